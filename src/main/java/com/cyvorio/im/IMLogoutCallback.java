@@ -1,0 +1,27 @@
+package com.cyvorio.im;
+
+import com.solsabex.framework.clientlog.LogUtil;
+import com.hyphenate.helpdesk.callback.Callback;
+
+class IMLogoutCallback implements Callback {
+
+    /**
+     * Must be set before onSuccess runs, which reads its userName.
+     */
+    IMServiceImpl imService;
+
+    @Override
+    public void onSuccess() {
+        LogUtil.d("imService", "登出聊天服务器 userName=" + imService.userName);
+    }
+
+    @Override
+    public void onError(int code, String message) {
+        LogUtil.d("imService", "登出失败 code=" + code + " | message = " + message);
+    }
+
+    @Override
+    public void onProgress(int progress, String status) {
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.cyvorio.im;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.solsabex.framework.utils.UiThreadHandler;
+import com.cyvorio.im.database.IMProfile;
+
+class TextProfileCallback implements IMProfileFetcherCallback {
+    TextView textView;
+    IMProfileFetcher fetcher;
+    String defaultName;
+    String prefix;
+    String suffix;
+
+    @Override
+    public void a(final IMProfile profile) {
+        IMProfileFetcher.profileCache.put(profile.userName, profile);
+        fetcher.profileTable.saveProfile(profile);
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextProfileCallback.this.textView != null) {
+                    if (!TextUtils.isEmpty(profile.nickName)) {
+                        TextProfileCallback.this.textView.setText(prefix + profile.nickName + suffix);
+                    } else {
+                        TextProfileCallback.this.textView.setText(prefix + TextProfileCallback.this.defaultName + suffix);
+                    }
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void a() {
+        UiThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextProfileCallback.this.textView != null) {
+                    TextProfileCallback.this.textView.setText(prefix + TextProfileCallback.this.defaultName + suffix);
+                }
+            }
+        });
+    }
+}

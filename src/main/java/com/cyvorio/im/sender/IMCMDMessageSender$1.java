@@ -1,0 +1,54 @@
+package com.cyvorio.im.sender;
+
+import com.solsabex.framework.clientlog.LogUtil;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.cyvorio.im.immessage.IMCMDMessage;
+import com.cyvorio.im.immessage.IMCmdRevokeMessage;
+import com.cyvorio.im.immessage.IMUIMessage;
+
+/**
+ * Send callback for a command message. It reads the sender's message only when a callback fires,
+ * so that message must be set before the send completes.
+ */
+class IMCMDMessageSender$1 implements EMCallBack {
+    IMCMDMessageSender sender;
+
+    IMCMDMessageSender$1(IMCMDMessageSender sender) {
+        this.sender = sender;
+    }
+
+    @Override
+    public void onSuccess() {
+        String action = ((IMCMDMessage)this.sender.message).getAction();
+        // A switch on a String throws NullPointerException when the action is null.
+        switch(action) {
+            case "action_revoke":
+                // mark the revoked message, then drop the command message from the conversation
+                String revokeMessageId = ((IMCmdRevokeMessage)this.sender.message).getRevokeMessageId();
+                IMUIMessage.markRevoked(EMClient.getInstance().chatManager().getConversation(((IMCMDMessage)this.sender.message).getConversationId()).getMessage(revokeMessageId, true));
+                EMClient.getInstance().chatManager().getConversation(((IMCMDMessage)this.sender.message).getConversationId()).removeMessage(((IMCMDMessage)this.sender.message).getMsgId());
+                break;
+        }
+        // Every action, revoke included, is passed to dispatchTyping, and only after any
+        // conversation changes are made.
+        this.sender.observer.dispatchTyping(((IMCMDMessage)this.sender.message).getAction());
+    }
+
+    @Override
+    public void onError(int code, String error) {
+        // A failed send is only logged. No status is set and the observer is not told for any
+        // action.
+        LogUtil.d(IMCMDMessageSender.TAG, " onError -->   mMessage.getAction(): " + ((IMCMDMessage)this.sender.message).getAction());
+        String action = ((IMCMDMessage)this.sender.message).getAction();
+        switch(action) {
+            case "action_revoke":
+                // a failed revoke is not reported further
+                break;
+        }
+    }
+
+    @Override
+    public void onProgress(int progress, String status) {
+    }
+}

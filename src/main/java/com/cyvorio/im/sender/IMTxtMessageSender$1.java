@@ -1,0 +1,36 @@
+package com.cyvorio.im.sender;
+
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMMessage;
+import com.cyvorio.im.immessage.IMTxtMessage;
+import com.cyvorio.im.immessage.IMUIMessage;
+
+/**
+ * Forwards text message send callbacks. The status is set before each dispatch so observers read
+ * the final state. Progress passes through as reported.
+ */
+class IMTxtMessageSender$1 implements EMCallBack {
+    IMTxtMessageSender sender;
+
+    IMTxtMessageSender$1(IMTxtMessageSender sender) {
+        this.sender = sender;
+    }
+    
+    @Override
+    public void onProgress(int progress, String status) {
+        ((IMTxtMessage)this.sender.message).setProgress(progress);
+        this.sender.observer.dispatchMessageProgress((IMUIMessage)this.sender.message, progress);
+    }
+
+    @Override
+    public void onError(int code, String error) {
+        ((IMTxtMessage)this.sender.message).setStatus(EMMessage.Status.FAIL);
+        this.sender.observer.dispatchMessageError((IMUIMessage)this.sender.message, error);
+    }
+
+    @Override
+    public void onSuccess() {
+        ((IMTxtMessage)this.sender.message).setStatus(EMMessage.Status.SUCCESS);
+        this.sender.observer.dispatchMessageSent((IMUIMessage)this.sender.message);
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyvorio.rc.base.bean;
+
+import android.text.TextUtils;
+
+import com.solsabex.framework.datacache.BaseObject;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CityItem extends BaseObject implements Serializable {
+
+    public String code;
+    public String name;
+    public String fullCode;
+    public List<CityItem> children;
+    public boolean expanded;
+    public CityItem parent;
+
+    public CityItem(){
+        expanded = false;
+    }
+
+    /**
+     * Parses one node of a region tree: k is the code, v the name, f the full code, and l the
+     * child list, which is parsed recursively.
+     */
+    @Override
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        if(jsonObject != null){
+            this.code = jsonObject.optString("k");
+            this.name = jsonObject.optString("v");
+            this.fullCode = jsonObject.optString("f");
+            if(jsonObject.has("l")){
+                this.children = new ArrayList<CityItem>();
+                JSONArray array = jsonObject.optJSONArray("l");
+                for(int i =0; i< array.length(); i++){
+                    CityItem cityItem = new CityItem();
+                    cityItem.parse(array.optJSONObject(i));
+                    // Each child gets a back reference to this node, so the tree can be walked
+                    // upward from any leaf.
+                    cityItem.parent = this;
+                    children.add(cityItem);
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if(!(o instanceof CityItem)) {
+            return false;
+        }
+        if(this==o) {
+            return true;
+        }
+        if(TextUtils.equals(this.fullCode,((CityItem)o).fullCode)){
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,31 @@
+package com.cyvorio.rc.base.db;
+
+import com.solsabex.framework.database.BaseDataBaseHelper;
+import com.solsabex.framework.database.DataBaseHelper;
+import com.solsabex.framework.utils.BaseApp;
+import com.cyvorio.base.service.log.db.LogTable;
+import com.cyvorio.rc.commons.database.tables.UserTable;
+
+import net.sqlcipher.database.SQLiteDatabase;
+
+public class CyvorioDataBase extends BaseDataBaseHelper {
+
+	public CyvorioDataBase() {
+		// Raising the version (now 13) runs each table's upgrade method with the old version.
+		super(BaseApp.a(), "cyvorio.db", 13, 0);
+	}
+
+	@Override
+	public void b(DataBaseHelper dbHelper) {
+		a(UserTable.class, new UserTable(dbHelper));
+		a(ClassInfoTable.class, new ClassInfoTable(dbHelper));
+		a(LogTable.class, new LogTable(dbHelper) {
+			@Override
+			public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+				if (newVersion >= 5)
+					db.execSQL(a());
+			}
+		});
+	}
+
+}

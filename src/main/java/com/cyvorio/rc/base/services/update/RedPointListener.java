@@ -1,0 +1,8 @@
+package com.cyvorio.rc.base.services.update;
+
+/**
+ * Declares no methods.
+ */
+public interface RedPointListener {
+
+}

@@ -1,0 +1,49 @@
+package com.cyvorio.rc.base.utils;
+
+import com.solsabex.framework.utils.BaseApp;
+import com.cyvorio.rc.commons.xutils.CommonDirContext;
+
+import java.io.File;
+
+public class DirContext extends CommonDirContext {
+
+    public static File getVideoCacheDir() {
+        return ensureDir(BaseApp.getAppContext().getExternalCacheDir(), "video-cache");
+    }
+
+    public static File getBooksDir() {
+        return new File(BaseApp.getAppContext().getFilesDir(), "books");
+    }
+
+    public static File getTmpDir() {
+        return ensureDir(getRestoreRootDir(), "tmp");
+    }
+
+    public static File getCartoonDir() {
+        return ensureDir(getRestoreRootDir(), "cartoon");
+    }
+
+    public static File getRestoreDir() {
+        return ensureDir(getRestoreRootDir(), "restore");
+    }
+
+    public static File getLottieDir() {
+        return ensureDir(BaseApp.getAppContext().getFilesDir(), "lottie");
+    }
+
+    public static File getCityJsonFile() {
+        return new File(BaseApp.getAppContext().getCacheDir(), "city.json");
+    }
+    public static File getQuestionFile() {
+        return new File(BaseApp.getAppContext().getCacheDir() + "/template", "question.kbt");
+    }
+
+    private static File ensureDir(File parent, String dir) {
+        File f = new File(parent, dir);
+        if (!f.exists() || !f.isDirectory()) {
+            f.mkdirs();
+        }
+
+        return f;
+    }
+}

@@ -1,0 +1,322 @@
+package com.cyvorio.rc.base.utils;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.solsabex.framework.clientlog.LogUtil;
+import com.solsabex.framework.utils.BaseFileUtils;
+import com.cyvorio.rc.commons.xutils.CartoonUtils;
+import com.mob.MobSDK;
+import com.mob.tools.utils.ResHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Path helpers for downloaded book archives, built on BaseFileUtils.
+ */
+public class FileUtils extends BaseFileUtils{
+
+
+    public static final String FILE_SEPARATOR = System.getProperty("file.separator");
+    public static char HEX_DIGITS[] = { '0', '1', '2', '3', '4', '5', '6',
+        '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
+
+    /**
+     * Returns true when there is nothing to delete (empty name or missing path), false for a
+     * directory, and otherwise the result of File.delete.
+     */
+    public static boolean deleteFile(String fileName){
+        if(TextUtils.isEmpty(fileName)){
+            return true;
+        }
+        File file = new File(fileName);
+        // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
+        if(file.exists() == false) {
+            return true;
+        }
+        if (file.isFile()) {
+            return file.delete();
+        }
+        return false;
+    }
+
+    /**
+     * With isZip, deletes the archive and then every sibling directory whose name contains the
+     * first "_" part of the archive's base name but not the second. Example: ".../book_12_v3.zip"
+     * gives ["book","12","v3"], so sibling "book_7" is removed and "book_12" is kept.
+     */
+    public static boolean deleteFileAndRelated(String fileName, boolean isZip) {
+        if(TextUtils.isEmpty(fileName)){
+            return true;
+        }
+        File file = new File(fileName);
+        if(file.exists() == false) {
+            return true;
+        }
+        if(isZip){
+
+            // The base name lies between the last "/" and the last ".", so the path must contain
+            // both.
+            String fileZip = fileName.substring(fileName.lastIndexOf("/")
+                    + 1, fileName
+                    .lastIndexOf("."));
+            // The base name must contain "_", because nameZip[1] is read below.
+            String nameZip[] = fileZip.split("_");
+            // 如果文件路径所对应的文件存在，并且是一个文件，则直接删除
+            if (file.isFile()) {
+                // The sibling sweep runs even if this delete fails; the result reports only the
+                // archive itself.
+                boolean result = file.delete();
+                File[] fs = file.getParentFile().listFiles();
+                for (int i = 0; i < fs.length; i++) {
+                    if (fs[i].isDirectory()) {
+
+                        if (fs[i].getName().contains(nameZip[0])
+                                && !fs[i].getName().contains(nameZip[1])) {
+                            LogUtil.d("jdoe", "dir = " + fs[i].getAbsolutePath());
+                            deleteDirectory(fs[i].getAbsolutePath());
+                        }
+                    }
+                }
+                return result;
+
+            } else {
+                return false;
+            }
+        }else{
+            return deleteFile(fileName);
+        }
+    }
+
+    /**
+     * Empties the directory, then removes it. Exceptions are printed and swallowed, so callers get
+     * no signal.
+     */
+    public static void deleteDirectory(String path) {
+        try {
+            clearDirectory(path);
+            String filePath = (path).toString();
+            java.io.File myFilePath = new java.io.File(filePath);
+            myFilePath.delete(); // 删除空文件夹
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Recursively empties path but keeps path itself. Returns true only if at least one
+     * subdirectory was removed, and false for a missing path, a non-directory, or a directory
+     * holding only files.
+     */
+    public static boolean clearDirectory(String path) {
+        boolean flag = false;
+        //如果path不以文件分隔符结尾，自动添加文件分隔符
+        File dirFile = new File(path);
+        if (!dirFile.exists()) {
+            return flag;
+        }
+        if (!dirFile.isDirectory()) {
+            return flag;
+        }
+
+        String[] childFile = dirFile.list();
+        File child = null;
+        for (int i = 0; i < childFile.length; i++) {
+            if (path.endsWith(File.separator)) {
+                child = new File(path + childFile[i]);
+            } else {
+                child = new File(path + File.separator + childFile[i]);
+            }
+            if (child.isFile()) {
+                child.delete();
+            }
+            if (child.isDirectory()) {
+                clearDirectory(path + "/" + childFile[i]);// 递归删除文件夹里面的文件
+                deleteDirectory(path + "/" + childFile[i]);// 删除空文件夹
+                flag = true;
+            }
+        }
+        return flag;
+    }
+
+    /**
+     * Returns null for null input, for a path that does not exist, or when canonicalising throws.
+     */
+    public static String getCanonicalPath(String path) {
+        if (path == null) {
+            return null;
+        }
+        File file = new File(path);
+        if (!file.exists() && !file.isFile()) {
+            return null;
+        }
+        try {
+            return file.getCanonicalPath();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Extracts every entry under destDir. Returns false if any step throws; entries written before
+     * that stay on disk. mkdir creates only the last level of destDir.
+     */
+    public static boolean unzipFile(String zipfile, String destDir) {
+        boolean first = true;
+        File file = new File(destDir);
+        if (!file.exists()) {
+            file.mkdir();
+        }
+        ZipInputStream in = null;
+        try {
+            in = new ZipInputStream(new FileInputStream(zipfile));
+            // Computed once so every entry is checked against the same base.
+            String basePath = file.getCanonicalPath();
+            while (true) {
+                ZipEntry entry = in.getNextEntry();
+                if (entry == null) {
+                    break;
+                }
+                String fileName = entry.getName();
+                if (entry.isDirectory()) {
+                    // Directory entry names end with "/", which is stripped before building the
+                    // path.
+                    fileName = fileName.substring(0, fileName.length() - 1);
+                    File directory = new File(destDir + File.separator + fileName);
+                    // Checked before mkdirs and createNewFile so an entry such as "../x" creates
+                    // nothing outside destDir.
+                    ensureInsideDir(basePath, directory);
+                    directory.mkdirs();
+                } else {
+                    File f = new File(destDir + File.separator + fileName);
+                    ensureInsideDir(basePath, f);
+                    f.createNewFile();
+                    FileOutputStream out = new FileOutputStream(f);
+                    byte[] by = new byte[1024];
+                    int c;
+                    // read returns -1 at the end of the current entry, not the end of the archive.
+                    while ((c = in.read(by)) != -1) {
+                        out.write(by, 0, c);
+                        out.flush();
+                    }
+                    out.close();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            first = false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+        }
+        return first;
+    }
+
+    /**
+     * Throws unless target's canonical path equals basePath or lies below it. The trailing
+     * separator keeps "/data/out2" from passing as a child of "/data/out".
+     */
+    private static void ensureInsideDir(String basePath, File target) throws IOException {
+        String targetPath = target.getCanonicalPath();
+        String prefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        if (!targetPath.equals(basePath) && !targetPath.startsWith(prefix)) {
+            throw new IOException("Entry is outside of the target dir: " + target.getPath());
+        }
+    }
+
+    /**
+     * Dispatches on the extension: .zip is unzipped, .bkc is unpacked and on success the archive
+     * and related directories are deleted, .dms returns true without work, and anything else
+     * returns false. A .zip that is gone after unzipping also returns false. The path must contain
+     * ".".
+     */
+    public static boolean extractArchive(File zipFile, String destDir) {
+        String path = zipFile.getAbsolutePath();
+        String extension = path.substring(path.lastIndexOf("."));
+        boolean result = false;
+        if (".zip".equals(extension)) {
+            result = unzipFile(zipFile.getAbsolutePath(), destDir);
+            if (zipFile.exists()) {
+                return result;
+            }
+        } else if (".bkc".equals(extension)) {
+            result = CartoonUtils.unpack(zipFile, new File(destDir));
+            if (result) {
+                deleteFileAndRelated(zipFile.getAbsolutePath(), true);
+            }
+            return result;
+        } else if (".dms".equals(extension)) {
+            result = true;
+            return result;
+        }
+
+        return false;
+    }
+
+    /**
+     * Splits the base name on "_". Example: "a/b/book_12.zip" gives ["book","12"]. Returns null
+     * for empty input or a path without ".".
+     */
+    public static String[] getNameParts(String pathName) {
+        String[] nameZip = null;
+        if(TextUtils.isEmpty(pathName)) {
+            return null;
+        }
+        if(pathName.contains(".")){
+            String fileZip = pathName.substring(0, pathName.lastIndexOf("."));
+            nameZip = fileZip.substring(fileZip.lastIndexOf("/")
+                    + 1).split("_");
+        }
+        return nameZip;
+    }
+
+    public static String getFileName(String pathName){
+        if(TextUtils.isEmpty(pathName)){
+            return null;
+        }
+        // Returns the text after the last "/", or the whole string if there is none.
+        return pathName.substring(pathName.lastIndexOf("/") + 1);
+    }
+
+    public static String getCachedFilePath(String fileUrl){
+        File cachedFile = new File(DirContext.getBooksDir(),getFileName(fileUrl));
+        return cachedFile.getAbsolutePath();
+    }
+
+    public static String getCachedFilePathWithoutExtension(String fileUrl){
+        String fileName = getFileName(fileUrl);
+        // Same as getCachedFilePath with the extension removed, so the file name must contain ".".
+        File cachedFile = new File(DirContext.getBooksDir(),fileName.substring(0, fileName.lastIndexOf(".")));
+        return cachedFile.getAbsolutePath();
+    }
+
+
+    /**
+     * Writes under the MobSDK screenshot directory, named by the current millis. The path is
+     * returned whether or not the write succeeded.
+     */
+    public static String saveScreenshot(Bitmap bmp){
+        String filePath = ResHelper.h(MobSDK.e(), "screenshot");
+        File file = new File(filePath,System.currentTimeMillis()+ ".jpg");
+        try{
+            FileOutputStream out = new FileOutputStream(file);
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.flush();
+            out.close();
+        }catch (java.io.IOException e){
+        }
+        return file.getAbsolutePath();
+    }
+
+}

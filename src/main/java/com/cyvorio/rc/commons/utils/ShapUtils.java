@@ -1,0 +1,8 @@
+package com.cyvorio.rc.commons.utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class ShapUtils {
+
+}

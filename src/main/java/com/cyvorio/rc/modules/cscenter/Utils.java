@@ -1,0 +1,7 @@
+package com.cyvorio.rc.modules.cscenter;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Utils {
+}

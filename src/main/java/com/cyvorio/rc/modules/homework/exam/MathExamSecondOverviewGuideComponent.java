@@ -1,0 +1,33 @@
+package com.cyvorio.rc.modules.homework.exam;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.cyvorio.rc.commons.widgets.guide.GuideComponent;
+import com.cyvorio.rc.student.R;
+
+/**
+ * Second guide bubble. It uses the same anchor and alignment as the first, shifted left by 120.
+ */
+public class MathExamSecondOverviewGuideComponent extends GuideComponent {
+
+    @Override
+    public View getView(LayoutInflater inflater) {
+        return inflater.inflate(R.layout.layout_math_exam_overview_guide_2, null);
+    }
+
+    @Override
+    public int getAnchor() {
+        return 4;
+    }
+
+    @Override
+    public int getAlignment() {
+        return 112;
+    }
+
+    @Override
+    public int getXOffset() {
+        return -120;
+    }
+}

@@ -1,0 +1,9 @@
+package com.cyvorio.rc.modules.homework.overview;
+
+public class HomeworkDialogHelper {
+
+    private HomeworkDialogHelper() {
+
+    }
+
+}

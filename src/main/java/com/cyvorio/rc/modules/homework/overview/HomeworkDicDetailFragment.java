@@ -1,0 +1,31 @@
+package com.cyvorio.rc.modules.homework.overview;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyvorio.rc.base.bean.OnlineHomeworkResultInfo;
+import com.cyvorio.rc.modules.utils.EnCourseUtils;
+import com.cyvorio.rc.modules.utils.Utils;
+
+public class HomeworkDicDetailFragment extends HomeworkDetailFragment {
+    @Override
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return super.onCreateViewImpl(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        Utils.injectViews(this, getView());
+        super.onViewCreatedImpl(view, savedInstanceState);
+
+        if (EnCourseUtils.isPeriodEndExam(resultInfo.homeworkType)) {
+            rankLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onResultLoaded(OnlineHomeworkResultInfo result) {
+        super.onResultLoaded(result);
+        bottomView.setVisibility(View.GONE);
+    }
+}

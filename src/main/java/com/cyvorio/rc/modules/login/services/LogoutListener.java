@@ -1,0 +1,6 @@
+package com.cyvorio.rc.modules.login.services;
+
+public  interface LogoutListener {
+	public void onLogoutStart();
+	public void onLogoutSuccess();
+}

@@ -1,0 +1,172 @@
+package com.cyvorio.rc.modules.main.dialog;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solsabex.framework.app.fragment.DialogFragment;
+import com.solsabex.framework.utils.AppPreferences;
+import com.cyvorio.rc.commons.services.config.OnlineConfigInfo;
+import com.cyvorio.rc.commons.services.module.ModuleManager;
+import com.cyvorio.rc.commons.xutils.BoxLogUtils;
+import com.cyvorio.rc.commons.xutils.UMengUtils;
+import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.student.R;
+import com.cyvorio.rc.student.wxapi.WXUtils;
+
+import java.util.HashMap;
+
+/**
+ * Opening pop window described by popwindowInfo. Tapping the background logs events, dismisses the
+ * dialog and routes by window type. The close button logs and dismisses. The back key never closes
+ * it.
+ */
+public class SpecificDialog extends FrameDialog {
+    private ImageView bgImageView;
+    private TextView goToSeeView;
+    private OnlineConfigInfo.PopwindowInfo popwindowInfo;
+    private DialogFragment.OnDialogListener dialogListener;
+
+    @Override
+    public View createView() {
+        View view = View.inflate(getActivityIn(), R.layout.dialog_layout_specific, null);
+        goToSeeView = (TextView) view.findViewById(R.id.go_to_see);
+        bgImageView = (ImageView) view.findViewById(R.id.bg_image);
+
+        // This check runs while the view is built, so popwindowInfo must already be set by then.
+        // When it is null, the check is skipped.
+        if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlType(popwindowInfo.url), "hybird") &&
+                TextUtils.equals("openAdventure", WebUtils.getHybridMethod(popwindowInfo.url))) {
+            logGradeEvent(7);
+        }
+
+        bgImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                HashMap<String, String> logMap = new HashMap<String, String>();
+                logMap.put("event", "1");
+                logMap.put("adId", popwindowInfo.windowId + "");
+                BoxLogUtils.log("ggtc_dj_bg", logMap, false);
+
+                // The dialog is dismissed before routing. The listener receives 0 for a background
+                // tap and 1 for the close button.
+                SpecificDialog.this.dismiss();
+
+                HashMap<String, String> umengMap = new HashMap<String, String>();
+                umengMap.put("windowID", popwindowInfo.windowId + "");
+                UMengUtils.onEvent("b_openingwindow_intro", umengMap);
+                if (dialogListener != null) {
+                    dialogListener.onDialogClick(SpecificDialog.this, 0);
+                }
+
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("windowID", popwindowInfo.windowId + "");
+                BoxLogUtils.log("qd1f", map, false);
+
+                // Type is checked before the URL. A window with one of these three types is never
+                // opened through its URL. Otherwise a "hybird" URL goes through openHybridUrl, and
+                // anything else opens a web page with the window's title and URL.
+                if (TextUtils.equals(popwindowInfo.type, "cartoon")) {
+
+
+                } else if (TextUtils.equals(popwindowInfo.type, "gradeReadMain")) {
+                    // 进入分级导读主页
+                    ((ModuleManager) getSystemService("com.cyvorio.module_manager")).openScene(
+                            SpecificDialog.this, "graded", "scene_graded_main", null);
+
+                } else if (TextUtils.equals(popwindowInfo.type, "miniprogram")) {
+                    // A "miniprogram" window without miniProgram data opens nothing.
+                    if (popwindowInfo.miniProgram != null) {
+                        HashMap<String, String> logData = new HashMap<>();
+                        logData.put("name", popwindowInfo.miniProgram.name);
+                        BoxLogUtils.log("ppmini", logData, true);
+                        WXUtils.openMiniProgram(getContext(), popwindowInfo.miniProgram.id,
+                                popwindowInfo.miniProgram.name, popwindowInfo.miniProgram.path, 0);
+                    }
+                } else if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlType(popwindowInfo.url), "hybird")) {
+                    openHybridUrl(popwindowInfo.url);
+                } else {
+
+                    Bundle bundle = new Bundle();
+                    bundle.putString("title", popwindowInfo.title);
+                    bundle.putString("weburl", popwindowInfo.url);
+                    getUIFragmentHelper().openWebFragment(bundle);
+                }
+            }
+        });
+
+        view.findViewById(R.id.close_block_des_dialog_btn).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                SpecificDialog.this.dismiss();
+
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put("windowID", popwindowInfo.windowId + "");
+                // Both close events are sent with the same windowID map.
+                BoxLogUtils.log("s01b", map, false);
+
+                BoxLogUtils.log("qd1e", map, false);
+
+                UMengUtils.onEvent("b_openingwindow_close");
+                if (dialogListener != null) {
+                    dialogListener.onDialogClick(SpecificDialog.this, 1);
+                }
+            }
+        });
+
+        return view;
+    }
+
+    private void openHybridUrl(String url) {
+        String name = WebUtils.getHybridMethod(url);
+        // Only "openAdventure" adds a grade log before the URL opens. Any other method opens
+        // directly.
+        switch (name) {
+            case "openAdventure":
+                logGradeEvent(8);
+                break;
+        }
+        WebUtils.openUrl(this, url);
+    }
+
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Returning true consumes the back key, so only the two buttons close this dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Only types 1 and 2 log anything; other values do nothing. The grade sent is the stored
+     * "student_grade" minus one. A stored 3 is sent as "2", and a missing value (-1) is sent as
+     * "-2".
+     */
+    protected void logGradeEvent(int type) {
+        switch (type) {
+            case 1:
+                HashMap<String, String> unitMap = new HashMap<>();
+                unitMap.put("grade", "" + (AppPreferences.getIntValue("student_grade", -1) - 1));
+                BoxLogUtils.log("zsly7", unitMap, false);
+                break;
+            case 2:
+                HashMap<String, String> statusMap = new HashMap<>();
+                statusMap.put("grade", "" + (AppPreferences.getIntValue("student_grade", -1) - 1));
+                BoxLogUtils.log("zsly8", statusMap, false);
+                break;
+
+        }
+    }
+}

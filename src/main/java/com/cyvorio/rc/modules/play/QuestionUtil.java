@@ -1,0 +1,8 @@
+package com.cyvorio.rc.modules.play;
+
+/**
+ * Declares no members and has no behaviour.
+ */
+public class QuestionUtil {
+
+}

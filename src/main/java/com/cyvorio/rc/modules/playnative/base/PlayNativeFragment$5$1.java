@@ -1,0 +1,20 @@
+package com.cyvorio.rc.modules.playnative.base;
+
+import com.solsabex.framework.app.fragment.DialogFragment;
+import com.cyvorio.rc.commons.player.keyboard.VoiceKeyBoard;
+
+/**
+ * Forwards a dialog cancel to the voice keyboard listener, ignoring which dialog was cancelled.
+ */
+class PlayNativeFragment$5$1 implements DialogFragment.OnCancelListener {
+    VoiceKeyBoard.OnDialogCancel listener;
+
+    PlayNativeFragment$5$1(final VoiceKeyBoard.OnDialogCancel listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCancel(final DialogFragment<?> dialogFragment) {
+        listener.onCancel();
+    }
+}

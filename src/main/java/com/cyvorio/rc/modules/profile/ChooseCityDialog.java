@@ -1,0 +1,98 @@
+package com.cyvorio.rc.modules.profile;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solsabex.framework.utils.BaseApp;
+import com.cyvorio.rc.base.bean.CityModel;
+import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.modules.profile.searchschool.CityListAdapter;
+import com.cyvorio.rc.student.R;
+
+/**
+ * Dialog that drills down through a city tree. Its fields are package-visible because
+ * ChooseCityDialog$3 and $4 update them directly.
+ */
+public class ChooseCityDialog extends FrameDialog {
+
+    View loadingView;
+    View emptyView;
+    CityListAdapter cityAdapter;
+    ListView cityListView;
+    TextView cityNameText;
+
+    @Override
+    public View createView() {
+        View rootView = View.inflate(getActivityIn(), R.layout.dialog_choose_city, null);
+        initViews(rootView);
+        return rootView;
+    }
+
+    public void initViews(View rootView) {
+        ((TextView) rootView.findViewById(R.id.dialog_choose_city_header_title)).setText("选择地区");
+        cityNameText = (TextView) rootView.findViewById(R.id.dialog_choose_city_name);
+        loadingView = rootView.findViewById(cn.cyvorio.scanthing.R.id.loading);
+        emptyView = rootView.findViewById(cn.cyvorio.scanthing.R.id.empty);
+        cityListView = (ListView) rootView.findViewById(R.id.dialog_choose_city_list);
+
+        cityAdapter = new CityListAdapter(BaseApp.getAppContext());
+        cityListView.setAdapter(cityAdapter);
+
+        // Back moves up one level. With no selection, or at a city without a parent, it dismisses
+        // the dialog.
+        rootView.findViewById(R.id.dialog_choose_city_back).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                CityModel currentSelectedCity = cityAdapter.getSelectedCity();
+                if (currentSelectedCity != null) {
+                    if (currentSelectedCity.getParent() != null) {
+                        cityAdapter.setSelectedCity(currentSelectedCity.getParent());
+                        cityAdapter.setCities(currentSelectedCity.getParent().getChildren());
+
+                        // A parent with code "0" is treated as the top level, so the header name
+                        // is hidden.
+                        if ("0".equals(currentSelectedCity.getParent().getCode())) {
+                            cityNameText.setVisibility(View.GONE);
+                        } else {
+                            cityNameText.setVisibility(View.VISIBLE);
+                            cityNameText.setText(currentSelectedCity.getParent().getPinyin());
+                        }
+                    } else {
+                        dismiss();
+                    }
+                } else {
+                    dismiss();
+                }
+            }
+        });
+
+        // When getRootView() is null here, no touch handler is set and the size is left as is.
+        if (getRootView() != null) {
+            getRootView().setOnTouchListener(new View.OnTouchListener() {
+
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    // Any touch on the root dismisses the dialog and consumes the event. Errors
+                    // from dismiss are caught so a touch cannot crash.
+                    try {
+                        ChooseCityDialog.this.dismiss();
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                    return true;
+                }
+            });
+            RelativeLayout.LayoutParams rvLayoutParams = (RelativeLayout.LayoutParams) getRootView().getLayoutParams();
+            // 320×450 dp converted to pixels; at density 2.0 that is 640×900.
+            float density = BaseApp.getAppContext().getResources().getDisplayMetrics().density;
+            rvLayoutParams.width = (int) (320 * density);
+            rvLayoutParams.height = (int) (450 * density);
+        }
+
+        setCanceledOnTouchOutside(false);
+    }
+}

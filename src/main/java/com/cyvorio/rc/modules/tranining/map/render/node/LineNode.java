@@ -1,0 +1,128 @@
+package com.cyvorio.rc.modules.tranining.map.render.node;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.view.MotionEvent;
+
+import com.solsabex.framework.animation.Director;
+import com.solsabex.framework.animation.sprite.CNode;
+import com.solsabex.framework.animation.sprite.CPoint;
+import com.solsabex.framework.utils.UIUtils;
+
+/**
+ * 节点间的连线，可能是虚线，可能是实线
+ */
+public class LineNode extends CNode {
+
+    private Paint paint;
+
+    private CPoint startPoint;
+    private CPoint endPoint;
+
+    /**
+     * Any other value makes a(Canvas) draw nothing.
+     */
+    private int lineType = 0;          // 0 实线  1 虚线
+    private int dashSpacing;
+    private int dotRadius;
+
+    private LineNode(Director director) {
+        super(director);
+        initPaint();
+    }
+
+    public static LineNode create(Director director) {
+        return new LineNode(director);
+    }
+
+    private void initPaint() {
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        dashSpacing = UIUtils.a(5.0F);
+        dotRadius = UIUtils.a(1.25f);
+    }
+
+
+    @Override
+    public void a(int color) {
+        if (paint != null) {
+            paint.setColor(color);
+        }
+    }
+
+    /**
+     * Top-left of the box spanning both points, with m_() and b() as its width and height. It
+     * updates and returns the point from super.o().
+     */
+    @Override
+    public Point o() {
+        short left = startPoint.a, top = startPoint.b;
+        if (startPoint.a > endPoint.a)
+            left = endPoint.a;
+        if (startPoint.b > endPoint.b)
+            top = endPoint.b;
+        super.o().set(left, top);
+        return super.o();
+    }
+
+    @Override
+    public boolean c(MotionEvent event) {
+        return super.c(event);
+    }
+
+    public void setStartPoint(CPoint x) {
+        this.startPoint = x;
+    }
+
+    public void setEndPoint(CPoint y) {
+        this.endPoint = y;
+    }
+
+    public void setLineType(int lineType) {
+        this.lineType = lineType;
+    }
+
+    @Override
+    public int m_() {
+        return Math.abs(startPoint.a - endPoint.a);
+    }
+
+    @Override
+    public int b() {
+        return Math.abs(startPoint.b - endPoint.b);
+    }
+
+    @Override
+    public void a(Canvas canvas) {
+        super.a(canvas);
+        if (startPoint == null || endPoint == null)
+            return;
+        switch (lineType) {
+            case 0:
+                canvas.drawLine(startPoint.a, startPoint.b, endPoint.a, endPoint.b, paint);
+                break;
+            case 1:
+                // The swap stays in the fields, so after one dotted draw startPoint is the upper
+                // point.
+                if (endPoint.b < startPoint.b) {
+                    // 保证终点的 y 大于开始点
+                    CPoint tempPoint = endPoint;
+                    endPoint = startPoint;
+                    startPoint = tempPoint;
+                }
+                int yp = startPoint.b;
+                // One dot every dashSpacing in y, starting one step below the start, with x
+                // interpolated in integer math. (0,0) to (10,20) with spacing 5 puts the first dot
+                // at (2,5). Points with equal y draw no dots, so the division never sees zero.
+                while (yp < endPoint.b) {
+                    yp += dashSpacing;
+                    canvas.drawCircle(
+                            startPoint.a + (endPoint.a - startPoint.a) * (yp - startPoint.b) / (endPoint.b - startPoint.b),
+                            yp,
+                            dotRadius,
+                            paint);
+                }
+                break;
+        }
+    }
+}

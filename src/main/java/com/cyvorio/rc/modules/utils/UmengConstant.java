@@ -1,0 +1,7 @@
+package com.cyvorio.rc.modules.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UmengConstant {
+}

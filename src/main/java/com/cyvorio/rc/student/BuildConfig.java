@@ -1,0 +1,4 @@
+package com.cyvorio.rc.student;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,38 @@
+package com.cyvorio.rc.widgets;
+
+import com.solsabex.framework.utils.AnimationUtils;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
+
+// Fades out the mask of an AbilityResultCard and reports when it is gone
+class ExposeAnimatorListener implements AnimationUtils.ValueAnimatorListener {
+    AbilityResultCard.OnExposeEndListener listener;
+    AbilityResultCard card;
+
+    @Override
+    public void b(Animator p1) {
+        listener.onExposeEnd();
+    }
+
+    @Override
+    public void a(Animator p1) {
+    }
+
+    @Override
+    public void c(Animator p1) {
+    }
+
+    @Override
+    public void d(Animator p1) {
+    }
+
+    @Override
+    public void a(ValueAnimator p1) {
+        card.scale = (Float)p1.m();
+        card.postInvalidate();
+        // onExposeEnd can fire twice: once when the value hits exactly 0, and again from b.
+        if(card.scale == 0){
+            listener.onExposeEnd();
+        }
+    }
+}

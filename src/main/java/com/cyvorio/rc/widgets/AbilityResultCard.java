@@ -1,0 +1,44 @@
+package com.cyvorio.rc.widgets;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+
+public class AbilityResultCard extends AbilityCardView {
+
+
+    public AbilityResultCard(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AbilityResultCard(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Hides the parent's private scale. Here it is the white mask's opacity: 1 is opaque and 0 is
+     * invisible.
+     */
+    protected float scale = 1;  //蒙层
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        rect.set(0, 0, getWidth(), getHeight());
+        paint.setStyle(Paint.Style.FILL);
+        // For example, 0.5 gives an alpha of 127.
+        int alpha = (int)(0xFF * scale);
+        paint.setColor(0xFFFFFF | alpha << 24);
+        paint.setAntiAlias(true);
+        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+    }
+
+    public interface OnExposeEndListener{
+        void onExposeEnd();
+    }
+
+    private OnExposeEndListener exposeEndListener;
+    public void setmOnExposeEndListener(OnExposeEndListener listener){
+        exposeEndListener = listener;
+    }
+}

@@ -1,0 +1,120 @@
+package com.cyvorio.rc.widgets;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
+import android.widget.TextView;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
+
+/**
+ * Text that animates a run of trailing dots after the first text it is given.
+ */
+public class DotAnimTextView extends TextView {
+    public DotAnimTextView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        setupAnimator();
+    }
+
+    public DotAnimTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setupAnimator();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Field initializers run before the constructor body, so this exists when setupAnimator runs.
+     */
+    private ValueAnimator dotAnimator = ValueAnimator.b(new int[]{1, 3});
+    /**
+     * Starts at 1, so an update value of 1 is skipped until the count has changed.
+     */
+    private int dotCount = 1;
+
+    private void setupAnimator() {
+        dotAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void a(ValueAnimator animation) {
+                int animatedValue = (Integer) animation.m();
+                // Text is rewritten only when the dot count changes, not on every frame.
+                if (animatedValue != dotCount) {
+                    String newText = buildDots(animatedValue);
+                    setText("" + newText);
+                    dotCount = animatedValue;
+                }
+            }
+        });
+        dotAnimator.c(1500L);
+        dotAnimator.a(new LinearInterpolator());
+        dotAnimator.a(-1);
+        // repeat mode: restart
+        dotAnimator.b(1);
+        dotAnimator.a(new DecelerateInterpolator());
+        dotAnimator.a();
+        dotAnimator.a(new AnimatorListenerAdapter() {
+            @Override
+            public void c(Animator animation) {
+                super.c(animation);
+            }
+
+            @Override
+            public void b(Animator animation) {
+                super.b(animation);
+            }
+        });
+    }
+
+    /**
+     * Returns baseText plus count dots, e.g. "Loading" and 2 give "Loading..". With no baseText
+     * the result is "", which clears the text.
+     */
+    private String buildDots(int count) {
+        if (TextUtils.isEmpty(baseText)) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append(baseText);
+        for (int i = 0; i < count; i++) {
+            sb.append(".");
+        }
+        return sb.toString();
+    }
+
+    private String baseText;
+
+    @Override
+    public void setText(CharSequence text, BufferType type) {
+        // Only the first non-empty text becomes baseText. The dot updates also pass through here,
+        // but they never replace it.
+        if (TextUtils.isEmpty(baseText)) {
+            baseText = "" + text;
+        }
+        super.setText(text, type);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
+    }
+
+    /**
+     * Nulling the animator makes repeat calls no-ops. The dots cannot be restarted on this
+     * instance afterwards.
+     */
+    public void stopAnimation() {
+        if (dotAnimator != null) {
+            dotAnimator.c();
+            dotAnimator = null;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.rapid.arena;
+
+public final class BuildConfig {
+}
