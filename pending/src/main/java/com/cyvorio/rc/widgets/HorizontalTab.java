@@ -84,7 +84,7 @@ public class HorizontalTab extends LinearLayout{
 		line.setLayoutParams(linepara);
 		// Each tab is half the screen width, so two tabs span the screen.
 		tab.setLayoutParams(new RelativeLayout.LayoutParams(
-				context.getResources().getDisplayMetrics().widthPixels/2, UIUtils.a(40)));
+				context.getResources().getDisplayMetrics().widthPixels/2, UIUtils.dipToPx(40)));
 		tab.setText(name);
 		tab.setGravity(Gravity.CENTER);
 		tab.setTextSize(TypedValue.COMPLEX_UNIT_DIP,16);

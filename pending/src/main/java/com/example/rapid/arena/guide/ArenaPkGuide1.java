@@ -22,7 +22,7 @@ public class ArenaPkGuide1 extends GuideComponent {
      */
     @Override
     public int c() {
-        return UIUtils.a(5.0F);
+        return UIUtils.dipToPx(5.0F);
     }
 
     @Override

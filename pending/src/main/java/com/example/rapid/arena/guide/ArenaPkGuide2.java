@@ -20,7 +20,7 @@ public class ArenaPkGuide2 extends GuideComponent {
      */
     @Override
     public int c() {
-        return UIUtils.a(5.0F);
+        return UIUtils.dipToPx(5.0F);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ArenaPkGuide3 extends GuideComponent {
     @Override
     public int c() {
         // Negative here, unlike the first two guides, and a() returns 2 instead of 4.
-        return UIUtils.a(-5.0F);
+        return UIUtils.dipToPx(-5.0F);
     }
 
     @Override

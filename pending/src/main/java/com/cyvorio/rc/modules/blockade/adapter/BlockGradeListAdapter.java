@@ -145,7 +145,7 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
             // setCompoundDrawables needs explicit bounds, otherwise the icon is not drawn.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             holder.stateText.setCompoundDrawables(drawable, null, null, null);
-            holder.stateText.setCompoundDrawablePadding(UIUtils.a(7.0F));
+            holder.stateText.setCompoundDrawablePadding(UIUtils.dipToPx(7.0F));
             holder.stateImage.setVisibility(View.VISIBLE);
             holder.levelView.setVisibility(View.GONE);
         } else {

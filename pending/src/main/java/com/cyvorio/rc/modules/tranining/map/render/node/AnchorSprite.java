@@ -76,8 +76,8 @@ public class AnchorSprite extends StateSprite {
 
     protected AnchorSprite(Director director, CTexture texture, String imageUrl) {
         super(director, texture);
-        this.padding = UIUtils.a(3.0F);
-        this.strokeWidth = UIUtils.a(2.0F);
+        this.padding = UIUtils.dipToPx(3.0F);
+        this.strokeWidth = UIUtils.dipToPx(2.0F);
         this.borderColor = Color.WHITE;
         this.imageUrl = imageUrl;
         // The default image is decoded before updateShader so a shader exists before any avatar
