@@ -111,8 +111,8 @@ public class MissionItemAdapter extends SingleTypeAdapter<OnlineSubSection.SubSe
             // Adding "" forces the CharSequence overload. An int passed directly would be read as
             // a string resource id.
             holder.rightRateText.setText(item.e + "");
-            String str = DateUtil.a(item.h);
-            // When DateUtil.a returns null, the time reads "用时：未知" instead.
+            String str = DateUtil.formatCostTime(item.h);
+            // When DateUtil.formatCostTime returns null, the time reads "用时：未知" instead.
             if (str != null) {
                 holder.spendTimeText.setText("用时：" + str);
             } else {

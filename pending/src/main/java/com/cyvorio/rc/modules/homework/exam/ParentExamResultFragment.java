@@ -181,7 +181,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
                 }
             }
             rightRateText.setText(examResultInfo.w + "%");
-            costText.setText(DateUtil.a((int) examResultInfo.u) + "");
+            costText.setText(DateUtil.formatCostTime((int) examResultInfo.u) + "");
             integralText.setText("+" + examResultInfo.q);
             adapter.a(examResultInfo.m);
             if (adapter instanceof HomeworkNewDetailAdapter) {
