@@ -226,7 +226,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onUploadStarted(uploadTask);
+                        callback.onUploadStart(uploadTask);
                     }
                 });
 
@@ -301,7 +301,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     + "/"
                     + UUID.randomUUID().toString().replaceAll("-", "");
 
-            // The URL is computed before the upload and passed unchanged to onUploadComplete.
+            // The URL is computed before the upload and passed unchanged to onUploadSuccess.
             final String url = ossClient.presignPublicObjectURL(bucketName, objectKey);
 
             PutObjectRequest putRequest = new PutObjectRequest(bucketName, objectKey, uploadTask.filePath);
@@ -329,7 +329,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onUploadComplete(uploadTask, url);
+                                callback.onUploadSuccess(uploadTask, url);
                             }
                         });
                     }

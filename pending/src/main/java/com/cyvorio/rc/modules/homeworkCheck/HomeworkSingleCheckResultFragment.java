@@ -1039,7 +1039,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             }
 
             @Override
-            public void onUploadStarted(UploadTask task) {
+            public void onUploadStart(UploadTask task) {
                 LogUtil.info("photoCheck", "开始上传图片");
                 // Each upload callback posts to UiThreadHandler before touching state or views.
                 UiThreadHandler.post(new Runnable() {
@@ -1104,7 +1104,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             }
 
             @Override
-            public void onRetry(UploadTask task, int errorNum, String msg,
+            public void onUploadRetry(UploadTask task, int errorNum, String msg,
                           String serverErrorMsg) {
             }
         }, new UploadBackUpService.OnStaticListener() {

@@ -170,7 +170,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         // posts it as the new head photo. The isInited check drops the result when the fragment is
         // no longer set up.
         @Override
-        public void onUploadComplete(UploadTask task, String filePath) {
+        public void onUploadSuccess(UploadTask task, String filePath) {
             if (!isInited()) {
                 return;
             }
@@ -196,7 +196,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void onRetry(UploadTask task, int restartFromByte, String filePath,
+        public void onUploadRetry(UploadTask task, int restartFromByte, String filePath,
                       String errorMsg) {
         }
     };

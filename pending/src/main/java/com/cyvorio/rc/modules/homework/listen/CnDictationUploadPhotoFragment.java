@@ -345,7 +345,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
         }
 
         @Override
-        public void onUploadFailed(UploadTask uploadTask, int i, String s, String s1) {
+        public void onUploadError(UploadTask uploadTask, int i, String s, String s1) {
             LogUtil.d("EnDictationUploadPhotoFragment", "上传图片失败,i=" + i + ",s=" + s + ",s1=" + s1);
             LogUtil.d("EnDictationUploadPhotoFragment", uploadTask.filePath);
             // The failure callback is moved onto the UI thread because onUploadError shows a
@@ -359,14 +359,14 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
         }
 
         @Override
-        public void onUploadBackupFailed(UploadTask uploadTask, int i, String s, String s1) {
+        public void onUploadRetry(UploadTask uploadTask, int i, String s, String s1) {
 
         }
     };
 
     private UploadBackUpService.OnStaticListener backupListener = new UploadBackUpService.OnStaticListener() {
         @Override
-        public void onStatic(String s) {
+        public void onFallbackService(String s) {
         }
     };
 
