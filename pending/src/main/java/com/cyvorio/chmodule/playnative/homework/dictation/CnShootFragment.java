@@ -147,22 +147,22 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
 
         mSelectedItemCollection = SelectedItemCollection.a();
         mCamera = (CameraView) view.findViewById(R.id.camera_new);
-        mCamera.a(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
-        mCamera.a(new CameraListener() {
+        mCamera.mapGesture(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
+        mCamera.addCameraListener(new CameraListener() {
 
             @Override
-            public void a(byte[] data) {
+            public void onPictureTaken(byte[] data) {
                 onPicture(data);
             }
 
             @Override
-            public void a(CameraOptions cameraOptions) {
-                super.a(cameraOptions);
+            public void onCameraOpened(CameraOptions cameraOptions) {
+                super.onCameraOpened(cameraOptions);
                 mMarqueeView.setVisibility(View.VISIBLE);
             }
         });
         mCamera.setPlaySounds(false);
-        mCamera.c();
+        mCamera.start();
         ioHandlerService = (IOHandlerService) getSystemService("srv_io_handler");
         mShoot = view.findViewById(R.id.iv_take);
         mShoot.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         super.setVisibleToUser(visible);
         LogUtil.log("vincent", "setVisibleToUser - visible -" + visible);
         if (isInited() && visible) {
-            if (mCamera != null) mCamera.c();
+            if (mCamera != null) mCamera.start();
             // The selection may have changed while another page was on top, so multi mode rebuilds
             // the preview and counter from the collection instead of trusting the views.
             if (mModel == MODEL_MUTIL) {
@@ -220,7 +220,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             }
         } else {
             if (mCamera != null) {
-                mCamera.e();
+                mCamera.stop();
                 mCapturingPicture = false;
             }
         }
@@ -231,7 +231,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         super.onPauseImpl();
         LogUtil.log("vincent", "onPauseImpl");
         if (mCamera != null) {
-            mCamera.e();
+            mCamera.stop();
         }
     }
 
@@ -240,7 +240,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         super.onResumeImpl();
         LogUtil.log("vincent", "onResumeImpl");
         if (mCamera != null) {
-            mCamera.c();
+            mCamera.start();
         }
     }
 
@@ -248,7 +248,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     public void onDestroyImpl() {
         super.onDestroyImpl();
         if (mCamera != null) {
-            mCamera.f();
+            mCamera.destroy();
         }
     }
 
@@ -315,7 +315,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         if (mSelectedItemCollection.f() < MUTIL_MAX_SUM) {
             // The shutter stays locked only while this result is true, so a capture the camera
             // refuses leaves the button usable.
-            mCapturingPicture = mCamera.h();
+            mCapturingPicture = mCamera.capturePicture();
         } else {
             ToastUtils.showShortToast(getContext(), "多张模式最多选择"+ MUTIL_MAX_SUM + "张");
         }
