@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.cyvorio.scanthing.R;
 import cn.cyvorio.scanthing.newalbum.beans.OcrCheckResultPointInfo;
 import cn.cyvorio.scanthing.utils.BitmapCacheUtils;
-import cn.cyvorio.scanthing.widget.photoView.NewCheckView;
+import com.cyvorio.library.scanthing.NewCheckView;
 
 import com.solsabex.framework.clientlog.LogUtil;
 import com.solsabex.framework.utils.AppPreferences;
@@ -190,7 +190,7 @@ public class ScanCheckView extends RelativeLayout {
     final View view = pointViews.get(point);
     if (view != null) {
       NewCheckView newCheckView = (NewCheckView) view;
-      newCheckView.setCheckState(point.isWrong, R.drawable.scaching_question_wrong, point.right >= 0.96, point.status);
+      newCheckView.updateState(point.isWrong, R.drawable.scaching_question_wrong, point.right >= 0.96, point.status);
       for (int i = 0; i < points.size(); i++) {
         Point oldPoint = points.get(i);
         if (oldPoint != null && oldPoint.left == point.left && oldPoint.right == point.right &&
@@ -334,13 +334,13 @@ public class ScanCheckView extends RelativeLayout {
       if (showCheckMarks) {
         for (Point point : points) {
           NewCheckView newCheckView = new NewCheckView(container.getContext());
-          newCheckView.setCheckState(point.isWrong, R.drawable.scaching_question_wrong, point.right >= 0.96, point.status);
+          newCheckView.updateState(point.isWrong, R.drawable.scaching_question_wrong, point.right >= 0.96, point.status);
           if(!avoidClick){
             // Only wrong or status-1 points get a click listener. This is the same filter
             // pointClickListener and onPointClicked apply.
             if(point.isWrong || point.status == 1) {
               hasOcrPoint = true;
-              newCheckView.setOnPointClickListener(pointClickListener, point);
+              newCheckView.bindClickListener(pointClickListener, point);
             }
           }
           // Overlay positions come from scaledWidth/scaledHeight so they line up with the fitted

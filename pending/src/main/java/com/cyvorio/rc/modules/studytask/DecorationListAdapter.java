@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.cyvorio.scanthing.utils.RoundedBitmapDisplayer;
+import com.cyvorio.rc.commons.widgets.RoundedBitmapDisplayer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.solsabex.framework.imageloader.base.displayer.RoundDisplayer;

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cyvorio.scanthing.utils.RoundedBitmapDisplayer;
+import com.cyvorio.rc.commons.widgets.RoundedBitmapDisplayer;
 
 import com.solsabex.framework.imageloader.base.displayer.RoundDisplayer;
 import com.solsabex.framework.utils.ImageFetcher;

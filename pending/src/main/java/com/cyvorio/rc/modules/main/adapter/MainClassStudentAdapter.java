@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.cyvorio.scanthing.utils.RoundedBitmapDisplayer;
+import com.cyvorio.rc.commons.widgets.RoundedBitmapDisplayer;
 
 import com.solsabex.framework.utils.ImageFetcher;
 import com.solsabex.framework.utils.UIUtils;
