@@ -24,7 +24,7 @@ import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.UIUtils;
 import com.cyvorio.library.scanthing.bean.OcrCheckResultPointInfo;
 import com.cyvorio.library.scanthing.bean.Point;
-import com.cyvorio.library.utils.BitmapCacheUtils;
+import cn.cyvorio.scanthing.utils.BitmapCacheUtils;
 import com.nineoldandroids.view.ViewHelper;
 import com.sunyy.library.R;
 
