@@ -35,11 +35,11 @@ public class BoxPushReceiver extends BroadcastReceiver {
                 final String content = object.optString("content");
                 String headPhoto = object.optString("headPhoto");
                 final PushInfoItem pushInfo = new PushInfoItem();
-                pushInfo.msgType = object.optInt("msgType");
-                pushInfo.homeworkId = object.optString("homeworkID");
+                pushInfo.type = object.optInt("msgType");
+                pushInfo.targetId = object.optString("homeworkID");
                 pushInfo.headPhoto = headPhoto;
-                pushInfo.webTitle = object.optString("webTitle");
-                pushInfo.webUrl = object.optString("webUrl");
+                pushInfo.title = object.optString("webTitle");
+                pushInfo.url = object.optString("webUrl");
                 pushInfo.sectionId = object.optString("sectionId");
                 pushInfo.classId = object.optString("classID");
                 pushInfo.matchType = object.optInt("ssmatchType", 0);
