@@ -1151,6 +1151,64 @@ public class OnlineServices extends CommonOnlineServices
         return sb.toString();
     }
 
+    /**
+     * 检查新版本；flag 为 true 时是用户手动检查
+     */
+    public static String getCheckVersionUrl(boolean flag) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getCommonHost(hostConfig));
+        sb.append("common/version/check-update");
+        sb.append(getUmengService());
+        sb.append("&flag=" + (flag ? 1 : 0));
+        return sb.toString();
+    }
+
+    /**
+     * 推送：绑定推送 clientId 与登录用户
+     */
+    public static String getPushBindUrl(String clientId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/user/device/push-bind");
+        sb.append(getUmengService());
+        sb.append("&clientId=" + Uri.encode(clientId));
+        return sb.toString();
+    }
+
+    /**
+     * 推送：上报推送消息的到达和点击
+     */
+    public static String getPushReportUrl(String data) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/user/device/push-report");
+        sb.append(getUmengService());
+        sb.append("&data=" + Uri.encode(data));
+        return sb.toString();
+    }
+
+    /**
+     * AI 作业：取回保存的作答
+     */
+    public static String getAiHomeworkRestoreUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ai/restore");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    /**
+     * AI 作业：保存作答
+     */
+    public static String getAiHomeworkSaveUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ai/save");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
     public static String getQiniuAccessTokenUrl() {
         StringBuffer sb = new StringBuffer();
         sb.append(getCommonHost(hostConfig));
@@ -1187,7 +1245,7 @@ public class OnlineServices extends CommonOnlineServices
             // returned body and are not kept anywhere else.
             if (uploadQiniuInfo != null) {
                 uploadQiniuInfo.aesKey = new String(aesKey, "utf-8");
-                uploadQiniuInfo.aesIV = new String(aesIV, "utf-8");
+                uploadQiniuInfo.aesIv = new String(aesIV, "utf-8");
             }
             RSAPublicKey publicKey = (RSAPublicKey) RSAUtils.loadPublicKey();
 

@@ -87,12 +87,12 @@ public class BoxServiceManager extends CommonServiceManager {
 
             @Override
             public String getTokenUrl() {
-                return OnlineServices.getQiniuTokenUrl();
+                return OnlineServices.getQiniuAccessTokenUrl();
             }
 
             @Override
             public String getHostUrl() {
-                return OnlineServices.getQiniuTokenUrl();
+                return OnlineServices.getQiniuAccessTokenUrl();
             }
 
             @Override
@@ -101,8 +101,8 @@ public class BoxServiceManager extends CommonServiceManager {
                 // The same object both supplies the token request parameters and receives the
                 // parsed response.
                 OnlineUploadQiniuInfo uploadInfo = new OnlineUploadQiniuInfo();
-                String params = OnlineServices.getQiniuTokenParams(uploadInfo);
-                String url = OnlineServices.getQiniuTokenUrl();
+                String params = OnlineServices.buildEncryptedBodyWithNewKeys(uploadInfo);
+                String url = OnlineServices.getQiniuAccessTokenUrl();
                 return new DataAcquirer<OnlineUploadQiniuInfo>().post(url, params, uploadInfo);
 
             }
@@ -111,7 +111,7 @@ public class BoxServiceManager extends CommonServiceManager {
         registerService("com.cyvorio.service.upload_aliyun", new AliUploadServiceImpl() {
 
             public String startNextJob() {
-                return OnlineServices.getAliyunConfigUrl();
+                return OnlineServices.getAliossSettingUrl();
             }
 
             @Override
@@ -126,7 +126,7 @@ public class BoxServiceManager extends CommonServiceManager {
                     // pair.
                     final byte[] aesKey = com.cyvorio.rc.commons.xutils.AESUtils.randomBytes(32);
                     final byte[] aesIv = com.cyvorio.rc.commons.xutils.AESUtils.randomBytes(16);
-                    String param = OnlineServices.getAliyunConfigParams(aesKey, aesIv);
+                    String param = OnlineServices.buildEncryptedBodyWithKeys(aesKey, aesIv);
                     aliyunConfig = new DataAcquirer<AliyunConfig>().post(url, param, new AliyunConfig() {
                         @Override
                         public void parse(JSONObject jsonObject) {
