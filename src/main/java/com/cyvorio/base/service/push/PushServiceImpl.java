@@ -8,12 +8,11 @@ import com.solsabex.framework.datacache.DataAcquirer;
 
 /**
  * Binds the push channel on a worker thread with the URL of {@link #getPushBindUrl}; an empty
- * URL (nobody logged in) binds nothing. Arrivals are reported with {@link #report}.
+ * URL (nobody logged in) binds nothing.
  */
 public abstract class PushServiceImpl implements PushService {
 
     private volatile String clientId;
-    private volatile boolean bound;
     private Thread bindThread;
 
     public abstract String getPushBindUrl(String clientId);
@@ -30,31 +29,10 @@ public abstract class PushServiceImpl implements PushService {
                 if (TextUtils.isEmpty(url) || Thread.currentThread().isInterrupted()) {
                     return;
                 }
-                BaseObject result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
-                bound = result != null && result.isAvailable();
+                new DataAcquirer<BaseObject>().get(url, new BaseObject());
             }
         }, "push_bind");
         bindThread.start();
-    }
-
-    /**
-     * Tells the server a push message arrived or was opened (blocking).
-     */
-    public boolean report(String data) {
-        String url = getPushReportUrl(data);
-        if (TextUtils.isEmpty(url)) {
-            return false;
-        }
-        BaseObject result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
-        return result != null && result.isAvailable();
-    }
-
-    public String getClientId() {
-        return clientId;
-    }
-
-    public boolean isBound() {
-        return bound;
     }
 
     @Override
@@ -62,7 +40,6 @@ public abstract class PushServiceImpl implements PushService {
         if (bindThread != null) {
             bindThread.interrupt();
         }
-        bound = false;
     }
 
     @Override
