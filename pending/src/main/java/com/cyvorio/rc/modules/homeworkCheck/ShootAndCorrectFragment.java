@@ -306,11 +306,11 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> {
                 // the dialog.
                 if (platform == 1) {
                     shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));
-                    shareService.shareToWeChat(getActivity(), shareContent, null);
+                    shareService.shareToWechat(getActivity(), shareContent, null);
                     map.put("shareType", "0");
                 } else if (platform == 2) {
                     shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));
-                    shareService.shareToWeChatMoments(getActivity(), shareContent, null);
+                    shareService.shareToWechatMoments(getActivity(), shareContent, null);
                     map.put("shareType", "1");
                 } else if (platform == 3) {
                     shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));

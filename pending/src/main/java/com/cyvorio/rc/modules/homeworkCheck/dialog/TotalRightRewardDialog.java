@@ -159,11 +159,11 @@ public class TotalRightRewardDialog extends com.cyvorio.rc.modules.classgroup.di
                 if (tag == 1) {
                     // Every share composes and saves a fresh image file.
                     shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
-                    shareService.shareToWeChat(getActivity(), shareContent, null);
+                    shareService.shareToWechat(getActivity(), shareContent, null);
                     map.put("shareType", "0");
                 } else if (tag == 2) {
                     shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
-                    shareService.shareToWeChatMoments(getActivity(), shareContent, null);
+                    shareService.shareToWechatMoments(getActivity(), shareContent, null);
                     map.put("shareType", "1");
                 } else if (tag == 3) {
                     shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
