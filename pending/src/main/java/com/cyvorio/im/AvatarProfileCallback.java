@@ -13,14 +13,14 @@ class AvatarProfileCallback implements IMProfileFetcherCallback {
     ImageView imageView;
 
     @Override
-    public void a(final IMProfile profile) {
-        IMProfileFetcher.profileCache.put(profile.userName, profile);
+    public void onProfileFetched(final IMProfile profile) {
+        IMProfileFetcher.profileCache.put(profile.username, profile);
         fetcher.profileTable.saveProfile(profile);
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (AvatarProfileCallback.this.imageView != null) {
-                    ImageFetcher.getImageFetcher().loadImage(profile.avatarUrl, new RoundDisplayer(imageView), defaultResId);
+                    ImageFetcher.getImageFetcher().loadImage(profile.photoUrl, new RoundDisplayer(imageView), defaultResId);
                 }
             }
         });
@@ -28,7 +28,7 @@ class AvatarProfileCallback implements IMProfileFetcherCallback {
     }
 
     @Override
-    public void a() {
+    public void onProfileFetchFailed() {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -7,18 +7,18 @@ class DelegatingProfileCallback implements IMProfileFetcherCallback {
     IMProfileFetcherCallback delegate;
 
     @Override
-    public void a(IMProfile imProfile) {
-        IMProfileFetcher.profileCache.put(imProfile.userName, imProfile);
+    public void onProfileFetched(IMProfile imProfile) {
+        IMProfileFetcher.profileCache.put(imProfile.username, imProfile);
         fetcher.profileTable.saveProfile(imProfile);
         if (delegate != null) {
-            delegate.a(imProfile);
+            delegate.onProfileFetched(imProfile);
         }
     }
 
     @Override
-    public void a() {
+    public void onProfileFetchFailed() {
         if (delegate != null) {
-            delegate.a();
+            delegate.onProfileFetchFailed();
         }
     }
 }

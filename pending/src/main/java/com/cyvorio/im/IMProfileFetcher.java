@@ -31,8 +31,8 @@ public class IMProfileFetcher {
     public void fetchProfile(String username) {
         DelegatingProfileCallback callback = new DelegatingProfileCallback() {
             @Override
-            public void a(IMProfile imProfile) {
-                super.a(imProfile);
+            public void onProfileFetched(IMProfile imProfile) {
+                super.onProfileFetched(imProfile);
             }
         };
         callback.fetcher = this;
@@ -44,12 +44,12 @@ public class IMProfileFetcher {
     public String getDisplayName(String username) {
         IMProfile profile = profileCache.get(username);
         if (profile != null) {
-            return profile.nickName;
+            return profile.nickname;
         }
         profile = profileTable.queryByUsername(username);
         if (profile != null) {
             profileCache.put(username, profile);
-            return profile.nickName;
+            return profile.nickname;
         }
         return username;
     }

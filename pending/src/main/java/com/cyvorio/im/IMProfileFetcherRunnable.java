@@ -40,7 +40,7 @@ public class IMProfileFetcherRunnable implements Runnable {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a();
+                        callback.onProfileFetchFailed();
                     }
                 });
 
@@ -48,7 +48,7 @@ public class IMProfileFetcherRunnable implements Runnable {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(info.profiles.get(username));
+                        callback.onProfileFetched(info.profiles.get(username));
                     }
                 });
             }
@@ -56,7 +56,7 @@ public class IMProfileFetcherRunnable implements Runnable {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.a();
+                    callback.onProfileFetchFailed();
                 }
             });
         }

@@ -14,15 +14,15 @@ class TextProfileCallback implements IMProfileFetcherCallback {
     String suffix;
 
     @Override
-    public void a(final IMProfile profile) {
-        IMProfileFetcher.profileCache.put(profile.userName, profile);
+    public void onProfileFetched(final IMProfile profile) {
+        IMProfileFetcher.profileCache.put(profile.username, profile);
         fetcher.profileTable.saveProfile(profile);
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextProfileCallback.this.textView != null) {
-                    if (!TextUtils.isEmpty(profile.nickName)) {
-                        TextProfileCallback.this.textView.setText(prefix + profile.nickName + suffix);
+                    if (!TextUtils.isEmpty(profile.nickname)) {
+                        TextProfileCallback.this.textView.setText(prefix + profile.nickname + suffix);
                     } else {
                         TextProfileCallback.this.textView.setText(prefix + TextProfileCallback.this.defaultName + suffix);
                     }
@@ -33,7 +33,7 @@ class TextProfileCallback implements IMProfileFetcherCallback {
     }
 
     @Override
-    public void a() {
+    public void onProfileFetchFailed() {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
