@@ -192,7 +192,7 @@ public abstract class IMServiceImpl implements IMService {
                     EMMessage msg = conversation == null ? null : conversation.getMessage(msgId, true);
                     // A revoke is applied only when the command comes from the original sender.
                     if (msg != null && TextUtils.equals(msg.getFrom(), message.getFrom())) {
-                        IMUIMessage.handleRevoked(msg);
+                        IMUIMessage.markRevoked(msg);
                         //将撤回的消息从内存和数据库中删除
                         conversation.removeMessage(cmdRevokeMessage.getMsgId());
                     }
