@@ -204,7 +204,7 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
                 }
                 ArrayList<byte[]> arrayList = new ArrayList<>(Store.instance.pcmStore.size() - consumedCount);
                 while (consumedCount < Store.instance.pcmStore.size()) {
-                    byte[] bytes = Store.instance.pcmStore.get(consumedCount, Store.Consumer.offline);
+                    byte[] bytes = Store.instance.pcmStore.getPcm(consumedCount, Store.Consumer.offline);
                     arrayList.add(bytes);
                     consumedCount++;
                 }

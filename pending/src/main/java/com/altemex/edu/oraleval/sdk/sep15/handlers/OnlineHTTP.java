@@ -148,7 +148,7 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
             context=new Context();
         }catch (Exception e){
             SDKError error = new SDKError(SDKError.Category.Device, -1003, e);
-            Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(error, "error"));
+            Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(error, "error"));
             return;
         }
         flow = FlowBuilder.from(States.connecting).transit(new Transition[]{
@@ -223,17 +223,17 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                 // An error is reported alone; no result is sent with it.
                 if(context.getError()!=null){
                     LogBuffer.ONE.e("OnlineHttp", "error:" + context.getError(), context.getError().exp);
-                    Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(context.getError(), "error"));
+                    Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(context.getError(), "error"));
                     return;
                 }
                 if(context.getResult()==null){
                     LogBuffer.ONE.e("OnlineHttp", "nor error neither result");
-                    Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(new SDKError(SDKError.Category.Network, -8, new RuntimeException( "nor error neither result")), "error"));
+                    Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(new SDKError(SDKError.Category.Network, -8, new RuntimeException( "nor error neither result")), "error"));
                 }
                 LogBuffer.ONE.i("OnlineHttp", "result:" + context.getResult());
                 HashMap<String, Object> argv = Utils.singletonMap(context.getResult(), "result");
                 argv.put("url", context.getUrl());
-                Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpResult, argv);
+                Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlineHttpResult, argv);
             }
         });
         flow.start(context);
@@ -272,9 +272,9 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
          */
         SDKError pushStoreData(){
             try{
-                ArrayList list=new ArrayList<>(Store.instance.opusStore.size()-readIndex);
-                while(readIndex<Store.instance.opusStore.size()){
-                    list.add(Store.instance.opusStore.get(readIndex, Store.Consumer.onlineHttp));
+                ArrayList list=new ArrayList<>(Store.instance.opusStore.getPacketCount()-readIndex);
+                while(readIndex<Store.instance.opusStore.getPacketCount()){
+                    list.add(Store.instance.opusStore.getOpusPacket(readIndex, Store.Consumer.onlineHttp));
                     readIndex++;
                 }
                 http.sendVoice(list);

@@ -250,7 +250,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
             this.context.setSocketTimeout(sdk.getStartConfig().getSocket_timeout());
         } catch (Exception e) {
             SDKError e1 = new SDKError(SDKError.Category.Device, -1003, e);
-            Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.singletonMap(e1, "error"));
+            Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.singletonMap(e1, "error"));
             return;
         }
 
@@ -370,19 +370,19 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                             map.put("port", true);
                         }
                     }
-                    if (context.f().equals(OnlinePriv.Events.dnsFailed)) {
-                        Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_dns, map);
-                    } else if (context.f().equals(OnlinePriv.Events.connectFailed)) {
-                        Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_conn, map);
+                    if (context.getLastEvent().equals(OnlinePriv.Events.dnsFailed)) {
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_dns, map);
+                    } else if (context.getLastEvent().equals(OnlinePriv.Events.connectFailed)) {
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_conn, map);
                     } else {
-                        Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, map);
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, map);
                     }
 
                 } else {
 
                     if (context.getResult() == null) {
                         LogBuffer.ONE.e("OnlinePriv", "nor error neither result");
-                        Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.singletonMap(new SDKError(SDKError.Category.Network, -1, new RuntimeException("unknown")), "error"));
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivError_other, Utils.singletonMap(new SDKError(SDKError.Category.Network, -1, new RuntimeException("unknown")), "error"));
                     } else {
                         LogBuffer.ONE.i("OnlinePriv", "result:" + context.getResult());
                         HashMap<String, Object> map = Utils.singletonMap(context.getResult(), "result");
@@ -398,7 +398,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                 map.put("port", true);
                             }
                         }
-                        Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exOnlinePrivResult, map);
+                        Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlinePrivResult, map);
                     }
                 }
             }
@@ -413,7 +413,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
             LogBuffer.ONE.i("OnlinePriv", "ignore evternal event:" + event);
             if (asyncRecognize) {
                 SDKError e = new SDKError(SDKError.Category.Network, -1, new RuntimeException("connect timeout " + connectRetries * 100));
-                Arbitrator.instance.onExternalEvent(Arbitrator.ExternalEvents.exCancel, Utils.singletonMap(e, "error"));
+                Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exCancel, Utils.singletonMap(e, "error"));
             }
             return;
         }
@@ -576,14 +576,14 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                 if (!writeComplete) {
                     writeComplete = writeFully(channel, sendBuffer);
                 }
-                while (writeComplete && chunkIndex < Store.instance.opusStore.size()) {
+                while (writeComplete && chunkIndex < Store.instance.opusStore.getPacketCount()) {
                     sendBuffer.clear();
                     Request.writeHeader(sendBuffer);
 
                     // room left for voice data in one frame
                     int left = 1182;
-                    while (chunkIndex < Store.instance.opusStore.size()) {
-                        byte[] buf = Store.instance.opusStore.get(chunkIndex, Store.Consumer.onlinePriv);
+                    while (chunkIndex < Store.instance.opusStore.getPacketCount()) {
+                        byte[] buf = Store.instance.opusStore.getOpusPacket(chunkIndex, Store.Consumer.onlinePriv);
                         if (left <= buf.length) {
                             break;
                         }

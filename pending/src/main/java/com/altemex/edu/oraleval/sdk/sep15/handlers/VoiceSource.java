@@ -83,7 +83,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
     private int silenceTicks = 0;
 
     public VoiceSource(final ISDK sdk, final InputStream inputStream,boolean sendOpusData) {
-        Log.i(VoiceSource.class.getSimpleName(), "new " + this.getClass().getSimpleName() + "@ t" + Thread.currentThread().getId() + " VadAfterMs = " + sdk.getConfig().getVadAfterMs() + " VadBeforeMs = " + sdk.getConfig().getVadBeforeMs());
+        Log.i(VoiceSource.class.getSimpleName(), "new " + this.getClass().getSimpleName() + "@ t" + Thread.currentThread().getId() + " VadAfterMs = " + sdk.getStartConfig().getVadAfterMs() + " VadBeforeMs = " + sdk.getStartConfig().getVadBeforeMs());
         instance = this;
         VoiceSource.instance.sendOpusData = sendOpusData;
         this.handler = sdk.createHandler(this.getClass().getSimpleName(), new MessageProcessor() {
@@ -143,11 +143,11 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
 
                 // vad stays null when VAD is disabled, and the reading handler then skips endpoint
                 // detection.
-                if(sdk.getConfig().isVadEnable()) {
-                    vad = new UniVadnn(sdk.getAndroidContext().getApplicationContext(), sdk.getConfig().getVadBeforeMs(), sdk.getConfig().getVadAfterMs());
-                    vad.uniVadSetOption(4, sdk.getConfig().getLowEnergy());
-                    vad.uniVadSetOption(5, sdk.getConfig().getLowEnergyPenalty());
-                    vadWaitMs = sdk.getConfig().getVadBeforeMs();
+                if(sdk.getStartConfig().isVadEnable()) {
+                    vad = new UniVadnn(sdk.getContext().getApplicationContext(), sdk.getStartConfig().getVadBeforeMs(), sdk.getStartConfig().getVadAfterMs());
+                    vad.uniVadSetOption(4, sdk.getStartConfig().getLowEnergy());
+                    vad.uniVadSetOption(5, sdk.getStartConfig().getLowEnergyPenalty());
+                    vadWaitMs = sdk.getStartConfig().getVadBeforeMs();
                     if (vadWaitMs < 1000) vadWaitMs = 1000;
 
                     endpointing = false;
@@ -238,7 +238,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                                         endpointing = true;
                                         speechSeen = false;
                                         silenceTicks = 0;
-                                        vadWaitMs = sdk.getConfig().getVadAfterMs();
+                                        vadWaitMs = sdk.getStartConfig().getVadAfterMs();
                                         if (vadWaitMs > 3000) vadWaitMs = 3000;
                                         if(vadWaitMs<20) vadWaitMs=20;
                                     }
