@@ -280,7 +280,6 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
         }
     }
 
-    @Override
     public void quit(){
         LogBuffer.ONE.i("VoiceSource","quit " + this.getClass().getSimpleName());
         // close() nulls its fields, so a later close() from the stopped handler does nothing.
