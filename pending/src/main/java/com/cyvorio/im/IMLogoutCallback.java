@@ -12,12 +12,12 @@ class IMLogoutCallback implements Callback {
 
     @Override
     public void onSuccess() {
-        LogUtil.d("imService", "登出聊天服务器 userName=" + imService.userName);
+        LogUtil.debug("imService", "登出聊天服务器 userName=" + imService.userName);
     }
 
     @Override
     public void onError(int code, String message) {
-        LogUtil.d("imService", "登出失败 code=" + code + " | message = " + message);
+        LogUtil.debug("imService", "登出失败 code=" + code + " | message = " + message);
     }
 
     @Override

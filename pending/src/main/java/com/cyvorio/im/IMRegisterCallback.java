@@ -9,12 +9,12 @@ import com.hyphenate.helpdesk.callback.Callback;
 class IMRegisterCallback implements Callback {
     @Override
     public void onSuccess() {
-        LogUtil.d("imService", "regist success");
+        LogUtil.debug("imService", "regist success");
     }
 
     @Override
     public void onError(int code, String message) {
-        LogUtil.d("imService", "登出失败 code=" + code + " | message = " + message);
+        LogUtil.debug("imService", "登出失败 code=" + code + " | message = " + message);
     }
 
     @Override

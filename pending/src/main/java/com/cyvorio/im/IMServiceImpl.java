@@ -48,7 +48,7 @@ public abstract class IMServiceImpl implements IMService {
             public void onMessageReceived(IMMessage message) {
                 super.onMessageReceived(message);
                 loadConversations();
-                LogUtil.d("imService", "onSendStart size=" + conversations.size());
+                LogUtil.debug("imService", "onSendStart size=" + conversations.size());
             }
         });
     }
@@ -62,7 +62,7 @@ public abstract class IMServiceImpl implements IMService {
     public final void login(final String userName, final String password) {
         // Stored before the empty check, so the name is kept even when no login is attempted.
         this.userName = userName;
-        LogUtil.d("imService", "login() userName=" + userName);
+        LogUtil.debug("imService", "login() userName=" + userName);
         if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(password)) {
             return;
         }
@@ -72,21 +72,21 @@ public abstract class IMServiceImpl implements IMService {
 
             @Override
             public void onSuccess() {
-                LogUtil.d("imService", "登录聊天服务器成功！userName=" + userName);
+                LogUtil.debug("imService", "登录聊天服务器成功！userName=" + userName);
                 EMClient.getInstance().chatManager().addMessageListener(messageListener);
                 loadConversations();
                 messageObserver.dispatchRefresh();
-                LogUtil.d("imService", "登录成功后加载了所有会话列表 长度=" + conversations.size());
+                LogUtil.debug("imService", "登录成功后加载了所有会话列表 长度=" + conversations.size());
             }
 
             @Override
             public void onProgress(int progress, String status) {
-                LogUtil.d("imService", "登录聊天服务器中 progress=" + progress + ",status=" + status);
+                LogUtil.debug("imService", "登录聊天服务器中 progress=" + progress + ",status=" + status);
             }
 
             @Override
             public void onError(int code, String message) {
-                LogUtil.d("imService", "登录聊天服务器失败！message=" + message + ",code=" + code + ",mTryLoginTimes=" + tryLoginTimes);
+                LogUtil.debug("imService", "登录聊天服务器失败！message=" + message + ",code=" + code + ",mTryLoginTimes=" + tryLoginTimes);
                 // Only these error codes trigger a retry. The counter starts at 10 and is shared
                 // by all login() calls on this instance: decrements 9 down to 0 each retry, so at
                 // most 10 retries in total.
@@ -107,12 +107,12 @@ public abstract class IMServiceImpl implements IMService {
 
         @Override
         public void onConnected() {
-            LogUtil.d("imService", "onConnected()");
+            LogUtil.debug("imService", "onConnected()");
         }
 
         @Override
         public void onDisconnected(int reason) {
-            LogUtil.d("imService", "onDisConnected() reson=" + reason);
+            LogUtil.debug("imService", "onDisConnected() reson=" + reason);
         }
     };
 
@@ -171,10 +171,10 @@ public abstract class IMServiceImpl implements IMService {
                 loadConversations();
 
                 String message = list.get(0).toString();
-                LogUtil.d("imService", "onMessageReceived messages.get(0)=" + message);
+                LogUtil.debug("imService", "onMessageReceived messages.get(0)=" + message);
                 messageObserver.dispatchMessagesReceived(list);
                 if (list.size() > 0 && isLoggedIn()) {
-                    LogUtil.d("imService", "onShowPush " + message);
+                    LogUtil.debug("imService", "onShowPush " + message);
                     messageObserver.dispatchUIMessageSent(list.get(0));
                 }
             }

@@ -51,7 +51,7 @@ public class EnOnlineServices extends CommonOnlineServices {
                     // Question type 2 sends colorNote unchanged. Every other type prefixes it with
                     // the MD5 of the sign text built from signSeed.
                     if (questionInfo.questionType != 2) {
-                        signedColorNote = MD5Util.md5(QuestionInfo.toSignText(questionInfo.signSeed)) + colorNote;
+                        signedColorNote = MD5Util.getMD5(QuestionInfo.toSignText(questionInfo.signSeed)) + colorNote;
                     } else {
                         signedColorNote = colorNote;
                     }

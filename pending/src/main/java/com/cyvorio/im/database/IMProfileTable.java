@@ -28,7 +28,7 @@ public class IMProfileTable extends BaseTable {
 		if (easemobUsername == null) {
 			return null;
 		}
-		List<IMProfile> list = query("easymob_username = ?", new String[]{easemobUsername}, null);
+		List<IMProfile> list = queryList("easymob_username = ?", new String[]{easemobUsername}, null);
 		// The primary key allows at most one row. An empty or null result gives null.
 		return (list != null && list.size()>0) ? list.get(0)  : null;
 	}
@@ -77,7 +77,7 @@ public class IMProfileTable extends BaseTable {
 			}
 			return (int) db.replace(getTableName(), null, toContentValues(IMProfile));
 		} catch (Exception e) {
-			LogUtil.e(getTableName(), e.getMessage());
+			LogUtil.error(getTableName(), e.getMessage());
 		}
 		return -1;
 	}
@@ -88,7 +88,7 @@ public class IMProfileTable extends BaseTable {
 	}
 
 	@Override
-	public Object parseItem(Cursor cursor) {
+	public Object cursorToObject(Cursor cursor) {
 		return parseCursor(cursor);
 	}
 	

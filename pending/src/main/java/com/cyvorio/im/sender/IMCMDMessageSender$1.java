@@ -39,7 +39,7 @@ class IMCMDMessageSender$1 implements EMCallBack {
     public void onError(int code, String error) {
         // A failed send is only logged. No status is set and the observer is not told for any
         // action.
-        LogUtil.d(IMCMDMessageSender.TAG, " onError -->   mMessage.getAction(): " + ((IMCMDMessage)this.sender.message).getAction());
+        LogUtil.debug(IMCMDMessageSender.TAG, " onError -->   mMessage.getAction(): " + ((IMCMDMessage)this.sender.message).getAction());
         String action = ((IMCMDMessage)this.sender.message).getAction();
         switch(action) {
             case "action_revoke":

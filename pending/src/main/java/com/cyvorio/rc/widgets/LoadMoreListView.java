@@ -68,7 +68,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        LogUtil.a(TAG, "onSizeChanged");
+        LogUtil.log(TAG, "onSizeChanged");
     }
 
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -111,15 +111,15 @@ public class PressButton extends FrameLayout {
         // ignored, and CANCEL restores the front like UP.
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                LogUtil.logWithTag("zhangsan","ACTION_DOWN");
+                LogUtil.log("zhangsan","ACTION_DOWN");
                 pressDown();
                 break;
             case MotionEvent.ACTION_UP:
-                LogUtil.logWithTag("zhangsan","ACTION_UP");
+                LogUtil.log("zhangsan","ACTION_UP");
                 pressUp();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                LogUtil.logWithTag("zhangsan","ACTION_CANCEL");
+                LogUtil.log("zhangsan","ACTION_CANCEL");
                 pressUp();
                 break;
         }

@@ -425,8 +425,8 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 
 	@Override
 	public void onCompletion(IMediaPlayer iMediaPlayer) {
-		LogUtil.c("exercise interesting video", videoView.getDuration() + "");
-		LogUtil.c("exercise interesting video", videoView.getCurrentPosition() + "");
+		LogUtil.debug("exercise interesting video", videoView.getDuration() + "");
+		LogUtil.debug("exercise interesting video", videoView.getCurrentPosition() + "");
 		playButton.setVisibility(VISIBLE);
 		pauseButton.setVisibility(GONE);
 		// Uses the unrounded duration so the bar ends full even when the length is not whole

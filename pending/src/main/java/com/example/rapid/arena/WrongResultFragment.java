@@ -121,7 +121,7 @@ public class WrongResultFragment extends PlayResultFragment {
                     ToastUtils.showToast(getActivity(), "已经没有错题了");
                     return;
                 }
-                if (!NetworkProvider.getInstance().getNetworkStatus().isAvailable()) {   //判断是否有网络连接
+                if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {   //判断是否有网络连接
                     getUIFragmentHelper().showNoNetworkTip();
                     return;
                 }

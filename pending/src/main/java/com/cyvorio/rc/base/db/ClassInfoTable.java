@@ -9,7 +9,7 @@ import com.solsabex.framework.database.DataBaseHelper;
 
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Column names must stay identical across the CREATE statement, the upgrade steps, the cursor
@@ -22,7 +22,7 @@ public class ClassInfoTable extends BaseTable {
 	}
 
 	@Override
-	public String a() {
+	public String getCreateSql() {
 		// openClassPk is stored in is_block_switch. pkAddTime has no column and is not persisted.
 		return "CREATE TABLE IF NOT EXISTS " + "HOME_CLASS_TABLE" + "(_id integer primary key "
 		        + ",classid varchar,classcode varchar,teachername varchar,classname varchar,headphoto varchar,"
@@ -31,28 +31,28 @@ public class ClassInfoTable extends BaseTable {
 	}
 
 	@Override
-	public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
-		super.a(db, oldVersion, newVersion);
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		super.onUpgrade(db, oldVersion, newVersion);
 		// These checks are cumulative rather than else-if, so a version 1 database gets both
 		// blocks. Any column added here must also be in the CREATE statement so new and upgraded
 		// tables match.
 		if (oldVersion < 2) {
-			a(db, "headphoto", "varchar");
-			a(db, "schoolname", "varchar");
-			a(db, "createtime", "long");
-			a(db, "is_block_switch", "varchar");
-			a(db, "is_president", "varchar");
+			addColumn(db, "headphoto", "varchar");
+			addColumn(db, "schoolname", "varchar");
+			addColumn(db, "createtime", "long");
+			addColumn(db, "is_block_switch", "varchar");
+			addColumn(db, "is_president", "varchar");
 		}
 		if(oldVersion < 3){
-			a(db,"studentCount","integer");
-			a(db,"president","varchar");
-			a(db,"has_new_block","integer");
-			a(db, "enable_classpk", "integer");
+			addColumn(db,"studentCount","integer");
+			addColumn(db,"president","varchar");
+			addColumn(db,"has_new_block","integer");
+			addColumn(db, "enable_classpk", "integer");
 		}
 	}
 
 	@Override
-	public ClassInfoItem a(Cursor cursor) {
+	public ClassInfoItem cursorToObject(Cursor cursor) {
 		ClassInfoItem homeClassItem = new ClassInfoItem();
 		// getColumnIndexOrThrow throws if a column is absent, so a table that missed an upgrade
 		// step fails here.
@@ -74,7 +74,7 @@ public class ClassInfoTable extends BaseTable {
 
 	// Untyped entry point used by the base table.
 	@Override
-	public ContentValues a(Object o) {
+	public ContentValues getContentValues(Object o) {
 		// Anything other than a ClassInfoItem throws ClassCastException.
 		return a((ClassInfoItem) o);
 	}
@@ -103,34 +103,34 @@ public class ClassInfoTable extends BaseTable {
 			// The delete and the inserts share one transaction. On an exception,
 			// setTransactionSuccessful is skipped and endTransaction rolls back, keeping the old
 			// rows. The error is only logged.
-			d().beginTransaction();
+			getDatabase().beginTransaction();
 
 			// A null selection deletes every row.
-			b((String) null, (String[]) null);
+			delete((String) null, (String[]) null);
 
 			// A null list commits an empty table. Null entries are skipped.
 			if (list != null) {
 				for (int i = 0; i < list.size(); i++) {
 					ClassInfoItem item = list.get(i);
 					if (item != null) {
-						b(item);
+						insert(item);
 					}
 				}
 			}
-			d().setTransactionSuccessful();
+			getDatabase().setTransactionSuccessful();
 		} catch (Exception e) {
-			LogUtil.a("devuser", e);
+			LogUtil.logException("devuser", e);
 		} finally {
 			try {
-				d().endTransaction();
+				getDatabase().endTransaction();
 			} catch (Exception e) {
-				LogUtil.a("devuser", e);
+				LogUtil.logException("devuser", e);
 			}
 		}
 	}
 
 	public ClassInfoItem findByClassId(String id) {
-		return (ClassInfoItem) b("classid = ? ", new String[] { id }, null);
+		return (ClassInfoItem) queryFirst("classid = ? ", new String[] { id }, null);
 	}
 	
 }

@@ -6,7 +6,7 @@ import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.log.db.LogTable;
 import com.cyvorio.rc.commons.database.tables.UserTable;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class CyvorioDataBase extends BaseDataBaseHelper {
 
@@ -16,14 +16,14 @@ public class CyvorioDataBase extends BaseDataBaseHelper {
 	}
 
 	@Override
-	public void b(DataBaseHelper dbHelper) {
-		a(UserTable.class, new UserTable(dbHelper));
-		a(ClassInfoTable.class, new ClassInfoTable(dbHelper));
-		a(LogTable.class, new LogTable(dbHelper) {
+	public void createTables(DataBaseHelper dbHelper) {
+		addTable(UserTable.class, new UserTable(dbHelper));
+		addTable(ClassInfoTable.class, new ClassInfoTable(dbHelper));
+		addTable(LogTable.class, new LogTable(dbHelper) {
 			@Override
-			public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				if (newVersion >= 5)
-					db.execSQL(a());
+					db.execSQL(getCreateSql());
 			}
 		});
 	}

@@ -78,7 +78,7 @@ public class FileUtils extends BaseFileUtils{
 
                         if (fs[i].getName().contains(nameZip[0])
                                 && !fs[i].getName().contains(nameZip[1])) {
-                            LogUtil.d("jdoe", "dir = " + fs[i].getAbsolutePath());
+                            LogUtil.debug("jdoe", "dir = " + fs[i].getAbsolutePath());
                             deleteDirectory(fs[i].getAbsolutePath());
                         }
                     }

@@ -51,7 +51,7 @@ public class FriendAppAnalyzeHelper {
         List<PackageInfo> packageInfoList = getInstalledPackages2(ctx);
 
         for(PackageInfo pkgInfo : packageInfoList) {
-            String boxApkHash = MD5Util.md5(pkgInfo.packageName + ".box");
+            String boxApkHash = MD5Util.getMD5(pkgInfo.packageName + ".box");
             installedMd5s.add(boxApkHash);
         }
         return installedMd5s;

@@ -84,7 +84,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
             @Override
             public boolean onAction(String action, Bundle params) {
                 if ("action.fragment.create".equals(action)) {
-                    LogUtil.d("ProtectEyesManager", "fragment changed");
+                    LogUtil.debug("ProtectEyesManager", "fragment changed");
                     if (dialogPending) {
                         if (getElapsedMillis() > 30 * 60 * 1000l) {
                             showCoverDialog();
@@ -156,7 +156,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
 
     private BaseFragment getCurrentFragment() {
         if (currentActivity == null || currentActivity.get() == null) {
-            LogUtil.e("ProtectEyesManager", "current activity is null");
+            LogUtil.error("ProtectEyesManager", "current activity is null");
             return null;
         }
         return currentActivity.get().getTopFragment();
@@ -236,7 +236,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
                 // A failure to show keeps the dialog pending for the next fragment creation.
                 dialogPending = true;
             }
-            LogUtil.d("ProtectEyesManager", "showAlarmDialog");
+            LogUtil.debug("ProtectEyesManager", "showAlarmDialog");
         }else{
             dialogPending = true;
         }
@@ -275,7 +275,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
             }catch (Exception e){
                 dialogPending = true;
             }
-            LogUtil.d("ProtectEyesManager", "showCoverDialog");
+            LogUtil.debug("ProtectEyesManager", "showCoverDialog");
         }else{
             dialogPending = true;
         }
@@ -309,7 +309,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
         // Only the first started activity triggers onForeground.
         if (startedCount.getAndIncrement() == 0) {
             onForeground();
-            LogUtil.d("ProtectEyesManager", "foreground");
+            LogUtil.debug("ProtectEyesManager", "foreground");
         }
     }
 
@@ -339,7 +339,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
         // The stop time recorded here feeds the 5-minute rule in onForeground.
         if (startedCount.decrementAndGet() == 0) {
             recordStopTime();
-            LogUtil.d("ProtectEyesManager", "backgroud");
+            LogUtil.debug("ProtectEyesManager", "backgroud");
         }
     }
 

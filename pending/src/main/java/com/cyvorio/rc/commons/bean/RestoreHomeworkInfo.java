@@ -172,7 +172,7 @@ public class RestoreHomeworkInfo {
             File restoreFileDir = DirContext.getRestoreDir();
             // The file name depends on both transaction and homeworkIdWithToken. Changing either
             // after a save writes a new file and leaves the old one in place.
-            File restoreFile = new File(restoreFileDir, MD5Util.md5(transaction + homeworkIdWithToken) + ".restore");
+            File restoreFile = new File(restoreFileDir, MD5Util.getMD5(transaction + homeworkIdWithToken) + ".restore");
             // Any earlier snapshot under the same name is removed, so the new write replaces it
             // entirely.
             if (restoreFile.exists()) {

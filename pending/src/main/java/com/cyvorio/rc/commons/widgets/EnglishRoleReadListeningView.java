@@ -159,7 +159,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
             // Audio that is already downloaded plays from its local file. Otherwise the path is
             // passed with the first flag set and an empty local path.
             if (EnAudioDownloadHelper.a().a(path)) {
-                LogUtil.a("StatusCode", "AudioExist in local file");
+                LogUtil.log("StatusCode", "AudioExist in local file");
                 song = new Song(false, path, FileUtils.h(path));
             } else {
                 song = new Song(true, path, "");

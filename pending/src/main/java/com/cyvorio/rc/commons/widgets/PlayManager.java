@@ -193,7 +193,7 @@ public class PlayManager {
         // The pause report runs before currentSection changes, so it is sent for the section being
         // left. It is sent only if that section was playing (4) or had just finished (7).
         int status = getPlayStatus();
-        LogUtil.c(logTag, "setCurrentSection status: " + status);
+        LogUtil.debug(logTag, "setCurrentSection status: " + status);
         if (status == 4 || status == 7) {
             notifyServerPause();
         }
@@ -225,7 +225,7 @@ public class PlayManager {
         AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
                 .getSystemService("srv_bg_audio_graded");
         audioService.stopPlay();
-        LogUtil.c("PlayManager", "play");
+        LogUtil.debug("PlayManager", "play");
         // The start report goes out before a source is chosen. With no current section it does
         // nothing.
         notifyServerPlay();
@@ -287,7 +287,7 @@ public class PlayManager {
         // Polling stays off until the new track reports status 4.
         pause();
         pausePolling = true;
-        LogUtil.c(logTag, currentIndex + "");
+        LogUtil.debug(logTag, currentIndex + "");
         // Nothing happens at the end of the list or when the next section has status 0. Such a
         // section is not skipped over.
         if (sectionList.size() > 0 && currentIndex + 1 < sectionList.size()) {
@@ -316,7 +316,7 @@ public class PlayManager {
      * 获取当前播放进度
      */
     public void fetchPosition() {
-        LogUtil.c(logTag, "fetchPosition");
+        LogUtil.debug(logTag, "fetchPosition");
         try {
             // Asks the engine only if status 4 was the last seen; otherwise the tick does nothing.
             if (isPlaying) {
@@ -351,18 +351,18 @@ public class PlayManager {
      * 跳转播放到标注的听课位置
      */
     public void seekToLastPosition() {
-        LogUtil.c(logTag, "seekToLastPosition");
+        LogUtil.debug(logTag, "seekToLastPosition");
 
 
         // A saved database row wins over Section.lastPosition, which is used only when there is no
         // row and it is above 0. Only the database branch updates listenPosition.
         if (currentSection != null) {
-            SectionTable sectionTable = DataBaseManager.a().a(SectionTable.class);
+            SectionTable sectionTable = DataBaseManager.getDataBaseManager().getTable(SectionTable.class);
             SectionItem sectionItem = sectionTable.findBySectionId(currentSection.sectionId);
-            LogUtil.c(logTag, "seekToLastPosition sectionId: " + currentSection.sectionId);
+            LogUtil.debug(logTag, "seekToLastPosition sectionId: " + currentSection.sectionId);
             if (sectionItem != null) {
                 try {
-                    LogUtil.c(logTag, "db last position: " + sectionItem.position);
+                    LogUtil.debug(logTag, "db last position: " + sectionItem.position);
                     listenPosition = sectionItem.position;
                     playerBus.a(sectionItem.position);
                 } catch (Exception e) {
@@ -416,7 +416,7 @@ public class PlayManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.c(logTag, "notifyServerPlay");
+                    LogUtil.debug(logTag, "notifyServerPlay");
                     HashMap<String, String> map = new HashMap<String, String>();
                     // hasbought is "1" only for status 1; every other status sends "0".
                     map.put("hasbought", current.status == 1 ? "1" : "0");
@@ -449,7 +449,7 @@ public class PlayManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.c(logTag, "notifyServerPause");
+                    LogUtil.debug(logTag, "notifyServerPause");
                     if (!TextUtils.isEmpty(current.sectionId)) {
                         String url = CommonOnlineServices.getFinishPlayUrl(current.sectionId);
                         try {
@@ -463,7 +463,7 @@ public class PlayManager {
                             // The signature text is sectionId, then the timestamp, then a fixed
                             // suffix, and it is hashed with MD5.
                             String sign = current.sectionId + timestamp + "SIGN_SALT_PLACEHOLDER";
-                            sign = MD5Util.a(sign);
+                            sign = MD5Util.getMD5(sign);
                             jo.put("timeStamp", timestamp);
                             jo.put("sign", sign);
                             new DataAcquirer<BaseObject>().post(url, jo.toString(), new BaseObject());
@@ -483,8 +483,8 @@ public class PlayManager {
     private void recordPlayComplete() {
         SectionItem item = new SectionItem(currentSection.courseId, currentSection.sectionId,
                 currentSection.audioUrl, 0, SystemClock.elapsedRealtime());
-        LogUtil.c(logTag, "recordPlayComplete: " + item.toString());
-        DataBaseManager.a().a(SectionTable.class).saveOrUpdate(item);
+        LogUtil.debug(logTag, "recordPlayComplete: " + item.toString());
+        DataBaseManager.getDataBaseManager().getTable(SectionTable.class).saveOrUpdate(item);
     }
 
     /**
@@ -493,12 +493,12 @@ public class PlayManager {
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
         public void a(long position, long duration) {
-            LogUtil.c(logTag, "onPlayProgressChange: " + position);
+            LogUtil.debug(logTag, "onPlayProgressChange: " + position);
             if (currentSection != null) {
                 listenPosition = position;
                 SectionItem item = new SectionItem(currentSection.courseId, currentSection.sectionId,
                         currentSection.audioUrl, listenPosition, SystemClock.elapsedRealtime());
-                DataBaseManager.a().a(SectionTable.class).saveOrUpdate(item);
+                DataBaseManager.getDataBaseManager().getTable(SectionTable.class).saveOrUpdate(item);
             }
 
         }
@@ -538,7 +538,7 @@ public class PlayManager {
                     return;
                 }
             }
-            LogUtil.c("PlayManager", "status: " + status);
+            LogUtil.debug("PlayManager", "status: " + status);
             // Both flags are cleared for every accepted status. Only 2 sets isPaused and only 4
             // sets isPlaying.
             playStatus = status;
@@ -547,31 +547,31 @@ public class PlayManager {
 
             switch (status) {
                 case -1:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(-1));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(-1));
                     pausePolling = true;
                     statusObserver.notifyComplete();
                     break;
                 case 0:
                     pausePolling = true;
-                    LogUtil.c(logTag, "status: " + StatusCode.a(0));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(0));
                     break;
                 case 1:
                     pausePolling = true;
-                    LogUtil.c(logTag, "status: " + StatusCode.a(1));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(1));
                     break;
                 case 2: //暂停播放
-                    LogUtil.c(logTag, "status: " + StatusCode.a(2));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(2));
                     isPaused = true;
                     pausePolling = true;
                     statusObserver.notifyStart();
                     break;
                 case 3:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(3));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(3));
                     statusObserver.notifyPause();
                     progressHandler.sendEmptyMessage(2);
                     break;
                 case 4: //开始播放
-                    LogUtil.c(logTag, "status: " + StatusCode.a(4));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(4));
                     isPlaying = true;
                     // Start time for the duration sent by notifyServerPause. It is reset on every
                     // status 4, so each report covers only the time since the last start.
@@ -580,15 +580,15 @@ public class PlayManager {
                     startProgressTimer();
                     break;
                 case 5:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(5));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(5));
                     pausePolling = true;
                     statusObserver.notifyStop();
                     break;
                 case 6:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(6));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(6));
                     break;
                 case 7: //播放完成
-                    LogUtil.c(logTag, "status: " + StatusCode.a(7));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(7));
                     pausePolling = true;
                     statusObserver.notifyError();
                     listenDuration = (SystemClock.elapsedRealtime() - playStartTime);
@@ -605,7 +605,7 @@ public class PlayManager {
                     }
                     break;
                 case 8:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(8));
+                    LogUtil.debug(logTag, "status: " + StatusCode.a(8));
                     break;
                 default:
                     break;

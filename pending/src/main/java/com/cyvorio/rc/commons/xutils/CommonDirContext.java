@@ -58,7 +58,7 @@ public class CommonDirContext {
     public static File getMp3File(String url) {
         // The name depends only on the url, so the same url always maps to the same cached file.
         return new File(getDotreadAudioDir(),
-                MD5Util.encode(url) + ".mp3");
+                MD5Util.getMD5(url) + ".mp3");
     }
 
     /**
@@ -68,7 +68,7 @@ public class CommonDirContext {
         // The millisecond suffix gives each call a new name, for example md5(url) followed by
         // 1234567890123 and then ".mp3".
         return new File(getDotreadAudioDir(),
-                MD5Util.encode(url) + System.currentTimeMillis() + ".mp3");
+                MD5Util.getMD5(url) + System.currentTimeMillis() + ".mp3");
     }
 
     public static File getDotreadAudioDir() {
@@ -80,7 +80,7 @@ public class CommonDirContext {
      * left in place. Returns silently when the folder is missing, unreadable or empty.
      */
     public static void deleteTempFiles(String url) {
-        String md5 = MD5Util.encode(url);
+        String md5 = MD5Util.getMD5(url);
         File dir = getDotreadAudioDir();
         if (!dir.exists()) {
             return;

@@ -97,7 +97,7 @@ public class ImageUtil {
             BitmapFactory.Options options = decodeOptions(context.getResources(), resId, 400);
             cachedBitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
         } catch (OutOfMemoryError e) {
-            LogUtil.logError("OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
+            LogUtil.error("OutOfMemoryError", "OOM in BitmapUtil.createBitmap : " + e.getMessage());
         }
         return cachedBitmap;
     }

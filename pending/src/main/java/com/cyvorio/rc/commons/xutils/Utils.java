@@ -163,7 +163,7 @@ public class Utils {
         if (BaseApp.getLoginUser() == null) {
             return null;
         }
-        UserTable table = DataBaseManager.getInstance().getTable(UserTable.class);
+        UserTable table = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
         return table.findByToken(BaseApp.getLoginUser().userId);
 
     }
@@ -358,7 +358,7 @@ public class Utils {
      * match.
      */
     public static UserItem findCurrentUserInTable() {
-        UserTable table = DataBaseManager.getInstance().getTable(UserTable.class);
+        UserTable table = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
         if (BaseApp.getLoginUser() != null) {
             String userId = BaseApp.getLoginUser().userId;
             if (table != null) {

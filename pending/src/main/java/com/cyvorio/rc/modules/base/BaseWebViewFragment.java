@@ -170,7 +170,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
     @Override
     public boolean onCallMethodImpl(String method, Hashtable<String, String> query) {
-        LogUtil.e("BaseWebViewFragment", "onCallMethod : " + method);
+        LogUtil.error("BaseWebViewFragment", "onCallMethod : " + method);
         super.onCallMethodImpl(method, query);
 
         //接口回调的拦截. 如果拦截了,那接下来的方法的执行就不用继续做处理

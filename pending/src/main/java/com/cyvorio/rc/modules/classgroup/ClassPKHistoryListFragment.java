@@ -147,7 +147,7 @@ public class ClassPKHistoryListFragment extends BaseUIFragment<UIFragmentHelper>
         // Hiding the list lets the empty view show the error hint. A later successful non-empty
         // load makes it visible again.
         refreshLayout.setVisibility(View.GONE);
-        String info = ErrorManager.getInstance().getErrorHint(paramObject.getRawResult(),
+        String info = ErrorManager.getErrorManager().getErrorHint(paramObject.getRawResult(),
                 paramObject.getErrorDescription());
         getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.no_block_icon, info, null, null, null);
     }

@@ -478,7 +478,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private void startChallenge(OnlineClassPKDetailInfo.ClassPKDetailItem item) {
         // Without a network the play screen is not opened; a toast is shown instead.
-        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             getUIFragmentHelper().showNoNetworkToast();
             return;
         }
@@ -526,7 +526,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      * @param item
      */
     private void startPlay(OnlineClassPKDetailInfo.ClassPKDetailItem item) {
-        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             getUIFragmentHelper().showNoNetworkToast();
             return;
         }

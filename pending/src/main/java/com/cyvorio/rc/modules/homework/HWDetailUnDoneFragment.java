@@ -731,7 +731,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 BoxLogUtils.logEvent("600204", null, true);
                 // Nothing starts without a network connection. The user only gets the no-network
                 // toast.
-                if (!NetworkProvider.getInstance().getNetworkHandler().isAvailable()) {
+                if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                     getUIFragmentHelper().showNoNetworkToast();
                 } else {
                     UMengUtils.onEvent("b_homework_start");

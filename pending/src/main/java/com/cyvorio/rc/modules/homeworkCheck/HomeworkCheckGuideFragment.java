@@ -197,8 +197,8 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
         interpolator = new LinearInterpolator();
         loadingAnim.setInterpolator(interpolator);
 
-        taskId = DownloadManager.getInstance().createTaskId(videoUrl);
-        downloadTask = DownloadManager.getInstance().getTask(taskId);
+        taskId = DownloadManager.getDownloadManager().createTaskId(videoUrl);
+        downloadTask = DownloadManager.getDownloadManager().getTask(taskId);
 
         // Status 6 counts as already downloaded, but playback also needs a non-empty file. If the
         // file is missing or empty, nothing is started here.
@@ -208,11 +208,11 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
                 playController.play();
             }
         } else {
-            DownloadManager.getInstance().addTaskListener(taskListener);
+            DownloadManager.getDownloadManager().addTaskListener(taskListener);
 
             // A failure to add the task is swallowed, and the page stays in the loading state.
             try {
-                DownloadManager.getInstance().addTask(taskId, "urltask", videoUrl, videoFile.getAbsolutePath());
+                DownloadManager.getDownloadManager().addTask(taskId, "urltask", videoUrl, videoFile.getAbsolutePath());
             } catch (Throwable throwable) {
 
             }
@@ -299,12 +299,12 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
         }
 
         @Override
-        public void onStart(Task task) {
+        public void onReady(Task task) {
 
         }
 
         @Override
-        public void onReady(Task task, long downSize, long speed) {
+        public void onStart(Task task, long downSize, long speed) {
 
         }
 
@@ -340,7 +340,7 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
 
     @Override
     public void onDestroyImpl() {
-        DownloadManager.getInstance().removeTaskListener(taskListener);
+        DownloadManager.getDownloadManager().removeTaskListener(taskListener);
         super.onDestroyImpl();
     }
 }

@@ -24,7 +24,7 @@ class AccountChoiceConfirmListener implements AcceptProtocolNewDialog.OnConfirmL
         if (hasAccount) {
             AppPreferences.putString("current_account", fragment.userItem.userId);
             AppPreferences.putString("last_account", fragment.userItem.loginName);
-            DataBaseManager.getInstance().getTable(UserTable.class).updateUser(fragment.userItem);
+            DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(fragment.userItem);
             fragment.removeAllFragment();
             fragment.loginService.getObserver().notifyOnLogin(fragment.userItem);
 

@@ -242,7 +242,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
     private void login() {
         final String phone = phoneEdit.getText().trim();
         final String password = passwordEdit.getText().trim();
-        if (!NetworkProvider.getInstance().getNetworkStatus().isAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             ToastUtils.showToast(getActivity(), "网络连接异常");
             return;
         }
@@ -289,7 +289,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
     private LoginService loginService;
 
     private void loginWithToken() {
-        if (!NetworkProvider.getInstance().getNetworkStatus().isAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             ToastUtils.showToast(getActivity(), "网络连接异常");
             return;
         }
@@ -482,7 +482,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 //GrowingIO数据统计接口，添加userId
                 GrowingIO.getInstance().setUserId(onlineLoginInfo.user.userId);
-                UserTable userTable = (UserTable) DataBaseManager.getInstance().getTable(UserTable.class);
+                UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
                 userTable.updateUser(onlineLoginInfo.user);
 
                 UiThreadHandler.post(new Runnable() {
@@ -558,7 +558,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                 AppPreferences.setString("last_account", onlineLoginInfo.user.loginName);
 
                 // 更新数据库
-                UserTable userTable = (UserTable) DataBaseManager.getInstance().getTable(UserTable.class);
+                UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
                 if (userTable.findByLoginName(onlineLoginInfo.user.loginName) != null) {
                     userTable.update(onlineLoginInfo.user, "LOGINNAME = ? ", new String[]{onlineLoginInfo.user.loginName});
                 } else {//不存在的用户则插入
@@ -791,7 +791,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         protected List<UserItem> doInBackground(Void... params) {
-            UserTable userTable = (UserTable) DataBaseManager.getInstance().getTable(UserTable.class);
+            UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
             List<UserItem> userItems = userTable.queryAll();
             String lastAccount = AppPreferences.getString("last_account");
             selectedUser = userTable.findByLoginName(lastAccount);
@@ -846,7 +846,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                     phoneEdit.setIsShowArrow(false);
                 }
             }
-            UserTable userTable = (UserTable) DataBaseManager.getInstance().getTable(UserTable.class);
+            UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
             userTable.delete("LOGINNAME = ? ", new String[]{userItem.loginName});
         }
     };

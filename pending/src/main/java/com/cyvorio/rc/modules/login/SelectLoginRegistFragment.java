@@ -275,7 +275,7 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 			authHelper.quitAuthActivity();
 			OnlineLoginInfo onlineLoginInfo = (OnlineLoginInfo) data;
 			userItem = onlineLoginInfo.user;
-			DataBaseManager.getInstance().getTable(UserTable.class).updateUser(userItem);
+			DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(userItem);
 			// registStatus 0 means the phone number has no account yet, so registration gets the
 			// user item and token to continue from.
 			if (userItem.registStatus == 0) {
@@ -293,7 +293,7 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 				AppPreferences.putString("current_account", onlineLoginInfo.user.userId);
 				// Saving last_account makes later launches open the login form and skip one-tap.
 				AppPreferences.putString("last_account", userItem.loginName);
-				DataBaseManager.getInstance().getTable(UserTable.class).updateUser(userItem);
+				DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(userItem);
 				removeAllFragment();
 				loginService.getObserver().notifyOnLogin(userItem);
 

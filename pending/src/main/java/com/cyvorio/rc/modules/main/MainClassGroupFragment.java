@@ -300,7 +300,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         if(flag == 1) {
             // When loading the class list fails, the cached table is used. The selection follows
             // pickCurrentClass: stored id first, else the first class.
-            List<ClassInfoItem> classList = DataBaseManager.a().a(ClassInfoTable.class).c();
+            List<ClassInfoItem> classList = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
             if (classList != null && !classList.isEmpty()) {
                 currentClass = pickCurrentClass(classList);
                 refreshClassUi(true);
@@ -492,13 +492,13 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             return null;
         }
         String targetClassId = AppPreferences.b("classgroup_selected_classId");
-        LogUtil.e("classgroup_dev", "classId in Preference: " + targetClassId);
+        LogUtil.error("classgroup_dev", "classId in Preference: " + targetClassId);
         if (TextUtils.isEmpty(targetClassId)) {
             targetClassId = classList.get(0).a;
         }
         ClassInfoItem retVal = findClassById(classList, targetClassId);
         if (retVal == null) {
-            LogUtil.e("classgroup_dev", "not found classId in db: " + targetClassId);
+            LogUtil.error("classgroup_dev", "not found classId in db: " + targetClassId);
             retVal = classList.get(0);
         }
         return retVal;
@@ -510,7 +510,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * rank.
      */
     private void refreshClassUi(boolean onlyLocal) {
-        List<ClassInfoItem> classList = DataBaseManager.a().a(ClassInfoTable.class).c();
+        List<ClassInfoItem> classList = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
         if (currentClass == null && classList != null && !classList.isEmpty()) {
             currentClass = classList.get(0);
         }
@@ -542,7 +542,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // Nothing is saved or selected unless the response is available. The previous table and
         // currentClass then stay as they were.
         if (onlineClassInfo.isAvailable()) {
-            DataBaseManager.a().a(ClassInfoTable.class).a(onlineClassInfo.a);
+            DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.a);
             currentClass = pickCurrentClass(onlineClassInfo.a);
             if (onlineClassInfo.a != null && !onlineClassInfo.a.isEmpty()) {
                 // Stores each class's m under status_last_pk_time_ followed by that class id.
@@ -576,7 +576,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         for (int i = 0; i < classList.size(); i++) {
             ClassInfoItem item = classList.get(i);
-            LogUtil.e("classgroup_dev", "My classId: " + item.a);
+            LogUtil.error("classgroup_dev", "My classId: " + item.a);
             if (classId.equals(item.a)) return item;
         }
         return null;
@@ -759,7 +759,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         // Built from the local table, not from a fresh network load.
-        List<ClassInfoItem> classList = DataBaseManager.a().a(ClassInfoTable.class).c();
+        List<ClassInfoItem> classList = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
 
         if (classList != null && !classList.isEmpty()) {
             classPopup = createClassPopup(getActivity(), -1, classList, new AdapterView.OnItemClickListener() {
@@ -909,7 +909,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 case "1":
                     int[] location = new int[2];
                     llRank.getLocationInWindow(location);
-                    LogUtil.c(MainClassGroupFragment.class.getName(), "location height: " + location[1]);
+                    LogUtil.debug(MainClassGroupFragment.class.getName(), "location height: " + location[1]);
                     showGuide();
                     break;
             }

@@ -212,7 +212,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private ActionInterceptor actionInterceptor = new ActionInterceptor() {
         @Override
-        public boolean a(String method, Bundle bundle) {
+        public boolean onAction(String method, Bundle bundle) {
             return false;
         }
     };
@@ -457,11 +457,11 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             preloadService.startPreload();
         }
 
-        actionService.a(actionInterceptor);
+        actionService.addInterceptor(actionInterceptor);
 
         if (Utils.getLoginUser() != null && !TextUtils.isEmpty(Utils.getLoginUser().userId)) {
             GrowingIO.getInstance().setUserId(Utils.getLoginUser().userId);
-            LogUtil.a("test", "userId" + Utils.getLoginUser().userId);
+            LogUtil.log("test", "userId" + Utils.getLoginUser().userId);
         }
 
         aiHomeworkService = (AIHomeworkService) getSystemService("com.cyvorio.rc.service_aiHomeworkRestore");
@@ -479,12 +479,12 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void checkExamAvailability() {
-        ioHandlerService.a(new Runnable() {
+        ioHandlerService.post(new Runnable() {
             @Override
             public void run() {
                 String url = OnlineServices.getExamPopWindowUrl();
                 BaseObject result = new DataAcquirer().get(url, new BaseObject());
-                LogUtil.a("examPopWindow", "result.isAvailable(): " + result.isAvailable());
+                LogUtil.log("examPopWindow", "result.isAvailable(): " + result.isAvailable());
             }
         });
     }
@@ -708,7 +708,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         if (actionService != null) {
-            actionService.b(actionInterceptor);
+            actionService.removeInterceptor(actionInterceptor);
         }
 
         if (weChatReceiver != null) {
@@ -751,7 +751,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     OnlineHomeworkInfo.HomeworkInfo homeworkInfo = new OnlineHomeworkInfo.HomeworkInfo();
                     homeworkInfo.homeworkId = pushInfo.targetId;
 
-                    if (!NetworkProvider.a().b().a()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         getUIFragmentHelper().showNoNetworkTip();
                         return;
                     }
@@ -764,7 +764,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 16:
                 case 60:
                 case 65: {
-                    if (!NetworkProvider.a().b().a()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         return;
                     }
 
@@ -776,7 +776,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     break;
                 }
                 case 25: {
-                    if (!NetworkProvider.a().b().a()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         return;
                     }
 
@@ -831,7 +831,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case 42:
-                    if (!NetworkProvider.a().b().a()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         return;
                     }
                     removeAllFragment();
@@ -854,7 +854,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
                 case -2: {
                     // 无网络时不跳转
-                    if (!NetworkProvider.a().b().a()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         return;
                     }
 
@@ -1300,7 +1300,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         if (!TextUtils.isEmpty(classCode)) {
                             boolean isClassJoined = false;
 
-                            List list = DataBaseManager.a().a(ClassInfoTable.class).c();
+                            List list = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
 
                             if (list != null && list.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {

@@ -1633,7 +1633,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("com.cyvorio.rc.action_exam_begin".equals(intent.getAction())) {
-                LogUtil.d("qifa", "收到评测开始通知");
+                LogUtil.debug("qifa", "收到评测开始通知");
                 reloadHomework();
             } else if (ActionUtils.actionRefreshPrizeEntry.equals(intent.getAction())) {
                 reloadHomework();
@@ -1663,7 +1663,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
      */
     @Override
     public void onPreAction(int mode, int pageNo) {
-        LogUtil.e("yangzc1", "action: " + mode + ", pageNo: " + pageNo);
+        LogUtil.error("yangzc1", "action: " + mode + ", pageNo: " + pageNo);
         if (mode == 10 || mode == 11 || mode == 14 || mode == 16 || mode == 17) {
             getLoadingView().setBackgroundColor(0);
             getLoadingView().showLoading();
@@ -1703,7 +1703,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     @Override
     public BaseObject onProcess(int mode, int pageNo, Object... objects) {
         super.onProcess(mode, pageNo, objects);
-        LogUtil.i("guoyong", "  onProcess  action:" + mode);
+        LogUtil.info("guoyong", "  onProcess  action:" + mode);
         if (mode == Integer.MAX_VALUE) {
             DataAcquirer<OnlineMatchStatus> statusDataAcquirer = new DataAcquirer<OnlineMatchStatus>();
             String url = OnlineServices.getMathMatchStatusUrl(((HomeworkInfo) objects[0]).homeworkId);
@@ -2160,7 +2160,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
 
                 DataAcquirer<BaseObject> dataAcquirer = new DataAcquirer<BaseObject>();
                 BaseObject response = dataAcquirer.post(url, null, params, new BaseObject());
-                LogUtil.d("postNotifyParentHomeworkAnswer", "result.isAvailable(): " + response.isAvailable());
+                LogUtil.debug("postNotifyParentHomeworkAnswer", "result.isAvailable(): " + response.isAvailable());
             }
         });
 
@@ -2465,7 +2465,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
 
                         @Override
                         public void onTick(int mCurSeconds) {
-                            LogUtil.d("qifa", "fragement mCurSeconds: " + mCurSeconds + ",info.lastDuration: " + info.lastDuration);
+                            LogUtil.debug("qifa", "fragement mCurSeconds: " + mCurSeconds + ",info.lastDuration: " + info.lastDuration);
                             // When the first timer reaches 0 and no countdown dialog is open, the
                             // dialog is shown again with lastDuration. That makes
                             // showExamCountdown mark it as a retry.
@@ -2730,7 +2730,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
 
     @Override
     public void onFail(int mode, int pageNo, BaseObject baseObject, Object... objects) {
-        LogUtil.i("guoyong", "  onFail  action:" + mode + " re:" + baseObject);
+        LogUtil.info("guoyong", "  onFail  action:" + mode + " re:" + baseObject);
         if (mode == Integer.MAX_VALUE) {
             getEmptyView().setTopMargin(UIUtils.dip2px(0.0F));
             super.onFail(mode, pageNo, baseObject, objects);

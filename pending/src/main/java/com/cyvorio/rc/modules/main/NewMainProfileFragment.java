@@ -784,7 +784,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     private void saveUserItem()
     {
         UserItem userItem = Utils.getLoginUserItem();
-        DataBaseManager.getInstance().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
+        DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
     }
 
     @AttachViewId(R.id.profile_user_frame)

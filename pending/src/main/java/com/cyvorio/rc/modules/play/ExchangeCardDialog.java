@@ -145,7 +145,7 @@ public class ExchangeCardDialog extends FrameDialog {
 		// message as a toast. Every other failure goes to the default handling.
 		if (result.getRawResult().equals("20051")) {
 			showContent();
-			String descErr = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
+			String descErr = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
 			ToastUtils.a(getActivityIn(), descErr);
 		} else {
 			super.onFail(action, type, result, objects);

@@ -511,7 +511,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 			mILoadFinishListener.onLoadFinish(mScene);
 		}
 		// With no network, only a fixed toast is shown and the server result is ignored.
-		if (!NetworkProvider.getInstance().getNetworkChecker().isAvailable()) {
+		if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
 			ToastUtils.showToast(getActivity(), "暂无网络请稍后再试!");
 			finish();
 			return;
@@ -524,7 +524,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				UpdateService service = (UpdateService) getSystemService("com.cyvorio.wb_update");
 				service.checkUpdate(true, null);
 			}else{
-				String ecode = ErrorManager.getInstance().getErrorHint(object.getRawResult(),
+				String ecode = ErrorManager.getErrorManager().getErrorHint(object.getRawResult(),
 						object.getErrorDescription());
 				ToastUtils.showToast(getActivity(), ecode);
 			}
@@ -675,7 +675,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 								@Override
 								public void onRankUserClick(
 										OnlineRankInfo.RankUserInfo info) {
-									if (!NetworkProvider.getInstance().getNetworkChecker().isAvailable()) {
+									if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
 										getUIFragmentHelper().showNoNetworkTip();
 										return;
 									}

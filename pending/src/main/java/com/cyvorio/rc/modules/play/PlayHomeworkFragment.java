@@ -425,7 +425,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
                 if (TextUtils.equals(errno, "20013") || TextUtils.equals(errno, "20025")
                         || TextUtils.equals(errno, "20094") || TextUtils.equals(errno, "20098")
                         || TextUtils.equals(errno, "20000")) {
-                    String errError = ErrorManager.getInstance().getErrorHint(errno, baseObject.getErrorDescription());
+                    String errError = ErrorManager.getErrorManager().getErrorHint(errno, baseObject.getErrorDescription());
                     ToastUtils.showToast(getActivity(), errError);
                     workHandler.post(new Runnable() {
                         @Override

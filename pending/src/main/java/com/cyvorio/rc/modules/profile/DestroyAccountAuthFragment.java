@@ -153,7 +153,7 @@ public class DestroyAccountAuthFragment extends BaseUIFragment<UIFragmentHelper>
             // Logs out first, then wipes the local databases so no data of the destroyed account
             // stays on the device.
             loginService.logout((LogoutListener) null);
-            DataBaseManager.getInstance().clearDatabases();
+            DataBaseManager.getDataBaseManager().clearDatabases();
         }
     }
 

@@ -175,7 +175,7 @@ public class ModifyPwdFragment extends BaseUIFragment<UIFragmentHelper> {
 		UserItem userItem = service.getCurrentUser();
 		userItem.password = newPassword.getText().toString().trim();
 		userItem.account = loginInfo.user.account;
-		int affectNum = DataBaseManager.getInstance().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
+		int affectNum = DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
 		if (affectNum != -1) {
 			UiThreadHandler.post(new Runnable() {
 				@Override
@@ -194,7 +194,7 @@ public class ModifyPwdFragment extends BaseUIFragment<UIFragmentHelper> {
 		UiThreadHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				String errorMsg = ErrorManager.getInstance().getErrorHint(result.getRawResult(), result.getErrorDescription());
+				String errorMsg = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
 				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 			}
 		});

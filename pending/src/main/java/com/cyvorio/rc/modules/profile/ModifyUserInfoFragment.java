@@ -622,8 +622,8 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
                     FileUtils.clearDirectory(DirContext.getImageDir().getAbsolutePath());
                     FileUtils.clearDirectory(DirContext.getResourceDir().getAbsolutePath());
                     FileUtils.clearDirectory(DirContext.getDownloadDir().getAbsolutePath());
-                    DownloadManager.getInstance().clearTasks();
-                    DownloadManager.getInstance().clearCache();
+                    DownloadManager.getDownloadManager().clearTasks();
+                    DownloadManager.getDownloadManager().clearCache();
                     moduleManager.dispatchAction(this, "dotread", "ACTION_DOTREAD_DELETE_CACHE", null);
 
                 } catch (Exception e) {
@@ -986,7 +986,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private void saveUserItem() {
         UserItem userItem = Utils.getLoginUser();
-        DataBaseManager.getInstance().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
+        DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
     }
 
     /**

@@ -137,7 +137,7 @@ public class LottieDownloadManager {
 
         } catch (Exception e) {
             // Failures are only logged, and the caller gets no signal.
-            LogUtil.e("LottieDownloadManager", "LottieDownloadManager", e);
+            LogUtil.error("LottieDownloadManager", "LottieDownloadManager", e);
         }
     }
 

@@ -170,13 +170,13 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
             // Files are named by the MD5 of the URL. An existing .bkc file skips both the download
             // and the unzip.
             File cartoonZipFile = new File(DirContext.getCartoonDir(),
-                    MD5Util.md5(cartoonUrl) + ".bkc");
+                    MD5Util.getMD5(cartoonUrl) + ".bkc");
             // The download goes to a .tmp file and is renamed only on success, so a .bkc file
             // never holds a partial download. A leftover .tmp from an interrupted run is deleted
             // first.
             if (!cartoonZipFile.exists()){
                 File cartoonZipTmpFile = new File(DirContext.getCartoonDir(),
-                        MD5Util.md5(cartoonUrl) + ".tmp");
+                        MD5Util.getMD5(cartoonUrl) + ".tmp");
                 if (cartoonZipTmpFile.exists()) {
                     cartoonZipTmpFile.delete();
                 }
@@ -251,7 +251,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
     private boolean parseCartoon(File cartoonZipFile, String cartoonUrl) {
         // The extracted files go into a folder named by the same MD5 as the .bkc file, without an
         // extension.
-        File parentFile = new File(DirContext.getCartoonDir(), MD5Util.md5(cartoonUrl));
+        File parentFile = new File(DirContext.getCartoonDir(), MD5Util.getMD5(cartoonUrl));
         return CartoonUtils.unzip(cartoonZipFile, parentFile);
     }
 

@@ -144,7 +144,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
         super.onCreateImpl(savedInstanceState);
         manualService = (ManualService) getActivity().getSystemService("com.cyvorio.wb_manual");
         cardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
-        downloadManager = DownloadManager.getInstance();
+        downloadManager = DownloadManager.getDownloadManager();
     }
 
     @Override
@@ -498,7 +498,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     @Override
     public void onError(Throwable throwable) {
         super.onError(throwable);
-        LogUtil.e("TVideoExplainFragment", "", throwable);
+        LogUtil.error("TVideoExplainFragment", "", throwable);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
      */
     private String getTaskId() {
         if (TextUtils.isEmpty(taskId)) {
-            taskId = downloadManager.buildTaskId(videoUrl);
+            taskId = downloadManager.createTaskId(videoUrl);
         }
         return taskId;
     }
@@ -765,7 +765,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
         @Override
         public void onComplete(Task task, final int status) {
             if (task != null && TextUtils.equals(task.getTaskId(), getTaskId())) {
-                LogUtil.d("TVideoExplainFragment", "onComplete " + status);
+                LogUtil.debug("TVideoExplainFragment", "onComplete " + status);
                 downloadView.hideDownloading();
                 UiThreadHandler.post(new Runnable() {
                     @Override

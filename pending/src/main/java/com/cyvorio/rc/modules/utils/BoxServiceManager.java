@@ -135,7 +135,7 @@ public class BoxServiceManager extends CommonServiceManager {
                             super.parse(jsonObject);
                             try {
                                 // the response body is AES-encrypted with the key and iv sent in the request
-                                String value = com.solsabex.framework.security.AESUtils.decrypt(aesKey, aesIv,
+                                String value = com.cyvorio.rc.modules.utils.AESUtils.decrypt(aesKey, aesIv,
                                         Base64.decode(jsonObject.optString("resp")));
                                 JSONObject o = new JSONObject(value);
                                 LogUtil.debug("JB", o.toString());

@@ -100,7 +100,7 @@ public class Utils {
      * Writes to the row whose USERID equals userItem.userId.
      */
     public static void saveUser(UserItem userItem) {
-        DataBaseManager.getInstance().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
+        DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
     }
 
     /**

@@ -420,7 +420,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         public void onPlayStatusChange(int status) {
-            LogUtil.e("videoplayer", "onPlayStatusChange : " + status);
+            LogUtil.error("videoplayer", "onPlayStatusChange : " + status);
 
             refreshPlayButtons();
 

@@ -302,7 +302,7 @@ public class WrongResultFragment extends PlayResultFragment {
                         ToastUtils.showToast(getActivity(), "已经没有错题了");
                         return;
                     }
-                    if (!NetworkProvider.getInstance().getNetworkState().isAvailable()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         getUIFragmentHelper().showNoNetwork();
                         return;
                     }

@@ -31,7 +31,7 @@ public class WeChatBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A missing "type" extra reads as -1, which matches no case and so is ignored.
         int type = intent.getIntExtra("type", -1);
-        LogUtil.d("WeChatBroadcastReceiver", "onReceive");
+        LogUtil.debug("WeChatBroadcastReceiver", "onReceive");
 
         switch (type) {
             case 18:
@@ -57,7 +57,7 @@ public class WeChatBroadcastReceiver extends BroadcastReceiver {
                 weChatSubscribeDialog.show(fragment);
             }
         });
-        LogUtil.d("WeChatBroadcastReceiver", "weChatSubscribeDialog.show(mFragment);");
+        LogUtil.debug("WeChatBroadcastReceiver", "weChatSubscribeDialog.show(mFragment);");
     }
 
     private void subscribeMessage(final String openId, final String secne) {
@@ -79,7 +79,7 @@ public class WeChatBroadcastReceiver extends BroadcastReceiver {
                 BaseObject result = dataAcquirer.post(url, params, new BaseObject());
                 // The result is only logged; nothing reads it to decide whether the subscription
                 // succeeded.
-                LogUtil.d("WeChatBroadcastReceiver", "subscribeMessage result=" + result.getJSON());
+                LogUtil.debug("WeChatBroadcastReceiver", "subscribeMessage result=" + result.getJSON());
             }
         });
     }

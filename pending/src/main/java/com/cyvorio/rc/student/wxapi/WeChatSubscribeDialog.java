@@ -42,7 +42,7 @@ public class WeChatSubscribeDialog extends FrameDialog {
             getActivityIn().startActivity(it);
             result = true;
         } catch(Exception e) {
-            LogUtil.e("openWXApp", "startActivity fail, exception = " + e.getMessage());
+            LogUtil.error("openWXApp", "startActivity fail, exception = " + e.getMessage());
         }
         return result;
     }

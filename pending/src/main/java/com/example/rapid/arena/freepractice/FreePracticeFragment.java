@@ -127,7 +127,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                             return;
                         }
                         userItem.integral = integral;
-                        DataBaseManager.getInstance().getTable(UserTable.class).update(userItem,
+                        DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem,
                                 "USERID = ?", new String[]{userItem.userId});
                         AppPreferences.setIntValue(KEY_INTEGRAL_LEVEL + Utils.getCurrentUserId(), level);
                         mIvIntegral.setImageResource(Utils.getIntegralLevelIcon(String.valueOf(level)));
@@ -241,7 +241,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                 if (userItem == null) {
                     return;
                 }
-                UserItem item1 = DataBaseManager.getInstance().getTable(UserTable.class).queryFirst("USERID = ?",
+                UserItem item1 = DataBaseManager.getDataBaseManager().getTable(UserTable.class).queryFirst("USERID = ?",
                         new String[]{userItem.userId}, "USERID");
                 mIvIntegral.setImageResource(Utils.getIntegralLevelIcon(String.valueOf(mIntegralLevel)));
                 mTvIntegral.setText(String.valueOf(item1.integral));
@@ -315,7 +315,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         }
         // Server values replace the local integral and level, so the next visit starts from them.
         userItem.integral = mOnlineSection.integral;
-        DataBaseManager.getInstance().getTable(UserTable.class).update(userItem,
+        DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem,
                 "USERID = ?", new String[]{userItem.userId});
         AppPreferences.setIntValue(KEY_INTEGRAL_LEVEL + Utils.getCurrentUserId(), mOnlineSection.integralLevel);
         mIvIntegral.setImageResource(Utils.getIntegralLevelIcon(String.valueOf(mOnlineSection.integralLevel)));

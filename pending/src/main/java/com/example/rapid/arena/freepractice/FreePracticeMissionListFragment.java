@@ -179,7 +179,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
                 }
                 // The total is read back from the database row rather than the cached user, so it
                 // reflects the last value the listener stored.
-                UserItem userItem2 = DataBaseManager.getDataBaseManager().getTable(UserTable.class).queryByCase("USERID = ?", new String[]{userItem.userId}, "USERID");
+                UserItem userItem2 = DataBaseManager.getDataBaseManager().getTable(UserTable.class).queryFirst("USERID = ?", new String[]{userItem.userId}, "USERID");
                 // The level comes from preferences, and defaults to 1 when nothing is stored.
                 int level = AppPreferences.getInt("key_free_practice_integral_level" + Utils.getCurrentUserId(), 1);
                 mIvIntegral.setImageResource(Utils.getLevelDrawableId(String.valueOf(level)));

@@ -425,7 +425,7 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
         public void onChallengeClick(OnlineRankInfo.RankUserInfo userInfo) {
             // No PK starts without a network or when canStartPk refuses; neither case logs an
             // event.
-            if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                 getUIFragmentHelper().showNoNetworkTip();
                 return;
             }

@@ -258,7 +258,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
             // These codes end the play with a toast instead of offering a retry. Any other code,
             // or a null result, shows the retry dialog.
             if ("20013".equals(errorCode) || "20025".equals(errorCode) || "20094".equals(errorCode) || "20098".equals(errorCode) || "20000".equals(errorCode)) {
-                String errorMessage = ErrorManager.getInstance().getErrorHint(errorCode, result.getErrorDescription());
+                String errorMessage = ErrorManager.getErrorManager().getErrorHint(errorCode, result.getErrorDescription());
                 ToastUtils.showShortToast(getActivity(), errorMessage);
                 notifyPlayFinished();
             } else {

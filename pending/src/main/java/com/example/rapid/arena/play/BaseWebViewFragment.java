@@ -117,7 +117,7 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
 
     @Override
     public boolean onCallMethodImpl(final String methodName, final Hashtable<String, String> params) {
-        LogUtil.e("webbridge", "onCallMethod : " + methodName);
+        LogUtil.error("webbridge", "onCallMethod : " + methodName);
         if (mOnCallMethodInterceptListener != null
                 && mOnCallMethodInterceptListener.intercept(methodName, params)) {
             return true;

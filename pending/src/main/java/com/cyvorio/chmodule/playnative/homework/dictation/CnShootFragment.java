@@ -499,7 +499,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
      * the current mode stays.
      */
     protected void setModel(int model) {
-        LogUtil.d("setModel", "position:" + model);
+        LogUtil.debug("setModel", "position:" + model);
         switch (model) {
             case 0:
                 // Leaving multi mode discards what was collected and restores the album-only

@@ -84,7 +84,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
         // example, "submitExam" and "h1tok" give md5("submitExamh1tok") + ".restore". The file is
         // deleted even when no record was held in memory.
         File workspace = DirContext.getRestoreDir();
-        File restoreFile = new File(workspace, MD5Util.md5(transaction + homeworkIdWithToken) + ".restore");
+        File restoreFile = new File(workspace, MD5Util.getMD5(transaction + homeworkIdWithToken) + ".restore");
         if (restoreFile.exists()) {
             restoreFile.delete();
         }
@@ -95,7 +95,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 
     @Override
     public void saveLastQuestionCost(String homeworkId, long cost) {
-        LogUtil.e("QuestionRestoreService", "saveLastQuestionCost, homeworkId: " + homeworkId + ", cost: " + cost);
+        LogUtil.error("QuestionRestoreService", "saveLastQuestionCost, homeworkId: " + homeworkId + ", cost: " + cost);
         // A zero or negative cost removes the key instead of storing it.
         if (cost <= 0) {
             AppPreferences.getInstance().getPreferences().edit().remove(homeworkId).commit();
@@ -110,7 +110,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
         // A stored negative value is reported as 0.
         if (cost < 0)
             cost = 0;
-        LogUtil.e("QuestionRestoreService", "getLastQuestionCost, homeworkId: " + homeworkId + ", cost: " + cost);
+        LogUtil.error("QuestionRestoreService", "getLastQuestionCost, homeworkId: " + homeworkId + ", cost: " + cost);
         return cost;
     }
 

@@ -431,7 +431,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper>
      */
     protected void setModel(int position) {
 
-        LogUtil.d("setModel", "position:" + position);
+        LogUtil.debug("setModel", "position:" + position);
 
         switch (position) {
             case 0:

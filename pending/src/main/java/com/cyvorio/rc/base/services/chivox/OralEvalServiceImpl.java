@@ -212,7 +212,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
         // With null or empty text, no SDK session starts and only a failure log is sent. The
         // listener is never called.
         if (TextUtils.isEmpty(text)) {
-            LogUtil.d(TAG, "Empty Text!");
+            LogUtil.debug(TAG, "Empty Text!");
             reportResultLog(null, false, "65527");
             return;
         }
@@ -236,7 +236,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
         sdk = OralEvalSDKFactory.start(context, config, new IOralEvalSDK.ICallback() {
             @Override
             public void onStart(IOralEvalSDK iOralEvalSDK, int i) {
-                LogUtil.d(TAG, "onStart(), audioId=" + i);
+                LogUtil.debug(TAG, "onStart(), audioId=" + i);
                 // This resets the byte count and closes any leftover stream, so the first
                 // onAudioData opens a fresh file for this session.
                 audioBytes = 0;
@@ -256,7 +256,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
 
             @Override
             public void onError(IOralEvalSDK iOralEvalSDK, SDKError sdkError, IOralEvalSDK.OfflineSDKError offlineSDKError) {
-                LogUtil.d(TAG, "onError");
+                LogUtil.debug(TAG, "onError");
                 recording = false;
                 closeOutputStream();
                 int errCodNo = sdkError.errno;
@@ -269,9 +269,9 @@ public class OralEvalServiceImpl implements VoxEvalService {
 
             @Override
             public void onStop(IOralEvalSDK iOralEvalSDK, String result, boolean isoffline, String audioUrl, IOralEvalSDK.EndReason endReason) {
-                LogUtil.d(TAG, "onStop(), offline=" + isoffline + ", endReason:" + endReason);
-                LogUtil.d(TAG, "result:" + result);
-                LogUtil.d(TAG, "url:" + audioUrl);
+                LogUtil.debug(TAG, "onStop(), offline=" + isoffline + ", endReason:" + endReason);
+                LogUtil.debug(TAG, "result:" + result);
+                LogUtil.debug(TAG, "url:" + audioUrl);
                 closeOutputStream();
                 recording = false;
                 try {
@@ -287,7 +287,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
 
             @Override
             public void onAudioData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int i, int i1) {
-                LogUtil.d(TAG, "got " + i1 + " bytes of pcm "+"录音中......offset:"+i+"------len："+i1);
+                LogUtil.debug(TAG, "got " + i1 + " bytes of pcm "+"录音中......offset:"+i+"------len："+i1);
                 try {
                     audioBytes += bytes.length;
                     // The file is opened on the first chunk after closeOutputStream has cleared
@@ -305,7 +305,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
 
             @Override
             public void onOpusData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int i, int i1) {
-                LogUtil.d(TAG, "got " + i1 + " onOpusData......offset:"+i+"------len："+i1);
+                LogUtil.debug(TAG, "got " + i1 + " onOpusData......offset:"+i+"------len："+i1);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
 
             @Override
             public void onAsyncResult(IOralEvalSDK iOralEvalSDK, String s) {
-                LogUtil.d(TAG, "onAsyncResult url:" + s);
+                LogUtil.debug(TAG, "onAsyncResult url:" + s);
             }
 
 
@@ -323,7 +323,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
             // notified.
             @Override
             public void onCancel() {
-                LogUtil.d(TAG, "onCancel()");
+                LogUtil.debug(TAG, "onCancel()");
                 recording = false;
                 closeOutputStream();
             }
@@ -521,7 +521,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
         if (Utils.getUserInfo() != null) {
             // The uid is the MD5 of the user id plus a fixed suffix. No uid is set when there is
             // no user info.
-            config.setUid(MD5Util.md5(Utils.getUserInfo().userId + "UID_SALT_PLACEHOLDER"));
+            config.setUid(MD5Util.getMD5(Utils.getUserInfo().userId + "UID_SALT_PLACEHOLDER"));
         }
         config.setMp3Audio(false);
         return config;

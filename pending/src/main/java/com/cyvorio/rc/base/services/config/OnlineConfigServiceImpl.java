@@ -23,14 +23,14 @@ public class OnlineConfigServiceImpl extends com.cyvorio.rc.commons.services.con
 
     @Override
     public void refreshConfig() {
-        LogUtil.c("jdoe", "loadConfig");
+        LogUtil.debug("jdoe", "loadConfig");
         IOHandlerService service = (IOHandlerService) BaseApp.a().getSystemService("srv_io_handler_network");
-        service.a(new Runnable() {
+        service.post(new Runnable() {
             @Override
             public void run() {
                 StudentOnlineConfigInfo result = new DataAcquirer<StudentOnlineConfigInfo>()
                         .get(OnlineServices.getOnlineConfigUrl(), new StudentOnlineConfigInfo());
-                LogUtil.a("OnlineConfigServiceImpl", "result.isAvailable(): " + result.isAvailable());
+                LogUtil.log("OnlineConfigServiceImpl", "result.isAvailable(): " + result.isAvailable());
                 // Only an available result updates the config and the switches; a failed fetch
                 // leaves the previous values untouched.
                 if (result.isAvailable()) {
@@ -44,7 +44,7 @@ public class OnlineConfigServiceImpl extends com.cyvorio.rc.commons.services.con
     @Override
     public void requestConfig(final String noticeId) {
         IOHandlerService service = (IOHandlerService) BaseApp.a().getSystemService("srv_io_handler_network");
-        service.a(new Thread() {
+        service.post(new Thread() {
             @Override
             public void run() {
                 super.run();

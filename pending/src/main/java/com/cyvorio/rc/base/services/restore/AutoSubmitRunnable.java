@@ -34,7 +34,7 @@ class AutoSubmitRunnable implements Runnable {
 			if (result.isAvailable())
 				service.removeHomework(homeworkInfo.transaction, homeworkInfo.homeworkId);
 			else
-				LogUtil.e("QuestionRestoreService", "auto submit fail!!!");
+				LogUtil.error("QuestionRestoreService", "auto submit fail!!!");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -119,7 +119,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 	 */
 	@Override
 	public void saveLastQuestionCost(String homeworkID, long cost) {
-		LogUtil.e("QuestionRestoreService", "saveLastQuestionCost, homeworkId: " + homeworkID + ", cost: " + cost);
+		LogUtil.error("QuestionRestoreService", "saveLastQuestionCost, homeworkId: " + homeworkID + ", cost: " + cost);
 		if (cost <= 0) {
 			SharedPreferences.Editor editor = AppPreferences.getInstance().getPreferences().edit();
 			editor.remove(homeworkID);
@@ -136,7 +136,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 		if (cost < 0) {
 			cost = 0;
 		}
-		LogUtil.e("QuestionRestoreService", "getLastQuestionCost, homeworkId: " + homeworkID + ", cost: " + cost);
+		LogUtil.error("QuestionRestoreService", "getLastQuestionCost, homeworkId: " + homeworkID + ", cost: " + cost);
 		return cost;
 	}
 

@@ -26,7 +26,7 @@ class SubmitJsonRunnable implements Runnable {
 		ThroughResultInfo result = acquirer.post(url, pairs,
 				new ThroughResultInfo());
 		if (!result.isAvailable()) {
-			LogUtil.e("QuestionRestoreService", "auto submit fail!!!");
+			LogUtil.error("QuestionRestoreService", "auto submit fail!!!");
 		}
 	}
 }

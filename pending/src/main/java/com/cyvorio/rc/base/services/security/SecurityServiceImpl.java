@@ -33,7 +33,7 @@ public class SecurityServiceImpl implements SecurityService {
 	@Override
 	public boolean isValid() {
 		boolean valid = checkApkSignature(BaseApp.getAppContext());
-		LogUtil.e("SecurityCheck", "isValid: " + valid);
+		LogUtil.error("SecurityCheck", "isValid: " + valid);
 		return valid;
 	}
 
@@ -91,7 +91,7 @@ public class SecurityServiceImpl implements SecurityService {
 				is.close();
 			}
 
-			LogUtil.e("SecurityCheck", "manifestMd5 :" + manifestMd5 + ", certMd5: " + certMd5);
+			LogUtil.error("SecurityCheck", "manifestMd5 :" + manifestMd5 + ", certMd5: " + certMd5);
 
 			// This check comes before the channel is parsed, so a missing entry also leaves
 			// channel empty.
@@ -114,7 +114,7 @@ public class SecurityServiceImpl implements SecurityService {
 			channel = chsData.split("=")[0];
 			// channel is set before the hash comparison, so getChannel gets a value even when
 			// validation fails.
-			LogUtil.e("SecurityCheck", "chs :" + chsData);
+			LogUtil.error("SecurityCheck", "chs :" + chsData);
 
 			// contains() matches anywhere in the file, so the order of the two hashes and the text
 			// between them don't matter.

@@ -41,7 +41,7 @@ public class ClassInfoTable extends BaseTable {
 	}
 
 	@Override
-	public String a() {
+	public String getCreateSql() {
 		StringBuilder sql = new StringBuilder();
 		// Every column listed here must also be added in the upgrade below, because fromCursor
 		// looks up each one with getColumnIndexOrThrow and throws if it is missing.
@@ -67,33 +67,33 @@ public class ClassInfoTable extends BaseTable {
 	}
 
 	@Override
-	public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
-		super.a(db, oldVersion, newVersion);
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		super.onUpgrade(db, oldVersion, newVersion);
 		// The version blocks add up: a version-1 database runs both blocks in order, and a
 		// version-2 database runs only the second. A new column needs its own new block here as
 		// well as an entry in the CREATE TABLE.
 		if (oldVersion < 2) {
-			a(db, COLUMN_HEADPHOTO, "varchar");
-			a(db, COLUMN_SCHOOLNAME, "varchar");
-			a(db, COLUMN_CREATETIME, "long");
-			a(db, COLUMN_IS_BLOCK_SWITCH, "varchar");
-			a(db, COLUMN_IS_PRESIDENT, "varchar");
+			addColumn(db, COLUMN_HEADPHOTO, "varchar");
+			addColumn(db, COLUMN_SCHOOLNAME, "varchar");
+			addColumn(db, COLUMN_CREATETIME, "long");
+			addColumn(db, COLUMN_IS_BLOCK_SWITCH, "varchar");
+			addColumn(db, COLUMN_IS_PRESIDENT, "varchar");
 		}
 		if (oldVersion < 3) {
-			a(db, COLUMN_CLASS_STUDENT_COUNT, "integer");
-			a(db, COLUMN_PRESIDENT, "varchar");
-			a(db, COLUMN_CLASS_HAS_NEW_BLOCK, "integer");
-			a(db, COLUMN_ENABLE_CLASSPK, "integer");
+			addColumn(db, COLUMN_CLASS_STUDENT_COUNT, "integer");
+			addColumn(db, COLUMN_PRESIDENT, "varchar");
+			addColumn(db, COLUMN_CLASS_HAS_NEW_BLOCK, "integer");
+			addColumn(db, COLUMN_ENABLE_CLASSPK, "integer");
 		}
 	}
 
 	@Override
-	public Object a(Cursor c) {
+	public Object cursorToObject(Cursor c) {
 		return fromCursor(c);
 	}
 
 	@Override
-	public ContentValues a(Object base) {
+	public ContentValues getContentValues(Object base) {
 		return toContentValues((ClassInfoItem) base);
 	}
 
@@ -149,29 +149,29 @@ public class ClassInfoTable extends BaseTable {
 		// All the work runs in one transaction. If any step throws, setTransactionSuccessful is
 		// skipped and endTransaction rolls everything back.
 		try {
-			d().beginTransaction();
-			b(null, null);
+			getDatabase().beginTransaction();
+			delete(null, null);
 			// A null or empty list skips the loop, but the transaction still commits.
 			if (list != null && !list.isEmpty()) {
 				for (int i = 0; i < list.size(); i++) {
 					ClassInfoItem item = list.get(i);
 					// Null entries are skipped rather than failing the whole batch.
 					if (item != null) {
-						b(item);
+						insert(item);
 					}
 				}
 			}
-			d().setTransactionSuccessful();
+			getDatabase().setTransactionSuccessful();
 		} catch (Exception e) {
 			// The exception is only logged. The caller gets no signal that the replace failed.
-			LogUtil.a("yangzc", e);
+			LogUtil.logException("yangzc", e);
 		} finally {
 			try {
 				// This sits in finally so the transaction is always closed, whether it commits or
 				// rolls back.
-				d().endTransaction();
+				getDatabase().endTransaction();
 			} catch (Exception e) {
-				LogUtil.a("yangzc", e);
+				LogUtil.logException("yangzc", e);
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class ClassInfoTable extends BaseTable {
 		whereClause.append(COLUMN_CLASS_ID).append(" = ? ");
 		// classId is passed as a bound ? argument, so quotes inside it cannot change the SQL.
 		String[] args = { classId };
-		return (ClassInfoItem) b(whereClause.toString(), args, null);
+		return (ClassInfoItem) queryFirst(whereClause.toString(), args, null);
 	}
 
 }

@@ -24,7 +24,7 @@ public class HomeworkTable extends BaseTable {
 	}
 
 	@Override
-	public String a() {
+	public String getCreateSql() {
 		StringBuilder sql = new StringBuilder();
 		// HOMEWORK_ID is the primary key, so the table holds at most one row per homework id. A
 		// second row with the same id violates that constraint.
@@ -38,12 +38,12 @@ public class HomeworkTable extends BaseTable {
 	}
 
 	@Override
-	public Object a(Cursor c) {
+	public Object cursorToObject(Cursor c) {
 		return fromCursor(c);
 	}
 
 	@Override
-	public ContentValues a(Object base) {
+	public ContentValues getContentValues(Object base) {
 		return toContentValues((HomeworkItem) base);
 	}
 

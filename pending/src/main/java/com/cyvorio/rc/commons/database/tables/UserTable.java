@@ -9,7 +9,7 @@ import com.cyvorio.rc.commons.database.bean.UserItem;
 
 import java.util.List;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Maps UserItem to HOME_USER_TABLE. Columns added in later schema versions are appended in

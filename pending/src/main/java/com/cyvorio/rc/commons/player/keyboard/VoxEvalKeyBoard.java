@@ -345,7 +345,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         File dir = MusicDir.getMusicDir();
         // The cache file name is derived from the URL's MD5, so the same URL always maps to the
         // same file.
-        File cacheFile = new File(dir, MD5Util.md5(audioUrl) + ".mp3");
+        File cacheFile = new File(dir, MD5Util.getMD5(audioUrl) + ".mp3");
 
         try {
             Song song = new Song(true, audioUrl, cacheFile.getAbsolutePath());
@@ -554,7 +554,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                         if (!TextUtils.isEmpty(msg)) {
                             ToastUtils.showShortToast(getContext(), msg);
                         }
-                        LogUtil.e("alexw", "voxType: " + voxType);
+                        LogUtil.error("alexw", "voxType: " + voxType);
                         // For cn_ types and E, a result uses up one attempt and returns straight
                         // to READY. Clearing resultJson makes the next startReplay use the local
                         // recording rather than a stored audioUrl. Other types show REPLAY and
@@ -568,7 +568,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                             resultJson = "";
                             updateCountText();
                             setState(VoxState.READY);
-                            LogUtil.e("alexw", "onResult jump to result!!!");
+                            LogUtil.error("alexw", "onResult jump to result!!!");
                             onRecordResult(result);
 
                         } else {
@@ -608,7 +608,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
         @Override
         public void onPlayFinish() {
-            LogUtil.e("alexw", "onReplay finish!!!");
+            LogUtil.error("alexw", "onReplay finish!!!");
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

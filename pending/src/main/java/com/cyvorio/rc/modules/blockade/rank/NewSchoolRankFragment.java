@@ -104,7 +104,7 @@ public class NewSchoolRankFragment extends NewCountryRankFragment {
             // never touches the database.
             if (onlineRankInfo != null && onlineRankInfo.schoolInfo != null && !TextUtils.isEmpty(loginUser.schoolName) && !TextUtils.isEmpty(onlineRankInfo.schoolInfo.name) && !loginUser.schoolName.equals(onlineRankInfo.schoolInfo.name)) {
                 loginUser.schoolName = onlineRankInfo.schoolInfo.name;
-                DataBaseManager.getInstance().getTable(UserTable.class).update(loginUser, "USERID = ?", new String[]{loginUser.userId});
+                DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(loginUser, "USERID = ?", new String[]{loginUser.userId});
                 // loginUser is updated first, so a reload started by this notice finds equal names
                 // and writes nothing again.
                 ActionUtils.notifyUserInfoChange(this);

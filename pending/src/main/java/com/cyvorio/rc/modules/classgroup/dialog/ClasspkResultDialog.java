@@ -101,7 +101,7 @@ public class ClasspkResultDialog extends FrameDialog {
                     // Reuses the stored class record for this classId but overrides openClassPk
                     // with the notification's value. If no record is stored, a minimal item is
                     // built from the id and that flag alone.
-                    ClassInfoItem classInfoItem = DataBaseManager.getInstance().getTable(ClassInfoTable.class)
+                    ClassInfoItem classInfoItem = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class)
                             .findByClassId(resultNotifyInfo.classId);
 
                     if (classInfoItem != null) {

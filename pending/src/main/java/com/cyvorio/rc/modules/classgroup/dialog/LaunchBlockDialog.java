@@ -158,7 +158,7 @@ public class LaunchBlockDialog extends FrameDialog {
         // Shows the content again after a failure, then toasts the message built from the raw
         // result and its description.
         showContent();
-        String message = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
+        String message = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
         ToastUtils.b(getActivityIn(), message);
     }
 

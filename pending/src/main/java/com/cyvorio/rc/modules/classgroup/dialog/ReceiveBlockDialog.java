@@ -105,7 +105,7 @@ public class ReceiveBlockDialog extends FrameDialog {
      * Returns the first row whose classid matches, or null when the query gives null or no rows.
      */
     private ClassInfoItem findClassInfo(String classId) {
-        List<ClassInfoItem> temps = DataBaseManager.a().a(ClassInfoTable.class)
+        List<ClassInfoItem> temps = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class)
                 .a("classid = ?", new String[]{classId}, null);
         if (temps == null || temps.isEmpty()) {
             return null;

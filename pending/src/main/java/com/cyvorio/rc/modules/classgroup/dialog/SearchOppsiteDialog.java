@@ -205,7 +205,7 @@ public class SearchOppsiteDialog extends FrameDialog {
             remainCountText.setText("0");
             showEmptyState();
         }
-        String message = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
+        String message = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
         ToastUtils.b(getActivity(), message);
     }
 

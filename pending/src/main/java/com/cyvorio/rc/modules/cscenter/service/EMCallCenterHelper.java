@@ -119,7 +119,7 @@ public class EMCallCenterHelper {
 			@Override
 			public void onMessage(List<Message> messages) {
 				for (Message message : messages) {
-					LogUtil.d("EMCallCenterHelper", "onMessageReceived id : " + message.getMsgId());
+					LogUtil.debug("EMCallCenterHelper", "onMessageReceived id : " + message.getMsgId());
 					// Every incoming message vibrates or plays a tone, including notification
 					// messages.
 					getNotifier().viberateAndPlayTone(message);

@@ -51,7 +51,7 @@ public class EMCallCenterServiceImpl implements EMCallCenterService{
 	 * thread. A null result or an empty name or password ends quietly with no login and no error.
 	 */
 	public void login4(final Context context) {
-		LogUtil.d("EMCallCenterServiceImpl","环信客服 登陆开始 *************" + isOnline());
+		LogUtil.debug("EMCallCenterServiceImpl","环信客服 登陆开始 *************" + isOnline());
 		if(!isOnline()){
 			new AsyncTask<Void, Void, UserInfo>(){
 
@@ -66,14 +66,14 @@ public class EMCallCenterServiceImpl implements EMCallCenterService{
 				}
 
 				protected UserInfo requestUserInfo(Void... voids) {
-					LogUtil.d("EMCallCenterServiceImpl","***** 环信客服 请求开始 ******" + OnlineServices.getSecurityService());
+					LogUtil.debug("EMCallCenterServiceImpl","***** 环信客服 请求开始 ******" + OnlineServices.getSecurityService());
 					DataAcquirer<UserInfo> dataAcquirer = new DataAcquirer<>();
 					return dataAcquirer.get(OnlineServices.getSecurityService(), new UserInfo());
 				}
 
 				protected void onUserInfoLoaded(UserInfo userInfo) {
 					if (null != userInfo) {
-						LogUtil.d("EMCallCenterServiceImpl","***** 环信客服 请求结束 ******");
+						LogUtil.debug("EMCallCenterServiceImpl","***** 环信客服 请求结束 ******");
 
 						if (!TextUtils.isEmpty(userInfo.getUserName()) && !TextUtils.isEmpty(userInfo.getPassWord())) {
 							// The account name is saved before the login call, so it is kept even
@@ -82,12 +82,12 @@ public class EMCallCenterServiceImpl implements EMCallCenterService{
 							login3(context, userInfo.getUserName(), userInfo.getPassWord(), new Callback() {
 								@Override
 								public void onSuccess() {
-									LogUtil.d("EMCallCenterServiceImpl","***** 环信客服 登陆成功 ******");
+									LogUtil.debug("EMCallCenterServiceImpl","***** 环信客服 登陆成功 ******");
 								}
 
 								@Override
 								public void onError(int errorCode, String errorMessage) {
-									LogUtil.d("EMCallCenterServiceImpl","****** 环信客服 登陆失败 errorCode = " + errorCode + " 错误原因 " + errorMessage);
+									LogUtil.debug("EMCallCenterServiceImpl","****** 环信客服 登陆失败 errorCode = " + errorCode + " 错误原因 " + errorMessage);
 								}
 
 								@Override

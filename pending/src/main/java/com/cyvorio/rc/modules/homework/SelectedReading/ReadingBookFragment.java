@@ -259,7 +259,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         AppPreferences.a("sp_reading_book_start_time" + Utils.getLoginUserId(), startTimeToSp);
 
         //拉取资源设置
-        LogUtil.a("DownloadCard: ", resourceUrl);
+        LogUtil.log("DownloadCard: ", resourceUrl);
         downloadCard.a(resourceUrl, bookSize, new SelectedReadingDownloadCard.BookResourceDataInitSuccessListener() {
             @Override
             public void a(boolean isSuccess) {
@@ -859,7 +859,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                 }
             } catch (Throwable e) {
-                LogUtil.c(e.toString());
+                LogUtil.debug(e.toString());
             } finally {
                 System.gc();
             }

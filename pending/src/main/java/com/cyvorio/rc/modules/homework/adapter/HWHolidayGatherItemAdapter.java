@@ -68,7 +68,7 @@ public class HWHolidayGatherItemAdapter extends SingleRecycleViewAdapter {
             @Override
             public void onClick(View v) {
                 if (observer != null) {
-                    observer.onUpdate(homeworkInfo);
+                    observer.onChanged(homeworkInfo);
                 }
             }
         });

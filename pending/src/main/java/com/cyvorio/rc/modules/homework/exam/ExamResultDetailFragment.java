@@ -185,7 +185,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
         // closes without animation.
         super.onFail(action, type, result, items);
         showContent();
-        String error = ErrorManager.getInstance().getErrorHint(result.getRawResult(), result.getErrorDescription());
+        String error = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
         ToastUtils.showToast(getActivity(), error);
         finishWithOutAnim();
     }

@@ -289,7 +289,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
                 if ("20096".equals(loginErrorCode)) {
                     getUIFragmentHelper().sendAction(ActionUtils.actionHomeworkChange, null);
                 }
-                errorMessage = ErrorManager.getInstance().getErrorHint(loginErrorCode, result.getErrorDescription());
+                errorMessage = ErrorManager.getErrorManager().getErrorHint(loginErrorCode, result.getErrorDescription());
                 ToastUtils.showToast(getActivity(), errorMessage);
                 finish();
             } else {

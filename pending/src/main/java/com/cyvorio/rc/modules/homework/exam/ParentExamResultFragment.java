@@ -222,7 +222,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         // Any load failure closes the page after a toast, even when a passed-in result was already
         // shown.
         showContent();
-        final String errorDes = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
+        final String errorDes = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
         ToastUtils.a(getActivity(), errorDes);
         finishWithOutAnim();
     }

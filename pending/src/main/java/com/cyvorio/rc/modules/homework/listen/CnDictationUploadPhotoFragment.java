@@ -180,7 +180,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
                 // last image it is still consumed but the index stays put.
                 if (e1.getX() - e2.getX() > 50) {
                     // 向左滑...
-                    LogUtil.d("EnDictationUploadPhotoFragment", "向左滑...");
+                    LogUtil.debug("EnDictationUploadPhotoFragment", "向左滑...");
                     isSlidingSucceed = true;
                     if (currentIndex != imagePaths.size() - 1) {
                         currentIndex += 1;
@@ -306,7 +306,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
             onUploadError();
         } else {
             if (TextUtils.isEmpty(currentImagePath)) {
-                LogUtil.d("EnDictationUploadPhotoFragment", "--------------队列为空，结束上传----------");
+                LogUtil.debug("EnDictationUploadPhotoFragment", "--------------队列为空，结束上传----------");
                 return;
             }
             if (!isAdded()) {
@@ -326,7 +326,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
     private UploadListener uploadListener = new UploadListener() {
         @Override
         public void onUploadStart(UploadTask uploadTask) {
-            LogUtil.d("EnDictationUploadPhotoFragment", "开始上传图片");
+            LogUtil.debug("EnDictationUploadPhotoFragment", "开始上传图片");
         }
 
         @Override
@@ -336,7 +336,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
 
         @Override
         public void onUploadSuccess(UploadTask uploadTask, String s) {
-            LogUtil.d("EnDictationUploadPhotoFragment", "上传图片成功,图片地址" + s);
+            LogUtil.debug("EnDictationUploadPhotoFragment", "上传图片成功,图片地址" + s);
             uploadStatusView.setText("上传成功");
             // Every successful upload appends here, and the submit request sends the whole list.
             // Submitting right away with loadData(0, 1) means action 0 reaches onGet or onFail.
@@ -346,8 +346,8 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
 
         @Override
         public void onUploadFailed(UploadTask uploadTask, int i, String s, String s1) {
-            LogUtil.d("EnDictationUploadPhotoFragment", "上传图片失败,i=" + i + ",s=" + s + ",s1=" + s1);
-            LogUtil.d("EnDictationUploadPhotoFragment", uploadTask.filePath);
+            LogUtil.debug("EnDictationUploadPhotoFragment", "上传图片失败,i=" + i + ",s=" + s + ",s1=" + s1);
+            LogUtil.debug("EnDictationUploadPhotoFragment", uploadTask.filePath);
             // The failure callback is moved onto the UI thread because onUploadError shows a
             // dialog.
             UiThreadHandler.post(new Runnable() {
@@ -375,7 +375,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
 
         @Override
         protected void onPreExecute() {
-            LogUtil.d("EnDictationUploadPhotoFragment", "压缩开始");
+            LogUtil.debug("EnDictationUploadPhotoFragment", "压缩开始");
         }
 
         /**
@@ -399,7 +399,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
          * later retry compresses that file rather than the original.
          */
         protected void onCompressFinished(String imagePath) {
-            LogUtil.d("EnDictationUploadPhotoFragment", "压缩结束");
+            LogUtil.debug("EnDictationUploadPhotoFragment", "压缩结束");
             currentImagePath = imagePath;
             uploadCurrentImage();
         }

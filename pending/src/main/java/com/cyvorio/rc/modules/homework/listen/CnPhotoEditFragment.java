@@ -241,7 +241,7 @@ public class CnPhotoEditFragment extends BaseUIFragment<UIFragmentHelper> {
                 boolean result = false;
                 //手势左右滑动
                 if (e1.getX() - e2.getX() > 50) { //向左滑
-                    LogUtil.d("PhotoEditFragment", "向左滑...");
+                    LogUtil.debug("PhotoEditFragment", "向左滑...");
                     if (currentIndex != photoPaths.size() - 1) {
                         // currentIndex is advanced before the gallery scrolls, so the item-scroll
                         // callback lands on the same position.

@@ -411,7 +411,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
      * photos already taken and restores the initial controls.
      */
     protected void setShootMode(int position) {
-        LogUtil.d("setModel", "position:" + position);
+        LogUtil.debug("setModel", "position:" + position);
         switch (position) {
             case 0: //拍摄单张
                 if (shootMode == 1) {

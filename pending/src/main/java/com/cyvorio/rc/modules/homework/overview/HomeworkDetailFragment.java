@@ -136,7 +136,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     break;
                 case R.id.tv_hw_detail_redo:
                     // Without network it returns before logging, so no redo event is sent.
-                    if (!NetworkProvider.getInstance().getNetworkState().isAvailable()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         getUIFragmentHelper().showNoNetworkTip();
                         return;
                     }

@@ -62,7 +62,7 @@ class HomeworkDialogHelperFinishListener implements HWGuideDialog.OnFinishListen
                 baseFragment.showFragment(BaseUIFragment.newFragment(baseFragment.getActivity(), VipCenterFragment.class));
             }
         } else if (popWindowInfo.jumpType == 1) {
-            if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                 return;
             }
             try {

@@ -916,7 +916,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                 UMengUtils.onEvent("b_homework_details_record_play");
                 // The cache file name is the MD5 of the URL plus ".mp3" in the music directory, so
                 // the same URL always maps to the same file.
-                File f = new File(MusicDir.getMusicDir(), MD5Util.encode(audioUrl) + ".mp3");
+                File f = new File(MusicDir.getMusicDir(), MD5Util.getMD5(audioUrl) + ".mp3");
                 playerBusService.play(new Song(true, audioUrl, f.getAbsolutePath()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2427,7 +2427,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         HashMap<String, String> param = new HashMap<>();
         param.put("source", "1");
         BoxLogUtils.logEvent("600208", param, true);
-        if (!NetworkProvider.getInstance().getSensor().isAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             getUIFragmentHelper().showNetworkError();
             return;
         }

@@ -143,7 +143,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 final String strUrl = info.a;
                 // The cache file name is the MD5 of the URL, so a word shown before reuses its GIF
                 // without downloading again.
-                final String strLocPath = DirContext.k().getAbsolutePath() + MD5Util.a(strUrl) + ".gif";
+                final String strLocPath = DirContext.k().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
                 File imageFile = new File(strLocPath);
                 if (imageFile.exists()) {
                     showGif(strLocPath);
@@ -292,7 +292,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
      */
     private void playAudio(String audioUrl) {
         PlayerBusService busService = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
-        File file = new File(MusicDir.a(), MD5Util.a(audioUrl) + ".mp3");
+        File file = new File(MusicDir.a(), MD5Util.getMD5(audioUrl) + ".mp3");
         try {
             busService.a(new Song(true, audioUrl, file.getAbsolutePath()));
         } catch (Exception e) {

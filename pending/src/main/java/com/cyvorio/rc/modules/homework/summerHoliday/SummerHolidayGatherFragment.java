@@ -103,7 +103,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
      */
     private Observable.Observer<OnlineHomeworkInfo.HomeworkInfo> observer = new Observable.Observer<OnlineHomeworkInfo.HomeworkInfo>() {
         @Override
-        public void a(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
+        public void onChanged(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
             showHomeworkInfo(homeworkInfo);
         }
     };

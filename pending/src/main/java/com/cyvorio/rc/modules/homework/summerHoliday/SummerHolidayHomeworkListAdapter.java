@@ -72,7 +72,7 @@ public class SummerHolidayHomeworkListAdapter extends SingleRecycleViewAdapter {
         // adapter. setObserver must be called before today's item is bound.
         if (selectedPosition == -1 && HolidayUtils.todayIndex == position) {
             selectedPosition = position;
-            observer.update(item);
+            observer.onChanged(item);
         }
         // Worked out on every bind, because holders are recycled and the selection can move.
         boolean isSelected = (selectedPosition == position);

@@ -445,7 +445,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             try {
                 UMengUtils.onEvent("b_homework_details_record_play");
                 File file = new File(MusicDir.getMusicDir(),
-                        MD5Util.encode(voiceUrl) + ".mp3");
+                        MD5Util.getMD5(voiceUrl) + ".mp3");
                 playerBus.play(new Song(true, voiceUrl, file
                         .getAbsolutePath()));
             } catch (Exception e) {

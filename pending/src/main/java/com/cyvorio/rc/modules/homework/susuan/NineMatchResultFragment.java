@@ -418,7 +418,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                         NineMatchResultFragment resultFragment = (NineMatchResultFragment) Fragment.instantiate(getActivity(),
                                 NineMatchResultFragment.class.getName(), bundle);
                         getParent().showFragment(resultFragment);
-                        LogUtil.e("matchTest", getParent().toString());
+                        LogUtil.error("matchTest", getParent().toString());
                     }
                 });
     }

@@ -73,7 +73,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
         @Override
         public void onItemClick(OnlineHomeworkInfo.HomeworkInfo homeworkInfo, int position) {
             // Without a network nothing happens, not even clearing the urge mark.
-            if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+            if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                 getUIFragmentHelper().showNoNetworkTip();
                 return;
             }
@@ -360,7 +360,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
 
     @Override
     public void onPreAction(int action, int type) {
-        LogUtil.e("yangzc1", "action: " + action + ", pageNo: " + type);
+        LogUtil.error("yangzc1", "action: " + action + ", pageNo: " + type);
         // The urge-state call runs silently, with no loading view or refresh spinner.
         if (action == ACTION_REQUEST_URGE_STATE)
             return;

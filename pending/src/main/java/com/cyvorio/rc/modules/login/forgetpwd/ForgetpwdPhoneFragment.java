@@ -126,7 +126,7 @@ public class ForgetpwdPhoneFragment extends BaseUIFragment<UIFragmentHelper> {
         UiHelper.hideSoftInput(getActivity(), phoneEdit);
         // ErrorManager builds the message from the server's raw result and error description. The
         // form stays usable for another try.
-        String errorMsg = ErrorManager.getInstance().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription());
+        String errorMsg = ErrorManager.getErrorManager().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription());
         Toast.makeText(getActivity(), errorMsg, 0).show();
     }
 }

@@ -337,7 +337,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         UiHelper.a(getActivity(), smsCodeEdit);
         this.showContent();
         if (action == ACTION_VERIFY_SMS_CODE) {
-            String msg = ErrorManager.a().a(item.getRawResult(), item.getErrorDescription());
+            String msg = ErrorManager.getErrorManager().getErrorHint(item.getRawResult(), item.getErrorDescription());
             if (!msg.contains("验证码") && !msg.contains("密码")) {
                 ToastUtils.b(getActivity(), msg);
                 return;
@@ -374,7 +374,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
             return;
         } else {
-            String err = ErrorManager.a().a(item.getRawResult(), item.getErrorDescription());
+            String err = ErrorManager.getErrorManager().getErrorHint(item.getRawResult(), item.getErrorDescription());
             Toast.makeText(getActivity(), err, Toast.LENGTH_SHORT).show();
         }
     }

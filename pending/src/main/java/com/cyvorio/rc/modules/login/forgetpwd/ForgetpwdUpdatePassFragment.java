@@ -177,7 +177,7 @@ public class ForgetpwdUpdatePassFragment extends BaseUIFragment<UIFragmentHelper
         showContent();
         UiHelper.hideSoftInput(getActivity(), passAgainEdit);
         String errorDes = "";
-        errorDes = ErrorManager.getInstance().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription());
+        errorDes = ErrorManager.getErrorManager().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription());
         Toast.makeText(getActivity(), errorDes, Toast.LENGTH_SHORT).show();
     }
 

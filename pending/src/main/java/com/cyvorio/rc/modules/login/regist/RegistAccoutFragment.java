@@ -167,7 +167,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onButtonClick(FrameDialog dialog, int which) {
 
                 if (which == 0) {
-                    if (NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+                    if (NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         String npssUserId = RegistAccoutFragment.this.userId;
                         if ("NPSS_LOGIN_ERROR".equalsIgnoreCase(RegistAccoutFragment.this.userId)) {
                             npssUserId = "";
@@ -231,7 +231,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
             this.userItem = loginInfo.user;
             AppPreferences.setStringValue("current_account", loginInfo.user.accountId);
             AppPreferences.setStringValue("last_account", loginInfo.user.loginName);
-            DataBaseManager.getInstance().getTable(UserTable.class).updateUser(this.userItem);
+            DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(this.userItem);
             this.loginService.setLoginUser(this.userItem);
             ((NavigateActivity) getActivity()).notifyLogin(loginInfo.user.toLoginUser());
             ToastUtils.showShortToast(getActivity(), "注册成功");
@@ -250,7 +250,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
             checkFormValid();
         }
         String message = result.getRawResult();
-        message = ErrorManager.getInstance().getErrorHint(message, result.getErrorDescription());
+        message = ErrorManager.getErrorManager().getErrorHint(message, result.getErrorDescription());
         if("20029".equals(result.getRawResult())){
             DialogUtils.getMessageDialog(getActivity(), "提示", "确定", null, message, new DialogUtils.OnDialogButtonClickListener() {
                 @Override

@@ -485,7 +485,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         if (action == LOAD_SMS) {
             UiHelper.hideSoftInput(getActivity(), smsCodeEdit);
             showContent();
-            String toastText = ErrorManager.getInstance().getErrorHint(result.getRawResult(), result.getErrorDescription());
+            String toastText = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
             Toast.makeText(getActivity(), toastText, Toast.LENGTH_SHORT).show();
         }
     }

@@ -45,7 +45,7 @@ public class LoginServiceImpl implements LoginService {
 		if (currentUser != null) {
 			return currentUser;
 		}
-		UserTable oUserTable = (UserTable) DataBaseManager.getInstance().getTable(
+		UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(
 				UserTable.class);
 		String lastAccount = AppPreferences
 				.getStringValue("current_account");
@@ -101,7 +101,7 @@ public class LoginServiceImpl implements LoginService {
 					} catch (Exception ex) {
 					}
 
-					UserTable oUserTable = (UserTable) DataBaseManager.getInstance()
+					UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager()
 							.getTable(UserTable.class);
 					currentUser = oLoginNetInfo.user;
 					oUserTable.updateUser(currentUser);
@@ -112,7 +112,7 @@ public class LoginServiceImpl implements LoginService {
 					BoxLogUtils.onEvent("hzxx1006");
 				} else {
 					if (listener != null) {
-						listener.onRegisterFailure(ErrorManager.getInstance().getErrorHint(
+						listener.onRegisterFailure(ErrorManager.getErrorManager().getErrorHint(
 								oLoginNetInfo.getRawResult(),
 								oLoginNetInfo.getErrorDescription()));
 					}
@@ -179,7 +179,7 @@ public class LoginServiceImpl implements LoginService {
 				} else {
 					String errorDesc = "网络连接异常，请稍候再试";
 					if (!TextUtils.isEmpty(oLoginNetInfo.getRawResult())) {
-						errorDesc = ErrorManager.getInstance().getErrorHint(
+						errorDesc = ErrorManager.getErrorManager().getErrorHint(
 								oLoginNetInfo.getRawResult(),
 								oLoginNetInfo.getErrorDescription());
 					}
@@ -227,7 +227,7 @@ public class LoginServiceImpl implements LoginService {
 				if (oLoginNetInfo.isAvailable()) {
 					try {
 						currentUser = oLoginNetInfo.user;
-						UserTable oUserTable = (UserTable) DataBaseManager.getInstance()
+						UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager()
 								.getTable(UserTable.class);
 						if (oUserTable.findByLoginName(oLoginNetInfo.user.loginName) != null) {
 							oUserTable.updateByWhere(oLoginNetInfo.user,
@@ -249,7 +249,7 @@ public class LoginServiceImpl implements LoginService {
 				} else {
 					String errorDesc = "网络连接异常，请稍候再试!";
 					if (!TextUtils.isEmpty(oLoginNetInfo.getRawResult())) {
-						errorDesc = ErrorManager.getInstance().getErrorHint(
+						errorDesc = ErrorManager.getErrorManager().getErrorHint(
 								oLoginNetInfo.getRawResult(),
 								oLoginNetInfo.getErrorDescription());
 					}
@@ -290,7 +290,7 @@ public class LoginServiceImpl implements LoginService {
 							AppPreferences.setStringValue("last_account",
 									oLoginNetInfo.user.loginName);
 							UserTable oUserTable = (UserTable) DataBaseManager
-									.getInstance().getTable(UserTable.class);
+									.getDataBaseManager().getTable(UserTable.class);
 							if (oUserTable.findByLoginName(oLoginNetInfo.user.loginName) != null) {
 								oUserTable
 										.updateByWhere(
@@ -318,7 +318,7 @@ public class LoginServiceImpl implements LoginService {
 				} else {
 					String errorDesc = "网络连接异常，请稍候再试!";
 					if (!TextUtils.isEmpty(oLoginNetInfo.getRawResult())) {
-						errorDesc = ErrorManager.getInstance().getErrorHint(
+						errorDesc = ErrorManager.getErrorManager().getErrorHint(
 								oLoginNetInfo.getRawResult(),
 								oLoginNetInfo.getErrorDescription());
 					}
@@ -360,7 +360,7 @@ public class LoginServiceImpl implements LoginService {
 				} else {
 					String errorDesc = "网络连接异常，请稍候再试";
 					if (!TextUtils.isEmpty(oLoginNetInfo.getRawResult())) {
-						errorDesc = ErrorManager.getInstance().getErrorHint(
+						errorDesc = ErrorManager.getErrorManager().getErrorHint(
 								oLoginNetInfo.getRawResult(),
 								oLoginNetInfo.getErrorDescription());
 					}
@@ -396,7 +396,7 @@ public class LoginServiceImpl implements LoginService {
 					if (!AppPreferences.getBoolValue("remember_account"
 							+ currentUser.loginName, false)) {
 						UserTable oUserTable = (UserTable) DataBaseManager
-								.getInstance().getTable(UserTable.class);
+								.getDataBaseManager().getTable(UserTable.class);
 						UserItem oUserItem = new UserItem();
 						oUserItem.loginName = currentUser.loginName;
 						oUserItem.userId = "";
@@ -429,7 +429,7 @@ public class LoginServiceImpl implements LoginService {
 
 	@Override
 	public void updateUserState(int state) {
-		UserTable oUserTable = (UserTable) DataBaseManager.getInstance().getTable(
+		UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(
 				UserTable.class);
 		oUserTable.updateGrade(state, currentUser.userId);
 		getObserver().notifyUserLogin(currentUser);

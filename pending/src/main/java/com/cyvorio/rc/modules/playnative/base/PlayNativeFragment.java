@@ -433,7 +433,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
 
                         questionContainer.addView(selectedReadingView.createView(getQuestion(currentIndex).parentQuestion), params);
-                        LogUtil.d("updateQuestionList", "tv_play_common_preview");
+                        LogUtil.debug("updateQuestionList", "tv_play_common_preview");
                     } else {
                         if (readingArticleView == null) {
                             readingArticleView = new ReadingArticleBrowseView(getContext());
@@ -488,7 +488,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
         // Reports the accumulated count once per advance and then resets it, so each count is sent
         // only once.
         if (androidCount > 0) {
-            LogUtil.d("event_log", "BoxLogUtils.onEvent " + androidCount);
+            LogUtil.debug("event_log", "BoxLogUtils.onEvent " + androidCount);
             HashMap<String, String> params = new HashMap<>();
             params.put("androidCount", "" + androidCount);
             BoxLogUtils.onEvent("1199", params, true);
@@ -546,7 +546,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
                     moveNextOrFinish();
                 }
             } else {
-                LogUtil.d("play_debug", "isRight: " + isRight);
+                LogUtil.debug("play_debug", "isRight: " + isRight);
                 // 听力题和诗词默写不播放音效
                 if (!(questionView instanceof ListenQuestionView) && !(questionView instanceof PoemQuestionView)) {
                     if (isRight) {
@@ -640,14 +640,14 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
     protected IQuestionView.IndexChangeListener innerIndexListener = new IQuestionView.IndexChangeListener() {
         @Override
         public void onIndexChange(int index, int subIndex, boolean isFilled) {
-            LogUtil.e("index_log", "onIndexChange, index: " + index + ",subIndex: " + subIndex +
+            LogUtil.error("index_log", "onIndexChange, index: " + index + ",subIndex: " + subIndex +
                     ", mCurrentIndex:" + currentIndex);
             // Guards against currentIndex having been pushed past the end by the type 21 branch
             // below.
             if (currentIndex >= questionList.size()) {
                 return;
             }
-            LogUtil.d("play_debug", "index: " + index);
+            LogUtil.debug("play_debug", "index: " + index);
             PlayNativeFragment.this.subIndex = subIndex;
             QuestionInfo question = getSubQuestion(currentIndex, subIndex);
 
@@ -1356,7 +1356,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         isPaused = true;
         pauseTimestamp = SystemClock.elapsedRealtime();
-        LogUtil.d("pauseTimer", "mPauseTs " + pauseTimestamp);
+        LogUtil.debug("pauseTimer", "mPauseTs " + pauseTimestamp);
         removeTimerMessage();
     }
 
@@ -1369,12 +1369,12 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
             long pauseTime = SystemClock.elapsedRealtime() - pauseTimestamp;
             totalPauseDuration += pauseTime;
             answerPauseDuration += pauseTime;
-            LogUtil.d("resumeTimer", "mTotalPauseDuration" + totalPauseDuration);
+            LogUtil.debug("resumeTimer", "mTotalPauseDuration" + totalPauseDuration);
         }
         pauseTimestamp = -1;
         isPaused = false;
         postTimerMessage();
-        LogUtil.d("resumeTimer", "resumeTimer");
+        LogUtil.debug("resumeTimer", "resumeTimer");
     }
 
     /**
@@ -1387,7 +1387,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     protected void resetAnswerPause() {
-        LogUtil.d("clearAnswerPauseTs", "pauseTimer");
+        LogUtil.debug("clearAnswerPauseTs", "pauseTimer");
         answerPauseDuration = 0;
         pauseTimestamp = -1;
     }

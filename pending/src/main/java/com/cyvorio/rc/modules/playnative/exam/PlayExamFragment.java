@@ -493,7 +493,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                 costTime += durationMap.get(question.questionId);
             }
             durationMap.put(question.questionId, costTime);
-            LogUtil.d("qifa", "cost=======" + costTime);
+            LogUtil.debug("qifa", "cost=======" + costTime);
             // An empty answer does not overwrite an answer stored earlier.
             if (!TextUtils.isEmpty(answer)) {
                 answerMap.put(question.questionId, answer);
@@ -651,7 +651,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                     if ("20096".equals(errorCode)) {
                         getUIFragmentHelper().sendAction(ActionUtils.ACTION_SUBMIT_ERROR, null);
                     }
-                    String errorMsg = ErrorManager.getInstance().getErrorHint(errorCode, result.getErrorDescription());
+                    String errorMsg = ErrorManager.getErrorManager().getErrorHint(errorCode, result.getErrorDescription());
                     ToastUtils.showShortToast(getActivity(), errorMsg);
                     handler4.post(new Runnable() {
                         @Override
@@ -801,7 +801,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                     }
                     ja.put(qj);
                 }
-                LogUtil.d("qifa", "Solve Problem answerObject: " + ja.toString());
+                LogUtil.debug("qifa", "Solve Problem answerObject: " + ja.toString());
             }
             cj.put("examId", homeworkId);
             cj.put("isAutoSubmit", isAutoSubmit ? 1 : 0);

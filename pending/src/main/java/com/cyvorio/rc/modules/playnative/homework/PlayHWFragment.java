@@ -341,7 +341,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         progressLayout.setVisibility(isType48Question() ? View.GONE : View.VISIBLE);
         String mSubjectType = getArguments().getString("bundle_args_from");
 
-        LogUtil.a("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
+        LogUtil.log("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
 
 
         restoreService = (QuestionRestoreService) getUIFragmentHelper().a("com.cyvorio.rc.service_questionRestore");
@@ -780,7 +780,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             }
             String answerJson = buildSubmitJson(isSubmitExam);
             String mSubjectType = getArguments().getString("bundle_args_from");
-            LogUtil.a("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
+            LogUtil.log("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
             // An empty body means no request is sent and the result is null. This happens on a
             // build failure or for a subject other than 0 and 10.
             if (TextUtils.isEmpty(answerJson)) {
@@ -1023,7 +1023,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             if ("20096".equals(errno)) {
                                 getUIFragmentHelper().b(ActionUtils.actionHomeworkChange, null);
                             }
-                            String errorMsg = ErrorManager.a().a(errno, baseObject.getErrorDescription());
+                            String errorMsg = ErrorManager.getErrorManager().getErrorHint(errno, baseObject.getErrorDescription());
                             ToastUtils.b(getActivity(), errorMsg);
                             handler2.post(new Runnable() {
                                 @Override
@@ -1216,7 +1216,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         }
                     }
 
-                    LogUtil.a("answertag", "Solve Problem answerObject: " + jsonArr.toString());
+                    LogUtil.log("answertag", "Solve Problem answerObject: " + jsonArr.toString());
                 }
                 // The key set depends on the source, checked in the same order as onProcess:
                 // revise, exam, wrong, holiday, then plain homework.
@@ -1742,7 +1742,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     String answer = questionView.getAnswer();
                     boolean isRight = questionView.isRight();
                     int correctScore = questionView.getCorrectScore();
-                    LogUtil.a("answertag", "isRight: " + isRight);
+                    LogUtil.log("answertag", "isRight: " + isRight);
                     // Only a correctScore above 50 plays the coin sound; exactly 50 plays the drop
                     // sound.
                     if (correctScore > 50) {
@@ -1811,7 +1811,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             String answer = questionView.getAnswer();
                             boolean isRight = questionView.isRight();
                             int correctScore = questionView.getCorrectScore();
-                            LogUtil.a("answertag", "isRight: " + isRight);
+                            LogUtil.log("answertag", "isRight: " + isRight);
 
                             if (isRight) {
                                 getUIFragmentHelper().a("music/coins_collect_01.mp3", false);
@@ -2057,7 +2057,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         attributes.put("from-" + submitFrom, isSuccess ? "success" : "fail");
         attributes.put("total", isSuccess ? "success" : "fail");
         UMengUtils.onEvent("hw_new_submit", attributes);
-        LogUtil.e("devtag", "onEvent: hw_new_submit");
+        LogUtil.error("devtag", "onEvent: hw_new_submit");
     }
 
     @Override

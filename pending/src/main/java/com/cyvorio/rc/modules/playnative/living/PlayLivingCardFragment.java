@@ -297,7 +297,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
                     || "20000".equals(errorCode)
                     || "20096".equals(errorCode)) {
                 String errorMsg = args.getErrorDescription();
-                String finalMsg = ErrorManager.getInstance().getErrorHint(errorCode, errorMsg);
+                String finalMsg = ErrorManager.getErrorManager().getErrorHint(errorCode, errorMsg);
                 ToastUtils.showToast(getActivity(), finalMsg);
                 getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
                 stopVoiceQuestion();

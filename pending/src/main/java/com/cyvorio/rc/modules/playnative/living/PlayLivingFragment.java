@@ -225,7 +225,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
             if ("20013".equals(errorCode) || "20025".equals(errorCode)
                     || "20094".equals(errorCode) || "20098".equals(errorCode)
                     || "20000".equals(errorCode) || "20096".equals(errorCode)) {
-                String msg = ErrorManager.getInstance().getErrorHint(errorCode, result.getErrorDescription());
+                String msg = ErrorManager.getErrorManager().getErrorHint(errorCode, result.getErrorDescription());
                 ToastUtils.showToast(getActivity(), msg);
                 stopVoiceQuestion();
             } else {

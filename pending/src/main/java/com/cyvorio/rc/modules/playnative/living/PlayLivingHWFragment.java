@@ -284,7 +284,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
                     getUIFragmentHelper().sendAction(ActionUtils.ACTION_HOMEWORK_REFRESH, null);
                 }
 
-                String message = ErrorManager.getInstance().getErrorHint(errorCode, errorObject.getErrorDescription());
+                String message = ErrorManager.getErrorManager().getErrorHint(errorCode, errorObject.getErrorDescription());
                 ToastUtils.showShortToast(getActivity(), message);
                 stopVoiceQuestion();
             } else {

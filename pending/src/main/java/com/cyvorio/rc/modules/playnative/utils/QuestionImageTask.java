@@ -79,9 +79,9 @@ public class QuestionImageTask extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            LogUtil.e("QuestionImageTask", "start load image url: " + url);
+            LogUtil.error("QuestionImageTask", "start load image url: " + url);
             Bitmap bitmap = ImageFetcher.getFetcher().loadImage(url);
-            LogUtil.e("QuestionImageTask", "load url: " + url + ", isSuccess: " + (bitmap != null));
+            LogUtil.error("QuestionImageTask", "load url: " + url + ", isSuccess: " + (bitmap != null));
         }
     }
 

@@ -422,7 +422,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
         showContent();
         if (id == 1) {
             super.onFail(id, sessionID, result);
-            String errormsg = ErrorManager.getInstance().getErrorHint(result.getRawResult(),
+            String errormsg = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(),
                     result.getErrorDescription());
             ToastUtils.showToast(getActivity(), errormsg);
         } else if (id ==2) {

@@ -18,21 +18,21 @@ public class CAction {
     private static final String TAG = "CAction";
 
     protected CAction() {
-        LogUtil.e(TAG, "init");
+        LogUtil.error(TAG, "init");
     }
 
     /**
      * Action 开始回调
      */
     public void start(CActionNode actionNode) {
-        LogUtil.e(TAG, "start");
+        LogUtil.error(TAG, "start");
         this.running = true;
         this.actionNode = actionNode;
     }
 
     public void stop() {
         this.running = false;
-        LogUtil.e(TAG, "stop");
+        LogUtil.error(TAG, "stop");
     }
 
     /**

@@ -211,7 +211,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         // 获取homework的详情
         homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
 
-        LogUtil.d("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
+        LogUtil.debug("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
                 + "  " + homeworkInfo.toString());
 
         comeFrom = getArguments().getInt("fragment_come_from", 1);
@@ -493,7 +493,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 // The cache file name is the MD5 of voiceUrl plus ".mp3", so the same URL always
                 // maps to the same local path.
                 File file = new File(MusicDir.getMusicDir(), MD5Util
-                        .md5(voiceUrl) + ".mp3");
+                        .getMD5(voiceUrl) + ".mp3");
                 Song song = new Song(true, voiceUrl, file.getAbsolutePath());
                 playerBusService.play(song);
 
@@ -525,9 +525,9 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             knowledgeLayout.setVisibility(View.GONE);
             rankTitleText.setText("速算排名");
         } else {
-            LogUtil.d("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
+            LogUtil.debug("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
                     + "  " + homeworkInfo.practiceType);
-            LogUtil.d("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
+            LogUtil.debug("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
                     + "  " + homeworkInfo.toString());
             rankTitleText.setText("练习排名");
             knowledgeLayout.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         }
         rankText.setText("第" + info.rank + "名");
         teacherNameText.setText(info.teacherName + "老师评语");
-        LogUtil.v("mVoiceTeacher", info.teacherHeadUrl);
+        LogUtil.verbose("mVoiceTeacher", info.teacherHeadUrl);
 
         ImageFetcher.getInstance().loadImage(info.teacherHeadUrl, new RoundDisplayer(teacherHeaderView),
                 R.drawable.ic_default_teacher_head);
@@ -974,7 +974,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     BoxLogUtils.logEvent("600208", detailsRedoMap, true);
                     // The network check comes after the first log event, so that event is recorded
                     // even when offline.
-                    if (!NetworkProvider.getInstance().getNetworkState().isConnected()) {
+                    if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
                         getUIFragmentHelper().showNetworkError();
                         return;
                     }

@@ -112,7 +112,7 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
         // This event is logged before the network check, so it is recorded even when offline.
         BoxLogUtils.logEvent("600208", values,true);
         //重做
-        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             getUIFragmentHelper().showNoNetworkToast();
             return;
         }

@@ -102,7 +102,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     private Observable.Observer<OnlineHomeworkInfo.HomeworkInfo> homeworkObserver =
             new Observable.Observer<OnlineHomeworkInfo.HomeworkInfo>() {
         @Override
-        public void onUpdate(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
+        public void onChanged(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
             showHomeworkState(homeworkInfo);
         }
     };

@@ -443,7 +443,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
      */
     private Observable.Observer<HomeworkInfo> homeworkObserver = new Observable.Observer<HomeworkInfo>() {
         @Override
-        public void update(HomeworkInfo homeworkInfo) {
+        public void onChanged(HomeworkInfo homeworkInfo) {
             showHomeworkStatus(homeworkInfo);
         }
     };

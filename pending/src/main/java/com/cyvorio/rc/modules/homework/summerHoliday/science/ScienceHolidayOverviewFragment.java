@@ -116,7 +116,7 @@ public class ScienceHolidayOverviewFragment extends HomeworkNewOverviewFragment 
         BoxLogUtils.logEvent("600208", mData, true);
         // The tap is logged before the network check, so it is recorded even when offline. The
         // redo flag and redo events are set only when the network is available.
-        if (!NetworkProvider.getInstance().getNetworkSensor().isNetworkAvailable()) {//无网络
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {//无网络
             getUIFragmentHelper().showNoNetworkPage();
             return;
         }

@@ -38,7 +38,7 @@ public class CommonLoadingFragment extends PlayLoadingFragment {
         notifyLoadFailed(result);
         // Offline: show the network message and close the screen. No server error hint is looked
         // up.
-        if (!NetworkProvider.getInstance().getNetworkStatus().isAvailable()) {
+        if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
             ToastUtils.showToast(getActivity(), "暂无网络请稍后再试!");
             finish();
             return;
@@ -48,7 +48,7 @@ public class CommonLoadingFragment extends PlayLoadingFragment {
         if (result == null || TextUtils.isEmpty(result.getRawResult())) {
             ToastUtils.showToast(getActivity(), "获取数据失败!");
         } else {
-            String error = ErrorManager.getInstance().getErrorHint(result.getRawResult(), result.getErrorDescription());
+            String error = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
             if (!TextUtils.isEmpty(error)) {
                 ToastUtils.showToast(getActivity(), error);
             }

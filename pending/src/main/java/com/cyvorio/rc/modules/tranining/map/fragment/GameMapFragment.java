@@ -342,13 +342,13 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         String path = mapPaths.get(mapDetailInfo.mapInfo.mapId);
         // A missing or unknown map id shows the first map's layout.
         if (TextUtils.isEmpty(path)) path = mapPaths.get("1");
-        LogUtil.e("GameMapFragment", "load map, path: " + path);
+        LogUtil.error("GameMapFragment", "load map, path: " + path);
         mapScene.loadMap(path, width, height);
         // Runs after the scene exists, so the detail also reaches the scene.
         bindMapInfo(mapDetailInfo);
 
         //get map cartoon
-        cartoonPaths = CartoonUtils.getCartoonList("cartoon_", new File(DirContext.getCartoonDir(), MD5Util.encode(mapDetailInfo.mapInfo.cartoonUrl)));
+        cartoonPaths = CartoonUtils.getCartoonList("cartoon_", new File(DirContext.getCartoonDir(), MD5Util.getMD5(mapDetailInfo.mapInfo.cartoonUrl)));
         //首次进入地图提示
         String firstBootKey = firstBootKeyPrefix + mapDetailInfo.mapInfo.mapId;
         // The flag defaults to true, so the intro shows on the first visit. It is cleared before
