@@ -76,10 +76,10 @@ public class ClassInfoTable extends BaseTable {
 	@Override
 	public ContentValues getContentValues(Object o) {
 		// Anything other than a ClassInfoItem throws ClassCastException.
-		return a((ClassInfoItem) o);
+		return toContentValues((ClassInfoItem) o);
 	}
 
-	public ContentValues a(ClassInfoItem homeClassItem) {
+	public ContentValues toContentValues(ClassInfoItem homeClassItem) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put("classid", homeClassItem.classId);
 		contentValues.put("classname", homeClassItem.className);
