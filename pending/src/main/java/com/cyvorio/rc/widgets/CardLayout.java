@@ -52,7 +52,7 @@ public class CardLayout extends FrameLayout {
 	private int cellWidth;
 	private int cellHeight;
 
-	private static final int dividerWidth = UIUtils.a(3.0F);
+	private static final int dividerWidth = UIUtils.dip2px(3.0F);
 	private boolean enabled = true;
 	private int ratioMode = ratioModeWidth;
 	private SparseArray<QuestionStatus> statuses;
@@ -130,7 +130,7 @@ public class CardLayout extends FrameLayout {
 				View horizSep = new View(getContext());
 				horizSep.setBackgroundColor(0xffb8783c);
 				LinearLayout.LayoutParams sepLayoutParams = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.a(3.0F));
+						LinearLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(3.0F));
 				rowsLayout.addView(horizSep, sepLayoutParams);
 			}
 			for (int j = 0; j < 5; j++) {
@@ -146,7 +146,7 @@ public class CardLayout extends FrameLayout {
 					View vertSep = new View(getContext());
 					vertSep.setBackgroundColor(0xffb8783c);
 					rowLayout.addView(vertSep, new LinearLayout.LayoutParams(
-							UIUtils.a(3.0F),
+							UIUtils.dip2px(3.0F),
 							LinearLayout.LayoutParams.MATCH_PARENT));
 				}
 				cells[currentIndex] = cell;
@@ -181,10 +181,10 @@ public class CardLayout extends FrameLayout {
 	 *            背景图片Url
 	 */
 	public void setBackGroundImageUrl(String backgroundUrl) {
-		ImageFetcher.a().a(
+		ImageFetcher.getInstance().loadImage(
 				backgroundUrl,
 				new RoundedBitmapDisplayer(backgroundImage, UIUtils
-						.a(10.0F)), R.drawable.bg_living_course_item_default);
+						.dip2px(10.0F)), R.drawable.bg_living_course_item_default);
 	}
 
 	/**

@@ -43,8 +43,8 @@ public class LineChartView extends View {
      */
     public float[] yRatios = {0f, 0.3f, 0.6f, 1.0f};
 
-    private float rightPadding = UIUtils.a(8);
-    private float bottomPadding = UIUtils.a(8);
+    private float rightPadding = UIUtils.dip2px(8);
+    private float bottomPadding = UIUtils.dip2px(8);
 
     private float chartLeft;
     private float chartTop;
@@ -96,13 +96,13 @@ public class LineChartView extends View {
 
         // 初始化yLabelPaint, 绘制X坐标轴标签的画笔
         yLabelPaint.setColor(yLabelColor);
-        yLabelPaint.setTextSize(UIUtils.a(10));
+        yLabelPaint.setTextSize(UIUtils.dip2px(10));
         yLabelPaint.setAntiAlias(true);
         yLabelPaint.setStrokeWidth(1);
         yLabelPaint.setStyle(Paint.Style.FILL);
 
         xLabelPaint.setColor(xLabelColor);
-        xLabelPaint.setTextSize(UIUtils.a(11));
+        xLabelPaint.setTextSize(UIUtils.dip2px(11));
         xLabelPaint.setAntiAlias(true);
         xLabelPaint.setStrokeWidth(1);
         xLabelPaint.setStyle(Paint.Style.FILL);
@@ -131,7 +131,7 @@ public class LineChartView extends View {
         // Left margin is half the width of "99/99", which leaves room for a centered X label at
         // the first point.
         chartLeft = yLabelPaint.measureText("99/99") / 2;
-        chartTop = UIUtils.a(3);
+        chartTop = UIUtils.dip2px(3);
         float maxYLabelWidth = 0;
         // Reserves the widest Y label on the right, measured with xLabelPaint as drawYLabels does.
         // It is only recomputed on a size change, so a new maxValue or yRatios does not resize the
@@ -214,7 +214,7 @@ public class LineChartView extends View {
             float y = chartTop + chartHeight * (1 - yCur * 1f / diff);
 			float x1 = chartLeft + i * xStep;
 
-            canvas.drawCircle(x1, y, UIUtils.a(2.5f), pointPaint);
+            canvas.drawCircle(x1, y, UIUtils.dip2px(2.5f), pointPaint);
         }
     }
 
@@ -282,7 +282,7 @@ public class LineChartView extends View {
     private void drawXLabels(Canvas canvas) {
         float xStep = chartWidth / (dataNodes.size() - 1);
 
-        float startY = getMeasuredHeight() - UIUtils.a(2);
+        float startY = getMeasuredHeight() - UIUtils.dip2px(2);
 
         LineDataNode node;
         for (int i = 0; i < dataNodes.size(); ++i) {

@@ -10,6 +10,6 @@ public abstract class MusicItemClickListener implements AdapterView.OnItemClickL
     /**
      * Looked up once per listener through the "srv_bg_audio_graded" service name.
      */
-    private AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+    private AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
             .getSystemService("srv_bg_audio_graded");
 }

@@ -104,9 +104,9 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// audioService stays null when BaseApp.a() is null.
-		if (BaseApp.a() != null)
-			audioService = (AudioServiceGraded) BaseApp.a()
+		// audioService stays null when BaseApp.getAppContext() is null.
+		if (BaseApp.getAppContext() != null)
+			audioService = (AudioServiceGraded) BaseApp.getAppContext()
 					.getSystemService("srv_bg_audio_graded");
 		topBar = (ViewGroup) findViewById(com.cyvorio.im.R.id.top);
 		backButton = (ImageView) findViewById(R.id.video_back);

@@ -188,7 +188,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         // Concatenating with "" forces the CharSequence overload of setText, whatever type rank
         // has.
         mStickyRank.setText(info.user.rank+"");
-        ImageFetcher.a().a(info.user.headPhoto, new RoundDisplayer(mStickyHeadPhoto), 0);
+        ImageFetcher.getInstance().loadImage(info.user.headPhoto, new RoundDisplayer(mStickyHeadPhoto), 0);
         setHeadBg(info.user.backgroundUrl);
         if(info.user.vip){
             mStickyVipType.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
 
     private void setHeadBg(String bgUrl){
         ViewGroup.LayoutParams layoutParams = mHeadRlv.getLayoutParams();
-        int screenWidth = UIUtils.a(getActivity());
+        int screenWidth = UIUtils.getScreenWidth(getActivity());
         // Keeps the header at the 750:232 design ratio. With a 1080 px screen, 1080*232/750 = 334
         // px. Multiplying before dividing keeps integer division from truncating the ratio to
         // zero.
@@ -237,7 +237,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         layoutParams.width = screenWidth;
         if(!TextUtils.isEmpty(bgUrl)){
             mHeadBgImg.setVisibility(View.VISIBLE);
-            ImageFetcher.a().a(bgUrl, mHeadBgImg, 0);
+            ImageFetcher.getInstance().loadImage(bgUrl, mHeadBgImg, 0);
         }else{
             mHeadBgImg.setVisibility(View.GONE);
         }
@@ -267,7 +267,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
             if (id == R.id.pk_arena_back) {
                 finish();
             } else if (id == R.id.pk_arena_rank_rule) {
-                ToastUtils.b(getActivity(), "规则");
+                ToastUtils.showShortToast(getActivity(), "规则");
             } else if (id == R.id.arena_rank_join_class) {
                 try {
                     // A missing scene is only logged, so the tap then does nothing visible.
@@ -315,12 +315,12 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
             }
             //头像
             {
-                ImageFetcher.a().a(item.headPhoto, new RoundDisplayer(holder.headPhoto), 0);
+                ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundDisplayer(holder.headPhoto), 0);
             }
             //背景
             if(!TextUtils.isEmpty(item.backgroundUrl)){
                 holder.itemBgImage.setVisibility(View.VISIBLE);
-                ImageFetcher.a().a(item.backgroundUrl,new RoundedBitmapDisplayer( holder.itemBgImage,UIUtils.a(8f)), 0);
+                ImageFetcher.getInstance().loadImage(item.backgroundUrl,new RoundedBitmapDisplayer( holder.itemBgImage,UIUtils.dip2px(8f)), 0);
             }else{
                 holder.itemBgImage.setVisibility(View.GONE);
                 // The image is cleared so a recycled row does not keep the previous user's
@@ -375,7 +375,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
                 itemBgLayout = (RelativeLayout)view.findViewById(R.id.rl_item_bg);
 
                 ViewGroup.LayoutParams layoutParams = itemBgLayout.getLayoutParams();
-                int screenWidth = UIUtils.a(getActivity())-UIUtils.a(20f);
+                int screenWidth = UIUtils.getScreenWidth(getActivity())-UIUtils.dip2px(20f);
                 // Same 750:232 ratio as the page header, but 20 dp narrower than the screen. This
                 // runs once per inflated row, and recycled rows keep the size.
                 layoutParams.height = screenWidth*232/750;

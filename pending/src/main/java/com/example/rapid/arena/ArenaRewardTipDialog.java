@@ -102,10 +102,10 @@ public class ArenaRewardTipDialog extends FrameDialog {
         if (iconResId > 0) {
             iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(iconResId);
-            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, UIUtils.a
+            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, UIUtils.dip2px
                     (60f), 0, 0);
         } else {
-            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, UIUtils.a
+            ((RelativeLayout.LayoutParams) titleView.getLayoutParams()).setMargins(0, UIUtils.dip2px
                     (15f), 0, 0);
         }
 

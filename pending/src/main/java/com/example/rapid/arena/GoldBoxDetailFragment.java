@@ -108,7 +108,7 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
        animator.a();
        animator.a((Animator.AnimatorListener) new AnimationUtils.ValueAnimatorListener() {
            @Override
-           public void b(Animator animation) {
+           public void onAnimationEnd(Animator animation) {
                // Bounds are read here, after layout has run, so getBottom returns real positions.
                int top = goldBoxImage.getBottom();
 
@@ -127,7 +127,7 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
            }
 
            @Override
-           public void a(Animator animator) {
+           public void onAnimationStart(Animator animator) {
 
            }
 
@@ -137,12 +137,12 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
            }
 
            @Override
-           public void c(Animator animation) {
+           public void onAnimationCancel(Animator animation) {
 
            }
 
            @Override
-           public void d(Animator animation) {
+           public void onAnimationRepeat(Animator animation) {
 
            }
 

@@ -12,7 +12,7 @@ public class CyvorioDataBase extends BaseDataBaseHelper {
 
 	public CyvorioDataBase() {
 		// Raising the version (now 13) runs each table's upgrade method with the old version.
-		super(BaseApp.a(), "cyvorio.db", 13, 0);
+		super(BaseApp.getAppContext(), "cyvorio.db", 13, 0);
 	}
 
 	@Override

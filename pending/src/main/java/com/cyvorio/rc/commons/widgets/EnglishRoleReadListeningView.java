@@ -68,7 +68,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
 
         // This must be set before setData, which registers the status listener on this bus without
         // a null check.
-        playerBus = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
+        playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
         headImage = (ImageView) findViewById(R.id.iv_left_head);
         nicknameView = (TextView) findViewById(R.id.tv_left_nickname);
         englishContentView = (TextView) findViewById(R.id.tv_question_english_content);
@@ -89,13 +89,13 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
         // into a stop.
         playStatus = 0;
         // release() removes this listener, and release() runs on detach.
-        playerBus.e().a(playStatusListener);
+        playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
         this.questionInfo = enVoiceQuestionInfo;
         EnVoiceQuestionInfo.EnVoiceInfo localInfo = enVoiceQuestionInfo.b;
 
         chineseContentView.setText(localInfo.m);
         nicknameView.setText(enVoiceQuestionInfo.s);
-        ImageFetcher.a().a(enVoiceQuestionInfo.t.d, new RoundDisplayer(headImage),
+        ImageFetcher.getInstance().loadImage(enVoiceQuestionInfo.t.d, new RoundDisplayer(headImage),
                 R.drawable.icon_english_voice_default_head);
         englishContentView.setText(localInfo.k);
 
@@ -144,11 +144,11 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
         setPlayingAnimation(false);
         if (playerBus != null) {
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            playerBus.e().b(playStatusListener);
+            playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 
@@ -166,7 +166,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
             }
 
             try {
-                playerBus.a(song);
+                playerBus.play(song);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -176,7 +176,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
     public void stopPlayback() {
         if (playerBus != null) {
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -185,7 +185,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int playStatus) {
+        public void onStatusChange(Song song, int playStatus) {
             // Statuses that arrive while this view is not shown are dropped and never stored, so a
             // hidden view keeps its last state.
             if (!isShown()) {
@@ -198,7 +198,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
                     // report the failed playback, then fall through to the stop handling
                     HashMap<String, String> durReports = new HashMap<>();
                     durReports.put("questionId", "" + questionInfo.a);
-                    durReports.put("playUrl", "" + song.b());
+                    durReports.put("playUrl", "" + song.getUrl());
                     BoxLogUtils.a("8038", durReports, false);
                 case 5:
                 case 6:
@@ -206,7 +206,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
                 case 8:
                     // View changes are posted to the UI thread. The next-question listener below
                     // is called on the callback's own thread.
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             setPlayingAnimation(false);
@@ -222,7 +222,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
                 case 1:
                 case 2:
                 case 3:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             showPrepareAnimation();
@@ -230,7 +230,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
                     });
                     break;
                 case 4:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             setPlayingAnimation(true);

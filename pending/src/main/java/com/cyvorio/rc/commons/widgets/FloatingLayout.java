@@ -47,7 +47,7 @@ public class FloatingLayout extends LinearLayout {
     public int posY = 0;
 
     /**
-     * On the first layout the child is placed at x 0 and y UIUtils.a(456f). After that, the stored
+     * On the first layout the child is placed at x 0 and y UIUtils.dip2px(456f). After that, the stored
      * position is used.
      */
     private boolean firstLayout = true;
@@ -62,7 +62,7 @@ public class FloatingLayout extends LinearLayout {
 
         if (firstLayout) {
             posX = 0;
-            posY = UIUtils.a(456.0f);
+            posY = UIUtils.dip2px(456.0f);
             firstLayout = false;
         }
         // The child's LinearLayout placement is overridden on every pass, so a relayout does not

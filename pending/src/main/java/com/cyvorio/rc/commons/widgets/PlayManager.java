@@ -166,13 +166,13 @@ public class PlayManager {
         if (playerBus != null) {
             // The listeners are registered only when the service exists. On unload only
             // statusListener is removed again.
-            playerBus.e().a(statusListener);
+            playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
             // 3. 设置播放进度变化监听器
-            playerBus.e().a(progressListener);
-            playerBus.e().a(seekListener);
+            playerBus.getPlayStatusObserver().addProgressChangeListener(progressListener);
+            playerBus.getPlayStatusObserver().addSeekCompleteListener(seekListener);
         }
         // Another component can end this instance by broadcasting this action; see unloadReceiver.
-        MsgCenter.a(unloadReceiver, new IntentFilter("action_buke_listening_manager_unload"));
+        MsgCenter.registerGlobalReceiver(unloadReceiver, new IntentFilter("action_buke_listening_manager_unload"));
     }
 
 
@@ -222,7 +222,7 @@ public class PlayManager {
     public void play() {
         // Stops the graded background audio first so it does not keep sounding alongside this
         // player.
-        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                 .getSystemService("srv_bg_audio_graded");
         audioService.stopPlay();
         LogUtil.c("PlayManager", "play");
@@ -240,9 +240,9 @@ public class PlayManager {
                     path = StringUtils.buildAudioUrl(currentSection.sectionId, currentSection.audioUrl);
                 }
                 if (!TextUtils.isEmpty(dataPath)) {
-                    playerBus.a(new Song(false, "", dataPath));
+                    playerBus.play(new Song(false, "", dataPath));
                 } else {
-                    playerBus.a(new Song(true, path, ""));
+                    playerBus.play(new Song(true, path, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,22 +258,22 @@ public class PlayManager {
         // playing or paused. The engine pause is issued either way.
         if (isPlaying || isPaused) {
             notifyServerPause();
-            AppPreferences.a("buke_listen_is_song_playing", false);
+            AppPreferences.setValue("buke_listen_is_song_playing", false);
         }
         try {
-            playerBus.a();
+            playerBus.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void stop() {
-        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                 .getSystemService("srv_bg_audio_graded");
         audioService.stopPlay();
         notifyServerPlay();
         try {
-            playerBus.b();
+            playerBus.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,7 +320,7 @@ public class PlayManager {
         try {
             // Asks the engine only if status 4 was the last seen; otherwise the tick does nothing.
             if (isPlaying) {
-                playerBus.a(true);
+                playerBus.requestProgress();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public class PlayManager {
      */
     public void seekTo(long position) {
         try {
-            playerBus.a(position);
+            playerBus.seekTo(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,13 +364,13 @@ public class PlayManager {
                 try {
                     LogUtil.c(logTag, "db last position: " + sectionItem.position);
                     listenPosition = sectionItem.position;
-                    playerBus.a(sectionItem.position);
+                    playerBus.seekTo(sectionItem.position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (currentSection.lastPosition > 0) {
                 try {
-                    playerBus.a(currentSection.lastPosition);
+                    playerBus.seekTo(currentSection.lastPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class PlayManager {
      * @param listener
      */
     public void addProgressListener(ProgressChangeListener listener) {
-        playerBus.e().a(listener);
+        playerBus.getPlayStatusObserver().addProgressChangeListener(listener);
     }
 
     /**
@@ -402,7 +402,7 @@ public class PlayManager {
      * @param listener
      */
     public void removeProgressListener(ProgressChangeListener listener) {
-        playerBus.e().b(listener);
+        playerBus.getPlayStatusObserver().removeProgressChangeListener(listener);
     }
 
     /**
@@ -492,7 +492,7 @@ public class PlayManager {
      */
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
-        public void a(long position, long duration) {
+        public void onProgressChange(long position, long duration) {
             LogUtil.c(logTag, "onPlayProgressChange: " + position);
             if (currentSection != null) {
                 listenPosition = position;
@@ -510,11 +510,11 @@ public class PlayManager {
     private SeekCompleteListener seekListener = new SeekCompleteListener() {
 
         @Override
-        public void a(boolean success) {
+        public void onSeekComplete(boolean success) {
         }
 
         @Override
-        public void a(long position) {
+        public void onSeekTo(long position) {
         }
     };
 
@@ -523,16 +523,16 @@ public class PlayManager {
      */
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int status) {
+        public void onStatusChange(Song song, int status) {
             if (currentSection == null) {
                 return;
             }
             // Callbacks for another source are dropped: the song path before the first '?' must
             // equal audioUrl. A null or empty path always passes.
             String fileName = "";
-            if (song != null && !TextUtils.isEmpty(song.b())) {
-                if (song.b().contains("?")) {
-                    fileName = song.b().split("\\?" )[0];
+            if (song != null && !TextUtils.isEmpty(song.getUrl())) {
+                if (song.getUrl().contains("?")) {
+                    fileName = song.getUrl().split("\\?" )[0];
                 }
                 if (!TextUtils.equals(fileName, currentSection.audioUrl)) {
                     return;
@@ -547,31 +547,31 @@ public class PlayManager {
 
             switch (status) {
                 case -1:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(-1));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(-1));
                     pausePolling = true;
                     statusObserver.notifyComplete();
                     break;
                 case 0:
                     pausePolling = true;
-                    LogUtil.c(logTag, "status: " + StatusCode.a(0));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(0));
                     break;
                 case 1:
                     pausePolling = true;
-                    LogUtil.c(logTag, "status: " + StatusCode.a(1));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(1));
                     break;
                 case 2: //暂停播放
-                    LogUtil.c(logTag, "status: " + StatusCode.a(2));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(2));
                     isPaused = true;
                     pausePolling = true;
                     statusObserver.notifyStart();
                     break;
                 case 3:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(3));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(3));
                     statusObserver.notifyPause();
                     progressHandler.sendEmptyMessage(2);
                     break;
                 case 4: //开始播放
-                    LogUtil.c(logTag, "status: " + StatusCode.a(4));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(4));
                     isPlaying = true;
                     // Start time for the duration sent by notifyServerPause. It is reset on every
                     // status 4, so each report covers only the time since the last start.
@@ -580,15 +580,15 @@ public class PlayManager {
                     startProgressTimer();
                     break;
                 case 5:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(5));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(5));
                     pausePolling = true;
                     statusObserver.notifyStop();
                     break;
                 case 6:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(6));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(6));
                     break;
                 case 7: //播放完成
-                    LogUtil.c(logTag, "status: " + StatusCode.a(7));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(7));
                     pausePolling = true;
                     statusObserver.notifyError();
                     listenDuration = (SystemClock.elapsedRealtime() - playStartTime);
@@ -599,13 +599,13 @@ public class PlayManager {
                         playNext();
                     }
                     if (currentSection.status == 2) {
-                        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+                        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                                 .getSystemService("srv_bg_audio_graded");
                         Utils.findCurrentUserInTable();
                     }
                     break;
                 case 8:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(8));
+                    LogUtil.c(logTag, "status: " + StatusCode.getName(8));
                     break;
                 default:
                     break;
@@ -655,9 +655,9 @@ public class PlayManager {
             // Only statusListener is taken off the engine. progressListener and seekListener stay
             // registered.
             if (intent != null && intent.getAction().equals("action_buke_listening_manager_unload")) {
-                playerBus.e().b(statusListener);
+                playerBus.getPlayStatusObserver().removePlayStatusChangeListener(statusListener);
 
-                MsgCenter.a(unloadReceiver);
+                MsgCenter.unregisterGlobalReceiver(unloadReceiver);
                 instance = null;
             }
         }

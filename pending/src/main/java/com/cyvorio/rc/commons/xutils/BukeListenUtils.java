@@ -18,16 +18,16 @@ public class BukeListenUtils {
         clsArray.append("com.cyvorio.rc.modules.main.NewParentMainProfileFragment");
 
         //当前有音乐播放
-        if (AppPreferences.b("buke_listen_is_song_playing", false)) {
+        if (AppPreferences.getBoolean("buke_listen_is_song_playing", false)) {
             if (clsArray.toString().contains(clsName)) {
                 return true;
             } else {
                 // If the player service call throws, the flag reset is skipped and the flag stays
                 // set.
                 try {
-                    PlayerBusService playerBusService = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
-                    playerBusService.a();
-                    AppPreferences.a("buke_listen_is_song_playing", false);
+                    PlayerBusService playerBusService = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
+                    playerBusService.pause();
+                    AppPreferences.setValue("buke_listen_is_song_playing", false);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -239,26 +239,26 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
         va.c(during);
         AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 showProgress(0);
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 showProgress(targetPercent);
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
                 showProgress(targetPercent);
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
             }
 
             @Override
-            public void a(ValueAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Scales targetPercent by the animator's current float, truncated to an int.
                 int cur = (int) ((Float) animation.m() * targetPercent);
                 showProgress(cur);

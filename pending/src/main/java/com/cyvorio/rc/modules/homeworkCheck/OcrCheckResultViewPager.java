@@ -48,7 +48,7 @@ public class OcrCheckResultViewPager extends ViewPager {
         translationAnimator.a_(150);
         AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // onPageTop is sent when an upward run starts, and onPageReset when a downward run
                 // ends. animating blocks new drags in between.
                 if (translationDirection == 0 && viewPagerListener != null) {
@@ -62,7 +62,7 @@ public class OcrCheckResultViewPager extends ViewPager {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (translationDirection == 1 && viewPagerListener != null) {
                     viewPagerListener.onPageReset();
                 }
@@ -70,13 +70,13 @@ public class OcrCheckResultViewPager extends ViewPager {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 // A cancelled run also clears animating, so drags are accepted again.
                 animating = false;
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         };

@@ -445,7 +445,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         viewPager.setAdapter(rankPagerAdapter);
         PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) firstView.findViewById(R.id.class_group_tab);
         pagerSlidingTabStrip.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_9796a4));
-        pagerSlidingTabStrip.setTextSize(UIUtils.a(14.0F));
+        pagerSlidingTabStrip.setTextSize(UIUtils.dip2px(14.0F));
         pagerSlidingTabStrip.setShouldExpand(true);
         pagerSlidingTabStrip.setSelectedTextColor(Color.parseColor("#46b7ff"));
         pagerSlidingTabStrip.setViewPager(viewPager);
@@ -491,7 +491,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         if (classList.isEmpty()) {
             return null;
         }
-        String targetClassId = AppPreferences.b("classgroup_selected_classId");
+        String targetClassId = AppPreferences.getStringValue("classgroup_selected_classId");
         LogUtil.e("classgroup_dev", "classId in Preference: " + targetClassId);
         if (TextUtils.isEmpty(targetClassId)) {
             targetClassId = classList.get(0).a;
@@ -549,12 +549,12 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 for (int i = 0; i < onlineClassInfo.a.size(); i++) {
                     ClassInfoItem classItem = onlineClassInfo.a.get(i);
                     long timeStamp = classItem.m;
-                    AppPreferences.a("status_last_pk_time_" + classItem.a, Long.valueOf(timeStamp));
+                    AppPreferences.setValue("status_last_pk_time_" + classItem.a, Long.valueOf(timeStamp));
                 }
             }
             // This runs inside onProcess in the background, so the UI refresh is posted to the UI
             // thread.
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     refreshClassUi(false);
@@ -688,7 +688,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * is called from onViewCreatedImpl and again on every config change.
      */
     private void initAndLoad() {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (PureUtils.a(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
@@ -716,7 +716,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             final OnlineConfigInfo.NotifyInfo notifyInfo = (OnlineConfigInfo.NotifyInfo) disNotifyList.get(i);
             final String message = "Hello! 你所在的" + notifyInfo.d + "已经转移任课老师！\n新老师今后与你们一同使用小盒学生！";
 
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The posted task may run after the fragment has left its activity.
@@ -735,7 +735,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                     });
                     ImageView head = (ImageView) confirmDialog.getContentView().findViewById(cn.cyvorio.scanthing.R.id.dialog_common_icon);
-                    ImageFetcher.a().a(notifyInfo.g, new RoundDisplayer(head), R.drawable.default_teacher_headphoto);
+                    ImageFetcher.getInstance().loadImage(notifyInfo.g, new RoundDisplayer(head), R.drawable.default_teacher_headphoto);
                     confirmDialog.a(false);
                     confirmDialog.show(MainClassGroupFragment.this);
                 }
@@ -769,7 +769,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     // class-list load.
                     currentClass = (ClassInfoItem) parent.getItemAtPosition(position);
                     if (currentClass == null) return;
-                    AppPreferences.a("classgroup_selected_classId", currentClass.a);
+                    AppPreferences.setValue("classgroup_selected_classId", currentClass.a);
                     refreshClassUi(true);
                     if (classPopup != null && classPopup.isShowing()) {
                         classPopup.dismiss();
@@ -884,7 +884,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * Guide "2" is anchored on flRankTopPlaceholder with zero padding.
      */
     private void showGuide() {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 guideBuilder = new GuideBuilder(getActivity());

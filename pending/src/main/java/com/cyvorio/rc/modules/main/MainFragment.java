@@ -234,7 +234,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
             loadLottieResources();
 
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     final StudentOnlineConfigInfo studentConfig = (StudentOnlineConfigInfo) onlineConfigService.getOnlineConfig();
@@ -358,7 +358,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
         weChatReceiver = new WeChatBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter("com.wechat.action");
-        MsgCenter.b(weChatReceiver, filter);
+        MsgCenter.registerLocalReceiver(weChatReceiver, filter);
 
         fragments = new SparseArray<>();
 
@@ -411,11 +411,11 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         viewPager.setOnPageChangeListener(pageChangeListener);
 
         int index = 0;
-        if (!TextUtils.isEmpty(AppPreferences.b("tabType" + Utils.getUserSuffix()))) {
+        if (!TextUtils.isEmpty(AppPreferences.getStringValue("tabType" + Utils.getUserSuffix()))) {
             try {
-                int targetIndex = MathUtils.a(AppPreferences.b("tabType" + Utils.getUserSuffix()));
+                int targetIndex = MathUtils.parseInt(AppPreferences.getStringValue("tabType" + Utils.getUserSuffix()));
                 if (targetIndex >= 0 && targetIndex < fragments.size()) {
-                    index = MathUtils.a(AppPreferences.b("tabType" + Utils.getUserSuffix()));
+                    index = MathUtils.parseInt(AppPreferences.getStringValue("tabType" + Utils.getUserSuffix()));
 
                 }
             } catch (Exception ignore) {
@@ -424,7 +424,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         viewPager.setCurrentItem(getTabPosition(index));
         selectTab(index);
 
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) {
@@ -468,8 +468,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         aiHomeworkService.restore();
 
         // 隐私条款
-        if (!AppPreferences.b("key_privacy_status", false)) {
-            UiThreadHandler.a(new Runnable() {
+        if (!AppPreferences.getBoolean("key_privacy_status", false)) {
+            UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showPrivacyDialog();
@@ -496,26 +496,26 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         protocolDialog.setConfirmListener(new AcceptProtocolNewDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                AppPreferences.a("key_privacy_status", true);
+                AppPreferences.setValue("key_privacy_status", true);
             }
         });
         protocolDialog.show(MainFragment.this);
     }
 
     private void showNotificationPermissionDialog() {
-        if (NotificationManagerCompat.from(BaseApp.a()).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(BaseApp.getAppContext()).areNotificationsEnabled()) {
             return;
         }
 
         long dateNow = System.currentTimeMillis() / (1000 * 60 * 60 * 24);
-        long dateTimeLastOpenApp = AppPreferences.c("date_last_time_open_app");
+        long dateTimeLastOpenApp = AppPreferences.getLongValue("date_last_time_open_app");
         boolean needShowDialog = false;
         if (dateTimeLastOpenApp < 0) {
-            AppPreferences.a("date_last_time_open_app", dateNow);
+            AppPreferences.setValue("date_last_time_open_app", dateNow);
             needShowDialog = true;
         } else {
             if (dateTimeLastOpenApp + 15 <= dateNow) {
-                AppPreferences.a("date_last_time_open_app", dateNow);
+                AppPreferences.setValue("date_last_time_open_app", dateNow);
                 needShowDialog = true;
             }
         }
@@ -534,7 +534,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
      * 应用配置参数
      */
     private void applyOnlineConfig() {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (eyeProtectionService.isInColdPeriod() && eyeProtectionService.isEnableLocal()) {
@@ -545,47 +545,47 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 getUIFragmentHelper().refreshMainViews();
 
-                boolean showBooker = TextUtils.equals(AppPreferences.b("showBooker"), "1");
-                AppPreferences.a("main_tab_graded" + Utils.getUserSuffix(), showBooker);
+                boolean showBooker = TextUtils.equals(AppPreferences.getStringValue("showBooker"), "1");
+                AppPreferences.setValue("main_tab_graded" + Utils.getUserSuffix(), showBooker);
 
-                String type = AppPreferences.b("tabType");
-                AppPreferences.a("main_fragment_tab_type" + Utils.getUserSuffix(), type);
+                String type = AppPreferences.getStringValue("tabType");
+                AppPreferences.setValue("main_fragment_tab_type" + Utils.getUserSuffix(), type);
 
-                if (!TextUtils.isEmpty(AppPreferences.b("showDotRead"))) {
-                    AppPreferences.a("isShowDotReading", MathUtils.a(AppPreferences.b("showDotRead")) > 0);
+                if (!TextUtils.isEmpty(AppPreferences.getStringValue("showDotRead"))) {
+                    AppPreferences.setValue("isShowDotReading", MathUtils.parseInt(AppPreferences.getStringValue("showDotRead")) > 0);
                 } else {
-                    AppPreferences.a("isShowDotReading", false);
+                    AppPreferences.setValue("isShowDotReading", false);
                 }
 
-                boolean isShowCity = MathUtils.a(AppPreferences.b("isKeyboardShowCity")) == 1;
-                AppPreferences.a("isKeyboardShowCity" + Utils.getUserSuffix(), isShowCity);
+                boolean isShowCity = MathUtils.parseInt(AppPreferences.getStringValue("isKeyboardShowCity")) == 1;
+                AppPreferences.setValue("isKeyboardShowCity" + Utils.getUserSuffix(), isShowCity);
 
-                int type2 = MathUtils.a(AppPreferences.b("defaultKeyboard"));
-                AppPreferences.a("defaultKeyboard" + Utils.getUserSuffix(), type2);
+                int type2 = MathUtils.parseInt(AppPreferences.getStringValue("defaultKeyboard"));
+                AppPreferences.setValue("defaultKeyboard" + Utils.getUserSuffix(), type2);
 
                 if (onlineConfigService.getOnlineConfig().ocrConfig != null) {
-                    AppPreferences.a("is_ocr_hidden", onlineConfigService.getOnlineConfig().ocrConfig.hidden);
+                    AppPreferences.setValue("is_ocr_hidden", onlineConfigService.getOnlineConfig().ocrConfig.hidden);
                 }
                 if (onlineConfigService.getOnlineConfig().ocrConfig != null) {
-                    AppPreferences.a("ocr_explain_url", onlineConfigService.getOnlineConfig().ocrConfig.explainUrl);
-                    AppPreferences.a("pic_compress_size", onlineConfigService.getOnlineConfig().ocrConfig.compressSize);
-                    AppPreferences.a("orc_max_img", onlineConfigService.getOnlineConfig().ocrConfig.maxImg);
-                    AppPreferences.a("orc_over_time", onlineConfigService.getOnlineConfig().ocrConfig.overTime);
-                    AppPreferences.a("orc_hidden" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.hidden);
-                    AppPreferences.a("pic_dst_height", onlineConfigService.getOnlineConfig().ocrConfig.dstHeight);
-                    AppPreferences.a("pic_dst_width", onlineConfigService.getOnlineConfig().ocrConfig.dstWidth);
+                    AppPreferences.setValue("ocr_explain_url", onlineConfigService.getOnlineConfig().ocrConfig.explainUrl);
+                    AppPreferences.setValue("pic_compress_size", onlineConfigService.getOnlineConfig().ocrConfig.compressSize);
+                    AppPreferences.setValue("orc_max_img", onlineConfigService.getOnlineConfig().ocrConfig.maxImg);
+                    AppPreferences.setValue("orc_over_time", onlineConfigService.getOnlineConfig().ocrConfig.overTime);
+                    AppPreferences.setValue("orc_hidden" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.hidden);
+                    AppPreferences.setValue("pic_dst_height", onlineConfigService.getOnlineConfig().ocrConfig.dstHeight);
+                    AppPreferences.setValue("pic_dst_width", onlineConfigService.getOnlineConfig().ocrConfig.dstWidth);
 
                     // 拍照奖励
-                    AppPreferences.a("ocr_reward_gray" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.rewardGray);
+                    AppPreferences.setValue("ocr_reward_gray" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.rewardGray);
                     if (onlineConfigService.getOnlineConfig().ocrConfig.rewardGray == 1) {
-                        AppPreferences.a("ocr_first_status" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.firstStatus);
-                        AppPreferences.a("ocr_complete_status" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.completeStatus);
-                        AppPreferences.a("ocr_reward_first_coin_count" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.firstCoinCount);
-                        AppPreferences.a("ocr_reward_daily_coin_count" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount);
+                        AppPreferences.setValue("ocr_first_status" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.firstStatus);
+                        AppPreferences.setValue("ocr_complete_status" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.completeStatus);
+                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.firstCoinCount);
+                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount);
 
                         rewardAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ani_ocr_reward_translate);
 
-                        boolean firstAniIsFinished = AppPreferences.b("ocr_reward_first_ani" + Utils.getUserSuffix(), false);
+                        boolean firstAniIsFinished = AppPreferences.getBoolean("ocr_reward_first_ani" + Utils.getUserSuffix(), false);
                         if (onlineConfigService.getOnlineConfig().ocrConfig.firstStatus == 0 && !firstAniIsFinished) {
                             if (ocrRewardTip != null) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
@@ -593,7 +593,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                                 ocrRewardType = 0;
                             }
                         } else {
-                            boolean dailyAniIsFinished = AppPreferences.b("ocr_reward_daily_ani" + Utils.getUserSuffix(), false);
+                            boolean dailyAniIsFinished = AppPreferences.getBoolean("ocr_reward_daily_ani" + Utils.getUserSuffix(), false);
                             if (onlineConfigService.getOnlineConfig().ocrConfig.completeStatus == 0 && !dailyAniIsFinished) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
                                 ocrRewardCount.setText("+" + onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount + "\u79ef\u5206");
@@ -610,8 +610,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             homeworkFragment.refreshOcrReward();
                         }
                     } else {
-                        AppPreferences.a("ocr_first_status" + Utils.getUserSuffix(), 1);
-                        AppPreferences.a("ocr_complete_status" + Utils.getUserSuffix(), 1);
+                        AppPreferences.setValue("ocr_first_status" + Utils.getUserSuffix(), 1);
+                        AppPreferences.setValue("ocr_complete_status" + Utils.getUserSuffix(), 1);
                         if (ocrRewardTip != null) {
                             ocrRewardTip.clearAnimation();
                             ocrRewardTip.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
      * 根据开关重建底部tab页
      */
     private void setupTabs() {
-        susuanChampionOpen = TextUtils.equals("1", AppPreferences.b("susuanChampionOpen"));
+        susuanChampionOpen = TextUtils.equals("1", AppPreferences.getStringValue("susuanChampionOpen"));
         if (susuanChampionOpen) {
             arenaTab.setVisibility(View.VISIBLE);
 
@@ -712,7 +712,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         if (weChatReceiver != null) {
-            MsgCenter.b(weChatReceiver);
+            MsgCenter.unregisterLocalReceiver(weChatReceiver);
         }
 
         if (errorCodeService != null) {
@@ -807,7 +807,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         final String matchId = pushInfo.targetId;
                         final String classId = pushInfo.classId;
 
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 Bundle bundle = new Bundle();
@@ -835,7 +835,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         return;
                     }
                     removeAllFragment();
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (viewPager == null) {
@@ -1104,7 +1104,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (backPressedOnce) {
-                ((App) BaseApp.a()).exitApp();
+                ((App) BaseApp.getAppContext()).exitApp();
                 getActivity().finish();
             } else {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -1113,7 +1113,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
                 backPressedOnce = true;
 
-                UiThreadHandler.a(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         backPressedOnce = false;
@@ -1342,9 +1342,9 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             ocrRewardTip.clearAnimation();
             ocrRewardTip.setVisibility(View.GONE);
             if (ocrRewardType == 0) {
-                AppPreferences.a("ocr_reward_first_ani" + Utils.getUserSuffix(), true);
+                AppPreferences.setValue("ocr_reward_first_ani" + Utils.getUserSuffix(), true);
             } else if (ocrRewardType == 1) {
-                AppPreferences.a("ocr_reward_daily_ani" + Utils.getUserSuffix(), true);
+                AppPreferences.setValue("ocr_reward_daily_ani" + Utils.getUserSuffix(), true);
             }
         }
     }

@@ -404,7 +404,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         super.onViewCreatedImpl(view, savedInstanceState);
         // The preference listener and examReceiver registered here are released in
         // onDestroyViewImpl.
-        AppPreferences.getPreferences().registerListener(preferenceListener);
+        AppPreferences.getPreferences().registerOnSharedPreferenceChangeListener(preferenceListener);
         mSrlPanel.setColorSchemeColors(getResources().getColor(cn.cyvorio.scanthing.R.color.color_main));
         setupHeader();
         mLvListView.setOnItemClickListener(itemClickListener);
@@ -478,7 +478,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         super.onDestroyViewImpl();
         MsgCenter.unregisterLocalReceiver(examReceiver);
         MsgCenter.unregisterLocalReceiver(switchReceiver);
-        AppPreferences.getPreferences().unregisterListener(preferenceListener);
+        AppPreferences.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
         if(readingAnimation != null){
             readingAnimation.stop();
         }

@@ -502,7 +502,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                 if (this.studyCardInfo.pop != null)
                 {
                     // Stores the pop's activityId under a key that includes this user's id.
-                    AppPreferences.setValue(CommonDialogUtils.scanActivityKey + BaseApp.getInstance().userId, this.studyCardInfo.pop.activityId);
+                    AppPreferences.setValue(CommonDialogUtils.scanActivityKey + BaseApp.getUserInfo().userId, this.studyCardInfo.pop.activityId);
                 }
 
                 boolean isStudyCardUser = MathUtils.parseInt(AppPreferences.getStringValue("isStudyCardUser")) == 1;

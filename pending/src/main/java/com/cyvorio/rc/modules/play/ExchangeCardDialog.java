@@ -131,7 +131,7 @@ public class ExchangeCardDialog extends FrameDialog {
 				cardService.updateCoinCount(onlineCardExchangeInfo.coin);
 			}
 			dismiss();
-			ToastUtils.b(getActivityIn(), "兑换成功");
+			ToastUtils.showShortToast(getActivityIn(), "兑换成功");
 			if (finishListener != null) {
 				//兑换成功，回调Listener
 				finishListener.onDialogFinish(onlineCardExchangeInfo.answerCardNum, onlineCardExchangeInfo.tipCardNum);
@@ -146,7 +146,7 @@ public class ExchangeCardDialog extends FrameDialog {
 		if (result.getRawResult().equals("20051")) {
 			showContent();
 			String descErr = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-			ToastUtils.a(getActivityIn(), descErr);
+			ToastUtils.showToast(getActivityIn(), descErr);
 		} else {
 			super.onFail(action, type, result, objects);
 		}

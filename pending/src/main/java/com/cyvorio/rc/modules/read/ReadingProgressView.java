@@ -49,23 +49,23 @@ public class ReadingProgressView extends LinearLayout {
     private void initViews() {
         // The context is cast to Activity, so every constructor throws ClassCastException unless
         // the view is created with an Activity context.
-        screenWidth = UIUtils.a((Activity) getContext());
+        screenWidth = UIUtils.getScreenWidth((Activity) getContext());
         setOrientation(LinearLayout.VERTICAL);
         cardContainer = new LinearLayout(getContext());
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, UIUtils.a(12.0F), 0, 0);
+        lp.setMargins(0, UIUtils.dip2px(12.0F), 0, 0);
         cardContainer.setLayoutParams(lp);
         addView(cardContainer);
 
         nameContainer = new LinearLayout(getContext());
         LayoutParams lp1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp1.setMargins(0, UIUtils.a(2.0F), 0, 0);
+        lp1.setMargins(0, UIUtils.dip2px(2.0F), 0, 0);
         nameContainer.setLayoutParams(lp1);
         addView(nameContainer);
 
         markerContainer = new LinearLayout(getContext());
-        LayoutParams lp2 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.a(20.0F));
-        lp2.setMargins(0, UIUtils.a(13.0F), 0, 0);
+        LayoutParams lp2 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dip2px(20.0F));
+        lp2.setMargins(0, UIUtils.dip2px(13.0F), 0, 0);
         // Bottom gravity puts markers and connectors on the bottom edge of the fixed-height track.
         // Each connector's bottom margin then lifts it.
         markerContainer.setGravity(Gravity.BOTTOM);
@@ -85,16 +85,16 @@ public class ReadingProgressView extends LinearLayout {
         cardContainer.removeAllViews();
         nameContainer.removeAllViews();
         markerContainer.removeAllViews();
-        // width is half of one column. With n cards it is (screenWidth - UIUtils.a(15.0F × n)) /
-        // 2n. For example, with three cards, a screenWidth of 1080 and a UIUtils.a(45.0F) of 90
+        // width is half of one column. With n cards it is (screenWidth - UIUtils.dip2px(15.0F × n)) /
+        // 2n. For example, with three cards, a screenWidth of 1080 and a UIUtils.dip2px(45.0F) of 90
         // give (1080 - 90) / 6 = 165. With four or more items it stays 0.
         int width = 0;
         if (infos.size() == 1) {
-            width = (screenWidth - UIUtils.a(15.0F)) / 2;
+            width = (screenWidth - UIUtils.dip2px(15.0F)) / 2;
         } else if (infos.size() == 2) {
-            width = (screenWidth - UIUtils.a(30.0F)) / 4;
+            width = (screenWidth - UIUtils.dip2px(30.0F)) / 4;
         } else if (infos.size() == 3) {
-            width = (screenWidth - UIUtils.a(45.0F)) / 6;
+            width = (screenWidth - UIUtils.dip2px(45.0F)) / 6;
         }
         // One weighted params object is shared by every card and name view. Each gets an equal
         // share of its row, so cards and names line up in the same columns.
@@ -118,7 +118,7 @@ public class ReadingProgressView extends LinearLayout {
             } else {
                 imvLabel.setVisibility(View.GONE);
             }
-            ImageFetcher.a().a(questionInfo.aT, new RoundedStrokeDisplayer(imvBg, UIUtils.a(8.0F), Color.parseColor("#a4bbd1"), UIUtils.a(0.5f)), 0);
+            ImageFetcher.getInstance().loadImage(questionInfo.aT, new RoundedStrokeDisplayer(imvBg, UIUtils.dip2px(8.0F), Color.parseColor("#a4bbd1"), UIUtils.dip2px(0.5f)), 0);
             view_card.setLayoutParams(card_layout_params);
             cardContainer.addView(view_card);
 
@@ -166,8 +166,8 @@ public class ReadingProgressView extends LinearLayout {
             // Each later item adds a connector of width × 2, one full column, and then its marker,
             // so markers advance one column at a time.
             View view = new View(getContext());
-            LinearLayout.LayoutParams view_params = new LinearLayout.LayoutParams(width * 2, UIUtils.a(3.0F));
-            view_params.setMargins(0, 0, 0, UIUtils.a(6.0F));
+            LinearLayout.LayoutParams view_params = new LinearLayout.LayoutParams(width * 2, UIUtils.dip2px(3.0F));
+            view_params.setMargins(0, 0, 0, UIUtils.dip2px(6.0F));
             view.setLayoutParams(view_params);
             view.setBackgroundColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_main));
             ImageView imvIcon = new ImageView(getContext());

@@ -296,7 +296,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
                     htmlTemplate = new String(buffer);
                 }
                 if (TextUtils.isEmpty(htmlTemplate)) {
-                    byte[] buffer = FileUtils.a(BaseApp.a().getResources().getAssets().open("appTemplate.html"));
+                    byte[] buffer = FileUtils.a(BaseApp.getAppContext().getResources().getAssets().open("appTemplate.html"));
                     htmlTemplate = new String(buffer);
                 }
             }
@@ -364,7 +364,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
         // isRight.
         if ("onIndexChange".equals(method)) {
             runJs("doCallbackAfterSwitchNotify");
-            int i = MathUtils.a(params.get("index"));//0,1,2,3,4
+            int i = MathUtils.parseInt(params.get("index"));//0,1,2,3,4
             String questionID = params.get("questionID");
             String userAnser = params.get("userAnswer");
             String isRight = params.get("isRight");

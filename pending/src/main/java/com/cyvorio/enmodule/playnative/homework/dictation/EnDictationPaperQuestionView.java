@@ -122,8 +122,8 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         // end up visible.
         updateViewsByType(questionType);
 
-        playerBus = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
-        playerBus.e().a(playStatusListener);
+        playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
+        playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
         voiceAnimation = (AnimationDrawable) getContext().getResources().getDrawable(R.drawable.icon_dictation_voice_play_anim);
 
         handler.sendEmptyMessageDelayed(1, 1000);
@@ -288,19 +288,19 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         updatePlayStatus(false);
         if (playerBus != null) {
             stopAudio();
-            playerBus.e().b(playStatusListener);
+            playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
         }
     }
 
     private void playAudio(String url) {
         // The network check runs even when a downloaded copy exists.
-        if (!NetworkHelpers.a(getContext())) {
-            ToastUtils.b(getContext(), "网络不好，请检查网络");
+        if (!NetworkHelpers.isNetworkAvailable(getContext())) {
+            ToastUtils.showShortToast(getContext(), "网络不好，请检查网络");
             return;
         }
 
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.b(getContext(), "音频文件错误");
+            ToastUtils.showShortToast(getContext(), "音频文件错误");
             return;
         }
 
@@ -309,7 +309,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
                 new Song(false, url, FileUtils.h(url)) : new Song(true, url, "");
         try {
             // Player errors are only logged; the icon and replay count stay unchanged.
-            playerBus.a(pinyinMp3);
+            playerBus.play(pinyinMp3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     private void stopAudio() {
         if (playerBus != null) {
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -357,9 +357,9 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
 
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int state) {
+        public void onStatusChange(Song song, int state) {
             // The player bus is shared, so events for any other song are ignored.
-            if (!TextUtils.equals(questionInfo.H, song.b())) {
+            if (!TextUtils.equals(questionInfo.H, song.getUrl())) {
                 return;
             }
 
@@ -369,11 +369,11 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
 
             switch (state) {
                 case -1:
-                    ToastUtils.a(getContext(), "音频文件错误");
+                    ToastUtils.showToast(getContext(), "音频文件错误");
                     break;
                 case 4:
                     // Callbacks may arrive off the UI thread, so view updates are posted to it.
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             // replayCount is 1 only during the first play, so replays do not start
@@ -388,7 +388,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
                 case 5:
                 case 6:
                 case 8:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updatePlayStatus(false);
@@ -396,7 +396,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
                     });
                     break;
                 case 7:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updatePlayStatus(false);
@@ -443,7 +443,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
             @Override
             public void run() {
                 // The Timer runs on its own thread, so progress updates go through the UI thread.
-                UiThreadHandler.a(new Runnable() {
+                UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         progressView.setProgress(elapsedMillis);
@@ -487,14 +487,14 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
             int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             if (curVolume == 0) {
-                ToastUtils.b(getContext(), "请打开声音");
+                ToastUtils.showShortToast(getContext(), "请打开声音");
                 return false;
             } else {
                 // Example: 2 of 15 is about 0.13, below 0.2, so the user is asked to raise the
                 // volume.
                 float percent = (float) curVolume / maxVolume;
                 if (percent < 0.2) {
-                    ToastUtils.b(getContext(), "请增大音量");
+                    ToastUtils.showShortToast(getContext(), "请增大音量");
                     return false;
                 }
             }

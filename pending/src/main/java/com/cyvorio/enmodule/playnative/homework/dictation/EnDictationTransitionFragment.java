@@ -50,14 +50,14 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
 
     private PlayStatusChangeListener mPlayStatusChangeListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int i) {
+        public void onStatusChange(Song song, int i) {
             // Every state is stored, whatever song it belongs to, so other songs on the shared bus
             // also change what the play button does.
             playVoiceState = i;
             switch (i) {
                 case -1:
                 case 7:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updatePlayStatus(false);
@@ -65,7 +65,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
                     });
                     break;
                 case 4:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updatePlayStatus(true);
@@ -75,7 +75,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
                 case 5:
                 case 6:
                 case 8:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             updatePlayStatus(false);
@@ -131,8 +131,8 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
         // The state is cleared before the click below, so that click starts playback instead of
         // pausing.
         playVoiceState = 0;
-        mPlayBusService = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
-        mPlayBusService.e().a(mPlayStatusChangeListener);
+        mPlayBusService = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
+        mPlayBusService.getPlayStatusObserver().addPlayStatusChangeListener(mPlayStatusChangeListener);
         mAnimationDrawable = (AnimationDrawable) getContext().getResources().getDrawable(R.drawable.icon_dictation_voice_play_anim);
         checkVolume();
         // This runs onClick and starts the intro audio automatically.
@@ -186,7 +186,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
             // A downloaded copy is played from its local path; otherwise the url is streamed.
             Song pinyinMp3 = EnAudioDownloadHelper.a().a(url) ? new Song(false, url, FileUtils.h(url)) : new Song(true, url, "");
             try {
-                mPlayBusService.a(pinyinMp3);
+                mPlayBusService.play(pinyinMp3);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
     private void pauseVoice() {
         if (mPlayBusService != null) {
             try {
-                mPlayBusService.a();
+                mPlayBusService.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -238,12 +238,12 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
             int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             if (curVolume == 0) {
-                ToastUtils.b(getContext(), "请打开声音");
+                ToastUtils.showShortToast(getContext(), "请打开声音");
                 return false;
             } else {
                 float percent = (float) curVolume / maxVolume;
                 if (percent < 0.2) {
-                    ToastUtils.b(getContext(), "请增大音量");
+                    ToastUtils.showShortToast(getContext(), "请增大音量");
                 }
             }
         }

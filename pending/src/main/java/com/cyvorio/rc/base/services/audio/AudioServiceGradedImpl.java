@@ -8,7 +8,7 @@ public class AudioServiceGradedImpl extends com.cyvorio.rc.commons.services.audi
 	}
 	@Override
 	public boolean a(String itemId){
-		if(AppPreferences.b("homework_detail_is_song_playing", false)){
+		if(AppPreferences.getBoolean("homework_detail_is_song_playing", false)){
 			return true;
 		}else{
 			return false;

@@ -20,7 +20,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	/**
 	 * These prefixes separate local file paths from asset names.
 	 */
-	private static final String filesDirPrefix = BaseApp.a().getFilesDir() + "";
+	private static final String filesDirPrefix = BaseApp.getAppContext().getFilesDir() + "";
 	private static final String externalDirPrefix = Environment.getExternalStorageDirectory() + "";
 
 	/**
@@ -127,7 +127,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 				mediaPlayer.setDataSource(source);
 			} else {
 				// Any other string is opened as an asset name.
-				AssetFileDescriptor fd = BaseApp.a().getAssets().openFd(source);
+				AssetFileDescriptor fd = BaseApp.getAppContext().getAssets().openFd(source);
 				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			}
 			mediaPlayer.prepare();

@@ -24,7 +24,7 @@ public class OnlineConfigServiceImpl extends com.cyvorio.rc.commons.services.con
     @Override
     public void refreshConfig() {
         LogUtil.c("jdoe", "loadConfig");
-        IOHandlerService service = (IOHandlerService) BaseApp.a().getSystemService("srv_io_handler_network");
+        IOHandlerService service = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
         service.a(new Runnable() {
             @Override
             public void run() {
@@ -43,7 +43,7 @@ public class OnlineConfigServiceImpl extends com.cyvorio.rc.commons.services.con
 
     @Override
     public void requestConfig(final String noticeId) {
-        IOHandlerService service = (IOHandlerService) BaseApp.a().getSystemService("srv_io_handler_network");
+        IOHandlerService service = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
         service.a(new Thread() {
             @Override
             public void run() {

@@ -30,73 +30,73 @@ public class EyeProtectionServiceImpl implements EyeProtectionService {
 
     @Override
     public boolean isEnableLocal() {
-        AppPreferences.b();
-        return AppPreferences.b(PREFS_EYE_ENABLE_LOCAL, true);
+        AppPreferences.getInstance();
+        return AppPreferences.getBoolean(PREFS_EYE_ENABLE_LOCAL, true);
     }
 
     @Override
     public void setEnableLocal(boolean enable) {
-        AppPreferences.b();
-        AppPreferences.a(PREFS_EYE_ENABLE_LOCAL, enable);
+        AppPreferences.getInstance();
+        AppPreferences.setValue(PREFS_EYE_ENABLE_LOCAL, enable);
     }
 
     @Override
     public boolean isEnableServer() {
-        AppPreferences.b();
-        return AppPreferences.b(PREFS_EYE_ENABLE_SERVER, true);
+        AppPreferences.getInstance();
+        return AppPreferences.getBoolean(PREFS_EYE_ENABLE_SERVER, true);
     }
 
     @Override
     public void setEnableServer(boolean enable) {
-        AppPreferences.b();
-        AppPreferences.a(PREFS_EYE_ENABLE_SERVER, enable);
+        AppPreferences.getInstance();
+        AppPreferences.setValue(PREFS_EYE_ENABLE_SERVER, enable);
     }
 
     @Override
     public void setStartAtTime(long startAtTime) {
-        AppPreferences.b();
-        AppPreferences.a(PREFS_EYE_START_AT_TIME, Long.valueOf(startAtTime));
+        AppPreferences.getInstance();
+        AppPreferences.setValue(PREFS_EYE_START_AT_TIME, Long.valueOf(startAtTime));
     }
 
     public long getStartAtTime() {
-        AppPreferences.b();
-        return AppPreferences.c(PREFS_EYE_START_AT_TIME);
+        AppPreferences.getInstance();
+        return AppPreferences.getLongValue(PREFS_EYE_START_AT_TIME);
     }
 
     @Override
     public void setColdAtTime(long coldAtTime) {
-        AppPreferences.b();
-        AppPreferences.a(PREFS_EYE_COLD_AT_TIME, Long.valueOf(coldAtTime));
+        AppPreferences.getInstance();
+        AppPreferences.setValue(PREFS_EYE_COLD_AT_TIME, Long.valueOf(coldAtTime));
     }
 
     @Override
     public long getColdAtTime() {
-        AppPreferences.b();
-        return AppPreferences.c(PREFS_EYE_COLD_AT_TIME);
+        AppPreferences.getInstance();
+        return AppPreferences.getLongValue(PREFS_EYE_COLD_AT_TIME);
     }
 
     @Override
     public void setShowDialogAtTime(long showDialogAtTime) {
-        AppPreferences.b();
-        AppPreferences.a(PREFS_EYE_SHOW_DIALOG_AT_TIME, Long.valueOf(showDialogAtTime));
+        AppPreferences.getInstance();
+        AppPreferences.setValue(PREFS_EYE_SHOW_DIALOG_AT_TIME, Long.valueOf(showDialogAtTime));
     }
 
     @Override
     public long getShowDialogAtTime() {
-        AppPreferences.b();
-        return AppPreferences.c(PREFS_EYE_SHOW_DIALOG_AT_TIME);
+        AppPreferences.getInstance();
+        return AppPreferences.getLongValue(PREFS_EYE_SHOW_DIALOG_AT_TIME);
     }
 
     @Override
     public void setEndEarlyAtTime(long endEarlyAtTime) {
-        AppPreferences.b();
-        AppPreferences.a(PREFS_EYE_END_EARLY_AT_TIME, Long.valueOf(endEarlyAtTime));
+        AppPreferences.getInstance();
+        AppPreferences.setValue(PREFS_EYE_END_EARLY_AT_TIME, Long.valueOf(endEarlyAtTime));
     }
 
     @Override
     public long getEndEarlyAtTime() {
-        AppPreferences.b();
-        return AppPreferences.c(PREFS_EYE_END_EARLY_AT_TIME);
+        AppPreferences.getInstance();
+        return AppPreferences.getLongValue(PREFS_EYE_END_EARLY_AT_TIME);
     }
 
     /**
@@ -106,15 +106,15 @@ public class EyeProtectionServiceImpl implements EyeProtectionService {
     @Override
     public void setSpendTime(long spendTime) {
         if (spendTime > 0) {
-            AppPreferences.b();
-            AppPreferences.a(PREFS_EYE_SPEND_TIME, Long.valueOf(spendTime));
+            AppPreferences.getInstance();
+            AppPreferences.setValue(PREFS_EYE_SPEND_TIME, Long.valueOf(spendTime));
         }
     }
 
     @Override
     public long getSpendTime() {
-        AppPreferences.b();
-        long spendTime = AppPreferences.c(PREFS_EYE_SPEND_TIME);
+        AppPreferences.getInstance();
+        long spendTime = AppPreferences.getLongValue(PREFS_EYE_SPEND_TIME);
         // A stored value of zero or less falls back to 1000*60*30 = 1,800,000 ms, thirty minutes.
         if (spendTime > 0) {
             return spendTime;
@@ -126,15 +126,15 @@ public class EyeProtectionServiceImpl implements EyeProtectionService {
     public void setColdTime(long coldTime) {
         // Same rule as setSpendTime: non-positive values are dropped.
         if (coldTime > 0) {
-            AppPreferences.b();
-            AppPreferences.a(PREFS_EYE_COLD_TIME, Long.valueOf(coldTime));
+            AppPreferences.getInstance();
+            AppPreferences.setValue(PREFS_EYE_COLD_TIME, Long.valueOf(coldTime));
         }
     }
 
     @Override
     public long getColdTime() {
-        AppPreferences.b();
-        long coldTime = AppPreferences.c(PREFS_EYE_COLD_TIME);
+        AppPreferences.getInstance();
+        long coldTime = AppPreferences.getLongValue(PREFS_EYE_COLD_TIME);
         // Falls back to 1000*60*5 = 300,000 ms, five minutes.
         if (coldTime > 0) {
             return coldTime;
@@ -146,15 +146,15 @@ public class EyeProtectionServiceImpl implements EyeProtectionService {
     public void setEndEarlyTime(long endEarlyTime) {
         // Same rule as setSpendTime: non-positive values are dropped.
         if (endEarlyTime > 0) {
-            AppPreferences.b();
-            AppPreferences.a(PREFS_EYE_END_EARLY_TIME, Long.valueOf(endEarlyTime));
+            AppPreferences.getInstance();
+            AppPreferences.setValue(PREFS_EYE_END_EARLY_TIME, Long.valueOf(endEarlyTime));
         }
     }
 
     @Override
     public long getEndEarlyTime() {
-        AppPreferences.b();
-        long endEarlyTime = AppPreferences.c(PREFS_EYE_END_EARLY_TIME);
+        AppPreferences.getInstance();
+        long endEarlyTime = AppPreferences.getLongValue(PREFS_EYE_END_EARLY_TIME);
         // Falls back to 1000*60 = 60,000 ms, one minute.
         if (endEarlyTime > 0) {
             return endEarlyTime;

@@ -36,7 +36,7 @@ public class PreloadServiceImpl implements PreloadService {
                     // without int overflow.
                     if (examInfo != null && examInfo.isAvailable()) {
                         //写入缓存
-                        DataCache.a(BaseApp.a()).a(url, examInfo, examInfo.cacheTime * 1000L);
+                        DataCache.a(BaseApp.getAppContext()).a(url, examInfo, examInfo.cacheTime * 1000L);
                     }
                 }
             }
@@ -68,7 +68,7 @@ public class PreloadServiceImpl implements PreloadService {
     private OnlinePreloadQuestionInfo loadCachedInfo(String url) {
         try {
             CacheEntry baseEntry = new CacheEntry(new OnlinePreloadQuestionInfo());
-            OnlinePreloadQuestionInfo result = (OnlinePreloadQuestionInfo) DataCache.a(BaseApp.a()).a(url, baseEntry);
+            OnlinePreloadQuestionInfo result = (OnlinePreloadQuestionInfo) DataCache.a(BaseApp.getAppContext()).a(url, baseEntry);
             return result;
         } catch (CacheExpiredException e) {
             e.printStackTrace();

@@ -17,8 +17,8 @@ public class CardServiceImpl implements CardService {
 
     @Override
     public void setPowerCards(int totalPowerCard, int newPowerCard) {
-        AppPreferences.a("powerCard", totalPowerCard);
-        AppPreferences.a("newPowerCard", newPowerCard);
+        AppPreferences.setValue("powerCard", totalPowerCard);
+        AppPreferences.setValue("newPowerCard", newPowerCard);
     }
 
     @Override
@@ -29,27 +29,27 @@ public class CardServiceImpl implements CardService {
 
     @Override
     public void setCartoonCard(int cartoonCard) {
-        AppPreferences.a("cartoonCard", cartoonCard);
+        AppPreferences.setValue("cartoonCard", cartoonCard);
     }
 
     @Override
     public int getCoinCount() {
-        return AppPreferences.a("coinCnt");
+        return AppPreferences.getIntValue("coinCnt");
     }
 
     @Override
     public void setCoinCount(int coinCount) {
-        AppPreferences.a("coinCnt", coinCount);
+        AppPreferences.setValue("coinCnt", coinCount);
     }
 
     @Override
     public int getPowerCard() {
         int ret = 0;
         try {
-            ret = AppPreferences.a("powerCard");
+            ret = AppPreferences.getIntValue("powerCard");
         } catch (ClassCastException e) {
             // older versions stored the value as a string
-            ret = MathUtils.a(AppPreferences.b("powerCard"));
+            ret = MathUtils.parseInt(AppPreferences.getStringValue("powerCard"));
         }
         return ret;
     }
@@ -58,17 +58,17 @@ public class CardServiceImpl implements CardService {
     public int getNewPowerCard() {
         int ret = 0;
         try {
-            ret = AppPreferences.a("newPowerCard");
+            ret = AppPreferences.getIntValue("newPowerCard");
         } catch (ClassCastException e) {
             // older versions stored the value as a string
-            ret = MathUtils.a(AppPreferences.b("newPowerCard"));
+            ret = MathUtils.parseInt(AppPreferences.getStringValue("newPowerCard"));
         }
         return ret;
     }
 
     @Override
     public void setStudyCard(int studyCard) {
-        AppPreferences.a("studyCard", studyCard);
+        AppPreferences.setValue("studyCard", studyCard);
         // Each study-card setter notifies on its own, so writing several values notifies several
         // times.
         observer.notifyCardInfoChanged();
@@ -76,24 +76,24 @@ public class CardServiceImpl implements CardService {
 
     @Override
     public int getStudyCard() {
-        return AppPreferences.a("studyCard");
+        return AppPreferences.getIntValue("studyCard");
     }
 
     @Override
     public void setStudyCardGiven(int studyCardGiven) {
-        AppPreferences.a("studyCardGiven", studyCardGiven);
+        AppPreferences.setValue("studyCardGiven", studyCardGiven);
         observer.notifyCardInfoChanged();
     }
 
     @Override
     public int getStudyCardGiven() {
-        return AppPreferences.a("studyCardGiven");
+        return AppPreferences.getIntValue("studyCardGiven");
     }
 
 
     @Override
     public void setStudyCardBuy(int studyCardBuy) {
-        AppPreferences.a("studyCardBuy", studyCardBuy);
+        AppPreferences.setValue("studyCardBuy", studyCardBuy);
         observer.notifyCardInfoChanged();
     }
 
@@ -122,59 +122,59 @@ public class CardServiceImpl implements CardService {
     }
 
     public void setActivityDialogImg(String activityImg){
-        AppPreferences.a("activity_dialog_img", activityImg);
+        AppPreferences.setValue("activity_dialog_img", activityImg);
     }
 
     public void setActivityDialogTitle(String activityTitle){
-        AppPreferences.a("activity_dialog_title", activityTitle);
+        AppPreferences.setValue("activity_dialog_title", activityTitle);
     }
 
     public void setActivityDialogSubtext(String activityDialogSubtext){
-        AppPreferences.a("activity_dialog_subtext", activityDialogSubtext);
+        AppPreferences.setValue("activity_dialog_subtext", activityDialogSubtext);
     }
 
     public void setActivityDialogBtnText(String activityDialogBtnText){
-        AppPreferences.a("activity_dialog_btn_text", activityDialogBtnText);
+        AppPreferences.setValue("activity_dialog_btn_text", activityDialogBtnText);
     }
 
     public void setActivityDialogRedirectType(int activityRedirectType){
-        AppPreferences.a("activity_dialog_redirect_type", activityRedirectType);
+        AppPreferences.setValue("activity_dialog_redirect_type", activityRedirectType);
     }
 
     public void setActivityDialogH5Redirect(String activityH5Redirect){
         // Same key string as in getActivityDialogH5Redirect; change both together or saved values
         // stop being found.
-        AppPreferences.a("activity_dialog_h5_edirect", activityH5Redirect);
+        AppPreferences.setValue("activity_dialog_h5_edirect", activityH5Redirect);
     }
 
     @Override
     public String getActivityDialogImg() {
-        return AppPreferences.b("activity_dialog_img");
+        return AppPreferences.getStringValue("activity_dialog_img");
     }
 
     @Override
     public String getActivityDialogTitle() {
-        return AppPreferences.b("activity_dialog_title");
+        return AppPreferences.getStringValue("activity_dialog_title");
     }
 
     @Override
     public String getActivityDialogSubtext() {
-        return AppPreferences.b("activity_dialog_subtext");
+        return AppPreferences.getStringValue("activity_dialog_subtext");
     }
 
     @Override
     public String getActivityDialogBtnText() {
-        return AppPreferences.b("activity_dialog_btn_text");
+        return AppPreferences.getStringValue("activity_dialog_btn_text");
     }
 
     @Override
     public int getActivityDialogRedirectType() {
-        return AppPreferences.a("activity_dialog_redirect_type");
+        return AppPreferences.getIntValue("activity_dialog_redirect_type");
     }
 
     @Override
     public String getActivityDialogH5Redirect() {
-        return AppPreferences.b("activity_dialog_h5_edirect");
+        return AppPreferences.getStringValue("activity_dialog_h5_edirect");
     }
 
     @Override
@@ -192,7 +192,7 @@ public class CardServiceImpl implements CardService {
                     // A null result leaves the stored values unchanged. Any exception is only
                     // printed, so callers get no failure signal.
                     if (cardInfo != null) {
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 applyCardInfo(cardInfo);
@@ -218,7 +218,7 @@ public class CardServiceImpl implements CardService {
 
     @Override
     public void setPiecesNum(int num) {
-        AppPreferences.a("pieces_num",num);
+        AppPreferences.setValue("pieces_num",num);
         if (observer!=null) {
             observer.notifyPiecesInfoChanged();
         }
@@ -226,11 +226,11 @@ public class CardServiceImpl implements CardService {
 
     @Override
     public int getPiecesNum() {
-        return AppPreferences.b("pieces_num", 0);
+        return AppPreferences.getIntValue("pieces_num", 0);
     }
 
     @Override
     public int getIntegerNum() {
-        return AppPreferences.b("integer_num", 0);
+        return AppPreferences.getIntValue("integer_num", 0);
     }
 }

@@ -82,7 +82,7 @@ public abstract class OnlineConfigServiceImpl implements OnlineConfigService {
             return;
         }
         for (String key : settings.keySet()) {
-            AppPreferences.a(key, settings.get(key));
+            AppPreferences.setValue(key, settings.get(key));
         }
     }
 }

@@ -86,7 +86,7 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
             Drawable drawable = ContextCompat.getDrawable(b, R.drawable.icon_ability_rank_is_vip);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             holder.titleText.setCompoundDrawables(null, null, drawable, null);
-            holder.titleText.setCompoundDrawablePadding(UIUtils.a(5.0F));
+            holder.titleText.setCompoundDrawablePadding(UIUtils.dip2px(5.0F));
         } else {
             // Clearing the icon and its padding keeps a reused VIP row from showing the icon for a
             // non-VIP user.
@@ -94,7 +94,7 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
             holder.titleText.setCompoundDrawablePadding(0);
         }
 
-        ImageFetcher.a().a(item.c, new RoundDisplayer(holder.headPhoto), cn.cyvorio.scanthing.R.drawable.default_student);
+        ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.headPhoto), cn.cyvorio.scanthing.R.drawable.default_student);
         return convertView;
     }
 }

@@ -75,7 +75,7 @@ public class PKListItemAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUser
         } else {
             holder.indexText.setTextColor(0xff4d4d4d);
         }
-        ImageFetcher.a().a(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
+        ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
         holder.nameText.setText(item.e);
         holder.vipView.setVisibility(item.p ? View.VISIBLE : View.GONE);
         // A null or empty school hides the field. Otherwise the text is set and the field is shown

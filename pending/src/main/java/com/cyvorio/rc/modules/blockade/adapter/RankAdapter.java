@@ -83,7 +83,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
             holder = (ViewHolder) convertView.getTag();
         }
         //根据背景高度并动态修改背景尺寸
-        int screenWidth = UIUtils.a((Activity) b) - 2 * UIUtils.a(10.0F);
+        int screenWidth = UIUtils.getScreenWidth((Activity) b) - 2 * UIUtils.dip2px(10.0F);
         ViewGroup.LayoutParams layoutParams = holder.rootPanel.getLayoutParams();
         layoutParams.width = screenWidth;
         // Height keeps a 350:110 ratio with the width: a width of 1050 gives a height of 330.
@@ -112,7 +112,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
         }
         // The name colour is set on every bind so a recycled row always gets the same colour.
         holder.nameText.setTextColor(b.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
-        ImageFetcher.a().a(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
+        ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
         holder.nameText.setText(item.e);
         holder.scoreText.setText(item.j + "分");
         //学校
@@ -131,7 +131,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
                     //无lottie有png装饰
                     holder.bgImage.setVisibility(View.VISIBLE);
                     holder.bgLottie.setVisibility(View.GONE);
-                    ImageFetcher.a().a(item.E.a, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.a(8.0F)), 0);
+                    ImageFetcher.getInstance().loadImage(item.E.a, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
                 } else {
                     //异常情况没装饰
                     holder.bgImage.setVisibility(View.GONE);
@@ -142,7 +142,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
             // In this mode only the B image is used. An empty value hides both decoration views.
             if (!TextUtils.isEmpty(item.B)) {
                 holder.bgImage.setVisibility(View.VISIBLE);
-                ImageFetcher.a().a(item.B, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.a(8.0F)), 0);
+                ImageFetcher.getInstance().loadImage(item.B, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
             } else {
                 holder.bgImage.setVisibility(View.GONE);
                 holder.bgLottie.setVisibility(View.GONE);

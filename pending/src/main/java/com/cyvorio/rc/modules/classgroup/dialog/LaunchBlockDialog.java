@@ -159,7 +159,7 @@ public class LaunchBlockDialog extends FrameDialog {
         // result and its description.
         showContent();
         String message = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-        ToastUtils.b(getActivityIn(), message);
+        ToastUtils.showShortToast(getActivityIn(), message);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

@@ -92,12 +92,12 @@ public class PkDetailDialog extends FrameDialog {
         indexText.setText("VS");
 
         myHeadImg.setBackgroundResource(R.drawable.classpk_list_item_my_bg);
-        ImageFetcher.a().a(item.headPhoto, new RoundDisplayer(myHeadImg), R.drawable.default_class_headphoto);
+        ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundDisplayer(myHeadImg), R.drawable.default_class_headphoto);
         // A missing name shows the "no opponent yet" text on either side.
         myNameText.setText(TextUtils.isEmpty(item.studentName) ? "暂无对手" : item.studentName);
         myNameText.setTextColor(getActivityIn().getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
 
-        ImageFetcher.a().a(item.pkHeadPhoto, new RoundDisplayer(otherHeadImg), R.drawable.default_class_headphoto);
+        ImageFetcher.getInstance().loadImage(item.pkHeadPhoto, new RoundDisplayer(otherHeadImg), R.drawable.default_class_headphoto);
         otherNameText.setText(TextUtils.isEmpty(item.pkStudentName) ? "暂无对手" : item.pkStudentName);
         otherNameText.setTextColor(getActivityIn().getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
 

@@ -75,7 +75,7 @@ public class SearchOppsiteDialog extends FrameDialog {
      */
     private void reportError() {
         if (oppositeClassInfo.headPhoto != null) {
-            ImageFetcher.a().a(oppositeClassInfo.headPhoto, new RoundDisplayer(oppositeHeadImg), R.drawable.default_class_headphoto);
+            ImageFetcher.getInstance().loadImage(oppositeClassInfo.headPhoto, new RoundDisplayer(oppositeHeadImg), R.drawable.default_class_headphoto);
         }
         emptyHintView.setVisibility(View.GONE);
         oppositeClassNameText.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class SearchOppsiteDialog extends FrameDialog {
             OnlineAttachResult onlineAttachResult = (OnlineAttachResult) result;
             // The new pkId is stored in count before the opponent is handed to the listener.
             oppositeClassInfo.count = onlineAttachResult.pkId;
-            ToastUtils.b(getActivity(), "战斗的号角已经吹响，同学们赶快去挑战吧！");
+            ToastUtils.showShortToast(getActivity(), "战斗的号角已经吹响，同学们赶快去挑战吧！");
             // The dialog is dismissed before the listener runs.
             dismiss();
             if (pkListener != null) {
@@ -206,7 +206,7 @@ public class SearchOppsiteDialog extends FrameDialog {
             showEmptyState();
         }
         String message = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-        ToastUtils.b(getActivity(), message);
+        ToastUtils.showShortToast(getActivity(), message);
     }
 
     private View.OnClickListener closeClickListener = new View.OnClickListener() {

@@ -180,9 +180,9 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         saveReadingTime();
         // Stored in seconds as previousSpendTime plus the time since the last resume. For example
         // 30 plus 45,000 ms gives 75.
-        AppPreferences.b().c().edit().putLong("read_spend_time" + resourceUrl
+        AppPreferences.getInstance().getPreferences().edit().putLong("read_spend_time" + resourceUrl
                 + Utils.getLoginUserId(), previousSpendTime + (System.currentTimeMillis() - startTime) / 1000).commit();
-        AppPreferences.b().c().edit().putInt("read_last_index"
+        AppPreferences.getInstance().getPreferences().edit().putInt("read_last_index"
                 + resourceUrl + Utils.getLoginUserId(), currentIndex).commit();
         if (audioService != null) {
             audioService.b(ReadingBookFragment.class.getName());
@@ -191,9 +191,9 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         viewPager.addOnPageChangeListener(null);
         LyricController.a().b();
         if (playerBus != null) {
-            playerBus.e().b(progressListener);
-            playerBus.e().b(playStatusListener);
-            playerBus.e().b(seekCompleteListener);
+            playerBus.getPlayStatusObserver().removeProgressChangeListener(progressListener);
+            playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
+            playerBus.getPlayStatusObserver().removeSeekCompleteListener(seekCompleteListener);
         }
         if (handler != null) {
             // Drops pending polls, seeks and hides so none run after the view is gone.
@@ -249,14 +249,14 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        playerBus.e().a(progressListener);
-        playerBus.e().a(playStatusListener);
-        playerBus.e().a(seekCompleteListener);
+        playerBus.getPlayStatusObserver().addProgressChangeListener(progressListener);
+        playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
+        playerBus.getPlayStatusObserver().addSeekCompleteListener(seekCompleteListener);
         // 显示顶部栏和进度条
         setControlsVisible(true);
         // Stored in seconds as the starting point for saveReadingTime.
         long startTimeToSp = System.currentTimeMillis() / 1000;
-        AppPreferences.a("sp_reading_book_start_time" + Utils.getLoginUserId(), startTimeToSp);
+        AppPreferences.setValue("sp_reading_book_start_time" + Utils.getLoginUserId(), startTimeToSp);
 
         //拉取资源设置
         LogUtil.a("DownloadCard: ", resourceUrl);
@@ -292,13 +292,13 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     public static void saveReadingTime() {
         long endTimeToSp = System.currentTimeMillis() / 1000;
         //设置当前结束时间
-        AppPreferences.a("sp_reading_book_end_time" + Utils.getLoginUserId(), endTimeToSp);
+        AppPreferences.setValue("sp_reading_book_end_time" + Utils.getLoginUserId(), endTimeToSp);
         //获取设置开始时间
-        long startTimeToSp = AppPreferences.c("sp_reading_book_start_time" + Utils.getLoginUserId());
+        long startTimeToSp = AppPreferences.getLongValue("sp_reading_book_start_time" + Utils.getLoginUserId());
         //重新设置当前开始时间
-        AppPreferences.a("sp_reading_book_start_time" + Utils.getLoginUserId(), endTimeToSp);
+        AppPreferences.setValue("sp_reading_book_start_time" + Utils.getLoginUserId(), endTimeToSp);
         //获取设置总时间
-        long timeremainToSp = AppPreferences.c("sp_reading_book_total_time" + Utils.getLoginUserId());
+        long timeremainToSp = AppPreferences.getLongValue("sp_reading_book_total_time" + Utils.getLoginUserId());
         if (timeremainToSp == -1) {
             timeremainToSp = 0;
         }
@@ -306,7 +306,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // 当前时间减开始时间 可以知道 两次的时间差 累加即可
         long add_timeToSp = (endTimeToSp - startTimeToSp) + timeremainToSp;
         // 重新设置总时间
-        AppPreferences.a("sp_reading_book_total_time" + Utils.getLoginUserId(), add_timeToSp);
+        AppPreferences.setValue("sp_reading_book_total_time" + Utils.getLoginUserId(), add_timeToSp);
     }
 
     /**
@@ -331,9 +331,9 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         isSilentSwitch = isSilent;
         viewPager.setCurrentItem(idx, true);
-        AppPreferences.b().c().edit().putLong("read_spend_time" + resourceUrl
+        AppPreferences.getInstance().getPreferences().edit().putLong("read_spend_time" + resourceUrl
                 + Utils.getLoginUserId(), previousSpendTime + (System.currentTimeMillis() - startTime) / 1000).commit();
-        AppPreferences.b().c().edit().putInt("read_last_index"
+        AppPreferences.getInstance().getPreferences().edit().putInt("read_last_index"
                 + resourceUrl + Utils.getLoginUserId(), currentIndex).commit();
     }
 
@@ -451,7 +451,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void requestProgress() {
         try {
-            playerBus.c();
+            playerBus.requestProgress();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,7 +460,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     private void playAudio() {
         Song song = new Song(false, "", audioPath);
         try {
-            playerBus.a(song);
+            playerBus.play(song);
             // The icon shows playing at once, before any status callback confirms it.
             setPlaying(true);
         } catch (Exception e) {
@@ -471,7 +471,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     private void resumeAudio() {
         if (playerBus != null)
             try {
-                playerBus.b();
+                playerBus.resume();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -480,7 +480,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     private void pauseAudio() {
         if (playerBus != null)
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -488,7 +488,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void checkSilentMode() {
         if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0 && canShowSilentToast) {
-            ToastUtils.b(getContext(), "静音模式");
+            ToastUtils.showShortToast(getContext(), "静音模式");
             canShowSilentToast = false;
         }
     }
@@ -532,11 +532,11 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     // ----------------------- Listener ---------------------------
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
-        public void a(final long curAudioTime, final long totalAudioTime) {
+        public void onProgressChange(final long curAudioTime, final long totalAudioTime) {
             // durationMs is written on the callback's thread, but page lookup and all view updates
             // are posted to the UI thread.
             durationMs = totalAudioTime;
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     int idx = getPageIndexForTime(curAudioTime);
@@ -566,7 +566,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 2:
                     try {
                         if (!isPageScrolling) {
-                            playerBus.a(msg.arg1);
+                            playerBus.seekTo(msg.arg1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -583,12 +583,12 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     };
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int state) {
+        public void onStatusChange(Song song, int state) {
             switch (state) {
                 // For -1 and 7 the player is stopped, polling ends and the controls are shown.
                 case -1:
                 case 7:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             setPlaying(false);
@@ -597,7 +597,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     try {
                         stopProgressUpdate();
                         // 停止播放
-                        playerBus.d();
+                        playerBus.stop();
                         setControlsVisible(true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -606,7 +606,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 4:
                     // Polling starts at once, without the 1 s delay.
                     startProgressUpdate(false);
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             setPlaying(true);
@@ -617,7 +617,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 5:
                 case 6:
                 case 8:
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             setPlaying(false);
@@ -671,12 +671,12 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     };
     private SeekCompleteListener seekCompleteListener = new SeekCompleteListener() {
         @Override
-        public void a(long progress) {
+        public void onSeekTo(long progress) {
 
         }
 
         @Override
-        public void a(boolean isSuceess) {
+        public void onSeekComplete(boolean isSuceess) {
             // After a seek the bar snaps to the current page's start time, matching the position
             // that was sought, and polling restarts.
             updateSeekBar(getPageStartTime(currentIndex), seekBar.getMax());
@@ -743,13 +743,13 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 // The icon is not changed here. It follows the later status callbacks.
                 if (isPlaying) {
                     try {
-                        playerBus.a();
+                        playerBus.pause();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     try {
-                        playerBus.b();
+                        playerBus.resume();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -803,7 +803,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
 
             File file = new File(pages.get(i));
             String imageUri = Uri.fromFile(file).toString();
-            ImageFetcher.a().a(imageUri, pages.get(i), new ImageLoaderListener() {
+            ImageFetcher.getInstance().loadImage(imageUri, pages.get(i), new ImageLoaderListener() {
                 @Override
                 public void onLoadComplete(String url, Bitmap bitmap, Object target) {
                     if (bitmap != null) {
@@ -841,7 +841,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ImageFetcher.a();
+            ImageFetcher.getInstance();
             container.removeView((View) object);
 
             try {
@@ -891,7 +891,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 // canShowSilentToast is shared with checkSilentMode, so the mute toast appears at
                 // most once per fragment.
                 if (canShowSilentToast && currentVolume == 0) {
-                    ToastUtils.b(ReadingBookFragment.this.getContext(), "静音模式");
+                    ToastUtils.showShortToast(ReadingBookFragment.this.getContext(), "静音模式");
                     canShowSilentToast = false;
                 }
             }

@@ -105,7 +105,7 @@ public class HWGoldCoinDialog extends FrameDialog {
                     valueAnimator.setInterpolator(new LinearInterpolator());
                     AnimationUtils.ValueAnimatorListener mValueAnimatorListener = new AnimationUtils.ValueAnimatorListener() {
                         @Override
-                        public void a(ValueAnimator animation) {
+                        public void onAnimationUpdate(ValueAnimator animation) {
                             // Each update moves the text linearly by the fraction and grows it
                             // from 13 to 23 dip. At 0.5 it sits halfway and is 18 dip.
                             Float alpha = (Float) animation.m();
@@ -116,22 +116,22 @@ public class HWGoldCoinDialog extends FrameDialog {
                         }
 
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
 
                         }
 
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
 
                         }
 
                         @Override
-                        public void d(Animator animation) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 

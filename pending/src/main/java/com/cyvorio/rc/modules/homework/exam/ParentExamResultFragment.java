@@ -59,7 +59,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         homeworkId = getArguments().getString("bundle_args_homeworkId");
         examResult = (ExamResultInfo) getArguments().getSerializable("bundle_args_exam_result");
         BoxLogUtils.a("8103", null, false);
-        playerBus = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
+        playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         // shown.
         showContent();
         final String errorDes = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-        ToastUtils.a(getActivity(), errorDes);
+        ToastUtils.showToast(getActivity(), errorDes);
         finishWithOutAnim();
     }
 
@@ -243,7 +243,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
     private void releasePlayerBus() {
         if (playerBus != null) {
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }

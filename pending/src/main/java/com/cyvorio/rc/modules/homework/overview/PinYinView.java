@@ -137,7 +137,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
         if (!TextUtils.isEmpty(info.a)) {
             // With no network the word is shown as text right away, without looking for a cached
             // GIF.
-            if (!NetworkHelpers.a(BaseApp.a())) {
+            if (!NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
                 showText();
             } else {
                 final String strUrl = info.a;
@@ -157,16 +157,16 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                             HttpHelper.ProgressListener listener = new HttpHelper.ProgressListener() {
 
                                 @Override
-                                public void a(boolean success) {
+                                public void onComplete(boolean success) {
                                     if (success) {
-                                        UiThreadHandler.a(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 showGif(strLocPath);
                                             }
                                         });
                                     } else {
-                                        UiThreadHandler.a(new Runnable() {
+                                        UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 showText();
@@ -176,16 +176,16 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                                 }
 
                                 @Override
-                                public void a(long process) {
+                                public void onProgress(long process) {
 
                                 }
 
                                 @Override
-                                public void a(long total, long process) {
+                                public void onProgress(long total, long process) {
 
                                 }
                             };
-                            HttpHelper.a(strUrl, strLocPath, listener);
+                            HttpHelper.download(strUrl, strLocPath, listener);
                         }
                     }.start();
                 }
@@ -291,10 +291,10 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
      * player service is only logged.
      */
     private void playAudio(String audioUrl) {
-        PlayerBusService busService = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
-        File file = new File(MusicDir.a(), MD5Util.a(audioUrl) + ".mp3");
+        PlayerBusService busService = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
+        File file = new File(MusicDir.getMusicDir(), MD5Util.a(audioUrl) + ".mp3");
         try {
-            busService.a(new Song(true, audioUrl, file.getAbsolutePath()));
+            busService.play(new Song(true, audioUrl, file.getAbsolutePath()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -371,7 +371,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
         protected void convert(BaseViewHolder baseViewHolder, PreviewPinYinInfo info) {
             if (info.h == ITEM_IMAGE_PIC) {
                 ImageView imageView = (ImageView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.iv_pinyin_pic);
-                ImageFetcher.a().a(info.c, imageView, com.hyphenate.helpdesk.R.drawable.default_headphoto_img);
+                ImageFetcher.getInstance().loadImage(info.c, imageView, com.hyphenate.helpdesk.R.drawable.default_headphoto_img);
             } else {
                 // Whether detail_title shows depends only on whether i equals 1.
                 baseViewHolder.setGone(R.id.detail_title, info.i == 1);

@@ -158,7 +158,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 // six gaps and halved, because each item gets half a gap on both sides. Example:
                 // width 720 and a value of 60 from UIUtils.a give (720 - 420) / 6 / 2 = 25 per
                 // side.
-                int hGap = (dateRecyclerView.getMeasuredWidth() - UIUtils.a(30.0F) * 7) / (7 - 1) / 2; //7项中间6个间隔
+                int hGap = (dateRecyclerView.getMeasuredWidth() - UIUtils.dip2px(30.0F) * 7) / (7 - 1) / 2; //7项中间6个间隔
                 outRect.set(hGap, 0, hGap, 0);
 
             }
@@ -270,7 +270,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             return;
         }
         //设置封面
-        ImageFetcher.a().a(homeworkInfo.coverUrl, coverImageView, R.drawable.default_holiday_homework);
+        ImageFetcher.getInstance().loadImage(homeworkInfo.coverUrl, coverImageView, R.drawable.default_holiday_homework);
         //设置作业完成情况
         finishedHomeworkView.setText(getString(R.string.holiday_science_practice_num, homeworkInfo.statInfo.finishedNum, homeworkInfo.statInfo.totalNum));
         //设置获得的学贝个数

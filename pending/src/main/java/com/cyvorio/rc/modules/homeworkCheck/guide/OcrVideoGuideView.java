@@ -158,8 +158,8 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
                 HashMap<String, String> map = new HashMap<>();
                 // Only the first skip logs the seconds left, and that value is -1 if no frame was
                 // counted yet. The flag is then cleared, so every later skip logs 0.
-                if (AppPreferences.b("video_guide_close_first", true)) {
-                    AppPreferences.a("video_guide_close_first", false);
+                if (AppPreferences.getBoolean("video_guide_close_first", true)) {
+                    AppPreferences.setValue("video_guide_close_first", false);
                     map.put("skipping", "" + countdownSeconds);
                 } else {
                     //跳过时，用户已退出过该引导
@@ -185,7 +185,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // If a player survived, playback resumes on the new surface instead of preparing again.
         this.surface = new Surface(surface);
-        ToastUtils.a(getContext(), true, true, 0, "本视频免流量播放，请放心观看");
+        ToastUtils.showToast(getContext(), true, true, 0, "本视频免流量播放，请放心观看");
         if (mediaPlayer == null) {
             prepareVideo(this.surface);
         } else {
@@ -226,7 +226,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         if (visibility == VISIBLE) {
-            ToastUtils.a(getContext(), true, true, 0, "本视频免流量播放，请放心观看");
+            ToastUtils.showToast(getContext(), true, true, 0, "本视频免流量播放，请放心观看");
         }
         // A paused player is kept; only a playing one is stopped and released when the view hides.
         if (visibility != VISIBLE && mediaPlayer != null) {
@@ -356,14 +356,14 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
 
                     // The raw video is copied into the app's private data directory under
                     // audiofile/.
-                    String filePath = "/data/data/" + BaseApp.a().getPackageName() + "/audiofile/";
-                    copyRawResource(BaseApp.a(), R.raw.ocr_guide_video, "ocr_guide_video.mp4", filePath);
+                    String filePath = "/data/data/" + BaseApp.getAppContext().getPackageName() + "/audiofile/";
+                    copyRawResource(BaseApp.getAppContext(), R.raw.ocr_guide_video, "ocr_guide_video.mp4", filePath);
                     File file = new File(filePath + "ocr_guide_video.mp4");
                     if (!file.exists()) {
-                        OcrVideoGuideView.copyRawResource(BaseApp.a(), R.raw.ocr_guide_video, "ocr_guide_video.mp4", filePath);
+                        OcrVideoGuideView.copyRawResource(BaseApp.getAppContext(), R.raw.ocr_guide_video, "ocr_guide_video.mp4", filePath);
                     } else if (file.length() <= 1024 * 1024) {
                         file.delete();
-                        OcrVideoGuideView.copyRawResource(BaseApp.a(), R.raw.ocr_guide_video, "ocr_guide_video.mp4", filePath);
+                        OcrVideoGuideView.copyRawResource(BaseApp.getAppContext(), R.raw.ocr_guide_video, "ocr_guide_video.mp4", filePath);
                     }
                     File uploadFile = new File(filePath + "ocr_guide_video.mp4");
                     videoUri = Uri.fromFile(uploadFile);

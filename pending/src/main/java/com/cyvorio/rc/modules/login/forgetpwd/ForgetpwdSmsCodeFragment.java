@@ -61,18 +61,18 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                 nowMinutes = System.currentTimeMillis();
                 nowMinutes = nowMinutes/(60*1000);
                 // Block verification while the error limit was reached less than LIMIT_TIME minutes ago
-                long lastMinutes = AppPreferences.c(KEY_ERROR_IME+phoneNumber);
+                long lastMinutes = AppPreferences.getLongValue(KEY_ERROR_IME+phoneNumber);
                 if(lastMinutes != -1){
                     if(nowMinutes - LIMIT_TIME < lastMinutes){
-                        int errorCount = AppPreferences.b(KEY_ERROR_COUNT+phoneNumber,0);
+                        int errorCount = AppPreferences.getIntValue(KEY_ERROR_COUNT+phoneNumber,0);
                         boolean hadErrorTimes = (errorCount == 5);
                         if (hadErrorTimes){
-                            ToastUtils.b(getActivity(), "验证码错误次数已达上限，请"+LIMIT_TIME+"分钟后尝试");
+                            ToastUtils.showShortToast(getActivity(), "验证码错误次数已达上限，请"+LIMIT_TIME+"分钟后尝试");
                             return;
                         }
                     }else{
-                        AppPreferences.a(KEY_ERROR_IME+phoneNumber,-1L);
-                        AppPreferences.a(KEY_ERROR_COUNT+phoneNumber,0);
+                        AppPreferences.setValue(KEY_ERROR_IME+phoneNumber,-1L);
+                        AppPreferences.setValue(KEY_ERROR_COUNT+phoneNumber,0);
                     }
                 }
 
@@ -87,7 +87,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     private AdvanceTimer.TimeChangeListener smsCountdownListener = new AdvanceTimer.TimeChangeListener() {
         @Override
         public void a(int time) {
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     remainTimeText.setEnabled(false);
@@ -97,7 +97,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         public void b(final int time) {
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     remainTimeText.setText(Html.fromHtml("<font color='#c1c1c1'>将在</font><font color='#48c2ff'>"+time+"</font><font color='#c1c1c1'>秒内发送到手机</font>"));
@@ -107,7 +107,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         public void c(int time) {
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     remainTimeText.setText(Html.fromHtml("<font color='#44cdfc'>重新获取验证码</font>"));
@@ -120,7 +120,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     private AdvanceTimer.TimeChangeListener voiceCountdownListener = new AdvanceTimer.TimeChangeListener() {
         @Override
         public void a(int time) {
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     receiveSoundTip.setText("请留意来电");
@@ -132,7 +132,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         public void b(final int time) {
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     String str = "(<font color=\"#00b0ff\">" + time + "s</font>)";
@@ -143,7 +143,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         public void c(int time) {
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     receiveSoundTip.setText("收不到短信验证码?");
@@ -192,7 +192,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                 if (h < oldh) {
                     customerServiceLayout.setVisibility(View.GONE);
                 } else {
-                    UiThreadHandler.a(new Runnable() {
+                    UiThreadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             customerServiceLayout.setVisibility(View.VISIBLE);
@@ -244,7 +244,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         smsReceiver.a(smsCodeEdit.getEditText());
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         intentFilter.setPriority(800);
-        MsgCenter.a(smsReceiver, intentFilter);
+        MsgCenter.registerGlobalReceiver(smsReceiver, intentFilter);
 
         smsTimer = new AdvanceTimer();
         smsTimer.a(60);
@@ -320,8 +320,8 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         if (action == ACTION_VERIFY_SMS_CODE) {
-            AppPreferences.a(KEY_ERROR_IME+phoneNumber,-1L);
-            AppPreferences.a(KEY_ERROR_COUNT+phoneNumber,0);
+            AppPreferences.setValue(KEY_ERROR_IME+phoneNumber,-1L);
+            AppPreferences.setValue(KEY_ERROR_COUNT+phoneNumber,0);
             Bundle bundle = getArguments();
             bundle.putString("key_sms_code", smsCodeEdit.getText());
             showFragment((BaseUIFragment) Fragment.instantiate(getActivity(),
@@ -339,14 +339,14 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         if (action == ACTION_VERIFY_SMS_CODE) {
             String msg = ErrorManager.a().a(item.getRawResult(), item.getErrorDescription());
             if (!msg.contains("验证码") && !msg.contains("密码")) {
-                ToastUtils.b(getActivity(), msg);
+                ToastUtils.showShortToast(getActivity(), msg);
                 return;
             }
             if (!TextUtils.isEmpty(msg) && msg.contains("密码")) {
-                ToastUtils.b(getActivity(), msg);
+                ToastUtils.showShortToast(getActivity(), msg);
                 return;
             }
-            int errorCount = AppPreferences.b(KEY_ERROR_COUNT+phoneNumber,0);
+            int errorCount = AppPreferences.getIntValue(KEY_ERROR_COUNT+phoneNumber,0);
             if (errorCount + 1 <= 5) {
                 errorCount++;
             } else {
@@ -363,14 +363,14 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 0:
                     // Limit reached: remember when, so verification stays locked for LIMIT_TIME minutes
                     toastStr = "验证码错误次数已达上限，请"+LIMIT_TIME+"分钟以后尝试";
-                    AppPreferences.a(KEY_ERROR_IME+phoneNumber,nowMinutes);
+                    AppPreferences.setValue(KEY_ERROR_IME+phoneNumber,nowMinutes);
                     break;
                 default:
                     toastStr = "验证码错误";
                     break;
             }
-            AppPreferences.a(KEY_ERROR_COUNT+phoneNumber,errorCount);
-            ToastUtils.b(getActivity(),toastStr);
+            AppPreferences.setValue(KEY_ERROR_COUNT+phoneNumber,errorCount);
+            ToastUtils.showShortToast(getActivity(),toastStr);
 
             return;
         } else {
@@ -389,7 +389,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
             voiceTimer.d();
         }
         if (smsReceiver != null) {
-            MsgCenter.a(smsReceiver);
+            MsgCenter.unregisterGlobalReceiver(smsReceiver);
         }
         if (permissionService != null) {
             permissionService.a().b(permissionListener);

@@ -59,7 +59,7 @@ public class AcceptProtocolDialog extends FrameDialog implements View.OnClickLis
             // Declining does not close the dialog. It only shows a toast and notifies the
             // listener, which decides what happens next.
             case R.id.cancel:
-                ToastUtils.b(getActivity(), "您需要同意才能继续使用产品和服务");
+                ToastUtils.showShortToast(getActivity(), "您需要同意才能继续使用产品和服务");
                 if (cancelListener != null){
                     cancelListener.onCancel();
                 }
@@ -78,16 +78,16 @@ public class AcceptProtocolDialog extends FrameDialog implements View.OnClickLis
         // falls through to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (backPressed) {
-                ((App) BaseApp.a()).exitApp();
+                ((App) BaseApp.getAppContext()).exitApp();
                 getActivity().finish();
             } else {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ToastUtils.b(getActivity(), "再按一次退出程序");
+                    ToastUtils.showShortToast(getActivity(), "再按一次退出程序");
                 }
                 backPressed = true;
                 // Disarms the exit after 2000 ms. A second press at 1500 ms exits; one at 2500 ms
                 // only shows the toast again.
-                UiThreadHandler.a(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         backPressed = false;

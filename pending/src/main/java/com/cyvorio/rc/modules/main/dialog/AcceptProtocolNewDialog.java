@@ -115,7 +115,7 @@ public class AcceptProtocolNewDialog extends FrameDialog implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancel:
-                ToastUtils.b(getActivity(), "您需要同意才能继续使用产品和服务");
+                ToastUtils.showShortToast(getActivity(), "您需要同意才能继续使用产品和服务");
                 if (cancelListener != null) {
                     cancelListener.onCancel();
                 }
@@ -139,14 +139,14 @@ public class AcceptProtocolNewDialog extends FrameDialog implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (backPressed) {
-                ((App) BaseApp.a()).exitApp();
+                ((App) BaseApp.getAppContext()).exitApp();
                 getActivity().finish();
             } else {
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    ToastUtils.b(getActivity(), "再按一次退出程序");
+                    ToastUtils.showShortToast(getActivity(), "再按一次退出程序");
                 }
                 backPressed = true;
-                UiThreadHandler.a(new Runnable() {
+                UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         backPressed = false;

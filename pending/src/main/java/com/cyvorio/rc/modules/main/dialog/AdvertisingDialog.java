@@ -46,7 +46,7 @@ public class AdvertisingDialog extends FrameDialog {
     }
 
     public void loadImage(String url) {
-        ImageFetcher.a().a(url, new RoundedBitmapDisplayer(adImage, UIUtils.a(8.0F)), 0);
+        ImageFetcher.getInstance().loadImage(url, new RoundedBitmapDisplayer(adImage, UIUtils.a(8.0F)), 0);
 
     }
 

@@ -42,10 +42,10 @@ public class ExclusiveHonourDialog extends FrameDialog implements View.OnClickLi
             themeText.setText(this.awardInfo.themeName);
         }
         if (!TextUtils.isEmpty(this.awardInfo.framePic)) {
-            ImageFetcher.a().a(this.awardInfo.framePic, frameImage, R.drawable.default_headphoto_img);
+            ImageFetcher.getInstance().loadImage(this.awardInfo.framePic, frameImage, R.drawable.default_headphoto_img);
         }
         if (!TextUtils.isEmpty(this.awardInfo.themePic)) {
-            ImageFetcher.a().a(this.awardInfo.themePic, themeImage, R.drawable.default_headphoto_img);
+            ImageFetcher.getInstance().loadImage(this.awardInfo.themePic, themeImage, R.drawable.default_headphoto_img);
         }
     }
 

@@ -59,7 +59,7 @@ public class GradeSelectDialog extends FrameDialog implements View.OnClickListen
                 if (selectedGrade > 0) {
                     loadDefaultData(2);
                 } else {
-                    ToastUtils.a(getActivity(), "请选择年级");
+                    ToastUtils.showToast(getActivity(), "请选择年级");
                 }
             }
         });
@@ -138,7 +138,7 @@ public class GradeSelectDialog extends FrameDialog implements View.OnClickListen
     public void onFail(int type, int page, BaseObject baseObject, Object... objects) {
         // On failure the dialog still closes after the toast; there is no retry from here.
         showContent();
-        ToastUtils.a(getActivity(), "获取数据失败!");
+        ToastUtils.showToast(getActivity(), "获取数据失败!");
         finish();
     }
 

@@ -25,9 +25,9 @@ public class PrizeRecodAdapter extends SingleTypeAdapter<OnlinePrizeReocdInfo.Pr
         super(context);
         // Heights step down by 13: full 172, medium 159, small 146. Full is used when both strips
         // show, medium when one does, small when neither.
-        fullCardHeight = UIUtils.a(context, 172.0F);
-        mediumCardHeight = UIUtils.a(context, 159.0F);
-        smallCardHeight = UIUtils.a(context, 146.0F);
+        fullCardHeight = UIUtils.dip2px(context, 172.0F);
+        mediumCardHeight = UIUtils.dip2px(context, 159.0F);
+        smallCardHeight = UIUtils.dip2px(context, 146.0F);
     }
 
     @Override

@@ -358,7 +358,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             draftButton.setVisibility(View.GONE);
         }
         // The tip shows until the watch_video_guide preference for this token is true.
-        if (!AppPreferences.b("watch_video_guide" + Utils.getToken(), false)) {
+        if (!AppPreferences.getBoolean("watch_video_guide" + Utils.getToken(), false)) {
             watchVideoTipView.setVisibility(View.VISIBLE);
         } else {
             watchVideoTipView.setVisibility(View.GONE);
@@ -427,7 +427,7 @@ public class PlayHWFragment extends PlayNativeFragment {
      * scan is over so the list is not changed while it is being iterated.
      */
     private void removeUnselectedQuestions(List<QuestionInfo> questionList) {
-        List<String> selections = AppPreferences.d("selected_question" + questionInfo.homeworkId + Utils.getToken());
+        List<String> selections = AppPreferences.getStringList("selected_question" + questionInfo.homeworkId + Utils.getToken());
         if (selections == null || selections.isEmpty()) {
             return;
         }
@@ -623,15 +623,15 @@ public class PlayHWFragment extends PlayNativeFragment {
         }
         // While a selection is stored for this homework, the question is not prepared: no guides
         // are shown and super.prepareQuestion is not called.
-        List<String> selections = AppPreferences.d("selected_question" + questionInfo.homeworkId + Utils.getToken());
+        List<String> selections = AppPreferences.getStringList("selected_question" + questionInfo.homeworkId + Utils.getToken());
         if (selections != null && !selections.isEmpty()) {
             return false;
         }
         // Each guide in this chain is shown once, gated by its preference, and at most one of them
         // appears per question.
-        if (AppPreferences.a(matchGuideKey) < 0 && (qi.type == 11
+        if (AppPreferences.getIntValue(matchGuideKey) < 0 && (qi.type == 11
                 || qi.type == 26 || qi.type == 71)) {
-            AppPreferences.a(matchGuideKey, 1);
+            AppPreferences.setValue(matchGuideKey, 1);
             FullWindowGuideFragment guideFragment =
                     (FullWindowGuideFragment) BaseUIFragment.newFragment(getActivity(), FullWindowGuideFragment.class);
             guideFragment.setImageResIds(new int[]{
@@ -642,19 +642,19 @@ public class PlayHWFragment extends PlayNativeFragment {
                     R.drawable.guide_match_5,
             });
             showFragment(guideFragment);
-        } else if (AppPreferences.a(readingGuideKey) < 0 && qi.contentType == QuestionInfo.CONTENT_TYPE_READING) {
-            AppPreferences.a(readingGuideKey, 1);
+        } else if (AppPreferences.getIntValue(readingGuideKey) < 0 && qi.contentType == QuestionInfo.CONTENT_TYPE_READING) {
+            AppPreferences.setValue(readingGuideKey, 1);
             FullWindowGuideFragment guideFragment =
                     (FullWindowGuideFragment) BaseUIFragment.newFragment(getActivity(), FullWindowGuideFragment.class);
             guideFragment.setImageResIds(new int[]{R.drawable.guide_math_reading});
             showFragment(guideFragment);
-        } else if (qi.type == 31 && !AppPreferences.b("is_finish_sudoku_guide" + Utils.getToken(), false)) {
+        } else if (qi.type == 31 && !AppPreferences.getBoolean("is_finish_sudoku_guide" + Utils.getToken(), false)) {
             Bundle bundle = new Bundle();
             bundle.putString("sudo_question_sortQuestion", qi.sortQuestion);
             SudokuGuideFragment sudokuGuideFragment = (SudokuGuideFragment) newFragment(getActivity(), SudokuGuideFragment.class);
             sudokuGuideFragment.setArguments(bundle);
             showFragment(sudokuGuideFragment);
-        } else if (qi.type == 2 && !AppPreferences.b("selected_word_guide_show" + Utils.getToken(), false)) {
+        } else if (qi.type == 2 && !AppPreferences.getBoolean("selected_word_guide_show" + Utils.getToken(), false)) {
             SelectedWordQuestionGuideFragment selectedWordQuestionGuideFragment =
                     (SelectedWordQuestionGuideFragment) newFragment(getActivity(), SelectedWordQuestionGuideFragment.class);
             showFragment(selectedWordQuestionGuideFragment);
@@ -682,14 +682,14 @@ public class PlayHWFragment extends PlayNativeFragment {
         }
 
         // The tip comes back on every type-10 question until it is closed, which stores 1.
-        boolean showGuideSolveProblem = AppPreferences.b("math_problem_sovle", 0) == 0;
+        boolean showGuideSolveProblem = AppPreferences.getIntValue("math_problem_sovle", 0) == 0;
 
         if (qi.type == 10 && showGuideSolveProblem) {
             ProblemSolveTipDialog dialog = (ProblemSolveTipDialog) FrameDialog.createDropDialog(getActivity(), ProblemSolveTipDialog.class, 0);
             dialog.setCloseListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppPreferences.a("math_problem_sovle", 1);
+                    AppPreferences.setValue("math_problem_sovle", 1);
                     dialog.dismiss();
                 }
             });
@@ -699,7 +699,7 @@ public class PlayHWFragment extends PlayNativeFragment {
 
         //退化题引导页
         if (qi.type == 29 || qi.type == 70) {
-            if (!AppPreferences.b("degeneration_guide_show", false)) {
+            if (!AppPreferences.getBoolean("degeneration_guide_show", false)) {
                 DegenerationQuestionGuideFragment guideFragment = (DegenerationQuestionGuideFragment) newFragment(getActivity(), DegenerationQuestionGuideFragment.class);
                 guideFragment.setOnFinishListener(new DegenerationQuestionGuideFragment.OnFinishListener() {
                     @Override
@@ -923,7 +923,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 if (changeTime > 0) {
                     questionInfo.duration = examTimeInfo.examDuration;
                     questionInfo.remainTime += changeTime;
-                    ToastUtils.b(getActivity(), "已延长评测时间，不要着急~");
+                    ToastUtils.showShortToast(getActivity(), "已延长评测时间，不要着急~");
                     postTimerMessage();
                 } else {
                     removeTimerMessage();
@@ -955,11 +955,11 @@ public class PlayHWFragment extends PlayNativeFragment {
             } else {
                 // Card, coins and integral are updated only for non-holiday submits, and coins are
                 // not stored for exams.
-                AppPreferences.a("bundle.key.new.card", result.card);
+                AppPreferences.setValue("bundle.key.new.card", result.card);
                 this.sendNewCardBroadcast(result.card);
                 notifyResult(baseObject);
                 if (!isFromExam()) {
-                    AppPreferences.a("hw_gold_coins", result.homeworkCoin);
+                    AppPreferences.setValue("hw_gold_coins", result.homeworkCoin);
                 }
                 IntegralService integralService = (IntegralService) getUIFragmentHelper()
                         .a("com.cyvorio.wb_integral");
@@ -985,10 +985,10 @@ public class PlayHWFragment extends PlayNativeFragment {
      * Stores the welfare fields of the submit result in preferences.
      */
     private void saveWelfareInfo(ThroughResultInfo info) {
-        AppPreferences.a("key_welfare_img_url", info.welfareImgUrl);
-        AppPreferences.a("key_welfare_jump_url", info.welfareJumpUrl);
-        AppPreferences.a("key_welfare_head_frame", info.welfareHeadFrame);
-        AppPreferences.a("key_welfare_star", info.welfareStar);
+        AppPreferences.setValue("key_welfare_img_url", info.welfareImgUrl);
+        AppPreferences.setValue("key_welfare_jump_url", info.welfareJumpUrl);
+        AppPreferences.setValue("key_welfare_head_frame", info.welfareHeadFrame);
+        AppPreferences.setValue("key_welfare_star", info.welfareStar);
     }
 
 
@@ -1024,7 +1024,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                                 getUIFragmentHelper().b(ActionUtils.actionHomeworkChange, null);
                             }
                             String errorMsg = ErrorManager.a().a(errno, baseObject.getErrorDescription());
-                            ToastUtils.b(getActivity(), errorMsg);
+                            ToastUtils.showShortToast(getActivity(), errorMsg);
                             handler2.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1242,7 +1242,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     jsonData.put("homeworkId", questionTag);
                 }
 
-                jsonData.put("version", VersionUtils.b(App.getAppContext()));
+                jsonData.put("version", VersionUtils.getVersion(App.getAppContext()));
                 jsonData.put("list", jsonArr);
                 jsonData.put("homeworkMode", questionMode);
 
@@ -1658,7 +1658,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void a(Animator animation) {
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 resultView.setVisibility(View.VISIBLE);
@@ -1669,7 +1669,7 @@ public class PlayHWFragment extends PlayNativeFragment {
 
                     @Override
                     public void b(Animator animation) {
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 resultView.setVisibility(View.GONE);
@@ -1679,7 +1679,7 @@ public class PlayHWFragment extends PlayNativeFragment {
 
                     @Override
                     public void c(Animator animation) {
-                        UiThreadHandler.a(new Runnable() {
+                        UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 resultView.setVisibility(View.GONE);

@@ -104,7 +104,7 @@ public class HeadFrameListAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             holder1.childImage.setVisibility(View.GONE);
         }
-        ImageFetcher.a().a(frame.image, holder1.frameImage, R.drawable.bg_frame_default);
+        ImageFetcher.getInstance().loadImage(frame.image, holder1.frameImage, R.drawable.bg_frame_default);
         holder1.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

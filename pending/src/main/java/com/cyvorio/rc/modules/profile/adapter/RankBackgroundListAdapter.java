@@ -52,7 +52,7 @@ public class RankBackgroundListAdapter extends RecyclerView.Adapter<RecyclerView
             // Without a small image URL the row shows the default image and hides both the source
             // and remaining-day labels, whatever the status.
             if(!TextUtils.isEmpty(backgroundInfo.smallUrl)) {
-                ImageFetcher.a().a(backgroundInfo.smallUrl, holder1.image, 0);
+                ImageFetcher.getInstance().loadImage(backgroundInfo.smallUrl, holder1.image, 0);
                 holder1.sourceText.setVisibility(View.VISIBLE);
                 holder1.remainDayText.setVisibility(View.VISIBLE);
                 holder1.sourceText.setText(backgroundInfo.sourceName);

@@ -36,13 +36,13 @@ public class ColdTimeAlarmReceiver extends BroadcastReceiver {
                 return;
             }
 
-            Bitmap icon = BitmapFactory.decodeResource(BaseApp.a().getResources(), R.drawable.ic_launcher);
+            Bitmap icon = BitmapFactory.decodeResource(BaseApp.getAppContext().getResources(), R.drawable.ic_launcher);
             ColdTimePushInfo coldTimePushInfo = new ColdTimePushInfo();
             coldTimePushInfo.type = 99;
             // Grade info is read from disk when the alarm fires and is null if the saved content
             // fails to parse.
             coldTimePushInfo.onlineGradeInfo = GradeInfoHolder.loadGradeInfo();
-            NotificationUtils.showNotification(BaseApp.a().getString(com.cyvorio.rc.student.R.string.cold_time_end_title), BaseApp.a().getString(com.cyvorio.rc.student.R.string.cold_time_end), icon, coldTimePushInfo);
+            NotificationUtils.showNotification(BaseApp.getAppContext().getString(com.cyvorio.rc.student.R.string.cold_time_end_title), BaseApp.getAppContext().getString(com.cyvorio.rc.student.R.string.cold_time_end), icon, coldTimePushInfo);
         }
     }
 }

@@ -61,7 +61,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
             holder.indexText.setTextColor(0xFF4D4D4D);
         }
 
-        ImageFetcher.a().a(rankUser.c, new RoundDisplayer(holder.userIcon), R.drawable.default_student);
+        ImageFetcher.getInstance().loadImage(rankUser.c, new RoundDisplayer(holder.userIcon), R.drawable.default_student);
 
         holder.usernameText.setText(rankUser.e);
 
@@ -69,10 +69,10 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
         String tableKey = Utils.g().j;
         // The preference key is "isPure" followed by Utils.d(), so the flag is read per that
         // value, with false as the default.
-        boolean isPure = AppPreferences.b("isPure" + Utils.d(), false);
+        boolean isPure = AppPreferences.getBoolean("isPure" + Utils.d(), false);
         if (!isPure && !TextUtils.isEmpty(tableKey)) {
             holder.userFrame.setVisibility(View.VISIBLE);
-            ImageFetcher.a().a(Utils.a(rankUser.d, 1), holder.userFrame, 0);
+            ImageFetcher.getInstance().loadImage(Utils.a(rankUser.d, 1), holder.userFrame, 0);
         }
         if (!isPure && rankUser.p) {
             holder.vipView.setVisibility(View.VISIBLE);

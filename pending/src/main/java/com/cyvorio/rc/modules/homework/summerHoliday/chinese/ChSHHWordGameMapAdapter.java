@@ -141,9 +141,9 @@ public class ChSHHWordGameMapAdapter extends RecyclerView.Adapter<ChSHHWordGameM
                     @Override
                     public void onClick(View v) {
                         if (info.available) {
-                            ToastUtils.a(BaseApp.a(), com.cyvorio.enmodule.R.string.hhw_toast_locked);
+                            ToastUtils.showToast(BaseApp.getAppContext(), com.cyvorio.enmodule.R.string.hhw_toast_locked);
                         } else if (info.finished) {
-                            ToastUtils.a(BaseApp.a(), com.cyvorio.enmodule.R.string.hhw_toast_finished);
+                            ToastUtils.showToast(BaseApp.getAppContext(), com.cyvorio.enmodule.R.string.hhw_toast_finished);
                         } else {
                             if (null != levelClickListener) {
                                 // Passes the list index, not info.level. The listener looks it up
@@ -160,7 +160,7 @@ public class ChSHHWordGameMapAdapter extends RecyclerView.Adapter<ChSHHWordGameM
     }
 
     private View createItemView(ChSummerHolidayChallengeInfo.ChChallengeInfo info) {
-        ChWordMapItemView view = (ChWordMapItemView) LayoutInflater.from(BaseApp.a()).inflate(R.layout.layout_ch_word_map_item, null);
+        ChWordMapItemView view = (ChWordMapItemView) LayoutInflater.from(BaseApp.getAppContext()).inflate(R.layout.layout_ch_word_map_item, null);
         view.bindChallenge(info);
         applyItemLayout(view, info.level);
         return view;

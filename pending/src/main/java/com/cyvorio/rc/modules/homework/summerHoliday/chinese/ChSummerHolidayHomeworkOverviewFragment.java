@@ -390,7 +390,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
     private void updateDotReadGuide() {
         // The guide is keyed per user and shows until that user closes it. Closing stores false
         // under the same key, and it stays hidden from then on.
-        if(resultInfo.showDotReadAd && AppPreferences.getBoolean("pref_rj_dotread_guid" + BaseApp.getInstance().userId,true)) {
+        if(resultInfo.showDotReadAd && AppPreferences.getBoolean("pref_rj_dotread_guid" + BaseApp.getUserInfo().userId,true)) {
             blankView.setVisibility(View.GONE);
             dotReadEntrance.setVisibility(View.VISIBLE);
             dotReadText.setText(Html.fromHtml(getString(R.string.str_rj_entrance)));
@@ -411,7 +411,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             dotReadClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppPreferences.setBoolean("pref_rj_dotread_guid" + BaseApp.getInstance().userId, false);
+                    AppPreferences.setBoolean("pref_rj_dotread_guid" + BaseApp.getUserInfo().userId, false);
                     blankView.setVisibility(View.VISIBLE);
                     dotReadEntrance.setVisibility(View.GONE);
                     UMengUtils.onEvent("diandu_ad_close");

@@ -226,7 +226,7 @@ public class PropDialog extends FrameDialog {
      */
     private void setImageTopMargin(float topMargin) {
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) propImageView.getLayoutParams();
-        marginParams.topMargin = UIUtils.a(topMargin);
+        marginParams.topMargin = UIUtils.dip2px(topMargin);
         propImageView.setLayoutParams(marginParams);
     }
 

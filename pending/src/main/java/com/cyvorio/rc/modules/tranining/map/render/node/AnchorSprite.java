@@ -87,7 +87,7 @@ public class AnchorSprite extends StateSprite {
         updateShader();
         loadImage();
         // Stays registered for the sprite's lifetime; releaseListener removes it.
-        ImageFetcher.a().a(imageListener);
+        ImageFetcher.getInstance().addListener(imageListener);
     }
 
 
@@ -125,7 +125,7 @@ public class AnchorSprite extends StateSprite {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        ImageFetcher.a().a(imageUrl, imageUrl, new ImageLoaderListener() {
+        ImageFetcher.getInstance().loadImage(imageUrl, imageUrl, new ImageLoaderListener() {
 
             @Override
             public void onLoadComplete(String s, Bitmap bitmap, Object obj) {
@@ -141,7 +141,7 @@ public class AnchorSprite extends StateSprite {
     }
 
     public void releaseListener() {
-        ImageFetcher.a().b(imageListener);
+        ImageFetcher.getInstance().removeListener(imageListener);
     }
 
     private void updateShader() {

@@ -185,10 +185,10 @@ public class BlockNode extends CNode {
         if (icon != null && showIcon) {
             int x = (int) paint.measureText(subtitle);
             x += o().x;
-            // The icon sits UIUtils.a(3.0F) after the subtitle and is centred on the subtitle row,
+            // The icon sits UIUtils.dip2px(3.0F) after the subtitle and is centred on the subtitle row,
             // then shifted down by the same amount. For example, with yOffset 200, subtitleHeight
-            // 40 and an icon 20 high, the top is at 170 plus UIUtils.a(3.0F).
-            canvas.drawBitmap(icon, x + UIUtils.a(3.0F), yOffset - (subtitleHeight + icon.getHeight()) / 2 + UIUtils.a(3.0F), paint);
+            // 40 and an icon 20 high, the top is at 170 plus UIUtils.dip2px(3.0F).
+            canvas.drawBitmap(icon, x + UIUtils.dip2px(3.0F), yOffset - (subtitleHeight + icon.getHeight()) / 2 + UIUtils.dip2px(3.0F), paint);
         }
     }
 

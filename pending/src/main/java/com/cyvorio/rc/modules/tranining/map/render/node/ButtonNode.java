@@ -49,7 +49,7 @@ public class ButtonNode extends CNode {
 	}
 
 	private void init() {
-		textSize = UIUtils.a(17.0F);
+		textSize = UIUtils.dip2px(17.0F);
 		textColor = Color.WHITE;
 		backgroundColor = 0xffde5b66;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);

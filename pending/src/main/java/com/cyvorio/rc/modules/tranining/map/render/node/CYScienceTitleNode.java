@@ -63,12 +63,12 @@ public class CYScienceTitleNode extends CNode {
         textPaint.setColor(titleColor);
 
         float titleX = rect.left;
-        float titleY = rect.top + titleHeight + UIUtils.a(7.0F);
+        float titleY = rect.top + titleHeight + UIUtils.dip2px(7.0F);
         if (!TextUtils.isEmpty(title)) {
             canvas.drawText(title, titleX + (m_()-titleWidth)/2, titleY, textPaint);
-            // The second row drops by the icon height plus UIUtils.a(4.0F), but only when a title
+            // The second row drops by the icon height plus UIUtils.dip2px(4.0F), but only when a title
             // was drawn.
-            titleY += icon.getHeight() + UIUtils.a(4.0F);
+            titleY += icon.getHeight() + UIUtils.dip2px(4.0F);
         }
 
         textPaint.setTextSize(valueSize);
@@ -76,9 +76,9 @@ public class CYScienceTitleNode extends CNode {
         textPaint.getTextBounds(value, 0, value.length(), bounds);
         int  valueHeight = bounds.height();
 
-        // Value, unit and icon are centred as one group, and the width includes UIUtils.a(5.0F)
+        // Value, unit and icon are centred as one group, and the width includes UIUtils.dip2px(5.0F)
         // for spacing.
-        titleX = rect.left + (m_() - textPaint.measureText(value + unit) - icon.getWidth() - UIUtils.a(5.0F))/2;
+        titleX = rect.left + (m_() - textPaint.measureText(value + unit) - icon.getWidth() - UIUtils.dip2px(5.0F))/2;
         if (!TextUtils.isEmpty(value)) {
             // Raising the baseline by half the gap between icon height and text height centres the
             // text on the icon, whose bottom sits at titleY.
@@ -94,7 +94,7 @@ public class CYScienceTitleNode extends CNode {
 
         // Drawing a recycled bitmap would throw, so the icon is skipped in that case.
         if (icon != null && !icon.isRecycled()) {
-            canvas.drawBitmap(icon, titleX + UIUtils.a(2.0F), titleY-icon.getHeight(), textPaint);
+            canvas.drawBitmap(icon, titleX + UIUtils.dip2px(2.0F), titleY-icon.getHeight(), textPaint);
         }
     }
 }

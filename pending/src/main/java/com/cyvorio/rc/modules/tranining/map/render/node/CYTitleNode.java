@@ -75,9 +75,9 @@ public class CYTitleNode extends CNode {
         // 徽章
 
         if (badge != null && !badge.isRecycled()) {
-            // The badge's bottom is UIUtils.a(2.0F) above the baseline, and it sits the same gap
+            // The badge's bottom is UIUtils.dip2px(2.0F) above the baseline, and it sits the same gap
             // right of the last text.
-            canvas.drawBitmap(badge, left + UIUtils.a(2.0F), top - badge.getHeight() - UIUtils.a(2.0F), paint);
+            canvas.drawBitmap(badge, left + UIUtils.dip2px(2.0F), top - badge.getHeight() - UIUtils.dip2px(2.0F), paint);
         }
     }
 

@@ -38,8 +38,8 @@ public class LineNode extends CNode {
 
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        dashSpacing = UIUtils.a(5.0F);
-        dotRadius = UIUtils.a(1.25f);
+        dashSpacing = UIUtils.dip2px(5.0F);
+        dotRadius = UIUtils.dip2px(1.25f);
     }
 
 

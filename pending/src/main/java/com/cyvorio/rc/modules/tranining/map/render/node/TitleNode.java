@@ -132,9 +132,9 @@ public class TitleNode extends CNode {
         }
 
         if(badge != null && !badge.isRecycled()) {
-            // The badge hangs off the end of the subtitle line, its bottom UIUtils.a(2.0F) above
+            // The badge hangs off the end of the subtitle line, its bottom UIUtils.dip2px(2.0F) above
             // that baseline and the same gap right of the text.
-            canvas.drawBitmap(badge, left + UIUtils.a(2.0F), baseline - badge.getHeight() - UIUtils.a(2.0F), paint);
+            canvas.drawBitmap(badge, left + UIUtils.dip2px(2.0F), baseline - badge.getHeight() - UIUtils.dip2px(2.0F), paint);
         }
     }
 
