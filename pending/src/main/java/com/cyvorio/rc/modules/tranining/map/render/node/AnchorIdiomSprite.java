@@ -33,7 +33,7 @@ public class AnchorIdiomSprite extends AnchorSprite {
         paint.reset();
 
         // The rect is square, so the same length is used for width and height.
-        int lastWidth = m_() - (padding * 2);
+        int lastWidth = getWidth() - (padding * 2);
         rect.set(padding, padding, padding + lastWidth, padding + lastWidth);
         paint.setColor(fillColor);
         paint.setStyle(Paint.Style.FILL);
@@ -42,7 +42,7 @@ public class AnchorIdiomSprite extends AnchorSprite {
 
         if (shader != null) {
             if (fillInside) {
-                lastWidth = m_() - (strokeWidth * 2) - (padding * 2);
+                lastWidth = getWidth() - (strokeWidth * 2) - (padding * 2);
                 rect.set(strokeWidth + padding, strokeWidth + padding, strokeWidth + padding + lastWidth, strokeWidth + padding + lastWidth);
             }
             paint.reset();

@@ -82,7 +82,7 @@ public class AnchorSprite extends StateSprite {
         this.imageUrl = imageUrl;
         // The default image is decoded before updateShader so a shader exists before any avatar
         // arrives.
-        this.defaultBitmap = BitmapFactory.decodeResource(director.a().getResources(),
+        this.defaultBitmap = BitmapFactory.decodeResource(director.getContext().getResources(),
                                                           R.drawable.default_student);
         updateShader();
         loadImage();
@@ -92,10 +92,10 @@ public class AnchorSprite extends StateSprite {
 
 
     @Override
-    public synchronized void a(Canvas canvas) {
-        super.a(canvas);
+    public synchronized void draw(Canvas canvas) {
+        super.draw(canvas);
 
-        Point point = o();
+        Point point = getPosition();
         // Translate, then restore to preCount, so drawContent draws from (0,0) and the shift does
         // not carry over to later draws.
         int preCount = canvas.save();
@@ -117,8 +117,8 @@ public class AnchorSprite extends StateSprite {
     }
 
     @Override
-    public synchronized void a(float alpha) {
-        super.a(alpha);
+    public synchronized void setAlpha(float alpha) {
+        super.setAlpha(alpha);
     }
 
     private void loadImage() {
@@ -155,10 +155,10 @@ public class AnchorSprite extends StateSprite {
             return;
         }
         // FILL stretches the bitmap to the padded square without keeping its aspect ratio. The
-        // matrix uses the current m_(), and is rebuilt only in the constructor or when an avatar
+        // matrix uses the current getWidth(), and is rebuilt only in the constructor or when an avatar
         // arrives.
         RectF shaderRect = new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
-        int lastWidth = m_() - (padding * 2);
+        int lastWidth = getWidth() - (padding * 2);
         rect.set(padding, padding, padding + lastWidth, padding + lastWidth);
         Matrix matrix = new Matrix();
         matrix.setRectToRect(shaderRect, rect, Matrix.ScaleToFit.FILL);
@@ -173,19 +173,19 @@ public class AnchorSprite extends StateSprite {
     protected void drawContent(Canvas canvas) {
         paint.reset();
 
-        int lastWidth = m_() - (padding * 2);
+        int lastWidth = getWidth() - (padding * 2);
         rect.set(padding, padding, padding + lastWidth, padding + lastWidth);
         paint.setColor(borderColor);
         paint.setStyle(Paint.Style.FILL);
         canvas.drawCircle(rect.centerX(), rect.centerY(), rect.width() / 2, paint);
 
         if (shader != null) {
-            // With m_() 60, padding 3 and strokeWidth 2, the border circle spans 3..57 and the
+            // With getWidth() 60, padding 3 and strokeWidth 2, the border circle spans 3..57 and the
             // image circle spans 5..55, leaving a 2-unit ring. The shader stays mapped to 3..57,
             // so the inner circle shows the middle of the bitmap. When fillInside is false, the
             // image fills the whole border circle.
             if (fillInside) {
-                lastWidth = m_() - (strokeWidth * 2) - (padding * 2);
+                lastWidth = getWidth() - (strokeWidth * 2) - (padding * 2);
                 rect.set(strokeWidth + padding, strokeWidth + padding, strokeWidth + padding + lastWidth, strokeWidth + padding + lastWidth);
             }
             paint.reset();

@@ -101,7 +101,7 @@ public class BlockNode extends CNode {
     public void setTitleStyle(int textSize, String textColor) {
         titleSize = textSize;
         titleColor = Color.parseColor(textColor);
-        // The title size goes onto the paint now because m_() measures with the paint's current
+        // The title size goes onto the paint now because getWidth() measures with the paint's current
         // size during updatePosition.
         paint.setTextSize(titleSize);
         paint.setColor(titleColor);
@@ -145,24 +145,24 @@ public class BlockNode extends CNode {
         // node.
         if (node == null) return;
 
-        // Left alignment ends the block leftGap before the node's x, so it depends on m_(). Right
+        // Left alignment ends the block leftGap before the node's x, so it depends on getWidth(). Right
         // alignment starts rightGap after the node's right edge.
         if ("left".equals(align)) {
             // 离锚点的坐标
-            a(new Point(node.getX() - m_() - leftGap, node.getY()));
+            setPosition(new Point(node.getX() - getWidth() - leftGap, node.getY()));
         } else {
-            a(new Point(node.getX() + node.getWidth() + rightGap, node.getY()));
+            setPosition(new Point(node.getX() + node.getWidth() + rightGap, node.getY()));
         }
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
 
         // drawText takes a baseline, so each row's height is added before that row is drawn. The
         // title row's height is added even when there is no title, so the subtitle keeps its own
         // row.
-        int yOffset = o().y;
+        int yOffset = getPosition().y;
         paint.setTextSize(titleSize);
         paint.setColor(titleColor);
         int titleHeight = measureLineHeight(paint);
@@ -170,7 +170,7 @@ public class BlockNode extends CNode {
         // 如果存在主标题，则先绘制主标题
         yOffset += titleHeight;
         if (!TextUtils.isEmpty(title)) {
-            canvas.drawText(title, o().x, yOffset, paint);
+            canvas.drawText(title, getPosition().x, yOffset, paint);
         }
 
         // 如果存在副标题，再绘制副标题
@@ -179,12 +179,12 @@ public class BlockNode extends CNode {
         int subtitleHeight = measureLineHeight(paint);
         yOffset += subtitleHeight;
         if (!TextUtils.isEmpty(subtitle)) {
-            canvas.drawText(subtitle, o().x, yOffset, paint);
+            canvas.drawText(subtitle, getPosition().x, yOffset, paint);
         }
 
         if (icon != null && showIcon) {
             int x = (int) paint.measureText(subtitle);
-            x += o().x;
+            x += getPosition().x;
             // The icon sits UIUtils.dip2px(3.0F) after the subtitle and is centred on the subtitle row,
             // then shifted down by the same amount. For example, with yOffset 200, subtitleHeight
             // 40 and an icon 20 high, the top is at 170 plus UIUtils.dip2px(3.0F).
@@ -193,7 +193,7 @@ public class BlockNode extends CNode {
     }
 
     @Override
-    public int m_() {
+    public int getWidth() {
         // Width is the larger of the title width and the subtitle-plus-icon width; the subtitle
         // counts only when an icon is set. Both are measured at the paint's current text size, and
         // a() leaves that at the subtitle size.
@@ -221,7 +221,7 @@ public class BlockNode extends CNode {
     }
 
     @Override
-    public int b() {
+    public int getHeight() {
         // Fixed at 100 whatever the text is.
         return 100;
     }

@@ -60,16 +60,16 @@ public class ButtonNode extends CNode {
 	}
 
 	@Override
-	public boolean c(MotionEvent event) {
-		return super.c(event);
+	public boolean onTouch(MotionEvent event) {
+		return super.onTouch(event);
 	}
 
 	@Override
-	public void a(Canvas canvas) {
-		super.a(canvas);
+	public void draw(Canvas canvas) {
+		super.draw(canvas);
 
 		// 绘制圆角矩形背景
-		rect.set(o().x, o().y, o().x + m_(), o().y + b());
+		rect.set(getPosition().x, getPosition().y, getPosition().x + getWidth(), getPosition().y + getHeight());
 		// Using half the height for both radii turns the ends into semicircles.
 		radiusX = rect.height() / 2;
 		radiusY = radiusX;
@@ -81,11 +81,11 @@ public class ButtonNode extends CNode {
 			paint.setTextSize(textSize);
 
 			// 获取文字坐标，并绘制
-			int x = o().x + (m_() - measureLabelWidth()) / 2;
+			int x = getPosition().x + (getWidth() - measureLabelWidth()) / 2;
 			Paint.FontMetrics fontMetrics = paint.getFontMetrics();
-			// Centres the text box vertically. With b() 100, top -40 and bottom 10, the baseline
+			// Centres the text box vertically. With getHeight() 100, top -40 and bottom 10, the baseline
 			// is 65, so the glyphs span 25..75.
-			int y = (int) ((b() - fontMetrics.bottom - fontMetrics.top) / 2 + o().y);
+			int y = (int) ((getHeight() - fontMetrics.bottom - fontMetrics.top) / 2 + getPosition().y);
 			canvas.drawText(label, x, y, paint);
 		}
 	}

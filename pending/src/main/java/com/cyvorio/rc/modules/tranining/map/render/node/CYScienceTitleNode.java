@@ -45,13 +45,13 @@ public class CYScienceTitleNode extends CNode {
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
 
-        // Black at alpha 0x7f. A radius of b()/2 gives semicircular ends.
+        // Black at alpha 0x7f. A radius of getHeight()/2 gives semicircular ends.
         bgPaint.setColor(Color.parseColor("#7f000000"));
-        rect.set(o().x, o().y, o().x + m_(), o().y + b());
-        canvas.drawRoundRect(rect, b()/2, b()/2, bgPaint);
+        rect.set(getPosition().x, getPosition().y, getPosition().x + getWidth(), getPosition().y + getHeight());
+        canvas.drawRoundRect(rect, getHeight()/2, getHeight()/2, bgPaint);
 
         Rect bounds = new Rect();
         textPaint.setTextSize(titleSize);
@@ -65,7 +65,7 @@ public class CYScienceTitleNode extends CNode {
         float titleX = rect.left;
         float titleY = rect.top + titleHeight + UIUtils.dip2px(7.0F);
         if (!TextUtils.isEmpty(title)) {
-            canvas.drawText(title, titleX + (m_()-titleWidth)/2, titleY, textPaint);
+            canvas.drawText(title, titleX + (getWidth()-titleWidth)/2, titleY, textPaint);
             // The second row drops by the icon height plus UIUtils.dip2px(4.0F), but only when a title
             // was drawn.
             titleY += icon.getHeight() + UIUtils.dip2px(4.0F);
@@ -78,7 +78,7 @@ public class CYScienceTitleNode extends CNode {
 
         // Value, unit and icon are centred as one group, and the width includes UIUtils.dip2px(5.0F)
         // for spacing.
-        titleX = rect.left + (m_() - textPaint.measureText(value + unit) - icon.getWidth() - UIUtils.dip2px(5.0F))/2;
+        titleX = rect.left + (getWidth() - textPaint.measureText(value + unit) - icon.getWidth() - UIUtils.dip2px(5.0F))/2;
         if (!TextUtils.isEmpty(value)) {
             // Raising the baseline by half the gap between icon height and text height centres the
             // text on the icon, whose bottom sits at titleY.

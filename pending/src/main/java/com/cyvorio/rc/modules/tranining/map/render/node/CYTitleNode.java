@@ -41,12 +41,12 @@ public class CYTitleNode extends CNode {
 
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
 
         // paint and bounds are public and must be assigned before drawing; both are used here
         // without null checks.
-        bounds.set(o().x, o().y, o().x + m_(), o().y + b());
+        bounds.set(getPosition().x, getPosition().y, getPosition().x + getWidth(), getPosition().y + getHeight());
 
         int left, top;
         if (background != null && !background.isRecycled()) {

@@ -21,10 +21,10 @@ class IconSpriteLoadListener implements ImageLoaderListener {
                 !TextUtils.isEmpty(sprite.imageUrl) &&
                 sprite.imageUrl.equals(data)) {
             // 换图后保持原来的宽高
-            int width = sprite.f().m_();
-            int height = sprite.f().b();
-            sprite.f().a(bitmap);
-            sprite.f().c(width, height);
+            int width = sprite.getTexture().getWidth();
+            int height = sprite.getTexture().getHeight();
+            sprite.getTexture().setBitmap(bitmap);
+            sprite.getTexture().setSize(width, height);
         }
     }
 

@@ -44,30 +44,30 @@ public class LineNode extends CNode {
 
 
     @Override
-    public void a(int color) {
+    public void setColor(int color) {
         if (paint != null) {
             paint.setColor(color);
         }
     }
 
     /**
-     * Top-left of the box spanning both points, with m_() and b() as its width and height. It
-     * updates and returns the point from super.o().
+     * Top-left of the box spanning both points, with getWidth() and getHeight() as its width and height. It
+     * updates and returns the point from super.getPosition().
      */
     @Override
-    public Point o() {
-        short left = startPoint.a, top = startPoint.b;
-        if (startPoint.a > endPoint.a)
-            left = endPoint.a;
-        if (startPoint.b > endPoint.b)
-            top = endPoint.b;
-        super.o().set(left, top);
-        return super.o();
+    public Point getPosition() {
+        short left = startPoint.x, top = startPoint.y;
+        if (startPoint.x > endPoint.x)
+            left = endPoint.x;
+        if (startPoint.y > endPoint.y)
+            top = endPoint.y;
+        super.getPosition().set(left, top);
+        return super.getPosition();
     }
 
     @Override
-    public boolean c(MotionEvent event) {
-        return super.c(event);
+    public boolean onTouch(MotionEvent event) {
+        return super.onTouch(event);
     }
 
     public void setStartPoint(CPoint x) {
@@ -83,41 +83,41 @@ public class LineNode extends CNode {
     }
 
     @Override
-    public int m_() {
-        return Math.abs(startPoint.a - endPoint.a);
+    public int getWidth() {
+        return Math.abs(startPoint.x - endPoint.x);
     }
 
     @Override
-    public int b() {
-        return Math.abs(startPoint.b - endPoint.b);
+    public int getHeight() {
+        return Math.abs(startPoint.y - endPoint.y);
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
         if (startPoint == null || endPoint == null)
             return;
         switch (lineType) {
             case 0:
-                canvas.drawLine(startPoint.a, startPoint.b, endPoint.a, endPoint.b, paint);
+                canvas.drawLine(startPoint.x, startPoint.y, endPoint.x, endPoint.y, paint);
                 break;
             case 1:
                 // The swap stays in the fields, so after one dotted draw startPoint is the upper
                 // point.
-                if (endPoint.b < startPoint.b) {
+                if (endPoint.y < startPoint.y) {
                     // 保证终点的 y 大于开始点
                     CPoint tempPoint = endPoint;
                     endPoint = startPoint;
                     startPoint = tempPoint;
                 }
-                int yp = startPoint.b;
+                int yp = startPoint.y;
                 // One dot every dashSpacing in y, starting one step below the start, with x
                 // interpolated in integer math. (0,0) to (10,20) with spacing 5 puts the first dot
                 // at (2,5). Points with equal y draw no dots, so the division never sees zero.
-                while (yp < endPoint.b) {
+                while (yp < endPoint.y) {
                     yp += dashSpacing;
                     canvas.drawCircle(
-                            startPoint.a + (endPoint.a - startPoint.a) * (yp - startPoint.b) / (endPoint.b - startPoint.b),
+                            startPoint.x + (endPoint.x - startPoint.x) * (yp - startPoint.y) / (endPoint.y - startPoint.y),
                             yp,
                             dotRadius,
                             paint);

@@ -26,8 +26,8 @@ public class StarNode extends CNode {
         // shifted left 2 and down 8 through UIUtils.a.
         if (arcAngle == 0) {    // 直线
             int totalWidth = total * filledBitmap.getWidth();
-            int startX = mapNode.getX() + mapNode.getWidth() / 2 - totalWidth / 2 - UIUtils.a(App.a(), 2.0F);
-            int startY = mapNode.getY() + mapNode.getHeight() / 2 + UIUtils.a(App.a(), 8.0F);
+            int startX = mapNode.getX() + mapNode.getWidth() / 2 - totalWidth / 2 - UIUtils.dip2px(App.getAppContext(), 2.0F);
+            int startY = mapNode.getY() + mapNode.getHeight() / 2 + UIUtils.dip2px(App.getAppContext(), 8.0F);
 
             for (int i = 0; i < total; i++) {
                 if (i < filled) {
@@ -59,8 +59,8 @@ public class StarNode extends CNode {
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
         // Only totals of 3 or 5 are drawn; any other count draws nothing.
         switch (totalCount) {
             case 3:

@@ -18,9 +18,9 @@ public class StateSprite extends CSprite {
 
     public static StateSprite create(Director director, CTexture texture) {
 
-        // A null texture is replaced by CTexture.a(director, null) before construction.
+        // A null texture is replaced by CTexture.create(director, null) before construction.
         if (texture == null)
-            texture = CTexture.a(director, null);
+            texture = CTexture.create(director, null);
 
         return new StateSprite(director, texture);
     }
@@ -42,13 +42,13 @@ public class StateSprite extends CSprite {
         this.state = state;
         switch (this.state) {
             case 1:
-                a(normalTexture);
+                setTexture(normalTexture);
                 break;
             case 2:
-                a(selectedTexture);
+                setTexture(selectedTexture);
                 break;
             case 3:
-                a(disabledTexture);
+                setTexture(disabledTexture);
                 break;
         }
     }

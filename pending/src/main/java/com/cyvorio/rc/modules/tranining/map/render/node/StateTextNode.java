@@ -27,8 +27,8 @@ public class StateTextNode extends CTextNode {
      * This sets both colours, so call setDisabledColor after it, not before.
      */
     @Override
-    public void a(int color) {
-        super.a(color);
+    public void setColor(int color) {
+        super.setColor(color);
         enabledColor = color;
         disabledColor = color;
     }
@@ -37,29 +37,29 @@ public class StateTextNode extends CTextNode {
         this.enabled = enabled;
         // Calls super.a so the stored enabled and disabled colours stay untouched.
         if (enabled) {
-            super.a(enabledColor);
+            super.setColor(enabledColor);
         } else {
-            super.a(disabledColor);
+            super.setColor(disabledColor);
         }
     }
 
     @Override
-    protected void o_() {
+    protected void onPressed() {
         // A disabled node skips the parent's o_ and p_ handling.
         if (!enabled)
             return;
-        super.o_();
+        super.onPressed();
     }
 
     @Override
-    protected void p_() {
+    protected void onReleased() {
         if (!enabled)
             return;
-        super.p_();
+        super.onReleased();
     }
 
     @Override
-    public synchronized void a(Canvas canvas) {
-        super.a(canvas);
+    public synchronized void draw(Canvas canvas) {
+        super.draw(canvas);
     }
 }

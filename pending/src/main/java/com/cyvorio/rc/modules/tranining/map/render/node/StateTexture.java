@@ -27,27 +27,27 @@ public class StateTexture extends CTexture {
     }
 
     @Override
-    public boolean c(MotionEvent motionEvent) {
-        return super.c(motionEvent);
+    public boolean onTouch(MotionEvent motionEvent) {
+        return super.onTouch(motionEvent);
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
     }
 
     @Override
-    protected void o_() {
-        super.o_();
+    protected void onPressed() {
+        super.onPressed();
         // Without a pressedBitmap the current bitmap stays.
         if (pressedBitmap != null)
-            a(pressedBitmap);
+            setBitmap(pressedBitmap);
     }
 
     @Override
-    protected void p_() {
-        super.p_();
+    protected void onReleased() {
+        super.onReleased();
         // Always restores normalBitmap, even if o_ never swapped it.
-        a(normalBitmap);
+        setBitmap(normalBitmap);
     }
 }

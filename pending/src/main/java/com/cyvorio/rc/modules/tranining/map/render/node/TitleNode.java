@@ -90,12 +90,12 @@ public class TitleNode extends CNode {
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
 
         // The background stretches over this box, and the title and subtitle are centred in its
         // width.
-        bounds.set(o().x, o().y, o().x + m_(), o().y + b());
+        bounds.set(getPosition().x, getPosition().y, getPosition().x + getWidth(), getPosition().y + getHeight());
 
         if(background != null && !background.isRecycled())
             canvas.drawBitmap(background, null, bounds, paint);
