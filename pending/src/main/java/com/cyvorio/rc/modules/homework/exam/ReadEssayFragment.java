@@ -73,12 +73,12 @@ public class ReadEssayFragment extends BaseUIFragment<UIFragmentHelper> {
         getUIFragmentHelper().k().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().k().setTitle(title);
         // The text is rendered into containerLayout with an empty first argument and a size of 16
-        // scaled by Const.a.
+        // scaled by Const.DP_1.
         contentView
-                .a(containerLayout, "", content)
-                .a(16 * Const.a)
-                .b(false)
-                .c();
+                .getBuilder(containerLayout, "", content)
+                .setFontSize(16 * Const.DP_1)
+                .setEditable(false)
+                .build();
     }
 
 }

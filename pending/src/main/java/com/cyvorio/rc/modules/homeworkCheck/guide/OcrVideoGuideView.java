@@ -144,8 +144,8 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
         countdownView.setBackgroundResource(R.drawable.bg_corner_20_gray);
         rlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         rlp.addRule(ALIGN_PARENT_RIGHT, 1);
-        rlp.setMargins(0, Const.a * 10, Const.a * 10, 0);
-        countdownView.setPadding(Const.a * 11, Const.a * 5, Const.a * 11, Const.a * 5);
+        rlp.setMargins(0, Const.DP_1 * 10, Const.DP_1 * 10, 0);
+        countdownView.setPadding(Const.DP_1 * 11, Const.DP_1 * 5, Const.DP_1 * 11, Const.DP_1 * 5);
         countdownView.setTextColor(Color.WHITE);
         addView(countdownView, rlp);
         countdownView.setVisibility(GONE);

@@ -1,0 +1,129 @@
+package com.solsabex.coretext;
+
+import android.graphics.Color;
+import android.util.SparseArray;
+
+import com.solsabex.coretext.utils.Const;
+import com.solsabex.coretext.utils.EditableValue;
+
+/**
+ * How a text is shown on its page: font size and color, page width and scale, whether its blanks
+ * can be edited, and the values shown in them. {@link #build()} lays the text out on the page.
+ */
+public class TextEnv {
+
+    private final CYSinglePageView view;
+    private final String content;
+
+    private float fontSize = 16 * Const.DENSITY;
+    private int textColor = Color.BLACK;
+    private boolean editable = true;
+    private boolean enabled = true;
+    private int pageWidth;
+    private float scale = 1.0f;
+    private CYBlockBuilder blockBuilder = new CYBlockBuilder();
+    private final SparseArray<EditableValue> editableValues = new SparseArray<EditableValue>();
+
+    public TextEnv(CYSinglePageView view, String content) {
+        this.view = view;
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public float getFontSize() {
+        return fontSize;
+    }
+
+    /** In pixels. */
+    public TextEnv setFontSize(float fontSize) {
+        this.fontSize = fontSize;
+        return this;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public TextEnv setTextColor(int textColor) {
+        this.textColor = textColor;
+        return this;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
+
+    public TextEnv setEditable(boolean editable) {
+        this.editable = editable;
+        return this;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public TextEnv setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    /** The width that lines wrap at, in pixels; the view's own width when 0. */
+    public int getPageWidth() {
+        return pageWidth > 0 ? pageWidth : view.getWidth();
+    }
+
+    public TextEnv setWidth(int pageWidth) {
+        this.pageWidth = pageWidth;
+        return this;
+    }
+
+    /** Lays the text out on a page {@code width} dp wide and shows it scaled by {@code scale} (such as "0.64"). */
+    public TextEnv setSize(int width, String scale) {
+        this.pageWidth = width * Const.DP_1;
+        try {
+            this.scale = Float.parseFloat(scale);
+        } catch (NumberFormatException e) {
+            this.scale = 1.0f;
+        }
+        return this;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    CYBlockBuilder getBlockBuilder() {
+        return blockBuilder;
+    }
+
+    void setBlockBuilderInternal(CYBlockBuilder blockBuilder) {
+        this.blockBuilder = blockBuilder;
+    }
+
+    /** The value shown in blank {@code id}, or null. */
+    public EditableValue getEditableValue(int id) {
+        return editableValues.get(id);
+    }
+
+    public void setEditableValue(int id, EditableValue value) {
+        editableValues.put(id, value);
+        view.invalidate();
+    }
+
+    public void clearEditableValues() {
+        editableValues.clear();
+        view.invalidate();
+    }
+
+    /** Lays the text out on its page with these settings. */
+    public void build() {
+        view.setTextEnv(this);
+    }
+
+    public void apply() {
+        build();
+    }
+}
