@@ -63,10 +63,10 @@ public class TimerCountDownView extends View {
         // Combined with baseAngle -140, the current icon swings from -140 past +20 and settles at
         // 0 degrees. The previous icon goes from 0 past 160 to 140.
         animator = ValueAnimator.ofFloat(0, 160, 140);
-        animator.c(1000);
+        animator.setDuration(1000);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a(3);
-        animator.b(ValueAnimator.RESTART);
+        animator.setRepeatCount(3);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -74,14 +74,14 @@ public class TimerCountDownView extends View {
                 invalidate();
             }
         });
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 //动画结束
                 nextIndex = 0;
                 if (listener != null) {
@@ -90,12 +90,12 @@ public class TimerCountDownView extends View {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
                 // The icon just shown becomes the outgoing one drawn at +140, and the next one in
                 // the list takes the current slot. When remaining hits 0, only the outgoing icon
                 // is still drawn.
@@ -187,7 +187,7 @@ public class TimerCountDownView extends View {
     public void start() {
         remaining = bitmaps.size();
         nextIndex = 0;
-        animator.a();
+        animator.start();
     }
 
     public interface OnCountDownListener {
@@ -199,6 +199,6 @@ public class TimerCountDownView extends View {
     }
 
     public void stop() {
-        animator.c();
+        animator.cancel();
     }
 }

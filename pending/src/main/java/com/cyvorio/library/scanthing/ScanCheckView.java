@@ -347,15 +347,15 @@ public class ScanCheckView extends RelativeLayout {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             if (avoidClick) return true;
-            float ratio = ViewHelper.a(contentView);
+            float ratio = ViewHelper.getScaleX(contentView);
             float scaleFactor = detector.getScaleFactor();
             // ratio times scaleFactor is capped at 1.5. In that case updateBounds receives 1.5 /
             // ratio, so the limits grow only up to the cap.
             updateBounds(focusX, focusY, getWidth(), getHeight(), ratio * scaleFactor > 1.5f ? 1.5f / ratio : scaleFactor);
             if (allowOverScale) {
                 float offsetSize = 1.5f;
-                ViewHelper.d(contentView, ratio * scaleFactor > offsetSize ? offsetSize : ratio * scaleFactor);
-                ViewHelper.e(contentView, ratio * scaleFactor > offsetSize ? offsetSize : ratio * scaleFactor);
+                ViewHelper.setScaleX(contentView, ratio * scaleFactor > offsetSize ? offsetSize : ratio * scaleFactor);
+                ViewHelper.setScaleY(contentView, ratio * scaleFactor > offsetSize ? offsetSize : ratio * scaleFactor);
                 // Returning false makes the detector keep accumulating, so getScaleFactor stays
                 // measured from the last event that returned true.
                 return false;
@@ -370,8 +370,8 @@ public class ScanCheckView extends RelativeLayout {
             isScaling = true;
             focusX = detector.getFocusX();
             focusY = detector.getFocusY();
-            ViewHelper.b(contentView, detector.getFocusX());
-            ViewHelper.c(contentView, detector.getFocusY());
+            ViewHelper.setPivotX(contentView, detector.getFocusX());
+            ViewHelper.setPivotY(contentView, detector.getFocusY());
             return true;
         }
 
@@ -379,19 +379,19 @@ public class ScanCheckView extends RelativeLayout {
         public void onScaleEnd(ScaleGestureDetector detector) {
             // At or below minScale the view snaps back. Above it, the view stays zoomed and the
             // offset is clamped to the limit on the side given by its sign.
-            if (ViewHelper.a(contentView) < minScale || ViewHelper.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale || ViewHelper.getScaleX(contentView) == minScale) {
                 resetView(contentView);
             } else {
                 isZoomed = true;
-                if (ViewHelper.b(contentView) > 0) {
-                    applyHorizontalLimit(contentView, ViewHelper.b(contentView), leftLimit, 1);
+                if (ViewHelper.getTranslationX(contentView) > 0) {
+                    applyHorizontalLimit(contentView, ViewHelper.getTranslationX(contentView), leftLimit, 1);
                 } else {
-                    applyHorizontalLimit(contentView, ViewHelper.b(contentView), rightLimit, -1);
+                    applyHorizontalLimit(contentView, ViewHelper.getTranslationX(contentView), rightLimit, -1);
                 }
-                if (ViewHelper.c(contentView) > 0) {
-                    applyVerticalLimit(contentView, ViewHelper.c(contentView), topLimit, 1);
+                if (ViewHelper.getTranslationY(contentView) > 0) {
+                    applyVerticalLimit(contentView, ViewHelper.getTranslationY(contentView), topLimit, 1);
                 } else {
-                    applyVerticalLimit(contentView, ViewHelper.c(contentView), bottomLimit, -1);
+                    applyVerticalLimit(contentView, ViewHelper.getTranslationY(contentView), bottomLimit, -1);
                 }
             }
 
@@ -408,17 +408,17 @@ public class ScanCheckView extends RelativeLayout {
      */
     private void applyHorizontalLimit(View loadedImage, float primaryPivot, float limit, int sign) {
         if (limit > sign * primaryPivot) {
-            ViewHelper.f(loadedImage, primaryPivot);
+            ViewHelper.setTranslationX(loadedImage, primaryPivot);
         } else {
-            ViewHelper.f(loadedImage, sign * limit);
+            ViewHelper.setTranslationX(loadedImage, sign * limit);
         }
     }
 
     private void applyVerticalLimit(View loadedImage, float primaryPivot, float limit, int sign) {
         if (limit > sign * primaryPivot) {
-            ViewHelper.g(loadedImage, primaryPivot);
+            ViewHelper.setTranslationY(loadedImage, primaryPivot);
         } else {
-            ViewHelper.g(loadedImage, sign * limit);
+            ViewHelper.setTranslationY(loadedImage, sign * limit);
         }
     }
 
@@ -437,14 +437,14 @@ public class ScanCheckView extends RelativeLayout {
         public boolean onDoubleTap(MotionEvent e) {
             if (avoidClick) return true;
             float offsetSize = 1.5f;
-            ViewHelper.b(contentView, e.getX());
-            ViewHelper.c(contentView, e.getY());
+            ViewHelper.setPivotX(contentView, e.getX());
+            ViewHelper.setPivotY(contentView, e.getY());
             if (isZoomed) {
                 resetView(contentView);
             } else {
                 updateBounds(e.getX(), e.getY(), getWidth(), getHeight(), 1.5f);
-                ViewHelper.d(contentView, offsetSize);
-                ViewHelper.e(contentView, offsetSize);
+                ViewHelper.setScaleX(contentView, offsetSize);
+                ViewHelper.setScaleY(contentView, offsetSize);
                 isZoomed = !isZoomed;
             }
             return true;
@@ -483,23 +483,23 @@ public class ScanCheckView extends RelativeLayout {
             // the limits and currentScale is refreshed for ClipBitmapTask.
             if (isZoomed) {
                 if (isScaling) {
-                    ViewHelper.f(contentView, ViewHelper.b(contentView) + e2.getX() - e1.getX());
-                    ViewHelper.g(contentView, ViewHelper.c(contentView) + e2.getY() - e1.getY());
+                    ViewHelper.setTranslationX(contentView, ViewHelper.getTranslationX(contentView) + e2.getX() - e1.getX());
+                    ViewHelper.setTranslationY(contentView, ViewHelper.getTranslationY(contentView) + e2.getY() - e1.getY());
                 } else {
-                    if (ViewHelper.b(contentView) > 0) {
-                        applyHorizontalBound(contentView, ViewHelper.b(contentView) + e2.getX() - e1.getX(), leftLimit, 1);
+                    if (ViewHelper.getTranslationX(contentView) > 0) {
+                        applyHorizontalBound(contentView, ViewHelper.getTranslationX(contentView) + e2.getX() - e1.getX(), leftLimit, 1);
 
                     } else {
-                        applyHorizontalBound(contentView, ViewHelper.b(contentView) + e2.getX() - e1.getX(), rightLimit, -1);
+                        applyHorizontalBound(contentView, ViewHelper.getTranslationX(contentView) + e2.getX() - e1.getX(), rightLimit, -1);
 
                     }
 
-                    if (ViewHelper.c(contentView) > 0) {
-                        applyVerticalBound(contentView, ViewHelper.c(contentView) + e2.getY() - e1.getY(), topLimit, 1);
+                    if (ViewHelper.getTranslationY(contentView) > 0) {
+                        applyVerticalBound(contentView, ViewHelper.getTranslationY(contentView) + e2.getY() - e1.getY(), topLimit, 1);
                     } else {
-                        applyVerticalBound(contentView, ViewHelper.c(contentView) + e2.getY() - e1.getY(), bottomLimit, -1);
+                        applyVerticalBound(contentView, ViewHelper.getTranslationY(contentView) + e2.getY() - e1.getY(), bottomLimit, -1);
                     }
-                    currentScale = ViewHelper.a(contentView);
+                    currentScale = ViewHelper.getScaleX(contentView);
                 }
             }
 
@@ -513,7 +513,7 @@ public class ScanCheckView extends RelativeLayout {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (ViewHelper.a(contentView) < minScale || ViewHelper.a(contentView) == minScale) {
+            if (ViewHelper.getScaleX(contentView) < minScale || ViewHelper.getScaleX(contentView) == minScale) {
                 resetView(contentView);
             }
             return false;
@@ -526,7 +526,7 @@ public class ScanCheckView extends RelativeLayout {
      */
     private void applyHorizontalBound(View loadedImage, float primaryPivot, float limit, int sign) {
         if (limit > sign * primaryPivot) {
-            ViewHelper.f(loadedImage, primaryPivot);
+            ViewHelper.setTranslationX(loadedImage, primaryPivot);
 
             if (sign == 1) {
                 atRightEdge = false;
@@ -534,7 +534,7 @@ public class ScanCheckView extends RelativeLayout {
                 atLeftEdge = false;
             }
         } else {
-            ViewHelper.f(loadedImage, sign * limit);
+            ViewHelper.setTranslationX(loadedImage, sign * limit);
             if (sign == 1) {
                 atRightEdge = true;
 
@@ -546,18 +546,18 @@ public class ScanCheckView extends RelativeLayout {
 
     private void applyVerticalBound(View loadedImage, float primaryPivot, float limit, int sign) {
         if (limit > sign * primaryPivot) {
-            ViewHelper.g(loadedImage, primaryPivot);
+            ViewHelper.setTranslationY(loadedImage, primaryPivot);
         } else {
-            ViewHelper.g(loadedImage, sign * limit);
+            ViewHelper.setTranslationY(loadedImage, sign * limit);
         }
     }
 
     private void resetView(View loadedImage) {
-        ViewHelper.d(loadedImage, minScale);
-        ViewHelper.e(loadedImage, minScale);
+        ViewHelper.setScaleX(loadedImage, minScale);
+        ViewHelper.setScaleY(loadedImage, minScale);
 
-        ViewHelper.f(loadedImage, 0);
-        ViewHelper.g(loadedImage, 0);
+        ViewHelper.setTranslationX(loadedImage, 0);
+        ViewHelper.setTranslationY(loadedImage, 0);
         // Limits go back to zero so the next updateBounds starts from the unzoomed image.
         leftLimit = 0;
         rightLimit = 0;

@@ -12,38 +12,38 @@ class AbilityCardProgressListener implements AnimationUtils.ValueAnimatorListene
     AbilityCardView card;
 
     @Override
-    public void a(Animator p1) {
+    public void onAnimationStart(Animator p1) {
         // Start sets the start value, and both b and c set the end value; total is rewritten each
-        // time. The frame update needs p1.m() to be an Integer.
+        // time. The frame update needs p1.getAnimatedValue() to be an Integer.
         card.progressCurrent = startValue;
         card.progressTotal = total;
         card.postInvalidate();
     }
 
     @Override
-    public void b(Animator p1) {
+    public void onAnimationEnd(Animator p1) {
         card.progressCurrent = endValue;
         card.progressTotal = total;
         card.postInvalidate();
     }
 
     @Override
-    public void c(Animator p1) {
+    public void onAnimationCancel(Animator p1) {
         card.progressCurrent = endValue;
         card.progressTotal = total;
         card.postInvalidate();
     }
 
     @Override
-    public void a(ValueAnimator p1) {
-        int value = (Integer) p1.m();
+    public void onAnimationUpdate(ValueAnimator p1) {
+        int value = (Integer) p1.getAnimatedValue();
         card.progressCurrent = value;
         card.progressTotal = total;
         card.postInvalidate();
     }
 
     @Override
-    public void d(Animator p1) {
+    public void onAnimationRepeat(Animator p1) {
 
     }
 }

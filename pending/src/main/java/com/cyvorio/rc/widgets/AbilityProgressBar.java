@@ -115,32 +115,32 @@ public class AbilityProgressBar extends View {
         AbilityProgressBar target;
 
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
             target.value = startValue;
             target.postInvalidate();
         }
 
         @Override
-        public void b(Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             target.value = endValue;
             target.postInvalidate();
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
             target.value = endValue;
             target.postInvalidate();
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
 
         @Override
-        public void a(ValueAnimator valueAnimator) {
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
             // The animator's value must be a Float, or the cast fails.
-            float value = (Float) valueAnimator.m();
+            float value = (Float) valueAnimator.getAnimatedValue();
             target.value = value;
             target.postInvalidate();
         }

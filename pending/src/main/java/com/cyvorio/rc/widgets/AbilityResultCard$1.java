@@ -10,25 +10,25 @@ class ExposeAnimatorListener implements AnimationUtils.ValueAnimatorListener {
     AbilityResultCard card;
 
     @Override
-    public void b(Animator p1) {
+    public void onAnimationEnd(Animator p1) {
         listener.onExposeEnd();
     }
 
     @Override
-    public void a(Animator p1) {
+    public void onAnimationStart(Animator p1) {
     }
 
     @Override
-    public void c(Animator p1) {
+    public void onAnimationCancel(Animator p1) {
     }
 
     @Override
-    public void d(Animator p1) {
+    public void onAnimationRepeat(Animator p1) {
     }
 
     @Override
-    public void a(ValueAnimator p1) {
-        card.scale = (Float)p1.m();
+    public void onAnimationUpdate(ValueAnimator p1) {
+        card.scale = (Float)p1.getAnimatedValue();
         card.postInvalidate();
         // onExposeEnd can fire twice: once when the value hits exactly 0, and again from b.
         if(card.scale == 0){

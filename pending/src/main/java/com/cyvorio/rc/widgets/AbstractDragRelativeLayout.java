@@ -126,19 +126,19 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
         docked = ((int) getX() < (screenWidth - getWidth()) / 2);
         ViewPropertyAnimator.animate(this)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                .a(200L)
-                .a(docked ? (float) (-getLeft() + UIUtils.dip2px(6.0F)) : (screenWidth - getLeft() - getWidth() - UIUtils.dip2px(6.0F)))
+                .setDuration(200L)
+                .animate(docked ? (float) (-getLeft() + UIUtils.dip2px(6.0F)) : (screenWidth - getLeft() - getWidth() - UIUtils.dip2px(6.0F)))
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         // The layout params must be RelativeLayout.LayoutParams.
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-                        ViewHelper.f(AbstractDragRelativeLayout.this, 0.0F);
+                        ViewHelper.setTranslationX(AbstractDragRelativeLayout.this, 0.0F);
                         if (docked) {    //左边吸附
                             // For example, with a 1080px screen, a 100px view and 18px for 6dp,
                             // rightMargin is 962.
@@ -150,11 +150,11 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
                     }
                 }).a();
     }

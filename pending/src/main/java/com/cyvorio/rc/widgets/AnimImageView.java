@@ -24,7 +24,7 @@ public class AnimImageView extends ImageView {
 	
 	public void stopAnimation() {
 		if (animatorSet != null) {
-			animatorSet.c();
+			animatorSet.cancel();
 		}
 	}
 	

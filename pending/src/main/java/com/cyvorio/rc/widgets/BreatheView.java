@@ -57,8 +57,8 @@ public class BreatheView extends View implements ValueAnimator.AnimatorUpdateLis
         paint.setAntiAlias(true);
 
         // duration is read from the attributes first because it is passed to the animator here.
-        animator = ValueAnimator.b(0f,1f).c(duration);
-        animator.a(this);
+        animator = ValueAnimator.ofFloat(0f,1f).setDuration(duration);
+        animator.addUpdateListener(this);
 
         if (handler == null) {
             handler = new Handler();
@@ -118,14 +118,14 @@ public class BreatheView extends View implements ValueAnimator.AnimatorUpdateLis
      */
     public void startPulse() {
         running = true;
-        animator.a();
+        animator.start();
 
         invalidate();
     }
 
     @Override
-    public void a(ValueAnimator animator) {
-        progress = (Float) animator.m();
+    public void onAnimationUpdate(ValueAnimator animator) {
+        progress = (Float) animator.getAnimatedValue();
     }
 
     /**

@@ -15,7 +15,7 @@ class BubbleUpCompleteListenerTwo implements Animator.AnimatorListener {
 	BubbleUpViewGroup group;
 
 	@Override
-	public void a(Animator animation) {
+	public void onAnimationStart(Animator animation) {
 
 	}
 
@@ -23,19 +23,19 @@ class BubbleUpCompleteListenerTwo implements Animator.AnimatorListener {
 	 * Each end adds one to the group's count, and the group clears itself at 15.
 	 */
 	@Override
-	public void b(Animator animation) {
+	public void onAnimationEnd(Animator animation) {
 		// 动画后
 		group.finishedCount++;
 		group.checkAllFinished();
 	}
 
 	@Override
-	public void c(Animator animation) {
+	public void onAnimationCancel(Animator animation) {
 
 	}
 
 	@Override
-	public void d(Animator animation) {
+	public void onAnimationRepeat(Animator animation) {
 
 	}
 

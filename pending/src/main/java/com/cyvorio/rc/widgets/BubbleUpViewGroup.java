@@ -38,7 +38,7 @@ public class BubbleUpViewGroup extends RelativeLayout {
 		// The counter is reset so the next round of bubbles counts from zero.
 		finishedCount = 0;
 		if (animationListener != null) {
-			animationListener.b(null);//当所有的动画完成后关闭
+			animationListener.onAnimationEnd(null);//当所有的动画完成后关闭
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  * final CandyStripesDrawable draw = new CandyStripesDrawable(38, 38, 0x99ffffff);
  * draw.setUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
  *      @Override
- *     public void a(ValueAnimator animation) {
+ *     public void onAnimationUpdate(ValueAnimator animation) {
  *         draw.invalidateSelf();
  *      }
  *  });
@@ -66,7 +66,7 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
     }
 
     private void configureAnimation() {
-        animator.c();
+        animator.cancel();
         period = stripeWidth + gap;
         // Two extra stripes cover the half-period shift and the skewed ends. Example: width 200
         // with period 76 gives ceil(2.63) + 2 = 5.
@@ -77,22 +77,22 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
         paint.setAntiAlias(true);
         // The offset moves across exactly one period, so the pattern looks the same at both ends
         // and the loop does not jump.
-        animator.a(new int[]{0, period});
-        animator.c(animDuration);
-        animator.a(ValueAnimator.INFINITE);
-        animator.b(ValueAnimator.RESTART);
-        animator.a(new LinearInterpolator());
-        animator.b(this);
-        animator.a(this);
-        animator.a();
+        animator.setIntValues(new int[]{0, period});
+        animator.setDuration(animDuration);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.setRepeatMode(ValueAnimator.RESTART);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.removeUpdateListener(this);
+        animator.addUpdateListener(this);
+        animator.start();
     }
 
     @Override
-    public void a(ValueAnimator animation) {
-        setOffset((Integer) animation.m());
+    public void onAnimationUpdate(ValueAnimator animation) {
+        setOffset((Integer) animation.getAnimatedValue());
         if (updateListener != null) {
             // The external listener runs after the offset is already updated.
-            updateListener.a(animation);
+            updateListener.onAnimationUpdate(animation);
         }
     }
 
@@ -103,7 +103,7 @@ public class CandyStripesDrawable extends Drawable implements ValueAnimator.Anim
     }
 
     public void stopAnimation() {
-        animator.c();
+        animator.cancel();
     }
 
     @Override

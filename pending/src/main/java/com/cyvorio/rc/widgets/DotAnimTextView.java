@@ -34,17 +34,17 @@ public class DotAnimTextView extends TextView {
     /**
      * Field initializers run before the constructor body, so this exists when setupAnimator runs.
      */
-    private ValueAnimator dotAnimator = ValueAnimator.b(new int[]{1, 3});
+    private ValueAnimator dotAnimator = ValueAnimator.ofInt(new int[]{1, 3});
     /**
      * Starts at 1, so an update value of 1 is skipped until the count has changed.
      */
     private int dotCount = 1;
 
     private void setupAnimator() {
-        dotAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        dotAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                int animatedValue = (Integer) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int animatedValue = (Integer) animation.getAnimatedValue();
                 // Text is rewritten only when the dot count changes, not on every frame.
                 if (animatedValue != dotCount) {
                     String newText = buildDots(animatedValue);
@@ -53,22 +53,22 @@ public class DotAnimTextView extends TextView {
                 }
             }
         });
-        dotAnimator.c(1500L);
-        dotAnimator.a(new LinearInterpolator());
-        dotAnimator.a(-1);
+        dotAnimator.setDuration(1500L);
+        dotAnimator.setInterpolator(new LinearInterpolator());
+        dotAnimator.setRepeatCount(-1);
         // repeat mode: restart
-        dotAnimator.b(1);
-        dotAnimator.a(new DecelerateInterpolator());
-        dotAnimator.a();
-        dotAnimator.a(new AnimatorListenerAdapter() {
+        dotAnimator.setRepeatMode(1);
+        dotAnimator.setInterpolator(new DecelerateInterpolator());
+        dotAnimator.start();
+        dotAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void c(Animator animation) {
-                super.c(animation);
+            public void onAnimationCancel(Animator animation) {
+                super.onAnimationCancel(animation);
             }
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
             }
         });
     }
@@ -113,7 +113,7 @@ public class DotAnimTextView extends TextView {
      */
     public void stopAnimation() {
         if (dotAnimator != null) {
-            dotAnimator.c();
+            dotAnimator.cancel();
             dotAnimator = null;
         }
     }

@@ -146,23 +146,23 @@ public class DragablePanel extends RelativeLayout {
         // The offsets are taken from the current left. With the flag true, −left + 6dp ends at x =
         // 6dp. Otherwise, e.g. panel 1080, handle 150, left 700, 6dp = 18 gives 212, so the right
         // side ends at 1062.
-        ViewPropertyAnimator.a(dragHandler)
-                .a(new AccelerateDecelerateInterpolator())
+        ViewPropertyAnimator.animate(dragHandler)
+                .animate(new AccelerateDecelerateInterpolator())
                 .a(200L)
                 .a(isDockedRight ? (float) (-dragHandler.getLeft() + UIUtils.dipToPx(6)) :
                         getWidth() - dragHandler.getLeft() - dragHandler.getWidth() - UIUtils.dipToPx(6))
                 .a(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
 
                     }
 
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         // The snapped position is written back into rightMargin so the next layout
                         // keeps it. width − handle − 6dp puts the handle 6dp from the left.
                         LayoutParams layoutParams = (LayoutParams) dragHandler.getLayoutParams();
-                        ViewHelper.f(dragHandler, 0);
+                        ViewHelper.setTranslationX(dragHandler, 0);
                         if (isDockedRight) {
                             layoutParams.rightMargin = getWidth() - dragHandler.getWidth() - UIUtils.dipToPx(6);
                         } else {
@@ -172,12 +172,12 @@ public class DragablePanel extends RelativeLayout {
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
 
                     }
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
                 })

@@ -10,8 +10,8 @@ class ExpProgressFloatUpdateListener implements ValueAnimator.AnimatorUpdateList
     int max;
 
     @Override
-    public void a(ValueAnimator animation) {
-        float value = (float) animation.m();
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float value = (float) animation.getAnimatedValue();
         owner.progressBar.setProgress(value);
         // The text truncates, e.g. 42.7 shows "42/100" while the bar takes 42.7.
         owner.expText.setText((int)value + "/" + max);

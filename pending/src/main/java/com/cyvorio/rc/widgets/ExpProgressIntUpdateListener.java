@@ -10,8 +10,8 @@ class ExpProgressIntUpdateListener implements ValueAnimator.AnimatorUpdateListen
     int max;
 
     @Override
-    public void a(ValueAnimator animation) {
-        int value = (int)((float) animation.m());
+    public void onAnimationUpdate(ValueAnimator animation) {
+        int value = (int)((float) animation.getAnimatedValue());
         owner.progressBar.setProgress(value);
         owner.expText.setText(value + "/" + max);
     }

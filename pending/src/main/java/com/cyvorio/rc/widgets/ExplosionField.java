@@ -76,21 +76,21 @@ public class ExplosionField extends View {
         private Paint paint;
 
         @Override
-        public Object clone() throws CloneNotSupportedException {
-            return super.j();
+        public ValueAnimator clone() {
+            return super.clone();
         }
 
         /**
-         * Returns false without drawing when e() is false. Otherwise it draws each visible
+         * Returns false without drawing when isStarted() is false. Otherwise it draws each visible
          * particle and invalidates the host to get the next frame.
          */
         public boolean draw(Canvas canvas) {
-            if (!e()) {
+            if (!isStarted()) {
                 return false;
             }
             Particle[] ps = this.particles;
             for (Particle particle : ps) {
-                particle.update((float) m());
+                particle.update((float) getAnimatedValue());
                 if (particle.alpha > 0) {
                     paint.setColor(particle.color);
                     // Scales the color's own alpha, e.g. 255 at particle alpha 0.5 gives 127.
@@ -103,8 +103,8 @@ public class ExplosionField extends View {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void start() {
+            super.start();
             hostView.invalidate(dirtyRect);
         }
 

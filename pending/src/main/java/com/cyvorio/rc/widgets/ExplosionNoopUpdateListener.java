@@ -7,7 +7,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  */
 class ExplosionNoopUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
-    public void a(ValueAnimator animation) {
+    public void onAnimationUpdate(ValueAnimator animation) {
 
     }
 }

@@ -11,7 +11,7 @@ class ExplosionRemoveListener extends AnimatorListenerAdapter {
     ExplosionField host;
 
     @Override
-    public void b(Animator animation) {
+    public void onAnimationEnd(Animator animation) {
         host.animators.remove(animation);
     }
 }

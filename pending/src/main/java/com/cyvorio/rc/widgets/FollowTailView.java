@@ -364,7 +364,7 @@ public class FollowTailView extends View {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (animator != null) {
-            animator.c();
+            animator.cancel();
         }
     }
 

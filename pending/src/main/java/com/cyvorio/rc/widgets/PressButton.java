@@ -132,17 +132,17 @@ public class PressButton extends FrameLayout {
      */
     private void pressDown(){
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(ObjectAnimator.ofFloat(frontImage,"translationY",offsetDp));
-        animatorSet.c(100L);
+        animatorSet.playTogether(ObjectAnimator.ofFloat(frontImage,"translationY",offsetDp));
+        animatorSet.setDuration(100L);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.a();
+        animatorSet.start();
     }
 
     private void pressUp(){
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(ObjectAnimator.ofFloat(frontImage,"translationY",0.0f));
-        animatorSet.c(100L);
+        animatorSet.playTogether(ObjectAnimator.ofFloat(frontImage,"translationY",0.0f));
+        animatorSet.setDuration(100L);
         animatorSet.setInterpolator(new DecelerateInterpolator());
-        animatorSet.a();
+        animatorSet.start();
     }
 }

@@ -75,26 +75,26 @@ public class TimerCountDownView extends View {
         // The angle overshoots to 160 and settles at 140. Added to startAngle, the incoming number
         // moves from -140 through +20 to 0 (upright). The outgoing one moves from 0 to 140.
         animator = ValueAnimator.ofFloat(0f, 160f, 140f);
-        animator.c(1000);
+        animator.setDuration(1000);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a(3);
-        animator.b(ValueAnimator.RESTART);
+        animator.setRepeatCount(3);
+        animator.setRepeatMode(ValueAnimator.RESTART);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                animatedAngle = (float) animation.m();
+                animatedAngle = (float) animation.getAnimatedValue();
                 // Each update triggers a redraw so onDraw picks up the new angle.
                 invalidate();
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Clearing pendingIndex hides the last outgoing number before the listener is
                 // told.
                 pendingIndex = 0;
@@ -106,12 +106,12 @@ public class TimerCountDownView extends View {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
                 // Moves the shown number to the outgoing slot and brings in the next lower one.
                 // For example, remaining 3 becomes pending 3 and remaining 2.
@@ -220,7 +220,7 @@ public class TimerCountDownView extends View {
         // Resets both counters so a repeated start begins again from the highest number.
         remaining = bitmaps.size();
         pendingIndex = 0;
-        animator.a();
+        animator.start();
     }
 
     /**
@@ -234,7 +234,7 @@ public class TimerCountDownView extends View {
      * 停止倒数动画
      */
     public void stop() {
-        animator.c();
+        animator.cancel();
     }
 
     public interface OnCountDownListener {

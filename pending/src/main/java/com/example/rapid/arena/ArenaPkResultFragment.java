@@ -223,13 +223,13 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
         mBlinkRotation = ObjectAnimator.ofFloat(mResultBlink, "rotation", 0f, 360f);
         mBlinkRotation.setDuration(10 * 1000);
         mBlinkRotation.setInterpolator(new LinearInterpolator());
-        mBlinkRotation.a(ObjectAnimator.INFINITE);
-        mBlinkRotation.a();
+        mBlinkRotation.setRepeatCount(ObjectAnimator.INFINITE);
+        mBlinkRotation.start();
 
         // A swing angle of 3 gives ±6 degrees on the gold box.
         mBoxShakeAnimator = createShakeAnimation(mGoldBox, 3);
-        mBoxShakeAnimator.a(mBoxShakeAnimator.INFINITE);
-        mBoxShakeAnimator.a();
+        mBoxShakeAnimator.setRepeatCount(mBoxShakeAnimator.INFINITE);
+        mBoxShakeAnimator.start();
 
         mIsShowAnimation = true;
         // Action 2 is ACTION_LOAD_AD_INFO; this requests the ad popup for the result page.
@@ -441,10 +441,10 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
             mResultLogoAnim.setCallback(null);
         }
         if (mBlinkRotation != null) {
-            mBlinkRotation.c();
+            mBlinkRotation.cancel();
         }
         if (mBoxShakeAnimator != null) {
-            mBoxShakeAnimator.c();
+            mBoxShakeAnimator.cancel();
 
         }
         // The logo drawable and background are released with the view.
@@ -473,7 +473,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
 
     private Animator.AnimatorListener mWinInfoRiseListener = new Animator.AnimatorListener() {
         @Override
-        public void a(Animator animation) {
+        public void onAnimationStart(Animator animation) {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -484,13 +484,13 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                     PropertyValuesHolder pvhMoveY = PropertyValuesHolder.ofFloat("translationY", mTranslationY, 0f);
                     ObjectAnimator ani = ObjectAnimator.ofPropertyValuesHolder(mUserOpponentInfo, pvhAlpha, pvhMoveY);
                     ani.setDuration(400);
-                    ani.a();
+                    ani.start();
                 }
             }, 200);
         }
 
         @Override
-        public void b(Animator animation) {
+        public void onAnimationEnd(Animator animation) {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -505,19 +505,19 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                     ObjectAnimator boxAlphaAni = ObjectAnimator.ofFloat(mGoldBox, "alpha", 0f, 1f);
                     ObjectAnimator backAlphaAni = ObjectAnimator.ofFloat(mBackBut, "alpha", 0f, 1f);
                     AnimatorSet set = new AnimatorSet();
-                    set.a(backAlphaAni, boxAlphaAni);
-                    set.c(300);
-                    set.a();
+                    set.playTogether(backAlphaAni, boxAlphaAni);
+                    set.setDuration(300);
+                    set.start();
                 }
             }, 100);
         }
 
         @Override
-        public void c(Animator animation) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void d(Animator animation) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
     };
@@ -625,8 +625,8 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                     // blink then rises by 260 + 60 = 320 px.
                     final float blinkTop = mResultBlink.getTop() + mResultBlink.getHeight() * 0.3f / 2f;
                     float floatTop = top + 60;
-                    ViewHelper.c(mResultLogoCenter, 0);
-                    ViewHelper.b(mResultLogoCenter, mResultLogoCenter.getWidth() / 2);
+                    ViewHelper.setPivotY(mResultLogoCenter, 0);
+                    ViewHelper.setPivotX(mResultLogoCenter, mResultLogoCenter.getWidth() / 2);
                     PropertyValuesHolder pvhScaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0.7f);
                     PropertyValuesHolder pvhScaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0.7f);
                     PropertyValuesHolder pvhMoveY = PropertyValuesHolder.ofFloat("translationY", 0f, -floatTop);
@@ -640,11 +640,11 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                             "translationY", 0f, -winInfoTop);
 
                     AnimatorSet set = new AnimatorSet();
-                    set.a(objAni, objAni2, objAni3);
+                    set.playTogether(objAni, objAni2, objAni3);
 
-                    set.a(mWinInfoRiseListener);
-                    set.c(500);
-                    set.a();
+                    set.addListener(mWinInfoRiseListener);
+                    set.setDuration(500);
+                    set.start();
                 }
             }, 1000);
             // The flag is cleared at once, so later resumes, such as returning from the gold box

@@ -104,11 +104,11 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
        PropertyValuesHolder propertyValuesHolderScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f, 1.0f);
        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(goldBoxImage, propertyValuesHolderScaleX, propertyValuesHolderScaleY);
        animator.setInterpolator(new BounceInterpolator());
-       animator.a_(1000L);
-       animator.a();
-       animator.a((Animator.AnimatorListener) new AnimationUtils.ValueAnimatorListener() {
+       animator.setDuration(1000L);
+       animator.start();
+       animator.addListener((Animator.AnimatorListener) new AnimationUtils.ValueAnimatorListener() {
            @Override
-           public void b(Animator animation) {
+           public void onAnimationEnd(Animator animation) {
                // Bounds are read here, after layout has run, so getBottom returns real positions.
                int top = goldBoxImage.getBottom();
 
@@ -122,12 +122,12 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
                PropertyValuesHolder holderScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.2f, 1.0f);
                ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(rewardContainer, holderY, holderAlpha, holderScaleX, holderScaleY);
                animator1.setInterpolator(new AccelerateInterpolator());
-               animator1.a_(200L);
-               animator1.a();
+               animator1.setDuration(200L);
+               animator1.start();
            }
 
            @Override
-           public void a(Animator animator) {
+           public void onAnimationStart(Animator animator) {
 
            }
 
@@ -137,12 +137,12 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
            }
 
            @Override
-           public void c(Animator animation) {
+           public void onAnimationCancel(Animator animation) {
 
            }
 
            @Override
-           public void d(Animator animation) {
+           public void onAnimationRepeat(Animator animation) {
 
            }
 

@@ -284,15 +284,15 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         int width = mPkArenaView.getLeft() + mPkArenaView.getWidth();
         ObjectAnimator animator = ObjectAnimator.ofFloat(mPkArenaView, "translationX", -width);
         animator.setFloatValues(new float[0]);
-        animator.a_(500);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(500);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 mPkArenaView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 mGradeText.setText(mGradeInfo.get(mCurrentGrade - 1).levelName);
                 ImageFetcher.getInstance().loadImage(mGradeInfo.get(mCurrentGrade - 1).photo, mGradeImgView, R.drawable.pk_arena_grade_icon);
                 mPkArenaView.setVisibility(View.GONE);
@@ -301,15 +301,15 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private void newLevelAnimation() {
@@ -317,35 +317,35 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         // left offset, so with left 40 it ends at translationX -40.
         PropertyValuesHolder holder1 = PropertyValuesHolder.ofFloat("translationX", UIUtils.getScreenWidth(getActivity()), -mNewPkArenaView.getLeft());
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(mNewPkArenaView, holder1);
-        animator.a_(500);
-        animator.a(new Animator.AnimatorListener() {
+        animator.setDuration(500);
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 mNewGradeText.setText(mGradeInfo.get(mCurrentGrade - 1).levelName);
                 ImageFetcher.getInstance().loadImage(mGradeInfo.get(mCurrentGrade - 1).photo, mNewGradeImgView, R.drawable.pk_arena_grade_icon);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The old view is shown again and the new one hidden, so the page returns to its
                 // normal layout once the upgrade dialog opens.
                 showUpgradeFragment(mGradeInfo.get(mCurrentGrade - 1));
                 mPkArenaView.setVisibility(View.VISIBLE);
                 mNewPkArenaView.setVisibility(View.GONE);
-                ViewHelper.f(mPkArenaView, 0);
+                ViewHelper.setTranslationX(mPkArenaView, 0);
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a();
+        animator.start();
     }
 
     private void showUpgradeFragment(OnlinePkArenaMainInfo.GradeInfo gradeInfo) {
@@ -561,24 +561,24 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         // count shown is the local pencil count minus one, floored at zero: 3 shows 2, and 0 shows
         // 0. The reload at the end then replaces that guess with the server's value.
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(mReduceView, "alpha", 0, 1);
-        animator1.a_(1000);
+        animator1.setDuration(1000);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(mReduceView, "alpha", 1, 0);
-        animator2.a_(1500);
+        animator2.setDuration(1500);
         final ObjectAnimator animator3 = ObjectAnimator.ofFloat(mReduceView, "translationY", -200);
         animator3.setFloatValues(new float[0]);
-        animator3.a_(1500);
+        animator3.setDuration(1500);
 
         mReduceAnimatorSet = new AnimatorSet();
-        mReduceAnimatorSet.play(animator2).a(animator3).c(animator1);
-        mReduceAnimatorSet.a(new Animator.AnimatorListener() {
+        mReduceAnimatorSet.play(animator2).with(animator3).after(animator1);
+        mReduceAnimatorSet.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The count starts at 0, so with no user info the label reads 0 until the reload
                 // finishes.
                 int pencilNum = 0;
@@ -587,7 +587,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 }
                 mDiamondNumberView.setText((pencilNum < 0 ? 0 : pencilNum) + "");
                 mReduceView.setVisibility(View.INVISIBLE);
-                animator3.o();
+                animator3.reverse();
                 // The reload only starts if the fragment is still initialised when this callback
                 // fires.
                 if (isInited()) {
@@ -596,16 +596,16 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        mReduceAnimatorSet.a();
+        mReduceAnimatorSet.start();
     }
 
     private void jumpMainPlayFragment() {
@@ -937,10 +937,10 @@ public class PkModeFragment extends ArenaBaseUIFragment {
 
         // The reduce animation's callbacks update views and start a reload. The set is released
         // here together with the view.
-        if (mReduceAnimatorSet != null && mReduceAnimatorSet.d()) {
+        if (mReduceAnimatorSet != null && mReduceAnimatorSet.isRunning()) {
             LogUtil.debug(TAG, "------------动画取消--------------");
-            mReduceAnimatorSet.c();
-            mReduceAnimatorSet.g();
+            mReduceAnimatorSet.cancel();
+            mReduceAnimatorSet.removeAllListeners();
             mReduceAnimatorSet = null;
         }
     }
@@ -948,14 +948,14 @@ public class PkModeFragment extends ArenaBaseUIFragment {
     public void playSlideTimerAnimation() {
         ObjectAnimator slide = ObjectAnimator.ofFloat(mExperienceTimeTxt, "translationX",
                 mExperienceTimeTxt.getWidth(), 0);
-        slide.a_(500);
-        slide.a(new AnimatorListenerAdapter() {
+        slide.setDuration(500);
+        slide.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 mExperienceTimeTxt.setVisibility(View.VISIBLE);
             }
         });
-        slide.a();
+        slide.start();
     }
 }

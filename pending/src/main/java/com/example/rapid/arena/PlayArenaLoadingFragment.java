@@ -155,9 +155,9 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
         // the speed even across each turn.
         rotationAnimator = ObjectAnimator.ofFloat(radarView, "rotation", 0.0F, -360.0F);
         rotationAnimator.setInterpolator(new LinearInterpolator());
-        rotationAnimator.a_(800);
-        rotationAnimator.a(-1);
-        rotationAnimator.a();
+        rotationAnimator.setDuration(800);
+        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.start();
         adjustLayoutMargins();
         new UiThreadHandler();
         // The first load starts 1000 ms after the view is created, so even an instant response
@@ -285,53 +285,53 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
         final AnimatorSet animatorSet1 = new AnimatorSet();
         // The image, user info and opponent info are grouped here. The two backgrounds are held
         // for animatorSet2, which is built inside the listener below.
-        animatorSet1.a(objectAnimator1, objectAnimator3, objectAnimator4);
-        animatorSet1.c(200);
-        animatorSet1.a();
-        animatorSet1.a(new Animator.AnimatorListener() {
+        animatorSet1.playTogether(objectAnimator1, objectAnimator3, objectAnimator4);
+        animatorSet1.setDuration(200);
+        animatorSet1.start();
+        animatorSet1.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The backgrounds become visible only together with the start of their slide.
                 userInfoBackground.setVisibility(View.VISIBLE);
                 opponentInfoBackground.setVisibility(View.VISIBLE);
                 AnimatorSet animatorSet2 = new AnimatorSet();
-                animatorSet2.a(objectAnimator2, objectAnimator5);
+                animatorSet2.playTogether(objectAnimator2, objectAnimator5);
                 animatorSet2.setInterpolator(new AccelerateInterpolator());
-                animatorSet2.c(200);
+                animatorSet2.setDuration(200);
                 // animatorListener shows the VS image and schedules onLoadingFinished.
-                animatorSet2.a(animatorListener);
-                animatorSet2.a();
+                animatorSet2.addListener(animatorListener);
+                animatorSet2.start();
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
             }
         });
     }
 
     private Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
         }
 
         @Override
-        public void b(Animator animator) {
-            rotationAnimator.c();
+        public void onAnimationEnd(Animator animator) {
+            rotationAnimator.cancel();
             searchSuccessVsImg.setVisibility(View.VISIBLE);
             PropertyValuesHolder holderX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
             PropertyValuesHolder holderY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
             ObjectAnimator objectAnimatorEnd = ObjectAnimator.ofPropertyValuesHolder(searchSuccessVsImg, holderX, holderY);
             objectAnimatorEnd.setInterpolator(new BounceInterpolator());
-            objectAnimatorEnd.a_(1000);
-            objectAnimatorEnd.a();
+            objectAnimatorEnd.setDuration(1000);
+            objectAnimatorEnd.start();
             // onLoadingFinished runs 1500 ms after this point, with whatever challengeInfo holds,
             // including null opponent or user.
             UiThreadHandler.postDelayed(new Runnable() {
@@ -343,11 +343,11 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
         }
     };
 

@@ -163,9 +163,9 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
         // joins the next.
         radarRotateAnimator = ObjectAnimator.ofFloat(radarView, "rotation", 0, 360);
         radarRotateAnimator.setInterpolator(new LinearInterpolator());
-        radarRotateAnimator.a_(800);
-        radarRotateAnimator.a(-1);
-        radarRotateAnimator.a();
+        radarRotateAnimator.setDuration(800);
+        radarRotateAnimator.setRepeatCount(-1);
+        radarRotateAnimator.start();
 
 
         loadDefaultData(2);
@@ -311,36 +311,36 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
         // The three moves run together first. The backgrounds slide only after the listener's b
         // callback fires.
         AnimatorSet animSet = new AnimatorSet();
-        animSet.a(originImgAnim, centerAnim, opponentInfoAnim);
-        animSet.c(200);
-        animSet.a();
-        animSet.a(new Animator.AnimatorListener() {
+        animSet.playTogether(originImgAnim, centerAnim, opponentInfoAnim);
+        animSet.setDuration(200);
+        animSet.start();
+        animSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 // The backgrounds become visible only here, right before they slide in, so they
                 // are never seen at their final place early.
                 userInfoBackground.setVisibility(View.VISIBLE);
                 opponentInfoBackground.setVisibility(View.VISIBLE);
                 AnimatorSet animSet = new AnimatorSet();
-                animSet.a(userBgAnim, opponentBgAnim);
+                animSet.playTogether(userBgAnim, opponentBgAnim);
                 animSet.setInterpolator(new AccelerateInterpolator());
-                animSet.c(200);
-                animSet.a(vsAnimListener);
-                animSet.a();
+                animSet.setDuration(200);
+                animSet.addListener(vsAnimListener);
+                animSet.start();
             }
 
             @Override
-            public void a(Animator animator) {
-
-            }
-
-            @Override
-            public void c(Animator animator) {
+            public void onAnimationStart(Animator animator) {
 
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animator) {
 
             }
         });
@@ -353,15 +353,15 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
      */
     private Animator.AnimatorListener vsAnimListener = new Animator.AnimatorListener() {
         @Override
-        public void b(Animator animator) {
-            radarRotateAnimator.c();
+        public void onAnimationEnd(Animator animator) {
+            radarRotateAnimator.cancel();
             searchSuccessVsImg.setVisibility(View.VISIBLE);
             PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("scaleX", 0, 1.0f);
             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat("scaleY", 0, 1.0f);
             ObjectAnimator vsAnim = ObjectAnimator.ofPropertyValuesHolder(searchSuccessVsImg, pvhX, pvhY);
             vsAnim.setInterpolator(new BounceInterpolator());
-            vsAnim.a_(1000);
-            vsAnim.a();
+            vsAnim.setDuration(1000);
+            vsAnim.start();
             // The play screen opens 1500 ms after the VS image starts to grow. This fragment
             // finishes only when the play fragment reports its load as done, so it stays
             // underneath until then.
@@ -384,17 +384,17 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
         }
 
         @Override
-        public void a(Animator animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void c(Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void d(Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
     };

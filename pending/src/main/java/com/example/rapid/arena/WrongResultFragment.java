@@ -237,22 +237,22 @@ public class WrongResultFragment extends PlayResultFragment {
         // Kept invisible until the callback below measures it, so the panel does not show at rest
         // before sliding in.
         scorePanel.setVisibility(View.INVISIBLE);
-        final ValueAnimator animator = ValueAnimator.b(1.0f, 0.0f).c(800);
-        animator.e(100);
-        animator.a(new DecelerateInterpolator());
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        final ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f).setDuration(800);
+        animator.setStartDelay(100);
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                float r = (Float) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float r = (Float) animation.getAnimatedValue();
                 // Worked example: with panelHeight 300 and r 0.5, top is 150 and -150 is applied
                 // to the score panel.
                 float top = panelHeight * r;
-                ViewHelper.g(scorePanel, -top);
+                ViewHelper.setTranslationY(scorePanel, -top);
             }
         });
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // panelHeight is read here, once the panel has been laid out. Until this runs it
                 // is 0, so update frames before it apply no offset.
                 panelHeight = scorePanel.getMeasuredHeight();
@@ -264,7 +264,7 @@ public class WrongResultFragment extends PlayResultFragment {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 playClearCountAnimation();
                 // At a 0 rate the done text is never animated, so it stays invisible.
                 if (resultInfo.rightRate != 0.0f) {
@@ -310,27 +310,27 @@ public class WrongResultFragment extends PlayResultFragment {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animator.a(new AnticipateOvershootInterpolator(1.2f));
-        animator.a();
+        animator.setInterpolator(new AnticipateOvershootInterpolator(1.2f));
+        animator.start();
     }
 
     private void playClearCountAnimation() {
         Animator animator = createScaleAnimator(clearCountPanel);
-        animator.a();
+        animator.start();
     }
 
     private void playDoneAnimation() {
         Animator animator = createScaleAnimator(clearDoneText);
-        animator.a();
+        animator.start();
     }
 
     /**
@@ -338,30 +338,30 @@ public class WrongResultFragment extends PlayResultFragment {
      * because callers hide it beforehand.
      */
     private Animator createScaleAnimator(final View view) {
-        ObjectAnimator scaleXAnimator = ObjectAnimator.a(view, "scaleX", 0.0f, 1.0f);
-        ObjectAnimator scaleYAnimator = ObjectAnimator.a(view, "scaleY", 0.0f, 1.0f);
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0.0f, 1.0f);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0.0f, 1.0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(scaleXAnimator, scaleYAnimator);
-        animatorSet.c(200);
-        animatorSet.a(new LinearInterpolator());
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
+        animatorSet.setDuration(200);
+        animatorSet.setInterpolator(new LinearInterpolator());
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
 
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });

@@ -160,39 +160,39 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         getCurrentUserItem().getRootView().addView(view, params);
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
-        objectAnimator.a_(200);
+        objectAnimator.setDuration(200);
 
         AnimatorSet animatorSet2 = new AnimatorSet();
         ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        objectAnimator2.a_(800);
+        objectAnimator2.setDuration(800);
         ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(view, "translationY", 0f, -200f);
-        objectAnimator3.a_(800);
+        objectAnimator3.setDuration(800);
         // This listener's b callback takes the view back out of the root view, so the added view
         // is not left behind after animatorSet2.
-        animatorSet2.a(new com.nineoldandroids.animation.Animator.AnimatorListener() {
+        animatorSet2.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 getCurrentUserItem().getRootView().removeView(view);
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        animatorSet2.a(objectAnimator2, objectAnimator3);
-        animatorSet.b(objectAnimator, animatorSet2);
-        animatorSet.a();
+        animatorSet2.playTogether(objectAnimator2, objectAnimator3);
+        animatorSet.playSequentially(objectAnimator, animatorSet2);
+        animatorSet.start();
     }
 
     public BoxTitleBar getBoxTitleBar() {

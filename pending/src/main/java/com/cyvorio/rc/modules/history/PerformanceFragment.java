@@ -233,41 +233,41 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
             return;
         }
         showProgress(0);
-        ValueAnimator va = ValueAnimator.b(0.0f, 1.0f);
+        ValueAnimator va = ValueAnimator.ofFloat(0.0f, 1.0f);
         // The value scales with the rate, 10 per percent point: 80 gives 800, and 0 gives 0.
         long during = (long) (1000.0F * targetPercent / 100.0F);
-        va.c(during);
+        va.setDuration(during);
         AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
             @Override
-            public void a(Animator animator) {
+            public void onAnimationStart(Animator animator) {
                 showProgress(0);
             }
 
             @Override
-            public void b(Animator animator) {
+            public void onAnimationEnd(Animator animator) {
                 showProgress(targetPercent);
             }
 
             @Override
-            public void c(Animator animator) {
+            public void onAnimationCancel(Animator animator) {
                 showProgress(targetPercent);
             }
 
             @Override
-            public void d(Animator animator) {
+            public void onAnimationRepeat(Animator animator) {
             }
 
             @Override
-            public void a(ValueAnimator animation) {
+            public void onAnimationUpdate(ValueAnimator animation) {
                 // Scales targetPercent by the animator's current float, truncated to an int.
-                int cur = (int) ((Float) animation.m() * targetPercent);
+                int cur = (int) ((Float) animation.getAnimatedValue() * targetPercent);
                 showProgress(cur);
             }
         };
-        va.a((Animator.AnimatorListener) listener);
-        va.a((ValueAnimator.AnimatorUpdateListener) listener);
-        va.a(new LinearInterpolator());
-        va.a();
+        va.addListener((Animator.AnimatorListener) listener);
+        va.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
+        va.setInterpolator(new LinearInterpolator());
+        va.start();
     }
 
     /**

@@ -222,7 +222,7 @@ public class HWHolidayGatherFragment
         float textWidth = UIUtils.dip2px(254f);
         float min = UIUtils.dip2px(5f);
         float max = UIUtils.getScreenWidth(getActivity()) - textWidth - UIUtils.dip2px(5f);
-        ViewHelper.h(progressText,
+        ViewHelper.setX(progressText,
                 Math.min(Math.max(iconLeft - textWidth / 2f, min), max));
     }
 

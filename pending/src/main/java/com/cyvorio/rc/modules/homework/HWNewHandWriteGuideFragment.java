@@ -249,8 +249,8 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
         // handwrite/3/images.
         view.setAnimation("handwrite/" + guidePosition + "/" + guidePosition + ".json");
         view.setImageAssetsFolder("handwrite/" + guidePosition + "/images");
-        view.b(false);
-        view.a(new Animator.AnimatorListener() {
+        view.loop(false);
+        view.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 animating = true;
@@ -284,7 +284,7 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
         animContainer.removeAllViews();
         animContainer.addView(view);
         animContainer.setVisibility(View.VISIBLE);
-        view.b();
+        view.playAnimation();
     }
 
     private void showStartDialog() {

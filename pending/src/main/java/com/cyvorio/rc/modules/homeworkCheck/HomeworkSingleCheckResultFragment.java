@@ -828,9 +828,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 bottomProgressLayout.setVisibility(View.VISIBLE);
                 bottomProgressAnim.setAnimation("ocr/paizhao.json");
                 bottomProgressAnim.setImageAssetsFolder("ocr/images/");
-                bottomProgressAnim.b(true);
+                bottomProgressAnim.loop(true);
                 bottomProgressAnim.setScale(0.5f);
-                bottomProgressAnim.b();
+                bottomProgressAnim.playAnimation();
                 feedbackView.setVisibility(View.GONE);
                 break;
 
@@ -1013,8 +1013,8 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         // Clearing the flag first keeps the end listener from starting another loop.
         animating = false;
         if (animatorSet != null) {
-            animatorSet.g();
-            animatorSet.c();
+            animatorSet.removeAllListeners();
+            animatorSet.cancel();
         }
     }
 
@@ -1127,31 +1127,31 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         animatorSet = new AnimatorSet();
         // 动画，透明度0.0-1.0
         ObjectAnimator oa0 = ObjectAnimator.ofFloat(checkingAnim, "alpha", 0.0f, 1.0f);
-        oa0.a_(1000);
+        oa0.setDuration(1000);
         // 动画，Y轴移动范围
         float yFrom = -checkingAnim.getHeight();
         float yTo = getResources().getDisplayMetrics().heightPixels - checkingAnim.getHeight() - bottomLayout.getHeight() - getUIFragmentHelper().getTitleBarHeight();
         ObjectAnimator translationY = ObjectAnimator.ofFloat(checkingAnim, "translationY", yFrom, yTo);
-        translationY.a_(2500);
+        translationY.setDuration(2500);
         translationY.setInterpolator(new LinearInterpolator());
 
         // 动画，透明度1.0-0.0
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(checkingAnim, "alpha", 1.0f, 0.0f);
-        oa1.e(2500);
-        oa1.a_(340);
+        oa1.setStartDelay(2500);
+        oa1.setDuration(340);
 
         // 播放动画
-        animatorSet.a(oa0, translationY, oa1);
+        animatorSet.playTogether(oa0, translationY, oa1);
 
         // 监听事件
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 if (animating) startScanAnimation();
             }
         });
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @Override

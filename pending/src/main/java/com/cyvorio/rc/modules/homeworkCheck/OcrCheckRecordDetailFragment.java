@@ -165,8 +165,8 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                         // opened from code like this.
                         drawerLayout.openDrawer(Gravity.RIGHT);
                         if (loadingAnimator != null) {
-                            loadingAnimator.c();
-                            loadingAnimator.a();
+                            loadingAnimator.cancel();
+                            loadingAnimator.start();
                         }
                         //请求加载更多历史记录
                         loadData(1, 1);
@@ -255,12 +255,12 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 if (drawerView.getTag().equals("RIGHT")) {
                     // The offset is the negative of drawer width × slideOffset. For example, a 300
                     // px drawer at 0.5 gives -150.
-                    ViewHelper.f(mContent, -drawerView.getMeasuredWidth() * slideOffset);
-                    ViewHelper.b(mContent, mContent.getMeasuredWidth());
-                    ViewHelper.c(mContent, mContent.getMeasuredHeight());
+                    ViewHelper.setTranslationX(mContent, -drawerView.getMeasuredWidth() * slideOffset);
+                    ViewHelper.setPivotX(mContent, mContent.getMeasuredWidth());
+                    ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight());
                     mContent.invalidate();
-                    ViewHelper.d(mContent, 1f);
-                    ViewHelper.e(mContent, 1f);
+                    ViewHelper.setScaleX(mContent, 1f);
+                    ViewHelper.setScaleY(mContent, 1f);
                 }
             }
 
@@ -289,8 +289,8 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         loadingAnimator = ObjectAnimator.ofFloat(loadingView, "rotation",
                 new float[]{0f, 360f});
         loadingAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        loadingAnimator.a_(2000L);
-        loadingAnimator.a(-1);
+        loadingAnimator.setDuration(2000L);
+        loadingAnimator.setRepeatCount(-1);
 
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +377,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             // past the end.
             drawerLayout.closeDrawer(Gravity.RIGHT);
             if (loadingAnimator != null)
-                loadingAnimator.c();
+                loadingAnimator.cancel();
         }
 
     }
@@ -416,7 +416,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             // same page.
             drawerLayout.closeDrawer(Gravity.RIGHT);
             if (loadingAnimator != null)
-                loadingAnimator.c();
+                loadingAnimator.cancel();
         }
     }
 

@@ -139,8 +139,8 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        if (translationAnimator != null && translationAnimator.d()) {
-            translationAnimator.c();
+        if (translationAnimator != null && translationAnimator.isRunning()) {
+            translationAnimator.cancel();
             translationAnimator = null;
         }
         //关闭页面清空缓存
@@ -299,9 +299,9 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             // is created only once per fragment.
             translationAnimator = ObjectAnimator.ofFloat(viewPager, "translationY", windowHeight, translationBottom);
             translationAnimator.setInterpolator(new FastOutLinearInInterpolator());
-            translationAnimator.a_(300);
+            translationAnimator.setDuration(300);
         }
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
 

@@ -45,10 +45,10 @@ public class OcrCheckResultViewPager extends ViewPager {
         // each run.
         translationAnimator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), getTranslationY());
         translationAnimator.setInterpolator(new FastOutLinearInInterpolator());
-        translationAnimator.a_(150);
+        translationAnimator.setDuration(150);
         AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // onPageTop is sent when an upward run starts, and onPageReset when a downward run
                 // ends. animating blocks new drags in between.
                 if (translationDirection == 0 && viewPagerListener != null) {
@@ -62,7 +62,7 @@ public class OcrCheckResultViewPager extends ViewPager {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 if (translationDirection == 1 && viewPagerListener != null) {
                     viewPagerListener.onPageReset();
                 }
@@ -70,18 +70,18 @@ public class OcrCheckResultViewPager extends ViewPager {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 // A cancelled run also clears animating, so drags are accepted again.
                 animating = false;
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         };
-        translationAnimator.a((ValueAnimator.AnimatorUpdateListener)listener);
-        translationAnimator.a((Animator.AnimatorListener)listener);
+        translationAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener)listener);
+        translationAnimator.addListener((Animator.AnimatorListener)listener);
     }
 
     public void setWindowHeight(int windowHeight) {
@@ -187,13 +187,13 @@ public class OcrCheckResultViewPager extends ViewPager {
     public void animateToTop(float from) {
         setTranslationDirection(0);
         translationAnimator.setFloatValues(from, translationTop);
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
     public void animateToBottom(float from) {
         setTranslationDirection(1);
         translationAnimator.setFloatValues(from, translationBottom);
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
     private VelocityTracker velocityTracker;

@@ -519,9 +519,9 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 bottomProgressLayout.setVisibility(View.VISIBLE);
                 progressAnimation.setAnimation("ocr_btn/data.json");
                 progressAnimation.setImageAssetsFolder("ocr_btn/images/");
-                progressAnimation.b(true);
+                progressAnimation.loop(true);
                 progressAnimation.setScale(0.5f);
-                progressAnimation.b();
+                progressAnimation.playAnimation();
                 feedbackView.setVisibility(View.GONE);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", "1");
@@ -739,8 +739,8 @@ protected void stopAnimation() {
         // Clear the flag before touching animatorSet so its listener does not start a new cycle.
         animationActive=false;
         if (animatorSet != null) {
-        animatorSet.g();
-        animatorSet.c();
+        animatorSet.removeAllListeners();
+        animatorSet.cancel();
         }
         }
 
@@ -844,25 +844,25 @@ private void startLoadingAnimation() {
         float alphaFrom = 0f;//最开始为0
         float alphaTo = 1f;// 逐渐到1
         ObjectAnimator animAlphaTo0To1 = ObjectAnimator.ofFloat(checkingAnimImage, "alpha", alphaFrom, alphaTo);
-        animAlphaTo0To1.a_(1000);
+        animAlphaTo0To1.setDuration(1000);
         float transYFrom = -checkingAnimImage.getHeight();
         // The image sweeps from just above the top edge down to the bottom layout. For example, a
         // 1920 px screen, 100 px image, 200 px bottom layout and 150 px title bar give an end
         // position of 1470.
         float transYTo = getResources().getDisplayMetrics().heightPixels - checkingAnimImage.getHeight() - bottomLayout.getHeight() - getUIFragmentHelper().getTitleBarHeight();
         ObjectAnimator animTransYFrom0ToHeight = ObjectAnimator.ofFloat(checkingAnimImage, "translationY", transYFrom, transYTo);
-        animTransYFrom0ToHeight.a_(2500);
+        animTransYFrom0ToHeight.setDuration(2500);
         animTransYFrom0ToHeight.setInterpolator(new LinearInterpolator());
         alphaFrom = 1f;//逐渐到0
         alphaTo = 0f;
         ObjectAnimator animAlpha1to0 = ObjectAnimator.ofFloat(checkingAnimImage, "alpha", alphaFrom, alphaTo);
-        animAlpha1to0.e(2500);
-        animAlpha1to0.a_(340);
-        animatorSet.a(animAlphaTo0To1, animTransYFrom0ToHeight, animAlpha1to0);
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animAlpha1to0.setStartDelay(2500);
+        animAlpha1to0.setDuration(340);
+        animatorSet.playTogether(animAlphaTo0To1, animTransYFrom0ToHeight, animAlpha1to0);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
 @Override
-public void b(Animator animation) {
-        super.b(animation);
+public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
         // The set restarts itself in a loop for as long as animationActive is true. stopAnimation
         // clears the flag so the loop ends.
         if(animationActive){
@@ -870,7 +870,7 @@ public void b(Animator animation) {
         }
         }
         });
-        animatorSet.a();
+        animatorSet.start();
         }
 
 @Override

@@ -363,7 +363,7 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     public void startShootAnimation() {
         if(shootImageView != null) {
-            shootImageView.e();
+            shootImageView.pauseAnimation();
         }
     }
 
@@ -372,7 +372,7 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     public void stopShootAnimation() {
         if (shootImageView != null) {
-            shootImageView.b();
+            shootImageView.playAnimation();
         }
     }
 }

@@ -663,7 +663,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     public void run() {
                         focusing = true;
                         focusAnimView.setVisibility(View.VISIBLE);
-                        focusAnimView.b();
+                        focusAnimView.playAnimation();
                     }
                 });
             }

@@ -149,7 +149,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
             }
             advertiseImg.setVisibility(View.GONE);
             splashAnimation.setVisibility(View.VISIBLE);
-            splashAnimation.b();
+            splashAnimation.playAnimation();
             // The ad request started on the next line has two seconds before message 39 decides
             // whether an ad is shown. An ad chosen after that point is not shown on this launch.
             handler.sendEmptyMessageDelayed(39, 2 * 1000);
@@ -188,8 +188,8 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
         BoxLogUtils.logEvent("kp_dj_bg", showMap, false);
         advertiseImg.setVisibility(View.VISIBLE);
 
-        if (splashAnimation.c()) {
-            splashAnimation.d();
+        if (splashAnimation.isAnimating()) {
+            splashAnimation.cancelAnimation();
         }
 
         if(adv.imageUrl != null) {
@@ -237,8 +237,8 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        if (splashAnimation.c()) {
-            splashAnimation.d();
+        if (splashAnimation.isAnimating()) {
+            splashAnimation.cancelAnimation();
             splashAnimation = null;
 
         }

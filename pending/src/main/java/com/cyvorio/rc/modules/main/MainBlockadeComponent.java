@@ -73,9 +73,9 @@ public class MainBlockadeComponent extends GuideComponent {
                 // Finger hint sliding upwards
                 PropertyValuesHolder holder = PropertyValuesHolder.ofFloat("translationY", 0.0F, -UIUtils.dip2px(70.0F));
                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(fingerView, holder);
-                animator.a_(1500L);
-                animator.a(1);
-                animator.a();
+                animator.setDuration(1500L);
+                animator.setRepeatCount(1);
+                animator.start();
                 break;
         }
     }

@@ -311,17 +311,17 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
     private void showFeedbackIcon(final ImageView icon, int resId) {
         icon.setImageResource(resId);
         icon.setVisibility(View.VISIBLE);
-        ViewHelper.d(icon, 0.0f);
-        ViewHelper.e(icon, 0.0f);
-        ViewPropertyAnimator.animate(icon).setInterpolator(new AccelerateDecelerateInterpolator()).a(200)
-                .c(1f).d(1f).setListener(new Animator.AnimatorListener() {
+        ViewHelper.setScaleX(icon, 0.0f);
+        ViewHelper.setScaleY(icon, 0.0f);
+        ViewPropertyAnimator.animate(icon).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(200)
+                .scaleX(1f).scaleY(1f).setListener(new Animator.AnimatorListener() {
 
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Callbacks b and c post the same hide after 2000 ms, so the icon disappears two
                 // seconds after either one fires.
                 UiThreadHandler.postDelayed(new Runnable() {
@@ -333,7 +333,7 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -343,9 +343,9 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
-        }).a();
+        }).start();
     }
 
     @Override

@@ -217,7 +217,7 @@ public class LottieDownloadManager {
                     BitmapFactory.Options opts = new BitmapFactory.Options();
                     opts.inScaled = true;
                     opts.inDensity = 160; //图片文件夹drawable-mdpi的dpi,mdpi是160,xhdpi是320
-                    return BitmapFactory.decodeFile(imagesPath + File.separator + asset.b(), opts);
+                    return BitmapFactory.decodeFile(imagesPath + File.separator + asset.getFileName(), opts);
                 }
             });
 
@@ -227,9 +227,9 @@ public class LottieDownloadManager {
                     // The view is made visible only inside this callback.
                     view.setVisibility(View.VISIBLE);
                     view.setComposition(composition);
-                    view.b(true);
+                    view.loop(true);
                     if (isLoop) {
-                        view.b();
+                        view.playAnimation();
                     }
                 }
             });

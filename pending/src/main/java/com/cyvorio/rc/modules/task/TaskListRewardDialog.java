@@ -130,17 +130,17 @@ public class TaskListRewardDialog extends FrameDialog {
         flyAnimator = ObjectAnimator.ofFloat(flyIcon1,"translationY", -50f, -100f, -150f, -200f, -250f, -300f, -250f,
                 -300f, -280f, -300f);
         flyAnimator.setInterpolator(new LinearInterpolator());
-        flyAnimator.a_(1500L);
-        flyAnimator.a(new AnimatorListenerAdapter() {
+        flyAnimator.setDuration(1500L);
+        flyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 flyIcon1.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 flyIcon1.setVisibility(View.INVISIBLE);
                 flySecondIcon();
                 rewardName.setText("学贝");
@@ -148,7 +148,7 @@ public class TaskListRewardDialog extends FrameDialog {
             }
         });
 
-        flyAnimator.a();
+        flyAnimator.start();
     }
 
     /**
@@ -160,20 +160,20 @@ public class TaskListRewardDialog extends FrameDialog {
         flyAnimator = ObjectAnimator.ofFloat(flyIcon2,"translationY", -50f, -100f, -150f, -200f, -250f, -300f, -250f,
                 -300f, -280f, -300f);
         flyAnimator.setInterpolator(new LinearInterpolator());
-        flyAnimator.a_(1500L);
-        flyAnimator.a(new AnimatorListenerAdapter() {
+        flyAnimator.setDuration(1500L);
+        flyAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 flyIcon2.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
             }
         });
-        flyAnimator.a();
+        flyAnimator.start();
     }
 
     @Override

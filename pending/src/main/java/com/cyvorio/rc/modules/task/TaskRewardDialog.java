@@ -64,8 +64,8 @@ public class TaskRewardDialog extends BaseUIFragment implements View.OnClickList
         // creation.
         mLtBoxLight.setAnimation("task/get_reward/data.json");
         mLtBoxLight.setImageAssetsFolder("task/get_reward/images");
-        mLtBoxLight.b(true);
-        mLtBoxLight.b();
+        mLtBoxLight.loop(true);
+        mLtBoxLight.playAnimation();
     }
 
     @Override

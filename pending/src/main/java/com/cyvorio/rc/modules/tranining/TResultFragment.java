@@ -181,19 +181,19 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(rewardTextView, "scaleX", new float[]{10f, 1f});
                 ObjectAnimator animator2 = ObjectAnimator.ofFloat(rewardTextView, "scaleY", new float[]{10f, 1f});
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.a(animator1, animator2);
-                animatorSet.c(500L);
+                animatorSet.playTogether(animator1, animator2);
+                animatorSet.setDuration(500L);
                 animatorSet.setInterpolator(new AccelerateInterpolator());   //设置动画插入器
                 // The listener starts the shake animation on rewardPanel.
-                animatorSet.a(new AnimatorListenerAdapter() {
+                animatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(Animator animation) {
-                        super.b(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         Animation animation2 = AnimationUtils.loadAnimation(getActivity(), cn.cyvorio.scanthing.R.anim.shake);
                         rewardPanel.startAnimation(animation2);
                     }
                 });
-                animatorSet.a();
+                animatorSet.start();
             } else {
                 UMengUtils.onEvent("b_aoshu_grade_level_lose");
                 getUIFragmentHelper().playMusic("music/tranining_fail.mp3", false);

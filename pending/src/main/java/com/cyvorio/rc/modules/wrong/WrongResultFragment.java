@@ -157,20 +157,20 @@ public class WrongResultFragment extends PlayResultFragment {
         // The value runs from 1 down to 0, so the offset shrinks from panelHeight to 0. With
         // panelHeight 300 and a value of 0.25 the offset is 75, passed negated.
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0);
-        animator.c(800);
-        animator.e(100);
+        animator.setDuration(800);
+        animator.setStartDelay(100);
         animator.setInterpolator(new DecelerateInterpolator());
-        animator.a(new ValueAnimator.AnimatorUpdateListener() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (Float) animation.m();
+                float f = (Float) animation.getAnimatedValue();
                 float offset = panelHeight * f;
-                ViewHelper.g(scorePanel, -offset);
+                ViewHelper.setTranslationY(scorePanel, -offset);
             }
         });
-        animator.a(new Animator.AnimatorListener() {
+        animator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 // panelHeight keeps its default 0 until this callback runs, and any offset
                 // computed before then is 0.
                 panelHeight = scorePanel.getMeasuredHeight();
@@ -182,7 +182,7 @@ public class WrongResultFragment extends PlayResultFragment {
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 showClearCountPanel();
                 // When nothing was right, the total-cleared text stays INVISIBLE and only the
                 // count panel is shown.
@@ -229,27 +229,27 @@ public class WrongResultFragment extends PlayResultFragment {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         // This replaces the DecelerateInterpolator set above, so AnticipateOvershootInterpolator
         // is the one the animator uses.
         animator.setInterpolator(new AnticipateOvershootInterpolator(1.2f));
-        animator.a();
+        animator.start();
     }
 
     private void showClearCountPanel() {
         Animator animation = createScaleInAnimator(clearCountPanel);
-        animation.a();
+        animation.start();
     }
 
     private void showClearDone() {
         Animator animation = createScaleInAnimator(clearDoneText);
-        animation.a();
+        animation.start();
     }
 
     /**
@@ -258,25 +258,25 @@ public class WrongResultFragment extends PlayResultFragment {
      */
     private Animator createScaleInAnimator(final View target) {
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.a(ObjectAnimator.ofFloat(target, "scaleX", 0, 1f), ObjectAnimator.ofFloat(target, "scaleY", 0, 1f));
-        animatorSet.c(200);
+        animatorSet.playTogether(ObjectAnimator.ofFloat(target, "scaleX", 0, 1f), ObjectAnimator.ofFloat(target, "scaleY", 0, 1f));
+        animatorSet.setDuration(200);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.a(new Animator.AnimatorListener() {
+        animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
-            public void a(Animator animation) {
+            public void onAnimationStart(Animator animation) {
                 target.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
             }
 
             @Override
-            public void c(Animator animation) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void d(Animator animation) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         return animatorSet;

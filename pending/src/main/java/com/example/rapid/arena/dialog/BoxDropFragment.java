@@ -156,23 +156,23 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         super.setVisibleToUser(visible);
         if (!visible) {
             if (arrowAnimator != null) {
-                arrowAnimator.c();
+                arrowAnimator.cancel();
             }
             if (star1Animator != null) {
-                star1Animator.c();
+                star1Animator.cancel();
             }
             if (star2Animator != null) {
-                star2Animator.c();
+                star2Animator.cancel();
             }
         } else {
             if (isInited() && arrowAnimator != null) {
-                arrowAnimator.a();
+                arrowAnimator.start();
             }
             if (isInited() && star1Animator != null) {
-                star1Animator.a();
+                star1Animator.start();
             }
             if (isInited() && star2Animator != null) {
-                star2Animator.a();
+                star2Animator.start();
             }
         }
     }
@@ -198,8 +198,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                     // example, a 1080 px wide screen gives 360 px plus that margin.
                     ObjectAnimator translateAnim = ObjectAnimator.ofFloat(boxPanel, "translationY",
                             0, screenWidth * 1f / 3 + UIUtils.dip2px(20));
-                    translateAnim.a_(250);
-                    translateAnim.a();
+                    translateAnim.setDuration(250);
+                    translateAnim.start();
                     // The compress stage is posted 200 ms after the drop begins.
                     messageHandler.sendEmptyMessageDelayed(3, 200);
                     break;
@@ -241,10 +241,10 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                     PropertyValuesHolder translationHolderX = PropertyValuesHolder.ofFloat("translationX", -20);
                     PropertyValuesHolder translationHolderY = PropertyValuesHolder.ofFloat("translationY", 20);
                     arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage, translationHolderX, translationHolderY);
-                    arrowAnimator.a_(300);
-                    arrowAnimator.b(1);
-                    arrowAnimator.a(-1);
-                    arrowAnimator.a();
+                    arrowAnimator.setDuration(300);
+                    arrowAnimator.setRepeatMode(1);
+                    arrowAnimator.setRepeatCount(-1);
+                    arrowAnimator.start();
                     // The box becomes tappable only at this stage, so it cannot be opened
                     // mid-drop. showTreasure clears this listener again.
                     boxImage.setOnClickListener(new View.OnClickListener() {
@@ -380,21 +380,21 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         arrowImage.setVisibility(View.GONE);
         boxImage.setImageResource(R.drawable.box_shine);
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(boxImage, "alpha", 0.5f, 1.0f);
-        alphaAnimator.a_(50);
-        alphaAnimator.a(new AnimatorListenerAdapter() {
+        alphaAnimator.setDuration(50);
+        alphaAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 boxImage.setImageResource(R.drawable.box_circle);
                 PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0.7f);
                 PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.7f);
                 ObjectAnimator scaleAnimator = ObjectAnimator.ofPropertyValuesHolder(boxImage, scaleYHolder, scaleXHolder);
-                scaleAnimator.a_(100);
-                scaleAnimator.a(new LinearInterpolator());
-                scaleAnimator.a(new AnimatorListenerAdapter() {
+                scaleAnimator.setDuration(100);
+                scaleAnimator.setInterpolator(new LinearInterpolator());
+                scaleAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
-                    public void b(Animator animation) {
-                        super.b(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         titleText.setVisibility(View.VISIBLE);
                         titleText.setText(treasure.prizeName);
                         // A zero or negative count shows the name alone. For example, prizeName
@@ -467,11 +467,11 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 break;
                         }
                         ObjectAnimator alphaAnimator = ObjectAnimator.ofPropertyValuesHolder(boxPanel, scaleXHolder, scaleYHolder, translationYHolder);
-                        alphaAnimator.a_(400);
-                        alphaAnimator.a(new AnimatorListenerAdapter() {
+                        alphaAnimator.setDuration(400);
+                        alphaAnimator.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void b(Animator animation) {
-                                super.b(animation);
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
                                 star1Image.setVisibility(View.VISIBLE);
                                 star2Image.setVisibility(View.VISIBLE);
                                 PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 1.0f, 0, 1.0f);
@@ -480,28 +480,28 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 // Any earlier animator is dropped before a new one is assigned, so
                                 // only one is referenced per star.
                                 if (star1Animator != null) {
-                                    star1Animator.c();
+                                    star1Animator.cancel();
                                     star1Animator = null;
                                 }
                                 star1Animator = ObjectAnimator.ofPropertyValuesHolder(star1Image,
                                         rotateHolder, scaleYHolder, scaleXHolder);
-                                star1Animator.a(-1);
-                                star1Animator.b(1);
-                                star1Animator.a_(1000);
-                                star1Animator.a(new LinearInterpolator());
-                                star1Animator.a();
+                                star1Animator.setRepeatCount(-1);
+                                star1Animator.setRepeatMode(1);
+                                star1Animator.setDuration(1000);
+                                star1Animator.setInterpolator(new LinearInterpolator());
+                                star1Animator.start();
                                 if (star2Animator != null) {
-                                    star2Animator.c();
+                                    star2Animator.cancel();
                                     star2Animator = null;
                                 }
                                 star2Animator = ObjectAnimator.ofPropertyValuesHolder(star2Image,
                                         rotateHolder, scaleYHolder, scaleXHolder);
-                                star2Animator.a(-1);
-                                star2Animator.b(1);
-                                star2Animator.a_(1000);
-                                star2Animator.e(500);
-                                star2Animator.a(new LinearInterpolator());
-                                star2Animator.a();
+                                star2Animator.setRepeatCount(-1);
+                                star2Animator.setRepeatMode(1);
+                                star2Animator.setDuration(1000);
+                                star2Animator.setStartDelay(500);
+                                star2Animator.setInterpolator(new LinearInterpolator());
+                                star2Animator.start();
 
                                 // For prize types without a go button, tapping anywhere or the
                                 // close view finishes.
@@ -576,13 +576,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 }
                             }
                         });
-                        alphaAnimator.a();
+                        alphaAnimator.start();
                     }
                 });
-                scaleAnimator.a();
+                scaleAnimator.start();
             }
         });
-        alphaAnimator.a();
+        alphaAnimator.start();
     }
 
     @Override
@@ -590,13 +590,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         super.onDestroyViewImpl();
         // Animators are null for stages that never ran, so each one is checked.
         if (arrowAnimator != null) {
-            arrowAnimator.c();
+            arrowAnimator.cancel();
         }
         if (star1Animator != null) {
-            star1Animator.c();
+            star1Animator.cancel();
         }
         if (star2Animator != null) {
-            star2Animator.c();
+            star2Animator.cancel();
         }
         arrowImage.clearAnimation();
         star2Image.clearAnimation();

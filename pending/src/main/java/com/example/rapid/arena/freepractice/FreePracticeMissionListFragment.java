@@ -198,7 +198,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             mIntegralService.getIntegralNotifier().removeIntegralListener(mIntegralListener);
         }
         if (mBoxShakeAnimator != null) {
-            mBoxShakeAnimator.c();
+            mBoxShakeAnimator.cancel();
         }
         mMissionItemAdapter.stopShakeAnimation();
     }
@@ -230,7 +230,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             // Coins from the box are added to the card service's current balance.
             mCardService.setCoin(mCardService.getCoin() + giftInfo.coin);
             if (mBoxShakeAnimator != null) {
-                mBoxShakeAnimator.c();
+                mBoxShakeAnimator.cancel();
             }
 
             mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_open_small);
@@ -265,8 +265,8 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_small);
                 mBoxShakeAnimator = AnimationUtils.createShakeAnimator(mIvGiftbox, 3);
                 // repeat indefinitely
-                mBoxShakeAnimator.a(-1);
-                mBoxShakeAnimator.a();
+                mBoxShakeAnimator.setRepeatCount(-1);
+                mBoxShakeAnimator.start();
             } else if (subSection.giftBox == 2) {
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_open_small);
             } else {

@@ -228,22 +228,22 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
     private void showFeedbackIcon(final ImageView icon, int drawableId) {
         icon.setImageResource(drawableId);
         icon.setVisibility(View.VISIBLE);
-        ViewHelper.d(icon, 0);
-        ViewHelper.e(icon, 0);
+        ViewHelper.setScaleX(icon, 0);
+        ViewHelper.setScaleY(icon, 0);
         // grow the icon in, then hide it again two seconds after the animation stops
         ViewPropertyAnimator.animate(icon)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                .a(200)
-                .c(1)
-                .d(1)
+                .setDuration(200)
+                .scaleX(1)
+                .scaleY(1)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
 
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -253,7 +253,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -263,11 +263,11 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
 
-                }).a();
+                }).start();
 
     }
 

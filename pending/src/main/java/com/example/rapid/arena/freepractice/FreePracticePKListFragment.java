@@ -261,18 +261,18 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
             upNumText.setVisibility(View.VISIBLE);
             //动画
             ObjectAnimator alphaAnimate = ObjectAnimator.ofFloat(upNumText, "translationY", 0f, -60f);
-            alphaAnimate.a_(800);
+            alphaAnimate.setDuration(800);
             alphaAnimate.setInterpolator(new DecelerateInterpolator());
             // Hiding with GONE at the end keeps the badge out of layout until the next rank change
             // shows it again.
-            alphaAnimate.a(new AnimatorListenerAdapter() {
+            alphaAnimate.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     //注：我们希望之后，View不再参与布局。因此我们做了如下设置
                     upNumText.setVisibility(View.GONE);
                 }
             });
-            alphaAnimate.a();
+            alphaAnimate.start();
         }
         // Updated on every load, including an unchanged rank, so the next delta compares against
         // this result.

@@ -163,10 +163,10 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                     moduleManager.showScene(FreePracticePKResultFragment.this, "graded", "scene_graded_main", null);
                 }
             });
-            // This animator is released with c() and nulled in onDestroyViewImpl.
+            // This animator is released with cancel() and nulled in onDestroyViewImpl.
             monkeyAnimator = AnimationUtils.createAnimator(monkeyImage, 3);
-            monkeyAnimator.a(-1);
-            monkeyAnimator.a();
+            monkeyAnimator.setRepeatCount(-1);
+            monkeyAnimator.start();
         } else {
             monkeyImage.setVisibility(View.GONE);
         }
@@ -461,7 +461,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         // are gone.
         stopAnimations();
         if (monkeyAnimator != null) {
-            monkeyAnimator.c();
+            monkeyAnimator.cancel();
             monkeyAnimator = null;
         }
         super.onDestroyViewImpl();
@@ -495,25 +495,25 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         PropertyValuesHolder p3 = PropertyValuesHolder.ofFloat("scaleX", 0f, 1.0f);
         PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("ScaleY", 0f, 1.0f);
         starsAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardStars, p1);
-        starsAnimator.a_(2000);
-        starsAnimator.a(-1);
-        starsAnimator.b(1);
+        starsAnimator.setDuration(2000);
+        starsAnimator.setRepeatCount(-1);
+        starsAnimator.setRepeatMode(1);
         starsAnimator.setInterpolator(new LinearInterpolator());
         shiningRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, p2);
-        shiningRotateAnimator.a_(5000);
-        shiningRotateAnimator.a(-1);
-        shiningRotateAnimator.b(1);
+        shiningRotateAnimator.setDuration(5000);
+        shiningRotateAnimator.setRepeatCount(-1);
+        shiningRotateAnimator.setRepeatMode(1);
         shiningRotateAnimator.setInterpolator(new LinearInterpolator());
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, p3);
-        shiningScaleXAnimator.a_(250);
+        shiningScaleXAnimator.setDuration(250);
         shiningScaleXAnimator.setInterpolator(new AccelerateInterpolator());
         shiningScaleYAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, p4);
-        shiningScaleYAnimator.a_(250);
+        shiningScaleYAnimator.setDuration(250);
         shiningScaleYAnimator.setInterpolator(new AccelerateInterpolator());
-        starsAnimator.a();
-        shiningRotateAnimator.a();
-        shiningScaleXAnimator.a();
-        shiningScaleYAnimator.a();
+        starsAnimator.start();
+        shiningRotateAnimator.start();
+        shiningScaleXAnimator.start();
+        shiningScaleYAnimator.start();
         // The views are made visible only after all four animators have started.
         rewardStars.setVisibility(View.VISIBLE);
         rewardShining.setVisibility(View.VISIBLE);
@@ -527,19 +527,19 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         rewardStars.setVisibility(View.INVISIBLE);
         rewardShining.setVisibility(View.INVISIBLE);
         if (starsAnimator != null) {
-            starsAnimator.c();
+            starsAnimator.cancel();
             starsAnimator = null;
         }
         if (shiningRotateAnimator != null) {
-            shiningRotateAnimator.c();
+            shiningRotateAnimator.cancel();
             shiningRotateAnimator = null;
         }
         if (shiningScaleXAnimator != null) {
-            shiningScaleXAnimator.c();
+            shiningScaleXAnimator.cancel();
             shiningScaleXAnimator = null;
         }
         if (shiningScaleYAnimator != null) {
-            shiningScaleYAnimator.c();
+            shiningScaleYAnimator.cancel();
             shiningScaleYAnimator = null;
         }
     }

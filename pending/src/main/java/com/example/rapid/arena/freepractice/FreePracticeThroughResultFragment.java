@@ -125,8 +125,8 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         if (resultInfo.showMonkey) {
             monkeyImage.setVisibility(View.VISIBLE);
             monkeyAnimator = AnimationUtils.createAnimator(monkeyImage, 3);
-            monkeyAnimator.a(ObjectAnimator.INFINITE);
-            monkeyAnimator.a();
+            monkeyAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+            monkeyAnimator.start();
         } else {
             monkeyImage.setVisibility(View.GONE);
         }
@@ -414,7 +414,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         // Repeating animators are cleared here so they do not keep running after the view is gone.
         stopStarsAnimation();
         if (monkeyAnimator != null) {
-            monkeyAnimator.c();
+            monkeyAnimator.cancel();
             monkeyAnimator = null;
         }
         super.onDestroyViewImpl();
@@ -468,28 +468,28 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("ScaleY",0f,1f);
 
         starsAnimator = ObjectAnimator.ofPropertyValuesHolder(starsImage,starsAlpha);
-        starsAnimator.a_(2000);
-        starsAnimator.a(ObjectAnimator.INFINITE);
-        starsAnimator.b(ObjectAnimator.RESTART);
+        starsAnimator.setDuration(2000);
+        starsAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        starsAnimator.setRepeatMode(ObjectAnimator.RESTART);
         starsAnimator.setInterpolator(new LinearInterpolator());
 
         shiningRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(shiningImage,shiningRotate);
-        shiningRotateAnimator.a_(5000);
-        shiningRotateAnimator.a(ObjectAnimator.INFINITE);
-        shiningRotateAnimator.b(ObjectAnimator.RESTART);
+        shiningRotateAnimator.setDuration(5000);
+        shiningRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        shiningRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
         shiningRotateAnimator.setInterpolator(new LinearInterpolator());
 
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(shiningImage,scaleX);
-        shiningScaleXAnimator.a_(250);
+        shiningScaleXAnimator.setDuration(250);
         shiningScaleXAnimator.setInterpolator(new AccelerateInterpolator());
 
         shiningScaleYAnimator = ObjectAnimator.ofPropertyValuesHolder(shiningImage,scaleY);
-        shiningScaleYAnimator.a_(250);
+        shiningScaleYAnimator.setDuration(250);
         shiningScaleYAnimator.setInterpolator(new AccelerateInterpolator());
-        starsAnimator.a();
-        shiningRotateAnimator.a();
-        shiningScaleXAnimator.a();
-        shiningScaleYAnimator.a();
+        starsAnimator.start();
+        shiningRotateAnimator.start();
+        shiningScaleXAnimator.start();
+        shiningScaleYAnimator.start();
 
         starsImage.setVisibility(View.VISIBLE);
         shiningImage.setVisibility(View.VISIBLE);
@@ -505,22 +505,22 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         starsImage.setVisibility(View.INVISIBLE);
         shiningImage.setVisibility(View.INVISIBLE);
         if(starsAnimator != null){
-            starsAnimator.c();
+            starsAnimator.cancel();
             starsAnimator = null;
         }
 
         if(shiningRotateAnimator != null){
-            shiningRotateAnimator.c();
+            shiningRotateAnimator.cancel();
             shiningRotateAnimator = null;
         }
 
         if(shiningScaleXAnimator != null){
-            shiningScaleXAnimator.c();
+            shiningScaleXAnimator.cancel();
             shiningScaleXAnimator = null;
         }
 
         if(shiningScaleYAnimator != null){
-            shiningScaleYAnimator.c();
+            shiningScaleYAnimator.cancel();
             shiningScaleYAnimator = null;
         }
     }

@@ -424,7 +424,7 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
         if (lottieAnimationView != null) {
             lottieAnimationView.setAnimation(ACTION_PATH);
             lottieAnimationView.setImageAssetsFolder(IMG_PATH);
-            lottieAnimationView.b();
+            lottieAnimationView.playAnimation();
         }
 
     }
@@ -433,16 +433,16 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
         if (lottieRule != null) {
             lottieRule.setAnimation(ACTION_RULE_PATH);
             lottieRule.setImageAssetsFolder(IMG_RULE_PATH);
-            lottieRule.b();
+            lottieRule.playAnimation();
         }
     }
 
     private void cancelAnimation() {
         if (lottieAnimationView != null) {
-            lottieAnimationView.d();
+            lottieAnimationView.cancelAnimation();
         }
         if (lottieRule != null) {
-            lottieRule.d();
+            lottieRule.cancelAnimation();
         }
     }
 

@@ -240,18 +240,18 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     }
 
     private void loadLottieAnimation() {
-        LottieComposition.Factory.a(getContext(),
+        LottieComposition.Factory.fromAssetFileName(getContext(),
                 "listen/tingxie.json", new OnCompositionLoadedListener() {
                     @Override
-                    public void a(LottieComposition composition) {
+                    public void onCompositionLoaded(LottieComposition composition) {
                         // Detaching sets writeAnimation to null, so a composition that arrives
                         // after detach is dropped.
                         if (writeAnimation != null) {
                             writeAnimation.setImageAssetsFolder("listen/images");
                             writeAnimation.setComposition(composition);
 
-                            writeAnimation.b(true);
-                            writeAnimation.b();
+                            writeAnimation.loop(true);
+                            writeAnimation.playAnimation();
                         }
                     }
                 });
@@ -263,7 +263,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         // Audio, timer and listener are released before the animation is cleared.
         release();
         if (writeAnimation != null) {
-            writeAnimation.d();
+            writeAnimation.cancelAnimation();
             writeAnimation = null;
         }
     }

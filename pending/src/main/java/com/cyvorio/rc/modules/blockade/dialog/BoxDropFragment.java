@@ -105,10 +105,10 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                             "translationY", 20);
                     arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage,
                             translationX, translationY);
-                    arrowAnimator.a_(300);
-                    arrowAnimator.b(1);
-                    arrowAnimator.a(-1);
-                    arrowAnimator.a();
+                    arrowAnimator.setDuration(300);
+                    arrowAnimator.setRepeatMode(1);
+                    arrowAnimator.setRepeatCount(-1);
+                    arrowAnimator.start();
                     boxImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -132,8 +132,8 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                     ObjectAnimator mTranslationY = ObjectAnimator
                             .ofFloat(panelLayout, "translationY", 0, screenWidth
                                     * 1.0f / 3 + UIUtils.dip2px(20));
-                    mTranslationY.a_(250);
-                    mTranslationY.a();
+                    mTranslationY.setDuration(250);
+                    mTranslationY.start();
                     // The lid animation starts 200 ms in, while the 250 ms slide is still running.
                     handler.sendEmptyMessageDelayed(3, 200);
                     break;
@@ -257,23 +257,23 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
         // starting before setup has finished.
         if (!isUserVisible) {
             if (arrowAnimator != null) {
-                arrowAnimator.c();
+                arrowAnimator.cancel();
             }
             if (starAnimator1 != null) {
-                starAnimator1.c();
+                starAnimator1.cancel();
             }
             if (starAnimator2 != null) {
-                starAnimator2.c();
+                starAnimator2.cancel();
             }
         } else {
             if (isInited() && arrowAnimator != null) {
-                arrowAnimator.a();
+                arrowAnimator.start();
             }
             if (isInited() && starAnimator1 != null) {
-                starAnimator1.a();
+                starAnimator1.start();
             }
             if (isInited() && starAnimator2 != null) {
-                starAnimator2.a();
+                starAnimator2.start();
             }
         }
     }
@@ -377,12 +377,12 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
 
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(boxImage, "alpha",
                 0.5f, 1f);
-        animator1.a_(50);
-        animator1.a(new AnimatorListenerAdapter() {
+        animator1.setDuration(50);
+        animator1.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 boxImage.setImageResource(R.drawable.box_circle);
                 PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat(
                         "scaleX", 1, 0.7f);
@@ -390,13 +390,13 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                         "scaleY", 1, 0.7f);
                 ObjectAnimator animator2 = ObjectAnimator.ofPropertyValuesHolder(boxImage,
                         scaleY, scaleX);
-                animator2.a_(100);
+                animator2.setDuration(100);
                 animator2.setInterpolator(new LinearInterpolator());
-                animator2.a(new AnimatorListenerAdapter() {
+                animator2.addListener(new AnimatorListenerAdapter() {
 
                     @Override
-                    public void b(Animator animation) {
-                        super.b(animation);
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         titleText.setVisibility(View.VISIBLE);
                         // The title is the prize name plus " +count" only when count > 0. For
                         // example, a count of 3 gives "name +3", and 0 gives the name alone.
@@ -474,12 +474,12 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                         ObjectAnimator animator3 = ObjectAnimator.ofPropertyValuesHolder(
                                 panelLayout, scaleXX, scaleYY,
                                 translateY);
-                        animator3.a_(400);
-                        animator3.a(new AnimatorListenerAdapter() {
+                        animator3.setDuration(400);
+                        animator3.addListener(new AnimatorListenerAdapter() {
 
                             @Override
-                            public void b(Animator animation) {
-                                super.b(animation);
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
                                 starImage1.setVisibility(View.VISIBLE);
                                 starImage2.setVisibility(View.VISIBLE);
                                 // Despite the names, alpha1 and alpha2 animate scaleX and scaleY.
@@ -494,33 +494,33 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                                 // Any star animator left from an earlier reveal is dropped, so
                                 // each field only refers to the newest one.
                                 if (starAnimator1 != null) {
-                                    starAnimator1.c();
+                                    starAnimator1.cancel();
                                     starAnimator1 = null;
                                 }
 
                                 starAnimator1 = ObjectAnimator.ofPropertyValuesHolder(
                                         starImage1, r, alpha2, alpha1);
-                                starAnimator1.a(-1);
-                                starAnimator1.b(1);
-                                starAnimator1.a_(1000L);
+                                starAnimator1.setRepeatCount(-1);
+                                starAnimator1.setRepeatMode(1);
+                                starAnimator1.setDuration(1000L);
                                 starAnimator1
                                         .setInterpolator(new LinearInterpolator());
-                                starAnimator1.a();
+                                starAnimator1.start();
 
                                 if (starAnimator2 != null) {
-                                    starAnimator2.c();
+                                    starAnimator2.cancel();
                                     starAnimator2 = null;
                                 }
                                 // The second star reuses the first star's property holders.
                                 starAnimator2 = ObjectAnimator.ofPropertyValuesHolder(
                                         starImage2, r, alpha2, alpha1);
-                                starAnimator2.a(-1);
-                                starAnimator2.b(1);
-                                starAnimator2.a_(1000L);
-                                starAnimator2.e(500);
+                                starAnimator2.setRepeatCount(-1);
+                                starAnimator2.setRepeatMode(1);
+                                starAnimator2.setDuration(1000L);
+                                starAnimator2.setStartDelay(500);
                                 starAnimator2
                                         .setInterpolator(new LinearInterpolator());
-                                starAnimator2.a();
+                                starAnimator2.start();
 
                                 // By default, tapping anywhere closes the screen.
                                 rootView.setOnClickListener(finishClickListener);
@@ -582,13 +582,13 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                                 }
                             }
                         });
-                        animator3.a();
+                        animator3.start();
                     }
                 });
-                animator2.a();
+                animator2.start();
             }
         });
-        animator1.a();
+        animator1.start();
     }
 
     @Override
@@ -597,13 +597,13 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
         // Stops the looping animators when the view goes away, so they don't keep running after
         // the views are gone.
         if (arrowAnimator != null) {
-            arrowAnimator.c();
+            arrowAnimator.cancel();
         }
         if (starAnimator1 != null) {
-            starAnimator1.c();
+            starAnimator1.cancel();
         }
         if (starAnimator2 != null) {
-            starAnimator2.c();
+            starAnimator2.cancel();
         }
         arrowImage.clearAnimation();
         starImage2.clearAnimation();

@@ -245,7 +245,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 int[] location = new int[2];
                 seekBar.getLocationInWindow(location);
                 textOffsetX = location[0];
-                ViewHelper.h(bubbleView, textOffsetX);
+                ViewHelper.setX(bubbleView, textOffsetX);
             }
         });
 
@@ -390,7 +390,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
             // textOffsetX therefore has to start at the seek bar's window X, which is set in
             // setupViews. Thumb bounds need API 16.
             textOffsetX += (thumbRect.left - lastThumbX);
-            ViewHelper.f(bubbleView, textOffsetX);
+            ViewHelper.setTranslationX(bubbleView, textOffsetX);
             lastThumbX = thumbRect.left;
         }
     }

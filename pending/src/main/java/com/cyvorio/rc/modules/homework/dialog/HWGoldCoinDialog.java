@@ -65,14 +65,14 @@ public class HWGoldCoinDialog extends FrameDialog {
         // ghost text never moves.
         Animator animator = super.getInAnimator();
         if(animator != null) {
-            animator.a(new Animator.AnimatorListener() {
+            animator.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // Fly the ghost integral text from the integral label towards the coin icon
                     final int[] panelLocation = new int[2];
                     // The ghost text is placed by margins inside the content panel, so screen
@@ -101,14 +101,14 @@ public class HWGoldCoinDialog extends FrameDialog {
                     final int endY = integralIconLocation[1] + UIUtils.dip2px(50.0f);
 
                     ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
-                    valueAnimator.c(300L);
+                    valueAnimator.setDuration(300L);
                     valueAnimator.setInterpolator(new LinearInterpolator());
                     AnimationUtils.ValueAnimatorListener mValueAnimatorListener = new AnimationUtils.ValueAnimatorListener() {
                         @Override
-                        public void a(ValueAnimator animation) {
+                        public void onAnimationUpdate(ValueAnimator animation) {
                             // Each update moves the text linearly by the fraction and grows it
                             // from 13 to 23 dip. At 0.5 it sits halfway and is 18 dip.
-                            Float alpha = (Float) animation.m();
+                            Float alpha = (Float) animation.getAnimatedValue();
                             params.leftMargin = (int) (startX + (endX - startX) * alpha) - panelLocation[0];
                             params.topMargin = (int) (startY + (endY - startY) * alpha) - panelLocation[1];
                             ghostIntegralText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13 + 10 * alpha);
@@ -116,22 +116,22 @@ public class HWGoldCoinDialog extends FrameDialog {
                         }
 
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
 
                         }
 
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
 
                         }
 
                         @Override
-                        public void d(Animator animation) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 
@@ -139,18 +139,18 @@ public class HWGoldCoinDialog extends FrameDialog {
                     };
                     // The same object is registered as both update and animator listener, so the
                     // casts pick each overload.
-                    valueAnimator.a((ValueAnimator.AnimatorUpdateListener) mValueAnimatorListener);
-                    valueAnimator.a((Animator.AnimatorListener) mValueAnimatorListener);
-                    valueAnimator.a();
+                    valueAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) mValueAnimatorListener);
+                    valueAnimator.addListener((Animator.AnimatorListener) mValueAnimatorListener);
+                    valueAnimator.start();
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });

@@ -72,14 +72,14 @@ public class HWIntegralDialog extends FrameDialog {
         if (anim != null) {
             // The listener is added only when the base class supplies an in-animator; with null,
             // the ghost never moves.
-            anim.a(new Animator.AnimatorListener() {
+            anim.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     final int[] parentLocation = new int[2];
                     // Screen positions become margins relative to mContentPanel by subtracting its
                     // screen position.
@@ -106,29 +106,29 @@ public class HWIntegralDialog extends FrameDialog {
                     final int endX = (int) (endLocation[0] + integralIcon.getWidth() * 3.5f / 5);
                     final int endY = endLocation[1] + UIUtils.dip2px(50);
                     ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-                    animator.c(300);
+                    animator.setDuration(300);
                     animator.setInterpolator(new LinearInterpolator());
                     AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
 
                         @Override
-                        public void d(Animator animator) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
 
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
                         }
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                         }
 
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
                         }
 
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            Float value = (Float) animation.m();
+                            Float value = (Float) animation.getAnimatedValue();
                             // Linear blend from start to end, then made relative to the parent.
                             // For example, startX=100, endX=300 and value 0.5 give screen x 200.
                             // Text size grows from 13dp to 23dp.
@@ -138,17 +138,17 @@ public class HWIntegralDialog extends FrameDialog {
                             integralGhostText.requestLayout();
                         }
                     };
-                    animator.a((ValueAnimator.AnimatorUpdateListener) listener);
-                    animator.a((Animator.AnimatorListener) listener);
-                    animator.a();
+                    animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
+                    animator.addListener((Animator.AnimatorListener) listener);
+                    animator.start();
                 }
 
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                 }
             });
         }

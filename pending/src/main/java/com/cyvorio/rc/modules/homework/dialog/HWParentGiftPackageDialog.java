@@ -121,14 +121,14 @@ public class HWParentGiftPackageDialog extends FrameDialog {
     public Animator getInAnimator() {
         Animator anim = super.getInAnimator();
         if (anim != null) {
-            anim.a(new Animator.AnimatorListener() {
+            anim.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
                 }
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     final int[] parentLocation = new int[2];
                     mContentPanel.getLocationOnScreen(parentLocation);
 
@@ -151,46 +151,46 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                     final int endX = (int) (endLocation[0] + topIcon.getWidth() * 3.5f / 5);
                     final int endY = endLocation[1] + UIUtils.dip2px(50);
                     ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-                    animator.c(300);
+                    animator.setDuration(300);
                     animator.setInterpolator(new LinearInterpolator());
                     AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
 
                         @Override
-                        public void d(Animator animator) {
+                        public void onAnimationRepeat(Animator animator) {
                         }
 
                         @Override
-                        public void c(Animator animation) {
+                        public void onAnimationCancel(Animator animation) {
                         }
 
                         @Override
-                        public void b(Animator animation) {
+                        public void onAnimationEnd(Animator animation) {
                         }
 
                         @Override
-                        public void a(Animator animation) {
+                        public void onAnimationStart(Animator animation) {
                         }
 
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            Float value = (Float) animation.m();
+                            Float value = (Float) animation.getAnimatedValue();
                             params.leftMargin = (int) (startX + (endX - startX) * value) - parentLocation[0];
                             params.topMargin = (int) (startY + (endY - startY) * value) - parentLocation[1];
                             integralGhostText.setTextSize(1, 13 + 10 * value);
                             integralGhostText.requestLayout();
                         }
                     };
-                    animator.a((ValueAnimator.AnimatorUpdateListener) listener);
-                    animator.a((Animator.AnimatorListener) listener);
-                    animator.a();
+                    animator.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
+                    animator.addListener((Animator.AnimatorListener) listener);
+                    animator.start();
                 }
 
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
                 }
             });
         }

@@ -102,13 +102,13 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
 
     @Override
     void animateProgress(final OnlineHomeworkResultInfo resultInfo) {
-        ValueAnimator valueAnimator = ValueAnimator.b(0f,1f);
-        valueAnimator.c(1500);
-        valueAnimator.a(new DecelerateInterpolator());
-        valueAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f,1f);
+        valueAnimator.setDuration(1500);
+        valueAnimator.setInterpolator(new DecelerateInterpolator());
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(ValueAnimator animation) {
-                Float vaule = (Float) animation.m();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                Float vaule = (Float) animation.getAnimatedValue();
                 if (percentRateText != null) {
                     int v = (int) (vaule * resultInfo.score);
                     String valueStr = String.valueOf(v);
@@ -119,7 +119,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
                 }
             }
         });
-        valueAnimator.a();
+        valueAnimator.start();
     }
 
     @Override

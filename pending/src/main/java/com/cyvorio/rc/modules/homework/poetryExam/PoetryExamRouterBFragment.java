@@ -529,7 +529,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         if (lottieView != null) {
             lottieView.setAnimation("chinese/poetry/data.json");
             lottieView.setImageAssetsFolder("chinese/poetry/images");
-            lottieView.b();
+            lottieView.playAnimation();
         }
     }
 
@@ -537,16 +537,16 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         if (ruleLottieView != null) {
             ruleLottieView.setAnimation("chinese/poetryrule/data.json");
             ruleLottieView.setImageAssetsFolder("chinese/poetryrule/images");
-            ruleLottieView.b();
+            ruleLottieView.playAnimation();
         }
     }
 
     private void stopLottieAnimations() {
         if (lottieView != null) {
-            lottieView.d();
+            lottieView.cancelAnimation();
         }
         if (ruleLottieView != null) {
-            ruleLottieView.d();
+            ruleLottieView.cancelAnimation();
         }
     }
 

@@ -79,7 +79,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
         mediaPlayer.stop();
         
         if (audioAnimation != null) {
-            audioAnimation.d();
+            audioAnimation.cancelAnimation();
             audioAnimation.destroyDrawingCache();
         }
     }
@@ -493,7 +493,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
         if (poemInfo.mediaType == 2) {
             audioAnimation.setVisibility(View.VISIBLE);
             audioIcon.setVisibility(View.GONE);
-            audioAnimation.b();
+            audioAnimation.playAnimation();
         }
     }
 
@@ -505,7 +505,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
             audioIcon.setVisibility(View.VISIBLE);
             audioAnimation.setVisibility(View.GONE);
             if (audioAnimation != null) {
-                audioAnimation.d();
+                audioAnimation.cancelAnimation();
             }
         }
     }

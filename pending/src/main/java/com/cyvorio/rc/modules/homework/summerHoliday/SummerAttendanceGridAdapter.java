@@ -236,17 +236,17 @@ public class SummerAttendanceGridAdapter extends RecyclerView.Adapter<RecyclerVi
         // A full turn with a linear interpolator gives a steady spin and no easing at the joins.
         PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
         dayRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(dayHolder.shiningImage, pvh);
-        dayRotateAnimator.a_(5000L);
-        dayRotateAnimator.a(-1);
-        dayRotateAnimator.b(1);
+        dayRotateAnimator.setDuration(5000L);
+        dayRotateAnimator.setRepeatCount(-1);
+        dayRotateAnimator.setRepeatMode(1);
         dayRotateAnimator.setInterpolator(new LinearInterpolator());
         if (dayAnimatorSet != null) {
-            dayAnimatorSet.c();
+            dayAnimatorSet.cancel();
             dayAnimatorSet = null;
         }
         dayAnimatorSet = new AnimatorSet();
-        dayAnimatorSet.a(dayRotateAnimator);
-        dayAnimatorSet.a();
+        dayAnimatorSet.playTogether(dayRotateAnimator);
+        dayAnimatorSet.start();
     }
 
     /**
@@ -258,43 +258,43 @@ public class SummerAttendanceGridAdapter extends RecyclerView.Adapter<RecyclerVi
 
         PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
         boxRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(boxViewHolder.lightImage, pvh);
-        boxRotateAnimator.a_(5000L);
-        boxRotateAnimator.a(-1);
-        boxRotateAnimator.b(1);
+        boxRotateAnimator.setDuration(5000L);
+        boxRotateAnimator.setRepeatCount(-1);
+        boxRotateAnimator.setRepeatMode(1);
         boxRotateAnimator.setInterpolator(new LinearInterpolator());
         if (boxAnimatorSet != null) {
-            boxAnimatorSet.c();
+            boxAnimatorSet.cancel();
             boxAnimatorSet = null;
         }
         boxAnimatorSet = new AnimatorSet();
-        boxAnimatorSet.a(boxRotateAnimator);
-        boxAnimatorSet.a();
+        boxAnimatorSet.playTogether(boxRotateAnimator);
+        boxAnimatorSet.start();
     }
 
     private void stopDayAnimatorSet() {
         if (dayAnimatorSet != null) {
-            dayAnimatorSet.c();
+            dayAnimatorSet.cancel();
             dayAnimatorSet = null;
         }
     }
 
     private void stopDayAnimator() {
         if (dayRotateAnimator != null) {
-            dayRotateAnimator.c();
+            dayRotateAnimator.cancel();
             dayRotateAnimator = null;
         }
     }
 
     private void stopBoxAnimator() {
         if (boxRotateAnimator != null) {
-            boxRotateAnimator.c();
+            boxRotateAnimator.cancel();
             boxRotateAnimator = null;
         }
     }
 
     private void stopBoxAnimatorSet() {
         if (boxAnimatorSet != null) {
-            boxAnimatorSet.c();
+            boxAnimatorSet.cancel();
         }
         boxAnimatorSet = null;
     }

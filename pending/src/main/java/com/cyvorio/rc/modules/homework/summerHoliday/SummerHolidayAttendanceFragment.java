@@ -261,16 +261,16 @@ public class SummerHolidayAttendanceFragment extends BaseUIFragment<UIFragmentHe
      * step with each other.
      */
     private void startLottieAnimations() {
-        lottieHaiou1.b();
+        lottieHaiou1.playAnimation();
         lottieHaiou1.setProgress(0.2f);
 
-        lottieHaiou2.b();
+        lottieHaiou2.playAnimation();
         lottieHaiou2.setProgress(0.5f);
 
-        lottieHaiou3.b();
+        lottieHaiou3.playAnimation();
         lottieHaiou3.setProgress(0.0f);
 
-        lottieHaiou4.b();
+        lottieHaiou4.playAnimation();
         lottieHaiou4.setProgress(0.75f);
     }
 

@@ -116,7 +116,7 @@ public class SummerHolidayChooseGradeDialog extends FrameDialog implements View.
         // Slides up from the panel's current top to one screen height above the origin. On a 1920
         // px screen it ends at -1920, fully off-screen.
         Animator animator = ObjectAnimator.ofFloat(mContentPanel, "translationY", mContentPanel.getTop(), -height);
-        animator.a(200L);
+        animator.setDuration(200L);
         animator.setInterpolator(new AccelerateInterpolator());
         return animator;
     }

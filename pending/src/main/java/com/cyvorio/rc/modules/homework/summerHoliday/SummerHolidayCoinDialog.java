@@ -78,7 +78,7 @@ public class SummerHolidayCoinDialog extends BaseUIFragment {
             }
         }
 
-        glowView.b();
+        glowView.playAnimation();
     }
 
     public void setCoinCount(int coinCount) {
@@ -97,7 +97,7 @@ public class SummerHolidayCoinDialog extends BaseUIFragment {
             finishListener.onFinish();
         }
         if (glowView != null) {
-            glowView.d();
+            glowView.cancelAnimation();
             glowView.destroyDrawingCache();
             glowView = null;
         }

@@ -168,10 +168,10 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
             if (progressAnimation.getAnimation() == null) {
                 progressAnimation.setAnimation("ocr/paizhao.json");
                 progressAnimation.setImageAssetsFolder("ocr/images/");
-                progressAnimation.b(true);
+                progressAnimation.loop(true);
                 progressAnimation.setScale(0.5f);
             }
-            progressAnimation.b();
+            progressAnimation.playAnimation();
 
             // The take button stays GONE from here on, so the check sequence runs at most once per
             // fragment. Later actions go through the shoot text views.
@@ -220,8 +220,8 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
     private void startCheckAnimation() {
         animatorSet = new AnimatorSet();
         /** 检查中图片的透明度变化动画*/
-        ObjectAnimator alphaInAnimator = ObjectAnimator.a(checkingImage, "alpha", 0f, 1f);
-        alphaInAnimator.a_(1000);
+        ObjectAnimator alphaInAnimator = ObjectAnimator.ofFloat(checkingImage, "alpha", 0f, 1f);
+        alphaInAnimator.setDuration(1000);
 
         // Starts one image height above its layout position, so the image enters from out of view.
         float fromPosition = -checkingImage.getHeight();
@@ -229,20 +229,20 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
         float endPosition = getResources().getDisplayMetrics().heightPixels - checkingImage.getHeight()
                 - bottomPanel.getHeight() - getUIFragmentHelper().getTitleBarHeight();
         /** 检查中图片位移动画*/
-        final ObjectAnimator translationYAnimator = ObjectAnimator.a(checkingImage, "translationY", fromPosition, endPosition);
-        translationYAnimator.a_(2500);
-        translationYAnimator.a(new LinearInterpolator());
+        final ObjectAnimator translationYAnimator = ObjectAnimator.ofFloat(checkingImage, "translationY", fromPosition, endPosition);
+        translationYAnimator.setDuration(2500);
+        translationYAnimator.setInterpolator(new LinearInterpolator());
 
         /** 检查中图片的透明度变化动画*/
-        ObjectAnimator alphaOutAnimator = ObjectAnimator.a(checkingImage, "alpha", 1f, 0f);
-        alphaOutAnimator.e(2500);
-        alphaOutAnimator.a_(340);
+        ObjectAnimator alphaOutAnimator = ObjectAnimator.ofFloat(checkingImage, "alpha", 1f, 0f);
+        alphaOutAnimator.setStartDelay(2500);
+        alphaOutAnimator.setDuration(340);
 
-        animatorSet.a(alphaInAnimator, translationYAnimator, alphaOutAnimator);
-        animatorSet.a(new AnimatorListenerAdapter() {
+        animatorSet.playTogether(alphaInAnimator, translationYAnimator, alphaOutAnimator);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 scanCheckLayout.setVisibility(View.VISIBLE);
 
                 // Reward prefs are stored per user by appending the user id to the key, e.g.
@@ -276,8 +276,8 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
                 // End of the scan: the photo, grid and progress bar are replaced by the result
                 // view, which shows the guide drawable with the parsed points.
                 checkingImage.setVisibility(View.GONE);
-                animatorSet.g();
-                animatorSet.c();
+                animatorSet.removeAllListeners();
+                animatorSet.cancel();
                 picImage.setVisibility(View.GONE);
                 gridLinesLayout.setVisibility(View.GONE);
                 bottomProgressLayout.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
 
         // Shown only now, after the post has let the view be measured while invisible.
         checkingImage.setVisibility(View.VISIBLE);
-        animatorSet.a();
+        animatorSet.start();
     }
 
     @Override

@@ -281,8 +281,8 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
             LottieDownloadManager.loadAnimation(getContext(), topLottieView, topStudent.themeHonor.lottieUrl, false);
         } else {
             topLottieView.setVisibility(View.GONE);
-            if (topLottieView.c()) {
-                topLottieView.e();
+            if (topLottieView.isAnimating()) {
+                topLottieView.pauseAnimation();
             }
         }
 
@@ -326,7 +326,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
         // The null check covers calls made before the view is created. Refreshing the adapter lets
         // visible rows pick up the new animating flag.
         if (null != topLottieView) {
-            topLottieView.b();
+            topLottieView.playAnimation();
 
             adapter.animating = true;
             adapter.notifyDataSetChanged();
@@ -335,7 +335,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
 
     public void stopTopAnimation() {
         if (null != topLottieView) {
-            topLottieView.e();
+            topLottieView.pauseAnimation();
 
             adapter.animating = false;
             adapter.notifyDataSetChanged();

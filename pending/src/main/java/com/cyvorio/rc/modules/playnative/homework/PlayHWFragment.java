@@ -1651,13 +1651,13 @@ public class PlayHWFragment extends PlayNativeFragment {
 
         // resultView starts from zero for the 200 ms animation. Two of the listener callbacks hide
         // it again 400 ms after they fire.
-        ViewHelper.d(resultView, 0);
-        ViewHelper.e(resultView, 0);
+        ViewHelper.setScaleX(resultView, 0);
+        ViewHelper.setScaleY(resultView, 0);
         ViewPropertyAnimator.animate(resultView).setInterpolator(new AccelerateDecelerateInterpolator())
-                .a(200).c(1f).d(1f)
+                .setDuration(200).scaleX(1f).scaleY(1f)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animation) {
+                    public void onAnimationStart(Animator animation) {
                         UiThreadHandler.a(new Runnable() {
                             @Override
                             public void run() {
@@ -1668,7 +1668,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     }
 
                     @Override
-                    public void b(Animator animation) {
+                    public void onAnimationEnd(Animator animation) {
                         UiThreadHandler.a(new Runnable() {
                             @Override
                             public void run() {
@@ -1678,7 +1678,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     }
 
                     @Override
-                    public void c(Animator animation) {
+                    public void onAnimationCancel(Animator animation) {
                         UiThreadHandler.a(new Runnable() {
                             @Override
                             public void run() {
@@ -1688,10 +1688,10 @@ public class PlayHWFragment extends PlayNativeFragment {
                     }
 
                     @Override
-                    public void d(Animator animation) {
+                    public void onAnimationRepeat(Animator animation) {
 
                     }
-                }).a();
+                }).start();
 
     }
 

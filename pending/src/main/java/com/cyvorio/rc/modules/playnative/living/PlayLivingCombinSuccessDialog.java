@@ -87,8 +87,8 @@ public class PlayLivingCombinSuccessDialog extends BaseUIFragment<UIFragmentHelp
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        if (lottieView.c()) {
-            lottieView.d();
+        if (lottieView.isAnimating()) {
+            lottieView.cancelAnimation();
         }
     }
 }

@@ -426,11 +426,11 @@ public class PlayLivingFragment extends PlayNativeFragment {
         // ms, slides back out, hides, and only then calls the listener. The next question
         // therefore never loads while the panel is on screen.
         ObjectAnimator animator = ObjectAnimator.ofFloat(resultLayout, "translationX", -500, 0);
-        animator.a(new AnimatorListenerAdapter() {
+        animator.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(Animator animation) {
-                super.a(animation);
+            public void onAnimationStart(Animator animation) {
+                super.onAnimationStart(animation);
                 resultLayout.setVisibility(View.VISIBLE);
                 // The next button stays disabled from the slide-in until the delayed slide-out
                 // starts, so it can't be pressed while the result is on screen.
@@ -439,8 +439,8 @@ public class PlayLivingFragment extends PlayNativeFragment {
             }
 
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 int delay = 200;
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
@@ -450,19 +450,19 @@ public class PlayLivingFragment extends PlayNativeFragment {
                         rightBgImage.setVisibility(View.GONE);
 
                         ObjectAnimator animator = ObjectAnimator.ofFloat(resultLayout, "translationX", 0, -500);
-                        animator.a(new AnimatorListenerAdapter() {
+                        animator.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void b(Animator animation) {
-                                super.b(animation);
+                            public void onAnimationEnd(Animator animation) {
+                                super.onAnimationEnd(animation);
                                 resultLayout.setVisibility(View.GONE);
                                 // This is where recordAnswer's deferred moveNextOrFinish runs, so
                                 // the move forward waits for the slide-out to end.
                                 listener.onAnimationEnd();
                             }
                         });
-                        animator.a_(delay);
+                        animator.setDuration(delay);
                         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-                        animator.a();
+                        animator.start();
                         // Hidden on every answer. Only a right answer with a score above 0 shows
                         // it again.
                         scoreText.setVisibility(View.GONE);
@@ -470,8 +470,8 @@ public class PlayLivingFragment extends PlayNativeFragment {
                 }, delay);
             }
         });
-        animator.a_(200);
+        animator.setDuration(200);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
-        animator.a();
+        animator.start();
     }
 }

@@ -498,17 +498,17 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         // Exactly one of the right layout and the wrong icon is visible.
         rightLayout.setVisibility(isRight ? View.VISIBLE : View.GONE);
         wrongIcon.setVisibility(isRight ? View.GONE : View.VISIBLE);
-        ViewHelper.d(resultView, 0.0F);
-        ViewHelper.e(resultView, 0.0F);
+        ViewHelper.setScaleX(resultView, 0.0F);
+        ViewHelper.setScaleY(resultView, 0.0F);
 
         ViewPropertyAnimator.animate(resultView)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
-                .a(200L)
-                .c(1f)
-                .d(1f)
+                .setDuration(200L)
+                .scaleX(1f)
+                .scaleY(1f)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(Animator animator) {
+                    public void onAnimationStart(Animator animator) {
                         // Every visibility change is posted through UiThreadHandler. Callbacks b
                         // and c each hide resultView 400 ms after they fire.
                         UiThreadHandler.post(new Runnable() {
@@ -520,7 +520,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
                     }
 
                     @Override
-                    public void b(Animator animator) {
+                    public void onAnimationEnd(Animator animator) {
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -530,7 +530,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
                     }
 
                     @Override
-                    public void c(Animator animator) {
+                    public void onAnimationCancel(Animator animator) {
                         UiThreadHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -540,11 +540,11 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
                     }
 
                     @Override
-                    public void d(Animator animator) {
+                    public void onAnimationRepeat(Animator animator) {
 
                     }
                 })
-                .a();
+                .start();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class BenefitHeadPhotoDialog extends BaseUIFragment<UIFragmentHelper> imp
                 desc.setText("累计捐赠100颗公益星啦");
             } else if (TextUtils.equals("frame_1000", frameName)) {
                 frame1000Anim.setVisibility(View.VISIBLE);
-                frame1000Anim.b();
+                frame1000Anim.playAnimation();
                 desc.setText("累计捐赠1000颗公益星啦");
             }
         }
@@ -106,18 +106,18 @@ public class BenefitHeadPhotoDialog extends BaseUIFragment<UIFragmentHelper> imp
 
     /**
      * Same release as onDestroyViewImpl. Nulling the fields makes whichever runs second skip them.
-     * frame1000Anim is released only while visible and when c() returns true.
+     * frame1000Anim is released only while visible and when isAnimating() returns true.
      */
     public void onDestroyImpl() {
         super.onDestroyImpl();
         if (glowAnim != null) {
-            glowAnim.d();
+            glowAnim.cancelAnimation();
             glowAnim.destroyDrawingCache();
             glowAnim = null;
         }
         if (frame1000Anim != null && frame1000Anim.getVisibility() == View.VISIBLE) {
-            if (frame1000Anim.c()) {
-                frame1000Anim.d();
+            if (frame1000Anim.isAnimating()) {
+                frame1000Anim.cancelAnimation();
                 frame1000Anim.destroyDrawingCache();
                 frame1000Anim = null;
             }
@@ -131,13 +131,13 @@ public class BenefitHeadPhotoDialog extends BaseUIFragment<UIFragmentHelper> imp
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if (glowAnim != null) {
-            glowAnim.d();
+            glowAnim.cancelAnimation();
             glowAnim.destroyDrawingCache();
             glowAnim = null;
         }
         if (frame1000Anim != null && frame1000Anim.getVisibility() == View.VISIBLE) {
-            if (frame1000Anim.c()) {
-                frame1000Anim.d();
+            if (frame1000Anim.isAnimating()) {
+                frame1000Anim.cancelAnimation();
                 frame1000Anim.destroyDrawingCache();
                 frame1000Anim = null;
             }

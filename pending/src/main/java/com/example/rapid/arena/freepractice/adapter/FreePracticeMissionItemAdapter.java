@@ -234,13 +234,13 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         // This moves the box between 50 and -50 pixels on translationY.
         shakeAnimator = ObjectAnimator.ofFloat(holder.boxImage, "translationY", 50, -50);
         shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        shakeAnimator.a(-1);
-        shakeAnimator.b(2);
-        shakeAnimator.a_(1500);
-        shakeAnimator.a(new AnimatorListenerAdapter() {
+        shakeAnimator.setRepeatCount(-1);
+        shakeAnimator.setRepeatMode(2);
+        shakeAnimator.setDuration(1500);
+        shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
-                super.b(animation);
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
                 // The box is eased back to translationY 0 only while still in mode 2. In mode 3
                 // the open animation clears the offset itself.
                 if(mode == 2){
@@ -248,11 +248,11 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                 }
             }
         });
-        shakeAnimator.a();
+        shakeAnimator.start();
     }
     public void stopShakeAnimation(){
         if(shakeAnimator != null){
-            shakeAnimator.c();
+            shakeAnimator.cancel();
         }
     }
     private void startDotAnimation(ViewHolder holder){
@@ -269,34 +269,34 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         ObjectAnimator dotAnimator5 = ObjectAnimator.ofPropertyValuesHolder(holder.dot5Image, pvhAlpha, pvhX, pvhY);
         ObjectAnimator dotAnimator6 = ObjectAnimator.ofPropertyValuesHolder(holder.dot6Image, pvhAlpha, pvhX, pvhY);
 
-        dotAnimator1.a_(3000);
-        dotAnimator1.a(-1);
-        dotAnimator1.b(1);
-        // Each dot after the first gets e() with a value 200 larger than the one before, from 200
+        dotAnimator1.setDuration(3000);
+        dotAnimator1.setRepeatCount(-1);
+        dotAnimator1.setRepeatMode(1);
+        // Each dot after the first gets setStartDelay() with a value 200 larger than the one before, from 200
         // through 1000.
-        dotAnimator2.e(200);
-        dotAnimator2.a_(3000);
-        dotAnimator2.a(-1);
-        dotAnimator2.b(1);
-        dotAnimator3.e(400);
-        dotAnimator3.a_(3000);
-        dotAnimator3.a(-1);
-        dotAnimator3.b(1);
-        dotAnimator4.e(600);
-        dotAnimator4.a_(3000);
-        dotAnimator4.a(-1);
-        dotAnimator4.b(1);
-        dotAnimator5.e(800);
-        dotAnimator5.a_(3000);
-        dotAnimator5.a(-1);
-        dotAnimator5.b(1);
-        dotAnimator6.e(1000);
-        dotAnimator6.a_(3000);
-        dotAnimator6.a(-1);
-        dotAnimator6.b(1);
+        dotAnimator2.setStartDelay(200);
+        dotAnimator2.setDuration(3000);
+        dotAnimator2.setRepeatCount(-1);
+        dotAnimator2.setRepeatMode(1);
+        dotAnimator3.setStartDelay(400);
+        dotAnimator3.setDuration(3000);
+        dotAnimator3.setRepeatCount(-1);
+        dotAnimator3.setRepeatMode(1);
+        dotAnimator4.setStartDelay(600);
+        dotAnimator4.setDuration(3000);
+        dotAnimator4.setRepeatCount(-1);
+        dotAnimator4.setRepeatMode(1);
+        dotAnimator5.setStartDelay(800);
+        dotAnimator5.setDuration(3000);
+        dotAnimator5.setRepeatCount(-1);
+        dotAnimator5.setRepeatMode(1);
+        dotAnimator6.setStartDelay(1000);
+        dotAnimator6.setDuration(3000);
+        dotAnimator6.setRepeatCount(-1);
+        dotAnimator6.setRepeatMode(1);
         dotAnimatorSet = new AnimatorSet();
-        dotAnimatorSet.a(dotAnimator1, dotAnimator2, dotAnimator3, dotAnimator4, dotAnimator5, dotAnimator6);
-        dotAnimatorSet.a();
+        dotAnimatorSet.playTogether(dotAnimator1, dotAnimator2, dotAnimator3, dotAnimator4, dotAnimator5, dotAnimator6);
+        dotAnimatorSet.start();
     }
     /**
      * This hides the dot panel and stops only the latest dot set. A set started by an earlier
@@ -305,22 +305,22 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void hideDots(ViewHolder holder){
         holder.dotPanel.setVisibility(View.GONE);
         if(dotAnimatorSet != null){
-            dotAnimatorSet.c();
+            dotAnimatorSet.cancel();
         }
     }
     private void startBoxOpenAnimation(final ViewHolder holder){
         // The shake may have stopped away from rest, so the offset is cleared before opening.
         holder.boxImage.setTranslationY(0);
         openAnimator = AnimationUtils.a(holder.boxImage, 2);
-        openAnimator.a_(800);
+        openAnimator.setDuration(800);
         // The reward step runs from this listener, so it starts only after the opening animation.
-        openAnimator.a(new AnimatorListenerAdapter() {
+        openAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 showRewardAnimation(holder);
             }
         });
-        openAnimator.a();
+        openAnimator.start();
     }
 
     /**
@@ -337,21 +337,21 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         // The reward layout rises 100 pixels.
         rewardAnimator = ObjectAnimator.ofFloat(holder.rewardLayout, "translationY", 0, -100);
         rewardAnimator.setInterpolator(new DecelerateInterpolator());
-        rewardAnimator.a_(300);
-        rewardAnimator.a();
+        rewardAnimator.setDuration(300);
+        rewardAnimator.start();
         // The light tilts back to -30 twice and ends at 0.
         rotateAnimator = ObjectAnimator.ofFloat(holder.lightImage, "rotationX", 0, -30, 0, -30, 0);
         rotateAnimator.setInterpolator(new DecelerateInterpolator());
-        rotateAnimator.a_(1000);
-        rotateAnimator.a(new AnimatorListenerAdapter() {
+        rotateAnimator.setDuration(1000);
+        rotateAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(Animator animation) {
+            public void onAnimationEnd(Animator animation) {
                 // Dots are hidden before the owner is told the box animation is over.
                 hideDots(holder);
                 boxAnimOverListener.onBoxAnimOver();
             }
         });
-        rotateAnimator.a();
+        rotateAnimator.start();
     }
 
     /** 透明度在前60%保持不变，之后线性淡出 */

@@ -123,8 +123,8 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
 
     public void startBoxAnimation(ViewHolder holder){
         boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.a(holder.boxImage, 3);
-        boxAnimator.a(-1);
-        boxAnimator.a();
+        boxAnimator.setRepeatCount(-1);
+        boxAnimator.start();
     }
 
     /**
@@ -132,7 +132,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
      */
     public void stopBoxAnimation(){
         if(boxAnimator != null){
-            boxAnimator.c();
+            boxAnimator.cancel();
         }
     }
 

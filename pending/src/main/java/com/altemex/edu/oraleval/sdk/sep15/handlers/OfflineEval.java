@@ -47,7 +47,7 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
         if (stopped) return;
         LogBuffer.ONE.i("OfflineEngine", "to handle external event:" + event);
         if (ExternalEvents.eGetResult.equals(event))
-            context.a(Events.getResult);
+            context.safeTrigger(Events.getResult);
         else
             LogBuffer.ONE.w("OfflineEngine", "unhandled event:" + event);
     }
@@ -94,23 +94,23 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
                         // checkError also records a result if one is present, so it must run
                         // before getResult is read.
                         if (context.checkError()) {
-                            context.a(Events.error);
+                            context.safeTrigger(Events.error);
                             break;
                         }
                         if (!TextUtils.isEmpty(context.getResult()))
-                            context.a(Events.gotResult);
+                            context.safeTrigger(Events.gotResult);
                         else if (context.waitRounds > 0) {
                             context.waitRounds--;
                             handler.sendEmptyMessageDelayed(5, 50);
                         } else {
                             context.setError(IOralEvalSDK.OfflineSDKError.TIMEOUT);
-                            context.a(Events.error);
+                            context.safeTrigger(Events.error);
                         }
                         break;
                     // 6: feed newly recorded audio to the offline engine
                     case 6:
                         if (context.checkError()) {
-                            context.a(Events.error);
+                            context.safeTrigger(Events.error);
                             break;
                         }
                         context.collectAudio();
@@ -123,26 +123,26 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
             }
         });
         context = new Context();
-        flow = FlowBuilder.a(States.running)
-                .a(
-                        FlowBuilder.a(Events.error).b(States.stopped),
-                        FlowBuilder.a(Events.getResult).a(States.waittingResult)
-                                .a(
-                                        FlowBuilder.a(Events.error).b(States.stopped),
-                                        FlowBuilder.a(Events.gotResult).b(States.stopped))
+        flow = FlowBuilder.from(States.running)
+                .transit(
+                        FlowBuilder.on(Events.error).finish(States.stopped),
+                        FlowBuilder.on(Events.getResult).to(States.waittingResult)
+                                .transit(
+                                        FlowBuilder.on(Events.error).finish(States.stopped),
+                                        FlowBuilder.on(Events.gotResult).finish(States.stopped))
                 );
 
-        flow.a(States.running, new ContextHandler<Context>() {
+        flow.whenEnter(States.running, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OfflineEngine", "SM>>" + States.running.toString());
                 context.start(sdk);
                 handler.sendEmptyMessageDelayed(6, 200);
             }
         });
-        flow.a(States.waittingResult, new ContextHandler<Context>() {
+        flow.whenEnter(States.waittingResult, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OfflineEngine", "SM>>" + States.waittingResult.toString());
                 // The feed loop is removed before the final collect, so no audio is sent after
                 // finishTask.
@@ -152,9 +152,9 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
                 handler.sendEmptyMessageDelayed(5, 50);
             }
         });
-        flow.a(States.stopped, new ContextHandler<Context>() {
+        flow.whenEnter(States.stopped, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OfflineEngine", "SM>>" + States.stopped.toString());
                 stopped = true;
                 // An error takes precedence over any result.
@@ -171,7 +171,7 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
             }
         });
 
-        flow.a(context);
+        flow.start(context);
     }
 
 

@@ -52,7 +52,7 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
             // The flag is also read by the voice loop, so a result request that arrives while
             // still connecting is acted on once sending starts.
             context.setResultReady(true);
-            context.a(Events.getResult);
+            context.safeTrigger(Events.getResult);
         } else {
             LogBuffer.ONE.w("OnlineHttp", "unhandled event:" + event);
         }
@@ -80,7 +80,7 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                 try{
                     switch (message.what){
                         case 1:
-                            context.b(Events.getResult);
+                            context.trigger(Events.getResult);
                             break;
                         case 3://connecting
                             boolean connected;
@@ -90,25 +90,25 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                                 // A failure while checking the connection gets the same code, -7,
                                 // as a failed connect.
                                 context.setError(new SDKError(SDKError.Category.Network, -7, e));
-                                context.b(Events.connectFailed);
+                                context.trigger(Events.connectFailed);
                                 break;
                             }
                             if(connected){
-                                context.b(Events.connectOK);
+                                context.trigger(Events.connectOK);
                             }else if(connectPolls *100<sdk.getStartConfig().getConnectTimeout()) {
                                 connectPolls++;
                                 handler.sendEmptyMessageDelayed(3, 100);
                             }else {
                                 context.setError(new SDKError(SDKError.Category.Network, -7, new RuntimeException("connect timeout " + connectPolls * 100)));
-                                context.b(Events.connectFailed);
+                                context.trigger(Events.connectFailed);
                             }
                             break;
                         case 5:
                             if(context.handleResponse()){
-                                context.b(Events.gotResult);
+                                context.trigger(Events.gotResult);
                             } else if(context.isTimeout(waitTicks*200)){
                                 context.setError(new SDKError(SDKError.Category.Network, -10, new RuntimeException("stop timeout in "+ waitTicks *200)));
-                                context.b(Events.getResultFailed);
+                                context.trigger(Events.getResultFailed);
                             }else {
                                 waitTicks++;
                                 handler.sendEmptyMessageDelayed(5, 200);
@@ -120,14 +120,14 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                             SDKError error=context.getException();
                             if(error!=null){
                                 context.setError(error);
-                                context.b(Events.sendVoiceFailed);
+                                context.trigger(Events.sendVoiceFailed);
                             }else{
                                 error=context.pushStoreData();
                                 if(error!=null){
                                     context.setError(error);
-                                    context.b(Events.sendVoiceFailed);
+                                    context.trigger(Events.sendVoiceFailed);
                                 } else if(context.isResultReady()){
-                                    context.b(Events.getResult);
+                                    context.trigger(Events.getResult);
                                 }else {
                                     handler.sendEmptyMessageDelayed(6, 350);
                                 }
@@ -151,21 +151,21 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
             Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(error, "error"));
             return;
         }
-        flow = FlowBuilder.a(States.connecting).a(new Transition[]{
-                FlowBuilder.a(Events.connectOK).a(States.sendingVoice
-                ).a(
-                        FlowBuilder.a(Events.getResult).a(States.gettingResult
-                        ).a(
-                                FlowBuilder.a(Events.gotResult).b(States.stopped),
-                                FlowBuilder.a(Events.getResultFailed).b(States.stopped)
+        flow = FlowBuilder.from(States.connecting).transit(new Transition[]{
+                FlowBuilder.on(Events.connectOK).to(States.sendingVoice
+                ).transit(
+                        FlowBuilder.on(Events.getResult).to(States.gettingResult
+                        ).transit(
+                                FlowBuilder.on(Events.gotResult).finish(States.stopped),
+                                FlowBuilder.on(Events.getResultFailed).finish(States.stopped)
                         ),
-                        FlowBuilder.a(Events.sendVoiceFailed).b(States.stopped)
+                        FlowBuilder.on(Events.sendVoiceFailed).finish(States.stopped)
                 ),
-                FlowBuilder.a(Events.connectFailed).b(States.stopped)
+                FlowBuilder.on(Events.connectFailed).finish(States.stopped)
         });
-        flow.a(States.connecting, new ContextHandler<Context>() {
+        flow.whenEnter(States.connecting, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlineHttp", "SM>>" + States.connecting.toString());
                 // A fresh id per connect is stored in the session info and passed to the
                 // connection as ttl.
@@ -184,23 +184,23 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                         sdk.getStartConfig().getOralEvalMode());
                 if(error!=null){
                     context.setError(error);
-                    context.b(Events.connectFailed);
+                    context.trigger(Events.connectFailed);
                 } else {
                     handler.sendEmptyMessageDelayed(3,100);
                 }
             }
         });
-        flow.a(States.sendingVoice, new ContextHandler<Context>() {
+        flow.whenEnter(States.sendingVoice, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlineHttp", "SM>>" + States.sendingVoice.toString());
                 handler.sendEmptyMessageDelayed(6, 350);
             }
         });
-        flow.a(States.gettingResult, new ContextHandler<Context>() {
+        flow.whenEnter(States.gettingResult, new ContextHandler<Context>() {
 
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlineHttp", "SM>>" + States.gettingResult.toString());
                 // The periodic push is cancelled first so it cannot run after the final push and
                 // the end of the upload.
@@ -212,9 +212,9 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                 handler.sendEmptyMessageDelayed(5, 200);
             }
         });
-        flow.a(States.stopped, new ContextHandler<Context>() {
+        flow.whenEnter(States.stopped, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlineHttp", "SM>>" + States.stopped.toString());
                 // Setting the flag here makes queued messages and later external events no-ops
                 // once the session has ended.
@@ -236,7 +236,7 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                 Arbitrator.instance.handleExternalEvent(Arbitrator.ExternalEvents.exOnlineHttpResult, argv);
             }
         });
-        flow.a(context);
+        flow.start(context);
     }
 
     /**

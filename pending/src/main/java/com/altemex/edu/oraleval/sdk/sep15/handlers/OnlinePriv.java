@@ -100,19 +100,19 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                 try {
                     switch (msg.what) {
                         case 1: {
-                            context.b(Events.getResult);
+                            context.trigger(Events.getResult);
                         }
                         break;
                         case 2: {
                             if (context.resolveHost() != null) {
-                                context.b(Events.dnsOK);
+                                context.trigger(Events.dnsOK);
                             } else {
                                 if (dnsRetries < 20) {
                                     handler.sendEmptyMessageDelayed(2, 50);
                                     dnsRetries++;
                                 } else {
                                     context.setError(new SDKError(SDKError.Category.Network, -1, new RuntimeException("resolve domain timeout")));
-                                    context.b(Events.dnsFailed);
+                                    context.trigger(Events.dnsFailed);
                                 }
                             }
                         }
@@ -123,11 +123,11 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                 m = context.completeConnect();
                             } catch (Exception e) {
                                 context.setError(new SDKError(SDKError.Category.Network, -1, e));
-                                context.b(Events.connectFailed);
+                                context.trigger(Events.connectFailed);
                                 return;
                             }
                             if (m) {
-                                context.b(Events.connectOK);
+                                context.trigger(Events.connectOK);
                             } else {
                                 if (connectRetries * 100 < sdk.getStartConfig()
                                         .getConnectTimeout()) {
@@ -136,7 +136,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                 } else {
                                     context.setError(new SDKError(SDKError.Category.Network, -1, new RuntimeException(
                                             "connect timeout " + connectRetries * 100)));
-                                    context.b(Events.connectFailed);
+                                    context.trigger(Events.connectFailed);
                                 }
                             }
                         }
@@ -146,7 +146,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                             SDKError e = context.readStartResponse(response);
                             if (e != null) {
                                 context.setError(e);
-                                context.b(Events.startFailed);
+                                context.trigger(Events.startFailed);
                             } else {
                                 if (response.parsed) {
                                     if (response.status == 0) {
@@ -156,20 +156,20 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                             context.setOnlineResultUrl(response.getResultUrl());
                                         }
 
-                                        context.b(Events.startOK);
+                                        context.trigger(Events.startOK);
                                     } else {
                                         if (response.status == 57350) {
                                             context.setError(new SDKError(SDKError.Category.Unknown_word, -2001, new RuntimeException("start response error, code:" + response.status)));
                                         } else {
                                             context.setError(new SDKError(SDKError.Category.Server, response.status, new RuntimeException("start response error, code:" + response.status)));
                                         }
-                                        context.b(Events.startFailed);
+                                        context.trigger(Events.startFailed);
                                     }
                                 } else {
                                     if (context.startTimedOut(startRetries * 200)) {
                                         context.setError(new SDKError(SDKError.Category.Network, -5,
                                                 new RuntimeException("start timeout in " + startRetries * 200)));
-                                        context.b(Events.startFailed);
+                                        context.trigger(Events.startFailed);
                                     } else {
                                         startRetries++;
                                         handler.sendEmptyMessageDelayed(4, 200);
@@ -186,7 +186,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                 SDKError e = context.readStopResponse(response);
                                 if (e != null) {
                                     context.setError(e);
-                                    context.b(Events.getResultFailed);
+                                    context.trigger(Events.getResultFailed);
                                 }
 
                                 if (response.parsed) {
@@ -195,16 +195,16 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                         if (asyncRecognize) {
                                             context.setResult("AsyncResult_Code");
                                         }
-                                        context.b(Events.gotResult);
+                                        context.trigger(Events.gotResult);
                                     } else {
                                         context.setError(new SDKError(SDKError.Category.Server, response.status, new RuntimeException("stop response error, code:" + response.status)));
-                                        context.b(Events.getResultFailed);
+                                        context.trigger(Events.getResultFailed);
                                     }
                                 } else {
                                     if (context.stopTimedOut(stopRetries * 200)) {
                                         context.setError(new SDKError(SDKError.Category.Network, -6, new RuntimeException(
                                                 "stop timeout in " + stopRetries * 200)));
-                                        context.b(Events.getResultFailed);
+                                        context.trigger(Events.getResultFailed);
                                     } else {
                                         stopRetries++;
                                         handler.sendEmptyMessageDelayed(5, 200);
@@ -218,10 +218,10 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                             SDKError e = context.sendVoice();
                             if (e != null) {
                                 context.setError(e);
-                                context.b(Events.sendVoiceFailed);
+                                context.trigger(Events.sendVoiceFailed);
                             } else {
                                 if (context.isResultRequested()) {
-                                    context.b(Events.getResult);
+                                    context.trigger(Events.getResult);
                                 } else {
                                     handler.sendEmptyMessageDelayed(6, 350);
                                 }
@@ -254,38 +254,38 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
             return;
         }
 
-        flow = FlowBuilder.<Context>a(States.dnsing).a(
-                FlowBuilder.a(Events.dnsOK).a(States.connecting).a(
-                        FlowBuilder.a(Events.connectOK).a(States.starting).a(
-                                FlowBuilder.a(Events.startOK).a(States.sendingVoice).a(
-                                        FlowBuilder.a(Events.getResult).a(States.gettingResult).a(
-                                                FlowBuilder.a(Events.gotResult).b(States.stopped),
-                                                FlowBuilder.a(Events.getResultFailed).b(States.stopped)),
-                                        FlowBuilder.a(Events.sendVoiceFailed).b(States.stopped)),
-                                FlowBuilder.a(Events.startFailed).b(States.stopped)),
-                        FlowBuilder.a(Events.connectFailed).b(States.stopped)),
-                FlowBuilder.a(Events.dnsFailed).b(States.stopped));
+        flow = FlowBuilder.<Context>from(States.dnsing).transit(
+                FlowBuilder.on(Events.dnsOK).to(States.connecting).transit(
+                        FlowBuilder.on(Events.connectOK).to(States.starting).transit(
+                                FlowBuilder.on(Events.startOK).to(States.sendingVoice).transit(
+                                        FlowBuilder.on(Events.getResult).to(States.gettingResult).transit(
+                                                FlowBuilder.on(Events.gotResult).finish(States.stopped),
+                                                FlowBuilder.on(Events.getResultFailed).finish(States.stopped)),
+                                        FlowBuilder.on(Events.sendVoiceFailed).finish(States.stopped)),
+                                FlowBuilder.on(Events.startFailed).finish(States.stopped)),
+                        FlowBuilder.on(Events.connectFailed).finish(States.stopped)),
+                FlowBuilder.on(Events.dnsFailed).finish(States.stopped));
 
-        flow.a(States.dnsing, new ContextHandler<Context>() {
+        flow.whenEnter(States.dnsing, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlinePriv", "SM>>" + States.dnsing.toString());
                 if (context.resolveHost() != null) {
-                    context.b(Events.dnsOK);
+                    context.trigger(Events.dnsOK);
                 } else {
                     handler.sendEmptyMessageDelayed(2, 50);
                 }
             }
         });
 
-        flow.a(States.connecting, new ContextHandler<Context>() {
+        flow.whenEnter(States.connecting, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlinePriv", "SM>>" + States.connecting.toString());
                 SDKError e = context.connect();
                 if (e != null) {
                     context.setError(e);
-                    context.b(Events.connectFailed);
+                    context.trigger(Events.connectFailed);
                 } else {
 
                     handler.sendEmptyMessageDelayed(3, 100);
@@ -293,9 +293,9 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
             }
         });
 
-        flow.a(States.starting, new ContextHandler<Context>() {
+        flow.whenEnter(States.starting, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlinePriv", "SM>>" + States.starting.toString());
                 LogBuffer.ONE.d("OnlinePriv", "SM>>INFO : host-> " + that.host + ":" + that.port +
                         " deviceID-> " + sdk.getUserId() + " appkey-> " + sdk.getSessionId() +
@@ -313,7 +313,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
 
                 if (error != null) {
                     context.setError(error);
-                    context.b(Events.startFailed);
+                    context.trigger(Events.startFailed);
                 } else {
 
                     handler.sendEmptyMessageDelayed(4, 200);
@@ -321,18 +321,18 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
             }
         });
 
-        flow.a(States.sendingVoice, new ContextHandler<Context>() {
+        flow.whenEnter(States.sendingVoice, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlinePriv", "SM>>" + States.sendingVoice.toString());
                 handler.sendEmptyMessageDelayed(6, 350);
             }
         });
 
-        flow.a(States.gettingResult, new ContextHandler<Context>() {
+        flow.whenEnter(States.gettingResult, new ContextHandler<Context>() {
 
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlinePriv", "SM>>" + States.gettingResult.toString());
 
                 handler.removeMessages(6);
@@ -346,15 +346,15 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                     }
                     handler.sendEmptyMessageDelayed(5, 200);
                 } catch (Exception e) {
-                    context.b(Events.getResultFailed);
+                    context.trigger(Events.getResultFailed);
                 }
 
             }
         });
 
-        flow.a(States.stopped, new ContextHandler<Context>() {
+        flow.whenEnter(States.stopped, new ContextHandler<Context>() {
             @Override
-            public void a(Context context) throws Exception {
+            public void call(Context context) throws Exception {
                 LogBuffer.ONE.d("OnlinePriv", "SM>>" + States.stopped.toString());
                 stopped = true;
                 if (context.getError() != null) {
@@ -404,7 +404,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
             }
         });
 
-        flow.a(context);
+        flow.start(context);
 
     }
 
@@ -420,7 +420,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
         LogBuffer.ONE.i("OnlinePriv", "to handle evternal event:" + event);
         if (ExternalEvents.eGetResult.equals(event)) {
             context.setResultRequested(true);
-            context.a(Events.getResult);
+            context.safeTrigger(Events.getResult);
         } else {
             LogBuffer.ONE.w("OnlinePriv", "unhandled event:" + event);
         }

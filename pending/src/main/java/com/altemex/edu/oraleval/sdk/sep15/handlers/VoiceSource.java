@@ -100,7 +100,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                         // 1: read tick, 2: start the state machine
                         switch (message.what){
                             case 1:
-                                context.b(Events.readTick);
+                                context.trigger(Events.readTick);
                                 break;
                             case 2:
                                 flow.start(true, context);
@@ -116,18 +116,18 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
         });
         context = new Context();
         flow = FlowBuilder.from(States.endpoint)
-                .transit(FlowBuilder.on(Events.initOk).a(States.initialized)
-                        .transit(FlowBuilder.on(Events.readTick).a(States.reading)
-                                        .transit(FlowBuilder.on(Events.readTick).a(States.initialized),
-                                                FlowBuilder.on(Events.stop).b(States.stopped),
-                                                FlowBuilder.on(Events.readFail).b(States.stopped)),
-                                FlowBuilder.on(Events.stop).b(States.stopped)),
-                        FlowBuilder.on(Events.initFail).b(States.stopped),
-                        FlowBuilder.on(Events.stop).b(States.stopped)
+                .transit(FlowBuilder.on(Events.initOk).to(States.initialized)
+                        .transit(FlowBuilder.on(Events.readTick).to(States.reading)
+                                        .transit(FlowBuilder.on(Events.readTick).to(States.initialized),
+                                                FlowBuilder.on(Events.stop).finish(States.stopped),
+                                                FlowBuilder.on(Events.readFail).finish(States.stopped)),
+                                FlowBuilder.on(Events.stop).finish(States.stopped)),
+                        FlowBuilder.on(Events.initFail).finish(States.stopped),
+                        FlowBuilder.on(Events.stop).finish(States.stopped)
                 )
         ;
 
-        flow.a(States.endpoint, new ContextHandler<Context>() {
+        flow.whenEnter(States.endpoint, new ContextHandler<Context>() {
             @Override
             public void call(Context context) throws Exception {
                 LogBuffer.ONE.d(VoiceSource.class.getSimpleName(),"SM>>" + States.endpoint.toString());
@@ -136,9 +136,9 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                 SDKError err = context.open(inputStream);
                 if (err != null){
                     context.error = err;
-                    context.b(Events.initFail);
+                    context.trigger(Events.initFail);
                 }else{
-                    context.b(Events.initOk);
+                    context.trigger(Events.initOk);
                 }
 
                 // vad stays null when VAD is disabled, and the reading handler then skips endpoint
@@ -157,7 +157,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
             }
         });
 
-        flow.a(States.initialized, new ContextHandler<Context>() {
+        flow.whenEnter(States.initialized, new ContextHandler<Context>() {
             @Override
             public void call(Context context) throws Exception {
                 LogBuffer.ONE.d(VoiceSource.class.getSimpleName(),"SM>>" + States.initialized.toString());
@@ -167,7 +167,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
             }
         });
 
-        flow.a(States.stopped, new ContextHandler<Context>() {
+        flow.whenEnter(States.stopped, new ContextHandler<Context>() {
             @Override
             public void call(Context context) throws Exception {
                 LogBuffer.ONE.d(VoiceSource.class.getSimpleName(),"SM>>" + States.stopped.toString());
@@ -181,7 +181,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                 }
             }
         });
-        flow.a(States.reading, new ContextHandler<Context>() {
+        flow.whenEnter(States.reading, new ContextHandler<Context>() {
             @Override
             public void call(Context context) throws Exception {
                 LogBuffer.ONE.d(VoiceSource.class.getSimpleName(),"SM>>" + States.reading.toString());
@@ -202,7 +202,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
 
                         if (end) {
                             VoiceSource.this.context.setEndReason(IOralEvalSDK.EndReason.InputStreamEnd);
-                            context.b(Events.stop);
+                            context.trigger(Events.stop);
                             return;
                         }
                     } else {
@@ -211,7 +211,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                         Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exVoiceData, voiceData);
                         if (end) {
                             VoiceSource.this.context.setEndReason(IOralEvalSDK.EndReason.InputStreamEnd);
-                            context.b(Events.stop);
+                            context.trigger(Events.stop);
                             return;
                         }
                     }
@@ -231,7 +231,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                                     if (s == 1001) {
                                         VoiceSource.this.context.setEndReason(IOralEvalSDK.EndReason.NoVoice);
                                         LogBuffer.ONE.d(VoiceSource.class.getSimpleName(), "SM>>" + IOralEvalSDK.EndReason.NoVoice.name());
-                                        context.b(Events.stop);
+                                        context.trigger(Events.stop);
                                         return;
 
                                     } else if (s < 0) {
@@ -248,7 +248,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                                     if (s > 0) {
                                         VoiceSource.this.context.setEndReason(IOralEvalSDK.EndReason.VoiceEnd);
                                         LogBuffer.ONE.d(VoiceSource.class.getSimpleName(), "SM>>" + IOralEvalSDK.EndReason.VoiceEnd.name());
-                                        context.b(Events.stop);
+                                        context.trigger(Events.stop);
                                         return;
 
                                     }
@@ -260,7 +260,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                     // Only SDKErrorException becomes readFail. Other exceptions leave this handler
                     // uncaught.
                     context.error = e.getError();
-                    context.b(Events.readFail);
+                    context.trigger(Events.readFail);
                     LogBuffer.ONE.e(VoiceSource.class.getSimpleName(),"reading", e.getError().exp);
                 }
             }
@@ -276,7 +276,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
         if(stopped) return;
         else if(event.equals(Events.stop)){
             LogBuffer.ONE.i("LJ", this.getClass().getSimpleName() + " stop");
-            context.a(Events.stop);
+            context.safeTrigger(Events.stop);
         }
     }
 
