@@ -187,7 +187,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
 
         public void cancel() {
             if (task != null) {
-                task.a();
+                task.cancel();
             }
             // No further UploadListener calls are posted once the callback is null.
             callback = null;
@@ -364,7 +364,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
                                 @Override
                                 public void run() {
                                     callback.onUploadError(uploadTask, 10001, e2
-                                            .c(), null);
+                                            .getRawMessage(), null);
                                 }
                             });
 

@@ -85,9 +85,9 @@ public class ImagePagerFragment extends BaseUIFragment<UIFragmentHelper>
     public void onPageScrollStateChanged(int state) {
         // 0 is ViewPager.SCROLL_STATE_IDLE. Any other state means dragging or settling.
         if (state != 0) {
-            ImageLoader.getInstance().d();//加载过程暂停
+            ImageLoader.getInstance().pause();//加载过程暂停
         } else {
-            ImageLoader.getInstance().e();
+            ImageLoader.getInstance().resume();
         }
     }
 

@@ -263,11 +263,11 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 		// Options are built once per fragment and shared by the grid and the pager.
 		if (displayOptions == null) {
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.a(true);
-			builder.b(true);
-			builder.a(R.drawable.default_thumbnail);
-			builder.b(R.drawable.default_thumbnail);
-			builder.c(true);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
+			builder.showImageOnLoading(R.drawable.default_thumbnail);
+			builder.showImageOnFail(R.drawable.default_thumbnail);
+			builder.considerExifParams(true);
 			builder.bitmapConfig(Bitmap.Config.RGB_565);
 			builder.imageScaleType(ImageScaleType.EXACTLY);
 			builder.displayer(new FadeInBitmapDisplayer(300));
@@ -278,12 +278,12 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 		// configuration takes effect.
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getActivity());
-			config.b(calculateMemoryCacheSize());
+			config.memoryCacheSize(calculateMemoryCacheSize());
 
 			try {
 				// 500 * 1024 * 1024 = 524,288,000 bytes of disk cache. If the cache can't be
 				// created the error is printed and init still runs.
-				config.a(new LruDiskCache(DirContext.getImageCacheDir(), DefaultConfigurationFactory.createFileNameGenerator(),
+				config.diskCache(new LruDiskCache(DirContext.getImageCacheDir(), DefaultConfigurationFactory.createFileNameGenerator(),
 						500 * 1024 * 1024));
 			} catch (IOException e) {
 				e.printStackTrace();
