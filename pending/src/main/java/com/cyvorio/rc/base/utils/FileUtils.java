@@ -307,7 +307,7 @@ public class FileUtils extends BaseFileUtils{
      * returned whether or not the write succeeded.
      */
     public static String saveScreenshot(Bitmap bmp){
-        String filePath = ResHelper.h(MobSDK.e(), "screenshot");
+        String filePath = ResHelper.getCachePath(MobSDK.getContext(), "screenshot");
         File file = new File(filePath,System.currentTimeMillis()+ ".jpg");
         try{
             FileOutputStream out = new FileOutputStream(file);

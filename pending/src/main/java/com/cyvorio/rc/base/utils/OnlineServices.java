@@ -100,7 +100,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append( ((SecurityService)BaseApp.getAppContext().getSystemService(
                 "com.cyvorio.security")).getSignature(BaseApp.getAppContext()));
         sb.append("&deviceId=" + DeviceHelper.getInstance(
-                BaseApp.getAppContext()).k());
+                BaseApp.getAppContext()).getDeviceKey());
 
         sb.append("&umid=" + ((UmengService) BaseApp.getAppContext().getSystemService("service_umeng")).getUmid(BaseApp.getAppContext()));
         sb.append("&deviceVersion=" + Build.VERSION.RELEASE);
@@ -134,7 +134,7 @@ public class OnlineServices extends CommonOnlineServices
                 ((UmengService) BaseApp.getAppContext().getSystemService(
                         "service_umeng")).getUmid(BaseApp.getAppContext())));
         params.add(new KeyValuePair("deviceId", DeviceHelper.getInstance(
-                BaseApp.getAppContext()).k()));
+                BaseApp.getAppContext()).getDeviceKey()));
         params.add(new KeyValuePair("deviceVersion", Build.VERSION.RELEASE));
         // All spaces are removed from the model name, the same as in getUmengService.
         params.add(new KeyValuePair("deviceType", Build.MODEL.replaceAll(" ", "")));

@@ -330,7 +330,7 @@ public class CommonOnlineServices {
         jsonObject.put("version", VersionUtils.getVersionCode(BaseApp.getAppContext()));
         jsonObject.put("channel", getSecurityService().getChannel(BaseApp.getAppContext()));
         try {
-            jsonObject.put("deviceId", DeviceHelper.a(BaseApp.getAppContext()).k());
+            jsonObject.put("deviceId", DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
             jsonObject.put("umid", getUmengService().getUmid(BaseApp.getAppContext()));
             jsonObject.put("deviceVersion", android.os.Build.VERSION.RELEASE);
             // Spaces become underscores here, while the query-string builders remove them. For
@@ -364,7 +364,7 @@ public class CommonOnlineServices {
         sb.append("&platform=Android");
         sb.append("&appName=RCStudent");
         sb.append("&channel=").append(getSecurityService().getChannel(BaseApp.getAppContext()));
-        sb.append("&deviceId=" + DeviceHelper.a(BaseApp.getAppContext()).k());
+        sb.append("&deviceId=" + DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
         sb.append("&umid=" + getUmengService().getUmid(BaseApp.getAppContext()));
         sb.append("&deviceVersion=" + android.os.Build.VERSION.RELEASE);
         sb.append("&deviceType=" + android.os.Build.MODEL.replaceAll(" ", ""));
@@ -396,7 +396,7 @@ public class CommonOnlineServices {
         sb.append("&platform=Android");
         sb.append("&appName=RCStudent");
         sb.append("&channel=").append(getSecurityService().getChannel(BaseApp.getAppContext()));
-        sb.append("&deviceId=" + DeviceHelper.a(BaseApp.getAppContext()).k());
+        sb.append("&deviceId=" + DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey());
         sb.append("&umid=" + getUmengService().getUmid(BaseApp.getAppContext()));
         sb.append("&deviceVersion=" + android.os.Build.VERSION.RELEASE);
         sb.append("&deviceType=" + android.os.Build.MODEL.replaceAll(" ", ""));
@@ -414,7 +414,7 @@ public class CommonOnlineServices {
         arrayList.add(new KeyValuePair("appVersion", VersionUtils.getVersionName(BaseApp.getAppContext())));
         arrayList.add(new KeyValuePair("platform", "Android"));
         arrayList.add(new KeyValuePair("appName", "RCStudent"));
-        arrayList.add(new KeyValuePair("deviceId", DeviceHelper.a(BaseApp.getAppContext()).k()));
+        arrayList.add(new KeyValuePair("deviceId", DeviceHelper.getInstance(BaseApp.getAppContext()).getDeviceKey()));
         arrayList.add(new KeyValuePair("umid", UMConfigure.getUMIDString(BaseApp.getAppContext())));
         arrayList.add(new KeyValuePair("deviceVersion", android.os.Build.VERSION.RELEASE));
         arrayList.add(new KeyValuePair("deviceType", android.os.Build.MODEL.replaceAll(" ", "")));
