@@ -14,7 +14,7 @@ class AbilityCardProgressListener implements AnimationUtils.ValueAnimatorListene
     @Override
     public void onAnimationStart(Animator p1) {
         // Start sets the start value, and both b and c set the end value; total is rewritten each
-        // time. The frame update needs p1.m() to be an Integer.
+        // time. The frame update needs p1.getAnimatedValue() to be an Integer.
         card.progressCurrent = startValue;
         card.progressTotal = total;
         card.postInvalidate();
@@ -36,7 +36,7 @@ class AbilityCardProgressListener implements AnimationUtils.ValueAnimatorListene
 
     @Override
     public void onAnimationUpdate(ValueAnimator p1) {
-        int value = (Integer) p1.m();
+        int value = (Integer) p1.getAnimatedValue();
         card.progressCurrent = value;
         card.progressTotal = total;
         card.postInvalidate();

@@ -28,7 +28,7 @@ class ExposeAnimatorListener implements AnimationUtils.ValueAnimatorListener {
 
     @Override
     public void onAnimationUpdate(ValueAnimator p1) {
-        card.scale = (Float)p1.m();
+        card.scale = (Float)p1.getAnimatedValue();
         card.postInvalidate();
         // onExposeEnd can fire twice: once when the value hits exactly 0, and again from b.
         if(card.scale == 0){

@@ -104,9 +104,9 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
        PropertyValuesHolder propertyValuesHolderScaleY = PropertyValuesHolder.ofFloat("scaleY", 1.0f, 0.5f, 1.0f);
        ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(goldBoxImage, propertyValuesHolderScaleX, propertyValuesHolderScaleY);
        animator.setInterpolator(new BounceInterpolator());
-       animator.a_(1000L);
-       animator.a();
-       animator.a((Animator.AnimatorListener) new AnimationUtils.ValueAnimatorListener() {
+       animator.setDuration(1000L);
+       animator.start();
+       animator.addListener((Animator.AnimatorListener) new AnimationUtils.ValueAnimatorListener() {
            @Override
            public void onAnimationEnd(Animator animation) {
                // Bounds are read here, after layout has run, so getBottom returns real positions.
@@ -122,8 +122,8 @@ public class GoldBoxDetailFragment extends BaseUIFragment<CommonUIFragmentHelper
                PropertyValuesHolder holderScaleY = PropertyValuesHolder.ofFloat("scaleY", 0.2f, 1.0f);
                ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(rewardContainer, holderY, holderAlpha, holderScaleX, holderScaleY);
                animator1.setInterpolator(new AccelerateInterpolator());
-               animator1.a_(200L);
-               animator1.a();
+               animator1.setDuration(200L);
+               animator1.start();
            }
 
            @Override
