@@ -1,0 +1,975 @@
+/*
+ * Stand-in for the app's own backend, the host that OnlineServices, CommonOnlineServices,
+ * EnOnlineServices and the arena's OnlineServices build their URLs for. That server can't be had,
+ * so this one runs in-process on the JDK's com.sun.net.httpserver, on a free loopback port, with
+ * its data in memory, loaded from the plain seed file stubs/server/seed.json (system property
+ * "stub.seed" names another). Every answer has the envelope that BaseObject reads:
+ * {"code":0,"message":"",...} on success, {"code":<error code>,"message":<text>} on failure, with
+ * the error codes of the app's own BoxErrorMap. Paid things answer unpaid; only a test's own call
+ * to setPaid marks a user as paid.
+ */
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StubServer {
+
+    interface Api {
+        JSONObject call(JSONObject p, HttpExchange ex) throws Exception;
+    }
+
+    static class Fail extends Exception {
+        final int code;
+
+        Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private static volatile StubServer current;
+
+    private final HttpServer http;
+    private final JSONObject seed;
+    private final Map<String, Api> routes = new HashMap<>();
+    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> classes = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> homework = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> sections = new ConcurrentHashMap<>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, JSONObject> results = new ConcurrentHashMap<>();
+    private final Map<String, Long> uploadTokens = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> paid = ConcurrentHashMap.newKeySet();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 100000;
+
+    /** Starts a server on 127.0.0.1 at a free port, loaded from the seed file. */
+    public static StubServer start() throws Exception {
+        StubServer server = new StubServer(new JSONObject(new String(Files.readAllBytes(
+                Paths.get(System.getProperty("stub.seed", "stubs/server/seed.json"))), StandardCharsets.UTF_8)));
+        server.http.start();
+        current = server;
+        return server;
+    }
+
+    /** A test's own call: marks the user (userID) as paid or unpaid on the last started server. */
+    public static void setPaid(String userId, boolean isPaid) {
+        if (isPaid) {
+            current.paid.add(userId);
+        } else {
+            current.paid.remove(userId);
+        }
+    }
+
+    /** A test's own call: the SMS code last issued to mobile, as the phone would receive it. */
+    public static String smsCode(String mobile) {
+        String[] code = current.smsCodes.get(mobile);
+        return code == null ? null : code[0];
+    }
+
+    public static void main(String[] args) throws Exception {
+        System.out.println(start().baseUrl());
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The address the app's host preferences take after their "http" prefix: "://127.0.0.1:port". */
+    public String hostValue() {
+        return "://127.0.0.1:" + port();
+    }
+
+    public String baseUrl() {
+        return "http" + hostValue();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private StubServer(JSONObject seed) throws Exception {
+        this.seed = seed;
+        index(seed.getJSONArray("users"), "userID", users);
+        index(seed.getJSONArray("classes"), "classID", classes);
+        index(seed.getJSONArray("homework"), "homeworkID", homework);
+        index(seed.getJSONArray("arena"), "sectionID", sections);
+        index(seed.getJSONArray("practice"), "sectionID", sections);
+        accountRoutes();
+        classRoutes();
+        homeworkRoutes();
+        uploadRoutes();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+    }
+
+    private static void index(JSONArray array, String key, Map<String, JSONObject> map) throws Exception {
+        for (int i = 0; i < array.length(); i++) {
+            map.put(array.getJSONObject(i).getString(key), array.getJSONObject(i));
+        }
+    }
+
+    private void route(Api api, String... paths) {
+        for (String path : paths) {
+            routes.put(path, api);
+        }
+    }
+
+    // ---- plumbing ----
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+        byte[] body = readAll(ex.getRequestBody());
+        try {
+            if ("PUT".equals(ex.getRequestMethod())) {
+                storeFile(path, body, ex);
+                return;
+            }
+            if ("GET".equals(ex.getRequestMethod()) && files.containsKey(path)) {
+                send(ex, 200, "application/octet-stream", files.get(path));
+                return;
+            }
+            Api api = routes.get(path);
+            if (api == null) {
+                send(ex, 404, "text/plain", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            JSONObject answer;
+            try {
+                answer = api.call(params(ex, body), ex);
+                if (!answer.has("code")) {
+                    answer.put("code", 0).put("message", "");
+                }
+            } catch (Fail f) {
+                answer = new JSONObject().put("code", f.code).put("message", f.getMessage());
+            } catch (Exception e) {
+                answer = new JSONObject().put("code", 20000).put("message", String.valueOf(e));
+            }
+            send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * All that the request carries in one object: the query, then the form or JSON body, then the
+     * fields of a "data" parameter that holds a JSON object (most POSTs send their fields so).
+     */
+    private static JSONObject params(HttpExchange ex, byte[] body) throws Exception {
+        JSONObject p = new JSONObject();
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) {
+            form(query, p, false);
+        }
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (type.startsWith("multipart/")) {
+            multipart(body, type.substring(type.indexOf("boundary=") + 9), p);
+        } else if (body.length > 0) {
+            String text = new String(body, StandardCharsets.UTF_8).trim();
+            if (text.startsWith("{")) {
+                merge(new JSONObject(text), p);
+            } else {
+                form(text, p, true);
+            }
+        }
+        String data = p.optString("data").trim();
+        if (data.startsWith("{")) {
+            merge(new JSONObject(data), p);
+        }
+        return p;
+    }
+
+    /** A form body is URL encoded; the app builds its query strings unencoded, so a "+" there is a plus. */
+    private static void form(String text, JSONObject p, boolean encoded) throws Exception {
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(decode(pair.substring(0, eq), encoded), decode(pair.substring(eq + 1), encoded));
+            }
+        }
+    }
+
+    private static String decode(String s, boolean encoded) {
+        try {
+            return URLDecoder.decode(encoded ? s : s.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static void merge(JSONObject from, JSONObject into) throws Exception {
+        for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            into.put(key, from.get(key));
+        }
+    }
+
+    /** Text parts go into p; a file part goes in as bytes under "file" (its name under "fileName"). */
+    private static void multipart(byte[] body, String boundary, JSONObject p) throws Exception {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (head.contains("filename=")) {
+                p.put("file", value.getBytes(StandardCharsets.ISO_8859_1));
+                p.put("fileName", head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));
+            } else {
+                p.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static JSONObject ok(Object data) throws Exception {
+        return new JSONObject().put("code", 0).put("message", "").put("data", data);
+    }
+
+    private static String first(JSONObject p, String... keys) {
+        for (String key : keys) {
+            String value = p.optString(key);
+            if (!value.isEmpty() && !"null".equals(value)) {
+                return value;
+            }
+        }
+        return "";
+    }
+
+    private String newId() {
+        synchronized (this) {
+            return String.valueOf(++nextId);
+        }
+    }
+
+    private String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    // ---- accounts ----
+
+    private JSONObject user(JSONObject p) throws Exception {
+        String userId = tokens.get(p.optString("token"));
+        if (userId == null) {
+            throw new Fail(20003, "Token错误或失效");
+        }
+        return users.get(userId);
+    }
+
+    private JSONObject byMobile(String mobile) throws Exception {
+        for (JSONObject u : users.values()) {
+            if (u.optString("mobile").equals(mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The app sends passwords DES encrypted (DesEncryptUtil) and Base64 coded; plain text is taken as it is. */
+    private String password(String sent) {
+        try {
+            Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                    .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return sent;
+        }
+    }
+
+    private static String mobile(JSONObject p, String... keys) throws Exception {
+        String mobile = first(p, keys);
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Fail(20000, "手机号格式错误");
+        }
+        return mobile;
+    }
+
+    /** Issues a 4-digit code for the mobile, valid 10 minutes; the answer names the mobile only. */
+    private JSONObject issueCode(JSONObject p, Boolean mustExist) throws Exception {
+        String mobile = mobile(p, "mobile");
+        if (mustExist != null && mustExist && byMobile(mobile) == null) {
+            throw new Fail(20024, "手机号未注册");
+        }
+        if (mustExist != null && !mustExist && byMobile(mobile) != null) {
+            throw new Fail(20002, "手机号已注册");
+        }
+        String code = String.format("%04d", random.nextInt(10000));
+        smsCodes.put(mobile, new String[]{code, String.valueOf(System.currentTimeMillis() + 600000L)});
+        System.out.println("SMS to " + mobile + ": " + code);
+        return new JSONObject().put("mobileCode", mobile);
+    }
+
+    private void checkCode(String mobile, String code, boolean use) throws Exception {
+        String[] issued = smsCodes.get(mobile);
+        if (issued == null || Long.parseLong(issued[1]) < System.currentTimeMillis()) {
+            throw new Fail(20020, "验证码已过期");
+        }
+        if (!issued[0].equals(code)) {
+            throw new Fail(20021, "验证码不正确");
+        }
+        if (use) {
+            smsCodes.remove(mobile);
+        }
+    }
+
+    private String schoolName(String schoolId) throws Exception {
+        JSONArray schools = seed.getJSONArray("schools");
+        for (int i = 0; i < schools.length(); i++) {
+            if (schools.getJSONObject(i).getString("schoolId").equals(schoolId)) {
+                return schools.getJSONObject(i).getString("schoolName");
+            }
+        }
+        return "";
+    }
+
+    private boolean isPaid(JSONObject u) throws Exception {
+        return paid.contains(u.getString("userID"));
+    }
+
+    /** The login answer: OnlineLoginInfo reads the user's fields from the top level. */
+    private JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
+        if (token == null) {
+            token = randomHex(16);
+            tokens.put(token, u.getString("userID"));
+        }
+        JSONObject r = new JSONObject().put("code", 0).put("message", "");
+        for (String key : new String[]{"userID", "studentID", "userName", "sex", "birthday", "grade", "integral"}) {
+            r.put(key, u.opt(key));
+        }
+        return r.put("loginName", u.getString("mobile")).put("secretMobile", u.getString("mobile"))
+                .put("token", token).put("school", schoolName(u.optString("schoolId")))
+                .put("headPhoto", u.optString("headPhoto")).put("vipType", isPaid(u) ? 1 : 0)
+                .put("privacyStatus", 1).put("isRegister", registered ? 1 : 0);
+    }
+
+    private void accountRoutes() {
+        route((p, ex) -> issueCode(p, null), "/user/auth/get-code", "/user/auth/send-voice-code");
+        route((p, ex) -> issueCode(p, false), "/user/auth/register-verify-code");
+        route((p, ex) -> issueCode(p, true), "/user/auth/forget-verify-code");
+        route((p, ex) -> {
+            if (byMobile(mobile(p, "mobile")) != null) {
+                throw new Fail(20002, "手机号已注册");
+            }
+            return new JSONObject();
+        }, "/user/auth/register-mobile-exists");
+        route((p, ex) -> {
+            if (byMobile(mobile(p, "mobile")) == null) {
+                throw new Fail(20024, "手机号未注册");
+            }
+            return new JSONObject();
+        }, "/user/auth/forget-check-mobile");
+        route((p, ex) -> {
+            String name = p.optString("strinfo").trim();
+            if (name.isEmpty() || name.length() > 20) {
+                throw new Fail(10002, "名字不合法");
+            }
+            return new JSONObject();
+        }, "/user/auth/check-illegal-info");
+        route((p, ex) -> {
+            checkCode(mobile(p, "mobile"), p.optString("passwordCode"), false);
+            return new JSONObject();
+        }, "/user/auth/forget-check-verify-code");
+        route((p, ex) -> {
+            String mobile = mobile(p, "mobile");
+            JSONObject u = byMobile(mobile);
+            if (u == null) {
+                throw new Fail(20024, "手机号未注册");
+            }
+            checkCode(mobile, p.optString("passwordCode"), true);
+            String newPassword = password(p.optString("newPassword"));
+            if (newPassword.isEmpty()) {
+                throw new Fail(20000, "参数错误");
+            }
+            u.put("password", newPassword);
+            return new JSONObject();
+        }, "/user/auth/forget-modify-password");
+        route((p, ex) -> {
+            String mobile = mobile(p, "mobile", "secretMobile", "loginName");
+            String name = first(p, "userName", "username").trim();
+            String pwd = password(p.optString("password"));
+            if (name.isEmpty() || pwd.isEmpty()) {
+                throw new Fail(20000, "参数错误");
+            }
+            if (byMobile(mobile) != null) {
+                throw new Fail(20002, "手机号已注册");
+            }
+            checkCode(mobile, first(p, "smsCode", "code", "verifyCode"), true);
+            JSONObject u = new JSONObject().put("userID", newId()).put("studentID", newId()).put("mobile", mobile)
+                    .put("password", pwd).put("userName", name).put("sex", first(p, "sex")).put("birthday", "")
+                    .put("grade", p.optInt("grade")).put("schoolId", "").put("integral", 0).put("coin", 0);
+            users.put(u.getString("userID"), u);
+            return login(u, null, true);
+        }, "/user/auth/register-create");
+        route((p, ex) -> {
+            JSONObject u = byMobile(first(p, "loginName", "mobile"));
+            if (u == null || !u.getString("password").equals(password(p.optString("password")))) {
+                throw new Fail(20001, "用户名或者密码错误");
+            }
+            return login(u, null, false);
+        }, "/user/auth/login");
+        route((p, ex) -> {
+            String mobile = mobile(p, "mobile");
+            checkCode(mobile, p.optString("code"), true);
+            JSONObject u = byMobile(mobile);
+            if (u == null) {
+                throw new Fail(20024, "手机号未注册");
+            }
+            return login(u, null, false);
+        }, "/user/auth/code-login");
+        route((p, ex) -> {
+            String userId = tokens.get(first(p, "ticket", "token"));
+            if (userId == null) {
+                throw new Fail(20003, "Token错误或失效");
+            }
+            return login(users.get(userId), null, false);
+        }, "/user/auth/ticket-login");
+        route((p, ex) -> login(user(p), p.optString("token"), false), "/user/auth/get-login-info");
+        route((p, ex) -> {
+            user(p);
+            tokens.remove(p.optString("token"));
+            return new JSONObject();
+        }, "/user/auth/logout");
+        route((p, ex) -> new JSONObject().put("isShowPrivacy", 0), "/user/auth/check-privacy");
+        route((p, ex) -> new JSONObject(), "/student/user/agree-private-rules-new");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            int grade = p.optInt("grade");
+            if (grade < 1 || grade > 9) {
+                throw new Fail(20000, "参数错误");
+            }
+            u.put("grade", grade);
+            return new JSONObject();
+        }, "/user/auth/set-grade");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            if (!u.getString("password").equals(password(p.optString("password")))) {
+                throw new Fail(20006, "原密码错误");
+            }
+            String newPassword = password(p.optString("newPassword"));
+            if (newPassword.isEmpty()) {
+                throw new Fail(20000, "参数错误");
+            }
+            u.put("password", newPassword);
+            return login(u, p.optString("token"), false);
+        }, "/user/profile/password-modify");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            for (String key : new String[]{"userName", "sex", "birthday", "headPhoto", "grade"}) {
+                if (p.has(key)) {
+                    u.put(key, p.get(key));
+                }
+            }
+            String schoolId = first(p, "schoolId", "schoolID");
+            if (!schoolId.isEmpty()) {
+                if (schoolName(schoolId).isEmpty()) {
+                    throw new Fail(20000, "学校不存在");
+                }
+                u.put("schoolId", schoolId);
+            }
+            return login(u, p.optString("token"), false);
+        }, "/user/profile/profile-modify");
+        route((p, ex) -> {
+            String keyWords = p.optString("keyWords");
+            String cityId = p.optString("cityId");
+            JSONArray list = new JSONArray();
+            JSONArray schools = seed.getJSONArray("schools");
+            for (int i = 0; i < schools.length(); i++) {
+                JSONObject s = schools.getJSONObject(i);
+                if ((cityId.isEmpty() || s.getString("cityId").equals(cityId))
+                        && s.getString("schoolName").contains(keyWords)) {
+                    list.put(s);
+                }
+            }
+            return ok(new JSONObject().put("schoolList", list));
+        }, "/common/school/get-match-school");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            int done = 0;
+            int questions = 0;
+            for (JSONObject r : results.values()) {
+                if (r.getString("userID").equals(u.getString("userID"))) {
+                    done++;
+                    questions += r.getInt("totalCnt");
+                }
+            }
+            return new JSONObject().put("gradeID", u.optInt("grade")).put("school", schoolName(u.optString("schoolId")))
+                    .put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
+                    .put("homeworkNum", done).put("questionNum", questions)
+                    .put("vipType", isPaid(u) ? 1 : 0).put("isVip", isPaid(u) ? "1" : "0");
+        }, "/user/profile/growup");
+        route((p, ex) -> {
+            JSONObject latest = seed.getJSONObject("latestVersion");
+            int version = p.optInt("version");
+            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
+        }, "/common/version/check-update");
+    }
+
+    // ---- classes ----
+
+    private boolean inClass(JSONObject u, JSONObject c) throws Exception {
+        JSONArray students = c.getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            if (students.getString(i).equals(u.getString("userID"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JSONObject classItem(JSONObject c) throws Exception {
+        return new JSONObject().put("classID", c.getString("classID")).put("className", c.getString("className"))
+                .put("classCode", c.getString("classCode")).put("teacherName", c.getString("teacherName"))
+                .put("studentNum", c.getJSONArray("students").length())
+                .put("schoolName", schoolName(c.optString("schoolId"))).put("addTime", c.optLong("addTime"));
+    }
+
+    private JSONObject classByCode(JSONObject p) throws Exception {
+        String code = first(p, "classCode", "classcode");
+        for (JSONObject c : classes.values()) {
+            if (c.getString("classCode").equals(code)) {
+                return c;
+            }
+        }
+        throw new Fail(20004, "班群号错误");
+    }
+
+    private void classRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            for (JSONObject c : classes.values()) {
+                if (inClass(u, c)) {
+                    list.put(classItem(c));
+                }
+            }
+            return new JSONObject().put("list", list);
+        }, "/kclass/class/list");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject c = classes.get(p.optString("classId"));
+            if (c == null || !inClass(u, c)) {
+                throw new Fail(20007, "未加入班群");
+            }
+            JSONArray list = new JSONArray();
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject s = users.get(students.getString(i));
+                list.put(new JSONObject().put("userID", s.getString("userID")).put("studentId", s.getString("studentID"))
+                        .put("userName", s.getString("userName")).put("headPhoto", s.optString("headPhoto"))
+                        .put("integral", s.optInt("integral")));
+            }
+            return ok(new JSONObject().put("list", list));
+        }, "/kclass/class/student-list");
+        route((p, ex) -> {
+            user(p);
+            return ok(classItem(classByCode(p)));
+        }, "/kclass/class/info-by-code");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject c = classByCode(p);
+            if (inClass(u, c)) {
+                throw new Fail(20005, "班群已经加入");
+            }
+            c.getJSONArray("students").put(u.getString("userID"));
+            return ok(classItem(c));
+        }, "/kclass/class/join");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject c = classes.get(p.optString("classId"));
+            if (c == null || !inClass(u, c)) {
+                throw new Fail(20007, "未加入班群");
+            }
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                if (students.getString(i).equals(u.getString("userID"))) {
+                    students.remove(i);
+                }
+            }
+            return new JSONObject();
+        }, "/kclass/class/exit");
+    }
+
+    // ---- homework, arena and practice ----
+
+    private JSONObject homeworkFor(JSONObject u, JSONObject p) throws Exception {
+        JSONObject h = homework.get(first(p, "homeworkID", "homeworkId"));
+        if (h == null) {
+            throw new Fail(20027, "练习不存在");
+        }
+        if (!inClass(u, classes.get(h.getString("classID")))) {
+            throw new Fail(20007, "未加入班群");
+        }
+        return h;
+    }
+
+    private JSONObject sectionFor(JSONObject p) throws Exception {
+        JSONObject s = sections.get(first(p, "sectionID", "sectionId", "homeworkId"));
+        if (s == null) {
+            throw new Fail(20008, "无关卡");
+        }
+        return s;
+    }
+
+    /** The questions as the app plays them; the right answers ride along, as the app checks each answer at once. */
+    private static JSONObject questions(JSONObject h, String idKey) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray questions = h.getJSONArray("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            list.put(new JSONObject().put("questionID", q.getString("questionID")).put("questionId", q.getString("questionID"))
+                    .put("type", q.getInt("type")).put("content", q.getString("content"))
+                    .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                    .put("rightAnswers", new JSONArray().put(q.getString("answer"))));
+        }
+        return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
+                .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
+                .put("questionNum", list.length()).put("list", list);
+    }
+
+    private static String normal(String answer) {
+        return answer.replaceAll("\\s+", "").toLowerCase();
+    }
+
+    /** Checks the sent answers against the stored ones; the score is the sum of the right questions' points. */
+    private static JSONObject score(JSONObject h, JSONObject p) throws Exception {
+        Map<String, String> sent = new HashMap<>();
+        Object raw = p.opt("list");
+        JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+        long spendTime = 0;
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject a = answers.getJSONObject(i);
+            sent.put(first(a, "questionID", "questionId"), a.optString("answer"));
+            spendTime += a.optLong("spendTime");
+        }
+        JSONArray questions = h.getJSONArray("questions");
+        JSONArray list = new JSONArray();
+        int right = 0;
+        int score = 0;
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            String answer = sent.getOrDefault(q.getString("questionID"), "");
+            boolean isRight = !answer.isEmpty() && normal(answer).equals(normal(q.getString("answer")));
+            if (isRight) {
+                right++;
+                score += q.optInt("score");
+            }
+            list.put(new JSONObject().put("questionID", q.getString("questionID")).put("content", q.getString("content"))
+                    .put("answer", answer).put("rightAnswer", q.getString("answer")).put("isRight", isRight ? 1 : 0));
+        }
+        int total = questions.length();
+        return new JSONObject().put("rightCnt", right).put("totalCnt", total).put("score", score)
+                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime)
+                .put("pass", right == total ? "1" : "0").put("list", list);
+    }
+
+    private JSONObject commit(JSONObject p, boolean redo) throws Exception {
+        JSONObject u = user(p);
+        JSONObject h = homeworkFor(u, p);
+        String key = h.getString("homeworkID") + "/" + u.getString("userID");
+        if (results.containsKey(key) && !redo) {
+            throw new Fail(20094, "练习已提交过");
+        }
+        JSONObject r = score(h, p).put("userID", u.getString("userID"));
+        int added = r.getInt("rightCnt");
+        JSONObject before = results.put(key, r);
+        if (before != null) {
+            added = Math.max(0, added - before.getInt("rightCnt"));
+        }
+        u.put("integral", u.optInt("integral") + added);
+        JSONObject answer = new JSONObject(r.toString()).put("addIntegral", added).put("userIntegral", u.getInt("integral"));
+        answer.remove("userID");
+        return ok(answer);
+    }
+
+    private JSONObject homeworkItem(JSONObject h, JSONObject u, long now) throws Exception {
+        JSONObject c = classes.get(h.getString("classID"));
+        JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+        int submitted = 0;
+        for (String key : results.keySet()) {
+            if (key.startsWith(h.getString("homeworkID") + "/")) {
+                submitted++;
+            }
+        }
+        long pubTime = h.getLong("pubTime");
+        return new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+                .put("homeworkType", 0).put("questionType", h.optString("questionType"))
+                .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
+                .put("questionNum", h.getJSONArray("questions").length()).put("className", c.getString("className"))
+                .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
+                .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
+                .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
+                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0);
+    }
+
+    private void homeworkRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            long now = System.currentTimeMillis() / 1000;
+            java.util.List<JSONObject> mine = new java.util.ArrayList<>();
+            for (JSONObject h : homework.values()) {
+                if (inClass(u, classes.get(h.getString("classID")))) {
+                    mine.add(h);
+                }
+            }
+            mine.sort((a, b) -> Long.compare(b.optLong("pubTime"), a.optLong("pubTime")));
+            int toDo = 0;
+            for (JSONObject h : mine) {
+                if (!results.containsKey(h.getString("homeworkID") + "/" + u.getString("userID"))) {
+                    toDo++;
+                }
+            }
+            int pageSize = p.optInt("pageSize", 20) > 0 ? p.optInt("pageSize", 20) : 20;
+            String after = first(p, "minHomeworkId");
+            int start = 0;
+            for (int i = 0; i < mine.size() && !after.isEmpty(); i++) {
+                if (mine.get(i).getString("homeworkID").equals(after)) {
+                    start = i + 1;
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (int i = start; i < Math.min(mine.size(), start + pageSize); i++) {
+                list.put(homeworkItem(mine.get(i), u, now));
+            }
+            return ok(new JSONObject().put("list", list)).put("toDoNum", toDo)
+                    .put("totalPage", (mine.size() + pageSize - 1) / pageSize);
+        }, "/collection/main/list");
+        route((p, ex) -> ok(questions(homeworkFor(user(p), p), "homeworkID")),
+                "/math/homework/get-question-list", "/chinese/homework/get-question-list",
+                "/english/homework/get-question-list", "/science/homework/get-question-list");
+        route((p, ex) -> commit(p, false), "/math/homework/commit", "/chinese/homework/commit-answer",
+                "/english/homework/commit-answer", "/science/homework/commit");
+        route((p, ex) -> commit(p, true), "/math/homework/redo-commit", "/chinese/homework/commit-redo-answer",
+                "/english/homework/commit-redo-answer", "/science/homework/redo-commit");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            JSONObject answer = r == null ? score(h, new JSONObject()) : new JSONObject(r.toString());
+            answer.remove("userID");
+            return ok(answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
+                    .put("submitted", r == null ? 0 : 1));
+        }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
+                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONArray grades = new JSONArray();
+            for (int g = 1; g <= 6; g++) {
+                int total = 0;
+                int passed = 0;
+                for (JSONObject s : seedArray("arena")) {
+                    if (s.getInt("grade") == g) {
+                        total++;
+                        JSONObject r = results.get(s.getString("sectionID") + "/" + u.getString("userID"));
+                        passed += r != null && "1".equals(r.getString("pass")) ? 1 : 0;
+                    }
+                }
+                grades.put(new JSONObject().put("grade", String.valueOf(g)).put("gradeName", g + "年级")
+                        .put("gameEra", "1").put("passSectionNum", passed).put("totalSectionNum", total));
+            }
+            return new JSONObject().put("gradeID", u.optInt("grade")).put("integral", u.optInt("integral"))
+                    .put("goldenCoins", u.optInt("coin")).put("list", grades);
+        }, "/arena/section/grade-list");
+        route((p, ex) -> sectionList(p, "arena"), "/arena/section/section-list", "/arena/main/homepage");
+        route((p, ex) -> sectionList(p, "practice"), "/hurdle/section/get-entry-page", "/hurdle/section/get-new-entry-page");
+        route((p, ex) -> {
+            user(p);
+            return ok(questions(sectionFor(p), "sectionID"));
+        }, "/hurdle/section/get-questions", "/arena/section/through-questions");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject s = sectionFor(p);
+            JSONObject r = score(s, p).put("userID", u.getString("userID"));
+            String key = s.getString("sectionID") + "/" + u.getString("userID");
+            JSONObject best = results.get(key);
+            if (best == null || best.getInt("score") < r.getInt("score")) {
+                results.put(key, r);
+            }
+            return ok(r);
+        }, "/hurdle/section/submit-questions", "/arena/section/through-submit");
+    }
+
+    private Iterable<JSONObject> seedArray(String name) throws Exception {
+        java.util.List<JSONObject> list = new java.util.ArrayList<>();
+        JSONArray array = seed.getJSONArray(name);
+        for (int i = 0; i < array.length(); i++) {
+            list.add(array.getJSONObject(i));
+        }
+        return list;
+    }
+
+    private JSONObject sectionList(JSONObject p, String kind) throws Exception {
+        JSONObject u = user(p);
+        int grade = p.optInt("grade", u.optInt("grade"));
+        JSONArray list = new JSONArray();
+        for (JSONObject s : seedArray(kind)) {
+            if (s.getInt("grade") == grade) {
+                JSONObject r = results.get(s.getString("sectionID") + "/" + u.getString("userID"));
+                list.put(new JSONObject().put("sectionID", s.getString("sectionID")).put("sectionName", s.getString("sectionName"))
+                        .put("gameEra", s.optString("gameEra")).put("questionNum", s.getJSONArray("questions").length())
+                        .put("bestScore", r == null ? 0 : r.getInt("score")).put("isPass", r != null && "1".equals(r.getString("pass")) ? 1 : 0));
+            }
+        }
+        return ok(new JSONObject().put("grade", grade).put("list", list));
+    }
+
+    // ---- uploads ----
+
+    /**
+     * Opens the app's upload key exchange (OnlineServices.buildEncryptedBody*): "key" is the AES key
+     * and iv, RSA encrypted with the public key the app ships; "data" and "signature" are AES encrypted.
+     */
+    private byte[][] openKeys(JSONObject p) throws Exception {
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
+                new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(seed.getString("rsaPrivateKey")))));
+        JSONObject keys;
+        try {
+            keys = new JSONObject(new String(rsa.doFinal(Base64.getMimeDecoder().decode(p.getString("key"))), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new Fail(10004, "不合法的请求");
+        }
+        byte[][] keyIv = {keys.getString("key").getBytes(StandardCharsets.UTF_8), keys.getString("iv").getBytes(StandardCharsets.UTF_8)};
+        JSONObject data = new JSONObject(new String(aes(Cipher.DECRYPT_MODE, keyIv, Base64.getMimeDecoder().decode(p.getString("data"))), StandardCharsets.UTF_8));
+        String signed = "token" + data.optString("token") + "userSource" + data.optString("userSource") + keys.getString("key");
+        String signature = new String(aes(Cipher.DECRYPT_MODE, keyIv, Base64.getMimeDecoder().decode(p.getString("signature"))), StandardCharsets.UTF_8);
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b));
+        }
+        if (!md5.toString().equalsIgnoreCase(signature.trim())) {
+            throw new Fail(10004, "不合法的请求");
+        }
+        return keyIv;
+    }
+
+    private static byte[] aes(int mode, byte[][] keyIv, byte[] input) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(keyIv[0], "AES"), new IvParameterSpec(keyIv[1]));
+        return cipher.doFinal(input);
+    }
+
+    private static JSONObject sealed(byte[][] keyIv, JSONObject answer) throws Exception {
+        return new JSONObject().put("resp", Base64.getEncoder().encodeToString(
+                aes(Cipher.ENCRYPT_MODE, keyIv, answer.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    private String uploadToken() {
+        String token = randomHex(16);
+        uploadTokens.put(token, System.currentTimeMillis() + 3600000L);
+        return token;
+    }
+
+    private void checkUploadToken(String token) throws Exception {
+        Long expiry = uploadTokens.get(token);
+        if (expiry == null || expiry < System.currentTimeMillis()) {
+            throw new Fail(10003, "操作无权限");
+        }
+    }
+
+    /** PUT /<bucket>/<key> (OSS, signed "OSS <AccessKeyId>:...") or PUT /upload/<key>?token=...: stores the body. */
+    private void storeFile(String path, byte[] body, HttpExchange ex) throws Exception {
+        JSONObject answer;
+        try {
+            String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
+            JSONObject p = params(ex, new byte[0]);
+            checkUploadToken(auth.startsWith("OSS ") ? auth.substring(4, auth.indexOf(':')) : p.optString("token"));
+            files.put(path, body);
+            answer = new JSONObject().put("code", 0).put("message", "").put("url", baseUrl() + path);
+        } catch (Fail f) {
+            send(ex, 403, "application/json", new JSONObject().put("code", f.code).put("message", f.getMessage())
+                    .toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(body)) + "\"");
+        send(ex, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void uploadRoutes() {
+        route((p, ex) -> sealed(openKeys(p), new JSONObject().put("token", uploadToken())
+                .put("expiredTimeStamp", System.currentTimeMillis() / 1000 + 3600)
+                .put("domainName", baseUrl() + "/files/")), "/common/qiniu/get-access-token");
+        route((p, ex) -> sealed(openKeys(p), new JSONObject().put("stsServer", baseUrl() + "/common/alioss/sts")
+                .put("bucketName", seed.getString("bucket")).put("endpointUrl", "127.0.0.1:" + port())), "/common/alioss/setting");
+        route((p, ex) -> new JSONObject().put("StatusCode", 200).put("AccessKeyId", uploadToken())
+                .put("AccessKeySecret", randomHex(16)).put("SecurityToken", randomHex(16))
+                .put("Expiration", java.time.Instant.now().plusSeconds(3600).toString()), "/common/alioss/sts");
+        route((p, ex) -> {
+            checkUploadToken(p.optString("token"));
+            if (!(p.opt("file") instanceof byte[])) {
+                throw new Fail(20000, "参数错误");
+            }
+            byte[] bytes = (byte[]) p.get("file");
+            String key = first(p, "key");
+            key = key.isEmpty() ? randomHex(16) : key;
+            files.put("/files/" + key, bytes);
+            return new JSONObject().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(bytes)))
+                    .put("url", baseUrl() + "/files/" + key);
+        }, "/qiniu/upload");
+    }
+}
