@@ -31,7 +31,6 @@ import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -552,10 +551,10 @@ public class StubServer {
             JSONObject u = user(p);
             int done = 0;
             int questions = 0;
-            for (JSONObject r : results.values()) {
-                if (r.getString("userID").equals(u.getString("userID"))) {
+            for (Map.Entry<String, JSONObject> r : results.entrySet()) {
+                if (!r.getKey().startsWith("section:") && r.getKey().endsWith("/" + u.getString("userID"))) {
                     done++;
-                    questions += r.getInt("totalCnt");
+                    questions += r.getValue().getInt("totalCnt");
                 }
             }
             return new JSONObject().put("gradeID", u.optInt("grade")).put("school", schoolName(u.optString("schoolId")))
@@ -825,7 +824,7 @@ public class StubServer {
                 for (JSONObject s : seedArray("arena")) {
                     if (s.getInt("grade") == g) {
                         total++;
-                        JSONObject r = results.get(s.getString("sectionID") + "/" + u.getString("userID"));
+                        JSONObject r = results.get("section:" + s.getString("sectionID") + "/" + u.getString("userID"));
                         passed += r != null && "1".equals(r.getString("pass")) ? 1 : 0;
                     }
                 }
@@ -844,11 +843,11 @@ public class StubServer {
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONObject s = sectionFor(p);
-            JSONObject r = score(s, p).put("userID", u.getString("userID"));
-            String key = s.getString("sectionID") + "/" + u.getString("userID");
+            JSONObject r = score(s, p);
+            String key = "section:" + s.getString("sectionID") + "/" + u.getString("userID");
             JSONObject best = results.get(key);
             if (best == null || best.getInt("score") < r.getInt("score")) {
-                results.put(key, r);
+                results.put(key, new JSONObject(r.toString()).put("userID", u.getString("userID")));
             }
             return ok(r);
         }, "/hurdle/section/submit-questions", "/arena/section/through-submit");
@@ -869,7 +868,7 @@ public class StubServer {
         JSONArray list = new JSONArray();
         for (JSONObject s : seedArray(kind)) {
             if (s.getInt("grade") == grade) {
-                JSONObject r = results.get(s.getString("sectionID") + "/" + u.getString("userID"));
+                JSONObject r = results.get("section:" + s.getString("sectionID") + "/" + u.getString("userID"));
                 list.put(new JSONObject().put("sectionID", s.getString("sectionID")).put("sectionName", s.getString("sectionName"))
                         .put("gameEra", s.optString("gameEra")).put("questionNum", s.getJSONArray("questions").length())
                         .put("bestScore", r == null ? 0 : r.getInt("score")).put("isPass", r != null && "1".equals(r.getString("pass")) ? 1 : 0));
