@@ -598,7 +598,47 @@ public class StubServer {
         throw new Fail(20004, "班群号错误");
     }
 
+    private JSONObject myClass(JSONObject p) throws Exception {
+        JSONObject u = user(p);
+        JSONObject c = classes.get(first(p, "classId", "classID"));
+        if (c == null || !inClass(u, c)) {
+            throw new Fail(20007, "未加入班群");
+        }
+        return c;
+    }
+
     private void classRoutes() {
+        route((p, ex) -> {
+            JSONObject c = myClass(p);
+            java.util.List<JSONObject> rank = new java.util.ArrayList<>();
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject s = users.get(students.getString(i));
+                rank.add(new JSONObject().put("userID", s.getString("userID")).put("studentID", s.getString("studentID"))
+                        .put("userName", s.getString("userName")).put("sex", s.optInt("sex"))
+                        .put("headPhoto", s.optString("headPhoto")).put("integral", s.optInt("integral"))
+                        .put("school", schoolName(s.optString("schoolId"))).put("isVip", isPaid(s) ? 1 : 0));
+            }
+            rank.sort((a, b) -> b.optInt("integral") - a.optInt("integral"));
+            String date = first(p, "date");
+            return ok(new JSONObject().put("date", date.isEmpty() ? java.time.LocalDate.now().toString() : date)
+                    .put("list", new JSONArray(rank)).put("coverInfo", rank.isEmpty() ? new JSONObject() : rank.get(0)));
+        }, "/commercialtask/class-pk/get-date-rank");
+        route((p, ex) -> {
+            JSONObject c = myClass(p);
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, JSONObject> e : results.entrySet()) {
+                JSONObject h = homework.get(e.getKey().substring(0, e.getKey().indexOf('/')));
+                JSONObject s = users.get(e.getValue().getString("userID"));
+                if (h != null && h.getString("classID").equals(c.getString("classID")) && e.getValue().getInt("rightRate") == 100) {
+                    list.put(new JSONObject().put("honorId", e.getKey()).put("studentId", s.getString("studentID"))
+                            .put("userName", s.getString("userName")).put("headPhoto", s.optString("headPhoto"))
+                            .put("content", "全对完成《" + h.getString("sectionName") + "》").put("type", 1)
+                            .put("addTime", e.getValue().optLong("time")).put("score", e.getValue().getInt("score")));
+                }
+            }
+            return ok(new JSONObject().put("list", list));
+        }, "/commercialtask/honor/list");
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONArray list = new JSONArray();
@@ -610,11 +650,7 @@ public class StubServer {
             return new JSONObject().put("list", list);
         }, "/kclass/class/list");
         route((p, ex) -> {
-            JSONObject u = user(p);
-            JSONObject c = classes.get(p.optString("classId"));
-            if (c == null || !inClass(u, c)) {
-                throw new Fail(20007, "未加入班群");
-            }
+            JSONObject c = myClass(p);
             JSONArray list = new JSONArray();
             JSONArray students = c.getJSONArray("students");
             for (int i = 0; i < students.length(); i++) {
@@ -640,10 +676,7 @@ public class StubServer {
         }, "/kclass/class/join");
         route((p, ex) -> {
             JSONObject u = user(p);
-            JSONObject c = classes.get(p.optString("classId"));
-            if (c == null || !inClass(u, c)) {
-                throw new Fail(20007, "未加入班群");
-            }
+            JSONObject c = myClass(p);
             JSONArray students = c.getJSONArray("students");
             for (int i = 0; i < students.length(); i++) {
                 if (students.getString(i).equals(u.getString("userID"))) {
@@ -734,7 +767,7 @@ public class StubServer {
         if (results.containsKey(key) && !redo) {
             throw new Fail(20094, "练习已提交过");
         }
-        JSONObject r = score(h, p).put("userID", u.getString("userID"));
+        JSONObject r = score(h, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
         int added = r.getInt("rightCnt");
         JSONObject before = results.put(key, r);
         if (before != null) {
