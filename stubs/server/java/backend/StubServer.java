@@ -6,7 +6,9 @@
  * "stub.seed" names another). Every answer has the envelope that BaseObject reads:
  * {"code":0,"message":"",...} on success, {"code":<error code>,"message":<text>} on failure, with
  * the error codes of the app's own BoxErrorMap. Paid things answer unpaid; only a test's own call
- * to setPaid marks a user as paid.
+ * to setPaid marks a user as paid. SMS codes go to standard output (and to a test through smsCode).
+ * The app is pointed at it by its custom environment (OnlineApiEnv.mode_custom): each preference
+ * user_http_location_* holds hostValue(), and since it speaks plain HTTP, useHttps is false.
  */
 package backend;
 
