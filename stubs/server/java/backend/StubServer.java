@@ -314,12 +314,27 @@ public class StubServer {
 
     // ---- accounts ----
 
+    /**
+     * The user of a request's "token": a token from a login, or, as many of the app's calls send
+     * (Utils.getLoginUserId), the user id of a user who is logged in.
+     */
     private JSONObject user(JSONObject p) throws Exception {
-        String userId = tokens.get(p.optString("token"));
+        String token = p.optString("token");
+        String userId = tokens.containsValue(token) ? token : tokens.get(token);
         if (userId == null) {
             throw new Fail(20003, "Token错误或失效");
         }
         return users.get(userId);
+    }
+
+    /** The login token behind the request's "token", which may be the user id. */
+    private String session(JSONObject p) {
+        for (Map.Entry<String, String> e : tokens.entrySet()) {
+            if (e.getKey().equals(p.optString("token")) || e.getValue().equals(p.optString("token"))) {
+                return e.getKey();
+            }
+        }
+        return null;
     }
 
     private JSONObject byMobile(String mobile) throws Exception {
@@ -490,10 +505,13 @@ public class StubServer {
             }
             return login(users.get(userId), null, false);
         }, "/user/auth/ticket-login");
-        route((p, ex) -> login(user(p), p.optString("token"), false), "/user/auth/get-login-info");
+        route((p, ex) -> login(user(p), session(p), false), "/user/auth/get-login-info");
         route((p, ex) -> {
             user(p);
-            tokens.remove(p.optString("token"));
+            String token = p.optString("token");
+            if (tokens.remove(token) == null) {
+                tokens.values().removeIf(token::equals);
+            }
             return new JSONObject();
         }, "/user/auth/logout");
         route((p, ex) -> new JSONObject().put("isShowPrivacy", 0), "/user/auth/check-privacy");
@@ -501,7 +519,7 @@ public class StubServer {
         route((p, ex) -> {
             JSONObject u = user(p);
             int grade = p.optInt("grade");
-            if (grade < 1 || grade > 9) {
+            if (grade < 1 || grade > 6) {
                 throw new Fail(20000, "参数错误");
             }
             u.put("grade", grade);
@@ -517,7 +535,7 @@ public class StubServer {
                 throw new Fail(20000, "参数错误");
             }
             u.put("password", newPassword);
-            return login(u, p.optString("token"), false);
+            return login(u, session(p), false);
         }, "/user/profile/password-modify");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -533,7 +551,7 @@ public class StubServer {
                 }
                 u.put("schoolId", schoolId);
             }
-            return login(u, p.optString("token"), false);
+            return login(u, session(p), false);
         }, "/user/profile/profile-modify");
         route((p, ex) -> {
             String keyWords = p.optString("keyWords");
@@ -559,7 +577,8 @@ public class StubServer {
                     questions += r.getValue().getInt("totalCnt");
                 }
             }
-            return new JSONObject().put("gradeID", u.optInt("grade")).put("school", schoolName(u.optString("schoolId")))
+            return new JSONObject().put("gradeID", u.optInt("grade")).put("gradeName", u.optInt("grade") + "年级")
+                    .put("school", schoolName(u.optString("schoolId")))
                     .put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
                     .put("homeworkNum", done).put("questionNum", questions)
                     .put("vipType", isPaid(u) ? 1 : 0).put("isVip", isPaid(u) ? "1" : "0");
