@@ -584,6 +584,11 @@ public class StubServer {
                     .put("vipType", isPaid(u) ? 1 : 0).put("isVip", isPaid(u) ? "1" : "0");
         }, "/user/profile/growup");
         route((p, ex) -> {
+            String cards = isPaid(user(p)) ? "1" : "0";
+            return ok(new JSONObject().put("isShowReceiveStudyCard", 0).put("isShowNoviceGiftPacks", 0).put("newActivity", 0)
+                    .put("studyCards", cards).put("cardBuyNum", cards).put("cardGiveNum", "0").put("product", new JSONObject()));
+        }, "/hurdle/section/get-novice-gift-packs");
+        route((p, ex) -> {
             JSONObject latest = seed.getJSONObject("latestVersion");
             int version = p.optInt("version");
             return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
@@ -742,7 +747,7 @@ public class StubServer {
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
-                .put("questionNum", list.length()).put("list", list);
+                .put("questionNum", list.length()).put("questionList", list);
     }
 
     private static String normal(String answer) {
