@@ -6,24 +6,24 @@ import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.log.db.LogTable;
 import com.cyvorio.rc.commons.database.tables.UserTable;
 
-import net.sqlcipher.database.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase;
 
 public class CyvorioDataBase extends BaseDataBaseHelper {
 
 	public CyvorioDataBase() {
 		// Raising the version (now 13) runs each table's upgrade method with the old version.
-		super(BaseApp.a(), "cyvorio.db", 13, 0);
+		super(BaseApp.getAppContext(), "cyvorio.db", 13, 0);
 	}
 
 	@Override
-	public void b(DataBaseHelper dbHelper) {
-		a(UserTable.class, new UserTable(dbHelper));
-		a(ClassInfoTable.class, new ClassInfoTable(dbHelper));
-		a(LogTable.class, new LogTable(dbHelper) {
+	public void createTables(DataBaseHelper dbHelper) {
+		addTable(UserTable.class, new UserTable(dbHelper));
+		addTable(ClassInfoTable.class, new ClassInfoTable(dbHelper));
+		addTable(LogTable.class, new LogTable(dbHelper) {
 			@Override
-			public void a(SQLiteDatabase db, int oldVersion, int newVersion) {
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 				if (newVersion >= 5)
-					db.execSQL(a());
+					db.execSQL(getCreateSql());
 			}
 		});
 	}

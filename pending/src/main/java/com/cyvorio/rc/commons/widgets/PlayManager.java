@@ -166,13 +166,13 @@ public class PlayManager {
         if (playerBus != null) {
             // The listeners are registered only when the service exists. On unload only
             // statusListener is removed again.
-            playerBus.e().a(statusListener);
+            playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
             // 3. 设置播放进度变化监听器
-            playerBus.e().a(progressListener);
-            playerBus.e().a(seekListener);
+            playerBus.getPlayStatusObserver().addProgressChangeListener(progressListener);
+            playerBus.getPlayStatusObserver().addSeekCompleteListener(seekListener);
         }
         // Another component can end this instance by broadcasting this action; see unloadReceiver.
-        MsgCenter.a(unloadReceiver, new IntentFilter("action_buke_listening_manager_unload"));
+        MsgCenter.registerGlobalReceiver(unloadReceiver, new IntentFilter("action_buke_listening_manager_unload"));
     }
 
 
@@ -193,7 +193,7 @@ public class PlayManager {
         // The pause report runs before currentSection changes, so it is sent for the section being
         // left. It is sent only if that section was playing (4) or had just finished (7).
         int status = getPlayStatus();
-        LogUtil.c(logTag, "setCurrentSection status: " + status);
+        LogUtil.debug(logTag, "setCurrentSection status: " + status);
         if (status == 4 || status == 7) {
             notifyServerPause();
         }
@@ -222,10 +222,10 @@ public class PlayManager {
     public void play() {
         // Stops the graded background audio first so it does not keep sounding alongside this
         // player.
-        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                 .getSystemService("srv_bg_audio_graded");
         audioService.stopPlay();
-        LogUtil.c("PlayManager", "play");
+        LogUtil.debug("PlayManager", "play");
         // The start report goes out before a source is chosen. With no current section it does
         // nothing.
         notifyServerPlay();
@@ -240,9 +240,9 @@ public class PlayManager {
                     path = StringUtils.buildAudioUrl(currentSection.sectionId, currentSection.audioUrl);
                 }
                 if (!TextUtils.isEmpty(dataPath)) {
-                    playerBus.a(new Song(false, "", dataPath));
+                    playerBus.play(new Song(false, "", dataPath));
                 } else {
-                    playerBus.a(new Song(true, path, ""));
+                    playerBus.play(new Song(true, path, ""));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,22 +258,22 @@ public class PlayManager {
         // playing or paused. The engine pause is issued either way.
         if (isPlaying || isPaused) {
             notifyServerPause();
-            AppPreferences.a("buke_listen_is_song_playing", false);
+            AppPreferences.setValue("buke_listen_is_song_playing", false);
         }
         try {
-            playerBus.a();
+            playerBus.pause();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void stop() {
-        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                 .getSystemService("srv_bg_audio_graded");
         audioService.stopPlay();
         notifyServerPlay();
         try {
-            playerBus.b();
+            playerBus.resume();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -287,7 +287,7 @@ public class PlayManager {
         // Polling stays off until the new track reports status 4.
         pause();
         pausePolling = true;
-        LogUtil.c(logTag, currentIndex + "");
+        LogUtil.debug(logTag, currentIndex + "");
         // Nothing happens at the end of the list or when the next section has status 0. Such a
         // section is not skipped over.
         if (sectionList.size() > 0 && currentIndex + 1 < sectionList.size()) {
@@ -316,11 +316,11 @@ public class PlayManager {
      * 获取当前播放进度
      */
     public void fetchPosition() {
-        LogUtil.c(logTag, "fetchPosition");
+        LogUtil.debug(logTag, "fetchPosition");
         try {
             // Asks the engine only if status 4 was the last seen; otherwise the tick does nothing.
             if (isPlaying) {
-                playerBus.a(true);
+                playerBus.requestProgress();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public class PlayManager {
      */
     public void seekTo(long position) {
         try {
-            playerBus.a(position);
+            playerBus.seekTo(position);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,26 +351,26 @@ public class PlayManager {
      * 跳转播放到标注的听课位置
      */
     public void seekToLastPosition() {
-        LogUtil.c(logTag, "seekToLastPosition");
+        LogUtil.debug(logTag, "seekToLastPosition");
 
 
         // A saved database row wins over Section.lastPosition, which is used only when there is no
         // row and it is above 0. Only the database branch updates listenPosition.
         if (currentSection != null) {
-            SectionTable sectionTable = DataBaseManager.a().a(SectionTable.class);
+            SectionTable sectionTable = DataBaseManager.getDataBaseManager().getTable(SectionTable.class);
             SectionItem sectionItem = sectionTable.findBySectionId(currentSection.sectionId);
-            LogUtil.c(logTag, "seekToLastPosition sectionId: " + currentSection.sectionId);
+            LogUtil.debug(logTag, "seekToLastPosition sectionId: " + currentSection.sectionId);
             if (sectionItem != null) {
                 try {
-                    LogUtil.c(logTag, "db last position: " + sectionItem.position);
+                    LogUtil.debug(logTag, "db last position: " + sectionItem.position);
                     listenPosition = sectionItem.position;
-                    playerBus.a(sectionItem.position);
+                    playerBus.seekTo(sectionItem.position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (currentSection.lastPosition > 0) {
                 try {
-                    playerBus.a(currentSection.lastPosition);
+                    playerBus.seekTo(currentSection.lastPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class PlayManager {
      * @param listener
      */
     public void addProgressListener(ProgressChangeListener listener) {
-        playerBus.e().a(listener);
+        playerBus.getPlayStatusObserver().addProgressChangeListener(listener);
     }
 
     /**
@@ -402,7 +402,7 @@ public class PlayManager {
      * @param listener
      */
     public void removeProgressListener(ProgressChangeListener listener) {
-        playerBus.e().b(listener);
+        playerBus.getPlayStatusObserver().removeProgressChangeListener(listener);
     }
 
     /**
@@ -416,7 +416,7 @@ public class PlayManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.c(logTag, "notifyServerPlay");
+                    LogUtil.debug(logTag, "notifyServerPlay");
                     HashMap<String, String> map = new HashMap<String, String>();
                     // hasbought is "1" only for status 1; every other status sends "0".
                     map.put("hasbought", current.status == 1 ? "1" : "0");
@@ -449,7 +449,7 @@ public class PlayManager {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.c(logTag, "notifyServerPause");
+                    LogUtil.debug(logTag, "notifyServerPause");
                     if (!TextUtils.isEmpty(current.sectionId)) {
                         String url = CommonOnlineServices.getFinishPlayUrl(current.sectionId);
                         try {
@@ -463,7 +463,7 @@ public class PlayManager {
                             // The signature text is sectionId, then the timestamp, then a fixed
                             // suffix, and it is hashed with MD5.
                             String sign = current.sectionId + timestamp + "SIGN_SALT_PLACEHOLDER";
-                            sign = MD5Util.a(sign);
+                            sign = MD5Util.getMD5(sign);
                             jo.put("timeStamp", timestamp);
                             jo.put("sign", sign);
                             new DataAcquirer<BaseObject>().post(url, jo.toString(), new BaseObject());
@@ -483,8 +483,8 @@ public class PlayManager {
     private void recordPlayComplete() {
         SectionItem item = new SectionItem(currentSection.courseId, currentSection.sectionId,
                 currentSection.audioUrl, 0, SystemClock.elapsedRealtime());
-        LogUtil.c(logTag, "recordPlayComplete: " + item.toString());
-        DataBaseManager.a().a(SectionTable.class).saveOrUpdate(item);
+        LogUtil.debug(logTag, "recordPlayComplete: " + item.toString());
+        DataBaseManager.getDataBaseManager().getTable(SectionTable.class).saveOrUpdate(item);
     }
 
     /**
@@ -492,13 +492,13 @@ public class PlayManager {
      */
     private ProgressChangeListener progressListener = new ProgressChangeListener() {
         @Override
-        public void a(long position, long duration) {
-            LogUtil.c(logTag, "onPlayProgressChange: " + position);
+        public void onProgressChange(long position, long duration) {
+            LogUtil.debug(logTag, "onPlayProgressChange: " + position);
             if (currentSection != null) {
                 listenPosition = position;
                 SectionItem item = new SectionItem(currentSection.courseId, currentSection.sectionId,
                         currentSection.audioUrl, listenPosition, SystemClock.elapsedRealtime());
-                DataBaseManager.a().a(SectionTable.class).saveOrUpdate(item);
+                DataBaseManager.getDataBaseManager().getTable(SectionTable.class).saveOrUpdate(item);
             }
 
         }
@@ -510,11 +510,11 @@ public class PlayManager {
     private SeekCompleteListener seekListener = new SeekCompleteListener() {
 
         @Override
-        public void a(boolean success) {
+        public void onSeekComplete(boolean success) {
         }
 
         @Override
-        public void a(long position) {
+        public void onSeekTo(long position) {
         }
     };
 
@@ -523,22 +523,22 @@ public class PlayManager {
      */
     private PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
-        public void a(Song song, int status) {
+        public void onStatusChange(Song song, int status) {
             if (currentSection == null) {
                 return;
             }
             // Callbacks for another source are dropped: the song path before the first '?' must
             // equal audioUrl. A null or empty path always passes.
             String fileName = "";
-            if (song != null && !TextUtils.isEmpty(song.b())) {
-                if (song.b().contains("?")) {
-                    fileName = song.b().split("\\?" )[0];
+            if (song != null && !TextUtils.isEmpty(song.getUrl())) {
+                if (song.getUrl().contains("?")) {
+                    fileName = song.getUrl().split("\\?" )[0];
                 }
                 if (!TextUtils.equals(fileName, currentSection.audioUrl)) {
                     return;
                 }
             }
-            LogUtil.c("PlayManager", "status: " + status);
+            LogUtil.debug("PlayManager", "status: " + status);
             // Both flags are cleared for every accepted status. Only 2 sets isPaused and only 4
             // sets isPlaying.
             playStatus = status;
@@ -547,31 +547,31 @@ public class PlayManager {
 
             switch (status) {
                 case -1:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(-1));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(-1));
                     pausePolling = true;
                     statusObserver.notifyComplete();
                     break;
                 case 0:
                     pausePolling = true;
-                    LogUtil.c(logTag, "status: " + StatusCode.a(0));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(0));
                     break;
                 case 1:
                     pausePolling = true;
-                    LogUtil.c(logTag, "status: " + StatusCode.a(1));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(1));
                     break;
                 case 2: //暂停播放
-                    LogUtil.c(logTag, "status: " + StatusCode.a(2));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(2));
                     isPaused = true;
                     pausePolling = true;
                     statusObserver.notifyStart();
                     break;
                 case 3:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(3));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(3));
                     statusObserver.notifyPause();
                     progressHandler.sendEmptyMessage(2);
                     break;
                 case 4: //开始播放
-                    LogUtil.c(logTag, "status: " + StatusCode.a(4));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(4));
                     isPlaying = true;
                     // Start time for the duration sent by notifyServerPause. It is reset on every
                     // status 4, so each report covers only the time since the last start.
@@ -580,15 +580,15 @@ public class PlayManager {
                     startProgressTimer();
                     break;
                 case 5:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(5));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(5));
                     pausePolling = true;
                     statusObserver.notifyStop();
                     break;
                 case 6:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(6));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(6));
                     break;
                 case 7: //播放完成
-                    LogUtil.c(logTag, "status: " + StatusCode.a(7));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(7));
                     pausePolling = true;
                     statusObserver.notifyError();
                     listenDuration = (SystemClock.elapsedRealtime() - playStartTime);
@@ -599,13 +599,13 @@ public class PlayManager {
                         playNext();
                     }
                     if (currentSection.status == 2) {
-                        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.a()
+                        AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                                 .getSystemService("srv_bg_audio_graded");
                         Utils.findCurrentUserInTable();
                     }
                     break;
                 case 8:
-                    LogUtil.c(logTag, "status: " + StatusCode.a(8));
+                    LogUtil.debug(logTag, "status: " + StatusCode.getName(8));
                     break;
                 default:
                     break;
@@ -655,9 +655,9 @@ public class PlayManager {
             // Only statusListener is taken off the engine. progressListener and seekListener stay
             // registered.
             if (intent != null && intent.getAction().equals("action_buke_listening_manager_unload")) {
-                playerBus.e().b(statusListener);
+                playerBus.getPlayStatusObserver().removePlayStatusChangeListener(statusListener);
 
-                MsgCenter.a(unloadReceiver);
+                MsgCenter.unregisterGlobalReceiver(unloadReceiver);
                 instance = null;
             }
         }
