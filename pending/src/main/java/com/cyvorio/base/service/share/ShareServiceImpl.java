@@ -51,18 +51,15 @@ public class ShareServiceImpl implements ShareService, ShareSDKService {
 
     private void share(String platformName, ShareContent content, ShareListener listener) {
         Platform.ShareParams params = new Platform.ShareParams();
+        String url = TextUtils.isEmpty(content.url) ? content.shareUrl : content.url;
         params.setTitle(content.title);
-        params.setTitleUrl(content.titleUrl);
+        params.setTitleUrl(TextUtils.isEmpty(content.titleUrl) ? url : content.titleUrl);
         params.setText(TextUtils.isEmpty(content.text) ? content.description : content.text);
-        params.setComment(content.comment);
-        params.setUrl(TextUtils.isEmpty(content.url) ? content.shareUrl : content.url);
-        params.setSite(TextUtils.isEmpty(content.site) ? content.siteName : content.site);
-        params.setSiteUrl(content.siteUrl);
+        params.setUrl(url);
         params.setImagePath(content.imagePath);
         params.setImageUrl(content.imageUrl);
-        boolean webPage = !TextUtils.isEmpty(params.getUrl());
         boolean image = !TextUtils.isEmpty(content.imagePath) || !TextUtils.isEmpty(content.imageUrl);
-        params.setShareType(webPage ? Platform.SHARE_WEBPAGE : image ? Platform.SHARE_IMAGE : Platform.SHARE_TEXT);
+        params.setShareType(!TextUtils.isEmpty(url) ? Platform.SHARE_WEBPAGE : image ? Platform.SHARE_IMAGE : Platform.SHARE_TEXT);
         Platform platform = ShareSDK.getPlatform(platformName);
         platform.setPlatformActionListener(listener);
         platform.share(params);
