@@ -7,12 +7,12 @@ import org.json.JSONObject;
 public class ChAbilityStudentInfo implements Serializable {
     public int rankNo;
     public int studentId;
-    public String studentName;
-    public int scoreL;
+    public String name;
+    public int score;
     public String examId;
     public int totalCnt;
-    public int periodMax;
-    public int periodMin;
+    public int scorePeriodEnd;
+    public int scorePeriodStart;
 
     /**
      * A missing key reads as 0 or an empty string.
@@ -20,16 +20,16 @@ public class ChAbilityStudentInfo implements Serializable {
     public ChAbilityStudentInfo(JSONObject object) {
         this.rankNo = object.optInt("rankNo");
         this.studentId = object.optInt("studentId");
-        this.studentName = object.optString("studentName");
-        this.scoreL = object.optInt("scoreL");
+        this.name = object.optString("studentName");
+        this.score = object.optInt("scoreL");
         this.examId = object.optString("examId");
         this.totalCnt = object.optInt("totalCnt");
-        // periodMax and periodMin stay 0 unless periodL is present and is a JSON object.
+        // scorePeriodEnd and scorePeriodStart stay 0 unless periodL is present and is a JSON object.
         if (object.has("periodL")) {
             JSONObject jsonObject = object.optJSONObject("periodL");
             if (jsonObject != null) {
-                this.periodMax = jsonObject.optInt("max");
-                this.periodMin = jsonObject.optInt("min");
+                this.scorePeriodEnd = jsonObject.optInt("max");
+                this.scorePeriodStart = jsonObject.optInt("min");
             }
         }
     }

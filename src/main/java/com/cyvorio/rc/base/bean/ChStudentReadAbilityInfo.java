@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class ChStudentReadAbilityInfo extends BaseObject {
     public ChAbilityStudentInfo studentInfo;
-    public List<RadarInfo> dimensionDetails;
+    public List<RadarInfo> radarInfos;
 
 
     /**
@@ -18,7 +18,7 @@ public class ChStudentReadAbilityInfo extends BaseObject {
      * same instance are added to the same list.
      */
     public ChStudentReadAbilityInfo() {
-        dimensionDetails = new ArrayList<>();
+        radarInfos = new ArrayList<>();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ChStudentReadAbilityInfo extends BaseObject {
                     for (int i = 0; i < dimensionArray.length(); i++) {
                         JSONObject dimensionJson = dimensionArray.optJSONObject(i);
                         RadarInfo radarInfo = new RadarInfo(dimensionJson);
-                        dimensionDetails.add(radarInfo);
+                        radarInfos.add(radarInfo);
                     }
                 }
             }
