@@ -6,10 +6,10 @@ package com.cyvorio.rc.base.bean;
 public class ChinesePoetyBean {
 
     public String text;
-    public String audio;
+    public String audioUrl;
 
     public ChinesePoetyBean(String text, String audio) {
         this.text = text;
-        this.audio = audio;
+        this.audioUrl = audio;
     }
 }

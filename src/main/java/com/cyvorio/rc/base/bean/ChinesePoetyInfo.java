@@ -10,14 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChinesePoetyInfo {
-    public List<ChinesePoetyBean> verses;
+    public List<ChinesePoetyBean> poetyList;
     public String json;
-    public String backgroundImg;
+    public String coverUrl;
     public ChinesePoetyInfo(JSONObject json) {
         parseJson(json);
     }
     /**
-     * On malformed JSON the error is only printed, and verses and backgroundImg stay null.
+     * On malformed JSON the error is only printed, and poetyList and coverUrl stay null.
      */
     public ChinesePoetyInfo(String jsonContent) {
         try {
@@ -31,9 +31,9 @@ public class ChinesePoetyInfo {
 
     private void parseJson(JSONObject jsonObject) {
 
-        // verses is recreated on each parse, so it is empty rather than null when chinese_read is
+        // poetyList is recreated on each parse, so it is empty rather than null when chinese_read is
         // missing.
-        verses = new ArrayList<ChinesePoetyBean>();
+        poetyList = new ArrayList<ChinesePoetyBean>();
         json = jsonObject.optString("jsonObject");
         if (jsonObject.has("chinese_read")) {
             JSONObject jsonObject1 = jsonObject.optJSONObject("chinese_read");
@@ -49,7 +49,7 @@ public class ChinesePoetyInfo {
                     addPart(versesObject);
                 }
             }
-            backgroundImg = jsonObject1.optString("background_img");
+            coverUrl = jsonObject1.optString("background_img");
         }
     }
 
@@ -61,7 +61,7 @@ public class ChinesePoetyInfo {
             // silently skipped.
             if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(audio)) {
                 ChinesePoetyBean renderBean = new ChinesePoetyBean(text, audio);
-                verses.add(renderBean);
+                poetyList.add(renderBean);
             }
         }
     }

@@ -108,7 +108,7 @@ public class OriginPoetyFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         ImageFetcher.getInstance().loadImage(poetyInfo.coverUrl, coverView, R.drawable.poety_image_cover);
         if (poetyBeans.size() > 0) {
-            getUIFragmentHelper().getTitleBar().setTitle(poetyInfo.poetyList.get(0).title);
+            getUIFragmentHelper().getTitleBar().setTitle(poetyInfo.poetyList.get(0).text);
         }
 
         lrcAdapter = new PoetyLRCAdapter(getContext(), poetyInfo.poetyList);
