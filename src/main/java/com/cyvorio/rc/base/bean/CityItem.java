@@ -13,30 +13,32 @@ import org.json.JSONObject;
 
 public class CityItem extends BaseObject implements Serializable {
 
-    public String code;
+    public String id;
     public String name;
     public String fullCode;
-    public List<CityItem> children;
-    public boolean expanded;
+    public String firstLetter;
+    public List<CityItem> subItems;
+    public boolean selected;
     public CityItem parent;
 
     public CityItem(){
-        expanded = false;
+        selected = false;
     }
 
     /**
-     * Parses one node of a region tree: k is the code, v the name, f the full code, and l the
-     * child list, which is parsed recursively.
+     * Parses one node of a region tree: k is the id, v the name, f the full code, firstLetter the
+     * name's pinyin initial, and l the child list, which is parsed recursively.
      */
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         if(jsonObject != null){
-            this.code = jsonObject.optString("k");
+            this.id = jsonObject.optString("k");
             this.name = jsonObject.optString("v");
             this.fullCode = jsonObject.optString("f");
+            this.firstLetter = jsonObject.optString("firstLetter");
             if(jsonObject.has("l")){
-                this.children = new ArrayList<CityItem>();
+                this.subItems = new ArrayList<CityItem>();
                 JSONArray array = jsonObject.optJSONArray("l");
                 for(int i =0; i< array.length(); i++){
                     CityItem cityItem = new CityItem();
@@ -44,7 +46,7 @@ public class CityItem extends BaseObject implements Serializable {
                     // Each child gets a back reference to this node, so the tree can be walked
                     // upward from any leaf.
                     cityItem.parent = this;
-                    children.add(cityItem);
+                    subItems.add(cityItem);
                 }
             }
         }

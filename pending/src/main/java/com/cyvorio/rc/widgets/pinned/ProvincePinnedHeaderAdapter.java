@@ -51,15 +51,15 @@ public class ProvincePinnedHeaderAdapter extends SamplePinnedHeaderAdapter {
 	@Override
 	public void bindHeaderView(int position, ViewHolder holder) {
 		SectionViewHolder vh = (SectionViewHolder) holder;
-		vh.sectionText.setText(cities.get(position).sectionName);
+		vh.sectionText.setText(cities.get(position).firstLetter);
 	}
 
 	@Override
 	public int getSectionOf(int position) {
-		// Returns the index of the first item equal to a probe carrying only this sectionName, or
+		// Returns the index of the first item equal to a probe carrying only this firstLetter, or
 		// -1 if none matches.
 		CityItem city = new CityItem();
-		city.sectionName = cities.get(position).sectionName;
+		city.firstLetter = cities.get(position).firstLetter;
 		return cities.indexOf(city);
 	}
 
@@ -68,7 +68,7 @@ public class ProvincePinnedHeaderAdapter extends SamplePinnedHeaderAdapter {
 		TextView label = (TextView) header;
 		// This overwrites the sectionStart field that getHeaderState also writes.
 		sectionStart = getSectionOf(position);
-		label.setText(cities.get(sectionStart).sectionName);
+		label.setText(cities.get(sectionStart).firstLetter);
 	}
 
 	@Override
