@@ -74,7 +74,7 @@ public class MyHouseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The pieces counter is hidden on every bind, so a recycled row never shows it.
             piecesCountView.setVisibility(View.GONE);
             titleView.setText(item.name);
-            ImageFetcher.getImageFetcher().loadImage(item.imageUrl, iconView,0);
+            ImageFetcher.getImageFetcher().loadImage(item.imgUrl, iconView,0);
 
             // Status 2 shows the worn label. Any other status shows the wear-now label.
             priceView.setText(item.status == 2 ? "已穿戴" : "立即穿戴");

@@ -204,8 +204,8 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
 
         for (DecorationListInfo.Decoration decoration : decorations) {
             // After the loop, this holds the type of the last decoration visited.
-            decorationType = decoration.type;
-            switch (decoration.type) {
+            decorationType = decoration.decorationType;
+            switch (decoration.decorationType) {
                 case 1:
                     // A type with no items clears its section flag and skips building an adapter.
                     // If a type repeats, a later adapter replaces the earlier one.
@@ -213,28 +213,28 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                         showHeadFrame = false;
                         continue;
                     }
-                    headFrameAdapter = new DecorationListAdapter(context, decoration.items, decoration.type);
+                    headFrameAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                     break;
                 case 2:
                     if (decoration.items == null || decoration.items.size() < 1) {
                         showSkin = false;
                         continue;
                     }
-                    skinAdapter = new DecorationListAdapter(context, decoration.items, decoration.type);
+                    skinAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                     break;
                 case 3:
                     if (decoration.items == null || decoration.items.size() < 1) {
                         showRank = false;
                         continue;
                     }
-                    rankAdapter = new DecorationListAdapter(context, decoration.items, decoration.type);
+                    rankAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                     break;
                 case 5:
                     if (decoration.items == null || decoration.items.size() < 1) {
                         showReward = false;
                         continue;
                     }
-                    rewardAdapter = new DecorationListAdapter(context, decoration.items, decoration.type);
+                    rewardAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                     break;
 
             }
@@ -271,15 +271,15 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onItemClick(DecorationListInfo.DecorationItem item) {
             // Audio plays only when the item has a non-empty audio URL.
-            if (item != null && !TextUtils.isEmpty(item.audioUrl)) {
-                audioService.play(DecorationListFragment.class.getSimpleName(), item.audioUrl, false);
+            if (item != null && !TextUtils.isEmpty(item.voiceUrl)) {
+                audioService.play(DecorationListFragment.class.getSimpleName(), item.voiceUrl, false);
             }
             // Type 5, a reward, opens the certificate dialog. Every other type opens the theme
             // dialog.
-            if (item.type == 5) {
+            if (item.decorationType == 5) {
                 BoxLogUtils.logEvent("hzxx829");
                 CertificationDetailDialog dialog = (CertificationDetailDialog) FrameDialog.createDialog(getActivity(), CertificationDetailDialog.class, 0);
-                dialog.setBounds(item.id, item.type, item.status, 0);
+                dialog.setBounds(item.decorationId, item.decorationType, item.status, 0);
                 dialog.setDecorationItem(item);
                 dialog.setUpdateListener(new CertificationDetailDialog.UpdateListener() {
                 });
@@ -287,7 +287,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
             } else {
                 // The dialog is final so that its own update callback can dismiss it.
                 final ThemeDetailDialog dialog = (ThemeDetailDialog) FrameDialog.createDialog(getActivity(), ThemeDetailDialog.class, 0);
-                dialog.setThemeParams(item.id, item.type, item.status, 0);
+                dialog.setThemeParams(item.decorationId, item.decorationType, item.status, 0);
                 dialog.setDecorationItem(item);
                 dialog.setUpdateListener(new ThemeDetailDialog.UpdateListener() {
                     @Override
