@@ -4,9 +4,13 @@ public class DiscountBean {
 
     public int price;
     /**
-     * label and subtitle start as empty strings rather than null.
+     * itemName and name start as empty strings rather than null.
      */
-    public String label = "";
-    public String subtitle = "";
+    public String itemName = "";
+    public String name = "";
     public int count;
+    /**
+     * 1 price, 2 and 4 a discount taken off, 3 free
+     */
+    public int type;
 }
