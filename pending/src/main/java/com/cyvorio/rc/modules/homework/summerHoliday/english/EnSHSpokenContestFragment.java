@@ -127,9 +127,9 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
     public void onGet(int totalType, int pageType, BaseObject result, Object... objects) {
         super.onGet(totalType, pageType, result, objects);
         challengeInfo = (EnSummerHolidayChallengeInfo) result;
-        if (challengeInfo != null && challengeInfo.challengeList != null && challengeInfo.challengeList.size() > 0) {
+        if (challengeInfo != null && challengeInfo.challenges != null && challengeInfo.challenges.size() > 0) {
             EnSHSpokenContestAdapter adapter = new EnSHSpokenContestAdapter(
-                    getContext(), getFragmentManager(), challengeInfo.challengeList
+                    getContext(), getFragmentManager(), challengeInfo.challenges
             );
             adapter.setParentFragment(this);
             pager.setAdapter(adapter);
@@ -139,8 +139,8 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
                 // give 4 - 1 = 3, and with no lock the target is 0.
                 boolean hasLocked = false;
                 int i = 0;
-                for (i = 0; i < challengeInfo.challengeList.size(); i ++) {
-                    if (challengeInfo.challengeList.get(i).isLocked) {
+                for (i = 0; i < challengeInfo.challenges.size(); i ++) {
+                    if (challengeInfo.challenges.get(i).isLocked) {
                         hasLocked = true;
                         break;
                     }
@@ -155,7 +155,7 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
                 // date is set here by hand.
                 if (i <= 2) {
                     i = 0;
-                    dateText.setText(DateUtil.getDateText(DateUtil.parseDateMillis(challengeInfo.challengeList.get(0).unlockDay) / 1000));
+                    dateText.setText(DateUtil.getDateText(DateUtil.parseDateMillis(challengeInfo.challenges.get(0).unlockDay) / 1000));
                 }
                 pager.setCurrentItem(i);
             } else {
@@ -197,12 +197,12 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
         public void onPageSelected(int position) {
             super.onPageSelected(position);
             dateText.setText(DateUtil.getDateText(DateUtil.parseDateMillis(
-                    challengeInfo.challengeList.get(position).unlockDay
+                    challengeInfo.challenges.get(position).unlockDay
             ) / 1000));
             // The coin label is shown only for a positive coin count.
-            if (challengeInfo.challengeList.get(position).coins > 0) {
+            if (challengeInfo.challenges.get(position).coins > 0) {
                 coinText.setVisibility(View.VISIBLE);
-                coinText.setText(getString(R.string.graded_plus, challengeInfo.challengeList.get(position).coins));
+                coinText.setText(getString(R.string.graded_plus, challengeInfo.challenges.get(position).coins));
             } else {
                 coinText.setVisibility(View.GONE);
             }
@@ -213,7 +213,7 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
                 nextButton.setVisibility(View.VISIBLE);
                 nowText.setText(String.valueOf(position + 1));
                 nextButton.setText(String.valueOf(position + 2));
-            } else if (position == challengeInfo.challengeList.size() - 1) {
+            } else if (position == challengeInfo.challenges.size() - 1) {
                 previousButton.setVisibility(View.VISIBLE);
                 nextButton.setVisibility(View.INVISIBLE);
                 previousButton.setText(String.valueOf(position));

@@ -80,7 +80,7 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
         }
         // Only an unlocked item gets a click listener, so onClick can use challengeInfo without a
         // null check.
-        if (!challengeInfo.isLocked) {
+        if (!challengeInfo.locked) {
             // 已解锁
             challengeButton.setEnabled(true);
             challengeButton.setOnClickListener(this);
@@ -97,11 +97,11 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
         }
 
         // 冠军
-        if (challengeInfo.masterScore != -1) {
+        if (challengeInfo.topChallengerScore != -1) {
             // masterScore -1 means no winner. The score view is then INVISIBLE, not GONE, so it
             // keeps its space in the layout.
-            nameText.setText(getString(com.cyvorio.enmodule.R.string.hw_en_spoken_contest_master, challengeInfo.masterName));
-            scoreText.setText(getString(R.string.hw_en_spoken_contest_score, challengeInfo.masterScore));
+            nameText.setText(getString(com.cyvorio.enmodule.R.string.hw_en_spoken_contest_master, challengeInfo.topChallengerName));
+            scoreText.setText(getString(R.string.hw_en_spoken_contest_score, challengeInfo.topChallengerScore));
         } else {
             nameText.setText(com.cyvorio.enmodule.R.string.hw_en_spoken_contest_no_winner);
             scoreText.setVisibility(View.INVISIBLE);
@@ -131,17 +131,17 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
         }
 
         // The text must be set before applyEllipsis, which returns at once on blank text.
-        contentText.setText(challengeInfo.content);
+        contentText.setText(challengeInfo.questionsIntro);
         applyEllipsis(contentText);
 
         // Without a context there is no colour for the white 2dp ring, so the plain loader is
         // used.
         if (getContext() != null) {
-            ImageFetcher.getInstance().loadImageWithDisplayer(challengeInfo.headPhoto, new RoundDisplayer(headImage,
+            ImageFetcher.getInstance().loadImageWithDisplayer(challengeInfo.topChallengerAvatar, new RoundDisplayer(headImage,
                     ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.white),
                     UIUtils.dipToPxByAppContext(2)), R.drawable.default_student_knowboxboy);
         } else {
-            ImageFetcher.getInstance().loadImage(challengeInfo.headPhoto, headImage, R.drawable.default_student_knowboxboy);
+            ImageFetcher.getInstance().loadImage(challengeInfo.topChallengerAvatar, headImage, R.drawable.default_student_knowboxboy);
         }
     }
 
@@ -151,10 +151,10 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
             // 进入挑战列表
             Bundle args = new Bundle();
             args.putString(
-                    "bundle_args_course_section_id", challengeInfo.courseSectionId
+                    "bundle_args_course_section_id", challengeInfo.sectionId
             );
             args.putInt(
-                    "bundle_args_level_num", challengeInfo.levelNum
+                    "bundle_args_level_num", challengeInfo.orderIndex
             );
             args.putString(
                     "bundle_args_unlock_day", challengeInfo.unlockDay

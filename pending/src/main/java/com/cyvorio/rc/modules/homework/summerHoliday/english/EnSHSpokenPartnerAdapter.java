@@ -80,7 +80,7 @@ public class EnSHSpokenPartnerAdapter extends RecyclerView.Adapter<EnSHSpokenPar
         final EnShChallengeRankInfo.EnChallengeRankUserInfo info = partners.get(position);
         // userId "-1" marks a row with no real user: it gets a different default avatar and "-- "
         // instead of a score.
-        if (TextUtils.equals(info.userId, "-1")) {
+        if (TextUtils.equals(info.studentId, "-1")) {
             ImageFetcher.getInstance().loadImageWithDisplayer(info.headPhoto, new RoundDisplayer(holder.headImage),
                     cn.cyvorio.scanthing.R.drawable.default_student);
             holder.scoreText.setText("-- ");
@@ -88,10 +88,10 @@ public class EnSHSpokenPartnerAdapter extends RecyclerView.Adapter<EnSHSpokenPar
             ImageFetcher.getInstance().loadImageWithDisplayer(info.headPhoto, new RoundDisplayer(holder.headImage),
                     R.drawable.default_student_knowboxboy);
             holder.scoreText.setText(
-                    context.getString(R.string.hw_en_spoken_contest_score, info.score)
+                    context.getString(R.string.hw_en_spoken_contest_score, info.rightRate)
             );
         }
-        holder.nameText.setText(info.userName);
+        holder.nameText.setText(info.username);
         if (position == 0) {
             holder.promptLayout.setVisibility(View.VISIBLE);
         } else {
