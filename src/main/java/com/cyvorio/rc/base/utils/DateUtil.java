@@ -214,10 +214,6 @@ public class DateUtil {
         }
     }
 
-    public static String formatDate(String time) {
-        return formatDate(time, "yyyy-MM-dd");
-    }
-
     public static String formatDateTime(long time) {
         return format(time, "M月d日 HH:mm");
     }

@@ -1573,13 +1573,13 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             return;
         }
         examCountdownDialog = (ExamCountDownDialog) FrameDialog.createDropDialog(getActivity(), ExamCountDownDialog.class, 40);
-        if (info.content.startTime == 2) {
+        if (info.content.subject == 2) {
             examCountdownDialog.setLogoResource(com.cyvorio.rc.student.R.mipmap.icon_en_exam_count_down_top);
         }
-        examCountdownDialog.setTime(DateUtil.formatDate(info.content.examTitle));
-        examCountdownDialog.setNumber(info.content.examOverLeftTime + "道");
-        examCountdownDialog.setGrade(Utils.getGradeName("" + info.content.questionNum));
-        examCountdownDialog.setTitle(info.content.examStatus);
+        examCountdownDialog.setTime(DateUtil.formatDate(info.content.examTime));
+        examCountdownDialog.setNumber(info.content.questionNum + "道");
+        examCountdownDialog.setGrade(Utils.getGradeName("" + info.content.grade));
+        examCountdownDialog.setTitle(info.content.examTitle);
         examCountdownDialog.setCountDownText(info.isClose);
         examCountdownDialog.setStartTip(getString(com.cyvorio.rc.student.R.string.un_start,
                 DateUtil.formatRemainTime(info.content.examTime, System.currentTimeMillis() / 1000L)));
@@ -1599,11 +1599,10 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 if (TextUtils.equals("开始答题", examCountdownDialog.reportError())) {
                     BoxLogUtils.logEvent("966", null, false);
                     HomeworkInfo homeworkInfo = new HomeworkInfo();
-                    // The exam is opened from info.content.currentTime used as examId and
-                    // info.content.startTime used as subject. The same startTime value 2 also
-                    // picks the English logo above.
-                    homeworkInfo.examId = "" + info.content.currentTime;
-                    homeworkInfo.subject = info.content.startTime;
+                    // The exam is opened by its examId and subject. Subject 2 also picks the
+                    // English logo above.
+                    homeworkInfo.examId = "" + info.content.examId;
+                    homeworkInfo.subject = info.content.subject;
                     loadData(10, 2, homeworkInfo);
                     examCountdownDialog.finish();
                 }
