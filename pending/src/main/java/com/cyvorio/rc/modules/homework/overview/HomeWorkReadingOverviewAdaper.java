@@ -53,20 +53,20 @@ public class HomeWorkReadingOverviewAdaper extends SingleTypeAdapter<HWReadingBe
 
 		final HWReadingBean item = getItem(position);
 
-		if(item.showSection){
+		if(item.flagged){
 			sectionText.setVisibility(View.VISIBLE);
-			sectionText.setText(item.sectionName);
+			sectionText.setText(item.label);
 		}else{
 			sectionText.setVisibility(View.GONE);
 		}
-		itemThemeText.setText(item.theme);
-		itemDestext.setText(item.description);
+		itemThemeText.setText(item.title);
+		itemDestext.setText(item.questionPackName);
 		itemScoreText.setText(item.score + "分");
 		if(item.roles != null && item.roles.size() > 1){
 			itemRoleFirstText.setText("角色:" + item.roles.get(0));
 			itemRoleSecondText.setText("角色:" + item.roles.get(1));
-			itemRoleFirstText.setOnClickListener(new RoleClickListner(item.questionPackageId,item.roles.get(0)));
-			itemRoleSecondText.setOnClickListener(new RoleClickListner(item.questionPackageId,item.roles.get(1)));
+			itemRoleFirstText.setOnClickListener(new RoleClickListner(item.questionPackId,item.roles.get(0)));
+			itemRoleSecondText.setOnClickListener(new RoleClickListner(item.questionPackId,item.roles.get(1)));
 		}
 
 		return convertView;
