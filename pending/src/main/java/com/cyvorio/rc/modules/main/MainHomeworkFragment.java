@@ -2576,25 +2576,25 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 return;
             }
             final HomeworkListAdInfo adInfo = (HomeworkListAdInfo) baseObject;
-            if (adInfo != null && adInfo.popWindow != null && !TextUtils.isEmpty(adInfo.popWindow.imageUrl)) {
+            if (adInfo != null && adInfo.popWindow != null && !TextUtils.isEmpty(adInfo.popWindow.pic)) {
                 AdvertisingDialog dialog = (AdvertisingDialog) FrameDialog.createDropDialog(getActivity(), AdvertisingDialog.class, 0);
-                dialog.loadImage(adInfo.popWindow.imageUrl);
+                dialog.loadImage(adInfo.popWindow.pic);
                 dialog.setClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (adInfo.popWindow != null && adInfo.popWindow.jumpUrl != null) {
+                        if (adInfo.popWindow != null && adInfo.popWindow.url != null) {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("event", "1");
-                            map.put("adId", "" + adInfo.popWindow.adId);
+                            map.put("adId", "" + adInfo.popWindow.popWindowId);
                             BoxLogUtils.logEvent("adxslx", map, false);
-                            WebUtils.openHybirdUrlInMain(MainHomeworkFragment.this, adInfo.popWindow.jumpUrl);
+                            WebUtils.openHybirdUrlInMain(MainHomeworkFragment.this, adInfo.popWindow.url);
                         }
                     }
                 });
                 dialog.show(this);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("event", "2");
-                map.put("adId", "" + adInfo.popWindow.adId);
+                map.put("adId", "" + adInfo.popWindow.popWindowId);
                 BoxLogUtils.logEvent("adxslx", map, false);
             }
         } else {
