@@ -244,14 +244,14 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
                 closeFragmentListener.onMatchIdReady(matchId);
             }
             registerInfo = (IdiomMatchRegisterInfo)entity;
-            openResultFragment(registerInfo.homeworkId + "", this.matchId, classId, registerInfo.webUrl);
+            openResultFragment(registerInfo.homeworkId + "", this.matchId, classId, registerInfo.matchRankUrl);
         }
         super.onGet(actionType, actionTaskId, entity, objects);
     }
 
     private void showRegisterInfo(final NineMatchRegisterInfo registerInfo) {
-        getUIFragmentHelper().getTitleBar().setTitle(registerInfo.title);
-        // This replaces the rules link set earlier, so it now uses the ruleUrl from the loaded
+        getUIFragmentHelper().getTitleBar().setTitle(registerInfo.sectionName);
+        // This replaces the rules link set earlier, so it now uses the matchRule from the loaded
         // info.
         getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
@@ -259,15 +259,15 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", registerInfo.ruleUrl);
+                bundle.putString("weburl", registerInfo.matchRule);
                 WebFragment webFragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
                 webFragment.setArguments(bundle);
                 showFragment(webFragment);
             }
         });
-        certificationTimeView.setText(DateUtil.formatDate(registerInfo.matchTime));
+        certificationTimeView.setText(DateUtil.formatDate(registerInfo.mPubTime));
         certificationInfoView.setText(Html.fromHtml(String.format(getResources().
-                getString(com.cyvorio.enmodule.R.string.nine_match_certification_info), " “" + registerInfo.title + "”" + " ")));
+                getString(com.cyvorio.enmodule.R.string.nine_match_certification_info), " “" + registerInfo.sectionName + "”" + " ")));
     }
 
     /**
