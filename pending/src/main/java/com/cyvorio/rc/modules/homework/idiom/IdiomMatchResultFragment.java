@@ -117,7 +117,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onClick(View v) {
                 // Registering needs a loaded result with at least one remaining challenge. Before
                 // the result arrives, tapping only shows the toast.
-                if(resultInfo != null && resultInfo.remainChallengeCount >= 1) {
+                if(resultInfo != null && resultInfo.leftTimes >= 1) {
                     loadData(1, 1);
                 } else {
                     ToastUtils.showToast(getContext(), "您今天的挑战机会已用完，请明天再来");
@@ -141,7 +141,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         // Action 1 comes from loadData(1, 1). It reuses the registerId of the last loaded result.
         if (action == 1) {
             if(resultInfo != null) {
-                url = OnlineServices.getIdiomMatchRegisterUrl(matchId, resultInfo.registerId + "", "");
+                url = OnlineServices.getIdiomMatchRegisterUrl(matchId, resultInfo.classId + "", "");
             } else {
                 url = "";
             }
@@ -198,13 +198,13 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void bindResultInfo(IdiomMatchResultInfo resultInfo) {
         if (resultInfo != null) {
-            continueAnswerText.setText("×  " + resultInfo.continueAnswerStars);
-            activityText.setText("×  " + resultInfo.activityStars);
-            todayBestText.setText("×  " + resultInfo.todayBestStars);
-            gotoHomeworkText.setText("继续挑战 ×" + resultInfo.remainChallengeCount);
+            continueAnswerText.setText("×  " + resultInfo.answerStars);
+            activityText.setText("×  " + resultInfo.dailyStars);
+            todayBestText.setText("×  " + resultInfo.totalStars);
+            gotoHomeworkText.setText("继续挑战 ×" + resultInfo.leftTimes);
             // The total counts activity and continue-answer stars but not today-best stars. For
             // example, 3 + 2 shows "× 5".
-            totalStarText.setText("× " + (resultInfo.activityStars + resultInfo.continueAnswerStars));
+            totalStarText.setText("× " + (resultInfo.dailyStars + resultInfo.answerStars));
             // The rank page opens the webUrl from the arguments and this page finishes, so back
             // does not return here.
             gotoRankText.setOnClickListener(new View.OnClickListener() {
@@ -248,7 +248,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         if(resultInfo != null) {
             // The star count is fixed when the dialog opens. The share URL is read from resultInfo
             // at click time.
-            final String shareText = "我在成语比赛中获得" + resultInfo.activityStars + "颗星";
+            final String shareText = "我在成语比赛中获得" + resultInfo.dailyStars + "颗星";
             final ShareDialog shareDialog = (ShareDialog) FrameDialog.createDialog(getActivity(), ShareDialog
                     .class, UIUtils.dip2px(getContext(), 10.0F));
             shareDialog.setOnShareDialogListener(new ShareDialog.OnShareDialogListener() {
