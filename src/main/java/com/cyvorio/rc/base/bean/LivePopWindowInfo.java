@@ -11,6 +11,11 @@ public class LivePopWindowInfo extends BaseObject implements Serializable {
     public String url;
     public String abstractText;
     public int guideType;
+    /**
+     * 2: jumpTarget names a page of the app to open; otherwise url is opened
+     */
+    public int jumpType;
+    public String jumpTarget;
 
     @Override
     public void parse(JSONObject jsonObject) {
@@ -22,5 +27,7 @@ public class LivePopWindowInfo extends BaseObject implements Serializable {
         url = jsonObject.optString("url");
         abstractText = jsonObject.optString("abstract");
         guideType = jsonObject.optInt("guideType");
+        jumpType = jsonObject.optInt("jumpType");
+        jumpTarget = jsonObject.optString("jumpTarget");
     }
 }
