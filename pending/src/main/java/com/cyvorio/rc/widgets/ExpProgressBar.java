@@ -41,14 +41,14 @@ public class ExpProgressBar extends RelativeLayout {
     private int maxExp;
 
     public void setExpData(OnlineAbilityDetailInfo info) {
-        currentExp = info.currentExp;
-        maxExp = info.levelUpExp;
+        currentExp = info.current;
+        maxExp = info.total;
         int type;
         // The literal is −1 as an int. The full-level state needs both the top level and the
         // experience to level up.
-        if (info.status == 0XFFFFFFFF) {
+        if (info.type == 0XFFFFFFFF) {
             type = 0;//未解锁
-        } else if (info.level >= info.maxLevel && info.currentExp >= info.levelUpExp) {
+        } else if (info.level >= info.levelTotal && info.current >= info.total) {
             type = 2;//满级
         } else {
             type = 1;//成长中
