@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OnlineAdverInfoHomeworkResult extends BaseObject {
-    public ArrayList<PopWindow> popWindows;
+    public ArrayList<PopWindow> adList;
 
     @Override
     public void parse(JSONObject json) {
@@ -16,19 +16,19 @@ public class OnlineAdverInfoHomeworkResult extends BaseObject {
         if(json != null) {
 
             JSONArray jsonArray = json.optJSONObject("data").optJSONArray("adList");
-            // popWindows is rebuilt on every parse, one PopWindow per adList entry, in array
+            // adList is rebuilt on every parse, one PopWindow per adList entry, in array
             // order.
-            popWindows = new ArrayList<>();
+            adList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 PopWindow popWindow = new PopWindow();
-                popWindow.popWindowId = jsonObject.optInt("popWindowId");
-                popWindow.shareTitle = jsonObject.optString("shareTitle");
-                popWindow.shareDesc = jsonObject.optString("shareDesc");
-                popWindow.clickNums = jsonObject.optInt("clickNums");
-                popWindow.pic = jsonObject.optString("pic");
-                popWindow.url = jsonObject.optString("url");
-                popWindows.add(popWindow);
+                popWindow.adId = jsonObject.optInt("popWindowId");
+                popWindow.title = jsonObject.optString("shareTitle");
+                popWindow.subTitle = jsonObject.optString("shareDesc");
+                popWindow.count = jsonObject.optInt("clickNums");
+                popWindow.imageUrl = jsonObject.optString("pic");
+                popWindow.linkUrl = jsonObject.optString("url");
+                adList.add(popWindow);
             }
         }
     }
@@ -38,11 +38,11 @@ public class OnlineAdverInfoHomeworkResult extends BaseObject {
      * result and needs one in order to be created.
      */
     public class PopWindow{
-        public int popWindowId;
-        public String shareTitle;
-        public String shareDesc;
-        public int clickNums;
-        public String pic;
-        public String url;
+        public int adId;
+        public String title;
+        public String subTitle;
+        public int count;
+        public String imageUrl;
+        public String linkUrl;
     }
 }
