@@ -230,20 +230,20 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         OnlineClassPKDetailInfo pkDetailInfo = (OnlineClassPKDetailInfo) data;
         detailInfo = pkDetailInfo;
 
-        winCount.setText(pkDetailInfo.myWinCount + "");
-        failureCount.setText(pkDetailInfo.myFailureCount + "");
-        drawCount.setText(pkDetailInfo.myDrawCount + "");
+        winCount.setText(pkDetailInfo.recordWin + "");
+        failureCount.setText(pkDetailInfo.recordLose + "");
+        drawCount.setText(pkDetailInfo.recordDraw + "");
 
-        otherWinCount.setText(pkDetailInfo.otherWinCount + "");
-        otherFailureCount.setText(pkDetailInfo.otherFailureCount + "");
-        otherDrawCount.setText(pkDetailInfo.otherDrawCount + "");
+        otherWinCount.setText(pkDetailInfo.pkWin + "");
+        otherFailureCount.setText(pkDetailInfo.pkLose + "");
+        otherDrawCount.setText(pkDetailInfo.pkDraw + "");
 
         // Any running countdown is cleared before the status branch. A reload while the battle is
         // ongoing then restarts a single chain rather than stacking a second one.
         stopCountdown();
         // Status 0 means the battle is ongoing, 1 means won and 2 means lost. Every other value
         // falls into the last branch and is shown as a draw.
-        if (pkDetailInfo.status == 0) {
+        if (pkDetailInfo.pkResult == 0) {
             // 战斗未结束
             int[] used = DateUtil.getRemainingTime((int)pkDetailInfo.endTime, (int) (System.currentTimeMillis() / 1000));
             countdownText.setText("距战斗结束时间还剩:" + used[0] + "天" + used[1] + "小时" + used[2] + "分钟" + used[3] + "秒");
@@ -258,12 +258,12 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             otherStatusImage.setImageResource(0);
 
 
-        } else if (pkDetailInfo.status == 1) {
+        } else if (pkDetailInfo.pkResult == 1) {
             // 战斗结束,
             countdownText.setText("战斗已结束");
             countdownText.setBackgroundColor(0xFFC1C1C1);
-            if (!TextUtils.isEmpty(pkDetailInfo.resultMessage)) {
-                resultText.setText(pkDetailInfo.resultMessage);
+            if (!TextUtils.isEmpty(pkDetailInfo.pkAward)) {
+                resultText.setText(pkDetailInfo.pkAward);
             } else {
                 resultText.setText("你的班群赢取了战斗");
             }
@@ -274,7 +274,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             pkLabel.setTextColor(colorId);
             myStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_win);
             otherStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_failure);
-        } else if (pkDetailInfo.status == 2) {
+        } else if (pkDetailInfo.pkResult == 2) {
             // 2 失败
             int colorId = 0xFFC1C1C1;
             pkLabel.setTextColor(colorId);
@@ -283,8 +283,8 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
             countdownText.setText("战斗已结束");
             countdownText.setBackgroundColor(0xFFC1C1C1);
-            if (!TextUtils.isEmpty(pkDetailInfo.resultMessage)) {
-                resultText.setText(pkDetailInfo.resultMessage);
+            if (!TextUtils.isEmpty(pkDetailInfo.pkAward)) {
+                resultText.setText(pkDetailInfo.pkAward);
             } else {
                 resultText.setText("你的战斗失败了 下次努力吧");
             }
@@ -308,7 +308,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         // choose between the spinner and the full loading or error page.
         listAdapter = new ClassPkDetailListAdapter(getActivity());
         listAdapter.setPKDetailListListener(listener);
-        listAdapter.setItems(pkDetailInfo.detailItems);
+        listAdapter.setItems(pkDetailInfo.pkList);
 
         int itemHeight = UIUtils.dip2px(80);
         int itemMargin = UIUtils.dip2px(5);
@@ -334,7 +334,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         ClassPKDetailUserAdapter undoAdapter = new ClassPKDetailUserAdapter(getActivity());
-        undoAdapter.setItems(pkDetailInfo.undoUsers);
+        undoAdapter.setItems(pkDetailInfo.notInvolvedList);
         if (undoAdapter.getCount() == 0) {
             // getView() must already return the attached fragment view here, because the panel is
             // looked up through it rather than through a field.
