@@ -121,16 +121,16 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
     }
 
     private void bindExamInfo(final OnlineExamInfo examInfo) {
-        titleText.setText(examInfo.title);
+        titleText.setText(examInfo.examTitle);
         if (!TextUtils.isEmpty(examInfo.grade)) {
             gradeText.setText(Utils.formatGrade(examInfo.grade));
         }
         // Duration is in seconds and integer division truncates. For example, 1800 shows "30分钟"
         // and 90 shows "1分钟".
-        timeText.setText(examInfo.duration / 60 + "分钟");
-        homeworkText.setText(examInfo.questionCount + "道");
+        timeText.setText(examInfo.examDuration / 60 + "分钟");
+        homeworkText.setText(examInfo.questionNum + "道");
 
-        int stateTicket = examInfo.state;
+        int stateTicket = examInfo.examStatus;
         String stateText = null;
         String countDownStr = "";
         int curSubmitCount = 0;
@@ -158,20 +158,20 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
             case 2:
                 // At least one whole minute left shows minutes, otherwise seconds. For example,
                 // 125 shows 2 with "分钟" and 45 shows 45 with "秒".
-                long leftSeconds = examInfo.remainingSeconds;
+                long leftSeconds = examInfo.leftTime;
                 long leftMinutes = leftSeconds / 60;
                 long showText = leftSeconds % 60;
                 if (leftMinutes > 0) {
                     showText = leftMinutes;
                 }
-                stateText = getString(com.cyvorio.rc.student.R.string.under_going, examInfo.isRetest ? "补答" : "活动", showText, leftMinutes > 0 ? "分钟" : "秒",
+                stateText = getString(com.cyvorio.rc.student.R.string.under_going, examInfo.resit ? "补答" : "活动", showText, leftMinutes > 0 ? "分钟" : "秒",
                             curSubmitCount + "", 
-                        examInfo.questionCount + "");
+                        examInfo.questionNum + "");
                 countDownStr = getString(com.cyvorio.rc.student.R.string.btn_txt_under_going);
                 break;
             case 4:
                 stateText = getString(com.cyvorio.rc.student.R.string.re_exame,
-                        DateUtil.formatTimeDiff(examInfo.retestTime, System.currentTimeMillis() / 1000));
+                        DateUtil.formatTimeDiff(examInfo.examEndTime, System.currentTimeMillis() / 1000));
                 countDownStr = getString(com.cyvorio.rc.student.R.string.btn_txt_re_exame);
                 break;
             case 5:
@@ -227,10 +227,10 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         }
         // Type "1055" opens through openExamWithType. onProcess also uses a separate info URL for
         // it.
-        if("1055".equals(examInfo.examType)){
-            getUIFragmentHelper().openExamWithType(examInfo.examId, examInfo.examContext, examInfo.examType, "params_from_exam", null);
+        if("1055".equals(examInfo.questionType)){
+            getUIFragmentHelper().openExamWithType(examInfo.examId, examInfo.examMode, examInfo.questionType, "params_from_exam", null);
         }else{
-            getUIFragmentHelper().openExam(examInfo.examId, examInfo.examContext, "params_from_exam", isParentAbilityTest, null);
+            getUIFragmentHelper().openExam(examInfo.examId, examInfo.examMode, "params_from_exam", isParentAbilityTest, null);
         }
         // This screen closes once the exam has been opened.
         finish();
@@ -243,7 +243,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
     private void sendLoadMessage(int actionType) {
         // The field keeps the state passed in the arguments. Fetched info goes only to
         // bindExamInfo, so this check never sees the fetched state.
-        if (examInfo != null && examInfo.state == 0) {
+        if (examInfo != null && examInfo.examStatus == 0) {
             return;
         }
         if (mMessageHandler != null) {
@@ -279,7 +279,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         DataAcquirer<OnlineExamInfo> dataAcquirer = new DataAcquirer<OnlineExamInfo>();
         // The URL depends on the examType from the arguments, not on any fetched value.
         String mExamUrl = OnlineServices.getExamInfoUrl(examInfo.examId);
-        if ("1055".equals(examInfo.examType)) {
+        if ("1055".equals(examInfo.questionType)) {
             mExamUrl = OnlineServices.getSpecialExamInfoUrl(examInfo.examId);
         }
         return dataAcquirer.get(mExamUrl, new OnlineExamInfo());
@@ -289,9 +289,9 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
     public void onGet(int requestType, int resultType, BaseObject result, Object... AParams) {
         super.onGet(requestType, resultType, result, AParams);
         OnlineExamInfo onlineExamInfo = (OnlineExamInfo) result;
-        // The argument's examContext is copied onto the fetched info, because jumpToExam passes
-        // examContext on to the exam screen.
-        onlineExamInfo.examContext = examInfo.examContext;
+        // The argument's examMode is copied onto the fetched info, because jumpToExam passes
+        // examMode on to the exam screen.
+        onlineExamInfo.examMode = examInfo.examMode;
         bindExamInfo(onlineExamInfo);
         // Only the start button's request navigates. States 1, 2 and 4 open the exam, 6 opens the
         // result, and any other state only rebinds.

@@ -201,7 +201,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 							}
 							DataAcquirer<OnlineExamInfo> acquirer = new DataAcquirer<OnlineExamInfo>();
 							OnlineExamInfo examInfo = acquirer.get(url, new OnlineExamInfo());
-							if (examInfo != null && examInfo.isAvailable() && examInfo.status == 5) {
+							if (examInfo != null && examInfo.isAvailable() && examInfo.examStatus == 5) {
 								// With no listener, no UI callbacks are posted.
 								submitHomework(homework, null);
 							}

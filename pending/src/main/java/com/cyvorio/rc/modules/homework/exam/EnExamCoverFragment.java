@@ -345,11 +345,11 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
             case 2:
                 // remainingTime is in seconds and shows as minutes once it reaches one minute,
                 // otherwise as seconds: 125 shows 2 minutes, 45 shows 45 seconds.
-                long time = info.remainingTime / 60;
-                long second = info.remainingTime % 60;
-                statusTipTxt = getString(com.cyvorio.rc.student.R.string.under_going, info.isResit ? "补答" : "活动",time > 0 ? time : second, time > 0 ? "分钟" : "秒", restoreCount + "", info.questionNum + "");
+                long time = info.leftTime / 60;
+                long second = info.leftTime % 60;
+                statusTipTxt = getString(com.cyvorio.rc.student.R.string.under_going, info.resit ? "补答" : "活动",time > 0 ? time : second, time > 0 ? "分钟" : "秒", restoreCount + "", info.questionNum + "");
                 btnText = getString(com.cyvorio.rc.student.R.string.btn_txt_under_going);
-                if(info.isResit) {
+                if(info.resit) {
                     statusTip.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_bg_icon_exame));
                     goButton.setBackgroundDrawable(getResources().getDrawable(com.cyvorio.rc.student.R.drawable.bg_corner_20_red_ff6666));
                 }else {

@@ -315,10 +315,10 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
             case 2:
                 // The tip shows whole minutes when at least 60 s remain, otherwise seconds. 125
                 // shows "2分钟" and 45 shows "45秒".
-                long second = info.remainingTime % 60;
-                long minute = info.remainingTime / 60;
+                long second = info.leftTime % 60;
+                long minute = info.leftTime / 60;
                 statusTip = getString(R.string.under_going,
-                        info.isResit ? "补答" : "活动",
+                        info.resit ? "补答" : "活动",
                         minute > 0 ? minute : second,
                         minute > 0 ? "分钟" : "秒",
                         "" + doneCount, "" + info.questionNum);
