@@ -63,6 +63,8 @@ public class OnlineGameInfo extends BaseObject {
 
     public boolean showCoinMall; // 是否显示金币商城
 
+    public String awardText; // 会员奖励提示
+
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
@@ -114,6 +116,7 @@ public class OnlineGameInfo extends BaseObject {
         }
         // Only the value 1 shows the coin mall.
         this.showCoinMall = jsonObject.optInt("isShowCoinMall") == 1;
+        this.awardText = jsonObject.optString("awardText");
     }
 
 }
