@@ -107,17 +107,17 @@ public class KnowledgeRankFragment extends BaseUIFragment{
         adapter.setItems(info.rankList);
 
         // The header row shows the current student's own entry, separate from the ranked list.
-        ImageFetcher.getInstance().loadImage(info.myRank.headPhoto, new RoundDisplayer(header), cn.cyvorio.scanthing.R.drawable.default_student);
-        name.setText(info.myRank.userName);
-        level.setImageResource(Utils.getLevelIconRes(info.myRank.level + ""));
+        ImageFetcher.getInstance().loadImage(info.studentSelf.headPhoto, new RoundDisplayer(header), cn.cyvorio.scanthing.R.drawable.default_student);
+        name.setText(info.studentSelf.userName);
+        level.setImageResource(Utils.getLevelIconRes(info.studentSelf.level + ""));
         // The rank number is wrapped in a fixed prefix and suffix.
-        rank.setText("\u7b2c" + info.myRank.rank + "\u540d");
+        rank.setText("\u7b2c" + info.studentSelf.rank + "\u540d");
 
-        vip.setVisibility(info.myRank.vipLevel == -1 ? View.GONE : View.VISIBLE);
-        rate.setText(info.myRank.rightRate + "%");
+        vip.setVisibility(info.studentSelf.vipLevel == -1 ? View.GONE : View.VISIBLE);
+        rate.setText(info.studentSelf.rightRate + "%");
         // The question count goes in the header and the student count in the footer. For example,
         // a studentCount of 30 puts 30 into the footer text.
         count.setText("\u672c\u77e5\u8bc6\u70b9\u8fdb\u884c\u4e86" + info.questionCount + "\u9053\u9898");
-        studentCount.setText("\u5171" + info.studentCount + "\u4f4d\u5b66\u751f");
+        studentCount.setText("\u5171" + info.studentNum + "\u4f4d\u5b66\u751f");
     }
 }
