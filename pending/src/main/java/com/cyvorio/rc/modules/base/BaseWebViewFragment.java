@@ -315,7 +315,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 addressInfo.mobile = query.get("mobile");
                 addressInfo.province = query.get("province");
                 addressInfo.city = query.get("city");
-                addressInfo.district = query.get("distinct");
+                addressInfo.distinct = query.get("distinct");
                 addressInfo.address = query.get("address");
                 ((IParentCallback)getParent()).onCallback(this, addressInfo);
             }
