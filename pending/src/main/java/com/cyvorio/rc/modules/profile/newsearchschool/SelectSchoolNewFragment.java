@@ -337,7 +337,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
         if (id == 1) {
             if (result != null && result instanceof OnlineSchoolInfo) {
                 //加载学校数据
-                List<OnlineSchoolInfo.SchoolItem> schools = ((OnlineSchoolInfo) result).schoolList;
+                List<OnlineSchoolInfo.SchoolItem> schools = ((OnlineSchoolInfo) result).items;
                 // An empty school list changes nothing, so the region list stays visible.
                 if (!schools.isEmpty()) {
                     provinceList.setVisibility(View.GONE);
@@ -389,7 +389,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
             if (result != null && result instanceof OnlineNewSearchSchoolInfo) {
                 // A non-empty result shows the search list and hides the others. Null, empty or
                 // wrong-type results show the empty layout.
-                searchResults = ((OnlineNewSearchSchoolInfo) result).schoolList;
+                searchResults = ((OnlineNewSearchSchoolInfo) result).schools;
                 if (searchResults != null && searchResults.size() > 0) {
                     searchSchoolList.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
