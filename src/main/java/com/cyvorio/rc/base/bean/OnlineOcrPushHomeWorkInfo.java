@@ -20,6 +20,7 @@ public class OnlineOcrPushHomeWorkInfo extends BaseObject {
     public String homeworkContent;
     public String homeworkId;
     public String title;
+    public int pageCount;
     public List<String> pages = new ArrayList<>();
     public List<String> imgs = new ArrayList<>();
 
@@ -37,6 +38,7 @@ public class OnlineOcrPushHomeWorkInfo extends BaseObject {
             // value becomes "0".
             homeworkId = ocrInfo.optInt("homeworkId") + "";
             title = ocrInfo.optString("title");
+            pageCount = ocrInfo.optInt("pageCount");
             JSONArray arrayPages = ocrInfo.optJSONArray("pages");
             if (arrayPages != null){
                 for (int i = 0;i<arrayPages.length();i++){

@@ -178,8 +178,8 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
 
             // Example: bookName "Math" with pages ["3","5"] gives "《Math》第3、5页". With neither, the
             // line is hidden.
-            if (!TextUtils.isEmpty(info.bookName)) {
-                sb += "《" + info.bookName + "》";
+            if (!TextUtils.isEmpty(info.title)) {
+                sb += "《" + info.title + "》";
             }
 
             if (info.pages.size() > 0) {
@@ -202,15 +202,15 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                 contentText.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(info.description)) {
-                descText.setText(info.description);
+            if (!TextUtils.isEmpty(info.homeworkContent)) {
+                descText.setText(info.homeworkContent);
             } else {
                 descText.setVisibility(View.GONE);
             }
 
             // The expand toggle is hidden only when there is neither a description nor a reference
             // picture.
-            if (TextUtils.isEmpty(info.description) && info.imageUrls.size() == 0) {
+            if (TextUtils.isEmpty(info.homeworkContent) && info.imgs.size() == 0) {
                 expandedLayout.setVisibility(View.GONE);
             }
 
@@ -219,7 +219,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             pageTotal = info.pageCount;
 
             homeworkPics.clear();
-            homeworkPics.addAll(info.imageUrls);
+            homeworkPics.addAll(info.imgs);
 
             // The reference grid gets an adapter only when there are pictures.
             if (homeworkPics.size() > 0) {
