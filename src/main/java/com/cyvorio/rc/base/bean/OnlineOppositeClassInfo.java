@@ -16,6 +16,10 @@ public class OnlineOppositeClassInfo extends BaseObject implements Serializable 
     public String headPhoto;
     public int count;
     public int leftTimes;
+    /**
+     * The PK this class takes part in, set by the PK list
+     */
+    public int pkId;
 
     @Override
     public void parse(JSONObject jsonResponse) {

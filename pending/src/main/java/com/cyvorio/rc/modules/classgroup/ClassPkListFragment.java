@@ -181,11 +181,11 @@ public class ClassPkListFragment extends BaseUIFragment<UIFragmentHelper>{
 				classInfoItem.classId = item.classId + "";
 				classInfoItem.className = item.className;
 				classInfoItem.schoolName = item.schoolName;
-				classInfoItem.classIcon = item.classIcon;
+				classInfoItem.headPhoto = item.classIcon;
 				OnlineOppositeClassInfo oppositeClassInfo = new OnlineOppositeClassInfo();
 				oppositeClassInfo.classId = item.oppositeClassId + "";
 				oppositeClassInfo.className = item.oppositeClassName;
-				oppositeClassInfo.classIcon = item.oppositeClassIcon;
+				oppositeClassInfo.headPhoto = item.oppositeClassIcon;
 				oppositeClassInfo.schoolName = item.oppositeSchoolName;
 				oppositeClassInfo.pkId = item.pkId;
 				Bundle bundle = new Bundle();

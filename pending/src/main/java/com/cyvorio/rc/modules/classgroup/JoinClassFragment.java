@@ -261,10 +261,10 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			mClassInfoPanel.setVisibility(View.VISIBLE);
 			getUIFragmentHelper().getTitleBarView().setTitleMoreEnable(true);
 			OnlineQueryClassInfo classinfo = (OnlineQueryClassInfo) bundle;
-			mSchoolTxt.setText(classinfo.schoolName);
+			mSchoolTxt.setText(classinfo.school);
 			ImageFetcher
 					.getImageFetcher()
-					.loadImage(classinfo.classIcon, new RoundDisplayer(mClassIcon),
+					.loadImage(classinfo.headPhoto, new RoundDisplayer(mClassIcon),
 							com.cyvorio.rc.student.R.drawable.icon_default_class);
 			mTeacherNameTxt.setText("(" + classinfo.teacherName + "老师)");
 			mClassNameTv.setText(classinfo.className);
