@@ -175,47 +175,47 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
     }
 
     private void bindModuleMap(OnlinePoetryModuleMapInfo moduleMapInfo) {
-        if (moduleMapInfo == null || moduleMapInfo.challengeList.size() <= 0) {
+        if (moduleMapInfo == null || moduleMapInfo.challenges.size() <= 0) {
             return;
         }
 
-        titleView.setText(moduleMapInfo.title);
+        titleView.setText(moduleMapInfo.poetryName);
 
-        for (int i = 0; i < moduleMapInfo.challengeList.size(); i++) {
-            OnlinePoetryModuleMapInfo.ModuleChallenge challenge = moduleMapInfo.challengeList.get(i);
-            String title = challenge.title;
+        for (int i = 0; i < moduleMapInfo.challenges.size(); i++) {
+            OnlinePoetryModuleMapInfo.ModuleChallenge challenge = moduleMapInfo.challenges.get(i);
+            String title = challenge.challengeName;
             // The flag is true when the challenge is not opened, matching its meaning in
             // refreshPoemModules.
-            boolean unlocked = !challenge.opened;
+            boolean unlocked = !challenge.open;
             // Only a challenge with status -1 can be entered. Other opened challenges count as
             // completed.
-            boolean showGo = (challenge.status == -1);
+            boolean showGo = (challenge.starCnt == -1);
 
-            switch (challenge.moduleType) {
+            switch (challenge.challengeIndex) {
                 case 1:
                     infoModuleView.setItemData(title, com.cyvorio.rc.student.R.drawable.icon_poetry_info, com.cyvorio.rc.student.R.drawable.icon_poetry_info_s, unlocked, showGo);
                     // The view keeps homeworkId and levelNo so a click can start that challenge.
-                    infoModuleView.setHomeworkInfo(challenge.homeworkId, challenge.levelNo);
+                    infoModuleView.setHomeworkInfo(challenge.homeworkId, challenge.challengeNo);
                     break;
                 case 2:
                     backgroundModuleView.setItemData(title, com.cyvorio.rc.student.R.drawable.icon_poetry_background, com.cyvorio.rc.student.R.drawable.icon_poetry_background_s, unlocked, showGo);
-                    backgroundModuleView.setHomeworkInfo(challenge.homeworkId, challenge.levelNo);
+                    backgroundModuleView.setHomeworkInfo(challenge.homeworkId, challenge.challengeNo);
                     break;
                 case 3:
                     readModuleView.setItemData(title, com.cyvorio.rc.student.R.drawable.icon_poetry_read, com.cyvorio.rc.student.R.drawable.icon_poetry_read_s, unlocked, showGo);
-                    readModuleView.setHomeworkInfo(challenge.homeworkId, challenge.levelNo);
+                    readModuleView.setHomeworkInfo(challenge.homeworkId, challenge.challengeNo);
                     break;
                 case 4:
                     reciteModuleView.setItemData(title, com.cyvorio.rc.student.R.drawable.icon_poetry_recite, com.cyvorio.rc.student.R.drawable.icon_poetry_recite_s, unlocked, showGo);
-                    reciteModuleView.setHomeworkInfo(challenge.homeworkId, challenge.levelNo);
+                    reciteModuleView.setHomeworkInfo(challenge.homeworkId, challenge.challengeNo);
                     break;
                 case 5:
                     expansionModuleView.setItemData(title, com.cyvorio.rc.student.R.drawable.icon_poetry_expansion, com.cyvorio.rc.student.R.drawable.icon_poetry_expansion_s, unlocked, showGo);
-                    expansionModuleView.setHomeworkInfo(challenge.homeworkId, challenge.levelNo);
+                    expansionModuleView.setHomeworkInfo(challenge.homeworkId, challenge.challengeNo);
                     break;
                 case 6:
                     exerciseModuleView.setItemData(title, com.cyvorio.rc.student.R.drawable.icon_poetry_exerceise, com.cyvorio.rc.student.R.drawable.icon_poetry_exerceise_s, unlocked, showGo);
-                    exerciseModuleView.setHomeworkInfo(challenge.homeworkId, challenge.levelNo);
+                    exerciseModuleView.setHomeworkInfo(challenge.homeworkId, challenge.challengeNo);
                     break;
             }
         }
@@ -269,7 +269,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
                 // The round number advances only after the last challenge, and only when
                 // resultStatus is not -1. It is incremented before the reload so the map is
                 // fetched for the new round and the bundle carries the new number.
-                if (moduleIndex == moduleMapInfo.challengeList.size() && ((ThroughResultInfo) result).resultStatus != -1) {
+                if (moduleIndex == moduleMapInfo.challenges.size() && ((ThroughResultInfo) result).resultStatus != -1) {
                     challengeNo++;
                 }
                 loadData(2, 2);
@@ -280,7 +280,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
                 bundle.putSerializable("submit_result", (ThroughResultInfo) result);
                 bundle.putInt("challenge_no", challengeNo);
                 // False only when the finished challenge is the last one in the list.
-                bundle.putBoolean("is_module_challenge", moduleType != moduleMapInfo.challengeList.size());
+                bundle.putBoolean("is_module_challenge", moduleType != moduleMapInfo.challenges.size());
                 bundle.putString("intent_exam_type", examType);
                 bundle.putString("homework_question_type", "1007");
                 bundle.putInt("module_type", moduleType);
@@ -300,14 +300,14 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
         public void onResult(String result) {
             // moduleIndex equal to the list size marks the last challenge. There, "-1" closes the
             // map and any other result leaves it open.
-            if (moduleIndex == moduleMapInfo.challengeList.size()) {
+            if (moduleIndex == moduleMapInfo.challenges.size()) {
                 if ("-1".equals(result)) {
                     finish();
                 }
             } else {
                 // Index moduleIndex is started next. For example, after levelNo 3 of 6 it starts
-                // challengeList.get(3).
-                OnlinePoetryModuleMapInfo.ModuleChallenge mc = moduleMapInfo.challengeList.get(moduleIndex);
+                // challenges.get(3).
+                OnlinePoetryModuleMapInfo.ModuleChallenge mc = moduleMapInfo.challenges.get(moduleIndex);
                 startChallenge(mc.homeworkId, mc.levelNo);
             }
         }
