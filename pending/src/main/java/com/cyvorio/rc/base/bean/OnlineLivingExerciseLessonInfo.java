@@ -142,8 +142,8 @@ public class OnlineLivingExerciseLessonInfo extends BaseObject {
                     // classPid holds one ClassAwardData built from the playback object itself,
                     // together with that object's star.
                     classPid = new PerformanceBean();
-                    classPid.star = pidObject.optInt("star");
-                    classPid.mClassAwardDatas.add(new PerformanceBean.ClassAwardData(pidObject));
+                    classPid.score = pidObject.optInt("star");
+                    classPid.awardList.add(new PerformanceBean.ClassAwardData(pidObject));
                 }
 
                 if (alertsObj.has("allFullstar")) {
@@ -164,13 +164,13 @@ public class OnlineLivingExerciseLessonInfo extends BaseObject {
                     awardTypes.offer(OnlineLivingLessonInfo.AwardType.PERFORMANCE);
                     JSONObject performanceObj = alertsObj.optJSONObject("performance");
                     performance = new PerformanceBean();
-                    performance.star = performanceObj.optInt("star");
+                    performance.score = performanceObj.optInt("star");
                     JSONArray jsonArray = performanceObj.optJSONArray("list");
                     // Each "list" entry becomes one award entry. A missing list leaves performance
                     // with only its star.
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            performance.mClassAwardDatas.add(new PerformanceBean.ClassAwardData(jsonArray.optJSONObject(i)));
+                            performance.awardList.add(new PerformanceBean.ClassAwardData(jsonArray.optJSONObject(i)));
                         }
                     }
                 }
