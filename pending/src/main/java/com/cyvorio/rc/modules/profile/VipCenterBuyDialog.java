@@ -26,7 +26,7 @@ public class VipCenterBuyDialog extends FrameDialog {
 	private View closeBtn;
 	
 	/**
-	 * Maps each row's pay button to its index in vipInfo.packageList, so one shared listener can
+	 * Maps each row's pay button to its index in vipInfo.vipPackageList, so one shared listener can
 	 * tell the rows apart.
 	 */
 	private HashMap<View, Integer> viewPositionMap = new HashMap<View, Integer>();
@@ -57,8 +57,8 @@ public class VipCenterBuyDialog extends FrameDialog {
 			}
 		});
 		
-		if (vipInfo.packageList != null && vipInfo.packageList.size() > 0) {
-            for(int i=0; i<vipInfo.packageList.size(); i++) {
+		if (vipInfo.vipPackageList != null && vipInfo.vipPackageList.size() > 0) {
+            for(int i=0; i<vipInfo.vipPackageList.size(); i++) {
                 View itemView = View.inflate(getActivity(),
                         R.layout.layout_vip_center_pay_item, null);
                 TextView mTvMonth = (TextView) itemView
@@ -74,47 +74,47 @@ public class VipCenterBuyDialog extends FrameDialog {
                         .findViewById(R.id.tv_item_vip_center_first_discount);
                 // Names that are empty or two characters or shorter show the fallback text
                 // instead.
-                if(!TextUtils.isEmpty(vipInfo.packageList.get(i).productName) && vipInfo.packageList.get(i).productName.length() > 2){
-                    mTvMonth.setText(vipInfo.packageList.get(i).productName);
+                if(!TextUtils.isEmpty(vipInfo.vipPackageList.get(i).title) && vipInfo.vipPackageList.get(i).title.length() > 2){
+                    mTvMonth.setText(vipInfo.vipPackageList.get(i).title);
                 }else{
                     mTvMonth.setText("描述错误");
                 }
                 
-                mTvPrice.setText("￥" + vipInfo.packageList.get(i).price);
+                mTvPrice.setText("￥" + vipInfo.vipPackageList.get(i).vipPrice);
 
                 // An empty originPrice hides the struck-through label.
-                if (TextUtils.isEmpty(vipInfo.packageList.get(i).originPrice)) {
+                if (TextUtils.isEmpty(vipInfo.vipPackageList.get(i).originPrice)) {
                     mTvOriginPrice.setVisibility(View.GONE);
                 } else {
                     mTvOriginPrice.setVisibility(View.VISIBLE);
-                    mTvOriginPrice.setText("原价：￥" + vipInfo.packageList.get(i).originPrice);
+                    mTvOriginPrice.setText("原价：￥" + vipInfo.vipPackageList.get(i).originPrice);
                     mTvOriginPrice.setLineColor(getResources()
                             .getColor(cn.cyvorio.scanthing.R.color.color_black_c1c1c1));
                 }
                 // The panel is hidden when the original price equals the price.
-                if(vipInfo.packageList.get(i).originPrice.equals(vipInfo.packageList.get(i).price)){
+                if(vipInfo.vipPackageList.get(i).originPrice.equals(vipInfo.vipPackageList.get(i).vipPrice)){
                     mOriginPricePanel.setVisibility(View.GONE);
                 }else{
                     mOriginPricePanel.setVisibility(View.VISIBLE);
                 }
 
-                if(!TextUtils.isEmpty(vipInfo.packageList.get(i).productName) && vipInfo.packageList.get(i).productName.length() > 2){
-                	String descString = vipInfo.packageList.get(i).productName;
+                if(!TextUtils.isEmpty(vipInfo.vipPackageList.get(i).title) && vipInfo.vipPackageList.get(i).title.length() > 2){
+                	String descString = vipInfo.vipPackageList.get(i).title;
                 	// First-discount pricing applies only to one-month packages, found by "1个月" or
                 	// "一个月" in the name. It shows discountPrice and hides the original-price
                 	// panel, overriding the step above.
                 	if(descString.contains("1个月") || descString.contains("一个月")){
-                		if(vipInfo.firstDiscount){
+                		if(vipInfo.firstBuy){
                 			firstDiscountText.setVisibility(View.VISIBLE);
                 			mOriginPricePanel.setVisibility(View.GONE);
-                			mTvPrice.setText("￥" + vipInfo.packageList.get(i).discountPrice);
+                			mTvPrice.setText("￥" + vipInfo.vipPackageList.get(i).discountPrice);
                 		}
                 	}
                 }
                 
-                // Only the first status entry counts. A positive leftDays means a current member,
+                // Only the first status entry counts. A positive balance means a current member,
                 // so the button reads renew instead of buy.
-                if(vipInfo.vipStatusList.size() > 0 && vipInfo.vipStatusList.get(0).leftDays > 0) {
+                if(vipInfo.userVipList.size() > 0 && vipInfo.userVipList.get(0).balance > 0) {
                 	mTvPay.setText("续费");
                 } else {
                 	mTvPay.setText("购买");

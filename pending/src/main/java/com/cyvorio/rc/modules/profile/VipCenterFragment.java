@@ -91,7 +91,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 	private OnlineVipInfo mResult;
 
     /**
-     * Maps each package row's pay button to its index in mResult.packageList. It is filled in
+     * Maps each package row's pay button to its index in mResult.vipPackageList. It is filled in
      * onGet.
      */
     private HashMap<View, Integer> map = new HashMap<View, Integer>();
@@ -109,7 +109,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             }
             int buyPosition = map.get(v);
-            OnlineVipInfo.OnlineVipPackageInfo info = mResult.packageList.get(buyPosition);
+            OnlineVipInfo.OnlineVipPackageInfo info = mResult.vipPackageList.get(buyPosition);
         }
     };
 
@@ -240,10 +240,10 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 		
 		// Only the first status entry decides membership. A positive leftDays shows the member
 		// header with the remaining days in red; otherwise the non-member header shows.
-		if(mResult.vipStatusList.size() > 0 && mResult.vipStatusList.get(0).leftDays > 0) {
+		if(mResult.userVipList.size() > 0 && mResult.userVipList.get(0).balance > 0) {
 			mNotVip.setVisibility(View.GONE);
 			mIsVip.setVisibility(View.VISIBLE);
-			mVipLeftDay.setText(Html.fromHtml("<font color='#ff6666'>" + mResult.vipStatusList.get(0).leftDays + "</font>"));
+			mVipLeftDay.setText(Html.fromHtml("<font color='#ff6666'>" + mResult.userVipList.get(0).balance + "</font>"));
 			mVipCenterHeaderName.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_rank_deadline));
 		} else {
 			mNotVip.setVisibility(View.VISIBLE);
@@ -251,15 +251,15 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 			mVipCenterHeaderName.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
 		}
 
-		mVipCenterHeaderName.setText(mResult.headerName);
+		mVipCenterHeaderName.setText(mResult.userName);
 
         UserItem item = Utils.getLoginUser();
         ImageFetcher.getFetcher().loadImage(item.headPhoto, new RoundDisplayer(mVipCenterHeader), cn.cyvorio.scanthing.R.drawable.default_student);
 
-		if(mResult.packageList != null && mResult.packageList.size() > 0){
+		if(mResult.vipPackageList != null && mResult.vipPackageList.size() > 0){
 			// Clears rows from an earlier load so a reload does not add them twice.
 			mVipCenterPayContainer.removeAllViews();
-			for (int i = 0; i < mResult.packageList.size(); i++) {
+			for (int i = 0; i < mResult.vipPackageList.size(); i++) {
 				View itemView = View.inflate(getActivity(),
 						R.layout.layout_vip_center_pay_item, null);
 				TextView mTvMonth = (TextView) itemView
@@ -276,46 +276,46 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 						.findViewById(R.id.tv_item_vip_center_first_discount);
 				
 				// Names that are empty or two characters or shorter show the fallback text.
-				if(!TextUtils.isEmpty(mResult.packageList.get(i).productName) && mResult.packageList.get(i).productName.length() > 2){
-					mTvMonth.setText(mResult.packageList.get(i).productName);
+				if(!TextUtils.isEmpty(mResult.vipPackageList.get(i).title) && mResult.vipPackageList.get(i).title.length() > 2){
+					mTvMonth.setText(mResult.vipPackageList.get(i).title);
 				}else{
 					mTvMonth.setText("描述错误");
 				}
 				
-				mTvPrice.setText("￥" + mResult.packageList.get(i).price);
+				mTvPrice.setText("￥" + mResult.vipPackageList.get(i).vipPrice);
 
-				if (TextUtils.isEmpty(mResult.packageList.get(i).originPrice)) {
+				if (TextUtils.isEmpty(mResult.vipPackageList.get(i).originPrice)) {
                     mTvOriginPrice.setVisibility(View.GONE);
 				} else {
                     mTvOriginPrice.setVisibility(View.VISIBLE);
-                    mTvOriginPrice.setText("原价：￥" + mResult.packageList.get(i).originPrice);
+                    mTvOriginPrice.setText("原价：￥" + mResult.vipPackageList.get(i).originPrice);
                     mTvOriginPrice.setLineColor(getResources()
                             .getColor(cn.cyvorio.scanthing.R.color.color_black_c1c1c1));
 				}
 
                 // The original-price panel is hidden when the original price equals the price.
-                if(mResult.packageList.get(i).originPrice.equals(mResult.packageList.get(i).price)){
+                if(mResult.vipPackageList.get(i).originPrice.equals(mResult.vipPackageList.get(i).vipPrice)){
                     mOriginPricePanel.setVisibility(View.GONE);
                 }else{
                     mOriginPricePanel.setVisibility(View.VISIBLE);
                 }
 				
-				if(!TextUtils.isEmpty(mResult.packageList.get(i).productName) && mResult.packageList.get(i).productName.length() > 2){
-                	String descString = mResult.packageList.get(i).productName;
+				if(!TextUtils.isEmpty(mResult.vipPackageList.get(i).title) && mResult.vipPackageList.get(i).title.length() > 2){
+                	String descString = mResult.vipPackageList.get(i).title;
                 	// Same one-month first-discount rule as the buy dialog: discountPrice replaces
                 	// the price and the original-price panel is hidden.
                 	if(descString.contains("1个月") || descString.contains("一个月")){
-                		if(mResult.firstDiscount){
+                		if(mResult.firstBuy){
                 			firstDiscountText.setVisibility(View.VISIBLE);
                 			mOriginPricePanel.setVisibility(View.GONE);
-                			mTvPrice.setText("￥" + mResult.packageList.get(i).discountPrice);
+                			mTvPrice.setText("￥" + mResult.vipPackageList.get(i).discountPrice);
                 		}
                 	}
                 }
 
 				// The bottom button text is set on every row but gets the same value each time,
 				// since it depends only on the first status entry.
-				if(mResult.vipStatusList.size() > 0 && mResult.vipStatusList.get(0).leftDays > 0) {
+				if(mResult.userVipList.size() > 0 && mResult.userVipList.get(0).balance > 0) {
 					mTvPay.setText("续费");
 					mTvBottomBuy.setText("立即续费");
 				} else {
@@ -331,10 +331,10 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 			
 			// This is nested under the package check, so privileges and backgrounds appear only
 			// when at least one package exists.
-			if(mResult.rewardIntroList != null && mResult.rewardIntroList.size() > 0) {
+			if(mResult.vipRewardIntro != null && mResult.vipRewardIntro.size() > 0) {
 				llPrivilege.setVisibility(View.VISIBLE);
 				llPrivilegeInner.removeAllViews();
-				for (int i = 0; i < mResult.rewardIntroList.size(); i++) {
+				for (int i = 0; i < mResult.vipRewardIntro.size(); i++) {
 					int resId = 0;
 					// Rows alternate between two layouts: even indexes use item_1 and odd indexes
 					// use item_2.
@@ -344,7 +344,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 						resId = R.layout.layout_vip_center_privilege_item_2;
 					}
 
-					OnlineVipInfo.OnlineVipRewardIntroInfo rewardIntroInfo = mResult.rewardIntroList.get(i);
+					OnlineVipInfo.OnlineVipRewardIntroInfo rewardIntroInfo = mResult.vipRewardIntro.get(i);
 					
 					View itemView = View.inflate(getActivity(), resId, null);
 					ImageView iconView = (ImageView) itemView.findViewById(R.id.iv_vip_center_privilege_icon);
@@ -365,17 +365,17 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 				}
 			}
 			
-			if(!TextUtils.isEmpty(mResult.headerBgUrl)) {
+			if(!TextUtils.isEmpty(mResult.backgroundUrl)) {
 				ViewGroup.LayoutParams lp = topBg.getLayoutParams();
 				// The header background spans the window width at 0.55 of it in height. For
 				// example, 1080 px wide gives 594 px high.
 				lp.width = UIUtils.getWindowWidth(getActivity());
 				lp.height = (int) (lp.width * 0.55f);
-				ImageFetcher.getFetcher().loadImage(mResult.headerBgUrl, topBg, 0);
+				ImageFetcher.getFetcher().loadImage(mResult.backgroundUrl, topBg, 0);
 			}
 			
-			if(!TextUtils.isEmpty(mResult.bottomBgUrl)) {
-				ImageFetcher.getFetcher().loadImage(mResult.bottomBgUrl, bottomBg, 0);
+			if(!TextUtils.isEmpty(mResult.studyPlanetUrl)) {
+				ImageFetcher.getFetcher().loadImage(mResult.studyPlanetUrl, bottomBg, 0);
 			}
 		}
 	}
@@ -441,28 +441,28 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 						default:
 							break;
 						}
-	                    OnlineVipInfo.OnlineVipPackageInfo info = mResult.packageList.get(buyPosition);
+	                    OnlineVipInfo.OnlineVipPackageInfo info = mResult.vipPackageList.get(buyPosition);
 	                    Bundle bundle = new Bundle();
-	                    bundle.putString("product_name", info.productName);
+	                    bundle.putString("product_name", info.title);
 	                    bundle.putString("product_desc", info.productDesc);
 	    				
-	    				if(!TextUtils.isEmpty(info.productName) && info.productName.length() > 2){
-	    					String descString = info.productName;
+	    				if(!TextUtils.isEmpty(info.title) && info.title.length() > 2){
+	    					String descString = info.title;
 	    					// Same one-month first-discount rule as the list, so the price passed
 	    					// on matches the price shown.
-	    					if((descString.contains("1个月") || descString.contains("一个月")) && mResult.firstDiscount){
+	    					if((descString.contains("1个月") || descString.contains("一个月")) && mResult.firstBuy){
 	    						bundle.putString("product_price", info.discountPrice);
 	    					}else{
-			                    bundle.putString("product_price", info.price);
+			                    bundle.putString("product_price", info.vipPrice);
 	    					}
 	    				}else{
-		                    bundle.putString("product_price", info.price);
+		                    bundle.putString("product_price", info.vipPrice);
 	    				}
 	                    bundle.putString("productID", info.productId);
 	                    bundle.putString("ad_title", info.adTitle);
 	                    bundle.putString("ad_desc", info.adDesc);
 	                    bundle.putString("ad_url", info.adUrl);
-	                    bundle.putBoolean("ad_is_show", info.adShow);
+	                    bundle.putBoolean("ad_is_show", info.isShow);
 	                    bundle.putInt("payment_come_from", 2);
 	    				if(getArguments() != null) {
 	    					bundle.putBundle(BUY_PRODUCT_BY_VIP, getArguments());
