@@ -23,6 +23,15 @@ public class PinyinPlanetInfo extends BaseObject {
     public String prizeRank;
     public String prizeUrl;
     public int matchStu;
+    /**
+     * 0: the match is running (its rank is matchRank), else ended (final rank prizeRank)
+     */
+    public int activityState;
+    /**
+     * 0: the prize has not been taken
+     */
+    public int awardState;
+    public int lightCount;
     public ArrayList<ChallengeInfo> challengeList;
 
 
@@ -74,6 +83,9 @@ public class PinyinPlanetInfo extends BaseObject {
             prizeRank = matchInfo.optString("prizeRank");
             prizeUrl = matchInfo.optString("prizeUrl");
             matchStu = matchInfo.optInt("matchStu");
+            activityState = matchInfo.optInt("activityState");
+            awardState = matchInfo.optInt("awardState");
+            lightCount = matchInfo.optInt("lightCount");
         }
 
 

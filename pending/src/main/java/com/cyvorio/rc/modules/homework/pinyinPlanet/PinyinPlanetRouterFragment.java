@@ -102,7 +102,7 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
                     selectChallenge(0);
                     break;
                 case R.id.lv_award:
-                    openWebPage(planetInfo.awardUrl);
+                    openWebPage(planetInfo.prizeUrl);
                     BoxLogUtils.logEvent("xq0006", null, false);
                     break;
             }
@@ -180,11 +180,11 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
             // activityState 0 uses the running rank page; any other value uses the final one.
             // selectChallenge treats 1 as ended.
             if (planetInfo.activityState == 0) {
-                rankUrl = planetInfo.rankUrl;
+                rankUrl = planetInfo.matchRank;
             } else {
-                rankUrl = planetInfo.finalRankUrl;
+                rankUrl = planetInfo.prizeRank;
             }
-            starsView.setText("x" + planetInfo.starCount);
+            starsView.setText("x" + planetInfo.starCnt);
             lightsView.setText("x" + planetInfo.lightCount);
         }
     }
@@ -240,9 +240,9 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
                 if (!challenge.unlocked) {
                     ToastUtils.showToast(getContext(), challenge.lockTip);
                 } else if (challenge.canChallenge) {
-                    launchChallenge("" + challenge.challengeId, "" + planetInfo.matchId, "" + planetInfo.classGroupId);
+                    launchChallenge("" + challenge.challengeId, "" + planetInfo.matchId, "" + planetInfo.classId);
                 } else {
-                    ToastUtils.showToast(getContext(), planetInfo.noChanceTip);
+                    ToastUtils.showToast(getContext(), planetInfo.toast);
                 }
             }
         } else {
@@ -257,7 +257,7 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
     private PinyinPlanetResultFragment.OpenSceneListener sceneListener = new PinyinPlanetResultFragment.OpenSceneListener() {
         @Override
         public void openScene(String sceneId) {
-            launchChallenge(sceneId, "" + planetInfo.matchId, "" + planetInfo.classGroupId);
+            launchChallenge(sceneId, "" + planetInfo.matchId, "" + planetInfo.classId);
         }
     };
 
