@@ -23,6 +23,9 @@ public class PoetryExamInfo extends BaseObject {
 	public String ruleUrl;
 	public String matchVersion;
 	public boolean showRank;
+	public int examId;
+	public int subjectId;
+	public int gradeId;
 
 	@Override
 	public void parse(JSONObject jsonObject) {
@@ -39,6 +42,9 @@ public class PoetryExamInfo extends BaseObject {
 			starCnt = matchInfoObject.optInt("starCnt");
 			roundCnt = matchInfoObject.optInt("roundCnt");
 			matchVersion = matchInfoObject.optString("matchVersion");
+			examId = matchInfoObject.optInt("examId");
+			subjectId = matchInfoObject.optInt("subjectId");
+			gradeId = matchInfoObject.optInt("gradeId");
 		}
 		rankUrl = dataObject.optString("rankUrl");
 		prizeUrl = dataObject.optString("prizeUrl");
@@ -65,6 +71,10 @@ public class PoetryExamInfo extends BaseObject {
 		public String toast;
 		public String challengeName;
 		public boolean finished;
+		/**
+		 * the challenge's last result, -1 when it was not played
+		 */
+		public int result;
 
 		public ChallengeInfo(JSONObject jsonObject) {
 			challengeNo = jsonObject.optInt("challengeNo");
@@ -75,6 +85,7 @@ public class PoetryExamInfo extends BaseObject {
 			challengeName = jsonObject.optString("challengeName");
 			// The server key is "finish", and only 1 means finished.
 			finished = jsonObject.optInt("finish") == 1;
+			result = jsonObject.optInt("result", -1);
 		}
 	}
 }

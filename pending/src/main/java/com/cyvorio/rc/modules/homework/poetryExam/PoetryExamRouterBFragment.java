@@ -126,7 +126,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         starLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWebUrl(examInfo.starUrl);
+                openWebUrl(examInfo.prizeUrl);
             }
         });
     }
@@ -193,7 +193,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
     public void onGet(int what, int flag, BaseObject baseObject, Object... objects) {
         super.onGet(what, flag, baseObject, objects);
         examInfo = (PoetryExamInfo) baseObject;
-        challengeCount = examInfo.challengeCount;
+        challengeCount = examInfo.roundCnt;
         // pageSize is fixed when the adapter is built, so a new adapter is needed once the
         // server's challengeCount is known. It decides between the 10- and 15-challenge layouts.
         adapter = new RouterAdapter(challengeClickListener, challengeCount);
@@ -201,8 +201,8 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         adapter.challenges = examInfo.challengeList;
         adapter.notifyDataSetChanged();
         scrollToCurrent();
-        starText.setText("x " + examInfo.starCount);
-        if (examInfo.showStar) {
+        starText.setText("x " + examInfo.starCnt);
+        if (examInfo.showRank) {
             starLayout.setVisibility(View.VISIBLE);
         } else {
             starLayout.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         bundle.putInt("intent_challenge_no",challengeNo);
         bundle.putString("matchId", matchId);
         // The exam type is forwarded so the module map can tell type C apart.
-        bundle.putString("intent_exam_type", examInfo.examType);
+        bundle.putString("intent_exam_type", examInfo.matchVersion);
         moduleMapFragment.setArguments(bundle);
         moduleMapFragment.setExamModuleListener(new PoetryExamModuleMapFragment.OnExamModuleListener() {
             @Override
@@ -286,7 +286,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
                             bundle.putSerializable("submit_result", (ThroughResultInfo) result);
                             bundle.putInt("challenge_no", challengeNo);
                             bundle.putString("homework_question_type", "1007");
-                            bundle.putString("intent_exam_type", examInfo.examType);
+                            bundle.putString("intent_exam_type", examInfo.matchVersion);
                             PoetryExamResultFragment currentFragment = (PoetryExamResultFragment) newFragment(getActivity(), PoetryExamResultFragment.class);
                             currentFragment.setArguments(bundle);
                             currentFragment.openSceneListener = openSceneListener;
@@ -506,7 +506,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
 
     private boolean isTypeC() {
         // Only the exact string "C" counts. A null examType is type C false.
-        return "C".equals(examInfo.examType);
+        return "C".equals(examInfo.matchVersion);
     }
 
     private View.OnClickListener mRuleClickListener = new View.OnClickListener() {

@@ -137,7 +137,7 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                openUrl(examInfo.starUrl);
+                openUrl(examInfo.prizeUrl);
             }
         });
     }
@@ -156,15 +156,15 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
         // each closed scene.
         adapter = new RouterAdapter(challengeListener);
         recyclerView.setAdapter(adapter);
-        adapter.challenges = examInfo.challenges;
+        adapter.challenges = examInfo.challengeList;
         adapter.notifyDataSetChanged();
         // Position 4 is the last row, which holds challenges 0 and 1, so the list opens on the
         // first gates.
         recyclerView.scrollToPosition(4);
-        starText.setText("x " + examInfo.starCount);
+        starText.setText("x " + examInfo.starCnt);
         // result == -1 marks an unfinished challenge, so a set last (tenth) challenge means the
         // whole route is done and the prize animation replaces the grey prize icon.
-        if (examInfo.challenges.get(examInfo.challenges.size() - 1).result != -1) {
+        if (examInfo.challengeList.get(examInfo.challengeList.size() - 1).result != -1) {
             wrongQuestionIcon.setVisibility(View.VISIBLE);
             lottieView.setVisibility(View.VISIBLE);
             prizeGrayIcon.setVisibility(View.GONE);
