@@ -206,10 +206,10 @@ public class PoetryMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> 
     }
 
     private void showRegisterInfo(PoetryExamRegisterInfo info) {
-        question1Text.setText("每个同学需要参加包含5个能力维度的挑战，每次挑战" + info.questionCount + "题");
+        question1Text.setText("每个同学需要参加包含5个能力维度的挑战，每次挑战" + info.questionCnt + "题");
         // timeLimit must be a decimal integer string in seconds; integer division truncates, so
         // 300 gives 5 and 90 gives 1.
-        question2Text.setText("每次挑战限时" + Integer.parseInt(info.timeLimit) / 60 + "分钟，同学们注意答题时间哦");
+        question2Text.setText("每次挑战限时" + Integer.parseInt(info.answerTime) / 60 + "分钟，同学们注意答题时间哦");
     }
 
     private void updateStartButton() {
