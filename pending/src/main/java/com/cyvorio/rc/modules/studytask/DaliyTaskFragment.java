@@ -344,7 +344,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
     /**
      * Rebuilds the day boxes, tick marks and labels from dayItems, then sets the two week boxes
      * from weekItems. When dayItems is non-empty, diligentInfo.user must be non-null and hold
-     * openedDayValues.
+     * dayRewardValues.
      */
     public void bindDiligentInfo(final TaskDiligentInfo diligentInfo) {
         List<View> dayItemViewList = new ArrayList<>();
@@ -367,7 +367,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                 // have art, so any further item gets an empty view.
                 switch (i) {
                     case 0:
-                        if (diligentInfo.user.openedDayValues.contains(diligentInfo.dayItems.get(i).value)) {
+                        if (diligentInfo.user.dayRewardValues.contains(diligentInfo.dayItems.get(i).value)) {
                             imageView.setImageResource(R.drawable.diligent_box_open_20);
                         } else if (diligentInfo.user.dayHardValue >= diligentInfo.dayItems.get(i).value) {
                             imageView.setImageAssetsFolder("task/one/images/");
@@ -379,7 +379,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                         break;
                     case 1:
-                        if (diligentInfo.user.openedDayValues.contains(diligentInfo.dayItems.get(i).value)) {
+                        if (diligentInfo.user.dayRewardValues.contains(diligentInfo.dayItems.get(i).value)) {
                             imageView.setImageResource(R.drawable.diligent_box_open_40);
                         } else if (diligentInfo.user.dayHardValue >= diligentInfo.dayItems.get(i).value) {
                             imageView.setImageAssetsFolder("task/two/images/");
@@ -391,7 +391,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                         break;
                     case 2:
-                        if (diligentInfo.user.openedDayValues.contains(diligentInfo.dayItems.get(i).value)) {
+                        if (diligentInfo.user.dayRewardValues.contains(diligentInfo.dayItems.get(i).value)) {
                             imageView.setImageResource(R.drawable.diligent_box_open_60);
                         } else if (diligentInfo.user.dayHardValue >= diligentInfo.dayItems.get(i).value) {
                             imageView.setImageAssetsFolder("task/theer/images/");
@@ -403,7 +403,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                         break;
                     case 3:
-                        if (diligentInfo.user.openedDayValues.contains(diligentInfo.dayItems.get(i).value)) {
+                        if (diligentInfo.user.dayRewardValues.contains(diligentInfo.dayItems.get(i).value)) {
                             imageView.setImageResource(R.drawable.diligent_box_open_70);
                         } else if (diligentInfo.user.dayHardValue >= diligentInfo.dayItems.get(i).value) {
                             imageView.setImageAssetsFolder("task/four/images/");
@@ -434,7 +434,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 // Opened boxes get no click handler. Tapping an unreached box shows its reward
                 // tip. Tapping a reached box claims it as kind 3.
-                if(!diligentInfo.user.openedDayValues.contains(item.value)){
+                if(!diligentInfo.user.dayRewardValues.contains(item.value)){
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -505,8 +505,8 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             // The check on openedWeekValues only decides whether the opened state can apply. With
             // no opened week values, the box always shows the closed image, but a tap still claims
             // it once the week score is reached.
-            if(diligentInfo.user != null && diligentInfo.user.openedWeekValues != null && diligentInfo.user.openedWeekValues.size() >= 1) {
-                if(diligentInfo.user.openedWeekValues.contains(diligentInfo.weekItems.get(0).value)) {
+            if(diligentInfo.user != null && diligentInfo.user.weekRewardValues != null && diligentInfo.user.weekRewardValues.size() >= 1) {
+                if(diligentInfo.user.weekRewardValues.contains(diligentInfo.weekItems.get(0).value)) {
                     weekGiftBox1.setImageResource(R.drawable.week150_open);
                 }  else {
                     if(diligentInfo.user.weekHardValue >= diligentInfo.weekItems.get(0).value) {
@@ -562,8 +562,8 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             if(diligentInfo.weekItems.size() > 1) {
                 final TaskDiligentInfo.DiligentItem item2 = diligentInfo.weekItems.get(1);
                 secondStatusText.setText(item2.value+"");
-                if(diligentInfo.user != null && diligentInfo.user.openedWeekValues != null && diligentInfo.user.openedWeekValues.size() >= 1) {
-                    if(diligentInfo.user.openedWeekValues.contains(diligentInfo.weekItems.get(1).value)) {
+                if(diligentInfo.user != null && diligentInfo.user.weekRewardValues != null && diligentInfo.user.weekRewardValues.size() >= 1) {
+                    if(diligentInfo.user.weekRewardValues.contains(diligentInfo.weekItems.get(1).value)) {
                         weekGiftBox2.setImageResource(R.drawable.week350_open);
                     }  else {
                         if(diligentInfo.user.weekHardValue >= diligentInfo.weekItems.get(1).value) {
