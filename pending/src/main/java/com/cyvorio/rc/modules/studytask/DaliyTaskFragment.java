@@ -502,7 +502,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
         if(diligentInfo.weekItems != null && diligentInfo.weekItems.size() > 0) {
             final TaskDiligentInfo.DiligentItem item = diligentInfo.weekItems.get(0);
             firstStatusText.setText(item.value+"");
-            // The check on openedWeekValues only decides whether the opened state can apply. With
+            // The check on weekRewardValues only decides whether the opened state can apply. With
             // no opened week values, the box always shows the closed image, but a tap still claims
             // it once the week score is reached.
             if(diligentInfo.user != null && diligentInfo.user.weekRewardValues != null && diligentInfo.user.weekRewardValues.size() >= 1) {
