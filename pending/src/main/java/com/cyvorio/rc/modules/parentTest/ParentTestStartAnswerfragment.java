@@ -296,7 +296,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         // Only the start button's request navigates. States 1, 2 and 4 open the exam, 6 opens the
         // result, and any other state only rebinds.
         if (requestType == 2) {
-            switch (onlineExamInfo.state) {
+            switch (onlineExamInfo.examStatus) {
                 case 1:
                     //开始答题
                     jumpToExam(onlineExamInfo);

@@ -308,7 +308,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
                 // Index moduleIndex is started next. For example, after levelNo 3 of 6 it starts
                 // challenges.get(3).
                 OnlinePoetryModuleMapInfo.ModuleChallenge mc = moduleMapInfo.challenges.get(moduleIndex);
-                startChallenge(mc.homeworkId, mc.levelNo);
+                startChallenge(mc.homeworkId, mc.challengeNo);
             }
         }
     };

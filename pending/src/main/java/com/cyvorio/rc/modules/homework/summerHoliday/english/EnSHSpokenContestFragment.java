@@ -140,7 +140,7 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
                 boolean hasLocked = false;
                 int i = 0;
                 for (i = 0; i < challengeInfo.challenges.size(); i ++) {
-                    if (challengeInfo.challenges.get(i).isLocked) {
+                    if (challengeInfo.challenges.get(i).locked) {
                         hasLocked = true;
                         break;
                     }
@@ -200,9 +200,9 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
                     challengeInfo.challenges.get(position).unlockDay
             ) / 1000));
             // The coin label is shown only for a positive coin count.
-            if (challengeInfo.challenges.get(position).coins > 0) {
+            if (challengeInfo.challenges.get(position).coin > 0) {
                 coinText.setVisibility(View.VISIBLE);
-                coinText.setText(getString(R.string.graded_plus, challengeInfo.challenges.get(position).coins));
+                coinText.setText(getString(R.string.graded_plus, challengeInfo.challenges.get(position).coin));
             } else {
                 coinText.setVisibility(View.GONE);
             }
