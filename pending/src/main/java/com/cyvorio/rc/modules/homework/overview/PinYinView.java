@@ -110,22 +110,22 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
      */
     public void setWordInfo(PreviewPinYinInfo info) {
         this.currentInfo = info;
-        spellView.setText(info.b);
+        spellView.setText(info.content);
 
-        if (TextUtils.isEmpty(info.d)) {
+        if (TextUtils.isEmpty(info.audio)) {
             audioView.setVisibility(GONE);
         } else {
             audioView.setVisibility(VISIBLE);
-            audioView.a(info.d, false);
+            audioView.a(info.audio, false);
         }
 
         /*子题列表*/
         List<PreviewPinYinInfo> subQuestionList = new ArrayList<>();
-        if (!TextUtils.isEmpty(currentInfo.c)) {
+        if (!TextUtils.isEmpty(currentInfo.image)) {
             subQuestionList.add(currentInfo);
         }
-        if (currentInfo.g != null && currentInfo.g.size() >= 0) {
-            subQuestionList.addAll(currentInfo.g);
+        if (currentInfo.children != null && currentInfo.children.size() >= 0) {
+            subQuestionList.addAll(currentInfo.children);
         }
         if (subQuestionList.size() >= 0) {
             QuestionListAdapter questionListAdapter = new QuestionListAdapter(getContext(), subQuestionList);
@@ -134,13 +134,13 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
         /*子题列表*/
 
 
-        if (!TextUtils.isEmpty(info.a)) {
+        if (!TextUtils.isEmpty(info.gif)) {
             // With no network the word is shown as text right away, without looking for a cached
             // GIF.
             if (!NetworkHelpers.isNetworkAvailable(BaseApp.getAppContext())) {
                 showText();
             } else {
-                final String strUrl = info.a;
+                final String strUrl = info.gif;
                 // The cache file name is the MD5 of the URL, so a word shown before reuses its GIF
                 // without downloading again.
                 final String strLocPath = DirContext.k().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
@@ -223,9 +223,9 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
         wordGif.setVisibility(GONE);
         gifBackground.setVisibility(GONE);
         contentView.setVisibility(VISIBLE);
-        contentView.setText(currentInfo.b);
+        contentView.setText(currentInfo.content);
         // Words longer than 8 characters, e.g. 9, are set to 30dip so they fit.
-        if (currentInfo.b.length() > 8) {
+        if (currentInfo.content.length() > 8) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
         }
     }
@@ -270,19 +270,19 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
             leftText.setVisibility(GONE);
             rightText.setVisibility(VISIBLE);
             PreviewPinYinInfo nextInfo = infoList.get(currentIndex + 1);
-            rightText.setText(nextInfo.b);
+            rightText.setText(nextInfo.content);
         } else if (currentIndex == infoList.size() - 1) {
             rightText.setVisibility(GONE);
             leftText.setVisibility(VISIBLE);
             PreviewPinYinInfo previousInfo = infoList.get(currentIndex - 1);
-            leftText.setText(previousInfo.b);
+            leftText.setText(previousInfo.content);
         } else {
             leftText.setVisibility(VISIBLE);
             rightText.setVisibility(VISIBLE);
             PreviewPinYinInfo previousInfo = infoList.get(currentIndex - 1);
             PreviewPinYinInfo nextInfo = infoList.get(currentIndex + 1);
-            leftText.setText(previousInfo.b);
-            rightText.setText(nextInfo.b);
+            leftText.setText(previousInfo.content);
+            rightText.setText(nextInfo.content);
         }
     }
 
@@ -310,7 +310,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 showNext();
                 break;
             case R.id.word_audio:
-                playAudio(currentInfo.d);
+                playAudio(currentInfo.audio);
                 break;
             default:
                 break;
@@ -369,26 +369,26 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
 
         @Override
         protected void convert(BaseViewHolder baseViewHolder, PreviewPinYinInfo info) {
-            if (info.h == ITEM_IMAGE_PIC) {
+            if (info.itemType == ITEM_IMAGE_PIC) {
                 ImageView imageView = (ImageView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.iv_pinyin_pic);
-                ImageFetcher.getInstance().loadImage(info.c, imageView, com.hyphenate.helpdesk.R.drawable.default_headphoto_img);
+                ImageFetcher.getInstance().loadImage(info.image, imageView, com.hyphenate.helpdesk.R.drawable.default_headphoto_img);
             } else {
-                // Whether detail_title shows depends only on whether i equals 1.
-                baseViewHolder.setGone(R.id.detail_title, info.i == 1);
+                // Whether detail_title shows depends only on whether index equals 1.
+                baseViewHolder.setGone(R.id.detail_title, info.index == 1);
 
                 TextView tvTitle = (TextView) baseViewHolder.getView(com.cyvorio.enmodule.R.id.tv_title);
-                // The title joins i with the tone name, e.g. i = 2 and f = "4" give "2. 四声". An
+                // The title joins index with the tone name, e.g. index = 2 and title = "4" give "2. 四声". An
                 // unknown tone leaves just "2. ".
-                tvTitle.setText(info.i + ". " + getToneName(info.f));
+                tvTitle.setText(info.index + ". " + getToneName(info.title));
 
 
                 SpellTextView chineseName = (SpellTextView) baseViewHolder.getView(R.id.tv_content);
-                chineseName.setText(info.b + "");
+                chineseName.setText(info.content + "");
                 // Long words, e.g. 9 characters, shrink to 12dip in the row.
-                if (info.b.length() > 8) {
+                if (info.content.length() > 8) {
                     chineseName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }
-                ((SpellAudioView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.pinyin_audio)).a(info.d, false);
+                ((SpellAudioView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.pinyin_audio)).a(info.audio, false);
             }
         }
     }
