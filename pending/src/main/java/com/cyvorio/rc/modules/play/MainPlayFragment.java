@@ -574,9 +574,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// page replaces the game.
 				mAudioService.stopBackgroundMusic();
 				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.medal,
-						onlineSQuestionResultInfo.medalPic, onlineSQuestionResultInfo.levelUpgradeInfo);
-				mCardService.updateCardCount(onlineSQuestionResultInfo.cardCount);
-				mManualService.updateManual(onlineSQuestionResultInfo.manualCount);
+						onlineSQuestionResultInfo.medalPic, onlineSQuestionResultInfo.integralLevel);
+				mCardService.updateCardCount(onlineSQuestionResultInfo.powerCardCount);
+				mManualService.updateManual(onlineSQuestionResultInfo.totalManual);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, onlineSQuestionResultInfo);
 				args.putString(BUNDLE_ARGS_SECTION_ID, mSectionId);
@@ -742,7 +742,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mAudioService.stopBackgroundMusic();
 				getUIFragmentHelper().resetPlayState();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.integral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgradeInfo);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
 				PKResultFragment pkResultFragment = (PKResultFragment) Fragment.instantiate(getActivity(),

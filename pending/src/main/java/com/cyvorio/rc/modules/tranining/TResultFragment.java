@@ -38,7 +38,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
     /**
      * Result page of a level: one branch fills the success views, the other the failure views,
-     * chosen by resultInfo.isSuccess.
+     * chosen by resultInfo.isCorrect.
      */
     @AttachViewId(R.id.tv_tranining_result_title)
     private TextView titleText;
@@ -114,11 +114,11 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
         // Payload for notifyFriendsDataChange. "tranining_result" is always set; "reason" is set
         // only on success.
         Bundle args = new Bundle();
-            useTimeText.setText(DateUtil.formatUseTime(resultInfo.useTime));
+            useTimeText.setText(DateUtil.formatUseTime(resultInfo.spendTime));
             // Stops the current music before the success or failure sound starts.
             getUIFragmentHelper().stopMusic();
 
-            if (resultInfo.isSuccess) {
+            if (resultInfo.isCorrect) {
                 UMengUtils.onEvent("b_aoshu_grade_level_win");
                 getUIFragmentHelper().playMusic("music/tranining_success.mp3", false);
                 // Eight piece drawables for success against four leaves for failure; both feed the
@@ -141,8 +141,8 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 titleText.setText("闯关成功");
 
                 resultImage.setImageResource(R.drawable.tranining_result_success2_icon);
-                scoreText.setText("+" + resultInfo.score);
-                rewardText.setText("+" + resultInfo.rewardCount);
+                scoreText.setText("+" + resultInfo.integral);
+                rewardText.setText("+" + resultInfo.rewardNum);
                 Drawable leftDrawable;
                 // Reward types 1–4 map to hint card, answer card, gold and stamina card. Any other
                 // value shows "--" with the answer icon, so leftDrawable is always assigned before
@@ -158,7 +158,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
                     rewardIconText.setText("金    币");
                 } else if (resultInfo.rewardType == 4) {
                     // Only the stamina reward pushes a new count into cardService.
-                    cardService.updatePhysicalCount(resultInfo.physicalCount);
+                    cardService.updatePhysicalCount(resultInfo.totalManual);
                     leftDrawable = getResources().getDrawable(R.drawable.tranining_result_physical_icon);
                     rewardIconText.setText("体力卡");
                 } else {
@@ -219,7 +219,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
         snowFall.setSnowRes(pieceResIds);
         snowFall.startSnow(1);
         // Sent to the fragments named in getFriendsTags.
-        args.putBoolean("tranining_result", resultInfo.isSuccess);
+        args.putBoolean("tranining_result", resultInfo.isCorrect);
         notifyFriendsDataChange(args);
     }
 
