@@ -240,12 +240,12 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     final StudentOnlineConfigInfo studentConfig = (StudentOnlineConfigInfo) onlineConfigService.getOnlineConfig();
 
                     if (onlineConfigService.getOnlineConfig() == null || onlineConfigService.getOnlineConfig().popupStatus != 1) {
-                        if (studentConfig != null && studentConfig.examReport != null) {
-                            NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getContext(), "\u8bc4\u6d4b\u62a5\u544a\u5df2\u51fa\uff0c\u662f\u5426\u67e5\u770b\uff1f", studentConfig.examReport.content, "\u53bb\u67e5\u770b", "\u6211\u77e5\u9053\u4e86", new DialogUtils.OnDialogButtonClickListener() {
+                        if (studentConfig != null && studentConfig.examPopWindow != null) {
+                            NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getContext(), "\u8bc4\u6d4b\u62a5\u544a\u5df2\u51fa\uff0c\u662f\u5426\u67e5\u770b\uff1f", studentConfig.examPopWindow.content, "\u53bb\u67e5\u770b", "\u6211\u77e5\u9053\u4e86", new DialogUtils.OnDialogButtonClickListener() {
                                 @Override
                                 public void onButtonClick(FrameDialog dialog, int which) {
                                     if (which == 0) {
-                                        WebUtils.openHybirdUrlInMain(MainFragment.this, studentConfig.examReport.url);
+                                        WebUtils.openHybirdUrlInMain(MainFragment.this, studentConfig.examPopWindow.url);
                                     }
                                     dialog.dismiss();
                                 }
@@ -254,7 +254,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             dialog.show(MainFragment.this);
 
                             checkExamAvailability();
-                        } else if (studentConfig != null && studentConfig.redoNotice != null && studentConfig.redoNotice.items != null && !studentConfig.redoNotice.items.isEmpty()) {
+                        } else if (studentConfig != null && studentConfig.doubleActive != null && studentConfig.doubleActive.popWindows != null && !studentConfig.doubleActive.popWindows.isEmpty()) {
                             BoxLogUtils.trackEvent("hzxx1144", null, true);
 
                             NotificationRedoDialog dialog = (NotificationRedoDialog) NotificationRedoDialog

@@ -439,11 +439,11 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
     }
 
     /**
-     * info.doubleActiveInfo must be present. Button 0 opens the answer link and notifies the
+     * info.doubleActive must be present. Button 0 opens the answer link and notifies the
      * parent. Each choice is logged with type "1" to tell it apart from the revision dialog.
      */
     private void showViewAnswerDialog(StudentOnlineConfigInfo info) {
-        final String url = OnlineServices.buildHomeworkOverviewUri(info.doubleActiveInfo.answerUrl, homeworkInfo.homeworkId, homeworkInfo.subject, homeworkInfo.homeworkType, 0, Utils.getLoginUser().token);
+        final String url = OnlineServices.buildHomeworkOverviewUri(info.doubleActive.homeworkAnswerJumpUrl, homeworkInfo.homeworkId, homeworkInfo.subject, homeworkInfo.homeworkType, 0, Utils.getLoginUser().token);
         DialogUtils.createHeadImageDialog(getActivity(), R.drawable.bg_head_revision,
                 getString(R.string.str_view_answer), "查看答案", new DialogUtils.OnDialogButtonClickListener() {
             @Override
@@ -2332,7 +2332,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         boolean isMode2Hit = doubleActiveMode == 2 && resultInfo.redoTimes >= 2 && Utils.isPkAppInstalled();
                         if (isMode1Hit || isMode2Hit) {
                             source = "1";
-                            final String url = OnlineServices.buildHomeworkOverviewUri(info.doubleActiveInfo.revisionUrl, homeworkInfo.homeworkId, homeworkInfo.subject, homeworkInfo.homeworkType, 0, Utils.getLoginUser().token);
+                            final String url = OnlineServices.buildHomeworkOverviewUri(info.doubleActive.homeworkReviseJumpUrl, homeworkInfo.homeworkId, homeworkInfo.subject, homeworkInfo.homeworkType, 0, Utils.getLoginUser().token);
                             DialogUtils.createHeadImageDialog(getActivity(), R.drawable.bg_head_revision,
                                     getString(R.string.str_revision), "去订正", new DialogUtils.OnDialogButtonClickListener() {
                                 @Override
