@@ -806,8 +806,8 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             loadData(3, 2);
         } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
             bottomView.setVisibility(View.INVISIBLE);
-            if (resultInfo.buttonInfo != null && !TextUtils.isEmpty(resultInfo.buttonInfo.title)
-                    && !TextUtils.isEmpty(resultInfo.buttonInfo.url) && resultInfo.homeworkType == 0) {
+            if (resultInfo.buttonInfo != null && !TextUtils.isEmpty(resultInfo.buttonInfo.content)
+                    && !TextUtils.isEmpty(resultInfo.buttonInfo.picUrl) && resultInfo.homeworkType == 0) {
                 guideLayout.setVisibility(View.VISIBLE);
                 guideImg.setVisibility(View.VISIBLE);
             }
