@@ -92,8 +92,8 @@ public class PoetryWrongQuestionFragment extends BaseUIFragment<UIFragmentHelper
         super.onGet(action, pageNo, result, objects);
         mOnlinePoetryWQuestionInfo = (OnlinePoetryWQuestionInfo) result;
         // An empty list shows the empty view and leaves the adapter's items unset.
-        if (mOnlinePoetryWQuestionInfo.questionList.size() != 0) {
-            homeworkNewDetailAdapter.setItems(mOnlinePoetryWQuestionInfo.questionList);
+        if (mOnlinePoetryWQuestionInfo.questions.size() != 0) {
+            homeworkNewDetailAdapter.setItems(mOnlinePoetryWQuestionInfo.questions);
         } else {
             getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.empty_homework, "错题数为0  大师级水平  再接再厉哦！", null, null, null);
         }

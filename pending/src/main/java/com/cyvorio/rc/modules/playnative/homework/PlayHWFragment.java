@@ -254,11 +254,11 @@ public class PlayHWFragment extends PlayNativeFragment {
         @Override
         public void onComplete(NevesView.NevesExamInfo info, long time, List<ResultBean> results) {
             NevesDataResult result = new NevesDataResult();
-            result.examId = info.examId;
+            result.resultKey = info.examId;
             result.resultName = info.questionId;
             result.timestamp = time;
             result.state = 1;
-            result.resultList = results;
+            result.beans = results;
             // Only a result not already in the list, as judged by NevesDataResult.equals, is
             // stored and moves on. A repeated completion does nothing.
             if (!answerResults.contains(result)) {
@@ -273,10 +273,10 @@ public class PlayHWFragment extends PlayNativeFragment {
         @Override
         public void onAbandon(NevesView.NevesExamInfo info, long time) {
             NevesDataResult result = new NevesDataResult();
-            result.examId = info.examId;
+            result.resultKey = info.examId;
             result.resultName = info.questionId;
             result.timestamp = time;
-            result.resultList = null;
+            result.beans = null;
             answerResults.add(result);
             questionInfo.answeredCount = answerResults.size();
             BoxLogUtils.onEvent("hzxx826");
@@ -285,10 +285,10 @@ public class PlayHWFragment extends PlayNativeFragment {
         @Override
         public void onSubmit(NevesView.NevesExamInfo info, long time, List<ResultBean> results) {
             NevesDataResult result = new NevesDataResult();
-            result.examId = info.examId;
+            result.resultKey = info.examId;
             result.resultName = info.questionId;
             result.timestamp = time;
-            result.resultList = null;
+            result.beans = null;
             answerResults.add(result);
             questionInfo.answeredCount = answerResults.size();
             // The collected results are submitted right away and the timer stops.

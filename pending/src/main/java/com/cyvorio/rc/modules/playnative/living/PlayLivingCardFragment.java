@@ -61,7 +61,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
     private String currentAnswer;
     /**
      * Copy of currentIndex taken in loadCurrentAnswer before the base class advances.
-     * showErrorDialog and showAnswerResult use it to index cardInfo.questionList, not the live
+     * showErrorDialog and showAnswerResult use it to index cardInfo.questionInfoList, not the live
      * currentIndex.
      */
     private int currentIndex2;
@@ -114,7 +114,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
                 getActivity(), PlayLivingQuestionErrorDialog.class, 1);
         Bundle bundle = new Bundle();
         // This reads questionList, a different list from questions, at the snapshot index.
-        bundle.putSerializable("info", cardInfo.questionList.get(currentIndex2));
+        bundle.putSerializable("info", cardInfo.questionInfoList.get(currentIndex2));
         bundle.putString("rightAnswer", rightAnswer);
         bundle.putString("currentAnswer", currentAnswer);
         dialogFragment.setArguments(bundle);
@@ -148,19 +148,19 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
         nextButton2.setOnClickListener(clickListener4);
         backButton.setOnClickListener(clickListener4);
         // Unless the status is 1, every cell starts marked; status 2 covers the cells of the listed questions
-        if (cardInfo.testStatus != 1) {
+        if (cardInfo.status != 1) {
             // Cells 0 through 9 are marked correct. This number is fixed and does not come from
             // the question count.
             for (int i = 0; i < 10; i++) {
                 cardLayout.setCellResult(i, true);
             }
-            if (cardInfo.testStatus == 2) {
-                for (CardQuestionInfo questionInfo : cardInfo.questionList) {
+            if (cardInfo.status == 2) {
+                for (CardQuestionInfo questionInfo : cardInfo.questionInfoList) {
                     cardLayout.setStatus(questionInfo.index, CardLayout.QuestionStatus.COVER);
                 }
             }
         }
-        cardLayout.setBackGroundImageUrl(cardInfo.cardImg);
+        cardLayout.setBackGroundImageUrl(cardInfo.cardLink);
         // Loading always starts from the first question.
         loadQuestions(0, cardInfo.questions);
 
@@ -245,7 +245,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
             // These keys go into this fragment's own arguments. showDegenerationGuide hands the
             // same Bundle to the success dialog, which reads "img_url".
             getArguments().putBoolean("isAllright", allCorrect);
-            getArguments().putString("img_url", cardInfo.cardImg);
+            getArguments().putString("img_url", cardInfo.cardLink);
             getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
             // Stored so the result can be delivered later, when the success dialog closes.
             lastResult = baseObject;
@@ -432,9 +432,9 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
     }
 
     private void showAnswerResult(int index, boolean isAnswerTrue) {
-        if (cardInfo.questionList != null && cardInfo.questionList.size() > 0) {
+        if (cardInfo.questionInfoList != null && cardInfo.questionInfoList.size() > 0) {
             // The cell is chosen by currentIndex2, not by the index argument.
-            CardQuestionInfo cardQuestionInfo = cardInfo.questionList.get(currentIndex2);
+            CardQuestionInfo cardQuestionInfo = cardInfo.questionInfoList.get(currentIndex2);
             if (cardQuestionInfo != null) {
                 cardLayout.setCellResult(cardQuestionInfo.index, isAnswerTrue);
             }
