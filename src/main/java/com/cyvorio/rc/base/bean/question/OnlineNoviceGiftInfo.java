@@ -107,7 +107,6 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         public int redirectType;
         public String nativeRedirect;
         public String h5Redirect;
-        public String activityId;
         public String unityRedirect;
 
         public Pop(JSONObject json) {
@@ -121,7 +120,6 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
             redirectType = json.optInt("redirectType");
             nativeRedirect = json.optString("nativeRedirect");
             h5Redirect = json.optString("h5Redirect");
-            activityId = json.optString("activityId");
             unityRedirect = json.optString("unityRedirect");
         }
     }
