@@ -116,12 +116,12 @@ public class HomeworkPreviewAiFragment extends PlayResultFragment {
         nodes = collectNodes();
         adapter.setNewData(nodes);
 
-        descText.setText(preview.homework.description);
-        descText.setText(preview.homework.description);
+        descText.setText(preview.homework.sectionName);
+        descText.setText(preview.homework.sectionName);
 
         // The current time is divided by 1000 so it is in seconds, the same unit as publishTime
         // when both go to formatRelativeTime.
-        publishTimeText.setText(DateUtil.formatRelativeTime(preview.homework.publishTime, System.currentTimeMillis() / 1000) + " 布置");
+        publishTimeText.setText(DateUtil.formatRelativeTime(preview.homework.pubTime, System.currentTimeMillis() / 1000) + " 布置");
 
         String endText = "";
         // An endTime of -1 means there is no deadline. Only a real deadline is checked for expired
@@ -130,21 +130,21 @@ public class HomeworkPreviewAiFragment extends PlayResultFragment {
             endText = "不限时间";
         } else {
             endText = DateUtil.formatRelativeTime(preview.homework.endTime, System.currentTimeMillis() / 1000) + " 截止";
-            if (preview.homework.expired == 1) {
+            if (preview.homework.overTimeFlag == 1) {
                 endText += "(已截止)";
             }
         }
 
         endTimeText.setText(endText);
 
-        countText.setText(preview.homework.lessonCount + "课");
+        countText.setText(preview.homework.questionNum + "课");
 
         // starRate is treated as a percentage and scaled to the ClipDrawable level range 0..10000.
         // For example, 80 becomes 8000, which shows 80% of the star image.
-        int level = (int) (preview.homework.starRate / 100.0 * 10000);
+        int level = (int) (preview.homework.rightRate / 100.0 * 10000);
         ((ClipDrawable) starsImage.getDrawable()).setLevel(level);
 
-        costTimeText.setText(com.cyvorio.rc.commons.xutils.DateUtil.formatCostTime((int) preview.homework.costTime));
+        costTimeText.setText(com.cyvorio.rc.commons.xutils.DateUtil.formatCostTime((int) preview.homework.spendTime));
     }
 
     /**
