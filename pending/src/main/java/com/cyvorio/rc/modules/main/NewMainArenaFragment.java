@@ -176,12 +176,12 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
                 // The equality test wraps the index back to 0, e.g. with 3 items, arg1 = 2 shows
                 // item 0. It relies on arg1 indexing the current list, which holds because pending
                 // messages are cleared before pageInfo is replaced.
-                if (msg.arg1 + 1 == pageInfo.broadcastList.size()) {
-                    broadcastText.setText(pageInfo.broadcastList.get(0));
+                if (msg.arg1 + 1 == pageInfo.pkDescList.size()) {
+                    broadcastText.setText(pageInfo.pkDescList.get(0));
                     index = 0;
                 } else {
                     index = msg.arg1 + 1;
-                    broadcastText.setText(pageInfo.broadcastList.get(msg.arg1 + 1));
+                    broadcastText.setText(pageInfo.pkDescList.get(msg.arg1 + 1));
                 }
                 // A new Message is needed because the Looper recycles msg once handleMessage
                 // returns.
@@ -284,37 +284,37 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void bindPageInfo() {
         gradeText.setText(pageInfo.grade + "年级");
-        ImageFetcher.getImageFetcher().displayImage(pageInfo.userIconUrl, new RoundDisplayer(userIcon),
+        ImageFetcher.getImageFetcher().displayImage(pageInfo.headPhoto, new RoundDisplayer(userIcon),
                 cn.cyvorio.scanthing.R.drawable.default_student);
-        if (!TextUtils.isEmpty(pageInfo.userFrameUrl)) {
+        if (!TextUtils.isEmpty(pageInfo.headPhotoFrame)) {
             userFrame.setVisibility(View.VISIBLE);
-            ImageFetcher.getImageFetcher().loadImage(pageInfo.userFrameUrl, userFrame, 0);
+            ImageFetcher.getImageFetcher().loadImage(pageInfo.headPhotoFrame, userFrame, 0);
         }
-        nameText.setText(pageInfo.userName);
-        integralText.setText(pageInfo.integral);
-        ImageFetcher.getImageFetcher().loadImage(pageInfo.integralIconUrl, integralIcon, 0);
-        manualText.setText(pageInfo.manualCount + "/" + pageInfo.manualMax);
-        pencilText.setText(pageInfo.pencilCount + "/" + pageInfo.pencilMax);
-        cupText.setText(pageInfo.cupCount);
+        nameText.setText(pageInfo.username);
+        integralText.setText(pageInfo.integralLevelDesc);
+        ImageFetcher.getImageFetcher().loadImage(pageInfo.integralLevelIcon, integralIcon, 0);
+        manualText.setText(pageInfo.manualValue + "/" + pageInfo.maxManualValue);
+        pencilText.setText(pageInfo.pencil + "/" + pageInfo.maxPencil);
+        cupText.setText(pageInfo.cups);
 
         // The progress bar's max must be set before its progress, or the progress can be clamped
         // to the old max.
-        practiceCupText.setText(pageInfo.practiceCupCount + "/" + pageInfo.practiceCupTotal);
-        practiceProgress.setMax(pageInfo.sectionTotal);
-        practiceProgress.setProgress(pageInfo.sectionDone);
+        practiceCupText.setText(pageInfo.goldMetalNum + "/" + pageInfo.goldMetalTotalNum);
+        practiceProgress.setMax(pageInfo.sectionNum);
+        practiceProgress.setProgress(pageInfo.passedSectionNum);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) progressPosition.getLayoutParams();
         // 1.0f forces float division; with integers, any partial progress would give 0. Example: 3
         // of 12 sections gives 0.25 * 212dp - 12.5dp = 40.5dp, converted to px. This puts the
         // marker at the progress end, shifted left 12.5dp.
-        lp.setMargins((int) (1.0f * pageInfo.sectionDone / pageInfo.sectionTotal * UIUtils.dip2px(212.0f) - UIUtils.dip2px(12.5f)), 0, 0, 0);
+        lp.setMargins((int) (1.0f * pageInfo.passedSectionNum / pageInfo.sectionNum * UIUtils.dip2px(212.0f) - UIUtils.dip2px(12.5f)), 0, 0, 0);
         progressPosition.setLayoutParams(lp);
-        practiceSectionNum.setText(pageInfo.sectionDone + "/" + pageInfo.sectionTotal);
+        practiceSectionNum.setText(pageInfo.passedSectionNum + "/" + pageInfo.sectionNum);
 
         // The first item shows at once and rotation starts from index 0 after 5 seconds. An empty
         // list hides the view and posts nothing.
-        if (pageInfo.broadcastList.size() > 0) {
+        if (pageInfo.pkDescList.size() > 0) {
             broadcastText.setVisibility(View.VISIBLE);
-            broadcastText.setText(pageInfo.broadcastList.get(0));
+            broadcastText.setText(pageInfo.pkDescList.get(0));
             Message message = new Message();
             message.what = 1;
             message.arg1 = 0;
@@ -323,13 +323,13 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
             broadcastText.setVisibility(View.GONE);
         }
 
-        pkRankNum.setText("第" + pageInfo.pkRank + "名");
-        pkName.setText("当前赛事：" + pageInfo.pkMatchName);
-        pkDesc.setText("再赢" + pageInfo.winsToAdvance + "次即可进阶");
+        pkRankNum.setText("第" + pageInfo.arenaRank + "名");
+        pkName.setText("当前赛事：" + pageInfo.arenaLevelName);
+        pkDesc.setText("再赢" + pageInfo.winTimesToNextLevel + "次即可进阶");
 
         // When boxState is 1, the box icon replaces the practice cup count. Tapping it opens the
         // mission list for boxSectionId.
-        if (pageInfo.boxState == 1) {
+        if (pageInfo.hasNoOpenGoldBox == 1) {
             cupIcon.setVisibility(View.GONE);
             practiceCupText.setVisibility(View.GONE);
             boxIcon.setVisibility(View.VISIBLE);
@@ -338,11 +338,11 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     OnlineSection.SectionItemInfo sectionItemInfo = new OnlineSection.SectionItemInfo();
-                    sectionItemInfo.sectionId = pageInfo.boxSectionId;
+                    sectionItemInfo.sectionId = pageInfo.courseSectionIdGoldBox;
                     bundle.putSerializable("sectionItem", sectionItemInfo);
                     bundle.putString("gameEra", "Stone");
                     OnlineGradeInfo.GradeInfo gradeInfo = new OnlineGradeInfo.GradeInfo();
-                    gradeInfo.gradeName = pageInfo.boxGradeName;
+                    gradeInfo.gradeName = pageInfo.gradeName;
                     bundle.putSerializable("gradeInfo", gradeInfo);
                     FreePracticeMissionListFragment fragment =
                             BaseUIFragment.newFragment(getContext(), FreePracticeMissionListFragment.class);
