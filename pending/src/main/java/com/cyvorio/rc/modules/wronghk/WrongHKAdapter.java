@@ -224,7 +224,7 @@ public class WrongHKAdapter extends BaseAdapter {
                 wrongQuestionLayout.setVisibility(View.GONE);
             }
             if (type == 10) { // 解决问题
-                solvingQuestionText.getBuilder(parent, position + "", wrongHKBean.content)
+                solvingQuestionText.getTextEnv(parent, position + "", wrongHKBean.content)
                         .setFontSize(Const.DENSITY * 16)
                         .setEditable(false)
                         .build();
@@ -248,7 +248,7 @@ public class WrongHKAdapter extends BaseAdapter {
                 if (type == 10) {
                     // The copy reads the separate questionInfo, which keeps the answer fields that
                     // were cleared on the bean.
-                    wrongSolvingText.getBuilder(parent, position + "", wrongHKBean.questionInfo.content)
+                    wrongSolvingText.getTextEnv(parent, position + "", wrongHKBean.questionInfo.content)
                             .setFontSize(16 * Const.DENSITY)
                             .setEditable(false)
                             .build();

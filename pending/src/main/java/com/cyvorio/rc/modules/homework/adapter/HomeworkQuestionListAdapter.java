@@ -51,7 +51,7 @@ public class HomeworkQuestionListAdapter extends SingleTypeAdapter<QuestionInfo>
         // The question is rebuilt on every bind, because a recycled view still holds the previous
         // question.
         holder.questionView
-                .getBuilder(questionInfo.question)
+                .buildTextEnv(questionInfo.question)
                 .setBlockBuilder(new CoreTextBlockBuilder() {
                     @Override
                     protected <T extends CYBlock> T buildBlock(TextEnv env, String name, String text) {

@@ -49,7 +49,7 @@ public class HWLiteraryKnowledgeQuestionView extends FrameLayout implements IHWQ
     @Override
     public void bindQuestion(View parent, QuestionInfo question, String idx) {
         // The text is rebuilt from the content on every bind. The parent and idx are unused.
-        questionText.createBuilder(question.content).build();
+        questionText.buildTextEnv(question.content).build();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class HomeworkChangeCheckResultDialog extends FrameDialog implements View
         recognizedPicIv.setImageBitmap(picBitmap);
 
         if (resultPoint != null) {
-            resultTv.builder(resultPoint.content).build();
+            resultTv.buildTextEnv(resultPoint.content).build();
 
             // The button offers the opposite of the current verdict: a wrong point can be changed
             // to right, and a right point to wrong.

@@ -108,7 +108,7 @@ public class LiteraryKnowledgeQuestionView extends LinearLayout implements IQues
             indexChangeListener.onIndexChange(-1, 0, true);
         }
         // A null questionInfo throws here; the builder is kept so getBuilder can return it.
-        pageBuilder = questionTextView.createBuilder(questionInfo.questionContent);
+        pageBuilder = questionTextView.buildTextEnv(questionInfo.questionContent);
         pageBuilder.build();
         return this;
     }

@@ -312,7 +312,7 @@ public class HW24PointQuestionView extends FrameLayout implements IHWQuestionVie
         } else {
             analysisLayout.setVisibility(VISIBLE);
             analysisView
-                    .getBuilder(text)
+                    .buildTextEnv(text)
                     .setEditable(false)
                     .setFontSize(14 * Const.DP_1)
                     .setTextColor(0xFF6D7887)
