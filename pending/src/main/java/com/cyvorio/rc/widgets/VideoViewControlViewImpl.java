@@ -156,20 +156,20 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 			if (controlAction != null) {
 				// A null status sends neither call.
 				if (zoomStatus == IVideoViewControlAction.Status.IN) {
-					controlAction.b();
+					controlAction.zoomIn();
 				} else if (zoomStatus == IVideoViewControlAction.Status.OUT) {
-					controlAction.a();
+					controlAction.zoomOut();
 				}
 			}
 			return;
 		}
 		switch (id) {
 		case R.id.play: {
-			d();
+			resume();
 		}
 			break;
 		case R.id.pause: {
-			c();
+			pause();
 		}
 			break;
 		case R.id.video_back:
@@ -203,17 +203,17 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 			totalTimeView.setText(formatTime(videoView.getDuration()));
 		}
 		if (statusChangeListener != null) {
-			statusChangeListener.g();
+			statusChangeListener.onBufferingStart();
 		}
 	}
 
 	@Override
-	public void b() {
+	public void play() {
 		if (videoView != null) {
 			audioService.b();
 			videoView.start();
 			if (statusChangeListener != null) {
-				statusChangeListener.a();
+				statusChangeListener.onPlayStart();
 			}
 		}
 		topBar.setVisibility(keepTopBarVisible ? VISIBLE : GONE);
@@ -225,11 +225,11 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 		if (videoView != null) {
 			videoView.pause();
 			if (statusChangeListener != null) {
-				statusChangeListener.b();
+				statusChangeListener.onPlayStop();
 			}
 		}
 		topBar.setVisibility(keepTopBarVisible ? VISIBLE : GONE);
@@ -241,12 +241,12 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 		if (videoView != null) {
 			audioService.b();
 			videoView.start();
 			if (statusChangeListener != null) {
-				statusChangeListener.d();
+				statusChangeListener.onBufferingEnd();
 			}
 		}
 		topBar.setVisibility(keepTopBarVisible ? VISIBLE : GONE);
@@ -259,9 +259,9 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 
 	public void stop() {
 		if (videoView != null) {
-			videoView.a();
+			videoView.stopPlayback();
 			if (statusChangeListener != null) {
-				statusChangeListener.c();
+				statusChangeListener.onReset();
 			}
 		}
 		topBar.setVisibility(keepTopBarVisible ? VISIBLE : GONE);
@@ -322,7 +322,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	}
 
 	@Override
-	public void a() {
+	public void release() {
 		// stop() already removes both messages; they are removed again here.
 		stop();
 		uiHandler.removeMessages(1);
@@ -356,9 +356,9 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 		if (statusChangeListener != null) {
 			if (controlsVisible) {
 				// The listener receives the new state: false when hiding, true when showing.
-				statusChangeListener.a(false);
+				statusChangeListener.onFullScreenChanged(false);
 			} else {
-				statusChangeListener.a(true);
+				statusChangeListener.onFullScreenChanged(true);
 			}
 		}
 		if (videoView.isPlaying()) {
@@ -436,14 +436,14 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 		seekBar.setMax(videoView.getDuration());
 		seekBar.setProgress(videoView.getDuration());
 		if (statusChangeListener != null) {
-			statusChangeListener.e();
+			statusChangeListener.onCompleted();
 		}
 	}
 
 	@Override
 	public void onPrepared(IMediaPlayer iMediaPlayer) {
 		if (statusChangeListener != null) {
-			statusChangeListener.f();
+			statusChangeListener.onPrepared();
 		}
 	}
 

@@ -442,7 +442,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
         portraitControl.release();
         landscapeControl.release();
         manualService.getManualObserver().removeListener(manualPowerListener);
-        // enterFullScreen may have left the activity in landscape, so portrait is restored when
+        // zoomIn may have left the activity in landscape, so portrait is restored when
         // this screen goes away.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         downloadManager.removeTaskListener(downloadListener);
@@ -460,7 +460,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     }
 
     @Override
-    public void exitFullScreen() {
+    public void zoomOut() {
         landscapeContainer.setVisibility(View.GONE);
         portraitContainer.setVisibility(View.VISIBLE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -476,7 +476,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     }
 
     @Override
-    public void enterFullScreen() {
+    public void zoomIn() {
         landscapeContainer.setVisibility(View.VISIBLE);
         portraitContainer.setVisibility(View.GONE);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -492,7 +492,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
 
     @Override
     public void back() {
-        exitFullScreen();
+        zoomOut();
     }
 
     @Override
@@ -522,7 +522,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             // only from portrait.
             if (landscapeContainer.getVisibility() == View.VISIBLE) {
                 //横屏
-                exitFullScreen();
+                zoomOut();
                 return true;
             }
         }
@@ -807,7 +807,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
      */
     private void playVideo() {
         showPreviewControl();
-        enterFullScreen();
+        zoomIn();
 
         landscapeControl.play();
     }

@@ -387,7 +387,7 @@ public class EnDubbingVideoBaseFragment extends EnBaseUIFragment implements IVid
         if (mVideoView != null) {
             // Clear the saved position so reopening the video starts at zero.
             AppPreferences.setInt(SP_SEEK_POSITION_PERFIX + mVideoUrl, 0);
-            mVideoView.a(true);
+            mVideoView.release(true);
         }
     }
 

@@ -106,9 +106,9 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
         videoStateView = view.findViewById(cn.cyvorio.scanthing.R.id.v_VideoState);
         videoView = view.findViewById(cn.cyvorio.scanthing.R.id.bvv_video_player_view);
         videoController = new VideoIJKPlayController(videoView);
-        videoController.setPlayStatusListener(playStatusListener);
-        videoController.setPlayBufferingListener(bufferingListener);
-        videoController.setPlayErrorListener(errorListener);
+        videoController.setOnPlayStatusChangeListener(playStatusListener);
+        videoController.setOnPlayBufferingListener(bufferingListener);
+        videoController.setOnPlayErrorListener(errorListener);
         videoView.setOnErrorListener(this.mediaErrorListener);
         progressCircle = view.findViewById(cn.cyvorio.scanthing.R.id.tv_proces);
         replayButton = view.findViewById(cn.cyvorio.scanthing.R.id.iv_replay);
@@ -297,7 +297,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
     private PlayStatusChangeListener playStatusListener = new PlayStatusChangeListener() {
 
         @Override
-        public void onStatusChange(int state) {
+        public void onPlayStatusChange(int state) {
             switch (state) {
                 // Every branch posts its work through UiThreadHandler, so view updates run on the
                 // UI thread whatever thread reports the status.
@@ -361,7 +361,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
     private PlayBufferingListener bufferingListener = new PlayBufferingListener() {
 
         @Override
-        public void onBuffering(float present) {
+        public void onBufferingUpdate(float present) {
         }
     };
 

@@ -115,7 +115,7 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
         super.onDestroyViewImpl();
         // The control is released before the video view.
         landscapeControl.release();
-        videoView.a(true);
+        videoView.release(true);
     }
 
 
