@@ -236,8 +236,8 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
         smoothScrollLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(smoothScrollLayoutManager);
         galleryView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getActivity())
-                .b(10).a(getResources()
-                        .getColor(cn.cyvorio.scanthing.R.color.transparent)).b());
+                .size(10).color(getResources()
+                        .getColor(cn.cyvorio.scanthing.R.color.transparent)).build());
 
         RecyclerView.ItemAnimator animator = galleryView.getItemAnimator();
         if (animator instanceof SimpleItemAnimator) {

@@ -186,7 +186,7 @@ public class CnPhotoEditFragment extends BaseUIFragment<UIFragmentHelper> {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         galleryView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration itemDecoration = new VerticalDividerItemDecoration.Builder(getActivity())
-                .b(10).a(getResources().getColor(cn.cyvorio.scanthing.R.color.transparent)).b();
+                .size(10).color(getResources().getColor(cn.cyvorio.scanthing.R.color.transparent)).build();
         galleryView.addItemDecoration(itemDecoration);
 
         // 关闭 item 的 change 动画
