@@ -104,9 +104,9 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// audioService stays null when BaseApp.a() is null.
-		if (BaseApp.a() != null)
-			audioService = (AudioServiceGraded) BaseApp.a()
+		// audioService stays null when BaseApp.getAppContext() is null.
+		if (BaseApp.getAppContext() != null)
+			audioService = (AudioServiceGraded) BaseApp.getAppContext()
 					.getSystemService("srv_bg_audio_graded");
 		topBar = (ViewGroup) findViewById(com.cyvorio.im.R.id.top);
 		backButton = (ImageView) findViewById(R.id.video_back);
@@ -425,8 +425,8 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 
 	@Override
 	public void onCompletion(IMediaPlayer iMediaPlayer) {
-		LogUtil.c("exercise interesting video", videoView.getDuration() + "");
-		LogUtil.c("exercise interesting video", videoView.getCurrentPosition() + "");
+		LogUtil.debug("exercise interesting video", videoView.getDuration() + "");
+		LogUtil.debug("exercise interesting video", videoView.getCurrentPosition() + "");
 		playButton.setVisibility(VISIBLE);
 		pauseButton.setVisibility(GONE);
 		// Uses the unrounded duration so the bar ends full even when the length is not whole

@@ -158,8 +158,8 @@ public class LaunchBlockDialog extends FrameDialog {
         // Shows the content again after a failure, then toasts the message built from the raw
         // result and its description.
         showContent();
-        String message = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-        ToastUtils.b(getActivityIn(), message);
+        String message = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
+        ToastUtils.showShortToast(getActivityIn(), message);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

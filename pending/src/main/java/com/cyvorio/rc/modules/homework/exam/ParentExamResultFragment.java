@@ -59,7 +59,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         homeworkId = getArguments().getString("bundle_args_homeworkId");
         examResult = (ExamResultInfo) getArguments().getSerializable("bundle_args_exam_result");
         BoxLogUtils.a("8103", null, false);
-        playerBus = (PlayerBusService) BaseApp.a().getSystemService("player_bus");
+        playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
                 }
             }
             rightRateText.setText(examResultInfo.w + "%");
-            costText.setText(DateUtil.a((int) examResultInfo.u) + "");
+            costText.setText(DateUtil.formatCostTime((int) examResultInfo.u) + "");
             integralText.setText("+" + examResultInfo.q);
             adapter.a(examResultInfo.m);
             if (adapter instanceof HomeworkNewDetailAdapter) {
@@ -222,8 +222,8 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         // Any load failure closes the page after a toast, even when a passed-in result was already
         // shown.
         showContent();
-        final String errorDes = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-        ToastUtils.a(getActivity(), errorDes);
+        final String errorDes = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
+        ToastUtils.showToast(getActivity(), errorDes);
         finishWithOutAnim();
     }
 
@@ -243,7 +243,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
     private void releasePlayerBus() {
         if (playerBus != null) {
             try {
-                playerBus.a();
+                playerBus.pause();
             } catch (Exception e) {
                 e.printStackTrace();
             }

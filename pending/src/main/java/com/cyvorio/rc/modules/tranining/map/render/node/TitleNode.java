@@ -90,12 +90,12 @@ public class TitleNode extends CNode {
     }
 
     @Override
-    public void a(Canvas canvas) {
-        super.a(canvas);
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
 
         // The background stretches over this box, and the title and subtitle are centred in its
         // width.
-        bounds.set(o().x, o().y, o().x + m_(), o().y + b());
+        bounds.set(getPosition().x, getPosition().y, getPosition().x + getWidth(), getPosition().y + getHeight());
 
         if(background != null && !background.isRecycled())
             canvas.drawBitmap(background, null, bounds, paint);
@@ -132,9 +132,9 @@ public class TitleNode extends CNode {
         }
 
         if(badge != null && !badge.isRecycled()) {
-            // The badge hangs off the end of the subtitle line, its bottom UIUtils.a(2.0F) above
+            // The badge hangs off the end of the subtitle line, its bottom UIUtils.dip2px(2.0F) above
             // that baseline and the same gap right of the text.
-            canvas.drawBitmap(badge, left + UIUtils.a(2.0F), baseline - badge.getHeight() - UIUtils.a(2.0F), paint);
+            canvas.drawBitmap(badge, left + UIUtils.dip2px(2.0F), baseline - badge.getHeight() - UIUtils.dip2px(2.0F), paint);
         }
     }
 
