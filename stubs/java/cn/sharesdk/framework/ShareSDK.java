@@ -3,7 +3,15 @@
  */
 package cn.sharesdk.framework;
 
+import android.content.Context;
+
+import com.mob.MobSDK;
+
 public class ShareSDK {
+    public static void initSDK(Context context) {
+        MobSDK.init(context);
+    }
+
     public static Platform getPlatform(String name) {
         return new Platform(name);
     }

@@ -57,6 +57,15 @@ public class EMChatManager {
         return conversation;
     }
 
+    /**
+     * A changed message (its attributes) is kept as it is, since its conversation holds that
+     * message itself; false if no conversation holds it.
+     */
+    public boolean updateMessage(EMMessage message) {
+        EMConversation conversation = getConversation(message.conversationId());
+        return conversation != null && conversation.getMessage(message.getMsgId(), false) == message;
+    }
+
     public void sendMessage(EMMessage message) {
         String me = EMClient.getInstance().getCurrentUser();
         if (me == null) {

@@ -31,8 +31,9 @@ public class EMConversation {
     }
 
     synchronized void addMessage(EMMessage message) {
-        messages.remove(message);
-        messages.add(message);
+        if (!messages.contains(message)) {
+            messages.add(message);
+        }
     }
 
     public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {

@@ -20,23 +20,30 @@ public class EMMessage {
         CREATE, INPROGRESS, SUCCESS, FAIL
     }
 
+    public enum Direct {
+        SEND, RECEIVE
+    }
+
     private final String msgId = UUID.randomUUID().toString();
     private final long msgTime = System.currentTimeMillis();
     private final Type type;
     private final EMMessageBody body;
+    private final Direct direct;
     private final Map<String, Object> attributes = new HashMap<String, Object>();
     private String from;
     private String to;
     private Status status = Status.CREATE;
     private EMCallBack statusCallback;
+    private int progress;
 
-    private EMMessage(Type type, EMMessageBody body) {
+    private EMMessage(Type type, EMMessageBody body, Direct direct) {
         this.type = type;
         this.body = body;
+        this.direct = direct;
     }
 
     public static EMMessage createTxtSendMessage(String content, String to) {
-        EMMessage message = new EMMessage(Type.TXT, new EMTextMessageBody(content));
+        EMMessage message = new EMMessage(Type.TXT, new EMTextMessageBody(content), Direct.SEND);
         message.to = to;
         return message;
     }
@@ -75,12 +82,25 @@ public class EMMessage {
         return to != null && !to.equals(me) ? to : from;
     }
 
+    public Direct direct() {
+        return direct;
+    }
+
     public Status status() {
         return status;
     }
 
     public void setStatus(Status status) {
         this.status = status;
+    }
+
+    /** How much of an attachment has been sent, in percent. */
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int progress() {
+        return progress;
     }
 
     public void setMessageStatusCallback(EMCallBack callback) {
