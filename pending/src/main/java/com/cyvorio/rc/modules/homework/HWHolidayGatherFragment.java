@@ -216,7 +216,7 @@ public class HWHolidayGatherFragment
         // + 51 = 540, mid-screen.
         float iconLeft = current * (UIUtils.getScreenWidth(getActivity()) - UIUtils.dip2px(34f)) / total
                 + UIUtils.dip2px(17f);
-        ViewHelper.h(progressHintIcon, iconLeft - UIUtils.dip2px(5f));
+        ViewHelper.setX(progressHintIcon, iconLeft - UIUtils.dip2px(5f));
 
         // keep the progress text centered on the hint icon, clamped to the screen edges
         float textWidth = UIUtils.dip2px(254f);
