@@ -20,26 +20,26 @@ public class Point implements Serializable {
     public String questionId;
     public int questionIndex;
 
-    public int getX(int width) {
+    public int getX(float width) {
         return (int) (xRatio * width);
     }
 
-    public int getY(int height) {
+    public int getY(float height) {
         return (int) (yRatio * height);
     }
 
-    public int getWidth(int width) {
+    public int getWidth(float width) {
         return (int) (widthRatio * width);
     }
 
-    public int getHeight(int height) {
+    public int getHeight(float height) {
         return (int) (heightRatio * height);
     }
 
     /**
      * Width from the box's left edge to the photo's right edge.
      */
-    public int getEdgeWidth(int width) {
-        return width - getX(width);
+    public int getEdgeWidth(float width) {
+        return (int) width - getX(width);
     }
 }
