@@ -46,7 +46,7 @@ public class NineMatchResultInfo extends BaseObject implements Serializable {
         matchId = data.optInt("matchId");
         // The suffix is appended unconditionally, so a missing rankListUrl still yields the suffix
         // alone.
-        rankListUrl = data.optString("rankListUrl") + OnlineServices.getUrlSuffix();
+        rankListUrl = data.optString("rankListUrl") + OnlineServices.getUmengService();
         JSONObject scoreData = data.optJSONObject("latestScore");
         // Both scores are assigned only when the key holds an object; otherwise the field keeps
         // its previous value, which is null on a fresh instance.

@@ -178,6 +178,28 @@ public class OnlineServices extends CommonOnlineServices
         return sb.toString();
     }
 
+    /**
+     * 转学通知等事务的处理（data 中的 transaction 指明事务）
+     */
+    public static String getTransactionUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/user/notice/transaction");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    /**
+     * 学生端在线配置
+     */
+    public static String getOnlineConfigUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getCommonHost(hostConfig));
+        sb.append("common/config/get-config");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
     public static String getCoinsMallUrl() {
         return buildAuthUrl("page/coinsmall/CoinsMall.html");
     }
