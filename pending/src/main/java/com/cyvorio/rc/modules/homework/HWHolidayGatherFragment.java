@@ -143,7 +143,7 @@ public class HWHolidayGatherFragment
         // The last-item and refresh listeners are cleared, so the folder is fetched once as page
         // 1, with no paging and no pull-to-refresh.
         recyclerView.setOnLastItemVisibleListener(null);
-        getRefreshLayout().setRefreshListener(null);
+        getRefreshLayout().setOnRefreshListener(null);
         todayLayout.setOnClickListener(todayClickListener);
         loadDefaultData(1);
     }

@@ -3389,7 +3389,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
 
         @Override
         public void onSubmitStart() {
-            getLoadingView().showLoadingText("提交结果中...");
+            getLoadingView().showLoading("提交结果中...");
         }
 
         @Override

@@ -137,7 +137,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
     public void onPreAction(int action, int taskType) {
         super.onPreAction(action, taskType);
         if (action == ACTION_GET_MAP_DETAIL_INFO) {
-            getLoadingView().showLoadingMessage("初始化地图中...");
+            getLoadingView().showLoading("初始化地图中...");
         } else {
             // With items already listed, a fully transparent background (color 0) keeps them
             // visible behind the loading indicator.

@@ -96,7 +96,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
             }
         };
 
-        getLoadingView().a();
+        getLoadingView().showLoading();
 
 
         setWebView((HybirdWebView) view.findViewById(com.example.rapid.arena.R.id.hwv_play));

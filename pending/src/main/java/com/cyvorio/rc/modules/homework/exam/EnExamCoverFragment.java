@@ -133,7 +133,7 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
             }
 
             @Override
-            public void onMenuItemClicked(MenuItem item) {
+            public void onMenuItemClick(MenuItem item) {
             }
         });
         titleBarContainer.addView(titleBar);

@@ -113,7 +113,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
             }
 
             @Override
-            public void onMenuItemClicked(MenuItem item) {
+            public void onMenuItemClick(MenuItem item) {
             }
         });
         titleBarContainer.addView(titleBar);

@@ -139,7 +139,7 @@ public class ExamResultFragment extends BaseUIFragment<UIFragmentHelper> impleme
         titleBar.setTitle("答题结果");
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
-            public void onBackClick(View view) {
+            public void onBackPressed(View view) {
                 finish();
             }
 

@@ -60,7 +60,7 @@ public class ExamResultWaitingFragment extends PlayResultFragment {
         titleBar.setTitle("答题结果");
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
-            public void onBackClick(View view) {
+            public void onBackPressed(View view) {
                 finish();
             }
 

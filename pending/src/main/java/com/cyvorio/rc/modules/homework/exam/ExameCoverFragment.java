@@ -128,7 +128,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         titleBar.setTitle("能力调研");
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
-            public void onBackClick(View view) {
+            public void onBackPressed(View view) {
                 finish();
             }
 

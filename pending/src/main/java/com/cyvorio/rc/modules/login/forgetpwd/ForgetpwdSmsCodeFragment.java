@@ -136,7 +136,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                 @Override
                 public void run() {
                     String str = "(<font color=\"#00b0ff\">" + time + "s</font>)";
-                    receiveSoundText.setText(com.solsabex.framework.app.coretext.Html.a(str));
+                    receiveSoundText.setText(com.solsabex.framework.app.coretext.Html.fromHtml(str));
                 }
             });
         }
@@ -286,10 +286,10 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onPreAction(int action, int flag) {
         if (action == ACTION_SEND_SMS_CODE) {
-            getLoadingView().a("正在获取短信验证码...");
+            getLoadingView().showLoading("正在获取短信验证码...");
         }
         if (action == ACTION_VERIFY_SMS_CODE) {
-            getLoadingView().a("验证中请稍候...");
+            getLoadingView().showLoading("验证中请稍候...");
         }
     }
 

@@ -59,7 +59,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
         if ("Pass".equals(item.a)) {
             holder.stateImage.setImageResource(R.drawable.free_practice_section_success);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            holder.progressText.setText(Html.a("<font color='#fe834f'>闯关成功</font>"));
+            holder.progressText.setText(Html.fromHtml("<font color='#fe834f'>闯关成功</font>"));
             Drawable drawable = ContextCompat.getDrawable(b, R.drawable.free_practice_prism_orange);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             holder.handLayout.setVisibility(View.GONE);
@@ -78,7 +78,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             holder.boxImage.setVisibility(View.GONE);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             // Progress is shown as h/i; for example, h=3 and i=10 show "3/10".
-            holder.progressText.setText(Html.a("<font color='#899fb3'>" + item.h + "/" + item.i + "</font>"));
+            holder.progressText.setText(Html.fromHtml("<font color='#899fb3'>" + item.h + "/" + item.i + "</font>"));
             Drawable drawable = ContextCompat.getDrawable(b, R.drawable.free_practice_prism_grey);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             if(showHand){
@@ -95,7 +95,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             // recycled row may have been disabled.
             convertView.setEnabled(false);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            holder.progressText.setText(Html.a("<font color='#899fb3'>未开启</font>"));
+            holder.progressText.setText(Html.fromHtml("<font color='#899fb3'>未开启</font>"));
             Drawable drawable = ContextCompat.getDrawable(b, R.drawable.free_practice_prism_grey);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             holder.handLayout.setVisibility(View.GONE);

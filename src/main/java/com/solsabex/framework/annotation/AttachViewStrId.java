@@ -1,0 +1,16 @@
+package com.solsabex.framework.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks a fragment field that is filled with the view whose id resource has this name when the
+ * fragment's view is made.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface AttachViewStrId {
+    String value();
+}

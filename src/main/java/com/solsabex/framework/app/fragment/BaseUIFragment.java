@@ -1,0 +1,549 @@
+package com.solsabex.framework.app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SlidingPaneLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.solsabex.framework.annotation.AttachViewId;
+import com.solsabex.framework.annotation.AttachViewStrId;
+import com.solsabex.framework.annotation.Scene;
+import com.solsabex.framework.annotation.SystemService;
+import com.solsabex.framework.app.fragment.bean.MenuItem;
+import com.solsabex.framework.app.fragment.bean.UrlModelPair;
+import com.solsabex.framework.app.widget.EmptyView;
+import com.solsabex.framework.app.widget.HSlidingPaneLayout;
+import com.solsabex.framework.app.widget.LoadingView;
+import com.solsabex.framework.app.widget.TitleBar;
+import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.datacache.cache.CacheEntry;
+import com.solsabex.framework.datacache.cache.DataCache;
+import com.solsabex.framework.service.navigate.UIHelperService;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A screen of the app. Its view is the content from onCreateViewImpl under a title bar, with an
+ * empty view and a loading view over it; the fields marked @AttachViewId / @AttachViewStrId are
+ * filled from that view and the @SystemService fields from the application's services. Data is
+ * loaded with loadData: onPreAction, then onProcess off the main thread, then onGet or onFail.
+ */
+public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragment {
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    private T helper;
+    private int titleStyle = 0;
+    private boolean slideable = true;
+    private boolean disableTouch;
+    private boolean inited;
+    private boolean lazyLoaded;
+    private volatile boolean loading;
+
+    private RelativeLayout rootView;
+    private View contentView;
+    private TitleBar titleBar;
+    private EmptyView emptyView;
+    private LoadingView loadingView;
+
+    public static BaseUIFragment newFragment(Context context, Class<?> clazz) {
+        return (BaseUIFragment) Fragment.instantiate(context, clazz.getName());
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getUIFragmentHelper() {
+        if (helper == null) {
+            Object service = getSystemService("ui_helper_svs");
+            if (service instanceof UIHelperService) {
+                helper = ((UIHelperService) service).getUIFragmentHelper(this);
+            } else {
+                helper = (T) new BaseUIFragmentHelper(this);
+            }
+        }
+        return helper;
+    }
+
+    /**
+     * 0 shows the title bar above the content, 1 shows the content alone.
+     */
+    public void setTitleStyle(int style) {
+        titleStyle = style;
+        if (titleBar != null) {
+            titleBar.setVisibility(style == 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Whether the user may close this fragment by sliding it to the right.
+     */
+    public void setSlideable(boolean slideable) {
+        this.slideable = slideable;
+    }
+
+    /**
+     * Touches on this fragment stop here and never reach the fragments under it.
+     */
+    public void setDisableTouch() {
+        disableTouch = true;
+        if (rootView != null) {
+            rootView.setClickable(true);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof Activity) {
+            onAttachImpl((Activity) context);
+        }
+    }
+
+    public void onAttachImpl(Activity activity) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        injectServices();
+        getUIFragmentHelper();
+        onCreateImpl(savedInstanceState);
+    }
+
+    public void onCreateImpl(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Activity activity = getActivity();
+        ViewBuilder builder = getUIFragmentHelper().createViewBuilder();
+        rootView = new RelativeLayout(activity);
+        rootView.setClickable(disableTouch);
+        titleBar = builder.createTitleBar(this);
+        titleBar.setId(View.generateViewId());
+        titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
+            @Override
+            public void onBackPressed(View view) {
+                finish();
+            }
+
+            @Override
+            public void onMenuItemClick(MenuItem item) {
+                BaseUIFragment.this.onMenuItemClick(item);
+            }
+        });
+        emptyView = builder.createEmptyView(this);
+        emptyView.setVisibility(View.GONE);
+        loadingView = builder.createLoadingView(this);
+        loadingView.setVisibility(View.GONE);
+
+        contentView = onCreateViewImpl(savedInstanceState);
+
+        RelativeLayout.LayoutParams top = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        top.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootView.addView(titleBar, top);
+        titleBar.setVisibility(titleStyle == 0 ? View.VISIBLE : View.GONE);
+        titleBar.setMenuItems(getMenuItems());
+        if (contentView != null) {
+            rootView.addView(contentView, belowTitle());
+        }
+        rootView.addView(emptyView, belowTitle());
+        rootView.addView(loadingView, belowTitle());
+        injectViews(rootView);
+
+        if (!slideable) {
+            return rootView;
+        }
+        HSlidingPaneLayout pane = new HSlidingPaneLayout(activity);
+        pane.setSliderFadeColor(Color.TRANSPARENT);
+        pane.addView(new View(activity), new SlidingPaneLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        pane.addView(rootView, new SlidingPaneLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        pane.setPanelSlideListener(new HSlidingPaneLayout.SimplePanelSlideListener() {
+            @Override
+            public void onPanelSlide(View panel, float slideOffset) {
+                if (getPanelSlideListener() != null) {
+                    getPanelSlideListener().onPanelSlide(panel, slideOffset);
+                }
+            }
+
+            @Override
+            public void onPanelOpened(View panel) {
+                // Slid all the way to the right: the fragment is closed.
+                finishWithOutAnim();
+            }
+        });
+        return pane;
+    }
+
+    private RelativeLayout.LayoutParams belowTitle() {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.BELOW, titleBar.getId());
+        return params;
+    }
+
+    /**
+     * The content of this fragment, shown under its title bar.
+     */
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        inited = true;
+        onViewCreatedImpl(rootView, savedInstanceState);
+    }
+
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getUIFragmentHelper().onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeImpl();
+        getUIFragmentHelper().onResume();
+    }
+
+    public void onResumeImpl() {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        onPauseImpl();
+    }
+
+    public void onPauseImpl() {
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        onStopImpl();
+    }
+
+    public void onStopImpl() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        onDestroyViewImpl();
+        inited = false;
+    }
+
+    public void onDestroyViewImpl() {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        onDestroyImpl();
+    }
+
+    public void onDestroyImpl() {
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        getUIFragmentHelper().onHiddenChanged(hidden);
+    }
+
+    /**
+     * The first time the fragment is seen with its view made, onLazyLoad runs.
+     */
+    @Override
+    public void setVisibleToUser(boolean visible) {
+        super.setVisibleToUser(visible);
+        if (visible && inited && !lazyLoaded) {
+            lazyLoaded = true;
+            onLazyLoad();
+        }
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    /**
+     * True between the making of this fragment's view and its destruction.
+     */
+    public boolean isInited() {
+        return inited;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public RelativeLayout getRootView() {
+        return rootView;
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    public TitleBar getTitleBar() {
+        return titleBar;
+    }
+
+    public EmptyView getEmptyView() {
+        return emptyView;
+    }
+
+    public LoadingView getLoadingView() {
+        return loadingView;
+    }
+
+    /**
+     * The items of the title bar's menu.
+     */
+    public List<MenuItem> getMenuItems() {
+        return null;
+    }
+
+    public void onMenuItemClick(MenuItem item) {
+    }
+
+    /**
+     * Hides the loading and the empty view.
+     */
+    public void showContent() {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    public void loadDefaultData(int action, Object... params) {
+        loadData(action, 1, params);
+    }
+
+    /**
+     * onPreAction(action, type) here; off the main thread, the cached answer of the request that
+     * getRequestUrlModelPair names goes to onGetCache, then onProcess runs; onGet gets its result
+     * when it is available, else onFail, back on the main thread while the fragment is still added.
+     */
+    public void loadData(final int action, final int type, final Object... params) {
+        loading = true;
+        onPreAction(action, type);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                deliverCache(action, type, params);
+                BaseObject processed = null;
+                try {
+                    processed = onProcess(action, type, params);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                final BaseObject result = processed;
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        if (!isAdded()) {
+                            return;
+                        }
+                        if (result != null && result.isAvailable()) {
+                            onGet(action, type, result, params);
+                        } else {
+                            onFail(action, type, result, params);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    private void deliverCache(final int action, final int type, Object... params) {
+        final UrlModelPair pair = getRequestUrlModelPair(action, type, params);
+        if (pair == null || pair.model == null || getActivity() == null) {
+            return;
+        }
+        try {
+            DataCache.getInstance(getActivity().getApplicationContext()).get(pair.url, new CacheEntry(pair.model));
+        } catch (Exception e) {
+            return;
+        }
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    onGetCache(action, type, pair.model);
+                }
+            }
+        });
+    }
+
+    /**
+     * The request of a load: onProcess fetches it, and its cached answer goes to onGetCache.
+     */
+    public UrlModelPair getRequestUrlModelPair(int action, int type, Object... params) {
+        return null;
+    }
+
+    /**
+     * A cached answer of the load, before the fresh one.
+     */
+    public void onGetCache(int action, int type, BaseObject result) {
+    }
+
+    public void onPreAction(int action, int type) {
+        if (loadingView != null) {
+            loadingView.showLoading();
+        }
+    }
+
+    public BaseObject onProcess(int action, int type, Object... params) {
+        UrlModelPair pair = getRequestUrlModelPair(action, type, params);
+        if (pair == null) {
+            return null;
+        }
+        return new DataAcquirer<BaseObject>().acquire(pair.url, pair.model);
+    }
+
+    public void onGet(int action, int type, BaseObject result, Object... params) {
+        onGet(action, type, result);
+    }
+
+    public void onGet(int action, int type, BaseObject result) {
+        showContent();
+    }
+
+    public void onFail(int action, int type, BaseObject result, Object... params) {
+        onFail(action, type, result);
+    }
+
+    public void onFail(int action, int type, BaseObject result) {
+        showContent();
+    }
+
+    /**
+     * The fragment classes that notifyFriendsDataChange tells.
+     */
+    public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle bundle) {
+        return null;
+    }
+
+    /**
+     * The scene names (@Scene) of the fragments that notifyFriendsDataChange tells.
+     */
+    public String[] getFriendIds(Bundle bundle) {
+        return null;
+    }
+
+    /**
+     * Told by another fragment, which names this one a friend, that its data changed.
+     */
+    public void onFriendsDataChange(Intent intent) {
+    }
+
+    public void notifyFriendsDataChange() {
+        notifyFriendsDataChange(new Bundle());
+    }
+
+    /**
+     * Hands the bundle, as an Intent's extras, to every fragment of the activity whose class is
+     * in getFriendsTags or whose scene name is in getFriendIds.
+     */
+    public void notifyFriendsDataChange(Bundle data) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        Class<?>[] tags = getFriendsTags(data);
+        String[] ids = getFriendIds(data);
+        List<Class<?>> tagList = tags == null ? new ArrayList<Class<?>>() : Arrays.<Class<?>>asList(tags);
+        List<String> idList = ids == null ? new ArrayList<String>() : Arrays.asList(ids);
+        List<Fragment> all = new ArrayList<Fragment>();
+        collect(activity.getSupportFragmentManager().getFragments(), all);
+        for (Fragment fragment : all) {
+            if (fragment == this || !(fragment instanceof BaseUIFragment)) {
+                continue;
+            }
+            Scene scene = fragment.getClass().getAnnotation(Scene.class);
+            if (tagList.contains(fragment.getClass()) || (scene != null && idList.contains(scene.value()))) {
+                Intent intent = new Intent();
+                if (data != null) {
+                    intent.putExtras(data);
+                }
+                ((BaseUIFragment<?>) fragment).onFriendsDataChange(intent);
+            }
+        }
+    }
+
+    private static void collect(List<Fragment> fragments, List<Fragment> out) {
+        for (Fragment fragment : fragments) {
+            if (fragment == null) {
+                continue;
+            }
+            out.add(fragment);
+            if (fragment.isAdded()) {
+                collect(fragment.getChildFragmentManager().getFragments(), out);
+            }
+        }
+    }
+
+    private void injectServices() {
+        for (Class<?> c = getClass(); c != BaseUIFragment.class && c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                SystemService service = field.getAnnotation(SystemService.class);
+                if (service != null) {
+                    set(field, getSystemService(service.value()));
+                }
+            }
+        }
+    }
+
+    private void injectViews(View root) {
+        for (Class<?> c = getClass(); c != BaseUIFragment.class && c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                AttachViewId byId = field.getAnnotation(AttachViewId.class);
+                AttachViewStrId byName = field.getAnnotation(AttachViewStrId.class);
+                if (byId != null) {
+                    set(field, root.findViewById(byId.value()));
+                } else if (byName != null) {
+                    int id = getResources().getIdentifier(byName.value(), "id", getActivity().getPackageName());
+                    set(field, id == 0 ? null : root.findViewById(id));
+                }
+            }
+        }
+    }
+
+    private void set(Field field, Object value) {
+        try {
+            field.setAccessible(true);
+            field.set(this, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.solsabex.framework.app.fragment;
+
+import android.net.Uri;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.solsabex.framework.app.widget.HybirdWebView;
+
+import java.util.Hashtable;
+
+/**
+ * A fragment around a hybrid web page: the page calls the app by loading
+ * hybird://method/NAME?key=value..., which reaches onCallMethodImpl(NAME, params), and the app
+ * calls the page's JavaScript functions with runJs.
+ */
+public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragment<T> {
+
+    private static final String METHOD_PREFIX = "hybird://method/";
+
+    protected HybirdWebView mWebView;
+    protected WebViewClient mWebViewClient;
+    protected WebChromeClient mWebChromeClient;
+
+    public void setWebView(HybirdWebView webView) {
+        mWebView = webView;
+        mWebViewClient = new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url != null && url.startsWith(METHOD_PREFIX)) {
+                    callMethod(url);
+                    return true;
+                }
+                return false;
+            }
+        };
+        mWebChromeClient = new WebChromeClient();
+        webView.setWebViewClient(mWebViewClient);
+        webView.setWebChromeClient(mWebChromeClient);
+    }
+
+    private void callMethod(String url) {
+        Uri uri = Uri.parse(url);
+        String method = url.substring(METHOD_PREFIX.length());
+        int query = method.indexOf('?');
+        if (query >= 0) {
+            method = method.substring(0, query);
+        }
+        Hashtable<String, String> params = new Hashtable<String, String>();
+        for (String key : uri.getQueryParameterNames()) {
+            String value = uri.getQueryParameter(key);
+            params.put(key, value == null ? "" : value);
+        }
+        onCallMethodImpl(method, params);
+    }
+
+    /**
+     * A call from the page; true when the fragment handled it.
+     */
+    public boolean onCallMethodImpl(String methodName, Hashtable<String, String> params) {
+        return false;
+    }
+
+    /**
+     * Calls the page's JavaScript function with the arguments as strings.
+     */
+    public void runJs(String function, String... args) {
+        if (mWebView == null) {
+            return;
+        }
+        StringBuilder js = new StringBuilder("javascript:").append(function).append('(');
+        for (int i = 0; i < args.length; i++) {
+            if (i > 0) {
+                js.append(',');
+            }
+            js.append('\'').append(args[i] == null ? "" : args[i].replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+        }
+        mWebView.loadUrl(js.append(')').toString());
+    }
+}

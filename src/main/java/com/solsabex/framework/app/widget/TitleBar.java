@@ -1,0 +1,119 @@
+package com.solsabex.framework.app.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solsabex.framework.app.fragment.bean.MenuItem;
+
+import java.util.List;
+
+/**
+ * A fragment's title bar: a back button on the left, the title in the middle and the menu items
+ * on the right; the listener hears the back button and the menu.
+ */
+public class TitleBar extends RelativeLayout {
+
+    public interface TitleBarListener {
+        void onBackPressed(View view);
+
+        void onMenuItemClick(MenuItem item);
+    }
+
+    protected TextView mBackBtn;
+    protected TextView mTitleText;
+    protected LinearLayout mMenuLayout;
+    private TitleBarListener listener;
+
+    public TitleBar(Context context) {
+        super(context);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
+        setMinimumHeight(height);
+        setBackgroundColor(Color.WHITE);
+
+        mBackBtn = new TextView(context);
+        mBackBtn.setText("<");
+        mBackBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+        mBackBtn.setTextColor(Color.DKGRAY);
+        mBackBtn.setGravity(Gravity.CENTER);
+        LayoutParams back = new LayoutParams(height, height);
+        back.addRule(ALIGN_PARENT_LEFT);
+        back.addRule(CENTER_VERTICAL);
+        addView(mBackBtn, back);
+
+        mTitleText = new TextView(context);
+        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        mTitleText.setTextColor(Color.BLACK);
+        mTitleText.setSingleLine(true);
+        LayoutParams title = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        title.addRule(CENTER_IN_PARENT);
+        addView(mTitleText, title);
+
+        mMenuLayout = new LinearLayout(context);
+        LayoutParams menu = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        menu.addRule(ALIGN_PARENT_RIGHT);
+        addView(mMenuLayout, menu);
+
+        mBackBtn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onBackPressed(v);
+                }
+            }
+        });
+    }
+
+    public void setTitleBarListener(TitleBarListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Shows the items on the right, each as its icon or else its text.
+     */
+    public void setMenuItems(List<MenuItem> items) {
+        mMenuLayout.removeAllViews();
+        if (items == null) {
+            return;
+        }
+        for (final MenuItem item : items) {
+            TextView view = new TextView(getContext());
+            view.setGravity(Gravity.CENTER);
+            view.setPadding(20, 0, 20, 0);
+            view.setTextColor(Color.DKGRAY);
+            if (item.iconRes != 0) {
+                view.setBackgroundResource(item.iconRes);
+            } else {
+                view.setText(item.text);
+            }
+            view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onMenuItemClick(item);
+                    }
+                }
+            });
+            mMenuLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void setTitle(String title) {
+        mTitleText.setText(title);
+    }
+
+    public void setTitleVisible(boolean visible) {
+        mTitleText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setBackBtnVisible(boolean visible) {
+        mBackBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}
