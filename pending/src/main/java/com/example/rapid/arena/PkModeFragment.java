@@ -635,7 +635,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 Bundle args = new Bundle();
                 args.putString("from", "5");
                 args.putInt("bundle_args_task_reward", 2);
-                getUIFragmentHelper().showScene("TaskRewardDialog", args);
+                getUIFragmentHelper().openScene("TaskRewardDialog", args);
             } catch (SceneNotFoundException e) {
                 e.printStackTrace();
             }

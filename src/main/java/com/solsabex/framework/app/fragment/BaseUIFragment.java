@@ -64,6 +64,15 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         return (BaseUIFragment) Fragment.instantiate(context, clazz.getName());
     }
 
+    /**
+     * Shows a new fragment of this class, with these arguments, over this one.
+     */
+    public void showFragment(Class<?> clazz, Bundle args) {
+        BaseUIFragment fragment = newFragment(getActivity(), clazz);
+        fragment.setArguments(args);
+        showFragment(fragment);
+    }
+
     @SuppressWarnings("unchecked")
     public T getUIFragmentHelper() {
         if (helper == null) {

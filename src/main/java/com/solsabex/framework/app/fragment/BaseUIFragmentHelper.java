@@ -1,6 +1,7 @@
 package com.solsabex.framework.app.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.solsabex.framework.service.navigate.exception.SceneNotFoundException;
 import com.solsabex.ids.SceneIds;
@@ -23,6 +24,14 @@ public class BaseUIFragmentHelper {
 
     public BaseUIFragment<?> getCurrentUserItem() {
         return fragment;
+    }
+
+    /**
+     * The height of the fragment's title bar, 0 while it is hidden.
+     */
+    public int getTitleBarHeight() {
+        View titleBar = fragment.getTitleBar();
+        return titleBar == null || titleBar.getVisibility() != View.VISIBLE ? 0 : titleBar.getHeight();
     }
 
     public ViewBuilder createViewBuilder() {

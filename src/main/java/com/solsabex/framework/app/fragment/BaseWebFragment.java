@@ -1,6 +1,7 @@
 package com.solsabex.framework.app.fragment;
 
 import android.net.Uri;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -34,7 +35,14 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
                 return false;
             }
         };
-        mWebChromeClient = new WebChromeClient();
+        mWebChromeClient = new WebChromeClient() {
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                mWebView.setFileChooserCallback(callback);
+                BaseWebFragment.this.onShowFileChooser(params.getMode() == FileChooserParams.MODE_OPEN_MULTIPLE);
+                return true;
+            }
+        };
         webView.setWebViewClient(mWebViewClient);
         webView.setWebChromeClient(mWebChromeClient);
     }
@@ -52,6 +60,13 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
             params.put(key, value == null ? "" : value);
         }
         onCallMethodImpl(method, params);
+    }
+
+    /**
+     * The page asks for files (several when multiple); the choice goes back through the web
+     * view's onFileChooserResult.
+     */
+    public void onShowFileChooser(boolean multiple) {
     }
 
     /**

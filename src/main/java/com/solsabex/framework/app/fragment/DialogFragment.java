@@ -31,6 +31,13 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         void onCancel(DialogFragment<?> dialog);
     }
 
+    /**
+     * Hears which of a dialog's buttons was pressed.
+     */
+    public interface OnDialogListener {
+        void onDialogClick(DialogFragment<?> dialog, int which);
+    }
+
     private static final int ANIM_DURATION = 250;
 
     protected RelativeLayout mRootView;

@@ -39,7 +39,7 @@ public class VIPPastDialog extends FrameDialog {
 						VipCenterFragment.class.getName(), null));
 				if(null!=dialogListener){
 					// Fires after the dialog has closed and the VIP center has been requested.
-					dialogListener.onItemClick(VIPPastDialog.this, 0);
+					dialogListener.onDialogClick(VIPPastDialog.this, 0);
 				}
 				
 			}
@@ -56,7 +56,7 @@ public class VIPPastDialog extends FrameDialog {
 		if(KeyEvent.KEYCODE_BACK==keyCode){
 			//如果是返回键，则回调取消
 			if(null!=dialogListener){
-				dialogListener.onItemClick(this, 1);
+				dialogListener.onDialogClick(this, 1);
 			}
 		}
 		

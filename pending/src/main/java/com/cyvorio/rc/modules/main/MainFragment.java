@@ -291,7 +291,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             } else {
                                 protocolDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                                     @Override
-                                    public void a(DialogFragment<?> fragment) {
+                                    public void onCancel(DialogFragment<?> fragment) {
                                         dialog.show(MainFragment.this);
                                     }
                                 });

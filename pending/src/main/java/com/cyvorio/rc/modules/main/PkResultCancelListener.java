@@ -15,7 +15,7 @@ class PkResultCancelListener implements DialogFragment.OnCancelListener {
      * be set first.
      */
     @Override
-    public void a(DialogFragment<?> dialogFragment) {
+    public void onCancel(DialogFragment<?> dialogFragment) {
         owner.configService.a(pkResultInfo.a);
     }
 }

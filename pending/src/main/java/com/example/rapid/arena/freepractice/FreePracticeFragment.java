@@ -524,7 +524,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             bundle.putString("from", "5");
             bundle.putInt("bundle_args_task_reward", 1);
             try {
-                getUIFragmentHelper().showScene("TaskRewardDialog", bundle);
+                getUIFragmentHelper().openScene("TaskRewardDialog", bundle);
             } catch (SceneNotFoundException e) {
                 e.printStackTrace();
             }

@@ -61,7 +61,7 @@ public class ReceiveBlockDialog extends FrameDialog {
         // Back notifies the listener but still passes the key on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && dialogListener != null) {
-            dialogListener.a(ReceiveBlockDialog.this, 1);
+            dialogListener.onDialogClick(ReceiveBlockDialog.this, 1);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -73,7 +73,7 @@ public class ReceiveBlockDialog extends FrameDialog {
                 case R.id.dialog_receive_close:
                     dismiss();
                     if (dialogListener != null) {
-                        dialogListener.a(ReceiveBlockDialog.this, 1);
+                        dialogListener.onDialogClick(ReceiveBlockDialog.this, 1);
                     }
                     break;
                 // The local class is looked up by notifyInfo.pkClassId. If no row is found, the
@@ -94,7 +94,7 @@ public class ReceiveBlockDialog extends FrameDialog {
                     // is told with 0.
                     dismiss();
                     if (dialogListener != null) {
-                        dialogListener.a(ReceiveBlockDialog.this, 0);
+                        dialogListener.onDialogClick(ReceiveBlockDialog.this, 0);
                     }
                     break;
             }

@@ -1322,7 +1322,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     ExitMatchDialog.class, 0x14);
             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                 @Override
-                public void a(DialogFragment<?> dialog) {
+                public void onCancel(DialogFragment<?> dialog) {
                     if (matchDialog.reportError()) {
                         saveAndExit();
                     }
@@ -1342,7 +1342,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             ExitMatchDialog.class, 0x14);
                     matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                         @Override
-                        public void a(DialogFragment<?> dialog) {
+                        public void onCancel(DialogFragment<?> dialog) {
                             if (matchDialog.reportError()) {
                                 saveAndExit();
                             }
@@ -1359,7 +1359,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         ExitMatchDialog.class, 0x14);
                 matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> dialog) {
+                    public void onCancel(DialogFragment<?> dialog) {
                         if (matchDialog.reportError()) {
                             saveAndExit();
                         }
@@ -1380,7 +1380,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 final ExitSudokuExperienceDialog dialog = (ExitSudokuExperienceDialog) FrameDialog.createDropDialog(getActivity(), ExitSudokuExperienceDialog.class, 0x14);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> fragment) {
+                    public void onCancel(DialogFragment<?> fragment) {
                         if (dialog.reportError()) {
                             saveAndExit();
                         }
@@ -1391,7 +1391,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 final ExitMatchDialog dialog = (ExitMatchDialog) FrameDialog.createDropDialog(getActivity(), ExitMatchDialog.class, 0x14);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> fragment) {
+                    public void onCancel(DialogFragment<?> fragment) {
                         if (dialog.reportError()) {
                             saveAndExit();
                         }

@@ -36,7 +36,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(b, R.layout.arena_layout_free_practice_section_item, null);
+            convertView = View.inflate(mContext, R.layout.arena_layout_free_practice_section_item, null);
             holder = new ViewHolder();
             holder.stateImage = (ImageView) convertView.findViewById(R.id.section_item_state_img);
             holder.progressText = (TextView) convertView.findViewById(R.id.section_item_progress);
@@ -60,7 +60,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             holder.stateImage.setImageResource(R.drawable.free_practice_section_success);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             holder.progressText.setText(Html.fromHtml("<font color='#fe834f'>闯关成功</font>"));
-            Drawable drawable = ContextCompat.getDrawable(b, R.drawable.free_practice_prism_orange);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.free_practice_prism_orange);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             holder.handLayout.setVisibility(View.GONE);
             // The box is shown and animated only when j is 1. Each redraw of such a row starts a
@@ -79,7 +79,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             // Progress is shown as h/i; for example, h=3 and i=10 show "3/10".
             holder.progressText.setText(Html.fromHtml("<font color='#899fb3'>" + item.h + "/" + item.i + "</font>"));
-            Drawable drawable = ContextCompat.getDrawable(b, R.drawable.free_practice_prism_grey);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.free_practice_prism_grey);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             if(showHand){
                 startHandAnimation(holder);
@@ -96,7 +96,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             convertView.setEnabled(false);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             holder.progressText.setText(Html.fromHtml("<font color='#899fb3'>未开启</font>"));
-            Drawable drawable = ContextCompat.getDrawable(b, R.drawable.free_practice_prism_grey);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.free_practice_prism_grey);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             holder.handLayout.setVisibility(View.GONE);
         }
@@ -106,12 +106,12 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
     private void startHandAnimation(ViewHolder holder){
         // Both animations are loaded once and then shared by every row that shows the hand.
         if(handAnimation == null){
-            handAnimation = AnimationUtils.loadAnimation(b, R.anim.anim_reading_hand);
+            handAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_reading_hand);
         }
         holder.handImage.startAnimation(handAnimation);
 
         if(handLightAnimation == null){
-            handLightAnimation = AnimationUtils.loadAnimation(b, R.anim.anim_ability_btn);
+            handLightAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_ability_btn);
         }
         holder.handLight.startAnimation(handLightAnimation);
     }
