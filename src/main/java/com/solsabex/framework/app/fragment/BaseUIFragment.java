@@ -51,6 +51,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private boolean slideable = true;
     private boolean disableTouch;
     private boolean inited;
+    private boolean lazy;
     private boolean lazyLoaded;
     private volatile boolean loading;
 
@@ -219,6 +220,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         super.onViewCreated(view, savedInstanceState);
         inited = true;
         onViewCreatedImpl(rootView, savedInstanceState);
+        if (!lazy) {
+            doLazyLoad();
+        }
     }
 
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
@@ -284,12 +288,18 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     /**
-     * The first time the fragment is seen with its view made, onLazyLoad runs.
+     * The fragment loads only when doLazyLoad is called (a page that is not shown yet), not as
+     * soon as its view is made.
      */
-    @Override
-    public void setVisibleToUser(boolean visible) {
-        super.setVisibleToUser(visible);
-        if (visible && inited && !lazyLoaded) {
+    public void setLazyLoad() {
+        lazy = true;
+    }
+
+    /**
+     * Runs onLazyLoad, once.
+     */
+    public void doLazyLoad() {
+        if (!lazyLoaded) {
             lazyLoaded = true;
             onLazyLoad();
         }
