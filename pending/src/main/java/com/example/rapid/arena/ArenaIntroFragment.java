@@ -163,7 +163,7 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = View.inflate(context, R.layout.arena_layout_arena_intro_item, null);
+                convertView = View.inflate(mContext, R.layout.arena_layout_arena_intro_item, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {

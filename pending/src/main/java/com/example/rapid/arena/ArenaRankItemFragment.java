@@ -296,7 +296,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(b, R.layout.arena_layout_arena_rank_lv_item, null);
+                convertView = View.inflate(mContext, R.layout.arena_layout_arena_rank_lv_item, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {

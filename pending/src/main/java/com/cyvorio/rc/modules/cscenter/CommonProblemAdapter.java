@@ -38,7 +38,7 @@ public class CommonProblemAdapter extends SingleTypeAdapter<CsCenterInfo.Problem
         Holder holder = null;
         if (convertView == null) {
             holder = new Holder();
-            convertView = View.inflate(context, R.layout.cs_layout_problem_item, null);
+            convertView = View.inflate(mContext, R.layout.cs_layout_problem_item, null);
             holder.image = (ImageView) convertView.findViewById(R.id.iv_problem_image);
             holder.name = (TextView) convertView.findViewById(R.id.tv_problem_name);
             convertView.setTag(holder);

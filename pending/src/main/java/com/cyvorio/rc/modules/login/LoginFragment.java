@@ -757,7 +757,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
             ViewHolder viewHolder = null;
 
             if (convertView == null) {
-                convertView = View.inflate(context, R.layout.layout_login_account_item, null);
+                convertView = View.inflate(mContext, R.layout.layout_login_account_item, null);
                 viewHolder = new ViewHolder();
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.id_phone_num);
                 viewHolder.deleteView = (ImageView) convertView.findViewById(R.id.id_delete_num);

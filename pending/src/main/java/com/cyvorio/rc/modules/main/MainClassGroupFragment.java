@@ -825,7 +825,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             // Recycled rows reuse the holder stored in the view tag.
             ViewHolder holder = null;
             if (view == null) {
-                view = View.inflate(b, R.layout.classlist_popup_item_new, null);
+                view = View.inflate(mContext, R.layout.classlist_popup_item_new, null);
                 holder = new ViewHolder();
                 holder.newBadge = (ImageView) view.findViewById(R.id.iv_item_class_has_new);
                 holder.nameText = (TextView) view.findViewById(R.id.tv_item_class_name);

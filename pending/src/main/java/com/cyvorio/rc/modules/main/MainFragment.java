@@ -867,7 +867,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     BasicUserInfo userInfo = App.getBasicUserInfo();
                     if (userInfo != null) {
                         VisitorInfo visitorInfo = new VisitorInfo();
-                        visitorInfo.name(userInfo.b);
+                        visitorInfo.name(userInfo.userName);
 
                         servicesBundle.putParcelable("extra_visitor_info", visitorInfo);
                     }

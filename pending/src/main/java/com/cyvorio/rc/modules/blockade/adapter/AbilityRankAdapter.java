@@ -41,7 +41,7 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
         // view's tag so reused rows skip findViewById.
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(b, R.layout.layout_ability_ranklist_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_ability_ranklist_item, null);
             holder.rankText = (TextView) convertView.findViewById(R.id.ranking_text);
             holder.rankImage = (ImageView) convertView.findViewById(R.id.ranking_img);
             holder.headPhoto = (ImageView) convertView.findViewById(R.id.head_photo);
@@ -83,7 +83,7 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
         if (item.r) {
             // setCompoundDrawables draws nothing until bounds are set, so the bounds are taken
             // from the drawable's intrinsic size.
-            Drawable drawable = ContextCompat.getDrawable(b, R.drawable.icon_ability_rank_is_vip);
+            Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_ability_rank_is_vip);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             holder.titleText.setCompoundDrawables(null, null, drawable, null);
             holder.titleText.setCompoundDrawablePadding(UIUtils.dip2px(5.0F));

@@ -59,7 +59,7 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
         // Views are looked up once in the ViewHolder constructor and the holder is kept in the tag
         // for reuse.
         if (convertView == null) {
-            convertView = View.inflate(b, R.layout.layout_blockade_grade_list_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_blockade_grade_list_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -141,7 +141,7 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
             holder.stateText.setText("闯关成功");
             holder.stateText.setTypeface(Typeface.create((Typeface) null, Typeface.BOLD));
             holder.stateText.setTextSize(18);
-            Drawable drawable = b.getResources().getDrawable(R.drawable.grade_ok_bg);
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.grade_ok_bg);
             // setCompoundDrawables needs explicit bounds, otherwise the icon is not drawn.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             holder.stateText.setCompoundDrawables(drawable, null, null, null);

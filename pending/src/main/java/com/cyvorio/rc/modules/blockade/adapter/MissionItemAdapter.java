@@ -48,7 +48,7 @@ public class MissionItemAdapter extends SingleTypeAdapter<OnlineSubSection.SubSe
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = View.inflate(b, R.layout.layout_mission_list_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_mission_list_item, null);
             holder.unfinishNameText = (TextView) convertView.findViewById(R.id.mission_list_item_unfinish_mission_name);
             holder.unfinishView = convertView.findViewById(R.id.mission_list_item_unfinish);
             holder.unfinishBtn = (TextView) convertView.findViewById(R.id.mission_list_item_unfinish_btn);

@@ -48,7 +48,7 @@ public class PKListItemAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUser
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(b, R.layout.layout_pk_list_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_pk_list_item, null);
             holder = new ViewHolder();
             holder.indexText = (TextView) convertView.findViewById(R.id.pk_list_item_index);
             holder.avatarImage = (ImageView) convertView.findViewById(R.id.pk_list_item_usericon);

@@ -66,7 +66,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = View.inflate(b, R.layout.layout_rank_list_item_home, null);
+            convertView = View.inflate(mContext, R.layout.layout_rank_list_item_home, null);
             holder = new ViewHolder();
             holder.rootPanel = (RelativeLayout) convertView.findViewById(R.id.rl_rank_item_panel);
             holder.indexText = (TextView) convertView.findViewById(R.id.rank_list_item_index);
@@ -83,7 +83,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
             holder = (ViewHolder) convertView.getTag();
         }
         //根据背景高度并动态修改背景尺寸
-        int screenWidth = UIUtils.getScreenWidth((Activity) b) - 2 * UIUtils.dip2px(10.0F);
+        int screenWidth = UIUtils.getScreenWidth((Activity) mContext) - 2 * UIUtils.dip2px(10.0F);
         ViewGroup.LayoutParams layoutParams = holder.rootPanel.getLayoutParams();
         layoutParams.width = screenWidth;
         // Height keeps a 350:110 ratio with the width: a width of 1050 gives a height of 330.
@@ -111,7 +111,7 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
             holder.tiaraImage.setVisibility(View.GONE);
         }
         // The name colour is set on every bind so a recycled row always gets the same colour.
-        holder.nameText.setTextColor(b.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
+        holder.nameText.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
         ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
         holder.nameText.setText(item.e);
         holder.scoreText.setText(item.j + "分");

@@ -28,7 +28,7 @@ public class SectionItemAdapter extends SingleTypeAdapter<OnlineSection.SectionI
 
         ViewHolder viewHolder = null;
         if (view == null) {
-            view = View.inflate(context, R.layout.layout_section_item, null);
+            view = View.inflate(mContext, R.layout.layout_section_item, null);
             viewHolder = new ViewHolder();
             viewHolder.stateImage = (ImageView) view.findViewById(R.id.section_item_state_img);
             viewHolder.progress = (TextView) view.findViewById(R.id.section_item_progress);

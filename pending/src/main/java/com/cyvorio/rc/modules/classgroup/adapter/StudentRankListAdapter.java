@@ -42,7 +42,7 @@ public class StudentRankListAdapter extends SingleTypeAdapter<OnlineStudentInfo.
         Holder holder = null;
         if (convertView == null) {
             holder = new Holder();
-            convertView = View.inflate(context, R.layout.layout_rank_student_list_item,
+            convertView = View.inflate(mContext, R.layout.layout_rank_student_list_item,
                     null);
             holder.headImage = (ImageView) convertView.findViewById(R.id.rank_student_head_image);
             holder.nameText = (TextView) convertView.findViewById(R.id.rank_student_name_text);
@@ -88,7 +88,7 @@ public class StudentRankListAdapter extends SingleTypeAdapter<OnlineStudentInfo.
             holder.itemBgImage.setImageDrawable(null);
         }
 
-        int color = context.getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171);
+        int color = mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171);
         holder.nameText.setTextColor(color);
 
         holder.integralText.setText(item.integral + "分");

@@ -61,7 +61,7 @@ public class EnDicPaperHomeworkOverviewAdapter extends SingleTypeAdapter<EnOcrQu
             BottomViewHolder bottomViewHolder;
             if (convertView == null) {
                 bottomViewHolder = new BottomViewHolder();
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_en_ocr_dictation_paper_bottom_layout, parent, false);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_en_ocr_dictation_paper_bottom_layout, parent, false);
                 bottomViewHolder.textView = (TextView) convertView.findViewById(R.id.overview_bottom_paper_tv);
                 convertView.setTag(bottomViewHolder);
             }else {
@@ -82,7 +82,7 @@ public class EnDicPaperHomeworkOverviewAdapter extends SingleTypeAdapter<EnOcrQu
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_en_ocr_dictation_paper_layout, parent, false);
+                convertView = LayoutInflater.from(mContext).inflate(R.layout.item_en_ocr_dictation_paper_layout, parent, false);
                 holder.imageView = (ImageView) convertView.findViewById(R.id.ocr_dictation_paper_item_iv);
                 convertView.setTag(holder);
             } else {

@@ -48,9 +48,9 @@ public class HWHolidayGatherItemAdapter extends SingleRecycleViewAdapter {
         }
 
         final OnlineHomeworkInfo.HomeworkInfo homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
-        TextView dayText = (TextView) helper.findView(Integer.valueOf(R.id.tv_hw_holiday_gather_item_day));
-        TextView nameText = (TextView) helper.findView(Integer.valueOf(R.id.tv_hw_holiday_gather_item_name));
-        TextView startText = (TextView) helper.findView(Integer.valueOf(R.id.tv_hw_holiday_gather_item_start));
+        TextView dayText = (TextView) helper.getView(Integer.valueOf(R.id.tv_hw_holiday_gather_item_day));
+        TextView nameText = (TextView) helper.getView(Integer.valueOf(R.id.tv_hw_holiday_gather_item_name));
+        TextView startText = (TextView) helper.getView(Integer.valueOf(R.id.tv_hw_holiday_gather_item_start));
 
         dayText.setText(DateUtil.formatDayText(homeworkInfo.pubTime));
         nameText.setText(homeworkInfo.sectionName);

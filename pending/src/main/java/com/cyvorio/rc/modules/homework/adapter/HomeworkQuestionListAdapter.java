@@ -37,7 +37,7 @@ public class HomeworkQuestionListAdapter extends SingleTypeAdapter<QuestionInfo>
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.hw_personalized_question_item, null);
+            convertView = View.inflate(mContext, R.layout.hw_personalized_question_item, null);
             holder = new ViewHolder();
             holder.checkBox = (CheckBox) convertView.findViewById(R.id.question_checkbox);
             holder.questionView = (QuestionTextView) convertView.findViewById(R.id.question_textview);
@@ -47,7 +47,7 @@ public class HomeworkQuestionListAdapter extends SingleTypeAdapter<QuestionInfo>
         }
         QuestionInfo questionInfo = getItem(position);
         // Layout width is the screen width minus 40dp. With DP_1 = 3, a 1080px screen gives 960.
-        int width = context.getResources().getDisplayMetrics().widthPixels;
+        int width = mContext.getResources().getDisplayMetrics().widthPixels;
         // The question is rebuilt on every bind, because a recycled view still holds the previous
         // question.
         holder.questionView

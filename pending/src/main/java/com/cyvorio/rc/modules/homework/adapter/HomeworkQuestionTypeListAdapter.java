@@ -23,7 +23,7 @@ public class HomeworkQuestionTypeListAdapter extends SingleTypeAdapter<QuestionT
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.dialog_layout_hw_content_type_item, null);
+            convertView = View.inflate(mContext, R.layout.dialog_layout_hw_content_type_item, null);
             holder = new ViewHolder();
             holder.nameText = (TextView) convertView.findViewById(com.cyvorio.im.R.id.name);
             holder.numText = (TextView) convertView.findViewById(R.id.num);

@@ -22,7 +22,7 @@ public class AnalysisSectionAdapter extends SingleTypeAdapter<OnlineAnalysisInfo
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.layout_analysis_section_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_analysis_section_item, null);
             holder = new ViewHolder();
             // The tag is set before the fields are filled. It is the same holder object, so getTag
             // still sees the filled fields later.

@@ -45,10 +45,10 @@ public class KnowledgeAdapter extends SingleTypeAdapter<OnlineKnowledgeInfo.Know
         if (convertView == null) {
             holder = new ViewHolder();
             if (type == 0) {
-                convertView = View.inflate(context, R.layout.layout_knowledge_item_header, null);
+                convertView = View.inflate(mContext, R.layout.layout_knowledge_item_header, null);
                 holder.titleText = (TextView) convertView.findViewById(R.id.tv_section_title);
             } else {
-                convertView = View.inflate(context, R.layout.layout_knowledge_item, null);
+                convertView = View.inflate(mContext, R.layout.layout_knowledge_item, null);
                 holder.titleText = (TextView) convertView.findViewById(R.id.tv_knowledge_title);
                 holder.rateText = (TextView) convertView.findViewById(R.id.tv_knowledge_rate);
                 holder.bottomLine = convertView.findViewById(R.id.v_bottom_line);

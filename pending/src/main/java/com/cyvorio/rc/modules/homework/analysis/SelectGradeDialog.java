@@ -85,7 +85,7 @@ public class SelectGradeDialog extends FrameDialog {
     public View getView(int i, View view, ViewGroup viewGroup) {
       ViewHolder holder = null;
       if (view == null) {
-        view = View.inflate(context, com.cyvorio.rc.student.R.layout.dialog_select_grade_item, null);
+        view = View.inflate(mContext, com.cyvorio.rc.student.R.layout.dialog_select_grade_item, null);
         holder = new ViewHolder();
         view.setTag(holder);
         holder.nameView = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_select_grade_item_name);

@@ -50,7 +50,7 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
         QuestionInfo questionInfo = null;
         if (convertView == null) {
             viewHolder = new ViewHolder();
-            convertView = View.inflate(context, R.layout.item_math_exam_layout, null);
+            convertView = View.inflate(mContext, R.layout.item_math_exam_layout, null);
             viewHolder.container = (RelativeLayout) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_question_container);
             viewHolder.statusLayout = (LinearLayout) convertView.findViewById(R.id.id_status_ll);
             viewHolder.statusText = (TextView) convertView.findViewById(R.id.id_status_tv);
@@ -68,7 +68,7 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
         // container empty but still show the index and status.
         switch (type) {
             case 1: {
-                HWChoiceQuestionView questionView = new HWChoiceQuestionView(context);
+                HWChoiceQuestionView questionView = new HWChoiceQuestionView(mContext);
                 // The 0-based position is passed as a string label.
                 questionView.bindQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
@@ -76,14 +76,14 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
             }
             case 0:
             case 8: {
-                HWBlankQuestionView questionView = new HWBlankQuestionView(context);
+                HWBlankQuestionView questionView = new HWBlankQuestionView(mContext);
                 questionView.bindQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 29:
             case 70: {
-                HWDegenerateCalculationQuestionView questionView = new HWDegenerateCalculationQuestionView(context);
+                HWDegenerateCalculationQuestionView questionView = new HWDegenerateCalculationQuestionView(mContext);
                 questionView.bindQuestion(parent, getItem(position), position + "");
                 // Only the degenerate calculation view is added at full width with wrap-content
                 // height.
@@ -94,28 +94,28 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
             }
             case 15:
             case 69: {
-                HWVerticalCalculationQuestionView questionView = new HWVerticalCalculationQuestionView(context);
+                HWVerticalCalculationQuestionView questionView = new HWVerticalCalculationQuestionView(mContext);
                 questionView.setupQuestion(parent, getItem(position), position + "", false);
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 5:
             case 75: {
-                HWJudgeQuestionView questionView = new HWJudgeQuestionView(context);
+                HWJudgeQuestionView questionView = new HWJudgeQuestionView(mContext);
                 questionView.bindQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 12:
             case 72: {
-                HWArrangeQuestionView questionView = new HWArrangeQuestionView(context);
+                HWArrangeQuestionView questionView = new HWArrangeQuestionView(mContext);
                 questionView.bindQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 11:
             case 71: {
-                HWMatchQuestionView questionView = new HWMatchQuestionView(context);
+                HWMatchQuestionView questionView = new HWMatchQuestionView(mContext);
                 questionView.bindQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;

@@ -229,7 +229,7 @@ public class CnDictationOverviewFragment extends HomeworkNewOverviewFragment {
                 BottomViewHolder bottomViewHolder = null;
                 if (convertView == null) {
                     bottomViewHolder = new BottomViewHolder();
-                    convertView = LayoutInflater.from(context).inflate(R.layout.item_en_ocr_dictation_paper_bottom_layout, parent, false);
+                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_en_ocr_dictation_paper_bottom_layout, parent, false);
                     bottomViewHolder.textView = (TextView) convertView.findViewById(R.id.overview_bottom_paper_tv);
                     bottomViewHolder.tipView = (TipView) convertView.findViewById(R.id.overview_bottom_paper_tpv);
                     convertView.setTag(bottomViewHolder);
@@ -255,7 +255,7 @@ public class CnDictationOverviewFragment extends HomeworkNewOverviewFragment {
                 ViewHolder viewHolder = null;
                 if (convertView == null) {
                     viewHolder = new ViewHolder();
-                    convertView = LayoutInflater.from(context).inflate(R.layout.item_en_ocr_dictation_paper_layout, parent, false);
+                    convertView = LayoutInflater.from(mContext).inflate(R.layout.item_en_ocr_dictation_paper_layout, parent, false);
                     viewHolder.imageView = (ImageView) convertView.findViewById(R.id.ocr_dictation_paper_item_iv);
                     convertView.setTag(viewHolder);
                 } else {

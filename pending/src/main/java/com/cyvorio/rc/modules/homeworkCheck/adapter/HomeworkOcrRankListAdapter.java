@@ -42,7 +42,7 @@ public class HomeworkOcrRankListAdapter extends SingleTypeAdapter<OnlineHomework
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.layout_homework_rank_item, null);
+            convertView = View.inflate(mContext, R.layout.layout_homework_rank_item, null);
             holder = new ViewHolder();
             holder.rankPanel = (LinearLayout) convertView.findViewById(R.id.ll_rank_pannel);
             holder.indexText = (TextView) convertView.findViewById(R.id.homework_rank_item_index);

@@ -42,9 +42,9 @@ public class OcrStudentDetailAdapter extends SingleRecycleViewAdapter {
     public HashViewHolder createHashViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(context, R.layout.ocr_student_detail_item_layout, null);
         HashViewHolder holder = new HashViewHolder(view);
-        holder.registerView(R.id.iv_ocr_pic);
-        holder.registerView(R.id.iv_ocr_select_box);
-        holder.registerView(R.id.tv_ocr_page);
+        holder.cacheView(R.id.iv_ocr_pic);
+        holder.cacheView(R.id.iv_ocr_select_box);
+        holder.cacheView(R.id.tv_ocr_page);
         return holder;
     }
 

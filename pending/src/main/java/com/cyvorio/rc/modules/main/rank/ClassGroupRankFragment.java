@@ -142,7 +142,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
             if (null == convertView) {
-                convertView = View.inflate(context, R.layout.layout_rank_list_item, null);
+                convertView = View.inflate(mContext, R.layout.layout_rank_list_item, null);
                 viewHolder = new ViewHolder();
                 viewHolder.panelLayout = (RelativeLayout) convertView.findViewById(R.id.rl_rank_item_panel);
                 viewHolder.indexView = (TextView) convertView.findViewById(R.id.rank_list_item_index);
@@ -161,7 +161,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
 
             // Recomputed on every bind, including recycled rows. Width is the screen minus 10dp
             // per side, and height keeps a 107:344 ratio, so 1000px gives 311px.
-            int layoutWidth = UIUtils.getScreenWidth((Activity) context) - 2 * UIUtils.dip2px(10.0f);
+            int layoutWidth = UIUtils.getScreenWidth((Activity) mContext) - 2 * UIUtils.dip2px(10.0f);
             ViewGroup.LayoutParams layoutParams = viewHolder.panelLayout.getLayoutParams();
             layoutParams.width = layoutWidth;
             layoutParams.height = (int) (layoutWidth * 107.0f / 344.0f);
@@ -180,7 +180,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
                         .getColor(cn.cyvorio.scanthing.R.color.color_b6b6c1));
             }
 
-            viewHolder.userNameView.setTextColor(context.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
+            viewHolder.userNameView.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
             ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundDisplayer(viewHolder.userIconView),
                     cn.cyvorio.scanthing.R.drawable.default_student);
             // Listeners are reassigned on each bind so a recycled row opens the dialog for its

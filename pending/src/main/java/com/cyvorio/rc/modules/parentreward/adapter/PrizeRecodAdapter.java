@@ -36,7 +36,7 @@ public class PrizeRecodAdapter extends SingleTypeAdapter<OnlinePrizeReocdInfo.Pr
         // Rows are recycled, and the holder is kept as the view tag so a reused view skips the
         // lookups.
         if (view == null) {
-            view = View.inflate(b, R.layout.adapter_prize_recode, null);
+            view = View.inflate(mContext, R.layout.adapter_prize_recode, null);
             holder = new ViewHolder(view);
             view.setTag(holder);
 

@@ -72,7 +72,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(b, R.layout.arena_layout_free_practice_mission_list_item, null);
+            convertView = View.inflate(mContext, R.layout.arena_layout_free_practice_mission_list_item, null);
             holder = new ViewHolder();
             holder.unfinishNameText = (TextView) convertView.findViewById(R.id.mission_list_item_unfinish_mission_name);
             holder.unfinishPanel = convertView.findViewById(R.id.mission_list_item_unfinish);

@@ -31,7 +31,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(b, R.layout.arena_layout_free_practice_pk_item, null);
+            convertView = View.inflate(mContext, R.layout.arena_layout_free_practice_pk_item, null);
             holder = new ViewHolder();
             holder.indexText = (TextView) convertView.findViewById(R.id.pk_list_item_index);
             holder.userIcon = (ImageView) convertView.findViewById(R.id.pk_list_item_usericon);
@@ -91,7 +91,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
                     break;
             }
         } else {
-            holder.usernameText.setTextColor(ContextCompat.getColor(b, R.color.color_e5e5e5));
+            holder.usernameText.setTextColor(ContextCompat.getColor(mContext, R.color.color_e5e5e5));
         }
 
         if (TextUtils.isEmpty(rankUser.f)) {
