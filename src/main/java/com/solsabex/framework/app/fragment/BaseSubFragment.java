@@ -94,6 +94,13 @@ public class BaseSubFragment extends BaseFragment {
     }
 
     /**
+     * True while the fragment is on screen: added, not hidden and not being removed.
+     */
+    public boolean isShown() {
+        return isAdded() && !isHidden() && !isRemoving();
+    }
+
+    /**
      * This fragment is in place: its entering animation has ended.
      */
     public void onPanelOpened(View panel) {

@@ -13,7 +13,9 @@ import android.support.v4.widget.SlidingPaneLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.annotation.AttachViewStrId;
@@ -50,6 +52,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private int titleStyle = 0;
     private boolean slideable = true;
     private boolean disableTouch;
+    private boolean enableScroll;
     private boolean inited;
     private boolean lazy;
     private boolean lazyLoaded;
@@ -114,6 +117,27 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         }
     }
 
+    /**
+     * Whether the content scrolls as a whole inside the fragment (off unless set).
+     */
+    public void setEnableScroll(boolean enable) {
+        enableScroll = enable;
+    }
+
+    /**
+     * With the tint off, the status bar is translucent and the content reaches under it.
+     */
+    public void setStatusTintBarEnable(boolean enable) {
+        if (getActivity() == null) {
+            return;
+        }
+        if (enable) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -168,7 +192,11 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         rootView.addView(titleBar, top);
         titleBar.setVisibility(titleStyle == 0 ? View.VISIBLE : View.GONE);
         titleBar.setMenuItems(getMenuItems());
-        if (contentView != null) {
+        if (contentView != null && enableScroll) {
+            ScrollView scroll = new ScrollView(activity);
+            scroll.addView(contentView);
+            rootView.addView(scroll, belowTitle());
+        } else if (contentView != null) {
             rootView.addView(contentView, belowTitle());
         }
         rootView.addView(emptyView, belowTitle());
@@ -313,6 +341,13 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
      */
     public boolean isInited() {
         return inited;
+    }
+
+    /**
+     * True while the fragment is added and its view stands.
+     */
+    public boolean isValid() {
+        return isAdded() && inited;
     }
 
     public boolean isLoading() {

@@ -175,6 +175,7 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         }
     }
 
+    @Override
     public boolean isShown() {
         return isAdded() && !dismissing;
     }

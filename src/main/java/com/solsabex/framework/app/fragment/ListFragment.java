@@ -74,6 +74,14 @@ public class ListFragment<T extends BaseUIFragmentHelper, K> extends BaseUIFragm
         return null;
     }
 
+    public void setLoadMoreImage(int drawableRes) {
+        mLvListView.setLoadMoreImage(drawableRes);
+    }
+
+    public void setLoadMoreImageAnim(int animRes) {
+        mLvListView.setLoadMoreImageAnim(animRes);
+    }
+
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
     }
