@@ -1,6 +1,7 @@
 package com.solsabex.framework.app.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +25,13 @@ public class BaseSubFragment extends BaseFragment {
     private AnimType animType = AnimType.RIGHT_TO_LEFT;
     private BaseSubFragment parent;
     private HSlidingPaneLayout.PanelSlideListener panelSlideListener;
+    private boolean closed;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        closed = false;
+    }
 
     public void setAnimationType(AnimType type) {
         animType = type == null ? AnimType.ANIM_NONE : type;
@@ -77,9 +85,14 @@ public class BaseSubFragment extends BaseFragment {
     }
 
     /**
-     * Closes this fragment with its leaving animation and tells the panel listener.
+     * Closes this fragment with its leaving animation and tells the panel listener, once for each
+     * time it was shown.
      */
     public void finish() {
+        if (closed) {
+            return;
+        }
+        closed = true;
         FragmentActivity activity = getActivity();
         if (activity instanceof NavigateActivity) {
             ((NavigateActivity) activity).removeSubFragment(this);
