@@ -271,7 +271,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
             } else if (id == R.id.arena_rank_join_class) {
                 try {
                     // A missing scene is only logged, so the tap then does nothing visible.
-                    getUIFragmentHelper().a("joinClassFragment", null);
+                    getUIFragmentHelper().openScene("joinClassFragment", null);
                 } catch (SceneNotFoundException e) {
                     e.printStackTrace();
                 }

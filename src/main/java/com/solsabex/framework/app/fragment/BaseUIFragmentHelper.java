@@ -27,6 +27,13 @@ public class BaseUIFragmentHelper {
     }
 
     /**
+     * The app's service of this name.
+     */
+    public Object getService(String name) {
+        return fragment.getSystemService(name);
+    }
+
+    /**
      * The height of the fragment's title bar, 0 while it is hidden.
      */
     public int getTitleBarHeight() {

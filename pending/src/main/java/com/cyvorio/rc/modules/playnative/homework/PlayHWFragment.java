@@ -344,7 +344,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         LogUtil.log("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
 
 
-        restoreService = (QuestionRestoreService) getUIFragmentHelper().a("com.cyvorio.rc.service_questionRestore");
+        restoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
 
         backView.setOnClickListener(clickListener2);
         // The draft paper is offered only for subjectType 0, and not for ssMatchType 12.
