@@ -36,8 +36,6 @@ public class ListFragment<T extends BaseUIFragmentHelper, K> extends BaseUIFragm
             mSrlPanel.addView(mLvListView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        mListAdapter = buildListAdapter();
-        mLvListView.setAdapter(mListAdapter);
         mSrlPanel.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -53,6 +51,16 @@ public class ListFragment<T extends BaseUIFragmentHelper, K> extends BaseUIFragm
             }
         });
         return mSrlPanel;
+    }
+
+    /**
+     * The adapter is set here, after the subclass could add its list headers.
+     */
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        mListAdapter = buildListAdapter();
+        mLvListView.setAdapter(mListAdapter);
     }
 
     protected SwipeRefreshLayout newSwipeRefreshLayout() {
