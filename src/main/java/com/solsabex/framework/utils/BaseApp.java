@@ -3,6 +3,8 @@ package com.solsabex.framework.utils;
 import android.app.Application;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+import com.solsabex.framework.service.action.ActionService;
+import com.solsabex.framework.service.action.IOHandlerService;
 import com.solsabex.framework.service.audio.PlayerBusService;
 
 import java.util.HashMap;
@@ -26,6 +28,9 @@ public class BaseApp extends Application {
         super.onCreate();
         sApp = this;
         registerService("player_bus", new PlayerBusService());
+        registerService("srv_io_handler", new IOHandlerService("srv_io_handler"));
+        registerService("srv_io_handler_network", new IOHandlerService("srv_io_handler_network"));
+        registerService("action_event_srv", new ActionService());
     }
 
     public static BaseApp getAppContext() {
