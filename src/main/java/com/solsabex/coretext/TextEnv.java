@@ -1,10 +1,13 @@
 package com.solsabex.coretext;
 
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.util.SparseArray;
 
 import com.solsabex.coretext.utils.Const;
 import com.solsabex.coretext.utils.EditableValue;
+
+import java.util.HashMap;
 
 /**
  * How a text is shown on its page: font size and color, page width and scale, whether its blanks
@@ -23,6 +26,8 @@ public class TextEnv {
     private float scale = 1.0f;
     private CYBlockBuilder blockBuilder = new CYBlockBuilder();
     private final SparseArray<EditableValue> editableValues = new SparseArray<EditableValue>();
+    private final HashMap<String, Integer> variables = new HashMap<String, Integer>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TextEnv(CYSinglePageView view, String content) {
         this.view = view;
@@ -116,6 +121,24 @@ public class TextEnv {
     public void clearEditableValues() {
         editableValues.clear();
         view.invalidate();
+    }
+
+    /** The paint of the text, in its font size and color. */
+    public Paint getPaint() {
+        paint.setTextSize(fontSize);
+        paint.setColor(textColor);
+        return paint;
+    }
+
+    /** Sets a named number that blocks read, such as the size of a blank. */
+    public TextEnv setVariable(int value, String name) {
+        variables.put(name, value);
+        return this;
+    }
+
+    public int getVariable(String name, int defValue) {
+        Integer value = variables.get(name);
+        return value != null ? value : defValue;
     }
 
     /** Lays the text out on its page with these settings. */

@@ -18,8 +18,6 @@ public class CYTextBlock extends CYBlock {
 
     protected Word word;
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
     public CYTextBlock(TextEnv textEnv, String text) {
         super(textEnv, text);
         word = new Word();
@@ -27,9 +25,7 @@ public class CYTextBlock extends CYBlock {
     }
 
     private Paint paint() {
-        paint.setTextSize(getTextEnv().getFontSize());
-        paint.setColor(getTextEnv().getTextColor());
-        return paint;
+        return getTextEnv().getPaint();
     }
 
     @Override
