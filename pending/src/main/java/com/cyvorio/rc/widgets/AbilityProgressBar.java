@@ -140,7 +140,7 @@ public class AbilityProgressBar extends View {
         @Override
         public void onAnimationUpdate(ValueAnimator valueAnimator) {
             // The animator's value must be a Float, or the cast fails.
-            float value = (Float) valueAnimator.m();
+            float value = (Float) valueAnimator.getAnimatedValue();
             target.value = value;
             target.postInvalidate();
         }

@@ -233,10 +233,10 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
             return;
         }
         showProgress(0);
-        ValueAnimator va = ValueAnimator.b(0.0f, 1.0f);
+        ValueAnimator va = ValueAnimator.ofFloat(0.0f, 1.0f);
         // The value scales with the rate, 10 per percent point: 80 gives 800, and 0 gives 0.
         long during = (long) (1000.0F * targetPercent / 100.0F);
-        va.c(during);
+        va.setDuration(during);
         AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -260,14 +260,14 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Scales targetPercent by the animator's current float, truncated to an int.
-                int cur = (int) ((Float) animation.m() * targetPercent);
+                int cur = (int) ((Float) animation.getAnimatedValue() * targetPercent);
                 showProgress(cur);
             }
         };
-        va.a((Animator.AnimatorListener) listener);
-        va.a((ValueAnimator.AnimatorUpdateListener) listener);
-        va.a(new LinearInterpolator());
-        va.a();
+        va.addListener((Animator.AnimatorListener) listener);
+        va.addUpdateListener((ValueAnimator.AnimatorUpdateListener) listener);
+        va.setInterpolator(new LinearInterpolator());
+        va.start();
     }
 
     /**

@@ -45,7 +45,7 @@ public class OcrCheckResultViewPager extends ViewPager {
         // each run.
         translationAnimator = ObjectAnimator.ofFloat(this, "translationY", getTranslationY(), getTranslationY());
         translationAnimator.setInterpolator(new FastOutLinearInInterpolator());
-        translationAnimator.a_(150);
+        translationAnimator.setDuration(150);
         AnimationUtils.ValueAnimatorListener listener = new AnimationUtils.ValueAnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -80,8 +80,8 @@ public class OcrCheckResultViewPager extends ViewPager {
 
             }
         };
-        translationAnimator.a((ValueAnimator.AnimatorUpdateListener)listener);
-        translationAnimator.a((Animator.AnimatorListener)listener);
+        translationAnimator.addUpdateListener((ValueAnimator.AnimatorUpdateListener)listener);
+        translationAnimator.addListener((Animator.AnimatorListener)listener);
     }
 
     public void setWindowHeight(int windowHeight) {
@@ -187,13 +187,13 @@ public class OcrCheckResultViewPager extends ViewPager {
     public void animateToTop(float from) {
         setTranslationDirection(0);
         translationAnimator.setFloatValues(from, translationTop);
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
     public void animateToBottom(float from) {
         setTranslationDirection(1);
         translationAnimator.setFloatValues(from, translationBottom);
-        translationAnimator.a();
+        translationAnimator.start();
     }
 
     private VelocityTracker velocityTracker;

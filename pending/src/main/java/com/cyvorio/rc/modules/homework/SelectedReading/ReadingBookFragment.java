@@ -245,7 +245,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 int[] location = new int[2];
                 seekBar.getLocationInWindow(location);
                 textOffsetX = location[0];
-                ViewHelper.h(bubbleView, textOffsetX);
+                ViewHelper.setX(bubbleView, textOffsetX);
             }
         });
 
@@ -259,7 +259,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         AppPreferences.setValue("sp_reading_book_start_time" + Utils.getLoginUserId(), startTimeToSp);
 
         //拉取资源设置
-        LogUtil.a("DownloadCard: ", resourceUrl);
+        LogUtil.log("DownloadCard: ", resourceUrl);
         downloadCard.a(resourceUrl, bookSize, new SelectedReadingDownloadCard.BookResourceDataInitSuccessListener() {
             @Override
             public void a(boolean isSuccess) {
@@ -390,7 +390,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
             // textOffsetX therefore has to start at the seek bar's window X, which is set in
             // setupViews. Thumb bounds need API 16.
             textOffsetX += (thumbRect.left - lastThumbX);
-            ViewHelper.f(bubbleView, textOffsetX);
+            ViewHelper.setTranslationX(bubbleView, textOffsetX);
             lastThumbX = thumbRect.left;
         }
     }
@@ -859,7 +859,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                 }
             } catch (Throwable e) {
-                LogUtil.c(e.toString());
+                LogUtil.debug(e.toString());
             } finally {
                 System.gc();
             }

@@ -181,7 +181,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
                 }
             }
             rightRateText.setText(examResultInfo.w + "%");
-            costText.setText(DateUtil.a((int) examResultInfo.u) + "");
+            costText.setText(DateUtil.formatCostTime((int) examResultInfo.u) + "");
             integralText.setText("+" + examResultInfo.q);
             adapter.a(examResultInfo.m);
             if (adapter instanceof HomeworkNewDetailAdapter) {
@@ -222,7 +222,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         // Any load failure closes the page after a toast, even when a passed-in result was already
         // shown.
         showContent();
-        final String errorDes = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
+        final String errorDes = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
         ToastUtils.showToast(getActivity(), errorDes);
         finishWithOutAnim();
     }
