@@ -3,6 +3,8 @@ package com.solsabex.framework.utils;
 import android.app.Application;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+import com.solsabex.framework.service.action.ActionService;
+import com.solsabex.framework.service.action.IOHandlerService;
 import com.solsabex.framework.service.audio.PlayerBusService;
 
 import java.util.HashMap;
@@ -11,7 +13,8 @@ import java.util.Map;
 /**
  * Base class of the application. It keeps the application context, the signed-in user, and the
  * app's services by name: {@code getSystemService(name)} answers a registered service first and
- * falls back to Android's system services.
+ * falls back to Android's system services. The framework's own services are registered here; the
+ * app adds its own in its onCreate.
  */
 public class BaseApp extends Application {
 
@@ -26,6 +29,9 @@ public class BaseApp extends Application {
         super.onCreate();
         sApp = this;
         registerService("player_bus", new PlayerBusService());
+        registerService("srv_io_handler", new IOHandlerService("srv_io_handler"));
+        registerService("srv_io_handler_network", new IOHandlerService("srv_io_handler_network"));
+        registerService("action_event_srv", new ActionService());
     }
 
     public static BaseApp getAppContext() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.solsabex.framework.audio.StatusCode;
 import com.solsabex.framework.audio.bean.Song;
+import com.solsabex.framework.service.BaseService;
 import com.solsabex.framework.utils.HttpHelper;
 import com.solsabex.framework.utils.UiThreadHandler;
 
@@ -18,7 +19,7 @@ import java.io.IOException;
  * ({@link StatusCode}), its progress (on {@link #requestProgress()}) and its seeks. Playing a new
  * song ends the one before.
  */
-public class PlayerBusService {
+public class PlayerBusService implements BaseService {
 
     private final PlayerBusObserver observer = new PlayerBusObserver();
 
@@ -175,6 +176,11 @@ public class PlayerBusService {
         if (player != null && (status == StatusCode.STATUS_PLAYING || status == StatusCode.STATUS_PAUSED)) {
             observer.notifyProgressChange(player.getCurrentPosition(), player.getDuration());
         }
+    }
+
+    @Override
+    public void releaseAll() {
+        stop();
     }
 
     private void release() {
