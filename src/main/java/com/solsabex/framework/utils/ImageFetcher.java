@@ -128,6 +128,10 @@ public class ImageFetcher {
         return ImageLoader.getInstance().loadImageSync(url, options(0, null));
     }
 
+    public Bitmap loadImage(String url) {
+        return loadImageSync(url);
+    }
+
     public Bitmap loadBitmap(String url) {
         return loadImageSync(url);
     }

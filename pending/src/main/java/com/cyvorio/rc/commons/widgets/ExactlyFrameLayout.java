@@ -31,7 +31,7 @@ public class ExactlyFrameLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The given left and top are ignored. Children are laid out from offsets stored in
-        // preferences and passed through UIUtils.a. When nothing is stored, left is 0 and top is
+        // preferences and passed through UIUtils.dip2px. When nothing is stored, left is 0 and top is
         // 456. Right and bottom stay the parent's values.
         super.onLayout(changed, UIUtils.dip2px(AppPreferences.getIntValue("floating_player_margin_left", 0)),
                 UIUtils.dip2px(AppPreferences.getIntValue("floating_player_margin_top", 456)), right, bottom);

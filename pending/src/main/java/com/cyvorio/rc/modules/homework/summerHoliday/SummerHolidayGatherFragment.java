@@ -156,7 +156,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Spreads seven items across the measured width: the leftover space is split over
                 // six gaps and halved, because each item gets half a gap on both sides. Example:
-                // width 720 and a value of 60 from UIUtils.a give (720 - 420) / 6 / 2 = 25 per
+                // width 720 and a value of 60 from UIUtils.dip2px give (720 - 420) / 6 / 2 = 25 per
                 // side.
                 int hGap = (dateRecyclerView.getMeasuredWidth() - UIUtils.dip2px(30.0F) * 7) / (7 - 1) / 2; //7项中间6个间隔
                 outRect.set(hGap, 0, hGap, 0);

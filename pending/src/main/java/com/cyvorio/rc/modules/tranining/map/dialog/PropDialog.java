@@ -220,7 +220,7 @@ public class PropDialog extends FrameDialog {
     }
 
     /**
-     * The argument goes through UIUtils.a before becoming topMargin. Callers pass values from -12
+     * The argument goes through UIUtils.dip2px before becoming topMargin. Callers pass values from -12
      * to 8. The image's layout params must be MarginLayoutParams or the cast throws. Setting them
      * again makes the new margin take effect.
      */
