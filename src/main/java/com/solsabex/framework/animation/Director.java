@@ -26,9 +26,11 @@ public class Director {
         return context;
     }
 
-    /** Called by each node made with this director. */
+    /** Puts the node in the scene (once); each node made with this director is put there. */
     public void addNode(CNode node) {
-        nodes.add(node);
+        if (!nodes.contains(node)) {
+            nodes.add(node);
+        }
     }
 
     /** Moves every node on by {@code delta} milliseconds. */
