@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Base class of the application. It keeps the application context, the signed-in user, and the
  * app's services by name: {@code getSystemService(name)} answers a registered service first and
- * falls back to Android's system services.
+ * falls back to Android's system services. The framework's own services are registered here; the
+ * app adds its own in its onCreate.
  */
 public class BaseApp extends Application {
 
