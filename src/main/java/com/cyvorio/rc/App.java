@@ -1,0 +1,40 @@
+package com.cyvorio.rc;
+
+import android.os.Process;
+
+import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+import com.solsabex.framework.utils.BaseApp;
+
+/**
+ * The application (the manifest's android:name): the framework's BaseApp, with the app's own
+ * services registered under the names that the code looks them up by.
+ */
+public class App extends BaseApp {
+
+    /**
+     * Students on each side of a class PK: the "N人挑战赛" and "N V N" labels and the error text
+     * for a class with fewer students.
+     */
+    public static int maxRetries = 5;
+
+    public static int pkCountLabel = maxRetries;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    /**
+     * The signed-in user as the framework keeps it, or null.
+     */
+    public static BasicUserInfo getBasicUserInfo() {
+        return getUserInfo();
+    }
+
+    /**
+     * Ends the app's process; the caller finishes its activity.
+     */
+    public void exitApp() {
+        Process.killProcess(Process.myPid());
+    }
+}
