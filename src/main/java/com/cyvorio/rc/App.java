@@ -4,6 +4,8 @@ import android.os.Process;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.utils.BaseApp;
+import com.cyvorio.rc.base.services.errorcode.ErrorCodeServiceImpl;
+import com.cyvorio.rc.base.services.eye.EyeProtectionServiceImpl;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
@@ -22,6 +24,8 @@ public class App extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerService("com.cyvorio.errorcode", new ErrorCodeServiceImpl());
+        registerService("com.cyvorio.eye", new EyeProtectionServiceImpl());
     }
 
     /**
