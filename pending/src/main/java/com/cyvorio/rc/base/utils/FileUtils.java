@@ -78,7 +78,7 @@ public class FileUtils extends BaseFileUtils{
 
                         if (fs[i].getName().contains(nameZip[0])
                                 && !fs[i].getName().contains(nameZip[1])) {
-                            LogUtil.d("jdoe", "dir = " + fs[i].getAbsolutePath());
+                            LogUtil.debug("jdoe", "dir = " + fs[i].getAbsolutePath());
                             deleteDirectory(fs[i].getAbsolutePath());
                         }
                     }
@@ -307,7 +307,7 @@ public class FileUtils extends BaseFileUtils{
      * returned whether or not the write succeeded.
      */
     public static String saveScreenshot(Bitmap bmp){
-        String filePath = ResHelper.h(MobSDK.e(), "screenshot");
+        String filePath = ResHelper.getCachePath(MobSDK.getContext(), "screenshot");
         File file = new File(filePath,System.currentTimeMillis()+ ".jpg");
         try{
             FileOutputStream out = new FileOutputStream(file);

@@ -300,7 +300,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         if(flag == 1) {
             // When loading the class list fails, the cached table is used. The selection follows
             // pickCurrentClass: stored id first, else the first class.
-            List<ClassInfoItem> classList = DataBaseManager.a().a(ClassInfoTable.class).c();
+            List<ClassInfoItem> classList = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
             if (classList != null && !classList.isEmpty()) {
                 currentClass = pickCurrentClass(classList);
                 refreshClassUi(true);
@@ -445,7 +445,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         viewPager.setAdapter(rankPagerAdapter);
         PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) firstView.findViewById(R.id.class_group_tab);
         pagerSlidingTabStrip.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_9796a4));
-        pagerSlidingTabStrip.setTextSize(UIUtils.a(14.0F));
+        pagerSlidingTabStrip.setTextSize(UIUtils.dip2px(14.0F));
         pagerSlidingTabStrip.setShouldExpand(true);
         pagerSlidingTabStrip.setSelectedTextColor(Color.parseColor("#46b7ff"));
         pagerSlidingTabStrip.setViewPager(viewPager);
@@ -491,14 +491,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         if (classList.isEmpty()) {
             return null;
         }
-        String targetClassId = AppPreferences.b("classgroup_selected_classId");
-        LogUtil.e("classgroup_dev", "classId in Preference: " + targetClassId);
+        String targetClassId = AppPreferences.getStringValue("classgroup_selected_classId");
+        LogUtil.error("classgroup_dev", "classId in Preference: " + targetClassId);
         if (TextUtils.isEmpty(targetClassId)) {
             targetClassId = classList.get(0).a;
         }
         ClassInfoItem retVal = findClassById(classList, targetClassId);
         if (retVal == null) {
-            LogUtil.e("classgroup_dev", "not found classId in db: " + targetClassId);
+            LogUtil.error("classgroup_dev", "not found classId in db: " + targetClassId);
             retVal = classList.get(0);
         }
         return retVal;
@@ -510,7 +510,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * rank.
      */
     private void refreshClassUi(boolean onlyLocal) {
-        List<ClassInfoItem> classList = DataBaseManager.a().a(ClassInfoTable.class).c();
+        List<ClassInfoItem> classList = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
         if (currentClass == null && classList != null && !classList.isEmpty()) {
             currentClass = classList.get(0);
         }
@@ -542,19 +542,19 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // Nothing is saved or selected unless the response is available. The previous table and
         // currentClass then stay as they were.
         if (onlineClassInfo.isAvailable()) {
-            DataBaseManager.a().a(ClassInfoTable.class).a(onlineClassInfo.a);
+            DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.a);
             currentClass = pickCurrentClass(onlineClassInfo.a);
             if (onlineClassInfo.a != null && !onlineClassInfo.a.isEmpty()) {
                 // Stores each class's m under status_last_pk_time_ followed by that class id.
                 for (int i = 0; i < onlineClassInfo.a.size(); i++) {
                     ClassInfoItem classItem = onlineClassInfo.a.get(i);
                     long timeStamp = classItem.m;
-                    AppPreferences.a("status_last_pk_time_" + classItem.a, Long.valueOf(timeStamp));
+                    AppPreferences.setValue("status_last_pk_time_" + classItem.a, Long.valueOf(timeStamp));
                 }
             }
             // This runs inside onProcess in the background, so the UI refresh is posted to the UI
             // thread.
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     refreshClassUi(false);
@@ -576,7 +576,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         for (int i = 0; i < classList.size(); i++) {
             ClassInfoItem item = classList.get(i);
-            LogUtil.e("classgroup_dev", "My classId: " + item.a);
+            LogUtil.error("classgroup_dev", "My classId: " + item.a);
             if (classId.equals(item.a)) return item;
         }
         return null;
@@ -688,7 +688,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * is called from onViewCreatedImpl and again on every config change.
      */
     private void initAndLoad() {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (PureUtils.a(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
@@ -716,7 +716,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             final OnlineConfigInfo.NotifyInfo notifyInfo = (OnlineConfigInfo.NotifyInfo) disNotifyList.get(i);
             final String message = "Hello! 你所在的" + notifyInfo.d + "已经转移任课老师！\n新老师今后与你们一同使用小盒学生！";
 
-            UiThreadHandler.a(new Runnable() {
+            UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The posted task may run after the fragment has left its activity.
@@ -735,7 +735,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                     });
                     ImageView head = (ImageView) confirmDialog.getContentView().findViewById(cn.cyvorio.scanthing.R.id.dialog_common_icon);
-                    ImageFetcher.a().a(notifyInfo.g, new RoundDisplayer(head), R.drawable.default_teacher_headphoto);
+                    ImageFetcher.getInstance().loadImage(notifyInfo.g, new RoundDisplayer(head), R.drawable.default_teacher_headphoto);
                     confirmDialog.a(false);
                     confirmDialog.show(MainClassGroupFragment.this);
                 }
@@ -759,7 +759,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         // Built from the local table, not from a fresh network load.
-        List<ClassInfoItem> classList = DataBaseManager.a().a(ClassInfoTable.class).c();
+        List<ClassInfoItem> classList = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).queryAll();
 
         if (classList != null && !classList.isEmpty()) {
             classPopup = createClassPopup(getActivity(), -1, classList, new AdapterView.OnItemClickListener() {
@@ -769,7 +769,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     // class-list load.
                     currentClass = (ClassInfoItem) parent.getItemAtPosition(position);
                     if (currentClass == null) return;
-                    AppPreferences.a("classgroup_selected_classId", currentClass.a);
+                    AppPreferences.setValue("classgroup_selected_classId", currentClass.a);
                     refreshClassUi(true);
                     if (classPopup != null && classPopup.isShowing()) {
                         classPopup.dismiss();
@@ -884,7 +884,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * Guide "2" is anchored on flRankTopPlaceholder with zero padding.
      */
     private void showGuide() {
-        UiThreadHandler.a(new Runnable() {
+        UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
                 guideBuilder = new GuideBuilder(getActivity());
@@ -909,7 +909,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 case "1":
                     int[] location = new int[2];
                     llRank.getLocationInWindow(location);
-                    LogUtil.c(MainClassGroupFragment.class.getName(), "location height: " + location[1]);
+                    LogUtil.debug(MainClassGroupFragment.class.getName(), "location height: " + location[1]);
                     showGuide();
                     break;
             }

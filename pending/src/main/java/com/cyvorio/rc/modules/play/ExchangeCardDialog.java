@@ -131,7 +131,7 @@ public class ExchangeCardDialog extends FrameDialog {
 				cardService.updateCoinCount(onlineCardExchangeInfo.coin);
 			}
 			dismiss();
-			ToastUtils.b(getActivityIn(), "兑换成功");
+			ToastUtils.showShortToast(getActivityIn(), "兑换成功");
 			if (finishListener != null) {
 				//兑换成功，回调Listener
 				finishListener.onDialogFinish(onlineCardExchangeInfo.answerCardNum, onlineCardExchangeInfo.tipCardNum);
@@ -145,8 +145,8 @@ public class ExchangeCardDialog extends FrameDialog {
 		// message as a toast. Every other failure goes to the default handling.
 		if (result.getRawResult().equals("20051")) {
 			showContent();
-			String descErr = ErrorManager.a().a(result.getRawResult(), result.getErrorDescription());
-			ToastUtils.a(getActivityIn(), descErr);
+			String descErr = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(), result.getErrorDescription());
+			ToastUtils.showToast(getActivityIn(), descErr);
 		} else {
 			super.onFail(action, type, result, objects);
 		}
