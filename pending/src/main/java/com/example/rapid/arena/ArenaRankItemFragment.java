@@ -271,7 +271,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
             } else if (id == R.id.arena_rank_join_class) {
                 try {
                     // A missing scene is only logged, so the tap then does nothing visible.
-                    getUIFragmentHelper().a("joinClassFragment", null);
+                    getUIFragmentHelper().openScene("joinClassFragment", null);
                 } catch (SceneNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -296,7 +296,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(b, R.layout.arena_layout_arena_rank_lv_item, null);
+                convertView = View.inflate(mContext, R.layout.arena_layout_arena_rank_lv_item, null);
                 holder = new ViewHolder(convertView);
                 convertView.setTag(holder);
             } else {

@@ -291,7 +291,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             } else {
                                 protocolDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                                     @Override
-                                    public void a(DialogFragment<?> fragment) {
+                                    public void onCancel(DialogFragment<?> fragment) {
                                         dialog.show(MainFragment.this);
                                     }
                                 });
@@ -867,7 +867,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     BasicUserInfo userInfo = App.getBasicUserInfo();
                     if (userInfo != null) {
                         VisitorInfo visitorInfo = new VisitorInfo();
-                        visitorInfo.name(userInfo.b);
+                        visitorInfo.name(userInfo.userName);
 
                         servicesBundle.putParcelable("extra_visitor_info", visitorInfo);
                     }

@@ -344,7 +344,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         LogUtil.log("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
 
 
-        restoreService = (QuestionRestoreService) getUIFragmentHelper().a("com.cyvorio.rc.service_questionRestore");
+        restoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
 
         backView.setOnClickListener(clickListener2);
         // The draft paper is offered only for subjectType 0, and not for ssMatchType 12.
@@ -1322,7 +1322,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     ExitMatchDialog.class, 0x14);
             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                 @Override
-                public void a(DialogFragment<?> dialog) {
+                public void onCancel(DialogFragment<?> dialog) {
                     if (matchDialog.reportError()) {
                         saveAndExit();
                     }
@@ -1342,7 +1342,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             ExitMatchDialog.class, 0x14);
                     matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                         @Override
-                        public void a(DialogFragment<?> dialog) {
+                        public void onCancel(DialogFragment<?> dialog) {
                             if (matchDialog.reportError()) {
                                 saveAndExit();
                             }
@@ -1359,7 +1359,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         ExitMatchDialog.class, 0x14);
                 matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> dialog) {
+                    public void onCancel(DialogFragment<?> dialog) {
                         if (matchDialog.reportError()) {
                             saveAndExit();
                         }
@@ -1380,7 +1380,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 final ExitSudokuExperienceDialog dialog = (ExitSudokuExperienceDialog) FrameDialog.createDropDialog(getActivity(), ExitSudokuExperienceDialog.class, 0x14);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> fragment) {
+                    public void onCancel(DialogFragment<?> fragment) {
                         if (dialog.reportError()) {
                             saveAndExit();
                         }
@@ -1391,7 +1391,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 final ExitMatchDialog dialog = (ExitMatchDialog) FrameDialog.createDropDialog(getActivity(), ExitMatchDialog.class, 0x14);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> fragment) {
+                    public void onCancel(DialogFragment<?> fragment) {
                         if (dialog.reportError()) {
                             saveAndExit();
                         }
