@@ -4,6 +4,7 @@ import android.os.Process;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.utils.BaseApp;
+import com.cyvorio.base.service.share.ShareServiceImpl;
 import com.cyvorio.rc.base.services.errorcode.ErrorCodeServiceImpl;
 import com.cyvorio.rc.base.services.eye.EyeProtectionServiceImpl;
 
@@ -26,6 +27,7 @@ public class App extends BaseApp {
         super.onCreate();
         registerService("com.cyvorio.errorcode", new ErrorCodeServiceImpl());
         registerService("com.cyvorio.eye", new EyeProtectionServiceImpl());
+        registerService("service_share", new ShareServiceImpl());
     }
 
     /**
