@@ -25,8 +25,8 @@ public class OnlineGMCBoxInfo extends OnlineTreasureInfo {
                     this.prizeType = 1;
                     break;
             }
-            this.prizeTitle = lockObj.optString("award_name");
-            this.prizeNum = lockObj.optInt("award_value");
+            this.prizeName = lockObj.optString("award_name");
+            this.prizeCount = lockObj.optInt("award_value");
 
         }
     }

@@ -17,8 +17,8 @@ public class OnlineGMCPrizeInfo extends OnlineTreasureInfo{
         // values stay.
         if (data != null) {
             this.prizeType = data.optInt("prizeType");
-            this.prizeTitle = data.optString("prizeTitle");
-            this.prizeNum = data.optInt("prizeNum");
+            this.prizeName = data.optString("prizeTitle");
+            this.prizeCount = data.optInt("prizeNum");
         }
     }
 
