@@ -214,7 +214,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int flag, int action, Object... args) {
         // Besides returning the list, flag 1 stores it in the local table and picks currentClass.
         if(flag == 1) {
-            String url = OnlineServices.j();
+            String url = OnlineServices.getClassListUrl();
             DataAcquirer<OnlineClassInfo> acquirer = new DataAcquirer<>();
             OnlineClassInfo onlineClassInfo = acquirer.get(url, new OnlineClassInfo());
             saveClassInfo(onlineClassInfo);
@@ -222,14 +222,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         } else if (flag == 2 && currentClass != null) {
             // Flags 2 and 3 need a selected class. Without one they fall through to the super
             // implementation.
-            String url = OnlineServices.aA(currentClass.a);
+            String url = OnlineServices.getHonorListUrl(currentClass.classId);
             return new DataAcquirer<OnlineHonorInfo>().get(url, new OnlineHonorInfo());
         } else if (flag == 3 && currentClass != null) {
             // selectedDateKey may be null here; rankType is 1, 2 or 3.
-            String url = OnlineServices.b(currentClass.a, selectedDateKey, rankType);
+            String url = OnlineServices.getDateRankUrl(currentClass.classId, selectedDateKey, rankType);
             return new DataAcquirer<OnlineClassRankInfo>().get(url, new OnlineClassRankInfo());
         } else if(flag == 4) {
-            String url = OnlineServices.d(currentClass.a);
+            String url = OnlineServices.getClassStudentListUrl(currentClass.classId);
             return new DataAcquirer<OnlineStudentListInfo>().acquire(url, new OnlineStudentListInfo(), -1L);
         }
         return super.onProcess(flag, action, args);
@@ -243,7 +243,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             OnlineClassInfo onlineClassInfo = (OnlineClassInfo) baseObject;
             // The class header itself is filled by refreshClassUi, which saveClassInfo posts. This
             // branch only switches between the empty view and content.
-            if (onlineClassInfo.a == null || onlineClassInfo.a.isEmpty()) {
+            if (onlineClassInfo.classList == null || onlineClassInfo.classList.isEmpty()) {
                 showEmptyView();
             } else {
                 showContent();

@@ -297,12 +297,12 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int type, int flag, Object... arg2) {
         String url = null;
         if (type == ACTION_SEND_SMS_CODE) {
-            url = OnlineServices.g(phoneNumber);
+            url = OnlineServices.getForgetVerifyCodeUrl(phoneNumber);
         }
         if (type == ACTION_VERIFY_SMS_CODE) {
-            url = OnlineServices.c(phoneNumber, smsCodeEdit.getText());
+            url = OnlineServices.getCheckPasswordCodeUrl(phoneNumber, smsCodeEdit.getText());
         } else if (type == ACTION_SEND_VOICE_CODE) {
-            url = OnlineServices.z(phoneNumber, "forget");
+            url = OnlineServices.getSendVoiceCodeUrl(phoneNumber, "forget");
         }
         return new DataAcquirer<BaseObject>().get(url, new BaseObject());
     }
