@@ -395,7 +395,7 @@ public class WrongResultFragment extends PlayResultFragment {
         if (type == 10) {
             String url = OnlineServices.getPowerCardUrl();
             DataAcquirer<OnlinePowerCardInfo> dataAcquirer = new DataAcquirer<OnlinePowerCardInfo>();
-            OnlinePowerCardInfo cardInfo = dataAcquirer.post(url, null, OnlineServices.getBaseParams(), new OnlinePowerCardInfo());
+            OnlinePowerCardInfo cardInfo = dataAcquirer.post(url, null, OnlineServices.getSecurityService(), new OnlinePowerCardInfo());
             // Counts are stored only for an available response; the response is returned either
             // way.
             if (cardInfo.isAvailable()) {

@@ -31,11 +31,11 @@ public class CoinsDialog extends FrameDialog {
                     break;
                 case R.id.enter_market_btn:
                     // The dialog is dismissed before the mall page opens. The page gets a fixed
-                    // title and the URL from OnlineServices.getMallUrl().
+                    // title and the URL from OnlineServices.getCoinsMallUrl().
                     dismiss();
                     Bundle bundle = new Bundle();
                     bundle.putString("title", "学贝商城");
-                    bundle.putString("weburl", OnlineServices.getMallUrl());
+                    bundle.putString("weburl", OnlineServices.getCoinsMallUrl());
                     getUIFragmentHelper().openWeb(bundle);
                     break;
             }

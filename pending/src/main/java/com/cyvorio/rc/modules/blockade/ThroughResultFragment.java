@@ -211,7 +211,7 @@ public class ThroughResultFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int id, int type, Object... objects) {
         // Runs for the load started by loadDefaultData(2) and fetches the rank list for this
         // section and era.
-        String url = OnlineServices.getOnlineRankUrl(sectionId, gameEra);
+        String url = OnlineServices.getSectionRankUrl(sectionId, gameEra);
         return new DataAcquirer<OnlineRankInfo>().acquire(url, new OnlineRankInfo(), -1L);
     }
 

@@ -137,7 +137,7 @@ public class ClassDetailsFragment extends BaseUIFragment<UIFragmentHelper> {
         // Load type 1 is the quit request. Other load types, and any exception while building or
         // posting it, fall through to the superclass.
         if (loadType == 1) {
-            String url = OnlineServices.getQuitClassUrl();
+            String url = OnlineServices.getExitClassUrl();
             JSONObject json;
             try {
                 json = OnlineServices.getDeviceInfoJson();

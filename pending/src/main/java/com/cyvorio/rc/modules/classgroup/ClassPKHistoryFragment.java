@@ -186,7 +186,7 @@ public class ClassPKHistoryFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int loadType, int id, Object... objects) {
         // Every load type sends the switch. The requested value is the opposite of the current
         // state: selected (open) sends "0".
-        String url = OnlineServices.getSwitchClassPkUrl();
+        String url = OnlineServices.getKclassPkSwitchUrl();
         JSONObject json;
         try {
             json = OnlineServices.getDeviceInfoJson();

@@ -423,14 +423,14 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			// The code is captured when the query request runs, and the duplicate and join
 			// requests reuse it.
 			mCurrentInviteCode = (String) bundle[0];
-			String mainUrl = OnlineServices.getQueryClassUrl(mCurrentInviteCode);
+			String mainUrl = OnlineServices.getClassInfoByCodeUrl(mCurrentInviteCode);
 			return new DataAcquirer<OnlineQueryClassInfo>().acquire(mainUrl,
 					new OnlineQueryClassInfo(), -1L);
 		} else if (requestCode == ACTION_JOIN) {
 			String mainUrl = OnlineServices.getJoinClassUrl();
 			try {
 				// If building the JSON throws, control falls through to super.onProcess.
-				JSONObject json = OnlineServices.getCommonParamsJson();
+				JSONObject json = OnlineServices.getDeviceInfoJson();
 				json.put("classcode", mCurrentInviteCode);
 				return new DataAcquirer<OnlineClassInfo>().post(mainUrl,
 						json.toString(), new OnlineClassInfo());

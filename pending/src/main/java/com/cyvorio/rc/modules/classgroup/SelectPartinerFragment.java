@@ -241,7 +241,7 @@ public class SelectPartinerFragment extends BaseUIFragment<UIFragmentHelper> {
             }
 
             try {
-                JSONObject jsonObject = OnlineServices.getCommonParams();
+                JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
                 jsonObject.put("classId", classInfo.classId);
                 jsonObject.put("students", students);
                 // The start request sends the opposite class's count as pkId, and startClassPk

@@ -337,7 +337,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             String data = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
             String feedbackUrl = OnlineServices.getOcrpicFeedbackUrl(0, 0, data);
             try {
-                JSONObject userJson = OnlineServices.getCommonJsonParams();
+                JSONObject userJson = OnlineServices.getDeviceInfoJson();
                 userJson.put("taskId", currentDetail.taskId);
                 userJson.put("imgId", currentDetail.imgId);
                 userJson.put("data", data);

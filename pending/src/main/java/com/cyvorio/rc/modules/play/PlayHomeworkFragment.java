@@ -531,7 +531,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
      */
     private String buildSubmitJson(boolean isAutoSubmit) {
         try {
-            JSONObject json = OnlineServices.getCommonParams();
+            JSONObject json = OnlineServices.getDeviceInfoJson();
             JSONArray array = new JSONArray();
             if (homeworkInfo != null && homeworkInfo.questionList != null) {
                 for (int i = 0; i < homeworkInfo.questionList.size(); i++) {

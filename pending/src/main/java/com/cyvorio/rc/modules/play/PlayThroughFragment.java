@@ -308,7 +308,7 @@ public class PlayThroughFragment extends PlayHybirdFragment<ThroughResultInfo> {
      */
     private String buildSubmitParams() {
         try {
-            JSONObject jsonObject = OnlineServices.getBasePostParams();
+            JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
             JSONArray jsonArray = new JSONArray();
             if (getUserAnswers() != null) {
                 Iterator<String> iterator = getUserAnswers().keySet().iterator();

@@ -125,7 +125,7 @@ public class DestroyAccountAuthFragment extends BaseUIFragment<UIFragmentHelper>
         // Type 1 sends an SMS code to the logged-in phone. Type 2 posts the destroy request with
         // the user token and the entered code.
         if (type == 1) {
-            String url = OnlineServices.getSendSmsCodeUrl(phone);
+            String url = OnlineServices.getSmsCodeUrl(phone);
             DataAcquirer<OnlineSmsCodeInfo> acquirer = new DataAcquirer<OnlineSmsCodeInfo>();
             return acquirer.get(url, new OnlineSmsCodeInfo());
         } else if (type == 2) {

@@ -116,7 +116,7 @@ public class FeedbackFragment extends BaseUIFragment<UIFragmentHelper> {
         // The whole request is one JSON object sent as a single "data" form field.
         JSONObject requestObj = null;
         try {
-            requestObj = OnlineServices.getBaseJsonParams();
+            requestObj = OnlineServices.getDeviceInfoJson();
             requestObj.put("token", Utils.getLoginUserId());
             requestObj.put("transaction", "feedBack");
             requestObj.put("message", messageEdit.getText().toString());

@@ -153,7 +153,7 @@ public class ModifyPwdFragment extends BaseUIFragment<UIFragmentHelper> {
 		String newPwd = new String(Base64.encodeBase64(DesEncryptUtil.encryptBytes(newPassword.getText().trim())));
 		JSONObject object = null;
 		try {
-			object = OnlineServices.getBaseParams();
+			object = OnlineServices.getDeviceInfoJson();
 			object.put("token", Utils.getToken());
 			object.put("transaction", "modifyPassword");
 			object.put("password", pwd);

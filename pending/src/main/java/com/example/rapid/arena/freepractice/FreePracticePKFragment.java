@@ -422,7 +422,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
 
     private String buildResultJson() {
         try {
-            JSONObject object = OnlineServices.getCommonParams();
+            JSONObject object = OnlineServices.getDeviceInfoJson();
             // The result is always reported with isWin "N"; only the answer list and the ids
             // differ between modes.
             object.put("isWin", "N");

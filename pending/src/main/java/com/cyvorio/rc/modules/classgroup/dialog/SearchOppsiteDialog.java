@@ -118,7 +118,7 @@ public class SearchOppsiteDialog extends FrameDialog {
     public BaseObject onProcess(int type, int What, Object... param) {
         // Type 1 runs only when classInfo is set; otherwise it falls through to super.
         if (type == 1 && classInfo != null) {
-            String url = OnlineServices.getOppositeClassUrl(classInfo.classId);
+            String url = OnlineServices.getMatchClassUrl(classInfo.classId);
             DataAcquirer<OnlineOppositeClassInfo> dataAcquirer = new DataAcquirer<>();
             return dataAcquirer.get(url, new OnlineOppositeClassInfo());
         } else if (type == 2) {
@@ -138,7 +138,7 @@ public class SearchOppsiteDialog extends FrameDialog {
             }
             JSONObject jsonObject = null;
             try {
-                jsonObject = OnlineServices.getBaseParams();
+                jsonObject = OnlineServices.getDeviceInfoJson();
                 jsonObject.put("classId", classInfo.classId);
                 jsonObject.put("students", students);
                 // Uses the opponent from the last type 1 result. The launch button is only bound

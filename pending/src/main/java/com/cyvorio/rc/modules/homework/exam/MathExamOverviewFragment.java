@@ -349,7 +349,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private String buildSubmitJson(boolean isAutoSubmit) {
         try {
-            JSONObject rootJson = OnlineServices.getBaseParams();
+            JSONObject rootJson = OnlineServices.getDeviceInfoJson();
             JSONArray answers = new JSONArray();
             if (examInfo != null) {
                 if (examInfo.questionList != null) {

@@ -571,7 +571,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
     public String buildRequestJson(boolean addBytes) {
         String result = null;
         try {
-            JSONObject jsonArguments = OnlineServices.getBaseParams();
+            JSONObject jsonArguments = OnlineServices.getDeviceInfoJson();
             //作业id
             jsonArguments.put("homeworkId", homeworkId);
             JSONArray jsonArray = new JSONArray();

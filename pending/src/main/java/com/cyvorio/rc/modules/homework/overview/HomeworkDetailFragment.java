@@ -483,7 +483,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 s = OnlineServices.getShowAnswerUrl();
             }
             try {
-                JSONObject signObject = OnlineServices.getCommonParams();
+                JSONObject signObject = OnlineServices.getDeviceInfoJson();
                 signObject.put("homeworkId", homeworkInfo.homeworkId);
                 DataAcquirer dataAcquirer = new DataAcquirer();
                 return dataAcquirer.post(s, signObject.toString(), new BaseObject());

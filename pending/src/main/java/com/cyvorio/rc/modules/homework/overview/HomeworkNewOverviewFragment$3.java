@@ -19,7 +19,7 @@ class HomeworkNewOverviewFragment$3 implements Runnable
     @Override
     public void run() {
         final String notifyParentReviseUrl = OnlineServices.getNotifyParentReviseUrl();
-        final ArrayList<KeyValuePair> baseParams = OnlineServices.getBaseParams();
+        final ArrayList<KeyValuePair> baseParams = OnlineServices.getSecurityService();
         baseParams.add(new KeyValuePair("homeworkId", fragment.homeworkInfo.homeworkId));
         baseParams.add(new KeyValuePair("homeworkType", fragment.resultInfo.homeworkType + ""));
         baseParams.add(new KeyValuePair("subject", fragment.homeworkInfo.subject + ""));

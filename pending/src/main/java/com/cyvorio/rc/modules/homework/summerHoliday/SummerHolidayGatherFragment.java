@@ -170,7 +170,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
 
     @Override
     public BaseObject onProcess(int what, int type, Object... params) {
-        String url = OnlineServices.getSummerHolidayHomeworkUrl(subject, classId, groupId);
+        String url = OnlineServices.getChineseHolidayListUrl(subject, classId, groupId);
         DataAcquirer reader = new DataAcquirer();
         return (OnlineHomeworkInfo) reader.acquire(url, new OnlineHomeworkInfo(), -1L);
     }

@@ -107,7 +107,7 @@ public class NineMatchArenaChooseFragment extends BaseUIFragment<UIFragmentHelpe
     public BaseObject onProcess(int actionType, int loadType, Object... objects) {
         // Action 1 loads the arena list. Action 2 fetches the homework id for one arena.
         if (actionType == 1) {
-            String url = OnlineServices.getNineMatchArenaInfoUrl(matchId, classId, signUpName);
+            String url = OnlineServices.getArenaListUrl(matchId, classId, signUpName);
             return new DataAcquirer<NineMatchArenaInfo>().get(url, new NineMatchArenaInfo());
         } else if (actionType == 2) {
             // Callers of loadData(2, ...) must pass arenaType then arenaId, both as Integers, or

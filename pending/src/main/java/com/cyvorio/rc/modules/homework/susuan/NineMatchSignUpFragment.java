@@ -190,7 +190,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
     public BaseObject onProcess(int action, int type, Object... obj) {
         if (action == 1) {
             // The name is read from the field when the request is sent, so it is already filtered.
-            String url = OnlineServices.getNineMatchSignUpUrl(matchId, classId, 0, 0, etName.getText().toString());
+            String url = OnlineServices.getCreateHomeworkMatchUrl(matchId, classId, 0, 0, etName.getText().toString());
             return new DataAcquirer<NineMatchHomeworkId>().get(url, new NineMatchHomeworkId());
         } else if (action == 2) {
             String url = OnlineServices.getNineMatchRegisterInfoUrl(obj[0].toString(), obj[1].toString());

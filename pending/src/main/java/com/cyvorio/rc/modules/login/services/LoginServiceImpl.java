@@ -216,7 +216,7 @@ public class LoginServiceImpl implements LoginService {
 				if (listener != null) {
 					listener.onLoginStart();
 				}
-				String strUrl = OnlineServices.getMobileCodeLoginUrl();
+				String strUrl = OnlineServices.getCodeLoginUrl();
 				List<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
 				pairs.add(new KeyValuePair("mobile", mobile));
 				pairs.add(new KeyValuePair("code", code));

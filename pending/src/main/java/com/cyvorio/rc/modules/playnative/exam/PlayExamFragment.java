@@ -752,7 +752,7 @@ public class PlayExamFragment extends PlayNativeFragment {
      */
     private String buildSubmitJson(boolean isAutoSubmit) {
         try {
-            JSONObject cj = OnlineServices.getCommonParams();
+            JSONObject cj = OnlineServices.getDeviceInfoJson();
             JSONArray ja = new JSONArray();
             if (questionInfo != null && questionInfo.questionList != null) {
                 for (int i = 0; i < questionInfo.questionList.size(); i++) {

@@ -351,7 +351,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
      */
     private String buildSubmitData() {
         try {
-            JSONObject jSON = OnlineServices.getPostParams();
+            JSONObject jSON = OnlineServices.getDeviceInfoJson();
             JSONArray list = new JSONArray();
             // If cardInfo or its questions are null, an empty answerList is still sent along with
             // the other fields.

@@ -392,7 +392,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
     // Builds the submit body with answer and spent time of every question
     private String buildAnswerJson() {
         try {
-            JSONObject jsonObj = OnlineServices.getCommonParams();
+            JSONObject jsonObj = OnlineServices.getDeviceInfoJson();
             JSONArray mainArray = new JSONArray();
             // Every question gets an entry, answered or not. A missing answer becomes "", a
             // missing duration 0, and a null redoAnswerId "". A skipped question is sent as

@@ -280,7 +280,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
      */
     private String updateSlashCellState() {
         try {
-            JSONObject resultStr = OnlineServices.getCommonParams();
+            JSONObject resultStr = OnlineServices.getDeviceInfoJson();
             JSONArray jsonArray = new JSONArray();
             if (questionInfo != null && questionInfo.questions != null) {
                 for (int i = 0; i < questionInfo.questions.size(); i++) {

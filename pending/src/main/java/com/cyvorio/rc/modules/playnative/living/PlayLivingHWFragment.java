@@ -303,7 +303,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         // Adds one entry per question in list order, including unanswered ones. A missing answer
         // is sent as "" and a missing duration as 0. If any JSON step throws, "" is returned.
         try {
-            JSONObject postData = OnlineServices.getCommonParams();
+            JSONObject postData = OnlineServices.getDeviceInfoJson();
 
             JSONArray answerArray = new JSONArray();
             if (questionInfo != null) {

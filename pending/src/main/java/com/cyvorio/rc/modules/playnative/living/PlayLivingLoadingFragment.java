@@ -119,7 +119,7 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 		// Scenes 70, 71 and 72 fetch an OnlineLivingQuestionInfo. Scene 73 fetches an
 		// OnlineLivingCardQuestionInfo instead. Any other scene keeps url "".
 		if (scene == 70) {
-			url = OnlineServices.getLivingQuestionUrl(classId, knowId, lessonId);
+			url = OnlineServices.getTaskQuestionUrl(classId, knowId, lessonId);
 
 		}else if (scene == 71) {
 			url = OnlineServices.getLivingReviewQuestionUrl(grade);
@@ -129,7 +129,7 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 			OnlineLivingCardQuestionInfo livingCardQuestionInfo = new OnlineLivingCardQuestionInfo();
 			return livingCardQuestionInfoAcquirer.acquire(url, livingCardQuestionInfo, -1L);
 		} else if(scene == 72){
-			url = OnlineServices.getCourseSectionQuestionUrl(classId, courseSectionId, lessonId);
+			url = OnlineServices.getDayPracticeQuestionUrl(classId, courseSectionId, lessonId);
 
 		}
 		DataAcquirer<OnlineLivingQuestionInfo> acquirer = new DataAcquirer<>();

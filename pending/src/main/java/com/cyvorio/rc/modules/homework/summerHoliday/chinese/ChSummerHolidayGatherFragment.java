@@ -176,7 +176,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     @Override
     public BaseObject onProcess(int id, int priority, Object... parameters) {
         // The URL depends only on the three values read from the arguments in onCreateImpl.
-        String url = OnlineServices.getSummerHolidayHomeworkUrl(groupId, classId, subject);
+        String url = OnlineServices.getChineseHolidayListUrl(groupId, classId, subject);
 
         DataAcquirer<OnlineHomeworkInfo> acquirer = new DataAcquirer<OnlineHomeworkInfo>();
         return acquirer.acquire(url, new OnlineHomeworkInfo(), -1);
