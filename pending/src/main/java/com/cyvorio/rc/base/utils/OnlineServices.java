@@ -11,7 +11,6 @@ import com.solsabex.framework.security.Base64;
 import com.solsabex.framework.security.MD5Util;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.VersionUtils;
-import com.cyvorio.rc.App;
 import com.cyvorio.rc.base.bean.OnlineUploadQiniuInfo;
 import com.cyvorio.rc.commons.services.SecurityService;
 import com.cyvorio.rc.commons.services.UmengService;
@@ -53,7 +52,71 @@ public class OnlineServices extends CommonOnlineServices
      */
     private static int voiceSendCount=0;
 
+        /**
+     * Which set of servers the URLs are built for. By default it follows the environment
+     * CommonOnlineServices is set to at the moment each URL is built (so a later setEnv, such as
+     * the switch to the custom hosts a test or a developer sets, takes effect at once); a config
+     * made with an environment stays on that one.
+     */
+    public static class HostConfig {
+        private final OnlineApiEnv pinned;
+
+        public HostConfig() {
+            this(null);
+        }
+
+        public HostConfig(OnlineApiEnv pinned) {
+            this.pinned = pinned;
+        }
+
+        public OnlineApiEnv env() {
+            return pinned != null ? pinned : getEnv();
+        }
+    }
+
+    /** The servers every builder here uses: the current environment's. */
+    protected static final HostConfig hostConfig = new HostConfig();
+
+    /** The API server, without a trailing "/" (paths are appended with their leading "/"). */
+    public static String getApiHost(HostConfig config) {
+        return getApiUrl(useHttps, OnlineApiType.php_shark, config.env());
+    }
+
+    /** The older student server, ending in "/" (its paths are appended without one). */
+    public static String getStudentHost(HostConfig config) {
+        return withSlash(getApiUrl(useHttps, OnlineApiType.php_old, config.env()));
+    }
+
+    /** The server of the common endpoints (config, version, upload tokens), ending in "/". */
+    public static String getCommonHost(HostConfig config) {
+        return withSlash(getApiUrl(useHttps, OnlineApiType.php_shark, config.env()));
+    }
+
+    /** The static web pages' host, ending in "/". */
+    public static String getWebHost(HostConfig config) {
+        return withSlash(getApiUrl(useHttps, OnlineApiType.web, config.env()));
+    }
+
+    private static String withSlash(String host) {
+        return host.endsWith("/") ? host : host + "/";
+    }
+
     /**
+     * A web page for the web view: a full address gets the login token and the common parameters,
+     * a page of the web host ("page/QuestionMyAnswer.html") the signed-in query of buildAuthUrl;
+     * the extra pairs follow.
+     */
+    public static String getWebUrl(String page, NameValuePair... params) {
+        if (page == null) {
+            page = "";
+        }
+        if (page.startsWith("http://") || page.startsWith("https://")) {
+            return buildTokenUrl(page, params);
+        }
+        return buildAuthUrl(page, params);
+    }
+
+/**
      * True only when url starts with one of the common, student, web or API hosts of the current
      * hostConfig. A null or empty url returns false.
      */
@@ -1368,7 +1431,7 @@ public class OnlineServices extends CommonOnlineServices
     public static String getExchangeLevelUrl(String mapId, String levelNum) {
         StringBuffer sb = new StringBuffer();
         sb.append(getStudentHost(hostConfig));
-        sb.append("/student/product/exchange-level");
+        sb.append("student/product/exchange-level");
         sb.append(getUmengService());
         // mapId and levelNum use camelCase keys here, while the game map URLs use map_id.
         sb.append("&mapId=" + mapId);
@@ -1664,7 +1727,7 @@ public class OnlineServices extends CommonOnlineServices
         StringBuffer sb = new StringBuffer();
         // The host comes from App.appHostConfig rather than the inherited hostConfig, so it
         // follows that config when the two differ.
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/collection/homework/get-homework-with-answer-english-ocr");
         sb.append(getUmengService());
         sb.append("&homeworkId=" + homeworkId);
@@ -1752,7 +1815,7 @@ public class OnlineServices extends CommonOnlineServices
     public static String putReadingNoCheckUrl() {
         StringBuffer sb = new StringBuffer();
         // Uses App.appHostConfig for the host, like the other reading-homework URLs.
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/reading-homework/put-homework-no-check");
         return sb.toString();
     }
@@ -2556,7 +2619,7 @@ public class OnlineServices extends CommonOnlineServices
     public static String getReadingAnswerUrl(String homeworkID) {
         StringBuffer sb = new StringBuffer();
         // Uses App.appHostConfig for the host, as does getReadingRankUrl.
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/reading-homework/get-homework-with-answer");
         sb.append(getUmengService());
         sb.append("&homeworkId=" + homeworkID);
@@ -2567,7 +2630,7 @@ public class OnlineServices extends CommonOnlineServices
      */
     public static String getReadingRankUrl(String homeworkID) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/reading-homework/get-homework-with-commit-rank");
         sb.append(getUmengService());
         sb.append("&homeworkId=" + homeworkID);
@@ -2580,7 +2643,7 @@ public class OnlineServices extends CommonOnlineServices
     public static String getChineseExamQuestionsUrl(String examId, boolean notNeedPaper) {
         StringBuffer sb = new StringBuffer();
         // Uses App.appHostConfig for the host, as do the other chinese-exam URLs.
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/chinese-exam/get-question-list");
         sb.append(getUmengService());
         sb.append("&examId=" + examId);
@@ -2594,7 +2657,7 @@ public class OnlineServices extends CommonOnlineServices
      */
     public static String putExamAnswerUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/chinese-exam/put-exam-answer");
         return sb.toString();
     }
@@ -2603,7 +2666,7 @@ public class OnlineServices extends CommonOnlineServices
      */
     public static String getExamInfoUrl(String examId) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/chinese-exam/get-exam-info");
         sb.append(getUmengService());
         sb.append("&examId=" + examId);
@@ -2637,7 +2700,7 @@ public class OnlineServices extends CommonOnlineServices
     }
     public static String getLastExamInfoUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/homework/exam/get-last-exam-info");
         sb.append(getUmengService());
         return sb.toString();
@@ -2869,7 +2932,7 @@ public class OnlineServices extends CommonOnlineServices
         StringBuffer sb = new StringBuffer();
         // The commercialtask task and decoration URLs from here on use App.appHostConfig for the
         // host.
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/commercialtask/task/get-task-list");
         sb.append(getUmengService());
         sb.append("&taskType=" + type);
@@ -2878,7 +2941,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String getHardPrizeUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/commercialtask/task/get-hard-prize");
         sb.append(getUmengService());
         return sb.toString();
@@ -2886,7 +2949,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String getHardValueUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/commercialtask/task/get-hard-value");
         sb.append(getUmengService());
         return sb.toString();
@@ -2894,7 +2957,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String dressDecorationUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/commercialtask/decoration/dress-decoration");
         sb.append(getUmengService());
         return sb.toString();
@@ -2902,7 +2965,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String composeDecorationUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/commercialtask/decoration/compose-decoration");
         sb.append(getUmengService());
         return sb.toString();
@@ -2910,7 +2973,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String getClassmateHeadPhotoUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/commercialtask/task/get-classmate-head-photo");
         sb.append(getUmengService());
         return sb.toString();
@@ -2934,7 +2997,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String useHeadFrameUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/public-welfare/student/use-head-frame");
         sb.append(getUmengService());
         return sb.toString();
@@ -2953,7 +3016,7 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String getWrongPracticePreviewUrl(String homeworkId) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getApiHost(App.appHostConfig));
+        sb.append(getApiHost(hostConfig));
         sb.append("/math/homework/get-wrong-practice-preview");
         sb.append(getUmengService());
         sb.append("&homeworkId=").append(homeworkId);
@@ -3067,13 +3130,13 @@ public class OnlineServices extends CommonOnlineServices
 
     public static String getServiceProtocolUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getWebHost(App.appHostConfig));
+        sb.append(getWebHost(hostConfig));
         sb.append("protocol/service-protocol-student.html");
         return sb.toString();
     }
     public static String getPrivacyProtocolUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getWebHost(App.appHostConfig));
+        sb.append(getWebHost(hostConfig));
         sb.append("protocol/privacy-protocol-student.html");
         return sb.toString();
     }
@@ -3122,7 +3185,7 @@ public class OnlineServices extends CommonOnlineServices
     }
 
     public static String getQuickRegisterUrl(){
-        return getApiHost(hostConfig) + "user/auth/quick-register-create";
+        return getApiHost(hostConfig) + "/user/auth/quick-register-create";
     }
 
     /**
@@ -3206,6 +3269,417 @@ public class OnlineServices extends CommonOnlineServices
         // matchId is the only extra parameter.
         sb.append("&matchId=" + matchId);
         return sb.toString();
+    }
+
+
+    // ---- builders the callers name that the first commit's OnlineServices lacked ----
+
+    /**
+     * A server-given address with the login token and the common parameters; the extra pairs
+     * follow, joined with "&" (the address keeps its own query if it has one).
+     */
+    public static String buildUrl(String url, NameValuePair... params) {
+        return buildTokenUrl(url == null ? "" : url, params);
+    }
+
+    /** Same as {@link #buildUrl}, for banner and ad links. */
+    public static String buildUrlWithParams(String url, NameValuePair[] params) {
+        return buildTokenUrl(url == null ? "" : url, params);
+    }
+
+    /** A web page address (from the server or the config) made ready to open in the web view. */
+    public static String buildWebUrl(String url, NameValuePair... params) {
+        return buildTokenUrl(url == null ? "" : url, params);
+    }
+
+    /** The parent page a class links to, opened with the login token. */
+    public static String getParentLinkUrl(String parentLinkUrl) {
+        return buildTokenUrl(parentLinkUrl == null ? "" : parentLinkUrl);
+    }
+
+    /** A page of the web host ("page/QuestionDetail.html", ...) with the signed-in query. */
+    public static String getPageUrl(String page, NameValuePair[] params) {
+        return getWebUrl(page, params);
+    }
+
+    public static String getBlockRuleUrl() {
+        return buildAuthUrl("student/static-web/class-block-rule.html");
+    }
+
+    public static String getClassPkRuleUrl() {
+        return buildAuthUrl("student/static-web/class-pk-rule.html");
+    }
+
+    public static String getReadLevelIntroUrl() {
+        return buildAuthUrl("student/static-web/read-level-intro.html");
+    }
+
+    /** The splash ad for this screen size (pixels). */
+    public static String getAdvertiseUrl(String screenWidth, String screenHeight) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/ad/ad/splash");
+        sb.append(getUmengService());
+        sb.append("&screenWidth=").append(screenWidth);
+        sb.append("&screenHeight=").append(screenHeight);
+        return sb.toString();
+    }
+
+    public static String getAiHomeworkPreviewUrl(String homeworkId, String type) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ai/preview");
+        sb.append(getUmengService());
+        sb.append("&homeworkId=").append(homeworkId);
+        sb.append("&type=").append(type);
+        return sb.toString();
+    }
+
+    /** Whether a mobile number has an account (forgotten password). */
+    public static String getCheckPhoneUrl(CharSequence mobile) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/user/auth/forget-check-mobile");
+        sb.append(getUmengService());
+        sb.append("&mobile=").append(mobile == null ? "" : mobile.toString().trim());
+        return sb.toString();
+    }
+
+    /** The behaviour records shown as the child's performance, paged by the last id. */
+    public static String getChildrenPerformUrl(String lastId, String dayRange) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/user/profile/behaviour-record");
+        sb.append(getUmengService());
+        sb.append("&minId=").append(lastId);
+        sb.append("&timeRange=").append(dayRange);
+        return sb.toString();
+    }
+
+    public static String getCnDictationSubmitUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/dictation/submit");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getDestroyAccountUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/user/auth/destroy-account");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getEnShChallengeRankUrl(int challengeType, String sectionId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/english/spoken/challenge-rank");
+        sb.append(getUmengService());
+        sb.append("&type=").append(challengeType);
+        sb.append("&sectionId=").append(sectionId);
+        return sb.toString();
+    }
+
+    /** Marks a checked item (point = "[x1,y1,x2,y2]") as judged wrongly. */
+    public static String getHomeworkChangeResultUrl(String homeworkId, int imgId, String point) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ocr-homework/change-result");
+        sb.append(getUmengService());
+        sb.append("&homeworkId=").append(homeworkId);
+        sb.append("&imgId=").append(imgId);
+        sb.append("&point=").append(point);
+        return sb.toString();
+    }
+
+    public static String getTaskChangeResultUrl(int taskId, int imgId, String point) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ocrpic/change-result");
+        sb.append(getUmengService());
+        sb.append("&taskId=").append(taskId);
+        sb.append("&imgId=").append(imgId);
+        sb.append("&point=").append(point);
+        return sb.toString();
+    }
+
+    public static String getSubmitCheckUrl(String imageUrl, String homeworkId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ocr-homework/submit-check");
+        sb.append(getUmengService());
+        sb.append("&imgUrl=").append(imageUrl);
+        sb.append("&homeworkId=").append(homeworkId);
+        return sb.toString();
+    }
+
+    public static String getOcrRewardUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/ocrpic/get-reward");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getHomeworkOffConfirmUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/holiday/homework-off-confirm");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getSummerHolidayResultUrl(String homeworkId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/holiday/get-result");
+        sb.append(getUmengService());
+        sb.append("&homeworkId=").append(homeworkId);
+        return sb.toString();
+    }
+
+    public static String getHomeworkQuestionUrl(String homeworkId, String type) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/poetry-match/get-question-list");
+        sb.append(getUmengService());
+        sb.append("&homeworkId=").append(homeworkId);
+        sb.append("&type=").append(type);
+        return sb.toString();
+    }
+
+    public static String getPoetryExamInfoUrl(String matchId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/poetry-match/get-match-info");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        return sb.toString();
+    }
+
+    public static String getPoetryModuleMapUrl(String matchId, String challengeNo) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/poetry-match/module-map");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&challengeNo=").append(challengeNo);
+        return sb.toString();
+    }
+
+    public static String getPoetryRegisterInfoUrl(String matchId, String classId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/poetry-match/get-register-info");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&classId=").append(classId);
+        return sb.toString();
+    }
+
+    public static String getPoetrySignUpUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/poetry-match/register");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getPinyinPlanetInfoUrl(String matchId, String classId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/pinyin-match/get-match-info");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&classId=").append(classId);
+        return sb.toString();
+    }
+
+    public static String getMatchRegisterInfoUrl(String matchId, String classId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/pinyin-match/get-register-info");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&classId=").append(classId);
+        return sb.toString();
+    }
+
+    public static String getMatchRegisterUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/pinyin-match/register");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getIdiomMatchRegisterUrl(String matchId, String classId, String name) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/idiom-match/register");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&classId=").append(classId);
+        sb.append("&name=").append(name);
+        return sb.toString();
+    }
+
+    public static String getIdiomMatchResultUrl(String matchId, String homeworkId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/chinese/idiom-match/get-result");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&homeworkId=").append(homeworkId);
+        return sb.toString();
+    }
+
+    /** The homework of a nine-grid match arena (a rematch asks for arena 0/0 and no name). */
+    public static String getNineMatchHomeworkIdUrl(String matchId, String classId, int arenaType, int arenaId, String name) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/math/match/get-homework-id");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&classId=").append(classId);
+        sb.append("&arenaType=").append(arenaType);
+        sb.append("&arenaId=").append(arenaId);
+        sb.append("&name=").append(name);
+        return sb.toString();
+    }
+
+    public static String getNineMatchResultUrl(String matchId, String homeworkId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/math/match/get-match-result");
+        sb.append(getUmengService());
+        sb.append("&matchId=").append(matchId);
+        sb.append("&homeworkId=").append(homeworkId);
+        return sb.toString();
+    }
+
+    public static String getSudokuArenaInfoUrl(String homeworkId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/math/match-new/get-arena-info");
+        sb.append(getUmengService());
+        sb.append("&homeworkId=").append(homeworkId);
+        return sb.toString();
+    }
+
+    public static String getKnowledgeRankUrl(String sectionId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/pk/pk/knowledge-rank");
+        sb.append(getUmengService());
+        sb.append("&sectionID=").append(sectionId);
+        return sb.toString();
+    }
+
+    public static String getLivingReviewQuestionUrl(String grade) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/zhibo/collection-card/get-review-question");
+        sb.append(getUmengService());
+        sb.append("&grade=").append(grade);
+        return sb.toString();
+    }
+
+    public static String getMyHouseUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/commercialtask/decoration/my-house");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getParentGiftPackageStatusUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/collection/homework/get-parent-gift-package-status");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getPhotoFrameUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/kclass/class/photo-frame");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getRemainCountUrl(String classId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/kclass/pk/remain-count");
+        sb.append(getUmengService());
+        sb.append("&classId=").append(classId);
+        return sb.toString();
+    }
+
+    public static String getSchoolListUrl(String districtId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/common/school/list-school");
+        sb.append(getUmengService());
+        sb.append("&cityId=").append(districtId);
+        return sb.toString();
+    }
+
+    public static String getSpecialExamInfoUrl(String examId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/exam/get-special-exam-info");
+        sb.append(getUmengService());
+        sb.append("&examId=").append(examId);
+        return sb.toString();
+    }
+
+    public static String getStudentReadAbilityUrl(String homeworkId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/homework/reading-homework/get-read-ability");
+        sb.append(getUmengService());
+        sb.append("&homeworkId=").append(homeworkId);
+        return sb.toString();
+    }
+
+    public static String getThroughResultUrl() {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getApiHost(hostConfig));
+        sb.append("/arena/section/through-submit");
+        sb.append(getUmengService());
+        return sb.toString();
+    }
+
+    public static String getOpenBagUrl(String bagId, String levelId) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getStudentHost(hostConfig));
+        sb.append("student/game/open-bag");
+        sb.append(getUmengService());
+        sb.append("&bag_id=").append(bagId);
+        sb.append("&level_id=").append(levelId);
+        return sb.toString();
+    }
+
+    public static String getOpenLevelsUrl(String mapId, String count) {
+        StringBuffer sb = new StringBuffer();
+        sb.append(getStudentHost(hostConfig));
+        sb.append("student/game/open-levels");
+        sb.append(getUmengService());
+        sb.append("&map_id=").append(mapId);
+        sb.append("&count=").append(count);
+        return sb.toString();
+    }
+
+    /** The body of the duplicate-name check on joining a class by its invite code. */
+    public static ArrayList<KeyValuePair> getDuplicateNameParams(String inviteCode) {
+        ArrayList<KeyValuePair> params = getSecurityService();
+        params.add(new KeyValuePair("classCode", inviteCode));
+        return params;
     }
 
 }

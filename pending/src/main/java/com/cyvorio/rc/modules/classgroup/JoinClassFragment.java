@@ -437,7 +437,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			} catch (Exception e) {
 			}
 		}else if (requestCode == ACTION_DUPLICATE) {
-			String mainUrl = OnlineServices.getDuplicateNameUrl();
+			String mainUrl = OnlineServices.getDuplicateCheckUrl();
 			return new DataAcquirer<DuplicateNameInfo>().post(mainUrl,
 					OnlineServices.getDuplicateNameParams(mCurrentInviteCode), new DuplicateNameInfo());
 		} else if (requestCode == ACTION_POST_PHOTO_FRAME){

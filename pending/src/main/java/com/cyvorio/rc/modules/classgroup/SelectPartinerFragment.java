@@ -219,7 +219,7 @@ public class SelectPartinerFragment extends BaseUIFragment<UIFragmentHelper> {
                 if(oppositeClassInfo != null) {
                     count = "" + oppositeClassInfo.count;
                 }
-                String url = OnlineServices.getStudentListUrl(classInfo.classId, count);
+                String url = OnlineServices.getSelectMatesUrl(classInfo.classId, count);
                 return new DataAcquirer<OnlineStudentInfo>().get(url, new OnlineStudentInfo());
             }
         }
@@ -247,7 +247,7 @@ public class SelectPartinerFragment extends BaseUIFragment<UIFragmentHelper> {
                 // The start request sends the opposite class's count as pkId, and startClassPk
                 // puts the same field into the detail item.
                 jsonObject.put("pkId", oppositeClassInfo.count);
-                return new DataAcquirer<BaseObject>().post(OnlineServices.getStartClassPkUrl(), jsonObject.toString(), new BaseObject());
+                return new DataAcquirer<BaseObject>().post(OnlineServices.getAcceptChallengeUrl(), jsonObject.toString(), new BaseObject());
             } catch (Exception e) {
             }
         }

@@ -114,16 +114,16 @@ public class HWRankFragment extends BaseUIFragment<UIFragmentHelper> {
         // homework type 3001. Any other subject leaves url unassigned.
         if (homeworkInfo.subject == 0) {
             if (homeworkInfo.homeworkType == 3001) {
-                url = OnlineServices.getSpecialTypeRankUrl(homeworkInfo.homeworkId);
+                url = OnlineServices.getMatchNewRightRankUrl(homeworkInfo.homeworkId);
             } else {
-                url = OnlineServices.getRankUrl(homeworkInfo.homeworkId);
+                url = OnlineServices.getMathRightRankUrl(homeworkInfo.homeworkId);
             }
         } else if (homeworkInfo.subject == 1) {
-            url = OnlineServices.getSubject1RankUrl(homeworkInfo.homeworkId);
+            url = OnlineServices.getChineseRightRankUrl(homeworkInfo.homeworkId);
         } else if (homeworkInfo.subject == 2) {
-            url = OnlineServices.getSubject2RankUrl(homeworkInfo.homeworkId);
+            url = OnlineServices.getEnglishRightRankUrl(homeworkInfo.homeworkId);
         } else if (homeworkInfo.subject == 10) {
-            url = OnlineServices.getSubject10RankUrl(homeworkInfo.homeworkId);
+            url = OnlineServices.getScienceRightRankUrl(homeworkInfo.homeworkId);
         }
         DataAcquirer<OnlineRankInfo> dataAcquirer = new DataAcquirer<OnlineRankInfo>();
         OnlineRankInfo temp = new OnlineRankInfo();

@@ -95,7 +95,7 @@ public class MatchCoverFragment extends BaseUIFragment<UIFragmentHelper> {
 
     @Override
     public BaseObject onProcess(int type, int page, Object... params) {
-        String url = OnlineServices.getMatchStatusUrl(homeworkInfo.homeworkId);
+        String url = OnlineServices.getMathMatchStatusUrl(homeworkInfo.homeworkId);
         DataAcquirer<OnlineMatchStatus> acquirer = new DataAcquirer<>();
 
         return acquirer.get(url, new OnlineMatchStatus());

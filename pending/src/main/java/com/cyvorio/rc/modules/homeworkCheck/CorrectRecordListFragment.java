@@ -304,16 +304,16 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         if (actionType == 1) {
             // pageNo holds the page the last response reported. The delete handlers reset it to 1
             // before reloading.
-            String url = OnlineServices.getCorrectRecordListUrl(pageNo);
+            String url = OnlineServices.getOcrpicHistoryUrl(pageNo);
             return new DataAcquirer<OnlineCorrectRecordInfo>().get(url, new OnlineCorrectRecordInfo());
         } else if (actionType == 2) {
-            String url = OnlineServices.getDeleteCorrectRecordUrl();
-            return new DataAcquirer<BaseObject>().post(url, OnlineServices.getDeleteCorrectRecordParams(buildSelectedTaskIdsJson()),new BaseObject());
+            String url = OnlineServices.deleteOcrHistoryUrl();
+            return new DataAcquirer<BaseObject>().post(url, OnlineServices.buildTaskIdParams(buildSelectedTaskIdsJson()),new BaseObject());
         } else if (actionType == 3) {
-            String url = OnlineServices.getDeleteAllCorrectRecordUrl();
+            String url = OnlineServices.deleteAllOcrHistoryUrl();
             JSONObject obj = null;
             try {
-                obj = OnlineServices.getDeleteAllCorrectRecordParams();
+                obj = OnlineServices.getDeviceInfoJson();
                 return new DataAcquirer<BaseObject>().post(url, obj.toString(), new BaseObject());
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -625,9 +625,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             LogUtil.info("photoCheck", "轮询获取结果");
             String url;
             if (fragmentComeFrom == 1) {
-                url = OnlineServices.getHomeworkCheckResultUrl(homeworkId, imgId);
+                url = OnlineServices.getOcrResultUrl(homeworkId, imgId);
             } else {
-                url = OnlineServices.getTaskCheckResultUrl(taskId, imgId);
+                url = OnlineServices.getTaskOcrResultUrl(taskId, imgId);
             }
 
             return new DataAcquirer<PhotoCheckResult>().get(url, new PhotoCheckResult());
@@ -636,9 +636,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             String imgUrl = (String) objects[0];
             String url;
             if (fragmentComeFrom == 1) {
-                url = OnlineServices.getHomeworkUploadImageUrl(imgUrl, homeworkId, 0, new String[0]);
+                url = OnlineServices.buildUploadQuestionPicUrl(imgUrl, homeworkId, 0, new String[0]);
             } else {
-                url = OnlineServices.getTaskUploadImageUrl(imgUrl, 0, 1);
+                url = OnlineServices.getOcrpicUploadUrl(imgUrl, 0, 1);
             }
             return new DataAcquirer<UploadImageUrlResultInfo>().get(url, new UploadImageUrlResultInfo());
         } else if (action == ACTION_SUBMIT_CHECK) {

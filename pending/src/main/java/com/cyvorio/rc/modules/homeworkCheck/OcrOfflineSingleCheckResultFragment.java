@@ -390,7 +390,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         } else if (id == 1) {
             //轮询
             LogUtil.log("photoCheck", "轮询获取结果");
-            String pollUrl = OnlineServices.getPhotoCheckResultUrl(homeworkId, imgId);
+            String pollUrl = OnlineServices.getOcrResultUrl(homeworkId, imgId);
             return new DataAcquirer<BaseObject>().get(pollUrl, new PhotoCheckResult());
         } else if (id == 2) {
             LogUtil.log("photoCheck", "上传图片url");

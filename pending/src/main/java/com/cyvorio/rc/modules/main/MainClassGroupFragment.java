@@ -608,7 +608,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "什么是班群号");
-                bundle.putString("weburl", OnlineServices.d());
+                bundle.putString("weburl", OnlineServices.getClassNumberUrl());
                 getUIFragmentHelper().a(bundle);
             }
         });

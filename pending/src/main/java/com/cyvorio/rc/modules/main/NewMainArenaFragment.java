@@ -227,7 +227,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
         // open for the grade of the last loaded page.
         gradeNum = com.example.rapid.arena.Util.Utils
                 .parseGradeNum(AppPreferences.getStringValue("pref_arena_grade" + Utils.getUserId()));
-        String url = com.cyvorio.rc.base.utils.OnlineServices.getArenaMainPageUrl(gradeNum);
+        String url = com.cyvorio.rc.base.utils.OnlineServices.getHomepageUrl(gradeNum);
         return dataAcquirer.get(url, new ArenaMainPageInfo());
     }
 

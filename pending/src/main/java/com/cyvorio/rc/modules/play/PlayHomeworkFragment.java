@@ -341,7 +341,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
             // Only exams use their own URL and ExamResultInfo. Revise and homework both parse
             // ThroughResultInfo.
             if (isExam()) {
-                String url = OnlineServices.getSubmitExamUrl();
+                String url = OnlineServices.getExamSubmitUrl();
                 return new DataAcquirer<ExamResultInfo>().post(url, json, new ExamResultInfo());
             } else {
                 return new DataAcquirer<ThroughResultInfo>().post("", json, new ThroughResultInfo());

@@ -194,9 +194,9 @@ public class PlayThroughFragment extends PlayHybirdFragment<ThroughResultInfo> {
 
         String url = null;
         if (isFromClassPk()) {
-            url = OnlineServices.getClassThroughResultUrl();
+            url = OnlineServices.getSubmitThroughAnswerUrl();
         } else if (isFromWrong()) {
-            url = OnlineServices.getSubmitWrongHomeworkUrl();
+            url = OnlineServices.getCleanupCommitUrl();
         } else {
             url = OnlineServices.getThroughResultUrl();
         }

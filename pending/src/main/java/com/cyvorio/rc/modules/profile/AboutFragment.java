@@ -64,7 +64,7 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
                     Bundle bundle = new Bundle();
                     // The page URL and title are passed as arguments under the keys "weburl" and
                     // "title".
-                    bundle.putString("weburl", OnlineServices.getUserServiceAgreementUrl());
+                    bundle.putString("weburl", OnlineServices.getServiceProtocolUrl());
                     bundle.putString("title", "用户服务协议");
                     WebFragment fragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
                     fragment.setArguments(bundle);
@@ -72,7 +72,7 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
                     break;
                 case R.id.about_privacy_tip_text:
                     Bundle bundle1 = new Bundle();
-                    bundle1.putString("weburl", OnlineServices.getUserPrivacyAgreementUrl());
+                    bundle1.putString("weburl", OnlineServices.getPrivacyProtocolUrl());
                     bundle1.putString("title", "用户隐私协议");
                     WebFragment fragment1 = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
                     fragment1.setArguments(bundle1);

@@ -96,7 +96,7 @@ public class TaskFirstRewardDialog extends FrameDialog {
         ArrayList<KeyValuePair> params = new ArrayList<>();
         TaskFirstRewardHeadPhoto taskFirstRewardHeadPhoto = new TaskFirstRewardHeadPhoto();
         DataAcquirer<TaskFirstRewardHeadPhoto> dataAcquirer = new DataAcquirer<>();
-        BaseObject baseObject = dataAcquirer.post(OnlineServices.getTaskFirstRewardHeadPhotoUrl(), params, taskFirstRewardHeadPhoto);
+        BaseObject baseObject = dataAcquirer.post(OnlineServices.getClassmateHeadPhotoUrl(), params, taskFirstRewardHeadPhoto);
 
         return baseObject;
     }

@@ -291,7 +291,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int id, int what, Object... params) {
         // The same endpoint serves both open (1) and abandon (-1); the request id is passed in the
         // URL.
-        String url = OnlineServices.getTreasureBoxUrl(
+        String url = OnlineServices.getOpenTreasureUrl(
                 boxInfo.boxId, id);
         DataAcquirer<OnlineTreasureInfo> manualRewardDataAcquirer = new DataAcquirer<OnlineTreasureInfo>();
         BaseObject re = manualRewardDataAcquirer.get(url, new OnlineTreasureInfo());

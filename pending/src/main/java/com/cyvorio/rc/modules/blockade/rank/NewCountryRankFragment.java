@@ -367,9 +367,9 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int type, int flag, Object... params) {
         String url;
         if (rankType == 0) {
-            url = OnlineServices.getRankUrl();
+            url = OnlineServices.getNationalRankUrl();
         } else {
-            url = OnlineServices.getDeadlineRankUrl();
+            url = OnlineServices.getMonthNationalRankUrl();
         }
         DataAcquirer<OnlineRankInfo> dataAcquirer = new DataAcquirer<>();
         return dataAcquirer.acquire(url, new OnlineRankInfo(), -1);

@@ -146,7 +146,7 @@ public class SearchOppsiteDialog extends FrameDialog {
                 jsonObject.put("pkClassId", oppositeClassInfo.classId);
 
                 DataAcquirer<OnlineAttachResult> dataAcquirer = new DataAcquirer<>();
-                BaseObject baseObject = dataAcquirer.post(OnlineServices.getLaunchClassPkUrl(), jsonObject.toString(), new OnlineAttachResult());
+                BaseObject baseObject = dataAcquirer.post(OnlineServices.getInitiateChallengeUrl(), jsonObject.toString(), new OnlineAttachResult());
 
                 return baseObject;
             } catch (JSONException e) {

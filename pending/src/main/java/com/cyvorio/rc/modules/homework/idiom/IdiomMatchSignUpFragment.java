@@ -199,7 +199,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
     @Override
     public BaseObject onProcess(int actionType, int actionTaskId, Object... objects) {
         if (actionType == 1) {
-            String url = OnlineServices.getNineMatchRegisterInfoUrl(objects[1].toString(), objects[0].toString());
+            String url = OnlineServices.getSsmatchInfoUrl(objects[1].toString(), objects[0].toString());
             DataAcquirer<NineMatchRegisterInfo> nineMatchDataAcquirer = new DataAcquirer<NineMatchRegisterInfo>();
             NineMatchRegisterInfo nineMatchRegisterInfo = nineMatchDataAcquirer.get(url, new NineMatchRegisterInfo());
             return nineMatchRegisterInfo;

@@ -458,29 +458,29 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             detailAdapter.setPracticeMode(true);
             String s = null;
             if ("1001".equals(homeworkInfo.questionType)) {
-                s = OnlineServices.getShowAnswerUrlForQuestionType1001();
+                s = OnlineServices.putReadingNoCheckUrl();
             } else if ("46".equals(homeworkInfo.questionType)) {
-                s = OnlineServices.getShowAnswerUrlForQuestionType46();
+                s = OnlineServices.setEnglishHolidayNoCheckUrl();
             } else if ("4000".equals(homeworkInfo.questionType)) {
-                s = OnlineServices.getShowAnswerUrlForQuestionType4000();
+                s = OnlineServices.setScienceNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.homeworkType == 2000) {
-                s = OnlineServices.getShowAnswerUrlForHomeworkType2000();
+                s = OnlineServices.putParentNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getShowAnswerUrl();
+                s = OnlineServices.putMathNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 3001) {
-                s = OnlineServices.getShowAnswerUrlForHomeworkType3001();
+                s = OnlineServices.putMatchNewNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 10) {
-                s = OnlineServices.getShowAnswerUrlForHomeworkType10();
+                s = OnlineServices.putMathHolidayNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 1 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getShowAnswerUrlForSubject1();
+                s = OnlineServices.putChineseNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 2 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getShowAnswerUrlForSubject2();
+                s = OnlineServices.setEnglishNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 10 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getShowAnswerUrlForSubject10();
+                s = OnlineServices.putScienceNoCheckUrl();
             } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 3001) {
-                s = OnlineServices.getShowAnswerUrlForHomeworkType3001();
+                s = OnlineServices.putMatchNewNoCheckUrl();
             } else {
-                s = OnlineServices.getShowAnswerUrl();
+                s = OnlineServices.putMathNoCheckUrl();
             }
             try {
                 JSONObject signObject = OnlineServices.getDeviceInfoJson();
@@ -497,37 +497,37 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             detailAdapter.setPracticeMode(true);
             String s = null;
             if ("46".equals(homeworkInfo.questionType) && homeworkInfo.subject == 2) {
-                s = OnlineServices.getResultUrlForQuestionType46(homeworkInfo.homeworkId);
+                s = OnlineServices.getEnglishHolidayAnswerUrl(homeworkInfo.homeworkId);
                 DataAcquirer dataAcquirer = new DataAcquirer();
                 return dataAcquirer.get(s, new OnlineHomeworkResultInfo());
             } else if ("4000".equals(homeworkInfo.questionType) && homeworkInfo.subject == 10) {
-                s = OnlineServices.getResultUrlForQuestionType4000(homeworkInfo.homeworkId);
+                s = OnlineServices.getScienceHolidayAnswerUrl(homeworkInfo.homeworkId);
                 DataAcquirer dataAcquirer = new DataAcquirer();
                 return dataAcquirer.get(s, new OnlineHomeworkResultInfo());
             } else if (homeworkInfo.subject == 2) {
-                s = OnlineServices.getResultUrlForSubject2(homeworkInfo.homeworkId);
+                s = OnlineServices.getEnglishAnswerListUrl(homeworkInfo.homeworkId);
                 DataAcquirer dataAcquirer = new DataAcquirer();
                 return dataAcquirer.get(s, new OnlineEnHomeworkResultInfo());
             } else if (isSummerHoliday) {
-                s = OnlineServices.getSummerHolidayResultUrl(homeworkInfo.homeworkId);
+                s = OnlineServices.getMathHolidayAnswerUrl(homeworkInfo.homeworkId);
             } else if (isSpecialSubject()) {
-                s = OnlineServices.getResultUrlForQuestionType1001(homeworkInfo.homeworkId);
+                s = OnlineServices.getReadingAnswerUrl(homeworkInfo.homeworkId);
             } else if (homeworkInfo != null && homeworkInfo.homeworkType == 2000) {
-                s = OnlineServices.getResultUrlForHomeworkType2000(homeworkInfo.homeworkId);
+                s = OnlineServices.getParentHomeworkAnswerUrl(homeworkInfo.homeworkId);
             } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getResultUrl(homeworkInfo.homeworkId, "");
+                s = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "");
             } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 3001) {
-                s = OnlineServices.getResultUrlForHomeworkType3001(homeworkInfo.homeworkId);
+                s = OnlineServices.getMatchNewAnswerUrl(homeworkInfo.homeworkId);
             } else if (homeworkInfo != null && homeworkInfo.subject == 1 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getResultUrlForSubject1(homeworkInfo.homeworkId);
+                s = OnlineServices.getChineseHomeworkAnswerUrl(homeworkInfo.homeworkId);
             } else if (homeworkInfo != null && homeworkInfo.subject == 2 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getDailyResultUrlForSubject2(homeworkInfo.homeworkId);
+                s = OnlineServices.getEnglishAnswerUrl(homeworkInfo.homeworkId);
             } else if (homeworkInfo != null && homeworkInfo.subject == 2 && homeworkInfo.homeworkType == 10) {
-                s = OnlineServices.getResultUrlForSubject2HomeworkType10(homeworkInfo.homeworkId);
+                s = OnlineServices.getEnglishHolidayAnswerUrl(homeworkInfo.homeworkId);
             } else if (homeworkInfo != null && homeworkInfo.subject == 10 && homeworkInfo.homeworkType == 0) {
-                s = OnlineServices.getResultUrlForSubject10(homeworkInfo.homeworkId);
+                s = OnlineServices.getScienceAnswerUrl(homeworkInfo.homeworkId);
             } else {
-                s = OnlineServices.getResultUrl(homeworkInfo.homeworkId, "");
+                s = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "");
             }
             DataAcquirer dataAcquirer = new DataAcquirer();
             return dataAcquirer.get(s, new OnlineHomeworkResultInfo());

@@ -708,18 +708,18 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
             if (homeworkInfo.subject == 2) {// 英语
                 String url = null;
                 if (homeworkInfo.questionType.equals("3006")) {
-                    url = OnlineServices.getEnDictationPaperResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getOcrEnglishAnswerUrl(homeworkInfo.homeworkId);
                 } else {
-                    url = OnlineServices.getEnOverviewResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getEnglishAnswerListUrl(homeworkInfo.homeworkId);
                 }
                 return new DataAcquirer<OnlineEnHomeworkResultInfo>().get(url, new OnlineEnHomeworkResultInfo());
             } else if (isOcrHomework()) {
                 // ocr批改结果
-                String url = OnlineServices.getOcrHomeworkResultUrl(homeworkInfo.homeworkId);
+                String url = OnlineServices.getOcrDetailUrl(homeworkInfo.homeworkId);
                 return new DataAcquirer<OnlineOcrHomeworkResultInfo>().get(url, new OnlineOcrHomeworkResultInfo());
             } else if (isPersonalReading()) {
                 // 个性化阅读
-                String url = OnlineServices.getPersonalReadingResultUrl(homeworkInfo.homeworkId);
+                String url = OnlineServices.getReadingAnswerUrl(homeworkInfo.homeworkId);
                 return new DataAcquirer<OnlineHomeworkResultInfo>().get(url, new OnlineHomeworkResultInfo());
             } else {
                 String url = "";
@@ -727,44 +727,44 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                     // Redo takes precedence over a first result. The last argument is "2" for
                     // redo, "1" for a first result and "0" otherwise.
                     if (isRedo) {// 重做
-                        url = OnlineServices.getMathHomeworkResultUrl(homeworkInfo.homeworkId, "2");
+                        url = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "2");
                     } else if (isFirstResult) {// 第一次订正
-                        url = OnlineServices.getMathHomeworkResultUrl(homeworkInfo.homeworkId, "1");
+                        url = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "1");
                     } else {
-                        url = OnlineServices.getMathHomeworkResultUrl(homeworkInfo.homeworkId, "0");
+                        url = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "0");
                     }
                 } else if (homeworkInfo != null && homeworkInfo.subject == 0 && homeworkInfo.homeworkType == 3001) {
-                    url = OnlineServices.getMatchHomeworkResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getMatchNewAnswerUrl(homeworkInfo.homeworkId);
                 } else if (homeworkInfo != null && homeworkInfo.subject == 1 && homeworkInfo.homeworkType == 0) { // 语文
-                    url = OnlineServices.getChineseHomeworkResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getChineseHomeworkAnswerUrl(homeworkInfo.homeworkId);
                 } else if (homeworkInfo != null && homeworkInfo.subject == 2 && homeworkInfo.homeworkType == 0) {
-                    url = OnlineServices.getEnglishHomeworkResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getEnglishAnswerUrl(homeworkInfo.homeworkId);
                 } else if (homeworkInfo != null && homeworkInfo.subject == 2 && homeworkInfo.homeworkType == 10) {
-                    url = OnlineServices.getEnglishSpecialHomeworkResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getEnglishHolidayAnswerUrl(homeworkInfo.homeworkId);
                 } else if (homeworkInfo != null && homeworkInfo.subject == 10 && homeworkInfo.homeworkType == 0) {// 科学
-                    url = OnlineServices.getScienceHomeworkResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getScienceAnswerUrl(homeworkInfo.homeworkId);
                 } else {
                     if (isRedo) {// 重做
-                        url = OnlineServices.getMathHomeworkResultUrl(homeworkInfo.homeworkId, "2");
+                        url = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "2");
                     } else if (isFirstResult) {// 第一次订正
-                        url = OnlineServices.getMathHomeworkResultUrl(homeworkInfo.homeworkId, "1");
+                        url = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "1");
                     } else {
-                        url = OnlineServices.getMathHomeworkResultUrl(homeworkInfo.homeworkId, "0");
+                        url = OnlineServices.getMathAnswerUrl(homeworkInfo.homeworkId, "0");
                     }
                 }
                 // Family homework (type 2000) always uses its own URL, whatever subject branch ran
                 // above.
                 if (homeworkInfo != null && homeworkInfo.homeworkType == 2000) {
-                    url = OnlineServices.getFamilyHomeworkResultUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getParentHomeworkAnswerUrl(homeworkInfo.homeworkId);
                 }
                 return new DataAcquirer<OnlineHomeworkResultInfo>().get(url, new OnlineHomeworkResultInfo());
             }
         } else if (type == 3) {
-            String url = OnlineServices.getHomeworkAdverUrl();
+            String url = OnlineServices.getAdHomeworkResultUrl();
             return new DataAcquirer<OnlineAdverInfoHomeworkResult>().get(url, new OnlineAdverInfoHomeworkResult());
         } else if (type == 4) {
 
-            String url = OnlineServices.getWelfareHeadFrameUrl();
+            String url = OnlineServices.useHeadFrameUrl();
 
             ArrayList<KeyValuePair> pairs = new ArrayList<>();
             pairs.add(new KeyValuePair("type", (String) params[0]));
@@ -2450,7 +2450,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         ioHandlerService.execute(new Runnable() {
             @Override
             public void run() {
-                String url = OnlineServices.getNotifyParentUrl();
+                String url = OnlineServices.getNotifyParentHomeworkAnswerUrl();
 
                 ArrayList<KeyValuePair> params = OnlineServices.getSecurityService();
 

@@ -80,9 +80,9 @@ public class PoetryWrongQuestionFragment extends BaseUIFragment<UIFragmentHelper
     public BaseObject onProcess(int action, int pageNo, Object... objects) {
         // Type "1009" selects the game wrong-question URL. Any other type, including null, keeps
         // the default URL.
-        String url = OnlineServices.getPoetryWrongQuestionUrl(mMatchId + "");
+        String url = OnlineServices.getPoetryWrongQuestionsUrl(mMatchId + "");
         if (TextUtils.equals("1009", homeworkType)) {
-            url = OnlineServices.getPoetryGameWrongQuestionUrl(mMatchId + "");
+            url = OnlineServices.getPoetryWrongNoteUrl(mMatchId + "");
         }
         return new DataAcquirer<OnlinePoetryWQuestionInfo>().get(url, new OnlinePoetryWQuestionInfo());
     }

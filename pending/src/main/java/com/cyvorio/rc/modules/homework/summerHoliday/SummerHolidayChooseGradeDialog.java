@@ -81,7 +81,7 @@ public class SummerHolidayChooseGradeDialog extends FrameDialog implements View.
     @Override
     public BaseObject onProcess(int action, int flag, Object... values) {
         // The same 1-based grade number goes into the URL and the JSON body.
-        String url = OnlineServices.getChangeGradeUrl(gradeAdapter.getSelectedGrade());
+        String url = OnlineServices.setHolidayGradeUrl(gradeAdapter.getSelectedGrade());
         JSONObject obj = new JSONObject();
         try {
             // Sent as a string, for example "3" for the third grade.

@@ -170,7 +170,10 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
 
     @Override
     public BaseObject onProcess(int what, int type, Object... params) {
-        String url = OnlineServices.getChineseHolidayListUrl(subject, classId, groupId);
+        // the gather page serves every subject: 1 Chinese (its builder takes groupId first), 2 English, else math
+        String url = subject == 1 ? OnlineServices.getChineseHolidayListUrl(groupId, classId, subject)
+                : subject == 2 ? OnlineServices.getEnglishHolidayListUrl(subject, classId, groupId)
+                : OnlineServices.getMathHolidayListUrl(subject, classId, groupId);
         DataAcquirer reader = new DataAcquirer();
         return (OnlineHomeworkInfo) reader.acquire(url, new OnlineHomeworkInfo(), -1L);
     }

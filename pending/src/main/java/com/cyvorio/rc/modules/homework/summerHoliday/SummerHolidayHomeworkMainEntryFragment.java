@@ -251,13 +251,13 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
     public BaseObject onProcess(int type, int id, Object... objects) {
         String url;
         if (type == 3) {
-            url = OnlineServices.getLiveCourseLookedUrl(liveCourseSubject);
+            url = OnlineServices.commitLiveLessonUrl(liveCourseSubject);
             return new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (type == 4) {
             url = OnlineServices.getHomeworkOffConfirmUrl();
             return new DataAcquirer<BaseObject>().get(url, new BaseObject());
         }
-        url = OnlineServices.getSummerHolidayDetailUrl();
+        url = OnlineServices.getHolidayDetailUrl();
         return new DataAcquirer<OnlineSHHomeworkDetailInfo>().get(url, new OnlineSHHomeworkDetailInfo());
     }
 

@@ -391,15 +391,15 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             // general path.
             if (!"35".equals(homeworkInfo.homeworkType)
                     && homeworkInfo.subjectType == 2) {
-                String url = OnlineServices.getEnHomeworkResultUrl(homeworkInfo.homeworkId);
+                String url = OnlineServices.getEnglishHolidayAnswerListUrl(homeworkInfo.homeworkId);
                 DataAcquirer<OnlineEnHomeworkResultInfo> acquirer = new DataAcquirer<OnlineEnHomeworkResultInfo>();
                 return acquirer.get(url, new OnlineEnHomeworkResultInfo());
             } else if (isPaperChoiceMode()) {
-                String url = OnlineServices.getPaperHomeworkResultUrl(homeworkInfo.homeworkId);
+                String url = OnlineServices.getMathHolidayAnswerUrl(homeworkInfo.homeworkId);
                 DataAcquirer<OnlineHomeworkResultInfo> acquirer = new DataAcquirer<OnlineHomeworkResultInfo>();
                 return acquirer.get(url, new OnlineHomeworkResultInfo());
             } else {
-                String url = OnlineServices.getHomeworkResultUrl(homeworkInfo.homeworkId);
+                String url = OnlineServices.getMathHolidayAnswerUrl(homeworkInfo.homeworkId);
                 DataAcquirer<OnlineHomeworkResultInfo> acquirer = new DataAcquirer<OnlineHomeworkResultInfo>();
                 return acquirer.get(url, new OnlineHomeworkResultInfo());
             }

@@ -102,7 +102,7 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
     @Override
     public BaseObject onProcess(int actionType, int loadType, Object... objects) {
         if (actionType == 1) {
-            String url = OnlineServices.getNineMatchCoverInfoUrl(matchId, classId);
+            String url = OnlineServices.getReMatchInfoUrl(matchId, classId);
             return new DataAcquirer<NineMatchCoverInfo>().get(url, new NineMatchCoverInfo());
         } else if (actionType == 2) {
             // A rematch asks for arena type 0, arena id 0 and an empty sign-up name.

@@ -179,7 +179,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             String url = OnlineServices.getNineMatchHomeworkIdUrl(matchId, classId, pageIndex, pageSize, "");
             return new DataAcquirer<NineMatchHomeworkId>().get(url, new NineMatchHomeworkId());
         } else if (type == 2) {
-            String url = OnlineServices.getOnlineSeekHelpUrl(matchId);
+            String url = OnlineServices.seekHelpUrl(matchId);
             return new DataAcquirer<OnlineSeekHelpInfo>().get(url, new OnlineSeekHelpInfo());
         } else {
             String url = OnlineServices.getNineMatchResultUrl(matchId, homeworkId);

@@ -193,7 +193,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
             String url = OnlineServices.getCreateHomeworkMatchUrl(matchId, classId, 0, 0, etName.getText().toString());
             return new DataAcquirer<NineMatchHomeworkId>().get(url, new NineMatchHomeworkId());
         } else if (action == 2) {
-            String url = OnlineServices.getNineMatchRegisterInfoUrl(obj[0].toString(), obj[1].toString());
+            String url = OnlineServices.getSsmatchInfoUrl(obj[0].toString(), obj[1].toString());
             return new DataAcquirer<NineMatchRegisterInfo>().get(url, new NineMatchRegisterInfo());
         }
         return super.onProcess(action, type, obj);

@@ -567,7 +567,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             if (args != null && args.length > 0 && args[0] != null) {
                 isOffline = (boolean) args[0];
             }
-            String url = OnlineServices.getSubmitExamUrl();
+            String url = OnlineServices.getExamSubmitUrl();
             String subJson = buildSubmitJson(isOffline);
             if (TextUtils.isEmpty(subJson)) {
                 return null;

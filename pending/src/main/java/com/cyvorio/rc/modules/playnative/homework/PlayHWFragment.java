@@ -796,7 +796,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     } else if (homeworkType == 10) {
                         url = OnlineServices.getMathHolidayRedoUrl();
                     } else if (homeworkType == 3001) {
-                        url = OnlineServices.getRedoCommitMatchNewUrl();
+                        url = OnlineServices.redoCommitMatchNewUrl();
                     } else {
                         url = OnlineServices.getMathHomeworkRedoUrl();
                     }
@@ -805,7 +805,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 } else if (subjectType == 10) {
                     String url;
                     if (isType4000Question()) {
-                        url = OnlineServices.getCommitScienceRedoUrl();
+                        url = OnlineServices.commitScienceRedoUrl();
                     } else {
                         url = OnlineServices.getScienceHomeworkRedoUrl();
                     }
@@ -815,12 +815,12 @@ public class PlayHWFragment extends PlayNativeFragment {
                     String url = "";
                     if (subjectType == 2) {
                         if (homeworkType == 0) {
-                            url = OnlineServices.getCommitEnglishRedoUrl();
+                            url = OnlineServices.commitEnglishRedoUrl();
                         } else {
-                            url = OnlineServices.getCommitEnglishHolidayRedoUrl();
+                            url = OnlineServices.commitEnglishHolidayRedoUrl();
                         }
                     } else {
-                        url = OnlineServices.getCommitChineseRedoUrl();
+                        url = OnlineServices.commitChineseRedoUrl();
                     }
                     DataAcquirer<ThroughResultInfo> dataAcquirer = new DataAcquirer<>();
                     return dataAcquirer.post(url, answerJson, new ThroughResultInfo());
@@ -838,9 +838,9 @@ public class PlayHWFragment extends PlayNativeFragment {
                     if (subjectType == 0) {
                         String url = "";
                         if (questionInfo.isHoliday) {
-                            url = OnlineServices.getCommitMathHolidayUrl();
+                            url = OnlineServices.commitMathHolidayUrl();
                             if (summerHolidayType > 0) {
-                                url = OnlineServices.getCommitExtracurricularUrl();
+                                url = OnlineServices.commitExtracurricularUrl();
                             }
                         } else if (homeworkType == 2000) {
                             url = OnlineServices.getParentHomeworkCommitUrl();
@@ -861,7 +861,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             if (getArguments() != null && getArguments().getInt("bundle_args_sudoku_type", -1) == 2) {
                                 return super.onProcess(id, what, objects);
                             } else {
-                                url = OnlineServices.getCommitMatchNewUrl();
+                                url = OnlineServices.commitMatchNewUrl();
                             }
                         } else {
                             url = OnlineServices.getMathHomeworkCommitUrl();
@@ -871,7 +871,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     } else if (subjectType == 10) {
                         String url;
                         if (isType4000Question()) {
-                            url = OnlineServices.getCommitScienceHolidayUrl();
+                            url = OnlineServices.commitScienceHolidayUrl();
                         } else {
                             url = OnlineServices.getScienceHomeworkCommitUrl();
                         }
@@ -881,12 +881,12 @@ public class PlayHWFragment extends PlayNativeFragment {
                         String url = "";
                         if (subjectType == 2) {
                             if (homeworkType == 0) {
-                                url = OnlineServices.getCommitEnglishHomeworkUrl();
+                                url = OnlineServices.commitEnglishHomeworkUrl();
                             } else {
-                                url = OnlineServices.getCommitEnglishHolidayUrl();
+                                url = OnlineServices.commitEnglishHolidayUrl();
                             }
                         } else {
-                            url = OnlineServices.getCommitChineseHomeworkUrl();
+                            url = OnlineServices.commitChineseHomeworkUrl();
                         }
                         DataAcquirer<ThroughResultInfo> dataAcquirer = new DataAcquirer<>();
                         return dataAcquirer.post(url, answerJson, new ThroughResultInfo());

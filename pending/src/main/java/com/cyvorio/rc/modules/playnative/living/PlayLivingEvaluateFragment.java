@@ -311,7 +311,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
             if (TextUtils.isEmpty(answerStr)) {
                 return null;
             }
-            String url = OnlineServices.getLivingTestSubmitUrl();
+            String url = OnlineServices.getPostTestSubmitUrl();
             DataAcquirer<OnlineLivingTestResultInfo> dataAcquirer = new DataAcquirer<OnlineLivingTestResultInfo>();
             OnlineLivingTestResultInfo resultInfo = dataAcquirer.post(url, answerStr, new OnlineLivingTestResultInfo());
             return resultInfo;

@@ -195,7 +195,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            String url = OnlineServices.getLivingSubmitUrl();
+            String url = OnlineServices.submitTaskQuestionUrl();
             DataAcquirer<OnlineLivingResultInfo> dataAcquirer = new DataAcquirer<OnlineLivingResultInfo>();
             return dataAcquirer.post(url, json, new OnlineLivingResultInfo());
         }

@@ -249,7 +249,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         if (TextUtils.isEmpty(answer)) {
             return null;
         }
-        String url = OnlineServices.getSubmitLivingHomeworkUrl();
+        String url = OnlineServices.getSubmitDayPracticeUrl();
         DataAcquirer<OnLineLivingHWResult> answerAcquire = new DataAcquirer<OnLineLivingHWResult>();
         return answerAcquire.post(url, answer, new OnLineLivingHWResult());
     }

@@ -124,7 +124,7 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 		}else if (scene == 71) {
 			url = OnlineServices.getLivingReviewQuestionUrl(grade);
 		} else if(scene == 73){
-			url = OnlineServices.getLivingCardQuestionUrl(grade,collectionCardId);
+			url = OnlineServices.getBeginTestUrl(grade,collectionCardId);
 			DataAcquirer<OnlineLivingCardQuestionInfo> livingCardQuestionInfoAcquirer = new DataAcquirer<>();
 			OnlineLivingCardQuestionInfo livingCardQuestionInfo = new OnlineLivingCardQuestionInfo();
 			return livingCardQuestionInfoAcquirer.acquire(url, livingCardQuestionInfo, -1L);

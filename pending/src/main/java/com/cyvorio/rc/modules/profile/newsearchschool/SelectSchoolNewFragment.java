@@ -325,7 +325,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
             return new DataAcquirer<OnlineSchoolInfo>().get(url, new OnlineSchoolInfo());
         } else if (id == 2) {
             //搜索时加载数据
-            String url = OnlineServices.getSearchSchoolUrl(currentCity, searchEdit.getText().toString());
+            String url = OnlineServices.getMatchSchoolUrl(currentCity, searchEdit.getText().toString());
             return new DataAcquirer<OnlineNewSearchSchoolInfo>().get(url, new OnlineNewSearchSchoolInfo());
         }
         return null;

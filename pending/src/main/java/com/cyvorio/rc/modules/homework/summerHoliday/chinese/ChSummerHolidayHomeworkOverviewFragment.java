@@ -444,7 +444,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 // homeworkType 2000 swaps in the special answer-list URL; all other types keep the
                 // Chinese one.
                 if (homeworkInfo != null && homeworkInfo.homeworkType == 2000) {
-                    url = OnlineServices.getSpecialAnswerListUrl(homeworkInfo.homeworkId);
+                    url = OnlineServices.getParentHomeworkAnswerUrl(homeworkInfo.homeworkId);
                 }
                 baseObject = new DataAcquirer<OnlineHomeworkResultInfo>()
                         .get(url, new OnlineHomeworkResultInfo());

@@ -168,7 +168,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
     @Override
     public BaseObject onProcess(int type, int pageSize, Object... oArgs) {
-        String url = OnlineServices.getChineseHolidayListUrl(subject, classId, groupId);
+        String url = OnlineServices.getEnglishHolidayListUrl(subject, classId, groupId);
 
         DataAcquirer<OnlineHomeworkInfo> baseObjectDataAcquirer = new DataAcquirer<>();
         OnlineHomeworkInfo homeworkInfo = new OnlineHomeworkInfo();

@@ -572,7 +572,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
             return dataAcquirer.get(url, new CardInfo());
         }
 
-        String url = OnlineServices.getMapDetailUrl(mapDetailInfo.mapInfo.mapId);
+        String url = OnlineServices.getMapLevelsUrl(mapDetailInfo.mapInfo.mapId);
         DataAcquirer<OnlineMapDetailInfo> dataAcquirer = new DataAcquirer<OnlineMapDetailInfo>();
         return (BaseObject) dataAcquirer.get(url, new OnlineMapDetailInfo());
     }
