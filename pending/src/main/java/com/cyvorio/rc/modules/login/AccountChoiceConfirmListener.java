@@ -26,7 +26,7 @@ class AccountChoiceConfirmListener implements AcceptProtocolNewDialog.OnConfirmL
             AppPreferences.putString("last_account", fragment.userItem.loginName);
             DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(fragment.userItem);
             fragment.removeAllFragment();
-            fragment.loginService.getObserver().notifyOnLogin(fragment.userItem);
+            fragment.loginService.getObserver().notifyUserLogin(fragment.userItem);
 
         } else {
             //还没有账号 ,填写注册信息去

@@ -295,7 +295,7 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 				AppPreferences.putString("last_account", userItem.loginName);
 				DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(userItem);
 				removeAllFragment();
-				loginService.getObserver().notifyOnLogin(userItem);
+				loginService.getObserver().notifyUserLogin(userItem);
 
 			}
 

@@ -142,7 +142,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
      * after one second.
      */
     private void startSplash() {
-        if (loginService != null && loginService.isLogin()) {
+        if (loginService != null && loginService.isLoggedIn()) {
             if (getActivity() instanceof NavigateActivity) {
                 UserItem userItem = Utils.getLoginUser();
                 ((NavigateActivity) getActivity()).notifyLogin(new BasicUserInfo(userItem.userId, userItem.userName, userItem.headPhoto));
@@ -170,7 +170,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
         super.onResumeImpl();
         // Ticket login runs only when a ticket exists and nobody is logged in. Both login
         // callbacks call startSplash, so the splash still starts when login fails.
-        if (!TextUtils.isEmpty(ticket) && loginService != null && !loginService.isLogin()) {
+        if (!TextUtils.isEmpty(ticket) && loginService != null && !loginService.isLoggedIn()) {
             loginService.loginByTicket(ticket, loginListener);
         } else {
             startSplash();
@@ -208,7 +208,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
     public BaseObject onProcess(int what, int tag, Object... params) {
         super.onProcess(what, tag, params);
         if (loginService != null) {
-            loginService.isLogin();
+            loginService.isLoggedIn();
         }
         // Screen size in pixels is sent with the ad request, as strings.
         String url = OnlineServices.getAdvertiseUrl(screenWidth, screenHeight);
@@ -432,7 +432,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
         }
 
         @Override
-        public void onLoginFailed(final String message) {
+        public void onLoginFailure(final String message) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

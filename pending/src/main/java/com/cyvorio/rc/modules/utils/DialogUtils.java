@@ -1,0 +1,186 @@
+package com.cyvorio.rc.modules.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.solsabex.framework.app.adapter.SingleTypeAdapter;
+import com.solsabex.framework.app.fragment.DialogFragment;
+import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
+import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
+
+/**
+ * The modules' dialog factory: message, view and confirm dialogs built on the modules' own
+ * FrameDialog, CommonDialog and NewCommonDialog. Dialogs are returned unshown; the caller shows
+ * them with show(fragment). Buttons report 0 for the left (confirm) one and 1 for the right one.
+ */
+public class DialogUtils {
+
+    /**
+     * The dialogs call onItemClick. Callers implement the same callback under onItemClick,
+     * onButtonClick or onDialogButtonClick, so each name hands on to the next.
+     */
+    public interface OnDialogButtonClickListener {
+        default void onItemClick(FrameDialog dialog, int which) {
+            onButtonClick(dialog, which);
+        }
+
+        default void onButtonClick(FrameDialog dialog, int which) {
+            onDialogButtonClick(dialog, which);
+        }
+
+        default void onDialogButtonClick(FrameDialog dialog, int which) {
+        }
+    }
+
+    /** One row of DialogListAdapter; iconResId <= 0 shows no icon, an empty desc hides it. */
+    public static class DialogListItem {
+        public int iconResId;
+        public String title;
+        public String desc;
+
+        public DialogListItem(String title, String desc) {
+            this.title = title;
+            this.desc = desc;
+        }
+    }
+
+    public static class DialogListAdapter extends SingleTypeAdapter<DialogListItem> {
+
+        public DialogListAdapter(Context context) {
+            super(context);
+        }
+
+        public int getItemLayoutId() {
+            return com.cyvorio.rc.student.R.layout.dialog_common_list_item;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = View.inflate(mContext, getItemLayoutId(), null);
+            }
+            ImageView icon = (ImageView) convertView.findViewById(com.cyvorio.rc.student.R.id.dialog_common_list_item_icon);
+            TextView title = (TextView) convertView.findViewById(com.cyvorio.rc.student.R.id.dialog_common_list_item_title);
+            TextView desc = (TextView) convertView.findViewById(com.cyvorio.rc.student.R.id.dialog_common_list_item_desc);
+            View divider = convertView.findViewById(com.cyvorio.rc.student.R.id.dialog_common_list_item_devider);
+            DialogListItem item = getItem(position);
+            if (icon != null) {
+                icon.setVisibility(item.iconResId > 0 ? View.VISIBLE : View.GONE);
+                if (item.iconResId > 0) {
+                    icon.setImageResource(item.iconResId);
+                }
+            }
+            if (title != null) {
+                title.setText(item.title);
+            }
+            if (desc != null) {
+                desc.setVisibility(TextUtils.isEmpty(item.desc) ? View.GONE : View.VISIBLE);
+                desc.setText(item.desc);
+            }
+            if (divider != null) {
+                divider.setVisibility(position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
+            }
+            return convertView;
+        }
+    }
+
+    /** A dialog around contentView with an optional title, icon and up to two buttons. */
+    public static CommonDialog createCustomDialog(Context ctx, View contentView, String title,
+                                                  int icon, String leftBtn, String rightBtn,
+                                                  OnDialogButtonClickListener listener) {
+        CommonDialog dialog = (CommonDialog) FrameDialog.createDialog((Activity) ctx, CommonDialog.class, 0);
+        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        dialog.setContentWithButtons(contentView, title, leftBtn, rightBtn, icon, listener);
+        return dialog;
+    }
+
+    public static CommonDialog createCustomDialog(Context ctx, View contentView, String title,
+                                                  String leftBtn, String rightBtn,
+                                                  OnDialogButtonClickListener listener) {
+        return createCustomDialog(ctx, contentView, title, 0, leftBtn, rightBtn, listener);
+    }
+
+    public static CommonDialog getViewDialog(Context ctx, View contentView, String title,
+                                             String leftBtn, String rightBtn,
+                                             OnDialogButtonClickListener listener) {
+        return createCustomDialog(ctx, contentView, title, leftBtn, rightBtn, listener);
+    }
+
+    /** A text message dialog; icon 0 shows none. */
+    public static CommonDialog createMessageDialog(Context ctx, String title, int icon,
+                                                   String leftBtn, String rightBtn, String message,
+                                                   OnDialogButtonClickListener listener) {
+        View contentView = View.inflate(ctx, com.cyvorio.rc.student.R.layout.dialog_message, null);
+        TextView messageView = (TextView) contentView.findViewById(com.cyvorio.rc.student.R.id.dialog_message_txt);
+        messageView.setText(message);
+        return createCustomDialog(ctx, contentView, title, icon, leftBtn, rightBtn, listener);
+    }
+
+    public static CommonDialog createMessageDialog(Context ctx, String title, String leftBtn,
+                                                   String rightBtn, String message,
+                                                   OnDialogButtonClickListener listener) {
+        return createMessageDialog(ctx, title, 0, leftBtn, rightBtn, message, listener);
+    }
+
+    public static CommonDialog getMessageDialog(Context ctx, String title, String leftBtn,
+                                                String rightBtn, String message,
+                                                OnDialogButtonClickListener listener) {
+        return createMessageDialog(ctx, title, leftBtn, rightBtn, message, listener);
+    }
+
+    public static CommonDialog createCommonDialog(Context ctx, String title, String leftBtn,
+                                                  String rightBtn, String message,
+                                                  OnDialogButtonClickListener listener) {
+        return createMessageDialog(ctx, title, leftBtn, rightBtn, message, listener);
+    }
+
+    public static CommonDialog getCommonDialog(Context ctx, String title, String leftBtn,
+                                               String rightBtn, String message,
+                                               OnDialogButtonClickListener listener) {
+        return createMessageDialog(ctx, title, leftBtn, rightBtn, message, listener);
+    }
+
+    public static CommonDialog showDialog(Context ctx, String title, String leftBtn,
+                                          String rightBtn, String message,
+                                          OnDialogButtonClickListener listener) {
+        return createMessageDialog(ctx, title, leftBtn, rightBtn, message, listener);
+    }
+
+    /** Title and content above a confirm and a cancel button (NewCommonDialog). */
+    public static NewCommonDialog createNewCommonDialog(Context ctx, String title, String content,
+                                                        String confirm, String cancel,
+                                                        OnDialogButtonClickListener listener) {
+        NewCommonDialog dialog = (NewCommonDialog) FrameDialog.createDialog((Activity) ctx, NewCommonDialog.class, 0);
+        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        dialog.setContentAndButtons(title, content, confirm, cancel, listener);
+        return dialog;
+    }
+
+    public static NewCommonDialog getNewCommonDialog(Context ctx, String title, String content,
+                                                     String confirm, String cancel,
+                                                     OnDialogButtonClickListener listener) {
+        return createNewCommonDialog(ctx, title, content, confirm, cancel, listener);
+    }
+
+    public static NewCommonDialog createConfirmDialog(Context ctx, String title, String content,
+                                                      String confirm, String cancel,
+                                                      OnDialogButtonClickListener listener) {
+        return createNewCommonDialog(ctx, title, content, confirm, cancel, listener);
+    }
+
+    /** A focusable popup showing contentView, closed by a touch outside. */
+    public static PopupWindow createPopupWindow(View contentView, int width, int height) {
+        PopupWindow popupWindow = new PopupWindow(contentView, width, height, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setOutsideTouchable(true);
+        return popupWindow;
+    }
+}
