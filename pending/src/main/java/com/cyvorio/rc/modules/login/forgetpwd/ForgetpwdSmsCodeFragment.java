@@ -86,7 +86,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     };
     private AdvanceTimer.TimeChangeListener smsCountdownListener = new AdvanceTimer.TimeChangeListener() {
         @Override
-        public void a(int time) {
+        public void onStart(int time) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -96,7 +96,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void b(final int time) {
+        public void onTick(final int time) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -106,7 +106,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void c(int time) {
+        public void onFinish(int time) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -119,7 +119,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private AdvanceTimer.TimeChangeListener voiceCountdownListener = new AdvanceTimer.TimeChangeListener() {
         @Override
-        public void a(int time) {
+        public void onStart(int time) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -131,7 +131,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void b(final int time) {
+        public void onTick(final int time) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -142,7 +142,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void c(int time) {
+        public void onFinish(int time) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -164,7 +164,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
             phoneNumber = bundle.getString("key_phone_num");
         }
         permissionService = (PermissionService) getSystemService("service_permission");
-        permissionService.a().a(permissionListener);
+        permissionService.getPermissionObserver().addPermissionRequestListener(permissionListener);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
             // Hide the customer service bar while the soft keyboard shrinks the layout
             @Override
-            public void a(int w, int h, int oldw, int oldh) {
+            public void onResize(int w, int h, int oldw, int oldh) {
                 if (h < oldh) {
                     customerServiceLayout.setVisibility(View.GONE);
                 } else {
@@ -214,7 +214,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         smsCodeEdit.setHint("输入4位验证码");
         smsCodeEdit.setLeftIcon(R.drawable.login_vcode_icon);
         smsCodeEdit.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_VARIATION_PHONETIC);
-        smsCodeEdit.a(new TextWatcher() {
+        smsCodeEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -241,15 +241,15 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // Fill the code field automatically from an incoming SMS
         smsReceiver = new SmsReceiver();
-        smsReceiver.a(smsCodeEdit.getEditText());
+        smsReceiver.setCodeEditText(smsCodeEdit.getEditText());
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         intentFilter.setPriority(800);
         MsgCenter.registerGlobalReceiver(smsReceiver, intentFilter);
 
         smsTimer = new AdvanceTimer();
-        smsTimer.a(60);
-        smsTimer.a(smsCountdownListener);
-        smsTimer.a();
+        smsTimer.setDuration(60);
+        smsTimer.setTimeChangeListener(smsCountdownListener);
+        smsTimer.start();
     }
 
     private View customerServiceLayout;
@@ -260,18 +260,18 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         if (callDialog != null && callDialog.isInited()) {
             callDialog.dismiss();
         }
-        callDialog = DialogUtils.a(getActivity(), "客服电话", "拨打", "取消", customerServicePhone.getText().toString(), new DialogUtils.OnDialogButtonClickListener() {
+        callDialog = DialogUtils.getMessageDialog(getActivity(), "客服电话", "拨打", "取消", customerServicePhone.getText().toString(), new DialogUtils.OnDialogButtonClickListener() {
             @Override
-            public void a(FrameDialog dialog, int btnIdx) {
+            public void onButtonClick(FrameDialog dialog, int btnIdx) {
                 switch (btnIdx) {
                     case 0:
-                        if (permissionService.a(ForgetpwdSmsCodeFragment.this, Manifest.permission.CALL_PHONE)) {
+                        if (permissionService.hasPermission(ForgetpwdSmsCodeFragment.this, Manifest.permission.CALL_PHONE)) {
                             String phoneNumber = customerServicePhone.getText().toString();
                             phoneNumber = phoneNumber.replace("-", "").replace(" ", "");
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
                             getActivity().startActivity(intent);
                         } else {
-                            permissionService.a(ForgetpwdSmsCodeFragment.this, new String[]{Manifest.permission.CALL_PHONE});
+                            permissionService.requestPermissions(ForgetpwdSmsCodeFragment.this, new String[]{Manifest.permission.CALL_PHONE});
                         }
                         break;
                 }
@@ -310,13 +310,13 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onGet(int action, int flag, final BaseObject item, Object... arg3) {
         super.onGet(action, flag, item, arg3);
-        UiHelper.a(getActivity(), smsCodeEdit);
+        UiHelper.hideSoftInput(getActivity(), smsCodeEdit);
         if (action == ACTION_SEND_SMS_CODE) {
             Toast.makeText(getActivity(), "短信验证码已下发", Toast.LENGTH_SHORT).show();
             smsTimer = new AdvanceTimer();
-            smsTimer.a(60);
-            smsTimer.a(smsCountdownListener);
-            smsTimer.a();
+            smsTimer.setDuration(60);
+            smsTimer.setTimeChangeListener(smsCountdownListener);
+            smsTimer.start();
         }
 
         if (action == ACTION_VERIFY_SMS_CODE) {
@@ -334,7 +334,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFail(int action, int flag, final BaseObject item, Object... arg3) {
         super.onFail(action, flag, item, arg3);
-        UiHelper.a(getActivity(), smsCodeEdit);
+        UiHelper.hideSoftInput(getActivity(), smsCodeEdit);
         this.showContent();
         if (action == ACTION_VERIFY_SMS_CODE) {
             String msg = ErrorManager.getErrorManager().getErrorHint(item.getRawResult(), item.getErrorDescription());
@@ -383,26 +383,26 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if (smsTimer != null) {
-            smsTimer.d();
+            smsTimer.stop();
         }
         if (voiceTimer != null) {
-            voiceTimer.d();
+            voiceTimer.stop();
         }
         if (smsReceiver != null) {
             MsgCenter.unregisterGlobalReceiver(smsReceiver);
         }
         if (permissionService != null) {
-            permissionService.a().b(permissionListener);
+            permissionService.getPermissionObserver().removePermissionRequestListener(permissionListener);
         }
     }
 
     private PermissionRequestListener permissionListener = new PermissionRequestListener() {
         @Override
-        public void a(String permission) {
+        public void onPermissionRequest(String permission) {
         }
 
         @Override
-        public void b(String permission) {
+        public void onPermissionGranted(String permission) {
             if (permission.equals(Manifest.permission.CALL_PHONE)) {
                 String phoneNumber = customerServicePhone.getText().toString();
                 phoneNumber = phoneNumber.replace("-", "").replace(" ", "");
@@ -412,21 +412,21 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void c(String permission) {
-            permissionService.a(ForgetpwdSmsCodeFragment.this);
+        public void onPermissionDenied(String permission) {
+            permissionService.handlePermissionDenied(ForgetpwdSmsCodeFragment.this);
         }
     };
     private boolean allowFinish = false;
 
     @Override
     public void finish() {
-        UiHelper.a(getActivity(), smsCodeEdit);
+        UiHelper.hideSoftInput(getActivity(), smsCodeEdit);
         if (allowFinish) {
             super.finish();
         } else {
-            DialogUtils.a(getActivity(), "", "确定", "取消", "验证码短信可能略有延迟，确定返回并重新开始吗？", new DialogUtils.OnDialogButtonClickListener() {
+            DialogUtils.getMessageDialog(getActivity(), "", "确定", "取消", "验证码短信可能略有延迟，确定返回并重新开始吗？", new DialogUtils.OnDialogButtonClickListener() {
                 @Override
-                public void a(FrameDialog dialog, int btnIdx) {
+                public void onButtonClick(FrameDialog dialog, int btnIdx) {
                     dialog.dismiss();
                     if (btnIdx == 0) {
                         allowFinish = true;
@@ -441,16 +441,16 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         if (getActivity() == null) {
             return;
         }
-        DialogUtils.a(getActivity(), "接听语音验证码", "确定", "取消", "您将接到星桥教育的来电，请放心接听。", new DialogUtils.OnDialogButtonClickListener() {
+        DialogUtils.getMessageDialog(getActivity(), "接听语音验证码", "确定", "取消", "您将接到星桥教育的来电，请放心接听。", new DialogUtils.OnDialogButtonClickListener() {
             @Override
-            public void a(FrameDialog dialog, int btnIdx) {
+            public void onButtonClick(FrameDialog dialog, int btnIdx) {
                 switch (btnIdx) {
                     case 0:
                         loadData(ACTION_SEND_VOICE_CODE, 2);
                         voiceTimer = new AdvanceTimer();
-                        voiceTimer.a(60);
-                        voiceTimer.a(voiceCountdownListener);
-                        voiceTimer.a();
+                        voiceTimer.setDuration(60);
+                        voiceTimer.setTimeChangeListener(voiceCountdownListener);
+                        voiceTimer.start();
                         if (dialog.isShown()) {
                             dialog.dismiss();
                         }

@@ -172,7 +172,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
                         if ("NPSS_LOGIN_ERROR".equalsIgnoreCase(RegistAccoutFragment.this.userId)) {
                             npssUserId = "";
                         }
-                        RegistAccoutFragment.this.loginService.getRegisterInfo().setMobile(RegistAccoutFragment.this.phoneEdit.getText()).setPassword(new String(Base64.encodeBase64(DesEncryptUtil.encryptBytes(RegistAccoutFragment.this.pwdEdit.getText())))).setUserName(RegistAccoutFragment.this.usernameEdit.getText()).setNpssUserId(npssUserId);
+                        RegistAccoutFragment.this.loginService.getRegistUserInfoBuilder().setMobile(RegistAccoutFragment.this.phoneEdit.getText()).setPassword(new String(Base64.encodeBase64(DesEncryptUtil.encryptBytes(RegistAccoutFragment.this.pwdEdit.getText())))).setUsername(RegistAccoutFragment.this.usernameEdit.getText()).setNpssUserId(npssUserId);
                         RegistAccoutFragment.this.loadData(2, 0, new Object[0]);
                     } else {
                         ToastUtils.showShortToast(RegistAccoutFragment.this.getContext(), "当前无网络");

@@ -79,13 +79,13 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                     // The keys carry the phone number, so error time and count are kept per
                     // number. A value of -1 means no error is recorded; reset and success both
                     // write -1.
-                    long lastErrorTimeMinutes = AppPreferences.getLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegisterInfo().getPhoneNumber());
+                    long lastErrorTimeMinutes = AppPreferences.getLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegistUserInfoBuilder().getMobile());
                     if (lastErrorTimeMinutes != -1) {
                         // This is true while fewer than 10 minutes have passed since the last
                         // error. With an error at minute 1000, minute 1009 still blocks (999 <
                         // 1000), while minute 1010 falls to the reset branch.
                         if (lastTimeMinutes - 10 < lastErrorTimeMinutes) {
-                            int errorCount = AppPreferences.getIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegisterInfo().getPhoneNumber(), 0);
+                            int errorCount = AppPreferences.getIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegistUserInfoBuilder().getMobile(), 0);
                             // The failure path caps the count at 5, so equality is enough to
                             // detect the limit.
                             if (errorCount == 5) {
@@ -95,12 +95,12 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                         } else {
                             // The window has expired, so the time and count are cleared and the
                             // attempt goes ahead with a fresh count.
-                            AppPreferences.setLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegisterInfo().getPhoneNumber(), -1l);
-                            AppPreferences.setIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegisterInfo().getPhoneNumber(), 0);
+                            AppPreferences.setLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegistUserInfoBuilder().getMobile(), -1l);
+                            AppPreferences.setIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegistUserInfoBuilder().getMobile(), 0);
                         }
                     }
                     UIUtils.hideKeyboard(getActivity());
-                    loginService.getRegisterInfo().setSmsCode(smsCodeEdit.getText());
+                    loginService.getRegistUserInfoBuilder().setCode(smsCodeEdit.getText());
                     loginService.register(registerListener);
                     break;
                 case R.id.remain_time_text:
@@ -137,8 +137,8 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                 public void run() {
                     // A successful registration clears this number's error state so later attempts
                     // start fresh.
-                    AppPreferences.setLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegisterInfo().getPhoneNumber(), -1l);
-                    AppPreferences.setIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegisterInfo().getPhoneNumber(), 0);
+                    AppPreferences.setLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegistUserInfoBuilder().getMobile(), -1l);
+                    AppPreferences.setIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegistUserInfoBuilder().getMobile(), 0);
                     ((NavigateActivity) getActivity()).notifyLogin(info.user.getUserInfo());
                     showContent();
                     ToastUtils.showShortToast(getActivity(), "注册成功");
@@ -162,7 +162,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                             ToastUtils.showShortToast(getActivity(), message);
                             return;
                         }
-                        int errorCount = AppPreferences.getIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegisterInfo().getPhoneNumber(), 0);
+                        int errorCount = AppPreferences.getIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegistUserInfoBuilder().getMobile(), 0);
                         // The count is capped at 5 so it matches the equality check in the click
                         // handler. Example: 3 stored failures plus this one gives 4, leaving 1
                         // try.
@@ -190,8 +190,8 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                         // Every failure rewrites the time, so the 10-minute window restarts from
                         // the latest failed submit.
-                        AppPreferences.setLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegisterInfo().getPhoneNumber(), lastTimeMinutes);
-                        AppPreferences.setIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegisterInfo().getPhoneNumber(), errorCount);
+                        AppPreferences.setLongValue("INPUT_SMS_CODE_ERROR_TIME" + loginService.getRegistUserInfoBuilder().getMobile(), lastTimeMinutes);
+                        AppPreferences.setIntValue("INPUT_SMS_CODE_ERROR_COUNT" + loginService.getRegistUserInfoBuilder().getMobile(), errorCount);
                         ToastUtils.showShortToast(getActivity(), errorInfo);
                     } else {
                         ToastUtils.showShortToast(getActivity(), message);
@@ -360,7 +360,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         view.findViewById(R.id.forgetpwd_back_btn).setOnClickListener(clickListener);
 
         phoneNumberText = (TextView) view.findViewById(R.id.phone_number_text);
-        phoneNumberText.setText("验证码已发送到手机：" + loginService.getRegisterInfo().getPhoneNumber());
+        phoneNumberText.setText("验证码已发送到手机：" + loginService.getRegistUserInfoBuilder().getMobile());
 
         nextButton = (TextView) view.findViewById(R.id.forgetpwd_next_btn);
         // A non-empty user id switches the label to verify. The login error marker is cleared only
@@ -453,7 +453,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int action, int type, Object... objects) {
         BaseObject result = null;
         if (action == LOAD_SMS) {
-            String url = OnlineServices.getSmsCodeUrl(loginService.getRegisterInfo().getPhoneNumber());
+            String url = OnlineServices.getSmsCodeUrl(loginService.getRegistUserInfoBuilder().getMobile());
             result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (action == LOAD_VOICE) {
             String url = OnlineServices.getVoiceCodeUrl(loginService.getRegisterInfo().getPhoneNumber(), "register");
