@@ -37,6 +37,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * A screen of the app. Its view is the content from onCreateViewImpl under a title bar, with an
@@ -47,6 +49,7 @@ import java.util.List;
 public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragment {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Executor LOADERS = Executors.newCachedThreadPool();
 
     private T helper;
     private int titleStyle = 0;
@@ -408,7 +411,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     public void loadData(final int action, final int type, final Object... params) {
         loading = true;
         onPreAction(action, type);
-        new Thread(new Runnable() {
+        getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 deliverCache(action, type, params);
@@ -434,7 +437,14 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                     }
                 });
             }
-        }).start();
+        });
+    }
+
+    /**
+     * Where onProcess runs: the framework's pool unless the fragment hands its own.
+     */
+    protected Executor getExecutor() {
+        return LOADERS;
     }
 
     private void deliverCache(final int action, final int type, Object... params) {
