@@ -4,11 +4,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
+import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.utils.BaseApp;
 
 import java.util.ArrayList;
@@ -16,7 +18,8 @@ import java.util.List;
 
 /**
  * An activity whose screens are fragments shown one over the other: showFragment puts one on
- * top, the back key goes to the top one and closes it when it does not use the key.
+ * top and hides the one under it, the back key goes to the top one and closes it when it does not
+ * use the key.
  */
 public class NavigateActivity extends FragmentActivity {
 
@@ -34,11 +37,18 @@ public class NavigateActivity extends FragmentActivity {
         return service;
     }
 
+    /**
+     * Puts the fragment on top. The one it covers is hidden (and told so), unless the new one is a
+     * dialog, which lets it show through.
+     */
     public void showFragment(BaseSubFragment fragment) {
         BaseSubFragment covered = (BaseSubFragment) getTopFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment, fragment.getClass().getName())
-                .commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, fragment.getClass().getName());
+        if (covered != null && covered.isAdded() && !(fragment instanceof DialogFragment)) {
+            transaction.hide(covered);
+        }
+        transaction.commitAllowingStateLoss();
         fragments.add(fragment);
         if (covered != null) {
             covered.setVisibleToUser(false);
@@ -49,6 +59,9 @@ public class NavigateActivity extends FragmentActivity {
         return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
     }
 
+    /**
+     * Takes the fragment away; the one under it, if it was on top, is shown again.
+     */
     public void removeSubFragment(BaseSubFragment fragment) {
         boolean wasTop = fragment == getTopFragment();
         if (fragment.isAdded()) {
@@ -56,8 +69,12 @@ public class NavigateActivity extends FragmentActivity {
             manager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         fragments.remove(fragment);
-        if (wasTop && getTopFragment() != null) {
-            getTopFragment().setVisibleToUser(true);
+        BaseFragment top = getTopFragment();
+        if (wasTop && top != null) {
+            if (top.isHidden() && top.isAdded()) {
+                top.getFragmentManager().beginTransaction().show(top).commitAllowingStateLoss();
+            }
+            top.setVisibleToUser(true);
         }
     }
 

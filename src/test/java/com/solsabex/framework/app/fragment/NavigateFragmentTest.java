@@ -29,8 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A fragment shown in a NavigateActivity gets its views and services injected when its view is
- * made, an unknown scene name is refused, and the back key closes the fragment on top.
+ * A fragment shown in a NavigateActivity covers the one under it and gets its views and services
+ * injected when its view is made; an unknown scene name is refused; the back key closes the
+ * fragment on top and the one under it shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -70,6 +71,7 @@ public class NavigateFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(top, activity.getTopFragment());
+        assertTrue(first.isHidden());
         assertSame(top.getContentView().findViewById(android.R.id.text1), top.title);
         assertEquals(com.cyvorio.rc.student.R.id.big_img, top.image.getId());
         assertSame(service, top.service);
