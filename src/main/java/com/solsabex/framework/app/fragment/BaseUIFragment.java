@@ -67,8 +67,12 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private EmptyView emptyView;
     private LoadingView loadingView;
 
-    public static BaseUIFragment newFragment(Context context, Class<?> clazz) {
-        return (BaseUIFragment) Fragment.instantiate(context, clazz.getName());
+    /**
+     * A new fragment of this class, typed as the caller needs it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <F extends BaseUIFragment> F newFragment(Context context, Class<?> clazz) {
+        return (F) Fragment.instantiate(context, clazz.getName());
     }
 
     /**
