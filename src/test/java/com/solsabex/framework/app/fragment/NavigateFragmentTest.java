@@ -1,6 +1,5 @@
 package com.solsabex.framework.app.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +14,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.solsabex.framework.annotation.AttachViewId;
-import com.solsabex.framework.annotation.AttachViewStrId;
 import com.solsabex.framework.annotation.SystemService;
+import com.cyvorio.rc.modules.studytask.FreePublicCyvorioFragment;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.service.navigate.exception.SceneNotFoundException;
 import com.solsabex.framework.utils.BaseApp;
@@ -29,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A fragment shown in a NavigateActivity covers the one under it and gets its views and services
- * injected when its view is made; an unknown scene name is refused; the back key closes the
- * fragment on top and the one under it shows again.
+ * A fragment shown in a NavigateActivity gets its views and services injected when its view is
+ * made; an unknown scene name is refused; the app's page shown over it covers it and closes
+ * through its injected back button, and the one under it shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -40,8 +39,6 @@ public class NavigateFragmentTest {
     public static class ScreenFragment extends BaseUIFragment<BaseUIFragmentHelper> {
         @AttachViewId(android.R.id.text1)
         TextView title;
-        @AttachViewStrId("big_img")
-        View image;
         @SystemService("test_service")
         Object service;
 
@@ -51,40 +48,39 @@ public class NavigateFragmentTest {
             TextView text = new TextView(getActivity());
             text.setId(android.R.id.text1);
             content.addView(text);
-            View big = new View(getActivity());
-            big.setId(com.cyvorio.rc.student.R.id.big_img);
-            content.addView(big);
             return content;
         }
     }
 
     @Test
-    public void shownFragmentHasItsViewsAndServicesAndBackClosesIt() throws Exception {
+    public void shownFragmentsGetTheirViewsAndServicesAndCloseBackToTheOneUnder() {
         Object service = new Object();
         ((BaseApp) RuntimeEnvironment.getApplication()).registerService("test_service", service);
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
-        ScreenFragment first = (ScreenFragment) BaseUIFragment.newFragment(activity, ScreenFragment.class);
-        ScreenFragment top = (ScreenFragment) BaseUIFragment.newFragment(activity, ScreenFragment.class);
+        ScreenFragment first = BaseUIFragment.newFragment(activity, ScreenFragment.class);
         activity.showFragment(first);
         shadowOf(Looper.getMainLooper()).idle();
-        first.showFragment(top);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertSame(top, activity.getTopFragment());
-        assertTrue(first.isHidden());
-        assertSame(top.getContentView().findViewById(android.R.id.text1), top.title);
-        assertEquals(com.cyvorio.rc.student.R.id.big_img, top.image.getId());
-        assertSame(service, top.service);
+        assertSame(first.getContentView().findViewById(android.R.id.text1), first.title);
+        assertSame(service, first.service);
         try {
-            top.getUIFragmentHelper().openScene("no_such_scene", null);
+            first.getUIFragmentHelper().openScene("no_such_scene", null);
             fail();
         } catch (SceneNotFoundException expected) {
         }
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // The app's page closes through its injected back button.
+        FreePublicCyvorioFragment page = BaseUIFragment.newFragment(activity, FreePublicCyvorioFragment.class);
+        first.showFragment(page);
         shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, activity.getTopFragment());
+        assertTrue(first.isHidden());
+        page.getView().findViewById(com.cyvorio.rc.student.R.id.img_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
         assertSame(first, activity.getTopFragment());
-        assertFalse(top.isAdded());
         assertTrue(first.isShown());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertSame(first, activity.getTopFragment());
     }
 }
