@@ -254,11 +254,11 @@ public class PlayHWFragment extends PlayNativeFragment {
         @Override
         public void onComplete(NevesView.NevesExamInfo info, long time, List<ResultBean> results) {
             NevesDataResult result = new NevesDataResult();
-            result.examId = info.examId;
+            result.resultKey = info.examId;
             result.resultName = info.questionId;
             result.timestamp = time;
             result.state = 1;
-            result.resultList = results;
+            result.beans = results;
             // Only a result not already in the list, as judged by NevesDataResult.equals, is
             // stored and moves on. A repeated completion does nothing.
             if (!answerResults.contains(result)) {
@@ -273,10 +273,10 @@ public class PlayHWFragment extends PlayNativeFragment {
         @Override
         public void onAbandon(NevesView.NevesExamInfo info, long time) {
             NevesDataResult result = new NevesDataResult();
-            result.examId = info.examId;
+            result.resultKey = info.examId;
             result.resultName = info.questionId;
             result.timestamp = time;
-            result.resultList = null;
+            result.beans = null;
             answerResults.add(result);
             questionInfo.answeredCount = answerResults.size();
             BoxLogUtils.onEvent("hzxx826");
@@ -285,10 +285,10 @@ public class PlayHWFragment extends PlayNativeFragment {
         @Override
         public void onSubmit(NevesView.NevesExamInfo info, long time, List<ResultBean> results) {
             NevesDataResult result = new NevesDataResult();
-            result.examId = info.examId;
+            result.resultKey = info.examId;
             result.resultName = info.questionId;
             result.timestamp = time;
-            result.resultList = null;
+            result.beans = null;
             answerResults.add(result);
             questionInfo.answeredCount = answerResults.size();
             // The collected results are submitted right away and the timer stops.
@@ -344,7 +344,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         LogUtil.log("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
 
 
-        restoreService = (QuestionRestoreService) getUIFragmentHelper().a("com.cyvorio.rc.service_questionRestore");
+        restoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
 
         backView.setOnClickListener(clickListener2);
         // The draft paper is offered only for subjectType 0, and not for ssMatchType 12.
@@ -1322,7 +1322,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     ExitMatchDialog.class, 0x14);
             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                 @Override
-                public void a(DialogFragment<?> dialog) {
+                public void onCancel(DialogFragment<?> dialog) {
                     if (matchDialog.reportError()) {
                         saveAndExit();
                     }
@@ -1342,7 +1342,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             ExitMatchDialog.class, 0x14);
                     matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                         @Override
-                        public void a(DialogFragment<?> dialog) {
+                        public void onCancel(DialogFragment<?> dialog) {
                             if (matchDialog.reportError()) {
                                 saveAndExit();
                             }
@@ -1359,7 +1359,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         ExitMatchDialog.class, 0x14);
                 matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> dialog) {
+                    public void onCancel(DialogFragment<?> dialog) {
                         if (matchDialog.reportError()) {
                             saveAndExit();
                         }
@@ -1380,7 +1380,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 final ExitSudokuExperienceDialog dialog = (ExitSudokuExperienceDialog) FrameDialog.createDropDialog(getActivity(), ExitSudokuExperienceDialog.class, 0x14);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> fragment) {
+                    public void onCancel(DialogFragment<?> fragment) {
                         if (dialog.reportError()) {
                             saveAndExit();
                         }
@@ -1391,7 +1391,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 final ExitMatchDialog dialog = (ExitMatchDialog) FrameDialog.createDropDialog(getActivity(), ExitMatchDialog.class, 0x14);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void a(DialogFragment<?> fragment) {
+                    public void onCancel(DialogFragment<?> fragment) {
                         if (dialog.reportError()) {
                             saveAndExit();
                         }
