@@ -447,6 +447,13 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 		resumeOnShow = true;
 	}
 
+	@Override
+	public void collapse() {
+		if (playerView != null) {
+			playerView.collapseIfExpanded();
+		}
+	}
+
 	/**
 	 * Opens the bukelistening play page with the current section id. If the class is not found,
 	 * the error is printed and the page is still opened through ModuleManager.

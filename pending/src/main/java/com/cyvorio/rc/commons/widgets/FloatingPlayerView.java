@@ -52,27 +52,27 @@ public class FloatingPlayerView extends LinearLayout {
 
     FloatingPlayerChangeListener playerListener = new FloatingPlayerChangeListener() {
         @Override
-        public void onProgressChanged(long progress, long maxProgress) {
+        public void onProgressChange(long progress, long maxProgress) {
             updateProgress(progress, maxProgress);
         }
 
         @Override
-        public void onPlayStateChanged(boolean isPlaying) {
+        public void onPlayingChanged(boolean isPlaying) {
             updatePlayState(isPlaying);
         }
 
         @Override
-        public void onStartRotate() {
+        public void onPlay() {
             startRotate();
         }
 
         @Override
-        public void onStopRotate() {
+        public void onPause() {
             stopRotate();
         }
 
         @Override
-        public void onCoverChanged(String cover) {
+        public void onSectionChanged(String cover) {
             loadCover(cover);
         }
     };
@@ -93,7 +93,7 @@ public class FloatingPlayerView extends LinearLayout {
         playerService = (FloatingPlayerService) BaseApp.getAppContext().getSystemService("com.knownbox.parent_floating_player_service");
         // The listener is registered once per view instance, and service callbacks drive progress,
         // play state, rotation and cover.
-        playerService.getPlayerObserver().addPlayerChangeListener(playerListener);
+        playerService.getObserver().addListener(playerListener);
         mainLayout = (FloatingLayout) findViewById(R.id.layout_main);
         playerLayout = (FrameLayout) findViewById(R.id.layout_player);
         progressBar = (AnnularProgressBar) findViewById(R.id.progress_bar);
@@ -118,8 +118,8 @@ public class FloatingPlayerView extends LinearLayout {
         closeIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                playerService.stop();
-                playerService.hideFloatingPlayer();
+                playerService.pausePlayback();
+                playerService.closePlayer();
             }
         });
         songCover.setOnClickListener(new OnClickListener() {
@@ -130,7 +130,7 @@ public class FloatingPlayerView extends LinearLayout {
                 if (isCollapsed) {
                     expand();
                 } else {
-                    playerService.openPlayer();
+                    playerService.openAudioPage();
                 }
             }
         });

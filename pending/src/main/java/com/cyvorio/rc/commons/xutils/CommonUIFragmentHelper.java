@@ -318,25 +318,25 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         super.onResume();
         if (AppPreferences.getBoolean("float_visible_status", true)) {
             if (FloatingPlayerServiceImpl.audioPageClassNames.contains(getCurrentUserItem().getClass().getName())) {
-                floatingPlayerService.setVisibility(View.GONE);
+                floatingPlayerService.setPlayerVisibility(View.GONE);
             } else if (FloatingPlayerServiceImpl.roleInfoClassNames.contains(getCurrentUserItem().getClass().getName())) {
                 floatingPlayerService.collapse();
             } else if (FloatingPlayerServiceImpl.playPageClassNames.contains(getCurrentUserItem().getClass().getName())) {
-                floatingPlayerService.setVisibility(View.GONE);
-                floatingPlayerService.reset();
+                floatingPlayerService.setPlayerVisibility(View.GONE);
+                floatingPlayerService.markResumable();
                 floatingPlayerService.collapse();
             }else{
-                floatingPlayerService.setVisibility(View.VISIBLE);
+                floatingPlayerService.setPlayerVisibility(View.VISIBLE);
             }
         } else {
-            floatingPlayerService.setVisibility(View.GONE);
+            floatingPlayerService.setPlayerVisibility(View.GONE);
             floatingPlayerService.collapse();
         }
         // Runs after the branch above, so on the listening home fragment the preference is turned
         // back on and the player shown, whatever was decided before.
         if ("com.cyvorio.bukelistening.fragment.BukeListeningHomeFragment".equals(getCurrentUserItem().getClass().getName())) {
             AppPreferences.setBoolean("float_visible_status", true);
-            floatingPlayerService.setVisibility(View.VISIBLE);
+            floatingPlayerService.setPlayerVisibility(View.VISIBLE);
         }
     }
 
@@ -353,19 +353,19 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
                 if (FloatingPlayerServiceImpl.audioPageClassNames.contains(getCurrentUserItem().getClass().getName())) {
                     // INVISIBLE here, unlike GONE in onResume, so the player keeps its layout
                     // space while the page is hidden.
-                    floatingPlayerService.setVisibility(View.INVISIBLE);
+                    floatingPlayerService.setPlayerVisibility(View.INVISIBLE);
                 } else if (FloatingPlayerServiceImpl.roleInfoClassNames.contains(getCurrentUserItem().getClass().getName())) {
                     floatingPlayerService.collapse();
                 } else if (FloatingPlayerServiceImpl.playPageClassNames.contains(getCurrentUserItem().getClass().getName())) {
-                    floatingPlayerService.setVisibility(View.GONE);
-                    floatingPlayerService.reset();
+                    floatingPlayerService.setPlayerVisibility(View.GONE);
+                    floatingPlayerService.markResumable();
                     floatingPlayerService.collapse();
                 }
                 else{
-                    floatingPlayerService.setVisibility(View.VISIBLE);
+                    floatingPlayerService.setPlayerVisibility(View.VISIBLE);
                 }
             } else {
-                floatingPlayerService.setVisibility(View.GONE);
+                floatingPlayerService.setPlayerVisibility(View.GONE);
                 floatingPlayerService.collapse();
             }
             // Restores the preference without changing visibility; onResume shows the player

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.adapter;
+
+public class EasyFragmentPagerAdapter {
+}

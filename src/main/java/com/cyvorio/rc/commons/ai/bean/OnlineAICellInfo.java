@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.ai.bean;
+
+public class OnlineAICellInfo {
+}

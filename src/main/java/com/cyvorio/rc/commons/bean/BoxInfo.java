@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.bean;
+
+public class BoxInfo {
+}

@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.bean;
+
+public class OnlineAdInfo {
+    public static class PopwindowBean {
+    }
+}

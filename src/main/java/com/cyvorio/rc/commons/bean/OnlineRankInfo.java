@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.bean;
+
+public class OnlineRankInfo {
+    public static class RankUserInfo {
+    }
+}

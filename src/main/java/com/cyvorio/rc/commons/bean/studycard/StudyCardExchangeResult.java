@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.bean.studycard;
+
+public class StudyCardExchangeResult {
+}

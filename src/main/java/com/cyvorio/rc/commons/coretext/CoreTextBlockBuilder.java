@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.coretext;
+
+public class CoreTextBlockBuilder {
+    public static class ParagraphStyle {
+    }
+}

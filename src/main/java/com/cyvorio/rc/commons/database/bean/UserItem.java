@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.database.bean;
+
+public class UserItem {
+}

@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.dialog;
+
+public class SmoothVipUpgradeDialog {
+    public interface VipUpgradeDialogBtnListener {
+    }
+}

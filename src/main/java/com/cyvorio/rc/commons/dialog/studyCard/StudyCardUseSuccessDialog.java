@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.dialog.studyCard;
+
+public class StudyCardUseSuccessDialog {
+    public interface OnViewClickListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.lyric;
+
+public class LyricController {
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.lyric.bean;
+
+public class Lyric {
+}

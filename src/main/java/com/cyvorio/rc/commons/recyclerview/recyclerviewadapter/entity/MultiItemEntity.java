@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.recyclerview.recyclerviewadapter.entity;
+
+public interface MultiItemEntity {
+}

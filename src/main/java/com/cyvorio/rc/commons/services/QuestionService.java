@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.services;
+
+public interface QuestionService {
+}

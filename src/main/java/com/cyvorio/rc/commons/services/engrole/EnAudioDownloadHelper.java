@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.services.engrole;
+
+public class EnAudioDownloadHelper {
+}

@@ -1,0 +1,154 @@
+package com.cyvorio.rc.commons.services.permission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
+
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.cyvorio.rc.commons.xutils.FrameDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's permission service. A request goes through a hidden fragment added to the activity,
+ * which receives the user's answer and hands each permission's result to the observer.
+ */
+public class PermissionServiceImpl implements PermissionService {
+
+    private static final String REQUEST_TAG = "permission_request";
+
+    private static final int REQUEST_CODE = 0x5e;
+
+    private final PermissionObserver observer = new PermissionObserver();
+
+    private final PermissionList permissionList = new BoxPermissionList();
+
+    @Override
+    public PermissionItem.State getPermissionState(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+                ? PermissionItem.State.OPEN : PermissionItem.State.CLOSE;
+    }
+
+    @Override
+    public boolean hasPermission(Fragment fragment, String permission) {
+        Context context = fragment.getContext();
+        return context != null && getPermissionState(context, permission) == PermissionItem.State.OPEN;
+    }
+
+    @Override
+    public void requestPermissions(FragmentActivity activity, String[] permissions) {
+        if (activity == null || permissions == null) {
+            return;
+        }
+        List<String> missing = new ArrayList<String>();
+        for (String permission : permissions) {
+            if (getPermissionState(activity, permission) == PermissionItem.State.OPEN) {
+                observer.notifyPermissionGranted(permission);
+            } else {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(REQUEST_TAG);
+        if (fragment == null) {
+            fragment = new RequestFragment();
+            manager.beginTransaction().add(fragment, REQUEST_TAG).commitNowAllowingStateLoss();
+        }
+        fragment.service = this;
+        fragment.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+    }
+
+    @Override
+    public void requestPermissions(Fragment fragment, String[] permissions) {
+        requestPermissions(fragment.getActivity(), permissions);
+    }
+
+    @Override
+    public void requestPermissions(Fragment fragment) {
+        List<String> permissions = new ArrayList<String>();
+        for (PermissionItem item : permissionList.getItems()) {
+            permissions.add(item.permission);
+        }
+        requestPermissions(fragment, permissions.toArray(new String[permissions.size()]));
+    }
+
+    @Override
+    public void requestPermission(Activity activity, String permission) {
+        if (activity instanceof FragmentActivity) {
+            requestPermissions((FragmentActivity) activity, new String[]{permission});
+        }
+    }
+
+    @Override
+    public void openPermissionSettings(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void handlePermissionDenied(Fragment fragment) {
+        PermissionDialog dialog = FrameDialog.createCenterDialog(fragment.getActivity(), PermissionDialog.class, 30);
+        if (dialog != null) {
+            dialog.show(fragment instanceof BaseUIFragment ? (BaseUIFragment) fragment : null);
+        }
+    }
+
+    @Override
+    public PermissionList getPermissionList() {
+        return permissionList;
+    }
+
+    @Override
+    public PermissionObserver getPermissionObserver() {
+        return observer;
+    }
+
+    /** Hands the answer for each permission to the listeners. */
+    void onRequestResult(Activity activity, String[] permissions, int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                observer.notifyPermissionGranted(permissions[i]);
+            } else if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                observer.notifyPermissionDisabled(permissions[i]);
+            } else {
+                observer.notifyPermissionDenied(permissions[i]);
+            }
+        }
+    }
+
+    /** The hidden fragment that asks the system and receives the answer. */
+    public static class RequestFragment extends Fragment {
+
+        PermissionServiceImpl service;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setRetainInstance(true);
+        }
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            if (requestCode == REQUEST_CODE && service != null) {
+                service.onRequestResult(getActivity(), permissions, grantResults);
+            }
+        }
+    }
+}

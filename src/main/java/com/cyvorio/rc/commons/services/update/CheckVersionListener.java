@@ -1,0 +1,12 @@
+package com.cyvorio.rc.commons.services.update;
+
+/**
+ * Told of a version check: the newer version when there is one, then how the check ended
+ * (1 no newer version, 2 no usable answer, 3 a newer version was found).
+ */
+public interface CheckVersionListener {
+
+    void onNewVersion(boolean force, OnlineVersion version);
+
+    void onCheckFinish(boolean force, int code);
+}

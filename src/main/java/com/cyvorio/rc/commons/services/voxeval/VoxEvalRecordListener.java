@@ -1,0 +1,14 @@
+package com.cyvorio.rc.commons.services.voxeval;
+
+/**
+ * Told of a recording under evaluation: its start, its result (or a failed recording, with a null
+ * result) and an evaluation error.
+ */
+public interface VoxEvalRecordListener {
+
+    void onRecordStart();
+
+    void onRecordResult(int status, boolean finish, String msg, VoxResult result);
+
+    void onRecordError(int errorCode);
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.widgets;
+
+public class BebasNeueBoldTextView {
+}

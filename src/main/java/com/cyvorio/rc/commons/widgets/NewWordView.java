@@ -1,0 +1,6 @@
+package com.cyvorio.rc.commons.widgets;
+
+public class NewWordView {
+    public interface OnWordChangedListener {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.widgets.newword;
+
+public class NewWordOneView {
+}

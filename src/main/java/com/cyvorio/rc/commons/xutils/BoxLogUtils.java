@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.xutils;
+
+public class BoxLogUtils {
+}

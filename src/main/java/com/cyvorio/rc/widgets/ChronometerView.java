@@ -1,0 +1,6 @@
+package com.cyvorio.rc.widgets;
+
+public class ChronometerView {
+    public interface OnTickChangeListener {
+    }
+}

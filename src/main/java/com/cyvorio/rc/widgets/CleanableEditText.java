@@ -1,0 +1,6 @@
+package com.cyvorio.rc.widgets;
+
+public class CleanableEditText {
+    public static class UserNameLoginFilter {
+    }
+}

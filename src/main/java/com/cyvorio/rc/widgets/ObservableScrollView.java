@@ -1,0 +1,6 @@
+package com.cyvorio.rc.widgets;
+
+public class ObservableScrollView {
+    public interface ScrollViewListener {
+    }
+}

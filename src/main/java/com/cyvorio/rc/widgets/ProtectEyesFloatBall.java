@@ -1,0 +1,6 @@
+package com.cyvorio.rc.widgets;
+
+public class ProtectEyesFloatBall {
+    public interface OnShowDialogListener {
+    }
+}

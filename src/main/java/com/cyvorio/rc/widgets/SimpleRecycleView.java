@@ -1,0 +1,6 @@
+package com.cyvorio.rc.widgets;
+
+public class SimpleRecycleView {
+    public static class BaseListItem {
+    }
+}

@@ -1,0 +1,8 @@
+package com.cyvorio.rc.widgets.SuperViewPager;
+
+public class ViewPager {
+    public interface PageTransformer {
+    }
+    public interface SimpleOnPageChangeListener {
+    }
+}

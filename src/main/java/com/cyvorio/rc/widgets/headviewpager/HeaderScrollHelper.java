@@ -1,0 +1,6 @@
+package com.cyvorio.rc.widgets.headviewpager;
+
+public class HeaderScrollHelper {
+    public interface ScrollableContainer {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.widgets.pinned;
+
+public class SectionViewHolder {
+}
