@@ -15,6 +15,15 @@ public class DirContext extends CommonDirContext {
         return new File(BaseApp.getAppContext().getFilesDir(), "books");
     }
 
+    /**
+     * The app's private files directory, under which the temporary files, the unpacked cartoons
+     * and the saved answers (restore) live: nothing there needs the storage permission, and it
+     * goes away with the app.
+     */
+    public static File getRestoreRootDir() {
+        return BaseApp.getAppContext().getFilesDir();
+    }
+
     public static File getTmpDir() {
         return ensureDir(getRestoreRootDir(), "tmp");
     }
