@@ -11,6 +11,11 @@ public final class SelectionSpec {
     public boolean countable;
     public int maxSelectable = 1;
     public int gridColumns = 4;
+    /**
+     * Which screen opened the album (1: the photo check), for the album's own behaviour and its
+     * event reports.
+     */
+    public int comeFrom;
 
     private SelectionSpec() {
     }

@@ -4,7 +4,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.solsabex.framework.clientlog.LogUtil;
+import com.solsabex.framework.security.MD5Util;
+import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseFileUtils;
+import com.solsabex.framework.utils.HttpHelper;
 import com.cyvorio.rc.commons.xutils.CartoonUtils;
 import com.mob.MobSDK;
 import com.mob.tools.utils.ResHelper;
@@ -12,7 +15,9 @@ import com.mob.tools.utils.ResHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -319,4 +324,164 @@ public class FileUtils extends BaseFileUtils{
         return file.getAbsolutePath();
     }
 
+
+    /** Download finished: fetched, checked, unpacked, version recorded. */
+    public static final int DOWNLOAD_SUCCESS = 1;
+    /** The file could not be fetched. */
+    public static final int DOWNLOAD_FAILED = 2;
+    /** Nothing to do: no address, or the installed version is already the one asked for. */
+    public static final int DOWNLOAD_NOTHING_TO_DO = 3;
+    /** The fetched file's MD5 differs from the expected one (it is deleted). */
+    public static final int DOWNLOAD_BAD_MD5 = 4;
+    /** The fetched archive could not be unpacked. */
+    public static final int DOWNLOAD_UNZIP_FAILED = 5;
+
+    /** The whole file. */
+    public static byte[] readFileBytes(File file) throws IOException {
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return readBytes(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The rest of the stream, which is then closed. */
+    public static byte[] readStreamBytes(InputStream in) throws IOException {
+        try {
+            return readBytes(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
+    }
+
+    /**
+     * Reads the stream to its end (without closing it). A null stream gives an empty array.
+     */
+    public static byte[] readBytes(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (is == null) {
+            return out.toByteArray();
+        }
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = is.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Downloads a versioned package (the question templates) and installs it. The file at fileUrl
+     * is fetched into downloadDir, checked against md5 (when one is given), and, if it is a zip,
+     * unpacked into installDir (any other file is copied there). On success version is stored
+     * under the preference localVersionKey, and under remoteVersionKey too when that one holds
+     * nothing yet, so the two read equal and the package counts as up to date. Runs on the calling
+     * thread. Returns one of the DOWNLOAD_* codes.
+     */
+    public static int downloadFile(String downloadDir, String installDir, String fileUrl, String md5,
+                                   String localVersionKey, String remoteVersionKey, String version,
+                                   HttpHelper.ProgressListener listener) {
+        if (TextUtils.isEmpty(fileUrl) || TextUtils.isEmpty(installDir)) {
+            return DOWNLOAD_NOTHING_TO_DO;
+        }
+        if (!TextUtils.isEmpty(localVersionKey) && !TextUtils.isEmpty(version)
+                && version.equals(AppPreferences.getString(localVersionKey))
+                && new File(installDir).isDirectory()) {
+            return DOWNLOAD_NOTHING_TO_DO;
+        }
+        File dir = new File(TextUtils.isEmpty(downloadDir) ? installDir : downloadDir);
+        if (!dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        String name = getFileName(fileUrl);
+        int query = name.indexOf('?');
+        if (query >= 0) {
+            name = name.substring(0, query);
+        }
+        if (TextUtils.isEmpty(name)) {
+            name = "download.tmp";
+        }
+        File target = new File(dir, name);
+        if (!HttpHelper.download(fileUrl, target.getAbsolutePath(), listener)) {
+            return DOWNLOAD_FAILED;
+        }
+        if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(MD5Util.getFileMd5(target.getAbsolutePath()))) {
+            LogUtil.error("FileUtils", "md5 mismatch for " + fileUrl);
+            target.delete();
+            return DOWNLOAD_BAD_MD5;
+        }
+        File install = new File(installDir);
+        if (!install.isDirectory()) {
+            install.mkdirs();
+        }
+        boolean installed;
+        if (name.toLowerCase().endsWith(".zip") || isZip(target)) {
+            installed = unzipFile(target.getAbsolutePath(), install.getAbsolutePath());
+        } else {
+            installed = copy(target, new File(install, name));
+        }
+        if (!target.getAbsoluteFile().equals(new File(install, name).getAbsoluteFile())) {
+            target.delete();
+        }
+        if (!installed) {
+            return DOWNLOAD_UNZIP_FAILED;
+        }
+        if (!TextUtils.isEmpty(localVersionKey) && version != null) {
+            AppPreferences.setString(localVersionKey, version);
+            if (!TextUtils.isEmpty(remoteVersionKey) && TextUtils.isEmpty(AppPreferences.getString(remoteVersionKey))) {
+                AppPreferences.setString(remoteVersionKey, version);
+            }
+        }
+        return DOWNLOAD_SUCCESS;
+    }
+
+    private static boolean isZip(File file) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            return in.read() == 'P' && in.read() == 'K';
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    private static boolean copy(File from, File to) {
+        if (from.getAbsoluteFile().equals(to.getAbsoluteFile())) {
+            return true;
+        }
+        FileInputStream in = null;
+        FileOutputStream out = null;
+        try {
+            in = new FileInputStream(from);
+            out = new FileOutputStream(to);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+    }
 }

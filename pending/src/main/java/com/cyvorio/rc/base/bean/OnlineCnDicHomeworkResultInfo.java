@@ -31,7 +31,7 @@ public class OnlineCnDicHomeworkResultInfo extends OnlineHomeworkResultInfo {
      */
     @Override
     protected void parseQuestionList(JSONObject jsonObject) {
-        if (TextUtils.equals(homeworkType, "48")) {
+        if (homeworkType == 48) {
             JSONObject jsonObjectData = jsonObject;
             if (jsonObjectData != null && jsonObjectData.has("questionList")) {
                 JSONArray jsonArray = jsonObjectData.optJSONArray("questionList");
@@ -104,8 +104,8 @@ public class OnlineCnDicHomeworkResultInfo extends OnlineHomeworkResultInfo {
                 JSONObject itemInfo = jsonList.optJSONObject(index);
                 EnQuestionInfo enQuestionInfo = new EnQuestionInfo(itemInfo);
                 enQuestionInfo.homeworkId = homeworkId;
-                if (EnCourseUtils.isUnitOrPeriodExam(homeworkType)) {
-                    enQuestionInfo.categoryName = EnCourseUtils.getExamName(homeworkType);
+                if (EnCourseUtils.isUnitOrPeriodExam(String.valueOf(homeworkType))) {
+                    enQuestionInfo.categoryName = EnCourseUtils.getExamName(String.valueOf(homeworkType));
                 }
                 // Sub-questions and grouped items carry the same homeworkId as their parent
                 // question.

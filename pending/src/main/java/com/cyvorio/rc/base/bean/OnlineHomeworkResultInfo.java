@@ -34,6 +34,12 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
     public String voiceHeadPhoto;
     public boolean showRightAnswer;
     public List<QuestionInfo> questions;
+    /**
+     * The same list as {@link #questions}, under the name the Chinese and dictation overviews
+     * (and the subclasses that add to it) use.
+     */
+    public List<QuestionInfo> questionList;
+    public String homeworkId;
     public ArrayList<OcrDetailCheckResult> detailResults;
 
     public int homeworkType;
@@ -206,6 +212,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
         showRightAnswer = homeworkInfo.optInt("showRightAnswer") == 1;
         // questions is recreated here, so a repeated parse does not append to an earlier result.
         questions = new ArrayList<QuestionInfo>();
+        questionList = questions;
+        homeworkId = homeworkInfo.optString("homeworkId", data.optString("homeworkId"));
 
         // "courseSectionList" takes precedence over "list". Subclasses can change only the "list"
         // path, because parseCourseSections is private.

@@ -160,7 +160,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
             // passed with the first flag set and an empty local path.
             if (EnAudioDownloadHelper.a().a(path)) {
                 LogUtil.log("StatusCode", "AudioExist in local file");
-                song = new Song(false, path, FileUtils.h(path));
+                song = new Song(false, path, FileUtils.getCachedFilePath(path));
             } else {
                 song = new Song(true, path, "");
             }

@@ -288,9 +288,9 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
 
         } else if (flag == 4) {
             studentListInfo = (OnlineStudentListInfo) baseObject;
-            studentAdapter.a(studentListInfo.a);
+            studentAdapter.a(studentListInfo.students);
             // The count comes from the class record, not from the size of the returned list.
-            tvStudentCount.setText(currentClass.f + "位同学");
+            tvStudentCount.setText(currentClass.studentCount + "位同学");
         }
     }
 
@@ -494,7 +494,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         String targetClassId = AppPreferences.getStringValue("classgroup_selected_classId");
         LogUtil.error("classgroup_dev", "classId in Preference: " + targetClassId);
         if (TextUtils.isEmpty(targetClassId)) {
-            targetClassId = classList.get(0).a;
+            targetClassId = classList.get(0).classId;
         }
         ClassInfoItem retVal = findClassById(classList, targetClassId);
         if (retVal == null) {
@@ -518,10 +518,10 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             showEmptyView();
         } else {
             showContent();
-            tvClass.setText(currentClass.b);
+            tvClass.setText(currentClass.className);
             // A null class code leaves the previous code text on screen.
-            if (currentClass.c != null) {
-                tvClassCode.setText(currentClass.c);
+            if (currentClass.classCode != null) {
+                tvClassCode.setText(currentClass.classCode);
             }
             if (PureUtils.a(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
                 loadData(4, 2);
@@ -542,14 +542,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // Nothing is saved or selected unless the response is available. The previous table and
         // currentClass then stay as they were.
         if (onlineClassInfo.isAvailable()) {
-            DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.a);
-            currentClass = pickCurrentClass(onlineClassInfo.a);
-            if (onlineClassInfo.a != null && !onlineClassInfo.a.isEmpty()) {
-                // Stores each class's m under status_last_pk_time_ followed by that class id.
-                for (int i = 0; i < onlineClassInfo.a.size(); i++) {
-                    ClassInfoItem classItem = onlineClassInfo.a.get(i);
-                    long timeStamp = classItem.m;
-                    AppPreferences.setValue("status_last_pk_time_" + classItem.a, Long.valueOf(timeStamp));
+            DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.classList);
+            currentClass = pickCurrentClass(onlineClassInfo.classList);
+            if (onlineClassInfo.classList != null && !onlineClassInfo.classList.isEmpty()) {
+                // Stores each class's pkAddTime under status_last_pk_time_ followed by that class id.
+                for (int i = 0; i < onlineClassInfo.classList.size(); i++) {
+                    ClassInfoItem classItem = onlineClassInfo.classList.get(i);
+                    long timeStamp = classItem.pkAddTime;
+                    AppPreferences.setValue("status_last_pk_time_" + classItem.classId, Long.valueOf(timeStamp));
                 }
             }
             // This runs inside onProcess in the background, so the UI refresh is posted to the UI
@@ -576,8 +576,8 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         for (int i = 0; i < classList.size(); i++) {
             ClassInfoItem item = classList.get(i);
-            LogUtil.error("classgroup_dev", "My classId: " + item.a);
-            if (classId.equals(item.a)) return item;
+            LogUtil.error("classgroup_dev", "My classId: " + item.classId);
+            if (classId.equals(item.classId)) return item;
         }
         return null;
     }
@@ -769,7 +769,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     // class-list load.
                     currentClass = (ClassInfoItem) parent.getItemAtPosition(position);
                     if (currentClass == null) return;
-                    AppPreferences.setValue("classgroup_selected_classId", currentClass.a);
+                    AppPreferences.setValue("classgroup_selected_classId", currentClass.classId);
                     refreshClassUi(true);
                     if (classPopup != null && classPopup.isShowing()) {
                         classPopup.dismiss();
@@ -836,16 +836,16 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             }
 
             ClassInfoItem classInfoItem = getItem(i);
-            holder.nameText.setText(classInfoItem.b);
+            holder.nameText.setText(classInfoItem.className);
             // The tick is decided by class id, not by object identity.
-            if (currentClass != null && TextUtils.equals(currentClass.a, classInfoItem.a)) {
+            if (currentClass != null && TextUtils.equals(currentClass.classId, classInfoItem.classId)) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
                 holder.selectedIcon.setImageResource(R.drawable.class_group_class_selected_icon);
             } else {
                 holder.selectedIcon.setVisibility(View.GONE);
             }
 
-            if (classInfoItem.k == 1 && Utils.b(classInfoItem.a)) {
+            if (classInfoItem.hasNewBlock == 1 && Utils.b(classInfoItem.classId)) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.newBadge.setVisibility(View.GONE);

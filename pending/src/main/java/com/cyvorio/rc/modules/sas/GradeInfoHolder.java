@@ -24,7 +24,7 @@ public class GradeInfoHolder {
     public static OnlineGradeInfo loadGradeInfo() {
         try {
             OnlineGradeInfo info = new OnlineGradeInfo();
-            String gradeInfo = FileUtils.readFile(new File(DirContext.c(), "gradInfo.restore"), "utf-8");
+            String gradeInfo = FileUtils.readFile(new File(DirContext.getRestoreDir(), "gradInfo.restore"), "utf-8");
             JSONObject obj = new JSONObject(gradeInfo);
             // This static flag is reset to false on every load, before parsing, and is never set
             // to true here. The reset applies to all OnlineGradeInfo objects.

@@ -287,16 +287,16 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
         try {
 
 
-            // The template is looked up in order: the file from DirContext.d() first, then the
+            // The template is looked up in order: the file from DirContext.getQuestionFile() first, then the
             // bundled appTemplate.html asset if that file is missing or empty.
             if (TextUtils.isEmpty(htmlTemplate)) {
-                File localFile = DirContext.d();
+                File localFile = DirContext.getQuestionFile();
                 if (localFile != null && localFile.exists()) {
-                    byte[] buffer = FileUtils.a(localFile);
+                    byte[] buffer = FileUtils.readBytes(localFile);
                     htmlTemplate = new String(buffer);
                 }
                 if (TextUtils.isEmpty(htmlTemplate)) {
-                    byte[] buffer = FileUtils.a(BaseApp.getAppContext().getResources().getAssets().open("appTemplate.html"));
+                    byte[] buffer = FileUtils.readBytes(BaseApp.getAppContext().getResources().getAssets().open("appTemplate.html"));
                     htmlTemplate = new String(buffer);
                 }
             }

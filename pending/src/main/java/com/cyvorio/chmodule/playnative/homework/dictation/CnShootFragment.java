@@ -145,7 +145,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        mSelectedItemCollection = SelectedItemCollection.a();
+        mSelectedItemCollection = SelectedItemCollection.getInstance();
         mCamera = (CameraView) view.findViewById(R.id.camera_new);
         mCamera.mapGesture(Gesture.SCROLL_HORIZONTAL, GestureAction.NONE);
         mCamera.addCameraListener(new CameraListener() {
@@ -208,14 +208,14 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             // The selection may have changed while another page was on top, so multi mode rebuilds
             // the preview and counter from the collection instead of trusting the views.
             if (mModel == MODEL_MUTIL) {
-                if (mSelectedItemCollection.d()) {
+                if (mSelectedItemCollection.isEmpty()) {
                     mIvPreview.setVisibility(View.INVISIBLE);
                     mTvSelectedNum.setVisibility(View.INVISIBLE);
                     mTvConfirm.setVisibility(View.INVISIBLE);
                     mTvAlbum.setVisibility(View.VISIBLE);
                 } else {
-                    ImageUtils.displayImage(mSelectedItemCollection.h().path, 2, mIvPreview);
-                    mTvSelectedNum.setText(mSelectedItemCollection.f() + "");
+                    ImageUtils.displayImage(mSelectedItemCollection.getLastItem().path, 2, mIvPreview);
+                    mTvSelectedNum.setText(mSelectedItemCollection.size() + "");
                 }
             }
         } else {
@@ -281,14 +281,14 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 // A null file means saving failed. Nothing is added, but the flag was already
                 // cleared above, so the user can shoot again.
                 if (file == null) return;
-                mSelectedItemCollection.a(new PhotoInfos(file.getPath()));
+                mSelectedItemCollection.add(new PhotoInfos(file.getPath()));
                 // Multi mode keeps the user on this screen to collect more shots. Single mode
                 // opens the editor after every photo.
                 if (mModel == MODEL_MUTIL) {
                     ImageUtils.displayImage(file.getPath(), 2, mIvPreview);
                     mIvPreview.setVisibility(View.VISIBLE);
                     mTvAlbum.setVisibility(View.GONE);
-                    mTvSelectedNum.setText(mSelectedItemCollection.f() + "");
+                    mTvSelectedNum.setText(mSelectedItemCollection.size() + "");
                     mTvSelectedNum.setVisibility(View.VISIBLE);
                     mTvConfirm.setVisibility(View.VISIBLE);
                 } else {
@@ -312,7 +312,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     private void openCamera() {
         // The same cap applies in single mode. There each shot goes straight to the edit page, so
         // the counter normally stays below the limit.
-        if (mSelectedItemCollection.f() < MUTIL_MAX_SUM) {
+        if (mSelectedItemCollection.size() < MUTIL_MAX_SUM) {
             // The shutter stays locked only while this result is true, so a capture the camera
             // refuses leaves the button usable.
             mCapturingPicture = mCamera.capturePicture();
@@ -326,10 +326,10 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
      * Completing the selection opens the edit page.
      */
     private void openImages() {
-        SelectionSpec specSingle = SelectionSpec.a();
-        specSingle.a = mModel == MODEL_MUTIL;
-        specSingle.b = mModel == MODEL_MUTIL ? MUTIL_MAX_SUM : 1;
-        specSingle.c = 4;
+        SelectionSpec specSingle = SelectionSpec.getInstance();
+        specSingle.countable = mModel == MODEL_MUTIL;
+        specSingle.maxSelectable = mModel == MODEL_MUTIL ? MUTIL_MAX_SUM : 1;
+        specSingle.gridColumns = 4;
         AlbumFragment albumFragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
         albumFragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
 
@@ -460,7 +460,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeworkInfo", mHomeworkInfo);
         bundle.putString(ChListenResultFragment.INTENT_HOMEWORK_ID, this.mHomeworkId);
-        bundle.putStringArrayList("key_bundle_arg", mSelectedItemCollection.c());
+        bundle.putStringArrayList("key_bundle_arg", mSelectedItemCollection.getPaths());
         CnPhotoEditFragment photoEditFragment = (CnPhotoEditFragment) Fragment.instantiate(getActivity(), CnPhotoEditFragment.class.getName(), bundle);
         // Finishing the edit page's upload also closes this screen, so the user lands behind the
         // capture flow.
@@ -483,7 +483,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             mTask.cancel(true);
         }
 
-        mSelectedItemCollection.g();
+        mSelectedItemCollection.clear();
     }
 
 
@@ -506,18 +506,18 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 // controls. The preview, counter and confirm button only make sense with multiple
                 // shots.
                 if (mModel == MODEL_MUTIL) {
-                    mSelectedItemCollection.g();
+                    mSelectedItemCollection.clear();
                     mIvPreview.setVisibility(View.INVISIBLE);
                     mTvSelectedNum.setVisibility(View.INVISIBLE);
                     mTvConfirm.setVisibility(View.INVISIBLE);
                     mTvAlbum.setVisibility(View.VISIBLE);
                 }
                 mModel = MODEL_SINGLE;
-                mSelectedItemCollection.a(1);
+                mSelectedItemCollection.setSelectionLimit(1);
                 break;
             case 1:
                 mModel = MODEL_MUTIL;
-                mSelectedItemCollection.a(2);
+                mSelectedItemCollection.setSelectionLimit(2);
                 break;
             default:
                 break;
@@ -602,7 +602,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 ImageUtils.clearCache();
             }
         });
-        SelectedItemCollection.a().g();
+        SelectedItemCollection.getInstance().clear();
         super.finish();
     }
 

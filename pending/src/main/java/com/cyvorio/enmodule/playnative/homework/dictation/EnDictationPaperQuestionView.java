@@ -306,7 +306,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
 
         // use the local copy when the audio has already been downloaded
         Song pinyinMp3 = EnAudioDownloadHelper.a().a(url) ?
-                new Song(false, url, FileUtils.h(url)) : new Song(true, url, "");
+                new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
         try {
             // Player errors are only logged; the icon and replay count stay unchanged.
             playerBus.play(pinyinMp3);

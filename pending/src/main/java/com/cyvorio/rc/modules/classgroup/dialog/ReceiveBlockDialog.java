@@ -106,7 +106,7 @@ public class ReceiveBlockDialog extends FrameDialog {
      */
     private ClassInfoItem findClassInfo(String classId) {
         List<ClassInfoItem> temps = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class)
-                .a("classid = ?", new String[]{classId}, null);
+                .queryList("classid = ?", new String[]{classId}, null);
         if (temps == null || temps.isEmpty()) {
             return null;
         }

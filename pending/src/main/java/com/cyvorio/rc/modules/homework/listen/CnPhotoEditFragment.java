@@ -132,7 +132,7 @@ public class CnPhotoEditFragment extends BaseUIFragment<UIFragmentHelper> {
                 } else {
                     // Read the path at currentIndex before removing it from the local list,
                     // otherwise the shared selection would drop the wrong item.
-                    SelectedItemCollection.getInstance().remove(photoPaths.get(currentIndex));
+                    SelectedItemCollection.getInstance().removeByPath(photoPaths.get(currentIndex));
                     photoPaths.remove(currentIndex);
                     galleryAdapter.notifyItemRemoved(currentIndex);
                     galleryAdapter.notifyDataSetChanged();

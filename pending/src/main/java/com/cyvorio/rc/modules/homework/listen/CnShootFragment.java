@@ -66,7 +66,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     private View takeButton;
 
     /**
-     * shootMode 0 maps to selectedItems.setSelectMode(1) and shootMode 1 maps to setSelectMode(2),
+     * shootMode 0 maps to selectedItems.setSelectionLimit(1) and shootMode 1 maps to setSelectionLimit(2),
      * both in setShootMode.
      */
     private int shootMode; //拍照模式: 0-单张，1-多张
@@ -190,7 +190,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     // Shows the last selected photo and the current count; view visibility stays
                     // as it was.
                     ImageUtils.loadScaledImage(selectedItems.getLastItem().path, 2, previewView);
-                    selectedCountText.setText("" + selectedItems.count());
+                    selectedCountText.setText("" + selectedItems.size());
                 }
             }
         } else {
@@ -268,7 +268,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                             ImageUtils.loadScaledImage(file.getPath(), 2, previewView);
                             previewView.setVisibility(View.VISIBLE);
                             albumText.setVisibility(View.GONE);
-                            selectedCountText.setText("" + selectedItems.count());
+                            selectedCountText.setText("" + selectedItems.size());
                             selectedCountText.setVisibility(View.VISIBLE);
                             confirmText.setVisibility(View.VISIBLE);
                         } else {
@@ -298,7 +298,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             // decides whether the lock is held.
             if (!capturing) {
                 //已选照片达到3张时不再拍摄，给出提示
-                if (selectedItems.count() < 3) {
+                if (selectedItems.size() < 3) {
                     capturing = cameraView.capturePicture();
                 } else {
                     ToastUtils.showShortToast(getContext(), "多张模式最多选择3张");
@@ -306,11 +306,11 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             }
         } else if (viewId == com.cyvorio.rc.student.R.id.tv_album) { //去相册选择图片
             SelectionSpec selector = SelectionSpec.getInstance();
-            selector.multiSelect = shootMode == 1 ? true : false;
+            selector.countable = shootMode == 1 ? true : false;
             // The album allows up to 3 photos in multi mode and exactly 1 in single mode, matching
             // the capture limit.
             selector.maxSelectable = shootMode == 1 ? 3 : 1;
-            selector.spanCount = 4;
+            selector.gridColumns = 4;
             AlbumFragment albumFragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
             albumFragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
                 @Override
@@ -422,12 +422,12 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                     albumText.setVisibility(View.VISIBLE);
                 }
                 shootMode = 0;
-                selectedItems.setSelectMode(1);
+                selectedItems.setSelectionLimit(1);
                 BoxLogUtils.logEvent("8208", null, false);
                 break;
             case 1: //拍摄多张
                 shootMode = 1;
-                selectedItems.setSelectMode(2);
+                selectedItems.setSelectionLimit(2);
                 BoxLogUtils.logEvent("8209", null, false);
                 break;
         }

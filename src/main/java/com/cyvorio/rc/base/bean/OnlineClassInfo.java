@@ -26,7 +26,8 @@ public class OnlineClassInfo extends BaseObject {
 
     /**
      * All fields are read from the top level of the response. classList is empty, never null,
-     * after parse.
+     * after parse. parse runs on error answers too, so a failed request still supplies the parent
+     * link (parentLinkUrl).
      */
     @Override
     public void parse(JSONObject json) {
@@ -59,13 +60,4 @@ public class OnlineClassInfo extends BaseObject {
 
     }
 
-    /**
-     * parentLinkUrl is read from error responses too, so a failed request still supplies the
-     * parent link.
-     */
-    @Override
-    protected void parseErrorMsg(JSONObject json) {
-        super.parseErrorMsg(json);
-        parentLinkUrl = json.optString("parentLinkUrl");
-    }
 }
