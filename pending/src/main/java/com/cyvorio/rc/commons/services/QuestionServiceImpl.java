@@ -1,7 +1,7 @@
 package com.cyvorio.rc.commons.services;
 
 /**
- * Returns fixed kind codes. getKindG and getKindM both return 1, and getKindI and getKindN both
+ * Returns fixed kind codes. getListenRecordingType and getBaseQuestionType both return 1, and getDialogueFillType and getListenJudgeType both
  * return 2, so those pairs cannot be told apart by value.
  */
 public class QuestionServiceImpl implements QuestionService {
@@ -13,72 +13,72 @@ public class QuestionServiceImpl implements QuestionService {
     }
 
     @Override
-    public int getKindA() {
+    public int getChoiceQuestionType() {
         return 5;
     }
 
     @Override
-    public int getKindB() {
+    public int getOtherQuestionType() {
         return 27;
     }
 
     @Override
-    public int getKindC() {
+    public int getAllQuestionType() {
         return 75;
     }
 
     @Override
-    public int getKindD() {
+    public int getDefaultQuestionType() {
         return 0;
     }
 
     @Override
-    public int getKindE() {
+    public int getSentenceQuestionType() {
         return 15;
     }
 
     @Override
-    public int getKindF() {
+    public int getListenWriteWordType() {
         return 8;
     }
 
     @Override
-    public int getKindG() {
+    public int getListenRecordingType() {
         return 1;
     }
 
     @Override
-    public int getKindH() {
+    public int getExtraQuestionType() {
         return 7;
     }
 
     @Override
-    public int getKindI() {
+    public int getDialogueFillType() {
         return 2;
     }
 
     @Override
-    public int getKindJ() {
+    public int getFillBlankType() {
         return 3;
     }
 
     @Override
-    public int getKindK() {
+    public int getJoinSentenceType() {
         return 4;
     }
 
     @Override
-    public int getKindL() {
+    public int getReadSentenceType() {
         return 6;
     }
 
     @Override
-    public int getKindM() {
+    public int getBaseQuestionType() {
         return 1;
     }
 
     @Override
-    public int getKindN() {
+    public int getListenJudgeType() {
         return 2;
     }
 

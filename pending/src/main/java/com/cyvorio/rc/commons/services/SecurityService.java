@@ -5,17 +5,17 @@ import android.content.Context;
 import com.solsabex.framework.service.BaseService;
 
 /**
- * Produces a signature for a Context and reports whether signing is available.
+ * Reports whether the installed app is the signed original, and its distribution channel.
  */
 public interface SecurityService extends BaseService {
 
     /**
-     * 加密服务是否可用
+     * 安装包是否有效
      */
-    boolean isEnabled();
+    boolean isValid();
 
     /**
-     * 生成签名
+     * 获取渠道
      */
-    String getSignature(Context context);
+    String getChannel(Context context);
 }
