@@ -1,4 +1,11 @@
 package com.cyvorio.rc.commons.bean;
 
-public class CnOcrQuestionInfo {
+import java.io.Serializable;
+
+/**
+ * A photographed dictation page of a homework: the photo's address.
+ */
+public class CnOcrQuestionInfo implements Serializable {
+
+    public String imageUrl;
 }

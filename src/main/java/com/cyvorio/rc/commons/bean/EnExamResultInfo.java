@@ -1,4 +1,7 @@
 package com.cyvorio.rc.commons.bean;
 
-public class EnExamResultInfo {
+/**
+ * The result of an English exam, sent as that of any exam.
+ */
+public class EnExamResultInfo extends ExamResultInfo {
 }
