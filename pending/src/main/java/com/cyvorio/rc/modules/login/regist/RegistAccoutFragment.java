@@ -172,7 +172,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
                         if ("NPSS_LOGIN_ERROR".equalsIgnoreCase(RegistAccoutFragment.this.userId)) {
                             npssUserId = "";
                         }
-                        RegistAccoutFragment.this.loginService.getRegisterInfo().setMobile(RegistAccoutFragment.this.phoneEdit.getText()).setPassword(new String(Base64.encodeBase64(DesEncryptUtil.encryptBytes(RegistAccoutFragment.this.pwdEdit.getText())))).setUserName(RegistAccoutFragment.this.usernameEdit.getText()).setNpssUserId(npssUserId);
+                        RegistAccoutFragment.this.loginService.getRegistUserInfoBuilder().setMobile(RegistAccoutFragment.this.phoneEdit.getText()).setPassword(new String(Base64.encodeBase64(DesEncryptUtil.encryptBytes(RegistAccoutFragment.this.pwdEdit.getText())))).setUsername(RegistAccoutFragment.this.usernameEdit.getText()).setNpssUserId(npssUserId);
                         RegistAccoutFragment.this.loadData(2, 0, new Object[0]);
                     } else {
                         ToastUtils.showShortToast(RegistAccoutFragment.this.getContext(), "当前无网络");
@@ -232,7 +232,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
             AppPreferences.setStringValue("current_account", loginInfo.user.accountId);
             AppPreferences.setStringValue("last_account", loginInfo.user.loginName);
             DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(this.userItem);
-            this.loginService.setLoginUser(this.userItem);
+            this.loginService.setCurrentUser(this.userItem);
             ((NavigateActivity) getActivity()).notifyLogin(loginInfo.user.toLoginUser());
             ToastUtils.showShortToast(getActivity(), "注册成功");
             showFragment((GradeSelectFragment) Fragment.instantiate(getActivity(), GradeSelectFragment.class.getName(), null));

@@ -1,0 +1,86 @@
+package com.solsabex.framework.app.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.solsabex.framework.annotation.AttachViewId;
+import com.solsabex.framework.annotation.SystemService;
+import com.cyvorio.rc.modules.studytask.FreePublicCyvorioFragment;
+import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.service.navigate.exception.SceneNotFoundException;
+import com.solsabex.framework.utils.BaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A fragment shown in a NavigateActivity gets its views and services injected when its view is
+ * made; an unknown scene name is refused; the app's page shown over it covers it and closes
+ * through its injected back button, and the one under it shows again.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApp.class)
+public class NavigateFragmentTest {
+
+    public static class ScreenFragment extends BaseUIFragment<BaseUIFragmentHelper> {
+        @AttachViewId(android.R.id.text1)
+        TextView title;
+        @SystemService("test_service")
+        Object service;
+
+        @Override
+        public View onCreateViewImpl(Bundle savedInstanceState) {
+            FrameLayout content = new FrameLayout(getActivity());
+            TextView text = new TextView(getActivity());
+            text.setId(android.R.id.text1);
+            content.addView(text);
+            return content;
+        }
+    }
+
+    @Test
+    public void shownFragmentsGetTheirViewsAndServicesAndCloseBackToTheOneUnder() {
+        Object service = new Object();
+        ((BaseApp) RuntimeEnvironment.getApplication()).registerService("test_service", service);
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        ScreenFragment first = BaseUIFragment.newFragment(activity, ScreenFragment.class);
+        activity.showFragment(first);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(first.getContentView().findViewById(android.R.id.text1), first.title);
+        assertSame(service, first.service);
+        try {
+            first.getUIFragmentHelper().openScene("no_such_scene", null);
+            fail();
+        } catch (SceneNotFoundException expected) {
+        }
+
+        // The app's page closes through its injected back button.
+        FreePublicCyvorioFragment page = BaseUIFragment.newFragment(activity, FreePublicCyvorioFragment.class);
+        first.showFragment(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(page, activity.getTopFragment());
+        assertTrue(first.isHidden());
+        page.getView().findViewById(com.cyvorio.rc.student.R.id.img_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        assertSame(first, activity.getTopFragment());
+        assertTrue(first.isShown());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertSame(first, activity.getTopFragment());
+    }
+}
