@@ -11,9 +11,17 @@ import java.util.List;
  */
 public class Manual {
 
-    /** Told of the new manual value and the maximum it can reach. */
+    /**
+     * Told of the new manual value and the maximum it can reach. Listeners name the member
+     * onManualChange or onPowerChange; the first hands on to the second.
+     */
     public interface ManualListener {
-        void onManualChange(int manual, int maxManual);
+        default void onManualChange(int manual, int maxManual) {
+            onPowerChange(manual, maxManual);
+        }
+
+        default void onPowerChange(int power, int maxPower) {
+        }
     }
 
     /** Hands each change to the listeners added here. */

@@ -6,5 +6,11 @@ package com.cyvorio.rc.commons.services.card;
  */
 public interface CardInfoUpdateListener {
 
-    void onCardInfoUpdated();
+    default void onCardInfoUpdated() {
+        onCardInfoUpdate();
+    }
+
+    /** The other name listeners implement. */
+    default void onCardInfoUpdate() {
+    }
 }

@@ -9,5 +9,11 @@ public interface ReSubmitExamListener {
 
     void onSubmitStart();
 
-    void onSubmitResult(String examId, ExamResultInfo result);
+    default void onSubmitResult(String examId, ExamResultInfo result) {
+        onSubmitFinish(examId, result);
+    }
+
+    /** The other name listeners implement. */
+    default void onSubmitFinish(String examId, ExamResultInfo result) {
+    }
 }

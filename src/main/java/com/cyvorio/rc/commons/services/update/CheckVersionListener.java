@@ -6,7 +6,18 @@ package com.cyvorio.rc.commons.services.update;
  */
 public interface CheckVersionListener {
 
-    void onNewVersion(boolean force, OnlineVersion version);
+    default void onNewVersion(boolean force, OnlineVersion version) {
+        onVersionChecked(force, version);
+    }
 
-    void onCheckFinish(boolean force, int code);
+    default void onCheckFinish(boolean force, int code) {
+        onCheckFailed(force, code);
+    }
+
+    /** The other names listeners implement. */
+    default void onVersionChecked(boolean force, OnlineVersion version) {
+    }
+
+    default void onCheckFailed(boolean force, int code) {
+    }
 }

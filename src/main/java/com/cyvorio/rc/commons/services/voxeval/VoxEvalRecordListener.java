@@ -2,13 +2,29 @@ package com.cyvorio.rc.commons.services.voxeval;
 
 /**
  * Told of a recording under evaluation: its start, its result (or a failed recording, with a null
- * result) and an evaluation error.
+ * result) and an evaluation error. Listeners name the members onStart, onResult and onError as
+ * well; each of the first names hands on to the second.
  */
 public interface VoxEvalRecordListener {
 
-    void onRecordStart();
+    default void onRecordStart() {
+        onStart();
+    }
 
-    void onRecordResult(int status, boolean finish, String msg, VoxResult result);
+    default void onRecordResult(int status, boolean finish, String msg, VoxResult result) {
+        onResult(status, finish, msg, result);
+    }
 
-    void onRecordError(int errorCode);
+    default void onRecordError(int errorCode) {
+        onError(errorCode);
+    }
+
+    default void onStart() {
+    }
+
+    default void onResult(int status, boolean finish, String msg, VoxResult result) {
+    }
+
+    default void onError(int errorCode) {
+    }
 }

@@ -1,13 +1,29 @@
 package com.cyvorio.rc.commons.services.voxeval;
 
 /**
- * Told of the replay of an evaluated recording.
+ * Told of the replay of an evaluated recording. Listeners name the members onPlayStart,
+ * onPlayFinish and onPlayError as well; each of the first names hands on to the second.
  */
 public interface VoxEvalReplayListener {
 
-    void onReplayStart();
+    default void onReplayStart() {
+        onPlayStart();
+    }
 
-    void onReplayStop();
+    default void onReplayStop() {
+        onPlayFinish();
+    }
 
-    void onReplayError(int errorCode);
+    default void onReplayError(int errorCode) {
+        onPlayError(errorCode);
+    }
+
+    default void onPlayStart() {
+    }
+
+    default void onPlayFinish() {
+    }
+
+    default void onPlayError(int errorCode) {
+    }
 }
