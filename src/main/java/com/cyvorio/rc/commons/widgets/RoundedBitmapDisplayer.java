@@ -1,4 +1,49 @@
 package com.cyvorio.rc.commons.widgets;
 
-public class RoundedBitmapDisplayer {
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.solsabex.framework.imageloader.base.displayer.RoundDisplayer;
+
+/**
+ * Shows a loaded image in its view with rounded corners of the given radius (px).
+ */
+public class RoundedBitmapDisplayer extends RoundDisplayer {
+
+    protected final int cornerRadius;
+
+    public RoundedBitmapDisplayer(ImageView imageView, int cornerRadius) {
+        this(imageView, cornerRadius, 0, 0);
+    }
+
+    protected RoundedBitmapDisplayer(ImageView imageView, int cornerRadius, int borderColor, int borderWidth) {
+        super(imageView, borderColor, borderWidth);
+        this.cornerRadius = cornerRadius;
+    }
+
+    @Override
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+        if (borderWidth > 0) {
+            Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
+            border.setStyle(Paint.Style.STROKE);
+            border.setColor(borderColor);
+            border.setStrokeWidth(borderWidth);
+            rect.inset(borderWidth / 2f, borderWidth / 2f);
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, border);
+        }
+        imageAware.setImageBitmap(out);
+    }
 }

@@ -1,4 +1,13 @@
 package com.cyvorio.rc.commons.widgets;
 
-public class RoundedStrokeDisplayer {
+import android.widget.ImageView;
+
+/**
+ * Shows a loaded image with rounded corners and a line of the given colour and width around it.
+ */
+public class RoundedStrokeDisplayer extends RoundedBitmapDisplayer {
+
+    public RoundedStrokeDisplayer(ImageView imageView, int cornerRadius, int strokeColor, int strokeWidth) {
+        super(imageView, cornerRadius, strokeColor, strokeWidth);
+    }
 }
