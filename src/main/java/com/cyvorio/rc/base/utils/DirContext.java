@@ -36,6 +36,11 @@ public class DirContext extends CommonDirContext {
         return ensureDir(getRestoreRootDir(), "restore");
     }
 
+    /** Where the downloaded question templates are unpacked (the app's files dir, "template"). */
+    public static File getTemplateDir() {
+        return ensureDir(BaseApp.getAppContext().getFilesDir(), "template");
+    }
+
     public static File getLottieDir() {
         return ensureDir(BaseApp.getAppContext().getFilesDir(), "lottie");
     }

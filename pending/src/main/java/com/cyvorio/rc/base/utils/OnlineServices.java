@@ -161,7 +161,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append("&channel=");
         // The channel value is whatever the custom security service returns for the app context.
         sb.append( ((SecurityService)BaseApp.getAppContext().getSystemService(
-                "com.cyvorio.security")).getSignature(BaseApp.getAppContext()));
+                "com.cyvorio.security")).getChannel(BaseApp.getAppContext()));
         sb.append("&deviceId=" + DeviceHelper.getInstance(
                 BaseApp.getAppContext()).getDeviceKey());
 
@@ -186,7 +186,7 @@ public class OnlineServices extends CommonOnlineServices
         params.add(new KeyValuePair("token", Utils.getLoginUserId()));
         params.add(new KeyValuePair("channel", ( (SecurityService) BaseApp
                 .getAppContext().getSystemService("com.cyvorio.security"))
-                .getSignature(BaseApp.getAppContext())));
+                .getChannel(BaseApp.getAppContext())));
         params.add(new KeyValuePair("version", String.valueOf(VersionUtils
                 .getVersionCode(BaseApp.getAppContext()))));
         params.add(new KeyValuePair("appVersion", VersionUtils

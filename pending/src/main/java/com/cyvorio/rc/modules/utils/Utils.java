@@ -81,7 +81,7 @@ public class Utils {
             return securityKey;
 
         SecurityService securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
-        securityKey = securityService.getSignature(App.getAppContext());
+        securityKey = securityService.getChannel(App.getAppContext());
         return securityKey;
     }
 
@@ -248,8 +248,8 @@ public class Utils {
                                     AppPreferences.getStringValue("templateVersion"),
                                     0);
                     ((OnlineConfigService) BaseApp.getAppContext().getSystemService(
-                            "service_config")).getConfigObserver()
-                            .removeConfigChangeListener(configChangeListener);
+                            "service_config")).getObserver()
+                            .removeListener(configChangeListener);
                 }
             };
         }
@@ -275,7 +275,7 @@ public class Utils {
                             // change through the shared listener. Both buttons dismiss the dialog.
                             if (which == 0) {
                                 configService.refreshConfig();
-                                configService.getConfigObserver().addConfigChangeListener(createConfigChangeListener(activity, type));
+                                configService.getObserver().addListener(createConfigChangeListener(activity, type));
                             }
                             dialog.dismiss();
                         }
@@ -300,7 +300,7 @@ public class Utils {
                     public void onButtonClick(FrameDialog dialog, int which) {
                         if (which == 0) {
                             configService.refreshConfig();
-                            configService.getConfigObserver().addConfigChangeListener(createConfigChangeListener(activity, type));
+                            configService.getObserver().addListener(createConfigChangeListener(activity, type));
                         }
                         dialog.dismiss();
                     }

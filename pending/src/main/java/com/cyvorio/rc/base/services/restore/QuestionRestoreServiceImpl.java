@@ -11,7 +11,6 @@ import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.UiThreadHandler;
 import com.solsabex.framework.utils.VersionUtils;
-import com.cyvorio.rc.App;
 import com.cyvorio.rc.base.bean.OnlineExamInfo;
 import com.cyvorio.rc.base.utils.DirContext;
 import com.cyvorio.rc.base.utils.OnlineServices;
@@ -60,7 +59,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 	}
 
 	/**
-	 * Returns the first record whose restoreId and transaction both match, or null.
+	 * Returns the first record whose homeworkIdWithToken and transaction both match, or null.
 	 * homeworkIdWithToken and transaction must not be null.
 	 */
 	@Override
@@ -71,7 +70,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 
 		for (int i = 0; i < restoreHomeworks.size(); i++) {
 			RestoreHomeworkInfo infoTemp = restoreHomeworks.get(i);
-			if (homeworkIdWithToken.equals(infoTemp.restoreId)
+			if (homeworkIdWithToken.equals(infoTemp.homeworkIdWithToken)
 					&& transaction.equals(infoTemp.transaction))
 				return infoTemp;
 		}
@@ -151,9 +150,9 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 		}
 		RestoreHomeworkInfo temp = null;
 		for (RestoreHomeworkInfo homeworkInfo : restoreHomeworks) {
-			// The loop does not break, so the last matching record wins. restoreId is examID
-			// followed by the login user id, e.g. "42" and "7" give "427".
-			if ("submitExam".equals(homeworkInfo.transaction) && homeworkInfo.restoreId.equals(examID + Utils.getLoginUserId()) && homeworkInfo.isExam) {
+			// The loop does not break, so the last matching record wins. homeworkIdWithToken is examID
+			// followed by the login user id (homeworkIdWithToken), e.g. "42" and "7" give "427".
+			if ("submitExam".equals(homeworkInfo.transaction) && homeworkInfo.homeworkIdWithToken.equals(examID + Utils.getLoginUserId()) && homeworkInfo.isExam) {
 				temp = homeworkInfo;
 			}
 		}
@@ -164,7 +163,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 			onlineQuestion.isExam = true;
 			onlineQuestion.homeworkId = examID;
 			temp = new RestoreHomeworkInfo("submitExam", onlineQuestion);
-			temp.restoreId = examID + Utils.getLoginUserId();
+			temp.homeworkIdWithToken = examID + Utils.getLoginUserId();
 
 		}
 		final RestoreHomeworkInfo homework = temp;
@@ -194,9 +193,9 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 						if ("submitExam".equals(homework.transaction) && homework.isExam) {
 							//获取考试信息，状态为5时补交
 							String url = OnlineServices.getExamDetailUrl(homework.homeworkId);
-							// Records with sourceId "1055" are looked up through a different
+							// Records with question type "1055" (the special exam) are looked up through a different
 							// endpoint, and submitHomework chooses a matching submit URL for them.
-							if ("1055".equals(homework.sourceId)) {
+							if ("1055".equals(homework.questionType)) {
 								url = OnlineServices.getExamInfoUrl(homework.homeworkId);
 							}
 							DataAcquirer<OnlineExamInfo> acquirer = new DataAcquirer<OnlineExamInfo>();
@@ -232,14 +231,14 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 		try {
 			JSONObject jsonData = buildSubmitJson(homework);
 			String url = OnlineServices.getExamSubmitUrl();
-			if ("1055".equals(homework.sourceId)) {
+			if ("1055".equals(homework.questionType)) {
 				url = OnlineServices.putExamAnswerUrl();
 			}
 			DataAcquirer<ExamResultInfo> acquirer = new DataAcquirer<ExamResultInfo>();
 			final ExamResultInfo result = acquirer.post(url, jsonData.toString(), new ExamResultInfo());
 			if (result.isAvailable()) {
-				// Removal uses restoreId, the same key findHomework matches on.
-				removeHomework(homework.transaction, homework.restoreId);
+				// Removal uses homeworkIdWithToken, the same key findHomework matches on.
+				removeHomework(homework.transaction, homework.homeworkIdWithToken);
 			}
 
 			// onSubmitResult fires whether or not the result is available. If an exception is
@@ -267,16 +266,16 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 		// A question with sub-answers is sent as its sub-answers only, and the parent entry is
 		// left out. Every entry is built as an online answer.
 		JSONArray array = new JSONArray();
-		if (mHomework.answers != null) {
-			for (int i = 0; i < mHomework.answers.size(); i++) {
-				RestoreAnswerInfo info = mHomework.answers.get(i);
+		if (mHomework.answerList != null) {
+			for (int i = 0; i < mHomework.answerList.size(); i++) {
+				RestoreAnswerInfo info = mHomework.answerList.get(i);
 				if (info.subAnswers != null && info.subAnswers.size() > 0) {
 					for (RestoreAnswerInfo info1 : info.subAnswers) {
-						JSONObject jsonObject = buildAnswerJson(info1, info1.questionId, info1.answer, info1.spendTime, true);
+						JSONObject jsonObject = buildAnswerJson(info1, info1.questionId, info1.answer, info1.cost, true);
 						array.put(jsonObject);
 					}
 				} else {
-					JSONObject jsonObject = buildAnswerJson(info, info.questionId, info.answer, info.spendTime, true);
+					JSONObject jsonObject = buildAnswerJson(info, info.questionId, info.answer, info.cost, true);
 					array.put(jsonObject);
 				}
 			}
@@ -354,28 +353,28 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 	 * @return jsonBuilder
 	 */
 	final JSONObject buildSubmitJson(RestoreHomeworkInfo homework) throws JSONException {
-		// Type 2 records use the exam format built on device info. All others send raw answers
+		// Exam records use the exam format built on device info. All others send raw answers
 		// with the login user id as "token".
-		if (homework.type == 2) {
+		if (homework.isExam) {
 			return buildExamParams(homework);
 		}
 		JSONObject jsonData = new JSONObject();
 		JSONArray array = new JSONArray();
-		if (homework.answers != null) {
-			for (int i = 0; i < homework.answers.size(); i++) {
-				RestoreAnswerInfo info = homework.answers.get(i);
+		if (homework.answerList != null) {
+			for (int i = 0; i < homework.answerList.size(); i++) {
+				RestoreAnswerInfo info = homework.answerList.get(i);
 				JSONObject jsonObject = new JSONObject();
 				jsonObject.put("questionID", info.questionId);
 				jsonObject.put("answer", info.answer);
 				jsonObject.put("redoAnswerID", info.redoAnswerId == null ? "" : info.redoAnswerId);
-				jsonObject.put("spendTime", info.spendTime);
+				jsonObject.put("spendTime", info.cost);
 				array.put(jsonObject);
 			}
 		}
 
 		jsonData.put("source", "androidRCNewStudent");
 		jsonData.put("transaction", homework.transaction);
-		jsonData.put("version", VersionUtils.getVersionName(App.getInstance()));
+		jsonData.put("version", VersionUtils.getVersionName(BaseApp.getAppContext()));
 		jsonData.put("token", Utils.getLoginUserId());
 		//考试需带上examId
 		if (homework.isExam) {
