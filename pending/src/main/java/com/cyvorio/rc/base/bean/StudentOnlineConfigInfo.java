@@ -15,10 +15,16 @@ import org.json.JSONObject;
 public class StudentOnlineConfigInfo extends OnlineConfigInfo {
     public DoubleActive doubleActive;
     public ExamPopWindow examPopWindow;
+    /**
+     * The gray-release switches ("SWITCH_GRAY_STUDENT_..." to 0 for on), read into SwitchInfo;
+     * null when the answer carries none, which leaves the switches as they are.
+     */
+    public JSONObject switchConfig;
 
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
+        switchConfig = jsonObject.optJSONObject("switchConfig");
         if (jsonObject.has("doubleActive")) {
             JSONObject doubleActiveJsonObject = jsonObject.optJSONObject("doubleActive");
             if (doubleActiveJsonObject != null) {

@@ -518,10 +518,10 @@ public class OralEvalServiceImpl implements VoxEvalService {
         if (autoStopTimeout != 0) {
             config.setAutoStopTimeout((int) autoStopTimeout);
         }
-        if (Utils.getUserInfo() != null) {
+        if (Utils.getLoginUser() != null) {
             // The uid is the MD5 of the user id plus a fixed suffix. No uid is set when there is
             // no user info.
-            config.setUid(MD5Util.getMD5(Utils.getUserInfo().userId + "UID_SALT_PLACEHOLDER"));
+            config.setUid(MD5Util.getMD5(Utils.getLoginUser().userId + "UID_SALT_PLACEHOLDER"));
         }
         config.setMp3Audio(false);
         return config;
@@ -541,9 +541,9 @@ public class OralEvalServiceImpl implements VoxEvalService {
             result.result = jsonObject.toString();
             // Subject 1 uses the overload that takes no text.
             if (subject == 1) {
-                OralEvalVoiceScoreUtil.a(jsonObject, result);
+                OralEvalVoiceScoreUtil.fillChineseScore(jsonObject, result);
             } else {
-                OralEvalVoiceScoreUtil.a(text, jsonObject, result);
+                OralEvalVoiceScoreUtil.fillScore(text, jsonObject, result);
             }
             // overall defaults to 0 when "score" is missing.
             result.overall = jsonObject.optInt("score");
@@ -635,7 +635,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
             int netType = NetworkHelpers.getNetworkType(context);
             // A network type of 2 is logged as "wifi", and any other type uses the helper's name.
             params.put("networkType", netType != 2 ? NetworkHelpers.getNetworkTypeName(context) : "wifi");
-            params.put("school", Utils.getUserInfo().school);
+            params.put("school", Utils.getLoginUser().school);
             params.put("seq", "" + OralEvalServiceHelper.getInstance().getSeq());
             if (isSuccess){
                 params.put("result", "success");

@@ -35,7 +35,7 @@ public class HomeworkDicOverviewFragment extends HomeworkNewOverviewFragment {
         super.bindHomeworkResult(resultInfo);
         bottomView.setVisibility(View.GONE);
         //词典本为流程考试时，不显示排名
-        if (resultInfo != null && EnCourseUtils.isPeriodEndExam(resultInfo.homeworkType)) {
+        if (resultInfo != null && EnCourseUtils.isPeriodEndExam(String.valueOf(resultInfo.homeworkType))) {
             aboveDivider.setVisibility(View.VISIBLE);
             rankLayout.setVisibility(View.GONE);
         }

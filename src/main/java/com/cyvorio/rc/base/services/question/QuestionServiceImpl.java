@@ -8,72 +8,72 @@ import com.cyvorio.rc.commons.services.QuestionService;
  */
 public class QuestionServiceImpl implements QuestionService {
     @Override
-    public int getPageSize() {
+    public int getChoiceQuestionType() {
         return 5;
     }
 
     @Override
-    public int getMaxQuestions() {
+    public int getOtherQuestionType() {
         return 27;
     }
 
     @Override
-    public int getQuestionLimit() {
+    public int getAllQuestionType() {
         return 75;
     }
 
     @Override
-    public int getDefaultMode() {
+    public int getDefaultQuestionType() {
         return 0;
     }
 
     @Override
-    public int getTimeLimit() {
+    public int getSentenceQuestionType() {
         return 15;
     }
 
     @Override
-    public int getRetryCount() {
+    public int getListenWriteWordType() {
         return 8;
     }
 
     @Override
-    public int getStartIndex() {
+    public int getListenRecordingType() {
         return 1;
     }
 
     @Override
-    public int getScoreWeight() {
+    public int getExtraQuestionType() {
         return 7;
     }
 
     @Override
-    public int getOptionCount() {
+    public int getDialogueFillType() {
         return 2;
     }
 
     @Override
-    public int getStepCount() {
+    public int getFillBlankType() {
         return 3;
     }
 
     @Override
-    public int getLevelCount() {
+    public int getJoinSentenceType() {
         return 4;
     }
 
     @Override
-    public int getHintLimit() {
+    public int getReadSentenceType() {
         return 6;
     }
 
     @Override
-    public int getMinRound() {
+    public int getBaseQuestionType() {
         return 1;
     }
 
     @Override
-    public int getMaxRound() {
+    public int getListenJudgeType() {
         return 2;
     }
 

@@ -61,7 +61,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
-			a();
+			pause();
 		}
 	};
 
@@ -74,17 +74,17 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 		// Pauses once playback passes the stop point or reaches the duration. For example, with
 		// stopPosition 3000, a tick at 3200 pauses.
 		if (primaryPlayer.getCurrentPosition() > stopPosition || primaryPlayer.getDuration() <= primaryPlayer.getCurrentPosition()) {
-			a();
+			pause();
 		}
 	}
 
 	private void handleAudioMessage(Message msg) {
 		switch (msg.what) {
 		// The progress tick reports the position and reposts itself every 500 ms. It reposts
-		// before the end check, so a pause from a() removes that new tick.
+		// before the end check, so a pause from pause() removes that new tick.
 		case 0:
 			if (null != processUpdateListener) {
-				processUpdateListener.a(primaryPlayer.getCurrentPosition(), playState);
+				processUpdateListener.onProcessUpdate(primaryPlayer.getCurrentPosition(), playState);
 			}
 			handler.sendEmptyMessageDelayed(0, 500);
 
@@ -146,12 +146,12 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	}
 
 	@Override
-	public void a(MultiAudioPlayService.OnProcessUpdateListener updateListener) {
+	public void setOnProcessUpdateListener(MultiAudioPlayService.OnProcessUpdateListener updateListener) {
 		this.processUpdateListener = updateListener;
 	}
 
 	@Override
-	public void a(String linkId, String source, boolean makePrimary) {
+	public void prepare(String linkId, String source, boolean makePrimary) {
 		if(TextUtils.isEmpty(source))
 			return;
 		// An empty id is rejected only for the primary player.
@@ -174,7 +174,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	}
 
 	@Override
-	public void b(String itemId, String source, boolean primary) {
+	public void play(String itemId, String source, boolean primary) {
 		if(TextUtils.isEmpty(source))
 			return;
 		if(TextUtils.isEmpty(itemId) && primary)
@@ -195,13 +195,13 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	}
 
 	@Override
-	public void a() {
+	public void pause() {
 		// Clears the stop point, reports the paused state, cancels ticks, then pauses both
 		// players.
 		stopPosition = -1;
 		playState = 2;
 		if (null != processUpdateListener) {
-			processUpdateListener.a(primaryPlayer.getCurrentPosition(), playState);
+			processUpdateListener.onProcessUpdate(primaryPlayer.getCurrentPosition(), playState);
 		}
 		handler.removeMessages(0);
 
@@ -210,7 +210,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	}
 
 	@Override
-	public void a(float leftVolume, float rightVolume, boolean primary) {
+	public void setVolume(float leftVolume, float rightVolume, boolean primary) {
 		if (primary) {
 			primaryPlayer.setVolume(leftVolume, rightVolume);
 		} else {
@@ -219,7 +219,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	}
 
 	@Override
-	public void a(int position, int stopPosition, boolean useSeconary) {
+	public void seekTo(int position, int stopPosition, boolean useSeconary) {
 		this.stopPosition = stopPosition;
 		this.primaryActive = useSeconary;
 		if(useSeconary) {

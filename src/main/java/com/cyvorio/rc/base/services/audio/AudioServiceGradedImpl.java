@@ -7,7 +7,7 @@ public class AudioServiceGradedImpl extends com.cyvorio.rc.commons.services.audi
 		super();
 	}
 	@Override
-	public boolean a(String itemId){
+	public boolean isOtherAudioPlaying(String itemId){
 		if(AppPreferences.getBoolean("homework_detail_is_song_playing", false)){
 			return true;
 		}else{
