@@ -24,10 +24,6 @@ public class ChatManager {
         }
     }
 
-    public void removeMessageListener(MessageListener listener) {
-        listeners.remove(listener);
-    }
-
     public void sendMessage(Message message) {
         String me = ChatClient.getInstance().currentUserName();
         if (me == null) {

@@ -25,10 +25,6 @@ public class EMChatManager {
         }
     }
 
-    public void removeMessageListener(EMMessageListener listener) {
-        listeners.remove(listener);
-    }
-
     /** The conversations are kept in memory, so there is nothing to load. */
     public void loadAllConversations() {
     }

@@ -99,10 +99,6 @@ public class EMMessage {
         this.progress = progress;
     }
 
-    public int progress() {
-        return progress;
-    }
-
     public void setMessageStatusCallback(EMCallBack callback) {
         this.statusCallback = callback;
     }

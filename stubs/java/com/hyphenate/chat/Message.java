@@ -62,6 +62,7 @@ public class Message {
         return to;
     }
 
+    /** SUCCESS once sent, FAIL if no one was signed in. */
     public Status getStatus() {
         return status;
     }

@@ -78,21 +78,6 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public int getVideoWidth() {
-        return player.getVideoWidth();
-    }
-
-    @Override
-    public int getVideoHeight() {
-        return player.getVideoHeight();
-    }
-
-    @Override
-    public void setAudioStreamType(int streamType) {
-        player.setAudioStreamType(streamType);
-    }
-
-    @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
         player.setScreenOnWhilePlaying(screenOn);
     }
@@ -138,31 +123,11 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener listener) {
-        player.setOnVideoSizeChangedListener(listener == null ? null : new MediaPlayer.OnVideoSizeChangedListener() {
-            @Override
-            public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                listener.onVideoSizeChanged(AndroidMediaPlayer.this, width, height);
-            }
-        });
-    }
-
-    @Override
     public void setOnErrorListener(final OnErrorListener listener) {
         player.setOnErrorListener(listener == null ? null : new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 return listener.onError(AndroidMediaPlayer.this, what, extra);
-            }
-        });
-    }
-
-    @Override
-    public void setOnInfoListener(final OnInfoListener listener) {
-        player.setOnInfoListener(listener == null ? null : new MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                return listener.onInfo(AndroidMediaPlayer.this, what, extra);
             }
         });
     }

@@ -37,12 +37,6 @@ public interface IMediaPlayer {
 
     boolean isPlaying();
 
-    int getVideoWidth();
-
-    int getVideoHeight();
-
-    void setAudioStreamType(int streamType);
-
     void setScreenOnWhilePlaying(boolean screenOn);
 
     void reset();
@@ -55,11 +49,7 @@ public interface IMediaPlayer {
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
 
-    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
-
     void setOnErrorListener(OnErrorListener listener);
-
-    void setOnInfoListener(OnInfoListener listener);
 
     interface OnPreparedListener {
         void onPrepared(IMediaPlayer mp);
@@ -73,15 +63,7 @@ public interface IMediaPlayer {
         void onBufferingUpdate(IMediaPlayer mp, int percent);
     }
 
-    interface OnVideoSizeChangedListener {
-        void onVideoSizeChanged(IMediaPlayer mp, int width, int height);
-    }
-
     interface OnErrorListener {
         boolean onError(IMediaPlayer mp, int what, int extra);
-    }
-
-    interface OnInfoListener {
-        boolean onInfo(IMediaPlayer mp, int what, int extra);
     }
 }
