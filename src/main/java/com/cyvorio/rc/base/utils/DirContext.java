@@ -15,6 +15,15 @@ public class DirContext extends CommonDirContext {
         return new File(BaseApp.getAppContext().getFilesDir(), "books");
     }
 
+    /**
+     * The app's private files directory, under which the temporary files, the unpacked cartoons
+     * and the saved answers (restore) live: nothing there needs the storage permission, and it
+     * goes away with the app.
+     */
+    public static File getRestoreRootDir() {
+        return BaseApp.getAppContext().getFilesDir();
+    }
+
     public static File getTmpDir() {
         return ensureDir(getRestoreRootDir(), "tmp");
     }
@@ -25,6 +34,11 @@ public class DirContext extends CommonDirContext {
 
     public static File getRestoreDir() {
         return ensureDir(getRestoreRootDir(), "restore");
+    }
+
+    /** Where the downloaded question templates are unpacked (the app's files dir, "template"). */
+    public static File getTemplateDir() {
+        return ensureDir(BaseApp.getAppContext().getFilesDir(), "template");
     }
 
     public static File getLottieDir() {
