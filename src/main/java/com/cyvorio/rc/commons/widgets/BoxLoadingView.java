@@ -1,4 +1,15 @@
 package com.cyvorio.rc.commons.widgets;
 
-public class BoxLoadingView {
+import android.content.Context;
+
+import com.solsabex.framework.app.widget.LoadingView;
+
+/**
+ * The app's loading view.
+ */
+public class BoxLoadingView extends LoadingView {
+
+    public BoxLoadingView(Context context) {
+        super(context);
+    }
 }

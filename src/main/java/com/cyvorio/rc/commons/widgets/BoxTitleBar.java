@@ -1,4 +1,91 @@
 package com.cyvorio.rc.commons.widgets;
 
-public class BoxTitleBar {
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.solsabex.framework.app.widget.CircleHintView;
+import com.solsabex.framework.app.widget.TitleBar;
+
+/**
+ * The app's title bar: the framework's, with a subtitle under the title, a text menu on the right
+ * ("father menu") and a tip dot beside it.
+ */
+public class BoxTitleBar extends TitleBar {
+
+    protected TextView mSubTitleText;
+    protected TextView mMenuText;
+    protected CircleHintView mTipView;
+
+    public BoxTitleBar(Context context) {
+        super(context);
+        mSubTitleText = new TextView(context);
+        mSubTitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        mSubTitleText.setVisibility(GONE);
+        LayoutParams sub = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        sub.addRule(CENTER_HORIZONTAL);
+        sub.addRule(ALIGN_PARENT_BOTTOM);
+        addView(mSubTitleText, sub);
+        mMenuText = new TextView(context);
+        mMenuText.setGravity(Gravity.CENTER);
+        mMenuText.setVisibility(GONE);
+        mMenuLayout.addView(mMenuText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        initTipView();
+    }
+
+    /** A new tip dot. */
+    protected CircleHintView getTipVew() {
+        return new CircleHintView(getContext());
+    }
+
+    /** Puts the tip dot at the top right, hidden. */
+    protected void initTipView() {
+        mTipView = getTipVew();
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
+        params.addRule(ALIGN_PARENT_RIGHT);
+        addView(mTipView, params);
+        mTipView.setVisibility(View.GONE);
+    }
+
+    public TextView getTitleText() {
+        return mTitleText;
+    }
+
+    public void setTitleColor(int color) {
+        mTitleText.setTextColor(color);
+    }
+
+    public void setTitleBgColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setBackBtnResource(int resId) {
+        mBackBtn.setText("");
+        mBackBtn.setBackgroundResource(resId);
+    }
+
+    public void setSubTitle(String subTitle) {
+        mSubTitleText.setText(subTitle);
+        mSubTitleText.setVisibility(subTitle == null || subTitle.isEmpty() ? GONE : VISIBLE);
+    }
+
+    public void setSubTitleColor(int color) {
+        mSubTitleText.setTextColor(color);
+    }
+
+    /** The text menu on the right. */
+    public TextView getFatherMenuTextView() {
+        return mMenuText;
+    }
+
+    public void setMenuMoreTxt(String text) {
+        mMenuText.setText(text);
+        mMenuText.setVisibility(VISIBLE);
+    }
 }
