@@ -43,8 +43,25 @@ public class CommonDialogUtils {
      */
     public static String scanActivityKey = "isScanActivity";
 
+    /**
+     * Told which button of a dialog was pressed (0 the first). Listeners name the member in
+     * several ways; each name hands on to the next.
+     */
     public interface OnDialogButtonClickListener {
-        void onButtonClick(FrameDialog dialog, int which);
+        default void onButtonClick(FrameDialog dialog, int which) {
+            onDialogButtonClick(dialog, which);
+        }
+
+        default void onDialogButtonClick(FrameDialog dialog, int which) {
+            onItemClick(dialog, which);
+        }
+
+        default void onItemClick(FrameDialog dialog, int which) {
+            onClick(dialog, which);
+        }
+
+        default void onClick(FrameDialog dialog, int which) {
+        }
     }
 
     /**
