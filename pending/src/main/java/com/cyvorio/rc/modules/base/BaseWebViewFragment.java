@@ -134,12 +134,12 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
         if (intent != null) {
-            String value = intent.getStringExtra(ActionUtils.friendAction);
-            if(ActionUtils.actionExerciseJumpFromProfileMarket.equals(value)) {
+            String value = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+            if(ActionUtils.ACTION_EXERCISE_JUMP_FROM_PROFILE_MARKET.equals(value)) {
                 finish();
-            } else if (TextUtils.equals(ActionUtils.actionStudyCardPaySuccess, value)) {
+            } else if (TextUtils.equals(ActionUtils.ACTION_STUDY_CARD_PAY_SUCCESS, value)) {
                 runJs(mStudyCardBuyResultCallback, "1");
-            } else if (TextUtils.equals(ActionUtils.actionStudyCardPayFail, value)) {
+            } else if (TextUtils.equals(ActionUtils.ACTION_STUDY_CARD_PAY_FAIL, value)) {
                 runJs(mStudyCardBuyResultCallback, "0");
             }
         }
@@ -240,16 +240,16 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             String type = query.get("type");
             String music = query.get("name");
             if (!TextUtils.isEmpty(music)) {
-                getUIFragmentHelper().playMusic(music, "1".equals(query.get("looper")));
+                getUIFragmentHelper().setBackgroundAudio(music, "1".equals(query.get("looper")));
                 return true;
             }
             if ("0".equals(type)) {
-                getUIFragmentHelper().playMusic("music/combat_music.mp3", true);
+                getUIFragmentHelper().setBackgroundAudio("music/combat_music.mp3", true);
             } else if ("1".equals(type)) {
-                getUIFragmentHelper().playMusic("music/button_click.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/button_click.mp3", false);
             }
         } else if ("closeMusic".equals(method)) {
-            getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
         } else if ("playVideoStart".equals(method)) {
             jsInterface.playVideo(query.get("mp3"), query.get("jsCallBack"), "play");
         } else if ("playVideoStop".equals(method)) {
@@ -320,7 +320,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 ((IParentCallback)getParent()).onCallback(this, addressInfo);
             }
         } else if ("pauseBgMusic".equals(method)) {
-            getUIFragmentHelper().pauseBackgroundMusic();
+            getUIFragmentHelper().pauseBackgroundAudio();
             mIsPlayingBackground = false;
         } else if ("getAppValue".equals(method)) {
             jsInterface.getAppValue(query);
@@ -352,7 +352,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         } else if ("goShhMainEntryPage".equals(method)) {
             showFragment(newFragment(getActivity(), SummerHolidayHomeworkMainEntryFragment.class));
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionHomeworkChange);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_HOMEWORK_CHANGE);
             notifyFriendsDataChange(bundle);
             finish();
         } else if (TextUtils.equals("openPayment", method)) {
@@ -401,7 +401,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
         public void updateManual(String value) {
             if (TextUtils.isEmpty(value)) {
-                getUIFragmentHelper().updateManual();
+                getUIFragmentHelper().refreshManual();
             } else {
                 try {
                     mManualService.setManual(Integer.parseInt(value));
@@ -441,11 +441,11 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             }
 
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
 
-            getUIFragmentHelper().openHomeworkScene(homeworkInfo.homeworkId,
+            getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId,
                     homeworkInfo.subject, "params_from_homework", homeworkInfo.homeworkType,
                     null, new UIFragmentHelper.SceneCloseListener() {
                         @Override
@@ -464,14 +464,14 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             }
 
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
             String weburl = getArguments().getString("weburl");
             if (weburl == null) {
                 weburl = "";
             }
-            getUIFragmentHelper().openChineseMatchScene(BaseWebViewFragment.this, matchId, homeworkId, questionType, weburl,
+            getUIFragmentHelper().startNineMatch(BaseWebViewFragment.this, matchId, homeworkId, questionType, weburl,
                     new UIFragmentHelper.SceneCloseListener() {
                         @Override
                         public void onSceneClosed(BaseObject decisionBackFinallyData) {
@@ -523,7 +523,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
         public void openMainHomeworkTab() {
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionTabChange);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_TAB_CHANGE);
             bundle.putSerializable("tabId", 0);
             notifyFriendsDataChange(bundle);
             removeAllFragment();
@@ -531,31 +531,31 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
         public void openSyncMathHomePage() {
             String from = getArguments().getString("from");
-            if (!ActionUtils.actionExerciseJumpFromPkHome.equals(from)) {
+            if (!ActionUtils.ACTION_EXERCISE_JUMP_FROM_PK_HOME.equals(from)) {
                 mModuleManager.showScene(BaseWebViewFragment.this, "exercise", "exerciseHomePage", null);
             }
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionExerciseJumpFromProfileMarket);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_EXERCISE_JUMP_FROM_PROFILE_MARKET);
             notifyFriendsDataChange(bundle);
         }
 
         public void openSyncChineseHomePage() {
             String from = getArguments().getString("from");
-            if (!ActionUtils.actionExerciseJumpFromPkHome.equals(from)) {
+            if (!ActionUtils.ACTION_EXERCISE_JUMP_FROM_PK_HOME.equals(from)) {
                 mModuleManager.showScene(BaseWebViewFragment.this, "exercise", "exerciseChineseHomePage", null);
             }
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionExerciseJumpFromProfileMarket);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_EXERCISE_JUMP_FROM_PROFILE_MARKET);
             notifyFriendsDataChange(bundle);
         }
 
         public void openSyncEnglishHomePage() {
             String from = getArguments().getString("from");
-            if (!ActionUtils.actionExerciseJumpFromPkHome.equals(from)) {
+            if (!ActionUtils.ACTION_EXERCISE_JUMP_FROM_PK_HOME.equals(from)) {
                 mModuleManager.showScene(BaseWebViewFragment.this, "exercise", "exerciseEnglishHomePage", null);
             }
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionExerciseJumpFromProfileMarket);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_EXERCISE_JUMP_FROM_PROFILE_MARKET);
             notifyFriendsDataChange(bundle);
         }
 
@@ -584,7 +584,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 AppPreferences.setStringValue(Utils.getLoginUserId() + "/syncChineseAndEnglishRead", value);
                 if (TextUtils.equals("1", value)) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(ActionUtils.friendAction, "com.cyvorio.rc.action_main_block_rank_red_gone");
+                    bundle.putSerializable(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_main_block_rank_red_gone");
                     notifyFriendsDataChange(bundle);
                 }
             }
@@ -598,7 +598,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                         if (status == 7
                                 && mPlayStatusChangeListener != null) {
                             runJs(jsCallback, "pause");
-                            getUIFragmentHelper().stopPlay();
+                            getUIFragmentHelper().stopAudio();
                             getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
                         }
                     }
@@ -607,16 +607,16 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             }
             if ("play".equals(action)) {
                 getUIFragmentHelper().addPlayStatusChangeListener(mPlayStatusChangeListener);
-                getUIFragmentHelper().playUrl(reading_url);
+                getUIFragmentHelper().playAudio(reading_url);
             } else {
-                getUIFragmentHelper().stopPlay();
+                getUIFragmentHelper().stopAudio();
                 getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
             }
         }
 
         public void openXuetangTab() {
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionTabChange);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_TAB_CHANGE);
             bundle.putSerializable("tabId", 1);
             notifyFriendsDataChange(bundle);
 
@@ -821,7 +821,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         super.setVisibleToUser(mIsVisibleToUser);
         if (mIsVisibleToUser && isInited()) {
             if (!mIsPlayingBackground) {
-                getUIFragmentHelper().pauseBackgroundMusic();
+                getUIFragmentHelper().pauseBackgroundAudio();
             }
             if (!mIsFirstLoad) {
                 runJs("onVisible");
@@ -909,7 +909,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        getUIFragmentHelper().stopPlay();
+        getUIFragmentHelper().stopAudio();
         if (mPlayStatusChangeListener != null) {
             getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
         }

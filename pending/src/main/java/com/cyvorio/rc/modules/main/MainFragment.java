@@ -411,11 +411,11 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         viewPager.setOnPageChangeListener(pageChangeListener);
 
         int index = 0;
-        if (!TextUtils.isEmpty(AppPreferences.getStringValue("tabType" + Utils.getUserSuffix()))) {
+        if (!TextUtils.isEmpty(AppPreferences.getStringValue("tabType" + Utils.getLoginUserId()))) {
             try {
-                int targetIndex = MathUtils.parseInt(AppPreferences.getStringValue("tabType" + Utils.getUserSuffix()));
+                int targetIndex = MathUtils.parseInt(AppPreferences.getStringValue("tabType" + Utils.getLoginUserId()));
                 if (targetIndex >= 0 && targetIndex < fragments.size()) {
-                    index = MathUtils.parseInt(AppPreferences.getStringValue("tabType" + Utils.getUserSuffix()));
+                    index = MathUtils.parseInt(AppPreferences.getStringValue("tabType" + Utils.getLoginUserId()));
 
                 }
             } catch (Exception ignore) {
@@ -546,10 +546,10 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 getUIFragmentHelper().refreshMainViews();
 
                 boolean showBooker = TextUtils.equals(AppPreferences.getStringValue("showBooker"), "1");
-                AppPreferences.setValue("main_tab_graded" + Utils.getUserSuffix(), showBooker);
+                AppPreferences.setValue("main_tab_graded" + Utils.getLoginUserId(), showBooker);
 
                 String type = AppPreferences.getStringValue("tabType");
-                AppPreferences.setValue("main_fragment_tab_type" + Utils.getUserSuffix(), type);
+                AppPreferences.setValue("main_fragment_tab_type" + Utils.getLoginUserId(), type);
 
                 if (!TextUtils.isEmpty(AppPreferences.getStringValue("showDotRead"))) {
                     AppPreferences.setValue("isShowDotReading", MathUtils.parseInt(AppPreferences.getStringValue("showDotRead")) > 0);
@@ -558,10 +558,10 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
 
                 boolean isShowCity = MathUtils.parseInt(AppPreferences.getStringValue("isKeyboardShowCity")) == 1;
-                AppPreferences.setValue("isKeyboardShowCity" + Utils.getUserSuffix(), isShowCity);
+                AppPreferences.setValue("isKeyboardShowCity" + Utils.getLoginUserId(), isShowCity);
 
                 int type2 = MathUtils.parseInt(AppPreferences.getStringValue("defaultKeyboard"));
-                AppPreferences.setValue("defaultKeyboard" + Utils.getUserSuffix(), type2);
+                AppPreferences.setValue("defaultKeyboard" + Utils.getLoginUserId(), type2);
 
                 if (onlineConfigService.getOnlineConfig().ocrConfig != null) {
                     AppPreferences.setValue("is_ocr_hidden", onlineConfigService.getOnlineConfig().ocrConfig.hidden);
@@ -571,21 +571,21 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     AppPreferences.setValue("pic_compress_size", onlineConfigService.getOnlineConfig().ocrConfig.compressSize);
                     AppPreferences.setValue("orc_max_img", onlineConfigService.getOnlineConfig().ocrConfig.maxImg);
                     AppPreferences.setValue("orc_over_time", onlineConfigService.getOnlineConfig().ocrConfig.overTime);
-                    AppPreferences.setValue("orc_hidden" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.hidden);
+                    AppPreferences.setValue("orc_hidden" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.hidden);
                     AppPreferences.setValue("pic_dst_height", onlineConfigService.getOnlineConfig().ocrConfig.dstHeight);
                     AppPreferences.setValue("pic_dst_width", onlineConfigService.getOnlineConfig().ocrConfig.dstWidth);
 
                     // 拍照奖励
-                    AppPreferences.setValue("ocr_reward_gray" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.rewardGray);
+                    AppPreferences.setValue("ocr_reward_gray" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.rewardGray);
                     if (onlineConfigService.getOnlineConfig().ocrConfig.rewardGray == 1) {
-                        AppPreferences.setValue("ocr_first_status" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.firstStatus);
-                        AppPreferences.setValue("ocr_complete_status" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.completeStatus);
-                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.firstCoinCount);
-                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getUserSuffix(), onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount);
+                        AppPreferences.setValue("ocr_first_status" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.firstStatus);
+                        AppPreferences.setValue("ocr_complete_status" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.completeStatus);
+                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.firstCoinCount);
+                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount);
 
                         rewardAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ani_ocr_reward_translate);
 
-                        boolean firstAniIsFinished = AppPreferences.getBoolean("ocr_reward_first_ani" + Utils.getUserSuffix(), false);
+                        boolean firstAniIsFinished = AppPreferences.getBoolean("ocr_reward_first_ani" + Utils.getLoginUserId(), false);
                         if (onlineConfigService.getOnlineConfig().ocrConfig.firstStatus == 0 && !firstAniIsFinished) {
                             if (ocrRewardTip != null) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
@@ -593,7 +593,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                                 ocrRewardType = 0;
                             }
                         } else {
-                            boolean dailyAniIsFinished = AppPreferences.getBoolean("ocr_reward_daily_ani" + Utils.getUserSuffix(), false);
+                            boolean dailyAniIsFinished = AppPreferences.getBoolean("ocr_reward_daily_ani" + Utils.getLoginUserId(), false);
                             if (onlineConfigService.getOnlineConfig().ocrConfig.completeStatus == 0 && !dailyAniIsFinished) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
                                 ocrRewardCount.setText("+" + onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount + "\u79ef\u5206");
@@ -610,8 +610,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             homeworkFragment.refreshOcrReward();
                         }
                     } else {
-                        AppPreferences.setValue("ocr_first_status" + Utils.getUserSuffix(), 1);
-                        AppPreferences.setValue("ocr_complete_status" + Utils.getUserSuffix(), 1);
+                        AppPreferences.setValue("ocr_first_status" + Utils.getLoginUserId(), 1);
+                        AppPreferences.setValue("ocr_complete_status" + Utils.getLoginUserId(), 1);
                         if (ocrRewardTip != null) {
                             ocrRewardTip.clearAnimation();
                             ocrRewardTip.setVisibility(View.GONE);
@@ -621,7 +621,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        Utils.refreshConfig();
+        onlineConfigService.refreshConfig();
     }
 
     private AIHomeworkService aiHomeworkService;
@@ -752,12 +752,12 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     homeworkInfo.homeworkId = pushInfo.targetId;
 
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNoNetworkTip();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
 
                     removeAllFragment();
-                    getUIFragmentHelper().openHomework(homeworkInfo.homeworkId,
+                    getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId,
                             homeworkInfo.subject, "params_from_homework", homeworkInfo.homeworkType, homeworkInfo.questionType, null);
                     break;
                 }
@@ -772,7 +772,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     bundle.putString("title", pushInfo.title);
                     bundle.putString("weburl", pushInfo.url);
                     bundle.putInt("bundle_args_homework_ssmatch_type", pushInfo.matchType);
-                    getUIFragmentHelper().openWebFragment(bundle);
+                    getUIFragmentHelper().openWeb(bundle);
                     break;
                 }
                 case 25: {
@@ -1342,9 +1342,9 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             ocrRewardTip.clearAnimation();
             ocrRewardTip.setVisibility(View.GONE);
             if (ocrRewardType == 0) {
-                AppPreferences.setValue("ocr_reward_first_ani" + Utils.getUserSuffix(), true);
+                AppPreferences.setValue("ocr_reward_first_ani" + Utils.getLoginUserId(), true);
             } else if (ocrRewardType == 1) {
-                AppPreferences.setValue("ocr_reward_daily_ani" + Utils.getUserSuffix(), true);
+                AppPreferences.setValue("ocr_reward_daily_ani" + Utils.getLoginUserId(), true);
             }
         }
     }

@@ -410,7 +410,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         mLvListView.setOnItemClickListener(itemClickListener);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.cyvorio.rc.action_exam_begin");
-        filter.addAction(ActionUtils.actionRefreshPrizeEntry);
+        filter.addAction(ActionUtils.ACTION_REFRESH_PRIZE_ENTRY);
         MsgCenter.registerLocalReceiver(examReceiver, filter);
     }
 
@@ -504,10 +504,10 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionHomeworkChange.equals(action) || "com.cyvorio.rc.action_exam_begin".equals(action) || ActionUtils.actionOcrHomeworkChange.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action) || "com.cyvorio.rc.action_exam_begin".equals(action) || ActionUtils.ACTION_OCR_HOMEWORK_CHANGE.equals(action)) {
             reloadHomework();
-        } else if (ActionUtils.actionClassInfoChange.equals(action)) {
+        } else if (ActionUtils.ACTION_CLASS_INFO_CHANGE.equals(action)) {
             mSrlPanel.setRefreshing(false);
             checkNoClass();
             if (mListAdapter.getItems() != null && !mListAdapter.getItems().isEmpty()) {
@@ -515,7 +515,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             } else {
                 reloadHomework();
             }
-        } else if(TextUtils.equals(ActionUtils.actionMatchSigned, action)){
+        } else if(TextUtils.equals(ActionUtils.ACTION_MATCH_SIGNED, action)){
             ((HomeworkListAdapter)mListAdapter).setHighlightId(intent.getStringExtra("match_id"));
             mListAdapter.notifyDataSetChanged();
         } else if("ocr_reward_refresh".equals(action)){
@@ -1305,7 +1305,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 moduleManager.openModule(MainHomeworkFragment.this, "dotread", null);
             } else if (v == parentGiftView) {
                 if (parentGiftStatus != null && parentGiftStatus.show && !TextUtils.isEmpty(parentGiftStatus.url)) {
-                    int isParent = Utils.getInstalledVersionCode("com.cyvorio.rc.student.pk");
+                    int isParent = Utils.getPackageVersionCode("com.cyvorio.rc.student.pk");
                     String url = parentGiftStatus.url;
                     // getInstalledVersionCode returning -1 is treated as "not installed" and sent
                     // as isInstallParent=0. The "&" join expects url to carry a query string
@@ -1327,7 +1327,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 }
             } else if (v == parentPrizeView) {
                 if (parentGiftStatus != null && parentGiftStatus.show && !TextUtils.isEmpty(parentGiftStatus.url)) {
-                    int isParent = Utils.getInstalledVersionCode("com.cyvorio.rc.student.pk");
+                    int isParent = Utils.getPackageVersionCode("com.cyvorio.rc.student.pk");
                     String url = parentGiftStatus.url;
                     if (isParent == -1) {
                         url += "&isInstallParent=0";
@@ -1634,7 +1634,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             if ("com.cyvorio.rc.action_exam_begin".equals(intent.getAction())) {
                 LogUtil.debug("qifa", "收到评测开始通知");
                 reloadHomework();
-            } else if (ActionUtils.actionRefreshPrizeEntry.equals(intent.getAction())) {
+            } else if (ActionUtils.ACTION_REFRESH_PRIZE_ENTRY.equals(intent.getAction())) {
                 reloadHomework();
             }
         }
@@ -2004,7 +2004,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     }
 
     private void openEnglishMatch(String homeworkId, String matchId, String classId, int rematch) {
-        getUIFragmentHelper().startEnglishMatch(homeworkId, matchId, classId, 2,
+        getUIFragmentHelper().startRematchPlay(homeworkId, matchId, classId, 2,
                 "params_from_match", "41", rematch, null);
     }
 
@@ -2019,7 +2019,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             bundle.putString("weburl", homeworkInfo.matchRankUrl);
             bundle.putInt("matchId", homeworkInfo.matchId);
             bundle.putInt("bundle_args_homework_ssmatch_type", homeworkInfo.ssMatchType);
-            getUIFragmentHelper().openStudentReadAbilityBundle(bundle);
+            getUIFragmentHelper().openIdiomMatchSignUp(bundle);
 
         } else {
             Bundle bundle = new Bundle();
@@ -2038,7 +2038,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 bundle.putSerializable("homeworkInfo", homeworkInfo);
                 bundle.putString("weburl", homeworkInfo.matchRankUrl);
                 bundle.putInt("bundle_args_homework_ssmatch_type", homeworkInfo.ssMatchType);
-                getUIFragmentHelper().openReadingMatchSignUp(bundle);
+                getUIFragmentHelper().openIdiomMatchSignUp(bundle);
             } else {
                 ToastUtils.showShortToast(getContext(), "小朋友，本次比赛增加了新题型，需要升级到最新版本才能够参加此次比赛");
             }
@@ -2080,12 +2080,12 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             ps.putString("intent_homework_info_id", homeworkInfo.homeworkId);
             ps.putInt("intent_homework_info_status", homeworkInfo.status);
             ps.putSerializable("homeworkInfo", homeworkInfo);
-            getUIFragmentHelper().createListenPrepare(ps);
+            getUIFragmentHelper().openListenPrepare(ps);
         } else {
             Bundle ps = new Bundle();
             ps.putString("intent_homework_info_id", homeworkInfo.homeworkId);
             ps.putSerializable("homeworkInfo", homeworkInfo);
-            getUIFragmentHelper().createCnShoot(ps);
+            getUIFragmentHelper().openCnShoot(ps);
         }
     }
 
@@ -2367,9 +2367,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         // "rank?isParentInstalled=1", and "rank?id=3" becomes "rank?id=3&isParentInstalled=1". An
         // empty or null URL gives null.
         if (orgUrl.contains("?")) {
-            return orgUrl + (Utils.isParentAppInstalled() ? "&isParentInstalled=1" : "&isParentInstalled=0");
+            return orgUrl + (Utils.isPkAppInstalled() ? "&isParentInstalled=1" : "&isParentInstalled=0");
         } else {
-            return orgUrl + (Utils.isParentAppInstalled() ? "?isParentInstalled=1" : "?isParentInstalled=0");
+            return orgUrl + (Utils.isPkAppInstalled() ? "?isParentInstalled=1" : "?isParentInstalled=0");
         }
 
     }
@@ -2641,7 +2641,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     }
 
     private void openNineMatchResult(final String homeworkId, final String matchId, final String classId, int status, int type) {
-        getUIFragmentHelper().startSudokuPlay(homeworkId, 0,
+        getUIFragmentHelper().startSsMatchRematch(homeworkId, 0,
                 "params_from_homework", null, status, type, 2, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject data) {

@@ -147,7 +147,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
                     showFragment(pkFragment);
                     break;
                 case R.id.ll_cup:
-                    getUIFragmentHelper().playSound("music/arena/sound_pk_click.wav", false);
+                    getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                     BoxLogUtils.logEvent("sstz01");
                     UMengUtils.onEvent("b_arena_rank");
                     Bundle bundle = new Bundle();

@@ -151,7 +151,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             Bundle bundle = new Bundle();
                             bundle.putString("title", "我的奖励");
                             bundle.putString("weburl", url);
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(bundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(bundle);
                             // Runs after the reward page is opened. The current reward state is
                             // passed back with 0 as the second value.
                             NewMainProfileFragment.this.cardService.updateRewardState(NewMainProfileFragment.this.cardService.getRewardState(), 0);
@@ -172,7 +172,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             Bundle bundle = new Bundle();
                             bundle.putString("title", "家长管控");
                             bundle.putString("weburl", url);
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(bundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(bundle);
                             break;
                         }
                         case 5:
@@ -217,14 +217,14 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             }
                             // benefitUrl is only set by updateBenefitItems with non-null info, and
                             // that method only adds this entry when the URL is non-empty.
-                            NewMainProfileFragment.this.getUIFragmentHelper().openBenefitPage(NewMainProfileFragment.this.benefitUrl);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWebUrl(NewMainProfileFragment.this.benefitUrl);
                             break;
                         case 2:
                             UMengUtils.onEvent("b_me_myclass");
                             Bundle mallBundle = new Bundle();
                             mallBundle.putString("title", "学贝商城");
                             mallBundle.putString("weburl", OnlineServices.getCoinsMallUrl());
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(mallBundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(mallBundle);
                             break;
                         case 1:
                             BoxLogUtils.log("hzxx413");
@@ -241,7 +241,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                         {
                             Bundle coachBundle = new Bundle();
                             coachBundle.putString("weburl", AppPreferences.getStringValue("parentCoach"));
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(coachBundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(coachBundle);
                         }
                             break;
                     }
@@ -337,7 +337,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                         NewMainProfileFragment.this.schoolText.setText(info.school);
                         // The school is also written into the login user item and saved to the
                         // user table.
-                        Utils.getLoginUserItem().school = info.school;
+                        Utils.getLoginUser().school = info.school;
                         NewMainProfileFragment.this.saveUserItem();
                     }
 
@@ -432,7 +432,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
      */
     private void initProfileList()
     {
-        UserItem item = Utils.getLoginUserItem();
+        UserItem item = Utils.getLoginUser();
         if (item != null)
         {
             ImageFetcher.getFetcher().displayImage(item.headPhoto, new RoundDisplayer(this.userIconImage), cn.cyvorio.scanthing.R.drawable.default_student);
@@ -552,10 +552,10 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             return;
         } else
         {
-            UserItem userItem = Utils.getLoginUserItem();
+            UserItem userItem = Utils.getLoginUser();
             userItem.headPhotoFrame = gameInfo.headPhotoFrame;
             userItem.frameAnimation = gameInfo.frameAnimation;
-            Utils.setLoginUserItem(userItem);
+            Utils.saveUser(userItem);
             this.notifyFrameChanged();
             this.updateThemeViews(gameInfo);
             this.scoreProgressBar.setMax(gameInfo.updateIntegral);
@@ -741,7 +741,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
         if ("com.cyvorio.rc.action_userinfochange".equals(action))
         {
-            UserItem userItem = Utils.getLoginUserItem();
+            UserItem userItem = Utils.getLoginUser();
             ImageFetcher.getFetcher().displayImage(userItem.headPhoto, new RoundDisplayer(this.userIconImage), cn.cyvorio.scanthing.R.drawable.default_student);
             this.usernameText.setText(userItem.userName);
             this.schoolText.setText(userItem.school);
@@ -756,7 +756,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             this.loadData(1, 2);
         }
 
-        if (ActionUtils.actionDressFinish.equals(action))
+        if (ActionUtils.ACTION_DRESS_FINISH.equals(action))
         {
             this.loadDefaultData(2);
         }
@@ -783,7 +783,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
      */
     private void saveUserItem()
     {
-        UserItem userItem = Utils.getLoginUserItem();
+        UserItem userItem = Utils.getLoginUser();
         DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
     }
 

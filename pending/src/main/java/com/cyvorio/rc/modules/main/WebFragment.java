@@ -163,7 +163,7 @@ public class WebFragment extends BaseWebViewFragment {
         mIsPreviousWeb = getArguments().getBoolean("isPreviousWeb");
         mIsGraded = getArguments().getBoolean("isGraded");
         if (!TextUtils.isEmpty(mSong)) {
-            getUIFragmentHelper().playMusic(mSong, true);
+            getUIFragmentHelper().setBackgroundAudio(mSong, true);
         }
         if (mWebUrl != null && mWebUrl.contains("hideTitleBar=true")) {
             mTitle = "";
@@ -381,12 +381,12 @@ public class WebFragment extends BaseWebViewFragment {
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
         if (intent != null) {
-            String action = intent.getStringExtra(ActionUtils.friendAction);
-            if (ActionUtils.actionStudyCardPaySuccess.equals(action) || "com.cyvorio.rc.action_web_pay_result".equals(action)) {
+            String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+            if (ActionUtils.ACTION_STUDY_CARD_PAY_SUCCESS.equals(action) || "com.cyvorio.rc.action_web_pay_result".equals(action)) {
                 if (!TextUtils.isEmpty(mStudyCardBuyCallback)) {
                     runJs(mStudyCardBuyCallback, "success" , "1");
                 }
-            } else if (TextUtils.equals(ActionUtils.actionPaymentResult, action)) {
+            } else if (TextUtils.equals(ActionUtils.ACTION_PAYMENT_RESULT, action)) {
                 int payResultType = intent.getIntExtra("bundle_args_pay_and_exchange_result", 0);
                 runJs(mPaymentResultCallback, "" + payResultType);
             } else if (TextUtils.equals(com.cyvorio.rc.commons.xutils.ActionUtils.actionPaySuccessZero, action)) {

@@ -69,7 +69,23 @@ public class Utils {
      */
     public static String getLoginUserId() {
         UserItem loginUser = getLoginUser();
-        return loginUser == null ? "" : loginUser.accountId;
+        return loginUser == null ? "" : loginUser.userId;
+    }
+
+    /**
+     * The logged-in user's token, or an empty string when nobody is logged in.
+     */
+    public static String getToken() {
+        UserItem loginUser = getLoginUser();
+        return loginUser == null || loginUser.token == null ? "" : loginUser.token;
+    }
+
+    /**
+     * Whether an installed app opens the "sfastcalculation://" scheme.
+     */
+    public static boolean isFastCalculationInstalled() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sfastcalculation://"));
+        return intent.resolveActivity(App.getAppContext().getPackageManager()) != null;
     }
 
     /**

@@ -229,7 +229,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
         if (action == 10) {
             OnlineLoginInfo loginInfo = (OnlineLoginInfo) result;
             this.userItem = loginInfo.user;
-            AppPreferences.setStringValue("current_account", loginInfo.user.accountId);
+            AppPreferences.setStringValue("current_account", loginInfo.user.userId);
             AppPreferences.setStringValue("last_account", loginInfo.user.loginName);
             DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(this.userItem);
             this.loginService.setCurrentUser(this.userItem);

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.main.base;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.cyvorio.rc.commons.xutils.BoxViewBuilder;
 import com.cyvorio.rc.commons.xutils.CommonUIFragmentHelper;
 import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.modules.homework.susuan.NineMatchArenaChooseFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.modules.playnative.MainPlayFragment;
 import com.cyvorio.rc.modules.profile.VipCenterFragment;
@@ -756,7 +758,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
-		bundle.putString(ActionUtils.friendAction, friendAction);
+		bundle.putString(ActionUtils.FRIEND_ACTION, friendAction);
 		getFragment().notifyFriendsDataChange(bundle);
 	}
 
@@ -838,9 +840,39 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	}
 
 	/**
+	 * 九宫格比赛-选择战队 (arguments: nine_match_matchid, nine_match_classid)
+	 */
+	public void openNineMatchTeamFragment(Bundle bundle) {
+		NineMatchArenaChooseFragment fragment = (NineMatchArenaChooseFragment) BaseUIFragment.newFragment(getFragment().getActivity(), NineMatchArenaChooseFragment.class);
+		fragment.setArguments(bundle);
+		getFragment().showFragment(fragment);
+	}
+
+	/**
+	 * Lays the page's views out again once the online config has changed what they show.
+	 */
+	public void refreshMainViews() {
+		View root = getFragment().getView();
+		if (root != null) {
+			root.requestLayout();
+		}
+	}
+
+	/**
+	 * The page's background colour, or 0xFFF6F6F6 when its root view has no plain colour.
+	 */
+	public int getBackgroundColor() {
+		View root = getFragment().getView();
+		if (root != null && root.getBackground() instanceof ColorDrawable) {
+			return ((ColorDrawable) root.getBackground()).getColor();
+		}
+		return 0xFFF6F6F6;
+	}
+
+	/**
 	 * 成语大赛-结果页
 	 */
-	private void openIdiomMatchResult(Bundle bundle) {
+	public void openIdiomMatchResult(Bundle bundle) {
         ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
         moduleManager.openFragment(getFragment(),"chmodule", "IdiomMatchResultFragment",bundle);
 	}
