@@ -341,7 +341,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                     submitButton.setEnabled(false);
                 }
             } else {
-                if (StringUtils.isValidPhone(phoneEdit.getText())
+                if (StringUtils.isMobileNumber(phoneEdit.getText())
                         && passwordEdit.getText().length() >= 1) {
                     submitButton.setEnabled(true);
                 } else {

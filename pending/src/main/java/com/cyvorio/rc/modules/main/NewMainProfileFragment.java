@@ -296,7 +296,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         this.cardService.getCardInfoObserver().addCardInfoUpdateListener(cardInfoListener);
         this.onlineConfigService = (OnlineConfigService) getActivity()
                 .getSystemService("service_config");
-        this.onlineConfigService.getConfigObserver().addConfigChangeListener(this.configChangeListener);
+        this.onlineConfigService.getObserver().addListener(this.configChangeListener);
         return View.inflate(getActivity(), R.layout.new_profile_layout, null);
     }
 
@@ -667,7 +667,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
 
         if (this.onlineConfigService != null)
         {
-            this.onlineConfigService.getConfigObserver().removeConfigChangeListener(this.configChangeListener);
+            this.onlineConfigService.getObserver().removeListener(this.configChangeListener);
         }
 
     }

@@ -91,7 +91,7 @@ public class WebFragment extends BaseWebViewFragment {
     private PermissionRequestListener mPermissionRequestListener = new PermissionRequestListener() {
 
         @Override
-        public void onPermissionRequested(String permission) {
+        public void onPermissionDisabled(String permission) {
         }
 
         @Override

@@ -12,9 +12,13 @@ import android.widget.TextView;
 
 import com.solsabex.framework.app.adapter.SingleTypeAdapter;
 import com.solsabex.framework.app.fragment.DialogFragment;
+import com.cyvorio.rc.base.bean.CityModel;
+import com.cyvorio.rc.base.bean.PinyinIndexModel;
 import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.modules.homework.dialog.CommonDialogWithHeadPhoto;
 import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
+import com.cyvorio.rc.modules.profile.ChooseSchoolDialog;
 
 /**
  * The modules' dialog factory: message, view and confirm dialogs built on the modules' own
@@ -182,5 +186,55 @@ public class DialogUtils {
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setOutsideTouchable(true);
         return popupWindow;
+    }
+
+    /** A city picked in the city list. */
+    public interface ChooseCityCallback {
+        void onCitySelected(CityModel cityModel);
+    }
+
+    /**
+     * A school picked in a city's school list, or the user's "not found" tap, which the screens
+     * handle as adding a school.
+     */
+    public interface ChooseSchoolCallback {
+        void onSchoolSelected(PinyinIndexModel pinyinIndexModel);
+
+        void onAddSchool(CityModel cityModel);
+
+        default void onSchoolNotFound(CityModel cityModel) {
+            onAddSchool(cityModel);
+        }
+    }
+
+    /** A school the user has named for a city. */
+    public interface CreateSchoolCallback {
+        void onSchoolCreated(CityModel cityModel, PinyinIndexModel pinyinIndexModel);
+    }
+
+    /** The school list of cityModel, loading as it opens. */
+    public static ChooseSchoolDialog getChooseSchoolDialog(Activity activity, CityModel cityModel,
+                                                           ChooseSchoolCallback callback) {
+        ChooseSchoolDialog dialog = (ChooseSchoolDialog) FrameDialog.createDialog(activity, ChooseSchoolDialog.class, 0);
+        dialog.bindCity(cityModel, callback);
+        return dialog;
+    }
+
+    /** A dialog under a head picture, with one button (0) and a close button (1). */
+    public static CommonDialogWithHeadPhoto createHeadImageDialog(Activity activity, int headPhotoId,
+                                                                  String content, String confirm,
+                                                                  OnDialogButtonClickListener listener) {
+        CommonDialogWithHeadPhoto dialog = (CommonDialogWithHeadPhoto) FrameDialog.createDialog(activity, CommonDialogWithHeadPhoto.class, 0);
+        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        dialog.setDialogContent(headPhotoId, content, confirm, listener);
+        return dialog;
+    }
+
+    /** A small popup of one line of text, width pixels wide. */
+    public static PopupWindow getHintPopupWindow(Context ctx, String text, int width) {
+        TextView textView = new TextView(ctx);
+        textView.setText(text);
+        textView.setGravity(android.view.Gravity.CENTER);
+        return createPopupWindow(textView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 }

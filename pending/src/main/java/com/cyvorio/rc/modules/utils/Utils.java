@@ -264,8 +264,8 @@ public class Utils {
                                     AppPreferences.getStringValue("templateVersion"),
                                     0);
                     ((OnlineConfigService) BaseApp.getAppContext().getSystemService(
-                            "service_config")).getConfigObserver()
-                            .removeConfigChangeListener(configChangeListener);
+                            "service_config")).getObserver()
+                            .removeListener(configChangeListener);
                 }
             };
         }
@@ -291,7 +291,7 @@ public class Utils {
                             // change through the shared listener. Both buttons dismiss the dialog.
                             if (which == 0) {
                                 configService.refreshConfig();
-                                configService.getConfigObserver().addConfigChangeListener(createConfigChangeListener(activity, type));
+                                configService.getObserver().addListener(createConfigChangeListener(activity, type));
                             }
                             dialog.dismiss();
                         }
@@ -316,7 +316,7 @@ public class Utils {
                     public void onButtonClick(FrameDialog dialog, int which) {
                         if (which == 0) {
                             configService.refreshConfig();
-                            configService.getConfigObserver().addConfigChangeListener(createConfigChangeListener(activity, type));
+                            configService.getObserver().addListener(createConfigChangeListener(activity, type));
                         }
                         dialog.dismiss();
                     }

@@ -32,7 +32,7 @@ public class ForgetpwdPhoneFragment extends BaseUIFragment<UIFragmentHelper> {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Dashes are removed before validation. The next button is enabled only for a valid
             // number, so the check request cannot start from invalid input.
-            if (StringUtils.isPhoneNumber(phoneEdit.getText().replace("-", ""))) {
+            if (StringUtils.isMobileNumber(phoneEdit.getText().replace("-", ""))) {
                 nextButton.setEnabled(true);
             } else {
                 nextButton.setEnabled(false);

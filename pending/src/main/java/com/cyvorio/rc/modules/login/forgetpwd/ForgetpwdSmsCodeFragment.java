@@ -241,7 +241,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // Fill the code field automatically from an incoming SMS
         smsReceiver = new SmsReceiver();
-        smsReceiver.setCodeEditText(smsCodeEdit.getEditText());
+        smsReceiver.setEditText(smsCodeEdit.getEditText());
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         intentFilter.setPriority(800);
         MsgCenter.registerGlobalReceiver(smsReceiver, intentFilter);
@@ -398,7 +398,7 @@ public class ForgetpwdSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private PermissionRequestListener permissionListener = new PermissionRequestListener() {
         @Override
-        public void onPermissionRequest(String permission) {
+        public void onPermissionDisabled(String permission) {
         }
 
         @Override

@@ -241,7 +241,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
     private PermissionRequestListener permissionListener = new PermissionRequestListener() {
 
         @Override
-        public void onPermissionRequest(String permission) {
+        public void onPermissionDisabled(String permission) {
 
         }
 
@@ -406,7 +406,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
         // The receiver writes an incoming code into the edit field. It is unregistered in
         // onDestroyViewImpl.
         smsReceiver = new SmsReceiver();
-        smsReceiver.setCodeEditText(smsCodeEdit.getEditText());
+        smsReceiver.setEditText(smsCodeEdit.getEditText());
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         filter.setPriority(800);
         MsgCenter.registerGlobalReceiver(smsReceiver, filter);
