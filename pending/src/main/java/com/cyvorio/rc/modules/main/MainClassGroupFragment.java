@@ -196,7 +196,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
         // This listener is removed again in onDestroyViewImpl. Each config change reinitialises
         // the tab and reloads it.
-        configService.b().a(configChangeListener);
+        configService.getObserver().addListener(configChangeListener);
 
         tvClass.setOnClickListener(clickListener);
         ivClassMore.setOnClickListener(clickListener);
@@ -255,19 +255,19 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         } else if (flag == 3) {
             OnlineClassRankInfo info = (OnlineClassRankInfo) baseObject;
             // DateAdapter highlights the entry equal to this text.
-            currentDateText = info.a;
-            tvScoreRankDate.setText(info.a);
+            currentDateText = info.date;
+            tvScoreRankDate.setText(info.date);
             // A null key list keeps the keys from the previous result.
-            if (info.b != null) dateList = info.b;
-            if (info.c != null) {
+            if (info.recordDates != null) dateList = info.recordDates;
+            if (info.recordDetails != null) {
                 // A new adapter per result, so the highlight follows the new currentDateText.
-                rvDateGroup.setAdapter(new DateAdapter(info.c));
+                rvDateGroup.setAdapter(new DateAdapter(info.recordDetails));
                 // Scrolls to the last date. The key list and display list are expected to have
                 // equal length.
-                rvDateGroup.scrollToPosition(info.b.size() - 1);
+                rvDateGroup.scrollToPosition(info.recordDates.size() - 1);
                 // rankType - 1 is the index of that type's fragment; for example, week (2) is
                 // valueAt(1).
-                rankFragments.valueAt(rankType - 1).a(info, rankType);
+                rankFragments.valueAt(rankType - 1).showRankInfo(info, rankType);
             }
 
             // Set by refreshClassUi. Only the first rank result after a class change fills the top
@@ -276,21 +276,21 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             if(portraitPending) {
                 List<String> portraitList = new ArrayList<>();
                 // At most three avatars, fewer if the rank has fewer entries.
-                for(int i = 0; i < info.d.size() && i < 3; i++) {
-                    portraitList.add(info.d.get(i).h);
+                for(int i = 0; i < info.studentList.size() && i < 3; i++) {
+                    portraitList.add(info.studentList.get(i).headPhoto);
                 }
                 rvClassList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.HORIZONTAL, false));
                 StudentPortraitAdapter portraitAdapter = new StudentPortraitAdapter();
                 rvClassList.setAdapter(portraitAdapter);
-                portraitAdapter.a(portraitList);
+                portraitAdapter.setItems(portraitList);
                 portraitPending = false;
             }
 
         } else if (flag == 4) {
             studentListInfo = (OnlineStudentListInfo) baseObject;
-            studentAdapter.a(studentListInfo.a);
+            studentAdapter.setItems(studentListInfo.students);
             // The count comes from the class record, not from the size of the returned list.
-            tvStudentCount.setText(currentClass.f + "位同学");
+            tvStudentCount.setText(currentClass.studentCount + "位同学");
         }
     }
 
@@ -319,7 +319,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // Pairs with the registration in onViewCreatedImpl. Without it, a config change would
         // reinitialise a destroyed view.
         if (configService != null) {
-            configService.b().b(configChangeListener);
+            configService.getObserver().removeListener(configChangeListener);
         }
     }
 
@@ -411,7 +411,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // Hands the grid to HeaderViewPager as the scrolling child.
         studentScrollContainer = new HeaderScrollHelper.ScrollableContainer() {
             @Override
-            public View a() {
+            public View getScrollableView() {
                 return rvStudent;
             }
         };
@@ -456,9 +456,9 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onPageSelected(int i) {
                 // The leaving page gets d() and the entering page gets c(). onRankPageInvisible
                 // and onRankPageVisible make the same calls.
-                rankFragments.valueAt(currentRankPage).d();
+                rankFragments.valueAt(currentRankPage).stopTopAnimation();
                 currentRankPage = i;
-                rankFragments.valueAt(currentRankPage).c();
+                rankFragments.valueAt(currentRankPage).startTopAnimation();
                 // 切换滚动容器
                 scrollableLayout.setCurrentScrollableContainer(rankFragments.valueAt(i));
 
@@ -477,7 +477,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // onPageSelected does not fire for the page already shown. The current page is therefore
         // activated directly below.
         viewPager.setCurrentItem(currentRankPage);
-        rankFragments.valueAt(currentRankPage).c();
+        rankFragments.valueAt(currentRankPage).startTopAnimation();
     }
 
     /**
@@ -494,7 +494,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         String targetClassId = AppPreferences.getStringValue("classgroup_selected_classId");
         LogUtil.error("classgroup_dev", "classId in Preference: " + targetClassId);
         if (TextUtils.isEmpty(targetClassId)) {
-            targetClassId = classList.get(0).a;
+            targetClassId = classList.get(0).classId;
         }
         ClassInfoItem retVal = findClassById(classList, targetClassId);
         if (retVal == null) {
@@ -518,12 +518,12 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             showEmptyView();
         } else {
             showContent();
-            tvClass.setText(currentClass.b);
+            tvClass.setText(currentClass.className);
             // A null class code leaves the previous code text on screen.
-            if (currentClass.c != null) {
-                tvClassCode.setText(currentClass.c);
+            if (currentClass.classCode != null) {
+                tvClassCode.setText(currentClass.classCode);
             }
-            if (PureUtils.a(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
+            if (PureUtils.isPureAllowed(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
                 loadData(4, 2);
             } else {
                 loadData(2, 2);
@@ -542,14 +542,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // Nothing is saved or selected unless the response is available. The previous table and
         // currentClass then stay as they were.
         if (onlineClassInfo.isAvailable()) {
-            DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.a);
-            currentClass = pickCurrentClass(onlineClassInfo.a);
-            if (onlineClassInfo.a != null && !onlineClassInfo.a.isEmpty()) {
+            DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.classList);
+            currentClass = pickCurrentClass(onlineClassInfo.classList);
+            if (onlineClassInfo.classList != null && !onlineClassInfo.classList.isEmpty()) {
                 // Stores each class's m under status_last_pk_time_ followed by that class id.
-                for (int i = 0; i < onlineClassInfo.a.size(); i++) {
-                    ClassInfoItem classItem = onlineClassInfo.a.get(i);
-                    long timeStamp = classItem.m;
-                    AppPreferences.setValue("status_last_pk_time_" + classItem.a, Long.valueOf(timeStamp));
+                for (int i = 0; i < onlineClassInfo.classList.size(); i++) {
+                    ClassInfoItem classItem = onlineClassInfo.classList.get(i);
+                    long timeStamp = classItem.pkAddTime;
+                    AppPreferences.setValue("status_last_pk_time_" + classItem.classId, Long.valueOf(timeStamp));
                 }
             }
             // This runs inside onProcess in the background, so the UI refresh is posted to the UI
@@ -576,8 +576,8 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         for (int i = 0; i < classList.size(); i++) {
             ClassInfoItem item = classList.get(i);
-            LogUtil.error("classgroup_dev", "My classId: " + item.a);
-            if (classId.equals(item.a)) return item;
+            LogUtil.error("classgroup_dev", "My classId: " + item.classId);
+            if (classId.equals(item.classId)) return item;
         }
         return null;
     }
@@ -591,25 +591,25 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         emptyView = new CommonEmptyView(getContext());
         emptyView.setBaseUIFragment(this);
 
-        emptyView.a("班群", R.drawable.empty_noclass_new,
+        emptyView.setEmptyContent("班群", R.drawable.empty_noclass_new,
                 "找老师要班群号",
                 "加入班群就能收到老师留的练习", "加入新班群", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UMengUtils.a("class_join_click");
+                        UMengUtils.onEvent("class_join_click");
                         JoinClassFragment fragment = (JoinClassFragment) Fragment.instantiate(getActivity(), JoinClassFragment.class.getName());
                         showFragment(fragment);
 
                     }
                 });
 
-        emptyView.a("什么是班群号?", new View.OnClickListener() {
+        emptyView.setEmptyLink("什么是班群号?", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "什么是班群号");
                 bundle.putString("weburl", OnlineServices.d());
-                getUIFragmentHelper().a(bundle);
+                getUIFragmentHelper().openWeb(bundle);
             }
         });
         emptyView.setEmptyBtnDrawable(getResources().getDrawable(R.drawable.bg_btn_corner_22_ff5c5c));
@@ -642,7 +642,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 case R.id.tv_add_class:
                     JoinClassFragment fragment = (JoinClassFragment) Fragment.instantiate(getActivity(), JoinClassFragment.class.getName());
                     showFragment(fragment);
-                    UMengUtils.a("b_class_add");
+                    UMengUtils.onEvent("b_class_add");
                     break;
                 case R.id.tv_score_rank_date:
                     toggleDateList();
@@ -658,7 +658,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                         bundle.putSerializable("class_info", currentClass);
                         ClassDetailsFragment fragment1 = (ClassDetailsFragment) Fragment.instantiate(getActivity(), ClassDetailsFragment.class.getName(), bundle);
                         showFragment(fragment1);
-                        UMengUtils.a("b_class_info");
+                        UMengUtils.onEvent("b_class_info");
                     }
                     break;
                 case R.id.tv_class_pk:
@@ -666,7 +666,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     bundle.putSerializable("class_info", currentClass);
                     ClassPKHistoryFragment fragment2 = (ClassPKHistoryFragment) Fragment.instantiate(getActivity(), ClassPKHistoryFragment.class.getName(), bundle);
                     showFragment(fragment2);
-                    UMengUtils.a("b_class_fight");
+                    UMengUtils.onEvent("b_class_fight");
                     break;
             }
         }
@@ -678,8 +678,8 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         super.setVisibleToUser(isVisibleToUser);
         // Analytics events are sent each time the tab becomes visible, not only the first time.
         if (isVisibleToUser) {
-            UMengUtils.a("class_active");
-            BoxLogUtils.a("1184", null, false);
+            UMengUtils.onEvent("class_active");
+            BoxLogUtils.logEvent("1184", null, false);
         }
     }
 
@@ -691,7 +691,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (PureUtils.a(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
+                if (PureUtils.isPureAllowed(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
                     initStudentList();
                 } else {
                     initRankList();
@@ -707,14 +707,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     private void showTeacherChangeNotify() {
         // Shows one dialog per notify of type 4 from the config service. An empty or null list
         // shows nothing.
-        List<OnlineConfigInfo.BaseNotifyInfo> disNotifyList = configService.c().a(4);
+        List<OnlineConfigInfo.BaseNotifyInfo> disNotifyList = configService.getConfigInfo().getNoticesByType(4);
         if (disNotifyList == null || disNotifyList.isEmpty()) {
             return;
         }
 
         for (int i = 0; i < disNotifyList.size(); i++) {
             final OnlineConfigInfo.NotifyInfo notifyInfo = (OnlineConfigInfo.NotifyInfo) disNotifyList.get(i);
-            final String message = "Hello! 你所在的" + notifyInfo.d + "已经转移任课老师！\n新老师今后与你们一同使用小盒学生！";
+            final String message = "Hello! 你所在的" + notifyInfo.className + "已经转移任课老师！\n新老师今后与你们一同使用小盒学生！";
 
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -723,20 +723,20 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     if (getActivity() == null) {
                         return;
                     }
-                    CommonDialog confirmDialog = DialogUtils.a(getActivity(), null, R.drawable.default_teacher_headphoto, "知道啦", null, message, new DialogUtils.OnDialogButtonClickListener() {
+                    CommonDialog confirmDialog = DialogUtils.createMessageDialog(getActivity(), null, R.drawable.default_teacher_headphoto, "知道啦", null, message, new DialogUtils.OnDialogButtonClickListener() {
                         @Override
-                        public void a(FrameDialog dialog, int tag) {
+                        public void onButtonClick(FrameDialog dialog, int tag) {
                             // Pressing the button reports the notify id through configService.a
                             // before dismissing.
-                            configService.a(notifyInfo.a);
+                            configService.requestConfig(notifyInfo.noticeId);
                             if (dialog != null && dialog.isShown()) {
                                 dialog.dismiss();
                             }
                         }
                     });
                     ImageView head = (ImageView) confirmDialog.getContentView().findViewById(cn.cyvorio.scanthing.R.id.dialog_common_icon);
-                    ImageFetcher.getInstance().loadImage(notifyInfo.g, new RoundDisplayer(head), R.drawable.default_teacher_headphoto);
-                    confirmDialog.a(false);
+                    ImageFetcher.getInstance().loadImage(notifyInfo.headPhoto, new RoundDisplayer(head), R.drawable.default_teacher_headphoto);
+                    confirmDialog.setBackCancelable(false);
                     confirmDialog.show(MainClassGroupFragment.this);
                 }
             });
@@ -769,7 +769,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     // class-list load.
                     currentClass = (ClassInfoItem) parent.getItemAtPosition(position);
                     if (currentClass == null) return;
-                    AppPreferences.setValue("classgroup_selected_classId", currentClass.a);
+                    AppPreferences.setValue("classgroup_selected_classId", currentClass.classId);
                     refreshClassUi(true);
                     if (classPopup != null && classPopup.isShowing()) {
                         classPopup.dismiss();
@@ -799,7 +799,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         ListView listView = (ListView) view.findViewById(R.id.dialog_popup_list);
         listView.setAdapter(new ClassListAdapter(context, classList));
         listView.setOnItemClickListener(selectedListener);
-        final PopupWindow popupWindow = DialogUtils.a(view, width, -1);
+        final PopupWindow popupWindow = DialogUtils.createPopupWindow(view, width, -1);
         view.findViewById(R.id.v_shadow).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -836,16 +836,16 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             }
 
             ClassInfoItem classInfoItem = getItem(i);
-            holder.nameText.setText(classInfoItem.b);
+            holder.nameText.setText(classInfoItem.className);
             // The tick is decided by class id, not by object identity.
-            if (currentClass != null && TextUtils.equals(currentClass.a, classInfoItem.a)) {
+            if (currentClass != null && TextUtils.equals(currentClass.classId, classInfoItem.classId)) {
                 holder.selectedIcon.setVisibility(View.VISIBLE);
                 holder.selectedIcon.setImageResource(R.drawable.class_group_class_selected_icon);
             } else {
                 holder.selectedIcon.setVisibility(View.GONE);
             }
 
-            if (classInfoItem.k == 1 && Utils.b(classInfoItem.a)) {
+            if (classInfoItem.hasNewBlock == 1 && Utils.hasNewPkStatus(classInfoItem.classId)) {
                 holder.newBadge.setVisibility(View.VISIBLE);
             } else {
                 holder.newBadge.setVisibility(View.GONE);
@@ -888,22 +888,22 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             @Override
             public void run() {
                 guideBuilder = new GuideBuilder(getActivity());
-                guideBuilder.a(204)
-                        .a(flRankTopPlaceholder)
-                        .a(0, 0, 0, 0).d(0)
-                        .a(new ClassGroupGuideComponent("2"))
-                        .a(guideVisibleListener, "2")
-                        .a(MainClassGroupFragment.this);
+                guideBuilder.setAlpha(204)
+                        .setTargetView(flRankTopPlaceholder)
+                        .setHighlightPadding(0, 0, 0, 0).setHighlightStyle(0)
+                        .addComponent(new ClassGroupGuideComponent("2"))
+                        .setOnVisibleChangeListener(guideVisibleListener, "2")
+                        .show(MainClassGroupFragment.this);
             }
         });
     }
     private GuideBuilder.OnVisibleChangeListener guideVisibleListener = new GuideBuilder.OnVisibleChangeListener() {
         @Override
-        public void a(String id) {
+        public void onShown(String id) {
         }
 
         @Override
-        public void b(String id) {
+        public void onDismiss(String id) {
             // When guide "1" hides, guide "2" follows. The rank position is only logged.
             switch (id) {
                 case "1":
@@ -938,13 +938,13 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     public void onRankPageInvisible() {
         if (rankFragments != null) {
-            rankFragments.valueAt(currentRankPage).d();
+            rankFragments.valueAt(currentRankPage).stopTopAnimation();
         }
     }
 
     public void onRankPageVisible() {
         if (rankFragments != null) {
-            rankFragments.valueAt(currentRankPage).c();
+            rankFragments.valueAt(currentRankPage).startTopAnimation();
         }
     }
 
@@ -978,7 +978,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String fType = data.getStringExtra(ActionUtils.a);
+        String fType = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // B reloads the class list and everything after it; X reloads only the rank.
         if (ActionUtils.B.equals(fType)) {
             loadData(1, 2);

@@ -11,11 +11,11 @@ class PkResultCancelListener implements DialogFragment.OnCancelListener {
     MainClassGroupFragment owner;
 
     /**
-     * Cancelling the dialog reports pkResultInfo.a through owner's configService. Both fields must
+     * Cancelling the dialog reports pkResultInfo.noticeId through owner's configService. Both fields must
      * be set first.
      */
     @Override
     public void onCancel(DialogFragment<?> dialogFragment) {
-        owner.configService.a(pkResultInfo.a);
+        owner.configService.requestConfig(pkResultInfo.noticeId);
     }
 }
