@@ -867,7 +867,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     private OnlineConfigChangeListener configChangeListener = new OnlineConfigChangeListener() {
 
         @Override
-        public void a() {
+        public void onConfigChanged() {
             // A config change reinitialises and reloads the whole tab, then shows any
             // teacher-change notices.
             initAndLoad();

@@ -11,7 +11,7 @@ public class EMCallCenterConstant {
 	 * field.
 	 */
 	public static String getAppKey(){
-		if (OnlineServices.getApiEnv() == CommonOnlineServices.OnlineApiEnv.mode_debug) {
+		if (OnlineServices.getEnv() == CommonOnlineServices.OnlineApiEnv.mode_debug) {
 			appKey = "YOUR_ORG_NAME#YOUR_DEBUG_APP";
 		}else {
 			appKey = "YOUR_ORG_NAME#YOUR_RELEASE_APP";
@@ -23,7 +23,7 @@ public class EMCallCenterConstant {
 	 * The service account also switches with the API environment.
 	 */
 	public static String getKefuAccount() {
-		if (OnlineServices.getApiEnv() == CommonOnlineServices.OnlineApiEnv.mode_debug) {
+		if (OnlineServices.getEnv() == CommonOnlineServices.OnlineApiEnv.mode_debug) {
 			return "xueshengduan_kefu";
 		}else {
 			return "student_customer_service";
