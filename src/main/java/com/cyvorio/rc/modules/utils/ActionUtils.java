@@ -30,6 +30,9 @@ public class ActionUtils {
      */
     public static String GMC_SECTION_ID_BY_LEVEL = "gmc_section_id_by_level";
 
+    /** The server answered with an error code that ends the session; open screens close. */
+    public static String ACTION_ERROR_CODE = "com.cyvorio.rc.action_error_code";
+
     /** 切换tab的broadcast */
     public static String ACTION_TAB_CHANGE = "com.cyvorio.rc.action_tab_change";
 

@@ -979,10 +979,11 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
         String fType = data.getStringExtra(ActionUtils.FRIEND_ACTION);
-        // B reloads the class list and everything after it; X reloads only the rank.
-        if (ActionUtils.B.equals(fType)) {
+        // A class change reloads the class list and everything after it; a rank refresh reloads only
+        // the rank.
+        if (ActionUtils.ACTION_CLASS_INFO_CHANGE.equals(fType)) {
             loadData(1, 2);
-        } else if (ActionUtils.X.equals(fType)) {
+        } else if (com.cyvorio.rc.commons.xutils.ActionUtils.actionRankRefresh.equals(fType)) {
             loadData(3, 2);
         }
     }

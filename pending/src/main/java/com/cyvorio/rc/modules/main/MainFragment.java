@@ -1148,8 +1148,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.ACTION_KEY);
-        if (ActionUtils.ACTION_SWITCH_TAB.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_TAB_CHANGE.equals(action)) {
             int tabIndex = intent.getIntExtra("tabId", -1);
             if (tabIndex > -1) {
                 viewPager.setCurrentItem(getTabPosition(tabIndex));
@@ -1352,7 +1352,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     private ErrorCodeListener errorCodeListener = new ErrorCodeListener() {
         @Override
         public void onErrorCode(String errcode) {
-            getUIFragmentHelper().notifyFriendsDataChange(ActionUtils.ACTION_ERROR_CODE, null);
+            getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_ERROR_CODE, null);
             removeAllFragment();
         }
     };

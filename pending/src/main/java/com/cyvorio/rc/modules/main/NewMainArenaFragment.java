@@ -226,7 +226,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
         // The grade comes from a per-user preference. Storing it in gradeNum lets the rank page
         // open for the grade of the last loaded page.
         gradeNum = com.example.rapid.arena.Util.Utils
-                .parseGradeNum(AppPreferences.getStringValue("pref_arena_grade" + Utils.getUserId()));
+                .parseGradeNum(AppPreferences.getStringValue("pref_arena_grade" + Utils.getLoginUserId()));
         String url = com.cyvorio.rc.base.utils.OnlineServices.getArenaMainPageUrl(gradeNum);
         return dataAcquirer.get(url, new ArenaMainPageInfo());
     }
@@ -246,8 +246,8 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
             gradeDialog.setItemClickListener(new ArenaSelectGradeAdapter.IItemOnClick() {
                 @Override
                 public void onItemClick(OnlineGradeInfo.GradeInfo gradeInfo) {
-                    AppPreferences.setStringValue("pref_arena_grade" + Utils.getUserId(), gradeInfo.gradeId);
-                    AppPreferences.setStringValue("pref_arena_grade_name" + Utils.getUserId(),
+                    AppPreferences.setStringValue("pref_arena_grade" + Utils.getLoginUserId(), gradeInfo.gradeId);
+                    AppPreferences.setStringValue("pref_arena_grade_name" + Utils.getLoginUserId(),
                             gradeInfo.gradeName);
                     loadDefaultData(2);
                 }
@@ -276,7 +276,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
             pageInfo = (ArenaMainPageInfo) resultObj;
             // The stored grade is overwritten with the grade the server reports, so the next load
             // requests that grade.
-            AppPreferences.setStringValue("pref_arena_grade" + Utils.getUserId(),
+            AppPreferences.setStringValue("pref_arena_grade" + Utils.getLoginUserId(),
                     com.example.rapid.arena.Util.Utils.parseGradeNum(pageInfo.grade));
             bindPageInfo();
         }

@@ -103,7 +103,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             if (inflate == null)
             {
                 viewHolder = new ViewHolder();
-                inflate = View.inflate(this.context, R.layout.layout_profile_item,
+                inflate = View.inflate(this.mContext, R.layout.layout_profile_item,
                         null);
                 viewHolder.iconView = (ImageView) inflate.findViewById(com.cyvorio.im.R.id.icon);
                 viewHolder.titleView = (TextView) inflate.findViewById(com.cyvorio.im.R.id.title);
@@ -738,7 +738,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     public void onFriendsDataChange(Intent intent)
     {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if ("com.cyvorio.rc.action_userinfochange".equals(action))
         {
             UserItem userItem = Utils.getLoginUser();
@@ -749,7 +749,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
 
         if (!PureUtils.isPure(PureUtils.Pure.BUSINESS_PLAN)
                 && (ActionUtils.ACTION_STUDY_CARD_PAY_SUCCESS.equals(action)
-                || ActionUtils.ACTION_STUDY_CARD_PRODUCT_PAY_SUCCESS
+                || ActionUtils.ACTION_STUDY_CARD_PAY_FOR_PRODUCT_SUCCESS
                 .equals(action)))
         {
             AppPreferences.setValue("is_buy_study_card" + Utils.getLoginUserId(), true);

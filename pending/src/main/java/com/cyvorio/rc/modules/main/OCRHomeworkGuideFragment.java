@@ -54,7 +54,7 @@ public class OCRHomeworkGuideFragment extends BaseUIFragment<UIFragmentHelper> {
                 finish();
                 // This per-user flag records that the guide was closed. It is set only by this
                 // button, not by sliding the page away.
-                AppPreferences.setBoolValue("ocr_guide_show" + Utils.getUserId(), true);
+                AppPreferences.setBoolValue("ocr_guide_show" + Utils.getLoginUserId(), true);
                 BoxLogUtils.logEventParams("600001", null, false);
             }
         });
