@@ -124,8 +124,8 @@ public class BoxServiceManager extends CommonServiceManager {
                     // A new 32-byte key and 16-byte IV are made for each request and sent in its
                     // parameters. They are final so parse can decrypt the reply with the same
                     // pair.
-                    final byte[] aesKey = com.cyvorio.rc.commons.xutils.AESUtils.randomBytes(32);
-                    final byte[] aesIv = com.cyvorio.rc.commons.xutils.AESUtils.randomBytes(16);
+                    final byte[] aesKey = com.cyvorio.rc.modules.utils.AESUtils.generateRandomString(32);
+                    final byte[] aesIv = com.cyvorio.rc.modules.utils.AESUtils.generateRandomString(16);
                     String param = OnlineServices.buildEncryptedBodyWithKeys(aesKey, aesIv);
                     aliyunConfig = new DataAcquirer<AliyunConfig>().post(url, param, new AliyunConfig() {
                         @Override
