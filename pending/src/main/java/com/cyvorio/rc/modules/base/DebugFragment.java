@@ -221,7 +221,7 @@ public class DebugFragment extends BaseUIFragment<UIFragmentHelper> {
      * addresses are left untouched.
      */
     private void switchApiEnv(CommonOnlineServices.OnlineApiEnv env) {
-        AppPreferences.setStringValue(ENV_MODE, env.getCode());
+        AppPreferences.setIntValue(ENV_MODE, env.getCode());
         OnlineServices.setEnv(env);
     }
 
