@@ -1,12 +1,15 @@
 package com.cyvorio.rc.modules.utils;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,11 +17,15 @@ import com.solsabex.framework.app.adapter.SingleTypeAdapter;
 import com.solsabex.framework.app.fragment.DialogFragment;
 import com.cyvorio.rc.base.bean.CityModel;
 import com.cyvorio.rc.base.bean.PinyinIndexModel;
+import com.cyvorio.rc.commons.bean.OnlineRankInfo;
+import com.cyvorio.rc.modules.blockade.adapter.PKListItemAdapter;
 import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
 import com.cyvorio.rc.modules.homework.dialog.CommonDialogWithHeadPhoto;
 import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
 import com.cyvorio.rc.modules.profile.ChooseSchoolDialog;
+
+import java.util.List;
 
 /**
  * The modules' dialog factory: message, view and confirm dialogs built on the modules' own
@@ -236,5 +243,32 @@ public class DialogUtils {
         textView.setText(text);
         textView.setGravity(android.view.Gravity.CENTER);
         return createPopupWindow(textView, width, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /**
+     * The users of a section's rank to challenge, a row each with its challenge button; the popup
+     * spans the screen.
+     */
+    public static PopupWindow getPkListPopupWindow(Activity activity, String sectionId, String gameEra,
+                                                   List<OnlineRankInfo.RankUserInfo> users,
+                                                   PKListItemAdapter.PKListClickListener listener) {
+        ListView listView = new ListView(activity);
+        PKListItemAdapter adapter = new PKListItemAdapter(activity);
+        adapter.setItems(users);
+        adapter.setListener(listener);
+        listView.setAdapter(adapter);
+        return createPopupWindow(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** The tip shown before the first reading-aloud question. */
+    public static Dialog getReadTipDialog(Activity activity) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("请在安静的环境里，对着话筒大声朗读")
+                .setPositiveButton("我知道了", null)
+                .create();
+    }
+
+    public static Dialog createReadTipDialog(Activity activity) {
+        return getReadTipDialog(activity);
     }
 }
