@@ -201,7 +201,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 mCurrentDialog.dismiss();
             }
             if (TextUtils.isEmpty(confirmTxt) && TextUtils.isEmpty(cancelTxt)) {
-                mCurrentDialog = DialogUtils.createConfirmDialog(getActivity(), title, "确定",
+                mCurrentDialog = DialogUtils.createCommonDialog(getActivity(), title, "确定",
                         "取消", content, new DialogUtils.OnDialogButtonClickListener() {
 
                             @Override
@@ -217,7 +217,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                             }
                         });
             } else {
-                mCurrentDialog = DialogUtils.createConfirmDialog(getActivity(), title, confirmTxt,
+                mCurrentDialog = DialogUtils.createCommonDialog(getActivity(), title, confirmTxt,
                         cancelTxt, content, new DialogUtils.OnDialogButtonClickListener() {
 
                             @Override

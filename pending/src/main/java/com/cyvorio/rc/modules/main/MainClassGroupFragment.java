@@ -817,7 +817,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
 
         public ClassListAdapter(Context context, List<ClassInfoItem> list) {
             super(context);
-            a(list);
+            setItems(list);
         }
 
         @Override
