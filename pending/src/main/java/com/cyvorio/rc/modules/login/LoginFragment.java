@@ -477,7 +477,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                 } else {
                     AppPreferences.setBoolean("remember_account" + onlineLoginInfo.user.loginName, false);
                 }
-                AppPreferences.setString("current_account", onlineLoginInfo.user.token);
+                AppPreferences.setString("current_account", onlineLoginInfo.user.userId);
                 AppPreferences.setString("last_account", onlineLoginInfo.user.loginName);
 
                 //GrowingIO数据统计接口，添加userId
@@ -554,7 +554,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                 } else {
                     AppPreferences.setBoolean("remember_account" + onlineLoginInfo.user.loginName, false);
                 }
-                AppPreferences.setString("current_account", onlineLoginInfo.user.token);
+                AppPreferences.setString("current_account", onlineLoginInfo.user.userId);
                 AppPreferences.setString("last_account", onlineLoginInfo.user.loginName);
 
                 // 更新数据库
