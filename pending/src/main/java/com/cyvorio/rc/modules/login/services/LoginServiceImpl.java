@@ -50,7 +50,7 @@ public class LoginServiceImpl implements LoginService {
 		String lastAccount = AppPreferences
 				.getStringValue("current_account");
 		if (oUserTable != null) {
-			List<UserItem> userItemList = oUserTable.getAllUsers();
+			List<UserItem> userItemList = oUserTable.queryAll();
 			for (int i = 0; i < userItemList.size(); i++) {
 				UserItem item = userItemList.get(i);
 				if (item != null && !TextUtils.isEmpty(item.userId)
@@ -230,7 +230,7 @@ public class LoginServiceImpl implements LoginService {
 						UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager()
 								.getTable(UserTable.class);
 						if (oUserTable.findByLoginName(oLoginNetInfo.user.loginName) != null) {
-							oUserTable.updateByWhere(oLoginNetInfo.user,
+							oUserTable.update(oLoginNetInfo.user,
 									"LOGINNAME = ? ",
 									new String[] { oLoginNetInfo.user.loginName });
 						} else {
@@ -293,7 +293,7 @@ public class LoginServiceImpl implements LoginService {
 									.getDataBaseManager().getTable(UserTable.class);
 							if (oUserTable.findByLoginName(oLoginNetInfo.user.loginName) != null) {
 								oUserTable
-										.updateByWhere(
+										.update(
 												oLoginNetInfo.user,
 												"LOGINNAME = ? ",
 												new String[] { oLoginNetInfo.user.loginName });
@@ -400,7 +400,7 @@ public class LoginServiceImpl implements LoginService {
 						UserItem oUserItem = new UserItem();
 						oUserItem.loginName = currentUser.loginName;
 						oUserItem.userId = "";
-						oUserTable.updateByWhere(oUserItem, "LOGINNAME = ?",
+						oUserTable.update(oUserItem, "LOGINNAME = ?",
 								new String[] { currentUser.loginName });
 					}
 					if (listener != null) {

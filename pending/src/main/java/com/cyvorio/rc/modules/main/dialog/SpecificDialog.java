@@ -94,7 +94,7 @@ public class SpecificDialog extends FrameDialog {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", popwindowInfo.title);
                     bundle.putString("weburl", popwindowInfo.url);
-                    getUIFragmentHelper().openWebFragment(bundle);
+                    getUIFragmentHelper().openWeb(bundle);
                 }
             }
         });
