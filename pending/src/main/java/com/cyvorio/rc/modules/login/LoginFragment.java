@@ -752,6 +752,12 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
             this.deleteAccountListener = listener;
         }
 
+        /** Takes a deleted account off the list. */
+        public void removeItem(UserItem item) {
+            getItems().remove(item);
+            notifyDataSetChanged();
+        }
+
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
