@@ -431,7 +431,7 @@ public class LoginServiceImpl implements LoginService {
 	public void updateUserState(int state) {
 		UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(
 				UserTable.class);
-		oUserTable.updateGrade(state, currentUser.userId);
+		oUserTable.updateGrade(state, currentUser.token);
 		getObserver().notifyUserLogin(currentUser);
 	}
 
