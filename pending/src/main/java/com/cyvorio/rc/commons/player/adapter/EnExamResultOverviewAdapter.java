@@ -70,7 +70,7 @@ public class EnExamResultOverviewAdapter extends EnglishExamOverviewAdapter {
         // Always shows the filled answer. The base adapter fills it only for answered questions.
         questionView.setIsFillAnswer(true);
         questionView.setResultMode(true);
-        questionView.showAudioQuestion(parent, questionInfo, position + "");
+        questionView.showQuestion(parent, questionInfo, position + "");
     }
 
     @Override

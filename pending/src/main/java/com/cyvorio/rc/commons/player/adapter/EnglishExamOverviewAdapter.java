@@ -137,7 +137,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
                 homeworkEnglishReadQuestionView
                         .setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
-                homeworkEnglishReadQuestionView.showReadQuestion(parent, questionInfo_En, position + "");
+                homeworkEnglishReadQuestionView.showQuestion(parent, questionInfo_En, position + "");
 
                 // The inner list's own position_ is ignored; the row position is reported.
                 homeworkEnglishReadQuestionView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -167,7 +167,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
             case 27:
             case 75: {
                 HWJudgeQuestionView homeworkJudgeQuestionView = new HWJudgeQuestionView(mContext);
-                homeworkJudgeQuestionView.showJudgeQuestion(parent, questionInfo_En, position + "");
+                homeworkJudgeQuestionView.showQuestion(parent, questionInfo_En, position + "");
 
                 holder.questionContainer.addView(homeworkJudgeQuestionView);
                 break;
@@ -176,7 +176,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
             case 26:
             case 71: {
                 HWMatchQuestionView matchQuestionView = new HWMatchQuestionView(mContext);
-                matchQuestionView.showMatchQuestion(parent, questionInfo_En, position + "");
+                matchQuestionView.showQuestion(parent, questionInfo_En, position + "");
                 matchQuestionView.setIntercept(true);
                 matchQuestionView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,7 +192,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
             case 1:
             case 24: {
                 HWChoiceQuestionView choiceQuestionView = new HWChoiceQuestionView(mContext);
-                choiceQuestionView.showChoiceQuestion(parent, questionInfo_En, position + "");
+                choiceQuestionView.showQuestion(parent, questionInfo_En, position + "");
                 holder.questionContainer.addView(choiceQuestionView);
                 break;
             }
@@ -202,22 +202,22 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
                 if (type == 37) {
                     HWordReadingQuestionView wordReadingQuestionView = new HWordReadingQuestionView(mContext);
                     wordReadingQuestionView.setIsResult(isResult);
-                    wordReadingQuestionView.bindWordReading(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
+                    wordReadingQuestionView.showQuestion(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
                     holder.questionContainer.addView(wordReadingQuestionView);
                     updateSeparatorVisibility(holder.questionIndexView, position);
                 } else if (type == 38) {
                     ExamResultSentenceReadOverviewView sentenceReadQuestionView = new ExamResultSentenceReadOverviewView(mContext);
-                    sentenceReadQuestionView.bindQuestion(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
+                    sentenceReadQuestionView.showQuestion(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
                     holder.questionContainer.addView(sentenceReadQuestionView);
                     updateSeparatorVisibility(holder.questionIndexView, position);
                 } else if (type == 39) {
                     ExamEssayReadOverviewView essayView = new ExamEssayReadOverviewView(mContext);
-                    essayView.bindEssay(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
+                    essayView.showQuestion(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
                     holder.questionContainer.addView(essayView);
                     updateSeparatorVisibility(holder.questionIndexView, position);
                 } else if (type == 40) {
                     HWExamSituationView situationView = new HWExamSituationView(mContext);
-                    situationView.bindSituation(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
+                    situationView.showQuestion(parent, questionInfo_En, getOverviewType(questionInfo_En) + "");
                     holder.questionContainer.addView(situationView);
                     updateSeparatorVisibility(holder.questionIndexView, position);
                 }
@@ -259,7 +259,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
             questionView.setIsFillAnswer(true);
         }
         questionView.setResultMode(false);
-        questionView.showAudioQuestion(parent, questionInfo, position + "");
+        questionView.showQuestion(parent, questionInfo, position + "");
     }
 
     /**

@@ -68,7 +68,7 @@ public class ExamEssayReadOverviewView extends RelativeLayout implements IHWQues
     }
 
     @Override
-    public void bindQuestion(View parentview, QuestionInfo question, String isRight) {
+    public void showQuestion(View parentview, QuestionInfo question, String isRight) {
         EnVoiceQuestionInfo enVoiceInfo = QuestionUtils.getEnVoiceQuestionInfo(question);
 
         contentText.setText(enVoiceInfo.voiceInfo.content);
@@ -101,7 +101,7 @@ public class ExamEssayReadOverviewView extends RelativeLayout implements IHWQues
     }
 
     @Override
-    public void bindStepQuestion(View parentview, StepQuestionInfo stepQuestion, String isRight) {
+    public void showStepQuestion(View parentview, StepQuestionInfo stepQuestion, String isRight) {
 
     }
 

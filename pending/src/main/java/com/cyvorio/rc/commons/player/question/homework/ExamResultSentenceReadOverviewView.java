@@ -78,7 +78,7 @@ public class ExamResultSentenceReadOverviewView extends RelativeLayout implement
     }
 
     @Override
-    public void bindQuestion(View parentview, QuestionInfo question, String isRight) {
+    public void showQuestion(View parentview, QuestionInfo question, String isRight) {
 
         EnVoiceQuestionInfo enVoiceQuestionInfo = QuestionUtils.getEnVoiceQuestionInfo(question);
 
@@ -118,7 +118,7 @@ public class ExamResultSentenceReadOverviewView extends RelativeLayout implement
     }
 
     @Override
-    public void bindStepQuestion(View parentview, StepQuestionInfo stepQuestion, String isRight) {
+    public void showStepQuestion(View parentview, StepQuestionInfo stepQuestion, String isRight) {
 
     }
 

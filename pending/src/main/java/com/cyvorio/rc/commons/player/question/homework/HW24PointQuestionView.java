@@ -122,7 +122,7 @@ public class HW24PointQuestionView extends FrameLayout implements IHWQuestionVie
      * exception is printed and leaves the view partly bound.
      */
     @Override
-    public void bindQuestion(View parentview, QuestionInfo question, String mine) {
+    public void showQuestion(View parentview, QuestionInfo question, String mine) {
         try {
             String question1 = HW24PointQuestionView.this.parseNumbers(question.content);
             questionText.setText(question1);
@@ -230,10 +230,10 @@ public class HW24PointQuestionView extends FrameLayout implements IHWQuestionVie
     }
 
     /**
-     * Same rules as bindQuestion, applied to a StepQuestionInfo; keep both methods in step.
+     * Same rules as showQuestion, applied to a StepQuestionInfo; keep both methods in step.
      */
     @Override
-    public void bindStepQuestion(View parentview, StepQuestionInfo stepQuestion, String mine) {
+    public void showStepQuestion(View parentview, StepQuestionInfo stepQuestion, String mine) {
         try {
             String question1 = HW24PointQuestionView.this.parseNumbers(stepQuestion.content);
             questionText.setText(question1);

@@ -1,0 +1,13 @@
+package com.cyvorio.rc.commons.player.question.homework;
+
+import android.content.Context;
+
+/**
+ * 连词成句/排列题的作答结果: the question with the student's order in its blanks, and the right order where shown.
+ */
+public class HWArrangeQuestionView extends HWBlankQuestionView {
+
+    public HWArrangeQuestionView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,13 @@
+package com.cyvorio.rc.commons.player.question.homework;
+
+import android.content.Context;
+
+/**
+ * 古诗词题的作答结果: the poem with the student's words in its blanks, and the right words where shown.
+ */
+public class HWPoetryQuestionView extends HWBlankQuestionView {
+
+    public HWPoetryQuestionView(Context context) {
+        super(context);
+    }
+}
