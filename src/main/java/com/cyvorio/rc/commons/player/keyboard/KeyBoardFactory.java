@@ -48,6 +48,8 @@ public class KeyBoardFactory {
                 return TYPE_VERTICAL;
             case 29:
             case 70:
+            case 32:
+                // steps of a calculation and 24-point expressions take the operation keys too
                 return TYPE_DEGENERATE;
             case 12:
             case 72:

@@ -44,9 +44,11 @@ public interface IQuestionView {
     String getAnswer();
 
     /**
-     * A key from the keyboard: its text, or "delete" to take back the last character.
+     * A key from the keyboard: its text, or "delete" to take back the last character. replace is
+     * true for a key that is a whole answer (a word, a judgement), which takes the place of what
+     * the blank holds; false for a typed key, which goes after it.
      */
-    void onKeyDown(String keyContent, boolean isUserAction);
+    void onKeyDown(String keyContent, boolean replace);
 
     int getCorrectScore();
 

@@ -143,7 +143,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     }
 
     @Override
-    public boolean a() {
+    public boolean hasSubQuestions() {
         return false;
     }
 
@@ -203,7 +203,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     }
 
     @Override
-    public String a(int i) {
+    public String getSubAnswer(int i) {
         return null;
     }
 

@@ -1,0 +1,31 @@
+package com.cyvorio.rc.commons.player.question;
+
+import android.content.Context;
+
+import android.view.View;
+
+import com.cyvorio.rc.commons.bean.QuestionInfo;
+
+import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
+
+/**
+ * 排序题: the order is written into the question's blanks, one option a blank, from the option keys.
+ */
+public class SortQuestionView extends BasicQuestionView {
+
+    public SortQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
+        super(context, paragraphStyle);
+    }
+
+    /**
+     * The play screen hands this view the question itself.
+     */
+    @Override
+    public View getView(Object data) {
+        QuestionInfo question = (QuestionInfo) data;
+        BasicQuestionInfo info = new BasicQuestionInfo();
+        info.content = question.content;
+        info.rightAnswers = question.rightAnswers;
+        return createView(info);
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvorio.rc.commons.player.utils;
+
+public interface PlayListener {
+}
