@@ -6,7 +6,13 @@ import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
 import com.cyvorio.rc.base.services.errorcode.ErrorCodeServiceImpl;
+import com.cyvorio.rc.base.services.audio.AudioServiceGradedImpl;
+import com.cyvorio.rc.base.services.audio.MultiAudioPlayServiceImpl;
 import com.cyvorio.rc.base.services.eye.EyeProtectionServiceImpl;
+import com.cyvorio.rc.base.services.question.QuestionServiceImpl;
+import com.cyvorio.rc.base.services.security.SecurityServiceImpl;
+import com.cyvorio.rc.base.services.umeng.UmengServiceImpl;
+import com.cyvorio.rc.base.services.update.RedPointServiceImpl;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
@@ -28,6 +34,12 @@ public class App extends BaseApp {
         registerService("com.cyvorio.errorcode", new ErrorCodeServiceImpl());
         registerService("com.cyvorio.eye", new EyeProtectionServiceImpl());
         registerService("service_share", new ShareServiceImpl());
+        registerService("com.cyvorio.security", new SecurityServiceImpl());
+        registerService("service_umeng", new UmengServiceImpl());
+        registerService("srv_bg_audio_graded", new AudioServiceGradedImpl());
+        registerService("srv_multi_video_play", new MultiAudioPlayServiceImpl());
+        registerService("com.cyvorio.questionType", new QuestionServiceImpl());
+        registerService("com.cyvorio.redpoint", new RedPointServiceImpl());
     }
 
     /**
