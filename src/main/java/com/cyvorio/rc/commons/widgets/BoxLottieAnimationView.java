@@ -1,4 +1,31 @@
 package com.cyvorio.rc.commons.widgets;
 
-public class BoxLottieAnimationView {
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+/**
+ * A Lottie animation that can be set to loop and to start by itself.
+ */
+public class BoxLottieAnimationView extends LottieAnimationView {
+
+    public BoxLottieAnimationView(Context context) {
+        super(context);
+    }
+
+    public BoxLottieAnimationView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setLooping(boolean looping) {
+        loop(looping);
+    }
+
+    /** Starts the animation now when true. */
+    public void setAutoPlay(boolean autoPlay) {
+        if (autoPlay) {
+            playAnimation();
+        }
+    }
 }

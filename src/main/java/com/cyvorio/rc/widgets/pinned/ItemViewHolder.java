@@ -1,4 +1,10 @@
 package com.cyvorio.rc.widgets.pinned;
 
-public class ItemViewHolder {
+import android.widget.TextView;
+
+/**
+ * A row of a pinned list: its name.
+ */
+public class ItemViewHolder extends PinnedHeaderAdapter.ViewHolder {
+    public TextView nameText;
 }

@@ -25,14 +25,6 @@ public class StudyCardDetailDialog extends CommonDialog {
         this.productId = productId;
     }
 
-    public int getFromType() {
-        return fromType;
-    }
-
-    public String getProductId() {
-        return productId;
-    }
-
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
