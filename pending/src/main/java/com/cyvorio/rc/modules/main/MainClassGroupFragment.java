@@ -282,13 +282,13 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 rvClassList.setLayoutManager(new LinearLayoutManager(getContext(), OrientationHelper.HORIZONTAL, false));
                 StudentPortraitAdapter portraitAdapter = new StudentPortraitAdapter();
                 rvClassList.setAdapter(portraitAdapter);
-                portraitAdapter.setItems(portraitList);
+                portraitAdapter.setHeadUrls(portraitList);
                 portraitPending = false;
             }
 
         } else if (flag == 4) {
             studentListInfo = (OnlineStudentListInfo) baseObject;
-            studentAdapter.setItems(studentListInfo.students);
+            studentAdapter.setStudents(studentListInfo.students);
             // The count comes from the class record, not from the size of the returned list.
             tvStudentCount.setText(currentClass.studentCount + "位同学");
         }

@@ -932,7 +932,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    homeworkFragment.clickHomework(homeworkInfo);
+                    homeworkFragment.openHomeworkInfo(homeworkInfo);
                     break;
                 }
                 case "openocr": {
@@ -979,7 +979,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
                     arenaFragment.doLazyLoad();
                     shootFragment.startShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     break;
                 }
                 case 1: { // 家庭作业
@@ -992,7 +992,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
                     homeworkFragment.doLazyLoad();
                     shootFragment.startShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     break;
                 }
                 case 2: { // OCR
@@ -1005,7 +1005,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     audioService.stopPlay(MainFragment.class.getName());
 
                     shootFragment.stopShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     break;
                 }
                 case 3: { // 班级圈
@@ -1018,7 +1018,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
-                    classGroupFragment.resumeRankFragment();
+                    classGroupFragment.onRankPageVisible();
                     break;
                 }
                 case 4: { // 我的
@@ -1031,7 +1031,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     if (profileFragment != null) {
                         profileFragment.doLazyLoad();
                     }
@@ -1051,7 +1051,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
                     homeworkFragment.doLazyLoad();
                     shootFragment.startShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     break;
                 }
                 case 1: {// OCR
@@ -1064,7 +1064,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     audioService.stopPlay(MainFragment.class.getName());
 
                     shootFragment.stopShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     break;
                 }
                 case 2: {// 班级圈
@@ -1077,7 +1077,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
-                    classGroupFragment.resumeRankFragment();
+                    classGroupFragment.onRankPageVisible();
                     break;
                 }
                 case 3: {// 我的
@@ -1090,7 +1090,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
-                    classGroupFragment.pauseRankFragment();
+                    classGroupFragment.onRankPageInvisible();
                     if (profileFragment != null) {
                         profileFragment.doLazyLoad();
                     }
@@ -1314,7 +1314,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             }
 
                             if (isClassJoined) {
-                                homeworkFragment.clickHomework(homeworkInfo);
+                                homeworkFragment.openHomeworkInfo(homeworkInfo);
                             } else {
                                 showFragment(JoinClassFragment.newFragment(getActivity(), JoinClassFragment.class));
                             }
