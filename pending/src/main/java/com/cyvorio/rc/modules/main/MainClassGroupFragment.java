@@ -545,7 +545,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class).replaceAll(onlineClassInfo.classList);
             currentClass = pickCurrentClass(onlineClassInfo.classList);
             if (onlineClassInfo.classList != null && !onlineClassInfo.classList.isEmpty()) {
-                // Stores each class's m under status_last_pk_time_ followed by that class id.
+                // Stores each class's pkAddTime under status_last_pk_time_ followed by that class id.
                 for (int i = 0; i < onlineClassInfo.classList.size(); i++) {
                     ClassInfoItem classItem = onlineClassInfo.classList.get(i);
                     long timeStamp = classItem.pkAddTime;
@@ -608,7 +608,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "什么是班群号");
-                bundle.putString("weburl", OnlineServices.d());
+                bundle.putString("weburl", OnlineServices.getClassNumberUrl());
                 getUIFragmentHelper().openWeb(bundle);
             }
         });

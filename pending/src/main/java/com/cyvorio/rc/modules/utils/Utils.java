@@ -97,7 +97,7 @@ public class Utils {
             return securityKey;
 
         SecurityService securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
-        securityKey = securityService.getSignature(App.getAppContext());
+        securityKey = securityService.getChannel(App.getAppContext());
         return securityKey;
     }
 
