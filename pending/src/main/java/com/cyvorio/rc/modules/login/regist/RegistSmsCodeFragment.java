@@ -456,7 +456,7 @@ public class RegistSmsCodeFragment extends BaseUIFragment<UIFragmentHelper> {
             String url = OnlineServices.getSmsCodeUrl(loginService.getRegistUserInfoBuilder().getMobile());
             result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         } else if (action == LOAD_VOICE) {
-            String url = OnlineServices.getSendVoiceCodeUrl(loginService.getRegisterInfo().getPhoneNumber(), "register");
+            String url = OnlineServices.getSendVoiceCodeUrl(loginService.getRegistUserInfoBuilder().getMobile(), "register");
             result = new DataAcquirer<BaseObject>().get(url, new BaseObject());
         }
         return result;
