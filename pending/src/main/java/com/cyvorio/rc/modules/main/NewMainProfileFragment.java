@@ -768,7 +768,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     private void notifyFrameChanged()
     {
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.KEY_ACTION, "com.cyvorio.rc.action_frame_changed");
+        bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_frame_changed");
         this.notifyFriendsDataChange(bundle);
     }
 
@@ -807,7 +807,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     private IntegralListener integralListener = new IntegralListener()
     {
         @Override
-        public void onIntegralChanged(int integral, int level, int upgradeIntegral, String message, LevelUpgradeInfo upgradeInfo)
+        public void onIntegralChange(int integral, int level, int upgradeIntegral, String message, LevelUpgradeInfo upgradeInfo)
         {
             NewMainProfileFragment.this.loadDefaultData(1);
         }
