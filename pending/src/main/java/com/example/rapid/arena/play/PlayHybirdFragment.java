@@ -132,7 +132,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
 
         // The listener is optional. This also runs when the page reports onReady.
         if (null != playListener) {
-            playListener.a();
+            playListener.onLoaded();
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
      */
     public void notifyPlayFinished() {
         if (null != playListener) {
-            playListener.b();
+            playListener.onPlayExit();
         }
     }
 
@@ -267,7 +267,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
      */
     public void notifyResult(T result) {
         if (null != playListener) {
-            playListener.a(result);
+            playListener.onPlayFinish(result);
         }
     }
 

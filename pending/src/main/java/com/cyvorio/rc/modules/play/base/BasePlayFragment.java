@@ -112,16 +112,16 @@ public class BasePlayFragment<T extends BaseObject> extends BaseWebViewFragment 
 	 */
 	public void notifyPlayStop() {
 		if (playListener != null) {
-			playListener.onPlayStop();
+			playListener.onQuit();
 		}
 	}
 
 	@Override
 	public void showContent() {
 		super.showContent();
-		// The listener hears onPlayStart every time content is shown, not just the first time.
+		// The listener hears onLoaded every time content is shown, not just the first time.
 		if (playListener != null) {
-			playListener.onPlayStart();
+			playListener.onLoaded();
 		}
 	}
 

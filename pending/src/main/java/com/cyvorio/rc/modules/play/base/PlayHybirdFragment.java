@@ -114,7 +114,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
 	public void showContent() {
 		super.showContent();
 		if (playListener != null) {
-			playListener.onPlayStart();
+			playListener.onLoaded();
 		}
 	}
 
@@ -247,13 +247,13 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
 
 	public void notifyPlayFinished() {
 		if (playListener != null) {
-			playListener.onPlayStop();
+			playListener.onQuit();
 		}
 	}
 
 	public void notifyPlayResult(T result) {
 		if (playListener != null) {
-			playListener.onPlayResult(result);
+			playListener.onResult(result);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
 				applyAnswerState(false);
 			}
 		} else if ("onReady".equals(methodName)) {
-			// The page signals readiness, and showContent then fires onPlayStart.
+			// The page signals readiness, and showContent then fires onLoaded.
 			showContent();
 		}
 
