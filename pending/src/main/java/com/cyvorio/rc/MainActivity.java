@@ -1,16 +1,129 @@
 package com.cyvorio.rc;
 
+import android.os.Bundle;
+
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.app.fragment.BaseSubFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.cyvorio.rc.base.bean.AdvertiseInfo;
+import com.cyvorio.rc.commons.database.bean.UserItem;
+import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
+import com.cyvorio.rc.modules.login.SplashFragment;
+import com.cyvorio.rc.modules.login.services.LoginService;
+import com.cyvorio.rc.modules.login.services.UserStateChangeListener;
+import com.cyvorio.rc.modules.main.MainFragment;
 
 /**
- * The launcher activity: its screens are the framework's fragments, the main one among them.
+ * The launcher activity. It opens on the splash screen; then a user who is not logged in gets the
+ * login/register choice and a logged-in one the main screen. Logging in and out later switch
+ * between the two. A notification's "pushInfo" extra reaches the main screen with the activity's
+ * intent: MainFragment reads it when it starts, and NavigateActivity hands a new intent to it.
  */
 public class MainActivity extends NavigateActivity {
 
-    private BaseFragment mainFragment;
+    private MainFragment mainFragment;
+
+    private LoginService loginService;
+
+    /**
+     * The advertisement that the user tapped on the splash screen (step 4), opened once the main
+     * screen is there.
+     */
+    private AdvertiseInfo tappedAdvertise;
+
+    private final UserStateChangeListener userStateListener = new UserStateChangeListener() {
+        @Override
+        public void onUserLogin(UserItem user) {
+            showMainFragment();
+        }
+
+        @Override
+        public void onUserLogout(UserItem user) {
+            showLoginRegist();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
+        if (loginService != null) {
+            loginService.getObserver().addListener(userStateListener);
+        }
+
+        SplashFragment splash = BaseUIFragment.newFragment(this, SplashFragment.class);
+        // The splash reads its arguments ("TICKET") from the launching intent's extras.
+        Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+        splash.setArguments(args);
+        splash.setOnSceneChangeListener(new SplashFragment.OnSceneChangeListener() {
+            @Override
+            public void onStep(int step) {
+                // Step 2: nobody is logged in. Step 3 (no ad, skipped or counted down) and step 4
+                // (an ad tapped): the main screen.
+                if (step == 2) {
+                    showLoginRegist();
+                } else {
+                    showMainFragment();
+                }
+            }
+
+            @Override
+            public void onAdvertiseShow(AdvertiseInfo info) {
+                tappedAdvertise = info;
+            }
+
+            @Override
+            public void onLoginResult(String result) {
+            }
+        });
+        showFragment(splash);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loginService != null) {
+            loginService.getObserver().removeListener(userStateListener);
+        }
+        super.onDestroy();
+    }
 
     public BaseFragment getMainFragment() {
         return mainFragment;
+    }
+
+    private void showLoginRegist() {
+        mainFragment = null;
+        showOnly(BaseUIFragment.newFragment(this, SelectLoginRegistFragment.class));
+    }
+
+    private void showMainFragment() {
+        if (mainFragment != null) {
+            return;
+        }
+        mainFragment = BaseUIFragment.newFragment(this, MainFragment.class);
+        final AdvertiseInfo advertise = tappedAdvertise;
+        tappedAdvertise = null;
+        if (advertise != null && advertise.linkUrl != null) {
+            mainFragment.setCreatedListener(new MainFragment.CreatedListener() {
+                @Override
+                public void onCreated() {
+                    mainFragment.getUIFragmentHelper().openWebUrl(advertise.linkUrl);
+                }
+            });
+        }
+        showOnly(mainFragment);
+    }
+
+    /**
+     * Shows fragment as the only screen: the ones under it are closed.
+     */
+    private void showOnly(BaseSubFragment fragment) {
+        removeAllFragment();
+        BaseFragment first = getTopFragment();
+        showFragment(fragment);
+        if (first instanceof BaseSubFragment) {
+            removeSubFragment((BaseSubFragment) first);
+        }
     }
 }
