@@ -6,7 +6,10 @@ import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseSubFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.utils.AppPreferences;
 import com.cyvorio.rc.base.bean.AdvertiseInfo;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.login.SplashFragment;
@@ -47,6 +50,7 @@ public class MainActivity extends NavigateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        restoreApiEnv();
         loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
         if (loginService != null) {
             loginService.getObserver().addListener(userStateListener);
@@ -86,6 +90,20 @@ public class MainActivity extends NavigateActivity {
             loginService.getObserver().removeListener(userStateListener);
         }
         super.onDestroy();
+    }
+
+    /**
+     * The environment picked on the debug screen holds across launches: DebugFragment keeps its
+     * code under "debug_env_mode" (and the custom hosts under "user_http_location_*"). With none
+     * saved the URL builders stay on production.
+     */
+    private static void restoreApiEnv() {
+        int code = AppPreferences.getIntValue("debug_env_mode", -1);
+        for (CommonOnlineServices.OnlineApiEnv env : CommonOnlineServices.OnlineApiEnv.values()) {
+            if (env.getCode() == code) {
+                OnlineServices.setEnv(env);
+            }
+        }
     }
 
     public BaseFragment getMainFragment() {
