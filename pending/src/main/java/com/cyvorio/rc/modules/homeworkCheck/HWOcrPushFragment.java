@@ -530,7 +530,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             if (hasData) {
                 saveCache();
             } else {
-                AppPreferences.putString("OCRPush" + App.getUserItem().maxRetries + homeworkId, "");
+                AppPreferences.putString("OCRPush" + Utils.getLoginUserId() + homeworkId, "");
             }
         } else {
             // After a successful submit, the friend fragment from getFriendsTags receives an
@@ -603,7 +603,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             jsonArray.put(jsonObject);
         }
         LogUtil.debug("XXXXX", "set cache = " + jsonArray.toString());
-        AppPreferences.putString("OCRPush" + App.getUserItem().maxRetries + homeworkId, jsonArray.toString());
+        AppPreferences.putString("OCRPush" + Utils.getLoginUserId() + homeworkId, jsonArray.toString());
     }
 
     /**

@@ -65,7 +65,7 @@ public class BoxServiceManager extends CommonServiceManager {
             @Override
             public String getUserId() {
                 // An empty user id is sent when nobody is logged in, never null.
-                return App.getUserItem() != null ? App.getUserItem().userId : "";
+                return Utils.getLoginUserId();
             }
 
             @Override
