@@ -573,8 +573,8 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Music stops and integral, card and manual counts are updated before the result
 				// page replaces the game.
 				mAudioService.stopBackgroundMusic();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.medal,
-						onlineSQuestionResultInfo.medalPic, onlineSQuestionResultInfo.integralLevel);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.level,
+						onlineSQuestionResultInfo.levelName, onlineSQuestionResultInfo.integralLevel);
 				mCardService.updateCardCount(onlineSQuestionResultInfo.powerCardCount);
 				mManualService.updateManual(onlineSQuestionResultInfo.totalManual);
 				Bundle args = new Bundle(getArguments());
