@@ -16,6 +16,7 @@ import com.cyvorio.base.service.push.PushServiceImpl;
 import com.cyvorio.base.service.upload.AliUploadServiceImpl;
 import com.cyvorio.base.service.upload.AliyunConfig;
 import com.cyvorio.base.service.upload.QNUploadServiceImpl;
+import com.cyvorio.base.service.upload.UCUploadServiceImpl;
 import com.cyvorio.base.service.upload.UploadTask;
 import com.cyvorio.rc.App;
 import com.cyvorio.rc.base.bean.OnlineUploadQiniuInfo;
@@ -105,6 +106,27 @@ public class BoxServiceManager extends CommonServiceManager {
                 String url = OnlineServices.getQiniuAccessTokenUrl();
                 return new DataAcquirer<OnlineUploadQiniuInfo>().post(url, params, uploadInfo);
 
+            }
+        });
+
+        // The UFile storage takes the same form upload, with a token from the same endpoint.
+        registerService("com.cyvorio.service.upload_ufile", new UCUploadServiceImpl() {
+
+            @Override
+            public String getTokenUrl() {
+                return OnlineServices.getQiniuAccessTokenUrl();
+            }
+
+            @Override
+            public String getHostUrl() {
+                return OnlineServices.getQiniuAccessTokenUrl();
+            }
+
+            @Override
+            public OnlineUploadInfo getUploadInfo(UploadTask task) {
+                OnlineUploadQiniuInfo uploadInfo = new OnlineUploadQiniuInfo();
+                String params = OnlineServices.buildEncryptedBodyWithNewKeys(uploadInfo);
+                return new DataAcquirer<OnlineUploadQiniuInfo>().post(OnlineServices.getQiniuAccessTokenUrl(), params, uploadInfo);
             }
         });
 
