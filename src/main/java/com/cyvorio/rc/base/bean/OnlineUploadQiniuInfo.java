@@ -31,6 +31,8 @@ public class OnlineUploadQiniuInfo extends OnlineUploadInfo {
             this.token = dataObject.optString("token");
             this.expiredTimeStamp = dataObject.optLong("expiredTimeStamp");
             this.domainName = dataObject.optString("domainName");
+            // The upload host, when the server names one; otherwise the default super.parse set.
+            this.uploadHost = dataObject.optString("uploadHost", this.uploadHost);
         } catch (Exception e) {
             e.printStackTrace();
         }
