@@ -8,6 +8,8 @@ import org.json.JSONObject;
 
 public class CourseItem extends SimpleRecycleView.BaseListItem implements Serializable {
 
+    /** The row kind in the course list: 0 a course, 1 the "finished courses" title row. */
+    public int viewType;
     public int courseId;    //课程ID
     public String courseName;    //课程名称
     public int courseType;  //课程类型

@@ -125,8 +125,13 @@ public class OnlinePoemReadInfo implements Serializable {
         public String authorImage;//作者图片
         public int mediaType;
         public String sourceId;
+        /** The module's id and its whole JSON, which a module question carries as its content. */
+        public String id;
+        public String contentJson;
 
         public void parseFromJson(JSONObject jsonObject) {
+            this.id = jsonObject.optString("id");
+            this.contentJson = jsonObject.toString();
             this.title = jsonObject.optString("title");
             this.type = jsonObject.optInt("type");
             this.mediaType = jsonObject.optInt("media_type");
@@ -151,6 +156,8 @@ public class OnlinePoemReadInfo implements Serializable {
          */
         public void parseWithQuestions(JSONObject jsonObject, List<QuestionInfo> questions, int index) {
 
+            this.id = jsonObject.optString("id");
+            this.contentJson = jsonObject.toString();
             this.title = jsonObject.optString("title");
             this.type = jsonObject.optInt("type");
             this.coverImage = jsonObject.optString("cover_image");

@@ -42,7 +42,7 @@ public class OnlineCnDicHomeworkResultInfo extends OnlineHomeworkResultInfo {
                         EnQuestionInfo questionListItem = new EnQuestionInfo(jsonArray.getJSONObject(i));
                         // questionIndex is the array position, so skipped elements leave gaps in
                         // the numbering.
-                        questionListItem.questionIndex = i;
+                        questionListItem.questionIndex = String.valueOf(i);
                         questionListItem.homeworkId = homeworkId;
                         questionListItem.categoryName = "听写";
                         questionList.add(questionListItem);
@@ -59,7 +59,8 @@ public class OnlineCnDicHomeworkResultInfo extends OnlineHomeworkResultInfo {
                     JSONArray picUrlList = new JSONArray(picUrl);
                     for (int i = 0; i < picUrlList.length(); i++) {
                         String picUrlItem = picUrlList.getString(i);
-                        CnOcrQuestionInfo cnQuestionInfo = new CnOcrQuestionInfo(picUrlItem);
+                        CnOcrQuestionInfo cnQuestionInfo = new CnOcrQuestionInfo();
+                        cnQuestionInfo.imageUrl = picUrlItem;
                         // cnOcrQuestionList stays null unless at least one picture entry is read.
                         if (this.cnOcrQuestionList == null) {
                             this.cnOcrQuestionList = new ArrayList<>();
@@ -122,7 +123,7 @@ public class OnlineCnDicHomeworkResultInfo extends OnlineHomeworkResultInfo {
                 }
                 // This is the position within the current section, so it restarts at 0 for each
                 // section and is not unique across the homework.
-                enQuestionInfo.questionIndex = index;
+                enQuestionInfo.questionIndex = String.valueOf(index);
                 if (enQuestionInfo.groupInfo != null && enQuestionInfo.groupInfo.itemMap != null &&
                         enQuestionInfo.groupInfo.itemMap.size() > 0) {
                     Iterator it = enQuestionInfo.groupInfo.itemMap.keySet().iterator();

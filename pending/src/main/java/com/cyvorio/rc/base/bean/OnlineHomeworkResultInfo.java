@@ -461,11 +461,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
                             }
                         }
                         questionInfo.index = num++;
-                        if (questionInfo.blankInfo != null && questionInfo.blankInfo.blankMap != null && questionInfo.blankInfo.blankMap.size() > 0) {
-                            for (Iterator it = questionInfo.blankInfo.blankMap.keySet().iterator(); it.hasNext(); ) {
-                                questionInfo.blankInfo.blankMap.get(it.next()).showRightAnswer = showRightAnswer;
-                            }
-                        }
+                        // Blanks (BlankInfo.blankMap) hold plain answer strings; whether their right answers
+                        // show follows the question's own showRightAnswer, set above.
 
                         // Set on every question here, including types whose sub questions were not
                         // marked above.
@@ -522,11 +519,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
                 // Poem items that expand into modules below still keep their position in "list"
                 // only on the discarded original.
                 questionInfo.index = i;
-                if (questionInfo.blankInfo != null && questionInfo.blankInfo.blankMap != null && questionInfo.blankInfo.blankMap.size() > 0) {
-                    for (Iterator it = questionInfo.blankInfo.blankMap.keySet().iterator(); it.hasNext(); ) {
-                        questionInfo.blankInfo.blankMap.get(it.next()).showRightAnswer = showRightAnswer;
-                    }
-                }
+                // Blanks (BlankInfo.blankMap) hold plain answer strings; whether their right answers
+                // show follows the question's own showRightAnswer, set above.
 
                 //诗词朗读的处理
                 if (questionInfo.questionType == 67 || questionInfo.questionType == 76) {

@@ -20,6 +20,10 @@ public class StarRankInfo extends OnlineRankInfo {
 
     public static class StarRankUserInfo extends OnlineRankInfo.RankUserInfo implements Serializable {
         public String stars;
+        /** The student's city, grade id and number of wins, which only the star rank shows. */
+        public String city;
+        public String gradeId;
+        public int winTimes;
     }
 
 
