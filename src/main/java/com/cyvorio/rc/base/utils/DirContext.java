@@ -41,6 +41,21 @@ public class DirContext extends CommonDirContext {
         return ensureDir(BaseApp.getAppContext().getFilesDir(), "template");
     }
 
+    /** The app's cache dir (temporary files the system may also clear). */
+    public static File getCacheDir() {
+        return BaseApp.getAppContext().getCacheDir();
+    }
+
+    /** Downloaded resources (zips, templates' packages) under the framework's root. */
+    public static File getResourceDir() {
+        return ensureDir(getFrameworkDir(), "resource");
+    }
+
+    /** Files the download manager fetched, under the framework's root. */
+    public static File getDownloadDir() {
+        return ensureDir(getFrameworkDir(), "download");
+    }
+
     public static File getLottieDir() {
         return ensureDir(BaseApp.getAppContext().getFilesDir(), "lottie");
     }

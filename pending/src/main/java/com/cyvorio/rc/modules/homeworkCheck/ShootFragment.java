@@ -489,8 +489,8 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         } else if (id == R.id.tv_album) {
             pendingAction = ACTION_OPEN_ALBUM;
             // The album relies on a separate permission check from the camera one.
-            if (!PermissionUtils.isPermissionGranted()) {
-                PermissionUtils.requestPermission();
+            if (!PermissionUtils.hasStoragePermission()) {
+                PermissionUtils.requestStoragePermission();
             } else {
                 openAlbum();
             }

@@ -283,7 +283,7 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 			try {
 				// 500 * 1024 * 1024 = 524,288,000 bytes of disk cache. If the cache can't be
 				// created the error is printed and init still runs.
-				config.diskCache(new LruDiskCache(DirContext.getImageCacheDir(), DefaultConfigurationFactory.createFileNameGenerator(),
+				config.diskCache(new LruDiskCache(DirContext.getImageDir(), DefaultConfigurationFactory.createFileNameGenerator(),
 						500 * 1024 * 1024));
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -332,7 +332,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		}
 		// These listeners are added only here and removed in onDestroyViewImpl.
 		mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().addOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().addListener(mOnAttemptToHideListener);
 
 		FrameLayout frameLayout = new FrameLayout(getActivity());
 		frameLayout.setId(R.id.fl_id_empty);
@@ -386,7 +386,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		// Unregisters from the shared services so they stop calling into this fragment after its
 		// view is gone.
 		mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().removeOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().removeListener(mOnAttemptToHideListener);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class ReadEssayFragment extends BaseUIFragment<UIFragmentHelper> {
         // The text is rendered into containerLayout with an empty first argument and a size of 16
         // scaled by Const.DP_1.
         contentView
-                .getBuilder(containerLayout, "", content)
+                .getTextEnv(containerLayout, "", content)
                 .setFontSize(16 * Const.DP_1)
                 .setEditable(false)
                 .build();

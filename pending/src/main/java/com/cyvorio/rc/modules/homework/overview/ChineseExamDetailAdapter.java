@@ -260,7 +260,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
             holder.questionText = (QuestionTextView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_question_tv);
             holder.routeCountText = (TextView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_route_count);
             holder.sectionNameText.setText(question.sectionName);
-            holder.questionText.getBuilder(parent, "" + position, question.content).setFontSize(16 * Const.DENSITY).setEditable(false).build();
+            holder.questionText.getTextEnv(parent, "" + position, question.content).setFontSize(16 * Const.DENSITY).setEditable(false).build();
             holder.problemContainer = (ProblemSolvingContainerView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_problem_container);
             if (question.showSolutionCount) {
                 holder.routeCountText.setVisibility(View.VISIBLE);

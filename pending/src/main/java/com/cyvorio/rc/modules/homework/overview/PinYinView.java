@@ -143,7 +143,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 final String strUrl = info.gif;
                 // The cache file name is the MD5 of the URL, so a word shown before reuses its GIF
                 // without downloading again.
-                final String strLocPath = DirContext.k().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
+                final String strLocPath = DirContext.getImageDir().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
                 File imageFile = new File(strLocPath);
                 if (imageFile.exists()) {
                     showGif(strLocPath);

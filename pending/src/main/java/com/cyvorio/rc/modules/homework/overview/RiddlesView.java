@@ -52,7 +52,7 @@ public class RiddlesView extends LinearLayout {
 
 
 	public void showQuestion(QuestionInfo questionInfo, String answerKey, View rootView) {
-		questionText.getBuilder(rootView, answerKey, questionInfo.questionContent)
+		questionText.getTextEnv(rootView, answerKey, questionInfo.questionContent)
 				.build();
 
 		// Each call builds a new adapter. setData appends to its list, so reusing an adapter would
