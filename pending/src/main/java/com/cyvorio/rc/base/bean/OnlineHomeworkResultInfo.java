@@ -78,6 +78,11 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
     public int articleNum;//作文作业文章个数
 
     public boolean hasRenjiaoInfo;
+    /** Holiday homework: the coins its completion earned and the text shown with them. */
+    public int holidayCoin;
+    public String holidayCoinDesc;
+    /** Chinese holiday homework: the overview groups the questions by their titles. */
+    public boolean groupByTitle;
     public int grade;
     public String gradeName;
     public int publish;
@@ -157,6 +162,10 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
         if (homeworkInfo == null) {
             homeworkInfo = data;
         }
+
+        holidayCoin = homeworkInfo.optInt("holidayCoin", data.optInt("holidayCoin"));
+        holidayCoinDesc = homeworkInfo.optString("holidayCoinDesc", data.optString("holidayCoinDesc"));
+        groupByTitle = homeworkInfo.optInt("groupByTitle", data.optInt("groupByTitle")) == 1;
 
         // hasRenjiaoInfo is set from the key's presence alone.
         if (homeworkInfo.has("renjiaoinfo")) {

@@ -110,7 +110,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float vaule = (Float) animation.getAnimatedValue();
                 if (percentRateText != null) {
-                    int v = (int) (vaule * resultInfo.score);
+                    int v = (int) (vaule * resultInfo.rightRate);
                     String valueStr = String.valueOf(v);
                     int subLen = valueStr.length();
                     SpannableString spannableString = new SpannableString(v + "分");
@@ -130,7 +130,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
     @Override
     protected void bindHomeworkResult(OnlineHomeworkResultInfo resultInfo) {
         super.bindHomeworkResult(resultInfo);
-        sumText.setText(resultInfo.questionCount + "篇");
+        sumText.setText(resultInfo.articleNum + "篇");
     }
 
     @Override
@@ -140,16 +140,16 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             AppPreferences.setIntValue("hw_gold_coins", -1);
             HWGoldCoinDialog dialog = (HWGoldCoinDialog) FrameDialog.createDropDialog(getActivity(), HWGoldCoinDialog.class, 40);
             dialog.setGoldCoinState(goldCoins);
-            dialog.showWelfare(AppPreferences.getStringValue("key_welfare_star"));
+            dialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
             dialog.setLimitText("(每日每学科，仅首次练习可获得奖励)");
             dialog.show(this);
         } else {
-            if (resultInfo.integral > 0) {
+            if (resultInfo.addIntegral > 0) {
                 HWIntegralDialog hwIntegralDialog = (HWIntegralDialog) FrameDialog.createDropDialog(getActivity(), HWIntegralDialog.class, 40);
-                hwIntegralDialog.integralInfo = resultInfo.integralInfo;
+                hwIntegralDialog.integral = resultInfo.limitIntegral;
                 hwIntegralDialog.setOnFinishListener(dialogFinishListener);
-                hwIntegralDialog.showIntegral(resultInfo.integral);
-                hwIntegralDialog.showWelfare(AppPreferences.getStringValue("key_welfare_star"));
+                hwIntegralDialog.showIntegral(resultInfo.addIntegral);
+                hwIntegralDialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
                 hwIntegralDialog.show(this);
 
             }

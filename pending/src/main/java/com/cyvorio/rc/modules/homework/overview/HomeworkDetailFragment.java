@@ -387,9 +387,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         if (resultInfo == null) {
             return;
         }
-        // In answer mode (except examSubject "48") it requests the answer view (action 1), and
+        // In answer mode (except question type "48") it requests the answer view (action 1), and
         // onGet then reloads results (action 3). INVISIBLE keeps the bar's space in the layout.
-        if (showAnswer && !TextUtils.equals(resultInfo.examSubject, "48")) {
+        if (showAnswer && !TextUtils.equals(resultInfo.questionType, "48")) {
             loadData(1, 1);
             bottomView.setVisibility(View.INVISIBLE);
             adjustGuideMargin();
