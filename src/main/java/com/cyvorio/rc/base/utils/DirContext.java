@@ -56,6 +56,11 @@ public class DirContext extends CommonDirContext {
         return ensureDir(getFrameworkDir(), "download");
     }
 
+    /** Photos taken or picked for the head image before they are cropped and uploaded. */
+    public static File getHeadImageDir() {
+        return ensureDir(getImageDir(), "head");
+    }
+
     public static File getLottieDir() {
         return ensureDir(BaseApp.getAppContext().getFilesDir(), "lottie");
     }

@@ -83,6 +83,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
     public String holidayCoinDesc;
     /** Chinese holiday homework: the overview groups the questions by their titles. */
     public boolean groupByTitle;
+    /** The homework's status as the server gives it (the reading overview resets it to 0). */
+    public int status;
     public int grade;
     public String gradeName;
     public int publish;
@@ -163,6 +165,7 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
             homeworkInfo = data;
         }
 
+        status = homeworkInfo.optInt("status");
         holidayCoin = homeworkInfo.optInt("holidayCoin", data.optInt("holidayCoin"));
         holidayCoinDesc = homeworkInfo.optString("holidayCoinDesc", data.optString("holidayCoinDesc"));
         groupByTitle = homeworkInfo.optInt("groupByTitle", data.optInt("groupByTitle")) == 1;

@@ -241,7 +241,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
                     if (onlineConfigService.getOnlineConfig() == null || onlineConfigService.getOnlineConfig().popupStatus != 1) {
                         if (studentConfig != null && studentConfig.examPopWindow != null) {
-                            NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getContext(), "\u8bc4\u6d4b\u62a5\u544a\u5df2\u51fa\uff0c\u662f\u5426\u67e5\u770b\uff1f", studentConfig.examPopWindow.content, "\u53bb\u67e5\u770b", "\u6211\u77e5\u9053\u4e86", new DialogUtils.OnDialogButtonClickListener() {
+                            NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getContext(), "\u8bc4\u6d4b\u62a5\u544a\u5df2\u51fa\uff0c\u662f\u5426\u67e5\u770b\uff1f", studentConfig.examPopWindow.desc, "\u53bb\u67e5\u770b", "\u6211\u77e5\u9053\u4e86", new DialogUtils.OnDialogButtonClickListener() {
                                 @Override
                                 public void onButtonClick(FrameDialog dialog, int which) {
                                     if (which == 0) {

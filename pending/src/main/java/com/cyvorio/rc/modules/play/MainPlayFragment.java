@@ -742,7 +742,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mAudioService.stopBackgroundMusic();
 				getUIFragmentHelper().resetPlayState();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgrade);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.level : 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.levelName : null, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
 				PKResultFragment pkResultFragment = (PKResultFragment) Fragment.instantiate(getActivity(),
