@@ -332,7 +332,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		}
 		// These listeners are added only here and removed in onDestroyViewImpl.
 		mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().addOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().addListener(mOnAttemptToHideListener);
 
 		FrameLayout frameLayout = new FrameLayout(getActivity());
 		frameLayout.setId(R.id.fl_id_empty);
@@ -386,7 +386,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		// Unregisters from the shared services so they stop calling into this fragment after its
 		// view is gone.
 		mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().removeOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().removeListener(mOnAttemptToHideListener);
 	}
 
 	@Override
@@ -573,8 +573,8 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Music stops and integral, card and manual counts are updated before the result
 				// page replaces the game.
 				mAudioService.stopBackgroundMusic();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.medal,
-						onlineSQuestionResultInfo.medalPic, onlineSQuestionResultInfo.integralLevel);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.level,
+						onlineSQuestionResultInfo.levelName, onlineSQuestionResultInfo.integralLevel);
 				mCardService.updateCardCount(onlineSQuestionResultInfo.powerCardCount);
 				mManualService.updateManual(onlineSQuestionResultInfo.totalManual);
 				Bundle args = new Bundle(getArguments());
@@ -742,7 +742,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mAudioService.stopBackgroundMusic();
 				getUIFragmentHelper().resetPlayState();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgrade);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.level : 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.levelName : null, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
 				PKResultFragment pkResultFragment = (PKResultFragment) Fragment.instantiate(getActivity(),
