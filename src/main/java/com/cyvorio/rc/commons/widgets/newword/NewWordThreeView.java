@@ -1,4 +1,40 @@
 package com.cyvorio.rc.commons.widgets.newword;
 
-public class NewWordThreeView {
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cyvorio.rc.commons.bean.PreviewNewWordInfo;
+
+/**
+ * A page of a new word's preview: the word (its third step).
+ */
+public class NewWordThreeView extends LinearLayout {
+
+    private final TextView wordText;
+
+    public NewWordThreeView(Context context) {
+        this(context, null);
+    }
+
+    public NewWordThreeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        wordText = new TextView(context);
+        wordText.setTextSize(40);
+        addView(wordText);
+    }
+
+    public void setWordInfo(PreviewNewWordInfo wordInfo) {
+        wordText.setText(wordInfo == null ? "" : wordInfo.word);
+    }
+
+    /** Marks the page with the step of the preview it shows on this screen. */
+    public void bindActivity(Activity activity, int step) {
+        setTag(step);
+    }
 }
