@@ -1,6 +1,0 @@
-package com.cyvorio.rc.commons.widgets;
-
-public class NewWordView {
-    public interface OnWordChangedListener {
-    }
-}
