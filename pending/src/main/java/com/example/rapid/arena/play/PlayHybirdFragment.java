@@ -132,7 +132,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
 
         // The listener is optional. This also runs when the page reports onReady.
         if (null != playListener) {
-            playListener.a();
+            playListener.onLoaded();
         }
     }
 
@@ -258,7 +258,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
      */
     public void notifyPlayFinished() {
         if (null != playListener) {
-            playListener.b();
+            playListener.onPlayExit();
         }
     }
 
@@ -267,7 +267,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
      */
     public void notifyResult(T result) {
         if (null != playListener) {
-            playListener.a(result);
+            playListener.onPlayFinish(result);
         }
     }
 
@@ -287,16 +287,16 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
         try {
 
 
-            // The template is looked up in order: the file from DirContext.d() first, then the
+            // The template is looked up in order: the file from DirContext.getQuestionFile() first, then the
             // bundled appTemplate.html asset if that file is missing or empty.
             if (TextUtils.isEmpty(htmlTemplate)) {
-                File localFile = DirContext.d();
+                File localFile = DirContext.getQuestionFile();
                 if (localFile != null && localFile.exists()) {
-                    byte[] buffer = FileUtils.a(localFile);
+                    byte[] buffer = FileUtils.readBytes(localFile);
                     htmlTemplate = new String(buffer);
                 }
                 if (TextUtils.isEmpty(htmlTemplate)) {
-                    byte[] buffer = FileUtils.a(BaseApp.getAppContext().getResources().getAssets().open("appTemplate.html"));
+                    byte[] buffer = FileUtils.readBytes(BaseApp.getAppContext().getResources().getAssets().open("appTemplate.html"));
                     htmlTemplate = new String(buffer);
                 }
             }
