@@ -26,6 +26,10 @@ public class CommonEmptyView extends BaseEmptyView {
         setContentDescription(name);
     }
 
+    public void setEmptyLink(CharSequence text, View.OnClickListener listener) {
+        showLink(text, listener);
+    }
+
     public void setEmptyBtnDrawable(Drawable drawable) {
         mButton.setBackgroundDrawable(drawable);
     }

@@ -210,7 +210,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	@Override
 	public void play() {
 		if (videoView != null) {
-			audioService.b();
+			audioService.pause();
 			videoView.start();
 			if (statusChangeListener != null) {
 				statusChangeListener.onPlayStart();
@@ -243,7 +243,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 	@Override
 	public void resume() {
 		if (videoView != null) {
-			audioService.b();
+			audioService.pause();
 			videoView.start();
 			if (statusChangeListener != null) {
 				statusChangeListener.onBufferingEnd();

@@ -91,13 +91,13 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
         // release() removes this listener, and release() runs on detach.
         playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
         this.questionInfo = enVoiceQuestionInfo;
-        EnVoiceQuestionInfo.EnVoiceInfo localInfo = enVoiceQuestionInfo.b;
+        EnVoiceQuestionInfo.EnVoiceInfo localInfo = enVoiceQuestionInfo.voiceInfo;
 
-        chineseContentView.setText(localInfo.m);
-        nicknameView.setText(enVoiceQuestionInfo.s);
-        ImageFetcher.getInstance().loadImage(enVoiceQuestionInfo.t.d, new RoundDisplayer(headImage),
+        chineseContentView.setText(localInfo.chineseText);
+        nicknameView.setText(enVoiceQuestionInfo.nickname);
+        ImageFetcher.getInstance().loadImage(enVoiceQuestionInfo.userInfo.headPhoto, new RoundDisplayer(headImage),
                 R.drawable.icon_english_voice_default_head);
-        englishContentView.setText(localInfo.k);
+        englishContentView.setText(localInfo.englishText);
 
         setPlayingAnimation(false);
     }
@@ -112,7 +112,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
      */
     public void playOriginAudio() {
         if (4 != playStatus) {
-            playAudio(questionInfo.r);
+            playAudio(questionInfo.audioUrl);
         }
     }
 
@@ -127,7 +127,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
             if (4 == playStatus) {
                 stopPlayback();
             } else {
-                playAudio(questionInfo.r);
+                playAudio(questionInfo.audioUrl);
             }
         }
     }
@@ -158,7 +158,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
             Song song;
             // Audio that is already downloaded plays from its local file. Otherwise the path is
             // passed with the first flag set and an empty local path.
-            if (EnAudioDownloadHelper.a().a(path)) {
+            if (EnAudioDownloadHelper.getInstance().isDownloaded(path)) {
                 LogUtil.log("StatusCode", "AudioExist in local file");
                 song = new Song(false, path, FileUtils.getCachedFilePath(path));
             } else {
@@ -197,9 +197,9 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
                 case -1:
                     // report the failed playback, then fall through to the stop handling
                     HashMap<String, String> durReports = new HashMap<>();
-                    durReports.put("questionId", "" + questionInfo.a);
+                    durReports.put("questionId", "" + questionInfo.questionId);
                     durReports.put("playUrl", "" + song.getUrl());
-                    BoxLogUtils.a("8038", durReports, false);
+                    BoxLogUtils.logEvent("8038", durReports, false);
                 case 5:
                 case 6:
                 case 7:

@@ -184,7 +184,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
     private void playVoice(String url) {
         if (!TextUtils.isEmpty(url)) {
             // A downloaded copy is played from its local path; otherwise the url is streamed.
-            Song pinyinMp3 = EnAudioDownloadHelper.a().a(url) ? new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
+            Song pinyinMp3 = EnAudioDownloadHelper.getInstance().isDownloaded(url) ? new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
             try {
                 mPlayBusService.play(pinyinMp3);
             } catch (Exception e) {

@@ -58,7 +58,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         isChinese = subjectType == 1;
         homeworkId = getArguments().getString("bundle_args_homeworkId");
         examResult = (ExamResultInfo) getArguments().getSerializable("bundle_args_exam_result");
-        BoxLogUtils.a("8103", null, false);
+        BoxLogUtils.logEvent("8103", null, false);
         playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
     }
 
@@ -159,31 +159,31 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
 
     private void bindResult(ExamResultInfo examResultInfo) {
         if (examResultInfo != null) {
-            if (examResultInfo.a != null) {
-                titleText.setText(examResultInfo.a);
+            if (examResultInfo.title != null) {
+                titleText.setText(examResultInfo.title);
             }
             // The division is integer division, so a d of 90 shows "1" and anything under 60 shows
             // "0".
-            costCountText.setText("限时：" + (examResultInfo.d / 60) + "分钟     " + "题数：" + examResultInfo.e + "道");
+            costCountText.setText("限时：" + (examResultInfo.timeLimit / 60) + "分钟     " + "题数：" + examResultInfo.questionCount + "道");
             // When g is null, the rating text and icon are left as they were, not cleared.
-            if (examResultInfo.g != null) {
-                myRateText.setText(examResultInfo.g);
+            if (examResultInfo.rateLevel != null) {
+                myRateText.setText(examResultInfo.rateLevel);
                 // Only these exact strings show an icon. "优秀" and "良好" get the high image, "继续努力"
                 // gets the low one, and any other text hides it.
-                if ("优秀".equals(examResultInfo.g) || "良好".equals(examResultInfo.g)) {
+                if ("优秀".equals(examResultInfo.rateLevel) || "良好".equals(examResultInfo.rateLevel)) {
                     rateStatusImg.setVisibility(View.VISIBLE);
                     rateStatusImg.setImageResource(R.drawable.exam_result_rate_high);
-                } else if ("继续努力".equals(examResultInfo.g)) {
+                } else if ("继续努力".equals(examResultInfo.rateLevel)) {
                     rateStatusImg.setVisibility(View.VISIBLE);
                     rateStatusImg.setImageResource(R.drawable.exam_result_rate_low);
                 } else {
                     rateStatusImg.setVisibility(View.GONE);
                 }
             }
-            rightRateText.setText(examResultInfo.w + "%");
-            costText.setText(DateUtil.formatCostTime((int) examResultInfo.u) + "");
-            integralText.setText("+" + examResultInfo.q);
-            adapter.a(examResultInfo.m);
+            rightRateText.setText(examResultInfo.rightRate + "%");
+            costText.setText(DateUtil.formatCostTime((int) examResultInfo.costTime) + "");
+            integralText.setText("+" + examResultInfo.integral);
+            adapter.a(examResultInfo.questionList);
             if (adapter instanceof HomeworkNewDetailAdapter) {
                 ((HomeworkNewDetailAdapter) adapter).setExamType("-1");
                 if (isChinese) {

@@ -116,7 +116,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
             audioView.setVisibility(GONE);
         } else {
             audioView.setVisibility(VISIBLE);
-            audioView.a(info.audio, false);
+            audioView.setAudio(info.audio, false);
         }
 
         /*子题列表*/

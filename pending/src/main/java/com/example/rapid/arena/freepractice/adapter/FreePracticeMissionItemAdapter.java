@@ -172,7 +172,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                         holder.pkButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BoxLogUtils.a("sscgan");
+                                BoxLogUtils.logEvent("sscgan");
                                 clickListener.onLevelClick(item);
                             }
                         });
@@ -206,7 +206,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                         holder.pkButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BoxLogUtils.a("sstzan");
+                                BoxLogUtils.logEvent("sstzan");
                                 clickListener.onPkClick(item);
                             }
                         });
@@ -311,7 +311,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void startBoxOpenAnimation(final ViewHolder holder){
         // The shake may have stopped away from rest, so the offset is cleared before opening.
         holder.boxImage.setTranslationY(0);
-        openAnimator = AnimationUtils.a(holder.boxImage, 2);
+        openAnimator = AnimationUtils.createShakeAnimator(holder.boxImage, 2);
         openAnimator.setDuration(800);
         // The reward step runs from this listener, so it starts only after the opening animation.
         openAnimator.addListener(new AnimatorListenerAdapter() {

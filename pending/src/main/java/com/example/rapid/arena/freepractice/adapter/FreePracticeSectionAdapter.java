@@ -122,7 +122,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
     }
 
     public void startBoxAnimation(ViewHolder holder){
-        boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.a(holder.boxImage, 3);
+        boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createShakeAnimator(holder.boxImage, 3);
         boxAnimator.setRepeatCount(-1);
         boxAnimator.start();
     }
