@@ -127,7 +127,7 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
         ViewPropertyAnimator.animate(this)
                 .setInterpolator(new AccelerateDecelerateInterpolator())
                 .setDuration(200L)
-                .animate(docked ? (float) (-getLeft() + UIUtils.dip2px(6.0F)) : (screenWidth - getLeft() - getWidth() - UIUtils.dip2px(6.0F)))
+                .translationX(docked ? (float) (-getLeft() + UIUtils.dip2px(6.0F)) : (screenWidth - getLeft() - getWidth() - UIUtils.dip2px(6.0F)))
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
@@ -156,7 +156,7 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
                     @Override
                     public void onAnimationRepeat(Animator animator) {
                     }
-                }).a();
+                }).start();
     }
 
     public abstract void bindView(View contentView);

@@ -45,7 +45,7 @@ public class BoxEmptyView extends BaseEmptyView{
                 // The web page gets its title and URL under the keys "title" and "weburl".
                 bundle.putString("title","什么是班群号");
                 bundle.putString("weburl",OnlineServices.getClassNumberUrl());
-                ((UIFragmentHelper)(getBaseUIFragment().getUIFragmentHelper())).openWebFragment(bundle);
+                ((UIFragmentHelper)(getBaseUIFragment().getUIFragmentHelper())).openWeb(bundle);
             }
         });
     }

@@ -147,11 +147,11 @@ public class DragablePanel extends RelativeLayout {
         // 6dp. Otherwise, e.g. panel 1080, handle 150, left 700, 6dp = 18 gives 212, so the right
         // side ends at 1062.
         ViewPropertyAnimator.animate(dragHandler)
-                .animate(new AccelerateDecelerateInterpolator())
-                .a(200L)
-                .a(isDockedRight ? (float) (-dragHandler.getLeft() + UIUtils.dipToPx(6)) :
+                .setInterpolator(new AccelerateDecelerateInterpolator())
+                .setDuration(200L)
+                .translationX(isDockedRight ? (float) (-dragHandler.getLeft() + UIUtils.dipToPx(6)) :
                         getWidth() - dragHandler.getLeft() - dragHandler.getWidth() - UIUtils.dipToPx(6))
-                .a(new Animator.AnimatorListener() {
+                .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -181,6 +181,6 @@ public class DragablePanel extends RelativeLayout {
 
                     }
                 })
-                .a();
+                .start();
     }
 }

@@ -144,7 +144,7 @@ public class FocusItemView extends FrameLayout {
                             HashMap<String ,String> valueMap2 = new HashMap<String ,String>();
                             valueMap2.put("itemTitle",adInfo.title);
                             UMengUtils.onEvent("b_pk_banner",valueMap2);
-                            uiFragment.getUIFragmentHelper().openWebFragment(bundle);
+                            uiFragment.getUIFragmentHelper().openWeb(bundle);
                         }
 
                         break;

@@ -87,7 +87,7 @@ public class PoemExamGateBLayout extends LinearLayout {
         // title and button.
         addView(imgView, itemLp);
         // Selected state drives the locked or unlocked look of the icon.
-        imgView.setSelected(challengeInfo.unlocked);
+        imgView.setSelected(challengeInfo.open);
 
         //关卡名
         itemLp = new LayoutParams(-2, -2);
@@ -104,14 +104,14 @@ public class PoemExamGateBLayout extends LinearLayout {
         textView.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(11);
-        textView.setText(challengeInfo.title);
+        textView.setText(challengeInfo.challengeName);
         // The title stays on one line, at most 6 ems wide, and ends in an ellipsis when cut.
         textView.setMaxEms(6);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setSingleLine(true);
         titleLayout.addView(textView, titleParams);
         addView(titleLayout, itemLp);
-        titleLayout.setSelected(challengeInfo.unlocked);
+        titleLayout.setSelected(challengeInfo.open);
 
         //状态
         LinearLayout.LayoutParams btnLp = new LayoutParams(UIUtils.dip2px(80), UIUtils.dip2px(17));
@@ -128,15 +128,15 @@ public class PoemExamGateBLayout extends LinearLayout {
         addView(btnView, btnLp);
 
         //解锁状态、星数
-        if (challengeInfo.unlocked) {
+        if (challengeInfo.open) {
             // A starCount of -1 shows GO! at 50dp instead of a star count.
-            if (challengeInfo.starCount == -1) {
+            if (challengeInfo.starCnt == -1) {
                 btnView.setText("GO!");
                 btnLp.width = UIUtils.dip2px(50);
             } else {
                 btnLp.width = UIUtils.dip2px(60);
                 // For example, starCount 3 shows "x 3" with a star to its left, 60dp wide.
-                btnView.setText("x " + challengeInfo.starCount);
+                btnView.setText("x " + challengeInfo.starCnt);
                 Drawable drawable = getResources().getDrawable(
                         R.drawable.icon_poetry_star);
                 // setCompoundDrawables draws nothing unless bounds are set, so the intrinsic size

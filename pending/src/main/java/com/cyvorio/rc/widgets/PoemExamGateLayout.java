@@ -84,7 +84,7 @@ public class PoemExamGateLayout extends LinearLayout {
                 "poetry_exam_gate_" + index, "drawable", getContext().getPackageName()));
         // Views are only appended, so each bindChallenge call adds another icon and button.
         addView(imgView, itemLp);
-        imgView.setSelected(challengeInfo.unlocked);
+        imgView.setSelected(challengeInfo.open);
 
         //状态
         LinearLayout.LayoutParams btnLp = new LayoutParams(UIUtils.dip2px(80), UIUtils.dip2px(17));
@@ -100,14 +100,14 @@ public class PoemExamGateLayout extends LinearLayout {
         addView(btnView, btnLp);
 
         //解锁状态、星数
-        if (challengeInfo.unlocked) {
+        if (challengeInfo.open) {
             // -1 shows GO! at 50dp; any other count shows "x N" at 60dp with a star.
-            if (challengeInfo.starCount == -1) {
+            if (challengeInfo.starCnt == -1) {
                 btnView.setText("GO!");
                 btnLp.width = UIUtils.dip2px(50);
             } else {
                 btnLp.width = UIUtils.dip2px(60);
-                btnView.setText("x " + challengeInfo.starCount);
+                btnView.setText("x " + challengeInfo.starCnt);
                 Drawable drawable = getResources().getDrawable(
                         com.cyvorio.rc.student.R.drawable.icon_poetry_star);
                 // Bounds are required before setCompoundDrawables, or the icon is not drawn.

@@ -18,14 +18,21 @@ import com.solsabex.framework.imageloader.base.displayer.RoundDisplayer;
 public class RoundedBitmapDisplayer extends RoundDisplayer {
 
     protected final int cornerRadius;
+    protected final int cornerRadiusY;
 
     public RoundedBitmapDisplayer(ImageView imageView, int cornerRadius) {
         this(imageView, cornerRadius, 0, 0);
     }
 
-    protected RoundedBitmapDisplayer(ImageView imageView, int cornerRadius, int borderColor, int borderWidth) {
-        super(imageView, borderColor, borderWidth);
-        this.cornerRadius = cornerRadius;
+    public RoundedBitmapDisplayer(ImageView imageView, int cornerRadius, int borderColor, int borderWidth) {
+        this(imageView, cornerRadius, cornerRadius, borderColor, borderWidth);
+    }
+
+    /** Corners of radius x by y (px), with a border of the given colour and width. */
+    public RoundedBitmapDisplayer(ImageView imageView, int cornerRadiusX, int cornerRadiusY, int borderColor, float borderWidth) {
+        super(imageView, borderColor, (int) borderWidth);
+        this.cornerRadius = cornerRadiusX;
+        this.cornerRadiusY = cornerRadiusY;
     }
 
     @Override
@@ -35,14 +42,14 @@ public class RoundedBitmapDisplayer extends RoundDisplayer {
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(rect, cornerRadius, cornerRadiusY, paint);
         if (borderWidth > 0) {
             Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
             border.setStyle(Paint.Style.STROKE);
             border.setColor(borderColor);
             border.setStrokeWidth(borderWidth);
             rect.inset(borderWidth / 2f, borderWidth / 2f);
-            canvas.drawRoundRect(rect, cornerRadius, cornerRadius, border);
+            canvas.drawRoundRect(rect, cornerRadius, cornerRadiusY, border);
         }
         imageAware.setImageBitmap(out);
     }

@@ -12,13 +12,13 @@ class CourseLoadTask implements Runnable {
 	FloatingPlayerServiceImpl service;
 	@Override
 	public void run() {
-		String url = CommonOnlineServices.getFloatingPlayerCourseUrl(service.courseId);
+		String url = CommonOnlineServices.getCourseDetailUrl(service.courseId);
         DataAcquirer<OnlineFloatingPlayerCourseInfo> dataAcquirer = new DataAcquirer<OnlineFloatingPlayerCourseInfo>();
         OnlineFloatingPlayerCourseInfo onlineSiftCourseInfo = dataAcquirer.acquire(url, new OnlineFloatingPlayerCourseInfo(), 0L);
-        if(onlineSiftCourseInfo.isAvailable() && onlineSiftCourseInfo.courseInfo.sectionList.size() > 0) {
+        if(onlineSiftCourseInfo.isAvailable() && onlineSiftCourseInfo.courseInfo.sections.size() > 0) {
         	if(service.playManager != null) {
-    			service.playManager.setSectionList(onlineSiftCourseInfo.courseInfo.sectionList);
-    			service.currentSection = onlineSiftCourseInfo.courseInfo.sectionList.get(0);
+    			service.playManager.setSectionList(onlineSiftCourseInfo.courseInfo.sections);
+    			service.currentSection = onlineSiftCourseInfo.courseInfo.sections.get(0);
     			service.playManager.setCurrentSection(service.currentSection);
     		}
     		service.refreshSection();

@@ -354,7 +354,7 @@ public class PlayManager {
         LogUtil.debug(logTag, "seekToLastPosition");
 
 
-        // A saved database row wins over Section.lastPosition, which is used only when there is no
+        // A saved database row wins over Section.listenTime, which is used only when there is no
         // row and it is above 0. Only the database branch updates listenPosition.
         if (currentSection != null) {
             SectionTable sectionTable = DataBaseManager.getDataBaseManager().getTable(SectionTable.class);
@@ -368,9 +368,9 @@ public class PlayManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (currentSection.lastPosition > 0) {
+            } else if (currentSection.listenTime > 0) {
                 try {
-                    playerBus.seekTo(currentSection.lastPosition);
+                    playerBus.seekTo(currentSection.listenTime);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

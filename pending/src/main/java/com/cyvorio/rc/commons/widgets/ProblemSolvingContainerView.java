@@ -133,44 +133,44 @@ public class ProblemSolvingContainerView extends LinearLayout {
         while (!isEnd) {
             if (mainQuestion != null ) {
                 parentQuestionIndex++;
-                isEnd = mainQuestion.isLast;
+                isEnd = mainQuestion.end;
                 // Outside review mode, an unanswered question is the last one drawn. The tip shows
                 // only when the chain would have continued.
-                if (!mainQuestion.hasAnswer && !isReviewMode) {
+                if ((mainQuestion.originAnswers == null || mainQuestion.originAnswers.isEmpty()) && !isReviewMode) {
                     if (!isEnd) {
                         noAnswerTip.setVisibility(VISIBLE);
                     }
                     isEnd = true;
                 }
-                boolean isphantomquestion = mainQuestion.isPhantom;
+                boolean isphantomquestion = mainQuestion.hasSingleAnswer;
                  // Phantom questions are bound without an answer and follow the singleAnswer
                  // branch. They do not open a new nested container.
                  if (isphantomquestion) {
-                     boolean isStepFirstQ = mainQuestion.parentIndex <= 0 ? true :
-                             isNewStep(problemSolvingInfo.questions.get(mainQuestion.parentIndex), mainQuestion);
+                     boolean isStepFirstQ = mainQuestion.formerQuestion <= 0 ? true :
+                             isNewStep(problemSolvingInfo.questions.get(mainQuestion.formerQuestion), mainQuestion);
                      ProblemSolvingView solvingView = new ProblemSolvingView(getContext());
                      // stepId is 1-based: stepId 1 reads steps.get(0).
                      solvingView.bindQuestion(mainQuestion, parentQuestionIndex, isStepFirstQ,
-                             problemSolvingInfo.steps.get(mainQuestion.stepId - 1), true, mainQuestion.questionIndex, "", problemSolvingInfo.questions, questionId, isReviewMode);
+                             problemSolvingInfo.steps.get(mainQuestion.stage - 1), true, mainQuestion.questionNo, "", problemSolvingInfo.questions, questionId, isReviewMode);
                      solvingView.setBtnListener(itemClickListener);
 
                      ViewGroup container = getCurrentContainer();
                      // 插在末尾的子容器之前
                      container.addView(solvingView, container.getChildCount() - 1);
 
-                     Integer nextIndex = mainQuestion.nextIndexMap.get("singleAnswer");
+                     Integer nextIndex = mainQuestion.answerMap.get("singleAnswer");
                      if (nextIndex != null && nextIndex >= 0) {
                          mainQuestion = problemSolvingInfo.questions.get(nextIndex);
                      }
                      continue;
                  }
 
-                String answer = answerMap.get(questionId).get(mainQuestion.questionIndex);
-                boolean isStepFirstQ = mainQuestion.parentIndex <= 0 ? true :
-                        isNewStep(problemSolvingInfo.questions.get(mainQuestion.parentIndex), mainQuestion);
+                String answer = answerMap.get(questionId).get(mainQuestion.questionNo);
+                boolean isStepFirstQ = mainQuestion.formerQuestion <= 0 ? true :
+                        isNewStep(problemSolvingInfo.questions.get(mainQuestion.formerQuestion), mainQuestion);
                 // 添加问题到容器内
                 ProblemSolvingView solvingView = new ProblemSolvingView(getContext());
-                solvingView.bindQuestion(mainQuestion, parentQuestionIndex, isStepFirstQ, problemSolvingInfo.steps.get(mainQuestion.stepId - 1), false, mainQuestion.questionIndex, answer, problemSolvingInfo.questions, questionId, isReviewMode);
+                solvingView.bindQuestion(mainQuestion, parentQuestionIndex, isStepFirstQ, problemSolvingInfo.steps.get(mainQuestion.stage - 1), false, mainQuestion.questionNo, answer, problemSolvingInfo.questions, questionId, isReviewMode);
                 solvingView.setBtnListener(itemClickListener);
 
                 ViewGroup container = getCurrentContainer();
@@ -183,7 +183,7 @@ public class ProblemSolvingContainerView extends LinearLayout {
                 // 获取下一个问题的position
                 Integer nextIndex = null;
                 if (!TextUtils.isEmpty(answer)) {
-                    nextIndex = mainQuestion.nextIndexMap.get(answer);
+                    nextIndex = mainQuestion.answerMap.get(answer);
                 } else {  // 未作答时, 答案设置为预览答案并跳转
                     nextIndex = resolveDefaultOption(mainQuestion, questionId);
                 }
@@ -201,29 +201,29 @@ public class ProblemSolvingContainerView extends LinearLayout {
         // Falls back to the preset answer: the text before the first '|' of the first answerList
         // entry. Failing that, it takes the first of A, B, C, D whose index is above 0 and writes
         // that choice into answerMap. Example: content "B|C" tries B. Returns 0 when nothing fits.
-        if (mainQuestion == null || mainQuestion.nextIndexMap == null || mainQuestion.nextIndexMap.size() <= 0) {
+        if (mainQuestion == null || mainQuestion.answerMap == null || mainQuestion.answerMap.size() <= 0) {
             return 0;
         }
 
         Integer nextIndex = 0;
-        if(mainQuestion.answerList!=null&&mainQuestion.answerList.size()>0){
-            String answer = mainQuestion.answerList.get(0).content;
+        if(mainQuestion.currentAnswers!=null&&mainQuestion.currentAnswers.size()>0){
+            String answer = mainQuestion.currentAnswers.get(0).content;
             String defaultAnswer = answer.split("\\|" )[0];
-            nextIndex = mainQuestion.nextIndexMap.get(defaultAnswer);
+            nextIndex = mainQuestion.answerMap.get(defaultAnswer);
 
             // An index of 0 is treated the same as no branch here.
             if (nextIndex!=null&&nextIndex > 0) {
-                answerMap.get(questionId).put(mainQuestion.questionIndex, answer.split("\\|" )[0]);
+                answerMap.get(questionId).put(mainQuestion.questionNo, answer.split("\\|" )[0]);
             } else {  // 预存答案不存在, 取A->B->C->D,第一个存在的答案
-                nextIndex = mainQuestion.nextIndexMap.get("A");
+                nextIndex = mainQuestion.answerMap.get("A");
                 if (nextIndex != null && nextIndex > 0) {
-                    answerMap.get(questionId).put(mainQuestion.questionIndex, "A");
-                } else if ((nextIndex = mainQuestion.nextIndexMap.get("B")) != null && nextIndex > 0) {
-                    answerMap.get(questionId).put(mainQuestion.questionIndex, "B");
-                } else if ((nextIndex = mainQuestion.nextIndexMap.get("C")) != null && nextIndex > 0) {
-                    answerMap.get(questionId).put(mainQuestion.questionIndex, "C");
-                } else if ((nextIndex = mainQuestion.nextIndexMap.get("D")) != null && nextIndex > 0) {
-                    answerMap.get(questionId).put(mainQuestion.questionIndex, "D");
+                    answerMap.get(questionId).put(mainQuestion.questionNo, "A");
+                } else if ((nextIndex = mainQuestion.answerMap.get("B")) != null && nextIndex > 0) {
+                    answerMap.get(questionId).put(mainQuestion.questionNo, "B");
+                } else if ((nextIndex = mainQuestion.answerMap.get("C")) != null && nextIndex > 0) {
+                    answerMap.get(questionId).put(mainQuestion.questionNo, "C");
+                } else if ((nextIndex = mainQuestion.answerMap.get("D")) != null && nextIndex > 0) {
+                    answerMap.get(questionId).put(mainQuestion.questionNo, "D");
                 } else {
                     nextIndex = 0;
                 }
@@ -241,7 +241,7 @@ public class ProblemSolvingContainerView extends LinearLayout {
         if (lastQuestion == null || nextQuestion == null) {
             return true;
         }
-        return lastQuestion.stepId != nextQuestion.stepId;
+        return lastQuestion.stage != nextQuestion.stage;
     }
 
     /**

@@ -284,7 +284,7 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
         if (warningDialog != null && warningDialog.isShown()) {
             warningDialog.dismiss();
         }
-        warningDialog = CommonDialogUtils.createAlertDialog(getCurrentUserItem().getActivity(), "警告!体力值不足", "去看看", "取消", "开通会员,补充体力值,每天还可以额外获得30点体力!", new CommonDialogUtils.OnDialogButtonClickListener() {
+        warningDialog = CommonDialogUtils.createCommonDialog(getCurrentUserItem().getActivity(), "警告!体力值不足", "去看看", "取消", "开通会员,补充体力值,每天还可以额外获得30点体力!", new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int buttonIndex) {
                 // Index 0 opens the VIP centre; every button, 0 included, then closes the dialog.

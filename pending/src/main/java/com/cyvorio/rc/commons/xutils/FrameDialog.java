@@ -19,6 +19,10 @@ public abstract class FrameDialog extends com.cyvorio.rc.modules.classgroup.dial
         return null;
     }
 
+    /** Dialogs that show a title override this to put the text in their title view. */
+    public void setTitle(String title) {
+    }
+
     /**
      * A dialog in the middle of the screen, with this horizontal margin (dp), scaled in; null when
      * the activity is gone.

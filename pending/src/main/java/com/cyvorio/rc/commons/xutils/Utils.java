@@ -255,7 +255,7 @@ public class Utils {
                         // The listener waits for the refreshed config, which carries the template
                         // file, md5 and version used by the download.
                         configService.refreshConfig();
-                        configService.getObserver().addOnlineConfigChangeListener(getTemplateUpdateListener(activity, errorCode));
+                        configService.getObserver().addListener(getTemplateUpdateListener(activity, errorCode));
                     }
                     dialog.dismiss();
                 }
@@ -327,7 +327,7 @@ public class Utils {
                     OnlineConfigService onlineConfigService = (OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config");
                     // Unregistering after one update keeps a later config change from starting a
                     // second download.
-                    onlineConfigService.getObserver().removeOnlineConfigChangeListener(configChangeListener);
+                    onlineConfigService.getObserver().removeListener(configChangeListener);
                 }
             };
         }
@@ -345,7 +345,7 @@ public class Utils {
             public void onButtonClick(FrameDialog dialog, int which) {
                 if (which == 0) {
                     configService.refreshConfig();
-                    configService.getObserver().addOnlineConfigChangeListener(getTemplateUpdateListener(activity, errorCode));
+                    configService.getObserver().addListener(getTemplateUpdateListener(activity, errorCode));
                 }
                 dialog.dismiss();
             }

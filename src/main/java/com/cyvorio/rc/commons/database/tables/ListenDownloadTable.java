@@ -2,6 +2,7 @@ package com.cyvorio.rc.commons.database.tables;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.solsabex.framework.database.BaseTable;
 import com.solsabex.framework.utils.BaseApp;
@@ -15,6 +16,10 @@ public class ListenDownloadTable extends BaseTable {
 
   protected ListenDownloadTable() {
     super(null, null);
+  }
+
+  public ListenDownloadTable(SQLiteOpenHelper helper) {
+    super("LISTEN_DOWNLOAD_TABLE", helper);
   }
 
   @Override

@@ -2,6 +2,7 @@ package com.cyvorio.rc.commons.database.tables;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.solsabex.framework.database.BaseTable;
@@ -17,6 +18,10 @@ public class SectionTable extends BaseTable {
 
   protected SectionTable() {
     super(null, null);
+  }
+
+  public SectionTable(SQLiteOpenHelper helper) {
+    super("TRACK_TABLE", helper);
   }
 
   @Override

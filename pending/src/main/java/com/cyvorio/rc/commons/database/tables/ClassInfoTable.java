@@ -104,17 +104,17 @@ public class ClassInfoTable extends BaseTable {
 		infoItem.classCode = c.getString(c.getColumnIndexOrThrow(COLUMN_CLASSCODE));
 		infoItem.teacherName = c.getString(c.getColumnIndexOrThrow(COLUMN_TEACHERNAME));
 		infoItem.headPhoto = c.getString(c.getColumnIndexOrThrow(COLUMN_HEADPHOTO));
-		infoItem.studentCount = c.getInt(c.getColumnIndexOrThrow(COLUMN_CLASS_STUDENT_COUNT));
+		infoItem.studentNum = c.getInt(c.getColumnIndexOrThrow(COLUMN_CLASS_STUDENT_COUNT));
 		infoItem.schoolName = c.getString(c.getColumnIndexOrThrow(COLUMN_SCHOOLNAME));
 		// createtime is declared as "long", which SQLite does not recognise as INTEGER. It gets
 		// NUMERIC affinity, which still stores whole numbers, so getLong reads them.
-		infoItem.createTime = c.getLong(c.getColumnIndexOrThrow(COLUMN_CREATETIME));
-		infoItem.isBlockSwitch = c.getString(c
+		infoItem.addTime = c.getLong(c.getColumnIndexOrThrow(COLUMN_CREATETIME));
+		infoItem.openClassPk = c.getString(c
 				.getColumnIndexOrThrow(COLUMN_IS_BLOCK_SWITCH));
 		infoItem.isPresident = c.getString(c.getColumnIndexOrThrow(COLUMN_IS_PRESIDENT));
 		infoItem.president = c.getString(c.getColumnIndexOrThrow(COLUMN_PRESIDENT));
-		infoItem.hasNewBlock = c.getInt(c.getColumnIndexOrThrow(COLUMN_CLASS_HAS_NEW_BLOCK));
-		infoItem.enableClassPk = c.getInt(c.getColumnIndexOrThrow(COLUMN_ENABLE_CLASSPK));
+		infoItem.hasPk = c.getInt(c.getColumnIndexOrThrow(COLUMN_CLASS_HAS_NEW_BLOCK));
+		infoItem.showClassPk = c.getInt(c.getColumnIndexOrThrow(COLUMN_ENABLE_CLASSPK));
 		return infoItem;
 	}
 
@@ -129,14 +129,14 @@ public class ClassInfoTable extends BaseTable {
 		values.put(COLUMN_CLASSCODE, infoItem.classCode);
 		values.put(COLUMN_TEACHERNAME, infoItem.teacherName);
 		values.put(COLUMN_HEADPHOTO, infoItem.headPhoto);
-		values.put(COLUMN_CLASS_STUDENT_COUNT, infoItem.studentCount);
+		values.put(COLUMN_CLASS_STUDENT_COUNT, infoItem.studentNum);
 		values.put(COLUMN_SCHOOLNAME, infoItem.schoolName);
-		values.put(COLUMN_CREATETIME, infoItem.createTime);
-		values.put(COLUMN_IS_BLOCK_SWITCH, infoItem.isBlockSwitch);
+		values.put(COLUMN_CREATETIME, infoItem.addTime);
+		values.put(COLUMN_IS_BLOCK_SWITCH, infoItem.openClassPk);
 		values.put(COLUMN_IS_PRESIDENT, infoItem.isPresident);
 		values.put(COLUMN_PRESIDENT, infoItem.president);
-		values.put(COLUMN_CLASS_HAS_NEW_BLOCK, infoItem.hasNewBlock);
-		values.put(COLUMN_ENABLE_CLASSPK, infoItem.enableClassPk);
+		values.put(COLUMN_CLASS_HAS_NEW_BLOCK, infoItem.hasPk);
+		values.put(COLUMN_ENABLE_CLASSPK, infoItem.showClassPk);
 		return values;
 	}
 

@@ -52,16 +52,16 @@ public class HomeworkTable extends BaseTable {
 	 */
 	public HomeworkItem fromCursor(Cursor c) {
 		HomeworkItem infoItem = new HomeworkItem();
-		infoItem.homeworkId = c.getString(c.getColumnIndexOrThrow(COLUMN_HOMEWORK_ID));
-		infoItem.isShowUpgrade = c.getInt(c.getColumnIndexOrThrow(COLUMN_IS_SHOW_UPGRADE));
+		infoItem.text = c.getString(c.getColumnIndexOrThrow(COLUMN_HOMEWORK_ID));
+		infoItem.count = c.getInt(c.getColumnIndexOrThrow(COLUMN_IS_SHOW_UPGRADE));
 
 		return infoItem;
 	}
 
 	public ContentValues toContentValues(HomeworkItem infoItem) {
 		ContentValues values = new ContentValues();
-		values.put(COLUMN_HOMEWORK_ID, infoItem.homeworkId);
-		values.put(COLUMN_IS_SHOW_UPGRADE, infoItem.isShowUpgrade);
+		values.put(COLUMN_HOMEWORK_ID, infoItem.text);
+		values.put(COLUMN_IS_SHOW_UPGRADE, infoItem.count);
 
 		return values;
 	}

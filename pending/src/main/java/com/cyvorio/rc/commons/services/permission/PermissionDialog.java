@@ -63,7 +63,7 @@ public class PermissionDialog extends FrameDialog {
                 // lookups.
                 if (convertView == null) {
                     holder = new ViewHolder();
-                    convertView = View.inflate(this.a, R.layout.item_permission, null);
+                    convertView = View.inflate(this.mContext, R.layout.item_permission, null);
                     holder.descView = (TextView) convertView.findViewById(R.id.tv_permission_desc);
                     holder.iconView = (ImageView) convertView.findViewById(R.id.iv_permission_icon);
                     holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.rl_permission_item);
@@ -111,7 +111,7 @@ public class PermissionDialog extends FrameDialog {
             }
         };
         // The rows and their order come from the service's permission list.
-        adapter.a(permissionService.getPermissionList().getItems());
+        adapter.setItems(permissionService.getPermissionList().getItems());
         ((ListView) view.findViewById(R.id.listView)).setAdapter(adapter);
     }
 
