@@ -52,7 +52,7 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (TextUtils.equals("hybird", WebUtils.getScheme(url))) {
+        if (TextUtils.equals("hybird", WebUtils.getUrlScheme(url))) {
             try {
                 String body = url.replace("hybird://method/", "");
                 if (body.indexOf("?") != -1) {
@@ -243,17 +243,17 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
                 break;
             case "revisedQuestionsBookMath":
                 Bundle math = new Bundle();
-                math.putInt(ConstUtils.KEY_SUBJECT, 0);
+                math.putInt(ConstUtils.bundleArgsSubjectType, 0);
                 moduleManager.showScene(fragment, "exercise", "correctNotebookHomeFragment", math);
                 break;
             case "revisedQuestionsBookChinese":
                 Bundle chinese = new Bundle();
-                chinese.putInt(ConstUtils.KEY_SUBJECT, 1);
+                chinese.putInt(ConstUtils.bundleArgsSubjectType, 1);
                 moduleManager.showScene(fragment, "exercise", "correctNotebookHomeFragment", chinese);
                 break;
             case "revisedQuestionsBookEnglish":
                 Bundle english = new Bundle();
-                english.putInt(ConstUtils.KEY_SUBJECT, 2);
+                english.putInt(ConstUtils.bundleArgsSubjectType, 2);
                 moduleManager.showScene(fragment, "exercise", "correctNotebookHomeFragment", english);
                 break;
             case "openSyncMathBasicExercise":

@@ -88,4 +88,10 @@ public class BoxTitleBar extends TitleBar {
         mMenuText.setText(text);
         mMenuText.setVisibility(VISIBLE);
     }
+
+    /** Shows this text menu on the right; a click on it calls the listener. */
+    public void setRightMenu(String text, OnClickListener listener) {
+        setMenuMoreTxt(text);
+        mMenuText.setOnClickListener(listener);
+    }
 }

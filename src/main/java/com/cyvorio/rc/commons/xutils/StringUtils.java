@@ -16,6 +16,15 @@ public class StringUtils {
         }
     }
 
+    /** The text of simple HTML without its tags; "" for none. */
+    public static String getPlainText(String html) {
+        return TextUtils.isEmpty(html) ? "" : Html.fromHtml(html).toString();
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !TextUtils.isEmpty(text);
+    }
+
     /** A mainland mobile number: 11 digits starting with 1. */
     public static boolean isMobileNumber(String text) {
         return text != null && text.matches("1\\d{10}");

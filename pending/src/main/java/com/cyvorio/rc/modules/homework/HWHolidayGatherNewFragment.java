@@ -159,9 +159,9 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
         // 0 to 2 no scroll happens. Above 2, the list scrolls to the item three before today. A
         // negative index scrolls to the last item.
         if (homeworkListAdapter.getSelectedPosition() == -1) {
-            if (HolidayUtils.currentDayIndex > 2) {
-                dateRecyclerView.scrollToPosition(HolidayUtils.currentDayIndex - 3);
-            } else if (HolidayUtils.currentDayIndex < 0) {
+            if (HolidayUtils.todayIndex > 2) {
+                dateRecyclerView.scrollToPosition(HolidayUtils.todayIndex - 3);
+            } else if (HolidayUtils.todayIndex < 0) {
                 dateRecyclerView.scrollToPosition(onlineHomeworkInfo.homeworkList.size() - 1);
             }
         } else {
@@ -431,7 +431,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
         // currentDayIndex lives on HolidayUtils, not on this fragment, so it outlives this page.
         // Resetting it to -1 means a later instance scrolls to the last item unless the index is
         // set again.
-        HolidayUtils.currentDayIndex = -1;
+        HolidayUtils.todayIndex = -1;
         super.onDestroyImpl();
     }
 

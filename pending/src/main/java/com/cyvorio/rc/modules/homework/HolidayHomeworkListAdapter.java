@@ -70,7 +70,7 @@ public class HolidayHomeworkListAdapter extends SingleRecycleViewAdapter {
         date.setText(HolidayUtils.getDateString(homeworkInfo.pubTime * 1000L));
         // Today is selected by default only once, and only when its row is bound. The observer
         // must be set before the first bind, or this call fails.
-        if (selectedPosition == -1 && HolidayUtils.todayPosition == pos) {
+        if (selectedPosition == -1 && HolidayUtils.todayIndex == pos) {
             selectedPosition = pos;
             //默认选中今天
             observer.onChanged(homeworkInfo);

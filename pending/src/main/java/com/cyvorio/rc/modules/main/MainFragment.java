@@ -902,31 +902,31 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
      * 处理push中的h5链接
      */
     private void handleWebUrl(String url) {
-        if (TextUtils.equals(WebUtils.getScheme(url), "hybird")) {
-            String cmd = WebUtils.getCommand(url);
+        if (TextUtils.equals(WebUtils.getUrlScheme(url), "hybird")) {
+            String cmd = WebUtils.getHybirdMethodName(url);
             switch (cmd) {
                 case "sstTask_assignHomework": {
                     OnlineHomeworkInfo.HomeworkInfo homeworkInfo = new OnlineHomeworkInfo.HomeworkInfo();
                     try {
-                        String subject = WebUtils.getQueryParam(url, "subject");
+                        String subject = WebUtils.getUrlParamValue(url, "subject");
                         if (!TextUtils.isEmpty(subject)) {
                             homeworkInfo.subject = Integer.valueOf(subject);
                         }
-                        String homeworkId = WebUtils.getQueryParam(url, "homeworkId");
+                        String homeworkId = WebUtils.getUrlParamValue(url, "homeworkId");
                         homeworkInfo.homeworkId = homeworkId;
-                        String homeworkType = WebUtils.getQueryParam(url, "homeworkType");
+                        String homeworkType = WebUtils.getUrlParamValue(url, "homeworkType");
                         if (!TextUtils.isEmpty(homeworkType)) {
                             homeworkInfo.homeworkType = Integer.valueOf(homeworkType);
                         }
-                        String pubTime = WebUtils.getQueryParam(url, "pubTime");
+                        String pubTime = WebUtils.getUrlParamValue(url, "pubTime");
                         if (!TextUtils.isEmpty(pubTime)) {
                             homeworkInfo.pubTime = Long.valueOf(pubTime);
                         }
-                        String endTime = WebUtils.getQueryParam(url, "endTime");
+                        String endTime = WebUtils.getUrlParamValue(url, "endTime");
                         if (!TextUtils.isEmpty(endTime)) {
                             homeworkInfo.endTime = Long.valueOf(endTime);
                         }
-                        String questionType = WebUtils.getQueryParam(url, "questionType");
+                        String questionType = WebUtils.getUrlParamValue(url, "questionType");
                         homeworkInfo.questionType = questionType;
 
                     } catch (Exception e) {
@@ -1280,19 +1280,19 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         if (url.startsWith("sfastcalculation://?url=")) {
             String webUrl = url.substring("sfastcalculation://?url=".length());
 
-            if (TextUtils.equals(WebUtils.getScheme(webUrl), "hybird")) {
-                String cmd = WebUtils.getCommand(webUrl);
+            if (TextUtils.equals(WebUtils.getUrlScheme(webUrl), "hybird")) {
+                String cmd = WebUtils.getHybirdMethodName(webUrl);
                 switch (cmd) {
                     case "sstTask_assignHomework": {
                         OnlineHomeworkInfo.HomeworkInfo homeworkInfo = new OnlineHomeworkInfo.HomeworkInfo();
-                        String subject = WebUtils.getQueryParam(webUrl, "subject");
+                        String subject = WebUtils.getUrlParamValue(webUrl, "subject");
                         if (!TextUtils.isEmpty(subject)) {
                             homeworkInfo.subject = Integer.valueOf(subject);
                         }
-                        String classCode = WebUtils.getQueryParam(webUrl, "classCode");
-                        String homeworkId = WebUtils.getQueryParam(webUrl, "homeworkId");
+                        String classCode = WebUtils.getUrlParamValue(webUrl, "classCode");
+                        String homeworkId = WebUtils.getUrlParamValue(webUrl, "homeworkId");
                         homeworkInfo.homeworkId = homeworkId;
-                        String homeworkType = WebUtils.getQueryParam(webUrl, "homeworkType");
+                        String homeworkType = WebUtils.getUrlParamValue(webUrl, "homeworkType");
                         if (!TextUtils.isEmpty(homeworkType)) {
                             homeworkInfo.homeworkType = Integer.valueOf(homeworkType);
                         }

@@ -775,7 +775,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public String[] getFriendIds(Bundle bundle)
     {
-        return new String[]{CommonSceneIds.MAIN_TEACHING_SCENE};
+        return new String[]{CommonSceneIds.mainTeachingFragment};
     }
 
     /**

@@ -113,7 +113,7 @@ public class PlayThroughFragment extends PlayHybirdFragment<ThroughResultInfo> {
     protected void onQuestionAnswered(int position, QuestionInfo questionInfo, String duration, boolean result) {
         super.onQuestionAnswered(position, questionInfo, duration, result);
         if (!result) {
-            scoreProgressBar.blink(getResources().getColor(cn.cyvorio.scanthing.R.color.color_main_50), 500, 1);
+            scoreProgressBar.flash(getResources().getColor(cn.cyvorio.scanthing.R.color.color_main_50), 500, 1);
         }
         if (result) {
             getUIFragmentHelper().playMusic("music/coins_collect_01.mp3", false);

@@ -142,7 +142,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         this.hideVoiceCount = hideVoiceCount;
         // The key goes to the current service and to the helper, and resetEngine applies it again
         // to any replacement service.
-        voxService.setServiceKey(this.serviceKey);
+        voxService.setUserId(this.serviceKey);
         OralEvalServiceHelper.getInstance().setServiceKey(this.serviceKey);
         OralEvalServiceHelper.getInstance().setOnlineType(onlineType);
         // Cleared so that replay stays disabled unless a stored result is parsed below.
@@ -153,7 +153,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         if (!TextUtils.isEmpty(resultJson) && !this.hideVoiceCount) {
             try {
                 voxResult = new VoxResult();
-                voxResult.parse(resultJson);
+                voxResult.fromJson(resultJson);
                 // optInt gives 0 when "count" is absent, and then the count text is left
                 // unchanged.
                 voiceCount = new JSONObject(resultJson).optInt("count");
@@ -495,14 +495,14 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 JSONObject object = new JSONObject(resultJson);
                 String audioUrl = object.optString("audioUrl");
                 if (!TextUtils.isEmpty(audioUrl)) {
-                    voxService.replayUrl(getContext(), audioUrl, replayListener);
+                    voxService.startReplayByUrl(getContext(), audioUrl, replayListener);
                     return true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        voxService.replay(getContext(), replayListener);
+        voxService.startReplay(getContext(), replayListener);
         return true;
     }
 
@@ -573,7 +573,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
                         } else {
                             setState(VoxState.REPLAY);
-                            voxService.replay(getContext(), replayListener);
+                            voxService.startReplay(getContext(), replayListener);
                         }
                     }
                 }
@@ -706,7 +706,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         voxService.setVolume(1);
         OralEvalServiceHelper.getInstance().setSwitchReason(reason);
         voxService = OralEvalServiceHelper.getInstance().switchVoxEvalService((Activity) getContext());
-        voxService.setServiceKey(serviceKey);
+        voxService.setUserId(serviceKey);
         onEngineReset();
     }
 

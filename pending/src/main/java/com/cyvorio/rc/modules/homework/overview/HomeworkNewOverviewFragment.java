@@ -2258,7 +2258,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         } else {
                             url += "?from=3";
                         }
-                        WebUtils.openUrl(HomeworkNewOverviewFragment.this, url);
+                        WebUtils.openHybirdUrlInMain(HomeworkNewOverviewFragment.this, url);
                         adParams.put("adId", "" + adverInfo.adList.get(0).adId);
                         BoxLogUtils.logEvent("adxszy", adParams, false);
                     }
@@ -2271,7 +2271,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         } else {
                             url += "?from=3";
                         }
-                        WebUtils.openUrl(HomeworkNewOverviewFragment.this, url);
+                        WebUtils.openHybirdUrlInMain(HomeworkNewOverviewFragment.this, url);
                         adParams.put("adId", "" + adverInfo.adList.get(1).adId);
                         BoxLogUtils.logEvent("adxszy", adParams, false);
                     }

@@ -388,7 +388,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 if (info.content.length() > 8) {
                     chineseName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }
-                ((SpellAudioView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.pinyin_audio)).a(info.audio, false);
+                ((SpellAudioView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.pinyin_audio)).setAudio(info.audio, false);
             }
         }
     }

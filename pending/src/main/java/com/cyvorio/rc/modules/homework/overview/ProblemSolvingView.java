@@ -80,22 +80,22 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
      */
     private int countOptions(StepQuestionInfo info) {
         int count = 0;
-        if (info == null || info.optionCounts == null) {
+        if (info == null || info.answerMap == null) {
             return count;
         } else {
-            Integer a = info.optionCounts.get("A");
+            Integer a = info.answerMap.get("A");
             if (a != null && a > 0) {
                 count++;
             }
-            Integer b = info.optionCounts.get("B");
+            Integer b = info.answerMap.get("B");
             if (b != null && b > 0) {
                 count++;
             }
-            Integer c = info.optionCounts.get("C");
+            Integer c = info.answerMap.get("C");
             if (c != null && c > 0) {
                 count++;
             }
-            Integer d = info.optionCounts.get("D");
+            Integer d = info.answerMap.get("D");
             if (d != null && d > 0) {
                 count++;
             }
@@ -122,7 +122,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                 // btn4 shows C.
                 List<String> list = new ArrayList();
                 for (int i = 0; i < options.length; i++) {
-                    if (info.optionCounts.get(options[i]) > 0) {
+                    if (info.answerMap.get(options[i]) > 0) {
                         list.add(options[i]);
                     }
                 }
@@ -164,7 +164,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                 btn4.setVisibility(VISIBLE);
                 List<String> list1 = new ArrayList();
                 for (int i = 0; i < options.length; i++) {
-                    if (info.optionCounts.get(options[i]) > 0) {
+                    if (info.answerMap.get(options[i]) > 0) {
                         list1.add(options[i]);
                     }
                 }
@@ -219,7 +219,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                 btn4.setVisibility(VISIBLE);
                 List<String> list2 = new ArrayList();
                 for (int i = 0; i < options.length; i++) {
-                    if (info.optionCounts.get(options[i]) > 0) {
+                    if (info.answerMap.get(options[i]) > 0) {
                         list2.add(options[i]);
                     }
                 }

@@ -195,8 +195,8 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             btnContainer.setVisibility(View.GONE);
             // Scrolls to three items before the stored index, only when that index is above 2, so
             // the position never goes below 0. For example, index 5 scrolls to item 2.
-            if (HolidayUtils.selectedIndex > 2) {
-                dateRecyclerView.scrollToPosition(HolidayUtils.selectedIndex - 3);
+            if (HolidayUtils.todayIndex > 2) {
+                dateRecyclerView.scrollToPosition(HolidayUtils.todayIndex - 3);
             }
         } else {
             showHomeworkInfo((OnlineHomeworkInfo.HomeworkInfo) adapter.getItem(adapter.getSelectedPosition()));
@@ -462,7 +462,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
     public void onDestroyImpl() {
         // selectedIndex is static and outlives this fragment. Resetting it lets the next instance
         // start without a stored selection.
-        HolidayUtils.selectedIndex = -1;
+        HolidayUtils.todayIndex = -1;
         super.onDestroyImpl();
     }
 

@@ -39,8 +39,8 @@ public class SpecificDialog extends FrameDialog {
 
         // This check runs while the view is built, so popwindowInfo must already be set by then.
         // When it is null, the check is skipped.
-        if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlType(popwindowInfo.url), "hybird") &&
-                TextUtils.equals("openAdventure", WebUtils.getHybridMethod(popwindowInfo.url))) {
+        if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlScheme(popwindowInfo.url), "hybird") &&
+                TextUtils.equals("openAdventure", WebUtils.getHybirdMethodName(popwindowInfo.url))) {
             logGradeEvent(7);
         }
 
@@ -87,7 +87,7 @@ public class SpecificDialog extends FrameDialog {
                         WXUtils.openMiniProgram(getContext(), popwindowInfo.miniProgram.id,
                                 popwindowInfo.miniProgram.name, popwindowInfo.miniProgram.path, 0);
                     }
-                } else if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlType(popwindowInfo.url), "hybird")) {
+                } else if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlScheme(popwindowInfo.url), "hybird")) {
                     openHybridUrl(popwindowInfo.url);
                 } else {
 
@@ -123,7 +123,7 @@ public class SpecificDialog extends FrameDialog {
     }
 
     private void openHybridUrl(String url) {
-        String name = WebUtils.getHybridMethod(url);
+        String name = WebUtils.getHybirdMethodName(url);
         // Only "openAdventure" adds a grade log before the URL opens. Any other method opens
         // directly.
         switch (name) {
@@ -131,7 +131,7 @@ public class SpecificDialog extends FrameDialog {
                 logGradeEvent(8);
                 break;
         }
-        WebUtils.openUrl(this, url);
+        WebUtils.openHybirdUrlInMain(this, url);
     }
 
     @Override

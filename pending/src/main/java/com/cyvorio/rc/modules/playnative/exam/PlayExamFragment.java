@@ -726,11 +726,11 @@ public class PlayExamFragment extends PlayNativeFragment {
         restoreAnswerInfo.questionId = question.questionId;
         restoreAnswerInfo.redoAnswerId = question.redoAnswerId;
         restoreAnswerInfo.answer = answer;
-        restoreAnswerInfo.spendTime = costTime;
-        restoreAnswerInfo.isRight = isRight;
+        restoreAnswerInfo.cost = costTime;
+        restoreAnswerInfo.right = isRight;
         restoreAnswerInfo.correctScore = correctScore;
-        restoreInfo.addAnswer(restoreAnswerInfo);
-        restoreInfo.spendTime = (int) getElapsedTime();
+        restoreInfo.addOrUpdateAnswer(restoreAnswerInfo);
+        restoreInfo.costTime = (int) getElapsedTime();
         // A queued save that has not run yet is dropped, so at most one save is pending; it writes
         // the latest restoreInfo state.
         handler4.removeMessages(1);
@@ -768,8 +768,8 @@ public class PlayExamFragment extends PlayNativeFragment {
                         RestoreAnswerInfo targetInfo = findRestoredAnswer(questionId);
                         if (targetInfo != null) {
                             studentAnswer = targetInfo.answer;
-                            spendTime = targetInfo.spendTime;
-                            isRight = targetInfo.isRight;
+                            spendTime = targetInfo.cost;
+                            isRight = targetInfo.right;
                             correct = targetInfo.correctScore;
                         }
                     }
@@ -887,7 +887,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         if (restoreInfo != null) {
             // Saved time is this session's elapsed time plus the time restored from the earlier
             // session. A save is then forced before leaving.
-            restoreInfo.spendTime = (int) getElapsedTime() + (int) this.elapsedTime;
+            restoreInfo.costTime = (int) getElapsedTime() + (int) this.elapsedTime;
         }
         handler4.removeMessages(1);
         handler4.obtainMessage(1).sendToTarget();
@@ -921,9 +921,9 @@ public class PlayExamFragment extends PlayNativeFragment {
         restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
         if (restoreInfo == null) {
             restoreInfo = restoreService.createRestoreInfo("submitExam", questionInfo, true);
-            restoreInfo.restoreKey = restoreInfo.homeworkId + Utils.getUserId();
+            restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getUserId();
         }
-        elapsedTime = restoreInfo.spendTime;
+        elapsedTime = restoreInfo.costTime;
         restoreInfo.questionList = questionInfo.questionList;
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
@@ -931,10 +931,10 @@ public class PlayExamFragment extends PlayNativeFragment {
             for (int i = 0; i < answerDates.size(); i++) {
                 RestoreAnswerInfo ai = answerDates.get(i);
                 String answer = ai.answer;
-                long cost = ai.spendTime;
+                long cost = ai.cost;
 
                 int correctScore = ai.correctScore;
-                boolean isRight = ai.isRight;
+                boolean isRight = ai.right;
                 answerMap.put(ai.questionId, answer);
                 durationMap.put(ai.questionId, cost);
                 rightMap.put(ai.questionId, isRight);

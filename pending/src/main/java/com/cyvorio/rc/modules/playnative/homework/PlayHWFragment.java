@@ -939,7 +939,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.removeRestoreInfo(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
+                        restoreService.removeHomework(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
                     }
                 }
             });
@@ -1029,7 +1029,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                                 @Override
                                 public void run() {
                                     if (restoreService != null) {
-                                        restoreService.removeRestoreInfo(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
+                                        restoreService.removeHomework(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
                                     }
                                 }
                             });
@@ -1527,7 +1527,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     @Override
                     public void run() {
                         if (restoreService != null) {
-                            restoreService.removeRestoreInfo(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
+                            restoreService.removeHomework(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
                         }
                     }
                 });

@@ -194,9 +194,9 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             // currentDay is shared static state. Above 2, the list scrolls to three items before
             // it: currentDay 10 gives position 7. Days 0 to 2 leave both the scroll and the detail
             // panel untouched.
-            if (HolidayUtils.currentDay > 2) {
-                dateRecyclerView.scrollToPosition(HolidayUtils.currentDay - 3);
-            } else if (HolidayUtils.currentDay < 0){
+            if (HolidayUtils.todayIndex > 2) {
+                dateRecyclerView.scrollToPosition(HolidayUtils.todayIndex - 3);
+            } else if (HolidayUtils.todayIndex < 0){
                 dateRecyclerView.scrollToPosition(0);
                 OnlineHomeworkInfo.HomeworkInfo info = new OnlineHomeworkInfo.HomeworkInfo();
                 info.displayState = -1;
@@ -492,7 +492,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     public void onDestroyImpl() {
         // currentDay is static and outlives this fragment. Resetting it to -1 makes a later onGet
         // show the placeholder unless the day is set again.
-        HolidayUtils.currentDay = -1;
+        HolidayUtils.todayIndex = -1;
         super.onDestroyImpl();
     }
 

@@ -189,8 +189,8 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             buttonContainer.setVisibility(View.GONE);
             // The guard keeps the target position at 0 or more. For example, dayIndex 10 scrolls
             // to position 7.
-            if(HolidayUtils.dayIndex > 2) {
-                dateRecyclerView.scrollToPosition(HolidayUtils.dayIndex - 3);
+            if(HolidayUtils.todayIndex > 2) {
+                dateRecyclerView.scrollToPosition(HolidayUtils.todayIndex - 3);
             }
         } else {
             showHomeworkState((OnlineHomeworkInfo.HomeworkInfo)
@@ -396,7 +396,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     public void onDestroyImpl() {
         // dayIndex is static, so it is reset here to keep a later instance from scrolling to a
         // stale day.
-        HolidayUtils.dayIndex = -1;
+        HolidayUtils.todayIndex = -1;
         super.onDestroyImpl();
     }
 }

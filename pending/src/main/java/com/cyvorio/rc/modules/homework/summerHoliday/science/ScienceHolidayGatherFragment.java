@@ -175,7 +175,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
     public void onDestroyImpl() {
         // The selected position is a static value shared through HolidayUtils and read in onGet.
         // Resetting it to -1 stops the next opening of this page from reusing the old selection.
-        HolidayUtils.selectedPosition = -1;
+        HolidayUtils.todayIndex = -1;
         super.onDestroyImpl();
     }
 
@@ -203,8 +203,8 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
             btnContainer.setVisibility(View.GONE);
             // Scrolls so the remembered day has three items before it. This only applies from
             // index 3 on; for example, index 5 scrolls to 2.
-            if (HolidayUtils.selectedPosition > 2) {
-                dateRecyclerView.scrollToPosition(HolidayUtils.selectedPosition - 3);
+            if (HolidayUtils.todayIndex > 2) {
+                dateRecyclerView.scrollToPosition(HolidayUtils.todayIndex - 3);
             }
         } else {
             showHomeworkStatus((HomeworkInfo) homeworkAdapter.getItem(homeworkAdapter.getSelectedPosition()));
