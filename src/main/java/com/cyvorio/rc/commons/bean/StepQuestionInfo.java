@@ -48,7 +48,6 @@ public class StepQuestionInfo implements Serializable, Comparable {
     public int redoTimes;
 
     public boolean flag;
-    public boolean showRightAnswer;
 
     public int formerQuestion;
     public List<ChoiceInfo> choices;
@@ -180,8 +179,6 @@ public class StepQuestionInfo implements Serializable, Comparable {
             }
 
             formerQuestion = jsonObject.optInt("formerQ");
-            // As in the homework result, only 1 shows the right answer.
-            showRightAnswer = jsonObject.optInt("showRightAnswer") == 1;
 
             end = jsonObject.optInt("isEnd") == 1;
 

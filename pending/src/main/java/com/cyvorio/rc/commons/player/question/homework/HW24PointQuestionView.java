@@ -235,43 +235,43 @@ public class HW24PointQuestionView extends FrameLayout implements IHWQuestionVie
     @Override
     public void showStepQuestion(View parentview, StepQuestionInfo stepQuestion, String mine) {
         try {
-            String question1 = HW24PointQuestionView.this.parseNumbers(stepQuestion.question);
+            String question1 = HW24PointQuestionView.this.parseNumbers(stepQuestion.content);
             questionText.setText(question1);
             if(HW24PointQuestionView.this.fillAnswer) {
-                if ((stepQuestion.redoTimes <= 0)) {
-                    if (stepQuestion.originAnswers.size() > 0) {
-                        userAnswerText.setText(stepQuestion.originAnswers.get(0).content + " = 24");
+                if ((stepQuestion.redoCount <= 0)) {
+                    if (stepQuestion.firstAnswers.size() > 0) {
+                        userAnswerText.setText(stepQuestion.firstAnswers.get(0).content + " = 24");
                     } else {
                         userAnswerText.setText("");
                     }
 
-                    userAnswerText.setTextColor(pickColor(stepQuestion.firstRight));
+                    userAnswerText.setTextColor(pickColor(stepQuestion.isFirstRight));
                 } else {
-                    if (stepQuestion.currentAnswers.size() > 0) {
-                        userAnswerText.setText(stepQuestion.currentAnswers.get(0).content + " = 24");
+                    if (stepQuestion.userAnswers.size() > 0) {
+                        userAnswerText.setText(stepQuestion.userAnswers.get(0).content + " = 24");
                     } else {
                         userAnswerText.setText("");
                     }
 
-                    userAnswerText.setTextColor(pickColor(stepQuestion.right));
+                    userAnswerText.setTextColor(pickColor(stepQuestion.isRight));
                 }
             }
             bottomLayout.setVisibility(VISIBLE);
             rightAnswerLayout.setVisibility(GONE);
             firstAnswerLayout.setVisibility(GONE);
-            if (stepQuestion.redoTimes <= 0 && !stepQuestion.showRightAnswer) {
+            if (stepQuestion.redoCount <= 0 && !stepQuestion.showRightAnswer) {
                 bottomLayout.setVisibility(GONE);
             } else {
                 bottomLayout.setVisibility(VISIBLE);
-                if (stepQuestion.redoTimes > 0) {
+                if (stepQuestion.redoCount > 0) {
                     firstAnswerLayout.setVisibility(VISIBLE);
-                    if (stepQuestion.originAnswers.size() > 0) {
-                        firstAnswerText.setText(stepQuestion.originAnswers.get(0).content + " = 24");
+                    if (stepQuestion.firstAnswers.size() > 0) {
+                        firstAnswerText.setText(stepQuestion.firstAnswers.get(0).content + " = 24");
                     } else {
                         firstAnswerText.setText("");
                     }
 
-                    firstAnswerText.setTextColor(pickColor(stepQuestion.firstRight));
+                    firstAnswerText.setTextColor(pickColor(stepQuestion.isFirstRight));
                 } else {
                     firstAnswerLayout.setVisibility(GONE);
                 }
