@@ -107,13 +107,13 @@ public class ReadingProgressView extends LinearLayout {
             imvBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageView imvLabel = (ImageView) view_card.findViewById(cn.cyvorio.scanthing.R.id.img_label);
             // Values 1 to 4 each select a label drawable, and any other value hides the label.
-            if (questionInfo.articleType == 1) {
+            if (questionInfo.readingType == 1) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_sync);
-            } else if (questionInfo.articleType == 3) {
+            } else if (questionInfo.readingType == 3) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_carful_selected);
-            } else if (questionInfo.articleType == 2) {
+            } else if (questionInfo.readingType == 2) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_outside_class);
-            } else if (questionInfo.articleType == 4) {
+            } else if (questionInfo.readingType == 4) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_poety);
             } else {
                 imvLabel.setVisibility(View.GONE);

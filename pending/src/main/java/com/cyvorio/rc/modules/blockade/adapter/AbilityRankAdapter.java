@@ -79,7 +79,7 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
             holder.headPhotoBg.setBackgroundResource(R.drawable.bg_ability_rank_photo_bg_4);
         }
         holder.titleText.setText(item.userName);
-        holder.abilityText.setText(item.value);
+        holder.abilityText.setText(item.abilityValue);
         if (item.isAbilityVip) {
             // setCompoundDrawables draws nothing until bounds are set, so the bounds are taken
             // from the drawable's intrinsic size.

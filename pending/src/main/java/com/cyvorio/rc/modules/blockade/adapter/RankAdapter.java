@@ -119,19 +119,19 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
         bindSchool(holder.schoolText, item);
         //背景装饰
         if (GrayUtil.isGray()) {
-            if (item.honor != null) {
+            if (item.backgroundHonor != null) {
                 // A lottie decoration takes precedence over a png. Only one of the two views is
                 // left visible.
-                if (!TextUtils.isEmpty(item.honor.lottieUrl)) {
+                if (!TextUtils.isEmpty(item.backgroundHonor.animation)) {
                     //有lottie装饰
                     holder.bgImage.setVisibility(View.GONE);
                     holder.bgLottie.setVisibility(View.VISIBLE);
-                    LottieDownloadManager.a(convertView.getContext(), holder.bgLottie, item.honor.lottieUrl);
-                } else if (!TextUtils.isEmpty(item.honor.imageUrl)) {
+                    LottieDownloadManager.loadAnimation(convertView.getContext(), holder.bgLottie, item.backgroundHonor.animation);
+                } else if (!TextUtils.isEmpty(item.backgroundHonor.imgUrl)) {
                     //无lottie有png装饰
                     holder.bgImage.setVisibility(View.VISIBLE);
                     holder.bgLottie.setVisibility(View.GONE);
-                    ImageFetcher.getInstance().loadImage(item.honor.imageUrl, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
+                    ImageFetcher.getInstance().loadImage(item.backgroundHonor.imgUrl, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
                 } else {
                     //异常情况没装饰
                     holder.bgImage.setVisibility(View.GONE);

@@ -185,7 +185,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         AppPreferences.getInstance().getPreferences().edit().putInt("read_last_index"
                 + resourceUrl + Utils.getLoginUserId(), currentIndex).commit();
         if (audioService != null) {
-            audioService.release(ReadingBookFragment.class.getName());
+            audioService.stopBgAudio(ReadingBookFragment.class.getName());
         }
         viewPager.setAdapter(null);
         viewPager.addOnPageChangeListener(null);
@@ -260,9 +260,9 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
 
         //拉取资源设置
         LogUtil.log("DownloadCard: ", resourceUrl);
-        downloadCard.loadResource(resourceUrl, bookSize, new SelectedReadingDownloadCard.BookResourceDataInitSuccessListener() {
+        downloadCard.a(resourceUrl, bookSize, new SelectedReadingDownloadCard.BookResourceDataInitSuccessListener() {
             @Override
-            public void onResourceReady(boolean isSuccess) {
+            public void a(boolean isSuccess) {
                 if (isSuccess) {
                     // Clears every pending message, including the auto-hide and the resume
                     // message, before the book replaces the download card.
@@ -507,7 +507,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if ("friend_action_reading_get_result".equals(action)) {
             OnlineReadingResultInfo friendInfo = (OnlineReadingResultInfo) intent.getSerializableExtra("friend_action_reading_get_result");
             if (friendInfo == null) return;
@@ -573,7 +573,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case 4:
-                    if (audioService != null) audioService.pause();
+                    if (audioService != null) audioService.stopBgAudio();
                     break;
                 case 5:
                     setControlsVisible(false);
@@ -735,11 +735,11 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     return;
                 }
             } else if (id == com.cyvorio.rc.student.R.id.read_back) {
-                getUIFragmentHelper().a("music/science/science_click.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
                 finish();
             } else if (id == cn.cyvorio.scanthing.R.id.read_play_icon) {
                 UMengUtils.onEvent("new_books_record");
-                getUIFragmentHelper().a("music/science/science_click.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
                 // The icon is not changed here. It follows the later status callbacks.
                 if (isPlaying) {
                     try {

@@ -173,7 +173,7 @@ public class PlayExamFragment extends PlayNativeFragment {
      */
     private MathExamOverviewFragment.OnDataChangedListener dataChangedListener = new MathExamOverviewFragment.OnDataChangedListener() {
         @Override
-        public void onDataChanged(int index, List<QuestionInfo> questionList) {
+        public void onItemSelected(int index, List<QuestionInfo> questionList) {
             reloadQuestions(index, questionList);
             updateProgress(index, questionList.size());
             dataChanged = true;
@@ -181,14 +181,14 @@ public class PlayExamFragment extends PlayNativeFragment {
         }
 
         @Override
-        public void onExitRequested() {
+        public void onExit() {
             exitExam();
         }
     };
 
     private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
-        public void onIndexChanged(int type, int index, boolean needMove) {
+        public void onIndexChange(int type, int index, boolean needMove) {
             updateNavButtons(isSingleStepDone());
         }
     };
@@ -236,7 +236,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         int flag = restoreAnswers();
         loadQuestions(flag, questionInfo.questionList);
         adjustStartTime();
-        getUIFragmentHelper().enterPlayScene();
+        getUIFragmentHelper().pauseBackgroundAudio();
         // Resuming at the last question of a multi-question exam goes straight to the overview.
         // leftExamTime is computed first because the overview receives it.
         if (flag + 1 == questionInfo.questionList.size() && questionInfo.questionList.size() != 1) {
@@ -252,7 +252,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         if (handler4 != null) {
             handler4.getLooper().quit();
         }
-        getUIFragmentHelper().leavePlayScene();
+        getUIFragmentHelper().resumeBackgroundAudio();
     }
 
     /**
@@ -312,7 +312,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     protected void onQuestionsFinished(boolean isOffline) {
         // Open dialogs and question views are cleared before the final load starts.
-        getUIFragmentHelper().enterPlayScene();
+        getUIFragmentHelper().pauseBackgroundAudio();
         if (newCommonDialog != null) {
             newCommonDialog.dismiss();
         }
@@ -391,7 +391,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         ProblemSolveTipDialog dialog1 = (ProblemSolveTipDialog) FrameDialog
                 .createDialog(getActivity(), ProblemSolveTipDialog.class,
                         0);
-        dialog1.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog1.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppPreferences.putInt("math_problem_sovle", 1);
@@ -455,7 +455,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             return;
         }
         saveCurrentAnswer();
-        getUIFragmentHelper().playSound("music/coins_collect_01.mp3", false);
+        getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         scoreInfoBar.setItemFinished(currentIndex, true);
         moveNextOrFinish();
     }
@@ -610,18 +610,18 @@ public class PlayExamFragment extends PlayNativeFragment {
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+                        restoreService.removeHomework("submitExam", homeworkId + Utils.getLoginUserId());
                     }
                 }
             });
             ThroughResultInfo info = (ThroughResultInfo) result;
-            AppPreferences.putString("bundle.key.new.card", info.newCardJson);
-            sendCardBroadcast(info.newCardJson);
+            AppPreferences.putString("bundle.key.new.card", info.card);
+            sendCardBroadcast(info.card);
             saveWelfareInfo(info);
             notifyResult(result);
             IntegralService integralService = (IntegralService) getUIFragmentHelper().getService("com.cyvorio.wb_integral");
-            integralService.getIntegralHelper().showIntegral(info.integralValue, 0, info.integralDesc, info.integralTip, info.integralExtra);
-            ActionUtils.notifyHomeworkAction(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.coinCount);
+            integralService.getIntegralHelper().showIntegral(info.userIntegral, 0, info.gradeId, info.gradeName, info.integralLevel);
+            ActionUtils.notifyHomeworkChange(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.addIntegral);
             ActionUtils.notifyHomeworkDone(this);
         }
     }
@@ -657,11 +657,11 @@ public class PlayExamFragment extends PlayNativeFragment {
                         @Override
                         public void run() {
                             if (restoreService != null) {
-                                restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+                                restoreService.removeHomework("submitExam", homeworkId + Utils.getLoginUserId());
                             }
                         }
                     });
-                    exitPlay();
+                    stopVoiceQuestion();
                 } else {
                     showDegenerationGuide();
                 }
@@ -680,7 +680,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         AppPreferences.putString("key_welfare_img_url", result.welfareImgUrl);
         AppPreferences.putString("key_welfare_jump_url", result.welfareJumpUrl);
         AppPreferences.putString("key_welfare_head_frame", result.welfareHeadFrame);
-        AppPreferences.putString("key_welfare_star", result.welfareStar);
+        AppPreferences.setValue("key_welfare_star", result.welfareStar);
     }
 
     private void updateNavButtons(boolean isTypeDrawDone) {
@@ -816,7 +816,7 @@ public class PlayExamFragment extends PlayNativeFragment {
 
     private RestoreAnswerInfo findRestoredAnswer(String questionId) {
         // Each lookup reloads the record from the service and replaces restoreInfo with it.
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
             for (int i = 0; i < answerDates.size(); i++) {
@@ -844,7 +844,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         if (type == 0) {
                             loadDefaultData(2);
                         } else {
-                            exitPlay();
+                            stopVoiceQuestion();
                         }
                         commonDialog.dismiss();
                     }
@@ -880,7 +880,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             }
         });
         dialog.show(this);
-        ActionUtils.notifyHomeworkAction(this, null, null, 0.0F, 0);
+        ActionUtils.notifyHomeworkChange(this, null, null, 0.0F, 0);
     }
 
     private void exitExam() {
@@ -892,7 +892,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         handler4.removeMessages(1);
         handler4.obtainMessage(1).sendToTarget();
         notifyFriendsDataChange();
-        exitPlay();
+        stopVoiceQuestion();
     }
 
     /**
@@ -918,10 +918,10 @@ public class PlayExamFragment extends PlayNativeFragment {
      * 恢复本地保存的作答记录，返回继续作答的题目位置
      */
     private int restoreAnswers() {
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
         if (restoreInfo == null) {
             restoreInfo = restoreService.createRestoreInfo("submitExam", questionInfo, true);
-            restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getUserId();
+            restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getLoginUserId();
         }
         elapsedTime = restoreInfo.costTime;
         restoreInfo.questionList = questionInfo.questionList;
@@ -962,7 +962,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String tag = intent.getStringExtra(ActionUtils.KEY_ACTION);
+        String tag = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if (ActionUtils.ACTION_EXIT_EXAM.equals(tag)) {
             showExitDialog();
         }
