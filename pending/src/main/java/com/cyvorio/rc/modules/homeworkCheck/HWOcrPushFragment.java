@@ -118,12 +118,12 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getBoxTitleBar().setTitle("拍照提交练习");
-        getUIFragmentHelper().getBoxTitleBar().setSubTitle(className);
-        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
-        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.math_exam_overview_back);
+        getUIFragmentHelper().getTitleBar().setTitle("拍照提交练习");
+        getUIFragmentHelper().getTitleBar().setSubTitle(className);
+        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
+        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.math_exam_overview_back);
 
         expandedLayout = (LinearLayout) view.findViewById(R.id.ocr_expanded_layout);
         expandedImage = (ImageView) view.findViewById(R.id.ocr_expanded_img);
@@ -530,7 +530,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             if (hasData) {
                 saveCache();
             } else {
-                AppPreferences.putString("OCRPush" + Utils.getLoginUserId() + homeworkId, "");
+                AppPreferences.putString("OCRPush" + App.getUserItem().maxRetries + homeworkId, "");
             }
         } else {
             // After a successful submit, the friend fragment from getFriendsTags receives an
@@ -564,17 +564,17 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                     JSONObject resultObject = new JSONObject();
                     resultObject.put("taskId", pushInfo.checkResult.taskId);
                     resultObject.put("imgId", pushInfo.checkResult.imgId);
-                    resultObject.put("total", pushInfo.checkResult.totalCount);
-                    resultObject.put("wrong", pushInfo.checkResult.wrongCount);
+                    resultObject.put("total", pushInfo.checkResult.total);
+                    resultObject.put("wrong", pushInfo.checkResult.wrong);
                     resultObject.put("status", pushInfo.checkResult.status);
                     resultObject.put("totalCount", pushInfo.checkResult.totalCount);
                     resultObject.put("correctCount", pushInfo.checkResult.correctCount);
                     resultObject.put("errorCount", pushInfo.checkResult.errorCount);
                     resultObject.put("rightRate", pushInfo.checkResult.rightRate);
                     resultObject.put("imgUrl", pushInfo.checkResult.imgUrl);
-                    resultObject.put("commitCnt", pushInfo.checkResult.commitCount);
+                    resultObject.put("commitCnt", pushInfo.checkResult.commitCnt);
                     resultObject.put("homeworkType", pushInfo.checkResult.homeworkType);
-                    resultObject.put("homeworkContent", pushInfo.checkResult.content);
+                    resultObject.put("homeworkContent", pushInfo.checkResult.homeworkContent);
                     JSONArray pointArray = new JSONArray();
                     for (int j=0; j<pushInfo.checkResult.points.size(); ++j) {
                         Point point = pushInfo.checkResult.points.get(j);
@@ -603,7 +603,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             jsonArray.put(jsonObject);
         }
         LogUtil.debug("XXXXX", "set cache = " + jsonArray.toString());
-        AppPreferences.putString("OCRPush" + Utils.getLoginUserId() + homeworkId, jsonArray.toString());
+        AppPreferences.putString("OCRPush" + App.getUserItem().maxRetries + homeworkId, jsonArray.toString());
     }
 
     /**
@@ -630,17 +630,17 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                             pushInfo.checkResult = new PhotoCheckResult();
                             pushInfo.checkResult.taskId = resultJSONObject.optInt("taskId");
                             pushInfo.checkResult.imgId = resultJSONObject.optInt("imgId");
-                            pushInfo.checkResult.totalCount = resultJSONObject.optInt("total");
-                            pushInfo.checkResult.wrongCount = resultJSONObject.optInt("wrong");
+                            pushInfo.checkResult.total = resultJSONObject.optInt("total");
+                            pushInfo.checkResult.wrong = resultJSONObject.optInt("wrong");
                             pushInfo.checkResult.status = resultJSONObject.optInt("status");
                             pushInfo.checkResult.totalCount = resultJSONObject.optInt("totalCount");
                             pushInfo.checkResult.correctCount = resultJSONObject.optInt("correctCount");
                             pushInfo.checkResult.errorCount = resultJSONObject.optInt("errorCount");
                             pushInfo.checkResult.rightRate = resultJSONObject.optInt("rightRate");
                             pushInfo.checkResult.imgUrl = resultJSONObject.optString("imgUrl");
-                            pushInfo.checkResult.commitCount = resultJSONObject.optInt("commitCnt");
+                            pushInfo.checkResult.commitCnt = resultJSONObject.optInt("commitCnt");
                             pushInfo.checkResult.homeworkType = resultJSONObject.optInt("homeworkType");
-                            pushInfo.checkResult.content = resultJSONObject.optString("homeworkContent");
+                            pushInfo.checkResult.homeworkContent = resultJSONObject.optString("homeworkContent");
                             JSONArray pointsObject = resultJSONObject.optJSONArray("points");
                             List<Point> points = new ArrayList<Point>();
                             if (pointsObject != null) {
@@ -765,9 +765,9 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                 OcrDetailCheckResult result = new OcrDetailCheckResult();
                 result.taskId = info.checkResult.taskId;
                 result.hasPageIndex = pageTotal > 0;
-                result.commitCnt = info.checkResult.commitCount;
+                result.commitCnt = info.checkResult.commitCnt;
                 result.homeworkType = info.checkResult.homeworkType;
-                result.homeworkContent = info.checkResult.content;
+                result.homeworkContent = info.checkResult.homeworkContent;
                 result.imgId = info.checkResult.imgId;
                 result.totalCount = info.checkResult.totalCount;
                 result.correctCount = info.checkResult.correctCount;

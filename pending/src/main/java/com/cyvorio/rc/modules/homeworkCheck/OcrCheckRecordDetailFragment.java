@@ -138,7 +138,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 // currentDetail always follows the selected page, and the feedback, share and
                 // point handlers all read it.
                 currentDetail = detailList.get(position);
-                showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
+                showCheckResult(currentDetail.totalCount, currentDetail.errorCount);
                 // This prefetches when the third page from the end is selected. For example, with
                 // 20 items it fires at index 17. Because this is an equality check, jumping past
                 // that index skips the prefetch, and the swipe-past-end handler covers that case.
@@ -155,7 +155,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         });
         recordViewPager.setOnViewPagerTouchEventListener(new TouchViewpager.OnViewPagerTouchEvent() {
             @Override
-            public void onSwipeLeft() {
+            public void onSwipeToNext() {
                 // This only acts on a swipe attempted on the last page. The drawer then serves as
                 // a loading panel while the next page is fetched.
                 if (currentIndex == pagerAdapter.getCount() - 1) {
@@ -177,7 +177,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             }
 
             @Override
-            public void onSwipeRight() {
+            public void onSwipeToPrevious() {
                 if (currentIndex == 0) {
                     ToastUtils.showShortToast(getActivity(), "已经是第一张了");
                 }
@@ -208,12 +208,12 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                         // The count is changed locally before the server answers. onFail for this
                         // request only logs, so the local change stays even if the report fails.
                         if (!point.wrong) {
-                            currentDetail.errorQuestionCount--;
+                            currentDetail.errorCount--;
                         } else {
-                            currentDetail.errorQuestionCount++;
+                            currentDetail.errorCount++;
                         }
                         pagerAdapter.highlightPoint(point);
-                        showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
+                        showCheckResult(currentDetail.totalCount, currentDetail.errorCount);
                         //请求网络
                         loadData(0, 2, point);
                     }
@@ -283,7 +283,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         // currentDetail must be set here because every click handler dereferences it.
         currentDetail = detailList.get(detailPosition);
         recordViewPager.setCurrentItem(detailPosition);
-        showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
+        showCheckResult(currentDetail.totalCount, currentDetail.errorCount);
         // Rotates the loading icon from 0 to 360 degrees. The listeners above null-check this
         // animator, since it is created only at this point.
         loadingAnimator = ObjectAnimator.ofFloat(loadingView, "rotation",
@@ -297,15 +297,15 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             public void onClick(View v) {
                 OcrResultShareFragment fragment = (OcrResultShareFragment) newFragment(getContext(), OcrResultShareFragment.class);
                 PhotoCheckResult photoCheckResult = new PhotoCheckResult();
-                photoCheckResult.totalCount = currentDetail.totalQuestionCount;
-                photoCheckResult.correctCount = currentDetail.correctQuestionCount;
+                photoCheckResult.totalCount = currentDetail.totalCount;
+                photoCheckResult.rightCount = currentDetail.rightCount;
                 // The wrong count is derived, not taken from errorCount. For example, 10 total and
-                // 7 right gives 3 wrong, and the share page's right rate is 7*100/10 = 70. The
-                // integer division truncates, so 2 right of 3 gives 66.
-                photoCheckResult.wrongCount = currentDetail.totalQuestionCount - currentDetail.correctQuestionCount;
-                photoCheckResult.rightRate = photoCheckResult.correctCount * 100 / currentDetail.totalQuestionCount;
-                photoCheckResult.imgUrl = currentDetail.picUrl;
-                photoCheckResult.points = currentDetail.points;
+                // 7 right gives 3 wrong, and the rate is 3*100/10 = 30. The integer division
+                // truncates, so 1 wrong of 3 gives 33.
+                photoCheckResult.wrongCount = currentDetail.totalCount - currentDetail.rightCount;
+                photoCheckResult.wrongRate = photoCheckResult.wrongCount * 100 / currentDetail.totalCount;
+                photoCheckResult.imageUrl = currentDetail.imageUrl;
+                photoCheckResult.imageInfo = currentDetail.imageInfo;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ocr_result_share", photoCheckResult);
                 fragment.setArguments(bundle);
@@ -368,7 +368,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             OnlineCorrectRecordInfo ocrHistoryInfo = (OnlineCorrectRecordInfo) result;
             // The page number and hasMore come from the server and drive the next request and the
             // next prefetch check.
-            detailPage = ocrHistoryInfo.currentPageNo;
+            detailPage = ocrHistoryInfo.page;
             hasMore = ocrHistoryInfo.hasMore;
             // New details are appended, so current pages and currentIndex stay valid.
             detailList.addAll(collectDetails(ocrHistoryInfo));

@@ -415,8 +415,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             //解析
             checkResult = (PhotoCheckResult) result;
             // Status 1 schedules no further poll.
-            LogUtil.log("photoCheck", "获得识别状态:" + checkResult.status);
-            if (checkResult.status == 0) {//识别中
+            LogUtil.log("photoCheck", "获得识别状态:" + checkResult.checkStatus);
+            if (checkResult.checkStatus == 0) {//识别中
                 // Poll every 1000 ms for roughly the first 5000 ms, then every 2000 ms.
                 // pollElapsed is only refreshed in pollHandler, so the first poll scheduled from
                 // here always uses the 1000 ms interval.
@@ -425,25 +425,25 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 } else {
                     pollHandler.sendEmptyMessageDelayed(0, 2000);
                 }
-            } else if (checkResult.status == 1) {//成功
-            } else if (checkResult.status == -1||checkResult.status == -2
-                ||checkResult.status==-3||checkResult.status==-4||checkResult.status==-5
-                ||checkResult.status==-6||checkResult.status==-7||checkResult.status==-8) {
+            } else if (checkResult.checkStatus == 1) {//成功
+            } else if (checkResult.checkStatus == -1||checkResult.checkStatus == -2
+                ||checkResult.checkStatus==-3||checkResult.checkStatus==-4||checkResult.checkStatus==-5
+                ||checkResult.checkStatus==-6||checkResult.checkStatus==-7||checkResult.checkStatus==-8) {
                 // Server statuses -1 to -8 mean no question was detected. -2 gets its own
                 // busy-server text in showState.
                 showState(3);
                 HashMap<String,String> map=new HashMap<>();
                 map.put("source",comeFrom+"");
                 map.put("function","1");
-                map.put("type",checkResult.status+"");
+                map.put("type",checkResult.checkStatus+"");
                 BoxLogUtils.onEvent("600382",map,false);
-                logStatusResult(5,checkResult.status);
-            } else if (checkResult.status == -100) {
-                questionCount=checkResult.resultCount;
+                logStatusResult(5,checkResult.checkStatus);
+            } else if (checkResult.checkStatus == -100) {
+                questionCount=checkResult.questionCount;
                 wrongCount=checkResult.wrongCount;
                 showState(4);
                 BoxLogUtils.onEvent("ocr065", null, false);
-                logStatusResult(5,checkResult.status);
+                logStatusResult(5,checkResult.checkStatus);
             }
         } else if (id == 2) {
             logStatus(3);
@@ -545,7 +545,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                     }
                 });
                 if (!TextUtils.isEmpty(ocrImageUrl) && checkResult != null) {
-                    scanCheckView.showImageFile(imagePath, checkResult.points, imgId + "");
+                    scanCheckView.showImageFile(imagePath, checkResult.pointList, imgId + "");
                 }
                 checkingAnimImage.setVisibility(View.GONE);
 
@@ -581,7 +581,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 // checkResult is set before every path into this state. onGet assigns it before
                 // calling showState(3), and pollHandler is only scheduled after a poll result has
                 // arrived.
-                switch (checkResult.status) {
+                switch (checkResult.checkStatus) {
                     case -2:
                         resultTextView.setText("当前使用的人太多啦");
                         descTextView.setText("请稍后再试...");
@@ -649,7 +649,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 }
             });
             if (!TextUtils.isEmpty(ocrImageUrl) && checkResult != null) {
-                scanCheckView.showUnfinishedImageFile(imagePath, checkResult.points, false, imgId + "");
+                scanCheckView.showUnfinishedImageFile(imagePath, checkResult.pointList, false, imgId + "");
             }
             checkingAnimImage.setVisibility(View.GONE);
 
@@ -897,7 +897,7 @@ public void onDestroyImpl() {
         }
 
 private void showExitDialog() {
-        exitDialog = DialogUtils.createNewCommonDialog(getActivity(), "提示", "即将检查完成，确定退出吗？", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        exitDialog = DialogUtils.createCommonDialog(getActivity(), "提示", "即将检查完成，确定退出吗？", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
         @Override
         public void onButtonClick(FrameDialog dialog, int whichButton) {
         if (whichButton == 0) {
@@ -1052,7 +1052,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
         if(getActivity()==null){
             return;
         }
-        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), "未检测到可识别的题目", "可能是题型不支持，也可能是图片模糊、倾斜导致",
+        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), "未检测到可识别的题目", "可能是题型不支持，也可能是图片模糊、倾斜导致",
                 "直接添加", "重新拍照", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int whichButton) {
@@ -1075,7 +1075,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
 
         // The dialog cannot be cancelled, so the user must pick either adding directly or
         // retaking.
-        dialog.setCancelable(false);
+        dialog.setCancelEnabled(false);
         if (dialog != null && !dialog.isShown()) {
             dialog.show(this);
         }

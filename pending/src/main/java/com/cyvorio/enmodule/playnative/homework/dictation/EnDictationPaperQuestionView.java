@@ -72,7 +72,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
             if (1 == msg.what) {
                 if (replayCount < 3) {
                     replayCount++;
-                    playAudio(questionInfo.audioUrl);
+                    playAudio(questionInfo.H);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     @Override
     public String getAnswer() {
         if (questionInfo != null) {
-            return questionInfo.userAnswer;
+            return questionInfo.Q;
         }
         return null;
     }
@@ -305,7 +305,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         }
 
         // use the local copy when the audio has already been downloaded
-        Song pinyinMp3 = EnAudioDownloadHelper.getInstance().isDownloaded(url) ?
+        Song pinyinMp3 = EnAudioDownloadHelper.a().a(url) ?
                 new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
         try {
             // Player errors are only logged; the icon and replay count stay unchanged.
@@ -359,7 +359,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         @Override
         public void onStatusChange(Song song, int state) {
             // The player bus is shared, so events for any other song are ignored.
-            if (!TextUtils.equals(questionInfo.audioUrl, song.getUrl())) {
+            if (!TextUtils.equals(questionInfo.H, song.getUrl())) {
                 return;
             }
 

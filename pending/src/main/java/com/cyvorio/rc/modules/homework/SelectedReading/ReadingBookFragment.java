@@ -185,11 +185,11 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         AppPreferences.getInstance().getPreferences().edit().putInt("read_last_index"
                 + resourceUrl + Utils.getLoginUserId(), currentIndex).commit();
         if (audioService != null) {
-            audioService.stopBgAudio(ReadingBookFragment.class.getName());
+            audioService.b(ReadingBookFragment.class.getName());
         }
         viewPager.setAdapter(null);
         viewPager.addOnPageChangeListener(null);
-        LyricController.getInstance().release();
+        LyricController.a().b();
         if (playerBus != null) {
             playerBus.getPlayStatusObserver().removeProgressChangeListener(progressListener);
             playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
@@ -208,13 +208,13 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // "book1-", and the timing file book1.txt.
         audioPath = FileUtils.getCachedFilePathWithoutExtension(resourceUrl) + "/"
                 + FileUtils.getNameParts(resourceUrl)[0] + ".mp3";
-        pagePaths = CartoonUtils.getCartoonList(FileUtils.getNameParts(resourceUrl)[0]
+        pagePaths = CartoonUtils.a(FileUtils.getNameParts(resourceUrl)[0]
                 + "-", new File(FileUtils.getCachedFilePathWithoutExtension(resourceUrl)));
         File srt = new File(FileUtils.getCachedFilePathWithoutExtension(resourceUrl) + "/" + FileUtils.getNameParts(resourceUrl)[0] + ".txt");
         // The lyric must be loaded before playback, because page lookup reads its sentence start
         // times.
-        LyricController.getInstance().load(srt);
-        lyric = LyricController.getInstance().getLyric();
+        LyricController.a().a(srt);
+        lyric = LyricController.a().c();
         pagerAdapter = new SamplePagerAdapter();
         pagerAdapter.setPages(pagePaths);
         viewPager.setAdapter(pagerAdapter);
@@ -344,18 +344,18 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
      * loaded.
      */
     private int getPageIndexForTime(long time) {
-        if (time == -1 || lyric == null || lyric.getSentences() == null) {
+        if (time == -1 || lyric == null || lyric.a() == null) {
             return -1;
         }
-        for (int i = 0; i < lyric.getSentences().size(); i++) {
+        for (int i = 0; i < lyric.a().size(); i++) {
             // A time before the first sentence's start still maps to page 0 instead of falling
             // through.
-            if (i == 0 && time < ((Sentence) lyric.getSentences().get(i)).getStartTime()) {
+            if (i == 0 && time < ((Sentence) lyric.a().get(i)).a()) {
                 return 0;
             }
             // The first sentence that starts after the time ends the current page, so the page is
             // the one just before it.
-            if (((Sentence) lyric.getSentences().get(i)).getStartTime() > time) {
+            if (((Sentence) lyric.a().get(i)).a() > time) {
                 return (i - 1);
             }
         }
@@ -363,17 +363,17 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // duration. durationMs stays 0 until the first progress callback, so before that this
         // returns -1.
         if (time > 0 && time <= durationMs) {
-            return (lyric.getSentences().size() - 1);
+            return (lyric.a().size() - 1);
         }
         return -1;
     }
 
     private long getPageStartTime(int index) {
-        if (lyric == null || lyric.getSentences() == null || index >= lyric.getSentences().size() || lyric.getSentences().get(index) == null) {
+        if (lyric == null || lyric.a() == null || index >= lyric.a().size() || lyric.a().get(index) == null) {
             return 0;
         }
 
-        return (((Sentence) lyric.getSentences().get(index)).getStartTime());
+        return (((Sentence) lyric.a().get(index)).a());
     }
 
     private void updatePageIndicator(int currentPage, int totalPages, String islookView) {
@@ -507,7 +507,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        String action = intent.getStringExtra(ActionUtils.friendAction);
         if ("friend_action_reading_get_result".equals(action)) {
             OnlineReadingResultInfo friendInfo = (OnlineReadingResultInfo) intent.getSerializableExtra("friend_action_reading_get_result");
             if (friendInfo == null) return;
@@ -573,7 +573,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case 4:
-                    if (audioService != null) audioService.stopBgAudio();
+                    if (audioService != null) audioService.b();
                     break;
                 case 5:
                     setControlsVisible(false);
@@ -735,11 +735,11 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     return;
                 }
             } else if (id == com.cyvorio.rc.student.R.id.read_back) {
-                getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
+                getUIFragmentHelper().a("music/science/science_click.mp3", false);
                 finish();
             } else if (id == cn.cyvorio.scanthing.R.id.read_play_icon) {
-                UMengUtils.onEvent("new_books_record");
-                getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
+                UMengUtils.a("new_books_record");
+                getUIFragmentHelper().a("music/science/science_click.mp3", false);
                 // The icon is not changed here. It follows the later status callbacks.
                 if (isPlaying) {
                     try {

@@ -173,7 +173,7 @@ public class PlayExamFragment extends PlayNativeFragment {
      */
     private MathExamOverviewFragment.OnDataChangedListener dataChangedListener = new MathExamOverviewFragment.OnDataChangedListener() {
         @Override
-        public void onItemSelected(int index, List<QuestionInfo> questionList) {
+        public void onDataChanged(int index, List<QuestionInfo> questionList) {
             reloadQuestions(index, questionList);
             updateProgress(index, questionList.size());
             dataChanged = true;
@@ -181,14 +181,14 @@ public class PlayExamFragment extends PlayNativeFragment {
         }
 
         @Override
-        public void onExit() {
+        public void onExitRequested() {
             exitExam();
         }
     };
 
     private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
-        public void onIndexChange(int type, int index, boolean needMove) {
+        public void onIndexChanged(int type, int index, boolean needMove) {
             updateNavButtons(isSingleStepDone());
         }
     };
@@ -236,7 +236,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         int flag = restoreAnswers();
         loadQuestions(flag, questionInfo.questionList);
         adjustStartTime();
-        getUIFragmentHelper().pauseBackgroundAudio();
+        getUIFragmentHelper().enterPlayScene();
         // Resuming at the last question of a multi-question exam goes straight to the overview.
         // leftExamTime is computed first because the overview receives it.
         if (flag + 1 == questionInfo.questionList.size() && questionInfo.questionList.size() != 1) {
@@ -252,7 +252,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         if (handler4 != null) {
             handler4.getLooper().quit();
         }
-        getUIFragmentHelper().resumeBackgroundAudio();
+        getUIFragmentHelper().leavePlayScene();
     }
 
     /**
@@ -312,7 +312,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     protected void onQuestionsFinished(boolean isOffline) {
         // Open dialogs and question views are cleared before the final load starts.
-        getUIFragmentHelper().pauseBackgroundAudio();
+        getUIFragmentHelper().enterPlayScene();
         if (newCommonDialog != null) {
             newCommonDialog.dismiss();
         }
@@ -391,7 +391,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         ProblemSolveTipDialog dialog1 = (ProblemSolveTipDialog) FrameDialog
                 .createDialog(getActivity(), ProblemSolveTipDialog.class,
                         0);
-        dialog1.setCloseListener(new View.OnClickListener() {
+        dialog1.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppPreferences.putInt("math_problem_sovle", 1);
@@ -455,7 +455,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             return;
         }
         saveCurrentAnswer();
-        getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
+        getUIFragmentHelper().playSound("music/coins_collect_01.mp3", false);
         scoreInfoBar.setItemFinished(currentIndex, true);
         moveNextOrFinish();
     }
@@ -610,18 +610,18 @@ public class PlayExamFragment extends PlayNativeFragment {
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.removeHomework("submitExam", homeworkId + Utils.getLoginUserId());
+                        restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getUserId());
                     }
                 }
             });
             ThroughResultInfo info = (ThroughResultInfo) result;
-            AppPreferences.putString("bundle.key.new.card", info.card);
-            sendCardBroadcast(info.card);
+            AppPreferences.putString("bundle.key.new.card", info.newCardJson);
+            sendCardBroadcast(info.newCardJson);
             saveWelfareInfo(info);
             notifyResult(result);
             IntegralService integralService = (IntegralService) getUIFragmentHelper().getService("com.cyvorio.wb_integral");
-            integralService.getIntegralHelper().showIntegral(info.userIntegral, 0, info.gradeId, info.gradeName, info.integralLevel);
-            ActionUtils.notifyHomeworkChange(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.addIntegral);
+            integralService.getIntegralHelper().showIntegral(info.integralValue, 0, info.integralDesc, info.integralTip, info.integralExtra);
+            ActionUtils.notifyHomeworkAction(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.coinCount);
             ActionUtils.notifyHomeworkDone(this);
         }
     }
@@ -657,11 +657,11 @@ public class PlayExamFragment extends PlayNativeFragment {
                         @Override
                         public void run() {
                             if (restoreService != null) {
-                                restoreService.removeHomework("submitExam", homeworkId + Utils.getLoginUserId());
+                                restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getUserId());
                             }
                         }
                     });
-                    stopVoiceQuestion();
+                    exitPlay();
                 } else {
                     showDegenerationGuide();
                 }
@@ -680,7 +680,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         AppPreferences.putString("key_welfare_img_url", result.welfareImgUrl);
         AppPreferences.putString("key_welfare_jump_url", result.welfareJumpUrl);
         AppPreferences.putString("key_welfare_head_frame", result.welfareHeadFrame);
-        AppPreferences.setValue("key_welfare_star", result.welfareStar);
+        AppPreferences.putString("key_welfare_star", result.welfareStar);
     }
 
     private void updateNavButtons(boolean isTypeDrawDone) {
@@ -726,11 +726,11 @@ public class PlayExamFragment extends PlayNativeFragment {
         restoreAnswerInfo.questionId = question.questionId;
         restoreAnswerInfo.redoAnswerId = question.redoAnswerId;
         restoreAnswerInfo.answer = answer;
-        restoreAnswerInfo.cost = costTime;
-        restoreAnswerInfo.right = isRight;
+        restoreAnswerInfo.spendTime = costTime;
+        restoreAnswerInfo.isRight = isRight;
         restoreAnswerInfo.correctScore = correctScore;
-        restoreInfo.addOrUpdateAnswer(restoreAnswerInfo);
-        restoreInfo.costTime = (int) getElapsedTime();
+        restoreInfo.addAnswer(restoreAnswerInfo);
+        restoreInfo.spendTime = (int) getElapsedTime();
         // A queued save that has not run yet is dropped, so at most one save is pending; it writes
         // the latest restoreInfo state.
         handler4.removeMessages(1);
@@ -768,8 +768,8 @@ public class PlayExamFragment extends PlayNativeFragment {
                         RestoreAnswerInfo targetInfo = findRestoredAnswer(questionId);
                         if (targetInfo != null) {
                             studentAnswer = targetInfo.answer;
-                            spendTime = targetInfo.cost;
-                            isRight = targetInfo.right;
+                            spendTime = targetInfo.spendTime;
+                            isRight = targetInfo.isRight;
                             correct = targetInfo.correctScore;
                         }
                     }
@@ -816,7 +816,7 @@ public class PlayExamFragment extends PlayNativeFragment {
 
     private RestoreAnswerInfo findRestoredAnswer(String questionId) {
         // Each lookup reloads the record from the service and replaces restoreInfo with it.
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
+        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
             for (int i = 0; i < answerDates.size(); i++) {
@@ -844,7 +844,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         if (type == 0) {
                             loadDefaultData(2);
                         } else {
-                            stopVoiceQuestion();
+                            exitPlay();
                         }
                         commonDialog.dismiss();
                     }
@@ -880,19 +880,19 @@ public class PlayExamFragment extends PlayNativeFragment {
             }
         });
         dialog.show(this);
-        ActionUtils.notifyHomeworkChange(this, null, null, 0.0F, 0);
+        ActionUtils.notifyHomeworkAction(this, null, null, 0.0F, 0);
     }
 
     private void exitExam() {
         if (restoreInfo != null) {
             // Saved time is this session's elapsed time plus the time restored from the earlier
             // session. A save is then forced before leaving.
-            restoreInfo.costTime = (int) getElapsedTime() + (int) this.elapsedTime;
+            restoreInfo.spendTime = (int) getElapsedTime() + (int) this.elapsedTime;
         }
         handler4.removeMessages(1);
         handler4.obtainMessage(1).sendToTarget();
         notifyFriendsDataChange();
-        stopVoiceQuestion();
+        exitPlay();
     }
 
     /**
@@ -918,12 +918,12 @@ public class PlayExamFragment extends PlayNativeFragment {
      * 恢复本地保存的作答记录，返回继续作答的题目位置
      */
     private int restoreAnswers() {
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
+        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
         if (restoreInfo == null) {
             restoreInfo = restoreService.createRestoreInfo("submitExam", questionInfo, true);
-            restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getLoginUserId();
+            restoreInfo.restoreKey = restoreInfo.homeworkId + Utils.getUserId();
         }
-        elapsedTime = restoreInfo.costTime;
+        elapsedTime = restoreInfo.spendTime;
         restoreInfo.questionList = questionInfo.questionList;
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
@@ -931,10 +931,10 @@ public class PlayExamFragment extends PlayNativeFragment {
             for (int i = 0; i < answerDates.size(); i++) {
                 RestoreAnswerInfo ai = answerDates.get(i);
                 String answer = ai.answer;
-                long cost = ai.cost;
+                long cost = ai.spendTime;
 
                 int correctScore = ai.correctScore;
-                boolean isRight = ai.right;
+                boolean isRight = ai.isRight;
                 answerMap.put(ai.questionId, answer);
                 durationMap.put(ai.questionId, cost);
                 rightMap.put(ai.questionId, isRight);
@@ -962,7 +962,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String tag = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        String tag = intent.getStringExtra(ActionUtils.KEY_ACTION);
         if (ActionUtils.ACTION_EXIT_EXAM.equals(tag)) {
             showExitDialog();
         }
