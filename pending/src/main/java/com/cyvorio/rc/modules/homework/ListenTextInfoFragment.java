@@ -108,7 +108,7 @@ public class ListenTextInfoFragment extends BaseUIFragment<UIFragmentHelper> {
             // Builds a new DotReadView for each page. The pager keeps only nearby pages, and
             // destroyItem removes the rest.
             DotReadView questionView = new DotReadView(getContext());
-            questionView.bindQuestion(items.get(position), ListenTextInfoFragment.this);
+            questionView.setData(items.get(position), ListenTextInfoFragment.this);
             container.addView(questionView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             return questionView;
         }

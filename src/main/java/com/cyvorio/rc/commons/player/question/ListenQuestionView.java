@@ -1,0 +1,156 @@
+package com.cyvorio.rc.commons.player.question;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.solsabex.framework.audio.StatusCode;
+import com.solsabex.framework.audio.bean.Song;
+import com.solsabex.framework.service.audio.PlayerBusService;
+import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
+
+/**
+ * 听写: the recording of a word plays by itself and the student writes the word on paper. Once it
+ * has played the next button shows; a recording that cannot be had goes to the play-status
+ * listener, and reload tries again. It takes no answer on screen.
+ */
+public class ListenQuestionView extends BasicQuestionView {
+
+    private TextView progressView;
+    private TextView nextView;
+    private PlayerBusService playerBus;
+    private PlayStatusListener playStatusListener;
+    private ListenQuestionInfo info;
+    private Song playingSong;
+
+    /**
+     * Told when the recording could not be downloaded.
+     */
+    public interface PlayStatusListener {
+        void onDownloadFailed();
+    }
+
+    /**
+     * What a dictation word shows: its recording, and its place among the questions.
+     */
+    public static class ListenQuestionInfo {
+        public String content;
+        public String audioUrl;
+        public int index;
+        public int total;
+    }
+
+    private final PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
+        @Override
+        public void onStatusChange(Song song, int status) {
+            if (song != playingSong) {
+                return;
+            }
+            if (status == StatusCode.STATUS_COMPLETED && nextView != null) {
+                nextView.setVisibility(VISIBLE);
+                nextView.setEnabled(true);
+            } else if (status == StatusCode.STATUS_ERROR && playStatusListener != null) {
+                playStatusListener.onDownloadFailed();
+            }
+        }
+    };
+
+    public ListenQuestionView(Context context) {
+        super(context, null);
+        removeView(questionText);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.setGravity(Gravity.CENTER_HORIZONTAL);
+        progressView = new TextView(context);
+        progressView.setTextSize(18);
+        column.addView(progressView);
+        Button playButton = new Button(context);
+        playButton.setText("再听一遍");
+        playButton.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reload();
+            }
+        });
+        column.addView(playButton);
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        playerBus = (PlayerBusService) context.getApplicationContext().getSystemService("player_bus");
+    }
+
+    public void setNextView(TextView nextView) {
+        this.nextView = nextView;
+    }
+
+    public void setPlayStatusListener(PlayStatusListener playStatusListener) {
+        this.playStatusListener = playStatusListener;
+    }
+
+    @Override
+    public View getView(Object data) {
+        return createView((ListenQuestionInfo) data);
+    }
+
+    public View createView(ListenQuestionInfo info) {
+        this.info = info;
+        progressView.setText("第" + (info.index + 1) + "/" + info.total + "个");
+        if (playerBus != null) {
+            playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
+        }
+        reload();
+        if (indexChangeListener != null) {
+            indexChangeListener.onIndexChange(-1, 0, true);
+        }
+        return this;
+    }
+
+    /**
+     * Plays the recording again from the start.
+     */
+    public void reload() {
+        if (info == null || playerBus == null) {
+            return;
+        }
+        playingSong = new Song(true, info.audioUrl, "");
+        playerBus.play(playingSong);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
+    @Override
+    public void release() {
+        if (playerBus != null) {
+            playerBus.getPlayStatusObserver().removePlayStatusChangeListener(statusListener);
+            if (playingSong != null) {
+                playerBus.stop();
+            }
+        }
+        playingSong = null;
+    }
+
+    @Override
+    public boolean next() {
+        return false;
+    }
+
+    @Override
+    public String getAnswer() {
+        return null;
+    }
+
+    @Override
+    public boolean isRight() {
+        return true;
+    }
+
+    @Override
+    public int getCorrectScore() {
+        return 0;
+    }
+}
