@@ -117,12 +117,12 @@ public class NevesQuestionGuideFragment extends BaseUIFragment<UIFragmentHelper>
             nevesView.setConverShapeByColorName("brown");
             // The board gets an empty question info, since no homework is loaded here.
             nevesView.setOnlineQuestionInfo(new OnlineQuestionInfo());
-            // Skip is hidden, so onSkip is not expected, and onSubmit is ignored. Only completion
+            // Skip is hidden, so onAbandon is not expected, and onSubmit is ignored. Only completion
             // leads anywhere.
             nevesView.setSkipBtnVisible(false);
             nevesView.setOnNevesCompleteListener(new NevesView.OnNevesCompleteListener() {
                 @Override
-                public void onSkip(NevesView.NevesExamInfo examInfo, long answerTime) {
+                public void onAbandon(NevesView.NevesExamInfo examInfo, long answerTime) {
 
                 }
 
@@ -138,11 +138,11 @@ public class NevesQuestionGuideFragment extends BaseUIFragment<UIFragmentHelper>
             });
             nevesView.setOnNevesOnePieceCompleteListener(new NevesView.OnNevesOnePieceCompleteListener() {
                 @Override
-                public void onPieceComplete(NevesView.NevesExamInfo nevesExamInfo, ResultBean resultBean) {
+                public void onOnePieceComplete(NevesView.NevesExamInfo nevesExamInfo, ResultBean resultBean) {
                     // The same encouragement text shows after every piece, including the last.
                     guideText.setText("做得好！把其他图形也拼好吧");
                     // the board has seven pieces; the last one plays the completion music
-                    if (nevesExamInfo.completedPieceCount != 7) {
+                    if (nevesExamInfo.finishedCount != 7) {
                         getUIFragmentHelper().playSound("music/neves_one_piece_complete.mp3", false);
                     } else {
                         getUIFragmentHelper().playSound("music/neves_complete_music.mp3", false);
