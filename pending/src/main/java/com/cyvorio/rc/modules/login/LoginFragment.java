@@ -341,7 +341,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                     submitButton.setEnabled(false);
                 }
             } else {
-                if (StringUtils.isValidPhone(phoneEdit.getText())
+                if (StringUtils.isMobileNumber(phoneEdit.getText())
                         && passwordEdit.getText().length() >= 1) {
                     submitButton.setEnabled(true);
                 } else {
@@ -477,7 +477,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                 } else {
                     AppPreferences.setBoolean("remember_account" + onlineLoginInfo.user.loginName, false);
                 }
-                AppPreferences.setString("current_account", onlineLoginInfo.user.token);
+                AppPreferences.setString("current_account", onlineLoginInfo.user.userId);
                 AppPreferences.setString("last_account", onlineLoginInfo.user.loginName);
 
                 //GrowingIO数据统计接口，添加userId
@@ -554,7 +554,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                 } else {
                     AppPreferences.setBoolean("remember_account" + onlineLoginInfo.user.loginName, false);
                 }
-                AppPreferences.setString("current_account", onlineLoginInfo.user.token);
+                AppPreferences.setString("current_account", onlineLoginInfo.user.userId);
                 AppPreferences.setString("last_account", onlineLoginInfo.user.loginName);
 
                 // 更新数据库
@@ -750,6 +750,12 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
         public AccountAdapter(Context context, DeleteAccountListener listener) {
             super(context);
             this.deleteAccountListener = listener;
+        }
+
+        /** Takes a deleted account off the list. */
+        public void removeItem(UserItem item) {
+            getItems().remove(item);
+            notifyDataSetChanged();
         }
 
         @Override

@@ -103,7 +103,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             if (inflate == null)
             {
                 viewHolder = new ViewHolder();
-                inflate = View.inflate(this.context, R.layout.layout_profile_item,
+                inflate = View.inflate(this.mContext, R.layout.layout_profile_item,
                         null);
                 viewHolder.iconView = (ImageView) inflate.findViewById(com.cyvorio.im.R.id.icon);
                 viewHolder.titleView = (TextView) inflate.findViewById(com.cyvorio.im.R.id.title);
@@ -151,7 +151,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             Bundle bundle = new Bundle();
                             bundle.putString("title", "我的奖励");
                             bundle.putString("weburl", url);
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(bundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(bundle);
                             // Runs after the reward page is opened. The current reward state is
                             // passed back with 0 as the second value.
                             NewMainProfileFragment.this.cardService.updateRewardState(NewMainProfileFragment.this.cardService.getRewardState(), 0);
@@ -172,7 +172,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             Bundle bundle = new Bundle();
                             bundle.putString("title", "家长管控");
                             bundle.putString("weburl", url);
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(bundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(bundle);
                             break;
                         }
                         case 5:
@@ -217,14 +217,14 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             }
                             // benefitUrl is only set by updateBenefitItems with non-null info, and
                             // that method only adds this entry when the URL is non-empty.
-                            NewMainProfileFragment.this.getUIFragmentHelper().openBenefitPage(NewMainProfileFragment.this.benefitUrl);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWebUrl(NewMainProfileFragment.this.benefitUrl);
                             break;
                         case 2:
                             UMengUtils.onEvent("b_me_myclass");
                             Bundle mallBundle = new Bundle();
                             mallBundle.putString("title", "学贝商城");
                             mallBundle.putString("weburl", OnlineServices.getCoinsMallUrl());
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(mallBundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(mallBundle);
                             break;
                         case 1:
                             BoxLogUtils.log("hzxx413");
@@ -241,7 +241,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                         {
                             Bundle coachBundle = new Bundle();
                             coachBundle.putString("weburl", AppPreferences.getStringValue("parentCoach"));
-                            NewMainProfileFragment.this.getUIFragmentHelper().openWebFragment(coachBundle);
+                            NewMainProfileFragment.this.getUIFragmentHelper().openWeb(coachBundle);
                         }
                             break;
                     }
@@ -296,7 +296,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         this.cardService.getCardInfoObserver().addCardInfoUpdateListener(cardInfoListener);
         this.onlineConfigService = (OnlineConfigService) getActivity()
                 .getSystemService("service_config");
-        this.onlineConfigService.getConfigObserver().addConfigChangeListener(this.configChangeListener);
+        this.onlineConfigService.getObserver().addListener(this.configChangeListener);
         return View.inflate(getActivity(), R.layout.new_profile_layout, null);
     }
 
@@ -337,7 +337,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                         NewMainProfileFragment.this.schoolText.setText(info.school);
                         // The school is also written into the login user item and saved to the
                         // user table.
-                        Utils.getLoginUserItem().school = info.school;
+                        Utils.getLoginUser().school = info.school;
                         NewMainProfileFragment.this.saveUserItem();
                     }
 
@@ -432,7 +432,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
      */
     private void initProfileList()
     {
-        UserItem item = Utils.getLoginUserItem();
+        UserItem item = Utils.getLoginUser();
         if (item != null)
         {
             ImageFetcher.getFetcher().displayImage(item.headPhoto, new RoundDisplayer(this.userIconImage), cn.cyvorio.scanthing.R.drawable.default_student);
@@ -552,10 +552,10 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             return;
         } else
         {
-            UserItem userItem = Utils.getLoginUserItem();
+            UserItem userItem = Utils.getLoginUser();
             userItem.headPhotoFrame = gameInfo.headPhotoFrame;
             userItem.frameAnimation = gameInfo.frameAnimation;
-            Utils.setLoginUserItem(userItem);
+            Utils.saveUser(userItem);
             this.notifyFrameChanged();
             this.updateThemeViews(gameInfo);
             this.scoreProgressBar.setMax(gameInfo.updateIntegral);
@@ -667,7 +667,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
 
         if (this.onlineConfigService != null)
         {
-            this.onlineConfigService.getConfigObserver().removeConfigChangeListener(this.configChangeListener);
+            this.onlineConfigService.getObserver().removeListener(this.configChangeListener);
         }
 
     }
@@ -738,10 +738,10 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     public void onFriendsDataChange(Intent intent)
     {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if ("com.cyvorio.rc.action_userinfochange".equals(action))
         {
-            UserItem userItem = Utils.getLoginUserItem();
+            UserItem userItem = Utils.getLoginUser();
             ImageFetcher.getFetcher().displayImage(userItem.headPhoto, new RoundDisplayer(this.userIconImage), cn.cyvorio.scanthing.R.drawable.default_student);
             this.usernameText.setText(userItem.userName);
             this.schoolText.setText(userItem.school);
@@ -749,14 +749,14 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
 
         if (!PureUtils.isPure(PureUtils.Pure.BUSINESS_PLAN)
                 && (ActionUtils.ACTION_STUDY_CARD_PAY_SUCCESS.equals(action)
-                || ActionUtils.ACTION_STUDY_CARD_PRODUCT_PAY_SUCCESS
+                || ActionUtils.ACTION_STUDY_CARD_PAY_FOR_PRODUCT_SUCCESS
                 .equals(action)))
         {
             AppPreferences.setValue("is_buy_study_card" + Utils.getLoginUserId(), true);
             this.loadData(1, 2);
         }
 
-        if (ActionUtils.actionDressFinish.equals(action))
+        if (ActionUtils.ACTION_DRESS_FINISH.equals(action))
         {
             this.loadDefaultData(2);
         }
@@ -768,7 +768,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     private void notifyFrameChanged()
     {
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.KEY_ACTION, "com.cyvorio.rc.action_frame_changed");
+        bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_frame_changed");
         this.notifyFriendsDataChange(bundle);
     }
 
@@ -783,7 +783,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
      */
     private void saveUserItem()
     {
-        UserItem userItem = Utils.getLoginUserItem();
+        UserItem userItem = Utils.getLoginUser();
         DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem, "USERID = ?", new String[]{userItem.userId});
     }
 
@@ -807,7 +807,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     private IntegralListener integralListener = new IntegralListener()
     {
         @Override
-        public void onIntegralChanged(int integral, int level, int upgradeIntegral, String message, LevelUpgradeInfo upgradeInfo)
+        public void onIntegralChange(int integral, int level, int upgradeIntegral, String message, LevelUpgradeInfo upgradeInfo)
         {
             NewMainProfileFragment.this.loadDefaultData(1);
         }

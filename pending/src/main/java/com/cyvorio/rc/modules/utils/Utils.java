@@ -69,7 +69,23 @@ public class Utils {
      */
     public static String getLoginUserId() {
         UserItem loginUser = getLoginUser();
-        return loginUser == null ? "" : loginUser.accountId;
+        return loginUser == null ? "" : loginUser.userId;
+    }
+
+    /**
+     * The logged-in user's token, or an empty string when nobody is logged in.
+     */
+    public static String getToken() {
+        UserItem loginUser = getLoginUser();
+        return loginUser == null || loginUser.token == null ? "" : loginUser.token;
+    }
+
+    /**
+     * Whether an installed app opens the "sfastcalculation://" scheme.
+     */
+    public static boolean isFastCalculationInstalled() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("sfastcalculation://"));
+        return intent.resolveActivity(App.getAppContext().getPackageManager()) != null;
     }
 
     /**
@@ -81,7 +97,7 @@ public class Utils {
             return securityKey;
 
         SecurityService securityService = (SecurityService) BaseApp.getAppContext().getSystemService("com.cyvorio.security");
-        securityKey = securityService.getSignature(App.getAppContext());
+        securityKey = securityService.getChannel(App.getAppContext());
         return securityKey;
     }
 
@@ -248,8 +264,8 @@ public class Utils {
                                     AppPreferences.getStringValue("templateVersion"),
                                     0);
                     ((OnlineConfigService) BaseApp.getAppContext().getSystemService(
-                            "service_config")).getConfigObserver()
-                            .removeConfigChangeListener(configChangeListener);
+                            "service_config")).getObserver()
+                            .removeListener(configChangeListener);
                 }
             };
         }
@@ -275,7 +291,7 @@ public class Utils {
                             // change through the shared listener. Both buttons dismiss the dialog.
                             if (which == 0) {
                                 configService.refreshConfig();
-                                configService.getConfigObserver().addConfigChangeListener(createConfigChangeListener(activity, type));
+                                configService.getObserver().addListener(createConfigChangeListener(activity, type));
                             }
                             dialog.dismiss();
                         }
@@ -300,7 +316,7 @@ public class Utils {
                     public void onButtonClick(FrameDialog dialog, int which) {
                         if (which == 0) {
                             configService.refreshConfig();
-                            configService.getConfigObserver().addConfigChangeListener(createConfigChangeListener(activity, type));
+                            configService.getObserver().addListener(createConfigChangeListener(activity, type));
                         }
                         dialog.dismiss();
                     }

@@ -1,6 +1,0 @@
-package com.cyvorio.rc.commons.dialog;
-
-public class SmoothVipUpgradeDialog {
-    public interface VipUpgradeDialogBtnListener {
-    }
-}

@@ -1,6 +1,0 @@
-package com.cyvorio.rc.commons.dialog.studyCard;
-
-public class StudyCardUseConfirmDialog {
-    public interface OnViewClickListener {
-    }
-}
