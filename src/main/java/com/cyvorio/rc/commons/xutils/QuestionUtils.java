@@ -1,4 +1,0 @@
-package com.cyvorio.rc.commons.xutils;
-
-public class QuestionUtils {
-}
