@@ -235,48 +235,48 @@ public class HW24PointQuestionView extends FrameLayout implements IHWQuestionVie
     @Override
     public void showStepQuestion(View parentview, StepQuestionInfo stepQuestion, String mine) {
         try {
-            String question1 = HW24PointQuestionView.this.parseNumbers(stepQuestion.content);
+            String question1 = HW24PointQuestionView.this.parseNumbers(stepQuestion.question);
             questionText.setText(question1);
             if(HW24PointQuestionView.this.fillAnswer) {
-                if ((stepQuestion.redoCount <= 0)) {
-                    if (stepQuestion.firstAnswers.size() > 0) {
-                        userAnswerText.setText(stepQuestion.firstAnswers.get(0).content + " = 24");
+                if ((stepQuestion.redoTimes <= 0)) {
+                    if (stepQuestion.originAnswers.size() > 0) {
+                        userAnswerText.setText(stepQuestion.originAnswers.get(0).content + " = 24");
                     } else {
                         userAnswerText.setText("");
                     }
 
-                    userAnswerText.setTextColor(pickColor(stepQuestion.isFirstRight));
+                    userAnswerText.setTextColor(pickColor(stepQuestion.firstRight));
                 } else {
-                    if (stepQuestion.userAnswers.size() > 0) {
-                        userAnswerText.setText(stepQuestion.userAnswers.get(0).content + " = 24");
+                    if (stepQuestion.currentAnswers.size() > 0) {
+                        userAnswerText.setText(stepQuestion.currentAnswers.get(0).content + " = 24");
                     } else {
                         userAnswerText.setText("");
                     }
 
-                    userAnswerText.setTextColor(pickColor(stepQuestion.isRight));
+                    userAnswerText.setTextColor(pickColor(stepQuestion.right));
                 }
             }
             bottomLayout.setVisibility(VISIBLE);
             rightAnswerLayout.setVisibility(GONE);
             firstAnswerLayout.setVisibility(GONE);
-            if (stepQuestion.redoCount <= 0 && !stepQuestion.showRightAnswer) {
+            if (stepQuestion.redoTimes <= 0 && !stepQuestion.flag) {
                 bottomLayout.setVisibility(GONE);
             } else {
                 bottomLayout.setVisibility(VISIBLE);
-                if (stepQuestion.redoCount > 0) {
+                if (stepQuestion.redoTimes > 0) {
                     firstAnswerLayout.setVisibility(VISIBLE);
-                    if (stepQuestion.firstAnswers.size() > 0) {
-                        firstAnswerText.setText(stepQuestion.firstAnswers.get(0).content + " = 24");
+                    if (stepQuestion.originAnswers.size() > 0) {
+                        firstAnswerText.setText(stepQuestion.originAnswers.get(0).content + " = 24");
                     } else {
                         firstAnswerText.setText("");
                     }
 
-                    firstAnswerText.setTextColor(pickColor(stepQuestion.isFirstRight));
+                    firstAnswerText.setTextColor(pickColor(stepQuestion.firstRight));
                 } else {
                     firstAnswerLayout.setVisibility(GONE);
                 }
 
-                if (stepQuestion.showRightAnswer) {
+                if (stepQuestion.flag) {
                     rightAnswerLayout.setVisibility(VISIBLE);
                     if (stepQuestion.rightAnswers.size() > 0) {
                         rightAnswerText.setText(stepQuestion.rightAnswers.get(0).content + " = 24");
