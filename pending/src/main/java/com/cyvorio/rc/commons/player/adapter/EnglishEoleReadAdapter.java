@@ -173,7 +173,7 @@ public class EnglishEoleReadAdapter extends SingleTypeAdapter<EnVoiceQuestionInf
             viewHolder.leftScoreView.setBackgroundResource(
                     voiceQuestionInfo.score >= 55 ? R.drawable.icon_en_role_score_blue : R.drawable.icon_en_role_score_red);
 
-            Utils.setScoreText(viewHolder.englishContentView, enVoiceInfo.englishText, voiceQuestionInfo.wordScores);
+            Utils.highlightEnWords(viewHolder.englishContentView, enVoiceInfo.englishText, voiceQuestionInfo.wordScores);
         }
 
         return convertView;
