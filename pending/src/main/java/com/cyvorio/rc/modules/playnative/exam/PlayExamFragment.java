@@ -188,7 +188,7 @@ public class PlayExamFragment extends PlayNativeFragment {
 
     private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
-        public void onIndexChanged(int type, int index, boolean needMove) {
+        public void onIndexChange(int index, int subIndex, boolean isFilled) {
             updateNavButtons(isSingleStepDone());
         }
     };
