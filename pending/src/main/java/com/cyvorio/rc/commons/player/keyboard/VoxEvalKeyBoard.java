@@ -153,7 +153,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         if (!TextUtils.isEmpty(resultJson) && !this.hideVoiceCount) {
             try {
                 voxResult = new VoxResult();
-                voxResult.parse(resultJson);
+                voxResult.fromJson(resultJson);
                 // optInt gives 0 when "count" is absent, and then the count text is left
                 // unchanged.
                 voiceCount = new JSONObject(resultJson).optInt("count");
@@ -495,14 +495,14 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 JSONObject object = new JSONObject(resultJson);
                 String audioUrl = object.optString("audioUrl");
                 if (!TextUtils.isEmpty(audioUrl)) {
-                    voxService.replayUrl(getContext(), audioUrl, replayListener);
+                    voxService.startReplayByUrl(getContext(), audioUrl, replayListener);
                     return true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        voxService.replay(getContext(), replayListener);
+        voxService.startReplay(getContext(), replayListener);
         return true;
     }
 
@@ -569,11 +569,11 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                             updateCountText();
                             setState(VoxState.READY);
                             LogUtil.error("alexw", "onResult jump to result!!!");
-                            onRecordResult(result);
+                            VoxEvalKeyBoard.this.onRecordResult(result);
 
                         } else {
                             setState(VoxState.REPLAY);
-                            voxService.replay(getContext(), replayListener);
+                            voxService.startReplay(getContext(), replayListener);
                         }
                     }
                 }

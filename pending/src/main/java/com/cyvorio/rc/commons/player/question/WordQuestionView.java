@@ -212,7 +212,7 @@ public class WordQuestionView extends BaseVoiceView {
             answer.put("audioUrl", evalResult.audioUrl);
             answer.put("colorNote", evalResult.colorNote);
             answer.put("appraise", evalResult.appraise);
-            answer.put("audioScore", evalResult.audioScore);
+            answer.put("audioScore", evalResult.overall);
             if (evalResult.spellScores != null && evalResult.spellScores.size() > 0) {
                 JSONArray spellJson = new JSONArray();
                 for (int i = 0; i < evalResult.spellScores.size(); i++) {
@@ -269,8 +269,8 @@ public class WordQuestionView extends BaseVoiceView {
     }
 
     private void setResultIcon(VoxResult voxResult) {
-        // The icon is chosen from audioScore alone.
-        resultIcon.setImageResource(ScoreUtils.getScoreIcon(voxResult.audioScore));
+        // The icon is chosen from the overall score alone.
+        resultIcon.setImageResource(ScoreUtils.getScoreIcon(voxResult.overall));
     }
 
     @Override
