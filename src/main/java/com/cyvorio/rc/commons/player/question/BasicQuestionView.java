@@ -77,16 +77,7 @@ public class BasicQuestionView extends FrameLayout implements IQuestionView {
      */
     protected void buildText(String content) {
         builder = questionText.buildTextEnv(content);
-        builder.setBlockBuilder(new CYBlockBuilder() {
-            @Override
-            @SuppressWarnings("unchecked")
-            protected <T extends CYBlock> T buildBlock(TextEnv env, String name, String text) {
-                if ("blank".equals(name)) {
-                    return (T) new BlankBlock(env, text);
-                }
-                return super.buildBlock(env, name, text);
-            }
-        });
+        builder.setBlockBuilder(newBlockBuilder());
         builder.setFontSize(18 * Const.DENSITY);
         builder.build();
         blanks.clear();
@@ -95,6 +86,22 @@ public class BasicQuestionView extends FrameLayout implements IQuestionView {
                 blanks.add((BlankBlock) block);
             }
         }
+    }
+
+    /**
+     * Builds the blank tags of a text into blanks.
+     */
+    public static CYBlockBuilder newBlockBuilder() {
+        return new CYBlockBuilder() {
+            @Override
+            @SuppressWarnings("unchecked")
+            protected <T extends CYBlock> T buildBlock(TextEnv env, String name, String text) {
+                if ("blank".equals(name)) {
+                    return (T) new BlankBlock(env, text);
+                }
+                return super.buildBlock(env, name, text);
+            }
+        };
     }
 
     /**

@@ -14,6 +14,7 @@ import com.cyvorio.base.coretext.QuestionTextView;
 import com.cyvorio.rc.commons.bean.AnswerInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.bean.StepQuestionInfo;
+import com.cyvorio.rc.commons.player.question.BasicQuestionView;
 import com.cyvorio.rc.commons.player.utils.QuestionUtil;
 
 import java.util.List;
@@ -108,7 +109,8 @@ public class HWBlankQuestionView extends LinearLayout implements IHWQuestionView
      */
     protected void render(View view, String question, List<AnswerInfo> answers, List<AnswerInfo> rightAnswers) {
         questionContent.prepare(view, sourceKey);
-        TextEnv env = questionContent.getTextEnv(view, sourceKey, question).setFontSize(16 * Const.DENSITY);
+        TextEnv env = questionContent.getTextEnv(view, sourceKey, question)
+                .setBlockBuilder(BasicQuestionView.newBlockBuilder()).setFontSize(16 * Const.DENSITY);
         env.clearEditableValues();
         env.setEditable(false);
         if (fillAnswer && answers != null) {
