@@ -113,9 +113,12 @@ public class IdiomQuestionView extends BasicQuestionView {
         return true;
     }
 
+    /**
+     * True while a blank follows the active one: the play screen then moves to it.
+     */
     @Override
     public boolean next() {
-        return moveToNextBlank();
+        return !isLastBlank();
     }
 
     @Override
