@@ -52,6 +52,7 @@ public class BaseVoiceView extends FrameLayout implements IQuestionView {
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
+        playerBusService = (PlayerBusService) context.getApplicationContext().getSystemService("player_bus");
         bottomView = new TextView(context);
         bottomView.setGravity(Gravity.CENTER);
         bottomView.setTextSize(16);
