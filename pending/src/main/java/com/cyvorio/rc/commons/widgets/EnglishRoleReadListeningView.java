@@ -215,7 +215,7 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
                     // Also reached on -1 through the fall-through, so the caller advances whether
                     // or not playback succeeded.
                     if (onChangeNextListener != null) {
-                        onChangeNextListener.a(questionInfo);
+                        onChangeNextListener.onChangeNext(questionInfo);
                     }
                     break;
                 case 0:
