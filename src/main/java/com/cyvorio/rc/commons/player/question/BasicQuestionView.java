@@ -238,6 +238,13 @@ public class BasicQuestionView extends FrameLayout implements IQuestionView {
      */
     @Override
     public int getCorrectScore() {
+        return countRightBlanks();
+    }
+
+    /**
+     * The blanks shown now that hold their right answer.
+     */
+    protected int countRightBlanks() {
         int count = 0;
         for (BlankBlock blank : blanks) {
             AnswerInfo answerInfo = new AnswerInfo();

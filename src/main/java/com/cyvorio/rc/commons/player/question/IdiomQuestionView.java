@@ -83,7 +83,7 @@ public class IdiomQuestionView extends BasicQuestionView {
         }
         if (isAllFinished()) {
             AnswerInfo last = idiomInfo.answerList.get(idiomInfo.answerList.size() - 1);
-            idiomInfo.lastIdiom = last.content;
+            idiomInfo.lastIdiom = last.content.replaceAll("#\\{[^#]*\\}#", last.answer);
             idiomInfo.lastAnswer = last.answer;
         }
         showNext();

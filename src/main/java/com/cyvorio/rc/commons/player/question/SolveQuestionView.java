@@ -160,7 +160,7 @@ public class SolveQuestionView extends BasicQuestionView {
     private void finishStep() {
         StepQuestionInfo state = stepInfo.get(steps.get(stepIndex).questionNo);
         state.answer = super.getAnswer();
-        state.isRight = super.isRight();
+        state.isRight = !blanks.isEmpty() && countRightBlanks() == blanks.size();
         stepFinished = true;
     }
 

@@ -30,7 +30,7 @@ public class NevesView extends LinearLayout implements IQuestionView {
     private static final String[] PIECES = {"大三角形", "大三角形", "中三角形", "小三角形", "小三角形", "正方形", "平行四边形"};
     private static final String[] PIECE_TYPES = {"triangle_large", "triangle_large", "triangle_middle",
             "triangle_small", "triangle_small", "square", "parallelogram"};
-    private static final String[] PIECE_COLORS = {"red", "orange", "yellow", "green", "cyan", "blue", "purple"};
+    private static final String[] PIECE_COLORS = {"red", "olive", "yellow", "green", "cyan", "blue", "purple"};
 
     private TextView shapeView;
     private LinearLayout piecesLayout;
