@@ -1266,15 +1266,15 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String intentAction = intent.getStringExtra(ActionUtils.friendAction);
+        String intentAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // The page closes on an explicit "action_finish" extra, or when homework, exam-begin or
         // OCR homework change actions arrive.
         boolean isFinish = TextUtils.equals(intent.getStringExtra("action_finish"), "action_finish");
         if (isFinish) {
             finish();
-        } else if (ActionUtils.actionHomeworkChange.equals(intentAction)
+        } else if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(intentAction)
                 || "com.cyvorio.rc.action_exam_begin".equals(intentAction)
-                || ActionUtils.actionOcrHomeworkChange.equals(intentAction)) {
+                || ActionUtils.ACTION_OCR_HOMEWORK_CHANGE.equals(intentAction)) {
             //关闭页面
             finish();
         }

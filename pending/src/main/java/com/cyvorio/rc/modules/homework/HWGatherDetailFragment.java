@@ -67,7 +67,7 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
         // groupClassId are used for the title and every request.
         homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         getTitleBar().setTitle(homeworkInfo.groupName);
-        getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.className);
+        getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.className);
         return super.onCreateViewImpl(savedInstanceState);
     }
 
@@ -151,11 +151,11 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
 
     @Override
     protected void showEmpty() {
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.empty_homework, "没有练习哦", "休息~休息~", null, null);
+        getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.empty_homework, "没有练习哦", "休息~休息~", null, null);
     }
 
     private void showNoClassEmpty() {// 没加入班级情况
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.empty_noclass, "找老师要班群号", "加入班群就能收到老师留的练习", "加入新班群", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.empty_noclass, "找老师要班群号", "加入班群就能收到老师留的练习", "加入新班群", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openJoinClass();
@@ -163,7 +163,7 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
         });
 
         Spanned spanned = Html.fromHtml("<u>什么是班群号?</u>");
-        getUIFragmentHelper().getEmptyView().showLink(spanned, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxEmptyView().showLink(spanned, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -212,8 +212,8 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionClassInfoChange.equals(action) || ActionUtils.actionHomeworkChange.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_CLASS_INFO_CHANGE.equals(action) || ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             // Stops the pull spinner, then re-fetches only the selected item's page to update it
             // in place rather than reloading the list.
             mSrlPanel.setRefreshing(false);
@@ -247,7 +247,7 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
         public void onItemClick(final OnlineHomeworkInfo.HomeworkInfo item, int index) {
             // With no network, nothing is recorded and no play starts.
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
             // Stored before loadData(19, 2) below, which reads homeworkId to build its URL.

@@ -77,11 +77,11 @@ public class HWHolidayGatherFragment
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(0xFFFFFFFF);
-        getUIFragmentHelper().getTitleBar().setTitleColor(0XFF333333);
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(0XFF90969E);
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(0xFF00B0FF);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xFFFFFFFF);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(0XFF333333);
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(0XFF90969E);
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(0xFF00B0FF);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
 
         // With no homeworkInfo, the title text, grid and header are not set up, and the header
         // views stay null.
@@ -89,9 +89,9 @@ public class HWHolidayGatherFragment
             return super.onCreateViewImpl(savedInstanceState);
         }
 
-        getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.groupName);
-        getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.className);
-        getUIFragmentHelper().getTitleBar().setMenuText("学贝规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.groupName);
+        getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.className);
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("学贝规则", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRules();
@@ -396,10 +396,10 @@ public class HWHolidayGatherFragment
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // Calling equals on the constant means a missing action string simply does not match. Only
         // a homework change triggers a reload.
-        if(ActionUtils.actionHomeworkChange.equals(action)){
+        if(ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)){
             refresh();
         }
     }

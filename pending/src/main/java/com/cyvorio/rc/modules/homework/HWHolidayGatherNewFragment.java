@@ -407,10 +407,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.friendAction);
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole collection. Any other action only refreshes the
         // start button label.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadDefaultData(1);
         } else {
             // The visibility checked here is the button's own. Statuses 0 and 5 hide only

@@ -98,10 +98,10 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setTitle("书写练习");
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setLeftIcon(cn.cyvorio.scanthing.R.drawable.arrow_back_empty, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle("书写练习");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setLeftIcon(cn.cyvorio.scanthing.R.drawable.arrow_back_empty, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitGuide();

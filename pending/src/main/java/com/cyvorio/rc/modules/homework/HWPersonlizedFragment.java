@@ -87,7 +87,7 @@ public class HWPersonlizedFragment extends BaseUIFragment<UIFragmentHelper> impl
         // Back does not close this screen. Instead it asks PlayHWFragment to show its exit dialog.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionShowExitDialog);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_SHOW_EXIT_DIALOG);
             notifyFriendsDataChange(bundle);
             return true;
         }

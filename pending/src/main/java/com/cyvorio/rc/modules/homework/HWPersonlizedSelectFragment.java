@@ -122,7 +122,7 @@ public class HWPersonlizedSelectFragment extends BaseUIFragment<UIFragmentHelper
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, ActionUtils.actionShowExitDialog);
+            bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_SHOW_EXIT_DIALOG);
             notifyFriendsDataChange(bundle);
             return true;
         }

@@ -59,9 +59,9 @@ public class HWRankFragment extends BaseUIFragment<UIFragmentHelper> {
         // a null check; the title depends on whether it is a match.
         homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         if (homeworkInfo.isMatch()) {
-            getUIFragmentHelper().getTitleBar().setTitle("比赛排行");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("比赛排行");
         } else {
-            getUIFragmentHelper().getTitleBar().setTitle("练习排行");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("练习排行");
         }
         return View.inflate(getActivity(), R.layout.layout_homework_rank, null);
     }
@@ -69,7 +69,7 @@ public class HWRankFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.ACTION_EXTRA);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if (ActionUtils.ACTION_REFRESH.equals(action)) {
             // A refresh broadcast reloads the list with load type 2. The first load, from
             // onViewCreatedImpl, uses 1.
@@ -180,7 +180,7 @@ public class HWRankFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public void showEmptyView(String message) {
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.empty_homework_rank, message,
+        getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.empty_homework_rank, message,
                 "~赶快第一个去提交练习吧~",
                 null, null);
     }

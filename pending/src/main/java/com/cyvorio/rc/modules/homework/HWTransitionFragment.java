@@ -66,10 +66,10 @@ public class HWTransitionFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("情景对话");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("情景对话");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(false);
         String role = getString(R.string.text_hw_transtion_role);
         // Without question info nothing is filled in, but the countdown still runs and finishes
         // the screen.

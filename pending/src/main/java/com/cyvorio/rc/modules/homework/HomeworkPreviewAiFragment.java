@@ -67,7 +67,7 @@ public class HomeworkPreviewAiFragment extends PlayResultFragment {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("练习概览");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter starts empty; onGet fills it once the preview has loaded.
         adapter = new HomeworkPreviewAdapter(null);

@@ -53,7 +53,7 @@ public class ListenTextInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("题目详情");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("题目详情");
         viewPager = (ViewPager) view.findViewById(R.id.vvp_listen_text_preview);
         initPager();
         // Entered once the pager exists. onDestroyImpl leaves this mode again, so the two calls

@@ -45,7 +45,7 @@ public class NewWordInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("认读生字");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("认读生字");
         // The view id comes from the cn.cyvorio.scanthing R class, so the layout must use that id.
         wordView = (NewWordView) view.findViewById(cn.cyvorio.scanthing.R.id.word_view);
         wordIndexText = (TextView) view.findViewById(R.id.word_index);

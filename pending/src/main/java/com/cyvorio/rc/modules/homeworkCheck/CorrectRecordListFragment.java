@@ -85,12 +85,12 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitle("检查记录");
-        getUIFragmentHelper().getTitleBar().setTitleColor(Color.BLACK);
-        menuText = getUIFragmentHelper().getTitleBar().getFatherMenuTextView();
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("检查记录");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(Color.BLACK);
+        menuText = getUIFragmentHelper().getBoxTitleBar().getFatherMenuTextView();
         menuText.setVisibility(View.VISIBLE);
         menuText.setText("删除");
         menuText.setTextColor(ContextCompat.getColor(getActivity(), cn.cyvorio.scanthing.R.color.default_blue));

@@ -118,12 +118,12 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("拍照提交练习");
-        getUIFragmentHelper().getTitleBar().setSubTitle(className);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.math_exam_overview_back);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("拍照提交练习");
+        getUIFragmentHelper().getBoxTitleBar().setSubTitle(className);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.math_exam_overview_back);
 
         expandedLayout = (LinearLayout) view.findViewById(R.id.ocr_expanded_layout);
         expandedImage = (ImageView) view.findViewById(R.id.ocr_expanded_img);
@@ -530,7 +530,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             if (hasData) {
                 saveCache();
             } else {
-                AppPreferences.putString("OCRPush" + App.getUserItem().maxRetries + homeworkId, "");
+                AppPreferences.putString("OCRPush" + Utils.getLoginUserId() + homeworkId, "");
             }
         } else {
             // After a successful submit, the friend fragment from getFriendsTags receives an
@@ -603,7 +603,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             jsonArray.put(jsonObject);
         }
         LogUtil.debug("XXXXX", "set cache = " + jsonArray.toString());
-        AppPreferences.putString("OCRPush" + App.getUserItem().maxRetries + homeworkId, jsonArray.toString());
+        AppPreferences.putString("OCRPush" + Utils.getLoginUserId() + homeworkId, jsonArray.toString());
     }
 
     /**

@@ -96,7 +96,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A reload broadcast refetches data. A user info change only redraws the existing rows.
         if (ActionUtils.ACTION_RELOAD.equals(action)){
             loadDefaultData(2);

@@ -132,7 +132,7 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFragme
                 // Without a configured drainage url the tap only logs the event and opens nothing.
                 if (configService != null && configService.getOnlineConfig() != null && configService.getOnlineConfig().drainageInfo != null && !TextUtils.isEmpty(configService.getOnlineConfig().drainageInfo.url)) {
                     Bundle bundle = new Bundle();
-                    UserItem userItem = Utils.getLoginUserItem();
+                    UserItem userItem = Utils.getLoginUser();
                     String pageUrl = OnlineServices.getWebUrl(configService.getOnlineConfig().drainageInfo.url);
                     if (userItem != null) {
                         // Parameters are always joined with '&'. For example, "…?a=1" becomes

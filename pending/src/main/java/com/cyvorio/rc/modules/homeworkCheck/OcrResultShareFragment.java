@@ -211,8 +211,8 @@ public class OcrResultShareFragment extends BaseUIFragment<UIFragmentHelper> imp
             View right_rate_tv = view.findViewById(R.id.id_right_rate_tip);
             ScanCheckView checkView = (ScanCheckView) view.findViewById(R.id.id_check_view);
             String method = shareMethods.get(i);
-            if (Utils.getLoginUserItem() != null) {
-                name.setText(Utils.getLoginUserItem().userName);
+            if (Utils.getLoginUser() != null) {
+                name.setText(Utils.getLoginUser().userName);
             }
 
             tv.setVisibility(View.GONE);

@@ -507,7 +507,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if ("friend_action_reading_get_result".equals(action)) {
             OnlineReadingResultInfo friendInfo = (OnlineReadingResultInfo) intent.getSerializableExtra("friend_action_reading_get_result");
             if (friendInfo == null) return;
@@ -735,11 +735,11 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     return;
                 }
             } else if (id == com.cyvorio.rc.student.R.id.read_back) {
-                getUIFragmentHelper().a("music/science/science_click.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
                 finish();
             } else if (id == cn.cyvorio.scanthing.R.id.read_play_icon) {
                 UMengUtils.a("new_books_record");
-                getUIFragmentHelper().a("music/science/science_click.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
                 // The icon is not changed here. It follows the later status callbacks.
                 if (isPlaying) {
                     try {

@@ -79,7 +79,7 @@ public class KnowledgeRankAdapter extends SingleTypeAdapter<OnlineKnowledgeRankI
         viewHolder.name.setText(PublicRankInfo.userName);
         // A vipLevel of -1 hides the badge. Any other value shows it.
         viewHolder.vip.setVisibility(PublicRankInfo.vipLevel == -1 ? View.GONE : View.VISIBLE);
-        viewHolder.level.setImageResource(Utils.getLevelIconRes(PublicRankInfo.level + ""));
+        viewHolder.level.setImageResource(Utils.getLevelIconResId(PublicRankInfo.level + ""));
 
         // For example, a rightRate of 85 shows "85%".
         viewHolder.rate.setText(PublicRankInfo.rightRate + "%");

@@ -109,7 +109,7 @@ public class KnowledgeRankFragment extends BaseUIFragment{
         // The header row shows the current student's own entry, separate from the ranked list.
         ImageFetcher.getInstance().loadImage(info.studentSelf.headPhoto, new RoundDisplayer(header), cn.cyvorio.scanthing.R.drawable.default_student);
         name.setText(info.studentSelf.userName);
-        level.setImageResource(Utils.getLevelIconRes(info.studentSelf.level + ""));
+        level.setImageResource(Utils.getLevelIconResId(info.studentSelf.level + ""));
         // The rank number is wrapped in a fixed prefix and suffix.
         rank.setText("\u7b2c" + info.studentSelf.rank + "\u540d");
 

@@ -100,12 +100,12 @@ public class MainAnalysisFragment extends BaseUIFragment<UIFragmentHelper> {
 
   @Override
   public View onCreateViewImpl(Bundle savedInstanceState) {
-    getUIFragmentHelper().getTitleBarView().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-    getUIFragmentHelper().getTitleBarView().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-    getUIFragmentHelper().getTitleBarView().setMenuTextColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-    getUIFragmentHelper().getTitleBarView().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);
+    getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+    getUIFragmentHelper().getBoxTitleBar().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+    getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+    getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);
     getTitleBar().setTitle(getString(com.cyvorio.rc.student.R.string.homework_knowledge_map));
-    getUIFragmentHelper().getTitleBarView().setMenuText(getString(com.cyvorio.rc.student.R.string.homework_knowledge_map_tip), new View.OnClickListener() {
+    getUIFragmentHelper().getBoxTitleBar().setMenuText(getString(com.cyvorio.rc.student.R.string.homework_knowledge_map_tip), new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Kept in the field declared below the result panel code.

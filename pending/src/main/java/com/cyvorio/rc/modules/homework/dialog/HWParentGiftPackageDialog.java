@@ -287,7 +287,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                         try {
                             // The install state is read at click time, not when the dialog is
                             // bound.
-                            object.put("isInstall02", Utils.isParentInstalled() ? "1" : "0");
+                            object.put("isInstall02", Utils.isPkAppInstalled() ? "1" : "0");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -297,7 +297,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                         JSONObject object = new JSONObject();
                         try {
                             object.put("isCorrect02", correctRate == 100.0f ? "1" : "0");
-                            object.put("isInstall01", Utils.isParentInstalled() ? "1" : "0");
+                            object.put("isInstall01", Utils.isPkAppInstalled() ? "1" : "0");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -307,11 +307,11 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                     // it is installed, and the wrong-question page with mHomeworkId is shown
                     // instead when it is not.
                     if (correctRate == 100.0f) {
-                        Utils.openParentApp(HWParentGiftPackageDialog.this, ((OnlineHomeworkResultInfo.StrengthenAlertInfo) giftBagInfo).parentGuideUrl);
+                        Utils.openLink(HWParentGiftPackageDialog.this, ((OnlineHomeworkResultInfo.StrengthenAlertInfo) giftBagInfo).parentGuideUrl);
                     } else {
                         // 已安装家长版则打开家长版，否则打开错题页
-                        if (Utils.isParentInstalled()) {
-                            Utils.openParentApp(HWParentGiftPackageDialog.this, ((OnlineHomeworkResultInfo.StrengthenAlertInfo) giftBagInfo).parentGuideUrl);
+                        if (Utils.isPkAppInstalled()) {
+                            Utils.openLink(HWParentGiftPackageDialog.this, ((OnlineHomeworkResultInfo.StrengthenAlertInfo) giftBagInfo).parentGuideUrl);
                         } else {
                             BaseUIFragment uiFragment = BaseUIFragment.newFragment(HWParentGiftPackageDialog.this.getContext(), WrongHomeworkFragment.class);
                             Bundle args = new Bundle();
@@ -338,7 +338,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                     BoxLogUtils.onEvent("jz0221", map, false);
                     BoxLogUtils.onEvent("jz0071", map, false);
                     // A version code of -1 is taken as not installed.
-                    int installParent = Utils.getAppVersionCode("com.cyvorio.rc.student.pk");
+                    int installParent = Utils.getPackageVersionCode("com.cyvorio.rc.student.pk");
                     String url = HWParentGiftPackageDialog.this.giftBagInfo.h5Url;
                     if (installParent == -1) {
                         // Joined with "&", so h5Url must already have a query. For example,
@@ -347,7 +347,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                     } else {
                         url += "&isInstallParent=1";
                     }
-                    getUIFragmentHelper().openUrl(url);
+                    getUIFragmentHelper().openWebUrl(url);
                 }
             }
         });

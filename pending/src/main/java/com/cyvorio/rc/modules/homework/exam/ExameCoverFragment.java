@@ -362,7 +362,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         if ("1055".equals(info.questionType)) {
             getUIFragmentHelper().openExamWithType(info.examId, info.examMode, info.questionType, "params_from_exam", null);
         } else {
-            getUIFragmentHelper().openExam(homeworkId, info.examMode, "params_from_exam", isParentAbilityTest, null);
+            getUIFragmentHelper().startAbilityTest(homeworkId, info.examMode, "params_from_exam", isParentAbilityTest, null);
         }
         // The cover closes after the exam opens, so back does not return here.
         finish();

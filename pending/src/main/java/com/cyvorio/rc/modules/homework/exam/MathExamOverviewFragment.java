@@ -116,14 +116,14 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setTitle("作答概览");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(com.cyvorio.rc.student.R.color.color_405D74));
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_728CA3));
-        getUIFragmentHelper().getTitleBar().setMenuText("00:00:00", null);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("作答概览");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(com.cyvorio.rc.student.R.color.color_405D74));
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_728CA3));
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("00:00:00", null);
         // The title-bar back button goes through the same exit confirmation as the hardware back
         // key.
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.math_exam_overview_back, UIUtils.dip2px(38), new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.math_exam_overview_back, UIUtils.dip2px(38), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();
@@ -270,7 +270,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
             });
 
             notifyPlayListener(result);
-            getUIFragmentHelper().sendAction(ActionUtils.actionHomeworkChange, null);
+            getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_HOMEWORK_CHANGE, null);
             finish();
         }
     }
@@ -287,7 +287,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
                     || "20098".equals(loginErrorCode) || "20000".equals(loginErrorCode) || "20096".equals(loginErrorCode)) {
                 // Only this code also broadcasts a homework change before closing.
                 if ("20096".equals(loginErrorCode)) {
-                    getUIFragmentHelper().sendAction(ActionUtils.actionHomeworkChange, null);
+                    getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_HOMEWORK_CHANGE, null);
                 }
                 errorMessage = ErrorManager.getErrorManager().getErrorHint(loginErrorCode, result.getErrorDescription());
                 ToastUtils.showToast(getActivity(), errorMessage);
@@ -323,12 +323,12 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
         // At zero the display is pinned to zero and ticking stops. Nothing is submitted from here.
         if (leftExamTime <= 0) {
             String leftTimeStr = DateUtil.formatTime(0);
-            getUIFragmentHelper().getTitleBar().setMenuText(leftTimeStr, null);
+            getUIFragmentHelper().getBoxTitleBar().setMenuText(leftTimeStr, null);
             stopCountdown();
             return false;
         } else {
             String leftTimeStr = DateUtil.formatTime((int) leftExamTime);
-            getUIFragmentHelper().getTitleBar().setMenuText(leftTimeStr, null);
+            getUIFragmentHelper().getBoxTitleBar().setMenuText(leftTimeStr, null);
             return true;
         }
     }
@@ -510,12 +510,12 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // Another screen can ask this one to show its exit dialog, or close it after the exam was
         // auto-submitted.
-        if (ActionUtils.actionShowExitDialog.equals(action)) {
+        if (ActionUtils.ACTION_SHOW_EXIT_DIALOG.equals(action)) {
             showExitDialog();
-        } else if (ActionUtils.actionEaxmAutoSubmitted.equals(action)) {
+        } else if (ActionUtils.ACTION_EXAM_AUTO_SUBMITTED.equals(action)) {
             finish();
         }
     }
@@ -577,7 +577,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
             guideBuilder.setAlpha(204)
                         .setOverlayTarget(true)
                         .setTargetPadding(30)
-                        .setTargetView(getUIFragmentHelper().getTitleBar().getFatherMenuTextView())
+                        .setTargetView(getUIFragmentHelper().getBoxTitleBar().getFatherMenuTextView())
                         .addComponent(new MathExamOverviewGuideComponent())
                         .addComponent(new MathExamSecondOverviewGuideComponent())
                         .show(getActivity());

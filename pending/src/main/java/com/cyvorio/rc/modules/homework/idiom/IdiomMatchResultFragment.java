@@ -85,10 +85,10 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
         shareService = (ShareService) getActivity().getSystemService("service_share");
 
-        getUIFragmentHelper().getTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isArenaSingle && getParent() != null) {
@@ -98,7 +98,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        getUIFragmentHelper().getTitleBar().setRightButton(com.cyvorio.rc.student.R.drawable.icon_share, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setRightButton(com.cyvorio.rc.student.R.drawable.icon_share, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareResult();
@@ -181,10 +181,10 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void openScene(String homeworkId, String matchId) {
-        getUIFragmentHelper().openHomeworkScene(homeworkId, 1, "params_from_homework", -1, "44",
+        getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, 1, "params_from_homework", -1, "44",
                 new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject result) {
+                    public void onSceneClosed(BaseObject result) {
                         // A null scene result closes this page. Otherwise the result is reloaded
                         // with the updated homeworkId.
                         if (result == null) {

@@ -83,10 +83,10 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
                 finish();
             }
         });
-        getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -117,8 +117,8 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
             // classId as strings for the registration request.
             matchId = homeworkInfo.matchId + "";
             classId = homeworkInfo.classId + "";
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.title);
-            getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -130,7 +130,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
                     showFragment(webFragment);
                 }
             });
-            getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+            getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
             certificationTimeView.setText(DateUtil.formatDate(homeworkInfo.matchTime));
             certificationInfoView.setText(Html.fromHtml(String.format(getResources().getString(com.cyvorio.enmodule.R.string.nine_match_certification_info), " “" + homeworkInfo.title + "”" + " ")));
         }
@@ -250,10 +250,10 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
     }
 
     private void showRegisterInfo(final NineMatchRegisterInfo registerInfo) {
-        getUIFragmentHelper().getTitleBar().setTitle(registerInfo.sectionName);
+        getUIFragmentHelper().getBoxTitleBar().setTitle(registerInfo.sectionName);
         // This replaces the rules link set earlier, so it now uses the matchRule from the loaded
         // info.
-        getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -313,9 +313,9 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
         if (null != homeworkInfo) {
             homeworkStyle = homeworkInfo.homeworkStyle;
         }
-        getUIFragmentHelper().openHomeworkScene(homeworkId, 1, "params_from_homework", homeworkStyle, "44", new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, 1, "params_from_homework", homeworkStyle, "44", new UIFragmentHelper.SceneCloseListener() {
             @Override
-            public void onSceneClose(BaseObject object) {
+            public void onSceneClosed(BaseObject object) {
                 // A null result means the scene closed without one, so this page just closes.
                 if (object == null) {
                     finish();

@@ -47,10 +47,10 @@ public class DictationCheckFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
 
 
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitle("答案查看历史");
-        getUIFragmentHelper().getTitleBar().setTitleColor(R.color.color_002332);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("答案查看历史");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
 
         recyclerView = view.findViewById(R.id.rv_content);
 

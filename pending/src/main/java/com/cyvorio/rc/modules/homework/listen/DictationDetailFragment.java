@@ -62,10 +62,10 @@ public class DictationDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitle("听写答案");
-        getUIFragmentHelper().getTitleBar().setTitleColor(R.color.color_002332);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("听写答案");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
 
         countView = view.findViewById(R.id.tv_check_count);
         recyclerView = view.findViewById(R.id.rv_content);

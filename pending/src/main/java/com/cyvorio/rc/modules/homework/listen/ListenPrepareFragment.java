@@ -124,10 +124,10 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
 		getUIFragmentHelper().enterScene();
-		getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-		getUIFragmentHelper().getTitleBar().setTitle("听写");
-		getUIFragmentHelper().getTitleBar().setTitleColor(R.color.color_002332);
-		getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
+		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+		getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
+		getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
+		getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
 		descTopView = (TextView) view.findViewById(R.id.tv_des_top);
 		descBottomView = (TextView) view.findViewById(R.id.tv_des_bottom);
 		playIconView = (ImageView) view.findViewById(cn.cyvorio.scanthing.R.id.iv_play);

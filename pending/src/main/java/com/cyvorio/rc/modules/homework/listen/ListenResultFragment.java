@@ -64,12 +64,12 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitle("听写");
-        getUIFragmentHelper().getTitleBar().setTitleColor(
+        getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(
                 getResources().getColor(R.color.color_002332));
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
         gotoPhotoView = (TextView) view.findViewById(R.id.listen_goto_photo);
         tryAgainView = (TextView) view.findViewById(R.id.listen_tryagain);
         gotoPhotoView.setOnClickListener(clickListener);

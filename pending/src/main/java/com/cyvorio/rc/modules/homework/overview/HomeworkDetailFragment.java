@@ -137,7 +137,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 case R.id.tv_hw_detail_redo:
                     // Without network it returns before logging, so no redo event is sent.
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNoNetworkTip();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
                     HashMap<String, String> longqumap = new HashMap<>();
@@ -147,9 +147,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     // The holiday path passes questionType and a trailing true; the other path
                     // also passes homeworkType.
                     if (isHoliday) {
-                        getUIFragmentHelper().startHolidayRevise(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.questionType, null, true);
+                        getUIFragmentHelper().startHomeworkPlayWithFlag(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.questionType, null, true);
                     } else {
-                        getUIFragmentHelper().startRevise(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType, null);
+                        getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType, null);
                     }
                     break;
                 // Returns both lists to the first question and marks it selected in the strip.
@@ -183,9 +183,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         // Subject 2 stops the background music; every other subject plays the track.
         if (homeworkInfo.subject != 2) {
-            getUIFragmentHelper().playBackgroundMusic("music/home_music_part_3.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
         } else {
-            getUIFragmentHelper().stopBackgroundMusic();
+            getUIFragmentHelper().stopBackgroundAudio();
         }
         showAnswer = getArguments().getBoolean("isShowAnswer", false);
         // Question type "3001" always turns answer mode off, whatever the argument says.
@@ -206,7 +206,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("题目详情");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("题目详情");
         // Re-bound by id, the same ids as the annotations above.
         this.questionTotalRv = (RecyclerView) view.findViewById(R.id.id_question_total_rv);
         this.homeworkListView = (NewListView) view.findViewById(R.id.lv_homework);
@@ -784,7 +784,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private void notifyHomeworkChanged() {
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.friendAction, ActionUtils.actionHomeworkStateChange);
+        bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_HOMEWORK_STATE_CHANGE);
         notifyFriendsDataChange(bundle);
     }
 
@@ -801,10 +801,10 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadData(3, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(action)) {
             bottomView.setVisibility(View.INVISIBLE);
             if (resultInfo.buttonInfo != null && !TextUtils.isEmpty(resultInfo.buttonInfo.content)
                     && !TextUtils.isEmpty(resultInfo.buttonInfo.picUrl) && resultInfo.homeworkType == 0) {

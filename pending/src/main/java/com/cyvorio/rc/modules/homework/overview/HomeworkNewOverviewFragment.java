@@ -276,40 +276,40 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         // 7. Type 3001 uses a fixed contest name by questionType, and an unknown questionType
         // leaves the title unset.
         if (homeworkInfo.isSpecialType()) {
-            getUIFragmentHelper().getTitleBar().setTitle("" + homeworkInfo.matchName);
+            getUIFragmentHelper().getBoxTitleBar().setTitle("" + homeworkInfo.matchName);
         } else if (homeworkInfo.homeworkType == 7) {
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.sectionName);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.sectionName);
         } else if (homeworkInfo.homeworkType == 3001) {
             switch (homeworkInfo.questionType) {
                 case "2001":
-                    getUIFragmentHelper().getTitleBar().setTitle("口算比赛");
+                    getUIFragmentHelper().getBoxTitleBar().setTitle("口算比赛");
                     break;
                 case "2002":
-                    getUIFragmentHelper().getTitleBar().setTitle("24点比赛");
+                    getUIFragmentHelper().getBoxTitleBar().setTitle("24点比赛");
                     break;
                 case "2003":
-                    getUIFragmentHelper().getTitleBar().setTitle("数独比赛");
+                    getUIFragmentHelper().getBoxTitleBar().setTitle("数独比赛");
                     break;
                 default:
                     break;
             }
         } else { // 普通练习 或者特殊练习
-            getUIFragmentHelper().getTitleBar().setTitle("练习概览");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
         }
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
         if (homeworkInfo.homeworkType != 2000) {
 
-            getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.className);
+            getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.className);
         }
         // English stops the background music. Every other subject loops the home music.
         if (homeworkInfo.subject == 2) {
-            getUIFragmentHelper().stopBackgroundMusic();
+            getUIFragmentHelper().stopBackgroundAudio();
         } else {
-            getUIFragmentHelper().playBackgroundMusic("music/home_music_part_3.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
         }
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         // Order matters. The adapters must exist before addOverviewHeader attaches one. The header
         // must be added before setAdapter, which ListView requires on platform versions before
@@ -1942,11 +1942,11 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             addedIntegral = intent.getIntExtra("addIntegral", -1);
             loadData(2, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(action)) {
             bottomView.setVisibility(View.GONE);
 
             hideBottomView();

@@ -67,12 +67,12 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(
+        getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

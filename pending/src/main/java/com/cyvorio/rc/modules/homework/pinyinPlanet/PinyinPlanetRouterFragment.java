@@ -265,7 +265,7 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
         getUIFragmentHelper().openScene(challengeId, matchId, classGroupId,
                 1, "params_from_homework", "1005", new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject object) {
+                    public void onSceneClosed(BaseObject object) {
                         // Reloads the planet data after every scene close, so stars and lock
                         // states refresh whatever the outcome.
                         loadDefaultData(2);

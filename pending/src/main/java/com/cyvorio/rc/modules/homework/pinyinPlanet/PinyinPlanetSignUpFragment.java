@@ -89,10 +89,10 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -107,9 +107,9 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
             matchId = homeworkInfo.matchId;
             classId = homeworkInfo.classId;
         }
-        getUIFragmentHelper().getTitleBar().setTitle("知识星球");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("知识星球");
 
-        getUIFragmentHelper().getTitleBar().setRightMoreTxt("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setRightMoreTxt("比赛规则", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
         });
         certificationTimeText.setText(DateUtil.formatTime(homeworkInfo.matchTime));
 
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
         startButton.setOnClickListener(this);
 
         nameEditText.setFocusable(true);
@@ -196,7 +196,7 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
             showRegisterInfo((PoetryExamRegisterInfo) result);
         } else {
             openRouterFragment();
-            ActionUtils.triggerAction(this, null, null, 0.0F, 0);
+            ActionUtils.notifyHomeworkChange(this, null, null, 0.0F, 0);
         }
     }
 

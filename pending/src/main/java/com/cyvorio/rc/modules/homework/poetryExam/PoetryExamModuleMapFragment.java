@@ -64,7 +64,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("诗词大会");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("诗词大会");
         titleView = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.map_poetry_title);
         infoModuleView = (PoetryModuleItemView) view.findViewById(com.cyvorio.rc.student.R.id.module_item_info);
         backgroundModuleView = (PoetryModuleItemView) view.findViewById(com.cyvorio.rc.student.R.id.module_item_background);
@@ -142,7 +142,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
         // separate progress for the same homework.
         RestoreHomeworkInfo restoreHomeworkInfo = ((QuestionRestoreService) getActivity()
                 .getSystemService("com.cyvorio.rc.service_questionRestore"))
-                .getRestoreHomeworkInfo("submitHomework", homeworkId + Utils.getUserId());
+                .getRestoreHomeworkInfo("submitHomework", homeworkId + Utils.getLoginUserId());
 
         int count = 0;
         if (restoreHomeworkInfo != null && restoreHomeworkInfo.answerList != null) {
@@ -255,7 +255,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
         moduleIndex = moduleType;
         getUIFragmentHelper().openHomeworkScene(homeworkId, "", 1, "params_from_homework", "1007", challengeNo, new UIFragmentHelper.SceneCloseListener() {
             @Override
-            public void onSceneClose(BaseObject result) {
+            public void onSceneClosed(BaseObject result) {
                 // A scene closed without a ThroughResultInfo, including null, produces no
                 // callback, reload or result page.
                 if (result == null || !(result instanceof ThroughResultInfo)) {

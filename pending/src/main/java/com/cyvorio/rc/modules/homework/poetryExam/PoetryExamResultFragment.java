@@ -78,10 +78,10 @@ public class PoetryExamResultFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
-		getUIFragmentHelper().getTitleBar().setTitle("比赛结果");
-		getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-		getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-		getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+		getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
+		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+		getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+		getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Same rule as onKeyDown: in exam type "C" with no next level, the listener hears

@@ -228,11 +228,11 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
 
         // The key is per user. The flag is cleared right after the rule animation plays, so it
         // plays only on that user's first visit.
-        if (AppPreferences.getBoolean("preference_poetry_is_first" + Utils.getUserId(), true)) {
+        if (AppPreferences.getBoolean("preference_poetry_is_first" + Utils.getLoginUserId(), true)) {
             ruleIcon.setVisibility(View.GONE);
             ruleLottieView.setVisibility(View.VISIBLE);
             playRuleAnimation();
-            AppPreferences.setBoolean("preference_poetry_is_first" + Utils.getUserId(), false);
+            AppPreferences.setBoolean("preference_poetry_is_first" + Utils.getLoginUserId(), false);
         } else {
             ruleIcon.setVisibility(View.VISIBLE);
             ruleLottieView.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         uiFragmentHelper.openScene(homeworkId, "", 1, "params_from_homework",
                 "1007", challengeNo, new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject result) {
+                    public void onSceneClosed(BaseObject result) {
                         // Data is reloaded on every scene close. The result page is shown only
                         // when the result is a ThroughResultInfo.
                         loadDefaultData(2);

@@ -184,12 +184,12 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
         // The key includes the user id, and the flag is cleared right after the first show, so
         // each user sees the rule animation once.
         if (AppPreferences.getBoolean("preference_poetry_is_first" +
-                Utils.getUserId(), true)) {
+                Utils.getLoginUserId(), true)) {
             ruleIcon.setVisibility(View.GONE);
             ruleLottieView.setVisibility(View.VISIBLE);
             playRuleLottie();
             AppPreferences.setBoolean("preference_poetry_is_first" +
-                    Utils.getUserId(), false);
+                    Utils.getLoginUserId(), false);
         } else {
             ruleIcon.setVisibility(View.VISIBLE);
             ruleLottieView.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
                 challengeNo,
                 new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject result) {
+                    public void onSceneClosed(BaseObject result) {
                         // The route is reloaded on every close, even when the scene returns no
                         // result.
                         loadDefaultData(1);

@@ -76,10 +76,10 @@ public class PoetryMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -95,8 +95,8 @@ public class PoetryMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> 
             classId = homeworkInfo.classId;
         }
 
-        getUIFragmentHelper().getTitleBar().setTitle("诗词大会邀请函");
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("诗词大会邀请函");
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
         startButton.setOnClickListener(this);
         nameEdit.setFocusable(true);
         nameEdit.setFocusableInTouchMode(true);
@@ -173,7 +173,7 @@ public class PoetryMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> 
             showRegisterInfo(info);
         } else {
             enterRouter();
-            ActionUtils.sendAction(PoetryMatchSignUpFragment.this, null, null, 0.0F, 0);
+            ActionUtils.notifyHomeworkChange(PoetryMatchSignUpFragment.this, null, null, 0.0F, 0);
         }
     }
 

@@ -51,10 +51,10 @@ public class PoetryWrongQuestionFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("错题本");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle("错题本");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -95,7 +95,7 @@ public class PoetryWrongQuestionFragment extends BaseUIFragment<UIFragmentHelper
         if (mOnlinePoetryWQuestionInfo.questions.size() != 0) {
             homeworkNewDetailAdapter.setItems(mOnlinePoetryWQuestionInfo.questions);
         } else {
-            getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.empty_homework, "错题数为0  大师级水平  再接再厉哦！", null, null, null);
+            getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.empty_homework, "错题数为0  大师级水平  再接再厉哦！", null, null, null);
         }
     }
 

@@ -84,7 +84,7 @@ public class OriginPoetyFragment extends BaseUIFragment<UIFragmentHelper> {
         audioAnimation = (AnimationDrawable) ContextCompat.getDrawable(getContext(),
                 cn.cyvorio.scanthing.R.drawable.anim_word_audioview);
 
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         coverView = (ImageView) view.findViewById(R.id.image_cover);
         lrcView = (PeotyLRCView) view.findViewById(R.id.layout_question_container);
 
@@ -108,7 +108,7 @@ public class OriginPoetyFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         ImageFetcher.getInstance().loadImage(poetyInfo.coverUrl, coverView, R.drawable.poety_image_cover);
         if (poetyBeans.size() > 0) {
-            getUIFragmentHelper().getTitleBar().setTitle(poetyInfo.poetyList.get(0).text);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(poetyInfo.poetyList.get(0).text);
         }
 
         lrcAdapter = new PoetyLRCAdapter(getContext(), poetyInfo.poetyList);

@@ -87,7 +87,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().setTitle("精选古诗");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("精选古诗");
         // Background audio is paused so it does not play over the poem's own media.
         audioService = (AudioServiceGraded) BaseApp.getAppContext().getSystemService("srv_bg_audio_graded");
         if (audioService != null) {
@@ -96,7 +96,7 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
         Bundle bundle1 = getArguments();
         if (bundle1 != null) {
             poemInfo = (OnlinePoemReadInfo.PoemModule) bundle1.getSerializable("poem_video_info");
-            getUIFragmentHelper().getTitleBar().setTitle(poemInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(poemInfo.title);
         } else {
             finish();
         }

@@ -74,7 +74,7 @@ public class StudentReadAbilityFragment extends BaseReadAbilityFragment {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("阅读能力");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("阅读能力");
         // This must follow the base call, which builds the top view that onGet writes into.
         loadDefaultData(1);
     }

@@ -412,7 +412,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo info) {
         // The saved-answer key is the homework id joined with the current user id, so each user on
         // a device has separate progress.
-        String id = info.homeworkId + Utils.getUserId();
+        String id = info.homeworkId + Utils.getLoginUserId();
         RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", id);
         if (restoreHomeworkInfo == null) {
             return "开始作答";
@@ -445,10 +445,10 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.friendAction);
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole page. Any other event only re-reads saved answers to
         // refresh the button label, and only for statuses 1 and 6, where that label is shown.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadDefaultData(1);
         } else if (startHomeworkView != null && startHomeworkView.getVisibility() == View.VISIBLE) {
             OnlineHomeworkInfo.HomeworkInfo info = (OnlineHomeworkInfo.HomeworkInfo) adapter.getItem(adapter.getSelectedPosition());

@@ -222,7 +222,7 @@ public class SummerHolidayHomeworkGameMapFragment extends BaseUIFragment<UIFragm
         } else if (this.type == 2) {
             BoxLogUtils.log("xli1q", null, false);
         }
-        getUIFragmentHelper().openGameScene(homeworkId, 0, "params_from_homework", type, this.type, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().startSummerHoliday(homeworkId, 0, "params_from_homework", type, this.type, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject result) {
                 // A null result means there is nothing to report, so the result page is skipped.

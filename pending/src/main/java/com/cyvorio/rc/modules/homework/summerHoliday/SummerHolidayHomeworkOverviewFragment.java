@@ -154,9 +154,9 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().playMusic("music/home_music_part_3.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
 
-        getUIFragmentHelper().getTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 finish();
             }
@@ -185,18 +185,18 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         // Category 7 uses the homework description as title. The same category also hides the
         // my-answer block in bindHeaderViews.
         if (homeworkInfo.isSpecialType()) { // 速算比赛
-            getUIFragmentHelper().getTitleBar().setTitle("" + homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setTitle("" + homeworkInfo.title);
         } else if (homeworkInfo.homeworkCategory == 7) {
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.description);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.description);
         } else {
-            getUIFragmentHelper().getTitleBar().setTitle("练习概览");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
         }
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
-        getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.subTitle);
-        getUIFragmentHelper().playMusic("music/home_music_part_3.mp3", true);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.subTitle);
+        getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         // The adapter must exist before addHeaderView attaches it, and the header must be inflated
         // before bindHeaderViews looks up its views.
         setupAdapter();
@@ -941,7 +941,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             log.put("status", "" + (resultInfo.rightRate == 100 ? 0 : 
                 (resultInfo.rightRate == 0 ? 1 : 2))
                     );
-            UserItem userItem = Utils.getLoginUserItem();
+            UserItem userItem = Utils.getLoginUser();
             log.put("sexuality", userItem.sex);
             log.put("grade", "" + userItem.grade);
             BoxLogUtils.log("same", log, false);
@@ -1072,17 +1072,17 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         }
         // Restores the default background music when this page goes away.
         AudioBlock.clear();
-        getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
     }
 
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.actionKey);
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the result; a state change only hides the redo bar.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadData(2, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(action)) {
             bottomView.setVisibility(View.GONE);
             hideBottomView();
         }
@@ -1219,7 +1219,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     // The redo log is recorded before the network check, so taps while offline are
                     // logged too.
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNoNetworkTip();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
                     HashMap<String, String> umMap = new HashMap<>();

@@ -92,7 +92,7 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("每日任务");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("每日任务");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -92,14 +92,14 @@ public class MatchSudokuChooseFragment extends BaseUIFragment<UIFragmentHelper> 
             homeworkId = getArguments().getString("homeworkId");
         }
 
-        getUIFragmentHelper().getTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.back_gray, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.back_gray, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
         return View.inflate(getActivity(), R.layout.layout_nine_match_sudoku_arena_choose, null);
     }
 
@@ -150,7 +150,7 @@ public class MatchSudokuChooseFragment extends BaseUIFragment<UIFragmentHelper> 
                 headerBg.setVisibility(View.VISIBLE);
                 singleArena = false;
                 //有多个擂台
-                getUIFragmentHelper().getTitleBar().setTitle(matchInfo.matchName);
+                getUIFragmentHelper().getBoxTitleBar().setTitle(matchInfo.matchName);
                 showArenas(matchInfo.arenas);
             }
         }
@@ -163,7 +163,7 @@ public class MatchSudokuChooseFragment extends BaseUIFragment<UIFragmentHelper> 
         int source = 3001;
         int matchType = 2;
 
-        getUIFragmentHelper().openSudokuScene(arenaType, source, homeworkId, 0, "params_from_homework",
+        getUIFragmentHelper().startSudokuPlay(arenaType, source, homeworkId, 0, "params_from_homework",
                 null, matchType, 0, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override

@@ -78,14 +78,14 @@ public class NineMatchArenaChooseFragment extends BaseUIFragment<UIFragmentHelpe
         classId = getArguments().getString("nine_match_classid");
         signUpName = getArguments().getString("nine_match_sign_up_name");
 
-        getUIFragmentHelper().getTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.back_gray, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.back_gray, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
         return View.inflate(getActivity(), R.layout.layout_nine_match_sudoku_arena_choose, null);
     }
 
@@ -143,7 +143,7 @@ public class NineMatchArenaChooseFragment extends BaseUIFragment<UIFragmentHelpe
                     headerBg.setVisibility(View.VISIBLE);
                     singleArena = false;
                     //有多个擂台
-                    getUIFragmentHelper().getTitleBar().setTitle(info.matchName);
+                    getUIFragmentHelper().getBoxTitleBar().setTitle(info.matchName);
                     // showArenas handles only two or three arenas. Other counts leave the cards as
                     // the layout defines them.
                     showArenas(info.arenas);
@@ -173,7 +173,7 @@ public class NineMatchArenaChooseFragment extends BaseUIFragment<UIFragmentHelpe
      */
     private void openResult(final String homeworkId, final boolean singleArena) {
         int matchType = 2;
-        getUIFragmentHelper().openHomeworkScene(homeworkId, 0, "params_from_homework",
+        getUIFragmentHelper().startRematchHomework(homeworkId, 0, "params_from_homework",
                 null, matchType, 0, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override

@@ -62,14 +62,14 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.back_gray, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.back_gray, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
 
         matchId = getArguments().getString("nine_match_matchid");
         classId = getArguments().getString("nine_match_classid");
@@ -117,7 +117,7 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
         if (actionType == 1) {
             coverInfo = (NineMatchCoverInfo) object;
             remainingSeconds = coverInfo.leftTime;
-            getUIFragmentHelper().getTitleBar().setTitle(coverInfo.matchTitle);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(coverInfo.matchTitle);
             refreshViews();
         } else if (actionType == 2) {
             NineMatchHomeworkId homeworkId = (NineMatchHomeworkId) object;
@@ -177,7 +177,7 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
      */
     private void openResult(final String homeworkId, final String matchId, final String classId, int matchType) {
 
-        getUIFragmentHelper().openHomeworkScene(homeworkId, 0, "params_from_homework",
+        getUIFragmentHelper().startRematchHomework(homeworkId, 0, "params_from_homework",
                 null, matchType, 1, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override
@@ -239,7 +239,7 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
                     } else {
                         // When time runs out the homework list is told to refresh and this page
                         // closes.
-                        getUIFragmentHelper().sendAction(ActionUtils.actionHomeworkChange, null);
+                        getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_HOMEWORK_CHANGE, null);
                         finish();
                     }
                     break;

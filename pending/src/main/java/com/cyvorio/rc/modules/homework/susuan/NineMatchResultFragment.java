@@ -117,10 +117,10 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // In arena-single mode the parent is closed too, so leaving the result also leaves
@@ -370,7 +370,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
      * 开始下一次比赛作业
      */
     private void openHomework(String homeworkId, int homeworkType) {
-        getUIFragmentHelper().openNineMatchHomework(homeworkId, 0, "params_from_homework", null, homeworkType,
+        getUIFragmentHelper().startSsMatchRematch(homeworkId, 0, "params_from_homework", null, homeworkType,
                 matchType, 2, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject sceneResult) {
@@ -399,7 +399,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void openNextHomework(String homeworkId) {
-        getUIFragmentHelper().openNextNineMatchHomework(homeworkId, 0, "params_from_homework", null, matchType,
+        getUIFragmentHelper().startRematchHomework(homeworkId, 0, "params_from_homework", null, matchType,
                 0, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject sceneResult) {
@@ -465,7 +465,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             BoxLogUtils.onEvent("hzxx431");
             // When Utils says so, the parent app's launch intent is used and the download page is
             // skipped.
-            if (Utils.shouldLaunchParentApp()) {
+            if (Utils.isPkAppInstalled()) {
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.cyvorio.rc.student.pk");
                 startActivity(intent);
                 return;

@@ -84,10 +84,10 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -100,8 +100,8 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
         if (TextUtils.isEmpty(matchId) || TextUtils.isEmpty(classId)) {
             matchId = homeworkInfo.matchId + "";
             classId = homeworkInfo.classId + "";
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.title);
-            getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -112,7 +112,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
                     showFragment(webFragment);
                 }
             });
-            getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
+            getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
             certificationTimeView.setText(DateUtil.formatDate(homeworkInfo.pubTime));
             certificationInfoView.setText(Html.fromHtml(String.format(getResources().getString(
                     com.cyvorio.enmodule.R.string.nine_match_certification_info),
@@ -240,8 +240,8 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
     }
 
     private void showRegisterInfo(final NineMatchRegisterInfo info) {
-        getUIFragmentHelper().getTitleBar().setTitle(info.sectionName);
-        getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle(info.sectionName);
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -328,10 +328,10 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
      * screen stays open, unlike in openResultWithId.
      */
     private void openResultWithHomework(final String homeworkId, final String matchId, final String classId, final int sceneType, final int ssMatchType) {
-        getUIFragmentHelper().openHomeworkScene(homeworkId, 0, "params_from_homework", null, sceneType, ssMatchType, 2,
+        getUIFragmentHelper().startSsMatchRematch(homeworkId, 0, "params_from_homework", null, sceneType, ssMatchType, 2,
                 new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject result) {
+                    public void onSceneClosed(BaseObject result) {
                         if (result != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("nine_match_matchid", matchId);
@@ -350,10 +350,10 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
     }
 
     private void openResultWithId(final String homeworkId, final int sceneType, final int ssMatchType) {
-        getUIFragmentHelper().openHomeworkScene(homeworkId, 0, "params_from_homework", null, sceneType, ssMatchType, 2,
+        getUIFragmentHelper().startSsMatchRematch(homeworkId, 0, "params_from_homework", null, sceneType, ssMatchType, 2,
                 new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject result) {
+                    public void onSceneClosed(BaseObject result) {
                         // A scene closed without a result also closes this screen.
                         if (result == null) {
                             finish();

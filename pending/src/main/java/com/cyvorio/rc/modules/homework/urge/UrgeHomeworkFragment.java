@@ -74,7 +74,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
         public void onItemClick(OnlineHomeworkInfo.HomeworkInfo homeworkInfo, int position) {
             // Without a network nothing happens, not even clearing the urge mark.
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
 
@@ -312,10 +312,10 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
         View view = super.onCreateViewImpl(savedInstanceState);
         getTitleBar().setTitle("催交消息");
         BoxLogUtils.onEvent("hzxx316");
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().getTitleText().setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().getTitleText().setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         mModuleManager = (ModuleManager) getActivity().getSystemService("com.cyvorio.module_manager");
         return view;
     }

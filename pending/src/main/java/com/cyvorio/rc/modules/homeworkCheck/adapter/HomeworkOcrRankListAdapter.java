@@ -99,7 +99,7 @@ public class HomeworkOcrRankListAdapter extends SingleTypeAdapter<OnlineHomework
         }
         holder.userNameText.setText(rankInfo.studentName);
         holder.vipIcon.setVisibility(rankInfo.isVip ? View.VISIBLE : View.GONE);
-        holder.levelIcon.setImageResource(Utils.getLevelIconRes(rankInfo.gradeId));
+        holder.levelIcon.setImageResource(Utils.getLevelIconResId(rankInfo.gradeId));
         // a right rate of -1 means the homework was not submitted
         if(rankInfo.rightRate != -1){
             // Only exactly 100 shows "全对". Otherwise the cast drops any fraction, so 87.6 shows

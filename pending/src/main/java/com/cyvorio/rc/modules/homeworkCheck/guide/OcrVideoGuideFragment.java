@@ -249,17 +249,17 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
                 // "ocr_reward_gray" + "42". The coin label appears only when the gray flag is
                 // stored as 1. The first-time reward is checked before the daily one, and both
                 // status flags default to 1, so a missing status hides the coin label.
-                if (AppPreferences.getIntValue("ocr_reward_gray" + Utils.getUserId(), 0) == 1) {
-                    if (AppPreferences.getIntValue("ocr_first_status" + Utils.getUserId(), 1) == 0) {
-                        int rewardCount = AppPreferences.getIntValue("ocr_reward_first_coin_count" + Utils.getUserId(), 0);
+                if (AppPreferences.getIntValue("ocr_reward_gray" + Utils.getLoginUserId(), 0) == 1) {
+                    if (AppPreferences.getIntValue("ocr_first_status" + Utils.getLoginUserId(), 1) == 0) {
+                        int rewardCount = AppPreferences.getIntValue("ocr_reward_first_coin_count" + Utils.getLoginUserId(), 0);
                         shootText.setVisibility(View.GONE);
                         shootWithCoinView.setVisibility(View.VISIBLE);
                         coinCountText.setVisibility(View.VISIBLE);
                         // The label is the count followed by the unit, e.g. 20 becomes "20积分". The
                         // count defaults to 0 when nothing is stored.
                         coinCountText.setText(rewardCount + "积分");
-                    } else if (AppPreferences.getIntValue("ocr_complete_status" + Utils.getUserId(), 1) == 0) {
-                        int rewardCount = AppPreferences.getIntValue("ocr_reward_daily_coin_count" + Utils.getUserId(), 0);
+                    } else if (AppPreferences.getIntValue("ocr_complete_status" + Utils.getLoginUserId(), 1) == 0) {
+                        int rewardCount = AppPreferences.getIntValue("ocr_reward_daily_coin_count" + Utils.getLoginUserId(), 0);
                         shootText.setVisibility(View.GONE);
                         shootWithCoinView.setVisibility(View.VISIBLE);
                         coinCountText.setVisibility(View.VISIBLE);

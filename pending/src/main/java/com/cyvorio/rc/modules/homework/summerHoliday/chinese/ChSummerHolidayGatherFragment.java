@@ -284,7 +284,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             }
         };
 
-        getUIFragmentHelper().showHomeworkScene(info.homeworkId, info.subject,
+        getUIFragmentHelper().startHomeworkPlayWithType(info.homeworkId, info.subject,
                 "params_from_holiday", info.homeworkType, info.questionType, listener);
 
     }
@@ -429,7 +429,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
      */
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
         RestoreHomeworkInfo info = questionRestoreService.getRestoreInfo(
-                "submitHomework", homeworkInfo.homeworkId + Utils.getUserId());
+                "submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
         if (info == null) {
             return "开始作答";
         } else {
@@ -467,10 +467,10 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String flag = intent.getStringExtra(ActionUtils.friendAction);
+        String flag = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework-change broadcast reloads everything. Any other broadcast only refreshes the
         // start button text.
-        if (ActionUtils.actionHomeworkChange.equals(flag)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(flag)) {
             loadDefaultData(1);
         } else {
             if (startHomeworkButton != null && startHomeworkButton.getVisibility() == View.VISIBLE) {

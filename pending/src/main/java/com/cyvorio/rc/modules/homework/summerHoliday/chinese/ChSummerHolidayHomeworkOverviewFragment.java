@@ -197,8 +197,8 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().playMusic("music/home_music_part_3.mp3", true);
-        getUIFragmentHelper().getTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
+        getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
+        getUIFragmentHelper().getBoxTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -229,21 +229,21 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         super.onViewCreatedImpl(parentView, savedInstanceState);
         // 设置title
         if(homeworkInfo.isMatch()) {
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.matchTitle + "");
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchTitle + "");
         }else{
             if (homeworkInfo.homeworkType == 7) {
-                getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.homeworkTitle);
+                getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.homeworkTitle);
             } else {
-                getUIFragmentHelper().getTitleBar().setTitle("练习概览");
+                getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
             }
         }
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
-        getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.subTitle);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.subTitle);
 
-        getUIFragmentHelper().playMusic("music/home_music_part_3.mp3", true); // 播放音乐
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true); // 播放音乐
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         //listview adapter
         initAdapter();
@@ -1142,17 +1142,17 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             confirmDialog = null;
         }
         AudioBlock.clear();
-        getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
     }
 
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String friendAction = intent.getStringExtra(ActionUtils.friendAction);
+        String friendAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads with flag 2; a state change only hides the retry bar.
-        if (ActionUtils.actionHomeworkChange.equals(friendAction)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(friendAction)) {
             loadData(2, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(friendAction)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(friendAction)) {
             bottomView.setVisibility(View.GONE);
             hideBottomView();
         }

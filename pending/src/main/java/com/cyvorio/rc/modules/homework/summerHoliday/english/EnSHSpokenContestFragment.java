@@ -70,10 +70,10 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
 
     @Override
     public View onCreateViewImpl(Bundle bundle) {
-        getUIFragmentHelper().getTitleBar().setTitleColor(Color.BLACK);
-        getUIFragmentHelper().getTitleBar().setTitle(getString(com.cyvorio.enmodule.R.string.hw_en_spoken_contest));
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.icon_sas_test_guide_back);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(Color.WHITE);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(Color.BLACK);
+        getUIFragmentHelper().getBoxTitleBar().setTitle(getString(com.cyvorio.enmodule.R.string.hw_en_spoken_contest));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.icon_sas_test_guide_back);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.WHITE);
         return View.inflate(getContext(), R.layout.layout_hw_sh_spoken_contest, null);
     }
 
@@ -169,7 +169,7 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        if ("action_sh_outclass_spoken_main_refresh".equals(data.getStringExtra(ActionUtils.friendAction))) {
+        if ("action_sh_outclass_spoken_main_refresh".equals(data.getStringExtra(ActionUtils.FRIEND_ACTION))) {
             // 主动刷新数据
             savedPosition = pager.getCurrentItem();
             loadDefaultData(2);

@@ -151,7 +151,7 @@ public class EnSHSpokenPartnerFragment extends BaseUIFragment<UIFragmentHelper> 
             }
 
             final String partnerUserId = rankInfo.rankUsers.get(adapter.getSelectedPosition()).studentId;
-            getUIFragmentHelper().startSpokenPartnerChallenge(sectionId, 2,
+            getUIFragmentHelper().startChallengeLevel(sectionId, 2,
                     "params_from_homework", "question_type_en_holiday_outdoor",
                     partnerUserId, 4, levelNum, unlockDay,
                     new UIFragmentHelper.SceneCloseListener() {
@@ -169,7 +169,7 @@ public class EnSHSpokenPartnerFragment extends BaseUIFragment<UIFragmentHelper> 
                             lockStartButton();
                             // 结算成功，通知summerHoliday主界面刷新
                             Bundle oSummerHolidayBundle = new Bundle();
-                            oSummerHolidayBundle.putString(ActionUtils.friendAction,
+                            oSummerHolidayBundle.putString(ActionUtils.FRIEND_ACTION,
                                     "action_sh_outclass_spoken_main_refresh");
                             notifyFriendsDataChange(oSummerHolidayBundle);
                             // 打开结算结果页面

@@ -138,7 +138,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         super.onViewCreatedImpl(view, savedInstanceState);
         // Must be set before any showHomeworkState call, since the start button text reads restore
         // data from it.
-        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().findService("com.cyvorio.rc.service_questionRestore");
+        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
 
         backButton.setOnClickListener(this);
         coinRuleView.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
 
     private void openHomework(final OnlineHomeworkInfo.HomeworkInfo info) {
-        getUIFragmentHelper().startHolidayHomework(info.homeworkId, info.subject, "params_from_holiday",
+        getUIFragmentHelper().startHomeworkPlayWithFlag(info.homeworkId, info.subject, "params_from_holiday",
                 info.questionType, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject object) {
@@ -380,10 +380,10 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String friendAction = intent.getStringExtra(ActionUtils.friendAction);
+        String friendAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads everything. Other actions only refresh the start label,
         // because answers may have been saved.
-        if(ActionUtils.actionHomeworkChange.equals(friendAction)) {
+        if(ActionUtils.ACTION_HOMEWORK_CHANGE.equals(friendAction)) {
             loadDefaultData(1);
         } else if(startHomeworkButton != null && startHomeworkButton.getVisibility() == View.VISIBLE) {
             final OnlineHomeworkInfo.HomeworkInfo info = (OnlineHomeworkInfo.HomeworkInfo) homeworkAdapter.getItem(homeworkAdapter.getSelectedPosition());

@@ -216,10 +216,10 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
     @Override
     public void onFriendsDataChange(Intent paramIntent) {
         super.onFriendsDataChange(paramIntent);
-        String action = paramIntent.getStringExtra(ActionUtils.friendAction);
+        String action = paramIntent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole list. Any other action only refreshes the start
         // button text, because saved answers may have changed.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadDefaultData(1);
         } else {
             // Nothing to refresh when the button is hidden or the views are not bound yet.
@@ -285,7 +285,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
      * @param homeworkInfo HomeworkInfo 作业数据结构
      */
     private void startHomework(final HomeworkInfo homeworkInfo) {
-        getUIFragmentHelper().openHomeworkScene(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_holiday", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_holiday", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject result) {
                 // Only a ThroughResultInfo result (a finished submission) opens the overview as a

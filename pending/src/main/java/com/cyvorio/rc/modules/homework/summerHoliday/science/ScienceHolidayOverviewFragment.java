@@ -125,7 +125,7 @@ public class ScienceHolidayOverviewFragment extends HomeworkNewOverviewFragment 
         map.put("subjectType", "" + homeworkInfo.subject);
         UMengUtils.onEvent("b_homework_redo", map);
         BoxLogUtils.logEvent("1195", map, false);
-        getUIFragmentHelper().openRedoScene(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().startHomeworkPlayWithFlag(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject resultObject) {
                 // The old redo coin tip is hidden whatever the scene returns; the reload that
