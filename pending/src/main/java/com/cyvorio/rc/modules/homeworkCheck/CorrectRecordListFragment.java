@@ -266,7 +266,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         if (detailList != null && detailList.size() > 0) {
             int size = detailList.size();
             for (int i = 0; i < size; i++) {
-                if (detailList.get(i).recordId.equalsIgnoreCase(detail.recordId)) {
+                if (detailList.get(i).taskId.equalsIgnoreCase(detail.taskId)) {
                     return i;
                 }
             }
@@ -330,7 +330,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         if (actionType == 1) { //获取检查记录
             OnlineCorrectRecordInfo info = (OnlineCorrectRecordInfo) result;
             if (loadType == 1) {
-                totalPageCount = info.totalCount;
+                totalPageCount = info.totalPages;
                 String pageCountStr = "已批改<font color=\"#5ebaff\">" + totalPageCount + "</font>页题";
 
                 StringUtils.setHtmlText(pageCountText, pageCountStr);
@@ -338,7 +338,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 detailList.clear();
                 // On an empty first page this returns before hasMore or load-more are updated, and
                 // only the empty view shows.
-                if (info.recordList == null || info.recordList.size() == 0) {
+                if (info.records == null || info.records.size() == 0) {
                     pageCountText.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     stickyBarText.setVisibility(View.GONE);
@@ -355,12 +355,12 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             }
             hasMore = info.hasMore;
             recyclerView.setLoadMoreEnable(info.hasMore);
-            pageNo = info.page;
+            pageNo = info.currentPageNo;
 
             // This must run before buildItems. With the trailing load-more entry (type 1000) gone,
             // the list ends with a record, so buildItems can tell whether the new page continues
             // the same date.
-            if (itemList.size() > 0 && itemList.get(itemList.size() - 1).getType() == 1000) {
+            if (itemList.size() > 0 && itemList.get(itemList.size() - 1).getViewType() == 1000) {
                 //移除上次加载更多
                 itemList.remove(itemList.size() - 1);
             }
@@ -460,7 +460,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
 
     private ArrayList<CorrectRecordDetailInfo> collectDetails(OnlineCorrectRecordInfo info) {
         ArrayList<CorrectRecordDetailInfo> list = new ArrayList<>();
-        ArrayList<CorrectRecordInfo> data = info.recordList;
+        ArrayList<CorrectRecordInfo> data = info.records;
         if (data != null && data.size() > 0) {
             int dataSize = data.size();
             for (int i = 0; i < dataSize; i++) {
@@ -490,7 +490,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             stickyBarText.setText(timeItemInfo.getData());
         } else if (adapter.getItemViewType(stickyPosition) == 1002){
             CorrectRecordInfo correctRecordInfo = (CorrectRecordInfo) adapter.getItem(stickyPosition).getData();
-            stickyBarText.setText(correctRecordInfo.date + "  " + correctRecordInfo.dateDesc);
+            stickyBarText.setText(correctRecordInfo.date + "  " + correctRecordInfo.week);
         }
     }
 
@@ -501,9 +501,9 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
      */
     private List<BaseItemInfo> buildItems(OnlineCorrectRecordInfo info) {
         List<BaseItemInfo> itemList = new ArrayList<>();
-        if (info.recordList != null && info.recordList.size() > 0) {
-            for (int i = 0; i < info.recordList.size(); i++) {
-                CorrectRecordInfo correctRecordInfo = info.recordList.get(i);
+        if (info.records != null && info.records.size() > 0) {
+            for (int i = 0; i < info.records.size(); i++) {
+                CorrectRecordInfo correctRecordInfo = info.records.get(i);
                 // The first record of a page gets a date header unless the list already ends with
                 // a record of the same date. Example: the last loaded record is dated d1; a next
                 // page starting at d1 gets no header, and one starting at d2 does. After a
@@ -512,27 +512,27 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                     //此处需要判断一下分页时时间item也要添加处理
                     //上一次最后一项是检查记录item时
                     if (this.itemList.size() > 0
-                            && this.itemList.get(this.itemList.size() - 1).getType() == 1002) {
+                            && this.itemList.get(this.itemList.size() - 1).getViewType() == 1002) {
                         if (!TextUtils.equals(((CorrectRecordInfo) this.itemList.get(this.itemList.size() - 1).getData()).date,
-                                info.recordList.get(0).date)) {
+                                info.records.get(0).date)) {
                             CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
-                            timeItemInfo.date = correctRecordInfo.date;
-                            timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.dateDesc);
+                            timeItemInfo.timeText = correctRecordInfo.date;
+                            timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.week);
                             itemList.add(timeItemInfo);
                         }
                     } else {
                         CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
-                        timeItemInfo.date = correctRecordInfo.date;
-                        timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.dateDesc);
+                        timeItemInfo.timeText = correctRecordInfo.date;
+                        timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.week);
                         itemList.add(timeItemInfo);
                     }
                 } else {
                     // Later records get a header whenever their date differs from the record just
                     // before them in this page, so records are expected to arrive grouped by date.
-                    if (!TextUtils.equals(correctRecordInfo.date, info.recordList.get(i - 1).date)) {
+                    if (!TextUtils.equals(correctRecordInfo.date, info.records.get(i - 1).date)) {
                         CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
-                        timeItemInfo.date = correctRecordInfo.date;
-                        timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.dateDesc);
+                        timeItemInfo.timeText = correctRecordInfo.date;
+                        timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.week);
                         itemList.add(timeItemInfo);
                     }
                 }
@@ -620,7 +620,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < selectedItems.size(); i++) {
             CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) selectedItems.get(i);
-            jsonArray.put(((CorrectRecordInfo) itemInfo.getData()).id);
+            jsonArray.put(((CorrectRecordInfo) itemInfo.getData()).taskId);
         }
         return jsonArray.toString();
     }
@@ -642,19 +642,19 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     private void removeEmptyTimeItems() {
         List<BaseItemInfo> removeItems = new ArrayList<>();
         for (int i = 0; i < itemList.size() - 1; i++) {
-            if (itemList.get(i).getType() == 1001) {
-                if (itemList.get(i + 1).getType() == 1001) {
+            if (itemList.get(i).getViewType() == 1001) {
+                if (itemList.get(i + 1).getViewType() == 1001) {
                     removeItems.add(itemList.get(i));
-                } else if (itemList.get(i + 1).getType() == 1002) {
+                } else if (itemList.get(i + 1).getViewType() == 1002) {
                     CorrectRecordTimeItemInfo timeInfo = (CorrectRecordTimeItemInfo) itemList.get(i);
                     CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) itemList.get(i + 1);
-                    if (!TextUtils.equals(timeInfo.date, ((CorrectRecordInfo) itemInfo.getData()).date)) {
+                    if (!TextUtils.equals(timeInfo.timeText, ((CorrectRecordInfo) itemInfo.getData()).date)) {
                         removeItems.add(itemList.get(i));
                     }
                 }
             }
         }
-        if (itemList.get(itemList.size() - 1).getType() == 1001) {
+        if (itemList.get(itemList.size() - 1).getViewType() == 1001) {
             removeItems.add(itemList.get(itemList.size() - 1));
         }
         if (removeItems.size() > 0) {
@@ -671,9 +671,9 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         List<CorrectRecordDetailInfo> removeDetails = new ArrayList<>();
         for (int j = 0; j < detailList.size(); j++) {
             for (int i = 0; i < selectedItems.size(); i++) {
-                if (selectedItems.get(i).getType() == 1002) {
+                if (selectedItems.get(i).getViewType() == 1002) {
                     CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) selectedItems.get(i);
-                    if (TextUtils.equals(detailList.get(j).recordId, ((CorrectRecordInfo) itemInfo.getData()).id)) {
+                    if (TextUtils.equals(detailList.get(j).taskId, ((CorrectRecordInfo) itemInfo.getData()).taskId)) {
                         removeDetails.add(detailList.get(j));
                     }
                 }

@@ -138,7 +138,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 // currentDetail always follows the selected page, and the feedback, share and
                 // point handlers all read it.
                 currentDetail = detailList.get(position);
-                showCheckResult(currentDetail.totalCount, currentDetail.errorCount);
+                showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
                 // This prefetches when the third page from the end is selected. For example, with
                 // 20 items it fires at index 17. Because this is an equality check, jumping past
                 // that index skips the prefetch, and the swipe-past-end handler covers that case.
@@ -208,12 +208,12 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                         // The count is changed locally before the server answers. onFail for this
                         // request only logs, so the local change stays even if the report fails.
                         if (!point.wrong) {
-                            currentDetail.errorCount--;
+                            currentDetail.errorQuestionCount--;
                         } else {
-                            currentDetail.errorCount++;
+                            currentDetail.errorQuestionCount++;
                         }
                         pagerAdapter.highlightPoint(point);
-                        showCheckResult(currentDetail.totalCount, currentDetail.errorCount);
+                        showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
                         //请求网络
                         loadData(0, 2, point);
                     }
@@ -283,7 +283,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         // currentDetail must be set here because every click handler dereferences it.
         currentDetail = detailList.get(detailPosition);
         recordViewPager.setCurrentItem(detailPosition);
-        showCheckResult(currentDetail.totalCount, currentDetail.errorCount);
+        showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
         // Rotates the loading icon from 0 to 360 degrees. The listeners above null-check this
         // animator, since it is created only at this point.
         loadingAnimator = ObjectAnimator.ofFloat(loadingView, "rotation",
@@ -297,15 +297,15 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             public void onClick(View v) {
                 OcrResultShareFragment fragment = (OcrResultShareFragment) newFragment(getContext(), OcrResultShareFragment.class);
                 PhotoCheckResult photoCheckResult = new PhotoCheckResult();
-                photoCheckResult.totalCount = currentDetail.totalCount;
-                photoCheckResult.rightCount = currentDetail.rightCount;
+                photoCheckResult.totalCount = currentDetail.totalQuestionCount;
+                photoCheckResult.correctCount = currentDetail.correctQuestionCount;
                 // The wrong count is derived, not taken from errorCount. For example, 10 total and
-                // 7 right gives 3 wrong, and the rate is 3*100/10 = 30. The integer division
-                // truncates, so 1 wrong of 3 gives 33.
-                photoCheckResult.wrongCount = currentDetail.totalCount - currentDetail.rightCount;
-                photoCheckResult.wrongRate = photoCheckResult.wrongCount * 100 / currentDetail.totalCount;
-                photoCheckResult.imageUrl = currentDetail.imageUrl;
-                photoCheckResult.imageInfo = currentDetail.imageInfo;
+                // 7 right gives 3 wrong, and the share page's right rate is 7*100/10 = 70. The
+                // integer division truncates, so 2 right of 3 gives 66.
+                photoCheckResult.wrongCount = currentDetail.totalQuestionCount - currentDetail.correctQuestionCount;
+                photoCheckResult.rightRate = photoCheckResult.correctCount * 100 / currentDetail.totalQuestionCount;
+                photoCheckResult.imgUrl = currentDetail.picUrl;
+                photoCheckResult.points = currentDetail.points;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("ocr_result_share", photoCheckResult);
                 fragment.setArguments(bundle);
@@ -368,7 +368,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             OnlineCorrectRecordInfo ocrHistoryInfo = (OnlineCorrectRecordInfo) result;
             // The page number and hasMore come from the server and drive the next request and the
             // next prefetch check.
-            detailPage = ocrHistoryInfo.page;
+            detailPage = ocrHistoryInfo.currentPageNo;
             hasMore = ocrHistoryInfo.hasMore;
             // New details are appended, so current pages and currentIndex stay valid.
             detailList.addAll(collectDetails(ocrHistoryInfo));

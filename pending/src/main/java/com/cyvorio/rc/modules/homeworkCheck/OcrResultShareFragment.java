@@ -230,7 +230,7 @@ public class OcrResultShareFragment extends BaseUIFragment<UIFragmentHelper> imp
                     right_rate_tv.setVisibility(View.VISIBLE);
                 }
             } else if ("share_method_two".equals(method)) {
-                content.setText("今天又做对了" + resultData.rightCount + "道题");
+                content.setText("今天又做对了" + resultData.correctCount + "道题");
                 if (resultData.rightRate >= 100) {
                     iv.setImageResource(R.drawable.ic_ocr_all_right);
                 } else {
@@ -238,13 +238,13 @@ public class OcrResultShareFragment extends BaseUIFragment<UIFragmentHelper> imp
                 }
             }
 
-            if (!TextUtils.isEmpty(resultData.imagePath)) {
+            if (!TextUtils.isEmpty(resultData.imgUrl)) {
                 // Any path starting with "http", including https, is loaded as a URL. Anything
                 // else is read as a local file. An empty path loads no image.
-                if (resultData.imagePath.startsWith("http")) {
-                    checkView.showImageUrl(resultData.imagePath, resultData.checkPoints);
+                if (resultData.imgUrl.startsWith("http")) {
+                    checkView.showImageUrl(resultData.imgUrl, resultData.points);
                 } else {
-                    checkView.showImageFile(resultData.imagePath, resultData.checkPoints);
+                    checkView.showImageFile(resultData.imgUrl, resultData.points);
                 }
             }
             checkView.setAvoidClick(true);

@@ -26,7 +26,7 @@ public class HomeworkChangeCheckResultDialog extends FrameDialog implements View
     private OnChangeResultListener changeResultListener;
 
     @Override
-    public View onCreateView(Bundle bundle) {
+    public View onCreateContentView(Bundle bundle) {
         // The "result_point" extra may be missing. A null point makes onViewCreatedImpl dismiss at
         // once.
         resultPoint = (Point) bundle.getSerializable("result_point");

@@ -18,7 +18,7 @@ public class OcrVideoGuideDialog extends FrameDialog implements View.OnClickList
     private IClickListener clickListener;
 
     @Override
-    public View onCreateView(Bundle params) {
+    public View onCreateContentView(Bundle params) {
         return View.inflate(getActivityIn(), com.cyvorio.rc.student.R.layout.dialog_ocr_video_guide, null);
     }
 
