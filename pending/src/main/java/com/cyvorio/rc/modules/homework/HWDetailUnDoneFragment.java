@@ -316,7 +316,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
             } else {
                 // Other subjectType values keep the layout's default background for the type
                 // label.
-                switch (homeworkInfo.subjectType) {
+                switch (homeworkInfo.subject) {
                     case 0:
                         homeworkTypeText.setBackgroundResource(com.cyvorio.rc.student.R.drawable.bg_hw_list_normal_item_math);
                         break;
@@ -347,13 +347,13 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 } else if ("1".equals(homeworkInfo.questionType)) {
                     homeworkTypeText.setText("基础训练");
                 } else if ("01".equals(homeworkInfo.questionType) || "24".equals(homeworkInfo.questionType)) {
-                    if (homeworkInfo.subjectType == 2) {
+                    if (homeworkInfo.subject == 2) {
                         homeworkTypeText.setText("课后巩固");
                     } else {
                         homeworkTypeText.setText("综合训练");
                     }
                 } else if ("30".equals(homeworkInfo.questionType)) {
-                    if (homeworkInfo.subjectType == 0) {
+                    if (homeworkInfo.subject == 0) {
                         homeworkTypeText.setText("单元复习");
                     } else {
                         homeworkTypeText.setText("复习巩固");
@@ -381,7 +381,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 } else if ("99".equals(homeworkInfo.questionType)) {
                     homeworkTypeText.setText("个性化题目");
                 } else if ("14".equals(homeworkInfo.questionType)) {
-                    if (homeworkInfo.subjectType == 2) {
+                    if (homeworkInfo.subject == 2) {
                         homeworkTypeText.setText("随堂练");
                     } else {
                         homeworkTypeText.setText("精选练习");
@@ -472,7 +472,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 }else if(TextUtils.equals("2004", homeworkInfo.questionType)){
                     homeworkTypeText.setText("AI助教");
                 } else {
-                    if (homeworkInfo.subjectType == 2) {
+                    if (homeworkInfo.subject == 2) {
                         homeworkTypeText.setText("课后巩固");
                     } else {
                         homeworkTypeText.setText("综合训练");
@@ -480,7 +480,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 }
                 // This runs after the chain. Anything it writes to the label replaces the chain's
                 // choice.
-                HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subjectType, homeworkInfo.questionType, homeworkTypeText);
+                HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.questionType, homeworkTypeText);
             }
 
             if (isOcrExam()) {
@@ -615,7 +615,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 knowledgeLayout.setVisibility(View.GONE);
             } else {
                 ocrContentLayout.setVisibility(View.GONE);
-                if (homeworkInfo.subjectType == 1) {
+                if (homeworkInfo.subject == 1) {
                     knowledgeTitleText.setText("练习范围:");
                 }
                 if (isTermReview()) {
@@ -673,13 +673,13 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 homeworkSumText.setText("");
             } else if (TextUtils.equals("38", homeworkInfo.questionType) || TextUtils.equals("1001", homeworkInfo.questionType) || TextUtils.equals("1002", homeworkInfo.questionType) || TextUtils.equals("1003", homeworkInfo.questionType)) {
                 homeworkSumText.setVisibility(View.VISIBLE);
-                homeworkSumText.setText(homeworkInfo.questionCount + "篇");
+                homeworkSumText.setText(homeworkInfo.questionNum + "篇");
             } else if (TextUtils.equals("2004", homeworkInfo.questionType)) {
                 homeworkSumText.setVisibility(View.VISIBLE);
-                homeworkSumText.setText(homeworkInfo.questionCount + "课");
+                homeworkSumText.setText(homeworkInfo.questionNum + "课");
             } else {
                 homeworkSumText.setVisibility(View.VISIBLE);
-                homeworkSumText.setText(homeworkInfo.questionCount + "道");
+                homeworkSumText.setText(homeworkInfo.questionNum + "道");
                 if (TextUtils.equals("1000", homeworkInfo.questionType) || TextUtils.equals("1008".toString(), homeworkInfo.questionType)) {
                     homeworkSumText.setText(rankInfo.poemCount + "首");
                 }
@@ -744,7 +744,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                     } else {
                         // 开始作业时的反馈
                         HashMap<String, String> params = new HashMap<String, String>();
-                        params.put("subjectType", String.valueOf(homeworkInfo.subjectType));
+                        params.put("subjectType", String.valueOf(homeworkInfo.subject));
                         params.put("mIsOvertime", String.valueOf(homeworkInfo.isOvertime));
                         params.put("homeworkType", String.valueOf(homeworkInfo.homeworkType));
                         params.put("questionType", String.valueOf(homeworkInfo.questionType));
@@ -878,7 +878,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         homeworkInfo = rankInfo.homeworkInfo;
         // English homework pauses the background music. Every other subject plays the home music
         // track, which onDestroyImpl stops.
-        if (homeworkInfo.subjectType == 2) {
+        if (homeworkInfo.subject == 2) {
             getUIFragmentHelper().pauseBackgroundAudio();
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
@@ -894,7 +894,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         } else {
             finishedCountText.setText(rankInfo.finishedCount + " 位小伙伴已完成");
             totalCountText.setText("共 " + rankInfo.totalCount + " 位小伙伴");
-            rankListAdapter.setData(rankInfo.rankList);
+            rankListAdapter.setItems(rankInfo.rankList);
         }
         // readTitleText and readingProgressView are looked up in configureHeader's "1002" branch.
         if ("13".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType)) {
@@ -928,7 +928,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     }
 
     private void openHomework() {
-        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.homeworkParam, homeworkInfo.subjectType,
+        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.homeworkParam, homeworkInfo.subject,
                 "params_from_homework", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override

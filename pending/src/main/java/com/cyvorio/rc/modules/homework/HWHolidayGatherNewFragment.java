@@ -213,7 +213,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     };
 
     private void startHomeworkScene(final OnlineHomeworkInfo.HomeworkInfo info) {
-        getUIFragmentHelper().openHomeworkScene(info.homeworkId, info.sceneType, "params_from_holiday", info.homeworkType, info.subjectType, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().openHomeworkScene(info.homeworkId, info.sceneType, "params_from_holiday", info.homeworkType, info.subject, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject bundle) {
                 // The overview opens only when the scene closes with a ThroughResultInfo. A null
@@ -271,7 +271,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 noHomeworkInfoView.setVisibility(View.GONE);
                 buttonContainer.setVisibility(View.VISIBLE);
                 startHomeworkTv.setText(getStartButtonText(homeworkInfo));
-                stageTv.setText(homeworkInfo.stageName);
+                stageTv.setText(homeworkInfo.homeworkStage);
                 homeworkNameTv.setText("本次练习：" + homeworkInfo.homeworkName);
 
                 // Status 1 never shows the coin line; status 6 shows it when maxCoins is
@@ -282,10 +282,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 // Cleared before adding, so selecting the same day again does not stack duplicate
                 // chips.
                 publicHomeworkContainer.removeAllViews();
-                if (homeworkInfo.questionTypeList != null && homeworkInfo.questionTypeList.size() > 0) {
-                    for (int i = 0; i < homeworkInfo.questionTypeList.size(); i++) {
+                if (homeworkInfo.typeCountList != null && homeworkInfo.typeCountList.size() > 0) {
+                    for (int i = 0; i < homeworkInfo.typeCountList.size(); i++) {
                         HomeworkTextView itemView = new HomeworkTextView(getActivity());
-                        itemView.setText(homeworkInfo.questionTypeList.get(i));
+                        itemView.setText(homeworkInfo.typeCountList.get(i));
                         publicHomeworkContainer.addView(itemView);
                     }
                 }
@@ -307,10 +307,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 homeworkInfoView.setVisibility(View.GONE);
                 noHomeworkInfoView.setVisibility(View.VISIBLE);
                 noHomeworkStatusIv.setImageResource(R.drawable.no_homework_icon);
-                if (homeworkInfo.gainedCoins > 0) {
+                if (homeworkInfo.gotCoinCount > 0) {
                     // Html.fromHtml treats a newline as plain whitespace, so line breaks in the
                     // string resource must become <br/> to show.
-                    noHomeworkStatusTv.setText(Html.fromHtml(getString(R.string.holiday_homework_finished, "" + homeworkInfo.gainedCoins).replace("\n", "<br/>")));
+                    noHomeworkStatusTv.setText(Html.fromHtml(getString(R.string.holiday_homework_finished, "" + homeworkInfo.gotCoinCount).replace("\n", "<br/>")));
                 } else {
                     noHomeworkStatusTv.setText(Html.fromHtml(String.format("这一天的练习完成啦")));
                 }
@@ -331,7 +331,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 noHomeworkInfoView.setVisibility(View.GONE);
                 buttonContainer.setVisibility(View.VISIBLE);
                 startHomeworkTv.setText(getStartButtonText(homeworkInfo));
-                stageTv.setText(homeworkInfo.stageName);
+                stageTv.setText(homeworkInfo.homeworkStage);
                 homeworkNameTv.setText("本次练习：" + homeworkInfo.homeworkName);
                 if (homeworkInfo.maxCoins != null && !"".equals(homeworkInfo.maxCoins)) {
                     coinsInfoView.setVisibility(View.VISIBLE);
@@ -342,10 +342,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
 
                 publicHomeworkContainer.setVisibility(View.VISIBLE);
                 publicHomeworkContainer.removeAllViews();
-                if (homeworkInfo.questionTypeList != null && homeworkInfo.questionTypeList.size() > 0) {
-                    for (int i = 0; i < homeworkInfo.questionTypeList.size(); i++) {
+                if (homeworkInfo.typeCountList != null && homeworkInfo.typeCountList.size() > 0) {
+                    for (int i = 0; i < homeworkInfo.typeCountList.size(); i++) {
                         HomeworkTextView itemView = new HomeworkTextView(getActivity());
-                        itemView.setText(homeworkInfo.questionTypeList.get(i));
+                        itemView.setText(homeworkInfo.typeCountList.get(i));
                         publicHomeworkContainer.addView(itemView);
                     }
                 }

@@ -101,7 +101,7 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
         getUIFragmentHelper().getBoxTitleBar().setTitle("书写练习");
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
         getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getBoxTitleBar().setLeftIcon(cn.cyvorio.scanthing.R.drawable.arrow_back_empty, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.arrow_back_empty, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exitGuide();

@@ -169,7 +169,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             footerView.setVisibility(View.VISIBLE);
             studentsSumText.setText("共"+resultInfo.studentRanks.size()+"位小伙伴");
             adapter.setHomeworkInfo(homeworkInfo);
-            adapter.setStudentRanks(resultInfo.studentRanks);
+            adapter.setItems(resultInfo.studentRanks);
         }else {
             footerView.setVisibility(View.GONE);
             showEmptyView("没有同学排名信息");
@@ -198,7 +198,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             }
             // With one header and 3 ranks, students sit at positions 1 to 3 and the footer at 4.
             // Anything above the rank count is therefore the footer.
-            if(position > adapter.getStudentRanks().size()){
+            if(position > adapter.getItems().size()){
                 return;
             }
 

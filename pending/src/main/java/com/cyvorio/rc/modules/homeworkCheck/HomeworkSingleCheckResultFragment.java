@@ -1501,7 +1501,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
 
             }
         });
-        dialog.setCancelable(false);
+        dialog.setCanceledOnOutside(false);
         dialog.show(this);
         BoxLogUtils.logSimpleEvent("hzxx572");
         // Counts this showing and stores its time for canShowDrainage.

@@ -136,7 +136,7 @@ public class OcrStudentDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         });
         detailList.setAdapter(detailAdapter);
 
-        detailAdapter.setData(checkResults);
+        detailAdapter.setItems(checkResults);
 
         // Keeps up to three pages on each side of the current one alive, so nearby images are not
         // reloaded while swiping.

@@ -35,7 +35,7 @@ public class HomeworkCompleteRankListAdapter extends
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = View.inflate(context,
+			convertView = View.inflate(mContext,
 					R.layout.layout_homework_complete_rank_item, null);
 			holder = new ViewHolder();
 			holder.rankText = (TextView) convertView
@@ -55,7 +55,7 @@ public class HomeworkCompleteRankListAdapter extends
 		holder.rankText.setText((position + 1) + "");
 		// The first three rank numbers use the main color and the rest are gray.
 		if(position < 3){
-			holder.rankText.setTextColor(context.getResources().getColor(cn.cyvorio.scanthing.R.color.color_main));
+			holder.rankText.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_main));
 		}else{
 			holder.rankText.setTextColor(0xffc1c4c9);
 		}

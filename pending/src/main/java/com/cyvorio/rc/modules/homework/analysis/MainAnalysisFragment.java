@@ -338,10 +338,10 @@ public class MainAnalysisFragment extends BaseUIFragment<UIFragmentHelper> {
             } else {
               knowledgeCountView.setText("0个知识点");
             }
-            adapter.setData(currentSections);
+            adapter.setItems(currentSections);
           } else {
             knowledgeCountView.setText("0个知识点");
-            adapter.setData(new ArrayList<OnlineAnalysisInfo.AnalysisSection>());
+            adapter.setItems(new ArrayList<OnlineAnalysisInfo.AnalysisSection>());
           }
         }
       }
@@ -368,7 +368,7 @@ public class MainAnalysisFragment extends BaseUIFragment<UIFragmentHelper> {
     knowledgeCountView.setVisibility(View.GONE);
     dividerView.setVisibility(View.GONE);
     listLineView.setVisibility(View.GONE);
-    adapter.setData(new ArrayList<OnlineAnalysisInfo.AnalysisSection>());
+    adapter.setItems(new ArrayList<OnlineAnalysisInfo.AnalysisSection>());
   }
 
   private FrameDialog dialog;

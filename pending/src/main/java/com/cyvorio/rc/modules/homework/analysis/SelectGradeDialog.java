@@ -53,7 +53,7 @@ public class SelectGradeDialog extends FrameDialog {
     grades.add(new BasicNameValuePair("FifthGrade", "五年级"));
     grades.add(new BasicNameValuePair("SixthGrade", "六年级"));
     // Each pair's name is the key sent to the server, and its value is the label shown in the row.
-    adapter.setData(grades);
+    adapter.setItems(grades);
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override

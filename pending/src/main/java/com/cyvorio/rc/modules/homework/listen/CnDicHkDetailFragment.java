@@ -17,16 +17,16 @@ public class CnDicHkDetailFragment extends HomeworkDetailFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         Utils.injectViews(this, view);
         super.onViewCreatedImpl(view, savedInstanceState);
-        // The index strip is hidden, yet showResult still keeps its scroll position and selection
-        // in step with currentIndex.
-        indexRecyclerView.setVisibility(View.GONE);
+        // The index strip is hidden, yet scrollToQuestion still keeps its scroll position and selection
+        // in step with questionIndex.
+        questionTotalRv.setVisibility(View.GONE);
     }
 
     @Override
-    protected void showResult(OnlineHomeworkResultInfo answerInfo) {
-        questionListView.setSelection(currentIndex);
-        indexRecyclerView.scrollToPosition(currentIndex);
-        indexAdapter.setSelectedIndex(currentIndex);
-        footerView.setVisibility(View.GONE);
+    protected void scrollToQuestion(OnlineHomeworkResultInfo answerInfo) {
+        homeworkListView.setSelection(questionIndex);
+        questionTotalRv.scrollToPosition(questionIndex);
+        totalAdapter.setSelectedPosition(questionIndex);
+        bottomView.setVisibility(View.GONE);
     }
 }

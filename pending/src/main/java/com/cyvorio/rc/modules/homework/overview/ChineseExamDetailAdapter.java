@@ -91,7 +91,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
 
     @Override
     public int getCount() {
-        return getData() == null ? 0 : getData().size();
+        return getItems() == null ? 0 : getItems().size();
     }
 
     @Override

@@ -146,8 +146,8 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
         } else {
             if (resultInfo.integral > 0) {
                 HWIntegralDialog hwIntegralDialog = (HWIntegralDialog) FrameDialog.createDropDialog(getActivity(), HWIntegralDialog.class, 40);
-                hwIntegralDialog.integralInfo = resultInfo.integralInfo;
-                hwIntegralDialog.setOnFinishListener(dialogFinishListener);
+                hwIntegralDialog.integral = resultInfo.integralInfo;
+                hwIntegralDialog.setOnFinishListener(integralFinishListener);
                 hwIntegralDialog.showIntegral(resultInfo.integral);
                 hwIntegralDialog.showWelfare(AppPreferences.getStringValue("key_welfare_star"));
                 hwIntegralDialog.show(this);

@@ -240,7 +240,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     int position = (int) view.getTag(R.id.tag_second);
                     boolean isGroup = (boolean) view.getTag(R.id.tag_first);
                     QuestionInfo info = (QuestionInfo) totalAdapter.getItem(position);
-                    int newListPosition = detailAdapter.getQuestions().indexOf(info);
+                    int newListPosition = detailAdapter.getItems().indexOf(info);
                     //如果不是群题，就取消展开都看看
                     if (isGroup) {
                         if (info != null && info.expanded == false) {
@@ -590,9 +590,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         if ("13".equals(homeworkInfo.questionType) || "43".equals(homeworkInfo.questionType) ||
                 "1001".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType) || "1003".equals(homeworkInfo.questionType)) {
             if (questions == null) {
-                detailAdapter.setQuestions((List<QuestionInfo>) null);
+                detailAdapter.setItems((List<QuestionInfo>) null);
             } else {
-                detailAdapter.setQuestions(flattenSubQuestions(questions));
+                detailAdapter.setItems(flattenSubQuestions(questions));
             }
             if (questions != null) {
                 totalAdapter.setItems(flattenSubQuestions(questions));
@@ -603,9 +603,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         } else if ("1000".equals(homeworkInfo.questionType) || "1008".equals(homeworkInfo.questionType)) {
             if (questions == null) {
-                detailAdapter.setQuestions((List<QuestionInfo>) null);
+                detailAdapter.setItems((List<QuestionInfo>) null);
             } else {
-                detailAdapter.setQuestions(groupSubQuestions(questions, false));
+                detailAdapter.setItems(groupSubQuestions(questions, false));
             }
             if (questions != null) {
                 totalAdapter.setItems(groupSubQuestions(questions, true));
@@ -615,11 +615,11 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         } else {
             if (homeworkInfo.subject == 1) {
                 if (questions != null) {
-                    detailAdapter.setQuestions(flattenQuestions(questions));
+                    detailAdapter.setItems(flattenQuestions(questions));
                 } else if (questionItems != null) {
-                    detailAdapter.setQuestions(flattenQuestions(questionItems));
+                    detailAdapter.setItems(flattenQuestions(questionItems));
                 } else {
-                    detailAdapter.setQuestions((List<QuestionInfo>) null);
+                    detailAdapter.setItems((List<QuestionInfo>) null);
                 }
                 if (questions != null) {
                     totalAdapter.setItems(flattenQuestions(questions));
@@ -630,7 +630,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             } else {
                 // Here the strip prefers the passed-in items over the result's questions.
-                detailAdapter.setQuestions(questions);
+                detailAdapter.setItems(questions);
                 if (questionItems != null) {
                     totalAdapter.setItems(questionItems);
                 } else {
@@ -774,7 +774,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             questionTotalRv.scrollToPosition(questionIndex);
             totalAdapter.setSelectedPosition(questionIndex);
             QuestionInfo info1 = (QuestionInfo) totalAdapter.getItem(questionIndex);
-            int index = detailAdapter.getQuestions().indexOf(info1);
+            int index = detailAdapter.getItems().indexOf(info1);
             homeworkListView.setSelection(index);
         }
     }
@@ -865,8 +865,8 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private List<QuestionInfo> getPinyinQuestions() {
         List<QuestionInfo> result = new ArrayList<>();
-        for (int i = 0; i < detailAdapter.getQuestions().size(); i++) {
-            QuestionInfo question = (QuestionInfo) detailAdapter.getQuestions().get(i);
+        for (int i = 0; i < detailAdapter.getItems().size(); i++) {
+            QuestionInfo question = (QuestionInfo) detailAdapter.getItems().get(i);
             if (question.type == 116 &&
                     question.parentQuestion != null &&
                     !result.contains(question.parentQuestion)) {
@@ -954,8 +954,8 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private List<QuestionInfo> getQuestionsByType(int type) {
         List<QuestionInfo> result = new ArrayList<>();
-        for (int i = 0; i < detailAdapter.getQuestions().size(); i++) {
-            QuestionInfo question = (QuestionInfo) detailAdapter.getQuestions().get(i);
+        for (int i = 0; i < detailAdapter.getItems().size(); i++) {
+            QuestionInfo question = (QuestionInfo) detailAdapter.getItems().get(i);
             if (question.type == type) {
                 result.add(question);
             }

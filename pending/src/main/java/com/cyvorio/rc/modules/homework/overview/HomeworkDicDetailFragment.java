@@ -24,8 +24,8 @@ public class HomeworkDicDetailFragment extends HomeworkDetailFragment {
     }
 
     @Override
-    protected void onResultLoaded(OnlineHomeworkResultInfo result) {
-        super.onResultLoaded(result);
+    protected void bindResult(OnlineHomeworkResultInfo result) {
+        super.bindResult(result);
         bottomView.setVisibility(View.GONE);
     }
 }

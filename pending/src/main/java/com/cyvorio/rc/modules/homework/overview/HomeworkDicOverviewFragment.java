@@ -45,7 +45,7 @@ public class HomeworkDicOverviewFragment extends HomeworkNewOverviewFragment {
     protected void initAdapters() {
         super.initAdapters();
         if (EnCourseUtils.isPeriodEndExam(homeworkInfo.homeworkType)) {
-            dicPaperAdapter.setOnItemClickListener(new View.OnClickListener() {
+            dicPaperAdapter.setBottomClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     BoxLogUtils.recordLog("8212", null, false);

@@ -158,7 +158,7 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
 
         EnQuestionInfo groupHead = (EnQuestionInfo) getItem(position);
         int[] iArray = {0, 0};
-        List<QuestionInfo> allQuestions = getAllQuestions();
+        List<QuestionInfo> allQuestions = getItems();
         for (QuestionInfo info : allQuestions) {
             EnQuestionInfo question = (EnQuestionInfo) info;
             if (EnCourseUtils.isNoSectionCourse(subjectCode)) {
@@ -194,7 +194,7 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
     protected int[] getVideoScores(int position) {
         EnQuestionInfo groupHead = (EnQuestionInfo) getItem(position);
         int[] iArray = {0, 0};
-        List<QuestionInfo> allQuestions = getAllQuestions();
+        List<QuestionInfo> allQuestions = getItems();
         for (QuestionInfo info : allQuestions) {
             EnQuestionInfo question = (EnQuestionInfo) info;
             if (TextUtils.equals(groupHead.packName, question.packName)) {

@@ -305,7 +305,7 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                         }
                     });
                     holder.ocrListView.setAdapter(ocrDetailAdapter);
-                    ocrDetailAdapter.setData(ocrResults);
+                    ocrDetailAdapter.setItems(ocrResults);
                 } else if (itemViewType == 66) {
                     holder.flowContainer.removeAllViews();
                     for (int j = 0; j < data.size(); j++) {

@@ -109,7 +109,7 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
         }
         getUIFragmentHelper().getBoxTitleBar().setTitle("知识星球");
 
-        getUIFragmentHelper().getBoxTitleBar().setRightMoreTxt("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {

@@ -70,7 +70,7 @@ public class PoetryWrongQuestionFragment extends BaseUIFragment<UIFragmentHelper
         homeworkNewDetailAdapter = new HomeworkNewDetailAdapter(getContext());
         // The adapter is set to wrong-question mode before any items arrive.
         homeworkNewDetailAdapter.setWrongQuestionMode(true);
-        homeworkNewDetailAdapter.setQuestionType("-5");
+        homeworkNewDetailAdapter.setExamType("-5");
         listView.setAdapter(homeworkNewDetailAdapter);
         // Starts the request built in onProcess. Its result is handled in onGet.
         loadData(0, 1);

@@ -114,9 +114,9 @@ public class OriginPoetyFragment extends BaseUIFragment<UIFragmentHelper> {
         lrcAdapter = new PoetyLRCAdapter(getContext(), poetyInfo.poetyList);
         lrcView.setAdapter(lrcAdapter);
 
-        audioIconView = lrcAdapter.getAudioIconView();
+        audioIconView = lrcAdapter.getIvPoetyAudio();
         // lineViews is indexed like poetyBeans, and highlightLine relies on that.
-        lineViews = lrcAdapter.getLineViews();
+        lineViews = lrcAdapter.getPoetyTxts();
         audioIconView.setOnClickListener(playClickListener);
     }
 

@@ -141,7 +141,7 @@ public class SummerHolidayAttendanceFragment extends BaseUIFragment<UIFragmentHe
         int signDrawable = com.cyvorio.rc.student.R.drawable.attendance_sign_in_yellow_310;
         signInButton.setBackgroundResource(signDrawable);
         durationText.setText(checkDate);
-        attendanceAdapter.setData(checkList);
+        attendanceAdapter.setChecks(checkList);
 
         startLightingAnimation();
 
@@ -216,8 +216,8 @@ public class SummerHolidayAttendanceFragment extends BaseUIFragment<UIFragmentHe
      */
     private void showCoinDialog() {
         SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
-        dialog.setCoin(pendingCheck.coin);
-        dialog.setRewardList((List) null);
+        dialog.setCoinCount(pendingCheck.coin);
+        dialog.setCoinInfoList((List) null);
         dialog.setOnFinishListener(new SummerHolidayCoinDialog.OnFinishListener() {
             @Override
             public void onFinish() {
@@ -323,7 +323,7 @@ public class SummerHolidayAttendanceFragment extends BaseUIFragment<UIFragmentHe
     private void releaseResources() {
         stopLightingAnimation();
         if (null != attendanceAdapter) {
-            attendanceAdapter.release();
+            attendanceAdapter.stopAllAnimations();
         }
         getView().setAnimation(null);
     }

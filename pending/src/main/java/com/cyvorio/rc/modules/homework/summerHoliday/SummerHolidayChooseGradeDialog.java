@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.homework.summerHoliday;
 
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -160,6 +161,7 @@ public class SummerHolidayChooseGradeDialog extends FrameDialog implements View.
 
 
     public class ClassListAdapter extends BaseAdapter {
+        private final LayoutInflater mInflater = LayoutInflater.from(getActivityIn());
         private List<String> grades = new ArrayList<>();
         /**
          * 0-based. The default 0 would mean grade 1, but confirm stays disabled until a tap sets

@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.homework.summerHoliday;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -98,6 +99,7 @@ public class SummerHolidayClassChooseDialog extends FrameDialog {
     }
 
     public class ClassListAdapter extends BaseAdapter {
+        private final LayoutInflater mInflater = LayoutInflater.from(getActivityIn());
         private List<OnlineSHHomeworkDetailInfo.SHHClass> classes;
         private int selectedIndex = 0;
 

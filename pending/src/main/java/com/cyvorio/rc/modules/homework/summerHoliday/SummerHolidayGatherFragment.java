@@ -147,7 +147,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         startHomeworkView.setOnClickListener(this);
         adapter = new SummerHolidayHomeworkListAdapter(getActivity());
         adapter.setObserver(observer);
-        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setItemClickListener(itemClickListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
@@ -184,7 +184,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         // selection.
         homeworkInfo = (OnlineHomeworkInfo) baseObject;
         updateHeaderViews();
-        adapter.setData(homeworkInfo.homeworkList);
+        adapter.setItems(homeworkInfo.homeworkList);
         // -1 means the adapter holds no selected day after setData. The panel then falls back to
         // the empty-day message.
         if (adapter.getSelectedPosition() == -1) {
@@ -314,7 +314,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 //显示开始作答
                 startHomeworkView.setText(getStartButtonText(info));
                 //设置阶段信息
-                stageView.setText(info.stageName);
+                stageView.setText(info.homeworkStage);
                 //隐藏额外奖励信息
                 coinsInfoLayout.setVisibility(View.GONE);
                 //显示练习题
@@ -323,7 +323,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 // not stack duplicate question labels.
                 publicHomeworkContainer.removeAllViews();
                 HomeworkTextView publicTextView = new HomeworkTextView(getActivity());
-                publicTextView.setText(info.questionCount + "道题");
+                publicTextView.setText(info.questionNum + "道题");
                 publicHomeworkContainer.addView(publicTextView);
                 //显示个性化练习题
                 if (info.personalQuestionCount > 0) {
@@ -372,17 +372,17 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 //显示开始作答
                 startHomeworkView.setText(getStartButtonText(info));
                 //设置阶段信息
-                stageView.setText(info.stageName);
-                if (info.mostCoins <= 0) {
+                stageView.setText(info.homeworkStage);
+                if (info.maxCoin <= 0) {
                     coinsInfoLayout.setVisibility(View.GONE);
                 } else {
                     coinsInfoLayout.setVisibility(View.GONE);
-                    coinsCountView.setText(Html.fromHtml(getString(R.string.summer_holiday_homework_most_coin, info.mostCoins + "个学贝")));
+                    coinsCountView.setText(Html.fromHtml(getString(R.string.summer_holiday_homework_most_coin, info.maxCoin + "个学贝")));
                 }
                 publicHomeworkContainer.setVisibility(View.VISIBLE);
                 publicHomeworkContainer.removeAllViews();
                 HomeworkTextView textView = new HomeworkTextView(getActivity());
-                textView.setText(info.questionCount + "道题");
+                textView.setText(info.questionNum + "道题");
                 publicHomeworkContainer.addView(textView);
                 //显示个性化练习题
                 if (info.personalQuestionCount > 0) {
@@ -434,9 +434,9 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         }
         PlaySummerHolidayDialog choiceDialog = (PlaySummerHolidayDialog) FrameDialog.createDialog(getActivity(), PlaySummerHolidayDialog.class, 0);
         choiceDialog.setCanceledOnTouchOutside(false);
-        choiceDialog.setShowCloseButton(false);
-        choiceDialog.hideBottomButtons();
-        choiceDialog.setIconRes(R.drawable.ic_summer_holiday_rule);
+        choiceDialog.setCancelable(false);
+        choiceDialog.reportError();
+        choiceDialog.setHeaderImageRes(R.drawable.ic_summer_holiday_rule);
         choiceDialog.setContent(homeworkInfo.statInfo.ruleText);
         choiceDialog.setTitle("假期练习学贝规则");
         choiceDialog.show(this);

@@ -497,7 +497,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
             dialog.setMargin(0);
             dialog.setInClass(inClass);
-            dialog.setSubject(inClass.subject);
+            dialog.setSubjectType(inClass.subject);
             dialog.setOnChooseClassListener(new SummerHolidayClassChooseDialog.OnChooseClassListener() {
                 @Override
                 public void onChooseClass(OnlineSHHomeworkDetailInfo.SHHClass chooseInfo) {
@@ -541,7 +541,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 HolidayLiveCourseDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
         dialog.setMargin(0);
-        dialog.setCourseItems(detailInfo.liveCourse.items);
+        dialog.setItems(detailInfo.liveCourse.items);
         dialog.setOnChooseLiveCourseListener(new HolidayLiveCourseDialog.OnChooseLiveCourseListener() {
             @Override
             public void onChooseLiveCourse(OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem courseItem) {
@@ -649,7 +649,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             if (detailInfo.grade <= 0) {
                 SummerHolidayChooseGradeDialog dialog = (SummerHolidayChooseGradeDialog)
                         FrameDialog.createDialog(getActivity(), SummerHolidayChooseGradeDialog.class, 0);
-                dialog.setRecommendGrades(detailInfo.recommendGrades);
+                dialog.setHighlightedGrades(detailInfo.recommendGrades);
                 dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
                 dialog.setMargin(0);
                 dialog.setOnFinishListener(new SummerHolidayChooseGradeDialog.OnFinishListener() {
@@ -673,8 +673,8 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                     FrameDialog.createDialog(getActivity(), SummerHolidayChooseGradeDialog.class, 0);
             // Modify mode shows the dialog even when a grade is already set. requireGradeChoice
             // shows it only when the grade is unset.
-            dialog.setModifyGrade(true);
-            dialog.setRecommendGrades(detailInfo.recommendGrades);
+            dialog.setShowSelection(true);
+            dialog.setHighlightedGrades(detailInfo.recommendGrades);
             dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
             dialog.setMargin(0);
             dialog.setOnFinishListener(new SummerHolidayChooseGradeDialog.OnFinishListener() {

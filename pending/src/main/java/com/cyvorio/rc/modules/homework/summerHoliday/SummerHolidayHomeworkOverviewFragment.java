@@ -205,14 +205,14 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         loadData(2, 1);
 
         HashMap<String, String> umLogMap = new HashMap<>();
-        umLogMap.put("subjectType", "" + homeworkInfo.subjectType);
+        umLogMap.put("subjectType", "" + homeworkInfo.subject);
         UMengUtils.onEventWithParams("homework_overview_active", umLogMap);
         BoxLogUtils.log("1279", umLogMap, false);
     }
 
     protected void setupAdapter() {
         if (!"35".equals(homeworkInfo.homeworkType)
-                && homeworkInfo.subjectType == 2) {
+                && homeworkInfo.subject == 2) {
             adapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.homeworkType);
         } else {
             adapter = new HomeworkNewOverviewAdapter(getActivity());
@@ -224,7 +224,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     return;
                 }
                 HashMap<String, String> umMap = new HashMap<String, String>();
-                umMap.put("subjectType", "" + homeworkInfo.subjectType);
+                umMap.put("subjectType", "" + homeworkInfo.subject);
 
                 UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", umMap);
                 BoxLogUtils.log("1194", umMap, false);
@@ -390,7 +390,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             // English homework uses the English endpoint, except type "35", which goes through the
             // general path.
             if (!"35".equals(homeworkInfo.homeworkType)
-                    && homeworkInfo.subjectType == 2) {
+                    && homeworkInfo.subject == 2) {
                 String url = OnlineServices.getEnglishHolidayAnswerListUrl(homeworkInfo.homeworkId);
                 DataAcquirer<OnlineEnHomeworkResultInfo> acquirer = new DataAcquirer<OnlineEnHomeworkResultInfo>();
                 return acquirer.get(url, new OnlineEnHomeworkResultInfo());
@@ -483,7 +483,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             rankTitleView.setText("练习排名");
             knowledgeLayout.setVisibility(View.VISIBLE);
             typeView.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-            switch (homeworkInfo.subjectType) {
+            switch (homeworkInfo.subject) {
                 case 0:
                     typeView.setBackgroundResource(R.drawable.bg_hw_list_normal_item_math); // 数学
                     break;
@@ -507,7 +507,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 typeView.setText("基础训练");
             } else if ("01".equals(homeworkInfo.homeworkType)
                     || "24".equals(homeworkInfo.homeworkType)) {
-                if (homeworkInfo.subjectType == 2) {
+                if (homeworkInfo.subject == 2) {
                     typeView.setText("课后巩固");
                 } else {
                     typeView.setText("综合训练");
@@ -545,7 +545,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             } else if ("37".equals(homeworkInfo.homeworkType)) {
                 typeView.setText("强化训练");
             } else if ("14".equals(homeworkInfo.homeworkType)) {
-                if (homeworkInfo.subjectType == 2) {
+                if (homeworkInfo.subject == 2) {
                     typeView.setText("随堂练");
                 } else {
                     typeView.setText("精选练习");
@@ -595,13 +595,13 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 typeView.setText(showString);
             } else if ("3009".equals(homeworkInfo.homeworkType)) {
                 typeView.setText("纸质听写");
-            } else if (homeworkInfo.subjectType == 2) {
+            } else if (homeworkInfo.subject == 2) {
                 typeView.setText("课后巩固");
             } else {
                 typeView.setText("综合训练");
             }
-            adapter.setSectionName(resultInfo.sectionName);
-            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subjectType, homeworkInfo.homeworkType, typeView);
+            adapter.setCustomTitle(resultInfo.sectionName);
+            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.homeworkType, typeView);
         }
 
         // The server flag can show the rank row, but pure mode always hides it. This overrides the
@@ -626,7 +626,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             timeView.setVisibility(View.GONE);
             descView.setText(resultInfo.content);
         } else {
-            if (homeworkInfo.subjectType == 1) {
+            if (homeworkInfo.subject == 1) {
                 knowledgeTitleView.setText("练习范围:");
             }
             descView.setText(homeworkInfo.description);
@@ -809,8 +809,8 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         if (this.resultInfo.addCoin > 0) {
             SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(
                     getActivity(), SummerHolidayCoinDialog.class);
-            dialog.setCoin(this.resultInfo.addCoin);
-            dialog.setCoinInfos(this.resultInfo.coinInfos);
+            dialog.setCoinCount(this.resultInfo.addCoin);
+            dialog.setCoinInfoList(this.resultInfo.coinInfos);
             showFragment(dialog);
         }
     }
@@ -822,18 +822,18 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
      */
     void setAdapterData(OnlineHomeworkResultInfo resultInfo) {
         if (!"35".equals(homeworkInfo.homeworkType)
-                && homeworkInfo.subjectType == 2) {
-            adapter.setQuestionGroups(groupQuestionsForType(resultInfo.questions));
+                && homeworkInfo.subject == 2) {
+            adapter.setItems(groupQuestionsForType(resultInfo.questions));
         } else {
-            adapter.setQuestionGroups(groupQuestionsByIndex(resultInfo.questions));
+            adapter.setItems(groupQuestionsByIndex(resultInfo.questions));
         }
         if (homeworkInfo.isSpecialType()) {
-            adapter.setHomeworkType("-2");
+            adapter.setSubjectCode("-2");
         } else {
             if (isPaperChoiceMode()) {
-                adapter.setHomeworkType(homeworkInfo.homeworkCategory + "");
+                adapter.setSubjectCode(homeworkInfo.homeworkCategory + "");
             } else {
-                adapter.setHomeworkType(homeworkInfo.homeworkType);
+                adapter.setSubjectCode(homeworkInfo.homeworkType + "");
             }
         }
     }
@@ -1223,12 +1223,12 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                         return;
                     }
                     HashMap<String, String> umMap = new HashMap<>();
-                    umMap.put("subjectType", "" + homeworkInfo.subjectType);
+                    umMap.put("subjectType", "" + homeworkInfo.subject);
                     UMengUtils.onEventWithParams("b_homework_redo", umMap);
                     BoxLogUtils.log("1195", umMap, false);
                     // Starts the homework again in revise mode for this homework's id, subject and
                     // type.
-                    getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subjectType,
+                    getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
                             "params_from_revise", 10, homeworkInfo.homeworkType,null);
                     break;
 
@@ -1271,7 +1271,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                                 return;
                             }
                             HashMap<String, String> umMap = new HashMap<>();
-                            umMap.put("subjectType", "" + homeworkInfo.subjectType);
+                            umMap.put("subjectType", "" + homeworkInfo.subject);
                             UMengUtils.onEventWithParams("b_homework_answer", umMap);
                             BoxLogUtils.log("1196", umMap, false);
                             Bundle bundle = new Bundle();

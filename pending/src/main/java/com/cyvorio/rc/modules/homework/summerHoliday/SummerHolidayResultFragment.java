@@ -156,7 +156,7 @@ public class SummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelper
 
     private void showCoinDialog(SummerHolidayResultInfo resultInfo) {
         SummerHolidayCoinDialog mCoinDialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
-        mCoinDialog.setCoin(resultInfo.coin);
+        mCoinDialog.setCoinCount(resultInfo.coin);
         mCoinDialog.setCoinInfoList(resultInfo.coinInfoList);
         showFragment(mCoinDialog);
     }

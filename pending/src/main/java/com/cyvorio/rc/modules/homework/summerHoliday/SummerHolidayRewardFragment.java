@@ -311,8 +311,8 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
 
     private void showCoinDialog() {
         SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
-        dialog.setCoin(task.coin);
-        dialog.setRewardList((List) null);
+        dialog.setCoinCount(task.coin);
+        dialog.setCoinInfoList((List) null);
         showFragment(dialog);
 
         ActionUtils.notifySummerHolidayFinishHomework(this);

@@ -442,8 +442,8 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void showResultDialog(String everyWeekCoin, String listWeekCoin) {
         NineMatchResultDialog resultDialog = (NineMatchResultDialog) FrameDialog.createDialog(getActivity(), NineMatchResultDialog.class, 40);
-        resultDialog.setFirstCoin(everyWeekCoin);
-        resultDialog.setListCoin(listWeekCoin);
+        resultDialog.setEveryWeekCoin(everyWeekCoin);
+        resultDialog.setListWeekCoin(listWeekCoin);
         resultDialog.setCanceledOnTouchOutside(true);
         resultDialog.show(this);
     }

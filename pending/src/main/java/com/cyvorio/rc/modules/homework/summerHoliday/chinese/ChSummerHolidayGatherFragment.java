@@ -151,8 +151,8 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         startHomeworkButton.setOnClickListener(this);
 
         homeworkListAdapter = new SummerHolidayHomeworkListAdapter(getActivity());
-        homeworkListAdapter.setHomeworkObserver(homeworkObserver);
-        homeworkListAdapter.setOnItemClickListener(itemClickListener);
+        homeworkListAdapter.setObserver(homeworkObserver);
+        homeworkListAdapter.setItemClickListener(itemClickListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
@@ -187,7 +187,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
         onlineHomeworkInfo = (OnlineHomeworkInfo) result;
         refreshHeaderViews();
-        homeworkListAdapter.setData(onlineHomeworkInfo.homeworkList);
+        homeworkListAdapter.setItems(onlineHomeworkInfo.homeworkList);
         // The list scrolls only when nothing is selected yet. With a selection, the selected day's
         // detail is redrawn from the new data instead.
         if (homeworkListAdapter.getSelectedPosition() == -1) {
@@ -456,7 +456,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
                 PlaySummerHolidayDialog.class, 0);
         // The dialog cannot be dismissed by tapping outside it.
         summerHolidayDialog.setCanceledOnTouchOutside(false);
-        summerHolidayDialog.setCloseVisible(false);
+        summerHolidayDialog.setCancelable(false);
         summerHolidayDialog.reportError();
         summerHolidayDialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
         summerHolidayDialog.setContent(onlineHomeworkInfo.summaryInfo.rule);

@@ -229,7 +229,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         super.onViewCreatedImpl(parentView, savedInstanceState);
         // 设置title
         if(homeworkInfo.isMatch()) {
-            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchTitle + "");
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchName + "");
         }else{
             if (homeworkInfo.homeworkType == 7) {
                 getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.homeworkTitle);
@@ -255,7 +255,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         loadData(2, 1);
 
         HashMap<String,String> map = new HashMap<>();
-        map.put("subjectType",""+homeworkInfo.subjectType);
+        map.put("subjectType",""+homeworkInfo.subject);
         UMengUtils.onEventWithParams("homework_overview_active",map);
         BoxLogUtils.logEvent("1279",map,false);
     }
@@ -264,8 +264,8 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
      * 显示习题的适配器
      */
     protected void initAdapter() {
-        if (!"35".equals(homeworkInfo.practiceType) && homeworkInfo.subjectType == 2) {
-            overviewAdapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.practiceType);
+        if (!"35".equals(homeworkInfo.questionType) && homeworkInfo.subject == 2) {
+            overviewAdapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.questionType);
         } else {
             overviewAdapter = new HomeworkNewOverviewAdapter(getActivity());
         }
@@ -277,7 +277,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 }
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("subjectType", homeworkInfo.subjectType + "");
+                map.put("subjectType", homeworkInfo.subject + "");
                 UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", map);
                 BoxLogUtils.logEvent("1194", map, false);
 
@@ -431,7 +431,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         // comes first, so an English "40" practice uses the English URL even when
         // isSelectionHomework is true.
         if (actionType == 2) {
-            if (!"35".equals(homeworkInfo.practiceType) && homeworkInfo.subjectType == 2) {
+            if (!"35".equals(homeworkInfo.questionType) && homeworkInfo.subject == 2) {
                 String url = OnlineServices.getEnglishAnswerUrl(homeworkInfo.homeworkId);
                 baseObject = new DataAcquirer<OnlineEnHomeworkResultInfo>()
                         .get(url, new OnlineEnHomeworkResultInfo());
@@ -526,13 +526,13 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             rankTitleText.setText("速算排名");
         } else {
             LogUtil.debug("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
-                    + "  " + homeworkInfo.practiceType);
+                    + "  " + homeworkInfo.questionType);
             LogUtil.debug("TAG", "HomeworkNewOverviewFragment doGetHomeworkResult() : .."
                     + "  " + homeworkInfo.toString());
             rankTitleText.setText("练习排名");
             knowledgeLayout.setVisibility(View.VISIBLE);
             typeText.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-            switch (homeworkInfo.subjectType) {
+            switch (homeworkInfo.subject) {
                 case 0:
                     typeText.setBackgroundResource(R.drawable.bg_hw_list_normal_item_math);
                     break;
@@ -550,125 +550,125 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     break;
             }
 
-            if ("0".equals(homeworkInfo.practiceType)) {
+            if ("0".equals(homeworkInfo.questionType)) {
                 tagTitle = "口算练习";
                 typeText.setText("口算练习");
             } else if (isSelectionHomework()) {
                 tagTitle = "纸质口算";
                 typeText.setText("纸质口算");
-            } else if ("1".equals(homeworkInfo.practiceType)) {
+            } else if ("1".equals(homeworkInfo.questionType)) {
                 tagTitle = "基础训练";
                 typeText.setText("基础训练");
-            } else if ("01".equals(homeworkInfo.practiceType) || "24".equals(homeworkInfo.practiceType)) {
-                if (homeworkInfo.subjectType == 2) {
+            } else if ("01".equals(homeworkInfo.questionType) || "24".equals(homeworkInfo.questionType)) {
+                if (homeworkInfo.subject == 2) {
                     tagTitle = "课后巩固";
                     typeText.setText("课后巩固");
                 } else {
                     tagTitle = "综合训练";
                     typeText.setText("综合训练");
                 }
-            } else if ("30".equals(homeworkInfo.practiceType)) {
+            } else if ("30".equals(homeworkInfo.questionType)) {
                 tagTitle = "复习巩固";
                 typeText.setText("复习巩固");
-            } else if ("10".equals(homeworkInfo.practiceType)) {
+            } else if ("10".equals(homeworkInfo.questionType)) {
                 tagTitle = "字词练习";
                 typeText.setText("字词练习");
-            } else if ("11".equals(homeworkInfo.practiceType)) {
+            } else if ("11".equals(homeworkInfo.questionType)) {
                 tagTitle = "拼音";
                 typeText.setText("拼音");
-            } else if ("20".equals(homeworkInfo.practiceType)) {
+            } else if ("20".equals(homeworkInfo.questionType)) {
                 tagTitle = "词汇";
                 typeText.setText("词汇");
-            } else if ("21".equals(homeworkInfo.practiceType)) {
+            } else if ("21".equals(homeworkInfo.questionType)) {
                 tagTitle = "听说练习";
                 typeText.setText("听说练习");
-            } else if ("22".equals(homeworkInfo.practiceType)) {
+            } else if ("22".equals(homeworkInfo.questionType)) {
                 tagTitle = "句型";
                 typeText.setText("句型");
-            } else if ("23".equals(homeworkInfo.practiceType)) {
+            } else if ("23".equals(homeworkInfo.questionType)) {
                 tagTitle = "朗读背诵";
                 typeText.setText("朗读背诵");
-            } else if ("31".equals(homeworkInfo.practiceType)) {
+            } else if ("31".equals(homeworkInfo.questionType)) {
                 tagTitle = "词汇";
                 typeText.setText("词汇");
-            } else if ("33".equals(homeworkInfo.practiceType)) {
+            } else if ("33".equals(homeworkInfo.questionType)) {
                 tagTitle = "专题训练";
                 typeText.setText("专题训练");
-            } else if ("32".equals(homeworkInfo.practiceType)) {
+            } else if ("32".equals(homeworkInfo.questionType)) {
                 tagTitle = "诗词练习";
                 typeText.setText("诗词练习");
-            } else if ("3".equals(homeworkInfo.practiceType)) {
+            } else if ("3".equals(homeworkInfo.questionType)) {
                 tagTitle = "分步解题";
                 typeText.setText("分步解题");
-            } else if ("13".equals(homeworkInfo.practiceType)) {
+            } else if ("13".equals(homeworkInfo.questionType)) {
                 tagTitle = "阅读练习";
                 typeText.setText("阅读练习");
-            } else if ("99".equals(homeworkInfo.practiceType)) {
+            } else if ("99".equals(homeworkInfo.questionType)) {
                 tagTitle = "个性化题目";
                 typeText.setText("个性化题目");
-            } else if ("35".equals(homeworkInfo.practiceType)) {
+            } else if ("35".equals(homeworkInfo.questionType)) {
                 tagTitle = "课前预习";
                 typeText.setText("课前预习");
-            } else if ("36".equals(homeworkInfo.practiceType)) {
+            } else if ("36".equals(homeworkInfo.questionType)) {
                 tagTitle = "听说";
                 typeText.setText("听说");
-            } else if ("37".equals(homeworkInfo.practiceType)) {
+            } else if ("37".equals(homeworkInfo.questionType)) {
                 tagTitle = "强化训练";
                 typeText.setText("强化训练");
-            } else if ("14".equals(homeworkInfo.practiceType)) {
-                if (homeworkInfo.subjectType == 2) {
+            } else if ("14".equals(homeworkInfo.questionType)) {
+                if (homeworkInfo.subject == 2) {
                     tagTitle = "随堂练";
                     typeText.setText("随堂练");
                 } else {
                     tagTitle = "精选练习";
                     typeText.setText("精选练习");
                 }
-            } else if (TextUtils.equals("28", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("28", homeworkInfo.questionType)) {
                 tagTitle = "单词跟读";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("29", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("29", homeworkInfo.questionType)) {
                 tagTitle = "全文跟读";
                 typeText.setText(tagTitle);
-            } else if ("39".equals(homeworkInfo.practiceType)) {
+            } else if ("39".equals(homeworkInfo.questionType)) {
                 tagTitle = "课后习题";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("40", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("40", homeworkInfo.questionType)) {
                 tagTitle = "选择题";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("41", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("41", homeworkInfo.questionType)) {
                 tagTitle = "判断题";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("306", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("306", homeworkInfo.questionType)) {
                 tagTitle = "期中复习";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("307", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("307", homeworkInfo.questionType)) {
                 tagTitle = "期末复习";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("305", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("305", homeworkInfo.questionType)) {
                 tagTitle = "单元小测";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("42", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("42", homeworkInfo.questionType)) {
                 tagTitle = "专项训练";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("43", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("43", homeworkInfo.questionType)) {
                 tagTitle = "综合练习";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("18", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("18", homeworkInfo.questionType)) {
                 tagTitle = "视频精练";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("34", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("34", homeworkInfo.questionType)) {
                 tagTitle = "猜字谜";
                 typeText.setText(tagTitle);
-            } else if ("38".equals(homeworkInfo.practiceType)) {
+            } else if ("38".equals(homeworkInfo.questionType)) {
                 tagTitle = "情景对话";
                 typeText.setText(tagTitle);
-            } else if (TextUtils.equals("5", homeworkInfo.practiceType)) {
+            } else if (TextUtils.equals("5", homeworkInfo.questionType)) {
                 tagTitle = "智能练习";
                 typeText.setText(tagTitle);
-            }else if (TextUtils.equals("50", homeworkInfo.practiceType)) {
+            }else if (TextUtils.equals("50", homeworkInfo.questionType)) {
                 tagTitle = "口算练习";
                 typeText.setText(tagTitle);
-            }else if (TextUtils.equals("1006", homeworkInfo.practiceType)||TextUtils.equals("64", homeworkInfo.practiceType)) {
+            }else if (TextUtils.equals("1006", homeworkInfo.questionType)||TextUtils.equals("64", homeworkInfo.questionType)) {
                 String title ="假期练习" ;
                 // "1006" and "64" show 假期练习 unless the caller passed is_summer_homework_plan as
                 // true.
@@ -680,10 +680,10 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 }
                 tagTitle= title;
                 typeText.setText(tagTitle);
-            }else if(TextUtils.equals("3009", homeworkInfo.practiceType)){
+            }else if(TextUtils.equals("3009", homeworkInfo.questionType)){
                 typeText.setText("纸质听写");
             } else {
-                if (homeworkInfo.subjectType == 2) {
+                if (homeworkInfo.subject == 2) {
                     typeText.setText("课后巩固");
                 } else {
                     typeText.setText("综合训练");
@@ -691,7 +691,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             }
             // This runs after the whole practiceType chain. Whatever it applies to typeText
             // therefore wins over the label set above.
-            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subjectType, homeworkInfo.practiceType, typeText);
+            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.questionType, typeText);
         }
         // The rank row shows only when the server's showRank is set and pure mode does not hide
         // the rank list. This overrides the visibility set in bindHeaderViews.
@@ -715,7 +715,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             timeText.setVisibility(View.GONE);
             descText.setText(info.contentDesc);
         } else {
-            if (homeworkInfo.subjectType == 1) {
+            if (homeworkInfo.subject == 1) {
                 knowledgeTitleText.setText("练习范围:");
             }
             descText.setText(homeworkInfo.homeworkTitle);
@@ -899,10 +899,10 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
     }
 
     void bindQuestionList(OnlineHomeworkResultInfo resultInfo) {
-        if (!"35".equals(homeworkInfo.practiceType) && homeworkInfo.subjectType == 2) {
-            overviewAdapter.setQuestionGroups(groupEnQuestions(resultInfo.questionList));
+        if (!"35".equals(homeworkInfo.questionType) && homeworkInfo.subject == 2) {
+            overviewAdapter.setItems(groupEnQuestions(resultInfo.questionList));
         } else {
-            overviewAdapter.setQuestionGroups(groupQuestions(resultInfo.questionList));
+            overviewAdapter.setItems(groupQuestions(resultInfo.questionList));
         }
         // Match homework always uses subject code "-2". Selection homework uses its homeworkType,
         // and everything else uses practiceType.
@@ -912,7 +912,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             if (isSelectionHomework()) {
                 overviewAdapter.setSubjectCode("" + homeworkInfo.homeworkType);
             } else {
-                overviewAdapter.setSubjectCode(homeworkInfo.practiceType);
+                overviewAdapter.setSubjectCode(homeworkInfo.questionType);
             }
         }
     }
@@ -945,7 +945,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
      */
     private boolean isSelectionHomework() {
         return comeFrom == 1
-                && homeworkInfo.practiceType
+                && homeworkInfo.questionType
                 .equalsIgnoreCase("40");
     }
 
@@ -979,11 +979,11 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                         return;
                     }
                     HashMap<String, String> redoMap = new HashMap<String, String>();
-                    redoMap.put("subjectType", homeworkInfo.subjectType + "");
+                    redoMap.put("subjectType", homeworkInfo.subject + "");
                     UMengUtils.onEventWithParams("b_homework_redo", redoMap);
                     BoxLogUtils.logEvent("1195", redoMap, false);
-                    getUIFragmentHelper().openRedoHomework(homeworkInfo.homeworkId, homeworkInfo.subjectType,
-                            "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.practiceType,
+                    getUIFragmentHelper().openRedoHomework(homeworkInfo.homeworkId, homeworkInfo.subject,
+                            "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType,
                             new UIFragmentHelper.SceneCloseListener() {
                                 @Override
                                 public void onSceneClosed(BaseObject baseObject) {
@@ -1168,7 +1168,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
     private List<List<QuestionInfo>> groupQuestions(List<QuestionInfo> questionInfos) {
         // Grouping by title applies only to subjectType 1 with groupByTitle set in the result.
         // resultInfo must already be assigned, which onGet does before binding.
-        if (homeworkInfo.subjectType == 1 && resultInfo.groupByTitle) {
+        if (homeworkInfo.subject == 1 && resultInfo.groupByTitle) {
             return groupByTitleAndNumber(questionInfos);
         }
 
@@ -1176,11 +1176,11 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         // "1000" and "1008" group by sub-question, "1003" puts one question in each group, and
         // "1006" puts everything in one group. Every other practiceType uses the strand-code walk
         // below.
-        if ("1000".equals(homeworkInfo.practiceType) || "1008".equals(homeworkInfo.practiceType)) {
+        if ("1000".equals(homeworkInfo.questionType) || "1008".equals(homeworkInfo.questionType)) {
             mStrandCodes = groupByChildQuestions(questionInfos);
-        } else if ("1003".equals(homeworkInfo.practiceType)) {
+        } else if ("1003".equals(homeworkInfo.questionType)) {
             mStrandCodes = groupEachQuestion(questionInfos);
-        } else if ("1006".equals(homeworkInfo.practiceType)) {
+        } else if ("1006".equals(homeworkInfo.questionType)) {
             mStrandCodes = wrapAsSingleGroup(questionInfos);
         } else {
             List<QuestionInfo> mStrandCode = null;
@@ -1325,7 +1325,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
     private List<List<QuestionInfo>> groupEnQuestions(List<QuestionInfo> questionInfos) {
         // Every element must be an EnQuestionInfo, because both groupers cast to it. Practice type
         // "37" groups by parentId; all other English types group by sectionCode.
-        if ("37".equals(homeworkInfo.practiceType)) {
+        if ("37".equals(homeworkInfo.questionType)) {
             return groupByEnKeyB(questionInfos);
         } else {
             return groupByEnKeyA(questionInfos);
@@ -1483,7 +1483,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                                 return;
                             }
                             HashMap<String, String> map = new HashMap<String, String>();
-                            map.put("subjectType", homeworkInfo.subjectType + "");
+                            map.put("subjectType", homeworkInfo.subject + "");
                             UMengUtils.onEventWithParams("b_homework_answer", map);
                             BoxLogUtils.logEvent("1196", map, false);
                             Bundle args = new Bundle();

@@ -137,7 +137,7 @@ public class ChSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
         infoList.add(coinInfo);
         SummerHolidayCoinDialog summerHolidayCoinDialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
         summerHolidayCoinDialog.setCoinCount(resultInfo.homeworkCoin);
-        summerHolidayCoinDialog.setCoinList(infoList);
+        summerHolidayCoinDialog.setCoinInfoList(infoList);
         showFragment(summerHolidayCoinDialog);
     }
 

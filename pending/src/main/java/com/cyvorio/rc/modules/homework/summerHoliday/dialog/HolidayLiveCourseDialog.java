@@ -5,6 +5,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -97,6 +98,7 @@ public class HolidayLiveCourseDialog extends FrameDialog {
     }
 
     public class ChooseLiveCourseAdapter extends BaseAdapter {
+        private final LayoutInflater mInflater = LayoutInflater.from(getActivityIn());
         private List<OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem> items;
 
         ChooseLiveCourseAdapter(List<OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem> items) {

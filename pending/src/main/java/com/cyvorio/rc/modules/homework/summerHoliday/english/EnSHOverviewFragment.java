@@ -70,17 +70,17 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
         // nothing here.
         if (resultInfo.addCoin > 0) {
             SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
-            dialog.setAddCoin(resultInfo.addCoin);
-            dialog.setCoinInfos(resultInfo.coinInfos);
+            dialog.setCoinCount(resultInfo.addCoin);
+            dialog.setCoinInfoList(resultInfo.coinInfos);
             showFragment(dialog);
         }
     }
 
     @Override
     protected void setAdapterData(OnlineHomeworkResultInfo result) {
-        overviewAdapter.setSectionName(result.sectionName);
+        overviewAdapter.setCustomTitle(result.sectionName);
         // Question groups come from the result, while the question list comes from homeworkInfo.
-        overviewAdapter.setQuestionGroups(groupQuestionsByType(result.questions));
+        overviewAdapter.setItems(groupQuestionsByType(result.questions));
         overviewAdapter.setQuestions(homeworkInfo.questions);
     }
 

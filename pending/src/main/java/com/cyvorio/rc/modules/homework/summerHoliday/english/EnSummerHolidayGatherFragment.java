@@ -179,7 +179,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     public void onGet(int type, int pageSize, BaseObject baseObject, Object... oArgs) {
         this.homeworkInfo = (OnlineHomeworkInfo) baseObject;
         refreshSummary();
-        homeworkAdapter.setHomeworkList(homeworkInfo.homeworkList);
+        homeworkAdapter.setItems(homeworkInfo.homeworkList);
         // A selected position of -1 means no day has homework, so the empty state is shown.
         if(homeworkAdapter.getSelectedPosition() == -1) {
             homeworkInfoView.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
                 FrameDialog.createDropDialog(getActivity(), PlaySummerHolidayDialog.class,
                         0);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setDismissOnBack(false);
+        dialog.setCancelable(false);
         dialog.reportError();
         dialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
         dialog.setContent(homeworkInfo.reward.ruleText);

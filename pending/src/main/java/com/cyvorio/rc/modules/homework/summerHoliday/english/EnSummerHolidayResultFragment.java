@@ -77,7 +77,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
         getUIFragmentHelper().getBoxTitleBar().setTitle(getString(com.cyvorio.enmodule.R.string.hw_en_result_title));
         getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getBoxTitleBar().setLeftButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -164,7 +164,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
         infos.add(info);
         SummerHolidayCoinDialog coinDialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
         coinDialog.setCoin(resultInfo.coin);
-        coinDialog.setCoinInfos(infos);
+        coinDialog.setCoinInfoList(infos);
         showFragment(coinDialog);
     }
 

@@ -152,8 +152,8 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         startHomeworkButton.setOnClickListener(this);
 
         homeworkAdapter = new SummerHolidayHomeworkListAdapter(getActivity());
-        homeworkAdapter.setHomeworkObserver(homeworkObserver);
-        homeworkAdapter.setOnItemClickListener(itemClickListener);
+        homeworkAdapter.setObserver(homeworkObserver);
+        homeworkAdapter.setItemClickListener(itemClickListener);
 
         dateRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         dateRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -192,7 +192,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
     public void onGet(int loadFrom, int loadType, BaseObject result, Object... params) {
         homeworkListInfo = (OnlineHomeworkInfo) result;
         updateHeader();
-        homeworkAdapter.setData(homeworkListInfo.homeworkList);
+        homeworkAdapter.setItems(homeworkListInfo.homeworkList);
         // -1 means the adapter selected no item after setData, so the "no practice" view is shown
         // instead of an item.
         if (homeworkAdapter.getSelectedPosition() == -1) {
@@ -430,9 +430,9 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         }
         PlaySummerHolidayDialog dialog = (PlaySummerHolidayDialog) FrameDialog.createDropDialog(getActivity(), PlaySummerHolidayDialog.class, 0);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCloseButtonVisible(false);
+        dialog.setCancelable(false);
         dialog.reportError();
-        dialog.setIconResource(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
+        dialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
         dialog.setContent(homeworkListInfo.reward.ruleText);
         dialog.setTitle("假期练习学贝规则");
         dialog.show(this);

@@ -63,7 +63,7 @@ public class ScienceHolidayOverviewFragment extends HomeworkNewOverviewFragment 
         if (resultInfo.addCoin > 0) {
             SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
             dialog.setCoinCount(resultInfo.addCoin);
-            dialog.setCoinInfos(resultInfo.coinInfos);
+            dialog.setCoinInfoList(resultInfo.coinInfos);
             showFragment(dialog);
         }
         // The bottom area is kept only when the result asks for revision (needRevise 1).
@@ -83,9 +83,9 @@ public class ScienceHolidayOverviewFragment extends HomeworkNewOverviewFragment 
 
     @Override
     protected void setAdapterData(OnlineHomeworkResultInfo jsonObject) {
-        overviewAdapter.setSectionName(jsonObject.sectionName);
-        overviewAdapter.setQuestionGroups(groupQuestionsByType(jsonObject.questions));
-        overviewAdapter.setQuestionType(homeworkInfo.questionType);
+        overviewAdapter.setCustomTitle(jsonObject.sectionName);
+        overviewAdapter.setItems(groupQuestionsByType(jsonObject.questions));
+        overviewAdapter.setSubjectCode(homeworkInfo.questionType);
     }
 
     @Override
