@@ -262,19 +262,19 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         ocrExpandImage.setImageResource(com.cyvorio.rc.student.R.drawable.ocr_shrink_icon);
                         ocrExpandText.setText("收起");
                         if (ocrInfo != null) {
-                            if (ocrInfo.type > 0) {
+                            if (ocrInfo.groupId > 0) {
                                 ocrContentText.setVisibility(View.VISIBLE);
                             } else {
                                 ocrContentText.setVisibility(View.GONE);
                             }
 
-                            if (TextUtils.isEmpty(ocrInfo.desc)) {
+                            if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                                 ocrDescText.setVisibility(View.GONE);
                             } else {
                                 ocrDescText.setVisibility(View.VISIBLE);
                             }
 
-                            if (ocrInfo.images != null && ocrInfo.images.size() > 0 && !TextUtils.isEmpty(ocrInfo.images.get(0))) {
+                            if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0 && !TextUtils.isEmpty(ocrInfo.imgs.get(0))) {
                                 ocrImageList.setVisibility(View.VISIBLE);
                             } else {
                                 ocrImageList.setVisibility(View.GONE);
@@ -493,12 +493,12 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
 
                 if (homeworkInfo != null && homeworkInfo.ocrInfo != null) {
                     ocrInfo = homeworkInfo.ocrInfo;
-                    if (ocrInfo.type > 0) {
+                    if (ocrInfo.groupId > 0) {
                         // Builds the page line. Example: bookName "数学" with pages [3, 5] gives
                         // "《数学》第3、5页". With no pages but a book name, it shows "《数学》".
                         if (ocrInfo.pages != null && ocrInfo.pages.size() > 0) {
                             StringBuffer buffer = new StringBuffer();
-                            buffer.append("《" + ocrInfo.bookName + "》第");
+                            buffer.append("《" + ocrInfo.groupName + "》第");
                             int size = ocrInfo.pages.size();
                             for (int i = 0; i < size; i++) {
                                 buffer.append(ocrInfo.pages.get(i));
@@ -510,20 +510,20 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                             buffer.append("页");
 
                             ocrContentText.setText(buffer.toString());
-                        } else if (!TextUtils.isEmpty(ocrInfo.bookName)) {
-                            ocrContentText.setText("《" + ocrInfo.bookName + "》");
+                        } else if (!TextUtils.isEmpty(ocrInfo.groupName)) {
+                            ocrContentText.setText("《" + ocrInfo.groupName + "》");
                         } else {
                             ocrContentText.setText("");
                         }
 
-                        if (!TextUtils.isEmpty(ocrInfo.desc)) {
+                        if (!TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                             ocrDescText.setVisibility(View.VISIBLE);
-                            ocrDescText.setText(ocrInfo.desc);
+                            ocrDescText.setText(ocrInfo.homeworkContent);
                         } else {
                             ocrDescText.setVisibility(View.GONE);
                         }
 
-                        if (ocrInfo.images != null && ocrInfo.images.size() > 0) {
+                        if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0) {
                             ocrImageList.setVisibility(View.VISIBLE);
                             GridLayoutManager myLayoutManager = new GridLayoutManager(getActivity(), 3,
                                     GridLayoutManager.VERTICAL, false);
@@ -538,12 +538,12 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
                             });
                             ocrImageList.setAdapter(ocrImageAdapter);
-                            ocrImageAdapter.setData(ocrInfo.images);
+                            ocrImageAdapter.setData(ocrInfo.imgs);
                         }
 
                         // 没有描述也没有图片时不需要展开按钮
-                        if (TextUtils.isEmpty(ocrInfo.desc) && (ocrInfo.images == null || ocrInfo.images.size() == 0
-                                || TextUtils.isEmpty(ocrInfo.images.get(0)))) {
+                        if (TextUtils.isEmpty(ocrInfo.homeworkContent) && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0
+                                || TextUtils.isEmpty(ocrInfo.imgs.get(0)))) {
                             ocrExpandLayout.setVisibility(View.GONE);
                         }
                     } else {
@@ -551,21 +551,21 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         // whole OCR block is hidden. The content line then shows the description,
                         // or the image count. Example: no description and null images gives
                         // "包含0张图片".
-                        if (TextUtils.isEmpty(ocrInfo.desc) && (ocrInfo.images == null || ocrInfo.images.size() == 0)) {
+                        if (TextUtils.isEmpty(ocrInfo.homeworkContent) && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0)) {
                             ocrContentLayout.setVisibility(View.GONE);
                             //什么都没有 直接隐藏整个视图
                         }
 
-                        if (TextUtils.isEmpty(ocrInfo.desc)) {
-                            ocrContentText.setText("包含" + (ocrInfo.images == null ? 0 : ocrInfo.images.size()) + "张图片");
+                        if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
+                            ocrContentText.setText("包含" + (ocrInfo.imgs == null ? 0 : ocrInfo.imgs.size()) + "张图片");
                         } else {
-                            ocrContentText.setText(ocrInfo.desc);
+                            ocrContentText.setText(ocrInfo.homeworkContent);
                         }
 
-                        if (ocrInfo.images != null && ocrInfo.images.size() != 0) {
+                        if (ocrInfo.imgs != null && ocrInfo.imgs.size() != 0) {
                             ocrContentText.setVisibility(View.GONE);
                             ocrDescText.setVisibility(View.VISIBLE);
-                            ocrDescText.setText(ocrInfo.desc);
+                            ocrDescText.setText(ocrInfo.homeworkContent);
                             ocrImageList.setVisibility(View.VISIBLE);
                             GridLayoutManager myLayoutManager = new GridLayoutManager(getActivity(), 3,
                                     GridLayoutManager.VERTICAL, false);
@@ -578,7 +578,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
                             });
                             ocrImageList.setAdapter(ocrImageAdapter);
-                            ocrImageAdapter.setData(ocrInfo.images);
+                            ocrImageAdapter.setData(ocrInfo.imgs);
                         } else {
                             // The description's line count is known only after layout. A one-shot
                             // pre-draw listener decides the layout. One line shows the content
@@ -607,7 +607,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                             return false;
                                         }
                                     });
-                            ocrDescText.setText(ocrInfo.desc);
+                            ocrDescText.setText(ocrInfo.homeworkContent);
                         }
                     }
                 }

@@ -237,18 +237,18 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
         if (onlineHomeworkInfo == null) {
             return;
         }
-        ImageFetcher.getInstance().loadImage(onlineHomeworkInfo.coverUrl, coverImage, R.drawable.default_holiday_homework);
-        finishedHomeworkTv.setText("已完成练习 " + onlineHomeworkInfo.summary.finishedCount + "/" + onlineHomeworkInfo.summary.totalCount);
-        if (onlineHomeworkInfo.summary.coinCount > 0) {
+        ImageFetcher.getInstance().loadImage(onlineHomeworkInfo.coverImg, coverImage, R.drawable.default_holiday_homework);
+        finishedHomeworkTv.setText("已完成练习 " + onlineHomeworkInfo.reward.finishedCount + "/" + onlineHomeworkInfo.reward.totalCount);
+        if (onlineHomeworkInfo.reward.totalCoins > 0) {
             gotCoinsTv.setVisibility(View.GONE);
-            gotCoinsTv.setText(Html.fromHtml(getString(R.string.holiday_homework_gotten_coin, "" + onlineHomeworkInfo.summary.coinCount)));
+            gotCoinsTv.setText(Html.fromHtml(getString(R.string.holiday_homework_gotten_coin, "" + onlineHomeworkInfo.reward.totalCoins)));
         } else {
             gotCoinsTv.setVisibility(View.GONE);
         }
 
         // Float division keeps fractions that integer division would drop. For example, 3 of 10
         // finished gives 30, where 3 / 10 in ints would give 0.
-        float progress = (float) onlineHomeworkInfo.summary.finishedCount / onlineHomeworkInfo.summary.totalCount * 100;
+        float progress = (float) onlineHomeworkInfo.reward.finishedCount / onlineHomeworkInfo.reward.totalCount * 100;
         homeworkCountProgress.setProgress((int) progress);
     }
 
@@ -390,11 +390,11 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     private void showCoinRule() {
         // The dialog is shown only when a non-empty rule text has been loaded. Before the first
         // load, or with an empty rule, a tap does nothing.
-        if (onlineHomeworkInfo == null || onlineHomeworkInfo.summary == null || TextUtils.isEmpty(onlineHomeworkInfo.summary.coinRule)) {
+        if (onlineHomeworkInfo == null || onlineHomeworkInfo.reward == null || TextUtils.isEmpty(onlineHomeworkInfo.reward.coinRule)) {
             return;
         }
         DialogUtils.getMessageDialog(getContext(),
-                "学贝规则", "确定", "", onlineHomeworkInfo.summary.coinRule, new DialogUtils.OnDialogButtonClickListener() {
+                "学贝规则", "确定", "", onlineHomeworkInfo.reward.coinRule, new DialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onItemClick(FrameDialog dialog, int which) {
                         if (dialog != null) {

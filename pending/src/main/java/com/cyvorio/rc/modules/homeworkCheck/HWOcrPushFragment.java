@@ -564,17 +564,17 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                     JSONObject resultObject = new JSONObject();
                     resultObject.put("taskId", pushInfo.checkResult.taskId);
                     resultObject.put("imgId", pushInfo.checkResult.imgId);
-                    resultObject.put("total", pushInfo.checkResult.total);
-                    resultObject.put("wrong", pushInfo.checkResult.wrong);
+                    resultObject.put("total", pushInfo.checkResult.totalCount);
+                    resultObject.put("wrong", pushInfo.checkResult.wrongCount);
                     resultObject.put("status", pushInfo.checkResult.status);
                     resultObject.put("totalCount", pushInfo.checkResult.totalCount);
                     resultObject.put("correctCount", pushInfo.checkResult.correctCount);
                     resultObject.put("errorCount", pushInfo.checkResult.errorCount);
                     resultObject.put("rightRate", pushInfo.checkResult.rightRate);
                     resultObject.put("imgUrl", pushInfo.checkResult.imgUrl);
-                    resultObject.put("commitCnt", pushInfo.checkResult.commitCnt);
+                    resultObject.put("commitCnt", pushInfo.checkResult.commitCount);
                     resultObject.put("homeworkType", pushInfo.checkResult.homeworkType);
-                    resultObject.put("homeworkContent", pushInfo.checkResult.homeworkContent);
+                    resultObject.put("homeworkContent", pushInfo.checkResult.content);
                     JSONArray pointArray = new JSONArray();
                     for (int j=0; j<pushInfo.checkResult.points.size(); ++j) {
                         Point point = pushInfo.checkResult.points.get(j);
@@ -630,17 +630,17 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                             pushInfo.checkResult = new PhotoCheckResult();
                             pushInfo.checkResult.taskId = resultJSONObject.optInt("taskId");
                             pushInfo.checkResult.imgId = resultJSONObject.optInt("imgId");
-                            pushInfo.checkResult.total = resultJSONObject.optInt("total");
-                            pushInfo.checkResult.wrong = resultJSONObject.optInt("wrong");
+                            pushInfo.checkResult.totalCount = resultJSONObject.optInt("total");
+                            pushInfo.checkResult.wrongCount = resultJSONObject.optInt("wrong");
                             pushInfo.checkResult.status = resultJSONObject.optInt("status");
                             pushInfo.checkResult.totalCount = resultJSONObject.optInt("totalCount");
                             pushInfo.checkResult.correctCount = resultJSONObject.optInt("correctCount");
                             pushInfo.checkResult.errorCount = resultJSONObject.optInt("errorCount");
                             pushInfo.checkResult.rightRate = resultJSONObject.optInt("rightRate");
                             pushInfo.checkResult.imgUrl = resultJSONObject.optString("imgUrl");
-                            pushInfo.checkResult.commitCnt = resultJSONObject.optInt("commitCnt");
+                            pushInfo.checkResult.commitCount = resultJSONObject.optInt("commitCnt");
                             pushInfo.checkResult.homeworkType = resultJSONObject.optInt("homeworkType");
-                            pushInfo.checkResult.homeworkContent = resultJSONObject.optString("homeworkContent");
+                            pushInfo.checkResult.content = resultJSONObject.optString("homeworkContent");
                             JSONArray pointsObject = resultJSONObject.optJSONArray("points");
                             List<Point> points = new ArrayList<Point>();
                             if (pointsObject != null) {
@@ -765,9 +765,9 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                 OcrDetailCheckResult result = new OcrDetailCheckResult();
                 result.taskId = info.checkResult.taskId;
                 result.hasPageIndex = pageTotal > 0;
-                result.commitCnt = info.checkResult.commitCnt;
+                result.commitCnt = info.checkResult.commitCount;
                 result.homeworkType = info.checkResult.homeworkType;
-                result.homeworkContent = info.checkResult.homeworkContent;
+                result.homeworkContent = info.checkResult.content;
                 result.imgId = info.checkResult.imgId;
                 result.totalCount = info.checkResult.totalCount;
                 result.correctCount = info.checkResult.correctCount;

@@ -415,8 +415,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             //解析
             checkResult = (PhotoCheckResult) result;
             // Status 1 schedules no further poll.
-            LogUtil.log("photoCheck", "获得识别状态:" + checkResult.checkStatus);
-            if (checkResult.checkStatus == 0) {//识别中
+            LogUtil.log("photoCheck", "获得识别状态:" + checkResult.status);
+            if (checkResult.status == 0) {//识别中
                 // Poll every 1000 ms for roughly the first 5000 ms, then every 2000 ms.
                 // pollElapsed is only refreshed in pollHandler, so the first poll scheduled from
                 // here always uses the 1000 ms interval.
@@ -425,25 +425,25 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 } else {
                     pollHandler.sendEmptyMessageDelayed(0, 2000);
                 }
-            } else if (checkResult.checkStatus == 1) {//成功
-            } else if (checkResult.checkStatus == -1||checkResult.checkStatus == -2
-                ||checkResult.checkStatus==-3||checkResult.checkStatus==-4||checkResult.checkStatus==-5
-                ||checkResult.checkStatus==-6||checkResult.checkStatus==-7||checkResult.checkStatus==-8) {
+            } else if (checkResult.status == 1) {//成功
+            } else if (checkResult.status == -1||checkResult.status == -2
+                ||checkResult.status==-3||checkResult.status==-4||checkResult.status==-5
+                ||checkResult.status==-6||checkResult.status==-7||checkResult.status==-8) {
                 // Server statuses -1 to -8 mean no question was detected. -2 gets its own
                 // busy-server text in showState.
                 showState(3);
                 HashMap<String,String> map=new HashMap<>();
                 map.put("source",comeFrom+"");
                 map.put("function","1");
-                map.put("type",checkResult.checkStatus+"");
+                map.put("type",checkResult.status+"");
                 BoxLogUtils.onEvent("600382",map,false);
-                logStatusResult(5,checkResult.checkStatus);
-            } else if (checkResult.checkStatus == -100) {
-                questionCount=checkResult.questionCount;
+                logStatusResult(5,checkResult.status);
+            } else if (checkResult.status == -100) {
+                questionCount=checkResult.resultCount;
                 wrongCount=checkResult.wrongCount;
                 showState(4);
                 BoxLogUtils.onEvent("ocr065", null, false);
-                logStatusResult(5,checkResult.checkStatus);
+                logStatusResult(5,checkResult.status);
             }
         } else if (id == 2) {
             logStatus(3);
@@ -545,7 +545,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                     }
                 });
                 if (!TextUtils.isEmpty(ocrImageUrl) && checkResult != null) {
-                    scanCheckView.showImageFile(imagePath, checkResult.pointList, imgId + "");
+                    scanCheckView.showImageFile(imagePath, checkResult.points, imgId + "");
                 }
                 checkingAnimImage.setVisibility(View.GONE);
 
@@ -581,7 +581,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 // checkResult is set before every path into this state. onGet assigns it before
                 // calling showState(3), and pollHandler is only scheduled after a poll result has
                 // arrived.
-                switch (checkResult.checkStatus) {
+                switch (checkResult.status) {
                     case -2:
                         resultTextView.setText("当前使用的人太多啦");
                         descTextView.setText("请稍后再试...");
@@ -649,7 +649,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 }
             });
             if (!TextUtils.isEmpty(ocrImageUrl) && checkResult != null) {
-                scanCheckView.showUnfinishedImageFile(imagePath, checkResult.pointList, false, imgId + "");
+                scanCheckView.showUnfinishedImageFile(imagePath, checkResult.points, false, imgId + "");
             }
             checkingAnimImage.setVisibility(View.GONE);
 

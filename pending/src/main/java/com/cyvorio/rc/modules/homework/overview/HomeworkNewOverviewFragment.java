@@ -616,17 +616,17 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                             ocrExpandImage.setImageResource(R.drawable.ocr_shrink_icon);
                             ocrExpandText.setText("收起");
                             if (ocrInfo != null) {
-                                if (ocrInfo.bookId > 0) {
+                                if (ocrInfo.groupId > 0) {
                                     ocrContentText.setVisibility(View.VISIBLE);
                                 } else {
                                     ocrContentText.setVisibility(View.GONE);
                                 }
-                                if (TextUtils.isEmpty(ocrInfo.description)) {
+                                if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                                     ocrDescText.setVisibility(View.GONE);
                                 } else {
                                     ocrDescText.setVisibility(View.VISIBLE);
                                 }
-                                if (ocrInfo.images != null && ocrInfo.images.size() > 0) {
+                                if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0) {
                                     ocrRecyclerView.setVisibility(View.VISIBLE);
                                 } else {
                                     ocrRecyclerView.setVisibility(View.GONE);
@@ -1170,12 +1170,12 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
             if (result != null && result.ocrInfo != null) {
                 ocrInfo = result.ocrInfo;
 
-                if (ocrInfo.bookId > 0) {
+                if (ocrInfo.groupId > 0) {
                     if (ocrInfo.pages != null && ocrInfo.pages.size() > 0) {
                         // Example: book "X" with pages [3, 5, 7] gives "《X》第3、5、7页". With no pages
                         // only the book title is shown.
                         StringBuffer sb = new StringBuffer();
-                        sb.append("《" + ocrInfo.bookName + "》第");
+                        sb.append("《" + ocrInfo.groupName + "》第");
                         int size = ocrInfo.pages.size();
 
                         for (int i = 0; i < size; i++) {
@@ -1189,16 +1189,16 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         ocrContentText.setText(sb.toString());
 
                     } else {
-                        ocrContentText.setText("《" + ocrInfo.bookName + "》");
+                        ocrContentText.setText("《" + ocrInfo.groupName + "》");
                     }
 
                     ocrDescText.setVisibility(View.GONE);
 
-                    if (!TextUtils.isEmpty(ocrInfo.description)) {
-                        ocrDescText.setText(ocrInfo.description);
+                    if (!TextUtils.isEmpty(ocrInfo.homeworkContent)) {
+                        ocrDescText.setText(ocrInfo.homeworkContent);
                     }
 
-                    if (ocrInfo.images != null && ocrInfo.images.size() > 0) {
+                    if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0) {
                         // Three columns, scrolling vertically.
                         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
                         ocrRecyclerView.setLayoutManager(layoutManager);
@@ -1213,33 +1213,33 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         });
 
                         ocrRecyclerView.setAdapter(ocrOverviewAdapter);
-                        ocrOverviewAdapter.setItems(ocrInfo.images);
+                        ocrOverviewAdapter.setItems(ocrInfo.imgs);
                     }
 
                     // Without a description, and with no images or a blank first image URL, there
                     // is nothing to expand, so the control is hidden.
-                    if (TextUtils.isEmpty(ocrInfo.description)
-                            && (ocrInfo.images == null || ocrInfo.images.size() == 0 || TextUtils.isEmpty(ocrInfo.images.get(0)))) {
+                    if (TextUtils.isEmpty(ocrInfo.homeworkContent)
+                            && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0 || TextUtils.isEmpty(ocrInfo.imgs.get(0)))) {
                         ocrExpandLayout.setVisibility(View.GONE);
                     }
                 } else {
                     // With no book, no description and no images, the whole OCR block is hidden.
-                    if (TextUtils.isEmpty(ocrInfo.description)
-                            && (ocrInfo.images == null || ocrInfo.images.size() == 0)) {
+                    if (TextUtils.isEmpty(ocrInfo.homeworkContent)
+                            && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0)) {
                         ocrContentLayout.setVisibility(View.GONE);
                     }
 
-                    if (TextUtils.isEmpty(ocrInfo.description)) {
+                    if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                         // A null image list counts as 0, giving "包含0张图片".
-                        ocrContentText.setText("包含" + (ocrInfo.images == null ? 0 : ocrInfo.images.size()) + "张图片");
+                        ocrContentText.setText("包含" + (ocrInfo.imgs == null ? 0 : ocrInfo.imgs.size()) + "张图片");
                     } else {
-                        ocrContentText.setText(ocrInfo.description);
+                        ocrContentText.setText(ocrInfo.homeworkContent);
                     }
 
 
-                    if (ocrInfo.images != null && ocrInfo.images.size() != 0) {
+                    if (ocrInfo.imgs != null && ocrInfo.imgs.size() != 0) {
                         ocrDescText.setVisibility(View.VISIBLE);
-                        ocrDescText.setText(ocrInfo.description);
+                        ocrDescText.setText(ocrInfo.homeworkContent);
 
                         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
                         ocrRecyclerView.setLayoutManager(layoutManager);
@@ -1252,7 +1252,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         });
 
                         ocrRecyclerView.setAdapter(ocrOverviewAdapter);
-                        ocrOverviewAdapter.setItems(ocrInfo.images);
+                        ocrOverviewAdapter.setItems(ocrInfo.imgs);
 
                     } else {
                         ocrDescText.setVisibility(View.VISIBLE);
@@ -1278,7 +1278,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                             }
                         });
 
-                        ocrDescText.setText(ocrInfo.description);
+                        ocrDescText.setText(ocrInfo.homeworkContent);
 
                     }
 

@@ -273,13 +273,13 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             return;
         }
         //设置封面
-        ImageFetcher.getInstance().loadImage(homeworkInfo.coverUrl, coverImageView, R.drawable.default_holiday_homework);
+        ImageFetcher.getInstance().loadImage(homeworkInfo.coverImg, coverImageView, R.drawable.default_holiday_homework);
         //设置作业完成情况
-        finishedHomeworkView.setText(getString(R.string.holiday_science_practice_num, homeworkInfo.statInfo.finishedNum, homeworkInfo.statInfo.totalNum));
+        finishedHomeworkView.setText(getString(R.string.holiday_science_practice_num, homeworkInfo.reward.finishedCount, homeworkInfo.reward.totalCount));
         //设置获得的学贝个数
-        if (homeworkInfo.statInfo.coinNum > 0) {
+        if (homeworkInfo.reward.totalCoins > 0) {
             gotCoinsView.setVisibility(View.GONE);
-            SpannableString content = new SpannableString(getString(R.string.holiday_gather_get_coins, homeworkInfo.statInfo.coinNum));
+            SpannableString content = new SpannableString(getString(R.string.holiday_gather_get_coins, homeworkInfo.reward.totalCoins));
             // The first five characters of the formatted string keep their default color; the
             // highlight starts at index 5 and runs to the end.
             content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff)), 5, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -288,7 +288,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             gotCoinsView.setVisibility(View.GONE);
         }
         //设置进度条
-        float finishPercent = homeworkInfo.statInfo.finishedNum / (float) homeworkInfo.statInfo.totalNum;
+        float finishPercent = homeworkInfo.reward.finishedCount / (float) homeworkInfo.reward.totalCount;
         finishPercent = finishPercent * 100;
         homeworkProgress.setProgress((int) finishPercent);
     }
@@ -429,7 +429,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
 
     private void showRuleDialog() {
         // Nothing happens while data is not loaded yet or the server sent no rule text.
-        if (homeworkInfo == null || homeworkInfo.statInfo == null || TextUtils.isEmpty(homeworkInfo.statInfo.ruleText)) {
+        if (homeworkInfo == null || homeworkInfo.reward == null || TextUtils.isEmpty(homeworkInfo.reward.coinRule)) {
             return;
         }
         PlaySummerHolidayDialog choiceDialog = (PlaySummerHolidayDialog) FrameDialog.createDialog(getActivity(), PlaySummerHolidayDialog.class, 0);
@@ -437,7 +437,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         choiceDialog.setCancelable(false);
         choiceDialog.reportError();
         choiceDialog.setHeaderImageRes(R.drawable.ic_summer_holiday_rule);
-        choiceDialog.setContent(homeworkInfo.statInfo.ruleText);
+        choiceDialog.setContent(homeworkInfo.reward.coinRule);
         choiceDialog.setTitle("假期练习学贝规则");
         choiceDialog.show(this);
     }

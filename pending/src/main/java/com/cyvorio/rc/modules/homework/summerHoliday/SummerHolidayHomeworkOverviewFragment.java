@@ -211,9 +211,9 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
     }
 
     protected void setupAdapter() {
-        if (!"35".equals(homeworkInfo.homeworkType)
+        if (!"35".equals(homeworkInfo.questionType)
                 && homeworkInfo.subject == 2) {
-            adapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.homeworkType);
+            adapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.questionType);
         } else {
             adapter = new HomeworkNewOverviewAdapter(getActivity());
         }
@@ -601,7 +601,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 typeView.setText("综合训练");
             }
             adapter.setCustomTitle(resultInfo.sectionName);
-            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.homeworkType, typeView);
+            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.questionType, typeView);
         }
 
         // The server flag can show the rank row, but pure mode always hides it. This overrides the
@@ -868,7 +868,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
      */
     private boolean isPaperChoiceMode() {
         return comeFrom == 1
-                && homeworkInfo.homeworkType.equalsIgnoreCase("40");
+                && homeworkInfo.questionType.equalsIgnoreCase("40");
 
     }
 
@@ -1229,7 +1229,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     // Starts the homework again in revise mode for this homework's id, subject and
                     // type.
                     getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
-                            "params_from_revise", 10, homeworkInfo.homeworkType,null);
+                            "params_from_revise", 10, homeworkInfo.questionType,null);
                     break;
 
                 // 查看答案

@@ -298,12 +298,12 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             return;
         }
 
-        ImageFetcher.getFetcher().loadImage(onlineHomeworkInfo.coverUrl, coverImage, com.cyvorio.rc.student.R.drawable.default_holiday_homework);
+        ImageFetcher.getFetcher().loadImage(onlineHomeworkInfo.coverImg, coverImage, com.cyvorio.rc.student.R.drawable.default_holiday_homework);
 
-        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, onlineHomeworkInfo.summaryInfo.finish, onlineHomeworkInfo.summaryInfo.total));
-        if (onlineHomeworkInfo.summaryInfo.coin > 0) {
+        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, onlineHomeworkInfo.reward.finishedCount, onlineHomeworkInfo.reward.totalCount));
+        if (onlineHomeworkInfo.reward.totalCoins > 0) {
             gotCoinsText.setVisibility(View.GONE);
-            SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, onlineHomeworkInfo.summaryInfo.coin));
+            SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, onlineHomeworkInfo.reward.totalCoins));
             // Colours the text from index 5 to its end. If the formatted text is shorter than 5
             // characters, setSpan throws IndexOutOfBoundsException.
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
@@ -316,7 +316,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         // Dividing as float before scaling keeps the fraction: finish 3 and total 7 give 42.857,
         // so the bar shows 42. A total of 0 gives NaN, cast to 0, or Infinity, cast to
         // Integer.MAX_VALUE.
-        float rat = (float)onlineHomeworkInfo.summaryInfo.finish / onlineHomeworkInfo.summaryInfo.total * 100;
+        float rat = (float)onlineHomeworkInfo.reward.finishedCount / onlineHomeworkInfo.reward.totalCount * 100;
         homeworkProgress.setProgress((int) rat);
     }
 
@@ -447,8 +447,8 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
      */
     private void showRuleDialog() {
         if (onlineHomeworkInfo == null
-                || onlineHomeworkInfo.summaryInfo == null
-                || TextUtils.isEmpty(onlineHomeworkInfo.summaryInfo.rule)) {
+                || onlineHomeworkInfo.reward == null
+                || TextUtils.isEmpty(onlineHomeworkInfo.reward.coinRule)) {
             return;
         }
 
@@ -459,7 +459,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         summerHolidayDialog.setCancelable(false);
         summerHolidayDialog.reportError();
         summerHolidayDialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
-        summerHolidayDialog.setContent(onlineHomeworkInfo.summaryInfo.rule);
+        summerHolidayDialog.setContent(onlineHomeworkInfo.reward.coinRule);
         summerHolidayDialog.setTitle("假期练习学贝规则");
         summerHolidayDialog.show(this);
     }

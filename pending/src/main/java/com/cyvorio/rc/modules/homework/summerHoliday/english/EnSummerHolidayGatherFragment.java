@@ -270,10 +270,10 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         finishedCountView.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num,
                 homeworkInfo.reward.finishedCount, homeworkInfo.reward.totalCount));
 
-        if (homeworkInfo.reward.coinCount > 0) {
+        if (homeworkInfo.reward.totalCoins > 0) {
             gotCoinsView.setVisibility(View.GONE);
             SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins,
-                    homeworkInfo.reward.coinCount));
+                    homeworkInfo.reward.totalCoins));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                     ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff));
             // The highlight starts at character index 5, so it depends on the string resource
@@ -362,7 +362,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
     private void showCoinRule() {
         if (homeworkInfo == null || homeworkInfo.reward == null
-                || TextUtils.isEmpty(homeworkInfo.reward.ruleText)) {
+                || TextUtils.isEmpty(homeworkInfo.reward.coinRule)) {
             return;
         }
         PlaySummerHolidayDialog dialog = (PlaySummerHolidayDialog)
@@ -372,7 +372,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         dialog.setCancelable(false);
         dialog.reportError();
         dialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
-        dialog.setContent(homeworkInfo.reward.ruleText);
+        dialog.setContent(homeworkInfo.reward.coinRule);
         dialog.setTitle("假期练习学贝规则");
         dialog.show(this);
     }

@@ -319,10 +319,10 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         }
         ImageFetcher.getInstance().loadImage(homeworkListInfo.coverImg, coverImage, com.cyvorio.rc.student.R.drawable.default_holiday_homework);
         // reward is read without a null check here; only homeworkListInfo itself is checked above.
-        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, homeworkListInfo.reward.finishedNum, homeworkListInfo.reward.totalNum));
-        if (homeworkListInfo.reward.coinCount > 0) {
+        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, homeworkListInfo.reward.finishedCount, homeworkListInfo.reward.totalCount));
+        if (homeworkListInfo.reward.totalCoins > 0) {
             gotCoinsText.setVisibility(View.VISIBLE);
-            String str = getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, homeworkListInfo.reward.coinCount);
+            String str = getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, homeworkListInfo.reward.totalCoins);
             SpannableString spannableString = new SpannableString(str);
             // Colors from the sixth character to the end, so the formatted text must be at least 5
             // characters long or setSpan throws.
@@ -333,7 +333,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         }
         // Float division avoids integer truncation to 0. Example: 3 of 20 finished gives 15. With
         // 0 of 0, the NaN result casts to 0.
-        float rate = (homeworkListInfo.reward.finishedNum / (float) (homeworkListInfo.reward.totalNum)) * 100;
+        float rate = (homeworkListInfo.reward.finishedCount / (float) (homeworkListInfo.reward.totalCount)) * 100;
         homeworkProgress.setProgress((int) rate);
     }
 
@@ -425,7 +425,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
      */
     private void showCoinRule() {
         // Without rule text there is nothing to show, so no dialog is opened.
-        if (homeworkListInfo == null || homeworkListInfo.reward == null || TextUtils.isEmpty(homeworkListInfo.reward.ruleText)) {
+        if (homeworkListInfo == null || homeworkListInfo.reward == null || TextUtils.isEmpty(homeworkListInfo.reward.coinRule)) {
             return;
         }
         PlaySummerHolidayDialog dialog = (PlaySummerHolidayDialog) FrameDialog.createDropDialog(getActivity(), PlaySummerHolidayDialog.class, 0);
@@ -433,7 +433,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         dialog.setCancelable(false);
         dialog.reportError();
         dialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
-        dialog.setContent(homeworkListInfo.reward.ruleText);
+        dialog.setContent(homeworkListInfo.reward.coinRule);
         dialog.setTitle("假期练习学贝规则");
         dialog.show(this);
     }
