@@ -538,7 +538,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
                             });
                             ocrImageList.setAdapter(ocrImageAdapter);
-                            ocrImageAdapter.setData(ocrInfo.imgs);
+                            ocrImageAdapter.setItems(ocrInfo.imgs);
                         }
 
                         // 没有描述也没有图片时不需要展开按钮
@@ -578,7 +578,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
                             });
                             ocrImageList.setAdapter(ocrImageAdapter);
-                            ocrImageAdapter.setData(ocrInfo.imgs);
+                            ocrImageAdapter.setItems(ocrInfo.imgs);
                         } else {
                             // The description's line count is known only after layout. A one-shot
                             // pre-draw listener decides the layout. One line shows the content

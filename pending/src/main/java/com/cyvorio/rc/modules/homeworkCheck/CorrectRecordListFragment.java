@@ -565,7 +565,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             return;
         }
         String title = "删除" + selectedItems.size() + "张批改记录";
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), title, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), title, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {
                 dialog.dismiss();
@@ -592,7 +592,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         // totalPageCount is the server total, which can exceed the number of records loaded so
         // far.
         String str = "删除所有" + totalPageCount + "张记录吗？";
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), str, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), str, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {
                 dialog.dismiss();

@@ -376,7 +376,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             return;
         }
 
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), "确认要改判为正确?", "改判后不能再次修改",
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), "确认要改判为正确?", "改判后不能再次修改",
                 "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onItemClick(com.cyvorio.rc.modules.classgroup.dialog.FrameDialog dialog, int id) {

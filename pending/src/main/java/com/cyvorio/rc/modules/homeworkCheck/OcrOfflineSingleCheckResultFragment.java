@@ -897,7 +897,7 @@ public void onDestroyImpl() {
         }
 
 private void showExitDialog() {
-        exitDialog = DialogUtils.createCommonDialog(getActivity(), "提示", "即将检查完成，确定退出吗？", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        exitDialog = DialogUtils.createNewCommonDialog(getActivity(), "提示", "即将检查完成，确定退出吗？", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
         @Override
         public void onButtonClick(FrameDialog dialog, int whichButton) {
         if (whichButton == 0) {
@@ -1052,7 +1052,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
         if(getActivity()==null){
             return;
         }
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), "未检测到可识别的题目", "可能是题型不支持，也可能是图片模糊、倾斜导致",
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), "未检测到可识别的题目", "可能是题型不支持，也可能是图片模糊、倾斜导致",
                 "直接添加", "重新拍照", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int whichButton) {
@@ -1075,7 +1075,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
 
         // The dialog cannot be cancelled, so the user must pick either adding directly or
         // retaking.
-        dialog.setCancelEnabled(false);
+        dialog.setCancelable(false);
         if (dialog != null && !dialog.isShown()) {
             dialog.show(this);
         }

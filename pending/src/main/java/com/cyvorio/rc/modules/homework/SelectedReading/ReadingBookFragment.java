@@ -185,11 +185,11 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         AppPreferences.getInstance().getPreferences().edit().putInt("read_last_index"
                 + resourceUrl + Utils.getLoginUserId(), currentIndex).commit();
         if (audioService != null) {
-            audioService.b(ReadingBookFragment.class.getName());
+            audioService.stopBgAudio(ReadingBookFragment.class.getName());
         }
         viewPager.setAdapter(null);
         viewPager.addOnPageChangeListener(null);
-        LyricController.a().b();
+        LyricController.getInstance().release();
         if (playerBus != null) {
             playerBus.getPlayStatusObserver().removeProgressChangeListener(progressListener);
             playerBus.getPlayStatusObserver().removePlayStatusChangeListener(playStatusListener);
@@ -208,13 +208,13 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // "book1-", and the timing file book1.txt.
         audioPath = FileUtils.getCachedFilePathWithoutExtension(resourceUrl) + "/"
                 + FileUtils.getNameParts(resourceUrl)[0] + ".mp3";
-        pagePaths = CartoonUtils.a(FileUtils.getNameParts(resourceUrl)[0]
+        pagePaths = CartoonUtils.getCartoonList(FileUtils.getNameParts(resourceUrl)[0]
                 + "-", new File(FileUtils.getCachedFilePathWithoutExtension(resourceUrl)));
         File srt = new File(FileUtils.getCachedFilePathWithoutExtension(resourceUrl) + "/" + FileUtils.getNameParts(resourceUrl)[0] + ".txt");
         // The lyric must be loaded before playback, because page lookup reads its sentence start
         // times.
-        LyricController.a().a(srt);
-        lyric = LyricController.a().c();
+        LyricController.getInstance().load(srt);
+        lyric = LyricController.getInstance().getLyric();
         pagerAdapter = new SamplePagerAdapter();
         pagerAdapter.setPages(pagePaths);
         viewPager.setAdapter(pagerAdapter);
@@ -344,18 +344,18 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
      * loaded.
      */
     private int getPageIndexForTime(long time) {
-        if (time == -1 || lyric == null || lyric.a() == null) {
+        if (time == -1 || lyric == null || lyric.getSentences() == null) {
             return -1;
         }
-        for (int i = 0; i < lyric.a().size(); i++) {
+        for (int i = 0; i < lyric.getSentences().size(); i++) {
             // A time before the first sentence's start still maps to page 0 instead of falling
             // through.
-            if (i == 0 && time < ((Sentence) lyric.a().get(i)).a()) {
+            if (i == 0 && time < ((Sentence) lyric.getSentences().get(i)).getStartTime()) {
                 return 0;
             }
             // The first sentence that starts after the time ends the current page, so the page is
             // the one just before it.
-            if (((Sentence) lyric.a().get(i)).a() > time) {
+            if (((Sentence) lyric.getSentences().get(i)).getStartTime() > time) {
                 return (i - 1);
             }
         }
@@ -363,17 +363,17 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // duration. durationMs stays 0 until the first progress callback, so before that this
         // returns -1.
         if (time > 0 && time <= durationMs) {
-            return (lyric.a().size() - 1);
+            return (lyric.getSentences().size() - 1);
         }
         return -1;
     }
 
     private long getPageStartTime(int index) {
-        if (lyric == null || lyric.a() == null || index >= lyric.a().size() || lyric.a().get(index) == null) {
+        if (lyric == null || lyric.getSentences() == null || index >= lyric.getSentences().size() || lyric.getSentences().get(index) == null) {
             return 0;
         }
 
-        return (((Sentence) lyric.a().get(index)).a());
+        return (((Sentence) lyric.getSentences().get(index)).getStartTime());
     }
 
     private void updatePageIndicator(int currentPage, int totalPages, String islookView) {
@@ -573,7 +573,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case 4:
-                    if (audioService != null) audioService.b();
+                    if (audioService != null) audioService.stopBgAudio();
                     break;
                 case 5:
                     setControlsVisible(false);
@@ -738,7 +738,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
                 finish();
             } else if (id == cn.cyvorio.scanthing.R.id.read_play_icon) {
-                UMengUtils.a("new_books_record");
+                UMengUtils.onEvent("new_books_record");
                 getUIFragmentHelper().setBackgroundAudio("music/science/science_click.mp3", false);
                 // The icon is not changed here. It follows the later status callbacks.
                 if (isPlaying) {

@@ -16,9 +16,13 @@ public class NewStyleCommonDialog extends FrameDialog {
     private TextView confirmView;
     private TextView cancelView;
     /**
-     * Private and never assigned here, so it stays false and the back key is always consumed.
+     * Set by setCloseable; while false the back key is consumed.
      */
     private boolean cancelOnTouchOutside;
+
+    public void setCloseable(boolean closeable) {
+        cancelOnTouchOutside = closeable;
+    }
 
     @Override
     public View createView() {

@@ -465,7 +465,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     }
 
     private void showExitDialog() {
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), "提示", "正在上传中，确定退出吗？",
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), "提示", "正在上传中，确定退出吗？",
                 "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onButtonClick(FrameDialog dialog, int which) {

@@ -999,7 +999,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 frameDialog.dismiss();
             }
         };
-        confirmDialog = DialogUtils.createCommonDialog(getActivity(),
+        confirmDialog = DialogUtils.createNewCommonDialog(getActivity(),
                 title, msg, positive, negative, listener);
         confirmDialog.setCanceledOnTouchOutside(false);
         if (confirmDialog.getRootView() != null) {

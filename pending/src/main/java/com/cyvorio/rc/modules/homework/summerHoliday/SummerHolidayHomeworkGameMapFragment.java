@@ -188,7 +188,7 @@ public class SummerHolidayHomeworkGameMapFragment extends BaseUIFragment<UIFragm
         @Override
         public void onLevelClick(int index) {
             // Drops any click that comes within 600 ms of the previous one.
-            if (!clickFilter.canClick()) {
+            if (!clickFilter.isClickAllowed()) {
                 return;
             }
             OnlineSHHomeworkOutClassInfo.SHHLevel level = adapter.getLevel(index);

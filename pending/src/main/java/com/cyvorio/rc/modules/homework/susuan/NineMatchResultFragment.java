@@ -452,8 +452,8 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         if (seekHelpInfo == null)
             return;
         GoToParentHelpDialog goToParentHelpDialog = (GoToParentHelpDialog) FrameDialog.createDialog(getActivity(), GoToParentHelpDialog.class, 40);
-        goToParentHelpDialog.setAddNum(seekHelpInfo.addNum);
-        goToParentHelpDialog.setGotoParentHelpListener(parentHelpListener);
+        goToParentHelpDialog.showBonusCount(seekHelpInfo.addNum);
+        goToParentHelpDialog.setListener(parentHelpListener);
         goToParentHelpDialog.setCanceledOnTouchOutside(true);
         goToParentHelpDialog.show(this);
     }

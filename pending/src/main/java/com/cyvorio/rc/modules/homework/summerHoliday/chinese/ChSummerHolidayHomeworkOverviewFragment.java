@@ -301,7 +301,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 HomeworkDetailFragment detailFragment = (HomeworkDetailFragment) BaseUIFragment
                         .newFragment(getActivity(), HomeworkDetailFragment.class);
                 detailFragment.setArguments(args);
-                detailFragment.setHomeworkResult(resultInfo);
+                detailFragment.setResultInfo(resultInfo);
                 showFragment(detailFragment);
             }
         });
@@ -1498,7 +1498,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                             HomeworkDetailFragment detailFragment = (HomeworkDetailFragment) BaseUIFragment
                                     .newFragment(getActivity(), HomeworkDetailFragment.class);
                             detailFragment.setArguments(args);
-                            detailFragment.setHomeworkResult(resultInfo);
+                            detailFragment.setResultInfo(resultInfo);
                             showFragment(detailFragment);
                         }
                         dialog.dismiss();
