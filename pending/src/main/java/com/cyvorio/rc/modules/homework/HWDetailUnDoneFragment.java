@@ -1227,7 +1227,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
 
                                 @Override
-                                public void onDismissed(String key) {
+                                public void onDismiss(String key) {
                                     // The second guide, which points at the start button, is
                                     // chained to the first guide's dismissal by its key.
                                     if ("ocr_guide_one".equals(key)) {

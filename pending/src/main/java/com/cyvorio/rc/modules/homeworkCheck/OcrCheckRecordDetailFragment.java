@@ -155,7 +155,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         });
         recordViewPager.setOnViewPagerTouchEventListener(new TouchViewpager.OnViewPagerTouchEvent() {
             @Override
-            public void onSwipeToNext() {
+            public void onSwipeLeft() {
                 // This only acts on a swipe attempted on the last page. The drawer then serves as
                 // a loading panel while the next page is fetched.
                 if (currentIndex == pagerAdapter.getCount() - 1) {
@@ -177,7 +177,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             }
 
             @Override
-            public void onSwipeToPrevious() {
+            public void onSwipeRight() {
                 if (currentIndex == 0) {
                     ToastUtils.showShortToast(getActivity(), "已经是第一张了");
                 }

@@ -548,7 +548,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         AlbumFragment fragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
         fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override
-            public void onComplete() {
+            public void onConfirm() {
                 // Only single mode acts on completion here. Multi-mode picks stay in the shared
                 // collection and are picked up by setVisibleToUser.
                 SelectedItemCollection collection = SelectedItemCollection.getInstance();
@@ -591,31 +591,31 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
 
             @Override
-            public void onAlbumOpened() {
+            public void onBack() {
 
             }
 
             @Override
-            public void onAlbumClosed() {
+            public void onCancel() {
 
             }
 
             @Override
-            public void onPreviewClick() {
+            public void onPreview() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", comeFrom + "");
                 BoxLogUtils.onEvent("600015", map, false);
             }
 
             @Override
-            public void onEditClick() {
+            public void onSelectionApplied() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", comeFrom + "");
                 BoxLogUtils.onEvent("600016", map, false);
             }
 
             @Override
-            public void onOcrClick() {
+            public void onApply() {
                 if (isOcrMode()) {
                     BoxLogUtils.onEvent("600013", null, false);
                 }

@@ -42,7 +42,7 @@ public class ExamCountDownDialog extends FrameDialog {
                 setBackgroundResource(com.cyvorio.rc.student.R.mipmap.icon_exam_count_down_yellow);
                 setCountDownText("开始答题");
                 startButton.setVisibility(View.GONE);
-                ActionUtils.notifyCountDownFinished();
+                ActionUtils.sendExamBegin();
             }
         }
 

@@ -70,21 +70,21 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
             case 1: {
                 HWChoiceQuestionView questionView = new HWChoiceQuestionView(mContext);
                 // The 0-based position is passed as a string label.
-                questionView.bindQuestion(parent, getItem(position), position + "");
+                questionView.showQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 0:
             case 8: {
                 HWBlankQuestionView questionView = new HWBlankQuestionView(mContext);
-                questionView.bindQuestion(parent, getItem(position), position + "");
+                questionView.showQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 29:
             case 70: {
                 HWDegenerateCalculationQuestionView questionView = new HWDegenerateCalculationQuestionView(mContext);
-                questionView.bindQuestion(parent, getItem(position), position + "");
+                questionView.showQuestion(parent, getItem(position), position + "");
                 // Only the degenerate calculation view is added at full width with wrap-content
                 // height.
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -95,28 +95,28 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
             case 15:
             case 69: {
                 HWVerticalCalculationQuestionView questionView = new HWVerticalCalculationQuestionView(mContext);
-                questionView.setupQuestion(parent, getItem(position), position + "", false);
+                questionView.showQuestion(parent, getItem(position), position + "", false);
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 5:
             case 75: {
                 HWJudgeQuestionView questionView = new HWJudgeQuestionView(mContext);
-                questionView.bindQuestion(parent, getItem(position), position + "");
+                questionView.showQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 12:
             case 72: {
                 HWArrangeQuestionView questionView = new HWArrangeQuestionView(mContext);
-                questionView.bindQuestion(parent, getItem(position), position + "");
+                questionView.showQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }
             case 11:
             case 71: {
                 HWMatchQuestionView questionView = new HWMatchQuestionView(mContext);
-                questionView.bindQuestion(parent, getItem(position), position + "");
+                questionView.showQuestion(parent, getItem(position), position + "");
                 viewHolder.container.addView(questionView);
                 break;
             }

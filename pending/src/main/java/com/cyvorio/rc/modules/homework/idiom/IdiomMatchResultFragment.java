@@ -253,7 +253,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                     .class, UIUtils.dip2px(getContext(), 10.0F));
             shareDialog.setOnShareDialogListener(new ShareDialog.OnShareDialogListener() {
                 @Override
-                public void onShareClick(int what) {
+                public void onPlatformSelected(int what) {
                     ShareContent shareContent = new ShareContent();
                     shareContent.text = shareText;
                     shareContent.title = "星光学园成语消消乐比赛，快来参加！";

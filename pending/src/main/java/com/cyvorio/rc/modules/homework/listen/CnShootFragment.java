@@ -314,7 +314,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             AlbumFragment albumFragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
             albumFragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
                 @Override
-                public void onComplete() {
+                public void onConfirm() {
                     // openPhotoEdit reads its paths from the shared selection.
                     openPhotoEdit();
                 }
@@ -335,12 +335,12 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 }
 
                 @Override
-                public void onDelete() {
+                public void onApply() {
 
                 }
 
                 @Override
-                public void onClose() {
+                public void onSelectionApplied() {
 
                 }
             });

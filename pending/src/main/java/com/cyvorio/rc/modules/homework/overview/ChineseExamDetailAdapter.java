@@ -73,8 +73,8 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
     }
 
     @Override
-    public void setData(List<QuestionInfo> data) {
-        super.setData(data);
+    public void setItems(List<QuestionInfo> data) {
+        super.setItems(data);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
             if (holder.questionView instanceof HWAudioQuestionView) {
                 ((HWAudioQuestionView) holder.questionView).setIsExam("-1".equals(examType));
             }
-            holder.questionView.bindQuestion(parent, getItem(position), "" + position);
+            holder.questionView.showQuestion(parent, getItem(position), "" + position);
             // Revised questions show one icon for first-time right, another for right after
             // revising, and another for still wrong. Unrevised questions show only right or wrong.
             if (question.reviseCount > 0) {

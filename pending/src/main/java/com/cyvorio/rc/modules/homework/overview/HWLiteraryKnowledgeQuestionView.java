@@ -47,13 +47,13 @@ public class HWLiteraryKnowledgeQuestionView extends FrameLayout implements IHWQ
     }
 
     @Override
-    public void bindQuestion(View parent, QuestionInfo question, String idx) {
+    public void showQuestion(View parent, QuestionInfo question, String idx) {
         // The text is rebuilt from the content on every bind. The parent and idx are unused.
         questionText.buildTextEnv(question.content).build();
     }
 
     @Override
-    public void bindStepQuestion(View parent, StepQuestionInfo question, String idx) {
+    public void showStepQuestion(View parent, StepQuestionInfo question, String idx) {
 
     }
 

@@ -49,12 +49,12 @@ public class HWRiddlesQuestionView extends FrameLayout implements IHWQuestionVie
     }
 
     @Override
-    public void setStepQuestionData(View view, StepQuestionInfo question, String mode) {
+    public void showStepQuestion(View view, StepQuestionInfo question, String mode) {
 
     }
 
     @Override
-    public void setQuestionData(View view, QuestionInfo question, String mode) {
+    public void showQuestion(View view, QuestionInfo question, String mode) {
         mRiddlesView.showQuestion(question, mode, view);
         if(question.showRightAnswer || question.firstAnswerCount > 0){
             mLlBottom.setVisibility(VISIBLE);

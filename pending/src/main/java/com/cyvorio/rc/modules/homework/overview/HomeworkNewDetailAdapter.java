@@ -495,12 +495,12 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
             // Vertical calculation views take an extra true argument; every other question view
             // uses the three-argument setData.
             if (holder.c instanceof HWVerticalCalculationQuestionView) {
-                ((HWVerticalCalculationQuestionView) holder.c).setData(parent, getItem(position), position + "", true);
+                ((HWVerticalCalculationQuestionView) holder.c).showQuestion(parent, getItem(position), position + "", true);
             } else {
                 // A NumberFormatException from the question data is ignored, so the row keeps
                 // whatever the view showed before the failed call.
                 try {
-                    holder.c.setData(parent, getItem(position), position + "");
+                    holder.c.showQuestion(parent, getItem(position), position + "");
                 } catch (NumberFormatException e) {
                     // 数据格式错误时忽略
                 }

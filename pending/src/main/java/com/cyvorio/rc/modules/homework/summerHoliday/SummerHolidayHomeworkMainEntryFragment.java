@@ -126,7 +126,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         }
 
         @Override
-        public void on24Click() {
+        public void onTwentyFourClick() {
             if (!checkGradeRequired(5, -1)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("shh_subject", 0);
@@ -544,7 +544,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         dialog.setItems(detailInfo.liveCourse.items);
         dialog.setOnChooseLiveCourseListener(new HolidayLiveCourseDialog.OnChooseLiveCourseListener() {
             @Override
-            public void onChooseLiveCourse(OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem courseItem) {
+            public void onCourseChosen(OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem courseItem) {
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("subject", String.valueOf(courseItem.subject));
                 eventMap.put("assign", String.valueOf(courseItem.isTeacherAssigned ? 1 : 0));
