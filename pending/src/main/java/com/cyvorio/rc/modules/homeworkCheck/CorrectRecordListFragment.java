@@ -554,7 +554,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     private void clearSelection() {
         selectedItems.clear();
         for (BaseItemInfo item : adapter.getItems()) {
-            if (item.getType() == 1002) {
+            if (item.getViewType() == 1002) {
                 ((CorrectRecordInfo) item.getData()).selected = false;
             }
         }

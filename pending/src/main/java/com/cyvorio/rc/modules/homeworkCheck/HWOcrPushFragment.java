@@ -339,7 +339,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
         AppPreferences.putString("key_welfare_img_url", throughResultInfo.welfareImgUrl);
         AppPreferences.putString("key_welfare_jump_url", throughResultInfo.welfareJumpUrl);
         AppPreferences.putString("key_welfare_head_frame", throughResultInfo.welfareHeadFrame);
-        AppPreferences.putString("key_welfare_star", throughResultInfo.welfareStar);
+        AppPreferences.setIntValue("key_welfare_star", throughResultInfo.welfareStar);
     }
 
     @Override

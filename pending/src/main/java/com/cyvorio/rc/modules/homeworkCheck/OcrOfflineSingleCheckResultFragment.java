@@ -938,7 +938,7 @@ private void openReport(){
         Bundle homeworkBundle = new Bundle();
         // This changes the shared homeworkInfo object taken from the arguments before passing it
         // on.
-        homeworkInfo.homeworkType = "40";
+        homeworkInfo.questionType = "40";
         homeworkBundle.putSerializable("homeworkInfo", homeworkInfo);
         homeworkBundle.putInt("fragment_come_from",1);
         BaseUIFragment mainHomeworkFragment = newFragment(getActivity(), HomeworkNewOverviewFragment.class);

@@ -360,7 +360,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         if ("1055".equals(info.questionType)) {
-            getUIFragmentHelper().openExamWithType(info.examId, info.examMode, info.questionType, "params_from_exam", null);
+            getUIFragmentHelper().startPlayWithoutType(info.examId, info.examMode, info.questionType, "params_from_exam", null);
         } else {
             getUIFragmentHelper().startAbilityTest(homeworkId, info.examMode, "params_from_exam", isParentAbilityTest, null);
         }

@@ -353,7 +353,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onUploadError();
+                    CnDictationUploadPhotoFragment.this.onUploadError();
                 }
             });
         }

@@ -197,7 +197,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 		stopPlayer();
 		String homeworkType = "48";
 		int homeworkMode = homeworkInfo != null ? homeworkInfo.homeworkMode : -1;
-		getUIFragmentHelper().openScene(this.homeworkInfoId, 1, "params_from_homework",
+		getUIFragmentHelper().startHomeworkPlayWithType(this.homeworkInfoId, 1, "params_from_homework",
 				homeworkMode, homeworkType, new UIFragmentHelper.SceneCloseListener() {
 					@Override
 					public void onSceneClosed(BaseObject subResult) {

@@ -89,7 +89,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         getActivity().getApplicationContext();
         cnShootFragment.setAnimationType(AnimType.ANIM_NONE);
         Bundle bundle = new Bundle();
-        bundle.putString(ListenPrepareFragment.intentHomeworkId, homeworkId);
+        bundle.putString(ListenPrepareFragment.homeworkInfoIdArg, homeworkId);
         bundle.putSerializable("homeworkInfo", homeworkInfo);
         cnShootFragment.setArguments(bundle);
         showFragment(cnShootFragment);
@@ -100,7 +100,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         BaseUIFragment fragment = newFragment(getContext(), ListenPrepareFragment.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeworkInfo", homeworkInfo);
-        bundle.putString(ListenPrepareFragment.intentHomeworkId, homeworkId);
+        bundle.putString(ListenPrepareFragment.homeworkInfoIdArg, homeworkId);
         // homeworkInfo must be non-null here, because listenMode is read from it directly.
         bundle.putInt(ListenPrepareFragment.intentListenMode, homeworkInfo.listenMode);
         fragment.setArguments(bundle);

@@ -140,7 +140,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             AppPreferences.setIntValue("hw_gold_coins", -1);
             HWGoldCoinDialog dialog = (HWGoldCoinDialog) FrameDialog.createDropDialog(getActivity(), HWGoldCoinDialog.class, 40);
             dialog.setGoldCoinState(goldCoins);
-            dialog.showWelfare(AppPreferences.getStringValue("key_welfare_star"));
+            dialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
             dialog.setLimitText("(每日每学科，仅首次练习可获得奖励)");
             dialog.show(this);
         } else {
@@ -149,7 +149,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
                 hwIntegralDialog.integral = resultInfo.integralInfo;
                 hwIntegralDialog.setOnFinishListener(integralFinishListener);
                 hwIntegralDialog.showIntegral(resultInfo.integral);
-                hwIntegralDialog.showWelfare(AppPreferences.getStringValue("key_welfare_star"));
+                hwIntegralDialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
                 hwIntegralDialog.show(this);
 
             }

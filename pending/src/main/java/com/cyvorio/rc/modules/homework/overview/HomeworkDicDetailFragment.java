@@ -18,7 +18,7 @@ public class HomeworkDicDetailFragment extends HomeworkDetailFragment {
         Utils.injectViews(this, getView());
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        if (EnCourseUtils.isPeriodEndExam(resultInfo.homeworkType)) {
+        if (EnCourseUtils.isPeriodEndExam(resultInfo.questionType)) {
             rankLayout.setVisibility(View.GONE);
         }
     }

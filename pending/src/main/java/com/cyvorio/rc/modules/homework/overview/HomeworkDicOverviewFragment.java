@@ -44,7 +44,7 @@ public class HomeworkDicOverviewFragment extends HomeworkNewOverviewFragment {
     @Override
     protected void initAdapters() {
         super.initAdapters();
-        if (EnCourseUtils.isPeriodEndExam(homeworkInfo.homeworkType)) {
+        if (EnCourseUtils.isPeriodEndExam(homeworkInfo.questionType)) {
             dicPaperAdapter.setBottomClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

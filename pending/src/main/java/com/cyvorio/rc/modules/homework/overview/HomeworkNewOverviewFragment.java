@@ -2428,7 +2428,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         param.put("source", "1");
         BoxLogUtils.logEvent("600208", param, true);
         if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-            getUIFragmentHelper().showNetworkError();
+            getUIFragmentHelper().showNoNetworkToast();
             return;
         }
         // isRedo is set only after the network check passes. From then on, reloads ask for the

@@ -92,7 +92,7 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
         getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
         getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View view) {
@@ -217,7 +217,7 @@ public class PinyinPlanetSignUpFragment extends BaseUIFragment<UIFragmentHelper>
     private void openRouterFragment() {
 
         if (closeFragmentListener != null) {
-            closeFragmentListener.onClose(matchId + "");
+            closeFragmentListener.onFragmentClosed(matchId + "");
         }
 
         Bundle bundle = new Bundle();

@@ -192,7 +192,7 @@ public class PoetryMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> 
      */
     private void enterRouter() {
         if (closeListener != null) {
-            closeListener.onClose("" + matchId);
+            closeListener.onFragmentClosed("" + matchId);
         }
         Bundle bundle = new Bundle();
         bundle.putString("weburl", webUrl);

@@ -104,6 +104,6 @@ public class StudentReadAbilityFragment extends BaseReadAbilityFragment {
     public void finish() {
         super.finish();
         // Listeners are notified only after the base finish has run.
-        notifyFinish();
+        notifyResultClosed();
     }
 }

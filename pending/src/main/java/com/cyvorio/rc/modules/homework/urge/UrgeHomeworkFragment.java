@@ -114,7 +114,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     bundle.putString("CLASS_NAME", homeworkInfo.className);
                     fragment = BaseUIFragment.newFragment(getActivity(), HWOcrPushFragment.class);
                     bundle.putSerializable("homeworkInfo", homeworkInfo);
-                    ((HWOcrPushFragment)fragment).setSubmitListener(iocrHomeworkPushListener);
+                    ((HWOcrPushFragment)fragment).setPushListener(iocrHomeworkPushListener);
                     fragment.setArguments(bundle);
                     showFragment(fragment);
                 } else {

@@ -975,14 +975,14 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     // The network check comes after the first log event, so that event is recorded
                     // even when offline.
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNetworkError();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
                     HashMap<String, String> redoMap = new HashMap<String, String>();
                     redoMap.put("subjectType", homeworkInfo.subject + "");
                     UMengUtils.onEventWithParams("b_homework_redo", redoMap);
                     BoxLogUtils.logEvent("1195", redoMap, false);
-                    getUIFragmentHelper().openRedoHomework(homeworkInfo.homeworkId, homeworkInfo.subject,
+                    getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
                             "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType,
                             new UIFragmentHelper.SceneCloseListener() {
                                 @Override
@@ -1347,7 +1347,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         for (int i = 0; i < questionInfos.size(); i++) {
             thisStrand = "" + questionInfos.get(i).sectionCode;
             //题型变化也要分组
-            type = ((EnQuestionInfo) questionInfos.get(i)).questionType;
+            type = "" + ((EnQuestionInfo) questionInfos.get(i)).questionType;
             // A new group starts when either the section code or the question type changes.
             // Example: (s1, choice), (s1, choice), (s1, fill) give two groups of 2 and 1.
             if (mLastStrand.equalsIgnoreCase(thisStrand) && TextUtils.equals(mLastType, type)) {
@@ -1379,7 +1379,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         for (int i = 0; i < questionInfos.size(); i++) {
             thisStrand = ((EnQuestionInfo) questionInfos.get(i)).parentId;
             //题型变化也要分组
-            type = ((EnQuestionInfo) questionInfos.get(i)).questionType;
+            type = "" + ((EnQuestionInfo) questionInfos.get(i)).questionType;
             // A null parentId never matches under equalsIgnoreCase, so such a question always
             // opens its own group.
             if (mLastStrand.equalsIgnoreCase(thisStrand) && TextUtils.equals(mLastType, type)) {
