@@ -137,7 +137,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
     void updateRankViews(){
         if(resultInfo != null && resultInfo.personalData != null){
             //头像
-            ImageFetcher.getInstance().loadImage(resultInfo.personalData.headPhoto, new RoundDisplayer(userIcon), cn.cyvorio.scanthing.R.drawable.default_student);
+            ImageFetcher.getInstance().loadImage(resultInfo.personalData.headIcon, new RoundDisplayer(userIcon), cn.cyvorio.scanthing.R.drawable.default_student);
             //用时
             String timeCost = DateUtil.formatDuration(resultInfo.personalData.timeCost);
             // One leading zero is dropped, so "05:30" would show as "5:30". Only the first
@@ -148,10 +148,10 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 timeCostText.setText(timeCost);
             }
 
-            nameText.setText(resultInfo.personalData.userName);
+            nameText.setText(resultInfo.personalData.studentName);
             vipIcon.setVisibility(resultInfo.personalData.isVip ? View.VISIBLE: View.GONE);
             //排名
-            rankNumText.setText("第"+resultInfo.personalData.rank +"名");
+            rankNumText.setText("第"+resultInfo.personalData.rankNo +"名");
             levelIcon.setImageResource(Utils.getRoleName(resultInfo.personalData.level));
             //正确率
             if(resultInfo.personalData.rightRate == -1){
@@ -214,11 +214,11 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             // The dialog takes a StudentInfoItem built from RankUserInfo, so the rank fields are
             // copied across one by one.
             OnlineRankInfo.RankUserInfo userInfo = new OnlineRankInfo.RankUserInfo();
-            userInfo.userId = rankInfo.userId;
-            userInfo.headPhoto = rankInfo.headPhoto;
-            userInfo.schoolName = rankInfo.schoolName;
+            userInfo.userId = rankInfo.studentId;
+            userInfo.headPhoto = rankInfo.headIcon;
+            userInfo.schoolName = rankInfo.school;
             userInfo.className = rankInfo.className;
-            userInfo.userName = rankInfo.userName;
+            userInfo.userName = rankInfo.studentName;
             userInfo.gradeName = rankInfo.gradeName;
             userInfo.integral = rankInfo.integral;
             userInfo.level = rankInfo.level;

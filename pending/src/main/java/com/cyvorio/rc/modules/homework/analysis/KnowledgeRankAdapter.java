@@ -86,7 +86,7 @@ public class KnowledgeRankAdapter extends SingleTypeAdapter<OnlineKnowledgeRankI
 
         // Highlighted rows colour both the rate and its title. The else branch restores the
         // default colour so recycled rows do not stay highlighted.
-        if (PublicRankInfo.highlight) {
+        if (PublicRankInfo.isMyself) {
             viewHolder.rate.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_27b8f4));
             viewHolder.rateTitle.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_27b8f4));
         } else {

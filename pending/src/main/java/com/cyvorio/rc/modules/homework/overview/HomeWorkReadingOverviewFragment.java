@@ -130,7 +130,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
     @Override
     protected void bindHomeworkResult(OnlineHomeworkResultInfo resultInfo) {
         super.bindHomeworkResult(resultInfo);
-        sumText.setText(resultInfo.questionCount + "篇");
+        sumText.setText(resultInfo.questionNum + "篇");
     }
 
     @Override
@@ -144,11 +144,11 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             dialog.setLimitText("(每日每学科，仅首次练习可获得奖励)");
             dialog.show(this);
         } else {
-            if (resultInfo.integral > 0) {
+            if (resultInfo.addIntegral > 0) {
                 HWIntegralDialog hwIntegralDialog = (HWIntegralDialog) FrameDialog.createDropDialog(getActivity(), HWIntegralDialog.class, 40);
-                hwIntegralDialog.integral = resultInfo.integralInfo;
+                hwIntegralDialog.integral = resultInfo.limitIntegral;
                 hwIntegralDialog.setOnFinishListener(integralFinishListener);
-                hwIntegralDialog.showIntegral(resultInfo.integral);
+                hwIntegralDialog.showIntegral(resultInfo.addIntegral);
                 hwIntegralDialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
                 hwIntegralDialog.show(this);
 

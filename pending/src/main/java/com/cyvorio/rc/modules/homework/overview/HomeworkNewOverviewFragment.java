@@ -1433,7 +1433,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         // earlier value.
         if (isOcrHomework()) {
             if (result.personalData != null) {
-                rankText.setText("第" + result.personalData.rank + "名");
+                rankText.setText("第" + result.personalData.rankNo + "名");
             }
         } else {
             rankText.setText("第" + result.rank + "名");

@@ -195,22 +195,22 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
      */
     private void bindChallenge(PinyinPlanetInfo.ChallengeInfo challenge, ImageView statusIcon,
                                TextView statusText, View lightView, boolean isCurrent) {
-        statusIcon.setSelected(challenge.unlocked);
-        statusText.setSelected(challenge.unlocked);
-        if (!challenge.unlocked) {
+        statusIcon.setSelected(challenge.open);
+        statusText.setSelected(challenge.open);
+        if (!challenge.open) {
             lightView.setVisibility(View.GONE);
         }
         // Background and padding are reapplied on every bind, e.g. 8dp sides and 3dp top and
         // bottom, converted to pixels.
         statusText.setBackgroundResource(R.drawable.pinyin_planet_status_selector);
         statusText.setPadding(UIUtils.dip2px(8.0F), UIUtils.dip2px(3.0F), UIUtils.dip2px(8.0F), UIUtils.dip2px(3.0F));
-        if (challenge.unlocked) {
+        if (challenge.open) {
             statusText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             statusText.getPaint().setFakeBoldText(false);
             statusText.setTextColor(0xffffffff);
             // The current (last) challenge shows only its star count. The others also show
             // progress, e.g. " x5 | 2/3 正确12道以上".
-            statusText.setText(isCurrent ? Html.fromHtml(" x" + challenge.starCount) : Html.fromHtml(" x" + challenge.starCount + " | <font color='#ffef1c'>" + challenge.qualifiedTimes + "</font>/" + challenge.qualifiedTotal + " 正确12道以上"));
+            statusText.setText(isCurrent ? Html.fromHtml(" x" + challenge.starCnt) : Html.fromHtml(" x" + challenge.starCnt + " | <font color='#ffef1c'>" + challenge.hasGetAimTimes + "</font>/" + challenge.aimTimes + " 正确12道以上"));
             Drawable star = getResources().getDrawable(R.drawable.icon_poetry_star);
             star.setBounds(0, 0, star.getIntrinsicWidth(), star.getIntrinsicHeight());
             statusText.setCompoundDrawables(star, null, null, null);
@@ -237,9 +237,9 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
                 ToastUtils.showToast(getContext(), "活动已结束！");
             } else {
                 PinyinPlanetInfo.ChallengeInfo challenge = planetInfo.challengeList.get(index);
-                if (!challenge.unlocked) {
-                    ToastUtils.showToast(getContext(), challenge.lockTip);
-                } else if (challenge.canChallenge) {
+                if (!challenge.open) {
+                    ToastUtils.showToast(getContext(), challenge.toast);
+                } else if (challenge.canPullQuestion) {
                     launchChallenge("" + challenge.challengeId, "" + planetInfo.matchId, "" + planetInfo.classId);
                 } else {
                     ToastUtils.showToast(getContext(), planetInfo.toast);

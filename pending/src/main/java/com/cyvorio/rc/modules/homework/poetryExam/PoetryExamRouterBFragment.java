@@ -136,7 +136,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         // assuming open challenges come first in the list.
         int challengeNum = -1;
         for (PoetryExamInfo.ChallengeInfo info : examInfo.challengeList) {
-            if (info.isOpen) {
+            if (info.open) {
                 challengeNum++;
             }
         }
@@ -156,14 +156,14 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         public void onChallengeClick(PoetryExamInfo.ChallengeInfo challengeInfo) {
             // A challenge can be entered when it is open and unscored (score -1). For exam type C,
             // it can also be entered when it is open and not yet finished, even if scored.
-            if (challengeInfo.isOpen && (challengeInfo.score == -1 || isTypeC() && !challengeInfo.isFinished)) {
+            if (challengeInfo.open && (challengeInfo.result == -1 || isTypeC() && !challengeInfo.finished)) {
                 // Must be set before showModuleMap, which copies challengeNo into the module map's
                 // arguments.
                 challengeNo = challengeInfo.challengeNo;
                 showModuleMap("" + challengeInfo.homeworkId, "" + examInfo.matchId, "" + examInfo.examId, "");
-            } else if (!challengeInfo.isOpen) {
-                ToastUtils.showToast(getContext(), challengeInfo.lockedTip);
-            } else if (challengeInfo.score != -1 || isTypeC() && challengeInfo.isFinished) {
+            } else if (!challengeInfo.open) {
+                ToastUtils.showToast(getContext(), challengeInfo.toast);
+            } else if (challengeInfo.result != -1 || isTypeC() && challengeInfo.finished) {
                 // 当前挑战已完成
                 ToastUtils.showToast(getContext(), "你已完成本关挑战");
             }
@@ -209,7 +209,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         }
 
         // The last challenge having a score (not -1) is taken to mean the whole route is done.
-        if (examInfo.challengeList.get(examInfo.challengeList.size() - 1).score != -1) {
+        if (examInfo.challengeList.get(examInfo.challengeList.size() - 1).result != -1) {
             wrongQuestionButton.setVisibility(View.VISIBLE);
             lottieView.setVisibility(View.VISIBLE);
             prizeGrayView.setVisibility(View.GONE);

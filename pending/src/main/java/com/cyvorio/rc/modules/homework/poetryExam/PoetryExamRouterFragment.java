@@ -221,13 +221,13 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
             new PoemExamGateLayout.OnChallengeClickListener() {
                 @Override
                 public void onChallengeClick(PoetryExamInfo.ChallengeInfo info) {
-                    if (info.unlocked && info.result == -1) {
+                    if (info.open && info.result == -1) {
                         // challengeNo must be set before startScene, which passes it to openScene
                         // and reads it again when the scene closes.
                         PoetryExamRouterFragment.this.challengeNo = info.challengeNo;
-                        PoetryExamRouterFragment.this.startScene(info.sceneId + "", examInfo.subjectId + "", examInfo.gradeId + "", "");
-                    } else if (!info.unlocked){
-                        ToastUtils.showToast(getContext(), info.lockTip);
+                        PoetryExamRouterFragment.this.startScene(info.homeworkId + "", examInfo.subjectId + "", examInfo.gradeId + "", "");
+                    } else if (!info.open){
+                        ToastUtils.showToast(getContext(), info.toast);
                     } else if (info.result != -1){
                         ToastUtils.showToast(getContext(), "你已完成本关挑战");
                     }

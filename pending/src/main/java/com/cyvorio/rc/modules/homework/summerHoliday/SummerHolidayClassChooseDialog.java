@@ -142,7 +142,7 @@ public class SummerHolidayClassChooseDialog extends FrameDialog {
             else
                 viewHolder.teacherName.setText(bean.teacherName + "布置");
             // The unfinished count is inserted into an HTML string resource as text.
-            viewHolder.homeworkNum.setText(Html.fromHtml(getString(com.cyvorio.enmodule.R.string.summer_holiday_unfinish_homework_num, bean.unfinishHomeworkNum + "")));
+            viewHolder.homeworkNum.setText(Html.fromHtml(getString(com.cyvorio.enmodule.R.string.summer_holiday_unfinish_homework_num, bean.homeworkNum + "")));
             return convertView;
         }
 

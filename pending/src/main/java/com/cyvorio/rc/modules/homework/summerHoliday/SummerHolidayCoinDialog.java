@@ -73,7 +73,7 @@ public class SummerHolidayCoinDialog extends BaseUIFragment {
                 // The same drawable instance is shown on both the left and the right side of the
                 // text.
                 text.setCompoundDrawables(drawable, null, drawable, null);
-                text.setText(coinInfo.name + " +" + coinInfo.count);
+                text.setText(coinInfo.content + " +" + coinInfo.coinNum);
                 contentContainer.addView(text);
             }
         }

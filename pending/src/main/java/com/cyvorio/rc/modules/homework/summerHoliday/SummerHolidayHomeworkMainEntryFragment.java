@@ -796,7 +796,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         }
         // liveCourse.url must already carry a query string, since every parameter is appended with
         // "&".
-        StringBuilder stringBuilder = new StringBuilder(detailInfo.liveCourse.url);
+        StringBuilder stringBuilder = new StringBuilder(detailInfo.liveCourse.liveClassUrl);
         stringBuilder.append("&token=" + Utils.getLoginUserId());
         stringBuilder.append("&subject=" + subject);
         if (detailInfo.grade > 0) {

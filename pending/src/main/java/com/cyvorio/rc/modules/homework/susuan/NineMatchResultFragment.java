@@ -255,9 +255,9 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             // instead of a percent.
             if (info.ssmatchType == 12) {
                 oldRightRateView.setText("拼图数量");
-                oldRightPercentView.setText(info.bestScore.score + "个");
+                oldRightPercentView.setText(info.bestScore.rightRate + "个");
             } else {
-                oldRightPercentView.setText(info.bestScore.score + "%");
+                oldRightPercentView.setText(info.bestScore.rightRate + "%");
             }
             // spendTime is divided by 1000 before formatting, so 95000 becomes 95.
             oldSpentTimeView.setText(DateUtil.formatDuration(info.bestScore.spendTime / 1000, 2));
@@ -276,9 +276,9 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         if (info != null && info.latestScore != null) {
             if (info.ssmatchType == 12) {
                 newRightRateView.setText("拼图数量");
-                newRightPercentView.setText(info.latestScore.score + "个");
+                newRightPercentView.setText(info.latestScore.rightRate + "个");
             } else {
-                newRightPercentView.setText(info.latestScore.score + "%");
+                newRightPercentView.setText(info.latestScore.rightRate + "%");
             }
             newSpentTimeView.setText(DateUtil.formatDuration(info.latestScore.spendTime / 1000, 2));
             signImage.animate().scaleX(0.7f).scaleY(0.7f).setDuration(300);

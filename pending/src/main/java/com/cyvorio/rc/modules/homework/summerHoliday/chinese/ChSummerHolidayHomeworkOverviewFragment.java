@@ -400,10 +400,10 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     UMengUtils.onEvent("diandu_ad_click");
                     BoxLogUtils.logEvent("1262", null, false);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("intent_grade_id", resultInfo.gradeId);
-                    bundle.putString("intent_grade_title", resultInfo.gradeTitle);
-                    bundle.putString("intent_publisher_title", resultInfo.publisherTitle);
-                    bundle.putInt("intent_publisher_id", resultInfo.publisherId);
+                    bundle.putInt("intent_grade_id", resultInfo.grade);
+                    bundle.putString("intent_grade_title", resultInfo.gradeName);
+                    bundle.putString("intent_publisher_title", resultInfo.publishName);
+                    bundle.putInt("intent_publisher_id", resultInfo.publish);
                     bundle.putBoolean("is_from_ad", true);
                     moduleManager.showModuleFragment(ChSummerHolidayHomeworkOverviewFragment.this, "dotread", "addBook", bundle);
                 }
@@ -509,7 +509,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
      * @param info 结果
      */
     protected void bindResultData(OnlineHomeworkResultInfo info) {
-        if (info.timelyStatus == 0) {
+        if (info.onTime == 0) {
             overtimeTag.setVisibility(View.VISIBLE);
         } else {
             overtimeTag.setVisibility(View.GONE);
@@ -695,7 +695,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         }
         // The rank row shows only when the server's showRank is set and pure mode does not hide
         // the rank list. This overrides the visibility set in bindHeaderViews.
-        if (info.showRank && !PureUtils.isPureAllowed(PureUtils.Pure.HOMEWORK_RANK_LIST)) {
+        if (info.showRankFlag && !PureUtils.isPureAllowed(PureUtils.Pure.HOMEWORK_RANK_LIST)) {
             rankLayout.setVisibility(View.VISIBLE);
         } else {
             rankLayout.setVisibility(View.GONE);
@@ -704,7 +704,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         if (isSelectionHomework()) {
             sumText.setText("");
         } else {
-            sumText.setText(info.questionCount + "道");
+            sumText.setText(info.questionNum + "道");
         }
 
         timeText.setText(DateUtil.formatSpendTime(info
@@ -713,7 +713,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         if (isSelectionHomework()) {
             knowledgeTitleText.setText("练习内容：");
             timeText.setVisibility(View.GONE);
-            descText.setText(info.contentDesc);
+            descText.setText(info.content);
         } else {
             if (homeworkInfo.subject == 1) {
                 knowledgeTitleText.setText("练习范围:");
@@ -771,7 +771,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             // end of the number. Example: 3 wrong answers give "3 道错题可订正" with length 8, and the
             // spans cover index 0 to 1, the "3" only. Changing the suffix text means changing the
             // 7 as well.
-            SpannableString spannableString = new SpannableString((info.questionCount - info.rightCount) + " 道错题可订正");
+            SpannableString spannableString = new SpannableString((info.questionNum - info.rightQuestionNum) + " 道错题可订正");
             StyleSpan style = new StyleSpan(Typeface.BOLD_ITALIC); // 粗斜体
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ff6536"));// 设置颜色
             AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(23, true);
@@ -781,7 +781,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             wrongQuestionsText.setText(spannableString);
             // The retry bar is shown only when reviseStatus is 1. Its visibility is also read
             // later as the "may still revise" flag.
-            if (info.reviseStatus == 1) {
+            if (info.needRevise == 1) {
                 bottomView.setVisibility(View.VISIBLE);
             } else {
                 bottomView.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             // voiceLength must parse as a decimal integer, otherwise parseInt throws here. The
             // bubble is 50dp up to 10, grows linearly up to 200dp at 60, and stays at 200dp beyond
             // that. Example: 30 gives 30/60*200 = 100dp.
-            int soundLen = Integer.parseInt(info.voiceLength);
+            int soundLen = Integer.parseInt(info.voiceDuration);
             if (soundLen <= 10) {
                 params.width = UIUtils.dip2px(50);
             } else if (soundLen <= 60) {
@@ -808,7 +808,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             }
             commentText.setLayoutParams(params);
             commentText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-            commentText.setText(info.voiceLength + "\"");
+            commentText.setText(info.voiceDuration + "\"");
             commentPanel.setOnClickListener(clickListener);
             // voiceUrl is set only in this branch. toggleRecordPlayback and the play-status filter
             // both depend on it being non-empty.
@@ -840,15 +840,15 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         }
         rankText.setText("第" + info.rank + "名");
         teacherNameText.setText(info.teacherName + "老师评语");
-        LogUtil.verbose("mVoiceTeacher", info.teacherHeadUrl);
+        LogUtil.verbose("mVoiceTeacher", info.voiceHeadPhoto);
 
-        ImageFetcher.getInstance().loadImage(info.teacherHeadUrl, new RoundDisplayer(teacherHeaderView),
+        ImageFetcher.getInstance().loadImage(info.voiceHeadPhoto, new RoundDisplayer(teacherHeaderView),
                 R.drawable.ic_default_teacher_head);
         // A parent reward entry that is not allowed becomes INVISIBLE, keeping its space next to
         // the points text. With no points, both views are GONE.
-        if (info.integral > 0) {
+        if (info.addIntegral > 0) {
             integralText.setVisibility(View.VISIBLE);
-            integralText.setText("+" + info.integral);
+            integralText.setText("+" + info.addIntegral);
 
             if (!PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE) && OnlineParentPrizeInfo.isShow && !homeworkInfo.isMatch()) {
                 parentRewardEnter.setVisibility(View.VISIBLE);
@@ -880,8 +880,8 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
 
         bindQuestionList(info);
 
-        if (resultInfo.coinCount > 0) {
-            goldTipText.setText(resultInfo.coinCount + "个学贝");
+        if (resultInfo.addCoin > 0) {
+            goldTipText.setText(resultInfo.addCoin + "个学贝");
             goldTipText.setVisibility(View.VISIBLE);
         } else {
             goldTipText.setVisibility(View.GONE);
@@ -1493,7 +1493,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                             args.putSerializable("homeworkInfo", homeworkInfo);
                             args.putBoolean("isShowAnswer", true);
                             args.putBoolean("isShowDialog", showDialogFlag);
-                            args.putSerializable("livePopWindos", resultInfo.livePopWindow);
+                            args.putSerializable("livePopWindos", resultInfo.popWindow);
                             args.putSerializable("questionItem", (Serializable) resultInfo.questionList);
                             HomeworkDetailFragment detailFragment = (HomeworkDetailFragment) BaseUIFragment
                                     .newFragment(getActivity(), HomeworkDetailFragment.class);
