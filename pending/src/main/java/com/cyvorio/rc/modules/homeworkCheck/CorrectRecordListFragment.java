@@ -85,12 +85,12 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitle("检查记录");
-        getUIFragmentHelper().getTitleBar().setTitleColor(Color.BLACK);
-        menuText = getUIFragmentHelper().getTitleBar().getFatherMenuTextView();
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("检查记录");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(Color.BLACK);
+        menuText = getUIFragmentHelper().getBoxTitleBar().getFatherMenuTextView();
         menuText.setVisibility(View.VISIBLE);
         menuText.setText("删除");
         menuText.setTextColor(ContextCompat.getColor(getActivity(), cn.cyvorio.scanthing.R.color.default_blue));
@@ -360,7 +360,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             // This must run before buildItems. With the trailing load-more entry (type 1000) gone,
             // the list ends with a record, so buildItems can tell whether the new page continues
             // the same date.
-            if (itemList.size() > 0 && itemList.get(itemList.size() - 1).getType() == 1000) {
+            if (itemList.size() > 0 && itemList.get(itemList.size() - 1).getViewType() == 1000) {
                 //移除上次加载更多
                 itemList.remove(itemList.size() - 1);
             }
@@ -512,7 +512,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                     //此处需要判断一下分页时时间item也要添加处理
                     //上一次最后一项是检查记录item时
                     if (this.itemList.size() > 0
-                            && this.itemList.get(this.itemList.size() - 1).getType() == 1002) {
+                            && this.itemList.get(this.itemList.size() - 1).getViewType() == 1002) {
                         if (!TextUtils.equals(((CorrectRecordInfo) this.itemList.get(this.itemList.size() - 1).getData()).date,
                                 info.records.get(0).date)) {
                             CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
@@ -554,7 +554,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     private void clearSelection() {
         selectedItems.clear();
         for (BaseItemInfo item : adapter.getItems()) {
-            if (item.getType() == 1002) {
+            if (item.getViewType() == 1002) {
                 ((CorrectRecordInfo) item.getData()).selected = false;
             }
         }
@@ -565,7 +565,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             return;
         }
         String title = "删除" + selectedItems.size() + "张批改记录";
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), title, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), title, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {
                 dialog.dismiss();
@@ -592,7 +592,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         // totalPageCount is the server total, which can exceed the number of records loaded so
         // far.
         String str = "删除所有" + totalPageCount + "张记录吗？";
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), str, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), str, "删除后不可恢复", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {
                 dialog.dismiss();
@@ -642,19 +642,19 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
     private void removeEmptyTimeItems() {
         List<BaseItemInfo> removeItems = new ArrayList<>();
         for (int i = 0; i < itemList.size() - 1; i++) {
-            if (itemList.get(i).getType() == 1001) {
-                if (itemList.get(i + 1).getType() == 1001) {
+            if (itemList.get(i).getViewType() == 1001) {
+                if (itemList.get(i + 1).getViewType() == 1001) {
                     removeItems.add(itemList.get(i));
-                } else if (itemList.get(i + 1).getType() == 1002) {
+                } else if (itemList.get(i + 1).getViewType() == 1002) {
                     CorrectRecordTimeItemInfo timeInfo = (CorrectRecordTimeItemInfo) itemList.get(i);
                     CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) itemList.get(i + 1);
-                    if (!TextUtils.equals(timeInfo.date, ((CorrectRecordInfo) itemInfo.getData()).date)) {
+                    if (!TextUtils.equals(timeInfo.timeText, ((CorrectRecordInfo) itemInfo.getData()).date)) {
                         removeItems.add(itemList.get(i));
                     }
                 }
             }
         }
-        if (itemList.get(itemList.size() - 1).getType() == 1001) {
+        if (itemList.get(itemList.size() - 1).getViewType() == 1001) {
             removeItems.add(itemList.get(itemList.size() - 1));
         }
         if (removeItems.size() > 0) {
@@ -671,7 +671,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         List<CorrectRecordDetailInfo> removeDetails = new ArrayList<>();
         for (int j = 0; j < detailList.size(); j++) {
             for (int i = 0; i < selectedItems.size(); i++) {
-                if (selectedItems.get(i).getType() == 1002) {
+                if (selectedItems.get(i).getViewType() == 1002) {
                     CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) selectedItems.get(i);
                     if (TextUtils.equals(detailList.get(j).taskId, ((CorrectRecordInfo) itemInfo.getData()).taskId)) {
                         removeDetails.add(detailList.get(j));

@@ -79,14 +79,14 @@ public class KnowledgeRankAdapter extends SingleTypeAdapter<OnlineKnowledgeRankI
         viewHolder.name.setText(PublicRankInfo.userName);
         // A vipLevel of -1 hides the badge. Any other value shows it.
         viewHolder.vip.setVisibility(PublicRankInfo.vipLevel == -1 ? View.GONE : View.VISIBLE);
-        viewHolder.level.setImageResource(Utils.getLevelIconRes(PublicRankInfo.level + ""));
+        viewHolder.level.setImageResource(Utils.getLevelIconResId(PublicRankInfo.level + ""));
 
         // For example, a rightRate of 85 shows "85%".
         viewHolder.rate.setText(PublicRankInfo.rightRate + "%");
 
         // Highlighted rows colour both the rate and its title. The else branch restores the
         // default colour so recycled rows do not stay highlighted.
-        if (PublicRankInfo.highlight) {
+        if (PublicRankInfo.isMyself) {
             viewHolder.rate.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_27b8f4));
             viewHolder.rateTitle.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_27b8f4));
         } else {

@@ -73,8 +73,8 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
     }
 
     @Override
-    public void setData(List<QuestionInfo> data) {
-        super.setData(data);
+    public void setItems(List<QuestionInfo> data) {
+        super.setItems(data);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
 
     @Override
     public int getCount() {
-        return getData() == null ? 0 : getData().size();
+        return getItems() == null ? 0 : getItems().size();
     }
 
     @Override

@@ -137,7 +137,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 case R.id.tv_hw_detail_redo:
                     // Without network it returns before logging, so no redo event is sent.
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNoNetworkTip();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
                     HashMap<String, String> longqumap = new HashMap<>();
@@ -147,9 +147,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     // The holiday path passes questionType and a trailing true; the other path
                     // also passes homeworkType.
                     if (isHoliday) {
-                        getUIFragmentHelper().startHolidayRevise(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.questionType, null, true);
+                        getUIFragmentHelper().startHomeworkPlayWithFlag(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.questionType, null, true);
                     } else {
-                        getUIFragmentHelper().startRevise(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType, null);
+                        getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType, null);
                     }
                     break;
                 // Returns both lists to the first question and marks it selected in the strip.
@@ -183,9 +183,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         // Subject 2 stops the background music; every other subject plays the track.
         if (homeworkInfo.subject != 2) {
-            getUIFragmentHelper().playBackgroundMusic("music/home_music_part_3.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
         } else {
-            getUIFragmentHelper().stopBackgroundMusic();
+            getUIFragmentHelper().stopBackgroundAudio();
         }
         showAnswer = getArguments().getBoolean("isShowAnswer", false);
         // Question type "3001" always turns answer mode off, whatever the argument says.
@@ -206,7 +206,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("题目详情");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("题目详情");
         // Re-bound by id, the same ids as the annotations above.
         this.questionTotalRv = (RecyclerView) view.findViewById(R.id.id_question_total_rv);
         this.homeworkListView = (NewListView) view.findViewById(R.id.lv_homework);
@@ -240,7 +240,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     int position = (int) view.getTag(R.id.tag_second);
                     boolean isGroup = (boolean) view.getTag(R.id.tag_first);
                     QuestionInfo info = (QuestionInfo) totalAdapter.getItem(position);
-                    int newListPosition = detailAdapter.getQuestions().indexOf(info);
+                    int newListPosition = detailAdapter.getItems().indexOf(info);
                     //如果不是群题，就取消展开都看看
                     if (isGroup) {
                         if (info != null && info.expanded == false) {
@@ -590,9 +590,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         if ("13".equals(homeworkInfo.questionType) || "43".equals(homeworkInfo.questionType) ||
                 "1001".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType) || "1003".equals(homeworkInfo.questionType)) {
             if (questions == null) {
-                detailAdapter.setQuestions((List<QuestionInfo>) null);
+                detailAdapter.setItems((List<QuestionInfo>) null);
             } else {
-                detailAdapter.setQuestions(flattenSubQuestions(questions));
+                detailAdapter.setItems(flattenSubQuestions(questions));
             }
             if (questions != null) {
                 totalAdapter.setItems(flattenSubQuestions(questions));
@@ -603,9 +603,9 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         } else if ("1000".equals(homeworkInfo.questionType) || "1008".equals(homeworkInfo.questionType)) {
             if (questions == null) {
-                detailAdapter.setQuestions((List<QuestionInfo>) null);
+                detailAdapter.setItems((List<QuestionInfo>) null);
             } else {
-                detailAdapter.setQuestions(groupSubQuestions(questions, false));
+                detailAdapter.setItems(groupSubQuestions(questions, false));
             }
             if (questions != null) {
                 totalAdapter.setItems(groupSubQuestions(questions, true));
@@ -615,11 +615,11 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         } else {
             if (homeworkInfo.subject == 1) {
                 if (questions != null) {
-                    detailAdapter.setQuestions(flattenQuestions(questions));
+                    detailAdapter.setItems(flattenQuestions(questions));
                 } else if (questionItems != null) {
-                    detailAdapter.setQuestions(flattenQuestions(questionItems));
+                    detailAdapter.setItems(flattenQuestions(questionItems));
                 } else {
-                    detailAdapter.setQuestions((List<QuestionInfo>) null);
+                    detailAdapter.setItems((List<QuestionInfo>) null);
                 }
                 if (questions != null) {
                     totalAdapter.setItems(flattenQuestions(questions));
@@ -630,7 +630,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             } else {
                 // Here the strip prefers the passed-in items over the result's questions.
-                detailAdapter.setQuestions(questions);
+                detailAdapter.setItems(questions);
                 if (questionItems != null) {
                     totalAdapter.setItems(questionItems);
                 } else {
@@ -774,7 +774,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             questionTotalRv.scrollToPosition(questionIndex);
             totalAdapter.setSelectedPosition(questionIndex);
             QuestionInfo info1 = (QuestionInfo) totalAdapter.getItem(questionIndex);
-            int index = detailAdapter.getQuestions().indexOf(info1);
+            int index = detailAdapter.getItems().indexOf(info1);
             homeworkListView.setSelection(index);
         }
     }
@@ -784,7 +784,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private void notifyHomeworkChanged() {
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.friendAction, ActionUtils.actionHomeworkStateChange);
+        bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_HOMEWORK_STATE_CHANGE);
         notifyFriendsDataChange(bundle);
     }
 
@@ -801,10 +801,10 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadData(3, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(action)) {
             bottomView.setVisibility(View.INVISIBLE);
             if (resultInfo.buttonInfo != null && !TextUtils.isEmpty(resultInfo.buttonInfo.content)
                     && !TextUtils.isEmpty(resultInfo.buttonInfo.picUrl) && resultInfo.homeworkType == 0) {
@@ -865,8 +865,8 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private List<QuestionInfo> getPinyinQuestions() {
         List<QuestionInfo> result = new ArrayList<>();
-        for (int i = 0; i < detailAdapter.getQuestions().size(); i++) {
-            QuestionInfo question = (QuestionInfo) detailAdapter.getQuestions().get(i);
+        for (int i = 0; i < detailAdapter.getItems().size(); i++) {
+            QuestionInfo question = (QuestionInfo) detailAdapter.getItems().get(i);
             if (question.type == 116 &&
                     question.parentQuestion != null &&
                     !result.contains(question.parentQuestion)) {
@@ -954,8 +954,8 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private List<QuestionInfo> getQuestionsByType(int type) {
         List<QuestionInfo> result = new ArrayList<>();
-        for (int i = 0; i < detailAdapter.getQuestions().size(); i++) {
-            QuestionInfo question = (QuestionInfo) detailAdapter.getQuestions().get(i);
+        for (int i = 0; i < detailAdapter.getItems().size(); i++) {
+            QuestionInfo question = (QuestionInfo) detailAdapter.getItems().get(i);
             if (question.type == type) {
                 result.add(question);
             }
@@ -999,7 +999,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 frameDialog.dismiss();
             }
         };
-        confirmDialog = DialogUtils.createCommonDialog(getActivity(),
+        confirmDialog = DialogUtils.createNewCommonDialog(getActivity(),
                 title, msg, positive, negative, listener);
         confirmDialog.setCanceledOnTouchOutside(false);
         if (confirmDialog.getRootView() != null) {
