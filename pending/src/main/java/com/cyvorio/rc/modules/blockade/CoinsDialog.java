@@ -64,7 +64,7 @@ public class CoinsDialog extends FrameDialog {
 
         // The isPure flag is stored per user, with the user id appended to the key. When it is
         // set, the market button and prompt are hidden.
-        if (AppPreferences.getBooleanValue("isPure"+Utils.getUserId(), false)) {
+        if (AppPreferences.getBooleanValue("isPure"+Utils.getLoginUserId(), false)) {
             if (GrayUtil.isGray()) {
                 tipLayout.setVisibility(View.GONE);
             }

@@ -101,7 +101,7 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 @Override
                 public void run() {
-                    Utils.setManualText(powerText, power, powerInterval);
+                    Utils.showRatioText(powerText, power, powerInterval);
                     // Max is set before progress so the new value isn't clamped to an older,
                     // smaller max.
                     powerBar.setMax(powerInterval);
@@ -121,7 +121,7 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
-        getUIFragmentHelper().getTitleBar()
+        getUIFragmentHelper().getBoxTitleBar()
                 .setTitle("闯关");
         getUIFragmentHelper().refreshManual();
         gradeInfo = (OnlineGradeInfo.GradeInfo) getArguments().getSerializable(
@@ -149,7 +149,7 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
         powerText = (TextView) view.findViewById(R.id.era_power_txt);
         powerBar = (ProgressBar) view.findViewById(R.id.era_power_bar);
 
-        Utils.setManualText(powerText, manualService.getManual(),
+        Utils.showRatioText(powerText, manualService.getManual(),
                 manualService.getMaxManual());
         // Same order as in the listener: max first, then progress.
         powerBar.setMax(manualService.getMaxManual());

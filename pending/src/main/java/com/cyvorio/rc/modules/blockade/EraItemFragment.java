@@ -81,7 +81,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
         // Only a null list shows the empty view. An empty list clears the container and adds no
         // rows.
         if (section.sections == null) {
-            getUIFragmentHelper().getEmptyView().showEmpty("获取为空");
+            getUIFragmentHelper().getBoxEmptyView().showEmpty("获取为空");
 
         } else {
             // The container is cleared first so a reload replaces the rows instead of appending to
@@ -109,7 +109,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
         // A raw result of "20018" shows the prompt to finish the stone era first, in place of the
         // default failure handling.
         if (requestObj.getRawResult().equals("20018")) {
-            getUIFragmentHelper().getEmptyView()
+            getUIFragmentHelper().getBoxEmptyView()
                     .showEmptyWithIcon(R.drawable.empty_unfinsih,
                             "完成石器时代即开启", "~先去通关吧~", null,
                             null);

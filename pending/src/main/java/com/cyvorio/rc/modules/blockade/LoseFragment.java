@@ -43,8 +43,8 @@ public class LoseFragment extends ListFragment<UIFragmentHelper,OnlineRankInfo.R
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);          //设置回退按钮可视
-        getUIFragmentHelper().getTitleBar().setTitle("败将");             //设置标题
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);          //设置回退按钮可视
+        getUIFragmentHelper().getBoxTitleBar().setTitle("败将");             //设置标题
 
         if (getArguments() != null) {
             // The "secionInfo" key must match the key MissionListFragment writes. The game era

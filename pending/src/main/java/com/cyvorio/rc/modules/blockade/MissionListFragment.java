@@ -120,7 +120,7 @@ public class MissionListFragment extends BaseUIFragment<UIFragmentHelper> {
         if (what == 10) {
             ImageView img = new ImageView(getActivity());
             img.setImageResource(R.drawable.icon_manual_added);
-            getUIFragmentHelper().showAddedIcon(img);
+            getUIFragmentHelper().showFloatingView(img);
         } else {
             OnlineSubSection info = (OnlineSubSection) baseObject;
             missionAdapter.setItems(info.sectionItems);
@@ -156,9 +156,9 @@ public class MissionListFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String stype = intent.getStringExtra(ActionUtils.friendAction);
+        String stype = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // Only the mission-change action reloads the list. Other friend actions are ignored.
-        if (ActionUtils.actionMissionChange.equals(stype)) {
+        if (ActionUtils.ACTION_MISSION_CHANGE.equals(stype)) {
             loadDefaultData(2);
         }
     }

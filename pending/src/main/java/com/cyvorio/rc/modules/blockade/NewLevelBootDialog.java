@@ -23,7 +23,7 @@ public class NewLevelBootDialog extends FrameDialog {
                 // "title" and "weburl" are the keys openWebFragment reads.
                 bundle.putString("title","积分规则");
                 bundle.putString("weburl", OnlineServices.getRuleUrl());
-                getUIFragmentHelper().openWebFragment(bundle);
+                getUIFragmentHelper().openWeb(bundle);
 
                 UMengUtils.onEvent("b_ranking_rule");
                 NewLevelBootDialog.this.dismiss();

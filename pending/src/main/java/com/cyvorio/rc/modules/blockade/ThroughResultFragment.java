@@ -75,8 +75,8 @@ public class ThroughResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.pk_result_backbtn);
-        getUIFragmentHelper().getTitleBar().setTitleColor(0xffa56b00);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.pk_result_backbtn);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(0xffa56b00);
         if (getArguments() != null) {
             sectionId = getArguments().getString("bundle_args_sectionId");
             sectionName = getArguments().getString("bundle_args_sectionName");
@@ -117,8 +117,8 @@ public class ThroughResultFragment extends BaseUIFragment<UIFragmentHelper> {
         // counts as a loss. Class PK always takes the win branch.
         if (!"Y".equalsIgnoreCase(resultInfo.pass) && !isFromClassPk()) {
             UMengUtils.onEvent("b_pk_level_lose");
-            getUIFragmentHelper().playMusic("music/battle_lost_02.mp3", false);
-            getUIFragmentHelper().getTitleBar().setTitleBgColor(0xffffe682);
+            getUIFragmentHelper().setBackgroundAudio("music/battle_lost_02.mp3", false);
+            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xffffe682);
             panel.setBackgroundColor(0xffffe682);
             rightRate.setTextColor(0xffffffff);
             rightRatePercent.setTextColor(0xffffffff);
@@ -127,8 +127,8 @@ public class ThroughResultFragment extends BaseUIFragment<UIFragmentHelper> {
             otherBtn.setVisibility(View.GONE);
         } else {
             UMengUtils.onEvent("b_pk_level_win");
-            getUIFragmentHelper().playMusic("music/winwinwin.mp3", false);
-            getUIFragmentHelper().getTitleBar().setTitleBgColor(0xffffe06a);
+            getUIFragmentHelper().setBackgroundAudio("music/winwinwin.mp3", false);
+            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xffffe06a);
             panel.setBackgroundColor(0xffffe06a);
             rightRate.setTextColor(Color.rgb(255, 111, 85));
             rightRatePercent.setTextColor(Color.rgb(255, 111, 85));

@@ -87,10 +87,10 @@ public class ClassPKHistoryFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setTitle("口算PK赛");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("口算PK赛");
 
-        getUIFragmentHelper().getTitleBar().setMenuBtn(R.drawable.block_switch_btn_bg, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(R.drawable.block_switch_btn_bg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Classes with fewer students than App.maxRetries cannot switch PK. The tip shows
@@ -125,7 +125,7 @@ public class ClassPKHistoryFragment extends BaseUIFragment<UIFragmentHelper> {
         int padding = UIUtils.dip2px(9);
         // This is assigned after the listener above is installed. The listener only reads it on
         // click, by which time it is set.
-        menuImageBtn = getUIFragmentHelper().getTitleBar().getMenuImageBtn();
+        menuImageBtn = getUIFragmentHelper().getBoxTitleBar().getMenuImageBtn();
 
         menuImageBtn.setPadding(padding, padding, padding, padding);
         if(classInfo != null && classInfo.openClassPk != null) {
@@ -299,7 +299,7 @@ public class ClassPKHistoryFragment extends BaseUIFragment<UIFragmentHelper> {
                     b.putString("title", "口算PK赛规则");
                     // The rules page opens in a web fragment using this title and URL.
                     b.putString("weburl", OnlineServices.getClassPkRuleUrl());
-                    getUIFragmentHelper().showWebFragment(b);
+                    getUIFragmentHelper().openWeb(b);
                     break;
             }
         }

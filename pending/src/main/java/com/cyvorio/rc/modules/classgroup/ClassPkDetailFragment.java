@@ -390,7 +390,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         if (listAdapter != null && listAdapter.getCount() > 0) {
             swipeRefresh.setRefreshing(false);
         } else {
-            getUIFragmentHelper().getBoxEmptyView().showMessage("获取数据失败");
+            getUIFragmentHelper().getBoxEmptyView().showEmpty("获取数据失败");
         }
     }
 

@@ -44,7 +44,7 @@ public class ClassPkListFragment extends BaseUIFragment<UIFragmentHelper>{
 	
 	@Override
 	public View onCreateViewImpl(Bundle savedInstanceState) {
-		getUIFragmentHelper().getTitleBarView().setTitle("班群大乱斗");
+		getUIFragmentHelper().getBoxTitleBar().setTitle("班群大乱斗");
 		View root = View.inflate(getActivity(), com.cyvorio.rc.student.R.layout.layout_classpk_list, null);
 		refreshLayout = (SwipeRefreshLayout)root;
 		refreshLayout.setOnRefreshListener(refreshListener);

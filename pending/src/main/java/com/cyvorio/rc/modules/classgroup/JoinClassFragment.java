@@ -259,7 +259,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 		resetViewStatus();
 		if (requestCode == ACTION_QUERY) {
 			mClassInfoPanel.setVisibility(View.VISIBLE);
-			getUIFragmentHelper().getTitleBarView().setTitleMoreEnable(true);
+			getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(true);
 			OnlineQueryClassInfo classinfo = (OnlineQueryClassInfo) bundle;
 			mSchoolTxt.setText(classinfo.school);
 			ImageFetcher
@@ -279,7 +279,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 						.getTable(ClassInfoTable.class)
 						.insert(mClassInfo.classList);
 			}
-			ActionUtils.notifyClassChanged(this);
+			ActionUtils.notifyClassInfoChange(this);
 			Toast.makeText(BaseApp.getAppContext(), "添加班群成功", Toast.LENGTH_LONG).show();
 
             // After a join, at most one follow-up runs. The first choice is the parent link page,
@@ -370,7 +370,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 		resetViewStatus();
 		if (requestCode == ACTION_QUERY) {
 			mClassInfoPanel.setVisibility(View.GONE);
-			getUIFragmentHelper().getTitleBarView().setTitleMoreEnable(false);
+			getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(false);
 			noClassInfoView.setVisibility(View.VISIBLE);
 		} else if (requestCode == ACTION_DUPLICATE){
 			// A failed duplicate check does not block joining.

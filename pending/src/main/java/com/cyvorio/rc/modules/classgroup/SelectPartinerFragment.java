@@ -87,9 +87,9 @@ public class SelectPartinerFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         UIFragmentHelper uiFragmentHelper = getUIFragmentHelper();
-        uiFragmentHelper.getTitleBar().setBackBtnVisible(true);
+        uiFragmentHelper.getBoxTitleBar().setBackBtnVisible(true);
 
-        uiFragmentHelper.getTitleBar().setTitle("选择群战队友");
+        uiFragmentHelper.getBoxTitleBar().setTitle("选择群战队友");
         // The class-versus-class header is shown only in mode 11. It is filled only when both
         // class infos were passed in.
         classInfoLayout.setVisibility(positiveOrNegative == 11 ? View.VISIBLE : View.GONE);
@@ -263,7 +263,7 @@ public class SelectPartinerFragment extends BaseUIFragment<UIFragmentHelper> {
             for(StudentInfoItem studentItem: studentInfo.items){
                 // The logged-in user is preselected as president and counts toward the required
                 // total. Only the first matching entry is taken.
-                if(studentItem.studentId.equals(Utils.getLoginUserItem().userId)){
+                if(studentItem.studentId.equals(Utils.getLoginUser().userId)){
                     studentItem.marked = true;
                     studentItem.isPresident = true;
                     selectedStudents.add(studentItem);

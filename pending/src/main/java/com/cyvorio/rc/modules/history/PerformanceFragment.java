@@ -73,11 +73,11 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
         // rootView must be assigned before the superclass setup, because newSwipeRefreshLayout
         // looks up its view in rootView.
         rootView = View.inflate(getActivity(), R.layout.layout_children_perform, null);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);
-        getUIFragmentHelper().getTitleBar().setTitle("我的表现");
-        getUIFragmentHelper().getTitleBar().setRightIcon(R.drawable.icon_date_select, dateClickListener);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("我的表现");
+        getUIFragmentHelper().getBoxTitleBar().setRightIcon(R.drawable.icon_date_select, dateClickListener);
         super.onCreateViewImpl(savedInstanceState);
         return rootView;
     }
@@ -100,7 +100,7 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
 
     @Override
     protected void showEmpty() {
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.no_performance, "", "暂无学校表现", null, null);
+        getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.no_performance, "", "暂无学校表现", null, null);
     }
 
     @Override
@@ -191,22 +191,22 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
             switch (id) {
                 case R.id.tv_today:
                     data = "1";
-                    getUIFragmentHelper().getTitleBar().setRightText("今日", dateClickListener);
+                    getUIFragmentHelper().getBoxTitleBar().setRightText("今日", dateClickListener);
                     break;
                 case R.id.tv_week:
                     data = "7";
-                    getUIFragmentHelper().getTitleBar().setRightText("近7日", dateClickListener);
+                    getUIFragmentHelper().getBoxTitleBar().setRightText("近7日", dateClickListener);
                     break;
                 case R.id.tv_all:
                     data = "0";
-                    getUIFragmentHelper().getTitleBar().setRightText("全部", dateClickListener);
+                    getUIFragmentHelper().getBoxTitleBar().setRightText("全部", dateClickListener);
                     break;
                 default:
                     break;
             }
         } else {
             data = "30";
-            getUIFragmentHelper().getTitleBar().setRightText("近30日", dateClickListener);
+            getUIFragmentHelper().getBoxTitleBar().setRightText("近30日", dateClickListener);
         }
         // Reloads only when the range actually changes. Picking the same range again only resets
         // the title text.

@@ -84,7 +84,7 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
 		getTitleBar().setTitle("请选择图片");
-		getUIFragmentHelper().getTitleBarView().setTitleBgColor(Color.BLACK);
+		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.BLACK);
 		// A missing "limit" argument gives the default of 9 images.
 		limit = getArguments() != null ? getArguments().getInt("limit", maxCount) : maxCount;
 
@@ -129,7 +129,7 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 	@Override
 	public Loader<ArrayList<ImageBean>> onCreateLoader(int id, Bundle args) {
 		// The loading view stays up until showImages calls showContent.
-		getUIFragmentHelper().getLoadingView().showLoading();
+		getUIFragmentHelper().getBoxLoadingView().showLoading();
 		return new ImagesLoader(getActivity());
 	}
 
@@ -168,7 +168,7 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 				((ImageGridFragment) content).setImages(images);
 			updateConfirmButton();
 		} else {
-			getUIFragmentHelper().getEmptyView().showEmpty("暂无图片");
+			getUIFragmentHelper().getBoxEmptyView().showEmpty("暂无图片");
 		}
 	}
 

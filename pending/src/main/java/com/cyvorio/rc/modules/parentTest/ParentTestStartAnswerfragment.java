@@ -90,10 +90,10 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
                 onLoadMessage(msg);
             }
         };
-        getUIFragmentHelper().getTitleBar().setTitle("能力测验");
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("能力测验");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         rootLayout = view.findViewById(com.cyvorio.rc.student.R.id.layout_root);
         homeworkText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.text_hw);
         timeText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.text_time);
@@ -123,7 +123,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
     private void bindExamInfo(final OnlineExamInfo examInfo) {
         titleText.setText(examInfo.examTitle);
         if (!TextUtils.isEmpty(examInfo.grade)) {
-            gradeText.setText(Utils.formatGrade(examInfo.grade));
+            gradeText.setText(Utils.getGradeName(examInfo.grade));
         }
         // Duration is in seconds and integer division truncates. For example, 1800 shows "30分钟"
         // and 90 shows "1分钟".
@@ -136,7 +136,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         int curSubmitCount = 0;
         // Saved answers are keyed by exam id followed by user id, so each user has a separate
         // count per exam. That count fills the answered part of the in-progress text.
-        RestoreHomeworkInfo restoreHomeworkInfo = questionRestoreService.getRestoreInfo("submitExam", examInfo.examId + Utils.getUserId());
+        RestoreHomeworkInfo restoreHomeworkInfo = questionRestoreService.getRestoreInfo("submitExam", examInfo.examId + Utils.getLoginUserId());
         if (null != restoreHomeworkInfo && restoreHomeworkInfo.answerList != null) {
             curSubmitCount = restoreHomeworkInfo.answerList.size();
         }
@@ -230,7 +230,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         if("1055".equals(examInfo.questionType)){
             getUIFragmentHelper().openExamWithType(examInfo.examId, examInfo.examMode, examInfo.questionType, "params_from_exam", null);
         }else{
-            getUIFragmentHelper().openExam(examInfo.examId, examInfo.examMode, "params_from_exam", isParentAbilityTest, null);
+            getUIFragmentHelper().startAbilityTest(examInfo.examId, examInfo.examMode, "params_from_exam", isParentAbilityTest, null);
         }
         // This screen closes once the exam has been opened.
         finish();

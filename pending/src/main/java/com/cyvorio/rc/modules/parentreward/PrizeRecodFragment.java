@@ -42,7 +42,7 @@ public class PrizeRecodFragment extends ListFragment<UIFragmentHelper, OnlinePri
                 // attached.
                 case R.id.btn_do_now:
                     Bundle bundle = new Bundle();
-                    bundle.putString(ActionUtils.friendAction, ActionUtils.actionTabChange);
+                    bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_TAB_CHANGE);
                     bundle.putSerializable("tabId", 0);
                     notifyFriendsDataChange(bundle);
                     removeAllFragment();

@@ -69,7 +69,7 @@ public class PrizeShareFragment extends BaseUIFragment<UIFragmentHelper> {
         View mView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_prize_share, null);
         loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
         getTitleBar().setTitle("分享");
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         return mView;
     }
 
@@ -103,7 +103,7 @@ public class PrizeShareFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void loadHeadImage() {
-        UserItem usrItem = loginService.getUserItem();
+        UserItem usrItem = loginService.getCurrentUser();
         ImageFetcher.getFetcher().loadImage(usrItem.headPhoto, new RoundDisplayer(imageHead, (Integer) 0XFFFFFF, 5f),
                 com.hyphenate.helpdesk.R.drawable.default_headphoto_img);
     }

@@ -286,7 +286,7 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
                 // Fresh page data also releases the click guard, including after the reload that
                 // ends a claim.
                 isAnimationRunning = false;
-                MsgCenter.sendLocalBroadcast(new Intent(ActionUtils.actionRefreshPrizeEntry));
+                MsgCenter.sendLocalBroadcast(new Intent(ActionUtils.ACTION_REFRESH_PRIZE_ENTRY));
                 break;
             case ACTION_RECEIVE_PARENT_REWARD:
                 // arg[0] and arg[1] arrive in the order passed to loadData by the unreward item
@@ -594,14 +594,14 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (TextUtils.equals(action, ActionUtils.actionCloseParentPrize)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (TextUtils.equals(action, ActionUtils.ACTION_CLOSE_PARENT_PRIZE)) {
             finish();
         }
 
         // This stores the card without showing it. showNewCardDialog runs when the page becomes
         // visible again.
-        if (TextUtils.equals(action, ActionUtils.actionNewCard)) {
+        if (TextUtils.equals(action, ActionUtils.ACTION_REWARD_NEW_CARD)) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 newCard = (RewardCardModel) bundle.getSerializable(BUNDLE_KEY_NEW_CARD);
@@ -707,7 +707,7 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
 
     public static void sendNewCardBroadcast(BaseUIFragment from, RewardCardModel card) {
         Bundle args = new Bundle();
-        args.putString(ActionUtils.friendAction, ActionUtils.actionNewCard);
+        args.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_REWARD_NEW_CARD);
         args.putSerializable(RewardFragment.BUNDLE_KEY_NEW_CARD, card);
         from.notifyFriendsDataChange(args);
     }

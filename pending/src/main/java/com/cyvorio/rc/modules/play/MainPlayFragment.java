@@ -374,7 +374,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mLoadingFragment.setLoadingDataListener(mLoadingDataListener);
 				replaceFragment(mLoadingFragment);
 			} else {
-				getUIFragmentHelper().getLoadingHelper().showLoading();
+				getUIFragmentHelper().getBoxLoadingView().showLoading();
 				loadDefaultData(1);
 			}
 		}
@@ -676,7 +676,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 								public void onRankUserClick(
 										OnlineRankInfo.RankUserInfo info) {
 									if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-										getUIFragmentHelper().showNoNetworkTip();
+										getUIFragmentHelper().showNoNetworkToast();
 										return;
 									}
 									// Switches this container to a PK against the clicked rank

@@ -187,10 +187,10 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
         timerText.setText("03:00");
 
         // 我的信息
-        UserItem userItem = Utils.getLoginUserItem();
+        UserItem userItem = Utils.getLoginUser();
         ImageFetcher.getImageFetcher().loadImage(userItem.headPhoto, new RoundDisplayer(myPhoto), cn.cyvorio.scanthing.R.drawable.default_student);
         myName.setText(userItem.userName);
-        myLevelIcon.setImageResource(Utils.getLevelIconRes("" + questionInfo.myLevel));
+        myLevelIcon.setImageResource(Utils.getLevelIconResId("" + questionInfo.myLevel));
         configService.refreshConfig();
         // VIP shows only if the config is ready, vipStatus is non-empty, and it parses to a value
         // greater than 0. A missing or unparsable value hides the badge.
@@ -201,7 +201,7 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
         String otherHeadPhotoUrl = getArguments().getString("bundle_args_pk_other_headPhoto");
         ImageFetcher.getImageFetcher().loadImage(otherHeadPhotoUrl, new RoundDisplayer(otherPhoto), cn.cyvorio.scanthing.R.drawable.default_student);
         otherName.setText(otherHeadPhotoStr);
-        otherLevelIcon.setImageResource(Utils.getLevelIconRes("" + questionInfo.otherLevel));
+        otherLevelIcon.setImageResource(Utils.getLevelIconResId("" + questionInfo.otherLevel));
         boolean otherVipStat = getArguments().getBoolean("bundle_args_pk_other_vip", false);
         otherVip.setVisibility(otherVipStat ? View.VISIBLE : View.GONE);
 
@@ -522,7 +522,7 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
                     // own thread, then play ends without waiting for the report.
                     LogUtil.log("PkModeFragment", "------------主动退出------------");
                     Bundle bundle = new Bundle();
-                    bundle.putString("friend_action", ActionUtils.friendActionShieldChange);
+                    bundle.putString("friend_action", ActionUtils.FRIEND_ACTION_SHIELD_CHANGE);
                     notifyFriendsDataChange(bundle);
                     reportPkExit();
                     notifyPlayFinished();

@@ -70,7 +70,7 @@ public class DestroyAccountAuthFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().setTitle("验证身份");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("验证身份");
         submitView = (TextView) view.findViewById(com.cyvorio.im.R.id.action);
         submitView.setOnClickListener(this);
 

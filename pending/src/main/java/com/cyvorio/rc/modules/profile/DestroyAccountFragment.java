@@ -35,7 +35,7 @@ public class DestroyAccountFragment extends BaseUIFragment<UIFragmentHelper> {
         // Destruction is only offered when a logged-in user with a mobile exists, because the next
         // page verifies by SMS to that number.
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().getTitleBar().setTitle("注销账号");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("注销账号");
         TextView accountTv = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.account);
         TextView actionTv = (TextView) view.findViewById(com.cyvorio.im.R.id.action);
         ImageView headImageIv = (ImageView) view.findViewById(com.cyvorio.rc.student.R.id.head_photo);

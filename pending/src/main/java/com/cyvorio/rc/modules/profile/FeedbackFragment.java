@@ -88,7 +88,7 @@ public class FeedbackFragment extends BaseUIFragment<UIFragmentHelper> {
 
         });
         // Disabled at first because the message starts empty.
-        getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
+        getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(false);
     }
 
     @Override
@@ -169,6 +169,6 @@ public class FeedbackFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void updateTitleMoreEnable(boolean isEnable) {
-        getUIFragmentHelper().getTitleBar().setTitleMoreEnable(isEnable);
+        getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(isEnable);
     }
 }

@@ -124,7 +124,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onFriendsDataChange(Intent intent) {
 		super.onFriendsDataChange(intent);
-		String action = intent.getStringExtra(ActionUtils.friendAction);
+		String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
 		// A payment may have unlocked frames, so the list is reloaded. No param is passed, so the
 		// page stays open.
 		if (TextUtils.equals(action, "com.cyvorio.rc.action_exercise_pay_success")) {
@@ -153,7 +153,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 				// The cached login user's frame is updated above before the server confirms. Other
 				// pages are notified so they show the new frame.
 				Bundle bundle = new Bundle();
-				bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_frame_changed");
+				bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_frame_changed");
 				notifyFriendsDataChange(bundle);
 				// Type 11 sends the choice; onGet then reloads the list and closes the page.
 				loadData(11, 2, selectFrame.frameId);

@@ -144,7 +144,7 @@ public class ModifyPwdFragment extends BaseUIFragment<UIFragmentHelper> {
 	};
 
 	private void setConfirmEnabled(boolean enable) {
-		getUIFragmentHelper().getTitleBar().setTitleMoreEnable(enable);
+		getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(enable);
 	}
 
 	@Override

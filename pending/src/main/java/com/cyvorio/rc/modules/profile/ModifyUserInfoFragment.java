@@ -432,7 +432,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getTitleBar().setTitle("个人信息");
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
 
         // profile
         iconLayout = (RelativeLayout) view.findViewById(R.id.profile_user_icon_layout);
@@ -1035,7 +1035,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String friendAction = intent.getStringExtra(ActionUtils.friendAction);
+        String friendAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if (TextUtils.equals(friendAction, "com.cyvorio.rc.action_userinfochange")) {
             refreshUserInfo();
         }

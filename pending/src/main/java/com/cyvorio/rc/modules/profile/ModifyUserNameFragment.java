@@ -67,7 +67,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
-		getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
+		getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(false);
 		
 		final UserItem currentUser = Utils.getLoginUser();
 		nameEdit = (CleanableEditText) view.findViewById(R.id.modify_username_usernameEdt);
@@ -86,9 +86,9 @@ public class ModifyUserNameFragment extends BaseUIFragment<UIFragmentHelper> {
 					int count) {
 				String name = nameEdit.getText();
 				if (TextUtils.isEmpty(name) || currentUser == null || name.equals(currentUser.userName) || name.length() <= 1) {
-					getUIFragmentHelper().getTitleBar().setTitleMoreEnable(false);
+					getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(false);
 				} else {
-					getUIFragmentHelper().getTitleBar().setTitleMoreEnable(true);
+					getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(true);
 				}
 			}
 			@Override

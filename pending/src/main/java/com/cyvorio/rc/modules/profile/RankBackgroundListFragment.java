@@ -125,12 +125,12 @@ public class RankBackgroundListFragment extends BaseUIFragment<UIFragmentHelper>
         if (action == 2 || action == 1) {
             if (action == 1) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ActionUtils.friendAction, com.cyvorio.rc.commons.xutils.ActionUtils.actionRankBackgroundUsed);
+                bundle.putSerializable(ActionUtils.FRIEND_ACTION, com.cyvorio.rc.commons.xutils.ActionUtils.actionRankBackgroundUsed);
                 notifyFriendsDataChange(bundle);
             }
             if (action == 2) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(ActionUtils.friendAction, com.cyvorio.rc.commons.xutils.ActionUtils.actionRankBackgroundUnlocked);
+                bundle.putSerializable(ActionUtils.FRIEND_ACTION, com.cyvorio.rc.commons.xutils.ActionUtils.actionRankBackgroundUnlocked);
                 notifyFriendsDataChange(bundle);
             }
             loadDefaultData(2);
@@ -175,8 +175,8 @@ public class RankBackgroundListFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String actionName = data.getStringExtra(ActionUtils.friendAction);
-        if (actionName.equals(ActionUtils.actionStudyCardPaySuccess) || actionName.equals("com.cyvorio.rc.action_exercise_pay_success")) {
+        String actionName = data.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (actionName.equals(ActionUtils.ACTION_STUDY_CARD_PAY_SUCCESS) || actionName.equals("com.cyvorio.rc.action_exercise_pay_success")) {
             loadDefaultData(2);
         }
     }

@@ -134,20 +134,20 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 	public View onCreateViewImpl(Bundle savedInstanceState) {
 		// A stored url under "h5Url" plus the current user id switches the page to the web layout.
 		// Without one, the native layout is filled from server data.
-		String mStartWebUrl = AppPreferences.getStringValue("h5Url" + Utils.getUserId());
+		String mStartWebUrl = AppPreferences.getStringValue("h5Url" + Utils.getLoginUserId());
 		if(!TextUtils.isEmpty(mStartWebUrl)) {
 			vipCenterType = TYPE_H5;
 			// The web url can ask for the native title bar to be hidden.
 			if (mStartWebUrl.contains("hideTitleBar=true")) {
 				setTitleStyle(1);
 			} else {
-				getUIFragmentHelper().getTitleBar().setTitle("会员中心");
+				getUIFragmentHelper().getBoxTitleBar().setTitle("会员中心");
 			}
 			View view = View.inflate(getActivity(), R.layout.layout_h5_vip_center, null);
 			return view;
 			
 		} else {
-			getUIFragmentHelper().getTitleBar().setTitle("会员中心");
+			getUIFragmentHelper().getBoxTitleBar().setTitle("会员中心");
 			return View.inflate(getActivity(), R.layout.layout_vip_center, null);
 		}
 	}
@@ -168,7 +168,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 	}
 	
 	public void initH5() {
-		String webUrl = AppPreferences.getStringValue("h5Url" + Utils.getUserId());
+		String webUrl = AppPreferences.getStringValue("h5Url" + Utils.getLoginUserId());
 		
 		if (getArguments() != null) {
 			// When arguments exist, from_type is appended; Bundle.getInt gives 0 if the key is
@@ -190,7 +190,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 					// Null args give an empty label and an empty callback.
 					String mTxt = args == null ? "" : args.get("txt");
                     final String jsCallBack = args == null ? "" : args.get("jsCallBack");
-	    	        getUIFragmentHelper().getTitleBar().setRightMenu(mTxt, new View.OnClickListener() {
+	    	        getUIFragmentHelper().getBoxTitleBar().setRightMenu(mTxt, new View.OnClickListener() {
 	    	        	@Override
 	    	        	public void onClick(View v) {
 							webFragment.runJs(jsCallBack);
@@ -404,7 +404,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
         public void onScrollChanged(ObservableScrollView scrollView, int l, int t, int oldl,
                       int oldt) {
             mTvHeaderBuy.getLocationInWindow(location);
-            if (location[1] - getUIFragmentHelper().getTitleBar().getHeight() <= 0) {
+            if (location[1] - getUIFragmentHelper().getBoxTitleBar().getHeight() <= 0) {
                 mTvBottomBuy.setVisibility(View.VISIBLE);
             } else {
                 mTvBottomBuy.setVisibility(View.GONE);

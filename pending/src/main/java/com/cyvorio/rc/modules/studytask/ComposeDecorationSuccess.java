@@ -106,7 +106,7 @@ public class ComposeDecorationSuccess extends FrameDialog implements View.OnClic
         // refresh before this dialog goes away.
         super.onGet(action, type, baseObject, objects);
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.friendAction, ActionUtils.actionDressFinish);
+        bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_DRESS_FINISH);
         notifyFriendsDataChange(bundle);
         ToastUtils.showShortToast(getActivityIn(), "已装扮");
         dismiss();

@@ -183,11 +183,11 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
         // hides it.
         if(dailyTaskRed + pointsTaskRed > 0){
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_main_block_learning_task_red_visable");
+            bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_main_block_learning_task_red_visable");
             notifyFriendsDataChange(bundle);
         }else{
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_main_block_learning_task_red_gone");
+            bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_main_block_learning_task_red_gone");
             notifyFriendsDataChange(bundle);
         }
     }
@@ -201,9 +201,9 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
         if (intent != null) {
-            String action = intent.getStringExtra(ActionUtils.friendAction);
+            String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
             // When a task is finished elsewhere, the list is fetched again.
-            if (ActionUtils.actionTaskFinish.equals(action)) {
+            if (ActionUtils.ACTION_TASK_FINISH.equals(action)) {
                 loadDefaultData(2);
             }
         }

@@ -623,11 +623,11 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
     private void updateRedDot(int daily , int week){
         if ( daily + week > 0) {
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_main_block_learning_task_red_visable");
+            bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_main_block_learning_task_red_visable");
             notifyFriendsDataChange(bundle);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_main_block_learning_task_red_gone");
+            bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_main_block_learning_task_red_gone");
             notifyFriendsDataChange(bundle);
         }
     }
@@ -641,9 +641,9 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
         if (intent != null) {
-            String action = intent.getStringExtra(ActionUtils.friendAction);
+            String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
             // A task finished elsewhere reloads the list, which also refreshes the header.
-            if (ActionUtils.actionTaskFinish.equals(action)) {
+            if (ActionUtils.ACTION_TASK_FINISH.equals(action)) {
                 loadDefaultData(2);
             }
         }

@@ -100,10 +100,10 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBarView().setTitle("我的小屋");
-        getUIFragmentHelper().getTitleBarView().setBackBtnResource(com.cyvorio.rc.student.R.drawable.common_back_icon);
-        getUIFragmentHelper().getTitleBarView().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_48455d));
-        getUIFragmentHelper().getTitleBarView().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("我的小屋");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.common_back_icon);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_48455d));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         headFrameRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         skinRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -296,7 +296,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                         // the dress-up changed. The dialog closes last.
                         loadDefaultData(2);
                         Bundle bundle = new Bundle();
-                        bundle.putString(ActionUtils.friendAction, ActionUtils.actionDressFinish);
+                        bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_DRESS_FINISH);
                         notifyFriendsDataChange(bundle);
 
                         dialog.dismiss();

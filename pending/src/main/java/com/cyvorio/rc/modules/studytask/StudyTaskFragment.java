@@ -78,11 +78,11 @@ public class StudyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBarView().setTitle("学习任务");
-        getUIFragmentHelper().getTitleBarView().setBackBtnResource(com.cyvorio.rc.student.R.drawable.common_back_icon);
-        getUIFragmentHelper().getTitleBarView().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_48455d));
-        getUIFragmentHelper().getTitleBarView().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBarView().getTitleText().getPaint().setFakeBoldText(true);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("学习任务");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.common_back_icon);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_48455d));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().getTitleText().getPaint().setFakeBoldText(true);
 
         DaliyTaskFragment daliyTaskFragment = (DaliyTaskFragment) BaseUIFragment.newFragment(getContext(), DaliyTaskFragment.class);
         CreditTaskFragmnet creditTaskFragmnet = (CreditTaskFragmnet) BaseUIFragment.newFragment(getContext(), CreditTaskFragmnet.class);
@@ -173,7 +173,7 @@ public class StudyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             // Every return to view except the first tells friend pages that a task finished.
             if (!isFirstCome) {
                 Bundle bundle = new Bundle();
-                bundle.putString(ActionUtils.friendAction, ActionUtils.actionTaskFinish);
+                bundle.putString(ActionUtils.FRIEND_ACTION, ActionUtils.ACTION_TASK_FINISH);
                 notifyFriendsDataChange(bundle);
             }
             isFirstCome = false;

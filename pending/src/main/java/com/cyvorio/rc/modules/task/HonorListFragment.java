@@ -432,8 +432,8 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionDressFinish.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_DRESS_FINISH.equals(action)) {
             refresh();
         }
     }

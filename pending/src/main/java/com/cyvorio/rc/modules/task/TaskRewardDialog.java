@@ -98,7 +98,7 @@ public class TaskRewardDialog extends BaseUIFragment implements View.OnClickList
      */
     private void notifyMainblockRedPointShow() {
         Bundle bundle = new Bundle();
-        bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_main_block_learning_task_red_visable");
+        bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_main_block_learning_task_red_visable");
         notifyFriendsDataChange(bundle);
     }
 

@@ -116,11 +116,11 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
         Bundle args = new Bundle();
             useTimeText.setText(DateUtil.formatUseTime(resultInfo.spendTime));
             // Stops the current music before the success or failure sound starts.
-            getUIFragmentHelper().stopMusic();
+            getUIFragmentHelper().stopBackgroundAudio();
 
             if (resultInfo.isCorrect) {
                 UMengUtils.onEvent("b_aoshu_grade_level_win");
-                getUIFragmentHelper().playMusic("music/tranining_success.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/tranining_success.mp3", false);
                 // Eight piece drawables for success against four leaves for failure; both feed the
                 // same snowFall below.
                 pieceResIds = new int[]{
@@ -196,7 +196,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 animatorSet.start();
             } else {
                 UMengUtils.onEvent("b_aoshu_grade_level_lose");
-                getUIFragmentHelper().playMusic("music/tranining_fail.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/tranining_fail.mp3", false);
                 pieceResIds = new int[]{
                         R.drawable.fail_leaf1, R.drawable.fail_leaf2, R.drawable.fail_leaf3, R.drawable.fail_leaf4
                 };
@@ -241,11 +241,11 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
                     bundle.putString("weburl", answerUrl);
                     bundle.putString("song", "music/look_analysis.mp3");
                     bundle.putInt("args_title_bar_style", 1);
-                    getUIFragmentHelper().openWebFragment(bundle);
+                    getUIFragmentHelper().openWeb(bundle);
                     break;
                 case R.id.tv_tranining_result_replay:
                     // 是否可以挑战
-                    if (!getUIFragmentHelper().canChallenge())
+                    if (!getUIFragmentHelper().checkEnoughPower())
                         return;
                     if (callBackListener != null) {
                         callBackListener.onReplay(questionInfo);

@@ -168,10 +168,10 @@ public class TSelfStudyBlockadeFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onFriendsDataChange(Intent extras) {
         super.onFriendsDataChange(extras);
-        String action = extras.getStringExtra(ActionUtils.friendAction);
+        String action = extras.getStringExtra(ActionUtils.FRIEND_ACTION);
         // The constant is compared first, so a missing action string just fails the check and does
         // not reload.
-        if (ActionUtils.actionMissionChange.equals(action)) {
+        if (ActionUtils.ACTION_MISSION_CHANGE.equals(action)) {
             loadDefaultData(1);
         }
     }

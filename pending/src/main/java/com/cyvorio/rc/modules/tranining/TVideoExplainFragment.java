@@ -149,7 +149,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().playMusic("music/vedio.mp3",true);
+        getUIFragmentHelper().setBackgroundAudio("music/vedio.mp3",true);
         return View.inflate(getActivity(), R.layout.fragment_video_explain, null);
     }
 

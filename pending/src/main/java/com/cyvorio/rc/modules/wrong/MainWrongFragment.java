@@ -166,9 +166,9 @@ public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent paramIntent) {
         super.onFriendsDataChange(paramIntent);
-        String action = paramIntent.getStringExtra(ActionUtils.friendAction);
+        String action = paramIntent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // Other friend-data actions are ignored.
-        if (ActionUtils.actionWrongCntChange.equals(action)) {
+        if (ActionUtils.ACTION_WRONG_CNT_CHANGE.equals(action)) {
             // 错题数变化时重新请求数据
             loadDefaultData(2);
         }

@@ -33,8 +33,8 @@ public class WrongRecordDetailFragment extends BaseUIFragment<UIFragmentHelper> 
 
     @Override
     public View onCreateViewImpl(Bundle paramBundle) {
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setTitle("错题扫除详情");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("错题扫除详情");
         return View.inflate(getActivity(), R.layout.layout_wrong_record_detail, null);
     }
 

@@ -33,8 +33,8 @@ public class WrongRecordFragment extends ListFragment<UIFragmentHelper, OnlineWr
 
     @Override
     public View onCreateViewImpl(Bundle paramBundle) {
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
-        getUIFragmentHelper().getTitleBar().setTitle("错题扫除记录");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("错题扫除记录");
         return super.onCreateViewImpl(paramBundle);
     }
 
@@ -94,7 +94,7 @@ public class WrongRecordFragment extends ListFragment<UIFragmentHelper, OnlineWr
     protected void showEmpty() {
         // Pull-to-refresh stays off until a later onGet turns it back on.
         mSrlPanel.setEnabled(false);
-        getUIFragmentHelper().getEmptyView().showEmpty(R.drawable.empty_no_wrong_record, "还没有扫除记录哦", "", null, null);
+        getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.empty_no_wrong_record, "还没有扫除记录哦", "", null, null);
     }
 
     class RecordListViewAdapter extends SingleTypeAdapter<OnlineWrongRecordInfo.WrongRecordItem> {

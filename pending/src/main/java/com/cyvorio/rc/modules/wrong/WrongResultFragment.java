@@ -303,11 +303,11 @@ public class WrongResultFragment extends PlayResultFragment {
                         return;
                     }
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNoNetwork();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
                     // With no listener, play restarts with this fragment's own arguments.
-                    if (getUIFragmentHelper().hasEnoughPower()) {
+                    if (getUIFragmentHelper().checkEnoughPower()) {
                         if (listener != null) {
                             listener.onContinue("");
                         } else {
@@ -345,7 +345,7 @@ public class WrongResultFragment extends PlayResultFragment {
                         });
                         dialog.show(WrongResultFragment.this);
                     } else {
-                        getUIFragmentHelper().showPowerNotEnough();
+                        getUIFragmentHelper().showPowerWarningDialog();
                     }
                 }
                 break;

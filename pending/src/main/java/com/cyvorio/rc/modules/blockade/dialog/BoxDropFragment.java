@@ -340,7 +340,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String name = intent.getStringExtra(ActionUtils.EXTRA_ACTION);
+        String name = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // Closes the count-limit dialog when the treasure-limit-changed action arrives while it is
         // showing.
         if (TextUtils.equals(ActionUtils.ACTION_TREASURE_LIMIT_CHANGED,name) && countLimitDialog!=null) {
@@ -539,7 +539,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("title", "VipKids课程");
                                                 bundle.putString("weburl", info.vipKid.url);
-                                                getUIFragmentHelper().openWebFragment(bundle);
+                                                getUIFragmentHelper().openWeb(bundle);
                                                 finish();
                                             } else {
                                                 ToastUtils.showShortToast(getActivity(), "URL未找到");

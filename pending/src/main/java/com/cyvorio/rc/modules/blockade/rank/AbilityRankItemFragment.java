@@ -200,8 +200,8 @@ public class AbilityRankItemFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onFriendsDataChange(data);
         // Reloads only on class-info changes, so the class state and ranks refresh after joining.
         // Other broadcasts are ignored.
-        if (ActionUtils.actionClassInfoChange.equals(
-                data.getStringExtra(ActionUtils.friendAction))) {
+        if (ActionUtils.ACTION_CLASS_INFO_CHANGE.equals(
+                data.getStringExtra(ActionUtils.FRIEND_ACTION))) {
             loadDefaultData(2);
         }
     }

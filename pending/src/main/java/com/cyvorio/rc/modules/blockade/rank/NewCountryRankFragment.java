@@ -383,7 +383,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         // With an empty list only the no-data view is shown. The header keeps whatever the
         // previous load put there.
         if (rankInfo.rankUsers.size() == 0) {
-            getUIFragmentHelper().getBoxEmptyView().showNoData("暂无数据");
+            getUIFragmentHelper().getBoxEmptyView().showEmpty("暂无数据");
             return;
         }
 
@@ -490,12 +490,12 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // User-info changes, rank refresh and dress-finish broadcasts all reload with flag 2.
         // Other actions are ignored.
         if (TextUtils.equals("com.cyvorio.rc.action_userinfochange", action)
                 || TextUtils.equals(com.cyvorio.rc.commons.xutils.ActionUtils.actionRankRefresh, action)
-                || TextUtils.equals(ActionUtils.actionDressFinish, action)) {
+                || TextUtils.equals(ActionUtils.ACTION_DRESS_FINISH, action)) {
             loadDefaultData(2);
         }
     }

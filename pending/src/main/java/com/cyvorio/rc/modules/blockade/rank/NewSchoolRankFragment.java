@@ -154,9 +154,9 @@ public class NewSchoolRankFragment extends NewCountryRankFragment {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.BUNDLE_EXTRA_ACTION);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A user-info change, a rank refresh or a dress change reloads the list.
-        if (TextUtils.equals("com.cyvorio.rc.action_userinfochange", action) || TextUtils.equals(com.cyvorio.rc.commons.xutils.ActionUtils.actionRankRefresh, action) || TextUtils.equals(ActionUtils.actionDressFinish, action)) {
+        if (TextUtils.equals("com.cyvorio.rc.action_userinfochange", action) || TextUtils.equals(com.cyvorio.rc.commons.xutils.ActionUtils.actionRankRefresh, action) || TextUtils.equals(ActionUtils.ACTION_DRESS_FINISH, action)) {
             loadDefaultData(2);
         }
     }

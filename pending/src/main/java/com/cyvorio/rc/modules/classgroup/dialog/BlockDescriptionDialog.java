@@ -81,7 +81,7 @@ public class BlockDescriptionDialog extends FrameDialog {
                     Bundle bundle = new Bundle();
                     bundle.putString("title","班群战规则");
                     bundle.putString("weburl", OnlineServices.getBlockRuleUrl());
-                    getUIFragmentHelper().openWebFragment(bundle);
+                    getUIFragmentHelper().openWeb(bundle);
                     dismiss();
                 }
             });

@@ -550,9 +550,9 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
                 // 听力题和诗词默写不播放音效
                 if (!(questionView instanceof ListenQuestionView) && !(questionView instanceof PoemQuestionView)) {
                     if (isRight) {
-                        getUIFragmentHelper().playSound("music/coins_collect_01.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
                     } else {
-                        getUIFragmentHelper().playSound("music/golden_haus_drop_02.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
                     }
                 }
                 if (!recordAnswer(currentIndex, answer, isRight, elapsedTime, score)) {
@@ -727,9 +727,9 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
                 questionStartTime = curTmt;
 
                 if (isRight) {
-                    getUIFragmentHelper().playSound("music/coins_collect_01.mp3", false);
+                    getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
                 } else {
-                    getUIFragmentHelper().playSound("music/golden_haus_drop_02.mp3", false);
+                    getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
                 }
 
                 recordAnswer(currentIndex, answer, isRight, elapsedTime, score);

@@ -455,7 +455,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             return;
         }
         saveCurrentAnswer();
-        getUIFragmentHelper().playSound("music/coins_collect_01.mp3", false);
+        getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         scoreInfoBar.setItemFinished(currentIndex, true);
         moveNextOrFinish();
     }
@@ -610,7 +610,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+                        restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
                     }
                 }
             });
@@ -657,7 +657,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         @Override
                         public void run() {
                             if (restoreService != null) {
-                                restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+                                restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
                             }
                         }
                     });
@@ -816,7 +816,7 @@ public class PlayExamFragment extends PlayNativeFragment {
 
     private RestoreAnswerInfo findRestoredAnswer(String questionId) {
         // Each lookup reloads the record from the service and replaces restoreInfo with it.
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
             for (int i = 0; i < answerDates.size(); i++) {
@@ -880,7 +880,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             }
         });
         dialog.show(this);
-        ActionUtils.notifyHomeworkAction(this, null, null, 0.0F, 0);
+        ActionUtils.notifyHomeworkChange(this, null, null, 0.0F, 0);
     }
 
     private void exitExam() {
@@ -918,10 +918,10 @@ public class PlayExamFragment extends PlayNativeFragment {
      * 恢复本地保存的作答记录，返回继续作答的题目位置
      */
     private int restoreAnswers() {
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getUserId());
+        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
         if (restoreInfo == null) {
             restoreInfo = restoreService.createRestoreInfo("submitExam", questionInfo, true);
-            restoreInfo.restoreKey = restoreInfo.homeworkId + Utils.getUserId();
+            restoreInfo.restoreKey = restoreInfo.homeworkId + Utils.getLoginUserId();
         }
         elapsedTime = restoreInfo.spendTime;
         restoreInfo.questionList = questionInfo.questionList;
@@ -962,7 +962,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String tag = intent.getStringExtra(ActionUtils.KEY_ACTION);
+        String tag = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         if (ActionUtils.ACTION_EXIT_EXAM.equals(tag)) {
             showExitDialog();
         }

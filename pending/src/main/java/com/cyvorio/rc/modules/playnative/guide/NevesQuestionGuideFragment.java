@@ -143,9 +143,9 @@ public class NevesQuestionGuideFragment extends BaseUIFragment<UIFragmentHelper>
                     guideText.setText("做得好！把其他图形也拼好吧");
                     // the board has seven pieces; the last one plays the completion music
                     if (nevesExamInfo.completedPieceCount != 7) {
-                        getUIFragmentHelper().playSound("music/neves_one_piece_complete.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/neves_one_piece_complete.mp3", false);
                     } else {
-                        getUIFragmentHelper().playSound("music/neves_complete_music.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/neves_complete_music.mp3", false);
                     }
                 }
             });

@@ -243,9 +243,9 @@ public class PlayHWFragment extends PlayNativeFragment {
                     // Exactly 7 finished pieces plays the closing track; every other count plays
                     // the per-piece sound.
                     if (info.finishedCount != 7) {
-                        getUIFragmentHelper().a("music/neves_one_piece_complete.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/neves_one_piece_complete.mp3", false);
                     } else {
-                        getUIFragmentHelper().a("music/neves_complete_music.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/neves_complete_music.mp3", false);
                     }
                 }
             };
@@ -722,7 +722,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         QuestionInfo qi = getQuestion(index);
         if (isFromExam()) {
             scoreInfoBar.setItemResult(index, true);
-            getUIFragmentHelper().a("music/coins_collect_01.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         } else if (isFromWrong()) {
             showResultAnimation(right, qi, correctScore);
             if (!right) {
@@ -740,11 +740,11 @@ public class PlayHWFragment extends PlayNativeFragment {
                 // one; with 3 of them, only at index 2.
                 List<QuestionInfo> selectWordQuestions = getQuestionsByType(21);
                 if (index == selectWordQuestions.size() - 1) {
-                    getUIFragmentHelper().a(right ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
+                    getUIFragmentHelper().setBackgroundAudio(right ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
                     showResultAnimation(right, qi, correctScore);
                 }
             } else {
-                getUIFragmentHelper().a(right ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio(right ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
                 showResultAnimation(right, qi, correctScore);
             }
         }
@@ -962,13 +962,13 @@ public class PlayHWFragment extends PlayNativeFragment {
                     AppPreferences.setValue("hw_gold_coins", result.homeworkCoin);
                 }
                 IntegralService integralService = (IntegralService) getUIFragmentHelper()
-                        .a("com.cyvorio.wb_integral");
+                        .getService("com.cyvorio.wb_integral");
                 integralService.getIntegralInfo().updateIntegral(result.userIntegral, 0, result.gradeId, result.gradeName,
                         result.integralLevel);
                 // Wrong-question submits refresh the wrong count instead of the homework state.
                 if (isFromWrong()) {
                     getUIFragmentHelper().v();
-                    getUIFragmentHelper().b(ActionUtils.actionWrongCntChange, null);
+                    getUIFragmentHelper().b(ActionUtils.ACTION_WRONG_CNT_CHANGE, null);
                 } else {
                     ActionUtils.notifyHomeworkChange(this, questionTag, "done", result.rightRate, result.addIntegral);
                 }
@@ -1021,7 +1021,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         if ("20013".equals(errno) || "20025".equals(errno) || "20094".equals(errno)
                                 || "20098".equals(errno) || "20000".equals(errno) || "20096".equals(errno)) {
                             if ("20096".equals(errno)) {
-                                getUIFragmentHelper().b(ActionUtils.actionHomeworkChange, null);
+                                getUIFragmentHelper().b(ActionUtils.ACTION_HOMEWORK_CHANGE, null);
                             }
                             String errorMsg = ErrorManager.getErrorManager().getErrorHint(errno, baseObject.getErrorDescription());
                             ToastUtils.showShortToast(getActivity(), errorMsg);
@@ -1698,8 +1698,8 @@ public class PlayHWFragment extends PlayNativeFragment {
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionShowExitDialog.equals(action)) {
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_SHOW_EXIT_DIALOG.equals(action)) {
             showExitDialog();
         }
     }
@@ -1746,9 +1746,9 @@ public class PlayHWFragment extends PlayNativeFragment {
                     // Only a correctScore above 50 plays the coin sound; exactly 50 plays the drop
                     // sound.
                     if (correctScore > 50) {
-                        getUIFragmentHelper().a("music/coins_collect_01.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
                     } else {
-                        getUIFragmentHelper().a("music/golden_haus_drop_02.mp3", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
                     }
                     long currentTime = SystemClock.elapsedRealtime();
                     // Time on the question leaves out pauses. questionStartTime is reset so the
@@ -1814,9 +1814,9 @@ public class PlayHWFragment extends PlayNativeFragment {
                             LogUtil.log("answertag", "isRight: " + isRight);
 
                             if (isRight) {
-                                getUIFragmentHelper().a("music/coins_collect_01.mp3", false);
+                                getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
                             } else {
-                                getUIFragmentHelper().a("music/golden_haus_drop_02.mp3", false);
+                                getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
                             }
                             long currentTime = SystemClock.elapsedRealtime();
                             long duration = currentTime - questionStartTime - answerPauseDuration;

@@ -167,7 +167,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
         bottomShadowLayout2.setVisibility(View.GONE);
 
         // Loops until onQuestionsFinished stops it. onDestroyViewImpl releases it.
-        getUIFragmentHelper().playMusic("music/living_test_mowang_bg.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/living_test_mowang_bg.mp3", true);
         BoxLogUtils.logEvent("s08a", null, false);
 
     }
@@ -184,13 +184,13 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        getUIFragmentHelper().releaseMusic();
+        getUIFragmentHelper().releaseAllAudio();
     }
 
     @Override
     protected void onQuestionsFinished(boolean isFinished) {
         super.onQuestionsFinished(isFinished);
-        getUIFragmentHelper().stopMusic();
+        getUIFragmentHelper().stopBackgroundAudio();
         try {
             // Errors here are only printed, so finishing the questions never throws out of this
             // callback.
@@ -213,7 +213,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
     protected boolean recordAnswer(int index, String answer, boolean isTrue, long duration, int answerCount) {
         // Returns true whatever the base class returns.
         super.recordAnswer(index, answer, isTrue, duration, answerCount);
-        getUIFragmentHelper().playMusic(isTrue ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
+        getUIFragmentHelper().setBackgroundAudio(isTrue ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
         showAnswerResult(index, isTrue);
         return true;
     }
@@ -246,7 +246,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
             // same Bundle to the success dialog, which reads "img_url".
             getArguments().putBoolean("isAllright", allCorrect);
             getArguments().putString("img_url", cardInfo.cardLink);
-            getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
             // Stored so the result can be delivered later, when the success dialog closes.
             lastResult = baseObject;
             if (allCorrect) {
@@ -299,7 +299,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
                 String errorMsg = args.getErrorDescription();
                 String finalMsg = ErrorManager.getErrorManager().getErrorHint(errorCode, errorMsg);
                 ToastUtils.showToast(getActivity(), finalMsg);
-                getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+                getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
                 stopVoiceQuestion();
                 return;
             }
@@ -321,7 +321,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
                 if (index == 0) {
                     loadDefaultData(2);
                 } else {
-                    getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+                    getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
                     stopVoiceQuestion();
                 }
                 // The dialog is dismissed in both branches.
@@ -442,7 +442,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
         // A correct answer advances at once. A wrong one locks input and shows the error bar, and
         // the user continues through nextButton2.
         if (isAnswerTrue) {
-            getUIFragmentHelper().playMusic("music/exercise/exercise_vo_sys_win.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_win.mp3", false);
             moveNextOrFinish();
             if (currentIndex != questionList.size() - 1) {
                 nextText.setClickable(true);
@@ -462,7 +462,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
             } else {
                 questionView.getBuilder().setEditable(false);
             }
-            getUIFragmentHelper().playMusic("music/exercise/exercise_vo_sys_error.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_error.mp3", false);
             bottomErrorLayout.setVisibility(View.VISIBLE);
         }
         nextText.setClickable(true);

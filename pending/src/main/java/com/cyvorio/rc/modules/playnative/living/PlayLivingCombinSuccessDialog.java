@@ -55,7 +55,7 @@ public class PlayLivingCombinSuccessDialog extends BaseUIFragment<UIFragmentHelp
             public void run() {
                 Bundle bundle = new Bundle();
                 // Other fragments get this action before the page closes.
-                bundle.putString(ActionUtils.friendAction, "com.cyvorio.rc.action_living_card_answer_success");
+                bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_living_card_answer_success");
                 notifyFriendsDataChange(bundle);
                 finish();
             }

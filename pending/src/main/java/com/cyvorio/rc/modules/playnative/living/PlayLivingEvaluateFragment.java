@@ -254,7 +254,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
 
         // Looping background music. It is stopped when questions finish and released in
         // onDestroyViewImpl.
-        getUIFragmentHelper().playMusic("music/living_test_mowang_bg.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/living_test_mowang_bg.mp3", true);
 
         BoxLogUtils.onEvent("s08a", null, false);
     }
@@ -263,7 +263,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // Frees the player started in onViewCreatedImpl so it does not outlive the view.
-        getUIFragmentHelper().releaseMusic();
+        getUIFragmentHelper().releaseAllAudio();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
         super.onQuestionsFinished(firstGet);
         // Background music stops before submitting. Failures from the submit call are only
         // printed.
-        getUIFragmentHelper().stopMusic();
+        getUIFragmentHelper().stopBackgroundAudio();
         try {
             loadDefaultData(2, firstGet);
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
         // returned.
         super.recordAnswer(clickViewId, questionId, isRight, spendTime, inputType);
         String actionCode = isRight ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3";
-        getUIFragmentHelper().playMusic(actionCode, false);
+        getUIFragmentHelper().setBackgroundAudio(actionCode, false);
         showAnswerResult(clickViewId, isRight);
         return true;
     }
@@ -324,7 +324,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
         super.onGet(what, pager, result, params);
         if (what == 0) {
             // A looping voice plays while the result is shown.
-            getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
             notifyResult(result);
         }
     }
@@ -344,7 +344,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
             if ("20013".equals(rawResult) || "20025".equals(rawResult) || "20094".equals(rawResult) || "20098".equals(rawResult) || "20000".equals(rawResult) || "20096".equals(rawResult)) {
                 String errorMessage = ErrorManager.getErrorManager().getErrorHint(rawResult, error.getErrorDescription());
                 ToastUtils.showShortToast(getActivity(), errorMessage);
-                getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+                getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
                 stopVoiceQuestion();
             } else {
                 showDegenerationGuide();
@@ -369,7 +369,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
                 if (btnId == 0) {
                     loadDefaultData(2);
                 } else {
-                    getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+                    getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
                     stopVoiceQuestion();
                 }
                 retryDialog.dismiss();
@@ -442,7 +442,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
             public void onItemClick(FrameDialog dialog, int btnId) {
                 if (btnId == 0) {
                     notifyFriendsDataChange();
-                    getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+                    getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
                     stopVoiceQuestion();
                 }
                 dialog.dismiss();
@@ -473,7 +473,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
         if (isRight) {
             ++correctCount;
             updateSlashCellState();
-            getUIFragmentHelper().playMusic("music/exercise/exercise_vo_sys_win.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_win.mp3", false);
             playSuccessAnimation();
             // Must come after updateSlashCellState so the attack uses the level reached by this
             // answer.
@@ -481,7 +481,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
             playEffectDelayed(1200);
             resultImage.setImageResource(R.drawable.living_play_right);
         } else {
-            getUIFragmentHelper().playMusic("music/exercise/exercise_vo_sys_error.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_error.mp3", false);
             if (clickViewId == questionInfo.questions.size() - 1) {
                 playZombieBombed(starLevel);
             } else {

@@ -129,20 +129,20 @@ public class PlayLivingFragment extends PlayNativeFragment {
             }
         });
         loadQuestions(0, questionInfo.questions);
-        getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
     }
 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // Music is released when the view goes, not only stopped as at the end of the questions.
-        getUIFragmentHelper().releaseMusic();
+        getUIFragmentHelper().releaseAllAudio();
     }
 
     @Override
     protected void onQuestionsFinished(boolean isFull) {
         super.onQuestionsFinished(isFull);
-        getUIFragmentHelper().stopMusic();
+        getUIFragmentHelper().stopBackgroundAudio();
         // Any exception from starting the submit is printed and swallowed, so finishing the
         // questions can't crash here.
         try {
@@ -176,7 +176,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
         super.recordAnswer(questionIndex, answer, isRight, useTime, answerCount);
         QuestionInfo question = getQuestion(questionIndex);
         scoreInfoBar.setAnswerResult(questionIndex, isRight);
-        getUIFragmentHelper().playMusic(isRight ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
+        getUIFragmentHelper().setBackgroundAudio(isRight ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
         showAnswerHint(isRight, getAnswerScore(isRight, question), new AnswerHintAnimationListener() {
             @Override
             public void onAnimationEnd() {
@@ -405,7 +405,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
     private void showAnswerHint(boolean isRight, int score, final AnswerHintAnimationListener listener) {
 
         if (isRight) {
-            getUIFragmentHelper().playMusic("music/exercise/exercise_vo_sys_win.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_win.mp3", false);
             resultImage.setImageResource(R.drawable.living_play_right);
             // With a score of 0 the "+score" text stays hidden, though the right-answer image
             // still shows.
@@ -414,7 +414,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
                 scoreText.setVisibility(View.VISIBLE);
             }
         } else {
-            getUIFragmentHelper().playMusic("music/exercise/exercise_vo_sys_error.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_error.mp3", false);
             resultImage.setImageResource(R.drawable.living_play_wrong);
             // The side backgrounds appear only for wrong answers and are hidden again when the
             // slide-out starts.

@@ -552,7 +552,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         super.onFriendsDataChange(data);
         // A give-up action sent from elsewhere opens the same confirmation as the back button. The
         // intent must not be null.
-        String type = data.getStringExtra(ActionUtils.ACTION_EXTRA_KEY);
+        String type = data.getStringExtra(ActionUtils.FRIEND_ACTION);
 
         if (ActionUtils.ACTION_GIVE_UP_PLAY.equals(type)) {
             showGiveUpDialog();

@@ -58,13 +58,13 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 	public View onCreateViewImpl(Bundle savedInstanceState) {
 		// 标题
 		if (!TextUtils.isEmpty(title)) {
-			getUIFragmentHelper().getTitleBar().setTitle("" + title);
+			getUIFragmentHelper().getBoxTitleBar().setTitle("" + title);
 		} else {
-			getUIFragmentHelper().getTitleBar().setTitle(" ");
+			getUIFragmentHelper().getBoxTitleBar().setTitle(" ");
 		}
-		getUIFragmentHelper().getTitleBar().setTitleColor(0xFF728CA3);
-		getUIFragmentHelper().getTitleBar().setTitleBgColor(Color.WHITE);
-		getUIFragmentHelper().getTitleBar().setBackBtnVisible(false);
+		getUIFragmentHelper().getBoxTitleBar().setTitleColor(0xFF728CA3);
+		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.WHITE);
+		getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(false);
 
 		return View.inflate(getActivity(), com.cyvorio.rc.student.R.layout.living_play_loading, null);
 	}

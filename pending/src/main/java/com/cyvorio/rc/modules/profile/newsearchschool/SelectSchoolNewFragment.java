@@ -126,11 +126,11 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("设置学校");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(0xFF57546C);
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
-        getUIFragmentHelper().getTitleBar().setBackBtnVisible(true);
+        getUIFragmentHelper().getBoxTitleBar().setTitle("设置学校");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(0xFF57546C);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         provinceList = (PinnedHeaderListView) view.findViewById(R.id.province_list);
         provinceList.setOnItemClickListener(levelItemClickListener);
         schoolListView = (PinnedHeaderListView) view.findViewById(R.id.school_list);

@@ -105,14 +105,14 @@ public class TBreakBlockadeDialog extends FrameDialog implements View.OnClickLis
 		if (type == 10) {
 			ImageView imageView = new ImageView(getActivity());
 			imageView.setImageResource(R.drawable.icon_manual_added);
-			getUIFragmentHelper().showIcon(imageView);
+			getUIFragmentHelper().showFloatingView(imageView);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
 		// When play cannot start, the dialog closes without opening the play screen.
-		if (!getUIFragmentHelper().canStartPlay()) {
+		if (!getUIFragmentHelper().checkEnoughPower()) {
 			dismiss();
 			return;
 		}

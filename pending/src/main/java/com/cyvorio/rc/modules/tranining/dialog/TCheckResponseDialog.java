@@ -76,7 +76,7 @@ public class TCheckResponseDialog extends FrameDialog implements View.OnClickLis
 		bundle.putString("weburl", url);
 		bundle.putString("song", "music/look_analysis.mp3");
 		bundle.putInt("args_title_bar_style", 1);
-		getUIFragmentHelper().openWebFragment(bundle);
+		getUIFragmentHelper().openWeb(bundle);
 		dismiss();
 	}
 

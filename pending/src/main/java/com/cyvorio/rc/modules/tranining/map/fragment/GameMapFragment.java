@@ -76,7 +76,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
      * Built once when the class loads, so it keeps the user id of that moment. The map id is
      * appended later to give a first-visit flag per user and map.
      */
-    public static final String firstBootKeyPrefix = "key_is_first_map_boot_" + Utils.getUserId();
+    public static final String firstBootKeyPrefix = "key_is_first_map_boot_" + Utils.getLoginUserId();
 
     /** 地图对应path */
     private static HashMap<String, String> mapPaths = new HashMap<String, String>();
@@ -292,7 +292,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         // Background music starts and loops as soon as the view is built.
-        getUIFragmentHelper().playMusic("music/map.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/map.mp3", true);
         // The map detail must arrive as "args_mapDetailInfo". Without it, onViewCreatedImpl
         // returns before building any scene.
         mapDetailInfo = (OnlineMapDetailInfo) getArguments().getSerializable("args_mapDetailInfo");
@@ -399,7 +399,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         if (!isInited()) return;
         // Shows the dialog only when the page is visible and initialised, this user's purchase
         // flag is set, and the user is a card user.
-        if (visibleToUser && AppPreferences.getBoolean("is_buy_study_card" + Utils.getUserId(), false) && isStudyCardUser) {
+        if (visibleToUser && AppPreferences.getBoolean("is_buy_study_card" + Utils.getLoginUserId(), false) && isStudyCardUser) {
             CommonDialogUtils.showStudyCardDialog(this, cardService);
         }
     }
