@@ -185,7 +185,7 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
         pager.setOnPageChangeListener(pageChangeListener);
         // Any gameEraType other than "Stone", including null, opens the bronze page. A null
         // gradeInfo opens the stone page.
-        if (gradeInfo != null && !"Stone".equals(gradeInfo.gameEraType)) {
+        if (gradeInfo != null && !"Stone".equals(gradeInfo.gameEra)) {
             selectEra(1);
         } else {
             selectEra(0);

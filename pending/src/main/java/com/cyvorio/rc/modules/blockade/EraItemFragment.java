@@ -92,7 +92,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
                 View sectionItemContainer = View.inflate(getActivity(), R.layout.layout_era_item, null);
                 TextView itemTitle = (TextView) sectionItemContainer
                         .findViewById(R.id.era_item_title);
-                itemTitle.setText(sectionInfo.title);
+                itemTitle.setText(sectionInfo.sectionName);
                 GridView gridView = (GridView) sectionItemContainer.findViewById(R.id.era_item_gridview);
                 SectionItemAdapter adapter = new SectionItemAdapter(getActivity());
                 adapter.setItems(sectionInfo.items);
@@ -136,7 +136,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
                 map.put(gameEra, gradeInfo.gradeName);
                 UMengUtils.onEvent("b_pk_grade_mission", map);
                 HashMap<String, String> map2 = new HashMap<>();
-                map2.put(gameEra, itemInfo.name + "(" + gradeInfo.gradeName + ")");
+                map2.put(gameEra, itemInfo.sectionName + "(" + gradeInfo.gradeName + ")");
                 UMengUtils.onEvent("b_pk_mission1", map2);
                 // 找到点击的Child ,然后展开新的view
                 Bundle args = new Bundle();

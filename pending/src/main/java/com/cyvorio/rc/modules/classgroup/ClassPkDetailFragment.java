@@ -76,7 +76,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private ClassPkDetailListAdapter.PKDetailListListener listener = new ClassPkDetailListAdapter.PKDetailListListener() {
         @Override
-        public void onPlayClick(OnlineClassPKDetailInfo.ClassPKDetailItem item) {
+        public void onOpponentClick(OnlineClassPKDetailInfo.ClassPKDetailItem item) {
             startPlay(item);
         }
 
@@ -86,7 +86,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         @Override
-        public void onDetailClick(OnlineClassPKDetailInfo.ClassPKDetailItem item) {
+        public void onItemClick(OnlineClassPKDetailInfo.ClassPKDetailItem item) {
             showPkDetailDialog(item);
             UMengUtils.onEvent("b_class_fight_list_grade");
         }
@@ -307,7 +307,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         // The adapter is rebuilt on every load. Its count is what onPreAction and onFail use to
         // choose between the spinner and the full loading or error page.
         listAdapter = new ClassPkDetailListAdapter(getActivity());
-        listAdapter.setPKDetailListListener(listener);
+        listAdapter.setListener(listener);
         listAdapter.setItems(pkDetailInfo.pkList);
 
         int itemHeight = UIUtils.dip2px(80);
@@ -411,38 +411,38 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     private void bindPkItem() {
         if (pkItem != null) {
 
-            if (pkItem.status == 0) {
+            if (pkItem.pkResult == 0) {
                 int colorId = getResources().getColor(cn.cyvorio.scanthing.R.color.color_main);
                 pkLabel.setTextColor(colorId);
                 myStatusImage.setImageResource(0);
                 otherStatusImage.setImageResource(0);
 
-            } else if (pkItem.status == 1) {
+            } else if (pkItem.pkResult == 1) {
                 int colorId = 0xFFC1C1C1;
                 pkLabel.setTextColor(colorId);
                 myStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_win);
                 otherStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_failure);
 
-            } else if (pkItem.status == 2) {
+            } else if (pkItem.pkResult == 2) {
                 int colorId = 0xFFC1C1C1;
                 pkLabel.setTextColor(colorId);
                 myStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_failure);
                 otherStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_win);
-            } else if (pkItem.status == 3) {
+            } else if (pkItem.pkResult == 3) {
                 int colorId = 0xFFC1C1C1;
                 pkLabel.setTextColor(colorId);
                 myStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_draw);
                 otherStatusImage.setImageResource(com.cyvorio.rc.student.R.drawable.classpk_draw);
             }
-            ImageFetcher.getInstance().loadImage(pkItem.myHeadPhoto, new RoundDisplayer(myAvatar),
+            ImageFetcher.getInstance().loadImage(pkItem.headPhoto, new RoundDisplayer(myAvatar),
                     com.cyvorio.rc.student.R.drawable.default_class_headphoto);
-            ImageFetcher.getInstance().loadImage(pkItem.otherHeadPhoto, new RoundDisplayer(otherAvatar),
+            ImageFetcher.getInstance().loadImage(pkItem.pkHeadPhoto, new RoundDisplayer(otherAvatar),
                     com.cyvorio.rc.student.R.drawable.default_class_headphoto);
 
-            myClassName.setText(pkItem.myClassName);
-            mySchoolName.setText(pkItem.mySchoolName);
-            otherClassName.setText(pkItem.otherClassName);
-            otherSchoolName.setText(pkItem.otherSchoolName);
+            myClassName.setText(pkItem.className);
+            mySchoolName.setText(pkItem.schoolName);
+            otherClassName.setText(pkItem.pkClassName);
+            otherSchoolName.setText(pkItem.pkSchoolName);
 
             winCount.setText("0");
             failureCount.setText("0");
@@ -491,10 +491,10 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 item.homeworkId + "");
         arguments.putString(
                 "bundle_args_pk_other_headPhoto",
-                item.otherHeadPhoto);
+                item.pkHeadPhoto);
         arguments.putString(
                 "bundle_args_pk_other_userName",
-                item.otherUserName);
+                item.pkStudentName);
 
         MainPlayFragment fragment = (MainPlayFragment) newFragment(getActivity(),
                 MainPlayFragment.class);

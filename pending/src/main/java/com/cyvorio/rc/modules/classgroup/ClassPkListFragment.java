@@ -175,18 +175,18 @@ public class ClassPkListFragment extends BaseUIFragment<UIFragmentHelper>{
 			OnlineClassPKListInfo.ClassPKListItem item = (OnlineClassPKListInfo.ClassPKListItem) adapter.getItem(position);
 			// Rows with status -1 open partner selection with both classes' details. Every other
 			// status opens the detail page with the row itself.
-			if(item.status == -1){
+			if(item.pkResult == -1){
 				ClassInfoItem classInfoItem = new ClassInfoItem();
 				// Class ids are numeric on the row but stored as strings on the target beans.
 				classInfoItem.classId = item.classId + "";
 				classInfoItem.className = item.className;
 				classInfoItem.schoolName = item.schoolName;
-				classInfoItem.headPhoto = item.classIcon;
+				classInfoItem.headPhoto = item.headPhoto;
 				OnlineOppositeClassInfo oppositeClassInfo = new OnlineOppositeClassInfo();
-				oppositeClassInfo.classId = item.oppositeClassId + "";
-				oppositeClassInfo.className = item.oppositeClassName;
-				oppositeClassInfo.headPhoto = item.oppositeClassIcon;
-				oppositeClassInfo.schoolName = item.oppositeSchoolName;
+				oppositeClassInfo.classId = item.pkClassId + "";
+				oppositeClassInfo.className = item.pkClassName;
+				oppositeClassInfo.headPhoto = item.pkHeadPhoto;
+				oppositeClassInfo.schoolName = item.pkSchoolName;
 				oppositeClassInfo.pkId = item.pkId;
 				Bundle bundle = new Bundle();
 				bundle.putInt("positive_or_negative", 11);

@@ -139,33 +139,33 @@ public class TaskRewardShowDialog extends FrameDialog {
      */
     public void setHonorInfo(final OnlineHonorInfo.HonorInfo honorInfo) {
         HashMap<String, String> data = new HashMap();
-        data.put("type", "" + honorInfo.decorationType);
+        data.put("type", "" + honorInfo.type);
         // Logged before rendering, so unknown decoration types are logged too.
         BoxLogUtils.log("dailytask10", data, false);
         //1荣誉头像框，2荣誉主题，3名次框
-        switch (honorInfo.decorationType) {
+        switch (honorInfo.type) {
             case 1:
                 themeLayout.setVisibility(View.GONE);
                 rankLayout.setVisibility(View.GONE);
                 portraitFrameLayout.setVisibility(View.VISIBLE);
                 // Frame and portrait are rounded at different radii (45dp against 38dp) so the
                 // photo sits inside the frame.
-                ImageFetcher.getInstance().loadImage(honorInfo.decorationImageUrl, new RoundedBitmapDisplayer(portraitFrameImage, UIUtils.dip2px(45.0F)), 0);
-                ImageFetcher.getInstance().loadImage(honorInfo.headPhotoUrl, new RoundedBitmapDisplayer(portraitImage, UIUtils.dip2px(38.0F)), 0);
+                ImageFetcher.getInstance().loadImage(honorInfo.imgUrl, new RoundedBitmapDisplayer(portraitFrameImage, UIUtils.dip2px(45.0F)), 0);
+                ImageFetcher.getInstance().loadImage(honorInfo.headPhoto, new RoundedBitmapDisplayer(portraitImage, UIUtils.dip2px(38.0F)), 0);
                 // The animation is optional; with an empty URL only the static image is shown.
-                if (!TextUtils.isEmpty(honorInfo.lottieUrl)) {
-                    LottieDownloadManager.loadAnimation(getActivityIn(), portraitFrameLottie, honorInfo.lottieUrl);
+                if (!TextUtils.isEmpty(honorInfo.animationUrl)) {
+                    LottieDownloadManager.loadAnimation(getActivityIn(), portraitFrameLottie, honorInfo.animationUrl);
                 }
-                portraitTitle.setText(honorInfo.title);
-                portraitSubTitle.setText(honorInfo.subTitle);
+                portraitTitle.setText(honorInfo.decorationName);
+                portraitSubTitle.setText(honorInfo.decorationDesc);
                 break;
             case 2:
                 themeLayout.setVisibility(View.VISIBLE);
                 rankLayout.setVisibility(View.GONE);
                 portraitFrameLayout.setVisibility(View.GONE);
-                ImageFetcher.getInstance().loadImage(honorInfo.decorationImageUrl, new RoundedBitmapDisplayer(themeImage, UIUtils.dip2px(15.0F), 0, 0), 0);
-                if (!TextUtils.isEmpty(honorInfo.lottieUrl)) {
-                    LottieDownloadManager.loadAnimation(getActivityIn(), themeLottie, honorInfo.lottieUrl);
+                ImageFetcher.getInstance().loadImage(honorInfo.imgUrl, new RoundedBitmapDisplayer(themeImage, UIUtils.dip2px(15.0F), 0, 0), 0);
+                if (!TextUtils.isEmpty(honorInfo.animationUrl)) {
+                    LottieDownloadManager.loadAnimation(getActivityIn(), themeLottie, honorInfo.animationUrl);
                     // Only the theme type swaps the close icon, choosing between two drawables
                     // depending on whether an animation is present; the other types keep the
                     // layout's icon.
@@ -173,31 +173,31 @@ public class TaskRewardShowDialog extends FrameDialog {
                 } else {
                     closeImage.setImageResource(R.drawable.common_dialog_close_icon);
                 }
-                themeTitle.setText(honorInfo.title);
-                themeSubTitle.setText(honorInfo.subTitle);
+                themeTitle.setText(honorInfo.decorationName);
+                themeSubTitle.setText(honorInfo.decorationDesc);
                 break;
             case 3:
                 themeLayout.setVisibility(View.GONE);
                 rankLayout.setVisibility(View.VISIBLE);
                 portraitFrameLayout.setVisibility(View.GONE);
-                ImageFetcher.getInstance().loadImage(honorInfo.decorationImageUrl, new RoundedBitmapDisplayer(rankFrameImage, UIUtils.dip2px(15.0F)), 0);
+                ImageFetcher.getInstance().loadImage(honorInfo.imgUrl, new RoundedBitmapDisplayer(rankFrameImage, UIUtils.dip2px(15.0F)), 0);
                 // The rank portrait uses RoundDisplayer rather than a fixed-radius
                 // RoundedBitmapDisplayer.
-                ImageFetcher.getInstance().loadImage(honorInfo.headPhotoUrl, new RoundDisplayer(rankPortraitImage), 0);
-                if (!TextUtils.isEmpty(honorInfo.lottieUrl)) {
-                    LottieDownloadManager.loadAnimation(getActivityIn(), rankFrameLottie, honorInfo.lottieUrl);
+                ImageFetcher.getInstance().loadImage(honorInfo.headPhoto, new RoundDisplayer(rankPortraitImage), 0);
+                if (!TextUtils.isEmpty(honorInfo.animationUrl)) {
+                    LottieDownloadManager.loadAnimation(getActivityIn(), rankFrameLottie, honorInfo.animationUrl);
                 }
-                rankStuName.setText(honorInfo.studentName);
+                rankStuName.setText(honorInfo.userName);
                 // Concatenation hands setText a String; a bare int would be read as a string
                 // resource id.
                 rankScore.setText("" + honorInfo.score);
-                rankTitle.setText(honorInfo.title);
-                rankSubTitle.setText(honorInfo.subTitle);
+                rankTitle.setText(honorInfo.decorationName);
+                rankSubTitle.setText(honorInfo.decorationDesc);
                 break;
         }
 
         // 1 opens the honor house, 2 (already worn) only closes, 3 opens MyHouseFragment.
-        switch (honorInfo.wearStatus) {
+        switch (honorInfo.status) {
             case 1:
                 bottomButton.setText("我也要");
                 bottomButton.setBackgroundResource(com.cyvorio.enmodule.R.drawable.bg_btn_corner_22_ff7575);
@@ -206,13 +206,13 @@ public class TaskRewardShowDialog extends FrameDialog {
                     @Override
                     public void onClick(View v) {
                         Bundle args = new Bundle();
-                        args.putInt("tad_id", honorInfo.tadId);
+                        args.putInt("tad_id", honorInfo.tabId);
                         args.putInt("decoration_id", honorInfo.decorationId);
-                        args.putInt("decoration_type", honorInfo.decorationType);
+                        args.putInt("decoration_type", honorInfo.type);
                         // Decoration type maps to the come-from value: 2 → 6, 3 → 7, anything else
                         // (including 1) → 5.
                         int comeFrom = 5;
-                        switch (honorInfo.decorationType) {
+                        switch (honorInfo.type) {
                             case 2:
                                 comeFrom = 6;
                                 break;

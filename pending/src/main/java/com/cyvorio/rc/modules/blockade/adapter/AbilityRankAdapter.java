@@ -55,32 +55,32 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
         }
         OnlineRankInfo.RankUserInfo item = getItem(position);
         //排名设置
-        if ("1".equals(item.b)) {
+        if ("1".equals(item.rank)) {
             // Each branch sets both visibilities because a recycled row may still show the other
             // state.
             holder.rankText.setVisibility(View.GONE);
             holder.rankImage.setVisibility(View.VISIBLE);
             holder.rankImage.setImageResource(R.drawable.icon_ability_rank_no1);
             holder.headPhotoBg.setBackgroundResource(R.drawable.bg_ability_rank_photo_bg_1);
-        } else if ("2".equals(item.b)) {
+        } else if ("2".equals(item.rank)) {
             holder.rankText.setVisibility(View.GONE);
             holder.rankImage.setVisibility(View.VISIBLE);
             holder.rankImage.setImageResource(R.drawable.icon_ability_rank_no2);
             holder.headPhotoBg.setBackgroundResource(R.drawable.bg_ability_rank_photo_bg_2);
-        } else if ("3".equals(item.b)) {
+        } else if ("3".equals(item.rank)) {
             holder.rankText.setVisibility(View.GONE);
             holder.rankImage.setVisibility(View.VISIBLE);
             holder.rankImage.setImageResource(R.drawable.icon_ability_rank_no3);
             holder.headPhotoBg.setBackgroundResource(R.drawable.bg_ability_rank_photo_bg_3);
         } else {
-            holder.rankText.setText(item.b);
+            holder.rankText.setText(item.rank);
             holder.rankText.setVisibility(View.VISIBLE);
             holder.rankImage.setVisibility(View.GONE);
             holder.headPhotoBg.setBackgroundResource(R.drawable.bg_ability_rank_photo_bg_4);
         }
-        holder.titleText.setText(item.e);
-        holder.abilityText.setText(item.s);
-        if (item.r) {
+        holder.titleText.setText(item.userName);
+        holder.abilityText.setText(item.abilityValue);
+        if (item.isAbilityVip) {
             // setCompoundDrawables draws nothing until bounds are set, so the bounds are taken
             // from the drawable's intrinsic size.
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_ability_rank_is_vip);
@@ -94,7 +94,7 @@ public class AbilityRankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUse
             holder.titleText.setCompoundDrawablePadding(0);
         }
 
-        ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.headPhoto), cn.cyvorio.scanthing.R.drawable.default_student);
+        ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundDisplayer(holder.headPhoto), cn.cyvorio.scanthing.R.drawable.default_student);
         return convertView;
     }
 }

@@ -69,28 +69,28 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
         // Known grade names pick their own icon, card colour and cup. An unrecognised name falls
         // back to the grade-1 icon and cup on a grey card. A null name skips all styling and shows
         // "未知年级".
-        if (info.b != null) {
-            if ("一年级".equals(info.b)) {
+        if (info.gradeName != null) {
+            if ("一年级".equals(info.gradeName)) {
                 holder.gradeIcon.setImageResource(R.drawable.icon_grade_1);
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_fecd00);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_1);
-            } else if ("二年级".equals(info.b)) {
+            } else if ("二年级".equals(info.gradeName)) {
                 holder.gradeIcon.setImageResource(R.drawable.icon_grade_2);
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_ffab0e);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_2);
-            } else if ("三年级".equals(info.b)) {
+            } else if ("三年级".equals(info.gradeName)) {
                 holder.gradeIcon.setImageResource(R.drawable.icon_grade_3);
                 holder.item.setBackgroundResource(cn.cyvorio.scanthing.R.drawable.bg_corner_5_ff6666);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_3);
-            } else if ("四年级".equals(info.b)) {
+            } else if ("四年级".equals(info.gradeName)) {
                 holder.gradeIcon.setImageResource(R.drawable.icon_grade_4);
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_ab75f3);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_4);
-            } else if ("五年级".equals(info.b)) {
+            } else if ("五年级".equals(info.gradeName)) {
                 holder.gradeIcon.setImageResource(R.drawable.icon_grade_5);
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_44cdfc);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_5);
-            } else if ("六年级".equals(info.b)) {
+            } else if ("六年级".equals(info.gradeName)) {
                 holder.gradeIcon.setImageResource(R.drawable.icon_grade_6);
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_66cdcd);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_6);
@@ -99,23 +99,23 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_c9c9c9);
                 holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_1);
             }
-            holder.gradeName.setText(info.b);
+            holder.gradeName.setText(info.gradeName);
         } else {
             holder.gradeName.setText("未知年级");
         }
         // This check comes first, so the later branches only ever see e > 0 and d >= 0.
-        if (info.e <= 0 || info.d < 0) {
+        if (info.totalSectionNum <= 0 || info.passSectionNum < 0) {
             holder.stateText.setVisibility(View.GONE);
             holder.levelView.setVisibility(View.GONE);
-        } else if (info.d == 0) {
+        } else if (info.passSectionNum == 0) {
             // c must be non-null whenever d is 0, because equals is called on it. Only "Bronze"
             // shows progress here: with e = 10 the card reads "0" and "/10".
-            if (info.c.equals("Bronze")) {
+            if (info.gameEra.equals("Bronze")) {
                 //进行中,且第一关为铜质
                 holder.stateText.setVisibility(View.GONE);
                 holder.levelView.setVisibility(View.VISIBLE);
                 holder.passText.setText("0");
-                holder.totalText.setText("/" + info.e);
+                holder.totalText.setText("/" + info.totalSectionNum);
             } else {
                 //未开启
                 holder.item.setBackgroundResource(R.drawable.bg_corner_5_c9c9c9);
@@ -127,15 +127,15 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
                 holder.stateText.setCompoundDrawables(null, null, null, null);
                 holder.stateImage.setVisibility(View.GONE);
             }
-        } else if (info.d < info.e) {
+        } else if (info.passSectionNum < info.totalSectionNum) {
             //进行中
             holder.stateText.setVisibility(View.GONE);
             holder.levelView.setVisibility(View.VISIBLE);
             holder.stateImage.setVisibility(View.GONE);
             // With d = 3 and e = 10 the counter reads "3" and "/10".
-            holder.passText.setText(info.d + "");
-            holder.totalText.setText("/" + info.e);
-        } else if (info.d == info.e) {
+            holder.passText.setText(info.passSectionNum + "");
+            holder.totalText.setText("/" + info.totalSectionNum);
+        } else if (info.passSectionNum == info.totalSectionNum) {
             //已完成
             holder.stateText.setVisibility(View.VISIBLE);
             holder.stateText.setText("闯关成功");

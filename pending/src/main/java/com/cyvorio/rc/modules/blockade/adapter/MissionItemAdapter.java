@@ -68,17 +68,17 @@ public class MissionItemAdapter extends SingleTypeAdapter<OnlineSubSection.SubSe
         // Declared final so the click handlers capture this row's item.
         final OnlineSubSection.SubSectionItemInfo item = getItem(position);
 
-        holder.unfinishNameText.setText(item.c);
+        holder.unfinishNameText.setText(item.sectionName);
         // Only "UnStart" and "Ing" show the unfinished panel. Any other value, null included, is
         // treated as finished.
-        if ("UnStart".equals(item.a)) {
+        if ("UnStart".equals(item.state)) {
             holder.unfinishView.setVisibility(View.VISIBLE);
             holder.doneView.setVisibility(View.GONE);
             holder.unfinishBtn.setText("未开启");
             holder.unfinishBtn.setBackgroundResource(R.drawable.mission_list_item_unstart_bg);
             // Disabled so the not-started button cannot be pressed.
             holder.unfinishBtn.setEnabled(false);
-        } else if ("Ing".equals(item.a)) {
+        } else if ("Ing".equals(item.state)) {
             holder.unfinishView.setVisibility(View.VISIBLE);
             holder.doneView.setVisibility(View.GONE);
             holder.unfinishBtn.setText("闯关");
@@ -99,19 +99,19 @@ public class MissionItemAdapter extends SingleTypeAdapter<OnlineSubSection.SubSe
             holder.doneView.setVisibility(View.VISIBLE);
             // f values 0, 1 and 2 pick the gold, silver and bronze medals. Any other value shows
             // the unfinished icon.
-            if (item.f == 0) {
+            if (item.medalType == 0) {
                 holder.medalImage.setImageResource(R.drawable.mission_list_item_done_glod);
-            } else if (item.f == 1) {
+            } else if (item.medalType == 1) {
                 holder.medalImage.setImageResource(R.drawable.mission_list_item_done_silver);
-            } else if (item.f == 2) {
+            } else if (item.medalType == 2) {
                 holder.medalImage.setImageResource(R.drawable.mission_list_item_done_brzone);
             } else {
                 holder.medalImage.setImageResource(R.drawable.mission_item_unfinish);
             }
             // Adding "" forces the CharSequence overload. An int passed directly would be read as
             // a string resource id.
-            holder.rightRateText.setText(item.e + "");
-            String str = DateUtil.formatCostTime(item.h);
+            holder.rightRateText.setText(item.highRate + "");
+            String str = DateUtil.formatCostTime(item.spendTime);
             // When DateUtil.formatCostTime returns null, the time reads "用时：未知" instead.
             if (str != null) {
                 holder.spendTimeText.setText("用时：" + str);
@@ -119,7 +119,7 @@ public class MissionItemAdapter extends SingleTypeAdapter<OnlineSubSection.SubSe
                 holder.spendTimeText.setText("用时：未知");
             }
             // With g = 5 the label reads "排名：5名".
-            holder.currentRankText.setText("排名：" + item.g + "名");
+            holder.currentRankText.setText("排名：" + item.currentRank + "名");
             if (listener != null) {
                 holder.pkButton.setOnClickListener(new View.OnClickListener() {
                     @Override

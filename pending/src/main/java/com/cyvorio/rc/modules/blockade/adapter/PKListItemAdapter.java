@@ -63,32 +63,32 @@ public class PKListItemAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUser
         final OnlineRankInfo.RankUserInfo item = getItem(position);
 
         // Concatenating with "" turns a null b into the text "null".
-        holder.indexText.setText(item.b + "");
+        holder.indexText.setText(item.rank + "");
         // The top three share the red 0xfffd5555 and all others get grey 0xff4d4d4d. The colour is
         // set on every bind so reused rows lose the red.
-        if ("1".equals(item.b)) {
+        if ("1".equals(item.rank)) {
             holder.indexText.setTextColor(0xfffd5555);
-        } else if ("2".equals(item.b)) {
+        } else if ("2".equals(item.rank)) {
             holder.indexText.setTextColor(0xfffd5555);
-        } else if ("3".equals(item.b)) {
+        } else if ("3".equals(item.rank)) {
             holder.indexText.setTextColor(0xfffd5555);
         } else {
             holder.indexText.setTextColor(0xff4d4d4d);
         }
-        ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
-        holder.nameText.setText(item.e);
-        holder.vipView.setVisibility(item.p ? View.VISIBLE : View.GONE);
+        ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
+        holder.nameText.setText(item.userName);
+        holder.vipView.setVisibility(item.isVip ? View.VISIBLE : View.GONE);
         // A null or empty school hides the field. Otherwise the text is set and the field is shown
         // again.
-        if (TextUtils.isEmpty(item.f)) {
+        if (TextUtils.isEmpty(item.school)) {
             holder.schoolText.setVisibility(View.GONE);
         } else {
-            holder.schoolText.setText(item.f);
+            holder.schoolText.setText(item.school);
             holder.schoolText.setVisibility(View.VISIBLE);
         }
 
         // With w = 10 the button reads "挑战+10".
-        holder.pkButton.setText("挑战+" + item.w);
+        holder.pkButton.setText("挑战+" + item.addIntegral);
         // The listener is checked at click time, so one set after binding still receives clicks.
         holder.pkButton.setOnClickListener(new View.OnClickListener() {
             @Override

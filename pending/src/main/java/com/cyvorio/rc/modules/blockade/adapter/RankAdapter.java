@@ -91,18 +91,18 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
         holder.rootPanel.setLayoutParams(layoutParams);
 
         final OnlineRankInfo.RankUserInfo item = getItem(position);
-        holder.indexText.setText(item.b + "");
+        holder.indexText.setText(item.rank + "");
         // Ranks "1" to "3" show a tiara image instead of the index text. All others show the
         // index.
-        if ("1".equals(item.b)) {
+        if ("1".equals(item.rank)) {
             holder.indexText.setVisibility(View.GONE);
             holder.tiaraImage.setVisibility(View.VISIBLE);
             holder.tiaraImage.setImageResource(cn.cyvorio.scanthing.R.drawable.homework_rank_top1);
-        } else if ("2".equals(item.b)) {
+        } else if ("2".equals(item.rank)) {
             holder.indexText.setVisibility(View.GONE);
             holder.tiaraImage.setVisibility(View.VISIBLE);
             holder.tiaraImage.setImageResource(cn.cyvorio.scanthing.R.drawable.homework_rank_top2);
-        } else if ("3".equals(item.b)) {
+        } else if ("3".equals(item.rank)) {
             holder.indexText.setVisibility(View.GONE);
             holder.tiaraImage.setVisibility(View.VISIBLE);
             holder.tiaraImage.setImageResource(cn.cyvorio.scanthing.R.drawable.homework_rank_top3);
@@ -112,26 +112,26 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
         }
         // The name colour is set on every bind so a recycled row always gets the same colour.
         holder.nameText.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
-        ImageFetcher.getInstance().loadImage(item.c, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
-        holder.nameText.setText(item.e);
-        holder.scoreText.setText(item.j + "分");
+        ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundDisplayer(holder.avatarImage), cn.cyvorio.scanthing.R.drawable.default_student);
+        holder.nameText.setText(item.userName);
+        holder.scoreText.setText(item.score + "分");
         //学校
         bindSchool(holder.schoolText, item);
         //背景装饰
-        if (GrayUtil.b()) {
-            if (item.E != null) {
+        if (GrayUtil.isGray()) {
+            if (item.backgroundHonor != null) {
                 // A lottie decoration takes precedence over a png. Only one of the two views is
                 // left visible.
-                if (!TextUtils.isEmpty(item.E.b)) {
+                if (!TextUtils.isEmpty(item.backgroundHonor.animation)) {
                     //有lottie装饰
                     holder.bgImage.setVisibility(View.GONE);
                     holder.bgLottie.setVisibility(View.VISIBLE);
-                    LottieDownloadManager.a(convertView.getContext(), holder.bgLottie, item.E.b);
-                } else if (!TextUtils.isEmpty(item.E.a)) {
+                    LottieDownloadManager.loadAnimation(convertView.getContext(), holder.bgLottie, item.backgroundHonor.animation);
+                } else if (!TextUtils.isEmpty(item.backgroundHonor.imgUrl)) {
                     //无lottie有png装饰
                     holder.bgImage.setVisibility(View.VISIBLE);
                     holder.bgLottie.setVisibility(View.GONE);
-                    ImageFetcher.getInstance().loadImage(item.E.a, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
+                    ImageFetcher.getInstance().loadImage(item.backgroundHonor.imgUrl, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
                 } else {
                     //异常情况没装饰
                     holder.bgImage.setVisibility(View.GONE);
@@ -140,9 +140,9 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
             }
         } else {
             // In this mode only the B image is used. An empty value hides both decoration views.
-            if (!TextUtils.isEmpty(item.B)) {
+            if (!TextUtils.isEmpty(item.backgroundUrl)) {
                 holder.bgImage.setVisibility(View.VISIBLE);
-                ImageFetcher.getInstance().loadImage(item.B, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
+                ImageFetcher.getInstance().loadImage(item.backgroundUrl, new RoundedBitmapDisplayer(holder.bgImage, UIUtils.dip2px(8.0F)), 0);
             } else {
                 holder.bgImage.setVisibility(View.GONE);
                 holder.bgLottie.setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
      * unchanged.
      */
     public void bindSchool(TextView schoolText, OnlineRankInfo.RankUserInfo item) {
-        if (!TextUtils.isEmpty(item.f)) {
-            schoolText.setText(item.f);
+        if (!TextUtils.isEmpty(item.school)) {
+            schoolText.setText(item.school);
         }
     }
 

@@ -246,16 +246,16 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         if (GrayUtil.isGrayUser()) {
             // The honor dialog opens only when the honor has an image or an animation to show.
             // Otherwise it falls back to the plain student dialog.
-            if (item.honor != null && (!TextUtils.isEmpty(item.honor.imageUrl) || !TextUtils.isEmpty(item.honor.lottieUrl))) {
+            if (item.honor != null && (!TextUtils.isEmpty(item.honor.imgUrl) || !TextUtils.isEmpty(item.honor.animationUrl))) {
                 OnlineHonorInfo.HonorInfo honorInfo = new OnlineHonorInfo.HonorInfo();
-                honorInfo.imageUrl = item.honor.imageUrl;
-                honorInfo.name = item.honor.name;
-                honorInfo.description = item.honor.description;
-                honorInfo.iconUrl = item.honor.iconUrl;
-                honorInfo.lottieUrl = item.honor.lottieUrl;
-                honorInfo.gainTime = item.honor.gainTime;
+                honorInfo.imgUrl = item.honor.imgUrl;
+                honorInfo.decorationName = item.honor.decorationName;
+                honorInfo.decorationDesc = item.honor.decorationDesc;
+                honorInfo.imgIcon = item.honor.imgIcon;
+                honorInfo.animationUrl = item.honor.animationUrl;
+                honorInfo.addTime = item.honor.addTime;
                 honorInfo.source = 3;
-                honorInfo.honorType = item.honor.honorType;
+                honorInfo.type = item.honor.type;
                 honorInfo.honorId = item.honor.honorId;
                 honorInfo.headPhoto = item.headPhoto;
                 honorInfo.userName = item.userName;
@@ -436,21 +436,21 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         // backgrounds are hidden. Other users only ever use backgroundUrl. When it is empty,
         // visibilities stay as set by the previous load.
         if (GrayUtil.isGrayUser()) {
-            if (rankInfo.myRank.honor != null && !TextUtils.isEmpty(rankInfo.myRank.honor.lottieUrl)) {
+            if (rankInfo.myRank.honor != null && !TextUtils.isEmpty(rankInfo.myRank.honor.animationUrl)) {
                 headerBg.setVisibility(View.GONE);
                 stickyBg.setVisibility(View.GONE);
                 headerLottie.setVisibility(View.VISIBLE);
                 stickyLottie.setVisibility(View.VISIBLE);
-                LottieDownloadManager.loadAnimation(getContext(), headerLottie, rankInfo.myRank.honor.lottieUrl);
-                LottieDownloadManager.loadAnimation(getContext(), stickyLottie, rankInfo.myRank.honor.lottieUrl);
+                LottieDownloadManager.loadAnimation(getContext(), headerLottie, rankInfo.myRank.honor.animationUrl);
+                LottieDownloadManager.loadAnimation(getContext(), stickyLottie, rankInfo.myRank.honor.animationUrl);
             } else {
-                if (rankInfo.myRank.honor != null && !TextUtils.isEmpty(rankInfo.myRank.honor.imageUrl)) {
+                if (rankInfo.myRank.honor != null && !TextUtils.isEmpty(rankInfo.myRank.honor.imgUrl)) {
                     headerBg.setVisibility(View.VISIBLE);
                     stickyBg.setVisibility(View.VISIBLE);
                     headerLottie.setVisibility(View.GONE);
                     stickyLottie.setVisibility(View.GONE);
-                    ImageFetcher.getFetcher().loadImage(rankInfo.myRank.honor.imageUrl, new RoundedBitmapDisplayer(headerBg, 0), 0);
-                    ImageFetcher.getFetcher().loadImage(rankInfo.myRank.honor.imageUrl, new RoundedBitmapDisplayer(stickyBg, 0), 0);
+                    ImageFetcher.getFetcher().loadImage(rankInfo.myRank.honor.imgUrl, new RoundedBitmapDisplayer(headerBg, 0), 0);
+                    ImageFetcher.getFetcher().loadImage(rankInfo.myRank.honor.imgUrl, new RoundedBitmapDisplayer(stickyBg, 0), 0);
                 } else {
                     headerBg.setVisibility(View.GONE);
                     stickyBg.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class ClassPKDetailUserAdapter extends SingleTypeAdapter<OnlineClassPKDet
         // A missing or failed photo shows the default student image.
         ImageFetcher.getImageFetcher().loadImage(userInfo.headPhoto,
                 new RoundDisplayer(viewHolder.icon), cn.cyvorio.scanthing.R.drawable.default_student);
-        viewHolder.username.setText(userInfo.userName);
+        viewHolder.username.setText(userInfo.studentName);
         // Set on every bind, so a recycled row always gets this color.
         viewHolder.username.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.black_leap));
         return convertView;

@@ -72,17 +72,17 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
         viewHolder.indexText.setText(index);
         viewHolder.pkMark.setVisibility(View.VISIBLE);
 
-        boolean timeover = detailItem.timeOver;
+        boolean timeover = detailItem.isOver;
         UserItem me = Utils.getLoginUser();
         // Highlights the row that holds the logged-in user on either side.
-        if (me != null && (me.userId.equals(detailItem.myUserId) || me.userId.equals(detailItem.otherUserId))) {
+        if (me != null && (me.userId.equals(detailItem.studentId) || me.userId.equals(detailItem.pkStudentId))) {
             convertView.setSelected(true);
         } else {
             convertView.setSelected(false);
         }
         // Both sides are empty. While time remains and the user is not in any pairing, both sides
         // offer a challenge. Otherwise the row shows an unfilled slot.
-        if (TextUtils.isEmpty(detailItem.myUserId) && TextUtils.isEmpty(detailItem.otherUserId)) {
+        if (TextUtils.isEmpty(detailItem.studentId) && TextUtils.isEmpty(detailItem.pkStudentId)) {
             if (!timeover && !userInList) {
                 viewHolder.myTextIcon.setVisibility(View.VISIBLE);
                 viewHolder.otherTextIcon.setVisibility(View.VISIBLE);
@@ -112,11 +112,11 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
                     }
                 });
             }
-        } else if (TextUtils.isEmpty(detailItem.myUserId) &&
-                !TextUtils.isEmpty(detailItem.otherUserId)) {
-            ImageFetcher.getImageFetcher().loadImage(detailItem.otherHeadPhoto,
+        } else if (TextUtils.isEmpty(detailItem.studentId) &&
+                !TextUtils.isEmpty(detailItem.pkStudentId)) {
+            ImageFetcher.getImageFetcher().loadImage(detailItem.pkHeadPhoto,
                     new RoundDisplayer(viewHolder.otherImage), cn.cyvorio.scanthing.R.drawable.default_student);
-            viewHolder.otherName.setText(detailItem.otherUserName);
+            viewHolder.otherName.setText(detailItem.pkStudentName);
             viewHolder.otherImage.setVisibility(View.VISIBLE);
             viewHolder.otherName.setVisibility(View.VISIBLE);
             if (!timeover && !userInList) {
@@ -141,14 +141,14 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
                 }
             });
 
-        } else if (!TextUtils.isEmpty(detailItem.myUserId) &&
-                TextUtils.isEmpty(detailItem.otherUserId)) {
-            ImageFetcher.getImageFetcher().loadImage(detailItem.myHeadPhoto,
+        } else if (!TextUtils.isEmpty(detailItem.studentId) &&
+                TextUtils.isEmpty(detailItem.pkStudentId)) {
+            ImageFetcher.getImageFetcher().loadImage(detailItem.headPhoto,
                     new RoundDisplayer(viewHolder.myImage), cn.cyvorio.scanthing.R.drawable.default_student);
-            viewHolder.myName.setText(detailItem.myUserName);
+            viewHolder.myName.setText(detailItem.studentName);
             viewHolder.myImage.setVisibility(View.VISIBLE);
             viewHolder.myName.setVisibility(View.VISIBLE);
-            viewHolder.myName.setTextColor(detailItem.myNameHighlight ?
+            viewHolder.myName.setTextColor(detailItem.isVip ?
                     mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_ff6666) :
                     mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
             viewHolder.otherTextIcon.setVisibility(View.VISIBLE);
@@ -162,16 +162,16 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
                 }
             });
         } else {
-            ImageFetcher.getImageFetcher().loadImage(detailItem.myHeadPhoto,
+            ImageFetcher.getImageFetcher().loadImage(detailItem.headPhoto,
                     new RoundDisplayer(viewHolder.myImage), cn.cyvorio.scanthing.R.drawable.default_student);
-            viewHolder.myName.setText(detailItem.myUserName);
+            viewHolder.myName.setText(detailItem.studentName);
             viewHolder.myImage.setVisibility(View.VISIBLE);
             viewHolder.myName.setVisibility(View.VISIBLE);
             viewHolder.myName.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
 
-            ImageFetcher.getImageFetcher().loadImage(detailItem.otherHeadPhoto,
+            ImageFetcher.getImageFetcher().loadImage(detailItem.pkHeadPhoto,
                     new RoundDisplayer(viewHolder.otherImage), cn.cyvorio.scanthing.R.drawable.default_student);
-            viewHolder.otherName.setText(detailItem.otherUserName);
+            viewHolder.otherName.setText(detailItem.pkStudentName);
             viewHolder.otherImage.setVisibility(View.VISIBLE);
             viewHolder.otherName.setVisibility(View.VISIBLE);
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
             for (int i = 0; i < value.size(); i++) {
                 OnlineClassPKDetailInfo.ClassPKDetailItem item = value.get(i);
                 // Stops at the first item with the logged-in user on either side.
-                if (me != null && (me.userId.equals(item.myUserId) || me.userId.equals(item.otherUserId))) {
+                if (me != null && (me.userId.equals(item.studentId) || me.userId.equals(item.pkStudentId))) {
                     userInList = true;
                     break;
                 }
@@ -234,12 +234,12 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
     }
 
     private void bindResultIcons(OnlineClassPKDetailInfo.ClassPKDetailItem itemInfo, ViewHolder viewHolder) {
-        viewHolder.myStatus.setVisibility(TextUtils.isEmpty(itemInfo.myUserId) ?
+        viewHolder.myStatus.setVisibility(TextUtils.isEmpty(itemInfo.studentId) ?
                 View.GONE : View.VISIBLE);
-        viewHolder.otherStatus.setVisibility(TextUtils.isEmpty(itemInfo.otherUserId) ?
+        viewHolder.otherStatus.setVisibility(TextUtils.isEmpty(itemInfo.pkStudentId) ?
                 View.GONE : View.VISIBLE);
         // 0 clears both icons. 1 is a win for "my" side, 2 a win for the other side, 3 a draw.
-        switch (itemInfo.result) {
+        switch (itemInfo.pkResult) {
             case 0:
                 viewHolder.myStatus.setImageResource(0);
                 viewHolder.otherStatus.setImageResource(0);

@@ -61,7 +61,7 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
         viewHolder.panel.setBackgroundResource(R.drawable.classpk_list_item_bg);
         // -1 shows the animated status icon. It is started on every bind because the image
         // resource is set again each time.
-        if (classPKListItem.status == -1) {
+        if (classPKListItem.pkResult == -1) {
             viewHolder.statusImage.setVisibility(View.VISIBLE);
             viewHolder.statusText.setVisibility(View.GONE);
             viewHolder.statusImage.setImageResource(R.drawable.anim_select_partiner_icon);
@@ -74,7 +74,7 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
             viewHolder.myStatus.setImageResource(0);
             viewHolder.otherStatus.setImageResource(0);
             viewHolder.panel.setSelected(true);
-        } else if (classPKListItem.status == 0) {
+        } else if (classPKListItem.pkResult == 0) {
             viewHolder.panel.setBackgroundResource(R.drawable.classpk_list_item_ing_bg);
             viewHolder.statusImage.setVisibility(View.GONE);
             viewHolder.statusText.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
             viewHolder.myStatus.setImageResource(0);
             viewHolder.otherStatus.setImageResource(0);
             viewHolder.panel.setSelected(true);
-        } else if (classPKListItem.status == 1) {
+        } else if (classPKListItem.pkResult == 1) {
             viewHolder.statusImage.setVisibility(View.GONE);
             viewHolder.statusText.setVisibility(View.GONE);
             viewHolder.statusImage.setBackgroundResource(0);
@@ -91,7 +91,7 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
 
             viewHolder.myStatus.setImageResource(R.drawable.classpk_win);
             viewHolder.otherStatus.setImageResource(R.drawable.classpk_failure);
-        } else if (classPKListItem.status == 2) {
+        } else if (classPKListItem.pkResult == 2) {
             viewHolder.statusImage.setVisibility(View.GONE);
             viewHolder.statusText.setVisibility(View.GONE);
             viewHolder.statusImage.setBackgroundResource(0);
@@ -99,7 +99,7 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
 
             viewHolder.myStatus.setImageResource(R.drawable.classpk_failure);
             viewHolder.otherStatus.setImageResource(R.drawable.classpk_win);
-        } else if (classPKListItem.status == 3) {
+        } else if (classPKListItem.pkResult == 3) {
             viewHolder.statusImage.setVisibility(View.GONE);
             viewHolder.statusText.setVisibility(View.GONE);
             viewHolder.statusImage.setBackgroundResource(0);
@@ -110,15 +110,15 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
         }
 
         // Class photos fall back to the default class image, not the student one.
-        ImageFetcher.getImageFetcher().loadImage(classPKListItem.myClassPhoto,
+        ImageFetcher.getImageFetcher().loadImage(classPKListItem.headPhoto,
                 new RoundDisplayer(viewHolder.myImage), R.drawable.default_class_headphoto);
-        ImageFetcher.getImageFetcher().loadImage(classPKListItem.otherClassPhoto,
+        ImageFetcher.getImageFetcher().loadImage(classPKListItem.pkHeadPhoto,
                 new RoundDisplayer(viewHolder.otherImage), R.drawable.default_class_headphoto);
 
-        viewHolder.myClassName.setText(classPKListItem.myClassName);
-        viewHolder.mySchoolName.setText(classPKListItem.mySchoolName);
-        viewHolder.otherClassName.setText(classPKListItem.otherClassName);
-        viewHolder.otherSchoolName.setText(classPKListItem.otherSchoolName);
+        viewHolder.myClassName.setText(classPKListItem.className);
+        viewHolder.mySchoolName.setText(classPKListItem.schoolName);
+        viewHolder.otherClassName.setText(classPKListItem.pkClassName);
+        viewHolder.otherSchoolName.setText(classPKListItem.pkSchoolName);
         return convertView;
     }
 

@@ -47,8 +47,8 @@ public class PartnerListAdapter extends SingleTypeAdapter<OnlineStudentInfo.Stud
         holder.integralText.setText(item.integral + "");
         // Both the leader mark and the selection state are set on every bind, so a recycled row
         // never keeps the previous student's state.
-        holder.leaderIcon.setVisibility(item.isLeader ? View.VISIBLE : View.GONE);
-        holder.selectedIcon.setSelected(item.isSelected);
+        holder.leaderIcon.setVisibility(item.isPresident ? View.VISIBLE : View.GONE);
+        holder.selectedIcon.setSelected(item.marked);
         holder.nameText.setTextColor(mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
         return convertView;
     }

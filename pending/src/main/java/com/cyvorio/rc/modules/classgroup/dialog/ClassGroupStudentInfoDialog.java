@@ -87,7 +87,7 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
     public void setStudentInfo(OnlineClassRankInfo.StudentInfoItem studentInfoItem) {
         if (studentInfoItem != null) {
             this.studentInfo = studentInfoItem;
-            if (!TextUtils.isEmpty(studentInfo.theme.imgUrl)) {
+            if (!TextUtils.isEmpty(studentInfo.themeHonor.imgUrl)) {
                 ViewGroup.LayoutParams lp = themeLayout.getLayoutParams();
                 // With a theme image, the header spans the screen minus 20dp on each side. Its
                 // height is width * 0.5622189, truncated; for example, 1000 px wide gives 562 px
@@ -97,13 +97,13 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
                 themeLayout.setLayoutParams(lp);
                 // The close icon is chosen by whether the theme has an animation. Without a theme
                 // image, the icon from the layout is left as it is.
-                if (!TextUtils.isEmpty(studentInfoItem.theme.animationUrl)) {
-                    LottieDownloadManager.loadAnimation(getActivityIn(), themeLottie, studentInfoItem.theme.animationUrl);
+                if (!TextUtils.isEmpty(studentInfoItem.themeHonor.animation)) {
+                    LottieDownloadManager.loadAnimation(getActivityIn(), themeLottie, studentInfoItem.themeHonor.animation);
                     closeImage.setImageResource(com.cyvorio.rc.student.R.drawable.common_dialog_close_icon_90);
                 } else {
                     closeImage.setImageResource(com.cyvorio.rc.student.R.drawable.common_dialog_close_icon);
                 }
-                ImageFetcher.getInstance().loadImage(studentInfo.theme.imgUrl,
+                ImageFetcher.getInstance().loadImage(studentInfo.themeHonor.imgUrl,
                         new cn.cyvorio.scanthing.utils.RoundedBitmapDisplayer(themeImage, UIUtils.dip2px(15f), 0, 0),
                         com.cyvorio.rc.student.R.drawable.class_group_rank_top_bg);
                 // Only a student with a theme image gets a clickable theme header.
@@ -117,12 +117,12 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
             }
             // The frame animation and the frame image load independently of each other. The
             // portrait becomes clickable only when a frame image URL exists.
-            if (!TextUtils.isEmpty(studentInfoItem.portraitFrame.animationUrl)) {
-                LottieDownloadManager.loadAnimation(getActivityIn(), portraitFrameLottie, studentInfoItem.portraitFrame.animationUrl);
+            if (!TextUtils.isEmpty(studentInfoItem.frameHonor.animation)) {
+                LottieDownloadManager.loadAnimation(getActivityIn(), portraitFrameLottie, studentInfoItem.frameHonor.animation);
             }
 
-            if (!TextUtils.isEmpty(studentInfoItem.portraitFrame.imgUrl)) {
-                ImageFetcher.getInstance().loadImage(studentInfoItem.portraitFrame.imgUrl, portraitFrameImage, 0);
+            if (!TextUtils.isEmpty(studentInfoItem.frameHonor.imgUrl)) {
+                ImageFetcher.getInstance().loadImage(studentInfoItem.frameHonor.imgUrl, portraitFrameImage, 0);
                 portraitImage.setOnClickListener(clickListener);
                 portraitFrameImage.setOnClickListener(clickListener);
             }
@@ -153,30 +153,30 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
             switch (v.getId()) {
                 case com.cyvorio.rc.student.R.id.iv_theme:
                     //主题
-                    honorInfo.imgUrl = studentInfo.theme.imgUrl;
-                    honorInfo.decorationName = studentInfo.theme.decorationName;
-                    honorInfo.decorationDesc = studentInfo.theme.decorationDesc;
-                    honorInfo.decorationCondition = studentInfo.theme.decorationCondition;
-                    honorInfo.animationUrl = studentInfo.theme.animationUrl;
-                    honorInfo.status = studentInfo.theme.status;
+                    honorInfo.imgUrl = studentInfo.themeHonor.imgUrl;
+                    honorInfo.decorationName = studentInfo.themeHonor.honorName;
+                    honorInfo.decorationDesc = studentInfo.themeHonor.honorDesc;
+                    honorInfo.decorationCondition = studentInfo.themeHonor.unlockCondition;
+                    honorInfo.animationUrl = studentInfo.themeHonor.animation;
+                    honorInfo.status = studentInfo.themeHonor.honorStatus;
                     honorInfo.type = 2;
-                    honorInfo.tabId = studentInfo.theme.tabId;
-                    honorInfo.decorationId = studentInfo.theme.decorationId;
+                    honorInfo.tabId = studentInfo.themeHonor.tabId;
+                    honorInfo.decorationId = studentInfo.themeHonor.decorationId;
                     honorInfo.score = studentInfo.integral;
                     break;
                 case com.cyvorio.rc.student.R.id.iv_portrait:
                 case com.cyvorio.rc.student.R.id.iv_portrait_frame:
                     //头像框
                     honorInfo.headPhoto = studentInfo.headPhoto;
-                    honorInfo.imgUrl = studentInfo.portraitFrame.imgUrl;
-                    honorInfo.decorationName = studentInfo.portraitFrame.decorationName;
-                    honorInfo.decorationDesc = studentInfo.portraitFrame.decorationDesc;
-                    honorInfo.decorationCondition = studentInfo.portraitFrame.decorationCondition;
-                    honorInfo.animationUrl = studentInfo.portraitFrame.animationUrl;
-                    honorInfo.status = studentInfo.portraitFrame.status;
+                    honorInfo.imgUrl = studentInfo.frameHonor.imgUrl;
+                    honorInfo.decorationName = studentInfo.frameHonor.honorName;
+                    honorInfo.decorationDesc = studentInfo.frameHonor.honorDesc;
+                    honorInfo.decorationCondition = studentInfo.frameHonor.unlockCondition;
+                    honorInfo.animationUrl = studentInfo.frameHonor.animation;
+                    honorInfo.status = studentInfo.frameHonor.honorStatus;
                     honorInfo.type = 1;
-                    honorInfo.tabId = studentInfo.portraitFrame.tabId;
-                    honorInfo.decorationId = studentInfo.portraitFrame.decorationId;
+                    honorInfo.tabId = studentInfo.frameHonor.tabId;
+                    honorInfo.decorationId = studentInfo.frameHonor.decorationId;
                     honorInfo.score = studentInfo.integral;
                     break;
             }

@@ -123,29 +123,29 @@ public class PkDetailDialog extends FrameDialog {
         // Status 0 clears both result icons. 1 and 2 mirror win and loss between the sides, and 3
         // marks both as a draw. Any other value leaves the icons and reward texts from the last
         // call.
-        switch (item.status) {
+        switch (item.pkResult) {
             case 0: // 对战中
                 myStatusImg.setImageResource(0);
                 otherStatusImg.setImageResource(0);
-                coinText.setText("+" + item.coin);
+                coinText.setText("+" + item.coins);
                 scoreText.setText("+" + item.score);
                 break;
             case 1: // 赢
                 myStatusImg.setImageResource(R.drawable.classpk_win);
                 otherStatusImg.setImageResource(R.drawable.classpk_failure);
-                coinText.setText("+" + item.coin);
+                coinText.setText("+" + item.coins);
                 scoreText.setText("+" + item.score);
                 break;
             case 2: // 输
                 myStatusImg.setImageResource(R.drawable.classpk_failure);
                 otherStatusImg.setImageResource(R.drawable.classpk_win);
-                coinText.setText("+" + item.coin);
+                coinText.setText("+" + item.coins);
                 scoreText.setText("+" + item.score);
                 break;
             case 3: // 平局
                 myStatusImg.setImageResource(R.drawable.classpk_detail_draw);
                 otherStatusImg.setImageResource(R.drawable.classpk_detail_draw);
-                coinText.setText("+" + item.coin);
+                coinText.setText("+" + item.coins);
                 scoreText.setText("+" + item.score);
                 break;
             default:
