@@ -165,7 +165,7 @@ public class PKListFragment extends BaseUIFragment<UIFragmentHelper> {
 			} else {
 				pkListLayout.setVisibility(View.VISIBLE);
 				championLayout.setVisibility(View.GONE);
-				pkListAdapter.setData(rankInfo.pkUserList);
+				pkListAdapter.setItems(rankInfo.pkUserList);
 			}
 		}
     }

@@ -122,10 +122,10 @@ public class ClassPKHistoryListFragment extends BaseUIFragment<UIFragmentHelper>
         // Position 1 replaces the whole list and replays the entry animation. Any other position
         // appends to the current rows.
         if (beginPosition == 1) {
-            adapter.setData(pkListInfo.pkList);
+            adapter.setItems(pkListInfo.pkList);
             historyList.startLayoutAnimation();
         } else {
-            adapter.appendData(pkListInfo.pkList);
+            adapter.addItems(pkListInfo.pkList);
         }
         // This stops the spinner on every successful result, whether data was replaced or
         // appended.

@@ -147,7 +147,7 @@ public class StudyRecordFragment extends ListFragment implements SelectDateDialo
     }
 
     @Override
-    public void onSelectDateClick(int id) {
+    public void onDateSelected(int id) {
         // Ids that match no case, tv_all included, mean "0", all records.
         String newRange = "0";
         if (id != cn.cyvorio.scanthing.R.id.tv_month) {

@@ -34,7 +34,7 @@ class ChooseCityDialog$3 implements CityLoadListener {
         // A null city, null children and an empty child list all end on the empty view.
         if (loadedCity != null && loadedCity.getChildren() != null) {
             if (loadedCity.getChildren().size() > 0) {
-                dialog.cityAdapter.setCities(loadedCity.getChildren());
+                dialog.cityAdapter.setItems(loadedCity.getChildren());
                 dialog.cityListView.setVisibility(0);
                 dialog.loadingView.setVisibility(8);
                 dialog.emptyView.setVisibility(8);

@@ -25,7 +25,7 @@ class ChooseCityDialog$4 implements AdapterView.OnItemClickListener {
         CityModel cityModel = (CityModel) adapterView.getItemAtPosition(position);
         if (cityModel != null && cityModel.getChildren() != null && cityModel.getChildren().size() > 0) {
             dialog.cityAdapter.setSelectedCity(cityModel);
-            dialog.cityAdapter.setCities(cityModel.getChildren());
+            dialog.cityAdapter.setItems(cityModel.getChildren());
             // The adapter is set again and the position reset to 0 so the new level starts at the
             // top.
             dialog.cityListView.setAdapter(dialog.cityAdapter);

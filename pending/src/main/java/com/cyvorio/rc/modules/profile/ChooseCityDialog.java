@@ -51,7 +51,7 @@ public class ChooseCityDialog extends FrameDialog {
                 if (currentSelectedCity != null) {
                     if (currentSelectedCity.getParent() != null) {
                         cityAdapter.setSelectedCity(currentSelectedCity.getParent());
-                        cityAdapter.setCities(currentSelectedCity.getParent().getChildren());
+                        cityAdapter.setItems(currentSelectedCity.getParent().getChildren());
 
                         // A parent with code "0" is treated as the top level, so the header name
                         // is hidden.

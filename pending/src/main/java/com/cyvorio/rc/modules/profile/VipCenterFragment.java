@@ -351,12 +351,12 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 					TextView title = (TextView) itemView.findViewById(R.id.iv_vip_center_privilege_title);
 					TextView desc = (TextView) itemView.findViewById(R.id.iv_vip_center_privilege_desc);
 					
-					ImageFetcher.getFetcher().loadImage(rewardIntroInfo.iconUrl, iconView, 0);
-					title.setText(rewardIntroInfo.title);
+					ImageFetcher.getFetcher().loadImage(rewardIntroInfo.rewardIcon, iconView, 0);
+					title.setText(rewardIntroInfo.rewardTitle);
 					// If the HTML fails to parse, the description stays unset and the rest of the
 					// row still shows.
 					try {
-						desc.setText(Html.fromHtml(rewardIntroInfo.desc));
+						desc.setText(Html.fromHtml(rewardIntroInfo.rewardDesc));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

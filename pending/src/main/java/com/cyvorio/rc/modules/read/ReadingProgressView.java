@@ -107,18 +107,18 @@ public class ReadingProgressView extends LinearLayout {
             imvBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageView imvLabel = (ImageView) view_card.findViewById(cn.cyvorio.scanthing.R.id.img_label);
             // Values 1 to 4 each select a label drawable, and any other value hides the label.
-            if (questionInfo.aU == 1) {
+            if (questionInfo.readingType == 1) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_sync);
-            } else if (questionInfo.aU == 3) {
+            } else if (questionInfo.readingType == 3) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_carful_selected);
-            } else if (questionInfo.aU == 2) {
+            } else if (questionInfo.readingType == 2) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_outside_class);
-            } else if (questionInfo.aU == 4) {
+            } else if (questionInfo.readingType == 4) {
                 imvLabel.setImageResource(cn.cyvorio.scanthing.R.drawable.label_reading_article_poety);
             } else {
                 imvLabel.setVisibility(View.GONE);
             }
-            ImageFetcher.getInstance().loadImage(questionInfo.aT, new RoundedStrokeDisplayer(imvBg, UIUtils.dip2px(8.0F), Color.parseColor("#a4bbd1"), UIUtils.dip2px(0.5f)), 0);
+            ImageFetcher.getInstance().loadImage(questionInfo.imageUrl, new RoundedStrokeDisplayer(imvBg, UIUtils.dip2px(8.0F), Color.parseColor("#a4bbd1"), UIUtils.dip2px(0.5f)), 0);
             view_card.setLayoutParams(card_layout_params);
             cardContainer.addView(view_card);
 
@@ -130,12 +130,12 @@ public class ReadingProgressView extends LinearLayout {
             // Only items with aV == 1 are highlighted and clickable, and listener must be non-null
             // whenever such an item exists. The listener holds a single QuestionInfo, so if
             // several items have aV == 1, every clickable card reports the last one set.
-            if (questionInfo.aV == 1) {
+            if (questionInfo.readStatus == 1) {
                 txv0.setTextColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff));
                 txv1.setTextColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff));
                 listener.setQuestionInfo(questionInfo);
                 view_card.setOnClickListener(listener);
-            } else if (questionInfo.aV == 0) {
+            } else if (questionInfo.readStatus == 0) {
                 txv0.setTextColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_7f4F6171));
                 txv1.setTextColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_7f4F6171));
             } else {
@@ -143,7 +143,7 @@ public class ReadingProgressView extends LinearLayout {
                 txv1.setTextColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_4F6171));
             }
             // Only the opening bracket is added here, and txv1 gets no text in this method.
-            txv0.setText("《" + questionInfo.aS);
+            txv0.setText("《" + questionInfo.articleTitle);
             nameContainer.addView(view_name);
 
             // The first marker has no connector before it. Its left margin of width places it half
@@ -153,9 +153,9 @@ public class ReadingProgressView extends LinearLayout {
                 LinearLayout.LayoutParams img_active_layoutparams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 img_active_layoutparams.setMargins(width, 0, 0, 0);
                 imvIcon.setLayoutParams(img_active_layoutparams);
-                if (questionInfo.aV == 0) {
+                if (questionInfo.readStatus == 0) {
                     imvIcon.setImageResource(R.drawable.bg_corner_15_e9edf1);
-                } else if (questionInfo.aV == 1) {
+                } else if (questionInfo.readStatus == 1) {
                     imvIcon.setImageResource(R.drawable.icon_reading_current_underway);
                 } else {
                     imvIcon.setImageResource(R.drawable.icon_reading_had_finish);
@@ -173,10 +173,10 @@ public class ReadingProgressView extends LinearLayout {
             ImageView imvIcon = new ImageView(getContext());
             imvIcon.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The connector leading to an item is grey for aV == 0 and blue for any other value.
-            if (questionInfo.aV == 0) {
+            if (questionInfo.readStatus == 0) {
                 view.setBackgroundColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_e9edf1));
                 imvIcon.setImageResource(R.drawable.bg_corner_15_e9edf1);
-            } else if (questionInfo.aV == 1) {
+            } else if (questionInfo.readStatus == 1) {
                 view.setBackgroundColor(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff));
                 imvIcon.setImageResource(R.drawable.icon_reading_current_underway);
             } else {

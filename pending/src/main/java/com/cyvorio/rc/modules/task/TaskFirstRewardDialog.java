@@ -72,7 +72,7 @@ public class TaskFirstRewardDialog extends FrameDialog {
                 bundle.putInt("bundle_args_honor_house_come_from", 3);
 
                 HonorHouseFragment honorHouseFragment = (HonorHouseFragment) BaseUIFragment.newFragment(getContext(), HonorHouseFragment.class);
-                honorHouseFragment.setFromFirstReward(true);
+                honorHouseFragment.setGuideEnabled(true);
                 honorHouseFragment.setArguments(bundle);
                 showFragment(honorHouseFragment);
             }

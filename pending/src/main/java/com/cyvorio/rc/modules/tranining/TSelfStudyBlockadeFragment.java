@@ -107,7 +107,7 @@ public class TSelfStudyBlockadeFragment extends BaseUIFragment<UIFragmentHelper>
         if (type == 1) {
             mGradeList.setAdapter(null);
             mBlockGradeListAdapter = new BlockGradeListAdapter(getActivity());
-            mBlockGradeListAdapter.setData(onlineGradeInfo.grades);
+            mBlockGradeListAdapter.setItems(onlineGradeInfo.grades);
             mGradeList.setAdapter(mBlockGradeListAdapter);
             mGradeList.setOnItemClickListener(mBlockGradeClickListener);
         }

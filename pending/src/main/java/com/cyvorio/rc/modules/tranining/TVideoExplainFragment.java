@@ -265,7 +265,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
         if (baseObject instanceof OnlineVideoExplainInfo) {
             explainInfo = (OnlineVideoExplainInfo) baseObject;
             adapter = new TVideoExplainAdapter(getActivity().getApplicationContext());
-            adapter.setData(explainInfo.passList);
+            adapter.setItems(explainInfo.passList);
             blockadeList.setAdapter(adapter);
             showBlockadeProgress(explainInfo.totalMissionNum, explainInfo.totalFinishedNum);
             Task downloadTask = downloadManager.getTask(getTaskId());

@@ -15,6 +15,8 @@ import com.cyvorio.rc.base.bean.OnlineClassPKListInfo;
 import com.cyvorio.rc.base.utils.DateUtil;
 import com.cyvorio.rc.student.R;
 
+import java.util.List;
+
 /**
  * Class-against-class PK rows. The status field picks the state: -1 and 0 are pending or ongoing,
  * 1 to 3 are results from "my" class's side.
@@ -23,6 +25,14 @@ public class ClassPkListAdapter extends SingleTypeAdapter<OnlineClassPKListInfo.
 
     public ClassPkListAdapter(Context context) {
         super(context);
+    }
+
+    /** Appends a loaded page to the rows already shown. */
+    public void addItems(List<OnlineClassPKListInfo.ClassPKListItem> items) {
+        if (items != null) {
+            getItems().addAll(items);
+            notifyDataSetChanged();
+        }
     }
 
     @Override

@@ -52,7 +52,7 @@ public class SearchSchoolByWordsAdapter extends RecyclerView.Adapter {
             // range. For example, keyword "ab" in "xabyab" wraps only the first "ab", leaving
             // "yab" plain.
             String target = schoolItem.schoolName.substring(0, start) + "<font color=\"#2488ff\">" + schoolItem.schoolName.substring(start, start + keyword.length()) + "</font>" + schoolItem.schoolName.substring(start + keyword.length(), schoolItem.schoolName.length());
-            StringUtils.a(holder.nameText, target);
+            StringUtils.setHtmlText(holder.nameText, target);
         } else {
             holder.nameText.setText(schoolItem.schoolName);
         }

@@ -249,8 +249,8 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
             try {
                 // A city data file in DirContext takes priority over the city.json bundled in
                 // assets.
-                if (DirContext.getCityDataFile().exists()) {
-                    inputStream = new FileInputStream(DirContext.getCityDataFile());
+                if (DirContext.getCityJsonFile().exists()) {
+                    inputStream = new FileInputStream(DirContext.getCityJsonFile());
                 } else {
                     inputStream = getActivity().getAssets().open("city.json");
                 }

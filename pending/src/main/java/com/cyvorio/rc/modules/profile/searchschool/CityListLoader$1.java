@@ -55,7 +55,7 @@ class CityListLoader$1 extends AsyncTask {
 				// falls through to the bundled asset.
 				if(DirContext.getCityJsonFile().exists()){
 					try {
-						byte[] bytes = FileUtils.readBytes(DirContext.getCityJsonFile());
+						byte[] bytes = FileUtils.readFileBytes(DirContext.getCityJsonFile());
 						jsonStr = new String(bytes, "UTF-8");
 					} catch (Exception e) {
 						e.printStackTrace();

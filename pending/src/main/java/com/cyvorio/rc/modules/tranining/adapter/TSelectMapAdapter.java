@@ -44,7 +44,7 @@ public class TSelectMapAdapter extends SingleTypeAdapter<OnlineMapListInfo.Onlin
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
-			view = View.inflate(context, R.layout.layout_select_map_item, null);
+			view = View.inflate(mContext, R.layout.layout_select_map_item, null);
 			holder = new ViewHolder();
 			view.setTag(holder);
 
@@ -60,7 +60,7 @@ public class TSelectMapAdapter extends SingleTypeAdapter<OnlineMapListInfo.Onlin
 			holder.leftView = (TextView) view.findViewById(R.id.tv_select_map_item_left);
 
 			// background keeps a 616:260 aspect ratio across the screen width
-			int width = context.getResources().getDisplayMetrics().widthPixels - UIUtils.dip2px(12.0F);
+			int width = mContext.getResources().getDisplayMetrics().widthPixels - UIUtils.dip2px(12.0F);
 			// Sizing happens only when a row is first inflated. Recycled rows keep the size they
 			// were given then.
 			holder.bgView.getLayoutParams().width = width;

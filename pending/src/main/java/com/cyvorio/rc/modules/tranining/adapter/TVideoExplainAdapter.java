@@ -24,7 +24,7 @@ public class TVideoExplainAdapter extends SingleTypeAdapter<OnlineVideoExplainIn
 	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
-			view = View.inflate(context, R.layout.layout_video_explain_item, null);
+			view = View.inflate(mContext, R.layout.layout_video_explain_item, null);
 			holder = new ViewHolder();
 			holder.serialNumberView = (TextView) view.findViewById(R.id.serial_number);
 			holder.describeView = (TextView) view.findViewById(R.id.tv_blockade_content_row_describe);

@@ -24,7 +24,7 @@ public class DeblockingByKeyDialog extends FrameDialog {
                 // closes it.
                 case R.id.go_delocking_btn:
                     // This runs on every tap, even when no confirm listener is set.
-                    UMengUtils.a("b_aoshu_grade_key_unlock");
+                    UMengUtils.onEvent("b_aoshu_grade_key_unlock");
                     if (confirmListener != null) {
                         // The listener receives a null view, so it must not use its argument.
                         confirmListener.onClick(null);
