@@ -602,7 +602,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 
@@ -638,7 +638,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// integral. The integral report may open a level-up dialog over the result page.
 				mAudioService.stopBackgroundMusic();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.integral, 0, throughResultInfo.medal, throughResultInfo.medalPic, throughResultInfo.levelUpgradeInfo);
 				// Questions from the wrong-question book get their own result page; other sources
 				// get the through result page with the rank list.
@@ -705,7 +705,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 
@@ -740,7 +740,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Same steps as the through result, but play state is reset before the finished
 				// action is sent.
 				mAudioService.stopBackgroundMusic();
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
 				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
@@ -760,7 +760,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 

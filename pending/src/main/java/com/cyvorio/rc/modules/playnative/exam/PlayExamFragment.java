@@ -236,7 +236,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         int flag = restoreAnswers();
         loadQuestions(flag, questionInfo.questionList);
         adjustStartTime();
-        getUIFragmentHelper().enterPlayScene();
+        getUIFragmentHelper().pauseBackgroundAudio();
         // Resuming at the last question of a multi-question exam goes straight to the overview.
         // leftExamTime is computed first because the overview receives it.
         if (flag + 1 == questionInfo.questionList.size() && questionInfo.questionList.size() != 1) {
@@ -252,7 +252,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         if (handler4 != null) {
             handler4.getLooper().quit();
         }
-        getUIFragmentHelper().leavePlayScene();
+        getUIFragmentHelper().resumeBackgroundAudio();
     }
 
     /**
@@ -312,7 +312,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     protected void onQuestionsFinished(boolean isOffline) {
         // Open dialogs and question views are cleared before the final load starts.
-        getUIFragmentHelper().enterPlayScene();
+        getUIFragmentHelper().pauseBackgroundAudio();
         if (newCommonDialog != null) {
             newCommonDialog.dismiss();
         }
@@ -610,18 +610,18 @@ public class PlayExamFragment extends PlayNativeFragment {
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
+                        restoreService.removeHomework("submitExam", homeworkId + Utils.getLoginUserId());
                     }
                 }
             });
             ThroughResultInfo info = (ThroughResultInfo) result;
-            AppPreferences.putString("bundle.key.new.card", info.newCardJson);
-            sendCardBroadcast(info.newCardJson);
+            AppPreferences.putString("bundle.key.new.card", info.card);
+            sendCardBroadcast(info.card);
             saveWelfareInfo(info);
             notifyResult(result);
             IntegralService integralService = (IntegralService) getUIFragmentHelper().getService("com.cyvorio.wb_integral");
-            integralService.getIntegralHelper().showIntegral(info.integralValue, 0, info.integralDesc, info.integralTip, info.integralExtra);
-            ActionUtils.notifyHomeworkAction(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.coinCount);
+            integralService.getIntegralHelper().showIntegral(info.userIntegral, 0, info.gradeId, info.gradeName, info.integralLevel);
+            ActionUtils.notifyHomeworkChange(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.addIntegral);
             ActionUtils.notifyHomeworkDone(this);
         }
     }
@@ -657,7 +657,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         @Override
                         public void run() {
                             if (restoreService != null) {
-                                restoreService.removeRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
+                                restoreService.removeHomework("submitExam", homeworkId + Utils.getLoginUserId());
                             }
                         }
                     });
@@ -680,7 +680,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         AppPreferences.putString("key_welfare_img_url", result.welfareImgUrl);
         AppPreferences.putString("key_welfare_jump_url", result.welfareJumpUrl);
         AppPreferences.putString("key_welfare_head_frame", result.welfareHeadFrame);
-        AppPreferences.putString("key_welfare_star", result.welfareStar);
+        AppPreferences.setValue("key_welfare_star", result.welfareStar);
     }
 
     private void updateNavButtons(boolean isTypeDrawDone) {
@@ -726,11 +726,11 @@ public class PlayExamFragment extends PlayNativeFragment {
         restoreAnswerInfo.questionId = question.questionId;
         restoreAnswerInfo.redoAnswerId = question.redoAnswerId;
         restoreAnswerInfo.answer = answer;
-        restoreAnswerInfo.spendTime = costTime;
-        restoreAnswerInfo.isRight = isRight;
+        restoreAnswerInfo.cost = costTime;
+        restoreAnswerInfo.right = isRight;
         restoreAnswerInfo.correctScore = correctScore;
-        restoreInfo.addAnswer(restoreAnswerInfo);
-        restoreInfo.spendTime = (int) getElapsedTime();
+        restoreInfo.addOrUpdateAnswer(restoreAnswerInfo);
+        restoreInfo.costTime = (int) getElapsedTime();
         // A queued save that has not run yet is dropped, so at most one save is pending; it writes
         // the latest restoreInfo state.
         handler4.removeMessages(1);
@@ -768,8 +768,8 @@ public class PlayExamFragment extends PlayNativeFragment {
                         RestoreAnswerInfo targetInfo = findRestoredAnswer(questionId);
                         if (targetInfo != null) {
                             studentAnswer = targetInfo.answer;
-                            spendTime = targetInfo.spendTime;
-                            isRight = targetInfo.isRight;
+                            spendTime = targetInfo.cost;
+                            isRight = targetInfo.right;
                             correct = targetInfo.correctScore;
                         }
                     }
@@ -887,7 +887,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         if (restoreInfo != null) {
             // Saved time is this session's elapsed time plus the time restored from the earlier
             // session. A save is then forced before leaving.
-            restoreInfo.spendTime = (int) getElapsedTime() + (int) this.elapsedTime;
+            restoreInfo.costTime = (int) getElapsedTime() + (int) this.elapsedTime;
         }
         handler4.removeMessages(1);
         handler4.obtainMessage(1).sendToTarget();
@@ -921,9 +921,9 @@ public class PlayExamFragment extends PlayNativeFragment {
         restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
         if (restoreInfo == null) {
             restoreInfo = restoreService.createRestoreInfo("submitExam", questionInfo, true);
-            restoreInfo.restoreKey = restoreInfo.homeworkId + Utils.getLoginUserId();
+            restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getLoginUserId();
         }
-        elapsedTime = restoreInfo.spendTime;
+        elapsedTime = restoreInfo.costTime;
         restoreInfo.questionList = questionInfo.questionList;
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
@@ -931,10 +931,10 @@ public class PlayExamFragment extends PlayNativeFragment {
             for (int i = 0; i < answerDates.size(); i++) {
                 RestoreAnswerInfo ai = answerDates.get(i);
                 String answer = ai.answer;
-                long cost = ai.spendTime;
+                long cost = ai.cost;
 
                 int correctScore = ai.correctScore;
-                boolean isRight = ai.isRight;
+                boolean isRight = ai.right;
                 answerMap.put(ai.questionId, answer);
                 durationMap.put(ai.questionId, cost);
                 rightMap.put(ai.questionId, isRight);

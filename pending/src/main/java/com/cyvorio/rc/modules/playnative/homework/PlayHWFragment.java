@@ -394,7 +394,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         setOnlineQuestionInfo(questionInfo);
         loadQuestions(groupBeginIndex, questionInfo.questionList);
         adjustTimeOffset();
-        getUIFragmentHelper().p();
+        getUIFragmentHelper().pauseBackgroundAudio();
         watchVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +453,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         if (handler2 != null) {
             handler2.getLooper().quit();
         }
-        getUIFragmentHelper().r();
+        getUIFragmentHelper().stopBackgroundAudio();
         timerView.stop();
     }
 
@@ -581,7 +581,7 @@ public class PlayHWFragment extends PlayNativeFragment {
     @Override
     protected void onQuestionsFinished(boolean isSubmit) {
         super.onQuestionsFinished(isSubmit);
-        getUIFragmentHelper().p();
+        getUIFragmentHelper().pauseBackgroundAudio();
         BoxLogUtils.onEvent("hzxx320");
         // Every prompt is closed so none can act on a finished session.
         if (exitDialog != null) {
@@ -939,7 +939,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 @Override
                 public void run() {
                     if (restoreService != null) {
-                        restoreService.removeRestoreInfo(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
+                        restoreService.removeHomework(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
                     }
                 }
             });
@@ -967,8 +967,8 @@ public class PlayHWFragment extends PlayNativeFragment {
                         result.integralLevel);
                 // Wrong-question submits refresh the wrong count instead of the homework state.
                 if (isFromWrong()) {
-                    getUIFragmentHelper().v();
-                    getUIFragmentHelper().b(ActionUtils.ACTION_WRONG_CNT_CHANGE, null);
+                    getUIFragmentHelper().refreshManual();
+                    getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_WRONG_CNT_CHANGE, null);
                 } else {
                     ActionUtils.notifyHomeworkChange(this, questionTag, "done", result.rightRate, result.addIntegral);
                 }
@@ -1021,7 +1021,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         if ("20013".equals(errno) || "20025".equals(errno) || "20094".equals(errno)
                                 || "20098".equals(errno) || "20000".equals(errno) || "20096".equals(errno)) {
                             if ("20096".equals(errno)) {
-                                getUIFragmentHelper().b(ActionUtils.ACTION_HOMEWORK_CHANGE, null);
+                                getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_HOMEWORK_CHANGE, null);
                             }
                             String errorMsg = ErrorManager.getErrorManager().getErrorHint(errno, baseObject.getErrorDescription());
                             ToastUtils.showShortToast(getActivity(), errorMsg);
@@ -1029,7 +1029,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                                 @Override
                                 public void run() {
                                     if (restoreService != null) {
-                                        restoreService.removeRestoreInfo(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
+                                        restoreService.removeHomework(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
                                     }
                                 }
                             });
@@ -1527,7 +1527,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     @Override
                     public void run() {
                         if (restoreService != null) {
-                            restoreService.removeRestoreInfo(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
+                            restoreService.removeHomework(isFromExam() ? "submitExam" : "submitHomework", questionTag + Utils.getToken());
                         }
                     }
                 });

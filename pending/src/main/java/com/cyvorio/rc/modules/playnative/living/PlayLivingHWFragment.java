@@ -162,13 +162,13 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         // Play starts at index 0 with the full list. Play mode is entered here and left again in
         // onDestroyViewImpl.
         loadQuestions(0, questionInfo.questions);
-        getUIFragmentHelper().enterPlayMode();
+        getUIFragmentHelper().pauseBackgroundAudio();
     }
 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        getUIFragmentHelper().exitPlayMode();
+        getUIFragmentHelper().resumeBackgroundAudio();
     }
 
 
@@ -195,7 +195,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
 
         // Both dialogs are closed and the question views removed before submitting, so nothing
         // from play stays on screen over the submit state.
-        getUIFragmentHelper().enterPlayMode();
+        getUIFragmentHelper().pauseBackgroundAudio();
 
         if (giveUpDialog != null) {
             giveUpDialog.dismiss();
