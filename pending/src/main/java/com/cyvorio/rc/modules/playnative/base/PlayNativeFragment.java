@@ -574,7 +574,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
         if (getActivity() == null) {
             return;
         }
-        NewCommonDialog dialogFragment = DialogUtils.getCommonDialog(getActivity(), "",
+        NewCommonDialog dialogFragment = DialogUtils.createNewCommonDialog(getActivity(), "",
                 "本题还没答完，确定放弃吗？", "确定", "我再试试",
                 new DialogUtils.OnDialogButtonClickListener() {
             @Override

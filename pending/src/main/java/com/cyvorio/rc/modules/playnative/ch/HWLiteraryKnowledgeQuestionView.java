@@ -39,7 +39,7 @@ public class HWLiteraryKnowledgeQuestionView extends FrameLayout implements IHWQ
     @Override
     public void showQuestion(View questionView, QuestionInfo questionInfo, String answer) {
         // Only the content text is rendered; questionView and answer are ignored.
-        questionText.setContentText(questionInfo.content).build();
+        questionText.buildTextEnv(questionInfo.content).build();
     }
 
     /**

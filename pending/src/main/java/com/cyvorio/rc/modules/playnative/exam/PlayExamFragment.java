@@ -173,7 +173,7 @@ public class PlayExamFragment extends PlayNativeFragment {
      */
     private MathExamOverviewFragment.OnDataChangedListener dataChangedListener = new MathExamOverviewFragment.OnDataChangedListener() {
         @Override
-        public void onDataChanged(int index, List<QuestionInfo> questionList) {
+        public void onItemSelected(int index, List<QuestionInfo> questionList) {
             reloadQuestions(index, questionList);
             updateProgress(index, questionList.size());
             dataChanged = true;
@@ -181,14 +181,14 @@ public class PlayExamFragment extends PlayNativeFragment {
         }
 
         @Override
-        public void onExitRequested() {
+        public void onExit() {
             exitExam();
         }
     };
 
     private IQuestionView.IndexChangeListener indexChangeListener = new IQuestionView.IndexChangeListener() {
         @Override
-        public void onIndexChanged(int type, int index, boolean needMove) {
+        public void onIndexChange(int type, int index, boolean needMove) {
             updateNavButtons(isSingleStepDone());
         }
     };
@@ -391,7 +391,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         ProblemSolveTipDialog dialog1 = (ProblemSolveTipDialog) FrameDialog
                 .createDialog(getActivity(), ProblemSolveTipDialog.class,
                         0);
-        dialog1.setOnConfirmClickListener(new View.OnClickListener() {
+        dialog1.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppPreferences.putInt("math_problem_sovle", 1);
@@ -661,7 +661,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                             }
                         }
                     });
-                    exitPlay();
+                    stopVoiceQuestion();
                 } else {
                     showDegenerationGuide();
                 }
@@ -844,7 +844,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         if (type == 0) {
                             loadDefaultData(2);
                         } else {
-                            exitPlay();
+                            stopVoiceQuestion();
                         }
                         commonDialog.dismiss();
                     }
@@ -892,7 +892,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         handler4.removeMessages(1);
         handler4.obtainMessage(1).sendToTarget();
         notifyFriendsDataChange();
-        exitPlay();
+        stopVoiceQuestion();
     }
 
     /**

@@ -266,7 +266,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 // answeredCount always equals the list size, with abandoned and submitted entries
                 // included.
                 questionInfo.answeredCount = answerResults.size();
-                nextQuestion();
+                moveNextOrFinish();
             }
         }
 
@@ -1756,7 +1756,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     long duration = currentTime - questionStartTime - answerPauseDuration;
                     questionStartTime = currentTime;
                     if (!recordAnswer(currentIndex, answer, isRight, duration, correctScore)) {
-                        nextQuestion();
+                        moveNextOrFinish();
                     }
                 } else {
                     BoxLogUtils.onEvent("1251", null, true);
@@ -1836,7 +1836,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             questionStartTime = currentTime;
 
                             if (!recordAnswer(currentIndex, answer, isRight, duration, correctScore)) {
-                                nextQuestion();
+                                moveNextOrFinish();
                             }
                         }
 
@@ -2084,7 +2084,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         audioErrorDialog = (NewCommonDialog)
                 com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog((Activity) getContext(), NewCommonDialog.class, 0);
         audioErrorDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
-        audioErrorDialog.setContent("音频文件下载失败，请点击重试！", "", "重试", "退出",
+        audioErrorDialog.setDialogContent("音频文件下载失败，请点击重试！", "", "重试", "退出",
                 -1, new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onButtonClick(com.cyvorio.rc.commons.xutils.FrameDialog dialog, int resultType) {

@@ -213,7 +213,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
         if (exitDialog != null && exitDialog.isShown()) {
             exitDialog.dismiss();
         }
-        exitDialog = DialogUtils.createCommonDialog(getActivity(), "", "确定要放弃本次答题吗?\n下次进入可以继续作答", "确定", "取消",
+        exitDialog = DialogUtils.createNewCommonDialog(getActivity(), "", "确定要放弃本次答题吗?\n下次进入可以继续作答", "确定", "取消",
                 new DialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onButtonClick(FrameDialog frameDialog, int which) {
@@ -249,7 +249,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
         if (skipVideoDialog != null && skipVideoDialog.isShown()) {
             skipVideoDialog.dismiss();
         }
-        skipVideoDialog = DialogUtils.createCommonDialog(getActivity(), "提示", "确定不看视频直接开始练习吗？", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
+        skipVideoDialog = DialogUtils.createNewCommonDialog(getActivity(), "提示", "确定不看视频直接开始练习吗？", "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog frameDialog, int which) {
                 if (which == 0) {

@@ -488,7 +488,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         // INVISIBLE rather than GONE.
         if (question.questionType == 4
                 || question.questionType == 6) {
-            levelText.setText(ScoreUtils.getLevelText(question.score));
+            levelText.setText(ScoreUtils.getScoreDescription(question.score));
             levelText.setVisibility(View.VISIBLE);
             wrongLevelText.setVisibility(View.VISIBLE);
         } else {

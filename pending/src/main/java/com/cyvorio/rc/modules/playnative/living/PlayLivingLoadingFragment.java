@@ -87,7 +87,7 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 				.setOnCountDownListener(new TimerCountDownView.OnCountDownListener() {
 
 					@Override
-					public void onFinish() {
+					public void onCountDownFinish() {
 						// Both this callback and onGet set their own flag first and then check the
 						// other's. Whichever finishes second does the hand-off, and an empty
 						// question list exits with a toast.
@@ -95,10 +95,10 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 						if (hasDataLoaded) {
 							if (loadedInfo != null && loadedInfo.questions == null ||
 									loadedInfo.questions.isEmpty()) {
-								exitLoading();
+								notifyLoadCancelled();
 								ToastUtils.showShortToast(getContext(), "获取数据失败");
 							} else {
-								onDataReady(loadedInfo);
+								notifyLoadSuccess(loadedInfo);
 							}
 						}
 					}
@@ -145,9 +145,9 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 		hasDataLoaded = true;
 		if (hasCountDownFinished) {
 			if (loadedInfo.questions != null && !loadedInfo.questions.isEmpty()) {
-				onDataReady(result);
+				notifyLoadSuccess(result);
 			} else {
-				exitLoading();
+				notifyLoadCancelled();
 				ToastUtils.showShortToast(getContext(), "获取数据失败");
 			}
 		}

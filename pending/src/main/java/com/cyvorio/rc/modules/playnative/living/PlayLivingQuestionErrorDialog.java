@@ -90,8 +90,8 @@ public class PlayLivingQuestionErrorDialog extends FrameDialog {
                 case com.cyvorio.rc.student.R.id.image_play_btn:
                     if(null != questionInfo && !TextUtils.isEmpty(questionInfo.videoUrl)){
                         String videoPath = questionInfo.videoUrl;
-                        arguments.putString(VideoPlayerFragment.ARG_VIDEO_TITLE, "");
-                        arguments.putString(VideoPlayerFragment.ARG_VIDEO_URL, videoPath);
+                        arguments.putString(VideoPlayerFragment.TITLE_ARG_KEY, "");
+                        arguments.putString(VideoPlayerFragment.PATH_URI_KEY, videoPath);
                         VideoPlayerFragment fragment = (VideoPlayerFragment)
                                 BaseUIFragment.newFragment(getActivity(), VideoPlayerFragment.class);
                         fragment.setArguments(arguments);
