@@ -52,7 +52,7 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (TextUtils.equals("hybird", WebUtils.getScheme(url))) {
+        if (TextUtils.equals("hybird", WebUtils.getUrlScheme(url))) {
             try {
                 String body = url.replace("hybird://method/", "");
                 if (body.indexOf("?") != -1) {
@@ -151,16 +151,16 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
                 moduleManager.showScene(fragment, "module_id_cyvorio_main", "ReadingSelectRoleFragment", null);
                 break;
             case "openReadingBookList":
-                if (TextUtils.isEmpty(AppPreferences.getStringValue("sp_current_role_id" + Utils.getPrefKeySuffix()))
-                        || TextUtils.isEmpty(AppPreferences.getStringValue("sp_current_role_level_name" + Utils.getPrefKeySuffix()))
-                        || AppPreferences.getIntValueOrDefault("sp_current_level" + Utils.getPrefKeySuffix(), -1) == -1) {
+                if (TextUtils.isEmpty(AppPreferences.getStringValue("sp_current_role_id" + Utils.getLoginUserId()))
+                        || TextUtils.isEmpty(AppPreferences.getStringValue("sp_current_role_level_name" + Utils.getLoginUserId()))
+                        || AppPreferences.getIntValueOrDefault("sp_current_level" + Utils.getLoginUserId(), -1) == -1) {
                     moduleManager.showScene(fragment, "module_id_cyvorio_main", "ReadingSelectRoleFragment", null);
 
                 } else {
                     Bundle libBundle = new Bundle();
-                    libBundle.putString("roleId", AppPreferences.getStringValue("sp_current_role_id" + Utils.getPrefKeySuffix()));
-                    libBundle.putString("roleName", AppPreferences.getStringValue("sp_current_role_level_name" + Utils.getPrefKeySuffix()));
-                    libBundle.putInt("level", AppPreferences.getIntValue("sp_current_level" + Utils.getPrefKeySuffix()));
+                    libBundle.putString("roleId", AppPreferences.getStringValue("sp_current_role_id" + Utils.getLoginUserId()));
+                    libBundle.putString("roleName", AppPreferences.getStringValue("sp_current_role_level_name" + Utils.getLoginUserId()));
+                    libBundle.putInt("level", AppPreferences.getIntValue("sp_current_level" + Utils.getLoginUserId()));
                     moduleManager.showScene(fragment, "module_id_cyvorio_main", "ReadingBookRack", libBundle);
                 }
                 break;
@@ -243,17 +243,17 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
                 break;
             case "revisedQuestionsBookMath":
                 Bundle math = new Bundle();
-                math.putInt(ConstUtils.KEY_SUBJECT, 0);
+                math.putInt(ConstUtils.bundleArgsSubjectType, 0);
                 moduleManager.showScene(fragment, "exercise", "correctNotebookHomeFragment", math);
                 break;
             case "revisedQuestionsBookChinese":
                 Bundle chinese = new Bundle();
-                chinese.putInt(ConstUtils.KEY_SUBJECT, 1);
+                chinese.putInt(ConstUtils.bundleArgsSubjectType, 1);
                 moduleManager.showScene(fragment, "exercise", "correctNotebookHomeFragment", chinese);
                 break;
             case "revisedQuestionsBookEnglish":
                 Bundle english = new Bundle();
-                english.putInt(ConstUtils.KEY_SUBJECT, 2);
+                english.putInt(ConstUtils.bundleArgsSubjectType, 2);
                 moduleManager.showScene(fragment, "exercise", "correctNotebookHomeFragment", english);
                 break;
             case "openSyncMathBasicExercise":

@@ -332,7 +332,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		}
 		// These listeners are added only here and removed in onDestroyViewImpl.
 		mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().addOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().addListener(mOnAttemptToHideListener);
 
 		FrameLayout frameLayout = new FrameLayout(getActivity());
 		frameLayout.setId(R.id.fl_id_empty);
@@ -386,7 +386,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		// Unregisters from the shared services so they stop calling into this fragment after its
 		// view is gone.
 		mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().removeOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().removeListener(mOnAttemptToHideListener);
 	}
 
 	@Override
@@ -573,8 +573,8 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Music stops and integral, card and manual counts are updated before the result
 				// page replaces the game.
 				mAudioService.stopBackgroundMusic();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.medal,
-						onlineSQuestionResultInfo.medalPic, onlineSQuestionResultInfo.integralLevel);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.level,
+						onlineSQuestionResultInfo.levelName, onlineSQuestionResultInfo.integralLevel);
 				mCardService.updateCardCount(onlineSQuestionResultInfo.powerCardCount);
 				mManualService.updateManual(onlineSQuestionResultInfo.totalManual);
 				Bundle args = new Bundle(getArguments());
@@ -583,7 +583,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				args.putSerializable(BUNDLE_ARGS_HOMEWORK_INFO, homeworkInfo);
 				mCurrentFragment = (TResultFragment) newFragment(getActivity(), TResultFragment.class);
 				mCurrentFragment.setArguments(args);
-				((TResultFragment) mCurrentFragment).setCallBackListener(new TResultFragment.OnCallBackListener() {
+				((TResultFragment) mCurrentFragment).setOnCallBackListener(new TResultFragment.OnCallBackListener() {
 					@Override
 					public void onFinish() {
 						finish();
@@ -639,7 +639,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mAudioService.stopBackgroundMusic();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
 				getUIFragmentHelper().resumeBackgroundAudio();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.integral, 0, throughResultInfo.medal, throughResultInfo.medalPic, throughResultInfo.levelUpgradeInfo);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.userIntegral, 0, throughResultInfo.gradeId, throughResultInfo.gradeName, throughResultInfo.integralLevel);
 				// Questions from the wrong-question book get their own result page; other sources
 				// get the through result page with the rank list.
 				if (isFromWrong()) {
@@ -742,7 +742,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mAudioService.stopBackgroundMusic();
 				getUIFragmentHelper().resumeBackgroundAudio();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgrade);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.gradeId, pkResultInfo.gradeName, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
 				PKResultFragment pkResultFragment = (PKResultFragment) Fragment.instantiate(getActivity(),

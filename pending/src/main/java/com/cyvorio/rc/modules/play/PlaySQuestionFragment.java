@@ -316,7 +316,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
                 // other count keeps its local value.
                 final int cardType = (Integer)objects[0];
                 if(dialog != null){
-                    dialog.setCardInfo(cardType, questionInfo.questionId);
+                    dialog.loadContent(cardType, questionInfo.questionId);
                     dialog.setFinishListener(new OnDialogFinishListener() {
                         @Override
                         public void onDialogFinish(int type, int result) {
@@ -450,7 +450,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
         TPromptContentDialog dialog = (TPromptContentDialog) FrameDialog
                 .createDialog(getActivity(), TPromptContentDialog.class, 22);
         if (dialog != null) {
-            dialog.setCardInfo(cardType, themeId);
+            dialog.loadContent(cardType, themeId);
             dialog.setFinishListener(new OnDialogFinishListener() {
                 @Override
                 public void onDialogFinish(int type, int result) {
