@@ -394,11 +394,11 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
                 // check.
                 if (isExam()) {
                     ExamResultInfo result = (ExamResultInfo) baseObject;
-                    onSubmitSuccess(result);
+                    notifyPlayResult(result);
                 } else {
                     ThroughResultInfo result = (ThroughResultInfo) baseObject;
                     saveWelfareInfo(result);
-                    onSubmitSuccess(result);
+                    notifyPlayResult(result);
                     AppPreferences.put("hw_gold_coins", result.homeworkCoin);
                 }
             }
@@ -676,9 +676,9 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
     private boolean submitted = false;
 
     @Override
-    public void onSubmitSuccess(ThroughResultInfo result) {
+    public void notifyPlayResult(ThroughResultInfo result) {
         submitted = true;
-        super.onSubmitSuccess(result);
+        super.notifyPlayResult(result);
     }
 
     @Override
@@ -687,7 +687,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
         // Elapsed time is kept only when the answers were not submitted.
         if (!submitted) {
             if (questionRestoreService != null)
-                questionRestoreService.saveElapsedTime(homeworkId + Utils.getLoginUserId(), getElapsedMs());
+                questionRestoreService.saveLastQuestionCost(homeworkId + Utils.getLoginUserId(), getAnswerElapsedMs());
         }
         // quit() drops messages still queued, so a save or removal posted just before may not run.
         workHandler.getLooper().quit();

@@ -194,7 +194,7 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
         configService.refreshConfig();
         // VIP shows only if the config is ready, vipStatus is non-empty, and it parses to a value
         // greater than 0. A missing or unparsable value hides the badge.
-        boolean myVipStat = configService.isConfigReady() && !TextUtils.isEmpty(configService.getConfigValue("vipStatus")) && MathUtils.parseInt(configService.getConfigValue("vipStatus")) > 0;
+        boolean myVipStat = configService.hasConfig() && !TextUtils.isEmpty(configService.getStringValue("vipStatus")) && MathUtils.parseInt(configService.getStringValue("vipStatus")) > 0;
         myVip.setVisibility(myVipStat ? View.VISIBLE : View.GONE);
         //对方信息
         String otherHeadPhotoStr = getArguments().getString("bundle_args_pk_other_userName");
