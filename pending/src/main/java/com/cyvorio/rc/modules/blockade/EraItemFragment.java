@@ -81,7 +81,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
         // Only a null list shows the empty view. An empty list clears the container and adds no
         // rows.
         if (section.sections == null) {
-            getUIFragmentHelper().getEmptyView().showEmpty("获取为空");
+            getUIFragmentHelper().getBoxEmptyView().showEmpty("获取为空");
 
         } else {
             // The container is cleared first so a reload replaces the rows instead of appending to
@@ -92,7 +92,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
                 View sectionItemContainer = View.inflate(getActivity(), R.layout.layout_era_item, null);
                 TextView itemTitle = (TextView) sectionItemContainer
                         .findViewById(R.id.era_item_title);
-                itemTitle.setText(sectionInfo.title);
+                itemTitle.setText(sectionInfo.sectionName);
                 GridView gridView = (GridView) sectionItemContainer.findViewById(R.id.era_item_gridview);
                 SectionItemAdapter adapter = new SectionItemAdapter(getActivity());
                 adapter.setItems(sectionInfo.items);
@@ -109,7 +109,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
         // A raw result of "20018" shows the prompt to finish the stone era first, in place of the
         // default failure handling.
         if (requestObj.getRawResult().equals("20018")) {
-            getUIFragmentHelper().getEmptyView()
+            getUIFragmentHelper().getBoxEmptyView()
                     .showEmptyWithIcon(R.drawable.empty_unfinsih,
                             "完成石器时代即开启", "~先去通关吧~", null,
                             null);
@@ -136,7 +136,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
                 map.put(gameEra, gradeInfo.gradeName);
                 UMengUtils.onEvent("b_pk_grade_mission", map);
                 HashMap<String, String> map2 = new HashMap<>();
-                map2.put(gameEra, itemInfo.name + "(" + gradeInfo.gradeName + ")");
+                map2.put(gameEra, itemInfo.sectionName + "(" + gradeInfo.gradeName + ")");
                 UMengUtils.onEvent("b_pk_mission1", map2);
                 // 找到点击的Child ,然后展开新的view
                 Bundle args = new Bundle();
