@@ -101,7 +101,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer buffer = new StringBuffer();
         buffer.append(getPhpSharkUrl(useReleaseServer));
         buffer.append("/kclass/class/duplicate-confirm");
-        buffer.append(getCommonParams());
+        buffer.append(getCommonQueryString());
         return buffer.toString();
     }
 
@@ -127,7 +127,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/holiday/get-question-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + cleanupId);
         return url.toString();
     }
@@ -136,7 +136,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/homework/get-question-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -148,7 +148,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/homework/get-question-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -160,7 +160,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/get-question-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + matchId);
         return url.toString();
     }
@@ -172,7 +172,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/homework/holiday/get-challenge-act-question-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&challengeType=" + challengeType)
                 .append("&courseSectionId=" + challengeCourseIds)
                 .append("&partnerStudentId=" + challengeCleanupList);
@@ -186,7 +186,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/holiday/get-question-list-only-wrong")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + cleanupId);
         return url.toString();
     }
@@ -195,7 +195,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/homework/get-question-list-only-wrong")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -204,7 +204,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/homework/cleanup/question-list")
-                .append(getCommonParams());
+                .append(getCommonQueryString());
         return url.toString();
     }
 
@@ -212,7 +212,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/homework/get-answer-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -221,7 +221,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/homework/get-commit-rank")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -230,7 +230,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/collection/homework/get-homework-word-cards")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -281,7 +281,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/homework/exam/start")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&examId=" + bankId)
                 .append("&notNeedPaper=" + (isMoni ? 0 : 1));
         return url.toString();
@@ -298,7 +298,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/homework/exam/get-exam-time")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&examId=" + examId);
         return url.toString();
     }
@@ -314,7 +314,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/homework/get-classmate-answer-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId)
                 .append("&studentId=" + studentId);
         return url.toString();
@@ -337,7 +337,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/get-homework-with-commit-rank")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + matchId)
                 .append("&matchId=" + levelId);
         return url.toString();
@@ -350,7 +350,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/homework-result-by-student")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&studentId=" + matchId)
                 .append("&matchId=" + levelId);
         return url.toString();
@@ -371,7 +371,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/create-match")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + matchId)
                 .append("&classId=" + levelId);
         if (isTest != null) {
@@ -396,7 +396,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/student-match-stats")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + matchId);
         if (!TextUtils.isEmpty(studentId)) {
             url.append("&homeworkId=" + studentId);
@@ -409,7 +409,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/get-match-info")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId= " + matchId)
                 .append("&classId= " + classId);
         return url.toString();
@@ -420,7 +420,7 @@ public class EnOnlineServices extends CommonOnlineServices {
      * homeworkScene, and createrId as wordsInfo.
      */
     public static ArrayList<KeyValuePair> buildMockHomeworkParams(String grade, String levelId, String createrId) {
-        ArrayList<KeyValuePair> params = getCommonParamList();
+        ArrayList<KeyValuePair> params = getBaseParamList();
         params.add(new KeyValuePair("questionIds", grade));
         params.add(new KeyValuePair("homeworkScene", levelId));
         params.add(new KeyValuePair("wordsInfo", createrId));
@@ -439,7 +439,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpOldUrl(useReleaseServer));
         url.append("teacher/english-match/create-mock-match-homework")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + matchId)
                 .append("&grade=" + grade)
                 .append("&levelId=" + levelId);
@@ -450,7 +450,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpOldUrl(useReleaseServer));
         url.append("teacher/english-match/get-mock-levels")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + matchId);
         return url.toString();
     }
@@ -473,7 +473,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/holiday/get-question-list")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -482,7 +482,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/holiday/get-question-list-only-wrong")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&homeworkId=" + homeworkId);
         return url.toString();
     }
@@ -491,7 +491,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("public-welfare/student/use-head-frame")
-                .append(getCommonParams());
+                .append(getCommonQueryString());
         return url.toString();
     }
 
@@ -499,7 +499,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/get-match-levels")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + examId);
         return url.toString();
     }
@@ -510,7 +510,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/seek-help")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + matchId)
                 .append("&levelId=" + levelStage);
         return url.toString();
@@ -520,7 +520,7 @@ public class EnOnlineServices extends CommonOnlineServices {
         StringBuffer url = new StringBuffer();
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/has-pop")
-                .append(getCommonParams())
+                .append(getCommonQueryString())
                 .append("&matchId=" + matchId);
         return url.toString();
     }

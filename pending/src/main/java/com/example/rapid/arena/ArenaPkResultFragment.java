@@ -241,7 +241,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
         // With no result info, the open-box action falls through to the base handling.
         if (action == ACTION_OPEN_GOLD_BOX) {
             if (mResultInfo != null) {
-                String url = OnlineServices.getOpenGoldBoxUrl(mResultInfo.prizeBox);
+                String url = OnlineServices.getBoxReceiveUrl(mResultInfo.prizeBox);
                 List<KeyValuePair> attrHeaders = new ArrayList<>();
                 String deviceInfo = "";
                 JSONObject obj = null;
@@ -262,7 +262,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
             }
         } else if (action == ACTION_LOAD_AD_INFO) {
             DataAcquirer<OnlineAdInfo> dataAcquirer = new DataAcquirer<>();
-            return dataAcquirer.get(OnlineServices.getAdInfoUrl(), new OnlineAdInfo());
+            return dataAcquirer.get(OnlineServices.getAdArenaPkUrl(), new OnlineAdInfo());
         }
 
         return super.onProcess(action, type, objects);

@@ -199,7 +199,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
     @Override
     public BaseObject onProcess(int actionType, int type, Object... objects) {
         if (actionType == ACTION_GET_HELP) {
-            String url = OnlineServices.getHelpUrl("2");
+            String url = OnlineServices.getHelpInfoUrl("2");
             return new DataAcquirer<GetHelpInfo>().get(url, new GetHelpInfo());
         } else {
             LogUtil.debug(TAG, "mCurrentGrade: " + mCurrentGrade);
@@ -209,7 +209,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 mCurrentGrade = com.example.rapid.arena.Util.Utils.parseGrade(AppPreferences.getString("pref_arena_grade" + Utils.getUserId()));
             }
             return new DataAcquirer<OnlinePkArenaMainInfo>().get(
-                    OnlineServices.getPkArenaMainUrl(mCurrentGrade),
+                    OnlineServices.getArenaInfoUrl(mCurrentGrade),
                     new OnlinePkArenaMainInfo());
         }
     }

@@ -174,7 +174,7 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
 
     @Override
     public BaseObject onProcess(int type, int step, Object... objects) {
-        String url = OnlineServices.getChallengeUrl(grade);
+        String url = OnlineServices.getChallengeSearchUrl(grade);
         showContent();
         DataAcquirer<OnlineArenaChallengeInfo> acquirer = new DataAcquirer<OnlineArenaChallengeInfo>();
         return acquirer.get(url, new OnlineArenaChallengeInfo());

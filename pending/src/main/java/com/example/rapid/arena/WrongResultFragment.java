@@ -393,9 +393,9 @@ public class WrongResultFragment extends PlayResultFragment {
     public BaseObject onProcess(int type, int resType, Object... objArrs) {
         // task 10 refreshes the power card count and the stamina value from the server
         if (type == 10) {
-            String url = OnlineServices.getPowerCardUrl();
+            String url = OnlineServices.getPowerCardUseUrl();
             DataAcquirer<OnlinePowerCardInfo> dataAcquirer = new DataAcquirer<OnlinePowerCardInfo>();
-            OnlinePowerCardInfo cardInfo = dataAcquirer.post(url, null, OnlineServices.getSecurityService(), new OnlinePowerCardInfo());
+            OnlinePowerCardInfo cardInfo = dataAcquirer.post(url, null, OnlineServices.buildUsePowerCardParams(), new OnlinePowerCardInfo());
             // Counts are stored only for an available response; the response is returned either
             // way.
             if (cardInfo.isAvailable()) {

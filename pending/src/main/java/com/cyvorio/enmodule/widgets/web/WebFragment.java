@@ -81,7 +81,7 @@ public class WebFragment extends BaseWebViewFragment {
 		mIsGraded = getArguments().getBoolean("isGraded", false);
 
 		if (!TextUtils.isEmpty(mSong)) {
-			getUIFragmentHelper().playBackgroundMusic(mSong, true);
+			getUIFragmentHelper().setBackgroundAudio(mSong, true);
 		}
 
 		if (mWebUrl != null && mWebUrl.contains("hideTitleBar=true")) {
@@ -92,9 +92,9 @@ public class WebFragment extends BaseWebViewFragment {
 			getTitleBar().setTitleVisible(true);
 			getTitleBar().setTitle(mTitle);
 			if (mTitleColor != 0){
-				getUIFragmentHelper().getTitleBar().setTitleBgColor(mTitleColor);
+				getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(mTitleColor);
 			}
-			getUIFragmentHelper().getTitleBar().setTitleMoreEnable(true);
+			getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(true);
 		} else {
 			getTitleBar().setTitleVisible(false);
 		}
@@ -189,7 +189,7 @@ public class WebFragment extends BaseWebViewFragment {
 	 */
 	public void resumeSound() {
 		if (!mIsPreviousWeb || mIsPreviousPlayBGM){
-			getUIFragmentHelper().resumeBackgroundMusic();
+			getUIFragmentHelper().resumeBackgroundAudio();
 		}
 	}
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * URL builders for the arena endpoints. Most append getCommonParams() right after the path and
+ * URL builders for the arena endpoints. Most append getCommonQueryString() right after the path and
  * then add their own pairs with '&', so those pairs must stay after it. Arguments are appended as
  * given, without encoding, and a null becomes the text "null".
  */
@@ -19,8 +19,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getUmengService() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/hurdle/section/get-entry-page").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/hurdle/section/get-entry-page").append(getCommonQueryString());
 
         return sb.toString();
     }
@@ -30,8 +30,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getSecurityService() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/grade-list").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/grade-list").append(getCommonQueryString());
 
         return sb.toString();
     }
@@ -42,8 +42,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getSectionListUrl(String grade) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/section/section-list").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/section/section-list").append(getCommonQueryString());
         stringBuffer.append("&grade=" + grade);
         stringBuffer.append("&type=Stone");
         return stringBuffer.toString();
@@ -54,8 +54,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getSubSectionListUrl(String sectionId) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/section/sub-section-list").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/section/sub-section-list").append(getCommonQueryString());
         stringBuffer.append("&sectionID=" + sectionId);
         stringBuffer.append("&gameEra=Stone");
         return stringBuffer.toString();
@@ -63,8 +63,8 @@ public class OnlineServices extends CommonOnlineServices {
 
     public static String getPkSelectUrl(String sectionId) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/section/pk-select").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/section/pk-select").append(getCommonQueryString());
         stringBuffer.append("&sectionID=" + sectionId);
         stringBuffer.append("&gameEra=Stone");
         return stringBuffer.toString();
@@ -75,8 +75,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getReceiveGiftboxUrl(String sectionId, int version) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/section/receive-giftbox").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/section/receive-giftbox").append(getCommonQueryString());
         stringBuffer.append("&sectionID=" + sectionId);
         stringBuffer.append("&version=" + version);
         return stringBuffer.toString();
@@ -108,14 +108,14 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getCleanupCommitUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
+        sb.append(getPhpSharkUrl(useHttps));
         sb.append("/homework/cleanup/commit");
         return sb.toString();
     }
 
     public static String getPowerCardUseUrl(){
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
+        sb.append(getPhpSharkUrl(useHttps));
         sb.append("/prop/power/card-use");
         return sb.toString();
     }
@@ -143,16 +143,16 @@ public class OnlineServices extends CommonOnlineServices {
     // 天梯赛：提交PK题目答案
     public static String getSubmitPkAnswerUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/classpk/class-pk/submit-pk-answer").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/classpk/class-pk/submit-pk-answer").append(getCommonQueryString());
         return sb.toString();
     }
 
     // 天梯赛：提交闯关题目答案
     public static String getSubmitThroughAnswerUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/classpk/class-pk/submit-through-answer").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/classpk/class-pk/submit-through-answer").append(getCommonQueryString());
         return sb.toString();
     }
 
@@ -162,8 +162,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getOpenBoxUrl(String boxID,int isHomework) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/hurdle/box/open-box").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/hurdle/box/open-box").append(getCommonQueryString());
         sb.append("&box_id=" + boxID);
         sb.append("&opt=" + isHomework);
         return sb.toString();
@@ -171,56 +171,56 @@ public class OnlineServices extends CommonOnlineServices {
     //获取天梯赛首页信息
     public static String getArenaInfoUrl(int grade) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/main/info").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/main/info").append(getCommonQueryString());
         stringBuffer.append("&grade=" + grade);
         return stringBuffer.toString();
     }
     //提交宝箱领取请求
     public static String getBoxReceiveUrl(int boxId) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/challenge/box-receive").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/challenge/box-receive").append(getCommonQueryString());
         stringBuffer.append("&box-id=" + boxId);
         return stringBuffer.toString();
     }
 
     public static String getChallengeSearchUrl(int grade) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/challenge/search").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/challenge/search").append(getCommonQueryString());
         stringBuffer.append("&grade=" + grade);
         return stringBuffer.toString();
     }
 
     public static String getChallengeSubmitUrl() {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/challenge/submit").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/challenge/submit").append(getCommonQueryString());
         return stringBuffer.toString();
     }
 
     //获取天梯赛玩法介绍详情页
     public static String getArenaIntroUrl(int grade) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/main/intro").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/main/intro").append(getCommonQueryString());
         stringBuffer.append("&grade=" + grade);
         return stringBuffer.toString();
     }
     //获取班级排行界面数据
     public static String getRankClassUrl(int grade) {
         StringBuffer stringBuffer = new StringBuffer();
-        stringBuffer.append(getBaseUrl(useHttps));
-        stringBuffer.append("/arena/rank/class").append(getCommonParams());
+        stringBuffer.append(getPhpSharkUrl(useHttps));
+        stringBuffer.append("/arena/rank/class").append(getCommonQueryString());
         stringBuffer.append("&grade=" + grade);
         return stringBuffer.toString();
     }
     //获取闯关题目
     public static String getThroughQuestionsUrl(String sectionId) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/through-questions").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/through-questions").append(getCommonQueryString());
         sb.append("&sectionID=" + sectionId);
         return sb.toString();
     }
@@ -228,16 +228,16 @@ public class OnlineServices extends CommonOnlineServices {
     // 天梯赛：提交闯关题目答案
     public static String getThroughSubmitUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/through-submit").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/through-submit").append(getCommonQueryString());
         return sb.toString();
     }
 
     //获取PK赛题目
     public static String getPkQuestionsUrl(String sectionID,String studentID,String addIntegral,String pkRank,String gameEra) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/pk-questions").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/pk-questions").append(getCommonQueryString());
         sb.append("&sectionID=" + sectionID);
         sb.append("&studentID=" + studentID);
         sb.append("&addIntegral=" + addIntegral);
@@ -249,16 +249,16 @@ public class OnlineServices extends CommonOnlineServices {
     // 天梯赛：提交PK赛题目答案
     public static String getPkSubmitUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/pk-submit").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/pk-submit").append(getCommonQueryString());
         return sb.toString();
     }
 
     // 天梯赛：PK赛-逃跑
     public static String getPkExitUrl(String homeworkId,String pkStudentId,String sectionId,String isClassPk) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/pk-exit").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/pk-exit").append(getCommonQueryString());
         sb.append("&homeworkID=" + homeworkId);
         sb.append("&pkStudentID=" + pkStudentId);
         sb.append("&sectionID=" + sectionId);
@@ -268,15 +268,15 @@ public class OnlineServices extends CommonOnlineServices {
 
     public static String getAdArenaPkUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/ad/ad/arena-pk").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/ad/ad/arena-pk").append(getCommonQueryString());
         return sb.toString();
     }
 
     public static String getAdArenaThroughUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/ad/ad/arena-through").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/ad/ad/arena-through").append(getCommonQueryString());
         return sb.toString();
     }
 
@@ -287,8 +287,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getPunchToastUrl(String sectionId,float rightRate,int spendTime,int rightQuestionNum,int totalQuestionNum) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/punch/punch/toast").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/punch/punch/toast").append(getCommonQueryString());
         sb.append("&sectionId=" + sectionId);
         sb.append("&spendTime=" + spendTime);//答题用时
         sb.append("&rightRate=" + rightRate);//正确率
@@ -299,8 +299,8 @@ public class OnlineServices extends CommonOnlineServices {
 
     public static String getSendHelpUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/send-help").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/send-help").append(getCommonQueryString());
         return sb.toString();
     }
 
@@ -309,8 +309,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getHelpInfoUrl(String type) {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/get-help-info").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/get-help-info").append(getCommonQueryString());
         sb.append("&type=" + type);
         return sb.toString();
     }
@@ -320,8 +320,8 @@ public class OnlineServices extends CommonOnlineServices {
      */
     public static String getGradeListAltUrl() {
         StringBuffer sb = new StringBuffer();
-        sb.append(getBaseUrl(useHttps));
-        sb.append("/arena/section/grade-list").append(getCommonParams());
+        sb.append(getPhpSharkUrl(useHttps));
+        sb.append("/arena/section/grade-list").append(getCommonQueryString());
         return sb.toString();
     }
 

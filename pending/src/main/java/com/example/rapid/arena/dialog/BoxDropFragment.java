@@ -275,7 +275,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         // It reads treasureInfo, which only a successful open assigns, and the shown code makes
         // the help layout visible only after that assignment.
         if (action == 2) {
-            String url = OnlineServices.getHelpTreasureUrl();
+            String url = OnlineServices.getSendHelpUrl();
             List<KeyValuePair> post = new ArrayList<>();
             post.add(new KeyValuePair("type", "3"));
             post.add(new KeyValuePair("coinNum", treasureInfo.prizeCount + ""));
@@ -285,7 +285,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         } else {
             // Every other action, 1 to open and -1 to abandon, is passed into the open URL and
             // fetched with GET.
-            String url = OnlineServices.getOpenTreasureUrl(boxInfo.boxId, action);
+            String url = OnlineServices.getOpenBoxUrl(boxInfo.boxId, action);
             BaseObject baseObject = new DataAcquirer<OnlineTreasureInfo>().get(url, new OnlineTreasureInfo());
             return baseObject;
         }

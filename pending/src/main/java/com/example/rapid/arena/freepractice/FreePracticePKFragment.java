@@ -313,10 +313,10 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
         // The class PK and the normal PK post to different endpoints but parse into the same
         // PKResultInfo.
         if (isClassPk()) {
-            String classPkUrl = OnlineServices.getClassPkResultUrl();
+            String classPkUrl = OnlineServices.getSubmitPkAnswerUrl();
             return new DataAcquirer<PKResultInfo>().post(classPkUrl, param, new PKResultInfo());
         } else {
-            String finishPkUrl = OnlineServices.getPkResultUrl();
+            String finishPkUrl = OnlineServices.getPkSubmitUrl();
             return new DataAcquirer<PKResultInfo>().post(finishPkUrl, param, new PKResultInfo());
         }
     }
@@ -405,7 +405,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
             @Override
             public void run() {
                 super.run();
-                String urlPathGetRank = OnlineServices.getPkRankUrl(questionInfo.homeworkId,
+                String urlPathGetRank = OnlineServices.getPkExitUrl(questionInfo.homeworkId,
                         questionInfo.pkStudentId, questionInfo.sectionId, isClassPk() ? "1" : "0");
                 new DataAcquirer<OnlineQuestionInfo>().get(urlPathGetRank,
                         new OnlineQuestionInfo());

@@ -190,7 +190,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
 
         mMarqueeView = (SimpleMarqueeView) view.findViewById(R.id.mv_tip);
         SimpleMF marqueeFactory = new SimpleMF<>(getContext());
-        marqueeFactory.a(tips);
+        marqueeFactory.setData(tips);
         mMarqueeView.setMarqueeFactory(marqueeFactory);
         mMarqueeView.startFlipping();
 
@@ -334,7 +334,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         albumFragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
 
             @Override
-            public void onComplete() {
+            public void onConfirm() {
                 toEditPage();
             }
 
@@ -349,17 +349,17 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             }
 
             @Override
-            public void onSelectChanged() {
+            public void onSelectionApplied() {
 
             }
 
             @Override
-            public void onOriginalChecked() {
+            public void onApply() {
 
             }
 
             @Override
-            public void onClose() {
+            public void onBack() {
 
             }
         });

@@ -72,7 +72,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
             if (1 == msg.what) {
                 if (replayCount < 3) {
                     replayCount++;
-                    playAudio(questionInfo.H);
+                    playAudio(questionInfo.audioUrl);
                 }
             }
         }
@@ -137,7 +137,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     @Override
     public String getAnswer() {
         if (questionInfo != null) {
-            return questionInfo.Q;
+            return questionInfo.userAnswer;
         }
         return null;
     }
@@ -305,7 +305,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         }
 
         // use the local copy when the audio has already been downloaded
-        Song pinyinMp3 = EnAudioDownloadHelper.a().a(url) ?
+        Song pinyinMp3 = EnAudioDownloadHelper.getInstance().isDownloaded(url) ?
                 new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
         try {
             // Player errors are only logged; the icon and replay count stay unchanged.
@@ -359,7 +359,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
         @Override
         public void onStatusChange(Song song, int state) {
             // The player bus is shared, so events for any other song are ignored.
-            if (!TextUtils.equals(questionInfo.H, song.getUrl())) {
+            if (!TextUtils.equals(questionInfo.audioUrl, song.getUrl())) {
                 return;
             }
 

@@ -100,9 +100,9 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
     @Override
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
-        getUIFragmentHelper().k().setTitleColor(getResources().getColor(R.color.color_333333));
-        getUIFragmentHelper().k().setTitleBgColor(getResources().getColor(R.color.white));
-        getUIFragmentHelper().k().a(R.drawable.title_bar_back_blue, 0, new OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_333333));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setLeftButton(R.drawable.title_bar_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 exit();
@@ -116,12 +116,12 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
             homeworkType = getArguments().getString("bundle_args_dictation_homework_type");
         }
         if (TextUtils.equals(homeworkType, "3006")) {
-            getUIFragmentHelper().k().setTitle(getResources().getString(R.string.en_dictation_paper_title));
+            getUIFragmentHelper().getBoxTitleBar().setTitle(getResources().getString(R.string.en_dictation_paper_title));
             mTipTV.setText(getContext().getString(R.string.en_dictation_paper_tip));
             mOnlineIcons.setVisibility(View.GONE);
             mPaperIcons.setVisibility(View.VISIBLE);
         } else {
-            getUIFragmentHelper().k().setTitle(getResources().getString(R.string.en_dictation_online_title));
+            getUIFragmentHelper().getBoxTitleBar().setTitle(getResources().getString(R.string.en_dictation_online_title));
             mTipTV.setText(getContext().getString(R.string.en_dictation_online_tip));
             mOnlineIcons.setVisibility(View.VISIBLE);
             mPaperIcons.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
     private void playVoice(String url) {
         if (!TextUtils.isEmpty(url)) {
             // A downloaded copy is played from its local path; otherwise the url is streamed.
-            Song pinyinMp3 = EnAudioDownloadHelper.a().a(url) ? new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
+            Song pinyinMp3 = EnAudioDownloadHelper.getInstance().isDownloaded(url) ? new Song(false, url, FileUtils.getCachedFilePath(url)) : new Song(true, url, "");
             try {
                 mPlayBusService.play(pinyinMp3);
             } catch (Exception e) {

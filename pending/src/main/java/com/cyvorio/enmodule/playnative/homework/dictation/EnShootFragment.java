@@ -340,7 +340,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper>
         AlbumFragment fragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
         fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override
-            public void onComplete() {
+            public void onConfirm() {
                 // Only completion leads anywhere; the other album callbacks do nothing.
                 toUploadPage();
             }
@@ -361,12 +361,12 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper>
             }
 
             @Override
-            public void onSelect() {
+            public void onSelectionApplied() {
 
             }
 
             @Override
-            public void onDismiss() {
+            public void onApply() {
 
             }
         });
@@ -378,7 +378,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper>
         // The edit and upload pages both receive the collected paths under "key_bundle_arg".
         bundle.putStringArrayList("key_bundle_arg", mSelectedItemCollection.getPaths());
         EnPhotoEditFragment editFragment = (EnPhotoEditFragment) Fragment.instantiate(getActivity(), EnPhotoEditFragment.class.getName(), bundle);
-        editFragment.setOnUploadFinishListener(new OnUploadFinishListener() {
+        editFragment.setUploadFinishListener(new OnUploadFinishListener() {
             @Override
             public void onUploadFinish(List<String> urls) {
                 // This screen closes before the urls are forwarded, so the outer listener runs
@@ -396,7 +396,7 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper>
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("key_bundle_arg", mSelectedItemCollection.getPaths());
         EnDictationUploadPhotoFragment uploadPhotoFragment = (EnDictationUploadPhotoFragment) Fragment.instantiate(getActivity(), EnDictationUploadPhotoFragment.class.getName(), bundle);
-        uploadPhotoFragment.setOnUploadFinishListener(new OnUploadFinishListener() {
+        uploadPhotoFragment.setUploadFinishListener(new OnUploadFinishListener() {
             @Override
             public void onUploadFinish(List<String> urls) {
                 finish();

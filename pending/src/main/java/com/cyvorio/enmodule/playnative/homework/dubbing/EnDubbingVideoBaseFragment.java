@@ -203,10 +203,10 @@ public class EnDubbingVideoBaseFragment extends EnBaseUIFragment implements IVid
 
     protected void setTitleBar(){
         if (getContext() != null){
-            getUIFragmentHelper().getTitleBar().setTitleBgColor(ContextCompat.getColor(getContext(), R.color.white));
-            getUIFragmentHelper().getTitleBar().setTitleColor(ContextCompat.getColor(getContext(), R.color.black));
+            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(ContextCompat.getColor(getContext(), R.color.white));
+            getUIFragmentHelper().getBoxTitleBar().setTitleColor(ContextCompat.getColor(getContext(), R.color.black));
         }
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class EnDubbingVideoBaseFragment extends EnBaseUIFragment implements IVid
     }
 
     protected void setTitleBarVisibility(int visibility){
-        getUIFragmentHelper().getTitleBar().setVisibility(visibility);
+        getUIFragmentHelper().getBoxTitleBar().setVisibility(visibility);
     }
 
     @Override

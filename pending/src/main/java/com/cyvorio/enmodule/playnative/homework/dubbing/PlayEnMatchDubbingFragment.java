@@ -33,7 +33,7 @@ public class PlayEnMatchDubbingFragment extends PlayDubbingFragment {
     protected void initExitDialog() {
         super.initExitDialog();
         mExitDialog.setTitle("确定退出吗？");
-        mExitDialog.setMessage("退出比赛后需要重新进行答题\n" +
+        mExitDialog.setContentText("退出比赛后需要重新进行答题\n" +
                 "确定要退出吗？");
     }
 

@@ -112,13 +112,13 @@ public class EnCheckpointMatchMapFragment extends EnBaseUIFragment implements Vi
             finish();
         } else if (R.id.tv_en_match_checkpoint_rules == v.getId()) {
             if (mEnMatchLevelInfo != null && !TextUtils.isEmpty(mEnMatchLevelInfo.rulesUrl)) {
-                getUIFragmentHelper().openWebFragment(mEnMatchLevelInfo.rulesUrl);
+                getUIFragmentHelper().openWebUrl(mEnMatchLevelInfo.rulesUrl);
             }
         } else if (R.id.tv_en_match_checkpoint_rank == v.getId()) {
             // The rank page opens only once levels are loaded, the student has answered and a URL
             // exists. Otherwise a toast is shown.
             if (mEnMatchLevelInfo != null && mEnMatchLevelInfo.hasAnswered && !TextUtils.isEmpty(mEnMatchLevelInfo.rankUrl)) {
-                getUIFragmentHelper().openWebFragment(mEnMatchLevelInfo.rankUrl);
+                getUIFragmentHelper().openWebUrl(mEnMatchLevelInfo.rankUrl);
             } else {
                 ToastUtils.showToast(getContext(), "作答后，才能查看排行榜哦～");
             }

@@ -118,10 +118,10 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle(getString(R.string.en_match_checkpoint_title));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setLeftButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle(getString(R.string.en_match_checkpoint_title));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setLeftButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pages opened from level detail only close themselves. Other entries use doExit.
@@ -133,7 +133,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
                 }
             }
         });
-        getUIFragmentHelper().getTitleBar().setRightText("排行榜", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setRightText("排行榜", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 排行榜点击埋点
@@ -141,7 +141,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
                 UMengUtils.onEvent("check_ranklist_click", null);
                 //跳转排行榜
                 if (!TextUtils.isEmpty(mRankListUrl)) {
-                    getUIFragmentHelper().openWebPage(mRankListUrl);
+                    getUIFragmentHelper().openWebUrl(mRankListUrl);
                 }
             }
         });

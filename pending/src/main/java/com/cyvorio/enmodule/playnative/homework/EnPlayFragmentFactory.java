@@ -1,0 +1,32 @@
+package com.cyvorio.enmodule.playnative.homework;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.cyvorio.enmodule.playnative.base.PlayNativeFragment;
+import com.cyvorio.enmodule.playnative.homework.dubbing.PlayEnMatchDubbingFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
+/**
+ * Picks the play stage of the English play host for homework, exam and match.
+ */
+public class EnPlayFragmentFactory {
+
+    public static PlayNativeFragment createHomeworkPlayFragment(Context context, Bundle args) {
+        return create(context, PlayDubbingFragment.class, args);
+    }
+
+    public static PlayNativeFragment createExamPlayFragment(Context context, Bundle args) {
+        return create(context, PlayDubbingFragment.class, args);
+    }
+
+    public static PlayNativeFragment createMatchPlayFragment(Context context, Bundle args) {
+        return create(context, PlayEnMatchDubbingFragment.class, args);
+    }
+
+    private static PlayNativeFragment create(Context context, Class<? extends PlayNativeFragment> clazz, Bundle args) {
+        PlayNativeFragment fragment = BaseUIFragment.newFragment(context, clazz);
+        fragment.setArguments(args);
+        return fragment;
+    }
+}
