@@ -1,5 +1,8 @@
 package com.cyvorio.chmodule.playnative.homework.dictation;
 
+import com.cyvorio.rc.modules.homework.listen.ListenPrepareFragment;
+import com.cyvorio.enmodule.playnative.homework.dictation.OnUploadFinishListener;
+import com.cyvorio.rc.modules.homework.listen.CnPhotoEditFragment;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.AsyncTask;
@@ -128,7 +131,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
         if (getArguments() != null) {
-            mHomeworkId = getArguments().getString(ListenPrepareFragment.INTENT_HOMEWORK_INFO_ID);
+            mHomeworkId = getArguments().getString(ListenPrepareFragment.homeworkInfoIdArg);
             mHomeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         }
 
@@ -464,7 +467,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         CnPhotoEditFragment photoEditFragment = (CnPhotoEditFragment) Fragment.instantiate(getActivity(), CnPhotoEditFragment.class.getName(), bundle);
         // Finishing the edit page's upload also closes this screen, so the user lands behind the
         // capture flow.
-        photoEditFragment.setOnUploadFinishListener(new OnUploadFinishListener() {
+        photoEditFragment.setUploadFinishListener(new OnUploadFinishListener() {
             @Override
             public void onUploadFinish(List<String> OSSKeys) {
                 finish();

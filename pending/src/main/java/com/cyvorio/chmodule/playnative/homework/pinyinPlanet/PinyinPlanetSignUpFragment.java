@@ -1,5 +1,6 @@
 package com.cyvorio.chmodule.playnative.homework.pinyinPlanet;
 
+import com.cyvorio.rc.modules.homework.pinyinPlanet.PinyinPlanetRouterFragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -86,10 +87,10 @@ public class PinyinPlanetSignUpFragment extends ChBaseUIFragment implements View
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(R.color.color_899fb3));
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -101,8 +102,8 @@ public class PinyinPlanetSignUpFragment extends ChBaseUIFragment implements View
             matchId = homeworkInfo.matchId;
             classId = homeworkInfo.classId;
         }
-        getUIFragmentHelper().getTitleBar().setTitle("知识星球");
-        getUIFragmentHelper().getTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle("知识星球");
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -116,7 +117,7 @@ public class PinyinPlanetSignUpFragment extends ChBaseUIFragment implements View
             }
         });
         certificationTimeTv.setText(ChDateUtil.formatDate(homeworkInfo.pubTime));
-        getUIFragmentHelper().getTitleBar().setMenuTextColor(getResources().getColor(R.color.color_899fb3));
+        getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(R.color.color_899fb3));
         startNineMatchTv.setOnClickListener(this);
         nameEt.setFocusable(true);
         nameEt.setFocusableInTouchMode(true);
@@ -168,11 +169,11 @@ public class PinyinPlanetSignUpFragment extends ChBaseUIFragment implements View
     public BaseObject onProcess(int actionType, final int tag, Object... params) {
         // Any other action type is a registration POST. onClick sends 0 for it.
         if (actionType == ACTION_PINYIN_PLANET_REGISTER_INFO) {
-            String url = ChOnlineServices.getPinyinPlanetRegisterInfoUrl("" + matchId, "" + classId);
+            String url = ChOnlineServices.getMatchRegisterInfoUrl("" + matchId, "" + classId);
             return new DataAcquirer<PoetryExamRegisterInfo>().get(url, new
                     PoetryExamRegisterInfo());
         } else {
-            String url = ChOnlineServices.getPinyinPlanetRegisterUrl();
+            String url = ChOnlineServices.getMatchRegisterUrl();
             List<KeyValuePair> params2 = new ArrayList<KeyValuePair>();
             params2.add(new KeyValuePair("matchId", matchId + ""));
             params2.add(new KeyValuePair("classId", classId + ""));

@@ -451,7 +451,7 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        String tempUrl = ChOnlineServices.getH5Url(id);
+        String tempUrl = ChOnlineServices.getWebUrl(id);
         Bundle bundle = new Bundle();
         bundle.putString("weburl", tempUrl);
         WebFragment webFragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
