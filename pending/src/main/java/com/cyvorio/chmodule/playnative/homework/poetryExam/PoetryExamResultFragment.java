@@ -27,7 +27,7 @@ public class PoetryExamResultFragment extends ChBaseUIFragment {
         message.setGravity(Gravity.CENTER);
         Object result = getArguments() == null ? null : getArguments().getSerializable("submit_result");
         message.setText(result instanceof ThroughResultInfo
-                ? "挑战完成，正确率" + Math.round(((ThroughResultInfo) result).rightRate * 100) + "%" : "挑战完成");
+                ? "挑战完成，正确率" + Math.round(((ThroughResultInfo) result).rightRate) + "%" : "挑战完成");
         root.addView(message);
         Button rank = new Button(getActivity());
         rank.setText("排行榜");
