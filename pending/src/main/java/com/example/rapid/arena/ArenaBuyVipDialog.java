@@ -74,7 +74,7 @@ public class ArenaBuyVipDialog extends FrameDialog {
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         public void onClick(View view) {
-            getUIFragmentHelper().playSound("music/arena/sound_pk_click.wav", false);
+            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
             int id = view.getId();
             if (id == R.id.arena_buy_vip) {
                 UMengUtils.onEvent("b_arena_box_purchase");

@@ -132,12 +132,12 @@ public class ArenaGradeSelectDialog extends BaseUIFragment<CommonUIFragmentHelpe
 
             if(grades != null && position < grades.size()) {
                 OnlinePkArenaMainInfo.GradeInfo gradeInfo = grades.get(position);
-                holder.titleView.setText(gradeInfo.title);
+                holder.titleView.setText(gradeInfo.gradeName);
                 // Icon names are 1-based. For example, position 0 loads
                 // pk_arena_select_grade_item_icon_1.
                 holder.icon.setImageResource(ResourceUtils.getDrawableId(getContext(),
                         "pk_arena_select_grade_item_icon_" + (position + 1)));
-                holder.descView.setText(gradeInfo.description);
+                holder.descView.setText(gradeInfo.levelName);
                 holder.cupsView.setText(gradeInfo.cups);
                 // Selection is set both ways because a recycled row keeps its previous state. With
                 // selectedGrade 3, only position 2 is selected.

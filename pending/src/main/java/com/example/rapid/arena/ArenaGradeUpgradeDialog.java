@@ -48,7 +48,7 @@ public class ArenaGradeUpgradeDialog extends BaseUIFragment<CommonUIFragmentHelp
         if (gradeInfo != null) {
             levelText.setText(getString(R.string.pk_arena_upgrade, "" + levelName));
             // The bundled grade icon is used as the default image for this load.
-            ImageFetcher.getInstance().loadImage(gradeInfo.iconUrl, levelImage, R.drawable.pk_arena_grade_icon);
+            ImageFetcher.getInstance().loadImage(gradeInfo.photo, levelImage, R.drawable.pk_arena_grade_icon);
         }
         view.findViewById(R.id.btn_ok).setOnClickListener(this);
 

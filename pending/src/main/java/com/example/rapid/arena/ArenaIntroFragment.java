@@ -129,15 +129,15 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         refreshLayout.setRefreshing(false);
         OnlineArenaIntroInfo info = (OnlineArenaIntroInfo) paramInt2;
         // Missing or empty data returns early and leaves the current list contents unchanged.
-        if (info == null || info.introInfos == null || info.introInfos.isEmpty()) {
+        if (info == null || info.introList == null || info.introList.isEmpty()) {
             return;
         }
 
-        adapter.setItems(info.introInfos);
+        adapter.setItems(info.introList);
         // Scrolls to the first row whose level name matches. The break keeps later duplicates from
         // moving the selection.
-        for(int i = 0; i < info.introInfos.size(); i++) {
-            OnlineArenaIntroInfo.ArenaIntroInfo activeInfo = info.introInfos.get(i);
+        for(int i = 0; i < info.introList.size(); i++) {
+            OnlineArenaIntroInfo.ArenaIntroInfo activeInfo = info.introList.get(i);
             if(TextUtils.equals(levelName, activeInfo.levelName)) {
                 listView.setSelection(i);
                 break;
@@ -175,7 +175,7 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             // The integral value is appended after the label. For example, integral 20 shows
             // "积分+20".
             holder.integralView.setText("积分+" + activeInfo.integral);
-            ImageFetcher.getInstance().loadImage(activeInfo.iconUrl, holder.iconView, 0);
+            ImageFetcher.getInstance().loadImage(activeInfo.photo, holder.iconView, 0);
             // The highlight is set both ways because recycled rows would otherwise keep the
             // previous row's state.
             if(TextUtils.equals(levelName, activeInfo.levelName)) {

@@ -170,11 +170,11 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
         super.onViewCreatedImpl(view, savedInstanceState);
         BoxLogUtils.onEvent("sszdjs");
         if (mResultInfo != null) {
-            mUserName.setText(mResultInfo.pkUserName);
-            mUserSchool.setText(mResultInfo.pkUserSchool);
+            mUserName.setText(mResultInfo.pkName);
+            mUserSchool.setText(mResultInfo.pkSchool);
             // A rate of 85 shows as "85%".
-            mUserRightRate.setText(mResultInfo.pkUserRightRate + "%");
-            mUserTime.setText(DateUtil.formatSpentTime(mResultInfo.pkUserSpentTime));
+            mUserRightRate.setText(mResultInfo.pkRightRate + "%");
+            mUserTime.setText(DateUtil.formatSpentTime(mResultInfo.pkSpentTime));
             mUserVipIcon.setVisibility(mResultInfo.pkUserVip ? View.VISIBLE : View.INVISIBLE);
             mOpponentName.setText(mResultInfo.opponentName);
             mOpponentSchool.setText(mResultInfo.opponentSchool);
@@ -209,7 +209,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                 mShieldContainerCenter.setVisibility(View.VISIBLE);
                 getUIFragmentHelper().setBackgroundAudio("music/arena/bg_pk_fail.mp3", false);
             }
-            ImageFetcher.getInstance().loadImageWithDisplayer(mResultInfo.pkUserHeadPhoto, new RoundDisplayer(mUserImage, getContext().getResources().getColor(R.color.white), UIUtils.dip2px(3.0f)), R.drawable.default_student);
+            ImageFetcher.getInstance().loadImageWithDisplayer(mResultInfo.pkHeadPhoto, new RoundDisplayer(mUserImage, getContext().getResources().getColor(R.color.white), UIUtils.dip2px(3.0f)), R.drawable.default_student);
             ImageFetcher.getInstance().loadImageWithDisplayer(mResultInfo
                     .opponentHeadPhoto, new RoundDisplayer(mOpponentImage, getContext().getResources().getColor(R
                     .color.white), UIUtils.dip2px(3.0f)), R.drawable.default_student);

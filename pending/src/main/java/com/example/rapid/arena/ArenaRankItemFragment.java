@@ -184,7 +184,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         // spinning.
         mRefreshLayout.setRefreshing(false);
         OnlineArenaRankInfo info = (OnlineArenaRankInfo) baseObject;
-        mRankAdapter.a(info.list);
+        mRankAdapter.setItems(info.list);
         // Concatenating with "" forces the CharSequence overload of setText, whatever type rank
         // has.
         mStickyRank.setText(info.user.rank+"");
@@ -211,7 +211,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         mStickyCups.setText(info.user.cups);
         // Users already in a class get the classmates board title and no join row. Everyone else
         // sees the join-class prompt and the general ranking title.
-        if(info.inClass){
+        if(info.mInClass){
             mJoinClassRL.setVisibility(View.GONE);
             mRankTitle.setText(gradeName+"同学榜");
         }else{
@@ -262,7 +262,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
         @Override
         public void onClick(View v) {
             // The click sound plays for every handled view, including back.
-            getUIFragmentHelper().a("music/arena/sound_pk_click.wav", false);
+            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
             int id = v.getId();
             if (id == R.id.pk_arena_back) {
                 finish();

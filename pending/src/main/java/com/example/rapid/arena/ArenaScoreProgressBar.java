@@ -22,22 +22,22 @@ public class ArenaScoreProgressBar extends ScoreProgressBar {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        k.setColor(g);
-        l.setColor(h);
+        backgroundPaint.setColor(backgroundColor);
+        progressPaint.setColor(progressColor);
 
-        i.set(0, 0, getWidth(), getHeight());
-        if (m) {
-            // When m is true, rect j is anchored at the left edge; otherwise it is anchored at the
-            // right edge. Either way it is width*f/d wide, e.g. 300 px with f/d = 0.5 gives 150
-            // px.
-            j.set(0, 0, (int) (getWidth() * f / d), getHeight());
+        backgroundRect.set(0, 0, getWidth(), getHeight());
+        if (isLeft2Right) {
+            // When isLeft2Right is true, progressRect is anchored at the left edge; otherwise at the
+            // right edge. Either way it is width*progress/maxValue wide, e.g. 300 px at half gives
+            // 150 px.
+            progressRect.set(0, 0, (int) (getWidth() * progress / maxValue), getHeight());
         } else {
-            j.set((int) (getWidth() - getWidth() * f / d), 0, getWidth(), getHeight());
+            progressRect.set((int) (getWidth() - getWidth() * progress / maxValue), 0, getWidth(), getHeight());
         }
         bitmapBuffer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(bitmapBuffer);
-        canvas1.drawRect(i, k);
-        canvas1.drawRect(j, l);
+        canvas1.drawRect(backgroundRect, backgroundPaint);
+        canvas1.drawRect(progressRect, progressPaint);
         // The rectangles are drawn off-screen first so the whole bar can be clipped to rounded
         // ends in one pass.
         canvas.drawBitmap(toRoundBitmap(bitmapBuffer), 0, 0, null);

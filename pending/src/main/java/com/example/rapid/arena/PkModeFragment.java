@@ -183,7 +183,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             }
         });
         // The saved grade is stored per user: the key is the preference name plus the user id.
-        mCurrentGrade = com.example.rapid.arena.Util.Utils.parseGrade(AppPreferences.getString("pref_arena_grade" + Utils.getUserId()));
+        mCurrentGrade = com.example.rapid.arena.Util.Utils.gradeToNumber(AppPreferences.getString("pref_arena_grade" + Utils.getCurrentUserId()));
         loadDefaultData(1);
         // When ranking is off the rank area is INVISIBLE, so it keeps its space. The avatar and
         // first-guide clicks are then never wired up.
@@ -206,7 +206,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             // A grade of 0 means none was loaded yet, so it is read again from this user's
             // preference before building the URL.
             if (mCurrentGrade == 0) {
-                mCurrentGrade = com.example.rapid.arena.Util.Utils.parseGrade(AppPreferences.getString("pref_arena_grade" + Utils.getUserId()));
+                mCurrentGrade = com.example.rapid.arena.Util.Utils.gradeToNumber(AppPreferences.getString("pref_arena_grade" + Utils.getCurrentUserId()));
             }
             return new DataAcquirer<OnlinePkArenaMainInfo>().get(
                     OnlineServices.getArenaInfoUrl(mCurrentGrade),
@@ -225,7 +225,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
 
             // The guide flag defaults to true, so a user with no stored value sees the guide
             // first. The new-player dialog then follows when the guide is dismissed, not here.
-            if (AppPreferences.getBoolean(SP_FIRST_SHOW_GUIDE + Utils.getUserId(), true)) {
+            if (AppPreferences.getBoolean(SP_FIRST_SHOW_GUIDE + Utils.getCurrentUserId(), true)) {
                 showMultiGuide();
             } else {
                 showNewPlayerRightDialog();
@@ -257,8 +257,8 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 mDiamondNumberView.setText(mUserInfo.pencil + "");
                 // Any isVip value other than 0 shows the crown.
                 mCrownView.setVisibility(mUserInfo.isVip == 0 ? View.GONE : View.VISIBLE);
-                if (Utils.getLoginUser() != null) {
-                    ImageFetcher.getInstance().loadImageWithDisplayer(Utils.getLoginUser().avatarUrl, new RoundDisplayer(mAvatarView), R.drawable.default_student);
+                if (Utils.getCurrentUser() != null) {
+                    ImageFetcher.getInstance().loadImageWithDisplayer(Utils.getCurrentUser().headPhoto, new RoundDisplayer(mAvatarView), R.drawable.default_student);
                 }
                 LogUtil.debug(TAG, "update mIsLevelUp: " + mIsLevelUp);
                 if (mIsLevelUp == 1){
@@ -377,7 +377,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 mDialog.setPositiveButton("我知道了", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                        getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                         mDialog.dismiss();
                     }
                 });
@@ -396,14 +396,14 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                     mDialog.setPositiveButton("我知道了", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                             mDialog.dismiss();
                         }
                     });
                     mDialog.show(this);
                 }
 
-            } else if (getUIFragmentHelper().checkPlayable(5)) {
+            } else if (getUIFragmentHelper().checkPowerLevel(5)) {
 
                 // This is checked before the unfinished-battle prompt. On the first play of a day
                 // only the cost notice is shown, even when a battle is still open.
@@ -415,7 +415,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                     mDialog.setPositiveButton("开始对战", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                             jumpMainPlayFragment();
                             mDialog.dismiss();
                         }
@@ -432,7 +432,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                         @Override
                         public void onClick(View v) {
                             //开始竞技
-                            getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                             jumpMainPlayFragment();
                             mDialog.dismiss();
                         }
@@ -440,7 +440,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                     mDialog.setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                             mDialog.dismiss();
                         }
                     });
@@ -461,10 +461,10 @@ public class PkModeFragment extends ArenaBaseUIFragment {
      */
     private boolean isTodayFirst() {
         try {
-            String lastTime = AppPreferences.getString(KEY_ARENA_TODAY_IS_FIRST_PLAY + Utils.getUserId());
+            String lastTime = AppPreferences.getString(KEY_ARENA_TODAY_IS_FIRST_PLAY + Utils.getCurrentUserId());
             long now = System.currentTimeMillis();
             if (TextUtils.isEmpty(lastTime)) {
-                AppPreferences.putString(KEY_ARENA_TODAY_IS_FIRST_PLAY + Utils.getUserId(), String.valueOf(now));
+                AppPreferences.putString(KEY_ARENA_TODAY_IS_FIRST_PLAY + Utils.getCurrentUserId(), String.valueOf(now));
                 return true;
             } else {
                 long last = Long.parseLong(lastTime);
@@ -472,7 +472,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 if (DateUtil.isSameDay(last, now)) {
                     return false;
                 } else {
-                    AppPreferences.putString(KEY_ARENA_TODAY_IS_FIRST_PLAY + Utils.getUserId(), String.valueOf(now));
+                    AppPreferences.putString(KEY_ARENA_TODAY_IS_FIRST_PLAY + Utils.getCurrentUserId(), String.valueOf(now));
                     return true;
                 }
             }
@@ -530,14 +530,14 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         isVisable = isVisibleToUser;
         if (isVisibleToUser) {
             if (isInited()) {
-                getUIFragmentHelper().playMusic("music/arena/bg_pkmode.mp3", true);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/bg_pkmode.mp3", true);
             }
 
             showTaskRewardDialog();
             // This per-user preference is written only once: it is checked against 0 and then set
             // to 1.
-            if (mShowPaySuccessDialog && AppPreferences.getInt(Utils.getUserId() + "show_smooth_vip_dialog", 0) == 0) {
-                AppPreferences.putInt(Utils.getUserId() + "show_smooth_vip_dialog", 1);
+            if (mShowPaySuccessDialog && AppPreferences.getInt(Utils.getCurrentUserId() + "show_smooth_vip_dialog", 0) == 0) {
+                AppPreferences.putInt(Utils.getCurrentUserId() + "show_smooth_vip_dialog", 1);
                 mShowPaySuccessDialog = false;
             }
         }
@@ -550,7 +550,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         // Music resumes only when the page was last marked visible and is initialised, matching
         // the check in setVisibleToUser.
         if (isVisable && isInited()) {
-            getUIFragmentHelper().playMusic("music/arena/bg_pkmode.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/arena/bg_pkmode.mp3", true);
         }
     }
 
@@ -688,7 +688,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             // logged value stays the raw position.
             map.put("grade", "" + position);
             BoxLogUtils.onEventWithParams("ssnj02", map, false);
-            getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+            getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
             mGradeTextView.setText(getGradeName(position + 1));
             mGradeDialog.finish();
             // Data is reloaded and the preference is written only when the grade really changes.
@@ -697,7 +697,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             if (mCurrentGrade != position + 1) {
                 mCurrentGrade = position + 1;
                 loadDefaultData(2);
-                AppPreferences.putString("pref_arena_grade" + Utils.getUserId(), com.example.rapid.arena.Util.Utils.formatGrade(mCurrentGrade));
+                AppPreferences.putString("pref_arena_grade" + Utils.getCurrentUserId(), com.example.rapid.arena.Util.Utils.gradeToName(mCurrentGrade));
             }
         }
     };
@@ -716,14 +716,14 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             OnlinePkArenaMainInfo.GradeInfo gradeInfo = mGradeInfo.get(mCurrentGrade - 1);
             LogUtil.debug(TAG, "info.gradeName: " + gradeInfo.gradeName);
             if (id == R.id.pk_arena_back) {
-                getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 finish();
             } else if (id == R.id.pk_arena_grade_rl) {
                 if (mGradeInfo == null) {
                     return;
                 }
                 BoxLogUtils.onEvent("sstz02");
-                getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 LogUtil.debug(TAG, "--------onclick--------");
                 mGradeDialog = (ArenaGradeSelectDialog) newFragment(getActivity(), ArenaGradeSelectDialog.class);
                 mGradeDialog.setGrades(mGradeInfo);
@@ -738,7 +738,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
 
             } else if (id == R.id.pk_arena_grade_img) {
                 BoxLogUtils.onEvent("sstz04");
-                getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 Bundle bundle = new Bundle();
                 bundle.putString("key_level_name", gradeInfo.levelName);
                 bundle.putInt("key_grade_num", mCurrentGrade);
@@ -747,12 +747,12 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 showFragment(introFragment);
 
             } else if (id == R.id.pk_arena_defend_btn) {
-                getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 UMengUtils.onEvent("b_arena_level_start");
                 BoxLogUtils.onEvent("sstz05");
                 validatePrePlay();
             } else if (id == R.id.pk_arena_avatar || id == R.id.guide_1) {
-                getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 BoxLogUtils.onEvent("sstz01");
                 UMengUtils.onEvent("b_arena_rank");
                 Bundle bundle = new Bundle();
@@ -779,8 +779,8 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 // The guide is shown only once per user, because this flag is cleared when it is
                 // dismissed.
                 case GUIDE_DISMISS:
-                    getUIFragmentHelper().playMusic("music/arena/bg_pk_payment.mp3", true);//恢复背景音乐
-                    AppPreferences.putBoolean(SP_FIRST_SHOW_GUIDE + Utils.getUserId(), false);
+                    getUIFragmentHelper().setBackgroundAudio("music/arena/bg_pk_payment.mp3", true);//恢复背景音乐
+                    AppPreferences.putBoolean(SP_FIRST_SHOW_GUIDE + Utils.getCurrentUserId(), false);
                     //展示新手特权对话框
                     showNewPlayerRightDialog();
                     break;
@@ -821,7 +821,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         // VIP users never see this dialog. Resetting the flag to false means the experience dialog
         // can show again if this user later arrives as a non-VIP with experience time.
         if (mOnlinePkArenaMainInfo.user.isVip == 1) {// 付费用户不显示新手特权对话框
-            AppPreferences.putBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getUserId(), false);
+            AppPreferences.putBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getCurrentUserId(), false);
             return;
         }
         ArenaNewPlayerRightDialog newPlayerRightDialog = (ArenaNewPlayerRightDialog) FrameDialog.createCenterDialog(
@@ -829,8 +829,8 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         newPlayerRightDialog.setUserInfo(mOnlinePkArenaMainInfo.user);
         // This shows once per user while experience time applies. Closing it opens the
         // remaining-time dialog.
-        if (mOnlinePkArenaMainInfo.user.isExperience == true && !AppPreferences.getBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getUserId(), false)) {
-            AppPreferences.putBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getUserId(), true);
+        if (mOnlinePkArenaMainInfo.user.isExperience == true && !AppPreferences.getBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getCurrentUserId(), false)) {
+            AppPreferences.putBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getCurrentUserId(), true);
             newPlayerRightDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                 @Override
                 public void onCancel(DialogFragment<?> dialog) {
@@ -841,8 +841,8 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         }
         // This shows once per user, after experience time has ended, and only if the first dialog
         // was shown before.
-        if (mOnlinePkArenaMainInfo.user.isExperience == false && AppPreferences.getBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getUserId(), false) && !AppPreferences.getBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG_OVERDUE + Utils.getUserId(), false)) {
-            AppPreferences.putBoolean(ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG_OVERDUE + Utils.getUserId(), true);
+        if (mOnlinePkArenaMainInfo.user.isExperience == false && AppPreferences.getBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getCurrentUserId(), false) && !AppPreferences.getBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG_OVERDUE + Utils.getCurrentUserId(), false)) {
+            AppPreferences.putBoolean(ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG_OVERDUE + Utils.getCurrentUserId(), true);
             newPlayerRightDialog.show(this);
         }
     }

@@ -141,7 +141,7 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getUIFragmentHelper().playMusic("music/arena/sound_pk_click.wav", false);
+                getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 onLoadingCanceled();
             }
         });
@@ -169,7 +169,7 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
             }
         }, 1000);
         // onGet stops this sound before playing the success sound. onFail does not stop it.
-        getUIFragmentHelper().playMusic("music/arena/sound_pk_sweep.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_sweep.mp3", true);
     }
 
     @Override
@@ -203,8 +203,8 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
             // cup_count-formatted string.
             userCups.setText("" + challengeInfo.user.cups);
         }
-        getUIFragmentHelper().stopMusic();
-        getUIFragmentHelper().playMusic("music/arena/sound_pk_search_opponent_success.mp3", false);
+        getUIFragmentHelper().stopBackgroundAudio();
+        getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_search_opponent_success.mp3", false);
         startEnterAnimation();
     }
 
@@ -337,7 +337,7 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onLoadingFinished(challengeInfo);
+                    onDataLoaded(challengeInfo);
                 }
             }, 1500);
         }

@@ -122,10 +122,10 @@ public class WrongResultFragment extends PlayResultFragment {
                     return;
                 }
                 if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {   //判断是否有网络连接
-                    getUIFragmentHelper().showNoNetworkTip();
+                    getUIFragmentHelper().showNoNetworkToast();
                     return;
                 }
-                if (getUIFragmentHelper().hasEnoughPower()) {
+                if (getUIFragmentHelper().checkEnoughPower()) {
                     if (listener != null) {
                         listener.onContinue("");
                     } else {
@@ -144,7 +144,7 @@ public class WrongResultFragment extends PlayResultFragment {
                         dialog.dismiss();
                     }
 
-                    dialog = CommonDialogUtils.createMessageDialog(getActivity(), "提示", "确定", "取消", "你的体力用完咯！ 你可以使用体力卡补充体力继续战斗", new CommonDialogUtils.OnDialogButtonClickListener() {
+                    dialog = CommonDialogUtils.createCommonDialog(getActivity(), "提示", "确定", "取消", "你的体力用完咯！ 你可以使用体力卡补充体力继续战斗", new CommonDialogUtils.OnDialogButtonClickListener() {
 
                         @Override
                         public void onButtonClick(FrameDialog frameDialog, int index) {
@@ -162,7 +162,7 @@ public class WrongResultFragment extends PlayResultFragment {
                     });
                     dialog.show(WrongResultFragment.this);
                 } else {
-                    getUIFragmentHelper().showNoPowerDialog();
+                    getUIFragmentHelper().showPowerWarningDialog();
                 }
             } else if (id == R.id.wrong_result_ok_btn) {
                 if (listener != null) {

@@ -71,6 +71,11 @@ public class ActionUtils {
     public static String exerciseDoNextSection = "com.cyvorio.rc.action_action_exercise_do_next_section";
 
     /**
+     * Closes the treasure box's count-limit dialog (BoxDropFragment).
+     */
+    public static final String ACTION_DISMISS_COUNT_LIMIT = "com.cyvorio.rc.action_dismiss_count_limit";
+
+    /**
      * Builds a fresh Bundle mapping friendAction to missionChange and hands it to
      * notifyFriendsDataChange. fragment must not be null. Delivery to listeners is left to that
      * call.

@@ -67,6 +67,8 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
                     gradeInfo.passSectionNum = gradeJson.optInt("passSectionNum");
                     gradeInfo.totalSectionNum = gradeJson.optInt("totalSectionNum");
                     gradeInfo.cups = gradeJson.optString("cups");
+                    gradeInfo.integral = gradeJson.optInt("integral");
+                    gradeInfo.totalIntegral = gradeJson.optInt("totalIntegral");
                     this.gradeList.add(gradeInfo);
                 }
             }
@@ -187,6 +189,8 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
         public String gradeName;
         public int passSectionNum;
         public int totalSectionNum;
+        public int integral;
+        public int totalIntegral;
 
         @Override
         public boolean equals(Object obj) {

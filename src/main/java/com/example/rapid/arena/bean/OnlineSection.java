@@ -15,6 +15,7 @@ public class OnlineSection extends BaseObject {
     public String grade;
     public int gradeId;
     public int integral;
+    public int integralLevel;
     public List<OnlineSection.SectionInfo> sectionList;
     public int taskStatus;
 
@@ -27,6 +28,7 @@ public class OnlineSection extends BaseObject {
         this.gameEra = json.optString("gameEra");
         this.taskStatus = json.optInt("taskStatus");
         this.integral = json.optInt("integral");
+        this.integralLevel = json.optInt("integralLevel");
         // The key here is "gradeId", not the "gradeID" used by OnlineGradeInfo.
         this.gradeId = json.optInt("gradeId");
         JSONArray sectionArray = json.optJSONArray("list");

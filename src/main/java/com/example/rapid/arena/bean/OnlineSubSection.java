@@ -56,6 +56,10 @@ public class OnlineSubSection extends BaseObject {
         public String state;
         public String courseSectionId;
         public String sectionName;
+        /**
+         * The section the item belongs to; set by the play screen, not parsed.
+         */
+        public String sectionId;
         public int highRate;
         public int medalType;
         /**

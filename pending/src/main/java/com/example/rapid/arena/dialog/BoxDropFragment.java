@@ -319,7 +319,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         } else if (action == 2) {
             // A successful help request jumps to the URL from the open result, then closes the
             // screen.
-            Utils.openJumpUrl(this, treasureInfo.jumpUrl);
+            Utils.openUrl(this, treasureInfo.jumpUrl);
             finish();
         }
         if (action == -1) {
@@ -336,13 +336,13 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         if (action == 1 && TextUtils.equals("20102", result.getRawResult())) {
             countLimitDialog = (SecretTreasureDialogCountLimit) FrameDialog.createCenterDialog(getActivity(),
                     SecretTreasureDialogCountLimit.class, 30);
-            countLimitDialog.setOnCloseClickListener(new View.OnClickListener() {
+            countLimitDialog.setDeblockListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            countLimitDialog.setFromType(fromType);
+            countLimitDialog.setSourceType(fromType);
             countLimitDialog.show(this);
             BoxLogUtils.log(fromType == 1 ? "sshy04" : "sshy01");
             showContent();
@@ -358,7 +358,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.EXTRA_ACTION);
+        String action = data.getStringExtra(ActionUtils.friendAction);
         // Lets another screen dismiss the count-limit dialog by sending this action in an intent.
         if (TextUtils.equals(ActionUtils.ACTION_DISMISS_COUNT_LIMIT, action)) {
             if (countLimitDialog != null) {
@@ -448,7 +448,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                             case 11: {//VipKid
                                 OnlineTreasureInfo.VipKidInfo adInfo = treasure.adInfo;
                                 if (adInfo != null) {
-                                    ImageFetcher.getInstance().loadImage(adInfo.imageUrl,
+                                    ImageFetcher.getInstance().loadImage(adInfo.image,
                                             boxImage,
                                             R.drawable.treasure_type_vip_kid);
                                     // A non-null ad title replaces the whole text, dropping any "
@@ -538,11 +538,11 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                             public void onClick(View v) {
                                                 // Without a web URL the screen stays open and only
                                                 // shows a toast.
-                                                if (treasure.adInfo != null && treasure.adInfo.webUrl != null) {
+                                                if (treasure.adInfo != null && treasure.adInfo.url != null) {
                                                     Bundle bundle = new Bundle();
                                                     bundle.putString("title", "VipKids课程");
-                                                    bundle.putString("weburl", treasure.adInfo.webUrl);
-                                                    getUIFragmentHelper().openWebFragment(bundle);
+                                                    bundle.putString("weburl", treasure.adInfo.url);
+                                                    getUIFragmentHelper().openWeb(bundle);
                                                     finish();
                                                 } else {
                                                     ToastUtils.showShortToast(getActivity(), "URL未找到");

@@ -57,7 +57,7 @@ public class MainArenaSelectGradeDialog extends FrameDialog {
         gradeList.setAdapter(gradeAdapter);
         // setItemClickListener must have been called before an item is clicked; the choice is
         // forwarded before dismiss.
-        gradeAdapter.setOnItemClick(new ArenaSelectGradeAdapter.IItemOnClick() {
+        gradeAdapter.setItemClickListener(new ArenaSelectGradeAdapter.IItemOnClick() {
             @Override
             public void onItemClick(OnlineGradeInfo.GradeInfo gradeInfo) {
                 itemClickListener.onItemClick(gradeInfo);
@@ -92,7 +92,7 @@ public class MainArenaSelectGradeDialog extends FrameDialog {
         super.onGet(loadType, pageId, result, data);
         OnlineGradeInfo gradeInfo = (OnlineGradeInfo) result;
         // This replaces whatever list setGrades gave earlier.
-        gradeAdapter.setData(gradeInfo.gradeList);
+        gradeAdapter.setItems(gradeInfo.gradeList);
     }
 
     /**
@@ -100,7 +100,7 @@ public class MainArenaSelectGradeDialog extends FrameDialog {
      * overwrites this list.
      */
     public void setGrades(List<OnlineGradeInfo.GradeInfo> list) {
-        gradeAdapter.setData(list);
+        gradeAdapter.setItems(list);
     }
 
     public void setItemClickListener(ArenaSelectGradeAdapter.IItemOnClick itemClickListener) {

@@ -122,7 +122,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                 @Override
                 public void run() {
                     if (errno == 0) {
-                        UserItem userItem = Utils.getLoginUser();
+                        UserItem userItem = Utils.getCurrentUser();
                         if (userItem == null) {
                             return;
                         }
@@ -130,7 +130,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                         DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem,
                                 "USERID = ?", new String[]{userItem.userId});
                         AppPreferences.setIntValue(KEY_INTEGRAL_LEVEL + Utils.getCurrentUserId(), level);
-                        mIvIntegral.setImageResource(Utils.getIntegralLevelIcon(String.valueOf(level)));
+                        mIvIntegral.setImageResource(Utils.getLevelIconId(String.valueOf(level)));
                         mTvIntegral.setText(String.valueOf(integral));
                     }
                 }
@@ -237,13 +237,13 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                UserItem userItem = Utils.getLoginUser();
+                UserItem userItem = Utils.getCurrentUser();
                 if (userItem == null) {
                     return;
                 }
                 UserItem item1 = DataBaseManager.getDataBaseManager().getTable(UserTable.class).queryFirst("USERID = ?",
                         new String[]{userItem.userId}, "USERID");
-                mIvIntegral.setImageResource(Utils.getIntegralLevelIcon(String.valueOf(mIntegralLevel)));
+                mIvIntegral.setImageResource(Utils.getLevelIconId(String.valueOf(mIntegralLevel)));
                 mTvIntegral.setText(String.valueOf(item1.integral));
             }
         });
@@ -291,12 +291,12 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             }
             // The flag is only set here. It is consumed when the task-complete action arrives (see
             // showTaskRewardDialog).
-            if (mOnlineSection.taskAwardStatus == 1) {
+            if (mOnlineSection.taskStatus == 1) {
                 mShouldShowTaskAwardDialog = true;
             }
             // Same condition as the one-time upgrade dialog in refreshData: smooth VIP status 1
             // while not yet VIP.
-            if (Utils.getLoginUser().smoothVipStatus == 1 && Utils.getLoginUser().vipStatus == 0) {
+            if (Utils.getCurrentUser().smoothVipStatus == 1 && Utils.getCurrentUser().vipStatus == 0) {
                 mTvUpgrade.setVisibility(View.VISIBLE);
             } else {
                 mTvUpgrade.setVisibility(View.GONE);
@@ -309,7 +309,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
      * 显示积分
      */
     private void setIntegral() {
-        UserItem userItem = Utils.getLoginUser();
+        UserItem userItem = Utils.getCurrentUser();
         if (userItem == null) {
             return;
         }
@@ -318,7 +318,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(userItem,
                 "USERID = ?", new String[]{userItem.userId});
         AppPreferences.setIntValue(KEY_INTEGRAL_LEVEL + Utils.getCurrentUserId(), mOnlineSection.integralLevel);
-        mIvIntegral.setImageResource(Utils.getIntegralLevelIcon(String.valueOf(mOnlineSection.integralLevel)));
+        mIvIntegral.setImageResource(Utils.getLevelIconId(String.valueOf(mOnlineSection.integralLevel)));
         mTvIntegral.setText(String.valueOf(mOnlineSection.integral));
     }
 
@@ -334,7 +334,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         // The dialog is shown at most once per user: the flag is stored as 1 before showing.
         // Because refreshData runs once per section, this also keeps it from opening twice in one
         // load. Note that this key puts the user id first.
-        if (Utils.getUserInfo().smoothVipStatus == 1 && Utils.getUserInfo().vipStatus == 0 && AppPreferences.getIntValue(
+        if (Utils.getCurrentUser().smoothVipStatus == 1 && Utils.getCurrentUser().vipStatus == 0 && AppPreferences.getIntValue(
                 Utils.getCurrentUserId() + "show_upgrade_smooth_vip_arena_dialog", 0) == 0) {
             AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_arena_dialog", 1);
             showSmoothVipUpgradeDialog();
@@ -351,7 +351,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             @Override
             public void onUpgradeClick() {
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", Utils.getUserInfo().vipUpgradeUrl);
+                bundle.putString("weburl", Utils.getCurrentUser().vipUpgradeUrl);
                 ModuleManager manager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
                 manager.openModule(FreePracticeFragment.this,
                         "module_id_cyvorio_main", "web", bundle);

@@ -126,8 +126,8 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().playBgMusic("music/arena/bg_freepractice.mp3", true);
-        getUIFragmentHelper().prepareView();
+        getUIFragmentHelper().setBackgroundAudio("music/arena/bg_freepractice.mp3", true);
+        getUIFragmentHelper().refreshManual();
         View rootView = View.inflate(getActivity(), R.layout.arena_layout_free_practice_mission_list, null);
         mTvTitle = (TextView) rootView.findViewById(R.id.tv_freedom_title);
         if (getArguments() != null) {
@@ -216,7 +216,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
         if (actionId == ACTION_USECARD) {
             ImageView imageView = new ImageView(getActivity());
             imageView.setImageResource(R.drawable.icon_manual_added);
-            getUIFragmentHelper().showAddedIcon(imageView);
+            getUIFragmentHelper().showFloatingView(imageView);
         } else if (actionId == ACTION_GIFTBOX) {
             final OnlineAneraFreePracticeGiftInfo giftInfo = (OnlineAneraFreePracticeGiftInfo) result;
             // The new total is the cached total plus the box's points, e.g. 120 + 30 = 150. It is
@@ -332,7 +332,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             return result;
         } else if (actionId == ACTION_GIFTBOX) {
             // The claim URL carries the app's version name as well as the section id.
-            String url = OnlineServices.getReceiveGiftboxUrl(mSectionItemInfo.courseSectionId, VersionUtils.getVersionName(getActivity()));
+            String url = OnlineServices.getReceiveGiftboxUrl(mSectionItemInfo.courseSectionId, VersionUtils.getVersionCode(getActivity()));
             DataAcquirer<OnlineAneraFreePracticeGiftInfo> dataAcquirer = new DataAcquirer<OnlineAneraFreePracticeGiftInfo>();
             OnlineAneraFreePracticeGiftInfo result = (OnlineAneraFreePracticeGiftInfo) dataAcquirer.post(url, null, OnlineServices.buildSectionParams(mSectionItemInfo.courseSectionId), new OnlineAneraFreePracticeGiftInfo());
             return result;
@@ -366,10 +366,10 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             // Level play needs the network, and then the helper's start check. Either failing
             // stops before any event or navigation.
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
-            if (!getUIFragmentHelper().checkCanStart()) {
+            if (!getUIFragmentHelper().checkEnoughPower()) {
                 return;
             }
             UMengUtils.onEvent("b_pk_mission_chuangguan");
@@ -387,10 +387,10 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
         @Override
         public void onBoxClick() {
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
-            if (!getUIFragmentHelper().checkCanStart()) {
+            if (!getUIFragmentHelper().checkEnoughPower()) {
                 return;
             }
             HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -438,7 +438,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             Bundle bundle = new Bundle();
             bundle.putString("title", "积分规则");
             bundle.putString("weburl", "https://static-web.example/staticWeb-student/sort-rule.html");
-            getUIFragmentHelper().openWebView(bundle);
+            getUIFragmentHelper().openWeb(bundle);
         } else if(id == R.id.iv_mission_box) {
             // Scrolls the grid to its last item.
             mMissionGridView.setSelection(mMissionItemAdapter.getCount() - 1);

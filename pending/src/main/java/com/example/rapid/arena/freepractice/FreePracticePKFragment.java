@@ -148,7 +148,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
         otherProgressBar.setProgress(questionInfo.questionList.size());
         // Elapsed time in shouldRepeatTimer is measured from here.
         startTime = System.currentTimeMillis();
-        getUIFragmentHelper().playMusic("music/combat_music.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/combat_music.mp3", true);
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
             public void onDrawStateChanged(boolean hasBitmap) {
@@ -211,9 +211,9 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
                 ? R.drawable.pk_right : R.drawable.pk_wrong);
         if (!isRight) {
             myProgressBar.startFlash(0xFF00AAEF, 500, 1);
-            getUIFragmentHelper().playMusic("music/pk_lose_1.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/pk_lose_1.mp3", false);
         } else {
-            getUIFragmentHelper().playMusic("music/pk_win_1.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/pk_win_1.mp3", false);
         }
         // Each bar flashes only for its own wrong answer, so both can flash at once.
         if (!"Y".equalsIgnoreCase(questionInfo.otherAnswerRight)) {
@@ -283,11 +283,11 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
                 timerText.setTextColor(time / 500 % 2 == 1 ? 0xFFFFA200 : 0xFFF9F7EA);
             }
 
-            // Returning false stops the repeating timer, so endPlay(true) runs only once, when the
+            // Returning false stops the repeating timer, so notifyPlayFinished() runs only once, when the
             // time first reaches zero or below.
             if (timeSecond <= 0) {
                 timerText.setText("00:00");
-                endPlay(true);
+                notifyPlayFinished();
                 return false;
             } else {
                 String timeStr = DateUtil.formatTime(timeSecond);
@@ -357,7 +357,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
                         if (which == 0) {
                             loadDefaultData(2);
                         } else {
-                            finishFragment();
+                            FreePracticePKFragment.super.finish();
                         }
                         retryDialog.dismiss();
                     }
@@ -392,7 +392,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
                             // The rank request runs on its own thread, so the fragment closes
                             // without waiting, and its response is discarded.
                             submitResultAsync();
-                            finishFragment();
+                            FreePracticePKFragment.super.finish();
                         }
                         dialog.dismiss();
                     }

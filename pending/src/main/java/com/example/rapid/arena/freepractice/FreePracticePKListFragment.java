@@ -68,7 +68,7 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         // The planning music is started looping as soon as the view is created.
-        getUIFragmentHelper().playMusic("music/combat_planning_music.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/combat_planning_music.mp3", true);
         if(getArguments() != null) {
             // The key is spelled "secionInfo", and callers must use that spelling. sectionItem is
             // dereferenced later without a null check, so a missing argument fails in
@@ -426,10 +426,10 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
             // No PK starts without a network or when canStartPk refuses; neither case logs an
             // event.
             if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                getUIFragmentHelper().showNoNetworkTip();
+                getUIFragmentHelper().showNoNetworkToast();
                 return;
             }
-            if (!getUIFragmentHelper().canStartPk()) {
+            if (!getUIFragmentHelper().checkEnoughPower()) {
                 return;
             }
             UMengUtils.onEvent("b_pk_result_pklist_tiaozhan");

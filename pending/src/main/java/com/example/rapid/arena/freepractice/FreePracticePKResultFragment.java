@@ -207,7 +207,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             }
             // The grade ids are numbers turned into strings for getLevelIcon. For example, gradeId
             // 3 becomes "3".
-            myLevelImage.setImageResource(Utils.getLevelIcon(resultInfo.gradeId + ""));
+            myLevelImage.setImageResource(Utils.getLevelDrawableId(resultInfo.gradeId + ""));
             // The rate is shown as-is with a percent sign. For example, 85 becomes "85%".
             myRate.setText(resultInfo.rightRate + "%");
             String timeText = DateUtil.formatTime(resultInfo.spendTime);
@@ -222,7 +222,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             if (resultInfo.pkSchool != null) {
                 otherAddress.setText(resultInfo.pkSchool);
             }
-            otherLevelImage.setImageResource(Utils.getLevelIcon(resultInfo.pkGradeId + ""));
+            otherLevelImage.setImageResource(Utils.getLevelDrawableId(resultInfo.pkGradeId + ""));
             otherRate.setText(resultInfo.pkRightRate + "%");
             String otherTimeText = DateUtil.formatTime(resultInfo.pkSpendTime);
             otherTime.setText(otherTimeText == null ? "未知" : otherTimeText);
@@ -290,7 +290,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         if (serviceType == 2) {
             String sectionId = AppPreferences.getStringValue("PUNCH_SECTION_ID");
             DataAcquirer<OnlinePunchInfo> mDataAcquirer = new DataAcquirer<OnlinePunchInfo>();
-            return mDataAcquirer.get(OnlineServices.getPkQuestionsUrl(sectionId, resultInfo.rightRate, resultInfo.spendTime, resultInfo.rightCount, resultInfo.totalCount), new OnlinePunchInfo());
+            return mDataAcquirer.get(OnlineServices.getPunchToastUrl(sectionId, resultInfo.rightRate, resultInfo.spendTime, resultInfo.rightCount, resultInfo.totalCount), new OnlinePunchInfo());
         } else {
             DataAcquirer<OnlineAdInfo> dataAcquirer = new DataAcquirer<OnlineAdInfo>();
             return dataAcquirer.get(OnlineServices.getAdArenaThroughUrl(), new OnlineAdInfo());
@@ -322,7 +322,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                             // The channel tag is stored before the page opens. For example, adId
                             // 42 stores "1.11_42".
                             AppPreferences.setStringValue("payment_channel_log", "1.11_" + popwindow.adId);
-                            WebUtils.openHybirdUrlInMain(FreePracticePKResultFragment.this, popwindow.jumpUrl);
+                            WebUtils.openHybirdUrlInMain(FreePracticePKResultFragment.this, popwindow.linkUrl);
                         }
                     });
                 }
@@ -441,7 +441,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             case KeyEvent.KEYCODE_BACK:
                 // Back first closes an open box drop. Otherwise it reports onFailure and consumes
                 // the key. The default handling runs only when no listener is set.
-                if (boxDropFragment != null && !boxDropFragment.isFinishing()) {
+                if (boxDropFragment != null && boxDropFragment.isValid()) {
                     boxDropFragment.finish();
                     return true;
                 } else {

@@ -85,7 +85,7 @@ public class FreePracticeSectionFragment extends BaseUIFragment {
     public void showSections(OnlineSection.SectionInfo sectionInfo) {
         // A null or empty list leaves the adapter's current sections unchanged.
         if (sectionInfo != null && sectionInfo.itemList != null && sectionInfo.itemList.size() > 0) {
-            adapter.setSections(sectionInfo.itemList);
+            adapter.setItems(sectionInfo.itemList);
         }
     }
 }

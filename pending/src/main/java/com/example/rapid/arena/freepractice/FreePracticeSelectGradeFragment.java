@@ -151,7 +151,7 @@ public class FreePracticeSelectGradeFragment extends BaseUIFragment {
 			// not carried over.
 			mGradeList.setAdapter(null);
 			mAdapter = new FreePracticeSelectGradeAdapter(getActivity());
-			mAdapter.setGrades(gradeInfo.gradeList);
+			mAdapter.setItems(gradeInfo.gradeList);
 			mGradeList.setAdapter(mAdapter);
 			mGradeList.setOnItemClickListener(mBlockGradeClickListener);
 

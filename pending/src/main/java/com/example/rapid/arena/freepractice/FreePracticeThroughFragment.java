@@ -93,7 +93,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
         if (getArguments() != null) {
             homeworkInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_homework_info");
         }
-        getUIFragmentHelper().playMusic("music/blockade_common.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/blockade_common.mp3", true);
         return View.inflate(getActivity(), R.layout.arena_layout_play_through, null);
     }
 
@@ -148,9 +148,9 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
             scoreProgressBar.flash(getResources().getColor(R.color.color_main_50), 500, 1);
         }
         if (isRight) {
-            getUIFragmentHelper().playMusic("music/coins_collect_01.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         } else {
-            getUIFragmentHelper().playMusic("music/golden_haus_drop_02.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
         }
     }
 

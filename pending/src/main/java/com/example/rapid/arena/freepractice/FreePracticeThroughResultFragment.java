@@ -143,7 +143,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
 
         // Fails only when passFlag is not "Y" (any case) and the fragment was not opened from
         // class PK. A null passFlag counts as a fail. Class PK results always take the win branch.
-        if (!"Y".equalsIgnoreCase(resultInfo.passFlag) && !isFromClassPk()) {
+        if (!"Y".equalsIgnoreCase(resultInfo.pass) && !isFromClassPk()) {
             UMengUtils.onEvent("b_pk_level_lose");
             getUIFragmentHelper().setBackgroundAudio("music/battle_lost_02.mp3", false);
             resultHint.setImageResource(R.drawable.free_practice_through_result_fail);
@@ -154,7 +154,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             getUIFragmentHelper().setBackgroundAudio("music/winwinwin.mp3", false);
             // Medal codes map 0 to gold, 1 to silver and 2 to copper. Any other value falls back
             // to gold.
-            switch (resultInfo.medalLevel) {
+            switch (resultInfo.medalType) {
                 case 0:
                     resultHint.setImageResource(R.drawable.free_practice_through_result_gold);
                     break;
@@ -172,8 +172,8 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             continueButton.setText("继续闯关");
             // With zero integral the reward and integral texts stay as the layout defines them.
             // They are only forced visible here.
-            if (resultInfo.integral != 0) {
-                integralText.setText("积分+" + resultInfo.integral);
+            if (resultInfo.addIntegral != 0) {
+                integralText.setText("积分+" + resultInfo.addIntegral);
                 rewardText.setVisibility(View.VISIBLE);
                 integralText.setVisibility(View.VISIBLE);
             }
@@ -189,7 +189,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         // The box drop transactions replace into fl_id_empty, and this container is only added
         // when a prize exists and the root view is available. Keep this check in line with the
         // prize checks in showBoxDrop and onGet.
-        if (getRootView() != null && resultInfo.prize != null) {
+        if (getRootView() != null && resultInfo.box != null) {
             FrameLayout frameLayout = new FrameLayout(getActivity());
             frameLayout.setId(R.id.fl_id_empty);
             getRootView().addView(frameLayout);
@@ -210,9 +210,9 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
     private void showBoxDrop() {
         // Does nothing without a prize, which matches the condition under which fl_id_empty is
         // created.
-        if (resultInfo.prize != null) {
+        if (resultInfo.box != null) {
             Bundle boxDropBundle = new Bundle();
-            boxDropBundle.putSerializable("prize_key", resultInfo.prize);
+            boxDropBundle.putSerializable("prize_key", resultInfo.box);
             boxDropBundle.putInt("from_type", 1);
             boxDropFragment = BoxDropFragment.newFragment(getActivity(), BoxDropFragment.class);
             boxDropFragment.setArguments(boxDropBundle);
@@ -247,7 +247,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             // Uses the punch section id saved in preferences, not the sectionId field this local
             // shadows.
             String sectionId = AppPreferences.getStringValue("PUNCH_SECTION_ID");
-            return new DataAcquirer<OnlinePunchInfo>().get(OnlineServices.getPunchToastUrl(sectionId, resultInfo.rightRate, resultInfo.punchTaskId, resultInfo.punchTaskType, resultInfo.punchTaskData), new OnlinePunchInfo());
+            return new DataAcquirer<OnlinePunchInfo>().get(OnlineServices.getPunchToastUrl(sectionId, resultInfo.rightRate, resultInfo.costTime, resultInfo.rightCnt, resultInfo.totalCnt), new OnlinePunchInfo());
         }
         return super.onProcess(event, index, objects);
     }
@@ -315,9 +315,9 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             boolean isPure = AppPreferences.getBoolValue("isPure" + Utils.getCurrentUserId(), false);
             // isPure is stored per user under "isPure" plus the user id. When it is set, no box
             // drop, sign-in dialog or ad load happens.
-            if (!isPure && resultInfo.prize != null) {
+            if (!isPure && resultInfo.box != null) {
                 Bundle boxDropBundle = new Bundle();
-                boxDropBundle.putSerializable("prize_key", resultInfo.prize);
+                boxDropBundle.putSerializable("prize_key", resultInfo.box);
                 boxDropBundle.putInt("from_type", 1);
                 boxDropFragment = BoxDropFragment.newFragment(getActivity(), BoxDropFragment.class);
                 boxDropFragment.setArguments(boxDropBundle);
@@ -333,7 +333,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                             levelUpgradeFragment.setLevelUpgradeInfo(result);
                             showFragment(levelUpgradeFragment);
                         }
-                        if (dataInfo.needShowDialog) {
+                        if (dataInfo.isShow) {
                             showSignInDialog(dataInfo);
                         }
                     }
@@ -344,7 +344,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             } else {
                 // Without a prize, the sign-in dialog appears immediately. It still respects
                 // isPure.
-                if (!isPure && dataInfo.needShowDialog) {
+                if (!isPure && dataInfo.isShow) {
                     showSignInDialog(dataInfo);
                 }
             }
@@ -397,7 +397,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (boxDropFragment != null && !boxDropFragment.isFinishing()) {
+            if (boxDropFragment != null && boxDropFragment.isValid()) {
                 boxDropFragment.finish();
                 return true;
             } else if (listener != null) {

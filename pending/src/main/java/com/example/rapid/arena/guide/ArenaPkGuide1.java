@@ -13,25 +13,25 @@ public class ArenaPkGuide1 extends GuideComponent {
      * Inflated without a root, so the layout's own root layout params are not applied.
      */
     @Override
-    public View a(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.arena_layout_arena_pk_guide_1, null);
     }
 
     /**
-     * Same values as ArenaPkGuide2. ArenaPkGuide3 negates this value and returns 2 from a().
+     * Same values as ArenaPkGuide2. ArenaPkGuide3 negates this value and returns 2 from getAnchor().
      */
     @Override
-    public int c() {
+    public int getYOffset() {
         return UIUtils.dipToPx(5.0F);
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 80;
     }
 }

@@ -10,24 +10,24 @@ import com.cyvorio.rc.commons.widgets.guide.GuideComponent;
 public class ArenaPkGuide3 extends GuideComponent {
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View createView(LayoutInflater inflater) {
         // Inflated without a root, so the layout's own root layout params are not applied.
         return inflater.inflate(R.layout.arena_layout_arena_pk_guide_3, null);
     }
 
     @Override
-    public int c() {
-        // Negative here, unlike the first two guides, and a() returns 2 instead of 4.
+    public int getYOffset() {
+        // Negative here, unlike the first two guides, and getAnchor() returns 2 instead of 4.
         return UIUtils.dipToPx(-5.0F);
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int b() {
+    public int getFitPosition() {
         return 80;
     }
 }

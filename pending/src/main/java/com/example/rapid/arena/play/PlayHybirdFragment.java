@@ -305,9 +305,9 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
                 for (int i = 0; i < questionList.size(); i++) {
                     QuestionInfo q = questionList.get(i);
                     JSONObject json = new JSONObject();
-                    json.put("rightAnswer", q.Q);
-                    json.put("questionID", q.M);
-                    json.put("question", q.P);
+                    json.put("rightAnswer", q.rightAnswer);
+                    json.put("questionID", q.questionId);
+                    json.put("question", q.question);
                     qArray.put(json);
                 }
 
@@ -342,7 +342,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
             for (int i = 0; i < questionList.size(); i++) {
                 QuestionInfo info = questionList.get(i);
                 // Questions are matched on M, and the first match is returned.
-                if (questionId.equals(info.M)) {
+                if (questionId.equals(info.questionId)) {
                     return info;
                 }
             }

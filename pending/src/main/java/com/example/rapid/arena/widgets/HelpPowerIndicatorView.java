@@ -17,10 +17,10 @@ public class HelpPowerIndicatorView extends PowerIndicatorView {
     }
 
     @Override
-    protected void a() {
-        super.a();
-        // This runs after super.a(), so the help manual image replaces whatever the base class
-        // assigned to f.
-        f = BitmapFactory.decodeResource(this.getResources(), R.drawable.dialog_help_manual_indicator_text);
+    protected void initBitmaps() {
+        super.initBitmaps();
+        // This runs after super.initBitmaps(), so the help manual image replaces whatever the base class
+        // assigned to textBitmap.
+        textBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.dialog_help_manual_indicator_text);
     }
 }

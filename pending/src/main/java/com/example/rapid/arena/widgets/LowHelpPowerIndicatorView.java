@@ -17,11 +17,11 @@ public class LowHelpPowerIndicatorView extends LowPowerIndicatorView {
     }
 
     @Override
-    protected void a() {
-        super.a();
-        // This runs after super.a(), so the low help manual image replaces whatever the base class
-        // assigned to f.
-        f = BitmapFactory.decodeResource(this.getResources(), R.drawable.dialog_help_manual_indicator_low_text);
+    protected void initBitmaps() {
+        super.initBitmaps();
+        // This runs after super.initBitmaps(), so the low help manual image replaces whatever the base class
+        // assigned to textBitmap.
+        textBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.dialog_help_manual_indicator_low_text);
     }
 
 }

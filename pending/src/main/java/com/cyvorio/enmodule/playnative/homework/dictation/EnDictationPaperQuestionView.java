@@ -137,7 +137,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
     @Override
     public String getAnswer() {
         if (questionInfo != null) {
-            return questionInfo.userAnswer;
+            return questionInfo.rightAnswer;
         }
         return null;
     }

@@ -68,7 +68,7 @@ public class ArenaSelectGradeAdapter extends SingleRecycleViewAdapter {
                 Utils.gradeToNumber(((OnlineGradeInfo.GradeInfo) getItem(i)).grade) + "年级");
         ((TextView) hashViewHolder.getView(R.id.tv_free_practice_integral)).setText(
                 ((OnlineGradeInfo.GradeInfo) getItem(i)).integral + "/" + ((OnlineGradeInfo.GradeInfo) getItem(i)).totalIntegral);
-        ((TextView) hashViewHolder.getView(R.id.tv_cup)).setText(((OnlineGradeInfo.GradeInfo) getItem(i)).cupCount + "");
+        ((TextView) hashViewHolder.getView(R.id.tv_cup)).setText(((OnlineGradeInfo.GradeInfo) getItem(i)).cups + "");
         // A new listener is set on every bind and keeps the position i it was bound with.
         hashViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

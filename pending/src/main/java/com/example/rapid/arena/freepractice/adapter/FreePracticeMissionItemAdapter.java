@@ -59,13 +59,13 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     }
 
     @Override
-    public void a(List<OnlineSubSection.SubSectionItemInfo> data) {
-        // This appends one extra item with k set to true to the very list passed in, so the list
+    public void setItems(List<OnlineSubSection.SubSectionItemInfo> data) {
+        // This appends one extra item with selected set to true to the very list passed in, so the list
         // ends with the box row. Passing the same list twice adds two such rows.
         OnlineSubSection.SubSectionItemInfo info = new OnlineSubSection.SubSectionItemInfo();
-        info.k = true;
+        info.selected = true;
         data.add(info);
-        super.a(data);
+        super.setItems(data);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         if (item != null) {
             // Rows with k set show only the box panel, and all other rows show the mission panel.
             // Both visibilities are set every time because rows are recycled.
-            if (item.k) {
+            if (item.selected) {
                 holder.panel.setVisibility(View.GONE);
                 holder.boxPanel.setVisibility(View.VISIBLE);
                 holder.boxImage.setOnClickListener(new View.OnClickListener() {
@@ -144,11 +144,11 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
             } else {
                 holder.panel.setVisibility(View.VISIBLE);
                 holder.boxPanel.setVisibility(View.GONE);
-                holder.unfinishNameText.setText(item.c);
-                holder.titleText.setText(item.c);
+                holder.unfinishNameText.setText(item.sectionName);
+                holder.titleText.setText(item.sectionName);
                 // The status string a chooses the row: "UnStart" is locked, "Ing" is playable, and
                 // any other value counts as finished.
-                if("UnStart".equals(item.a)){
+                if("UnStart".equals(item.state)){
                     //未开启
                     holder.unfinishPanel.setVisibility(View.VISIBLE);
                     holder.donePanel.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                     // A recycled row may still hold a click listener from an earlier state, so
                     // disabling the button is what blocks the tap here.
                     holder.pkButton.setEnabled(false);
-                }else if("Ing".equals(item.a)){
+                }else if("Ing".equals(item.state)){
                     //可闯关
                     holder.unfinishPanel.setVisibility(View.VISIBLE);
                     holder.donePanel.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                         holder.pkButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BoxLogUtils.a("sscgan");
+                                BoxLogUtils.logEvent("sscgan");
                                 clickListener.onLevelClick(item);
                             }
                         });
@@ -180,13 +180,13 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                 }else{
                     holder.unfinishPanel.setVisibility(View.GONE);
                     holder.donePanel.setVisibility(View.VISIBLE);
-                    // f picks the cup: 0 gold, 1 silver, 2 copper, and any other value the
+                    // medalType picks the cup: 0 gold, 1 silver, 2 copper, and any other value the
                     // unopened image.
-                    if (item.f == 0) {
+                    if (item.medalType == 0) {
                         holder.cupImage.setImageResource(R.drawable.free_practice_mission_gold);
-                    } else if (item.f == 1) {
+                    } else if (item.medalType == 1) {
                         holder.cupImage.setImageResource(R.drawable.free_practice_mission_silver);
-                    } else if (item.f == 2) {
+                    } else if (item.medalType == 2) {
                         holder.cupImage.setImageResource(R.drawable.free_practice_mission_copper);
                     } else {
                         holder.cupImage.setImageResource(R.drawable.free_practice_mission_unopened);
@@ -194,19 +194,19 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                     holder.pkButton.setText("打擂");
                     holder.pkButton.setBackgroundResource(R.drawable.free_practice_mission_green);
                     holder.pkButton.setEnabled(true);
-                    holder.rankText.setText(item.g +"名");
-                    // When i equals j the "full" text is shown, otherwise "i/j"; for example, i=30
-                    // and j=50 give "今日已得积分:30/50".
-                    if (item.i == item.j) {
+                    holder.rankText.setText(item.highestRank +"名");
+                    // When pkScore equals pkTotalScore the "full" text is shown, otherwise "pkScore/pkTotalScore"; e.g. 30
+                    // and 50 give "今日已得积分:30/50".
+                    if (item.pkScore == item.pkTotalScore) {
                         holder.integralText.setText("积分已拿满");
                     } else {
-                        holder.integralText.setText("今日已得积分:" + item.i + "/" + item.j);
+                        holder.integralText.setText("今日已得积分:" + item.pkScore + "/" + item.pkTotalScore);
                     }
                     if(clickListener != null){
                         holder.pkButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                BoxLogUtils.a("sstzan");
+                                BoxLogUtils.logEvent("sstzan");
                                 clickListener.onPkClick(item);
                             }
                         });
@@ -311,7 +311,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     private void startBoxOpenAnimation(final ViewHolder holder){
         // The shake may have stopped away from rest, so the offset is cleared before opening.
         holder.boxImage.setTranslationY(0);
-        openAnimator = AnimationUtils.a(holder.boxImage, 2);
+        openAnimator = AnimationUtils.createShakeAnimator(holder.boxImage, 2);
         openAnimator.setDuration(800);
         // The reward step runs from this listener, so it starts only after the opening animation.
         openAnimator.addListener(new AnimatorListenerAdapter() {

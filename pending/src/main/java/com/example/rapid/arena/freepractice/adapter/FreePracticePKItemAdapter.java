@@ -48,39 +48,39 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
         // The item is used without a null check, so every list entry must be non-null.
         final OnlineRankInfo.RankUserInfo rankUser = getItem(position);
 
-        holder.indexText.setText(rankUser.b + "名");
+        holder.indexText.setText(rankUser.rank + "名");
         // Rank is compared as a string, so only "1", "2" and "3" get red; anything else, including
         // "01", gets dark grey. The color is set in every branch because rows recycle.
-        if ("1".equals(rankUser.b)) {
+        if ("1".equals(rankUser.rank)) {
             holder.indexText.setTextColor(0xFFFD5555);
-        }else if ("2".equals(rankUser.b)) {
+        }else if ("2".equals(rankUser.rank)) {
             holder.indexText.setTextColor(0xFFFD5555);
-        }else if ("3".equals(rankUser.b)) {
+        }else if ("3".equals(rankUser.rank)) {
             holder.indexText.setTextColor(0xFFFD5555);
         } else {
             holder.indexText.setTextColor(0xFF4D4D4D);
         }
 
-        ImageFetcher.getInstance().loadImage(rankUser.c, new RoundDisplayer(holder.userIcon), R.drawable.default_student);
+        ImageFetcher.getInstance().loadImage(rankUser.headPhoto, new RoundDisplayer(holder.userIcon), R.drawable.default_student);
 
-        holder.usernameText.setText(rankUser.e);
+        holder.usernameText.setText(rankUser.userName);
 
-        // The frame image is loaded only when pure mode is off and Utils.g().j is non-empty.
-        String tableKey = Utils.g().j;
-        // The preference key is "isPure" followed by Utils.d(), so the flag is read per that
+        // The frame image is loaded only when pure mode is off and the user has a head frame.
+        String tableKey = Utils.getCurrentUser().headFrame;
+        // The preference key is "isPure" followed by the user id, so the flag is read per that
         // value, with false as the default.
-        boolean isPure = AppPreferences.getBoolean("isPure" + Utils.d(), false);
+        boolean isPure = AppPreferences.getBoolean("isPure" + Utils.getCurrentUserId(), false);
         if (!isPure && !TextUtils.isEmpty(tableKey)) {
             holder.userFrame.setVisibility(View.VISIBLE);
-            ImageFetcher.getInstance().loadImage(Utils.a(rankUser.d, 1), holder.userFrame, 0);
+            ImageFetcher.getInstance().loadImage(Utils.defaultIfEmpty(rankUser.headFrame, 1), holder.userFrame, 0);
         }
-        if (!isPure && rankUser.p) {
+        if (!isPure && rankUser.isVip) {
             holder.vipView.setVisibility(View.VISIBLE);
-            // A picks the name style: 1 uses the deadline color, 2 or 3 use red with the super VIP
+            // vipType picks the name style: 1 uses the deadline color, 2 or 3 use red with the super VIP
             // background, and other values keep the current color.
-            switch (rankUser.A) {
+            switch (rankUser.vipType) {
                 case 1:
-                    holder.usernameText.setTextColor(this.b.getResources().getColor(R.color.color_rank_deadline));
+                    holder.usernameText.setTextColor(this.mContext.getResources().getColor(R.color.color_rank_deadline));
                     break;
                 case 2:
                 case 3:
@@ -94,16 +94,16 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
             holder.usernameText.setTextColor(ContextCompat.getColor(mContext, R.color.color_e5e5e5));
         }
 
-        if (TextUtils.isEmpty(rankUser.f)) {
+        if (TextUtils.isEmpty(rankUser.schoolName)) {
             holder.schoolText.setVisibility(View.GONE);
         } else {
-             holder.schoolText.setText(rankUser.f);
+             holder.schoolText.setText(rankUser.schoolName);
              holder.schoolText.setVisibility(View.VISIBLE);
         }
-        // A positive w adds the bonus, so 5 shows "挑战+5". Zero or a negative value shows plain
+        // A positive addIntegral adds the bonus, so 5 shows "挑战+5". Zero or a negative value shows plain
         // "挑战".
-        if (rankUser.w > 0) {
-            holder.pkButton.setText("挑战+" + rankUser.w);
+        if (rankUser.addIntegral > 0) {
+            holder.pkButton.setText("挑战+" + rankUser.addIntegral);
         } else {
             holder.pkButton.setText("挑战");
         }

@@ -52,33 +52,33 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
 
         // The item is used without a null check, so every list entry must be non-null.
         OnlineSection.SectionItemInfo item = getItem(position);
-        holder.titleText.setText(item.c);
+        holder.titleText.setText(item.sectionName);
 
-        // a selects the state: "Pass", "Ing", or locked for any other value. Text size, drawables
+        // state selects: "Pass", "Ing", or locked for any other value. Text size, drawables
         // and the enabled state are set in each branch because rows recycle.
-        if ("Pass".equals(item.a)) {
+        if ("Pass".equals(item.state)) {
             holder.stateImage.setImageResource(R.drawable.free_practice_section_success);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             holder.progressText.setText(Html.fromHtml("<font color='#fe834f'>闯关成功</font>"));
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.free_practice_prism_orange);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             holder.handLayout.setVisibility(View.GONE);
-            // The box is shown and animated only when j is 1. Each redraw of such a row starts a
+            // The box is shown and animated only when giftbox is 1. Each redraw of such a row starts a
             // new animator and replaces boxAnimator.
-            if(item.j == 1){
+            if(item.giftbox == 1){
                 holder.boxImage.setVisibility(View.VISIBLE);
                 startBoxAnimation(holder);
             }else{
                 holder.boxImage.setVisibility(View.GONE);
             }
             convertView.setEnabled(true);
-        } else if("Ing".equals(item.a)){
+        } else if("Ing".equals(item.state)){
             holder.stateImage.setImageResource(R.drawable.free_practice_section_continue);
             convertView.setEnabled(true);
             holder.boxImage.setVisibility(View.GONE);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-            // Progress is shown as h/i; for example, h=3 and i=10 show "3/10".
-            holder.progressText.setText(Html.fromHtml("<font color='#899fb3'>" + item.h + "/" + item.i + "</font>"));
+            // Progress is shown as passSection/totalSection; for example, 3 and 10 show "3/10".
+            holder.progressText.setText(Html.fromHtml("<font color='#899fb3'>" + item.passSection + "/" + item.totalSection + "</font>"));
             Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.free_practice_prism_grey);
             holder.progressText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, drawable, null);
             if(showHand){
@@ -122,7 +122,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
     }
 
     public void startBoxAnimation(ViewHolder holder){
-        boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.a(holder.boxImage, 3);
+        boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createShakeAnimator(holder.boxImage, 3);
         boxAnimator.setRepeatCount(-1);
         boxAnimator.start();
     }

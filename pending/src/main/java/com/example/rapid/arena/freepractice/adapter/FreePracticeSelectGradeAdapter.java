@@ -30,7 +30,7 @@ public class FreePracticeSelectGradeAdapter extends SingleTypeAdapter<OnlineGrad
         if (convertView == null) {
             // Inflated with no parent, and the holder is stored in the tag so recycled rows skip
             // the view lookups.
-            convertView = View.inflate(this.b, R.layout.arena_layout_free_practice_select_grade_item, null);
+            convertView = View.inflate(this.mContext, R.layout.arena_layout_free_practice_select_grade_item, null);
             holder = new ViewHolder(convertView);
             convertView.setTag(holder);
         } else {
