@@ -18,7 +18,7 @@ public class ArenaPkGuide1 extends GuideComponent {
     }
 
     /**
-     * Same values as ArenaPkGuide2. ArenaPkGuide3 negates this value and returns 2 from a().
+     * Same values as ArenaPkGuide2. ArenaPkGuide3 negates this value and returns 2 from getAnchor().
      */
     @Override
     public int getYOffset() {

@@ -16,7 +16,7 @@ public class ArenaPkGuide2 extends GuideComponent {
     }
 
     /**
-     * Same values as ArenaPkGuide1. ArenaPkGuide3 negates this value and returns 2 from a().
+     * Same values as ArenaPkGuide1. ArenaPkGuide3 negates this value and returns 2 from getAnchor().
      */
     @Override
     public int getYOffset() {
