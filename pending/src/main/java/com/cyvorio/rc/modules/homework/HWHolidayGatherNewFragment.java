@@ -223,7 +223,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                     Bundle localBundle = new Bundle();
                     localBundle.putSerializable("homeworkInfo", info);
                     localBundle.putInt("firstResult", 1);
-                    localBundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) bundle).levelUpgradeInfo);
+                    localBundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) bundle).integralLevel);
 
                     BaseUIFragment mOverviewFragment = BaseUIFragment.newFragment(getActivity(), HomeworkNewOverviewFragment.class);
                     mOverviewFragment.setArguments(localBundle);

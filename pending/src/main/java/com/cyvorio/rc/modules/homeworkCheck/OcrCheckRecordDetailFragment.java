@@ -452,7 +452,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
 
     private boolean isShareEnabled() {
         // Returns false when the service or its config is missing.
-        if (configService != null && configService.getConfigInfo() != null && configService.getConfigInfo().ocrShareSwitch == 1) {
+        if (configService != null && configService.getConfigInfo() != null && configService.getConfigInfo().ocrShareOpen == 1) {
             return true;
         }
         return false;

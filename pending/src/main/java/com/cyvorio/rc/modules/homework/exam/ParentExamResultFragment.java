@@ -58,7 +58,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         isChinese = subjectType == 1;
         homeworkId = getArguments().getString("bundle_args_homeworkId");
         examResult = (ExamResultInfo) getArguments().getSerializable("bundle_args_exam_result");
-        BoxLogUtils.a("8103", null, false);
+        BoxLogUtils.logEvent("8103", null, false);
         playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
     }
 

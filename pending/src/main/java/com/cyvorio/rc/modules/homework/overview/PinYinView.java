@@ -116,7 +116,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
             audioView.setVisibility(GONE);
         } else {
             audioView.setVisibility(VISIBLE);
-            audioView.a(info.audio, false);
+            audioView.setAudio(info.audio, false);
         }
 
         /*子题列表*/
@@ -143,7 +143,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 final String strUrl = info.gif;
                 // The cache file name is the MD5 of the URL, so a word shown before reuses its GIF
                 // without downloading again.
-                final String strLocPath = DirContext.k().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
+                final String strLocPath = DirContext.getImageDir().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
                 File imageFile = new File(strLocPath);
                 if (imageFile.exists()) {
                     showGif(strLocPath);
@@ -388,7 +388,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 if (info.content.length() > 8) {
                     chineseName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
                 }
-                ((SpellAudioView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.pinyin_audio)).a(info.audio, false);
+                ((SpellAudioView) baseViewHolder.getView(com.cyvorio.rc.student.R.id.pinyin_audio)).setAudio(info.audio, false);
             }
         }
     }

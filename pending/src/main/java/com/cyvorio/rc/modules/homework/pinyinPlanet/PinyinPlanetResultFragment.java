@@ -94,11 +94,11 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
             public void onClick(View v) {
                 // nextSceneId is filled in by computeResultState during showResult, which runs
                 // before any click can arrive. A value of -1 blocks opening a scene.
-                if (sceneListener != null && resultInfo.nextSceneId != -1) {
+                if (sceneListener != null && resultInfo.nextChannelId != -1) {
                     // Starting another scene needs more than zero energy. At zero or below, only a
                     // toast appears and the page stays open.
-                    if (resultInfo.remainingEnergy > 0) {
-                        sceneListener.openScene(resultInfo.nextSceneId + "");
+                    if (resultInfo.leftHealthPoint > 0) {
+                        sceneListener.openScene(resultInfo.nextChannelId + "");
                         finish();
                     } else {
                         ToastUtils.showMessageToast(getContext(), "体力不足，明天继续挑战吧");
@@ -117,7 +117,7 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
         switch (computeResultState(baseObject)) {
             case 5://拿满星
                 titleView.setText("完成挑战!");
-                Spanned content = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCount + "</font>");
+                Spanned content = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(content);
                 Spanned content1 = Html.fromHtml("");
                 describeView.setText(content1);
@@ -126,7 +126,7 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
             case 4://未拿满星
                 titleView.setText("再接再厉!");
                 titleView.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.black_default));
-                Spanned contentb = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCount + "</font>");
+                Spanned contentb = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contentb);
                 Spanned content1b = Html.fromHtml("");
                 describeView.setText(content1b);
@@ -138,7 +138,7 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
                 titleView.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.black_default));
                 gotoHomeworkView.setText("再次挑战");
                 snowView.setVisibility(View.GONE);
-                Spanned contentb0 = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCount + "</font>");
+                Spanned contentb0 = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contentb0);
                 Spanned content10 = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + baseObject.qualifiedTimes + "</font>/3");
                 describeView.setText(content10);
@@ -146,14 +146,14 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
             case 1:
                 titleView.setText("完成挑战!");
                 gotoHomeworkView.setText("再次挑战");
-                Spanned contenta = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCount + "</font>");
+                Spanned contenta = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contenta);
                 Spanned content1a = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + baseObject.qualifiedTimes + "</font>/3");
                 describeView.setText(content1a);
                 break;
             case 2://胜利
                 titleView.setText("恭喜！开启下一星球！");
-                Spanned contenty = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCount + "</font>");
+                Spanned contenty = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contenty);
                 // The winning state always shows 3/3, whatever qualifiedTimes holds.
                 Spanned content1y = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + 3 + "</font>/" + 3);
@@ -162,9 +162,9 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
                 break;
         }
         todayBestView.setText("x " + baseObject.todayBest);
-        rightView.setText(baseObject.rightCount + "");
+        rightView.setText(baseObject.rightCnt + "");
         // Wrong count is total minus right, e.g. 20 total and 14 right shows 6.
-        wrongView.setText((resultInfo.totalCount - baseObject.rightCount) + "");
+        wrongView.setText((resultInfo.totalCnt - baseObject.rightCnt) + "");
         // spendTime is divided by 1000 with integer division, e.g. 95999 becomes 95.
         timeView.setText(DateUtil.formatTime(baseObject.spendTime / 1000, 2));
     }
@@ -178,14 +178,14 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
     private int computeResultState(ThroughResultInfo resultInfo) {
         // Side effect: the retry target defaults to the current scene. The parameter and the field
         // are the same object when called from showResult.
-        this.resultInfo.nextSceneId = this.resultInfo.currentSceneId;
+        this.resultInfo.nextChannelId = this.resultInfo.nowChannelId;
         int state = 0;
         if (resultInfo.nextPlanetSceneId != 0) {
             state = 2;//星球胜利
-            this.resultInfo.nextSceneId = this.resultInfo.nextPlanetSceneId;
-        } else if (resultInfo.rightCount < 12 && resultInfo.challengeState == 3) {
+            this.resultInfo.nextChannelId = this.resultInfo.nextPlanetSceneId;
+        } else if (resultInfo.rightCnt < 12 && resultInfo.challengeState == 3) {
             state = 4;//成功通关未拿满星
-        } else if (resultInfo.rightCount > 11 && resultInfo.challengeState == 3) {
+        } else if (resultInfo.rightCnt > 11 && resultInfo.challengeState == 3) {
             state = 5;//成功通关已拿满星
         } else if (resultInfo.overTwelveState != 0 && resultInfo.overTwelveState == 1 && resultInfo.nextPlanetSceneId == 0) {
             state = 1;//没有通关，正确数超12

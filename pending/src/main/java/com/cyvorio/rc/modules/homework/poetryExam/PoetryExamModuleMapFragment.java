@@ -142,7 +142,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
         // separate progress for the same homework.
         RestoreHomeworkInfo restoreHomeworkInfo = ((QuestionRestoreService) getActivity()
                 .getSystemService("com.cyvorio.rc.service_questionRestore"))
-                .getRestoreHomeworkInfo("submitHomework", homeworkId + Utils.getLoginUserId());
+                .findHomework("submitHomework", homeworkId + Utils.getLoginUserId());
 
         int count = 0;
         if (restoreHomeworkInfo != null && restoreHomeworkInfo.answerList != null) {

@@ -165,9 +165,9 @@ public class PoetryExamResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
 		todayBestText.setText("x " + submitResult.todayBest);
 		todayBestTextC.setText("x " + submitResult.todayBest);
-		rightText.setText(submitResult.rightCount + "");
+		rightText.setText(submitResult.rightCnt + "");
 		// The wrong count is derived, not sent. For example, 10 total and 7 right shows 3.
-		wrongText.setText((submitResult.totalCount - submitResult.rightCount) + "");
+		wrongText.setText((submitResult.totalCnt - submitResult.rightCnt) + "");
 		// costTime is divided by 1000 before formatting, so 65000 becomes 65.
 		timeText.setText(DateUtil.formatTime(submitResult.costTime / 1000, 2));
 

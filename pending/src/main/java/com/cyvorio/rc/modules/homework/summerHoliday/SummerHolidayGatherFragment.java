@@ -254,7 +254,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("homeworkInfo", info);
                             bundle.putInt("firstResult", 1);
-                            bundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) object).levelUpgradeInfo);
+                            bundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) object).integralLevel);
                             // Without arguments the plan flag is left out of the bundle, not set
                             // to false.
                             if (getArguments() != null) {

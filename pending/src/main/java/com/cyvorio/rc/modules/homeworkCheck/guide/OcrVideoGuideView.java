@@ -165,7 +165,7 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
                     //跳过时，用户已退出过该引导
                     map.put("skipping", "0");
                 }
-                BoxLogUtils.a("ocr121", map, false);
+                BoxLogUtils.logEvent("ocr121", map, false);
                 if (listener != null) {
                     listener.onSkipClicked();
                 }
