@@ -26,7 +26,7 @@ class BannerClickListener implements View.OnClickListener {
         banner = ocrBanner;
         this.fragment = fragment;
         map = new HashMap<>();
-        map.put("url", ocrBanner.linkUrl);
+        map.put("url", ocrBanner.url);
     }
 
     @Override
@@ -36,7 +36,7 @@ class BannerClickListener implements View.OnClickListener {
         fragment.reportAdEvent(1);
         BoxLogUtils.logEvent("ocr080", map, false);
         Bundle args = new Bundle();
-        args.putString("weburl", OnlineServices.buildUrlWithParams(banner.linkUrl, new NameValuePair[]{}));
+        args.putString("weburl", OnlineServices.buildUrlWithParams(banner.url, new NameValuePair[]{}));
         WebFragment fg = (WebFragment) BaseUIFragment.newFragment(fragment.getActivity(), WebFragment.class);
         fg.setArguments(args);
         fragment.showFragment(fg);

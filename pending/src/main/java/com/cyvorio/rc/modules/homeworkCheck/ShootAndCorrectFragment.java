@@ -161,12 +161,12 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 reportAdEvent(1);
                 HashMap<String,String> map = new HashMap<>();
-                map.put("url", configService.getConfigInfo().ocrSetting.url);
+                map.put("url", configService.getConfigInfo().ocrSetting.guideUrl);
                 BoxLogUtils.logEvent("ocr080", map, false);
 
                 Bundle args = new Bundle();
                 UserItem loginUser = Utils.getLoginUser();
-                String url = configService.getConfigInfo().ocrSetting.url;
+                String url = configService.getConfigInfo().ocrSetting.guideUrl;
                 // Parameters are joined with "&", never "?", so the URL must already hold a query,
                 // e.g. "…?a=1" becomes "…?a=1&student_id=42&from=1". The student id is left out
                 // when nobody is logged in.

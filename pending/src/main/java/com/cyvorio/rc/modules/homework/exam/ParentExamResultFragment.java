@@ -82,9 +82,9 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
             ((EnglishExamOverviewAdapter) adapter).setResult(true);
             overviewListView.setDivider(getResources().getDrawable(cn.cyvorio.scanthing.R.color.transparent));
             overviewListView.setDividerHeight(0);
-            // For subjectType 2 this call is matched by q() in onDestroyViewImpl. Keep the two
+            // For subjectType 2 this call is matched by detachEnglishExam() in onDestroyViewImpl. Keep the two
             // conditions in step.
-            getUIFragmentHelper().p();
+            getUIFragmentHelper().attachEnglishExam();
         } else {
             adapter = new HomeworkNewDetailAdapter(this);
             ((HomeworkNewDetailAdapter) adapter).setAbilityTest(true);
@@ -159,31 +159,31 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
 
     private void bindResult(ExamResultInfo examResultInfo) {
         if (examResultInfo != null) {
-            if (examResultInfo.a != null) {
-                titleText.setText(examResultInfo.a);
+            if (examResultInfo.title != null) {
+                titleText.setText(examResultInfo.title);
             }
-            // The division is integer division, so a d of 90 shows "1" and anything under 60 shows
+            // The division is integer division, so a timeLimit of 90 shows "1" and anything under 60 shows
             // "0".
-            costCountText.setText("限时：" + (examResultInfo.d / 60) + "分钟     " + "题数：" + examResultInfo.e + "道");
+            costCountText.setText("限时：" + (examResultInfo.timeLimit / 60) + "分钟     " + "题数：" + examResultInfo.questionCount + "道");
             // When g is null, the rating text and icon are left as they were, not cleared.
-            if (examResultInfo.g != null) {
-                myRateText.setText(examResultInfo.g);
+            if (examResultInfo.rateLevel != null) {
+                myRateText.setText(examResultInfo.rateLevel);
                 // Only these exact strings show an icon. "优秀" and "良好" get the high image, "继续努力"
                 // gets the low one, and any other text hides it.
-                if ("优秀".equals(examResultInfo.g) || "良好".equals(examResultInfo.g)) {
+                if ("优秀".equals(examResultInfo.rateLevel) || "良好".equals(examResultInfo.rateLevel)) {
                     rateStatusImg.setVisibility(View.VISIBLE);
                     rateStatusImg.setImageResource(R.drawable.exam_result_rate_high);
-                } else if ("继续努力".equals(examResultInfo.g)) {
+                } else if ("继续努力".equals(examResultInfo.rateLevel)) {
                     rateStatusImg.setVisibility(View.VISIBLE);
                     rateStatusImg.setImageResource(R.drawable.exam_result_rate_low);
                 } else {
                     rateStatusImg.setVisibility(View.GONE);
                 }
             }
-            rightRateText.setText(examResultInfo.w + "%");
-            costText.setText(DateUtil.formatCostTime((int) examResultInfo.u) + "");
-            integralText.setText("+" + examResultInfo.q);
-            adapter.a(examResultInfo.m);
+            rightRateText.setText(examResultInfo.rightRate + "%");
+            costText.setText(DateUtil.formatCostTime((int) examResultInfo.costTime) + "");
+            integralText.setText("+" + examResultInfo.integral);
+            adapter.setItems(examResultInfo.questionList);
             if (adapter instanceof HomeworkNewDetailAdapter) {
                 ((HomeworkNewDetailAdapter) adapter).setExamType("-1");
                 if (isChinese) {
@@ -278,9 +278,9 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Same condition as the p() call in onViewCreatedImpl.
+        // Same condition as the attachEnglishExam() call in onViewCreatedImpl.
         if (subjectType == 2) {
-            getUIFragmentHelper().q();
+            getUIFragmentHelper().detachEnglishExam();
         }
         releasePlayerBus();
     }
