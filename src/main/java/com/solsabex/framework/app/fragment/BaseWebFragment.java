@@ -1,5 +1,6 @@
 package com.solsabex.framework.app.fragment;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -34,6 +35,11 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
                 }
                 return false;
             }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                onError(errorCode, description, failingUrl);
+            }
         };
         mWebChromeClient = new WebChromeClient() {
             @Override
@@ -67,6 +73,18 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
      * view's onFileChooserResult.
      */
     public void onShowFileChooser(boolean multiple) {
+    }
+
+    /**
+     * The page failed to load (the web view's error code, its description and the failing url).
+     */
+    public void onError(int errorCode, String description, String failingUrl) {
+    }
+
+    /**
+     * A value handed back to the page's fragment (back: the user came back to it).
+     */
+    public void handleReceiveValue(boolean back, Intent extraDatas) {
     }
 
     /**

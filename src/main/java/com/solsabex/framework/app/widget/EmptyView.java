@@ -66,6 +66,13 @@ public class EmptyView extends LinearLayout {
         setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The page could not be shown: the same icon, texts and button as an empty page.
+     */
+    public void showError(int iconRes, String title, String desc, String buttonText, OnClickListener listener) {
+        showEmpty(iconRes, title, desc, buttonText, listener);
+    }
+
     private static void show(TextView view, String text) {
         view.setText(text);
         view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);

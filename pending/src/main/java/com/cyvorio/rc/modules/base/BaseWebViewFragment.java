@@ -291,7 +291,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         } else if ("openEra".equals(method)) {
             OnlineGradeInfo.GradeInfo gradeInfo = new OnlineGradeInfo.GradeInfo();
             gradeInfo.grade = query.get("grade");
-            gradeInfo.era = query.get("era");
+            gradeInfo.gameEra = query.get("era");
             gradeInfo.gradeName = query.get("gradeName");
             jsInterface.openEra(gradeInfo);
         }
@@ -599,18 +599,18 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                                 && mPlayStatusChangeListener != null) {
                             runJs(jsCallback, "pause");
                             getUIFragmentHelper().stopAudio();
-                            getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
+                            getUIFragmentHelper().removePlayStatusListener(mPlayStatusChangeListener);
                         }
                     }
 
                 };
             }
             if ("play".equals(action)) {
-                getUIFragmentHelper().addPlayStatusChangeListener(mPlayStatusChangeListener);
+                getUIFragmentHelper().addPlayStatusListener(mPlayStatusChangeListener);
                 getUIFragmentHelper().playAudio(reading_url);
             } else {
                 getUIFragmentHelper().stopAudio();
-                getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
+                getUIFragmentHelper().removePlayStatusListener(mPlayStatusChangeListener);
             }
         }
 
@@ -911,7 +911,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         super.onPauseImpl();
         getUIFragmentHelper().stopAudio();
         if (mPlayStatusChangeListener != null) {
-            getUIFragmentHelper().removePlayStatusChangeListener(mPlayStatusChangeListener);
+            getUIFragmentHelper().removePlayStatusListener(mPlayStatusChangeListener);
         }
     }
 

@@ -79,7 +79,7 @@ public class DebugFragment extends BaseUIFragment<UIFragmentHelper> {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getTitleBar().setTitle("Debug模式");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("Debug模式");
         return View.inflate(getActivity(), R.layout.layout_debug, null);
     }
 

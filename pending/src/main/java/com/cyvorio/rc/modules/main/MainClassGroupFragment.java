@@ -890,7 +890,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 guideBuilder = new GuideBuilder(getActivity());
                 guideBuilder.setAlpha(204)
                         .setTargetView(flRankTopPlaceholder)
-                        .setHighlightPadding(0, 0, 0, 0).setHighlightStyle(0)
+                        .setHighlightPadding(0).setHighlightStyle(0)
                         .addComponent(new ClassGroupGuideComponent("2"))
                         .setOnVisibleChangeListener(guideVisibleListener, "2")
                         .show(MainClassGroupFragment.this);

@@ -773,7 +773,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 bundle.putString("CLASS_NAME", homework.className);
                 bundle.putSerializable("homeworkInfo", homework);
                 HWOcrPushFragment fragment = (HWOcrPushFragment) BaseUIFragment.newFragment(getActivity(), HWOcrPushFragment.class);
-                fragment.setSubmitListener(ocrPushListener);
+                fragment.setPushListener(ocrPushListener);
                 fragment.setArguments(bundle);
                 showFragment(fragment);
             } else if (homework.homeworkType == 3007) {
@@ -921,7 +921,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 bundle.putSerializable("homeworkInfo", homeworkInfo);
                 HWGatherDetailFragment fragment = (HWGatherDetailFragment) BaseUIFragment.newFragment(getActivity(), HWGatherDetailFragment.class);
                 fragment.setArguments(bundle);
-                fragment.setCloseRefreshListener(urgeRefreshListener);
+                fragment.setRefreshListener(urgeRefreshListener);
                 showFragment(fragment);
             } else if (homeworkInfo.homeworkType == 4) {
                 Bundle bundle = new Bundle();
@@ -1580,8 +1580,8 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         examCountdownDialog.setNumber(info.content.questionNum + "道");
         examCountdownDialog.setGrade(Utils.getGradeName("" + info.content.grade));
         examCountdownDialog.setTitle(info.content.examTitle);
-        examCountdownDialog.setCountDownText(info.isClose);
-        examCountdownDialog.setStartTip(getString(com.cyvorio.rc.student.R.string.un_start,
+        examCountdownDialog.setCloseVisible(info.isClose);
+        examCountdownDialog.setDate(getString(com.cyvorio.rc.student.R.string.un_start,
                 DateUtil.formatRemainTime(info.content.examTime, System.currentTimeMillis() / 1000L)));
         examCountdownDialog.setCountDown(curSeconds);
         // The dialog is marked as a retry exactly when it is reopened with lastDuration, which is
@@ -2226,7 +2226,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         Bundle bundle = new Bundle();
         bundle.putSerializable("exam_info", info);
         bundle.putString("exam_class", homeworkInfo.className);
-        bundle.putString("exam_title", homeworkInfo.paperName);
+        bundle.putString("exam_title", homeworkInfo.examTitle);
         bundle.putBoolean("bundle_args_is_parent_ability_test", parentAbilityTest == 1);
         bundle.putInt("subjectType", homeworkInfo.subject);
         if (homeworkInfo.subject == 0) {
@@ -2873,7 +2873,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             getEmptyView().setTopMargin(UIUtils.dip2px(140.0F));
         }
 
-        getUIFragmentHelper().getBoxEmptyView().showNoClass();
+        getUIFragmentHelper().getBoxEmptyView().showJoinClassEmpty();
     }
 
     @Override
@@ -2996,17 +2996,17 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             HomeworkInfo item = mListAdapter.getItem(index);
             if (item.homeworkType != 1 && item.homeworkType != 4) {
                 if (item.homeworkType == 3) {
-                    if (examId.equals("0") && !item.isFixed) {
+                    if (examId.equals("0") && !item.isTop) {
                         examId = item.examId;
                     }
                 } else if (item.homeworkType != 5 && item.homeworkType != 8) {
-                    if (homeworkId.equals("0") && !item.isFixed) {
+                    if (homeworkId.equals("0") && !item.isTop) {
                         homeworkId = item.homeworkId;
                     }
-                } else if (matchId.equals("0") && !item.isFixed) {
+                } else if (matchId.equals("0") && !item.isTop) {
                     matchId = "" + item.matchId;
                 }
-            } else if (groupClassId.equals("0") && !item.isFixed) {
+            } else if (groupClassId.equals("0") && !item.isTop) {
                 groupClassId = item.groupClassId;
             }
             if (!homeworkId.equals("0") && !groupClassId.equals("0") && !examId.equals("0") && !matchId.equals("0")) {

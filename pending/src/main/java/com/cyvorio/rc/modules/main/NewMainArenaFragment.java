@@ -216,7 +216,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int action, int type, Object... objects) {
         DataAcquirer dataAcquirer = new DataAcquirer();
         if (action == 1) {
-            String url = OnlineServices.getGradeListUrl();
+            String url = OnlineServices.getGradeListAltUrl();
             return dataAcquirer.get(url, new OnlineGradeInfo());
         }
         if (action == 2) {
@@ -226,7 +226,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
         // The grade comes from a per-user preference. Storing it in gradeNum lets the rank page
         // open for the grade of the last loaded page.
         gradeNum = com.example.rapid.arena.Util.Utils
-                .parseGradeNum(AppPreferences.getStringValue("pref_arena_grade" + Utils.getLoginUserId()));
+                .gradeToNumber(AppPreferences.getStringValue("pref_arena_grade" + Utils.getLoginUserId()));
         String url = com.cyvorio.rc.base.utils.OnlineServices.getHomepageUrl(gradeNum);
         return dataAcquirer.get(url, new ArenaMainPageInfo());
     }
@@ -246,7 +246,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
             gradeDialog.setItemClickListener(new ArenaSelectGradeAdapter.IItemOnClick() {
                 @Override
                 public void onItemClick(OnlineGradeInfo.GradeInfo gradeInfo) {
-                    AppPreferences.setStringValue("pref_arena_grade" + Utils.getLoginUserId(), gradeInfo.gradeId);
+                    AppPreferences.setStringValue("pref_arena_grade" + Utils.getLoginUserId(), gradeInfo.grade);
                     AppPreferences.setStringValue("pref_arena_grade_name" + Utils.getLoginUserId(),
                             gradeInfo.gradeName);
                     loadDefaultData(2);
@@ -277,7 +277,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
             // The stored grade is overwritten with the grade the server reports, so the next load
             // requests that grade.
             AppPreferences.setStringValue("pref_arena_grade" + Utils.getLoginUserId(),
-                    com.example.rapid.arena.Util.Utils.parseGradeNum(pageInfo.grade));
+                    com.example.rapid.arena.Util.Utils.gradeToName(pageInfo.grade));
             bindPageInfo();
         }
     }
@@ -338,7 +338,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     OnlineSection.SectionItemInfo sectionItemInfo = new OnlineSection.SectionItemInfo();
-                    sectionItemInfo.sectionId = pageInfo.courseSectionIdGoldBox;
+                    sectionItemInfo.courseSectionId = pageInfo.courseSectionIdGoldBox;
                     bundle.putSerializable("sectionItem", sectionItemInfo);
                     bundle.putString("gameEra", "Stone");
                     OnlineGradeInfo.GradeInfo gradeInfo = new OnlineGradeInfo.GradeInfo();

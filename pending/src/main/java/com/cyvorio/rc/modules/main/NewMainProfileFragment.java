@@ -27,7 +27,7 @@ import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.ImageFetcher;
 import com.solsabex.framework.utils.MathUtils;
 import com.solsabex.framework.utils.UiThreadHandler;
-import com.cyvorio.enmodule.utils.PureUtils;
+import com.cyvorio.rc.modules.utils.PureUtils;
 import com.cyvorio.rc.base.bean.OnlineGameInfo;
 import com.cyvorio.rc.base.bean.SwitchInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
@@ -390,7 +390,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         ProfileItemInfo awardItem;
         // 我的奖励 is left out in pure mode PARENT_AWARD_GUIDE, so the list holds five or six fixed
         // entries.
-        if (!PureUtils.isPure(PureUtils.Pure.PARENT_AWARD_GUIDE))
+        if (!PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE))
         {
             awardItem = this.new ProfileItemInfo();
             awardItem.iconRes = R.drawable.new_profile_adward_icon;
@@ -468,7 +468,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                 // The flag is stored as a string and only counts when it parses to 1. The request
                 // URL differs for study-card users.
                 isStudyCardUser = MathUtils.parseInt(AppPreferences.getStringValue("isStudyCardUser")) == 1;
-                url = CommonOnlineServices.getStudyCardInfoUrl(isStudyCardUser ? 1 : 0);
+                url = CommonOnlineServices.getNoviceGiftPackUrl(isStudyCardUser ? 1 : 0);
                 return new DataAcquirer<OnlineNoviceGiftInfo>().acquire(url, new OnlineNoviceGiftInfo(), -1L);
             }
         }
@@ -489,7 +489,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             // Only loadType 1 chains the study-card request (requestType 1, loadType 2), and not
             // in pure mode BUSINESS_PLAN. Reloads with loadType 2 stop here and refresh game info
             // alone.
-            if (loadType == 1 && !PureUtils.isPure(PureUtils.Pure.BUSINESS_PLAN))
+            if (loadType == 1 && !PureUtils.isPureAllowed(PureUtils.Pure.BUSINESS_PLAN))
             {
                 this.loadData(1, 2);
             }
@@ -595,7 +595,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             NewMainProfileFragment.ProfileItemInfo guardBoxItem = this.profileAdapter.getItem(this.profileItems.size() - 1);
             // The red point shows while isShowChangeFrame (default true) holds for this user,
             // except in pure mode BUSINESS_PLAN.
-            if (AppPreferences.getBoolValue("isShowChangeFrame" + Utils.getLoginUserId(), true) && !PureUtils.isPure(PureUtils.Pure.BUSINESS_PLAN))
+            if (AppPreferences.getBoolValue("isShowChangeFrame" + Utils.getLoginUserId(), true) && !PureUtils.isPureAllowed(PureUtils.Pure.BUSINESS_PLAN))
             {
                 guardBoxItem.redPoint = true;
             } else
@@ -747,7 +747,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             this.schoolText.setText(userItem.school);
         }
 
-        if (!PureUtils.isPure(PureUtils.Pure.BUSINESS_PLAN)
+        if (!PureUtils.isPureAllowed(PureUtils.Pure.BUSINESS_PLAN)
                 && (ActionUtils.ACTION_STUDY_CARD_PAY_SUCCESS.equals(action)
                 || ActionUtils.ACTION_STUDY_CARD_PAY_FOR_PRODUCT_SUCCESS
                 .equals(action)))
@@ -825,7 +825,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         @Override
         public void onCardInfoUpdated()
         {
-            if (!PureUtils.isPure(PureUtils.Pure.BUSINESS_PLAN))
+            if (!PureUtils.isPureAllowed(PureUtils.Pure.BUSINESS_PLAN))
             {
                 if (NewMainProfileFragment.this.studyCardLayout.getVisibility() == View.GONE)
                 {

@@ -35,12 +35,12 @@ public class OCRHomeworkGuideFragment extends BaseUIFragment<UIFragmentHelper> {
         if (getArguments() != null) {
             String title = getArguments().getString("ocr_guide_title");
             if (!TextUtils.isEmpty(title)) {
-                getUIFragmentHelper().getTitleBar().setTitle(title);
+                getUIFragmentHelper().getBoxTitleBar().setTitle(title);
             } else {
-                getUIFragmentHelper().getTitleBar().setTitle("练习本");
+                getUIFragmentHelper().getBoxTitleBar().setTitle("练习本");
             }
         } else {
-            getUIFragmentHelper().getTitleBar().setTitle("练习本");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("练习本");
         }
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

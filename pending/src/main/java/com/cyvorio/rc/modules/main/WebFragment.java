@@ -171,9 +171,9 @@ public class WebFragment extends BaseWebViewFragment {
         mTempHeadPhotoFile = getTempHeadImageFile();
         if (mIsGraded) {
             if (mTitleColor != 0) {
-                getUIFragmentHelper().getTitleBar().setTitleBgColor(mTitleColor);
+                getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(mTitleColor);
             }
-            mTitleBar = getUIFragmentHelper().getTitleBar();
+            mTitleBar = getUIFragmentHelper().getBoxTitleBar();
             RelativeLayout.LayoutParams gradedLp = (RelativeLayout.LayoutParams) mTitleBar.getLayoutParams();
             gradedLp.height = UIUtils.dip2px(58f);
             mTitleBar.setLayoutParams(gradedLp);
@@ -201,9 +201,9 @@ public class WebFragment extends BaseWebViewFragment {
                 getTitleBar().setTitleVisible(true);
                 getTitleBar().setTitle(mTitle);
                 if (mTitleColor != 0) {
-                    getUIFragmentHelper().getTitleBar().setTitleBgColor(mTitleColor);
+                    getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(mTitleColor);
                 }
-                getUIFragmentHelper().getTitleBar().setTitleMoreEnable(true);
+                getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(true);
             } else {
                 getTitleBar().setTitleVisible(false);
             }
@@ -350,7 +350,7 @@ public class WebFragment extends BaseWebViewFragment {
      */
     public void resumeSound() {
         if (!mIsPreviousWeb || mIsPreviousPlayBGM) {
-            getUIFragmentHelper().resumeMusic();
+            getUIFragmentHelper().resumeBackgroundAudio();
         }
     }
 
@@ -366,7 +366,7 @@ public class WebFragment extends BaseWebViewFragment {
     public void onError(int errorCode, String description, String failingUrl) {
         super.onError(errorCode, description, failingUrl);
         mFailingUrl = failingUrl;
-        getUIFragmentHelper().getEmptyView().showError(cn.cyvorio.scanthing.R.drawable.empty_error
+        getUIFragmentHelper().getBoxEmptyView().showError(cn.cyvorio.scanthing.R.drawable.empty_error
                 , "页面加载失败", ""
                 , "点击重新加载", new View.OnClickListener() {
                     @Override

@@ -58,7 +58,7 @@ public class NotificationRedoDialog extends FrameDialog implements View.OnClickL
             StudentOnlineConfigInfo.PopWindow weekReportInfo = configInfo.doubleActive.popWindows.get(0);
             OnlineHomeworkInfo.HomeworkInfo homeworkInfo = new OnlineHomeworkInfo.HomeworkInfo();
             homeworkInfo.homeworkId = weekReportInfo.homeworkId;
-            homeworkInfo.subjectType = weekReportInfo.subjectType;
+            homeworkInfo.subject = weekReportInfo.subject;
             homeworkInfo.homeworkType = weekReportInfo.homeworkType;
 
             // The overview is shown first and this dialog finishes afterwards.

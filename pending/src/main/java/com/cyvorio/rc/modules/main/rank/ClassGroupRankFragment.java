@@ -205,12 +205,12 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
             // A Lottie honour wins over an image honour, and an image honour wins over none.
             // item.honor must be non-null. Every branch sets visibility for both views because
             // rows are recycled.
-            if (!TextUtils.isEmpty(item.honor.lottieUrl)) {
+            if (!TextUtils.isEmpty(item.honor.animationUrl)) {
                 viewHolder.userBgView.setVisibility(View.GONE);
 
                 viewHolder.rankBgLottieView.setVisibility(View.VISIBLE);
                 LottieDownloadManager.loadAnimation(ClassGroupRankFragment.this.getContext(),
-                        viewHolder.rankBgLottieView, item.honor.lottieUrl, animating);
+                        viewHolder.rankBgLottieView, item.honor.animationUrl, animating);
                 viewHolder.rankBgLottieView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -219,9 +219,9 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
                 });
             } else {
                 viewHolder.rankBgLottieView.setVisibility(View.GONE);
-                if (!TextUtils.isEmpty(item.honor.imageUrl)) {
+                if (!TextUtils.isEmpty(item.honor.imgUrl)) {
                     viewHolder.userBgView.setVisibility(View.VISIBLE);
-                    ImageFetcher.getInstance().loadImage(item.honor.imageUrl,
+                    ImageFetcher.getInstance().loadImage(item.honor.imgUrl,
                             new RoundedBitmapDisplayer(viewHolder.userBgView, UIUtils.dip2px(8.0f)), 0);
                     viewHolder.userBgView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -274,11 +274,11 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
         subTitleView.setText(topStudent.subHeading);
 
         topBgView.setVisibility(View.VISIBLE);
-        ImageFetcher.getInstance().loadImage(topStudent.themeHonor.imageUrl,
+        ImageFetcher.getInstance().loadImage(topStudent.themeHonor.imgUrl,
                 new RoundedBitmapDisplayer(topBgView, UIUtils.dip2px(10.0f)), R.drawable.class_group_rank_top_bg);
-        if (!TextUtils.isEmpty(topStudent.themeHonor.lottieUrl)) {
+        if (!TextUtils.isEmpty(topStudent.themeHonor.animation)) {
             topLottieView.setVisibility(View.VISIBLE);
-            LottieDownloadManager.loadAnimation(getContext(), topLottieView, topStudent.themeHonor.lottieUrl, false);
+            LottieDownloadManager.loadAnimation(getContext(), topLottieView, topStudent.themeHonor.animation, false);
         } else {
             topLottieView.setVisibility(View.GONE);
             if (topLottieView.isAnimating()) {
@@ -304,21 +304,21 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
         OnlineHonorInfo.HonorInfo honorInfo = new OnlineHonorInfo.HonorInfo();
         honorInfo.userName = studentInfoItem.userName;
         honorInfo.headPhoto = studentInfoItem.headPhoto;
-        honorInfo.imageUrl = studentInfoItem.honor.imageUrl;
-        honorInfo.title = studentInfoItem.honor.title;
-        honorInfo.description = studentInfoItem.honor.description;
+        honorInfo.imgUrl = studentInfoItem.honor.imgUrl;
+        honorInfo.decorationName = studentInfoItem.honor.decorationName;
+        honorInfo.decorationDesc = studentInfoItem.honor.decorationDesc;
         honorInfo.level = studentInfoItem.honor.level;
-        honorInfo.lottieUrl = studentInfoItem.honor.lottieUrl;
+        honorInfo.animationUrl = studentInfoItem.honor.animationUrl;
         honorInfo.type = studentInfoItem.honor.type;
         honorInfo.source = 3;
-        honorInfo.time = studentInfoItem.honor.time;
-        honorInfo.id = studentInfoItem.honor.id;
-        honorInfo.integral = studentInfoItem.integral;
+        honorInfo.addTime = studentInfoItem.honor.addTime;
+        honorInfo.honorId = studentInfoItem.honor.honorId;
+        honorInfo.score = studentInfoItem.integral;
 
         TaskRewardShowDialog dialog = (TaskRewardShowDialog) FrameDialog.createCenterDialog(
                 getActivity(), TaskRewardShowDialog.class, 20);
         dialog.show(this);
-        dialog.showHonorInfo(honorInfo);
+        dialog.setHonorInfo(honorInfo);
     }
 
 
