@@ -18,6 +18,7 @@ import com.solsabex.framework.app.fragment.DialogFragment;
 import com.cyvorio.rc.base.bean.CityModel;
 import com.cyvorio.rc.base.bean.PinyinIndexModel;
 import com.cyvorio.rc.commons.bean.OnlineRankInfo;
+import com.cyvorio.rc.commons.player.question.SolveQuestionView;
 import com.cyvorio.rc.modules.blockade.adapter.PKListItemAdapter;
 import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
@@ -185,6 +186,39 @@ public class DialogUtils {
                                                       String confirm, String cancel,
                                                       OnDialogButtonClickListener listener) {
         return createNewCommonDialog(ctx, title, content, confirm, cancel, listener);
+    }
+
+    /**
+     * The solve question's dialog on the play screen (question index + 1 of count); the button
+     * (0 confirm, 1 cancel) goes to the question view's listener after the dialog closes.
+     */
+    public static NewCommonDialog showSolveDialog(Activity activity, int index, int count,
+                                                  SolveQuestionView.SolveDialogOnClickListener listener) {
+        return showSolveStepDialog(null, activity, index, count, listener, -1);
+    }
+
+    /**
+     * The hint of a step (stepIndex from 0) of the solve question: the step's extra text; confirm
+     * lets the question view take the step through.
+     */
+    public static NewCommonDialog showSolveStepDialog(SolveQuestionView.StepQuestionInfo stepInfo, Activity activity,
+                                                      int index, int count,
+                                                      final SolveQuestionView.SolveDialogOnClickListener listener,
+                                                      int stepIndex) {
+        String title = "第" + (index + 1) + "/" + count + "题" + (stepIndex >= 0 ? "  第" + (stepIndex + 1) + "步" : "");
+        String content = stepInfo == null ? null : stepInfo.extraText;
+        NewCommonDialog dialog = createNewCommonDialog(activity, title, content, "确定", "取消",
+                new OnDialogButtonClickListener() {
+                    @Override
+                    public void onButtonClick(FrameDialog dialog, int which) {
+                        dialog.dismiss();
+                        if (listener != null) {
+                            listener.onButtonClick(which);
+                        }
+                    }
+                });
+        dialog.show(null);
+        return dialog;
     }
 
     /** A focusable popup showing contentView, closed by a touch outside. */
