@@ -169,7 +169,7 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "我的邀请");
                 bundle.putString("weburl", OnlineServices.getClassNumberUrl());
-                getUIFragmentHelper().openWebFragment(bundle);
+                getUIFragmentHelper().openWeb(bundle);
             }
         });
     }

@@ -78,7 +78,7 @@ class HomeworkDialogHelperFinishListener implements HWGuideDialog.OnFinishListen
             Bundle bundle = new Bundle();
             bundle.putString("title", "示例书院");
             bundle.putString("weburl", popWindowInfo.jumpTarget);
-            ((UIFragmentHelper) baseFragment.getUIFragmentHelper()).openWebFragment(bundle);
+            ((UIFragmentHelper) baseFragment.getUIFragmentHelper()).openWeb(bundle);
         }
     }
 }

@@ -69,7 +69,7 @@ public class PoetryWrongQuestionFragment extends BaseUIFragment<UIFragmentHelper
 
         homeworkNewDetailAdapter = new HomeworkNewDetailAdapter(getContext());
         // The adapter is set to wrong-question mode before any items arrive.
-        homeworkNewDetailAdapter.setWrongQuestionMode(true);
+        homeworkNewDetailAdapter.setPracticeMode(true);
         homeworkNewDetailAdapter.setExamType("-5");
         listView.setAdapter(homeworkNewDetailAdapter);
         // Starts the request built in onProcess. Its result is handled in onGet.

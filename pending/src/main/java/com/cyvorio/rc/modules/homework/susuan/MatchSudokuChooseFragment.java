@@ -211,7 +211,7 @@ public class MatchSudokuChooseFragment extends BaseUIFragment<UIFragmentHelper> 
                 case R.id.rule:
                     // Only reachable after showArenas has attached this listener, which happens
                     // once matchInfo has been set.
-                    getUIFragmentHelper().openWebFragment(matchInfo.rulesUrl);
+                    getUIFragmentHelper().openWebUrl(matchInfo.rulesUrl);
                     break;
 
             }
