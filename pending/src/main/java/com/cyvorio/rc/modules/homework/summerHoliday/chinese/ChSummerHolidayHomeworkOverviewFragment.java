@@ -1419,7 +1419,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 }
             } else {
                 Bundle bundle = new Bundle();
-                bundle.putInt(ConstUtils.KEY_SUBJECT_TYPE, resultInfo.subject);
+                bundle.putInt(ConstUtils.bundleArgsSubjectType, resultInfo.subject);
                 moduleManager.showModuleFragment(this, "exercise", "correctNotebookHomeFragment", bundle);
             }
         }
