@@ -203,7 +203,7 @@ public class HWRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 UMengUtils.onEvent("b_homework_ranking");
                 StudentInfoDialog studentInfoDialog = (StudentInfoDialog) FrameDialog.createDialog(getActivity(),
                         StudentInfoDialog.class, 35);
-                studentInfoDialog.setStudentInfo(new OnlineStudentInfo.StudentInfoItem(rankUserInfo));
+                studentInfoDialog.bindStudentInfo(new OnlineStudentInfo.StudentInfoItem(rankUserInfo));
                 studentInfoDialog.show(null);
             }
         }

@@ -228,7 +228,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             StudentInfoDialog studentInfoDialog = (StudentInfoDialog) FrameDialog.createDialog(
                     getActivity(), StudentInfoDialog.class, 35);
 
-            studentInfoDialog.setStudentInfo(new OnlineStudentInfo.StudentInfoItem(userInfo));
+            studentInfoDialog.bindStudentInfo(new OnlineStudentInfo.StudentInfoItem(userInfo));
             studentInfoDialog.show(null);
         }
     };

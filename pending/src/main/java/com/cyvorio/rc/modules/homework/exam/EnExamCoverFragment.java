@@ -296,9 +296,9 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
         RestoreHomeworkInfo homeworkInfo = restoreService.getRestoreInfo("submitExam", info.examId + Utils.getLoginUserId());
         if(homeworkInfo != null && homeworkInfo.answerList != null){
             for(int i = 0; i < homeworkInfo.answerList.size(); i++){
-                if(homeworkInfo.answerList.get(i).childAnswerList != null && homeworkInfo.answerList.get(i).childAnswerList.size() > 0){
-                    for(int j = 0; j < homeworkInfo.answerList.get(i).childAnswerList.size(); j++){
-                        if(!TextUtils.isEmpty(homeworkInfo.answerList.get(i).childAnswerList.get(j).answer)){
+                if(homeworkInfo.answerList.get(i).subAnswers != null && homeworkInfo.answerList.get(i).subAnswers.size() > 0){
+                    for(int j = 0; j < homeworkInfo.answerList.get(i).subAnswers.size(); j++){
+                        if(!TextUtils.isEmpty(homeworkInfo.answerList.get(i).subAnswers.get(j).answer)){
                             ++restoreCount;
                         }
                     }

@@ -251,7 +251,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             final String shareText = "我在成语比赛中获得" + resultInfo.dailyStars + "颗星";
             final ShareDialog shareDialog = (ShareDialog) FrameDialog.createDialog(getActivity(), ShareDialog
                     .class, UIUtils.dip2px(getContext(), 10.0F));
-            shareDialog.setOnShareDialogListener(new ShareDialog.OnShareDialogListener() {
+            shareDialog.setShareListener(new ShareDialog.OnShareDialogListener() {
                 @Override
                 public void onPlatformSelected(int what) {
                     ShareContent shareContent = new ShareContent();

@@ -37,6 +37,10 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	 */
 	public static String homeworkInfoStatusArg = "intent_homework_info_status";
 
+	/** Bundle keys of the listen mode (the result page's retry) and of the dictation source. */
+	public static String intentListenMode = "intent_listen_mode";
+	public static String intentSourceKey = "intent_source_key";
+
 	protected OnlineHomeworkInfo.HomeworkInfo homeworkInfo;//作业实体
 
 	private String homeworkInfoId;

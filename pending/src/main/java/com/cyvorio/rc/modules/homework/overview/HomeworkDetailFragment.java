@@ -94,6 +94,8 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     public RelativeLayout guideLayout;
     @AttachViewId(R.id.iv_guide_img)
     public ImageView guideImg;
+    @AttachViewId(R.id.homework_detail_rank)
+    public RelativeLayout rankLayout;
     /**
      * Package-private because ExerciseEntryClickListener reads it and resultInfo directly.
      */

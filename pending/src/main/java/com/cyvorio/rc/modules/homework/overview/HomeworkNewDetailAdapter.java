@@ -475,7 +475,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
             }
             // The container gets the whole position-to-answers map and this adapter, not just the
             // map for this row.
-            holder.o.setData(info.solutionInfo, position, problemSolvingRoutes, practiceMode, this);
+            holder.o.showProblem(info.solutionInfo, position, problemSolvingRoutes, practiceMode, this);
 
         } else {
             if (info.showTypeDesc) {
