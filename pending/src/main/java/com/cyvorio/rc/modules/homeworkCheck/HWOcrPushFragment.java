@@ -564,7 +564,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                     JSONObject resultObject = new JSONObject();
                     resultObject.put("taskId", pushInfo.checkResult.taskId);
                     resultObject.put("imgId", pushInfo.checkResult.imgId);
-                    resultObject.put("total", pushInfo.checkResult.totalCount);
+                    resultObject.put("total", pushInfo.checkResult.resultCount);
                     resultObject.put("wrong", pushInfo.checkResult.wrongCount);
                     resultObject.put("status", pushInfo.checkResult.status);
                     resultObject.put("totalCount", pushInfo.checkResult.totalCount);
@@ -630,7 +630,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                             pushInfo.checkResult = new PhotoCheckResult();
                             pushInfo.checkResult.taskId = resultJSONObject.optInt("taskId");
                             pushInfo.checkResult.imgId = resultJSONObject.optInt("imgId");
-                            pushInfo.checkResult.totalCount = resultJSONObject.optInt("total");
+                            pushInfo.checkResult.resultCount = resultJSONObject.optInt("total");
                             pushInfo.checkResult.wrongCount = resultJSONObject.optInt("wrong");
                             pushInfo.checkResult.status = resultJSONObject.optInt("status");
                             pushInfo.checkResult.totalCount = resultJSONObject.optInt("totalCount");

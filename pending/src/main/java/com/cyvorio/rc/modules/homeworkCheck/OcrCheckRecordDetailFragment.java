@@ -299,8 +299,8 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 PhotoCheckResult photoCheckResult = new PhotoCheckResult();
                 photoCheckResult.totalCount = currentDetail.totalQuestionCount;
                 photoCheckResult.correctCount = currentDetail.correctQuestionCount;
-                // The wrong count is derived, not taken from errorCount. For example, 10 total and
-                // 7 right gives 3 wrong, and the share page's right rate is 7*100/10 = 70. The
+                // The wrong count is derived, not taken from errorQuestionCount, and the share page
+                // shows the right rate: 10 total and 7 right give 3 wrong and 7*100/10 = 70. The
                 // integer division truncates, so 2 right of 3 gives 66.
                 photoCheckResult.wrongCount = currentDetail.totalQuestionCount - currentDetail.correctQuestionCount;
                 photoCheckResult.rightRate = photoCheckResult.correctCount * 100 / currentDetail.totalQuestionCount;
@@ -368,7 +368,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
             OnlineCorrectRecordInfo ocrHistoryInfo = (OnlineCorrectRecordInfo) result;
             // The page number and hasMore come from the server and drive the next request and the
             // next prefetch check.
-            detailPage = ocrHistoryInfo.currentPageNo;
+            detailPage = ocrHistoryInfo.nextPageNo;
             hasMore = ocrHistoryInfo.hasMore;
             // New details are appended, so current pages and currentIndex stay valid.
             detailList.addAll(collectDetails(ocrHistoryInfo));

@@ -439,7 +439,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 BoxLogUtils.onEvent("600382",map,false);
                 logStatusResult(5,checkResult.status);
             } else if (checkResult.status == -100) {
-                questionCount=checkResult.resultCount;
+                questionCount=checkResult.totalCount;
                 wrongCount=checkResult.wrongCount;
                 showState(4);
                 BoxLogUtils.onEvent("ocr065", null, false);
@@ -649,7 +649,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 }
             });
             if (!TextUtils.isEmpty(ocrImageUrl) && checkResult != null) {
-                scanCheckView.showUnfinishedImageFile(imagePath, checkResult.points, false, imgId + "");
+                scanCheckView.showImageFile(imagePath, checkResult.points, false, imgId + "");
             }
             checkingAnimImage.setVisibility(View.GONE);
 

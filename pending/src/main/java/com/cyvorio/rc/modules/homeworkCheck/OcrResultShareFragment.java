@@ -173,7 +173,7 @@ public class OcrResultShareFragment extends BaseUIFragment<UIFragmentHelper> imp
         Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         shareView.draw(canvas);
-        String filePath = FileUtils.saveBitmap(bitmap);//生成的分享图片本地存储路径
+        String filePath = FileUtils.saveScreenshot(bitmap);//生成的分享图片本地存储路径
         ShareContent shareContent = new ShareContent();
         shareContent.imagePath = filePath;
         switch (shareType) {

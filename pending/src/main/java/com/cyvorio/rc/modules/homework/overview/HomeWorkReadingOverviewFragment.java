@@ -110,7 +110,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float vaule = (Float) animation.getAnimatedValue();
                 if (percentRateText != null) {
-                    int v = (int) (vaule * resultInfo.score);
+                    int v = (int) (vaule * resultInfo.rightRate);
                     String valueStr = String.valueOf(v);
                     int subLen = valueStr.length();
                     SpannableString spannableString = new SpannableString(v + "分");
@@ -130,7 +130,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
     @Override
     protected void bindHomeworkResult(OnlineHomeworkResultInfo resultInfo) {
         super.bindHomeworkResult(resultInfo);
-        sumText.setText(resultInfo.questionNum + "篇");
+        sumText.setText(resultInfo.articleNum + "篇");
     }
 
     @Override
@@ -147,7 +147,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             if (resultInfo.addIntegral > 0) {
                 HWIntegralDialog hwIntegralDialog = (HWIntegralDialog) FrameDialog.createDropDialog(getActivity(), HWIntegralDialog.class, 40);
                 hwIntegralDialog.integral = resultInfo.limitIntegral;
-                hwIntegralDialog.setOnFinishListener(integralFinishListener);
+                hwIntegralDialog.setOnFinishListener(dialogFinishListener);
                 hwIntegralDialog.showIntegral(resultInfo.addIntegral);
                 hwIntegralDialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
                 hwIntegralDialog.show(this);
