@@ -516,13 +516,13 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                         if (!TextUtils.equals(((CorrectRecordInfo) this.itemList.get(this.itemList.size() - 1).getData()).date,
                                 info.records.get(0).date)) {
                             CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
-                            timeItemInfo.date = correctRecordInfo.date;
+                            timeItemInfo.timeText = correctRecordInfo.date;
                             timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.week);
                             itemList.add(timeItemInfo);
                         }
                     } else {
                         CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
-                        timeItemInfo.date = correctRecordInfo.date;
+                        timeItemInfo.timeText = correctRecordInfo.date;
                         timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.week);
                         itemList.add(timeItemInfo);
                     }
@@ -531,7 +531,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                     // before them in this page, so records are expected to arrive grouped by date.
                     if (!TextUtils.equals(correctRecordInfo.date, info.records.get(i - 1).date)) {
                         CorrectRecordTimeItemInfo timeItemInfo = new CorrectRecordTimeItemInfo();
-                        timeItemInfo.date = correctRecordInfo.date;
+                        timeItemInfo.timeText = correctRecordInfo.date;
                         timeItemInfo.setData(correctRecordInfo.date + "  " + correctRecordInfo.week);
                         itemList.add(timeItemInfo);
                     }

@@ -24,7 +24,7 @@ public class EnDicPaperHomeworkOverviewAdapter extends SingleTypeAdapter<EnOcrQu
 
     public EnDicPaperHomeworkOverviewAdapter(Context context) {
         super(context);
-        this.context = context;
+        this.mContext = context;
     }
 
     @Override

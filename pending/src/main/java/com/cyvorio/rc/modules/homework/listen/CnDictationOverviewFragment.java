@@ -189,7 +189,7 @@ public class CnDictationOverviewFragment extends HomeworkNewOverviewFragment {
 
         public CnDictationHomeworkOverViewAdapter(Context context) {
             super(context);
-            this.context = context;
+            this.mContext = context;
         }
 
         @Override

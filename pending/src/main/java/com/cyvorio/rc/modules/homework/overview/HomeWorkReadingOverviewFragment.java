@@ -147,7 +147,7 @@ public class HomeWorkReadingOverviewFragment extends HomeworkNewOverviewFragment
             if (resultInfo.addIntegral > 0) {
                 HWIntegralDialog hwIntegralDialog = (HWIntegralDialog) FrameDialog.createDropDialog(getActivity(), HWIntegralDialog.class, 40);
                 hwIntegralDialog.integral = resultInfo.limitIntegral;
-                hwIntegralDialog.setOnFinishListener(dialogFinishListener);
+                hwIntegralDialog.setOnFinishListener(integralFinishListener);
                 hwIntegralDialog.showIntegral(resultInfo.addIntegral);
                 hwIntegralDialog.showWelfare(AppPreferences.getIntValue("key_welfare_star"));
                 hwIntegralDialog.show(this);

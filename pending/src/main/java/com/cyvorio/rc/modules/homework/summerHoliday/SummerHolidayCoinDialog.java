@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.homework.summerHoliday;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -15,7 +16,7 @@ import com.cyvorio.rc.student.R;
 import java.util.List;
 
 /**
- * Full-screen coin reward overlay. Call setCoinCount and setCoinInfoList before the view is
+ * Full-screen coin reward overlay. Call setCoinCount, setCoinInfoList and setCoinDesc before the view is
  * created, because onViewCreatedImpl reads both only once and later calls do not change what is
  * shown.
  */
@@ -30,6 +31,7 @@ public class SummerHolidayCoinDialog extends BaseUIFragment {
 
     private int coinCount;
     private List<OnlineHomeworkResultInfo.CoinInfo> coinInfoList;
+    private String coinDesc;
 
     public void setOnFinishListener(OnFinishListener finishListener) {
         this.finishListener = finishListener;
@@ -78,6 +80,16 @@ public class SummerHolidayCoinDialog extends BaseUIFragment {
             }
         }
 
+        // The description, when set, is one more centered line under the rows.
+        if (!TextUtils.isEmpty(coinDesc)) {
+            TextView descText = new TextView(getContext());
+            descText.setTextSize(12);
+            descText.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_ffe95d));
+            descText.setGravity(Gravity.CENTER);
+            descText.setText(coinDesc);
+            contentContainer.addView(descText);
+        }
+
         glowView.playAnimation();
     }
 
@@ -87,6 +99,10 @@ public class SummerHolidayCoinDialog extends BaseUIFragment {
 
     public void setCoinInfoList(List<OnlineHomeworkResultInfo.CoinInfo> coinInfoList) {
         this.coinInfoList = coinInfoList;
+    }
+
+    public void setCoinDesc(String coinDesc) {
+        this.coinDesc = coinDesc;
     }
 
     @Override
