@@ -466,7 +466,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         pkDetailDialog = (PkDetailDialog) FrameDialog.createDropDialog(getActivity(), PkDetailDialog.class,
                 35);
-        pkDetailDialog.setDetailItem(item);
+        pkDetailDialog.showDetail(item);
         pkDetailDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
         pkDetailDialog.show(this);
     }

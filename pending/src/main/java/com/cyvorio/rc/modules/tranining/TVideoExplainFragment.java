@@ -376,7 +376,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             map.put("click", mapId);
             UMengUtils.onEvent("b_aoshu_grade_level_misson", map);
             dialog = (TBreakBlockadeDialog) FrameDialog.createDialog(getActivity(), TBreakBlockadeDialog.class, 20);
-            dialog.showBlockade(challengeResId, info.title);
+            dialog.showBlockade(challengeResId, info.sectionName);
             dialog.sectionId = info.sectionId;
             // The last item is flagged. With 4 items, position 3 sets lastSection.
             if ((actualPosition + 1) == explainInfo.passList.size()) {
@@ -385,7 +385,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             dialog.show(this);
         } else if (info.status == 1) {
             checkResponseDialog = (TCheckResponseDialog) FrameDialog.createDialog(getActivity(), TCheckResponseDialog.class, 20);
-            checkResponseDialog.showResult(challengeResId, info.title, info.result);
+            checkResponseDialog.showResult(challengeResId, info.sectionName, info.spendTime);
             checkResponseDialog.sectionId = info.sectionId;
             checkResponseDialog.show(this);
         } else {
@@ -648,7 +648,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                             status == 2) {
                         downloadTask.pause();
                     } else if (downloadTask.getStatus() == 6) {
-                        downloadView.hideDownloading();
+                        downloadView.stop();
                         videoView.setVideoPath(getLocalVideoPath());
                         if(visibleToUser){
                             playVideo();
@@ -683,7 +683,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                         @Override
                         public void onButtonClick(FrameDialog dialog, int which) {
                             if (which == 0) {
-                                downloadView.showDownloading();
+                                downloadView.start();
                                 try {
                                     downloadManager.addTask(getTaskId(), "video_explain", videoUrl,
                                             getLocalVideoPath());
@@ -695,7 +695,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                         }
                     }).show(this);
         } else {
-            downloadView.showDownloading();
+            downloadView.start();
             try {
                 downloadManager.addTask(getTaskId(), "video_explain", videoUrl,
                         getLocalVideoPath());
@@ -766,7 +766,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
         public void onComplete(Task task, final int status) {
             if (task != null && TextUtils.equals(task.getTaskId(), getTaskId())) {
                 LogUtil.debug("TVideoExplainFragment", "onComplete " + status);
-                downloadView.hideDownloading();
+                downloadView.stop();
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -782,7 +782,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                                 showVideoPlayer();
                             }
                         } else if (status == 2) {
-                            downloadView.hideDownloading();
+                            downloadView.stop();
                             showDownloadButton();
                         } else {
                             HashMap<String, String> hashMap = new HashMap<>();

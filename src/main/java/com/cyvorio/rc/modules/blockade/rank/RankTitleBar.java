@@ -30,4 +30,22 @@ public class RankTitleBar extends BoxTitleBar {
         // The dot starts hidden. NewRankFragment shows or hides it from stored flags.
         mTipView.setVisibility(View.GONE);
     }
+
+    /** Shows {@code contentView} in the middle of the bar in place of the title text. */
+    public void setTitleContentView(View contentView) {
+        mTitleText.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        addView(contentView, params);
+    }
+
+    /** Shows the tip dot; the dot carries no text, so {@code tip} is not shown. */
+    public void showTipView(String tip) {
+        mTipView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideTipView() {
+        mTipView.setVisibility(View.GONE);
+    }
 }

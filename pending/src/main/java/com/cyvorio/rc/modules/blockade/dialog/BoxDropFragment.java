@@ -291,7 +291,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
     public BaseObject onProcess(int id, int what, Object... params) {
         // The same endpoint serves both open (1) and abandon (-1); the request id is passed in the
         // URL.
-        String url = OnlineServices.getOpenTreasureUrl(
+        String url = OnlineServices.getOpenBoxUrl(
                 boxInfo.boxId, id);
         DataAcquirer<OnlineTreasureInfo> manualRewardDataAcquirer = new DataAcquirer<OnlineTreasureInfo>();
         BaseObject re = manualRewardDataAcquirer.get(url, new OnlineTreasureInfo());
@@ -320,7 +320,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
         // generic failure handling. Closing that dialog closes this screen.
         if (id == 1 && TextUtils.equals("20102", baseObject.getRawResult())) {
             countLimitDialog = (SecretTreasureDialogCountLimit) FrameDialog.createDialog(getActivity(), SecretTreasureDialogCountLimit.class, 30);
-            countLimitDialog.setOnCloseListener(new View.OnClickListener() {
+            countLimitDialog.setGiveUpListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
