@@ -118,7 +118,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 
 	@Override
 	public String[] getFriendIds(Bundle data) {
-		return new String[]{CommonSceneIds.FRIEND_SCENE_ID};
+		return new String[]{CommonSceneIds.mainTeachingFragment};
 	}
 
 	@Override

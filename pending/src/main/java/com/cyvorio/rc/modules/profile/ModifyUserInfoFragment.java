@@ -1059,7 +1059,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public String[] getFriendIds(Bundle args) {
         return new String[]{"freePracticeFragment",
-                CommonSceneIds.COMMON_SCENE};
+                CommonSceneIds.mainTeachingFragment};
     }
 
     /**

@@ -311,7 +311,7 @@ public class WrongResultFragment extends PlayResultFragment {
                         if (listener != null) {
                             listener.onContinue("");
                         } else {
-                            restartPlay(getArguments());
+                            notifyResult(getArguments());
                         }
                         return;
                     }

@@ -265,7 +265,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 TaskRewardShowDialog taskRewardShowDialog = (TaskRewardShowDialog) FrameDialog.createCenterDialog(getActivity(), TaskRewardShowDialog.class,
                         20);
                 taskRewardShowDialog.show(this);
-                taskRewardShowDialog.showHonorInfo(honorInfo);
+                taskRewardShowDialog.setHonorInfo(honorInfo);
             } else {
                 ClassGroupStudentInfoDialog studentInfoDialog = (ClassGroupStudentInfoDialog) FrameDialog.createCenterDialog(getActivity(), ClassGroupStudentInfoDialog.class,
                         20);

@@ -184,7 +184,7 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
             TaskRewardShowDialog taskRewardShowDialog = (TaskRewardShowDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivityIn(), TaskRewardShowDialog.class, UIUtils.dip2px(10f));
             // getParent() must be a BaseUIFragment, or this cast throws.
             taskRewardShowDialog.show((BaseUIFragment) getParent());
-            taskRewardShowDialog.showHonorInfo(honorInfo);
+            taskRewardShowDialog.setHonorInfo(honorInfo);
 
             // This card closes after the reward dialog has been shown.
             finish();

@@ -115,7 +115,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
         permissionService = (PermissionService) getSystemService("service_permission");
         // A CALL_PHONE grant dials the number, and a location grant calls startLocating. The
         // listener is removed in onDestroyViewImpl.
-        permissionService.getPermissionObserver().addPermissionListener(permissionListener);
+        permissionService.getPermissionObserver().addPermissionRequestListener(permissionListener);
     }
 
     @Override
