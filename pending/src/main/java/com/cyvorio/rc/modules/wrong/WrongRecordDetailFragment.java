@@ -79,7 +79,7 @@ public class WrongRecordDetailFragment extends BaseUIFragment<UIFragmentHelper> 
                 typeText.setBackgroundResource(R.drawable.bg_hw_list_normal_item_multi);
             }
         }
-        detailAdapter.setQuestions(resultInfo.questions);
+        detailAdapter.setItems(resultInfo.questions);
         detailAdapter.setExamType("-3");
         // The trailing space separates the two labels: 7 right out of 10 reads "7 " followed by "/
         // 10 道正确".

@@ -235,7 +235,7 @@ public class WrongHKAdapter extends BaseAdapter {
                 if (answerArr == null || answerArr.size() <= 0) {
                     answerCache.put(position, new SparseArray<String>());
                 }
-                solvingContainer.setData(wrongHKBean.problemInfo, position, answerCache, false, WrongHKAdapter.this);
+                solvingContainer.showProblem(wrongHKBean.problemInfo, position, answerCache, false, WrongHKAdapter.this);
             } else {
                 // WrongHKBean is itself a QuestionInfo, so the row's own parsed fields are shown
                 // without filled answers.
@@ -256,7 +256,7 @@ public class WrongHKAdapter extends BaseAdapter {
                     if (answerArr == null || answerArr.size() <= 0) {
                         answerCache.put(position, new SparseArray<String>());
                     }
-                    wrongSolvingContainer.setData(wrongHKBean.questionInfo.problemInfo, position, answerCache, true, WrongHKAdapter.this);
+                    wrongSolvingContainer.showProblem(wrongHKBean.questionInfo.problemInfo, position, answerCache, true, WrongHKAdapter.this);
                 } else {
                     bindQuestionView(wrongQuestionView, wrongHKBean.questionInfo, type, position, parent, true);
                 }
