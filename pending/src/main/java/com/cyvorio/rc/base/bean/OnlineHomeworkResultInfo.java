@@ -78,6 +78,13 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
     public int articleNum;//作文作业文章个数
 
     public boolean hasRenjiaoInfo;
+    /** Holiday homework: the coins its completion earned and the text shown with them. */
+    public int holidayCoin;
+    public String holidayCoinDesc;
+    /** Chinese holiday homework: the overview groups the questions by their titles. */
+    public boolean groupByTitle;
+    /** The homework's status as the server gives it (the reading overview resets it to 0). */
+    public int status;
     public int grade;
     public String gradeName;
     public int publish;
@@ -157,6 +164,11 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
         if (homeworkInfo == null) {
             homeworkInfo = data;
         }
+
+        status = homeworkInfo.optInt("status");
+        holidayCoin = homeworkInfo.optInt("holidayCoin", data.optInt("holidayCoin"));
+        holidayCoinDesc = homeworkInfo.optString("holidayCoinDesc", data.optString("holidayCoinDesc"));
+        groupByTitle = homeworkInfo.optInt("groupByTitle", data.optInt("groupByTitle")) == 1;
 
         // hasRenjiaoInfo is set from the key's presence alone.
         if (homeworkInfo.has("renjiaoinfo")) {
@@ -461,11 +473,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
                             }
                         }
                         questionInfo.index = num++;
-                        if (questionInfo.blankInfo != null && questionInfo.blankInfo.blankMap != null && questionInfo.blankInfo.blankMap.size() > 0) {
-                            for (Iterator it = questionInfo.blankInfo.blankMap.keySet().iterator(); it.hasNext(); ) {
-                                questionInfo.blankInfo.blankMap.get(it.next()).showRightAnswer = showRightAnswer;
-                            }
-                        }
+                        // Blanks (BlankInfo.blankMap) hold plain answer strings; whether their right answers
+                        // show follows the question's own showRightAnswer, set above.
 
                         // Set on every question here, including types whose sub questions were not
                         // marked above.
@@ -522,11 +531,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
                 // Poem items that expand into modules below still keep their position in "list"
                 // only on the discarded original.
                 questionInfo.index = i;
-                if (questionInfo.blankInfo != null && questionInfo.blankInfo.blankMap != null && questionInfo.blankInfo.blankMap.size() > 0) {
-                    for (Iterator it = questionInfo.blankInfo.blankMap.keySet().iterator(); it.hasNext(); ) {
-                        questionInfo.blankInfo.blankMap.get(it.next()).showRightAnswer = showRightAnswer;
-                    }
-                }
+                // Blanks (BlankInfo.blankMap) hold plain answer strings; whether their right answers
+                // show follows the question's own showRightAnswer, set above.
 
                 //诗词朗读的处理
                 if (questionInfo.questionType == 67 || questionInfo.questionType == 76) {

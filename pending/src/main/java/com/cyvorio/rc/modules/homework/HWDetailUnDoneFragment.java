@@ -262,19 +262,19 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         ocrExpandImage.setImageResource(com.cyvorio.rc.student.R.drawable.ocr_shrink_icon);
                         ocrExpandText.setText("收起");
                         if (ocrInfo != null) {
-                            if (ocrInfo.type > 0) {
+                            if (ocrInfo.groupId > 0) {
                                 ocrContentText.setVisibility(View.VISIBLE);
                             } else {
                                 ocrContentText.setVisibility(View.GONE);
                             }
 
-                            if (TextUtils.isEmpty(ocrInfo.desc)) {
+                            if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                                 ocrDescText.setVisibility(View.GONE);
                             } else {
                                 ocrDescText.setVisibility(View.VISIBLE);
                             }
 
-                            if (ocrInfo.images != null && ocrInfo.images.size() > 0 && !TextUtils.isEmpty(ocrInfo.images.get(0))) {
+                            if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0 && !TextUtils.isEmpty(ocrInfo.imgs.get(0))) {
                                 ocrImageList.setVisibility(View.VISIBLE);
                             } else {
                                 ocrImageList.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
             } else {
                 // Other subjectType values keep the layout's default background for the type
                 // label.
-                switch (homeworkInfo.subjectType) {
+                switch (homeworkInfo.subject) {
                     case 0:
                         homeworkTypeText.setBackgroundResource(com.cyvorio.rc.student.R.drawable.bg_hw_list_normal_item_math);
                         break;
@@ -347,13 +347,13 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 } else if ("1".equals(homeworkInfo.questionType)) {
                     homeworkTypeText.setText("基础训练");
                 } else if ("01".equals(homeworkInfo.questionType) || "24".equals(homeworkInfo.questionType)) {
-                    if (homeworkInfo.subjectType == 2) {
+                    if (homeworkInfo.subject == 2) {
                         homeworkTypeText.setText("课后巩固");
                     } else {
                         homeworkTypeText.setText("综合训练");
                     }
                 } else if ("30".equals(homeworkInfo.questionType)) {
-                    if (homeworkInfo.subjectType == 0) {
+                    if (homeworkInfo.subject == 0) {
                         homeworkTypeText.setText("单元复习");
                     } else {
                         homeworkTypeText.setText("复习巩固");
@@ -381,7 +381,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 } else if ("99".equals(homeworkInfo.questionType)) {
                     homeworkTypeText.setText("个性化题目");
                 } else if ("14".equals(homeworkInfo.questionType)) {
-                    if (homeworkInfo.subjectType == 2) {
+                    if (homeworkInfo.subject == 2) {
                         homeworkTypeText.setText("随堂练");
                     } else {
                         homeworkTypeText.setText("精选练习");
@@ -472,7 +472,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 }else if(TextUtils.equals("2004", homeworkInfo.questionType)){
                     homeworkTypeText.setText("AI助教");
                 } else {
-                    if (homeworkInfo.subjectType == 2) {
+                    if (homeworkInfo.subject == 2) {
                         homeworkTypeText.setText("课后巩固");
                     } else {
                         homeworkTypeText.setText("综合训练");
@@ -480,7 +480,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 }
                 // This runs after the chain. Anything it writes to the label replaces the chain's
                 // choice.
-                HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subjectType, homeworkInfo.questionType, homeworkTypeText);
+                HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.questionType, homeworkTypeText);
             }
 
             if (isOcrExam()) {
@@ -493,12 +493,12 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
 
                 if (homeworkInfo != null && homeworkInfo.ocrInfo != null) {
                     ocrInfo = homeworkInfo.ocrInfo;
-                    if (ocrInfo.type > 0) {
+                    if (ocrInfo.groupId > 0) {
                         // Builds the page line. Example: bookName "数学" with pages [3, 5] gives
                         // "《数学》第3、5页". With no pages but a book name, it shows "《数学》".
                         if (ocrInfo.pages != null && ocrInfo.pages.size() > 0) {
                             StringBuffer buffer = new StringBuffer();
-                            buffer.append("《" + ocrInfo.bookName + "》第");
+                            buffer.append("《" + ocrInfo.groupName + "》第");
                             int size = ocrInfo.pages.size();
                             for (int i = 0; i < size; i++) {
                                 buffer.append(ocrInfo.pages.get(i));
@@ -510,20 +510,20 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                             buffer.append("页");
 
                             ocrContentText.setText(buffer.toString());
-                        } else if (!TextUtils.isEmpty(ocrInfo.bookName)) {
-                            ocrContentText.setText("《" + ocrInfo.bookName + "》");
+                        } else if (!TextUtils.isEmpty(ocrInfo.groupName)) {
+                            ocrContentText.setText("《" + ocrInfo.groupName + "》");
                         } else {
                             ocrContentText.setText("");
                         }
 
-                        if (!TextUtils.isEmpty(ocrInfo.desc)) {
+                        if (!TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                             ocrDescText.setVisibility(View.VISIBLE);
-                            ocrDescText.setText(ocrInfo.desc);
+                            ocrDescText.setText(ocrInfo.homeworkContent);
                         } else {
                             ocrDescText.setVisibility(View.GONE);
                         }
 
-                        if (ocrInfo.images != null && ocrInfo.images.size() > 0) {
+                        if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0) {
                             ocrImageList.setVisibility(View.VISIBLE);
                             GridLayoutManager myLayoutManager = new GridLayoutManager(getActivity(), 3,
                                     GridLayoutManager.VERTICAL, false);
@@ -538,12 +538,12 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
                             });
                             ocrImageList.setAdapter(ocrImageAdapter);
-                            ocrImageAdapter.setData(ocrInfo.images);
+                            ocrImageAdapter.setItems(ocrInfo.imgs);
                         }
 
                         // 没有描述也没有图片时不需要展开按钮
-                        if (TextUtils.isEmpty(ocrInfo.desc) && (ocrInfo.images == null || ocrInfo.images.size() == 0
-                                || TextUtils.isEmpty(ocrInfo.images.get(0)))) {
+                        if (TextUtils.isEmpty(ocrInfo.homeworkContent) && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0
+                                || TextUtils.isEmpty(ocrInfo.imgs.get(0)))) {
                             ocrExpandLayout.setVisibility(View.GONE);
                         }
                     } else {
@@ -551,21 +551,21 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         // whole OCR block is hidden. The content line then shows the description,
                         // or the image count. Example: no description and null images gives
                         // "包含0张图片".
-                        if (TextUtils.isEmpty(ocrInfo.desc) && (ocrInfo.images == null || ocrInfo.images.size() == 0)) {
+                        if (TextUtils.isEmpty(ocrInfo.homeworkContent) && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0)) {
                             ocrContentLayout.setVisibility(View.GONE);
                             //什么都没有 直接隐藏整个视图
                         }
 
-                        if (TextUtils.isEmpty(ocrInfo.desc)) {
-                            ocrContentText.setText("包含" + (ocrInfo.images == null ? 0 : ocrInfo.images.size()) + "张图片");
+                        if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
+                            ocrContentText.setText("包含" + (ocrInfo.imgs == null ? 0 : ocrInfo.imgs.size()) + "张图片");
                         } else {
-                            ocrContentText.setText(ocrInfo.desc);
+                            ocrContentText.setText(ocrInfo.homeworkContent);
                         }
 
-                        if (ocrInfo.images != null && ocrInfo.images.size() != 0) {
+                        if (ocrInfo.imgs != null && ocrInfo.imgs.size() != 0) {
                             ocrContentText.setVisibility(View.GONE);
                             ocrDescText.setVisibility(View.VISIBLE);
-                            ocrDescText.setText(ocrInfo.desc);
+                            ocrDescText.setText(ocrInfo.homeworkContent);
                             ocrImageList.setVisibility(View.VISIBLE);
                             GridLayoutManager myLayoutManager = new GridLayoutManager(getActivity(), 3,
                                     GridLayoutManager.VERTICAL, false);
@@ -578,7 +578,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
                             });
                             ocrImageList.setAdapter(ocrImageAdapter);
-                            ocrImageAdapter.setData(ocrInfo.images);
+                            ocrImageAdapter.setItems(ocrInfo.imgs);
                         } else {
                             // The description's line count is known only after layout. A one-shot
                             // pre-draw listener decides the layout. One line shows the content
@@ -607,7 +607,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                             return false;
                                         }
                                     });
-                            ocrDescText.setText(ocrInfo.desc);
+                            ocrDescText.setText(ocrInfo.homeworkContent);
                         }
                     }
                 }
@@ -615,7 +615,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 knowledgeLayout.setVisibility(View.GONE);
             } else {
                 ocrContentLayout.setVisibility(View.GONE);
-                if (homeworkInfo.subjectType == 1) {
+                if (homeworkInfo.subject == 1) {
                     knowledgeTitleText.setText("练习范围:");
                 }
                 if (isTermReview()) {
@@ -673,13 +673,13 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 homeworkSumText.setText("");
             } else if (TextUtils.equals("38", homeworkInfo.questionType) || TextUtils.equals("1001", homeworkInfo.questionType) || TextUtils.equals("1002", homeworkInfo.questionType) || TextUtils.equals("1003", homeworkInfo.questionType)) {
                 homeworkSumText.setVisibility(View.VISIBLE);
-                homeworkSumText.setText(homeworkInfo.questionCount + "篇");
+                homeworkSumText.setText(homeworkInfo.questionNum + "篇");
             } else if (TextUtils.equals("2004", homeworkInfo.questionType)) {
                 homeworkSumText.setVisibility(View.VISIBLE);
-                homeworkSumText.setText(homeworkInfo.questionCount + "课");
+                homeworkSumText.setText(homeworkInfo.questionNum + "课");
             } else {
                 homeworkSumText.setVisibility(View.VISIBLE);
-                homeworkSumText.setText(homeworkInfo.questionCount + "道");
+                homeworkSumText.setText(homeworkInfo.questionNum + "道");
                 if (TextUtils.equals("1000", homeworkInfo.questionType) || TextUtils.equals("1008".toString(), homeworkInfo.questionType)) {
                     homeworkSumText.setText(rankInfo.poemCount + "首");
                 }
@@ -744,7 +744,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                     } else {
                         // 开始作业时的反馈
                         HashMap<String, String> params = new HashMap<String, String>();
-                        params.put("subjectType", String.valueOf(homeworkInfo.subjectType));
+                        params.put("subjectType", String.valueOf(homeworkInfo.subject));
                         params.put("mIsOvertime", String.valueOf(homeworkInfo.isOvertime));
                         params.put("homeworkType", String.valueOf(homeworkInfo.homeworkType));
                         params.put("questionType", String.valueOf(homeworkInfo.questionType));
@@ -878,7 +878,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         homeworkInfo = rankInfo.homeworkInfo;
         // English homework pauses the background music. Every other subject plays the home music
         // track, which onDestroyImpl stops.
-        if (homeworkInfo.subjectType == 2) {
+        if (homeworkInfo.subject == 2) {
             getUIFragmentHelper().pauseBackgroundAudio();
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
@@ -894,7 +894,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         } else {
             finishedCountText.setText(rankInfo.finishedCount + " 位小伙伴已完成");
             totalCountText.setText("共 " + rankInfo.totalCount + " 位小伙伴");
-            rankListAdapter.setData(rankInfo.rankList);
+            rankListAdapter.setItems(rankInfo.rankList);
         }
         // readTitleText and readingProgressView are looked up in configureHeader's "1002" branch.
         if ("13".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType)) {
@@ -928,7 +928,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     }
 
     private void openHomework() {
-        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.homeworkParam, homeworkInfo.subjectType,
+        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.homeworkParam, homeworkInfo.subject,
                 "params_from_homework", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override
@@ -1227,7 +1227,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                                 }
 
                                 @Override
-                                public void onDismissed(String key) {
+                                public void onDismiss(String key) {
                                     // The second guide, which points at the start button, is
                                     // chained to the first guide's dismissal by its key.
                                     if ("ocr_guide_one".equals(key)) {
@@ -1266,15 +1266,15 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String intentAction = intent.getStringExtra(ActionUtils.friendAction);
+        String intentAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // The page closes on an explicit "action_finish" extra, or when homework, exam-begin or
         // OCR homework change actions arrive.
         boolean isFinish = TextUtils.equals(intent.getStringExtra("action_finish"), "action_finish");
         if (isFinish) {
             finish();
-        } else if (ActionUtils.actionHomeworkChange.equals(intentAction)
+        } else if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(intentAction)
                 || "com.cyvorio.rc.action_exam_begin".equals(intentAction)
-                || ActionUtils.actionOcrHomeworkChange.equals(intentAction)) {
+                || ActionUtils.ACTION_OCR_HOMEWORK_CHANGE.equals(intentAction)) {
             //关闭页面
             finish();
         }

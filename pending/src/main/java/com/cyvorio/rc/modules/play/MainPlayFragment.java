@@ -742,7 +742,9 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mAudioService.stopBackgroundMusic();
 				getUIFragmentHelper().resumeBackgroundAudio();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.gradeId, pkResultInfo.gradeName, pkResultInfo.levelUpgrade);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.level : 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.levelName : null, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
 				PKResultFragment pkResultFragment = (PKResultFragment) Fragment.instantiate(getActivity(),

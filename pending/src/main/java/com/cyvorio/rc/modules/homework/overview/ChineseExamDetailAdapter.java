@@ -73,8 +73,8 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
     }
 
     @Override
-    public void setData(List<QuestionInfo> data) {
-        super.setData(data);
+    public void setItems(List<QuestionInfo> data) {
+        super.setItems(data);
     }
 
     /**
@@ -91,7 +91,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
 
     @Override
     public int getCount() {
-        return getData() == null ? 0 : getData().size();
+        return getItems() == null ? 0 : getItems().size();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
             holder.questionText = (QuestionTextView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_question_tv);
             holder.routeCountText = (TextView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_route_count);
             holder.sectionNameText.setText(question.sectionName);
-            holder.questionText.getBuilder(parent, "" + position, question.content).setFontSize(16 * Const.DENSITY).setEditable(false).build();
+            holder.questionText.getTextEnv(parent, "" + position, question.content).setFontSize(16 * Const.DENSITY).setEditable(false).build();
             holder.problemContainer = (ProblemSolvingContainerView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_problem_container);
             if (question.showSolutionCount) {
                 holder.routeCountText.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
             if (holder.questionView instanceof HWAudioQuestionView) {
                 ((HWAudioQuestionView) holder.questionView).setIsExam("-1".equals(examType));
             }
-            holder.questionView.bindQuestion(parent, getItem(position), "" + position);
+            holder.questionView.showQuestion(parent, getItem(position), "" + position);
             // Revised questions show one icon for first-time right, another for right after
             // revising, and another for still wrong. Unrevised questions show only right or wrong.
             if (question.reviseCount > 0) {

@@ -18,14 +18,14 @@ public class HomeworkDicDetailFragment extends HomeworkDetailFragment {
         Utils.injectViews(this, getView());
         super.onViewCreatedImpl(view, savedInstanceState);
 
-        if (EnCourseUtils.isPeriodEndExam(resultInfo.homeworkType)) {
+        if (EnCourseUtils.isPeriodEndExam(resultInfo.questionType)) {
             rankLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    protected void onResultLoaded(OnlineHomeworkResultInfo result) {
-        super.onResultLoaded(result);
+    protected void bindResult(OnlineHomeworkResultInfo result) {
+        super.bindResult(result);
         bottomView.setVisibility(View.GONE);
     }
 }

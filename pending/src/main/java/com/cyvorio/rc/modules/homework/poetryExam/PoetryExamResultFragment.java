@@ -78,10 +78,10 @@ public class PoetryExamResultFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
-		getUIFragmentHelper().getTitleBar().setTitle("比赛结果");
-		getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-		getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-		getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+		getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
+		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+		getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+		getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Same rule as onKeyDown: in exam type "C" with no next level, the listener hears
@@ -165,9 +165,9 @@ public class PoetryExamResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
 		todayBestText.setText("x " + submitResult.todayBest);
 		todayBestTextC.setText("x " + submitResult.todayBest);
-		rightText.setText(submitResult.rightCount + "");
+		rightText.setText(submitResult.rightCnt + "");
 		// The wrong count is derived, not sent. For example, 10 total and 7 right shows 3.
-		wrongText.setText((submitResult.totalCount - submitResult.rightCount) + "");
+		wrongText.setText((submitResult.totalCnt - submitResult.rightCnt) + "");
 		// costTime is divided by 1000 before formatting, so 65000 becomes 65.
 		timeText.setText(DateUtil.formatTime(submitResult.costTime / 1000, 2));
 

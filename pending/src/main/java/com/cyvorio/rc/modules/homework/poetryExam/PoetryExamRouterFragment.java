@@ -184,12 +184,12 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
         // The key includes the user id, and the flag is cleared right after the first show, so
         // each user sees the rule animation once.
         if (AppPreferences.getBoolean("preference_poetry_is_first" +
-                Utils.getUserId(), true)) {
+                Utils.getLoginUserId(), true)) {
             ruleIcon.setVisibility(View.GONE);
             ruleLottieView.setVisibility(View.VISIBLE);
             playRuleLottie();
             AppPreferences.setBoolean("preference_poetry_is_first" +
-                    Utils.getUserId(), false);
+                    Utils.getLoginUserId(), false);
         } else {
             ruleIcon.setVisibility(View.VISIBLE);
             ruleLottieView.setVisibility(View.GONE);
@@ -221,13 +221,13 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
             new PoemExamGateLayout.OnChallengeClickListener() {
                 @Override
                 public void onChallengeClick(PoetryExamInfo.ChallengeInfo info) {
-                    if (info.unlocked && info.result == -1) {
+                    if (info.open && info.result == -1) {
                         // challengeNo must be set before startScene, which passes it to openScene
                         // and reads it again when the scene closes.
                         PoetryExamRouterFragment.this.challengeNo = info.challengeNo;
-                        PoetryExamRouterFragment.this.startScene(info.sceneId + "", examInfo.subjectId + "", examInfo.gradeId + "", "");
-                    } else if (!info.unlocked){
-                        ToastUtils.showToast(getContext(), info.lockTip);
+                        PoetryExamRouterFragment.this.startScene(info.homeworkId + "", examInfo.subjectId + "", examInfo.gradeId + "", "");
+                    } else if (!info.open){
+                        ToastUtils.showToast(getContext(), info.toast);
                     } else if (info.result != -1){
                         ToastUtils.showToast(getContext(), "你已完成本关挑战");
                     }
@@ -257,7 +257,7 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
                 challengeNo,
                 new UIFragmentHelper.SceneCloseListener() {
                     @Override
-                    public void onSceneClose(BaseObject result) {
+                    public void onSceneClosed(BaseObject result) {
                         // The route is reloaded on every close, even when the scene returns no
                         // result.
                         loadDefaultData(1);

@@ -147,7 +147,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         startHomeworkView.setOnClickListener(this);
         adapter = new SummerHolidayHomeworkListAdapter(getActivity());
         adapter.setObserver(observer);
-        adapter.setOnItemClickListener(itemClickListener);
+        adapter.setItemClickListener(itemClickListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
@@ -184,7 +184,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         // selection.
         homeworkInfo = (OnlineHomeworkInfo) baseObject;
         updateHeaderViews();
-        adapter.setData(homeworkInfo.homeworkList);
+        adapter.setItems(homeworkInfo.homeworkList);
         // -1 means the adapter holds no selected day after setData. The panel then falls back to
         // the empty-day message.
         if (adapter.getSelectedPosition() == -1) {
@@ -195,8 +195,8 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             btnContainer.setVisibility(View.GONE);
             // Scrolls to three items before the stored index, only when that index is above 2, so
             // the position never goes below 0. For example, index 5 scrolls to item 2.
-            if (HolidayUtils.selectedIndex > 2) {
-                dateRecyclerView.scrollToPosition(HolidayUtils.selectedIndex - 3);
+            if (HolidayUtils.todayIndex > 2) {
+                dateRecyclerView.scrollToPosition(HolidayUtils.todayIndex - 3);
             }
         } else {
             showHomeworkInfo((OnlineHomeworkInfo.HomeworkInfo) adapter.getItem(adapter.getSelectedPosition()));
@@ -254,7 +254,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("homeworkInfo", info);
                             bundle.putInt("firstResult", 1);
-                            bundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) object).levelUpgradeInfo);
+                            bundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) object).integralLevel);
                             // Without arguments the plan flag is left out of the bundle, not set
                             // to false.
                             if (getArguments() != null) {
@@ -273,13 +273,13 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             return;
         }
         //设置封面
-        ImageFetcher.getInstance().loadImage(homeworkInfo.coverUrl, coverImageView, R.drawable.default_holiday_homework);
+        ImageFetcher.getInstance().loadImage(homeworkInfo.coverImg, coverImageView, R.drawable.default_holiday_homework);
         //设置作业完成情况
-        finishedHomeworkView.setText(getString(R.string.holiday_science_practice_num, homeworkInfo.statInfo.finishedNum, homeworkInfo.statInfo.totalNum));
+        finishedHomeworkView.setText(getString(R.string.holiday_science_practice_num, homeworkInfo.reward.finishedCount, homeworkInfo.reward.totalCount));
         //设置获得的学贝个数
-        if (homeworkInfo.statInfo.coinNum > 0) {
+        if (homeworkInfo.reward.totalCoins > 0) {
             gotCoinsView.setVisibility(View.GONE);
-            SpannableString content = new SpannableString(getString(R.string.holiday_gather_get_coins, homeworkInfo.statInfo.coinNum));
+            SpannableString content = new SpannableString(getString(R.string.holiday_gather_get_coins, homeworkInfo.reward.totalCoins));
             // The first five characters of the formatted string keep their default color; the
             // highlight starts at index 5 and runs to the end.
             content.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff)), 5, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -288,7 +288,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
             gotCoinsView.setVisibility(View.GONE);
         }
         //设置进度条
-        float finishPercent = homeworkInfo.statInfo.finishedNum / (float) homeworkInfo.statInfo.totalNum;
+        float finishPercent = homeworkInfo.reward.finishedCount / (float) homeworkInfo.reward.totalCount;
         finishPercent = finishPercent * 100;
         homeworkProgress.setProgress((int) finishPercent);
     }
@@ -314,7 +314,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 //显示开始作答
                 startHomeworkView.setText(getStartButtonText(info));
                 //设置阶段信息
-                stageView.setText(info.stageName);
+                stageView.setText(info.homeworkStage);
                 //隐藏额外奖励信息
                 coinsInfoLayout.setVisibility(View.GONE);
                 //显示练习题
@@ -323,7 +323,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 // not stack duplicate question labels.
                 publicHomeworkContainer.removeAllViews();
                 HomeworkTextView publicTextView = new HomeworkTextView(getActivity());
-                publicTextView.setText(info.questionCount + "道题");
+                publicTextView.setText(info.questionNum + "道题");
                 publicHomeworkContainer.addView(publicTextView);
                 //显示个性化练习题
                 if (info.personalQuestionCount > 0) {
@@ -372,17 +372,17 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 //显示开始作答
                 startHomeworkView.setText(getStartButtonText(info));
                 //设置阶段信息
-                stageView.setText(info.stageName);
-                if (info.mostCoins <= 0) {
+                stageView.setText(info.homeworkStage);
+                if (info.maxCoin <= 0) {
                     coinsInfoLayout.setVisibility(View.GONE);
                 } else {
                     coinsInfoLayout.setVisibility(View.GONE);
-                    coinsCountView.setText(Html.fromHtml(getString(R.string.summer_holiday_homework_most_coin, info.mostCoins + "个学贝")));
+                    coinsCountView.setText(Html.fromHtml(getString(R.string.summer_holiday_homework_most_coin, info.maxCoin + "个学贝")));
                 }
                 publicHomeworkContainer.setVisibility(View.VISIBLE);
                 publicHomeworkContainer.removeAllViews();
                 HomeworkTextView textView = new HomeworkTextView(getActivity());
-                textView.setText(info.questionCount + "道题");
+                textView.setText(info.questionNum + "道题");
                 publicHomeworkContainer.addView(textView);
                 //显示个性化练习题
                 if (info.personalQuestionCount > 0) {
@@ -412,7 +412,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo info) {
         // The saved-answer key is the homework id joined with the current user id, so each user on
         // a device has separate progress.
-        String id = info.homeworkId + Utils.getUserId();
+        String id = info.homeworkId + Utils.getLoginUserId();
         RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", id);
         if (restoreHomeworkInfo == null) {
             return "开始作答";
@@ -429,15 +429,15 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
 
     private void showRuleDialog() {
         // Nothing happens while data is not loaded yet or the server sent no rule text.
-        if (homeworkInfo == null || homeworkInfo.statInfo == null || TextUtils.isEmpty(homeworkInfo.statInfo.ruleText)) {
+        if (homeworkInfo == null || homeworkInfo.reward == null || TextUtils.isEmpty(homeworkInfo.reward.coinRule)) {
             return;
         }
         PlaySummerHolidayDialog choiceDialog = (PlaySummerHolidayDialog) FrameDialog.createDialog(getActivity(), PlaySummerHolidayDialog.class, 0);
         choiceDialog.setCanceledOnTouchOutside(false);
-        choiceDialog.setShowCloseButton(false);
-        choiceDialog.hideBottomButtons();
-        choiceDialog.setIconRes(R.drawable.ic_summer_holiday_rule);
-        choiceDialog.setContent(homeworkInfo.statInfo.ruleText);
+        choiceDialog.setCancelable(false);
+        choiceDialog.reportError();
+        choiceDialog.setHeaderImageRes(R.drawable.ic_summer_holiday_rule);
+        choiceDialog.setContent(homeworkInfo.reward.coinRule);
         choiceDialog.setTitle("假期练习学贝规则");
         choiceDialog.show(this);
     }
@@ -445,10 +445,10 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.friendAction);
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole page. Any other event only re-reads saved answers to
         // refresh the button label, and only for statuses 1 and 6, where that label is shown.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadDefaultData(1);
         } else if (startHomeworkView != null && startHomeworkView.getVisibility() == View.VISIBLE) {
             OnlineHomeworkInfo.HomeworkInfo info = (OnlineHomeworkInfo.HomeworkInfo) adapter.getItem(adapter.getSelectedPosition());
@@ -462,7 +462,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
     public void onDestroyImpl() {
         // selectedIndex is static and outlives this fragment. Resetting it lets the next instance
         // start without a stored selection.
-        HolidayUtils.selectedIndex = -1;
+        HolidayUtils.todayIndex = -1;
         super.onDestroyImpl();
     }
 

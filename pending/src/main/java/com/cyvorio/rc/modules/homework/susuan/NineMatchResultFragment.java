@@ -117,10 +117,10 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
-        getUIFragmentHelper().getTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // In arena-single mode the parent is closed too, so leaving the result also leaves
@@ -255,9 +255,9 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             // instead of a percent.
             if (info.ssmatchType == 12) {
                 oldRightRateView.setText("拼图数量");
-                oldRightPercentView.setText(info.bestScore.score + "个");
+                oldRightPercentView.setText(info.bestScore.rightRate + "个");
             } else {
-                oldRightPercentView.setText(info.bestScore.score + "%");
+                oldRightPercentView.setText(info.bestScore.rightRate + "%");
             }
             // spendTime is divided by 1000 before formatting, so 95000 becomes 95.
             oldSpentTimeView.setText(DateUtil.formatDuration(info.bestScore.spendTime / 1000, 2));
@@ -276,9 +276,9 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         if (info != null && info.latestScore != null) {
             if (info.ssmatchType == 12) {
                 newRightRateView.setText("拼图数量");
-                newRightPercentView.setText(info.latestScore.score + "个");
+                newRightPercentView.setText(info.latestScore.rightRate + "个");
             } else {
-                newRightPercentView.setText(info.latestScore.score + "%");
+                newRightPercentView.setText(info.latestScore.rightRate + "%");
             }
             newSpentTimeView.setText(DateUtil.formatDuration(info.latestScore.spendTime / 1000, 2));
             signImage.animate().scaleX(0.7f).scaleY(0.7f).setDuration(300);
@@ -370,7 +370,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
      * 开始下一次比赛作业
      */
     private void openHomework(String homeworkId, int homeworkType) {
-        getUIFragmentHelper().openNineMatchHomework(homeworkId, 0, "params_from_homework", null, homeworkType,
+        getUIFragmentHelper().startSsMatchRematch(homeworkId, 0, "params_from_homework", null, homeworkType,
                 matchType, 2, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject sceneResult) {
@@ -399,7 +399,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void openNextHomework(String homeworkId) {
-        getUIFragmentHelper().openNextNineMatchHomework(homeworkId, 0, "params_from_homework", null, matchType,
+        getUIFragmentHelper().startRematchHomework(homeworkId, 0, "params_from_homework", null, matchType,
                 0, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject sceneResult) {
@@ -442,8 +442,8 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void showResultDialog(String everyWeekCoin, String listWeekCoin) {
         NineMatchResultDialog resultDialog = (NineMatchResultDialog) FrameDialog.createDialog(getActivity(), NineMatchResultDialog.class, 40);
-        resultDialog.setFirstCoin(everyWeekCoin);
-        resultDialog.setListCoin(listWeekCoin);
+        resultDialog.setEveryWeekCoin(everyWeekCoin);
+        resultDialog.setListWeekCoin(listWeekCoin);
         resultDialog.setCanceledOnTouchOutside(true);
         resultDialog.show(this);
     }
@@ -452,8 +452,8 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         if (seekHelpInfo == null)
             return;
         GoToParentHelpDialog goToParentHelpDialog = (GoToParentHelpDialog) FrameDialog.createDialog(getActivity(), GoToParentHelpDialog.class, 40);
-        goToParentHelpDialog.setAddNum(seekHelpInfo.addNum);
-        goToParentHelpDialog.setGotoParentHelpListener(parentHelpListener);
+        goToParentHelpDialog.showBonusCount(seekHelpInfo.addNum);
+        goToParentHelpDialog.setListener(parentHelpListener);
         goToParentHelpDialog.setCanceledOnTouchOutside(true);
         goToParentHelpDialog.show(this);
     }
@@ -465,7 +465,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             BoxLogUtils.onEvent("hzxx431");
             // When Utils says so, the parent app's launch intent is used and the download page is
             // skipped.
-            if (Utils.shouldLaunchParentApp()) {
+            if (Utils.isPkAppInstalled()) {
                 Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.cyvorio.rc.student.pk");
                 startActivity(intent);
                 return;

@@ -1,4 +1,0 @@
-package com.cyvorio.rc.commons.ai;
-
-public class PlayAiNativeFragment {
-}

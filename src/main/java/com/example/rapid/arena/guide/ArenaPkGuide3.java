@@ -1,0 +1,33 @@
+package com.example.rapid.arena.guide;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.example.rapid.arena.R;
+import com.cyvorio.base.utils.UIUtils;
+import com.cyvorio.rc.commons.widgets.guide.GuideComponent;
+
+public class ArenaPkGuide3 extends GuideComponent {
+
+    @Override
+    public View getView(LayoutInflater inflater) {
+        // Inflated without a root, so the layout's own root layout params are not applied.
+        return inflater.inflate(R.layout.arena_layout_arena_pk_guide_3, null);
+    }
+
+    @Override
+    public int getYOffset() {
+        // Negative here, unlike the first two guides, and a() returns 2 instead of 4.
+        return UIUtils.dipToPx(-5.0F);
+    }
+
+    @Override
+    public int getAnchor() {
+        return 2;
+    }
+
+    @Override
+    public int getFitPosition() {
+        return 80;
+    }
+}
