@@ -217,9 +217,9 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
             }
         }
 
-        getUIFragmentHelper().playMusic("music/combat_music.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/combat_music.mp3", true);
         if (homeworkInfo == null || homeworkInfo.questionList == null || homeworkInfo.questionList.isEmpty()) {
-            getUIFragmentHelper().getEmptyView().showEmpty("数据为空");
+            getUIFragmentHelper().getBoxEmptyView().showEmpty("数据为空");
         }
 
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
@@ -475,13 +475,13 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
         super.onQuestionAnswered(position, questionInfo, answerId, isRight);
         if (isExam()) {
             progressBar.setItemState(position, true);
-            getUIFragmentHelper().playMusic("music/coins_collect_01.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         } else {
             progressBar.setItemState(position, isRight);
             if (isRight) {
-                getUIFragmentHelper().playMusic("music/coins_collect_01.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
             } else {
-                getUIFragmentHelper().playMusic("music/golden_haus_drop_02.mp3", false);
+                getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
             }
         }
 

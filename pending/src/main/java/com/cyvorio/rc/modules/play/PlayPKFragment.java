@@ -221,7 +221,7 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
         // and ticking starts.
         startTime = System.currentTimeMillis();
         loadQuestions(0, questionInfo.questionList);
-        getUIFragmentHelper().playMusic("music/combat_music.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/combat_music.mp3", true);
         draftView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
 
             @Override
@@ -297,9 +297,9 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
         // 自己答错，进度条闪烁
         if (!isRight) {
             myProgressBar.flash(-16733457, 500, 1);
-            getUIFragmentHelper().playMusic("music/pk_lose_1.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/pk_lose_1.mp3", false);
         } else {
-            getUIFragmentHelper().playMusic("music/pk_win_1.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/pk_win_1.mp3", false);
         }
 
         // 对方答错，进度条闪烁

@@ -79,7 +79,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
         // The click handlers and the countdown read homeworkInfo, so it is set here, before any
         // view listener is attached.
         homeworkInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_homework_info");
-        getUIFragmentHelper().playMusic("music/blockade_pay.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/blockade_pay.mp3", true);
         return View.inflate(getActivity(), R.layout.layout_play_squestion, null);
     }
 

@@ -73,7 +73,7 @@ public class PlayThroughFragment extends PlayHybirdFragment<ThroughResultInfo> {
         if (getArguments() != null) {
             homeworkInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_homework_info");
         }
-        getUIFragmentHelper().playMusic("music/blockade_common.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/blockade_common.mp3", true);
         return View.inflate(getActivity(), com.cyvorio.rc.student.R.layout.layout_play_through, null);
     }
 
@@ -116,9 +116,9 @@ public class PlayThroughFragment extends PlayHybirdFragment<ThroughResultInfo> {
             scoreProgressBar.flash(getResources().getColor(cn.cyvorio.scanthing.R.color.color_main_50), 500, 1);
         }
         if (result) {
-            getUIFragmentHelper().playMusic("music/coins_collect_01.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         } else {
-            getUIFragmentHelper().playMusic("music/golden_haus_drop_02.mp3", false);
+            getUIFragmentHelper().setBackgroundAudio("music/golden_haus_drop_02.mp3", false);
         }
     }
 
