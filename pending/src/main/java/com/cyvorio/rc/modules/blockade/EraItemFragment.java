@@ -110,7 +110,7 @@ public class EraItemFragment extends BaseUIFragment<UIFragmentHelper> {
         // default failure handling.
         if (requestObj.getRawResult().equals("20018")) {
             getUIFragmentHelper().getBoxEmptyView()
-                    .showEmptyWithIcon(R.drawable.empty_unfinsih,
+                    .showEmpty(R.drawable.empty_unfinsih,
                             "完成石器时代即开启", "~先去通关吧~", null,
                             null);
         } else {

@@ -155,7 +155,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
                     }else if(questionInfo.tipsCardState == 1){
                         showPromptDialog(1, questionInfo.questionId);
                     }else{
-                        ExchangeCardDialog dialog = (ExchangeCardDialog)FrameDialog.buildDialog(getActivity(), ExchangeCardDialog.class, 20);
+                        ExchangeCardDialog dialog = (ExchangeCardDialog)FrameDialog.createDialog(getActivity(), ExchangeCardDialog.class, 20);
                         dialog.updateCoins(homeworkInfo.coins);
                         dialog.setPrice(homeworkInfo.tipsCardCount );
                         dialog.setProp(ExchangeCardDialog.PROP.EXCHANGE_TIPS_CARD);
@@ -180,7 +180,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
                     }else if(questionInfo.answerCardState == 1){
                         showPromptDialog(2, questionInfo.questionId);
                     }else {
-                        ExchangeCardDialog dialog = (ExchangeCardDialog) FrameDialog.buildDialog(getActivity(), ExchangeCardDialog.class, 20);
+                        ExchangeCardDialog dialog = (ExchangeCardDialog) FrameDialog.createDialog(getActivity(), ExchangeCardDialog.class, 20);
                         dialog.updateCoins(homeworkInfo.coins);
                         dialog.setPrice(homeworkInfo.answerCardCount);
                         dialog.setProp(ExchangeCardDialog.PROP.EXCHANGE_ANSWER_CARD);

@@ -255,7 +255,7 @@ public class NevesQuestionGuideFragment extends BaseUIFragment<UIFragmentHelper>
                     }
 
                     @Override
-                    public void onDismissed(String tag) {
+                    public void onDismiss(String tag) {
                         // The board is started only once the guides are dismissed.
                         nevesView.start();
                     }

@@ -1729,7 +1729,6 @@ public class PlayHWFragment extends PlayNativeFragment {
         }
     }
 
-    @Override
     protected void giveUp() {
         if (giveUpDialog != null && giveUpDialog.isShown()) {
             giveUpDialog.dismiss();
