@@ -104,7 +104,7 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
                     closeImage.setImageResource(com.cyvorio.rc.student.R.drawable.common_dialog_close_icon);
                 }
                 ImageFetcher.getInstance().loadImage(studentInfo.themeHonor.imgUrl,
-                        new cn.cyvorio.scanthing.utils.RoundedBitmapDisplayer(themeImage, UIUtils.dip2px(15f), 0, 0),
+                        new com.cyvorio.rc.commons.widgets.RoundedBitmapDisplayer(themeImage, UIUtils.dip2px(15f), 0, 0),
                         com.cyvorio.rc.student.R.drawable.class_group_rank_top_bg);
                 // Only a student with a theme image gets a clickable theme header.
                 themeImage.setOnClickListener(clickListener);
@@ -128,7 +128,7 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
             }
             // The head photo is always loaded, cropped to a 34dp corner radius.
             ImageFetcher.getInstance().loadImage(studentInfoItem.headPhoto,
-                    new cn.cyvorio.scanthing.utils.RoundedBitmapDisplayer(portraitImage, UIUtils.dip2px(34f)), 0);
+                    new com.cyvorio.rc.commons.widgets.RoundedBitmapDisplayer(portraitImage, UIUtils.dip2px(34f)), 0);
 
             stuNameText.setText(studentInfoItem.userName);
             schoolNameText.setText(studentInfoItem.school);
