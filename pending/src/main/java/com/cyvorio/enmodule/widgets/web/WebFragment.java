@@ -206,7 +206,7 @@ public class WebFragment extends BaseWebViewFragment {
 		super.onError(errorCode, description, failingUrl);
 		this.mFailingUrl = failingUrl;
 		getUIFragmentHelper()
-		.getEmptyView()
+		.getBaseEmptyView()
 		.showError(R.drawable.empty_error,
 				"\u9875\u9762\u52a0\u8f7d\u5931\u8d25", "", "\u70b9\u51fb\u91cd\u65b0\u52a0\u8f7d",
 				new View.OnClickListener() {

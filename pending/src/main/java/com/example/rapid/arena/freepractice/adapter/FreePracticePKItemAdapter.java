@@ -72,7 +72,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
         boolean isPure = AppPreferences.getBoolean("isPure" + Utils.getCurrentUserId(), false);
         if (!isPure && !TextUtils.isEmpty(tableKey)) {
             holder.userFrame.setVisibility(View.VISIBLE);
-            ImageFetcher.getInstance().loadImage(Utils.a(rankUser.headFrame, 1), holder.userFrame, 0);
+            ImageFetcher.getInstance().loadImage(Utils.defaultIfEmpty(rankUser.headFrame, 1), holder.userFrame, 0);
         }
         if (!isPure && rankUser.isVip) {
             holder.vipView.setVisibility(View.VISIBLE);
