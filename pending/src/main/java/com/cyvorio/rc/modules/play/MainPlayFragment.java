@@ -374,7 +374,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mLoadingFragment.setLoadingDataListener(mLoadingDataListener);
 				replaceFragment(mLoadingFragment);
 			} else {
-				getUIFragmentHelper().getLoadingHelper().showLoading();
+				getUIFragmentHelper().getBoxLoadingView().showLoading();
 				loadDefaultData(1);
 			}
 		}
@@ -583,7 +583,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				args.putSerializable(BUNDLE_ARGS_HOMEWORK_INFO, homeworkInfo);
 				mCurrentFragment = (TResultFragment) newFragment(getActivity(), TResultFragment.class);
 				mCurrentFragment.setArguments(args);
-				((TResultFragment) mCurrentFragment).setCallBackListener(new TResultFragment.OnCallBackListener() {
+				((TResultFragment) mCurrentFragment).setOnCallBackListener(new TResultFragment.OnCallBackListener() {
 					@Override
 					public void onFinish() {
 						finish();
@@ -602,7 +602,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 
@@ -638,8 +638,8 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// integral. The integral report may open a level-up dialog over the result page.
 				mAudioService.stopBackgroundMusic();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				getUIFragmentHelper().resetPlayState();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.integral, 0, throughResultInfo.medal, throughResultInfo.medalPic, throughResultInfo.levelUpgradeInfo);
+				getUIFragmentHelper().resumeBackgroundAudio();
+				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.userIntegral, 0, throughResultInfo.gradeId, throughResultInfo.gradeName, throughResultInfo.integralLevel);
 				// Questions from the wrong-question book get their own result page; other sources
 				// get the through result page with the rank list.
 				if (isFromWrong()) {
@@ -676,7 +676,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 								public void onRankUserClick(
 										OnlineRankInfo.RankUserInfo info) {
 									if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-										getUIFragmentHelper().showNoNetworkTip();
+										getUIFragmentHelper().showNoNetworkToast();
 										return;
 									}
 									// Switches this container to a PK against the clicked rank
@@ -705,7 +705,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 
@@ -740,7 +740,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Same steps as the through result, but play state is reset before the finished
 				// action is sent.
 				mAudioService.stopBackgroundMusic();
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
 				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,
 						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.level : 0,
@@ -762,7 +762,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 

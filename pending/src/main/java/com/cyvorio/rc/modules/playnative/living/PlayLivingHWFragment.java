@@ -162,13 +162,13 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         // Play starts at index 0 with the full list. Play mode is entered here and left again in
         // onDestroyViewImpl.
         loadQuestions(0, questionInfo.questions);
-        getUIFragmentHelper().enterPlayMode();
+        getUIFragmentHelper().pauseBackgroundAudio();
     }
 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        getUIFragmentHelper().exitPlayMode();
+        getUIFragmentHelper().resumeBackgroundAudio();
     }
 
 
@@ -195,7 +195,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
 
         // Both dialogs are closed and the question views removed before submitting, so nothing
         // from play stays on screen over the submit state.
-        getUIFragmentHelper().enterPlayMode();
+        getUIFragmentHelper().pauseBackgroundAudio();
 
         if (giveUpDialog != null) {
             giveUpDialog.dismiss();
@@ -552,7 +552,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         super.onFriendsDataChange(data);
         // A give-up action sent from elsewhere opens the same confirmation as the back button. The
         // intent must not be null.
-        String type = data.getStringExtra(ActionUtils.ACTION_EXTRA_KEY);
+        String type = data.getStringExtra(ActionUtils.FRIEND_ACTION);
 
         if (ActionUtils.ACTION_GIVE_UP_PLAY.equals(type)) {
             showGiveUpDialog();
