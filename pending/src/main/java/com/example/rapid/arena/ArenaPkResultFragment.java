@@ -342,27 +342,27 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
         switch (methodName) {
             case "openElephantProgram":
                 //跳转到Unity的大象数学
-                mModuleManager.launchScene(mModule, "module_id_cyvorio_main", "open_unity_elephant_program", null);
+                mModuleManager.showScene(mModule, "module_id_cyvorio_main", "open_unity_elephant_program", null);
                 break;
             case "openGradedMainPage":
                 //跳转至分项测评模块的主页
-                mModuleManager.openScene(mModule, "graded", "scene_graded_main", null);
+                mModuleManager.showScene(mModule, "graded", "scene_graded_main", null);
                 break;
             case "openSyncMathHomePage":
                 //跳转至数学同步训练的目录页面
-                mModuleManager.openScene(mModule, "exercise", "exerciseHomePage", null);
+                mModuleManager.showScene(mModule, "exercise", "exerciseHomePage", null);
                 break;
             case "openSyncChineseHomePage":
                 //跳转至语文同步训练的目录页面
-                mModuleManager.openScene(mModule, "exercise", "exerciseChineseHomePage", null);
+                mModuleManager.showScene(mModule, "exercise", "exerciseChineseHomePage", null);
                 break;
             case "openSyncEnglishHomePage":
-                mModuleManager.openScene(mModule, "exercise", "exerciseEnglishHomePage", null);
+                mModuleManager.showScene(mModule, "exercise", "exerciseEnglishHomePage", null);
                 break;
             case "openDreamReadHomePage":
                 //跳转至阅读入口
                 mModuleManager = (ModuleManager) mModule.getSystemService("com.cyvorio.module_manager");
-                mModuleManager.openScene(mModule, "module_id_cyvorio_main",
+                mModuleManager.showScene(mModule, "module_id_cyvorio_main",
                         "ReadingEntry", null);
                 break;
             case "openBukeListenCourseDetail":
@@ -370,7 +370,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                 args.putString("bundle_args_from", "bundle_args_from_url_intent");
                 // Only this target receives the full link as an argument.
                 args.putString("bundle_args_url", mLink);
-                mModuleManager.openScene(mModule, "bukelistening", "BukeListeningHomeFragment", args);
+                mModuleManager.showScene(mModule, "bukelistening", "BukeListeningHomeFragment", args);
                 break;
         }
     }

@@ -76,7 +76,7 @@ public class WebUtils {
             ModuleManager moduleManager = (ModuleManager) uiFragment.getSystemService("com.cyvorio.module_manager");
             Bundle args = new Bundle();
             args.putString("bundle_args_hybird_url", url);
-            moduleManager.invokeAction(uiFragment, "module_id_cyvorio_main", "handle_hybird_in_main", args);
+            moduleManager.dispatchAction(uiFragment, "module_id_cyvorio_main", "handle_hybird_in_main", args);
     }
 
 

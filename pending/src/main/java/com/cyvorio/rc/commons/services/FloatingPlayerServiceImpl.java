@@ -477,7 +477,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 					playManager.getCurrentSection().sectionId);
 			// Module and page names are plain strings and are not checked at compile time.
 			ModuleManager moduleManager = (ModuleManager) hostFragment.getSystemService("com.cyvorio.module_manager");
-			moduleManager.openPage(hostFragment, "bukelistening", "playAudioFragment", args);
+			moduleManager.showScene(hostFragment, "bukelistening", "playAudioFragment", args);
 		}
 	}
 }

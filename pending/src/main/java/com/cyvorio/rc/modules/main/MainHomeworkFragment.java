@@ -764,7 +764,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("homeworkInfo", homework);
                 bundle.putString("bundle.key.homework.id", homework.homeworkId);
-                moduleManager.openModule(MainHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
+                moduleManager.showScene(MainHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
             } else if (homework.homeworkType == 7) {
                 BoxLogUtils.logEvent("ocr063", null, false);
                 Bundle bundle = new Bundle();
@@ -1270,7 +1270,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             if (v.getId() == com.cyvorio.rc.student.R.id.homework_header_wrong_panel) {
                 UMengUtils.sendEvent("b_homework_mistakecleaning");
                 BoxLogUtils.logEvent("smag", new HashMap<String, String>(), false);
-                moduleManager.openModule(MainHomeworkFragment.this, "exercise", "correctNotebookTotalFragment", null);
+                moduleManager.showScene(MainHomeworkFragment.this, "exercise", "correctNotebookTotalFragment", null);
             } else if (v.getId() == com.cyvorio.rc.student.R.id.homework_header_knowledgepoint_panel) {
                 // An empty list has nothing to analyse, so a toast is shown instead.
                 if (mListAdapter == null || mListAdapter.getCount() == 0) {
@@ -1302,7 +1302,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 // Background audio is paused and stopped before the reading module opens.
                 getUIFragmentHelper().pauseBackgroundAudio();
                 getUIFragmentHelper().stopBackgroundAudio();
-                moduleManager.openModule(MainHomeworkFragment.this, "dotread", null);
+                moduleManager.showModule(MainHomeworkFragment.this, "dotread", null);
             } else if (v == parentGiftView) {
                 if (parentGiftStatus != null && parentGiftStatus.show && !TextUtils.isEmpty(parentGiftStatus.url)) {
                     int isParent = Utils.getPackageVersionCode("com.cyvorio.rc.student.pk");
@@ -2000,7 +2000,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         bundle.putString("bundle_args_match_id", matchId);
         bundle.putString("english_match_classid", classId);
         bundle.putInt("english_match_isrematch", rematch);
-        moduleManager.openModule(MainHomeworkFragment.this, "enmodule", "EnDubbingMatchOverviewFragment", bundle);
+        moduleManager.showScene(MainHomeworkFragment.this, "enmodule", "EnDubbingMatchOverviewFragment", bundle);
     }
 
     private void openEnglishMatch(String homeworkId, String matchId, String classId, int rematch) {
@@ -2667,7 +2667,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             //报名中
             Bundle bundle = new Bundle();
             bundle.putSerializable("homeworkInfo", homework);
-            moduleManager.openModule(this, "enmodule", "EnglishMatchSignUpFragment", bundle);
+            moduleManager.showScene(this, "enmodule", "EnglishMatchSignUpFragment", bundle);
 
         } else if (homework.matchProgressStatus == 1 && homework.matchStatusOrDefault == 1) {
             if(11 == homework.ssMatchType){
@@ -2724,7 +2724,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         Bundle bundle = new Bundle();
         bundle.putString("bundle_args_match_id", matchId);
         bundle.putString("english_match_classid", classId);
-        moduleManager.openModule(this, "enmodule", "EnCheckpointMatchMapFragment", bundle);
+        moduleManager.showScene(this, "enmodule", "EnCheckpointMatchMapFragment", bundle);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class WebFragment extends BaseWebViewFragment {
                 @Override
                 public void onClick(View v) {
                     ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                    moduleManager.openScene(WebFragment.this, "graded", "scene_graded_pay", null);
+                    moduleManager.showScene(WebFragment.this, "graded", "scene_graded_pay", null);
                 }
             });
         } else {

@@ -653,7 +653,7 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
 
     private void gotoExerciseMath() {
         ModuleManager manager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-        manager.openModule(this, "exercise", "exerciseSecondaryHomePage", null);
+        manager.showScene(this, "exercise", "exerciseSecondaryHomePage", null);
     }
 
     private void setEmptyStatus() {

@@ -30,7 +30,7 @@ final class PurchaseClickListener implements View.OnClickListener {
                 UMengUtils.onEvent("b_book_trial_popup_purchase");
             }
             ModuleManager moduleManager = ((ModuleManager) fragment.getSystemService("com.cyvorio.module_manager"));
-            moduleManager.openModule(fragment, "graded", "scene_graded_pay", null);
+            moduleManager.showScene(fragment, "graded", "scene_graded_pay", null);
             dialog.dismiss();
         }
     }

@@ -353,7 +353,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", Utils.getUserInfo().vipUpgradeUrl);
                 ModuleManager manager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                manager.openModule(FreePracticeFragment.this,
+                manager.showScene(FreePracticeFragment.this,
                         "module_id_cyvorio_main", "web", bundle);
                 dialog.dismiss();
             }

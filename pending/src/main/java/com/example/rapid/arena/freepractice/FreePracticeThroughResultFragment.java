@@ -384,7 +384,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                 // The module manager is looked up by service name, and the graded scene is opened
                 // on top of this fragment.
                 ModuleManager moduleXIProvider = (ModuleManager) getSystemService("com.cyvorio.module_manager");
-                moduleXIProvider.openScene(FreePracticeThroughResultFragment.this, "graded", "scene_graded_main", null);
+                moduleXIProvider.showScene(FreePracticeThroughResultFragment.this, "graded", "scene_graded_main", null);
             }
         }
     };

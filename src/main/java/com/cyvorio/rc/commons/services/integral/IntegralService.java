@@ -1,10 +1,12 @@
 package com.cyvorio.rc.commons.services.integral;
 
+import com.solsabex.framework.service.BaseService;
+
 /**
  * The service "com.cyvorio.wb_integral": tells the screens that show the user's integral of each
- * change (IntegralServiceImpl). The default members are the other names its callers use.
+ * change (modules.blockade.service.IntegralServiceImpl). The default members are the other names its callers use.
  */
-public interface IntegralService {
+public interface IntegralService extends BaseService {
 
     IntegralObserver getIntegralObserver();
 

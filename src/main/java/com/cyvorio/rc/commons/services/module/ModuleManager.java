@@ -55,48 +55,4 @@ public class ModuleManager {
             module.runAction(fragment, action, args);
         }
     }
-
-    public BaseUIFragment getModuleFragment(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        return createModuleFragment(fragment, moduleId, sceneName, args);
-    }
-
-    public void openScene(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void openScene(BaseUIFragment fragment, String moduleId, Bundle args) {
-        showModule(fragment, moduleId, args);
-    }
-
-    public void openModule(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void openModule(BaseUIFragment fragment, String moduleId, Bundle args) {
-        showModule(fragment, moduleId, args);
-    }
-
-    public void openModuleScene(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void showModuleFragment(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void openFragment(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void openPage(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void launchScene(BaseUIFragment fragment, String moduleId, String sceneName, Bundle args) {
-        showScene(fragment, moduleId, sceneName, args);
-    }
-
-    public void invokeAction(BaseUIFragment fragment, String moduleId, String action, Bundle args) {
-        dispatchAction(fragment, moduleId, action, args);
-    }
 }

@@ -16,19 +16,19 @@ class ExerciseEntryClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (fragment.resultInfo.rightRate == 100.0f) {
             if (fragment.resultInfo.subject == 0) {
-                fragment.moduleManager.showModuleFragment(fragment,
+                fragment.moduleManager.showScene(fragment,
                         "exercise", "exerciseUnitList", null);
             } else if (fragment.resultInfo.subject == 1) {
-                fragment.moduleManager.showModuleFragment(fragment, "exercise", "exerciseChineseUnitList", null);
+                fragment.moduleManager.showScene(fragment, "exercise", "exerciseChineseUnitList", null);
             } else {
-                fragment.moduleManager.showModuleFragment(fragment,
+                fragment.moduleManager.showScene(fragment,
                         "exercise", "exerciseEnglishUnitList", null);
             }
 
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt(ConstUtils.bundleArgsSubjectType, fragment.resultInfo.subject);
-            fragment.moduleManager.showModuleFragment(fragment,
+            fragment.moduleManager.showScene(fragment,
                     "exercise", "correctNotebookHomeFragment", bundle);
         }
     }

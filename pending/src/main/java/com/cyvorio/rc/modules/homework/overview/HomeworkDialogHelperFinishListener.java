@@ -41,17 +41,17 @@ class HomeworkDialogHelperFinishListener implements HWGuideDialog.OnFinishListen
             }
             if ("openSyncMathHomePage".equals(popWindowInfo.jumpTarget)) {
                 UMengUtils.onEvent("b_sync_math_homework_popup_go_click");
-                moduleManager.openModuleScene(baseFragment, "exercise", "exerciseSecondaryHomePage", null);
+                moduleManager.showScene(baseFragment, "exercise", "exerciseSecondaryHomePage", null);
             } else if ("openSyncChineseHomePage".equals(popWindowInfo.jumpTarget)) {//同步语文
-                moduleManager.openModuleScene(baseFragment, "exercise", "exerciseChineseSecondaryHomePage", null);
+                moduleManager.showScene(baseFragment, "exercise", "exerciseChineseSecondaryHomePage", null);
             } else if ("openSyncEnglishHomePage".equals(popWindowInfo.jumpTarget)) {
-                moduleManager.openScene(baseFragment, "exerciseEnglishSecondaryHomePage", null);
+                moduleManager.showModule(baseFragment, "exerciseEnglishSecondaryHomePage", null);
             } else if ("openBookReadingHomePage".equals(popWindowInfo.jumpTarget)) {//课外伴读
-                moduleManager.openModuleScene(baseFragment, "graded", "scene_graded_main", null);
+                moduleManager.showScene(baseFragment, "graded", "scene_graded_main", null);
             } else if ("openBookReadingPurchasePage".equals(popWindowInfo.jumpTarget)) {//课外伴读购买
-                moduleManager.openModuleScene(baseFragment, "graded", "scene_graded_pay", null);
+                moduleManager.showScene(baseFragment, "graded", "scene_graded_pay", null);
             } else if ("openIdiomHomePage".equals(popWindowInfo.jumpTarget)) {//成语
-                moduleManager.openScene(baseFragment, "idiom", null);
+                moduleManager.showModule(baseFragment, "idiom", null);
             } else if ("openIdiomPurchasePage".equals(popWindowInfo.jumpTarget)) {//成语购买
 
             } else if ("openPicturebookHomePage".equals(popWindowInfo.jumpTarget)) {//绘本

@@ -104,7 +104,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("homeworkInfo", homeworkInfo);
                     bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
-                    mModuleManager.showModuleFragment(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
+                    mModuleManager.showScene(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
                 }else if(homeworkInfo.homeworkType==7){
                     BoxLogUtils.onEvent("ocr063",null,false);
                     BaseUIFragment fragment = null;
@@ -178,7 +178,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                         }else if ("47".equals(homeworkInfo.questionType) ){
                             bundle.putSerializable("homeworkInfo", homeworkInfo);
                             bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
-                            fragment = mModuleManager.getModuleFragment(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
+                            fragment = mModuleManager.createModuleFragment(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
                         }else if("3001".equals(homeworkInfo.questionType)) {//自然拼读
                             bundle.putSerializable("homeworkInfo", homeworkInfo);
                             bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
@@ -193,7 +193,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                             //如果未完成
                             bundle.putSerializable("homeworkInfo", homeworkInfo);
                             bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
-                            fragment = mModuleManager.getModuleFragment(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
+                            fragment = mModuleManager.createModuleFragment(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
                         }else {
                             bundle.putSerializable("bundle.key.homework.id", homeworkInfo.homeworkId);
                             bundle.putString("bundle_args_question_type", homeworkInfo.questionType);
@@ -567,7 +567,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                             }else if("47".equals(homeworkInfo.questionType)){
                                 // This type is shown through the module manager rather than
                                 // showFragment.
-                                mModuleManager.showModuleFragment(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
+                                mModuleManager.showScene(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
                             }else if("3001".equals(homeworkInfo.questionType)){//自然拼读
                                 homeworkOverviewFragment = (HomeWorkPhonicsOverviewFragment) Fragment.instantiate(getActivity(), HomeWorkPhonicsOverviewFragment.class.getName(), bundle);
                                 showFragment(homeworkOverviewFragment);

@@ -767,13 +767,13 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 		Bundle args = new Bundle();
 		// The question id is sent under the homework-id key.
 		args.putString("bundle_args_homeworkId", questionId);
-		moduleManager.openFragment(getFragment(), "chmodule", "StudentReadAbilityFragment", args);
+		moduleManager.showScene(getFragment(), "chmodule", "StudentReadAbilityFragment", args);
 
 	}
 
 	public void openListenPrepare(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "ListenPrepareFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "ListenPrepareFragment",bundle);
 	}
 
 	public void openCnShoot(Bundle bundle) {
@@ -789,7 +789,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	 */
 	public void openPoetryExamRouter(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "PoetryExamRouterFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "PoetryExamRouterFragment",bundle);
 	}
 
 	/**
@@ -797,7 +797,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	 */
 	public void openPoetryExamRouterB(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "PoetryExamRouterBFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "PoetryExamRouterBFragment",bundle);
 	}
 
 	/**
@@ -805,14 +805,14 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	 */
 	public void openPoetryExamRouterC(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "PoetryExamRouterCFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "PoetryExamRouterCFragment",bundle);
 	}
 	/**
 	 * 诗文大赛-C卷介绍页面
 	 */
 	public void openPoetryExamRule(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "PoetryExamCRuleFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "PoetryExamCRuleFragment",bundle);
 	}
 
     /**
@@ -820,7 +820,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
      */
 	public void openIdiomMatchSignUp(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "IdiomMatchSignUpFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "IdiomMatchSignUpFragment",bundle);
 	}
 
 	/**
@@ -828,7 +828,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	 */
 	public void openPinyinPlanetRouter(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "PinyinPlanetRouterFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "PinyinPlanetRouterFragment",bundle);
 	}
 
 	/**
@@ -836,7 +836,7 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	 */
 	public void openPinyinPlanetSignUp(Bundle bundle) {
 		ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-		moduleManager.openFragment(getFragment(),"chmodule", "PinyinPlanetSignUpFragment",bundle);
+		moduleManager.showScene(getFragment(),"chmodule", "PinyinPlanetSignUpFragment",bundle);
 	}
 
 	/**
@@ -874,6 +874,6 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	 */
 	public void openIdiomMatchResult(Bundle bundle) {
         ModuleManager moduleManager = (ModuleManager) getFragment().getSystemService("com.cyvorio.module_manager");
-        moduleManager.openFragment(getFragment(),"chmodule", "IdiomMatchResultFragment",bundle);
+        moduleManager.showScene(getFragment(),"chmodule", "IdiomMatchResultFragment",bundle);
 	}
 }

@@ -75,7 +75,7 @@ public class SpecificDialog extends FrameDialog {
 
                 } else if (TextUtils.equals(popwindowInfo.type, "gradeReadMain")) {
                     // 进入分级导读主页
-                    ((ModuleManager) getSystemService("com.cyvorio.module_manager")).openScene(
+                    ((ModuleManager) getSystemService("com.cyvorio.module_manager")).showScene(
                             SpecificDialog.this, "graded", "scene_graded_main", null);
 
                 } else if (TextUtils.equals(popwindowInfo.type, "miniprogram")) {

@@ -405,7 +405,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     bundle.putString("intent_publisher_title", resultInfo.publisherTitle);
                     bundle.putInt("intent_publisher_id", resultInfo.publisherId);
                     bundle.putBoolean("is_from_ad", true);
-                    moduleManager.showModuleFragment(ChSummerHolidayHomeworkOverviewFragment.this, "dotread", "addBook", bundle);
+                    moduleManager.showScene(ChSummerHolidayHomeworkOverviewFragment.this, "dotread", "addBook", bundle);
                 }
             });
             dotReadClose.setOnClickListener(new View.OnClickListener() {
@@ -1411,16 +1411,16 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             BoxLogUtils.logEvent("same", map, false);
             if (resultInfo.rightRate == 100.0F) {
                 if (resultInfo.subject == 0) {
-                    moduleManager.showModuleFragment(this, "exercise", "exerciseUnitList", null);
+                    moduleManager.showScene(this, "exercise", "exerciseUnitList", null);
                 } else if (resultInfo.subject == 1) {
-                    moduleManager.showModuleFragment(this, "exercise", "exerciseChineseUnitList", null);
+                    moduleManager.showScene(this, "exercise", "exerciseChineseUnitList", null);
                 } else {
-                    moduleManager.showModuleFragment(this, "exercise", "exerciseEnglishUnitList", null);
+                    moduleManager.showScene(this, "exercise", "exerciseEnglishUnitList", null);
                 }
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt(ConstUtils.bundleArgsSubjectType, resultInfo.subject);
-                moduleManager.showModuleFragment(this, "exercise", "correctNotebookHomeFragment", bundle);
+                moduleManager.showScene(this, "exercise", "correctNotebookHomeFragment", bundle);
             }
         }
     }
