@@ -213,7 +213,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     };
 
     private void startHomeworkScene(final OnlineHomeworkInfo.HomeworkInfo info) {
-        getUIFragmentHelper().openHomeworkScene(info.homeworkId, info.sceneType, "params_from_holiday", info.homeworkType, info.subjectType, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().openHomeworkScene(info.homeworkId, info.sceneType, "params_from_holiday", info.homeworkType, info.subject, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject bundle) {
                 // The overview opens only when the scene closes with a ThroughResultInfo. A null
@@ -223,7 +223,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                     Bundle localBundle = new Bundle();
                     localBundle.putSerializable("homeworkInfo", info);
                     localBundle.putInt("firstResult", 1);
-                    localBundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) bundle).levelUpgradeInfo);
+                    localBundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) bundle).integralLevel);
 
                     BaseUIFragment mOverviewFragment = BaseUIFragment.newFragment(getActivity(), HomeworkNewOverviewFragment.class);
                     mOverviewFragment.setArguments(localBundle);
@@ -237,18 +237,18 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
         if (onlineHomeworkInfo == null) {
             return;
         }
-        ImageFetcher.getInstance().loadImage(onlineHomeworkInfo.coverUrl, coverImage, R.drawable.default_holiday_homework);
-        finishedHomeworkTv.setText("已完成练习 " + onlineHomeworkInfo.summary.finishedCount + "/" + onlineHomeworkInfo.summary.totalCount);
-        if (onlineHomeworkInfo.summary.coinCount > 0) {
+        ImageFetcher.getInstance().loadImage(onlineHomeworkInfo.coverImg, coverImage, R.drawable.default_holiday_homework);
+        finishedHomeworkTv.setText("已完成练习 " + onlineHomeworkInfo.reward.finishedCount + "/" + onlineHomeworkInfo.reward.totalCount);
+        if (onlineHomeworkInfo.reward.totalCoins > 0) {
             gotCoinsTv.setVisibility(View.GONE);
-            gotCoinsTv.setText(Html.fromHtml(getString(R.string.holiday_homework_gotten_coin, "" + onlineHomeworkInfo.summary.coinCount)));
+            gotCoinsTv.setText(Html.fromHtml(getString(R.string.holiday_homework_gotten_coin, "" + onlineHomeworkInfo.reward.totalCoins)));
         } else {
             gotCoinsTv.setVisibility(View.GONE);
         }
 
         // Float division keeps fractions that integer division would drop. For example, 3 of 10
         // finished gives 30, where 3 / 10 in ints would give 0.
-        float progress = (float) onlineHomeworkInfo.summary.finishedCount / onlineHomeworkInfo.summary.totalCount * 100;
+        float progress = (float) onlineHomeworkInfo.reward.finishedCount / onlineHomeworkInfo.reward.totalCount * 100;
         homeworkCountProgress.setProgress((int) progress);
     }
 
@@ -271,7 +271,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 noHomeworkInfoView.setVisibility(View.GONE);
                 buttonContainer.setVisibility(View.VISIBLE);
                 startHomeworkTv.setText(getStartButtonText(homeworkInfo));
-                stageTv.setText(homeworkInfo.stageName);
+                stageTv.setText(homeworkInfo.homeworkStage);
                 homeworkNameTv.setText("本次练习：" + homeworkInfo.homeworkName);
 
                 // Status 1 never shows the coin line; status 6 shows it when maxCoins is
@@ -282,10 +282,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 // Cleared before adding, so selecting the same day again does not stack duplicate
                 // chips.
                 publicHomeworkContainer.removeAllViews();
-                if (homeworkInfo.questionTypeList != null && homeworkInfo.questionTypeList.size() > 0) {
-                    for (int i = 0; i < homeworkInfo.questionTypeList.size(); i++) {
+                if (homeworkInfo.typeCountList != null && homeworkInfo.typeCountList.size() > 0) {
+                    for (int i = 0; i < homeworkInfo.typeCountList.size(); i++) {
                         HomeworkTextView itemView = new HomeworkTextView(getActivity());
-                        itemView.setText(homeworkInfo.questionTypeList.get(i));
+                        itemView.setText(homeworkInfo.typeCountList.get(i));
                         publicHomeworkContainer.addView(itemView);
                     }
                 }
@@ -307,10 +307,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 homeworkInfoView.setVisibility(View.GONE);
                 noHomeworkInfoView.setVisibility(View.VISIBLE);
                 noHomeworkStatusIv.setImageResource(R.drawable.no_homework_icon);
-                if (homeworkInfo.gainedCoins > 0) {
+                if (homeworkInfo.gotCoinCount > 0) {
                     // Html.fromHtml treats a newline as plain whitespace, so line breaks in the
                     // string resource must become <br/> to show.
-                    noHomeworkStatusTv.setText(Html.fromHtml(getString(R.string.holiday_homework_finished, "" + homeworkInfo.gainedCoins).replace("\n", "<br/>")));
+                    noHomeworkStatusTv.setText(Html.fromHtml(getString(R.string.holiday_homework_finished, "" + homeworkInfo.gotCoinCount).replace("\n", "<br/>")));
                 } else {
                     noHomeworkStatusTv.setText(Html.fromHtml(String.format("这一天的练习完成啦")));
                 }
@@ -331,7 +331,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 noHomeworkInfoView.setVisibility(View.GONE);
                 buttonContainer.setVisibility(View.VISIBLE);
                 startHomeworkTv.setText(getStartButtonText(homeworkInfo));
-                stageTv.setText(homeworkInfo.stageName);
+                stageTv.setText(homeworkInfo.homeworkStage);
                 homeworkNameTv.setText("本次练习：" + homeworkInfo.homeworkName);
                 if (homeworkInfo.maxCoins != null && !"".equals(homeworkInfo.maxCoins)) {
                     coinsInfoView.setVisibility(View.VISIBLE);
@@ -342,10 +342,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
 
                 publicHomeworkContainer.setVisibility(View.VISIBLE);
                 publicHomeworkContainer.removeAllViews();
-                if (homeworkInfo.questionTypeList != null && homeworkInfo.questionTypeList.size() > 0) {
-                    for (int i = 0; i < homeworkInfo.questionTypeList.size(); i++) {
+                if (homeworkInfo.typeCountList != null && homeworkInfo.typeCountList.size() > 0) {
+                    for (int i = 0; i < homeworkInfo.typeCountList.size(); i++) {
                         HomeworkTextView itemView = new HomeworkTextView(getActivity());
-                        itemView.setText(homeworkInfo.questionTypeList.get(i));
+                        itemView.setText(homeworkInfo.typeCountList.get(i));
                         publicHomeworkContainer.addView(itemView);
                     }
                 }
@@ -390,11 +390,11 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     private void showCoinRule() {
         // The dialog is shown only when a non-empty rule text has been loaded. Before the first
         // load, or with an empty rule, a tap does nothing.
-        if (onlineHomeworkInfo == null || onlineHomeworkInfo.summary == null || TextUtils.isEmpty(onlineHomeworkInfo.summary.coinRule)) {
+        if (onlineHomeworkInfo == null || onlineHomeworkInfo.reward == null || TextUtils.isEmpty(onlineHomeworkInfo.reward.coinRule)) {
             return;
         }
         DialogUtils.getMessageDialog(getContext(),
-                "学贝规则", "确定", "", onlineHomeworkInfo.summary.coinRule, new DialogUtils.OnDialogButtonClickListener() {
+                "学贝规则", "确定", "", onlineHomeworkInfo.reward.coinRule, new DialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onItemClick(FrameDialog dialog, int which) {
                         if (dialog != null) {
@@ -407,10 +407,10 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.friendAction);
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole collection. Any other action only refreshes the
         // start button label.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadDefaultData(1);
         } else {
             // The visibility checked here is the button's own. Statuses 0 and 5 hide only

@@ -96,7 +96,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.KEY_ACTION);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A reload broadcast refetches data. A user info change only redraws the existing rows.
         if (ActionUtils.ACTION_RELOAD.equals(action)){
             loadDefaultData(2);
@@ -137,7 +137,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
     void updateRankViews(){
         if(resultInfo != null && resultInfo.personalData != null){
             //头像
-            ImageFetcher.getInstance().loadImage(resultInfo.personalData.headPhoto, new RoundDisplayer(userIcon), cn.cyvorio.scanthing.R.drawable.default_student);
+            ImageFetcher.getInstance().loadImage(resultInfo.personalData.headIcon, new RoundDisplayer(userIcon), cn.cyvorio.scanthing.R.drawable.default_student);
             //用时
             String timeCost = DateUtil.formatDuration(resultInfo.personalData.timeCost);
             // One leading zero is dropped, so "05:30" would show as "5:30". Only the first
@@ -148,10 +148,10 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 timeCostText.setText(timeCost);
             }
 
-            nameText.setText(resultInfo.personalData.userName);
+            nameText.setText(resultInfo.personalData.studentName);
             vipIcon.setVisibility(resultInfo.personalData.isVip ? View.VISIBLE: View.GONE);
             //排名
-            rankNumText.setText("第"+resultInfo.personalData.rank +"名");
+            rankNumText.setText("第"+resultInfo.personalData.rankNo +"名");
             levelIcon.setImageResource(Utils.getRoleName(resultInfo.personalData.level));
             //正确率
             if(resultInfo.personalData.rightRate == -1){
@@ -169,7 +169,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             footerView.setVisibility(View.VISIBLE);
             studentsSumText.setText("共"+resultInfo.studentRanks.size()+"位小伙伴");
             adapter.setHomeworkInfo(homeworkInfo);
-            adapter.setStudentRanks(resultInfo.studentRanks);
+            adapter.setItems(resultInfo.studentRanks);
         }else {
             footerView.setVisibility(View.GONE);
             showEmptyView("没有同学排名信息");
@@ -198,7 +198,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             }
             // With one header and 3 ranks, students sit at positions 1 to 3 and the footer at 4.
             // Anything above the rank count is therefore the footer.
-            if(position > adapter.getStudentRanks().size()){
+            if(position > adapter.getItems().size()){
                 return;
             }
 
@@ -214,11 +214,11 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             // The dialog takes a StudentInfoItem built from RankUserInfo, so the rank fields are
             // copied across one by one.
             OnlineRankInfo.RankUserInfo userInfo = new OnlineRankInfo.RankUserInfo();
-            userInfo.userId = rankInfo.userId;
-            userInfo.headPhoto = rankInfo.headPhoto;
-            userInfo.schoolName = rankInfo.schoolName;
+            userInfo.userId = rankInfo.studentId;
+            userInfo.headPhoto = rankInfo.headIcon;
+            userInfo.schoolName = rankInfo.school;
             userInfo.className = rankInfo.className;
-            userInfo.userName = rankInfo.userName;
+            userInfo.userName = rankInfo.studentName;
             userInfo.gradeName = rankInfo.gradeName;
             userInfo.integral = rankInfo.integral;
             userInfo.level = rankInfo.level;

@@ -332,7 +332,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		}
 		// These listeners are added only here and removed in onDestroyViewImpl.
 		mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().addOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().addListener(mOnAttemptToHideListener);
 
 		FrameLayout frameLayout = new FrameLayout(getActivity());
 		frameLayout.setId(R.id.fl_id_empty);
@@ -374,7 +374,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				mLoadingFragment.setLoadingDataListener(mLoadingDataListener);
 				replaceFragment(mLoadingFragment);
 			} else {
-				getUIFragmentHelper().getLoadingHelper().showLoading();
+				getUIFragmentHelper().getBoxLoadingView().showLoading();
 				loadDefaultData(1);
 			}
 		}
@@ -386,7 +386,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		// Unregisters from the shared services so they stop calling into this fragment after its
 		// view is gone.
 		mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
-		mEyeProtectionService.getObserver().removeOnAttemptToHideListener(mOnAttemptToHideListener);
+		mEyeProtectionService.getObserver().removeListener(mOnAttemptToHideListener);
 	}
 
 	@Override
@@ -573,8 +573,8 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Music stops and integral, card and manual counts are updated before the result
 				// page replaces the game.
 				mAudioService.stopBackgroundMusic();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.medal,
-						onlineSQuestionResultInfo.medalPic, onlineSQuestionResultInfo.integralLevel);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.level,
+						onlineSQuestionResultInfo.levelName, onlineSQuestionResultInfo.integralLevel);
 				mCardService.updateCardCount(onlineSQuestionResultInfo.powerCardCount);
 				mManualService.updateManual(onlineSQuestionResultInfo.totalManual);
 				Bundle args = new Bundle(getArguments());
@@ -583,7 +583,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				args.putSerializable(BUNDLE_ARGS_HOMEWORK_INFO, homeworkInfo);
 				mCurrentFragment = (TResultFragment) newFragment(getActivity(), TResultFragment.class);
 				mCurrentFragment.setArguments(args);
-				((TResultFragment) mCurrentFragment).setCallBackListener(new TResultFragment.OnCallBackListener() {
+				((TResultFragment) mCurrentFragment).setOnCallBackListener(new TResultFragment.OnCallBackListener() {
 					@Override
 					public void onFinish() {
 						finish();
@@ -602,7 +602,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 
@@ -638,8 +638,8 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// integral. The integral report may open a level-up dialog over the result page.
 				mAudioService.stopBackgroundMusic();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				getUIFragmentHelper().resetPlayState();
-				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.integral, 0, throughResultInfo.medal, throughResultInfo.medalPic, throughResultInfo.levelUpgradeInfo);
+				getUIFragmentHelper().resumeBackgroundAudio();
+				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.userIntegral, 0, throughResultInfo.gradeId, throughResultInfo.gradeName, throughResultInfo.integralLevel);
 				// Questions from the wrong-question book get their own result page; other sources
 				// get the through result page with the rank list.
 				if (isFromWrong()) {
@@ -676,7 +676,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 								public void onRankUserClick(
 										OnlineRankInfo.RankUserInfo info) {
 									if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-										getUIFragmentHelper().showNoNetworkTip();
+										getUIFragmentHelper().showNoNetworkToast();
 										return;
 									}
 									// Switches this container to a PK against the clicked rank
@@ -705,7 +705,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 
@@ -740,9 +740,11 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Same steps as the through result, but play state is reset before the finished
 				// action is sent.
 				mAudioService.stopBackgroundMusic();
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
-				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0, pkResultInfo.medal, pkResultInfo.medalPic, pkResultInfo.levelUpgrade);
+				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.level : 0,
+						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.levelName : null, pkResultInfo.levelUpgrade);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, pkResultInfo);
 				PKResultFragment pkResultFragment = (PKResultFragment) Fragment.instantiate(getActivity(),
@@ -760,7 +762,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 
 			@Override
 			public void onQuit() {
-				getUIFragmentHelper().resetPlayState();
+				getUIFragmentHelper().resumeBackgroundAudio();
 				finish();
 			}
 

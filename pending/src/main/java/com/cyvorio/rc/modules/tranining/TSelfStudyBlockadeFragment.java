@@ -107,7 +107,7 @@ public class TSelfStudyBlockadeFragment extends BaseUIFragment<UIFragmentHelper>
         if (type == 1) {
             mGradeList.setAdapter(null);
             mBlockGradeListAdapter = new BlockGradeListAdapter(getActivity());
-            mBlockGradeListAdapter.setData(onlineGradeInfo.grades);
+            mBlockGradeListAdapter.setItems(onlineGradeInfo.grades);
             mGradeList.setAdapter(mBlockGradeListAdapter);
             mGradeList.setOnItemClickListener(mBlockGradeClickListener);
         }
@@ -168,10 +168,10 @@ public class TSelfStudyBlockadeFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onFriendsDataChange(Intent extras) {
         super.onFriendsDataChange(extras);
-        String action = extras.getStringExtra(ActionUtils.friendAction);
+        String action = extras.getStringExtra(ActionUtils.FRIEND_ACTION);
         // The constant is compared first, so a missing action string just fails the check and does
         // not reload.
-        if (ActionUtils.actionMissionChange.equals(action)) {
+        if (ActionUtils.ACTION_MISSION_CHANGE.equals(action)) {
             loadDefaultData(1);
         }
     }

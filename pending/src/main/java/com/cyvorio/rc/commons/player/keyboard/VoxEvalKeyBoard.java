@@ -569,7 +569,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                             updateCountText();
                             setState(VoxState.READY);
                             LogUtil.error("alexw", "onResult jump to result!!!");
-                            onRecordResult(result);
+                            VoxEvalKeyBoard.this.onRecordResult(result);
 
                         } else {
                             setState(VoxState.REPLAY);

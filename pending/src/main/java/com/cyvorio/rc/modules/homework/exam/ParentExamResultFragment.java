@@ -82,9 +82,9 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
             ((EnglishExamOverviewAdapter) adapter).setResult(true);
             overviewListView.setDivider(getResources().getDrawable(cn.cyvorio.scanthing.R.color.transparent));
             overviewListView.setDividerHeight(0);
-            // For subjectType 2 this call is matched by q() in onDestroyViewImpl. Keep the two
+            // For subjectType 2 this call is matched by detachEnglishExam() in onDestroyViewImpl. Keep the two
             // conditions in step.
-            getUIFragmentHelper().p();
+            getUIFragmentHelper().attachEnglishExam();
         } else {
             adapter = new HomeworkNewDetailAdapter(this);
             ((HomeworkNewDetailAdapter) adapter).setAbilityTest(true);
@@ -109,10 +109,10 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         // This must run after every header view is looked up above, or the setters hit null
         // fields.
         applyHeaderStyle();
-        getUIFragmentHelper().k().setTitle("答题结果");
-        getUIFragmentHelper().k().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().k().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().k().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitle("答题结果");
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         // A result passed in the arguments is shown at once, and fresh data is still requested.
         // Chinese results always come only from the request. With neither a result nor a
         // homeworkId, nothing is bound and the header keeps its layout defaults.
@@ -162,7 +162,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
             if (examResultInfo.title != null) {
                 titleText.setText(examResultInfo.title);
             }
-            // The division is integer division, so a d of 90 shows "1" and anything under 60 shows
+            // The division is integer division, so a timeLimit of 90 shows "1" and anything under 60 shows
             // "0".
             costCountText.setText("限时：" + (examResultInfo.timeLimit / 60) + "分钟     " + "题数：" + examResultInfo.questionCount + "道");
             // When g is null, the rating text and icon are left as they were, not cleared.
@@ -183,7 +183,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
             rightRateText.setText(examResultInfo.rightRate + "%");
             costText.setText(DateUtil.formatCostTime((int) examResultInfo.costTime) + "");
             integralText.setText("+" + examResultInfo.integral);
-            adapter.a(examResultInfo.questionList);
+            adapter.setItems(examResultInfo.questionList);
             if (adapter instanceof HomeworkNewDetailAdapter) {
                 ((HomeworkNewDetailAdapter) adapter).setExamType("-1");
                 if (isChinese) {
@@ -278,9 +278,9 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Same condition as the p() call in onViewCreatedImpl.
+        // Same condition as the attachEnglishExam() call in onViewCreatedImpl.
         if (subjectType == 2) {
-            getUIFragmentHelper().q();
+            getUIFragmentHelper().detachEnglishExam();
         }
         releasePlayerBus();
     }

@@ -314,7 +314,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
             AlbumFragment albumFragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
             albumFragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
                 @Override
-                public void onComplete() {
+                public void onConfirm() {
                     // openPhotoEdit reads its paths from the shared selection.
                     openPhotoEdit();
                 }
@@ -335,12 +335,12 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
                 }
 
                 @Override
-                public void onDelete() {
+                public void onApply() {
 
                 }
 
                 @Override
-                public void onClose() {
+                public void onSelectionApplied() {
 
                 }
             });
@@ -465,7 +465,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
     }
 
     private void showExitDialog() {
-        NewCommonDialog dialog = DialogUtils.createCommonDialog(getActivity(), "提示", "正在上传中，确定退出吗？",
+        NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getActivity(), "提示", "正在上传中，确定退出吗？",
                 "确定", "取消", new DialogUtils.OnDialogButtonClickListener() {
                     @Override
                     public void onButtonClick(FrameDialog dialog, int which) {

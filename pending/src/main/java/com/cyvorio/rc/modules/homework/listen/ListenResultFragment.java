@@ -64,12 +64,12 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-        getUIFragmentHelper().getTitleBar().setTitle("听写");
-        getUIFragmentHelper().getTitleBar().setTitleColor(
+        getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(
                 getResources().getColor(R.color.color_002332));
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
         gotoPhotoView = (TextView) view.findViewById(R.id.listen_goto_photo);
         tryAgainView = (TextView) view.findViewById(R.id.listen_tryagain);
         gotoPhotoView.setOnClickListener(clickListener);
@@ -89,7 +89,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         getActivity().getApplicationContext();
         cnShootFragment.setAnimationType(AnimType.ANIM_NONE);
         Bundle bundle = new Bundle();
-        bundle.putString(ListenPrepareFragment.intentHomeworkId, homeworkId);
+        bundle.putString(ListenPrepareFragment.homeworkInfoIdArg, homeworkId);
         bundle.putSerializable("homeworkInfo", homeworkInfo);
         cnShootFragment.setArguments(bundle);
         showFragment(cnShootFragment);
@@ -100,7 +100,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         BaseUIFragment fragment = newFragment(getContext(), ListenPrepareFragment.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeworkInfo", homeworkInfo);
-        bundle.putString(ListenPrepareFragment.intentHomeworkId, homeworkId);
+        bundle.putString(ListenPrepareFragment.homeworkInfoIdArg, homeworkId);
         // homeworkInfo must be non-null here, because listenMode is read from it directly.
         bundle.putInt(ListenPrepareFragment.intentListenMode, homeworkInfo.listenMode);
         fragment.setArguments(bundle);

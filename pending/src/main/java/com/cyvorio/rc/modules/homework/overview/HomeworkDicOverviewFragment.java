@@ -44,8 +44,8 @@ public class HomeworkDicOverviewFragment extends HomeworkNewOverviewFragment {
     @Override
     protected void initAdapters() {
         super.initAdapters();
-        if (EnCourseUtils.isPeriodEndExam(homeworkInfo.homeworkType)) {
-            dicPaperAdapter.setOnItemClickListener(new View.OnClickListener() {
+        if (EnCourseUtils.isPeriodEndExam(homeworkInfo.questionType)) {
+            dicPaperAdapter.setBottomClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     BoxLogUtils.recordLog("8212", null, false);

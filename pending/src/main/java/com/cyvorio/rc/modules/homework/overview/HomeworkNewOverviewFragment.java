@@ -276,40 +276,40 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         // 7. Type 3001 uses a fixed contest name by questionType, and an unknown questionType
         // leaves the title unset.
         if (homeworkInfo.isSpecialType()) {
-            getUIFragmentHelper().getTitleBar().setTitle("" + homeworkInfo.matchName);
+            getUIFragmentHelper().getBoxTitleBar().setTitle("" + homeworkInfo.matchName);
         } else if (homeworkInfo.homeworkType == 7) {
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.sectionName);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.sectionName);
         } else if (homeworkInfo.homeworkType == 3001) {
             switch (homeworkInfo.questionType) {
                 case "2001":
-                    getUIFragmentHelper().getTitleBar().setTitle("口算比赛");
+                    getUIFragmentHelper().getBoxTitleBar().setTitle("口算比赛");
                     break;
                 case "2002":
-                    getUIFragmentHelper().getTitleBar().setTitle("24点比赛");
+                    getUIFragmentHelper().getBoxTitleBar().setTitle("24点比赛");
                     break;
                 case "2003":
-                    getUIFragmentHelper().getTitleBar().setTitle("数独比赛");
+                    getUIFragmentHelper().getBoxTitleBar().setTitle("数独比赛");
                     break;
                 default:
                     break;
             }
         } else { // 普通练习 或者特殊练习
-            getUIFragmentHelper().getTitleBar().setTitle("练习概览");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
         }
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
         if (homeworkInfo.homeworkType != 2000) {
 
-            getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.className);
+            getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.className);
         }
         // English stops the background music. Every other subject loops the home music.
         if (homeworkInfo.subject == 2) {
-            getUIFragmentHelper().stopBackgroundMusic();
+            getUIFragmentHelper().stopBackgroundAudio();
         } else {
-            getUIFragmentHelper().playBackgroundMusic("music/home_music_part_3.mp3", true);
+            getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
         }
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         // Order matters. The adapters must exist before addOverviewHeader attaches one. The header
         // must be added before setAdapter, which ListView requires on platform versions before
@@ -616,17 +616,17 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                             ocrExpandImage.setImageResource(R.drawable.ocr_shrink_icon);
                             ocrExpandText.setText("收起");
                             if (ocrInfo != null) {
-                                if (ocrInfo.bookId > 0) {
+                                if (ocrInfo.groupId > 0) {
                                     ocrContentText.setVisibility(View.VISIBLE);
                                 } else {
                                     ocrContentText.setVisibility(View.GONE);
                                 }
-                                if (TextUtils.isEmpty(ocrInfo.description)) {
+                                if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                                     ocrDescText.setVisibility(View.GONE);
                                 } else {
                                     ocrDescText.setVisibility(View.VISIBLE);
                                 }
-                                if (ocrInfo.images != null && ocrInfo.images.size() > 0) {
+                                if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0) {
                                     ocrRecyclerView.setVisibility(View.VISIBLE);
                                 } else {
                                     ocrRecyclerView.setVisibility(View.GONE);
@@ -1170,12 +1170,12 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
             if (result != null && result.ocrInfo != null) {
                 ocrInfo = result.ocrInfo;
 
-                if (ocrInfo.bookId > 0) {
+                if (ocrInfo.groupId > 0) {
                     if (ocrInfo.pages != null && ocrInfo.pages.size() > 0) {
                         // Example: book "X" with pages [3, 5, 7] gives "《X》第3、5、7页". With no pages
                         // only the book title is shown.
                         StringBuffer sb = new StringBuffer();
-                        sb.append("《" + ocrInfo.bookName + "》第");
+                        sb.append("《" + ocrInfo.groupName + "》第");
                         int size = ocrInfo.pages.size();
 
                         for (int i = 0; i < size; i++) {
@@ -1189,16 +1189,16 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         ocrContentText.setText(sb.toString());
 
                     } else {
-                        ocrContentText.setText("《" + ocrInfo.bookName + "》");
+                        ocrContentText.setText("《" + ocrInfo.groupName + "》");
                     }
 
                     ocrDescText.setVisibility(View.GONE);
 
-                    if (!TextUtils.isEmpty(ocrInfo.description)) {
-                        ocrDescText.setText(ocrInfo.description);
+                    if (!TextUtils.isEmpty(ocrInfo.homeworkContent)) {
+                        ocrDescText.setText(ocrInfo.homeworkContent);
                     }
 
-                    if (ocrInfo.images != null && ocrInfo.images.size() > 0) {
+                    if (ocrInfo.imgs != null && ocrInfo.imgs.size() > 0) {
                         // Three columns, scrolling vertically.
                         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
                         ocrRecyclerView.setLayoutManager(layoutManager);
@@ -1213,33 +1213,33 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         });
 
                         ocrRecyclerView.setAdapter(ocrOverviewAdapter);
-                        ocrOverviewAdapter.setItems(ocrInfo.images);
+                        ocrOverviewAdapter.setItems(ocrInfo.imgs);
                     }
 
                     // Without a description, and with no images or a blank first image URL, there
                     // is nothing to expand, so the control is hidden.
-                    if (TextUtils.isEmpty(ocrInfo.description)
-                            && (ocrInfo.images == null || ocrInfo.images.size() == 0 || TextUtils.isEmpty(ocrInfo.images.get(0)))) {
+                    if (TextUtils.isEmpty(ocrInfo.homeworkContent)
+                            && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0 || TextUtils.isEmpty(ocrInfo.imgs.get(0)))) {
                         ocrExpandLayout.setVisibility(View.GONE);
                     }
                 } else {
                     // With no book, no description and no images, the whole OCR block is hidden.
-                    if (TextUtils.isEmpty(ocrInfo.description)
-                            && (ocrInfo.images == null || ocrInfo.images.size() == 0)) {
+                    if (TextUtils.isEmpty(ocrInfo.homeworkContent)
+                            && (ocrInfo.imgs == null || ocrInfo.imgs.size() == 0)) {
                         ocrContentLayout.setVisibility(View.GONE);
                     }
 
-                    if (TextUtils.isEmpty(ocrInfo.description)) {
+                    if (TextUtils.isEmpty(ocrInfo.homeworkContent)) {
                         // A null image list counts as 0, giving "包含0张图片".
-                        ocrContentText.setText("包含" + (ocrInfo.images == null ? 0 : ocrInfo.images.size()) + "张图片");
+                        ocrContentText.setText("包含" + (ocrInfo.imgs == null ? 0 : ocrInfo.imgs.size()) + "张图片");
                     } else {
-                        ocrContentText.setText(ocrInfo.description);
+                        ocrContentText.setText(ocrInfo.homeworkContent);
                     }
 
 
-                    if (ocrInfo.images != null && ocrInfo.images.size() != 0) {
+                    if (ocrInfo.imgs != null && ocrInfo.imgs.size() != 0) {
                         ocrDescText.setVisibility(View.VISIBLE);
-                        ocrDescText.setText(ocrInfo.description);
+                        ocrDescText.setText(ocrInfo.homeworkContent);
 
                         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3, GridLayoutManager.VERTICAL, false);
                         ocrRecyclerView.setLayoutManager(layoutManager);
@@ -1252,7 +1252,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         });
 
                         ocrRecyclerView.setAdapter(ocrOverviewAdapter);
-                        ocrOverviewAdapter.setItems(ocrInfo.images);
+                        ocrOverviewAdapter.setItems(ocrInfo.imgs);
 
                     } else {
                         ocrDescText.setVisibility(View.VISIBLE);
@@ -1278,7 +1278,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                             }
                         });
 
-                        ocrDescText.setText(ocrInfo.description);
+                        ocrDescText.setText(ocrInfo.homeworkContent);
 
                     }
 
@@ -1433,7 +1433,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         // earlier value.
         if (isOcrHomework()) {
             if (result.personalData != null) {
-                rankText.setText("第" + result.personalData.rank + "名");
+                rankText.setText("第" + result.personalData.rankNo + "名");
             }
         } else {
             rankText.setText("第" + result.rank + "名");
@@ -1942,11 +1942,11 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String action = intent.getStringExtra(ActionUtils.friendAction);
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             addedIntegral = intent.getIntExtra("addIntegral", -1);
             loadData(2, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(action)) {
             bottomView.setVisibility(View.GONE);
 
             hideBottomView();
@@ -2428,7 +2428,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         param.put("source", "1");
         BoxLogUtils.logEvent("600208", param, true);
         if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-            getUIFragmentHelper().showNetworkError();
+            getUIFragmentHelper().showNoNetworkToast();
             return;
         }
         // isRedo is set only after the network check passes. From then on, reloads ask for the

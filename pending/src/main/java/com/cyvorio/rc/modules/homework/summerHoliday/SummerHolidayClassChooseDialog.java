@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.homework.summerHoliday;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -98,6 +99,7 @@ public class SummerHolidayClassChooseDialog extends FrameDialog {
     }
 
     public class ClassListAdapter extends BaseAdapter {
+        private final LayoutInflater mInflater = LayoutInflater.from(getActivityIn());
         private List<OnlineSHHomeworkDetailInfo.SHHClass> classes;
         private int selectedIndex = 0;
 
@@ -140,7 +142,7 @@ public class SummerHolidayClassChooseDialog extends FrameDialog {
             else
                 viewHolder.teacherName.setText(bean.teacherName + "布置");
             // The unfinished count is inserted into an HTML string resource as text.
-            viewHolder.homeworkNum.setText(Html.fromHtml(getString(com.cyvorio.enmodule.R.string.summer_holiday_unfinish_homework_num, bean.unfinishHomeworkNum + "")));
+            viewHolder.homeworkNum.setText(Html.fromHtml(getString(com.cyvorio.enmodule.R.string.summer_holiday_unfinish_homework_num, bean.homeworkNum + "")));
             return convertView;
         }
 

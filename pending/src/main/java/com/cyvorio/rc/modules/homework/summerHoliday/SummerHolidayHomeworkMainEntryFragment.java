@@ -126,7 +126,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         }
 
         @Override
-        public void on24Click() {
+        public void onTwentyFourClick() {
             if (!checkGradeRequired(5, -1)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("shh_subject", 0);
@@ -497,7 +497,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
             dialog.setMargin(0);
             dialog.setInClass(inClass);
-            dialog.setSubject(inClass.subject);
+            dialog.setSubjectType(inClass.subject);
             dialog.setOnChooseClassListener(new SummerHolidayClassChooseDialog.OnChooseClassListener() {
                 @Override
                 public void onChooseClass(OnlineSHHomeworkDetailInfo.SHHClass chooseInfo) {
@@ -541,10 +541,10 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 HolidayLiveCourseDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
         dialog.setMargin(0);
-        dialog.setCourseItems(detailInfo.liveCourse.items);
+        dialog.setItems(detailInfo.liveCourse.items);
         dialog.setOnChooseLiveCourseListener(new HolidayLiveCourseDialog.OnChooseLiveCourseListener() {
             @Override
-            public void onChooseLiveCourse(OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem courseItem) {
+            public void onCourseChosen(OnlineSHHomeworkDetailInfo.HolidayLiveCourseItem courseItem) {
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("subject", String.valueOf(courseItem.subject));
                 eventMap.put("assign", String.valueOf(courseItem.isTeacherAssigned ? 1 : 0));
@@ -649,7 +649,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             if (detailInfo.grade <= 0) {
                 SummerHolidayChooseGradeDialog dialog = (SummerHolidayChooseGradeDialog)
                         FrameDialog.createDialog(getActivity(), SummerHolidayChooseGradeDialog.class, 0);
-                dialog.setRecommendGrades(detailInfo.recommendGrades);
+                dialog.setHighlightedGrades(detailInfo.recommendGrades);
                 dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
                 dialog.setMargin(0);
                 dialog.setOnFinishListener(new SummerHolidayChooseGradeDialog.OnFinishListener() {
@@ -673,8 +673,8 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                     FrameDialog.createDialog(getActivity(), SummerHolidayChooseGradeDialog.class, 0);
             // Modify mode shows the dialog even when a grade is already set. requireGradeChoice
             // shows it only when the grade is unset.
-            dialog.setModifyGrade(true);
-            dialog.setRecommendGrades(detailInfo.recommendGrades);
+            dialog.setShowSelection(true);
+            dialog.setHighlightedGrades(detailInfo.recommendGrades);
             dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
             dialog.setMargin(0);
             dialog.setOnFinishListener(new SummerHolidayChooseGradeDialog.OnFinishListener() {
@@ -796,7 +796,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         }
         // liveCourse.url must already carry a query string, since every parameter is appended with
         // "&".
-        StringBuilder stringBuilder = new StringBuilder(detailInfo.liveCourse.url);
+        StringBuilder stringBuilder = new StringBuilder(detailInfo.liveCourse.liveClassUrl);
         stringBuilder.append("&token=" + Utils.getLoginUserId());
         stringBuilder.append("&subject=" + subject);
         if (detailInfo.grade > 0) {

@@ -154,9 +154,9 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().playMusic("music/home_music_part_3.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
 
-        getUIFragmentHelper().getTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().getBackBtn().setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 finish();
             }
@@ -185,18 +185,18 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         // Category 7 uses the homework description as title. The same category also hides the
         // my-answer block in bindHeaderViews.
         if (homeworkInfo.isSpecialType()) { // 速算比赛
-            getUIFragmentHelper().getTitleBar().setTitle("" + homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setTitle("" + homeworkInfo.title);
         } else if (homeworkInfo.homeworkCategory == 7) {
-            getUIFragmentHelper().getTitleBar().setTitle(homeworkInfo.description);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.description);
         } else {
-            getUIFragmentHelper().getTitleBar().setTitle("练习概览");
+            getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
         }
-        getUIFragmentHelper().getTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
-        getUIFragmentHelper().getTitleBar().setSubTitle(homeworkInfo.subTitle);
-        getUIFragmentHelper().playMusic("music/home_music_part_3.mp3", true);
-        getUIFragmentHelper().getTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
+        getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
+        getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.subTitle);
+        getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
+        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         // The adapter must exist before addHeaderView attaches it, and the header must be inflated
         // before bindHeaderViews looks up its views.
         setupAdapter();
@@ -205,15 +205,15 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         loadData(2, 1);
 
         HashMap<String, String> umLogMap = new HashMap<>();
-        umLogMap.put("subjectType", "" + homeworkInfo.subjectType);
+        umLogMap.put("subjectType", "" + homeworkInfo.subject);
         UMengUtils.onEventWithParams("homework_overview_active", umLogMap);
         BoxLogUtils.log("1279", umLogMap, false);
     }
 
     protected void setupAdapter() {
-        if (!"35".equals(homeworkInfo.homeworkType)
-                && homeworkInfo.subjectType == 2) {
-            adapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.homeworkType);
+        if (!"35".equals(homeworkInfo.questionType)
+                && homeworkInfo.subject == 2) {
+            adapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.questionType);
         } else {
             adapter = new HomeworkNewOverviewAdapter(getActivity());
         }
@@ -224,7 +224,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     return;
                 }
                 HashMap<String, String> umMap = new HashMap<String, String>();
-                umMap.put("subjectType", "" + homeworkInfo.subjectType);
+                umMap.put("subjectType", "" + homeworkInfo.subject);
 
                 UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", umMap);
                 BoxLogUtils.log("1194", umMap, false);
@@ -390,7 +390,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             // English homework uses the English endpoint, except type "35", which goes through the
             // general path.
             if (!"35".equals(homeworkInfo.homeworkType)
-                    && homeworkInfo.subjectType == 2) {
+                    && homeworkInfo.subject == 2) {
                 String url = OnlineServices.getEnglishHolidayAnswerListUrl(homeworkInfo.homeworkId);
                 DataAcquirer<OnlineEnHomeworkResultInfo> acquirer = new DataAcquirer<OnlineEnHomeworkResultInfo>();
                 return acquirer.get(url, new OnlineEnHomeworkResultInfo());
@@ -483,7 +483,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             rankTitleView.setText("练习排名");
             knowledgeLayout.setVisibility(View.VISIBLE);
             typeView.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
-            switch (homeworkInfo.subjectType) {
+            switch (homeworkInfo.subject) {
                 case 0:
                     typeView.setBackgroundResource(R.drawable.bg_hw_list_normal_item_math); // 数学
                     break;
@@ -507,7 +507,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 typeView.setText("基础训练");
             } else if ("01".equals(homeworkInfo.homeworkType)
                     || "24".equals(homeworkInfo.homeworkType)) {
-                if (homeworkInfo.subjectType == 2) {
+                if (homeworkInfo.subject == 2) {
                     typeView.setText("课后巩固");
                 } else {
                     typeView.setText("综合训练");
@@ -545,7 +545,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             } else if ("37".equals(homeworkInfo.homeworkType)) {
                 typeView.setText("强化训练");
             } else if ("14".equals(homeworkInfo.homeworkType)) {
-                if (homeworkInfo.subjectType == 2) {
+                if (homeworkInfo.subject == 2) {
                     typeView.setText("随堂练");
                 } else {
                     typeView.setText("精选练习");
@@ -595,13 +595,13 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 typeView.setText(showString);
             } else if ("3009".equals(homeworkInfo.homeworkType)) {
                 typeView.setText("纸质听写");
-            } else if (homeworkInfo.subjectType == 2) {
+            } else if (homeworkInfo.subject == 2) {
                 typeView.setText("课后巩固");
             } else {
                 typeView.setText("综合训练");
             }
-            adapter.setSectionName(resultInfo.sectionName);
-            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subjectType, homeworkInfo.homeworkType, typeView);
+            adapter.setCustomTitle(resultInfo.sectionName);
+            HomeworkListAdapter.applyPracticeLabel(homeworkInfo.subject, homeworkInfo.questionType, typeView);
         }
 
         // The server flag can show the rank row, but pure mode always hides it. This overrides the
@@ -626,7 +626,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             timeView.setVisibility(View.GONE);
             descView.setText(resultInfo.content);
         } else {
-            if (homeworkInfo.subjectType == 1) {
+            if (homeworkInfo.subject == 1) {
                 knowledgeTitleView.setText("练习范围:");
             }
             descView.setText(homeworkInfo.description);
@@ -809,8 +809,8 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         if (this.resultInfo.addCoin > 0) {
             SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(
                     getActivity(), SummerHolidayCoinDialog.class);
-            dialog.setCoin(this.resultInfo.addCoin);
-            dialog.setCoinInfos(this.resultInfo.coinInfos);
+            dialog.setCoinCount(this.resultInfo.addCoin);
+            dialog.setCoinInfoList(this.resultInfo.coinInfos);
             showFragment(dialog);
         }
     }
@@ -822,18 +822,18 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
      */
     void setAdapterData(OnlineHomeworkResultInfo resultInfo) {
         if (!"35".equals(homeworkInfo.homeworkType)
-                && homeworkInfo.subjectType == 2) {
-            adapter.setQuestionGroups(groupQuestionsForType(resultInfo.questions));
+                && homeworkInfo.subject == 2) {
+            adapter.setItems(groupQuestionsForType(resultInfo.questions));
         } else {
-            adapter.setQuestionGroups(groupQuestionsByIndex(resultInfo.questions));
+            adapter.setItems(groupQuestionsByIndex(resultInfo.questions));
         }
         if (homeworkInfo.isSpecialType()) {
-            adapter.setHomeworkType("-2");
+            adapter.setSubjectCode("-2");
         } else {
             if (isPaperChoiceMode()) {
-                adapter.setHomeworkType(homeworkInfo.homeworkCategory + "");
+                adapter.setSubjectCode(homeworkInfo.homeworkCategory + "");
             } else {
-                adapter.setHomeworkType(homeworkInfo.homeworkType);
+                adapter.setSubjectCode(homeworkInfo.homeworkType + "");
             }
         }
     }
@@ -868,7 +868,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
      */
     private boolean isPaperChoiceMode() {
         return comeFrom == 1
-                && homeworkInfo.homeworkType.equalsIgnoreCase("40");
+                && homeworkInfo.questionType.equalsIgnoreCase("40");
 
     }
 
@@ -941,7 +941,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             log.put("status", "" + (resultInfo.rightRate == 100 ? 0 : 
                 (resultInfo.rightRate == 0 ? 1 : 2))
                     );
-            UserItem userItem = Utils.getLoginUserItem();
+            UserItem userItem = Utils.getLoginUser();
             log.put("sexuality", userItem.sex);
             log.put("grade", "" + userItem.grade);
             BoxLogUtils.log("same", log, false);
@@ -1072,17 +1072,17 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         }
         // Restores the default background music when this page goes away.
         AudioBlock.clear();
-        getUIFragmentHelper().playMusic("music/fem_talk.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/fem_talk.mp3", true);
     }
 
     @Override
     public void onFriendsDataChange(Intent data) {
         super.onFriendsDataChange(data);
-        String action = data.getStringExtra(ActionUtils.actionKey);
+        String action = data.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the result; a state change only hides the redo bar.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadData(2, 2);
-        } else if (ActionUtils.actionHomeworkStateChange.equals(action)) {
+        } else if (ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(action)) {
             bottomView.setVisibility(View.GONE);
             hideBottomView();
         }
@@ -1219,17 +1219,17 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     // The redo log is recorded before the network check, so taps while offline are
                     // logged too.
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
-                        getUIFragmentHelper().showNoNetworkTip();
+                        getUIFragmentHelper().showNoNetworkToast();
                         return;
                     }
                     HashMap<String, String> umMap = new HashMap<>();
-                    umMap.put("subjectType", "" + homeworkInfo.subjectType);
+                    umMap.put("subjectType", "" + homeworkInfo.subject);
                     UMengUtils.onEventWithParams("b_homework_redo", umMap);
                     BoxLogUtils.log("1195", umMap, false);
                     // Starts the homework again in revise mode for this homework's id, subject and
                     // type.
-                    getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subjectType,
-                            "params_from_revise", 10, homeworkInfo.homeworkType,null);
+                    getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
+                            "params_from_revise", 10, homeworkInfo.questionType,null);
                     break;
 
                 // 查看答案
@@ -1271,7 +1271,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                                 return;
                             }
                             HashMap<String, String> umMap = new HashMap<>();
-                            umMap.put("subjectType", "" + homeworkInfo.subjectType);
+                            umMap.put("subjectType", "" + homeworkInfo.subject);
                             UMengUtils.onEventWithParams("b_homework_answer", umMap);
                             BoxLogUtils.log("1196", umMap, false);
                             Bundle bundle = new Bundle();

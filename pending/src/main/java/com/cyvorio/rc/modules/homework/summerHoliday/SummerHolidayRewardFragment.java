@@ -92,7 +92,7 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getTitleBar().setTitle("每日任务");
+        getUIFragmentHelper().getBoxTitleBar().setTitle("每日任务");
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -311,8 +311,8 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
 
     private void showCoinDialog() {
         SummerHolidayCoinDialog dialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
-        dialog.setCoin(task.coin);
-        dialog.setRewardList((List) null);
+        dialog.setCoinCount(task.coin);
+        dialog.setCoinInfoList((List) null);
         showFragment(dialog);
 
         ActionUtils.notifySummerHolidayFinishHomework(this);

@@ -65,22 +65,22 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
 
         holder.usernameText.setText(rankUser.userName);
 
-        // The frame image is loaded only when pure mode is off and Utils.g().j is non-empty.
-        String tableKey = Utils.g().j;
-        // The preference key is "isPure" followed by Utils.d(), so the flag is read per that
+        // The frame image is loaded only when pure mode is off and the user has a head frame.
+        String tableKey = Utils.getCurrentUser().headFrame;
+        // The preference key is "isPure" followed by the user id, so the flag is read per that
         // value, with false as the default.
-        boolean isPure = AppPreferences.getBoolean("isPure" + Utils.d(), false);
+        boolean isPure = AppPreferences.getBoolean("isPure" + Utils.getCurrentUserId(), false);
         if (!isPure && !TextUtils.isEmpty(tableKey)) {
             holder.userFrame.setVisibility(View.VISIBLE);
             ImageFetcher.getInstance().loadImage(Utils.a(rankUser.headFrame, 1), holder.userFrame, 0);
         }
         if (!isPure && rankUser.isVip) {
             holder.vipView.setVisibility(View.VISIBLE);
-            // A picks the name style: 1 uses the deadline color, 2 or 3 use red with the super VIP
+            // vipType picks the name style: 1 uses the deadline color, 2 or 3 use red with the super VIP
             // background, and other values keep the current color.
             switch (rankUser.vipType) {
                 case 1:
-                    holder.usernameText.setTextColor(this.b.getResources().getColor(R.color.color_rank_deadline));
+                    holder.usernameText.setTextColor(this.mContext.getResources().getColor(R.color.color_rank_deadline));
                     break;
                 case 2:
                 case 3:
@@ -100,7 +100,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
              holder.schoolText.setText(rankUser.school);
              holder.schoolText.setVisibility(View.VISIBLE);
         }
-        // A positive w adds the bonus, so 5 shows "挑战+5". Zero or a negative value shows plain
+        // A positive addIntegral adds the bonus, so 5 shows "挑战+5". Zero or a negative value shows plain
         // "挑战".
         if (rankUser.addIntegral > 0) {
             holder.pkButton.setText("挑战+" + rankUser.addIntegral);

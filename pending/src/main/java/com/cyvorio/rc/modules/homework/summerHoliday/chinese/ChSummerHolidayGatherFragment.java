@@ -151,8 +151,8 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         startHomeworkButton.setOnClickListener(this);
 
         homeworkListAdapter = new SummerHolidayHomeworkListAdapter(getActivity());
-        homeworkListAdapter.setHomeworkObserver(homeworkObserver);
-        homeworkListAdapter.setOnItemClickListener(itemClickListener);
+        homeworkListAdapter.setObserver(homeworkObserver);
+        homeworkListAdapter.setItemClickListener(itemClickListener);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dateRecyclerView.setLayoutManager(linearLayoutManager);
@@ -187,7 +187,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
         onlineHomeworkInfo = (OnlineHomeworkInfo) result;
         refreshHeaderViews();
-        homeworkListAdapter.setData(onlineHomeworkInfo.homeworkList);
+        homeworkListAdapter.setItems(onlineHomeworkInfo.homeworkList);
         // The list scrolls only when nothing is selected yet. With a selection, the selected day's
         // detail is redrawn from the new data instead.
         if (homeworkListAdapter.getSelectedPosition() == -1) {
@@ -284,7 +284,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             }
         };
 
-        getUIFragmentHelper().showHomeworkScene(info.homeworkId, info.subject,
+        getUIFragmentHelper().startHomeworkPlayWithType(info.homeworkId, info.subject,
                 "params_from_holiday", info.homeworkType, info.questionType, listener);
 
     }
@@ -298,12 +298,12 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             return;
         }
 
-        ImageFetcher.getFetcher().loadImage(onlineHomeworkInfo.coverUrl, coverImage, com.cyvorio.rc.student.R.drawable.default_holiday_homework);
+        ImageFetcher.getFetcher().loadImage(onlineHomeworkInfo.coverImg, coverImage, com.cyvorio.rc.student.R.drawable.default_holiday_homework);
 
-        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, onlineHomeworkInfo.summaryInfo.finish, onlineHomeworkInfo.summaryInfo.total));
-        if (onlineHomeworkInfo.summaryInfo.coin > 0) {
+        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, onlineHomeworkInfo.reward.finishedCount, onlineHomeworkInfo.reward.totalCount));
+        if (onlineHomeworkInfo.reward.totalCoins > 0) {
             gotCoinsText.setVisibility(View.GONE);
-            SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, onlineHomeworkInfo.summaryInfo.coin));
+            SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, onlineHomeworkInfo.reward.totalCoins));
             // Colours the text from index 5 to its end. If the formatted text is shorter than 5
             // characters, setSpan throws IndexOutOfBoundsException.
             spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
@@ -316,7 +316,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         // Dividing as float before scaling keeps the fraction: finish 3 and total 7 give 42.857,
         // so the bar shows 42. A total of 0 gives NaN, cast to 0, or Infinity, cast to
         // Integer.MAX_VALUE.
-        float rat = (float)onlineHomeworkInfo.summaryInfo.finish / onlineHomeworkInfo.summaryInfo.total * 100;
+        float rat = (float)onlineHomeworkInfo.reward.finishedCount / onlineHomeworkInfo.reward.totalCount * 100;
         homeworkProgress.setProgress((int) rat);
     }
 
@@ -429,7 +429,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
      */
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
         RestoreHomeworkInfo info = questionRestoreService.getRestoreInfo(
-                "submitHomework", homeworkInfo.homeworkId + Utils.getUserId());
+                "submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
         if (info == null) {
             return "开始作答";
         } else {
@@ -447,8 +447,8 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
      */
     private void showRuleDialog() {
         if (onlineHomeworkInfo == null
-                || onlineHomeworkInfo.summaryInfo == null
-                || TextUtils.isEmpty(onlineHomeworkInfo.summaryInfo.rule)) {
+                || onlineHomeworkInfo.reward == null
+                || TextUtils.isEmpty(onlineHomeworkInfo.reward.coinRule)) {
             return;
         }
 
@@ -456,10 +456,10 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
                 PlaySummerHolidayDialog.class, 0);
         // The dialog cannot be dismissed by tapping outside it.
         summerHolidayDialog.setCanceledOnTouchOutside(false);
-        summerHolidayDialog.setCloseVisible(false);
+        summerHolidayDialog.setCancelable(false);
         summerHolidayDialog.reportError();
         summerHolidayDialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
-        summerHolidayDialog.setContent(onlineHomeworkInfo.summaryInfo.rule);
+        summerHolidayDialog.setContent(onlineHomeworkInfo.reward.coinRule);
         summerHolidayDialog.setTitle("假期练习学贝规则");
         summerHolidayDialog.show(this);
     }
@@ -467,10 +467,10 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String flag = intent.getStringExtra(ActionUtils.friendAction);
+        String flag = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework-change broadcast reloads everything. Any other broadcast only refreshes the
         // start button text.
-        if (ActionUtils.actionHomeworkChange.equals(flag)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(flag)) {
             loadDefaultData(1);
         } else {
             if (startHomeworkButton != null && startHomeworkButton.getVisibility() == View.VISIBLE) {

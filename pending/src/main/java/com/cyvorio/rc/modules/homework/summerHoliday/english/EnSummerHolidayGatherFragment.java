@@ -138,7 +138,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         super.onViewCreatedImpl(view, savedInstanceState);
         // Must be set before any showHomeworkState call, since the start button text reads restore
         // data from it.
-        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().findService("com.cyvorio.rc.service_questionRestore");
+        questionRestoreService = (QuestionRestoreService) getUIFragmentHelper().getService("com.cyvorio.rc.service_questionRestore");
 
         backButton.setOnClickListener(this);
         coinRuleView.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     public void onGet(int type, int pageSize, BaseObject baseObject, Object... oArgs) {
         this.homeworkInfo = (OnlineHomeworkInfo) baseObject;
         refreshSummary();
-        homeworkAdapter.setHomeworkList(homeworkInfo.homeworkList);
+        homeworkAdapter.setItems(homeworkInfo.homeworkList);
         // A selected position of -1 means no day has homework, so the empty state is shown.
         if(homeworkAdapter.getSelectedPosition() == -1) {
             homeworkInfoView.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
 
     private void openHomework(final OnlineHomeworkInfo.HomeworkInfo info) {
-        getUIFragmentHelper().startHolidayHomework(info.homeworkId, info.subject, "params_from_holiday",
+        getUIFragmentHelper().startHomeworkPlayWithFlag(info.homeworkId, info.subject, "params_from_holiday",
                 info.questionType, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject object) {
@@ -270,10 +270,10 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         finishedCountView.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num,
                 homeworkInfo.reward.finishedCount, homeworkInfo.reward.totalCount));
 
-        if (homeworkInfo.reward.coinCount > 0) {
+        if (homeworkInfo.reward.totalCoins > 0) {
             gotCoinsView.setVisibility(View.GONE);
             SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins,
-                    homeworkInfo.reward.coinCount));
+                    homeworkInfo.reward.totalCoins));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                     ContextCompat.getColor(getContext(), cn.cyvorio.scanthing.R.color.color_5ebaff));
             // The highlight starts at character index 5, so it depends on the string resource
@@ -362,17 +362,17 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
     private void showCoinRule() {
         if (homeworkInfo == null || homeworkInfo.reward == null
-                || TextUtils.isEmpty(homeworkInfo.reward.ruleText)) {
+                || TextUtils.isEmpty(homeworkInfo.reward.coinRule)) {
             return;
         }
         PlaySummerHolidayDialog dialog = (PlaySummerHolidayDialog)
                 FrameDialog.createDropDialog(getActivity(), PlaySummerHolidayDialog.class,
                         0);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setDismissOnBack(false);
+        dialog.setCancelable(false);
         dialog.reportError();
         dialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
-        dialog.setContent(homeworkInfo.reward.ruleText);
+        dialog.setContent(homeworkInfo.reward.coinRule);
         dialog.setTitle("假期练习学贝规则");
         dialog.show(this);
     }
@@ -380,10 +380,10 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     @Override
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
-        String friendAction = intent.getStringExtra(ActionUtils.friendAction);
+        String friendAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads everything. Other actions only refresh the start label,
         // because answers may have been saved.
-        if(ActionUtils.actionHomeworkChange.equals(friendAction)) {
+        if(ActionUtils.ACTION_HOMEWORK_CHANGE.equals(friendAction)) {
             loadDefaultData(1);
         } else if(startHomeworkButton != null && startHomeworkButton.getVisibility() == View.VISIBLE) {
             final OnlineHomeworkInfo.HomeworkInfo info = (OnlineHomeworkInfo.HomeworkInfo) homeworkAdapter.getItem(homeworkAdapter.getSelectedPosition());

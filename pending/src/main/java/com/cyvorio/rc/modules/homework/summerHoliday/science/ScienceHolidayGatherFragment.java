@@ -152,8 +152,8 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         startHomeworkButton.setOnClickListener(this);
 
         homeworkAdapter = new SummerHolidayHomeworkListAdapter(getActivity());
-        homeworkAdapter.setHomeworkObserver(homeworkObserver);
-        homeworkAdapter.setOnItemClickListener(itemClickListener);
+        homeworkAdapter.setObserver(homeworkObserver);
+        homeworkAdapter.setItemClickListener(itemClickListener);
 
         dateRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         dateRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -192,7 +192,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
     public void onGet(int loadFrom, int loadType, BaseObject result, Object... params) {
         homeworkListInfo = (OnlineHomeworkInfo) result;
         updateHeader();
-        homeworkAdapter.setData(homeworkListInfo.homeworkList);
+        homeworkAdapter.setItems(homeworkListInfo.homeworkList);
         // -1 means the adapter selected no item after setData, so the "no practice" view is shown
         // instead of an item.
         if (homeworkAdapter.getSelectedPosition() == -1) {
@@ -216,10 +216,10 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
     @Override
     public void onFriendsDataChange(Intent paramIntent) {
         super.onFriendsDataChange(paramIntent);
-        String action = paramIntent.getStringExtra(ActionUtils.friendAction);
+        String action = paramIntent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole list. Any other action only refreshes the start
         // button text, because saved answers may have changed.
-        if (ActionUtils.actionHomeworkChange.equals(action)) {
+        if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
             loadDefaultData(1);
         } else {
             // Nothing to refresh when the button is hidden or the views are not bound yet.
@@ -285,7 +285,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
      * @param homeworkInfo HomeworkInfo 作业数据结构
      */
     private void startHomework(final HomeworkInfo homeworkInfo) {
-        getUIFragmentHelper().openHomeworkScene(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_holiday", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_holiday", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject result) {
                 // Only a ThroughResultInfo result (a finished submission) opens the overview as a
@@ -319,10 +319,10 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         }
         ImageFetcher.getInstance().loadImage(homeworkListInfo.coverImg, coverImage, com.cyvorio.rc.student.R.drawable.default_holiday_homework);
         // reward is read without a null check here; only homeworkListInfo itself is checked above.
-        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, homeworkListInfo.reward.finishedNum, homeworkListInfo.reward.totalNum));
-        if (homeworkListInfo.reward.coinCount > 0) {
+        finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, homeworkListInfo.reward.finishedCount, homeworkListInfo.reward.totalCount));
+        if (homeworkListInfo.reward.totalCoins > 0) {
             gotCoinsText.setVisibility(View.VISIBLE);
-            String str = getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, homeworkListInfo.reward.coinCount);
+            String str = getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, homeworkListInfo.reward.totalCoins);
             SpannableString spannableString = new SpannableString(str);
             // Colors from the sixth character to the end, so the formatted text must be at least 5
             // characters long or setSpan throws.
@@ -333,7 +333,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         }
         // Float division avoids integer truncation to 0. Example: 3 of 20 finished gives 15. With
         // 0 of 0, the NaN result casts to 0.
-        float rate = (homeworkListInfo.reward.finishedNum / (float) (homeworkListInfo.reward.totalNum)) * 100;
+        float rate = (homeworkListInfo.reward.finishedCount / (float) (homeworkListInfo.reward.totalCount)) * 100;
         homeworkProgress.setProgress((int) rate);
     }
 
@@ -425,15 +425,15 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
      */
     private void showCoinRule() {
         // Without rule text there is nothing to show, so no dialog is opened.
-        if (homeworkListInfo == null || homeworkListInfo.reward == null || TextUtils.isEmpty(homeworkListInfo.reward.ruleText)) {
+        if (homeworkListInfo == null || homeworkListInfo.reward == null || TextUtils.isEmpty(homeworkListInfo.reward.coinRule)) {
             return;
         }
         PlaySummerHolidayDialog dialog = (PlaySummerHolidayDialog) FrameDialog.createDropDialog(getActivity(), PlaySummerHolidayDialog.class, 0);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setCloseButtonVisible(false);
+        dialog.setCancelable(false);
         dialog.reportError();
-        dialog.setIconResource(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
-        dialog.setContent(homeworkListInfo.reward.ruleText);
+        dialog.setHeaderImageRes(com.cyvorio.rc.student.R.drawable.ic_summer_holiday_rule);
+        dialog.setContent(homeworkListInfo.reward.coinRule);
         dialog.setTitle("假期练习学贝规则");
         dialog.show(this);
     }
