@@ -89,6 +89,11 @@ public class BoxTitleBar extends TitleBar {
         mMenuText.setVisibility(VISIBLE);
     }
 
+    /** Shows or hides the "more" menu on the right. */
+    public void setTitleMoreEnable(boolean enable) {
+        mMenuText.setVisibility(enable ? VISIBLE : GONE);
+    }
+
     /** Shows this text menu on the right; a click on it calls the listener. */
     public void setRightMenu(String text, OnClickListener listener) {
         setMenuMoreTxt(text);

@@ -108,12 +108,12 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
 
                 OnlineConfigInfo configInfo = configService.getConfigInfo();
                 // Without a feedback URL in the config, the tap does nothing.
-                if (configInfo == null || configInfo.urlConfig == null) return;
+                if (configInfo == null || configInfo.ocrHomework == null) return;
 
                 Bundle bundle = new Bundle();
 
                 NameValuePair[] nvps = new NameValuePair[0];
-                String serverUrl = configService.getConfigInfo().urlConfig.ocrFeedbackUrl;
+                String serverUrl = configService.getConfigInfo().ocrHomework.feedbackUrl;
                 String summaryUrl = OnlineServices.buildUrl(serverUrl, nvps);
                 // The parameters are joined with "&", so the URL returned by buildUrl is expected
                 // to already carry a query string.

@@ -237,9 +237,9 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    final StudentOnlineConfigInfo studentConfig = (StudentOnlineConfigInfo) onlineConfigService.getOnlineConfig();
+                    final StudentOnlineConfigInfo studentConfig = (StudentOnlineConfigInfo) onlineConfigService.getConfigInfo();
 
-                    if (onlineConfigService.getOnlineConfig() == null || onlineConfigService.getOnlineConfig().popupStatus != 1) {
+                    if (onlineConfigService.getConfigInfo() == null || onlineConfigService.getConfigInfo().popupStatus != 1) {
                         if (studentConfig != null && studentConfig.examPopWindow != null) {
                             NewCommonDialog dialog = DialogUtils.createNewCommonDialog(getContext(), "\u8bc4\u6d4b\u62a5\u544a\u5df2\u51fa\uff0c\u662f\u5426\u67e5\u770b\uff1f", studentConfig.examPopWindow.desc, "\u53bb\u67e5\u770b", "\u6211\u77e5\u9053\u4e86", new DialogUtils.OnDialogButtonClickListener() {
                                 @Override
@@ -269,7 +269,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                     }
 
-                    if (onlineConfigService.getOnlineConfig().weakPassword) {
+                    if (onlineConfigService.getConfigInfo().weakPassword) {
                         if (getActivity() == null) {
                             return;
                         }
@@ -563,40 +563,40 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 int type2 = MathUtils.parseInt(AppPreferences.getStringValue("defaultKeyboard"));
                 AppPreferences.setValue("defaultKeyboard" + Utils.getLoginUserId(), type2);
 
-                if (onlineConfigService.getOnlineConfig().ocrConfig != null) {
-                    AppPreferences.setValue("is_ocr_hidden", onlineConfigService.getOnlineConfig().ocrConfig.hidden);
+                if (onlineConfigService.getConfigInfo().ocrConfig != null) {
+                    AppPreferences.setValue("is_ocr_hidden", onlineConfigService.getConfigInfo().ocrConfig.hidden);
                 }
-                if (onlineConfigService.getOnlineConfig().ocrConfig != null) {
-                    AppPreferences.setValue("ocr_explain_url", onlineConfigService.getOnlineConfig().ocrConfig.explainUrl);
-                    AppPreferences.setValue("pic_compress_size", onlineConfigService.getOnlineConfig().ocrConfig.compressSize);
-                    AppPreferences.setValue("orc_max_img", onlineConfigService.getOnlineConfig().ocrConfig.maxImg);
-                    AppPreferences.setValue("orc_over_time", onlineConfigService.getOnlineConfig().ocrConfig.overTime);
-                    AppPreferences.setValue("orc_hidden" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.hidden);
-                    AppPreferences.setValue("pic_dst_height", onlineConfigService.getOnlineConfig().ocrConfig.dstHeight);
-                    AppPreferences.setValue("pic_dst_width", onlineConfigService.getOnlineConfig().ocrConfig.dstWidth);
+                if (onlineConfigService.getConfigInfo().ocrConfig != null) {
+                    AppPreferences.setValue("ocr_explain_url", onlineConfigService.getConfigInfo().ocrConfig.explainUrl);
+                    AppPreferences.setValue("pic_compress_size", onlineConfigService.getConfigInfo().ocrConfig.compressSize);
+                    AppPreferences.setValue("orc_max_img", onlineConfigService.getConfigInfo().ocrConfig.maxImg);
+                    AppPreferences.setValue("orc_over_time", onlineConfigService.getConfigInfo().ocrConfig.overTime);
+                    AppPreferences.setValue("orc_hidden" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.hidden);
+                    AppPreferences.setValue("pic_dst_height", onlineConfigService.getConfigInfo().ocrConfig.dstHeight);
+                    AppPreferences.setValue("pic_dst_width", onlineConfigService.getConfigInfo().ocrConfig.dstWidth);
 
                     // 拍照奖励
-                    AppPreferences.setValue("ocr_reward_gray" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.rewardGray);
-                    if (onlineConfigService.getOnlineConfig().ocrConfig.rewardGray == 1) {
-                        AppPreferences.setValue("ocr_first_status" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.firstStatus);
-                        AppPreferences.setValue("ocr_complete_status" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.completeStatus);
-                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.firstCoinCount);
-                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getLoginUserId(), onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount);
+                    AppPreferences.setValue("ocr_reward_gray" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.rewardGray);
+                    if (onlineConfigService.getConfigInfo().ocrConfig.rewardGray == 1) {
+                        AppPreferences.setValue("ocr_first_status" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.firstStatus);
+                        AppPreferences.setValue("ocr_complete_status" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.completeStatus);
+                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.firstCoinCount);
+                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.dailyCoinCount);
 
                         rewardAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ani_ocr_reward_translate);
 
                         boolean firstAniIsFinished = AppPreferences.getBoolean("ocr_reward_first_ani" + Utils.getLoginUserId(), false);
-                        if (onlineConfigService.getOnlineConfig().ocrConfig.firstStatus == 0 && !firstAniIsFinished) {
+                        if (onlineConfigService.getConfigInfo().ocrConfig.firstStatus == 0 && !firstAniIsFinished) {
                             if (ocrRewardTip != null) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
-                                ocrRewardCount.setText("+" + onlineConfigService.getOnlineConfig().ocrConfig.firstCoinCount + "\u79ef\u5206");
+                                ocrRewardCount.setText("+" + onlineConfigService.getConfigInfo().ocrConfig.firstCoinCount + "\u79ef\u5206");
                                 ocrRewardType = 0;
                             }
                         } else {
                             boolean dailyAniIsFinished = AppPreferences.getBoolean("ocr_reward_daily_ani" + Utils.getLoginUserId(), false);
-                            if (onlineConfigService.getOnlineConfig().ocrConfig.completeStatus == 0 && !dailyAniIsFinished) {
+                            if (onlineConfigService.getConfigInfo().ocrConfig.completeStatus == 0 && !dailyAniIsFinished) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
-                                ocrRewardCount.setText("+" + onlineConfigService.getOnlineConfig().ocrConfig.dailyCoinCount + "\u79ef\u5206");
+                                ocrRewardCount.setText("+" + onlineConfigService.getConfigInfo().ocrConfig.dailyCoinCount + "\u79ef\u5206");
                                 ocrRewardType = 1;
                             } else {
                                 if (ocrRewardTip != null) {
@@ -682,14 +682,14 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void loadLottieResources() {
         List<String> lottieList = new ArrayList<>();
-        if (onlineConfigService.getOnlineConfig().firstLottieUrls != null) {
-            lottieList.addAll(onlineConfigService.getOnlineConfig().firstLottieUrls);
+        if (onlineConfigService.getConfigInfo().firstLottieUrls != null) {
+            lottieList.addAll(onlineConfigService.getConfigInfo().firstLottieUrls);
         }
-        if (onlineConfigService.getOnlineConfig().secondLottieUrls != null) {
-            lottieList.addAll(onlineConfigService.getOnlineConfig().secondLottieUrls);
+        if (onlineConfigService.getConfigInfo().secondLottieUrls != null) {
+            lottieList.addAll(onlineConfigService.getConfigInfo().secondLottieUrls);
         }
-        if (onlineConfigService.getOnlineConfig().thirdLottieUrls != null) {
-            lottieList.addAll(onlineConfigService.getOnlineConfig().thirdLottieUrls);
+        if (onlineConfigService.getConfigInfo().thirdLottieUrls != null) {
+            lottieList.addAll(onlineConfigService.getConfigInfo().thirdLottieUrls);
         }
 
         LottieDownloadManager.download(lottieList);

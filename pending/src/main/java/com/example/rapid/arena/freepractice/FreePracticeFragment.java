@@ -296,7 +296,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             }
             // Same condition as the one-time upgrade dialog in refreshData: smooth VIP status 1
             // while not yet VIP.
-            if (Utils.getCurrentUser().smoothVipStatus == 1 && Utils.getCurrentUser().vipStatus == 0) {
+            if (Utils.getCurrentUser().needUpgrade == 1 && Utils.getCurrentUser().isVip == 0) {
                 mTvUpgrade.setVisibility(View.VISIBLE);
             } else {
                 mTvUpgrade.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         // The dialog is shown at most once per user: the flag is stored as 1 before showing.
         // Because refreshData runs once per section, this also keeps it from opening twice in one
         // load. Note that this key puts the user id first.
-        if (Utils.getCurrentUser().smoothVipStatus == 1 && Utils.getCurrentUser().vipStatus == 0 && AppPreferences.getIntValue(
+        if (Utils.getCurrentUser().needUpgrade == 1 && Utils.getCurrentUser().isVip == 0 && AppPreferences.getIntValue(
                 Utils.getCurrentUserId() + "show_upgrade_smooth_vip_arena_dialog", 0) == 0) {
             AppPreferences.setIntValue(Utils.getCurrentUserId() + "show_upgrade_smooth_vip_arena_dialog", 1);
             showSmoothVipUpgradeDialog();
@@ -351,7 +351,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             @Override
             public void onUpgradeClick() {
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", Utils.getCurrentUser().vipUpgradeUrl);
+                bundle.putString("weburl", Utils.getCurrentUser().saleMemberPageUrl);
                 ModuleManager manager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
                 manager.showScene(FreePracticeFragment.this,
                         "module_id_cyvorio_main", "web", bundle);
