@@ -79,7 +79,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
         // The click handlers and the countdown read homeworkInfo, so it is set here, before any
         // view listener is attached.
         homeworkInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_homework_info");
-        getUIFragmentHelper().playMusic("music/blockade_pay.mp3", true);
+        getUIFragmentHelper().setBackgroundAudio("music/blockade_pay.mp3", true);
         return View.inflate(getActivity(), R.layout.layout_play_squestion, null);
     }
 
@@ -155,7 +155,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
                     }else if(questionInfo.tipsCardState == 1){
                         showPromptDialog(1, questionInfo.questionId);
                     }else{
-                        ExchangeCardDialog dialog = (ExchangeCardDialog)FrameDialog.buildDialog(getActivity(), ExchangeCardDialog.class, 20);
+                        ExchangeCardDialog dialog = (ExchangeCardDialog)FrameDialog.createDialog(getActivity(), ExchangeCardDialog.class, 20);
                         dialog.updateCoins(homeworkInfo.coins);
                         dialog.setPrice(homeworkInfo.tipsCardCount );
                         dialog.setProp(ExchangeCardDialog.PROP.EXCHANGE_TIPS_CARD);
@@ -180,7 +180,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
                     }else if(questionInfo.answerCardState == 1){
                         showPromptDialog(2, questionInfo.questionId);
                     }else {
-                        ExchangeCardDialog dialog = (ExchangeCardDialog) FrameDialog.buildDialog(getActivity(), ExchangeCardDialog.class, 20);
+                        ExchangeCardDialog dialog = (ExchangeCardDialog) FrameDialog.createDialog(getActivity(), ExchangeCardDialog.class, 20);
                         dialog.updateCoins(homeworkInfo.coins);
                         dialog.setPrice(homeworkInfo.answerCardCount);
                         dialog.setProp(ExchangeCardDialog.PROP.EXCHANGE_ANSWER_CARD);
