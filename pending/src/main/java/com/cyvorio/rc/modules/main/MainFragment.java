@@ -799,7 +799,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         bundle.putString("bundle_args_matchId", pushInfo.targetId);
                         bundle.putString("bundle_args_match_id", pushInfo.targetId);
                         bundle.putString("bundle_args_classId", pushInfo.classId);
-                        moduleManager.showModuleFragment(this, "enmodule", "EnglishMatchSignUpFragment", bundle);
+                        moduleManager.showScene(this, "enmodule", "EnglishMatchSignUpFragment", bundle);
                     }
                     break;
                 case 55: {
@@ -947,7 +947,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("weburl", url);
-            moduleManager.showModuleFragment(MainFragment.this, "module_id_cyvorio_main", "web", bundle);
+            moduleManager.showScene(MainFragment.this, "module_id_cyvorio_main", "web", bundle);
         }
     }
 
