@@ -434,12 +434,8 @@ public class StubServer {
             }
             return new JSONObject();
         }, "/user/auth/register-mobile-exists");
-        route((p, ex) -> {
-            if (byMobile(mobile(p, "mobile")) == null) {
-                throw new Fail(20024, "手机号未注册");
-            }
-            return new JSONObject();
-        }, "/user/auth/forget-check-mobile");
+        // The forgotten-password SMS screen that follows counts down a code already sent.
+        route((p, ex) -> issueCode(p, true), "/user/auth/forget-check-mobile");
         route((p, ex) -> {
             String name = p.optString("strinfo").trim();
             if (name.isEmpty() || name.length() > 20) {
