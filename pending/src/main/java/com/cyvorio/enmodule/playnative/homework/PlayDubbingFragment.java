@@ -59,6 +59,7 @@ public class PlayDubbingFragment extends PlayNativeFragment {
     private FrameLayout mQuestionContainer;
     private long mQuestionStartTs;
     private long mPausedTs;
+    private boolean mSubmitted;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mRefreshTask = new Runnable() {
         @Override
@@ -105,7 +106,7 @@ public class PlayDubbingFragment extends PlayNativeFragment {
         mExitDialog = EnDialogUtils.showCenterExitDialog(getActivity(), "", "", "确定", "取消",
                 new CommonDialogUtils.OnDialogButtonClickListener() {
                     @Override
-                    public void onButtonClick(FrameDialog dialog, int buttonIndex) {
+                    public void onClick(FrameDialog dialog, int buttonIndex) {
                         dialog.dismiss();
                         if (buttonIndex == 0) {
                             doExit();
@@ -170,6 +171,10 @@ public class PlayDubbingFragment extends PlayNativeFragment {
             return;
         }
         mHandler.removeCallbacks(mRefreshTask);
+        if (mSubmitted) {
+            return;
+        }
+        mSubmitted = true;
         loadData(ACTION_SUBMIT, 2);
     }
 
