@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * A ring that fills clockwise as the progress goes from 0 to the maximum (25 s of reading time
- * in milliseconds unless set).
+ * A ring that fills clockwise as the progress goes from 0 to 25 s of reading time, in
+ * milliseconds.
  */
 public class ProgressCircleView extends View {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mBounds = new RectF();
-    private long mMax = 25000;
+    private final long mMax = 25000;
     private long mProgress;
 
     public ProgressCircleView(Context context) {
@@ -26,11 +26,6 @@ public class ProgressCircleView extends View {
     public ProgressCircleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
-    }
-
-    public void setMax(long max) {
-        mMax = max;
-        invalidate();
     }
 
     public void setProgress(long progress) {

@@ -56,12 +56,6 @@ public class PlayResultFragment extends ChBaseUIFragment implements IPlayResultS
         return getArguments() == null ? null : getArguments().getSerializable("bundle_args_exam_result");
     }
 
-    public void doReplay() {
-        if (mResultListener != null) {
-            mResultListener.onReplay(getArguments());
-        }
-    }
-
     public void doExit() {
         if (mResultListener != null) {
             mResultListener.onExit();

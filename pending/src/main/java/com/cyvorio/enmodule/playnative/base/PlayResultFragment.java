@@ -3,7 +3,6 @@ package com.cyvorio.enmodule.playnative.base;
 import com.cyvorio.enmodule.EnBaseUIFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
-import android.os.Bundle;
 
 /**
  * A result stage of the English play host. doExit closes the host through the listener, or this
@@ -21,12 +20,6 @@ public class PlayResultFragment extends EnBaseUIFragment implements IPlayResultS
     @Override
     public BaseUIFragment<?> getFragment() {
         return this;
-    }
-
-    public void doNext(Bundle args) {
-        if (mResultListener != null) {
-            mResultListener.onNext(args);
-        }
     }
 
     public void doExit() {

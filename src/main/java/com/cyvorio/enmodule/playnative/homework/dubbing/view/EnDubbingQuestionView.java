@@ -16,8 +16,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows one dubbing question's text with a button that hands in the dubbing (the address of its
- * uploaded recording); when the time is up the dubbing is handed in as it is.
+ * Shows one dubbing question's text with a button that hands the question in; this view records
+ * no audio, so the answer carries an empty audio address. When the time is up the question is
+ * handed in as it is.
  */
 public class EnDubbingQuestionView extends LinearLayout {
 
@@ -25,7 +26,6 @@ public class EnDubbingQuestionView extends LinearLayout {
     private QuestionInfo mQuestion;
     private OnAnswerListener mListener;
     private boolean mAnswered;
-    private String mAudioUrl;
 
     public EnDubbingQuestionView(Context context) {
         super(context);
@@ -52,12 +52,12 @@ public class EnDubbingQuestionView extends LinearLayout {
     }
 
     /**
-     * The answer as the submit code reads it: a JSON object with the dubbing's audio address.
+     * The answer as the submit code reads it: a JSON object with the audio address.
      */
     public String getAnswer() {
         JSONObject answer = new JSONObject();
         try {
-            answer.put("audioUrl", mAudioUrl == null ? "" : mAudioUrl);
+            answer.put("audioUrl", "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -70,10 +70,6 @@ public class EnDubbingQuestionView extends LinearLayout {
         }
         mAnswered = true;
         mListener.onAnswered(mQuestion, getAnswer());
-    }
-
-    public void setAudioUrl(String audioUrl) {
-        mAudioUrl = audioUrl;
     }
 
     public void onTimeUp() {
