@@ -376,7 +376,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             map.put("click", mapId);
             UMengUtils.onEvent("b_aoshu_grade_level_misson", map);
             dialog = (TBreakBlockadeDialog) FrameDialog.createDialog(getActivity(), TBreakBlockadeDialog.class, 20);
-            dialog.showBlockade(challengeResId, info.title);
+            dialog.showBlockade(challengeResId, info.sectionName);
             dialog.sectionId = info.sectionId;
             // The last item is flagged. With 4 items, position 3 sets lastSection.
             if ((actualPosition + 1) == explainInfo.passList.size()) {
@@ -385,7 +385,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             dialog.show(this);
         } else if (info.status == 1) {
             checkResponseDialog = (TCheckResponseDialog) FrameDialog.createDialog(getActivity(), TCheckResponseDialog.class, 20);
-            checkResponseDialog.showResult(challengeResId, info.title, info.result);
+            checkResponseDialog.showResult(challengeResId, info.sectionName, info.spendTime);
             checkResponseDialog.sectionId = info.sectionId;
             checkResponseDialog.show(this);
         } else {
