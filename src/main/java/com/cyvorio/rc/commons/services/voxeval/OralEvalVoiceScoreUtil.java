@@ -21,10 +21,11 @@ public class OralEvalVoiceScoreUtil {
 
     private static final String COLOR_POOR = "#f44336";
 
-    /** A Chinese result: the coloured words and each word's pinyin. */
+    /** A Chinese result: the coloured words, each word's pinyin and score. */
     public static void fillChineseScore(JSONObject jsonObject, VoxResult result) {
         JSONArray words = jsonObject.optJSONArray("words");
         result.pinyin = new ArrayList<KeyValuePair>();
+        result.spellScores = new ArrayList<KeyValuePair>();
         StringBuilder note = new StringBuilder();
         for (int i = 0; words != null && i < words.length(); i++) {
             JSONObject word = words.optJSONObject(i);
@@ -32,6 +33,7 @@ public class OralEvalVoiceScoreUtil {
                 continue;
             }
             result.pinyin.add(new KeyValuePair(word.optString("text"), word.optString("pinyin")));
+            result.spellScores.add(new KeyValuePair(word.optString("text"), String.valueOf(word.optInt("score"))));
             appendWord(note, word.optString("text"), word.optInt("score"));
         }
         result.colorNote = note.toString();

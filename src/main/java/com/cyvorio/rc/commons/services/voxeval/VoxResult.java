@@ -31,6 +31,8 @@ public class VoxResult implements Serializable {
     public String appraise;
     /**评测结果的拼音内容*/
     public List<KeyValuePair> pinyin;
+    /** The score of each character read, as (character, score). */
+    public List<KeyValuePair> spellScores;
     /**评测的学科*/
     public int subject;
     /**评测的次数*/

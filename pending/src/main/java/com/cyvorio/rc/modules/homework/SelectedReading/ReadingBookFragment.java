@@ -260,9 +260,9 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
 
         //拉取资源设置
         LogUtil.log("DownloadCard: ", resourceUrl);
-        downloadCard.a(resourceUrl, bookSize, new SelectedReadingDownloadCard.BookResourceDataInitSuccessListener() {
+        downloadCard.loadResource(resourceUrl, bookSize, new SelectedReadingDownloadCard.BookResourceDataInitSuccessListener() {
             @Override
-            public void a(boolean isSuccess) {
+            public void onResourceReady(boolean isSuccess) {
                 if (isSuccess) {
                     // Clears every pending message, including the auto-hide and the resume
                     // message, before the book replaces the download card.
