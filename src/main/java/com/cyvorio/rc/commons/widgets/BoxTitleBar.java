@@ -70,6 +70,20 @@ public class BoxTitleBar extends TitleBar {
         mBackBtn.setBackgroundResource(resId);
     }
 
+    /** The back button shows this image, is this wide (px; 0 keeps its width) and calls the listener. */
+    public void setBackButton(int resId, int width, OnClickListener listener) {
+        setBackBtnResource(resId);
+        if (width > 0) {
+            mBackBtn.getLayoutParams().width = width;
+            mBackBtn.requestLayout();
+        }
+        mBackBtn.setOnClickListener(listener);
+    }
+
+    public void setMenuTextColor(int color) {
+        mMenuText.setTextColor(color);
+    }
+
     public void setSubTitle(String subTitle) {
         mSubTitleText.setText(subTitle);
         mSubTitleText.setVisibility(subTitle == null || subTitle.isEmpty() ? GONE : VISIBLE);
@@ -95,7 +109,7 @@ public class BoxTitleBar extends TitleBar {
     }
 
     /** Shows this text menu on the right; a click on it calls the listener. */
-    public void setRightMenu(String text, OnClickListener listener) {
+    public void setMenuText(String text, OnClickListener listener) {
         setMenuMoreTxt(text);
         mMenuText.setOnClickListener(listener);
     }

@@ -191,22 +191,22 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
             switch (id) {
                 case R.id.tv_today:
                     data = "1";
-                    getUIFragmentHelper().getBoxTitleBar().setRightText("今日", dateClickListener);
+                    getUIFragmentHelper().getBoxTitleBar().setMenuText("今日", dateClickListener);
                     break;
                 case R.id.tv_week:
                     data = "7";
-                    getUIFragmentHelper().getBoxTitleBar().setRightText("近7日", dateClickListener);
+                    getUIFragmentHelper().getBoxTitleBar().setMenuText("近7日", dateClickListener);
                     break;
                 case R.id.tv_all:
                     data = "0";
-                    getUIFragmentHelper().getBoxTitleBar().setRightText("全部", dateClickListener);
+                    getUIFragmentHelper().getBoxTitleBar().setMenuText("全部", dateClickListener);
                     break;
                 default:
                     break;
             }
         } else {
             data = "30";
-            getUIFragmentHelper().getBoxTitleBar().setRightText("近30日", dateClickListener);
+            getUIFragmentHelper().getBoxTitleBar().setMenuText("近30日", dateClickListener);
         }
         // Reloads only when the range actually changes. Picking the same range again only resets
         // the title text.

@@ -224,11 +224,11 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
         onlineConfigService = (OnlineConfigService) getSystemService("service_config");
-        if (onlineConfigService.getConfigInfo() != null && onlineConfigService.getConfigInfo().ocrConfig != null) {
+        if (onlineConfigService.getConfigInfo() != null && onlineConfigService.getConfigInfo().ocrHomework != null) {
             // Uses the configured upload service type when the OCR config is present, otherwise
             // the fixed type 4. Both the Qiniu and Aliyun services are passed in, and
             // onFallbackService later reports a switch between them.
-            uploadBackUpService = new UploadBackUpService(onlineConfigService.getConfigInfo().ocrConfig.uploadServiceType,
+            uploadBackUpService = new UploadBackUpService(onlineConfigService.getConfigInfo().ocrHomework.storageType,
                     (QNUploadServiceImpl) (getActivity().getSystemService("com.cyvorio.service.upload_qiniu")),
                     (AliUploadServiceImpl) (getActivity().getSystemService("com.cyvorio.service.upload_aliyun")));
         } else {
@@ -507,7 +507,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 // The catch also covers a missing config or ocrConfig; in that case nothing opens.
                 try {
                     Bundle bundle = new Bundle();
-                    String url = OnlineServices.appendCommonParams(onlineConfigService.getConfigInfo().ocrConfig.feedbackUrl, new NameValuePair[0]);
+                    String url = OnlineServices.appendCommonParams(onlineConfigService.getConfigInfo().ocrHomework.feedbackUrl, new NameValuePair[0]);
                     bundle.putString("weburl", url + "&taskId=" + taskId + "&imgId=" + imgId + "&type=0");
                     WebFragment feedbackFragment = BaseUIFragment.newFragment(getContext(), WebFragment.class);
                     feedbackFragment.setArguments(bundle);

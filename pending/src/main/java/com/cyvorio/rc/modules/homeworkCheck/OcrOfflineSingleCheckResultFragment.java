@@ -127,8 +127,8 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         super.onCreateImpl(savedInstanceState);
         onlineConfigService = (OnlineConfigService) getSystemService("service_config");
         // Without an OCR config, the upload service falls back to type 4.
-        if (onlineConfigService.getConfigInfo() != null && onlineConfigService.getConfigInfo().ocrConfig != null) {
-            uploadBackUpService = new UploadBackUpService(onlineConfigService.getConfigInfo().ocrConfig.uploadServiceType, (QNUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_qiniu"), (AliUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_aliyun"));
+        if (onlineConfigService.getConfigInfo() != null && onlineConfigService.getConfigInfo().ocrHomework != null) {
+            uploadBackUpService = new UploadBackUpService(onlineConfigService.getConfigInfo().ocrHomework.storageType, (QNUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_qiniu"), (AliUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_aliyun"));
         } else {
             uploadBackUpService = new UploadBackUpService(4, (QNUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_qiniu"), (AliUploadServiceImpl) getActivity().getSystemService("com.cyvorio.service.upload_aliyun"));
         }
@@ -323,7 +323,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                String url = OnlineServices.appendCommonParams(onlineConfigService.getConfigInfo().ocrConfig.feedbackUrl, new NameValuePair[0]);
+                String url = OnlineServices.appendCommonParams(onlineConfigService.getConfigInfo().ocrHomework.feedbackUrl, new NameValuePair[0]);
                 bundle.putString("weburl", new StringBuilder(url)
                         .append("&taskId=" + taskId)
                         .append("&imgId=" + imgId)

@@ -115,7 +115,7 @@ public class OcrStudentDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                 // The extra parameters are appended with "&", which assumes the built URL already
                 // has a query string. currentResult is read at click time, so the feedback goes to
                 // the page in view.
-                String url = OnlineServices.buildWebUrl(configService.getConfigInfo().ocrConfig.feedbackUrl, new NameValuePair[0]);
+                String url = OnlineServices.buildWebUrl(configService.getConfigInfo().ocrHomework.feedbackUrl, new NameValuePair[0]);
                 bundle.putString("weburl", url + "&taskId=" + currentResult.taskId + "&imgId="+ currentResult.imgId + "&type=1");
                 WebFragment fragment = (WebFragment) BaseUIFragment.newFragment(getContext(), WebFragment.class);
                 fragment.setArguments(bundle);

@@ -563,40 +563,40 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 int type2 = MathUtils.parseInt(AppPreferences.getStringValue("defaultKeyboard"));
                 AppPreferences.setValue("defaultKeyboard" + Utils.getLoginUserId(), type2);
 
-                if (onlineConfigService.getConfigInfo().ocrConfig != null) {
-                    AppPreferences.setValue("is_ocr_hidden", onlineConfigService.getConfigInfo().ocrConfig.hidden);
+                if (onlineConfigService.getConfigInfo().ocrHomework != null) {
+                    AppPreferences.setValue("is_ocr_hidden", onlineConfigService.getConfigInfo().ocrHomework.hidden);
                 }
-                if (onlineConfigService.getConfigInfo().ocrConfig != null) {
-                    AppPreferences.setValue("ocr_explain_url", onlineConfigService.getConfigInfo().ocrConfig.explainUrl);
-                    AppPreferences.setValue("pic_compress_size", onlineConfigService.getConfigInfo().ocrConfig.compressSize);
-                    AppPreferences.setValue("orc_max_img", onlineConfigService.getConfigInfo().ocrConfig.maxImg);
-                    AppPreferences.setValue("orc_over_time", onlineConfigService.getConfigInfo().ocrConfig.overTime);
-                    AppPreferences.setValue("orc_hidden" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.hidden);
-                    AppPreferences.setValue("pic_dst_height", onlineConfigService.getConfigInfo().ocrConfig.dstHeight);
-                    AppPreferences.setValue("pic_dst_width", onlineConfigService.getConfigInfo().ocrConfig.dstWidth);
+                if (onlineConfigService.getConfigInfo().ocrHomework != null) {
+                    AppPreferences.setValue("ocr_explain_url", onlineConfigService.getConfigInfo().ocrHomework.ocrExplainUrl);
+                    AppPreferences.setValue("pic_compress_size", onlineConfigService.getConfigInfo().ocrHomework.compressSize);
+                    AppPreferences.setValue("orc_max_img", onlineConfigService.getConfigInfo().ocrHomework.maxImg);
+                    AppPreferences.setValue("orc_over_time", onlineConfigService.getConfigInfo().ocrHomework.overtime);
+                    AppPreferences.setValue("orc_hidden" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrHomework.hidden);
+                    AppPreferences.setValue("pic_dst_height", onlineConfigService.getConfigInfo().ocrHomework.height);
+                    AppPreferences.setValue("pic_dst_width", onlineConfigService.getConfigInfo().ocrHomework.width);
 
                     // 拍照奖励
-                    AppPreferences.setValue("ocr_reward_gray" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.rewardGray);
-                    if (onlineConfigService.getConfigInfo().ocrConfig.rewardGray == 1) {
-                        AppPreferences.setValue("ocr_first_status" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.firstStatus);
-                        AppPreferences.setValue("ocr_complete_status" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.completeStatus);
-                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.firstCoinCount);
-                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrConfig.dailyCoinCount);
+                    AppPreferences.setValue("ocr_reward_gray" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrHomework.completeIntegralIsGray);
+                    if (onlineConfigService.getConfigInfo().ocrHomework.completeIntegralIsGray == 1) {
+                        AppPreferences.setValue("ocr_first_status" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrHomework.completeFirstStatus);
+                        AppPreferences.setValue("ocr_complete_status" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrHomework.completeDailyStatus);
+                        AppPreferences.setValue("ocr_reward_first_coin_count" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrHomework.firstIntegral);
+                        AppPreferences.setValue("ocr_reward_daily_coin_count" + Utils.getLoginUserId(), onlineConfigService.getConfigInfo().ocrHomework.dailyIntegral);
 
                         rewardAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ani_ocr_reward_translate);
 
                         boolean firstAniIsFinished = AppPreferences.getBoolean("ocr_reward_first_ani" + Utils.getLoginUserId(), false);
-                        if (onlineConfigService.getConfigInfo().ocrConfig.firstStatus == 0 && !firstAniIsFinished) {
+                        if (onlineConfigService.getConfigInfo().ocrHomework.completeFirstStatus == 0 && !firstAniIsFinished) {
                             if (ocrRewardTip != null) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
-                                ocrRewardCount.setText("+" + onlineConfigService.getConfigInfo().ocrConfig.firstCoinCount + "\u79ef\u5206");
+                                ocrRewardCount.setText("+" + onlineConfigService.getConfigInfo().ocrHomework.firstIntegral + "\u79ef\u5206");
                                 ocrRewardType = 0;
                             }
                         } else {
                             boolean dailyAniIsFinished = AppPreferences.getBoolean("ocr_reward_daily_ani" + Utils.getLoginUserId(), false);
-                            if (onlineConfigService.getConfigInfo().ocrConfig.completeStatus == 0 && !dailyAniIsFinished) {
+                            if (onlineConfigService.getConfigInfo().ocrHomework.completeDailyStatus == 0 && !dailyAniIsFinished) {
                                 ocrRewardTip.startAnimation(rewardAnimation);
-                                ocrRewardCount.setText("+" + onlineConfigService.getConfigInfo().ocrConfig.dailyCoinCount + "\u79ef\u5206");
+                                ocrRewardCount.setText("+" + onlineConfigService.getConfigInfo().ocrHomework.dailyIntegral + "\u79ef\u5206");
                                 ocrRewardType = 1;
                             } else {
                                 if (ocrRewardTip != null) {

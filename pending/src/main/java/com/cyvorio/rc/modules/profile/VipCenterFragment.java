@@ -190,7 +190,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 					// Null args give an empty label and an empty callback.
 					String mTxt = args == null ? "" : args.get("txt");
                     final String jsCallBack = args == null ? "" : args.get("jsCallBack");
-	    	        getUIFragmentHelper().getBoxTitleBar().setRightMenu(mTxt, new View.OnClickListener() {
+	    	        getUIFragmentHelper().getBoxTitleBar().setMenuText(mTxt, new View.OnClickListener() {
 	    	        	@Override
 	    	        	public void onClick(View v) {
 							webFragment.runJs(jsCallBack);

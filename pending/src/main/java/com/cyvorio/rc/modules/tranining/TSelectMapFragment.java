@@ -74,7 +74,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
         }
         getUIFragmentHelper().getBoxTitleBar().setTitle("学霸计划");
 
-        getUIFragmentHelper().getBoxTitleBar().setRightText(isStudyCard ? "解锁地图包" : "购买地图包", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText(isStudyCard ? "解锁地图包" : "购买地图包", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

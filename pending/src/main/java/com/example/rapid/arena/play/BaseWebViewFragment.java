@@ -409,7 +409,7 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
         }
 
         public void showRightMenu(String txt, final String jsCallBack) {
-            ((BoxTitleBar) getTitleBar()).setRightMenu(txt, new View.OnClickListener() {
+            ((BoxTitleBar) getTitleBar()).setMenuText(txt, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     runJs(jsCallBack);
