@@ -1,7 +1,9 @@
 package com.solsabex.framework.animation;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.util.LruCache;
 import android.view.MotionEvent;
 
 import com.solsabex.framework.animation.sprite.CNode;
@@ -18,12 +20,36 @@ public class Director {
 
     private final List<CNode> nodes = new CopyOnWriteArrayList<CNode>();
 
+    private int fps = 60;
+
+    /** The scene's bitmaps by name, within an eighth of the heap (sized in bytes). */
+    private final LruCache<String, Bitmap> bitmapCache =
+            new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 8)) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount();
+                }
+            };
+
     public Director(Context context) {
         this.context = context;
     }
 
     public Context getContext() {
         return context;
+    }
+
+    /** Frames a second that the render view draws at most. */
+    public void setFps(int fps) {
+        this.fps = Math.max(1, fps);
+    }
+
+    public int getFps() {
+        return fps;
+    }
+
+    public LruCache<String, Bitmap> getBitmapCache() {
+        return bitmapCache;
     }
 
     /** Puts the node in the scene (once); each node made with this director is put there. */

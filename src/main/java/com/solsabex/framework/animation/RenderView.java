@@ -37,7 +37,7 @@ public class RenderView extends View {
         lastFrameTime = now;
         director.draw(canvas);
         if (isAttachedToWindow()) {
-            postInvalidateOnAnimation();
+            postInvalidateDelayed(1000L / director.getFps());
         }
     }
 
