@@ -147,6 +147,23 @@ public class ActionUtils {
 
     public static String ACTION_EXAM_AUTO_SUBMITTED = "com.cyvorio.rc.action_eaxm_auto_submitted";
 
+    // Actions that the screens send or listen for by these names.
+    public static String ACTION_RELOAD = "com.cyvorio.rc.action_reload";
+
+    public static String ACTION_REFRESH = "com.cyvorio.rc.action_refresh";
+
+    public static String ACTION_HOMEWORK_REFRESH = "com.cyvorio.rc.action_homework_refresh";
+
+    public static String ACTION_TREASURE_LIMIT_CHANGED = "com.cyvorio.rc.action_treasure_limit_changed";
+
+    public static String ACTION_WRONG_FINISHED = "com.cyvorio.rc.action_wrong_finished";
+
+    public static String ACTION_SUBMIT_ERROR = "com.cyvorio.rc.action_submit_error";
+
+    public static String ACTION_EXIT_EXAM = "com.cyvorio.rc.action_exit_exam";
+
+    public static String ACTION_GIVE_UP_PLAY = "com.cyvorio.rc.action_give_up_play";
+
     /**
      * Receivers find the event under FRIEND_ACTION in the bundle passed to
      * notifyFriendsDataChange.
