@@ -29,10 +29,6 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
     public boolean isExam;
     public boolean isHoliday;
     /** The names its screens read isMatch and isExam under. */
-    public boolean isTimedChallenge;
-    public boolean isChallenge;
-    public boolean isCountdown;
-    public boolean isTimedExam;
 
     public int status;
     public int score;
@@ -97,10 +93,6 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
         isMatch = data.optInt("isMatch") == 1;
         isExam = isExam || data.optInt("isExam") == 1;
         isHoliday = data.optInt("isHoliday") == 1;
-        isTimedChallenge = isMatch;
-        isChallenge = isMatch;
-        isCountdown = isMatch;
-        isTimedExam = isExam;
         status = data.optInt("status");
         score = data.optInt("score");
         totalTime = data.optInt("totalTime");

@@ -65,6 +65,10 @@ public class BoxTitleBar extends TitleBar {
         setBackgroundColor(color);
     }
 
+    public TextView getBackBtn() {
+        return mBackBtn;
+    }
+
     public void setBackBtnResource(int resId) {
         mBackBtn.setText("");
         mBackBtn.setBackgroundResource(resId);

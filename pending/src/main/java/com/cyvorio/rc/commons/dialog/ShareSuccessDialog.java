@@ -22,6 +22,9 @@ public class ShareSuccessDialog extends FrameDialog {
     private int iconRes;
     private String title;
     private String message;
+    private TextView button;
+    private String buttonText = "知道了";
+    private View.OnClickListener buttonListener;
 
     @Override
     public View onCreateView() {
@@ -32,13 +35,16 @@ public class ShareSuccessDialog extends FrameDialog {
         iconView = new ImageView(getActivityIn());
         titleView = new TextView(getActivityIn());
         messageView = new TextView(getActivityIn());
-        TextView button = new TextView(getActivityIn());
-        button.setText("知道了");
+        button = new TextView(getActivityIn());
         button.setGravity(Gravity.CENTER);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                if (buttonListener != null) {
+                    buttonListener.onClick(v);
+                } else {
+                    dismiss();
+                }
             }
         });
         layout.addView(iconView);
@@ -69,19 +75,14 @@ public class ShareSuccessDialog extends FrameDialog {
             messageView.setText(message);
             messageView.setVisibility(TextUtils.isEmpty(message) ? View.GONE : View.VISIBLE);
         }
+        if (button != null) {
+            button.setText(buttonText);
+        }
     }
 
     public void setIcon(int resId) {
         iconRes = resId;
         apply();
-    }
-
-    public void setIconRes(int resId) {
-        setIcon(resId);
-    }
-
-    public void setIconResId(int resId) {
-        setIcon(resId);
     }
 
     public void setTitle(String title) {
@@ -94,15 +95,10 @@ public class ShareSuccessDialog extends FrameDialog {
         apply();
     }
 
-    public void setContentText(String message) {
-        setMessage(message);
-    }
-
-    public void setContent(String message) {
-        setMessage(message);
-    }
-
-    public void setDesc(String message) {
-        setMessage(message);
+    /** The button's text and what a click on it does; without a listener it closes the dialog. */
+    public void setConfirmButton(String text, View.OnClickListener listener) {
+        buttonText = text;
+        buttonListener = listener;
+        apply();
     }
 }

@@ -269,7 +269,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         }
                     }
 
-                    if (onlineConfigService.getConfigInfo().weakPassword) {
+                    if (!onlineConfigService.getConfigInfo().passwordSafe) {
                         if (getActivity() == null) {
                             return;
                         }

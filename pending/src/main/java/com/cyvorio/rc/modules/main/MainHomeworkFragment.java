@@ -2827,9 +2827,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         }
         dialog = (ShareSuccessDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
                 ShareSuccessDialog.class, 40);
-        dialog.setIconRes(com.cyvorio.rc.student.R.drawable.exception_icon);
+        dialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
         dialog.setTitle("过5分钟再试试吧!");
-        dialog.setContentText("现在参与测评的小朋友太多了! \n 请放心答题的先后顺序并不会影响排名噢~");
+        dialog.setMessage("现在参与测评的小朋友太多了! \n 请放心答题的先后顺序并不会影响排名噢~");
         dialog.setConfirmButton("好的", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2873,7 +2873,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             getEmptyView().setTopMargin(UIUtils.dip2px(140.0F));
         }
 
-        getUIFragmentHelper().getBoxEmptyView().showNoClass();
+        getUIFragmentHelper().getBoxEmptyView().showJoinClassEmpty();
     }
 
     @Override

@@ -167,14 +167,14 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
 
         // A timed challenge always restarts its clock and uses the current question list, whatever
         // was restored.
-        if (homeworkInfo.isTimedChallenge) {
+        if (homeworkInfo.isMatch) {
             restoreInfo.questionList = homeworkInfo.questionList;
             timeOffset = 0;
         }
 
         // The countdown comes from the homework info. The offset is the time already used, e.g.
         // totalTime 600 and remainTime 420 give 180.
-        if (homeworkInfo.isTimedExam) {
+        if (homeworkInfo.isExam) {
             restoreInfo.questionList = homeworkInfo.questionList;
             timeOffset = homeworkInfo.totalTime - homeworkInfo.remainTime;
         }
@@ -251,7 +251,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
         if (homeworkInfo == null)
             return false;
 
-        if (homeworkInfo.isTimedChallenge) {
+        if (homeworkInfo.isMatch) {
             // Challenge countdown in whole seconds, with 180 as the default total when none is
             // set. For example 45500 ms used gives 180 - 45 = 135.
             long current = SystemClock.elapsedRealtime() - startTime + timeOffset;
@@ -271,7 +271,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
                 applyAnswerState(true);
                 return false;
             }
-        } else if (homeworkInfo.isTimedExam) {
+        } else if (homeworkInfo.isExam) {
             // Adds 500 per call, so this countdown depends on the tick arriving every 500 ms. It
             // counts calls, not wall time, and does not advance while ticks are stopped.
             elapsedCountdown += 500;
@@ -641,12 +641,12 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
 
         String title = "";
         String message = "确定要放弃本次答题吗?";
-        if (homeworkInfo.isTimedExam) {
+        if (homeworkInfo.isExam) {
             title = "退出评测吗？";
             message = "别担心，答题进度将会保存";
         }
         // Checked after the exam text, so the challenge text wins if both flags are set.
-        if (homeworkInfo.isTimedChallenge) {
+        if (homeworkInfo.isMatch) {
             title = "确定退出答题吗？";
             message = "退出答题后需要重新进行答题\n确定要退出吗？";
         }

@@ -45,7 +45,7 @@ public class PlayEnMatchDubbingFragment extends PlayDubbingFragment {
         // elapsedRealtime is monotonic, so changing the wall clock does not alter the countdown.
         long now = SystemClock.elapsedRealtime();
         long costTs = now - mStartTs;
-        if (mOnlineQuestionIf.isTimeLimited) {
+        if (mOnlineQuestionIf.isMatch) {
             //开启答题倒计时
             if (mOnlineQuestionIf.timeLimit <= 0) {
                 // A limit of zero or less becomes 180 seconds. It is written back, so the cap in

@@ -121,7 +121,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
         getUIFragmentHelper().getBoxTitleBar().setTitle(getString(R.string.en_match_checkpoint_title));
         getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
-        getUIFragmentHelper().getBoxTitleBar().setLeftButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pages opened from level detail only close themselves. Other entries use doExit.

@@ -49,7 +49,7 @@ public class SpecificDialog extends FrameDialog {
             public void onClick(View v) {
                 HashMap<String, String> logMap = new HashMap<String, String>();
                 logMap.put("event", "1");
-                logMap.put("adId", popwindowInfo.windowId + "");
+                logMap.put("adId", popwindowInfo.popwindowId + "");
                 BoxLogUtils.log("ggtc_dj_bg", logMap, false);
 
                 // The dialog is dismissed before routing. The listener receives 0 for a background
@@ -57,35 +57,35 @@ public class SpecificDialog extends FrameDialog {
                 SpecificDialog.this.dismiss();
 
                 HashMap<String, String> umengMap = new HashMap<String, String>();
-                umengMap.put("windowID", popwindowInfo.windowId + "");
+                umengMap.put("windowID", popwindowInfo.popwindowId + "");
                 UMengUtils.onEvent("b_openingwindow_intro", umengMap);
                 if (dialogListener != null) {
                     dialogListener.onDialogClick(SpecificDialog.this, 0);
                 }
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("windowID", popwindowInfo.windowId + "");
+                map.put("windowID", popwindowInfo.popwindowId + "");
                 BoxLogUtils.log("qd1f", map, false);
 
                 // Type is checked before the URL. A window with one of these three types is never
                 // opened through its URL. Otherwise a "hybird" URL goes through openHybridUrl, and
                 // anything else opens a web page with the window's title and URL.
-                if (TextUtils.equals(popwindowInfo.type, "cartoon")) {
+                if (TextUtils.equals(popwindowInfo.windowSource, "cartoon")) {
 
 
-                } else if (TextUtils.equals(popwindowInfo.type, "gradeReadMain")) {
+                } else if (TextUtils.equals(popwindowInfo.windowSource, "gradeReadMain")) {
                     // 进入分级导读主页
                     ((ModuleManager) getSystemService("com.cyvorio.module_manager")).showScene(
                             SpecificDialog.this, "graded", "scene_graded_main", null);
 
-                } else if (TextUtils.equals(popwindowInfo.type, "miniprogram")) {
-                    // A "miniprogram" window without miniProgram data opens nothing.
-                    if (popwindowInfo.miniProgram != null) {
+                } else if (TextUtils.equals(popwindowInfo.windowSource, "miniprogram")) {
+                    // A "miniprogram" window without WeChat window data opens nothing.
+                    if (popwindowInfo.wechatWindow != null) {
                         HashMap<String, String> logData = new HashMap<>();
-                        logData.put("name", popwindowInfo.miniProgram.name);
+                        logData.put("name", popwindowInfo.wechatWindow.userName);
                         BoxLogUtils.log("ppmini", logData, true);
-                        WXUtils.openMiniProgram(getContext(), popwindowInfo.miniProgram.id,
-                                popwindowInfo.miniProgram.name, popwindowInfo.miniProgram.path, 0);
+                        WXUtils.openMiniProgram(getContext(), popwindowInfo.wechatWindow.appId,
+                                popwindowInfo.wechatWindow.userName, popwindowInfo.wechatWindow.path, 0);
                     }
                 } else if (popwindowInfo != null && TextUtils.equals(WebUtils.getUrlScheme(popwindowInfo.url), "hybird")) {
                     openHybridUrl(popwindowInfo.url);
@@ -106,7 +106,7 @@ public class SpecificDialog extends FrameDialog {
                 SpecificDialog.this.dismiss();
 
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("windowID", popwindowInfo.windowId + "");
+                map.put("windowID", popwindowInfo.popwindowId + "");
                 // Both close events are sent with the same windowID map.
                 BoxLogUtils.log("s01b", map, false);
 

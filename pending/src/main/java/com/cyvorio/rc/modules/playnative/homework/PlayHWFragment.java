@@ -520,7 +520,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 }
             }
         } else {
-            if (questionInfo.isCountdown) {
+            if (questionInfo.isMatch) {
                 long intervalTime = SystemClock.elapsedRealtime() - startTime;
                 long surplusTime = 0;
                 // If server time is past endTime, remainTime counts down. Otherwise, when the
@@ -1317,7 +1317,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         // ExitMatchDialog is used for countdown sessions, for matches with ssMatchType -1 and for
         // ssMatchType 1 or 2 rematches. It saves and exits only when reportError returns true, and
         // the homework change notice goes out as soon as it shows.
-        if (questionInfo.isCountdown) {
+        if (questionInfo.isMatch) {
             matchDialog = (ExitMatchDialog) FrameDialog.createDropDialog(getActivity(),
                     ExitMatchDialog.class, 0x14);
             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
@@ -1868,7 +1868,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         String msg = "";
 
         if (questionInfo != null) {
-            if (questionInfo.isChallenge) {
+            if (questionInfo.isMatch) {
                 // In challenge mode the message warns that exiting is final. Otherwise it shows
                 // the current question's stars plus extra stars.
                 msg = isContinueMethod ? "退出后无法再次闯关\n是否确认退出？" : "\n确认提前提交？";

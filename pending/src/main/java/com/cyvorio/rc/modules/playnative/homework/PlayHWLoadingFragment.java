@@ -453,9 +453,9 @@ public class PlayHWLoadingFragment extends CommonLoadingFragment {
                 shareDialog.dismiss();
             shareDialog = (ShareSuccessDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(
                     getActivity(), ShareSuccessDialog.class, 40);
-            shareDialog.setIconResId(com.cyvorio.rc.student.R.drawable.exception_icon);
+            shareDialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
             shareDialog.setTitle("过5分钟再试试吧!");
-            shareDialog.setContent("现在参与测评的小朋友太多了!\n请放心答题的先后顺序并不会影响排名噢~");
+            shareDialog.setMessage("现在参与测评的小朋友太多了!\n请放心答题的先后顺序并不会影响排名噢~");
             shareDialog.setConfirmButton("好的", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
