@@ -13,6 +13,9 @@ import com.cyvorio.rc.base.services.question.QuestionServiceImpl;
 import com.cyvorio.rc.base.services.security.SecurityServiceImpl;
 import com.cyvorio.rc.base.services.umeng.UmengServiceImpl;
 import com.cyvorio.rc.base.services.update.RedPointServiceImpl;
+import com.cyvorio.rc.commons.services.Manual;
+import com.cyvorio.rc.commons.services.module.ModuleManager;
+import com.cyvorio.rc.modules.blockade.service.IntegralServiceImpl;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
@@ -40,6 +43,9 @@ public class App extends BaseApp {
         registerService("srv_multi_video_play", new MultiAudioPlayServiceImpl());
         registerService("com.cyvorio.questionType", new QuestionServiceImpl());
         registerService("com.cyvorio.redpoint", new RedPointServiceImpl());
+        registerService("com.cyvorio.module_manager", new ModuleManager());
+        registerService("com.cyvorio.wb_integral", new IntegralServiceImpl());
+        registerService("com.cyvorio.wb_manual", new Manual.ManualServiceImpl());
     }
 
     /**
