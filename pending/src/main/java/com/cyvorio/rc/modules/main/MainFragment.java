@@ -682,17 +682,17 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void loadLottieResources() {
         List<String> lottieList = new ArrayList<>();
-        if (onlineConfigService.getConfigInfo().firstLottieUrls != null) {
-            lottieList.addAll(onlineConfigService.getConfigInfo().firstLottieUrls);
+        if (onlineConfigService.getConfigInfo().frameAnimations != null) {
+            lottieList.addAll(onlineConfigService.getConfigInfo().frameAnimations);
         }
-        if (onlineConfigService.getConfigInfo().secondLottieUrls != null) {
-            lottieList.addAll(onlineConfigService.getConfigInfo().secondLottieUrls);
+        if (onlineConfigService.getConfigInfo().backgroundAnimations != null) {
+            lottieList.addAll(onlineConfigService.getConfigInfo().backgroundAnimations);
         }
-        if (onlineConfigService.getConfigInfo().thirdLottieUrls != null) {
-            lottieList.addAll(onlineConfigService.getConfigInfo().thirdLottieUrls);
+        if (onlineConfigService.getConfigInfo().themeAnimations != null) {
+            lottieList.addAll(onlineConfigService.getConfigInfo().themeAnimations);
         }
 
-        LottieDownloadManager.download(lottieList);
+        LottieDownloadManager.startDownloads(lottieList);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SpecificDialog extends FrameDialog {
                             SpecificDialog.this, "graded", "scene_graded_main", null);
 
                 } else if (TextUtils.equals(popwindowInfo.windowSource, "miniprogram")) {
-                    // A "miniprogram" window without WeChat window data opens nothing.
+                    // A "miniprogram" window without miniProgram data opens nothing.
                     if (popwindowInfo.wechatWindow != null) {
                         HashMap<String, String> logData = new HashMap<>();
                         logData.put("name", popwindowInfo.wechatWindow.userName);
@@ -92,7 +92,7 @@ public class SpecificDialog extends FrameDialog {
                 } else {
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("title", popwindowInfo.title);
+                    bundle.putString("title", popwindowInfo.popwindowName);
                     bundle.putString("weburl", popwindowInfo.url);
                     getUIFragmentHelper().openWeb(bundle);
                 }
