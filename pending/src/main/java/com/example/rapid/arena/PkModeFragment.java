@@ -370,7 +370,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             // prompts. Only the last branch starts play with no dialog.
             if (!DateUtil.isInTimeRange(6, 0, 22, 0)) {
                 final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
-                mDialog.setCancelOutside(false);
+                mDialog.setCanceledOnTouchOutside(false);
                 mDialog.setIcon(R.drawable.arena_dialog_icon_pk_cup);
                 mDialog.setTitle(getResources().getString(R.string.pk_arena_dialog_title_toolate));
                 mDialog.setContent(getResources().getString(R.string.pk_arena_dialog_desc_toolate));
@@ -389,7 +389,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                     loadData(ACTION_GET_HELP, 2);
                 } else {
                     final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
-                    mDialog.setCancelOutside(false);
+                    mDialog.setCanceledOnTouchOutside(false);
                     mDialog.setIcon(R.drawable.arena_dialog_icon_pk_cup);
                     mDialog.setTitle("重来券不足");
                     mDialog.setContent("您的重来券已用完，\n明天再来吧");
@@ -409,7 +409,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 // only the cost notice is shown, even when a battle is still open.
                 if (isTodayFirst()) {
                     final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
-                    mDialog.setCancelOutside(false);
+                    mDialog.setCanceledOnTouchOutside(false);
                     mDialog.setIcon(R.drawable.arena_dialog_icon_pk_shield);
                     mDialog.setTitle("战斗失败会消耗一个重来券，没有重来券就不能继续战斗啦!");
                     mDialog.setPositiveButton("开始对战", new View.OnClickListener() {
@@ -444,7 +444,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                             mDialog.dismiss();
                         }
                     });
-                    mDialog.setCancelOutside(true);
+                    mDialog.setCanceledOnTouchOutside(true);
                     mDialog.show(this);
 
                 } else {

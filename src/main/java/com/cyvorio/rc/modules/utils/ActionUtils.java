@@ -186,6 +186,15 @@ public class ActionUtils {
     }
 
     /**
+     * 作业状态改变: the homework screens hide their bottom bar and refresh their guide.
+     */
+    public static void notifyHomeworkChanged(BaseUIFragment fragment) {
+        Bundle bd = new Bundle();
+        bd.putString(FRIEND_ACTION, ACTION_HOMEWORK_STATE_CHANGE);
+        fragment.notifyFriendsDataChange(bd);
+    }
+
+    /**
      * The action string is inline with no matching constant, so receivers must repeat this
      * literal.
      */

@@ -40,7 +40,10 @@ public class EnCourseUtils {
         return TextUtils.equals(examType, "3006");
     }
 
-    public static boolean isCode3007(String examType) {
+    /**
+     * "3007" (单词英雄): its questions stand in one list, with no section titles.
+     */
+    public static boolean isNoSectionCourse(String examType) {
         return TextUtils.equals(examType, "3007");
     }
 }

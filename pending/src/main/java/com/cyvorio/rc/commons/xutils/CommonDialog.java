@@ -1,7 +1,6 @@
 package com.cyvorio.rc.commons.xutils;
 
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ public class CommonDialog extends FrameDialog {
     private ImageView iconView;
     private TextView confirmButton;
     private TextView cancelButton;
-    private boolean cancelOnBackPressed = true;
 
     @Override
     public View createView() {
@@ -62,18 +60,5 @@ public class CommonDialog extends FrameDialog {
                 }
             }
         });
-    }
-
-    /** Whether the back key closes the dialog. */
-    public void setEnableCancelOnBackPressed(boolean enable) {
-        cancelOnBackPressed = enable;
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && !cancelOnBackPressed) {
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

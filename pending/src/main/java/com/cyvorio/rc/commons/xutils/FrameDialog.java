@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.xutils;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -10,6 +11,8 @@ import android.view.View;
  */
 public abstract class FrameDialog extends com.cyvorio.rc.modules.classgroup.dialog.FrameDialog {
 
+    private boolean cancelOnBackPressed = true;
+
     @Override
     public View createView() {
         return onCreateView();
@@ -17,6 +20,19 @@ public abstract class FrameDialog extends com.cyvorio.rc.modules.classgroup.dial
 
     public View onCreateView() {
         return null;
+    }
+
+    /** Whether the back key closes the dialog. */
+    public void setEnableCancelOnBackPressed(boolean enable) {
+        cancelOnBackPressed = enable;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !cancelOnBackPressed) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /** Dialogs that show a title override this to put the text in their title view. */

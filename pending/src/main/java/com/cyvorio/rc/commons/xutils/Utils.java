@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -24,6 +25,7 @@ import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.MathUtils;
 import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UiThreadHandler;
+import com.cyvorio.rc.base.services.eye.EyeProtectionService;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.database.tables.UserTable;
 import com.cyvorio.rc.commons.player.question.homework.HWEnAudioQuestionView;
@@ -442,4 +444,17 @@ public class Utils {
     }
 
 
+    /**
+     * 护眼: play waits while the eye-protection rest is due and turned on, on the server and by the
+     * user; the student is told to rest.
+     */
+    public static boolean isPlayRestricted(FragmentActivity activity, int scene) {
+        EyeProtectionService eyeService = (EyeProtectionService) BaseApp.getAppContext().getSystemService("com.cyvorio.eye");
+        boolean restricted = eyeService != null && eyeService.isProtectionDue()
+                && eyeService.isEnableServer() && eyeService.isEnableLocal();
+        if (restricted) {
+            ToastUtils.showShortToast(activity, "护眼时间到了，休息一下再来吧");
+        }
+        return restricted;
+    }
 }

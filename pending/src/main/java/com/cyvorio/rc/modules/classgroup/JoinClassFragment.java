@@ -49,6 +49,7 @@ import com.cyvorio.rc.modules.publicbenefit.dialog.PublicBenefitDialog;
 import com.cyvorio.rc.modules.utils.ActionUtils;
 import com.cyvorio.rc.modules.utils.DialogUtils;
 import com.cyvorio.rc.modules.utils.Utils;
+import com.cyvorio.rc.modules.utils.PureUtils;
 import com.cyvorio.rc.widgets.CleanableEditText;
 
 import java.util.ArrayList;
@@ -288,7 +289,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
             // nothing to show.
             if(mClassInfo != null){
                 // 开关打开且有家长链接时，打开家长链接页面
-                if(SwitchInfo.getInstance().studentJoinClass && !TextUtils.isEmpty(mClassInfo.parentLinkUrl) && !Utils.shouldSkipParentLink()){
+                if(SwitchInfo.getInstance().studentJoinClass && !TextUtils.isEmpty(mClassInfo.parentLinkUrl) && PureUtils.isPureAllowed(PureUtils.Pure.PARENT_CLASS_GUIDE)){
                     String parentLinkUrl = OnlineServices.getParentLinkUrl(mClassInfo.parentLinkUrl);
                     getUIFragmentHelper().openWebUrl(parentLinkUrl);
                     return;
@@ -396,7 +397,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 					title = "请求已发送";
                     if(requestCode == ACTION_JOIN){
                         OnlineClassInfo mClassInfo = (OnlineClassInfo) bundle;
-                        if(!TextUtils.isEmpty(mClassInfo.parentLinkUrl) && !Utils.shouldSkipParentLink()){
+                        if(!TextUtils.isEmpty(mClassInfo.parentLinkUrl) && PureUtils.isPureAllowed(PureUtils.Pure.PARENT_CLASS_GUIDE)){
                             String parentLinkUrl = OnlineServices.getParentLinkUrl(mClassInfo.parentLinkUrl);
                             getUIFragmentHelper().openWebUrl(parentLinkUrl);
                             return;

@@ -58,7 +58,7 @@ public class ListenTextInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         initPager();
         // Entered once the pager exists. onDestroyImpl leaves this mode again, so the two calls
         // must stay paired.
-        getUIFragmentHelper().enterDotReadMode();
+        getUIFragmentHelper().pauseBackgroundAudio();
     }
 
     private void initPager() {
@@ -80,7 +80,7 @@ public class ListenTextInfoFragment extends BaseUIFragment<UIFragmentHelper> {
             dotReadManager.release();
             dotReadManager = null;
         }
-        getUIFragmentHelper().exitDotReadMode();
+        getUIFragmentHelper().resumeBackgroundAudio();
     }
 
     public class QuestionPagerAdapter extends PagerAdapter {

@@ -225,10 +225,10 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         if (examInfo == null || examInfo.examId == null) {
             return;
         }
-        // Type "1055" opens through openExamWithType. onProcess also uses a separate info URL for
+        // Type "1055" opens through startPlayWithoutType. onProcess also uses a separate info URL for
         // it.
         if("1055".equals(examInfo.questionType)){
-            getUIFragmentHelper().openExamWithType(examInfo.examId, examInfo.examMode, examInfo.questionType, "params_from_exam", null);
+            getUIFragmentHelper().startPlayWithoutType(examInfo.examId, examInfo.examMode, examInfo.questionType, "params_from_exam", null);
         }else{
             getUIFragmentHelper().startAbilityTest(examInfo.examId, examInfo.examMode, "params_from_exam", isParentAbilityTest, null);
         }

@@ -637,13 +637,13 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Order: stop music, broadcast that play finished, reset play state, then report
 				// integral. The integral report may open a level-up dialog over the result page.
 				mAudioService.stopBackgroundMusic();
-				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
+				ActionUtils.notifyMissionChange(MainPlayFragment.this);
 				getUIFragmentHelper().resumeBackgroundAudio();
 				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.userIntegral, 0, throughResultInfo.gradeId, throughResultInfo.gradeName, throughResultInfo.integralLevel);
 				// Questions from the wrong-question book get their own result page; other sources
 				// get the through result page with the rank list.
 				if (isFromWrong()) {
-					getUIFragmentHelper().sendAction(ActionUtils.ACTION_WRONG_FINISHED, null);
+					getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_WRONG_FINISHED, null);
 					Bundle bundle = new Bundle(getArguments());
 					bundle.putSerializable(BUNDLE_ARGS_RESULT_INFO, throughResultInfo);
 					//答题成功
@@ -741,7 +741,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// action is sent.
 				mAudioService.stopBackgroundMusic();
 				getUIFragmentHelper().resumeBackgroundAudio();
-				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
+				ActionUtils.notifyMissionChange(MainPlayFragment.this);
 				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,
 						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.level : 0,
 						pkResultInfo.levelUpgrade != null ? pkResultInfo.levelUpgrade.levelName : null, pkResultInfo.levelUpgrade);

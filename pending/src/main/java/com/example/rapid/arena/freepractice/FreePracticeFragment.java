@@ -230,7 +230,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         mIvBack.setOnClickListener(mClickListener);
         mTvUpgrade.setOnClickListener(mClickListener);
         setCurrentItem(SECTION_SHANGCE);
-        Utils.setPowerText(mTvPower, mManualService.getPower(), mManualService.getMaxPower());
+        Utils.setScoreFraction(mTvPower, mManualService.getPower(), mManualService.getMaxPower());
         loadDefaultData(1);
         // Shows the stored level and the integral from the local user table until the section
         // response arrives and setIntegral overwrites them with server values.
@@ -466,7 +466,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.setPowerText(mTvPower, power, maxPower);
+                    Utils.setScoreFraction(mTvPower, power, maxPower);
                 }
             });
         }

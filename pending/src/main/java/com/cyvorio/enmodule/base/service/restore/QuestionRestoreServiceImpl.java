@@ -10,7 +10,7 @@ import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
 import com.cyvorio.rc.commons.services.restore.QuestionRestoreService;
 import com.cyvorio.rc.commons.services.restore.ReSubmitExamListener;
 import com.cyvorio.rc.commons.xutils.DirContext;
-import com.cyvorio.rc.commons.xutils.Utils;
+import com.cyvorio.enmodule.utils.EnUtils;
 
 import java.io.File;
 import java.util.Vector;
@@ -122,7 +122,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
                 // There is no break here, so the last matching record wins. The id is joined with
                 // the current token, so records saved under another token do not match.
                 if ("submitExam".equals(homeworkInfo.transaction)
-                        && homeworkInfo.homeworkIdWithToken.equals(homeworkId + Utils.getToken())
+                        && homeworkInfo.homeworkIdWithToken.equals(homeworkId + EnUtils.getToken())
                         && homeworkInfo.isExam) {
                     findHomework = homeworkInfo;
                 }
@@ -134,7 +134,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
                 onlineQuestionInfo.isExam = true;
                 onlineQuestionInfo.homeworkId = homeworkId;
                 findHomework = new RestoreHomeworkInfo("submitExam", onlineQuestionInfo);
-                findHomework.homeworkIdWithToken = homeworkId + Utils.getToken();
+                findHomework.homeworkIdWithToken = homeworkId + EnUtils.getToken();
             }
 
             final RestoreHomeworkInfo homeworkInfo = findHomework;

@@ -62,7 +62,7 @@ public class EnRoleStudentDetailFragment extends BaseUIFragment<UIFragmentHelper
         } else {
             loadData(0, 1);
         }
-        getUIFragmentHelper().onPageCreated();
+        getUIFragmentHelper().pauseBackgroundAudio();
     }
 
     /**
@@ -142,7 +142,7 @@ public class EnRoleStudentDetailFragment extends BaseUIFragment<UIFragmentHelper
         super.onDestroyImpl();
         // Releases the download helper that onProcess fed.
         EnAudioDownloadHelper.getInstance().release();
-        getUIFragmentHelper().onPageDestroyed();
+        getUIFragmentHelper().resumeBackgroundAudio();
     }
 
 

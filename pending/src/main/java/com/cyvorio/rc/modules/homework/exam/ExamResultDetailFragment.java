@@ -89,9 +89,9 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
             ((EnglishExamOverviewAdapter)adapter).setResult(true);
             listView.setDivider(getResources().getDrawable(cn.cyvorio.scanthing.R.color.transparent));
             listView.setDividerHeight(0);
-            // Paired with onEnglishResultHide in onDestroyViewImpl, and both run only for subject
+            // Paired with resumeBackgroundAudio in onDestroyViewImpl, and both run only for subject
             // 2.
-            getUIFragmentHelper().onEnglishResultShow();
+            getUIFragmentHelper().pauseBackgroundAudio();
         }else{
             adapter = new HomeworkNewDetailAdapter(this);
         }
@@ -217,7 +217,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if(subjectType==2){
-            getUIFragmentHelper().onEnglishResultHide();
+            getUIFragmentHelper().resumeBackgroundAudio();
         }
         releasePlayerBus();
     }

@@ -114,9 +114,9 @@ public class ExamResultFragment extends BaseUIFragment<UIFragmentHelper> impleme
             ((EnglishExamOverviewAdapter) adapter).setResult(true);
             overviewList.setDivider(getResources().getDrawable(cn.cyvorio.scanthing.R.color.transparent));
             overviewList.setDividerHeight(0);
-            // Paired with detachEnglishExam in onDestroyViewImpl, which runs under the same
+            // Paired with resumeBackgroundAudio in onDestroyViewImpl, which runs under the same
             // subjectType check.
-            getUIFragmentHelper().attachEnglishExam();
+            getUIFragmentHelper().pauseBackgroundAudio();
         } else {
             adapter = new HomeworkNewDetailAdapter(this);
         }
@@ -292,9 +292,9 @@ public class ExamResultFragment extends BaseUIFragment<UIFragmentHelper> impleme
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Undoes attachEnglishExam from onViewCreatedImpl.
+        // Undoes pauseBackgroundAudio from onViewCreatedImpl.
         if (subjectType == 2) {
-            getUIFragmentHelper().detachEnglishExam();
+            getUIFragmentHelper().resumeBackgroundAudio();
         }
         releasePlayerBus();
     }

@@ -82,9 +82,9 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
             ((EnglishExamOverviewAdapter) adapter).setResult(true);
             overviewListView.setDivider(getResources().getDrawable(cn.cyvorio.scanthing.R.color.transparent));
             overviewListView.setDividerHeight(0);
-            // For subjectType 2 this call is matched by detachEnglishExam() in onDestroyViewImpl. Keep the two
+            // For subjectType 2 this call is matched by resumeBackgroundAudio() in onDestroyViewImpl. Keep the two
             // conditions in step.
-            getUIFragmentHelper().attachEnglishExam();
+            getUIFragmentHelper().pauseBackgroundAudio();
         } else {
             adapter = new HomeworkNewDetailAdapter(this);
             ((HomeworkNewDetailAdapter) adapter).setAbilityTest(true);
@@ -278,9 +278,9 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Same condition as the attachEnglishExam() call in onViewCreatedImpl.
+        // Same condition as the pauseBackgroundAudio() call in onViewCreatedImpl.
         if (subjectType == 2) {
-            getUIFragmentHelper().detachEnglishExam();
+            getUIFragmentHelper().resumeBackgroundAudio();
         }
         releasePlayerBus();
     }

@@ -56,7 +56,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	private OnlineQuestionInfo questionInfo;
 	/**
 	 * Set just before finishing when the result screen has been shown. onDestroyImpl then skips
-	 * exitScene.
+	 * resumeBackgroundAudio.
 	 */
 	private boolean resultShown;
 	/**
@@ -127,7 +127,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
-		getUIFragmentHelper().enterScene();
+		getUIFragmentHelper().pauseBackgroundAudio();
 		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 		getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
 		getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
@@ -238,7 +238,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 			playAnimation = null;
 		}
 		if (!resultShown) {
-			getUIFragmentHelper().exitScene();
+			getUIFragmentHelper().resumeBackgroundAudio();
 		}
 	}
 

@@ -75,7 +75,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         gotoPhotoView.setOnClickListener(clickListener);
         tryAgainView.setOnClickListener(clickListener);
         // The result-shown notice goes out before the audio-end value is handed over.
-        getUIFragmentHelper().onListenResultShow();
+        getUIFragmentHelper().pauseBackgroundAudio();
         getUIFragmentHelper().onListenAudioEnd(audioEnd);
     }
 
@@ -117,9 +117,9 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onDestroyImpl() {
         super.onDestroyImpl();
-        getUIFragmentHelper().onListenResultHide();
+        getUIFragmentHelper().stopAudio();
         if (!retrying) {
-            getUIFragmentHelper().onListenExit();
+            getUIFragmentHelper().resumeBackgroundAudio();
         }
     }
 }

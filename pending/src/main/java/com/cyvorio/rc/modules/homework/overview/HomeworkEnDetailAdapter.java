@@ -66,7 +66,7 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
         }
         // Dictation courses hide the header, answer and analysis views and switch the question
         // view into detail mode.
-        if (EnCourseUtils.isDictationCourse(subjectCode)) {
+        if (EnCourseUtils.isSpecialExam(subjectCode)) {
             HomeworkNewDetailAdapter.ViewHolder newViewHolder = (HomeworkNewDetailAdapter.ViewHolder) newView.getTag();
             newViewHolder.headerView.setVisibility(View.GONE);
             newViewHolder.answerView.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
         }
         // With section scores on, the per-question score and explanation are hidden and group
         // counts are shown instead, e.g. scores {3, 5} show "3 " and "/ 5 道正确".
-        if (EnCourseUtils.isShowSectionScore(subjectCode)) {
+        if (EnCourseUtils.isUnitOrPeriodExam(subjectCode)) {
             HomeworkNewDetailAdapter.ViewHolder newViewHolder = (HomeworkNewDetailAdapter.ViewHolder) newView.getTag();
             newViewHolder.scoreView.setVisibility(View.GONE);
             newViewHolder.explainView.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class HomeworkEnOverviewAdapter extends HomeworkNewOverviewAdapter {
             } else {
                 layoutTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(head.sectionTitle);
-                if (EnCourseUtils.isShowSectionScore(subjectCode2)) {
+                if (EnCourseUtils.isUnitOrPeriodExam(subjectCode2)) {
                     List<QuestionInfo> secondQuestions = (List<QuestionInfo>) getItem(position);
                     rightCountView.setVisibility(View.VISIBLE);
                     totalCountView.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class HomeworkEnOverviewAdapter extends HomeworkNewOverviewAdapter {
             divider.setVisibility(View.VISIBLE);
             tvTitle.setVisibility(View.GONE);
             dividerEn.setVisibility(View.GONE);
-        } else if (EnCourseUtils.isShowSectionScore(subjectCode2)) {
+        } else if (EnCourseUtils.isUnitOrPeriodExam(subjectCode2)) {
             List<QuestionInfo> secondQuestions = (List<QuestionInfo>) getItem(position);
             rightCountView.setVisibility(View.VISIBLE);
             totalCountView.setVisibility(View.VISIBLE);

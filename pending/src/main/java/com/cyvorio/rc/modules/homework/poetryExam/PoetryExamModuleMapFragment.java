@@ -253,7 +253,7 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
     private void startChallenge(String homeworkId, final int moduleType) {
 
         moduleIndex = moduleType;
-        getUIFragmentHelper().openHomeworkScene(homeworkId, "", 1, "params_from_homework", "1007", challengeNo, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().openScene(homeworkId, "", 1, "params_from_homework", "1007", challengeNo, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject result) {
                 // A scene closed without a ThroughResultInfo, including null, produces no

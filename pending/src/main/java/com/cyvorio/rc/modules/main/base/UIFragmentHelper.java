@@ -744,6 +744,52 @@ public class UIFragmentHelper extends CommonUIFragmentHelper {
 	}
 
 	/**
+	 * 启动闯关: a challenge level of a homework; the level number and the question type go to the
+	 * play screen with it.
+	 */
+	public void openScene(String homeworkId, String classId, int subjectType, String from, String questionType, int levelNo, final SceneCloseListener listener) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("bundle_args_scene", 1);
+		bundle.putString("bundle_args_from", from);
+		bundle.putInt("bundle_args_subject_type", subjectType);
+		bundle.putString("bundle_args_homeworkId", homeworkId);
+		bundle.putString("bundle_args_classId", classId);
+		bundle.putInt("bundle_args_level_no", levelNo);
+		if (!TextUtils.isEmpty(questionType)) {
+			bundle.putString("bundle_args_question_type", questionType);
+		}
+		if (subjectType == 2) {
+			openEnModulePlay(bundle, listener);
+		} else {
+			openChModulePlay(bundle, listener);
+		}
+	}
+
+	/**
+	 * 启动比赛关卡: a scene of a match (its challenge id) in the Chinese module's play screen.
+	 */
+	public void openScene(String sceneId, String matchId, String classId, int subjectType, String from, String questionType, final SceneCloseListener listener) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("bundle_args_scene", 1);
+		bundle.putString("bundle_args_scene_id", sceneId);
+		bundle.putString("bundle_args_match_id", matchId);
+		bundle.putString("bundle_args_classId", classId);
+		bundle.putInt("bundle_args_subject_type", subjectType);
+		bundle.putString("bundle_args_from", from);
+		bundle.putString("bundle_args_question_type", questionType);
+		openChModulePlay(bundle, listener);
+	}
+
+	/**
+	 * 听写结果: plays the closing audio that the listen flow hands over, when there is one.
+	 */
+	public void onListenAudioEnd(String audioEnd) {
+		if (!TextUtils.isEmpty(audioEnd)) {
+			playAudio(audioEnd);
+		}
+	}
+
+	/**
 	 * result may be null: web pages always send null, and play screens send whatever result object
 	 * they hold when their panel closes.
 	 */

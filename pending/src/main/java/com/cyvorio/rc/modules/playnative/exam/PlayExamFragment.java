@@ -622,7 +622,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             IntegralService integralService = (IntegralService) getUIFragmentHelper().getService("com.cyvorio.wb_integral");
             integralService.getIntegralHelper().showIntegral(info.userIntegral, 0, info.gradeId, info.gradeName, info.integralLevel);
             ActionUtils.notifyHomeworkChange(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.addIntegral);
-            ActionUtils.notifyHomeworkDone(this);
+            ActionUtils.notifyHomeworkChanged(this);
         }
     }
 
@@ -649,7 +649,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         || "20000".equals(errorCode)
                         || "20096".equals(errorCode)) {
                     if ("20096".equals(errorCode)) {
-                        getUIFragmentHelper().sendAction(ActionUtils.ACTION_SUBMIT_ERROR, null);
+                        getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_SUBMIT_ERROR, null);
                     }
                     String errorMsg = ErrorManager.getErrorManager().getErrorHint(errorCode, result.getErrorDescription());
                     ToastUtils.showShortToast(getActivity(), errorMsg);

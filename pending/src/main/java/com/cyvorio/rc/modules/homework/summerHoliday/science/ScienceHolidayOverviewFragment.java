@@ -117,7 +117,7 @@ public class ScienceHolidayOverviewFragment extends HomeworkNewOverviewFragment 
         // The tap is logged before the network check, so it is recorded even when offline. The
         // redo flag and redo events are set only when the network is available.
         if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {//无网络
-            getUIFragmentHelper().showNoNetworkPage();
+            getUIFragmentHelper().showNoNetworkToast();
             return;
         }
         isRedo = true;
