@@ -17,6 +17,9 @@ public class CircleChart extends View {
 
     public interface OnItemSelectListener {
         void onItemSelected(String value, boolean center);
+
+        /** The selected slice was touched again and is no longer selected. */
+        void onItemCancelled(String value, boolean center);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -105,10 +108,15 @@ public class CircleChart extends View {
         for (int i = 0; i < rates.length; i++) {
             float sweep = 360 * rates[i];
             if (angle >= start && angle < start + sweep) {
+                boolean cancelled = selected == i;
                 if (listener != null) {
-                    listener.onItemSelected(values[i], false);
+                    if (cancelled) {
+                        listener.onItemCancelled(values[i], false);
+                    } else {
+                        listener.onItemSelected(values[i], false);
+                    }
                 }
-                selected = i;
+                selected = cancelled ? -1 : i;
                 invalidate();
                 break;
             }

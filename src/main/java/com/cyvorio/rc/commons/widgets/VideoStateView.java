@@ -7,16 +7,25 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * The state over a video that cannot play yet: loading, no network (touch to retry), or a warning
- * that the mobile network is used.
+ * The state over a video that cannot play yet: loading (touch to close), no network (touch to
+ * retry), or a warning that the mobile network is used (touch to play on).
  */
 public class VideoStateView extends TextView {
 
     public interface CallBackListener {
         void onRetry();
+
+        void onClose();
+
+        void onContinue();
     }
 
+    private static final int STATE_LOADING = 0;
+    private static final int STATE_NO_NETWORK = 1;
+    private static final int STATE_MOBILE_NETWORK = 2;
+
     private CallBackListener listener;
+    private int state = STATE_LOADING;
 
     public VideoStateView(Context context) {
         this(context, null);
@@ -30,8 +39,15 @@ public class VideoStateView extends TextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener == null) {
+                    return;
+                }
+                if (state == STATE_MOBILE_NETWORK) {
+                    listener.onContinue();
+                } else if (state == STATE_NO_NETWORK) {
                     listener.onRetry();
+                } else {
+                    listener.onClose();
                 }
             }
         });
@@ -42,16 +58,19 @@ public class VideoStateView extends TextView {
     }
 
     public void showLoading() {
+        state = STATE_LOADING;
         setText("加载中…");
         setVisibility(VISIBLE);
     }
 
     public void showNoNetwork() {
+        state = STATE_NO_NETWORK;
         setText("网络不可用，点击重试");
         setVisibility(VISIBLE);
     }
 
     public void showMobileNetworkTip() {
+        state = STATE_MOBILE_NETWORK;
         setText("正在使用移动网络，点击继续播放");
         setVisibility(VISIBLE);
     }

@@ -1,9 +1,12 @@
 package com.solsabex.framework.app.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,6 +63,16 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     private boolean lazy;
     private boolean lazyLoaded;
     private volatile boolean loading;
+
+    /** Tells a started fragment when the network changes (not the state it finds on start). */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!isInitialStickyBroadcast()) {
+                onNetworkChange();
+            }
+        }
+    };
 
     private RelativeLayout rootView;
     private View contentView;
@@ -267,6 +280,13 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     public void onStart() {
         super.onStart();
         getUIFragmentHelper().onStart();
+        getActivity().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The network changed (connected, lost, or another kind) while the fragment was started.
+     */
+    public void onNetworkChange() {
     }
 
     @Override
@@ -291,6 +311,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     @Override
     public void onStop() {
         super.onStop();
+        getActivity().unregisterReceiver(networkReceiver);
         onStopImpl();
     }
 
@@ -423,7 +444,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                 try {
                     processed = onProcess(action, type, params);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onError(e);
                 }
                 final BaseObject result = processed;
                 MAIN.post(new Runnable() {
@@ -442,6 +463,13 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                 });
             }
         });
+    }
+
+    /**
+     * What onProcess threw, on the loading thread; the load then ends in onFail.
+     */
+    public void onError(Throwable throwable) {
+        throwable.printStackTrace();
     }
 
     /**

@@ -70,6 +70,12 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         this.content = content;
     }
 
+    /**
+     * The dialog's title; a dialog that shows one puts the text in its own title view.
+     */
+    public void setTitle(String title) {
+    }
+
     public void setAnimStyle(AnimStyle style) {
         animStyle = style;
     }

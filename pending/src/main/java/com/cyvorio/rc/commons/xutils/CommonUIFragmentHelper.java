@@ -215,10 +215,17 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     }
 
     /**
-     * Fixed threshold of 5 power points.
+     * Threshold of getPowerLevel() power points.
      */
     public boolean checkEnoughPower() {
-        return checkPowerLevel(5);
+        return checkPowerLevel(getPowerLevel());
+    }
+
+    /**
+     * The power a page's play needs: 5 points; a page that needs none answers -1.
+     */
+    public int getPowerLevel() {
+        return 5;
     }
 
     /**

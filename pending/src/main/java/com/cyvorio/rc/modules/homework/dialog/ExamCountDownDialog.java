@@ -52,7 +52,7 @@ public class ExamCountDownDialog extends FrameDialog {
         }
 
         @Override
-        public void onStop(int millisUntilFinished) {
+        public void onFinish(int millisUntilFinished) {
 
         }
     };

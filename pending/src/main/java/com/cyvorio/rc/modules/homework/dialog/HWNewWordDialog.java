@@ -18,15 +18,15 @@ public class HWNewWordDialog extends GuideComponent {
     }
 
     /**
-     * Fixed values given to GuideComponent: four steps and a guide height of 112.
+     * Fixed values given to GuideComponent: anchor 4 (below the target) and a y offset of 112.
      */
     @Override
-    public int getStepCount() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int getGuideHeight() {
+    public int getYOffset() {
         return 112;
     }
 

@@ -30,10 +30,10 @@ public class BootTipGuide extends GuideComponent {
     }
 
     /**
-     * Overrides the inherited display duration, which AnswerBootGuide keeps.
+     * Overrides the inherited x offset, which AnswerBootGuide keeps.
      */
     @Override
-    public int getDisplayDuration() {
+    public int getXOffset() {
         return 100;
     }
 }

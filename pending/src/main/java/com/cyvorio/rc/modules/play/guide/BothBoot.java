@@ -31,8 +31,8 @@ public class BothBoot extends GuideComponent {
     }
 
     @Override
-    public int getDisplayDuration() {
-        // Same duration as BootTipGuide.
+    public int getXOffset() {
+        // Same x offset as BootTipGuide.
         return 100;
     }
 }
