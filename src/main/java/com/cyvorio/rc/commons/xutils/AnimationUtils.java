@@ -1,6 +1,6 @@
 package com.cyvorio.rc.commons.xutils;
 
-import android.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import android.widget.ImageView;
 
 /**

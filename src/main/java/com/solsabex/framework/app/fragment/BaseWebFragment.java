@@ -1,7 +1,9 @@
 package com.solsabex.framework.app.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -23,6 +25,14 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
     protected HybirdWebView mWebView;
     protected WebViewClient mWebViewClient;
     protected WebChromeClient mWebChromeClient;
+    private boolean showLoadingWhenLoadPage = true;
+
+    /**
+     * Whether the loading view covers the page while it loads (it does unless told otherwise).
+     */
+    public void shouldShowLoadingWhenLoadPage(boolean show) {
+        showLoadingWhenLoadPage = show;
+    }
 
     public void setWebView(HybirdWebView webView) {
         mWebView = webView;
@@ -34,6 +44,20 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
                     return true;
                 }
                 return false;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                if (showLoadingWhenLoadPage && getLoadingView() != null) {
+                    getLoadingView().showLoading();
+                }
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (showLoadingWhenLoadPage && getLoadingView() != null) {
+                    getLoadingView().setVisibility(View.GONE);
+                }
             }
 
             @Override
