@@ -10,19 +10,23 @@ import java.io.OutputStream;
 
 public class FileUtils {
 
-    /** The whole file as text in the given charset. */
-    public static String readFile(File file, String charset) throws IOException {
-        InputStream in = new FileInputStream(file);
+    /** The whole file as text in the given charset; empty text when it cannot be read. */
+    public static String readFile(File file, String charset) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
+            InputStream in = new FileInputStream(file);
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toString(charset);
+            } finally {
+                in.close();
             }
-            return out.toString(charset);
-        } finally {
-            in.close();
+        } catch (IOException e) {
+            return "";
         }
     }
 

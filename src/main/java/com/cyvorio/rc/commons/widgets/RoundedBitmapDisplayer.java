@@ -30,7 +30,7 @@ public class RoundedBitmapDisplayer extends RoundDisplayer {
 
     /** Corners of radius x by y (px), with a border of the given colour and width. */
     public RoundedBitmapDisplayer(ImageView imageView, int cornerRadiusX, int cornerRadiusY, int borderColor, float borderWidth) {
-        super(imageView, borderColor, (int) borderWidth);
+        super(imageView, borderColor, borderWidth);
         this.cornerRadius = cornerRadiusX;
         this.cornerRadiusY = cornerRadiusY;
     }

@@ -25,7 +25,7 @@ public class RecycleViewListFragment<T extends BaseUIFragmentHelper, K> extends 
 
     protected LoadMoreRecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private SingleRecycleViewAdapter<K> adapter;
+    protected SingleRecycleViewAdapter<K> listAdapter;
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
@@ -33,8 +33,8 @@ public class RecycleViewListFragment<T extends BaseUIFragmentHelper, K> extends 
         recyclerView = new LoadMoreRecyclerView(getActivity());
         refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        adapter = createAdapter();
-        recyclerView.setAdapter(adapter);
+        listAdapter = createAdapter();
+        recyclerView.setAdapter(listAdapter);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,12 +76,12 @@ public class RecycleViewListFragment<T extends BaseUIFragmentHelper, K> extends 
         super.onGet(action, type, result, params);
         refreshLayout.setRefreshing(false);
         List<K> rows = parseData(result);
-        if (rows != null && adapter != null) {
+        if (rows != null && listAdapter != null) {
             if (type == TYPE_NEXT_PAGE) {
-                adapter.getItems().addAll(rows);
-                adapter.notifyDataSetChanged();
+                listAdapter.getItems().addAll(rows);
+                listAdapter.notifyDataSetChanged();
             } else {
-                adapter.setItems(rows);
+                listAdapter.setItems(rows);
             }
         }
         if (type != TYPE_NEXT_PAGE && (rows == null || rows.isEmpty())) {

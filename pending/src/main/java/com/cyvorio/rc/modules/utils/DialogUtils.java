@@ -24,6 +24,7 @@ import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
 import com.cyvorio.rc.modules.homework.dialog.CommonDialogWithHeadPhoto;
 import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
+import com.cyvorio.rc.modules.homework.dialog.NewStyleCommonDialog;
 import com.cyvorio.rc.modules.profile.ChooseSchoolDialog;
 
 import java.util.List;
@@ -173,6 +174,19 @@ public class DialogUtils {
         NewCommonDialog dialog = (NewCommonDialog) FrameDialog.createDialog((Activity) ctx, NewCommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setContentAndButtons(title, content, confirm, cancel, listener);
+        return dialog;
+    }
+
+    /**
+     * The new-style dialog (title, content, confirm and cancel). theme picks an icon in the
+     * Chinese module's copy; this layout shows none.
+     */
+    public static NewStyleCommonDialog createNewStyleDialog(Activity activity, String title, String content,
+                                                            String confirm, String cancel, int theme,
+                                                            OnDialogButtonClickListener listener) {
+        NewStyleCommonDialog dialog = (NewStyleCommonDialog) FrameDialog.createDialog(activity, NewStyleCommonDialog.class, 0);
+        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        dialog.setDialogContent(title, content, confirm, cancel, listener);
         return dialog;
     }
 

@@ -18,13 +18,13 @@ public class RoundDisplayer implements BitmapDisplayer {
 
     protected final ImageView imageView;
     protected final int borderColor;
-    protected final int borderWidth;
+    protected final float borderWidth;
 
     public RoundDisplayer(ImageView imageView) {
         this(imageView, 0, 0);
     }
 
-    public RoundDisplayer(ImageView imageView, int borderColor, int borderWidth) {
+    public RoundDisplayer(ImageView imageView, int borderColor, float borderWidth) {
         this.imageView = imageView;
         this.borderColor = borderColor;
         this.borderWidth = borderWidth;

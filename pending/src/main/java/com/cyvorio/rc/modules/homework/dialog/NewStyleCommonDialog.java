@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.modules.utils.DialogUtils;
 
 /**
  * 新的弹框
@@ -42,6 +43,21 @@ public class NewStyleCommonDialog extends FrameDialog {
 
     }
 
+    /**
+     * Fills the dialog; its buttons report 0 (confirm) and 1 (cancel) to the listener.
+     */
+    public void setDialogContent(String title, String content, String confirm, String cancel,
+                                 DialogUtils.OnDialogButtonClickListener listener) {
+        titleView.setText(title);
+        contentView.setText(content);
+        confirmView.setText(confirm);
+        cancelView.setText(cancel);
+        NewStyleCommonDialogClickListener clickListener = new NewStyleCommonDialogClickListener();
+        clickListener.listener = listener;
+        clickListener.dialog = this;
+        confirmView.setOnClickListener(clickListener);
+        cancelView.setOnClickListener(clickListener);
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
