@@ -190,6 +190,12 @@ public class OnlineHomeworkInfo extends BaseObject implements Serializable {
                         homeworkInfo.paperType = jsonObjHomework.optInt("paperType");
                         // Reads the same "parentName" key as parentName.
                         homeworkInfo.parentDisplayName = jsonObjHomework.optString("parentName");
+                        homeworkInfo.isMatch = jsonObjHomework.optInt("isMatch") == 1;
+                        homeworkInfo.homeworkName = jsonObjHomework.optString("homeworkName");
+                        homeworkInfo.description = jsonObjHomework.optString("description");
+                        homeworkInfo.subTitle = jsonObjHomework.optString("subTitle");
+                        homeworkInfo.homeworkCategory = jsonObjHomework.optInt("homeworkCategory");
+                        homeworkInfo.finishedNumber = jsonObjHomework.optInt("finishedNumber");
                         this.homeworkList.add(homeworkInfo);
                     }
                 }
@@ -388,6 +394,19 @@ public class OnlineHomeworkInfo extends BaseObject implements Serializable {
         public boolean extraSelected;
         public int extraType;
         public String extraLabel;
+        public boolean isMatch;
+        public String homeworkName;
+        public String description;
+        public String subTitle;
+        public int homeworkCategory;
+        public int finishedNumber;
+        public int countdownLeft; // 测验剩余秒数，列表每次绑定时递减
+        public boolean isSubmitted; // 倒计时结束后置为true
+        public int sourceType;
+
+        public boolean isMatch() {
+            return isMatch;
+        }
 
         /**
          * True only for homeworkType 2.

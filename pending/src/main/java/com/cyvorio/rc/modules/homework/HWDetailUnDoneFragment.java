@@ -220,7 +220,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 // startTime and endTime are in seconds, so the current time is divided by 1000 to
                 // match.
                 endTimeInfo = DateUtil.formatRelativeTime(homeworkInfo.endTime, System.currentTimeMillis() / 1000) + " 截止";
-                if (homeworkInfo.isOvertime == 1) {
+                if (homeworkInfo.overTimeFlag == 1) {
                     endTimeInfo = endTimeInfo + "(已截止)";
                 }
             }
@@ -646,10 +646,10 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 homeworkTimeText.setText("比赛时段：" + formatTimeRange(homeworkInfo.startTime, homeworkInfo.endTime));
 
                 String durTime = "未知";
-                // timeLimit is in seconds and is divided with integer division. Example: 300 gives
+                // examDuration is in seconds and is divided with integer division. Example: 300 gives
                 // "5分钟" and 90 gives "1分钟". A value of 0 or less shows "未知".
-                if (homeworkInfo.timeLimit > 0) {
-                    durTime = homeworkInfo.timeLimit / 60 + "分钟";
+                if (homeworkInfo.examDuration > 0) {
+                    durTime = homeworkInfo.examDuration / 60 + "分钟";
                 }
                 endTimeText.setText("答题限时：" + durTime);
             } else {
@@ -659,7 +659,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 String endTimeInfo = "不限时间";
                 if (homeworkInfo.endTime != -1) {
                     endTimeInfo = DateUtil.formatRelativeTime(homeworkInfo.endTime, System.currentTimeMillis() / 1000) + " 截止";
-                    if (homeworkInfo.isOvertime == 1) {
+                    if (homeworkInfo.overTimeFlag == 1) {
                         endTimeInfo = endTimeInfo + "(已截止)";
                     }
                 }
@@ -704,7 +704,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         tp2.setFakeBoldText(true);
         // An overdue homework always shows "开始补交", whatever its type. The "48" check below runs
         // last and overrides the label when status is 1.
-        if (homeworkInfo.isOvertime == 1) {
+        if (homeworkInfo.overTimeFlag == 1) {
             startButton.setText("开始补交");
             startButton.setBackgroundResource(com.cyvorio.rc.student.R.drawable.homework_start_redo);
         } else if ("13".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType)) {
@@ -745,7 +745,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         // 开始作业时的反馈
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("subjectType", String.valueOf(homeworkInfo.subject));
-                        params.put("mIsOvertime", String.valueOf(homeworkInfo.isOvertime));
+                        params.put("mIsOvertime", String.valueOf(homeworkInfo.overTimeFlag));
                         params.put("homeworkType", String.valueOf(homeworkInfo.homeworkType));
                         params.put("questionType", String.valueOf(homeworkInfo.questionType));
                         params.put("isFromOverview", "1");
@@ -758,7 +758,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         } else if (isNewMatch() && AppPreferences.getBoolean("CONST_SHOW_NEW_MATCH_START_DIALOG" + homeworkInfo.homeworkId + Utils.getLoginUserId(), true)) {
                             final StartMatchDialog matchDialog = (StartMatchDialog) FrameDialog.createDropDialog(getActivity(), StartMatchDialog.class,
                                     20);
-                            matchDialog.setCountdownSeconds(homeworkInfo.timeLimit / 60);
+                            matchDialog.setCountdownSeconds((int) (homeworkInfo.examDuration / 60));
                             matchDialog.show(HWDetailUnDoneFragment.this);
                             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
 
@@ -928,7 +928,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     }
 
     private void openHomework() {
-        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.homeworkParam, homeworkInfo.subject,
+        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.classId, homeworkInfo.subject,
                 "params_from_homework", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override

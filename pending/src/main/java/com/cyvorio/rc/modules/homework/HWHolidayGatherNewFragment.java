@@ -143,8 +143,8 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public BaseObject onProcess(int loadType, int pageNo, Object... objects) {
         // homeworkInfo must have been passed as the "homeworkInfo" argument, since the collection
-        // to load is taken from its collectionId.
-        String url = OnlineServices.getCollectionFolderUrl(homeworkInfo.collectionId, "0", "0");
+        // to load is taken from its groupClassId.
+        String url = OnlineServices.getCollectionFolderUrl(homeworkInfo.groupClassId, "0", "0");
         DataAcquirer<OnlineHomeworkInfo> dataAcquirer = new DataAcquirer<OnlineHomeworkInfo>();
         return dataAcquirer.acquire(url, new OnlineHomeworkInfo(), -1l);
     }
@@ -274,8 +274,8 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 stageTv.setText(homeworkInfo.homeworkStage);
                 homeworkNameTv.setText("本次练习：" + homeworkInfo.homeworkName);
 
-                // Status 1 never shows the coin line; status 6 shows it when maxCoins is
-                // non-empty. Otherwise the two branches build the same views.
+                // Status 1 never shows the coin line; status 6 shows it when maxCoin is
+                // positive. Otherwise the two branches build the same views.
                 coinsInfoView.setVisibility(View.GONE);
 
                 publicHomeworkContainer.setVisibility(View.VISIBLE);
@@ -333,9 +333,9 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
                 startHomeworkTv.setText(getStartButtonText(homeworkInfo));
                 stageTv.setText(homeworkInfo.homeworkStage);
                 homeworkNameTv.setText("本次练习：" + homeworkInfo.homeworkName);
-                if (homeworkInfo.maxCoins != null && !"".equals(homeworkInfo.maxCoins)) {
+                if (homeworkInfo.maxCoin > 0) {
                     coinsInfoView.setVisibility(View.VISIBLE);
-                    coinsCountTv.setText(Html.fromHtml(getString(R.string.holiday_homework_most_coin, homeworkInfo.maxCoins + "个学贝")));
+                    coinsCountTv.setText(Html.fromHtml(getString(R.string.holiday_homework_most_coin, homeworkInfo.maxCoin + "个学贝")));
                 } else {
                     coinsInfoView.setVisibility(View.GONE);
                 }

@@ -78,15 +78,15 @@ public class HolidayHomeworkListAdapter extends SingleRecycleViewAdapter {
 
         // True for the single selected row, which gets the highlighted style.
         final boolean isRensent = selectedPosition == pos;
-        updateItemStyle(homeworkInfo.displayState, isRensent, dayInWeek, pointer, date, status);
+        updateItemStyle(homeworkInfo.dayStatus, isRensent, dayInWeek, pointer, date, status);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Rows with no homework (3) or not yet published (4) cannot be selected; they only
                 // show a toast.
-                if (homeworkInfo.displayState == 3) {
+                if (homeworkInfo.dayStatus == 3) {
                     ToastUtils.showShortToast(context, "当日没有练习哦，好好享受假期吧");
-                } else if (homeworkInfo.displayState == 4) {
+                } else if (homeworkInfo.dayStatus == 4) {
                     ToastUtils.showShortToast(context, "练习还未发布，解锁当天再来作答吧~");
                 } else {
                     // Tapping the already selected row does nothing, so the listener is not called

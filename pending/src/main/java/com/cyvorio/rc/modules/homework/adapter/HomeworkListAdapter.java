@@ -1390,25 +1390,25 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
                 }
                 holder.statusText.setVisibility(View.GONE);
                 int totalTime = 0;
-                // A zero deadlineTime is replaced by the current time in seconds and written back
+                // A zero currentTime is replaced by the current time in seconds and written back
                 // to the item. Later binds then measure from the same moment instead of a new now
                 // each time.
-                if (item.deadlineTime == 0) {
-                    item.deadlineTime = System.currentTimeMillis() / 1000;
+                if (item.currentTime == 0) {
+                    item.currentTime = System.currentTimeMillis() / 1000;
                 }
-                // totalTime is the seconds left, measured from deadlineTime. Inside the window,
+                // totalTime is the seconds left, measured from currentTime. Inside the window,
                 // when the time to examEndTime is no more than examDuration, it is that gap: end
                 // 10600 and deadline 10000 give 600. Otherwise it is the duration less the time
                 // already used since startTime: duration 1800, start 10000 and deadline 10300 give
                 // 1500.
-                if (item.deadlineTime < item.examEndTime) {
-                    if (item.examEndTime - item.deadlineTime <= item.examDuration) {
-                        totalTime = (int) (item.examEndTime - item.deadlineTime);
+                if (item.currentTime < item.examEndTime) {
+                    if (item.examEndTime - item.currentTime <= item.examDuration) {
+                        totalTime = (int) (item.examEndTime - item.currentTime);
                     } else {
-                        totalTime = (int) (item.examDuration - (item.deadlineTime - item.startTime));
+                        totalTime = (int) (item.examDuration - (item.currentTime - item.startTime));
                     }
                 } else {
-                    totalTime = (int) (item.examDuration - (item.deadlineTime - item.startTime));
+                    totalTime = (int) (item.examDuration - (item.currentTime - item.startTime));
                 }
                 // countdownLeft is seeded from totalTime only while it is not positive and the
                 // exam is not yet submitted. After that, every bind takes one second off it, so
@@ -1613,17 +1613,17 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
                 }
                 holder.statusText.setVisibility(View.GONE);
                 int totalTime = 0;
-                if (item.deadlineTime == 0) {
-                    item.deadlineTime = System.currentTimeMillis() / 1000;
+                if (item.currentTime == 0) {
+                    item.currentTime = System.currentTimeMillis() / 1000;
                 }
-                if (item.deadlineTime < item.examEndTime) {
-                    if (item.examEndTime - item.deadlineTime <= item.examDuration) {
-                        totalTime = (int) (item.examEndTime - item.deadlineTime);
+                if (item.currentTime < item.examEndTime) {
+                    if (item.examEndTime - item.currentTime <= item.examDuration) {
+                        totalTime = (int) (item.examEndTime - item.currentTime);
                     } else {
-                        totalTime = (int) (item.examDuration - (item.deadlineTime - item.startTime));
+                        totalTime = (int) (item.examDuration - (item.currentTime - item.startTime));
                     }
                 } else {
-                    totalTime = (int) (item.examDuration - (item.deadlineTime - item.startTime));
+                    totalTime = (int) (item.examDuration - (item.currentTime - item.startTime));
                 }
                 if (item.countdownLeft <= 0 && !item.isSubmitted) {
                     item.countdownLeft = totalTime;

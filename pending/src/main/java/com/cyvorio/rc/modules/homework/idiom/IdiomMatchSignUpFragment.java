@@ -100,7 +100,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Bundle bundle = new Bundle();
-                bundle.putString("weburl", homeworkInfo.ruleUrl);
+                bundle.putString("weburl", homeworkInfo.matchRule);
                 WebFragment webFragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
                 webFragment.setArguments(bundle);
                 showFragment(webFragment);
@@ -117,14 +117,14 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
             // classId as strings for the registration request.
             matchId = homeworkInfo.matchId + "";
             classId = homeworkInfo.classId + "";
-            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchName);
             getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
                     VdsAgent.onClick(this, v);
                     Bundle bundle = new Bundle();
-                    bundle.putString("weburl", homeworkInfo.ruleUrl);
+                    bundle.putString("weburl", homeworkInfo.matchRule);
                     WebFragment webFragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
                     webFragment.setArguments(bundle);
                     showFragment(webFragment);
@@ -132,7 +132,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
             });
             getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
             certificationTimeView.setText(DateUtil.formatDate(homeworkInfo.matchTime));
-            certificationInfoView.setText(Html.fromHtml(String.format(getResources().getString(com.cyvorio.enmodule.R.string.nine_match_certification_info), " “" + homeworkInfo.title + "”" + " ")));
+            certificationInfoView.setText(Html.fromHtml(String.format(getResources().getString(com.cyvorio.enmodule.R.string.nine_match_certification_info), " “" + homeworkInfo.matchName + "”" + " ")));
         }
 
         startButton.setOnClickListener(this);
@@ -311,7 +311,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
         // Stays -1 when no homeworkInfo was passed, as on the push path.
         int homeworkStyle = -1;
         if (null != homeworkInfo) {
-            homeworkStyle = homeworkInfo.homeworkStyle;
+            homeworkStyle = homeworkInfo.homeworkType;
         }
         getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, 1, "params_from_homework", homeworkStyle, "44", new UIFragmentHelper.SceneCloseListener() {
             @Override

@@ -222,7 +222,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                     if (info != null) {
                         // A score of -1 marks an unanswered practice. Any other score opens the
                         // result overview instead of a new attempt.
-                        if (info.score != -1) { //显示作业总览和结果
+                        if (info.rightRate != -1) { //显示作业总览和结果
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("homeworkInfo", info);
                             bundle.putBoolean("is_summer_homework_plan", isSummerHomeworkPlan);

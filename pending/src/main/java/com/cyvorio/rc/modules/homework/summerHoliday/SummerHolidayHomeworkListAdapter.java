@@ -76,14 +76,14 @@ public class SummerHolidayHomeworkListAdapter extends SingleRecycleViewAdapter {
         }
         // Worked out on every bind, because holders are recycled and the selection can move.
         boolean isSelected = (selectedPosition == position);
-        applyStatusStyle(item.displayState, isSelected, dayInWeekTxt, dateBack, dateTxt, statusImg);
+        applyStatusStyle(item.dayStatus, isSelected, dayInWeekTxt, dateBack, dateTxt, statusImg);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // States 3 and 4 can never be selected; a click on them only shows a toast.
-                if (item.displayState == 3) {
+                if (item.dayStatus == 3) {
                     ToastUtils.showToast(context, "当日没有练习哦，好好享受假期吧");
-                } else if (item.displayState == 4) {
+                } else if (item.dayStatus == 4) {
                     ToastUtils.showToast(context, "练习还未发布，解锁当天再来作答吧~");
                 } else {
                     // Clicking the selected day again does nothing. Otherwise the listener is told

@@ -185,7 +185,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         // Category 7 uses the homework description as title. The same category also hides the
         // my-answer block in bindHeaderViews.
         if (homeworkInfo.isSpecialType()) { // 速算比赛
-            getUIFragmentHelper().getBoxTitleBar().setTitle("" + homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setTitle("" + homeworkInfo.matchName);
         } else if (homeworkInfo.homeworkCategory == 7) {
             getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.description);
         } else {
@@ -651,14 +651,14 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 });
         if (homeworkInfo.homeworkCategory == 2) {
             startTimeView.setText("比赛时段：" + formatTimeRange(homeworkInfo.startTime, homeworkInfo.endTime));
-            // timeLimit is in seconds and the division truncates: 90 gives "1分钟", 59 gives "0分钟".
+            // examDuration is in seconds and the division truncates: 90 gives "1分钟", 59 gives "0分钟".
             // Zero or less shows "未知".
-            endTimeView.setText("答题限时：" + (homeworkInfo.timeLimit > 0 ? (homeworkInfo.timeLimit / 60 + "分钟") : "未知"));
+            endTimeView.setText("答题限时：" + (homeworkInfo.examDuration > 0 ? (homeworkInfo.examDuration / 60 + "分钟") : "未知"));
         } else {
             startTimeView.setText(DateUtil.formatRelativeTime(
                     homeworkInfo.startTime, System.currentTimeMillis() / 1000) + " 布置");
             String endTimeText;
-            // An endTime of -1 means no deadline. isEnd == 1 appends the closed mark after the
+            // An endTime of -1 means no deadline. overTimeFlag == 1 appends the closed mark after the
             // relative time.
             if (homeworkInfo.endTime == -1) {
                 endTimeText = "不限时间";
@@ -666,7 +666,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 endTimeText = DateUtil.formatRelativeTime(
                         homeworkInfo.endTime, System.currentTimeMillis() / 1000) + " 截止";
 
-                if (homeworkInfo.isEnd == 1) {
+                if (homeworkInfo.overTimeFlag == 1) {
                     endTimeText += "(已截止)";
                 }
             }

@@ -100,12 +100,12 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
         if (TextUtils.isEmpty(matchId) || TextUtils.isEmpty(classId)) {
             matchId = homeworkInfo.matchId + "";
             classId = homeworkInfo.classId + "";
-            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.title);
+            getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchName);
             getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("weburl", homeworkInfo.ruleUrl);
+                    bundle.putString("weburl", homeworkInfo.matchRule);
                     WebFragment webFragment = (WebFragment) WebFragment.newFragment(getActivity(),
                             WebFragment.class);
                     webFragment.setArguments(bundle);
@@ -116,7 +116,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
             certificationTimeView.setText(DateUtil.formatDate(homeworkInfo.pubTime));
             certificationInfoView.setText(Html.fromHtml(String.format(getResources().getString(
                     com.cyvorio.enmodule.R.string.nine_match_certification_info),
-                    " \u201C" + homeworkInfo.title + "\u201D ")));
+                    " \u201C" + homeworkInfo.matchName + "\u201D ")));
         } else {
             // The two trailing arguments reach onProcess as obj[0] and obj[1], in this order:
             // match id, then class id.

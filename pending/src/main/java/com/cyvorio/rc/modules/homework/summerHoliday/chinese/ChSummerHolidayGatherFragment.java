@@ -199,7 +199,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             } else if (HolidayUtils.todayIndex < 0){
                 dateRecyclerView.scrollToPosition(0);
                 OnlineHomeworkInfo.HomeworkInfo info = new OnlineHomeworkInfo.HomeworkInfo();
-                info.displayState = -1;
+                info.dayStatus = -1;
                 showHomeworkInfo(info);
             }
         } else {
@@ -328,10 +328,10 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
         if (homeworkInfo == null) {
             return;
         }
-        // displayState picks the panel. 0 and unknown values show the no-homework view. 1 and 6
+        // dayStatus picks the panel. 0 and unknown values show the no-homework view. 1 and 6
         // show the homework detail with a start button. 2 shows the finished view with a details
         // button. 5 uses the no_homework_publish image. 3 and 4 change nothing.
-        switch (homeworkInfo.displayState) {
+        switch (homeworkInfo.dayStatus) {
             case 0:
                 homeworkInfoLayout.setVisibility(View.GONE);
                 noHomeworkInfoLayout.setVisibility(View.VISIBLE);
@@ -345,7 +345,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
                 noHomeworkInfoLayout.setVisibility(View.GONE);
                 buttonContainer.setVisibility(View.VISIBLE);
                 // The button text depends on saved answers in the restore service, not on
-                // displayState.
+                // dayStatus.
                 startHomeworkButton.setText(getStartButtonText(homeworkInfo));
 
                 typeNameText.setText("本次练习：" + homeworkInfo.sectionName);
@@ -478,8 +478,8 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
                 if (info != null) {
                     // Only states 1 and 6 take their button text from saved answers. State 2 keeps
                     // its fixed label.
-                    if (info.displayState == 1
-                            || info.displayState == 6) {
+                    if (info.dayStatus == 1
+                            || info.dayStatus == 6) {
                         startHomeworkButton.setText(getStartButtonText(info));
                     }
                 }

@@ -232,7 +232,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchName + "");
         }else{
             if (homeworkInfo.homeworkType == 7) {
-                getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.homeworkTitle);
+                getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.description);
             } else {
                 getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
             }
@@ -358,7 +358,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         dotReadClose = headerView.findViewById(R.id.ll_rj_close);
         headerTemp = headerView.findViewById(R.id.rl_homework_detail_header_temp2);
 
-        if (homeworkInfo.timelyStatus == 0) {
+        if (homeworkInfo.onTime == 0) {
             overtimeTag.setVisibility(View.VISIBLE);
         } else {
             overtimeTag.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             if (homeworkInfo.subject == 1) {
                 knowledgeTitleText.setText("练习范围:");
             }
-            descText.setText(homeworkInfo.homeworkTitle);
+            descText.setText(homeworkInfo.description);
         }
 
         // The listener runs once and then removes itself. Returning false cancels that single
@@ -741,10 +741,10 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         // 开始结束时间
         if (homeworkInfo.homeworkType == 2) { // 比赛
             startTimeText.setText("比赛时段：" + formatTimeRange(homeworkInfo.startTime, homeworkInfo.endTime));
-            // timeLimit is divided by 60 with integer division, so 150 shows 2分钟. A value of 0 or
+            // examDuration is divided by 60 with integer division, so 150 shows 2分钟. A value of 0 or
             // less shows 未知.
             endTimeText.setText("答题限时："
-                    + (homeworkInfo.timeLimit > 0 ? (homeworkInfo.timeLimit / 60 + "分钟") : "未知"));
+                    + (homeworkInfo.examDuration > 0 ? (homeworkInfo.examDuration / 60 + "分钟") : "未知"));
         } else {
             // DateUtil is given the current time in seconds, matching the second-based startTime
             // and endTime.
@@ -752,12 +752,12 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     .currentTimeMillis() / 1000) + " 布置");
             String endTimeStr = "不限时间";
             // An endTime of -1 means no deadline and keeps 不限时间. 已截止 is appended only when
-            // expiredStatus is 1.
+            // overTimeFlag is 1.
             if (homeworkInfo.endTime != -1) {
                 endTimeStr = DateUtil.formatRelativeTime(info.endTime, System
                         .currentTimeMillis() / 1000) + " 截止";
 
-                if (homeworkInfo.expiredStatus == 1) {
+                if (homeworkInfo.overTimeFlag == 1) {
                     endTimeStr += "(已截止)";
                 }
             }

@@ -86,7 +86,7 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
 
     @Override
     public BaseObject onProcess(int taskId, int actionId, Object... objects) {
-        String buttonInfo = homeworkInfo.buttonInfo;
+        String buttonInfo = homeworkInfo.homeworkId;
         String url = OnlineServices.getEnglishHolidayAnswerUrl(buttonInfo);
         return new DataAcquirer<OnlineHomeworkResultInfo>().get(url, new OnlineHomeworkResultInfo());
     }
@@ -123,7 +123,7 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
         UMengUtils.onEvent("b_homework_redo", map);
         BoxLogUtils.logEvent("1195", map, false);
 
-        getUIFragmentHelper().startHomeworkScene(homeworkInfo.buttonInfo, homeworkInfo.sectionName,
+        getUIFragmentHelper().startHomeworkScene(homeworkInfo.homeworkId, homeworkInfo.sectionName,
                 "params_from_revise", homeworkInfo.questions, null, true);
     }
 

@@ -296,7 +296,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
         // States 1 and 6 show the practice panel, 2 is finished, 5 is not yet published and 0 is a
         // day without practice. Any other value leaves the views as they are.
-        switch (info.displayState) {
+        switch (info.dayStatus) {
             case 1:
             case 6:
                 homeworkInfoView.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             loadDefaultData(1);
         } else if(startHomeworkButton != null && startHomeworkButton.getVisibility() == View.VISIBLE) {
             final OnlineHomeworkInfo.HomeworkInfo info = (OnlineHomeworkInfo.HomeworkInfo) homeworkAdapter.getItem(homeworkAdapter.getSelectedPosition());
-            if(info != null && (info.displayState == 1 || info.displayState == 6))
+            if(info != null && (info.dayStatus == 1 || info.dayStatus == 6))
                 startHomeworkButton.setText(getStartButtonText(info));
         }
     }

@@ -230,7 +230,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
             HomeworkInfo homeworkInfo = (HomeworkInfo) homeworkAdapter.getItem(homeworkAdapter.getSelectedPosition());
             // Only states 1 and 6 show the start/continue text from getStartButtonText. State 2
             // uses a fixed label that must not be overwritten.
-            if (homeworkInfo != null && (homeworkInfo.displayState == 1 || homeworkInfo.displayState == 6)) {
+            if (homeworkInfo != null && (homeworkInfo.dayStatus == 1 || homeworkInfo.dayStatus == 6)) {
                 startHomeworkButton.setText(getStartButtonText(homeworkInfo.homeworkId));
             }
         }
@@ -349,7 +349,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
 
         // States: 0 no practice that day, 1 and 6 practice details with the start button, 2
         // finished, 5 not published yet. Any other value leaves the views as they were.
-        switch (homeworkInfo.displayState) {
+        switch (homeworkInfo.dayStatus) {
             case 0:
                 homeworkInfoLayout.setVisibility(View.GONE);
                 noHomeworkInfoLayout.setVisibility(View.VISIBLE);
