@@ -58,6 +58,8 @@ public class OnlineHonorInfo extends BaseObject implements Serializable {
         public int status;
         public int type;
         public int tabId;
+        public String level;
+        public int source; // 打开来源，3：排行榜
 
         public HonorInfo() {
 
@@ -85,6 +87,7 @@ public class OnlineHonorInfo extends BaseObject implements Serializable {
             this.imgIcon = json.optString("imgIcon");
             this.animationUrl = json.optString("animationUrl");
             this.decorationId = json.optInt("decorationId");
+            this.level = json.optString("level");
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.bean;
 
+import com.cyvorio.rc.base.bean.OnlineHonorInfo;
 import com.solsabex.framework.datacache.BaseObject;
 
 import java.io.Serializable;
@@ -99,6 +100,7 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
         public HonorObject frameHonor;
         public HonorObject backgroundHonor;
         public HonorObject themeHonor;
+        public OnlineHonorInfo.HonorInfo honor;
 
         /**
          * Copies only these fields; sex, rightRate, userId and the rest keep their defaults. The
@@ -166,6 +168,9 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
                 if (jsonObject.optJSONObject("themeObj") != null) {
                     themeHonor = new HonorObject(jsonObject.optJSONObject("themeObj"));
                     themeHonor.honorType = 2;
+                }
+                if (jsonObject.optJSONObject("honor") != null) {
+                    honor = new OnlineHonorInfo.HonorInfo(jsonObject.optJSONObject("honor"));
                 }
             }
         }

@@ -49,6 +49,13 @@ public class ThroughResultInfo extends BaseObject implements Serializable {
     public String welfareJumpUrl;//福利社链接
     public int welfareStar;//是新获得的数量
     public String welfareHeadFrame;//头像框
+    public int nextLevel; // -1: 今天没有下一关
+    public String challengeName;
+    public int todayBest;
+    public int nextPlanetSceneId;
+    public int challengeState;
+    public int overTwelveState;
+    public boolean showMonkey;
 
 
     @Override
@@ -130,5 +137,12 @@ public class ThroughResultInfo extends BaseObject implements Serializable {
         finishChannel = json.optInt("finishChannel");
         needTimes = json.optInt("needTimes");
         challengeNo = json.optInt("challengeNo");
+        nextLevel = json.optInt("nextLevel");
+        challengeName = json.optString("challengeName");
+        todayBest = json.optInt("todayBest");
+        nextPlanetSceneId = json.optInt("nextPlanetSceneId");
+        challengeState = json.optInt("challengeState");
+        overTwelveState = json.optInt("overTwelveState");
+        showMonkey = json.optInt("showMonkey") == 1;
     }
 }

@@ -130,10 +130,10 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFragme
                 BoxLogUtils.logEvent("hzxx575", new HashMap<String, String>(), false);
                 GrowingIO.getInstance().track("hzxx575");
                 // Without a configured drainage url the tap only logs the event and opens nothing.
-                if (configService != null && configService.getConfigInfo() != null && configService.getConfigInfo().drainageInfo != null && !TextUtils.isEmpty(configService.getConfigInfo().drainageInfo.url)) {
+                if (configService != null && configService.getConfigInfo() != null && configService.getConfigInfo().drainageConfig != null && !TextUtils.isEmpty(configService.getConfigInfo().drainageConfig.url)) {
                     Bundle bundle = new Bundle();
                     UserItem userItem = Utils.getLoginUser();
-                    String pageUrl = OnlineServices.getWebUrl(configService.getConfigInfo().drainageInfo.url);
+                    String pageUrl = OnlineServices.getWebUrl(configService.getConfigInfo().drainageConfig.url);
                     if (userItem != null) {
                         // Parameters are always joined with '&'. For example, "…?a=1" becomes
                         // "…?a=1&student_id=42&from=3". student_id is added only for a logged-in

@@ -109,6 +109,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         public String nativeRedirect;
         public String h5Redirect;
         public String unityRedirect;
+        public String activityId;
 
         public Pop(JSONObject data) {
             // Only "1" sets show. A numeric 1 also matches, because optString turns it into "1".
@@ -121,6 +122,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
             this.nativeRedirect = data.optString("nativeRedirect");
             this.h5Redirect = data.optString("h5Redirect");
             this.unityRedirect = data.optString("unityRedirect");
+            this.activityId = data.optString("activityId");
         }
     }
 }

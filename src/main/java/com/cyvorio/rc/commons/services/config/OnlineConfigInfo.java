@@ -131,6 +131,19 @@ public class OnlineConfigInfo extends BaseObject {
      */
     public List<BottomIconInfo> bottomIcons = new ArrayList<>();
 
+    public DrainageConfig drainageConfig;
+    public UploadConfig uploadConfig;
+    public int popupStatus;
+
+    public static class DrainageConfig {
+        public boolean closed;
+        public String url;
+    }
+
+    public static class UploadConfig {
+        public int uploadServiceType;
+    }
+
     /**
      * The object must not be null; missing keys become empty strings.
      */
@@ -619,6 +632,18 @@ public class OnlineConfigInfo extends BaseObject {
         passwordSafe = jsonObject.optInt("isPassWordSafe") == 1;
 
         ocrShareOpen = jsonObject.optInt("ocrShareOpen");
+        popupStatus = jsonObject.optInt("popupStatus");
+        JSONObject drainageObj = jsonObject.optJSONObject("drainageConfig");
+        if (drainageObj != null) {
+            drainageConfig = new DrainageConfig();
+            drainageConfig.closed = drainageObj.optInt("closed") == 1;
+            drainageConfig.url = drainageObj.optString("url");
+        }
+        JSONObject uploadObj = jsonObject.optJSONObject("uploadConfig");
+        if (uploadObj != null) {
+            uploadConfig = new UploadConfig();
+            uploadConfig.uploadServiceType = uploadObj.optInt("uploadServiceType");
+        }
 
         JSONArray noticeArr = jsonObject.optJSONArray("noticeList");
         if (noticeArr != null) {

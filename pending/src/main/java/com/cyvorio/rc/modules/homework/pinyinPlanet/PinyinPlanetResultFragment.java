@@ -140,7 +140,7 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
                 snowView.setVisibility(View.GONE);
                 Spanned contentb0 = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contentb0);
-                Spanned content10 = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + baseObject.qualifiedTimes + "</font>/3");
+                Spanned content10 = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + baseObject.channelTimes + "</font>/3");
                 describeView.setText(content10);
                 break;
             case 1:
@@ -148,14 +148,14 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
                 gotoHomeworkView.setText("再次挑战");
                 Spanned contenta = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contenta);
-                Spanned content1a = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + baseObject.qualifiedTimes + "</font>/3");
+                Spanned content1a = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + baseObject.channelTimes + "</font>/3");
                 describeView.setText(content1a);
                 break;
             case 2://胜利
                 titleView.setText("恭喜！开启下一星球！");
                 Spanned contenty = Html.fromHtml("正确数(道):<font color='#ff7854'>" + baseObject.rightCnt + "</font>");
                 rightCountView.setText(contenty);
-                // The winning state always shows 3/3, whatever qualifiedTimes holds.
+                // The winning state always shows 3/3, whatever channelTimes holds.
                 Spanned content1y = Html.fromHtml("正确数超过12道已达到 <font color='#ff7854'>" + 3 + "</font>/" + 3);
                 describeView.setText(content1y);
                 gotoHomeworkView.setText("挑战下一星球");

@@ -267,9 +267,9 @@ public class PoetryExamModuleMapFragment extends BaseUIFragment<UIFragmentHelper
                 }
 
                 // The round number advances only after the last challenge, and only when
-                // resultStatus is not -1. It is incremented before the reload so the map is
+                // nextLevel is not -1. It is incremented before the reload so the map is
                 // fetched for the new round and the bundle carries the new number.
-                if (moduleIndex == moduleMapInfo.challenges.size() && ((ThroughResultInfo) result).resultStatus != -1) {
+                if (moduleIndex == moduleMapInfo.challenges.size() && ((ThroughResultInfo) result).nextLevel != -1) {
                     challengeNo++;
                 }
                 loadData(2, 2);
