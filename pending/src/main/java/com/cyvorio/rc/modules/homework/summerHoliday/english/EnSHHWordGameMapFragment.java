@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
-import com.cyvorio.enmodule.base.bean.SummerHolidayResultInfo;
+import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayResultInfo;
 import com.cyvorio.rc.base.bean.EnSummerHolidayChallengeInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;

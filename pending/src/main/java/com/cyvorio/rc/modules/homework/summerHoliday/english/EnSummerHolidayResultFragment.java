@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.base.utils.UIUtils;
-import com.cyvorio.enmodule.base.bean.SummerHolidayResultInfo;
+import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayResultInfo;
 import com.cyvorio.rc.base.bean.OnlineHomeworkResultInfo;
 import com.cyvorio.rc.base.utils.DateUtil;
 import com.cyvorio.rc.commons.widgets.SnowFall;
@@ -111,7 +111,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
 
         // challenge type 8 shows a correct rate, the others a score
         if (resultInfo != null) {
-            newRightPercent.setText(resultInfo.score + (8 == challengeType ? "%" : "分"));
+            newRightPercent.setText(resultInfo.rightRate + (8 == challengeType ? "%" : "分"));
             // spendTime is divided by 1000 before formatting, so 95000 ms is passed as 95.
             newSpentTime.setText(DateUtil.formatDuration(resultInfo.spendTime / 1000, 2));
         }
@@ -132,9 +132,9 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
             historyTitle.setVisibility(View.VISIBLE);
             historyScore.setVisibility(View.VISIBLE);
             // The title changes to congratulations when this result became the new champion.
-            historyTitle.setText(resultInfo.isNewChampion ? "恭喜成为新的擂主" : "擂主成绩");
-            oldRightPercent.setText(resultInfo.championScore + "分");
-            oldSpentTime.setText(DateUtil.formatDuration(resultInfo.championSpendTime / 1000, 2));
+            historyTitle.setText(resultInfo.isUserTopChallenger ? "恭喜成为新的擂主" : "擂主成绩");
+            oldRightPercent.setText(resultInfo.topChallengerScore + "分");
+            oldSpentTime.setText(DateUtil.formatDuration(resultInfo.topChallengerSpendTime / 1000, 2));
 
             holidayRateOrScore.setText(com.cyvorio.rc.student.R.string.holiday_right_score);
             holidaySpendTime.setText(com.cyvorio.rc.student.R.string.holiday_spend_time_without_space);
@@ -157,9 +157,9 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
         OnlineHomeworkResultInfo.CoinInfo info = new OnlineHomeworkResultInfo.CoinInfo();
         info.coinNum = resultInfo.coin;
         if(8 == challengeType) {
-            info.content = "正确率" + resultInfo.score + "%";
+            info.content = "正确率" + resultInfo.rightRate + "%";
         } else {
-            info.content = "得分" + resultInfo.score;
+            info.content = "得分" + resultInfo.rightRate;
         }
         infos.add(info);
         SummerHolidayCoinDialog coinDialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
