@@ -31,6 +31,7 @@ public class OnlineKnowledgeRankInfo extends BaseObject {
         studentSelf.userName = studentJson.optString("userName");
         studentSelf.rightRate = studentJson.optInt("rightRate");
         studentSelf.level = studentJson.optInt("level");
+        studentSelf.vipLevel = studentJson.optInt("vipLevel", -1);
         // questionCount is read from the studentSelf object, not from "data".
         questionCount = studentJson.optInt("questionCount");
 
@@ -46,6 +47,7 @@ public class OnlineKnowledgeRankInfo extends BaseObject {
                 info.rightRate = object.optInt("rightRate");
                 info.isVip = object.optInt("isVip");
                 info.level = object.optInt("level");
+                info.vipLevel = object.optInt("vipLevel", -1);
                 info.isMyself = object.optBoolean("isMyself");
                 rankList.add(info);
             }
@@ -59,6 +61,7 @@ public class OnlineKnowledgeRankInfo extends BaseObject {
         public int rightRate;
         public int level;
         public int isVip;
+        public int vipLevel; // -1：不是会员
         public boolean isMyself;
     }
 }

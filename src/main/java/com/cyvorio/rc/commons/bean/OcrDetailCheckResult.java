@@ -29,8 +29,8 @@ public class OcrDetailCheckResult implements Serializable {
     public String imagePath;
     public String resultImgUrl;
     public String resultImageUrl;
-    public String checkData;
-    public int page;
+    public boolean checkData;
+    public String page;
     public String pageNo;
     public int pageIndex;
     public int pageNumber;

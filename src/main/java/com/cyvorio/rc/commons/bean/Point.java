@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A checked question on a photo of homework. Its box (left, top, right, bottom) is given as
  * ratios of the photo's width and height, so it can be placed on the photo at any size.
  */
-public class Point implements Serializable {
+public class Point implements Serializable, Cloneable {
 
     public float left;
     public float top;
@@ -57,5 +57,10 @@ public class Point implements Serializable {
     /** The width from the box's left edge to the photo's right edge. */
     public int getFullWidth(float width) {
         return (int) width - getLeft(width);
+    }
+
+    @Override
+    public Point clone() throws CloneNotSupportedException {
+        return (Point) super.clone();
     }
 }

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.bean;
 
+import com.cyvorio.rc.commons.player.question.IdiomQuestionView;
 import android.text.TextUtils;
 
 import com.cyvorio.rc.commons.bean.OnlinePoemReadInfo.PoemModule;
@@ -39,13 +40,6 @@ public class QuestionInfo implements Serializable {
         public Map<String, String> blankMap = new HashMap<String, String>();
     }
 
-    /** An idiom chain question: the idioms so far and the last one given. */
-    public static class IdiomInfo implements Serializable {
-        public List<AnswerInfo> answerList = new ArrayList<AnswerInfo>();
-        public String lastIdiom;
-        public String lastAnswer;
-    }
-
     /** The stars of a question, the extra ones included. */
     public static class StarInfo implements Serializable {
         public int stars;
@@ -68,6 +62,7 @@ public class QuestionInfo implements Serializable {
     public String analysis;
     public String userAnswer;
     public String userAnswerExtra;
+    public String answerDetail;
     public String colorNote;
     public String signSeed;
     public String otherAnswerRight;
@@ -148,7 +143,7 @@ public class QuestionInfo implements Serializable {
     public int groupType;
     public int groupFlag;
     public int choiceIndex;
-    public int flag;
+    public boolean flag;
     public int filterFlag;
     public int tipsFlag;
     public int answerState;
@@ -223,7 +218,7 @@ public class QuestionInfo implements Serializable {
     public List<Integer> numberList = new ArrayList<Integer>();
     public ArrayList<OcrDetailCheckResult> ocrResults;
     public BlankInfo blankInfo;
-    public IdiomInfo idiomInfo;
+    public IdiomQuestionView.IdiomInfo idiomInfo;
     public StarInfo starInfo;
     public ProblemSolvingInfo problemSolvingInfo;
     public ProblemSolvingInfo solveInfo;
@@ -260,6 +255,7 @@ public class QuestionInfo implements Serializable {
         analysis = json.optString("analysis", analysis);
         userAnswer = json.optString("userAnswer", userAnswer);
         userAnswerExtra = json.optString("userAnswerExtra", userAnswerExtra);
+        answerDetail = json.optString("answerDetail", answerDetail);
         colorNote = json.optString("colorNote", colorNote);
         signSeed = json.optString("signSeed", signSeed);
         otherAnswerRight = json.optString("otherAnswerRight", otherAnswerRight);
@@ -340,7 +336,7 @@ public class QuestionInfo implements Serializable {
         groupType = json.optInt("groupType", groupType);
         groupFlag = json.optInt("groupFlag", groupFlag);
         choiceIndex = json.optInt("choiceIndex", choiceIndex);
-        flag = json.optInt("flag", flag);
+        flag = json.optInt("flag", flag ? 1 : 0) == 1;
         filterFlag = json.optInt("filterFlag", filterFlag);
         tipsFlag = json.optInt("tipsFlag", tipsFlag);
         answerState = json.optInt("answerState", answerState);
@@ -514,6 +510,7 @@ public class QuestionInfo implements Serializable {
             json.put("analysis", analysis);
             json.put("userAnswer", userAnswer);
             json.put("userAnswerExtra", userAnswerExtra);
+            json.put("answerDetail", answerDetail);
             json.put("colorNote", colorNote);
             json.put("signSeed", signSeed);
             json.put("otherAnswerRight", otherAnswerRight);
@@ -594,7 +591,7 @@ public class QuestionInfo implements Serializable {
             json.put("groupType", groupType);
             json.put("groupFlag", groupFlag);
             json.put("choiceIndex", choiceIndex);
-            json.put("flag", flag);
+            json.put("flag", flag ? 1 : 0);
             json.put("filterFlag", filterFlag);
             json.put("tipsFlag", tipsFlag);
             json.put("answerState", answerState);

@@ -608,6 +608,11 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
         public String headPhotoFrame;
         public String school;
         public int winCount;
+        public long timeCost;
+        public String level;
+        public String className;
+        public String gradeName;
+        public String title;
 
         public StudentRankInfo(JSONObject jsonObject) {
             studentId = jsonObject.optString("studentId");
@@ -626,6 +631,11 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
             school = jsonObject.optString("school");
             winCount = jsonObject.optInt("winCount");
             rankNo = jsonObject.optInt("rankNo");
+            timeCost = jsonObject.optLong("timeCost");
+            level = jsonObject.optString("level");
+            className = jsonObject.optString("className");
+            gradeName = jsonObject.optString("gradeName");
+            title = jsonObject.optString("title");
         }
     }
 

@@ -32,6 +32,8 @@ public class OnlineRankInfo extends BaseObject implements Serializable {
         public String title;
         public String rank;
         public String level;
+        public String levelName;
+        public int deadline; // 剩余秒数，-1 不限时
         public String sectionId;
         public String abilityValue;
         public String value;
@@ -92,6 +94,8 @@ public class OnlineRankInfo extends BaseObject implements Serializable {
         user.title = json.optString("title");
         user.rank = json.optString("rank");
         user.level = json.optString("level");
+        user.levelName = json.optString("levelName");
+        user.deadline = json.optInt("deadline");
         user.sectionId = json.optString("sectionID");
         user.abilityValue = json.optString("abilityValue");
         user.value = json.optString("value");
@@ -108,6 +112,9 @@ public class OnlineRankInfo extends BaseObject implements Serializable {
         user.isAbilityVip = json.optInt("isAbilityVip") == 1;
         user.isInClass = json.optInt("isInClass") == 1;
         user.withClass = json.optInt("withClass") == 1;
+        if (json.optJSONObject("honor") != null) {
+            user.honor = new OnlineHonorInfo.HonorInfo(json.optJSONObject("honor"));
+        }
         return user;
     }
 

@@ -152,7 +152,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             vipIcon.setVisibility(resultInfo.personalData.isVip ? View.VISIBLE: View.GONE);
             //排名
             rankNumText.setText("第"+resultInfo.personalData.rankNo +"名");
-            levelIcon.setImageResource(Utils.getRoleName(resultInfo.personalData.level));
+            levelIcon.setImageResource(Utils.getLevelIconResId(resultInfo.personalData.level));
             //正确率
             if(resultInfo.personalData.rightRate == -1){
                 rightRateText.setText("未提交");

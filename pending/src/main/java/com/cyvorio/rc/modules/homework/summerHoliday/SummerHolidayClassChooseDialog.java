@@ -137,7 +137,7 @@ public class SummerHolidayClassChooseDialog extends FrameDialog {
             OnlineSHHomeworkDetailInfo.SHHClass bean = (OnlineSHHomeworkDetailInfo.SHHClass) getItem(position);
             viewHolder.className.setText(bean.className);
             // A recommended class shows "推荐" after the teacher name, otherwise "布置".
-            if (bean.recommended)
+            if (bean.isSummerPlan)
                 viewHolder.teacherName.setText(bean.teacherName + "推荐");
             else
                 viewHolder.teacherName.setText(bean.teacherName + "布置");
