@@ -196,6 +196,7 @@ public class OnlineHomeworkInfo extends BaseObject implements Serializable {
                         homeworkInfo.subTitle = jsonObjHomework.optString("subTitle");
                         homeworkInfo.homeworkCategory = jsonObjHomework.optInt("homeworkCategory");
                         homeworkInfo.finishedNumber = jsonObjHomework.optInt("finishedNumber");
+                        homeworkInfo.homeworkMode = jsonObjHomework.optInt("homeworkMode");
                         this.homeworkList.add(homeworkInfo);
                     }
                 }
@@ -400,6 +401,7 @@ public class OnlineHomeworkInfo extends BaseObject implements Serializable {
         public String subTitle;
         public int homeworkCategory;
         public int finishedNumber;
+        public int homeworkMode;
         public int countdownLeft; // 测验剩余秒数，列表每次绑定时递减
         public boolean isSubmitted; // 倒计时结束后置为true
         public int sourceType;

@@ -311,7 +311,7 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
         // Stays -1 when no homeworkInfo was passed, as on the push path.
         int homeworkStyle = -1;
         if (null != homeworkInfo) {
-            homeworkStyle = homeworkInfo.homeworkType;
+            homeworkStyle = homeworkInfo.homeworkMode;
         }
         getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, 1, "params_from_homework", homeworkStyle, "44", new UIFragmentHelper.SceneCloseListener() {
             @Override

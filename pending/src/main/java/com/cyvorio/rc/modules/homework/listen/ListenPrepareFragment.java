@@ -200,7 +200,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	private void openResultScene() {
 		stopPlayer();
 		String homeworkType = "48";
-		int homeworkMode = homeworkInfo != null ? homeworkInfo.homeworkType : -1;
+		int homeworkMode = homeworkInfo != null ? homeworkInfo.homeworkMode : -1;
 		getUIFragmentHelper().startHomeworkPlayWithType(this.homeworkInfoId, 1, "params_from_homework",
 				homeworkMode, homeworkType, new UIFragmentHelper.SceneCloseListener() {
 					@Override

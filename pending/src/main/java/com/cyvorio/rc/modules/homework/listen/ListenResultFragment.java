@@ -101,8 +101,8 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeworkInfo", homeworkInfo);
         bundle.putString(ListenPrepareFragment.homeworkInfoIdArg, homeworkId);
-        // homeworkInfo must be non-null here, because homeworkType is read from it directly.
-        bundle.putInt(ListenPrepareFragment.intentListenMode, homeworkInfo.homeworkType);
+        // homeworkInfo must be non-null here, because homeworkMode is read from it directly.
+        bundle.putInt(ListenPrepareFragment.intentListenMode, homeworkInfo.homeworkMode);
         fragment.setArguments(bundle);
         showFragment(fragment);
         // Set before finish() so the destroy callback sees the retry and does not report an exit.
