@@ -340,7 +340,7 @@ public class HWHolidayGatherFragment
     private void startHomework(final OnlineHomeworkInfo.HomeworkInfo info){
         getUIFragmentHelper().startHomeworkScene(info.homeworkId,info.homeworkMode, "params_from_holiday",
                 info.homeworkType,
-                info.extraInfo, new UIFragmentHelper.SceneCloseListener() {
+                info.questionType, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject data) {
                         // Only a ThroughResultInfo result opens the overview, marked as a first
