@@ -169,9 +169,9 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
                     themeHonor = new HonorObject(jsonObject.optJSONObject("themeObj"));
                     themeHonor.honorType = 2;
                 }
-                if (jsonObject.optJSONObject("honor") != null) {
-                    honor = new OnlineHonorInfo.HonorInfo(jsonObject.optJSONObject("honor"));
-                }
+                // The rank rows read honor without a null check; a row without one gets an empty honor.
+                honor = jsonObject.optJSONObject("honor") != null
+                        ? new OnlineHonorInfo.HonorInfo(jsonObject.optJSONObject("honor")) : new OnlineHonorInfo.HonorInfo();
             }
         }
     }
