@@ -643,7 +643,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				// Questions from the wrong-question book get their own result page; other sources
 				// get the through result page with the rank list.
 				if (isFromWrong()) {
-					getUIFragmentHelper().sendAction(ActionUtils.ACTION_WRONG_FINISHED, null);
+					getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_WRONG_FINISHED, null);
 					Bundle bundle = new Bundle(getArguments());
 					bundle.putSerializable(BUNDLE_ARGS_RESULT_INFO, throughResultInfo);
 					//答题成功

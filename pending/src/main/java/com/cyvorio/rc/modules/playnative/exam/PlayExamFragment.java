@@ -649,7 +649,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                         || "20000".equals(errorCode)
                         || "20096".equals(errorCode)) {
                     if ("20096".equals(errorCode)) {
-                        getUIFragmentHelper().sendAction(ActionUtils.ACTION_SUBMIT_ERROR, null);
+                        getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_SUBMIT_ERROR, null);
                     }
                     String errorMsg = ErrorManager.getErrorManager().getErrorHint(errorCode, result.getErrorDescription());
                     ToastUtils.showShortToast(getActivity(), errorMsg);

@@ -281,7 +281,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
                     || "20096".equals(errorCode)) {
                 // Only 20096 also asks the homework list to refresh.
                 if ("20096".equals(errorCode)) {
-                    getUIFragmentHelper().sendAction(ActionUtils.ACTION_HOMEWORK_REFRESH, null);
+                    getUIFragmentHelper().notifyFriends(ActionUtils.ACTION_HOMEWORK_REFRESH, null);
                 }
 
                 String message = ErrorManager.getErrorManager().getErrorHint(errorCode, errorObject.getErrorDescription());
