@@ -16,17 +16,17 @@ public class BaseMusicOnClickListener extends BaseOnClickListener {
         // click sound.
         switch (soundType) {
             case 1:
-                audioService.playMusic("", "music/ability/ability_click.wav", false);
+                audioService.play("", "music/ability/ability_click.wav", false);
                 break;
             case 2:
-                audioService.playMusic("", "music/reading/reading_click.mp3", false);
+                audioService.play("", "music/reading/reading_click.mp3", false);
                 break;
             default:
-                audioService.playMusic("", "music/ability/ability_click.wav", false);
+                audioService.play("", "music/ability/ability_click.wav", false);
                 break;
         }
 		
-		audioService.playMusic("", "music/ability/ability_click.wav", false);
+		audioService.play("", "music/ability/ability_click.wav", false);
 	}
 
 }

@@ -152,10 +152,6 @@ public class CleanableEditText extends LinearLayout {
         editText.setFilters(filters.toArray(new InputFilter[filters.size()]));
     }
 
-    public void addFilter(InputFilter filter) {
-        addInputFilter(filter);
-    }
-
     public void setLeftIcon(int resId) {
         leftIcon.setImageResource(resId);
         leftIcon.setVisibility(VISIBLE);
@@ -168,10 +164,6 @@ public class CleanableEditText extends LinearLayout {
 
     public void addTextChangedListener(TextWatcher watcher) {
         editText.addTextChangedListener(watcher);
-    }
-
-    public void addTextWatcher(TextWatcher watcher) {
-        addTextChangedListener(watcher);
     }
 
     @Override

@@ -15,19 +15,11 @@ public class CommonEmptyView extends BaseEmptyView {
         super(context);
     }
 
-    public void setEmptyContent(int iconRes, String title, String desc, String buttonText, View.OnClickListener listener) {
-        showEmpty(iconRes, title, desc, buttonText, listener);
-    }
-
     /** The same, with the name of what is missing shown above it. */
     public void setEmptyContent(String name, int iconRes, String title, String desc, String buttonText,
                                 View.OnClickListener listener) {
         showEmpty(iconRes, title, desc, buttonText, listener);
         setContentDescription(name);
-    }
-
-    public void setEmptyLink(CharSequence text, View.OnClickListener listener) {
-        showLink(text, listener);
     }
 
     public void setEmptyBtnDrawable(Drawable drawable) {

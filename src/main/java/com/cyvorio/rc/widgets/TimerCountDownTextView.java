@@ -40,7 +40,7 @@ public class TimerCountDownTextView extends AppCompatTextView {
         }
         timer = new AdvanceTimer();
         timer.setTimeChangeListener(internalListener);
-        timer.setTime(time);
+        timer.setDuration(time);
         LogUtil.log("dev_x", "time: " + time);
         timer.start();
     }

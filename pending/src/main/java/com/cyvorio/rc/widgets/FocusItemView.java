@@ -106,7 +106,7 @@ public class FocusItemView extends FrameLayout {
                     }
                     GrowingIO.getInstance().track("adsense",jsonObject);
                 }
-                BoxLogUtils.log("hzxx409");
+                BoxLogUtils.logEvent("hzxx409");
                 // Type 1 does nothing on click, type 3 opens a mini program, and every other type
                 // goes through the url.
                 switch (adInfo.type){

@@ -78,7 +78,7 @@ public class ArenaBuyVipDialog extends FrameDialog {
             int id = view.getId();
             if (id == R.id.arena_buy_vip) {
                 UMengUtils.onEvent("b_arena_box_purchase");
-                BoxLogUtils.log("ssbqp2");
+                BoxLogUtils.logEvent("ssbqp2");
                 Bundle bundle = new Bundle();
                 bundle.putInt("from_type", 3);
                 // If the payment scene cannot be found, the exception is only printed. The dialog
@@ -91,7 +91,7 @@ public class ArenaBuyVipDialog extends FrameDialog {
                 // The dialog is dismissed whether or not the payment scene opened.
                 dismiss();
             } else if (id == R.id.arena_buy_vip_back) {
-                BoxLogUtils.log("ssbqp3");
+                BoxLogUtils.logEvent("ssbqp3");
                 dismiss();
             }
         }

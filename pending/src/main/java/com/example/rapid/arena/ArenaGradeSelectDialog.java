@@ -56,7 +56,7 @@ public class ArenaGradeSelectDialog extends BaseUIFragment<CommonUIFragmentHelpe
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        BoxLogUtils.log("ssph");
+        BoxLogUtils.logEvent("ssph");
         gridView = (GridView) view.findViewById(R.id.grade_gridView);
         gridView.setAdapter(new GradeAdapter());
         // The listener is read only here. setItemClickListener must run before the view is

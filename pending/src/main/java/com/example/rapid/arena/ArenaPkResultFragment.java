@@ -168,18 +168,18 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        BoxLogUtils.onEvent("sszdjs");
+        BoxLogUtils.logEvent("sszdjs");
         if (mResultInfo != null) {
             mUserName.setText(mResultInfo.pkName);
             mUserSchool.setText(mResultInfo.pkSchool);
             // A rate of 85 shows as "85%".
             mUserRightRate.setText(mResultInfo.pkRightRate + "%");
-            mUserTime.setText(DateUtil.formatSpentTime(mResultInfo.pkSpentTime));
+            mUserTime.setText(DateUtil.formatSpendTime(mResultInfo.pkSpentTime));
             mUserVipIcon.setVisibility(mResultInfo.pkUserVip ? View.VISIBLE : View.INVISIBLE);
             mOpponentName.setText(mResultInfo.opponentName);
             mOpponentSchool.setText(mResultInfo.opponentSchool);
             mOpponentRightRate.setText(mResultInfo.opponentRightRate + "%");
-            mOpponentTime.setText(DateUtil.formatSpentTime(mResultInfo.opponentSpentTime));
+            mOpponentTime.setText(DateUtil.formatSpendTime(mResultInfo.opponentSpentTime));
             mOpponentVipIcon.setVisibility(mResultInfo.opponentVip ? View.VISIBLE : View.INVISIBLE);
 
             // Any pkResult other than "win" takes the loss branch. A null pkResult throws here.
@@ -310,7 +310,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                     params.put("adId", popup.id + "");
                     // Impressions are logged with event "2" and clicks with event "1", both under
                     // the same ad id.
-                    BoxLogUtils.onEventWithParams("adxspk", params, true);
+                    BoxLogUtils.logEvent("adxspk", params, true);
                     mIvAd.setVisibility(View.VISIBLE);
                     ImageFetcher.getInstance().loadImage(popup.imageUrl, mIvAd, 0);
                     mIvAd.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
                             HashMap<String, String> params = new HashMap<>();
                             params.put("event", "1");
                             params.put("adId", popup.id + "");
-                            BoxLogUtils.onEventWithParams("adxspk", params, true);
+                            BoxLogUtils.logEvent("adxspk", params, true);
                             WebUtils.openHybirdUrlInMain(ArenaPkResultFragment.this, popup.linkUrl);
                             // Stores "1.12_" followed by the ad id, for example "1.12_57" for id
                             // 57.
@@ -420,11 +420,11 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
             if (v.getId() == R.id.gold_box_closed) {
                 getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 UMengUtils.onEvent("b_arena_level_box");
-                BoxLogUtils.onEvent("ssbx05");
+                BoxLogUtils.logEvent("ssbx05");
                 getGoldBox();
 
             } else if (v.getId() == R.id.back_but) {
-                BoxLogUtils.onEvent("ssbx06");
+                BoxLogUtils.logEvent("ssbx06");
                 getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 handleBackEvent();
             }

@@ -93,7 +93,7 @@ public class MainArenaFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             mCurrentScene=1;
         }
 
-        if(!Utils.shouldHidePkMode()){
+        if(!Utils.isPureModeEnabled()){
             mPkModeFragment = (PkModeFragment) newFragment(getActivity(), PkModeFragment.class);
             mPkModeFragment.setParent(getActivity(), this);
             // The PK page defers loading until setCurrentTab calls doLazyLoad, the first time PK

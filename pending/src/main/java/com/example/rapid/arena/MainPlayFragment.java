@@ -161,12 +161,12 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             if (info != null && info.isUpgrade) {
                 LevelUpgradeFragment dialog = (LevelUpgradeFragment)newFragment(getActivity(), LevelUpgradeFragment.class);
                 dialog.setAnimationType(AnimType.ANIM_NONE);
-                dialog.setLevelUpgradeInfo(info);
+                dialog.setUpgradeInfo(info);
                 showFragment(dialog);
 
                 // 如果是体力卡升级
                 if ("体力卡".equals(info.rewardName)) {
-                    mCardService.setCardCount(mCardService.getCardCount() + info.rewardCount);
+                    mCardService.setStudyCard(mCardService.getStudyCard() + info.rewardCount);
                 }
             }
         }
@@ -480,7 +480,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         Bundle freePracticeThroughBundle=new Bundle(getArguments());
         freePracticeThroughBundle.putSerializable(BUNDLE_ARGS_HOMEWORK_INFO, questionInfo);
 
-        BoxLogUtils.recordLog("hzxx1273");
+        BoxLogUtils.logEvent("hzxx1273");
         freePracticeThroughFragment = (FreePracticeThroughFragment) BaseUIFragment.newFragment(getActivity(), FreePracticeThroughFragment.class);
         freePracticeThroughFragment.setArguments(freePracticeThroughBundle);//传递数据
         freePracticeThroughFragment.setAnimationType(AnimType.BOTTOM_TO_TOP);
@@ -502,9 +502,9 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             //闯关成功
             @Override
             public void onPlayFinish(ThroughResultInfo r) {
-                BoxLogUtils.recordLog("hzxx1271");
+                BoxLogUtils.logEvent("hzxx1271");
                 // Background audio stops before the result screen replaces the play screen.
-                mAudioService.stopBgAudio();
+                mAudioService.stop();
                 //通知修改任务状态
                 ActionUtils.notifyMissionChange(MainPlayFragment.this);
                 getUIFragmentHelper().refreshManual();
@@ -578,7 +578,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         freePracticePkFragment.setPlayListener(new PlayListener<PKResultInfo>() {
             @Override
             public void onLoaded() {
-                BoxLogUtils.recordLog("hzxx1274");
+                BoxLogUtils.logEvent("hzxx1274");
                 if (mILoadFinishListener!=null){
                     mILoadFinishListener.onLoadFinish(mScene);
                 }
@@ -591,8 +591,8 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
 
             @Override
             public void onPlayFinish(PKResultInfo r) {
-                BoxLogUtils.recordLog("hzxx1272");
-                mAudioService.stopBgAudio();
+                BoxLogUtils.logEvent("hzxx1272");
+                mAudioService.stop();
                 //刷新新手引导
                 getUIFragmentHelper().refreshManual();
                 //刷新任务状态
@@ -638,7 +638,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
 
 
     private void showArenaPkScene(OnlineArenaChallengeInfo info) {
-        BoxLogUtils.recordLog("hzxx1281");
+        BoxLogUtils.logEvent("hzxx1281");
         UMengUtils.onEvent("b_pk_result");
         PlayArenaPkFragment arenaPkFragment;
         Bundle pkBundle = new Bundle(getArguments());
@@ -663,8 +663,8 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
 
             @Override
             public void onPlayFinish(ArenaPkResultInfo result) {
-                BoxLogUtils.recordLog("hzxx1282");
-                mAudioService.stopBgAudio();
+                BoxLogUtils.logEvent("hzxx1282");
+                mAudioService.stop();
                 getUIFragmentHelper().refreshManual();
 
                 ActionUtils.notifyMissionChange(MainPlayFragment.this);

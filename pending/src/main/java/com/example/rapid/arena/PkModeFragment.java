@@ -384,7 +384,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 mDialog.show(this);
                 return;
             } else if (mUserInfo.pencil <= 0) {
-                BoxLogUtils.onEvent("sshd");
+                BoxLogUtils.logEvent("sshd");
                 if (mOnlinePkArenaMainInfo.canHelp == 1) {
                     loadData(ACTION_GET_HELP, 2);
                 } else {
@@ -687,7 +687,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             // Position is zero-based and grade is one-based. Position 0 selects grade 1, while the
             // logged value stays the raw position.
             map.put("grade", "" + position);
-            BoxLogUtils.onEventWithParams("ssnj02", map, false);
+            BoxLogUtils.logEvent("ssnj02", map, false);
             getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
             mGradeTextView.setText(getGradeName(position + 1));
             mGradeDialog.finish();
@@ -722,7 +722,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 if (mGradeInfo == null) {
                     return;
                 }
-                BoxLogUtils.onEvent("sstz02");
+                BoxLogUtils.logEvent("sstz02");
                 getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 LogUtil.debug(TAG, "--------onclick--------");
                 mGradeDialog = (ArenaGradeSelectDialog) newFragment(getActivity(), ArenaGradeSelectDialog.class);
@@ -737,7 +737,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 loadData(ACTION_GET_HELP, 2);
 
             } else if (id == R.id.pk_arena_grade_img) {
-                BoxLogUtils.onEvent("sstz04");
+                BoxLogUtils.logEvent("sstz04");
                 getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 Bundle bundle = new Bundle();
                 bundle.putString("key_level_name", gradeInfo.levelName);
@@ -749,11 +749,11 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             } else if (id == R.id.pk_arena_defend_btn) {
                 getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
                 UMengUtils.onEvent("b_arena_level_start");
-                BoxLogUtils.onEvent("sstz05");
+                BoxLogUtils.logEvent("sstz05");
                 validatePrePlay();
             } else if (id == R.id.pk_arena_avatar || id == R.id.guide_1) {
                 getUIFragmentHelper().setBackgroundAudio("music/arena/sound_pk_click.wav", false);
-                BoxLogUtils.onEvent("sstz01");
+                BoxLogUtils.logEvent("sstz01");
                 UMengUtils.onEvent("b_arena_rank");
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_grade_num", mCurrentGrade);
@@ -800,9 +800,9 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             @Override
             public void run() {
                 GuideBuilder guideBuilder = new GuideBuilder(getActivity())
-                        .addTargetView(mGuide1)
-                        .addTargetView(mGuide2)
-                        .addTargetView(mDefendBtnView)
+                        .setTargetView(mGuide1)
+                        .setTargetView(mGuide2)
+                        .setTargetView(mDefendBtnView)
                         .setAlpha(204)
                         .setGravity(17);
                 guideBuilder.addComponent(new ArenaPkGuide1().bindView(mGuide1));
@@ -875,7 +875,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             }
             mAdvanceTimer = new AdvanceTimer();
             mAdvanceTimer.setTimeChangeListener(mTimeChangeListener);
-            mAdvanceTimer.setTotalSeconds((int) seconds);
+            mAdvanceTimer.setDuration((int) seconds);
             mAdvanceTimer.start();
 
             playSlideTimerAnimation();

@@ -268,7 +268,7 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
 
     //显示挑战对手
     private void revealOpponent() {
-        diffuseView.stop();
+        diffuseView.stopDiffuse();
         diffuseView.setVisibility(View.INVISIBLE);
         radarView.setVisibility(View.INVISIBLE);
         blockName.setVisibility(View.INVISIBLE);

@@ -136,7 +136,7 @@ public class WrongResultFragment extends PlayResultFragment {
                 // With no card service, num stays 0 and the no-power dialog is shown.
                 int num = 0;
                 if (cardService != null) {
-                    num = cardService.getPowerCardCount();
+                    num = cardService.getPowerCard();
                 }
                 if (num > 0) {
                     // Dismiss any earlier dialog so repeated taps do not stack dialogs.
@@ -279,7 +279,7 @@ public class WrongResultFragment extends PlayResultFragment {
                             R.drawable.piece_3, R.drawable.piece_4, R.drawable.piece_5,
                             R.drawable.piece_6, R.drawable.piece_7, R.drawable.piece_8 };
                     snowFall.setSnowRes(res);
-                    snowFall.startSnow(2);
+                    snowFall.start(2);
                 } else if (resultInfo.rightRate == 0.0f) {
                     snowFall.setVisibility(View.GONE);
                     starPanel.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class WrongResultFragment extends PlayResultFragment {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // Stopped on every teardown, though snow is only started at a 100 rate.
-        snowFall.stopSnow();
+        snowFall.stop();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class WrongResultFragment extends PlayResultFragment {
             // way.
             if (cardInfo.isAvailable()) {
                 if (cardService != null) {
-                    cardService.setPowerCardCount(cardInfo.powerCard);
+                    cardService.setPowerCard(cardInfo.powerCard);
                 }
                 if (manualService != null) {
                     manualService.updateManual(cardInfo.manualValue);

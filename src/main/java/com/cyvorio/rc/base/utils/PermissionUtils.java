@@ -23,7 +23,7 @@ public class PermissionUtils {
     }
 
     public static boolean hasStoragePermission() {
-        return permissionService.checkPermission(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return permissionService.hasPermission(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static void requestStoragePermission() {
@@ -31,8 +31,8 @@ public class PermissionUtils {
     }
 
     public static boolean hasCameraAndStoragePermission() {
-        return permissionService.checkPermission(fragment, Manifest.permission.CAMERA)
-                && permissionService.checkPermission(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return permissionService.hasPermission(fragment, Manifest.permission.CAMERA)
+                && permissionService.hasPermission(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -41,10 +41,10 @@ public class PermissionUtils {
      */
     private static ArrayList<String> getMissingPermissions() {
         ArrayList<String> missingPermissions = new ArrayList<>();
-        if (!permissionService.checkPermission(fragment, Manifest.permission.CAMERA)) {
+        if (!permissionService.hasPermission(fragment, Manifest.permission.CAMERA)) {
             missingPermissions.add(Manifest.permission.CAMERA);
         }
-        if (!permissionService.checkPermission(fragment,
+        if (!permissionService.hasPermission(fragment,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             missingPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }

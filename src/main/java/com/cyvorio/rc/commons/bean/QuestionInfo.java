@@ -448,10 +448,6 @@ public class QuestionInfo implements Serializable {
         }
     }
 
-    public static List<AnswerInfo> parseAnswers(String text) {
-        return parseAnswerList(text);
-    }
-
     private static List<AnswerInfo> parseAnswers(Object value) {
         if (value instanceof JSONArray) {
             List<AnswerInfo> list = new ArrayList<AnswerInfo>();

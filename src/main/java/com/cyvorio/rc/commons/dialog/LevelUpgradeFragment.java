@@ -28,10 +28,6 @@ public class LevelUpgradeFragment extends DialogFragment {
         this.upgradeInfo = upgradeInfo;
     }
 
-    public void setLevelUpgradeInfo(LevelUpgradeInfo upgradeInfo) {
-        setUpgradeInfo(upgradeInfo);
-    }
-
     public void setOnFinishListener(OnFinishListener listener) {
         onFinishListener = listener;
     }

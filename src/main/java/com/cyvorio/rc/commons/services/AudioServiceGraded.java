@@ -3,7 +3,7 @@ package com.cyvorio.rc.commons.services;
 /**
  * The service "srv_bg_audio_graded": the app's background music and sound effects. Each sound is
  * played for an owner (usually the screen's class name), which can stop it again; a newer sound
- * takes the place of the one playing. The default members are the other names its callers use.
+ * takes the place of the one playing.
  */
 public interface AudioServiceGraded {
 
@@ -28,67 +28,8 @@ public interface AudioServiceGraded {
 
     void releaseAll();
 
-    default void startPlay(String ownerId, String path, boolean loop) {
-        play(ownerId, path, loop);
-    }
-
-    default void playMusic(String ownerId, String path, boolean loop) {
-        play(ownerId, path, loop);
-    }
-
-    default void stopPlay(String ownerId) {
-        stop(ownerId);
-    }
-
-    default void stopBgAudio(String ownerId) {
-        stop(ownerId);
-    }
-
-    default void release(String ownerId) {
-        stop(ownerId);
-    }
-
-    default void stopPlay() {
-        stop();
-    }
-
-    default void stopBgAudio() {
-        stop();
-    }
-
-    default void stopBackgroundMusic() {
-        stop();
-    }
-
-    default void pauseMusic() {
-        pause();
-    }
-
-    default void pauseBgMusic() {
-        pause();
-    }
-
-    default void resumeMusic() {
-        resume();
-    }
-
     default void resumeMusic(String ownerId) {
         resume();
     }
 
-    default void resumeBgMusic() {
-        resume();
-    }
-
-    default void playBgAudio() {
-        resume();
-    }
-
-    default void playBackgroundMusic() {
-        resume();
-    }
-
-    default void setSoundEnabled(boolean enabled) {
-        setAudioEnabled(enabled);
-    }
 }

@@ -39,14 +39,6 @@ public class Manual {
             listeners.remove(listener);
         }
 
-        public void addManualListener(ManualListener listener) {
-            addListener(listener);
-        }
-
-        public void removeManualListener(ManualListener listener) {
-            removeListener(listener);
-        }
-
         public void notifyManualChange(int manual, int maxManual) {
             for (ManualListener listener : new ArrayList<ManualListener>(listeners)) {
                 listener.onManualChange(manual, maxManual);
@@ -54,7 +46,7 @@ public class Manual {
         }
     }
 
-    /** The manual service. The default members are the other names its callers use. */
+    /** The manual service. */
     public interface ManualService {
 
         int getManual();
@@ -69,49 +61,10 @@ public class Manual {
 
         ManualObserver getManualObserver();
 
-        default int getCurrentManual() {
-            return getManual();
-        }
-
-        default int getPower() {
-            return getManual();
-        }
-
-        default int getCurrentPower() {
-            return getManual();
-        }
-
-        default int getMaxPower() {
-            return getMaxManual();
-        }
-
-        default void setManual(int manual) {
-            updateManual(manual);
-        }
-
-        default void setManualValue(int manual) {
-            updateManual(manual);
-        }
-
-        default void updateManualValue(int manual) {
-            updateManual(manual);
-        }
-
         default void addManual(int manual) {
             updateManual(getManual() + manual);
         }
 
-        default void refreshManual() {
-            refresh();
-        }
-
-        default void refreshPower() {
-            refresh();
-        }
-
-        default ManualObserver getManualNotifier() {
-            return getManualObserver();
-        }
     }
 
     /** The app's manual service: the value under the preference "manualValue". */

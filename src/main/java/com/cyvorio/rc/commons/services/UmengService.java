@@ -18,7 +18,4 @@ public interface UmengService {
 
     void releaseAll();
 
-    default void recordEvent(String event) {
-        onEvent(event);
-    }
 }

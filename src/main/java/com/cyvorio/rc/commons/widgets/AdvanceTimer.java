@@ -81,14 +81,6 @@ public class AdvanceTimer {
         secondsLeft = seconds;
     }
 
-    public void setTotalSeconds(int seconds) {
-        setDuration(seconds);
-    }
-
-    public void setTime(int seconds) {
-        setDuration(seconds);
-    }
-
     /** Starts, or goes on after a pause. */
     public void start() {
         if (running) {

@@ -18,10 +18,6 @@ public class BoxLottieAnimationView extends LottieAnimationView {
         super(context, attrs);
     }
 
-    public void setLooping(boolean looping) {
-        loop(looping);
-    }
-
     /** Starts the animation now when true. */
     public void setAutoPlay(boolean autoPlay) {
         if (autoPlay) {

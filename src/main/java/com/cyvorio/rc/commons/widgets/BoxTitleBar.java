@@ -61,10 +61,6 @@ public class BoxTitleBar extends TitleBar {
         mTitleText.setTextColor(color);
     }
 
-    public void setTitleBgColor(int color) {
-        setBackgroundColor(color);
-    }
-
     public TextView getBackBtn() {
         return mBackBtn;
     }

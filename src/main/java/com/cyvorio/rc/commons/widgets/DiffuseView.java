@@ -45,7 +45,4 @@ public class DiffuseView extends View {
         invalidate();
     }
 
-    public void stop() {
-        stopDiffuse();
-    }
 }

@@ -98,10 +98,6 @@ public class DraftPaperView extends View {
         setHasDraft(false);
     }
 
-    public void clearDraft() {
-        clear();
-    }
-
     private void setHasDraft(boolean hasDraft) {
         if (this.hasDraft != hasDraft) {
             this.hasDraft = hasDraft;

@@ -36,10 +36,6 @@ public class RotatingStar extends ImageView {
         animator.start();
     }
 
-    public void startRotating(Bitmap star, int delay) {
-        startRotate(star, delay);
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

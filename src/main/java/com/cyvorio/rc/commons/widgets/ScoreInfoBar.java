@@ -48,26 +48,6 @@ public class ScoreInfoBar extends View {
         }
     }
 
-    public void setItemFinished(int index, boolean right) {
-        setItemState(index, right);
-    }
-
-    public void setItemResult(int index, boolean right) {
-        setItemState(index, right);
-    }
-
-    public void setResult(int index, boolean right) {
-        setItemState(index, right);
-    }
-
-    public void setAnswerResult(int index, boolean right) {
-        setItemState(index, right);
-    }
-
-    public void setProgress(int index, boolean right) {
-        setItemState(index, right);
-    }
-
     /** Marks a question unanswered again. */
     public void setDecreaseProgress(int index) {
         if (index >= 0 && index < states.length) {

@@ -84,10 +84,6 @@ public class ScoreProgressBar extends View {
         flashAnimator.start();
     }
 
-    public void startFlash(int color, long duration, int times) {
-        flash(color, duration, times);
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         backgroundPaint.setColor(backgroundColor);

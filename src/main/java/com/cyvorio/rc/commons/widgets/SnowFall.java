@@ -57,25 +57,9 @@ public class SnowFall extends FrameLayout {
         }
     }
 
-    public void startSnow(int density) {
-        start(density);
-    }
-
-    public void startFall(int density) {
-        start(density);
-    }
-
     public void stop() {
         running = false;
         handler.removeCallbacks(spawn);
-    }
-
-    public void stopSnow() {
-        stop();
-    }
-
-    public void stopFall() {
-        stop();
     }
 
     /** Stops and takes the falling pictures away. */

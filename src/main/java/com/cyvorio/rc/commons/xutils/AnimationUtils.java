@@ -21,7 +21,4 @@ public class AnimationUtils {
         return animator;
     }
 
-    public static ObjectAnimator createAnimator(ImageView view, int times) {
-        return createShakeAnimator(view, times);
-    }
 }

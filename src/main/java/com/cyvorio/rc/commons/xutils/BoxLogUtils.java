@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * The app's own event log: each event goes to the log service "srv_log", and, when asked, also
- * to the analytics (UMengUtils). The other names are those its callers use.
+ * to the analytics (UMengUtils).
  */
 public class BoxLogUtils {
 
@@ -30,63 +30,4 @@ public class BoxLogUtils {
         }
     }
 
-    public static void onEvent(String eventId) {
-        logEvent(eventId);
-    }
-
-    public static void onEvent(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void log(String eventId) {
-        logEvent(eventId);
-    }
-
-    public static void log(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void logSimpleEvent(String eventId) {
-        logEvent(eventId);
-    }
-
-    public static void recordLog(String eventId) {
-        logEvent(eventId);
-    }
-
-    public static void recordLog(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void recordEvent(String eventId) {
-        logEvent(eventId);
-    }
-
-    public static void reportEvent(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void logEventWithParams(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void onEventWithParams(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void trackEvent(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void logParams(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void sendLog(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
-
-    public static void logEventParams(String eventId, HashMap<String, String> params, boolean withAnalytics) {
-        logEvent(eventId, params, withAnalytics);
-    }
 }

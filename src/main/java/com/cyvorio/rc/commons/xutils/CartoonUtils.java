@@ -55,10 +55,6 @@ public class CartoonUtils {
         }
     }
 
-    public static boolean unzip(File packFile, File destDir) {
-        return unpack(packFile, destDir);
-    }
-
     /** The paths of the pictures in the directory whose names start with the prefix, by name. */
     public static ArrayList<String> getCartoonList(String prefix, File dir) {
         ArrayList<String> paths = new ArrayList<String>();

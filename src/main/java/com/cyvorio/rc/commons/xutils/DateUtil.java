@@ -27,7 +27,4 @@ public class DateUtil extends com.cyvorio.rc.base.utils.DateUtil {
         return minutes >= startHour * 60 + startMinute && minutes < endHour * 60 + endMinute;
     }
 
-    public static String formatSpentTime(int seconds) {
-        return formatSpendTime(seconds);
-    }
 }

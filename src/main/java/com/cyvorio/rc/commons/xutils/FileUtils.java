@@ -15,11 +15,6 @@ import java.io.InputStream;
  */
 public class FileUtils extends com.cyvorio.rc.base.utils.FileUtils {
 
-    /** Saves the bitmap as an image file and returns its path. */
-    public static String saveBitmap(Bitmap bitmap) {
-        return saveScreenshot(bitmap);
-    }
-
     /** Makes the directory (and its parents) if it is missing. */
     public static boolean prepareDir(File dir) {
         return dir.isDirectory() || dir.mkdirs();

@@ -16,18 +16,6 @@ public class GrayUtil {
         return isOn("isGray");
     }
 
-    public static boolean isGrayUser() {
-        return isGray();
-    }
-
-    public static boolean isGrayDevice() {
-        return isGray();
-    }
-
-    public static boolean useNewMainProfile() {
-        return isGray();
-    }
-
     public static boolean isRankEnabled() {
         return isOn("rankEnabled");
     }

@@ -30,16 +30,9 @@ public class HolidayUtils {
         return WEEK_DAYS[day.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
-    public static String getWeekDayText(long timeMillis) {
-        return getWeekDay(timeMillis);
-    }
-
     /** The date as month and day, e.g. "07.15". */
     public static String getDateString(long timeMillis) {
         return new SimpleDateFormat("MM.dd", Locale.CHINA).format(timeMillis);
     }
 
-    public static String getDateText(long timeMillis) {
-        return getDateString(timeMillis);
-    }
 }

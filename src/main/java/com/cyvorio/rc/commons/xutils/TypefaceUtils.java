@@ -15,10 +15,6 @@ public class TypefaceUtils {
         }
     }
 
-    public static void initTypeface() {
-        init();
-    }
-
     public static Typeface getTypeface() {
         init();
         return typeface;

@@ -6,8 +6,7 @@ import com.solsabex.framework.utils.BaseApp;
 import java.util.HashMap;
 
 /**
- * Counts an event in the analytics through the service "service_umeng". The other names are
- * those its callers use.
+ * Counts an event in the analytics through the service "service_umeng".
  */
 public class UMengUtils {
 
@@ -43,19 +42,4 @@ public class UMengUtils {
         }
     }
 
-    public static void onEventWithParams(String eventId, HashMap<String, String> params) {
-        onEvent(eventId, params);
-    }
-
-    public static void onEventMap(String eventId, HashMap<String, String> params) {
-        onEvent(eventId, params);
-    }
-
-    public static void sendEvent(String eventId) {
-        onEvent(eventId);
-    }
-
-    public static void sendEvent(String eventId, HashMap<String, String> params) {
-        onEvent(eventId, params);
-    }
 }

@@ -147,7 +147,7 @@ public class PlayDubbingFragment extends PlayNativeFragment {
         if (mOnlineQuestionIf == null) {
             return false;
         }
-        mTvCost.setText(DateUtil.formatSpentTime((int) ((SystemClock.elapsedRealtime() - mStartTs) / 1000)));
+        mTvCost.setText(DateUtil.formatSpendTime((int) ((SystemClock.elapsedRealtime() - mStartTs) / 1000)));
         return true;
     }
 

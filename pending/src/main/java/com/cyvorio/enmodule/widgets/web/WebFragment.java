@@ -92,7 +92,7 @@ public class WebFragment extends BaseWebViewFragment {
 			getTitleBar().setTitleVisible(true);
 			getTitleBar().setTitle(mTitle);
 			if (mTitleColor != 0){
-				getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(mTitleColor);
+				getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(mTitleColor);
 			}
 			getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(true);
 		} else {

@@ -419,7 +419,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append(getApiHost(hostConfig));
         // Gray users get the new entry page path, and everyone else gets the older one. Both paths
         // get the same common query.
-        if (GrayUtil.isGrayUser()) {
+        if (GrayUtil.isGray()) {
             sb.append("/hurdle/section/get-new-entry-page");
         } else {
             sb.append("/hurdle/section/get-entry-page");

@@ -231,7 +231,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
                 // Shown at or after 15 minutes, so the next boundary plus 10 s is about 30:10,
                 // when the cover check fires.
                 scheduleCheck(15 * 60 * 1000l - getElapsedMillis() % (15 * 60 * 1000l) + 10 * 1000);
-                BoxLogUtils.onEvent("sl04",null,true);
+                BoxLogUtils.logEvent("sl04",null,true);
             }catch (Exception e){
                 // A failure to show keeps the dialog pending for the next fragment creation.
                 dialogPending = true;
@@ -262,7 +262,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
             dialogPending = false;
             try{
                 ProtectEyesMaskDialog dialog = (ProtectEyesMaskDialog) FrameDialog.createDropDialog(getCurrentFragment().getActivity(),ProtectEyesMaskDialog.class,0);
-                BoxLogUtils.onEvent("sl05",null,true);
+                BoxLogUtils.logEvent("sl05",null,true);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
                     public void onCancel(DialogFragment<?> p1) {

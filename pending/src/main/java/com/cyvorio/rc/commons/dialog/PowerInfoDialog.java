@@ -20,7 +20,7 @@ public class PowerInfoDialog extends CommonDialog {
         Manual.ManualService manualService = (Manual.ManualService) getSystemService("com.cyvorio.wb_manual");
         TextView message = new TextView(getActivityIn());
         message.setText(manualService == null ? "体力不足，休息一下再来吧"
-                : "体力不足（" + manualService.getPower() + "/" + manualService.getMaxPower() + "），休息一下再来吧");
+                : "体力不足（" + manualService.getManual() + "/" + manualService.getMaxManual() + "），休息一下再来吧");
         setContent(message, "体力不足", "知道了", null, 0, new CommonDialogUtils.OnDialogButtonClickListener() {
             @Override
             public void onButtonClick(FrameDialog dialog, int which) {

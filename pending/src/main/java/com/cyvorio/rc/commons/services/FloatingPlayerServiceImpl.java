@@ -389,7 +389,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 	@Override
 	public void togglePlay() {
 		// Logged on every tap, even when there is no section to play.
-		BoxLogUtils.recordLog("sy_bfan_pv", null, false);
+		BoxLogUtils.logEvent("sy_bfan_pv", null, false);
 		if (playManager != null && playManager.getCurrentSection() != null) {
 			if (playManager.isPlayingNow()) {
 				keepProgress = false;

@@ -224,7 +224,7 @@ public class PlayManager {
         // player.
         AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                 .getSystemService("srv_bg_audio_graded");
-        audioService.stopPlay();
+        audioService.stop();
         LogUtil.debug("PlayManager", "play");
         // The start report goes out before a source is chosen. With no current section it does
         // nothing.
@@ -270,7 +270,7 @@ public class PlayManager {
     public void stop() {
         AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
                 .getSystemService("srv_bg_audio_graded");
-        audioService.stopPlay();
+        audioService.stop();
         notifyServerPlay();
         try {
             playerBus.resume();

@@ -279,7 +279,7 @@ public class CommonDialogUtils {
             final ExerciseBaseDialog pushShopCardsDialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(fragment.getActivity(),
                     ExerciseBaseDialog.class, 0);
             pushShopCardsDialog
-                    .setData(cardservice.getCardTitle(), cardservice.getCardDesc(), cardservice.getCardImageUrl(), cardservice.getCardButtonText(), R.drawable.exercise_user_info_bg_red, new View.OnClickListener() {
+                    .setData(cardservice.getActivityDialogTitle(), cardservice.getActivityDialogSubtext(), cardservice.getActivityDialogImg(), cardservice.getActivityDialogBtnText(), R.drawable.exercise_user_info_bg_red, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             HashMap<String, String> map = new HashMap<>();
@@ -290,12 +290,12 @@ public class CommonDialogUtils {
                                 // User state 3 is reported as "0", and every other state as "1".
                                 map.put("status", userItem.state == 3 ? 0 + "" : 1 + "");
                             }
-                            BoxLogUtils.onEvent("AHC016", map, false);
-                            if (cardservice.getCardJumpType() == 2) {
+                            BoxLogUtils.logEvent("AHC016", map, false);
+                            if (cardservice.getActivityDialogRedirectType() == 2) {
                                 Bundle bundle = new Bundle();
                                 // The token is joined with '&', so getCardJumpUrl must already
                                 // contain a query string.
-                                bundle.putString("weburl", cardservice.getCardJumpUrl() + "&token=" + BaseApp.getUserInfo().token);
+                                bundle.putString("weburl", cardservice.getActivityDialogH5Redirect() + "&token=" + BaseApp.getUserInfo().token);
                                 try {
                                     // If the web scene is missing, the dialog is not dismissed
                                     // here, but finish() below still runs.
@@ -319,11 +319,11 @@ public class CommonDialogUtils {
                         map.put("grade", "" + userItem.grade);
                         map.put("status", userItem.state == 3 ? 0 + "" : 1 + "");
                     }
-                    BoxLogUtils.onEvent("AHC015", map, false);
+                    BoxLogUtils.logEvent("AHC015", map, false);
                     pushShopCardsDialog.finish();
                 }
             });
-            BoxLogUtils.onEvent("AHC014", null, false);
+            BoxLogUtils.logEvent("AHC014", null, false);
             // Clears a different key, "is_buy_study_card", for this token. The scan flag tested
             // above is left unchanged.
             AppPreferences.setBoolean("is_buy_study_card" + BaseApp.getUserInfo().token, false);

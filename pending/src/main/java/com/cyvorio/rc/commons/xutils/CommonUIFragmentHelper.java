@@ -226,7 +226,7 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
      * it always returns true.
      */
     public boolean checkPowerLevel(int level) {
-        if (null != manualService && manualService.getPower() < level) {
+        if (null != manualService && manualService.getManual() < level) {
             umengService.onEvent("alert_tiredness");
             PowerInfoDialog skipDialog = (PowerInfoDialog) FrameDialog.create(getCurrentUserItem().getActivity(), PowerInfoDialog.class, 35);
             if (null != skipDialog) {

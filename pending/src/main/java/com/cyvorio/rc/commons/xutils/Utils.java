@@ -288,7 +288,7 @@ public class Utils {
                 public void onConfigChanged() {
                     final UpdateService updateService = (UpdateService) BaseApp.getAppContext().getSystemService("com.cyvorio.wb_update");
                     OnlineConfigService configService = (OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config");
-                    updateService.getUpdateObserver().addUpdateListener(new UpdateListener() {
+                    updateService.getObserver().addUpdateListener(new UpdateListener() {
                         @Override
                         public void onUpdateStateChanged(final int status, final int reason, final UpdateListener updateListener) {
                             // Callbacks with a non-zero reason or status 3 are ignored and leave
@@ -312,12 +312,12 @@ public class Utils {
                                     }
                                 }
                             });
-                            updateService.getUpdateObserver().removeUpdateListener(updateListener);
+                            updateService.getObserver().removeUpdateListener(updateListener);
                         }
                     });
                     // Downloads into the cache directory and installs into the template directory.
                     // The two preference keys are the ones isTemplateOutdated reads.
-                    updateService.startUpdate(BaseApp.getAppContext().getCacheDir() + "/template",
+                    updateService.downloadApk(BaseApp.getAppContext().getCacheDir() + "/template",
                             DirContext.getTemplateDir().getAbsolutePath(),
                             configService.getStringValue("templateFile"),
                             configService.getStringValue("templateMd5"),

@@ -271,7 +271,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             jsInterface.setCartoonCardCount(MathUtils.parseInt(query.get("cardCount")));
         } else if ("setCoin".equals(method)) {
             String gold = query.get("coin");
-            mCardService.setCoin(MathUtils.parseInt(gold));
+            mCardService.setCoinCount(MathUtils.parseInt(gold));
         } else if ("pay".equals(method)) {
             String title = query.get("title");
             String price = query.get("amount");
@@ -344,7 +344,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             jsInterface.buyStudyCard(query.get("jsCallback"));
         } else if ("refreshStudyCard".equals(method)) {
             if (mCardService != null) {
-                mCardService.refreshStudyCard();
+                mCardService.fetchCardInfo();
             }
         } else if ("doChineseMatch".equals(method)) {
             jsInterface.doChineseMatch(query.get("matchId"), query.get("homeworkId"),
@@ -389,13 +389,13 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     public class JSInterface {
         public void setCardCount(int nCount) {
             if (null != mCardService) {
-                mCardService.setCardCount(nCount);
+                mCardService.setStudyCard(nCount);
             }
         }
 
         public void setCartoonCardCount(int nCount) {
             if (null != mCardService) {
-                mCardService.setCartoonCardCount(nCount);
+                mCardService.setCartoonCard(nCount);
             }
         }
 
@@ -404,7 +404,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 getUIFragmentHelper().refreshManual();
             } else {
                 try {
-                    mManualService.setManual(Integer.parseInt(value));
+                    mManualService.updateManual(Integer.parseInt(value));
                 } catch (Exception e) {
                 }
             }
@@ -759,7 +759,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             studyCardExchangeDialog = (StudyCardExchangeDialog)
                     com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(), StudyCardExchangeDialog.class, 0);
             studyCardExchangeDialog.setData(query.get("title"),
-                    "", mCardService.getStudyCardCount(), query.get("productId"),
+                    "", mCardService.getStudyCard(), query.get("productId"),
                     query.get("discountPrice"), query.get("couponPrice"), query.get("vipPrice"),
                     query.get("cardDiscountPrice"), query.get("cardCouponPrice"), query.get("cardVipPrice"),
                     query.get("isVip").equals("1"), query.get("withDiscount").equals("1"));
@@ -859,7 +859,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
             String jsCallback = (String) args[2];
             mStudyCardExchangeResult = (StudyCardExchangeResult) baseObject;
             if (mStudyCardExchangeResult != null) {
-                mCardService.setStudyCardCount(mStudyCardExchangeResult.studyCardCount);
+                mCardService.setStudyCard(mStudyCardExchangeResult.studyCardCount);
                 mCardService.setExchangeInfo(mStudyCardExchangeResult.exchangeInfo);
                 showExchangeSuccessDialog(productTitle, jsCallback);
                 studyCardExchangeDialog.dismiss();

@@ -131,7 +131,7 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
         // onDestroyViewImpl, so adding and removing stay paired with the view's lifetime.
         manualService = (ManualService) getActivity().getSystemService(
                 "com.cyvorio.wb_manual");
-        manualService.getManualNotifier().addManualListener(manualListener);
+        manualService.getManualObserver().addListener(manualListener);
 
         return View.inflate(getActivity(), R.layout.layout_era, null);
     }
@@ -139,7 +139,7 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        manualService.getManualNotifier().removeManualListener(manualListener);
+        manualService.getManualObserver().removeListener(manualListener);
     }
 
     @Override

@@ -143,7 +143,7 @@ public class MissionListFragment extends BaseUIFragment<UIFragmentHelper> {
                 if (cardService != null)
                     cardService.setPowerCard(onlineCardInfo.powerCard);
                 if (manualService != null)
-                    manualService.setManualValue(onlineCardInfo.manualValue);
+                    manualService.updateManual(onlineCardInfo.manualValue);
             }
             return onlineCardInfo;
         } else {

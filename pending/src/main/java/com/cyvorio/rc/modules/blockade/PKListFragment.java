@@ -182,9 +182,9 @@ public class PKListFragment extends BaseUIFragment<UIFragmentHelper> {
 			// card available. cardInfo is returned either way.
 			if(cardInfo.isAvailable()) {
 				if(cardService != null)
-					cardService.updatePowerCard(cardInfo.powerCard);
+					cardService.setPowerCard(cardInfo.powerCard);
 				if(manualService != null)
-					manualService.updateManualValue(cardInfo.manualValue);
+					manualService.updateManual(cardInfo.manualValue);
 			}
 			return cardInfo;
 		} else {

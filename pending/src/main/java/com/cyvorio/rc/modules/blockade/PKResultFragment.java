@@ -238,7 +238,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
     private void applyResultStyle(boolean isWin) {
         if(isWin) {
             getUIFragmentHelper().setBackgroundAudio("music/winwinwin.mp3", false);
-            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xffffe06a);
+            getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(0xffffe06a);
             resultPanel.setBackgroundColor(0xffffe06a);
             hintImage.setImageResource(R.drawable.pk_result_success_hint);
             Animation rotate = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_rotate);
@@ -258,7 +258,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
             otherWinImg.setImageResource(R.drawable.classpk_failure);
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/battle_lost_02.mp3", false);
-            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xffffe682);
+            getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(0xffffe682);
             resultPanel.setBackgroundColor(0xffffe682);
             hintImage.setImageResource(R.drawable.pk_result_fail_hint);
             myRateLayout.setBackgroundResource(R.drawable.pk_result_layout_fail);

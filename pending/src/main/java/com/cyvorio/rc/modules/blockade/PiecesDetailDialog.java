@@ -99,7 +99,7 @@ public class PiecesDetailDialog extends FrameDialog{
                 refreshView();
             }
         };
-        mCardService.getPiecesInfoObserver().addPiecesInfoUpdateListener(mPiecesInfoUpdateListener);
+        mCardService.getObserver().addPiecesInfoListener(mPiecesInfoUpdateListener);
     }
 
 
@@ -110,7 +110,7 @@ public class PiecesDetailDialog extends FrameDialog{
         // Guards against an update arriving before onCreateView has bound the view.
         if (mPiecesNumTv != null) {
             // Appending "" passes a String; setText(int) would treat the count as a resource id.
-            mPiecesNumTv.setText(mCardService.getPiecesCount() + "");
+            mPiecesNumTv.setText(mCardService.getPiecesNum() + "");
         }
     }
 

@@ -118,7 +118,7 @@ public class ThroughResultFragment extends BaseUIFragment<UIFragmentHelper> {
         if (!"Y".equalsIgnoreCase(resultInfo.pass) && !isFromClassPk()) {
             UMengUtils.onEvent("b_pk_level_lose");
             getUIFragmentHelper().setBackgroundAudio("music/battle_lost_02.mp3", false);
-            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xffffe682);
+            getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(0xffffe682);
             panel.setBackgroundColor(0xffffe682);
             rightRate.setTextColor(0xffffffff);
             rightRatePercent.setTextColor(0xffffffff);
@@ -128,7 +128,7 @@ public class ThroughResultFragment extends BaseUIFragment<UIFragmentHelper> {
         } else {
             UMengUtils.onEvent("b_pk_level_win");
             getUIFragmentHelper().setBackgroundAudio("music/winwinwin.mp3", false);
-            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xffffe06a);
+            getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(0xffffe06a);
             panel.setBackgroundColor(0xffffe06a);
             rightRate.setTextColor(Color.rgb(255, 111, 85));
             rightRatePercent.setTextColor(Color.rgb(255, 111, 85));

@@ -148,7 +148,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			@Override
 			public void onClick(View v) {
 				UMengUtils.onEvent("class_join_join_click");
-				BoxLogUtils.recordLog("1197", null, false);
+				BoxLogUtils.logEvent("1197", null, false);
 				// mCurrentInviteCode is set only when a query runs. This therefore joins the last
 				// searched class, not whatever is typed now.
 				if (TextUtils.isEmpty(mCurrentInviteCode)) {
@@ -179,7 +179,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 		mInviteCodeEdt.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
 		mInviteCodeEdt.addInputFilter(new CleanableEditText.UserNameLoginFilter(
 				"[_A-Za-z0-9]"));
-		mInviteCodeEdt.addTextWatcher(new TextWatcher() {
+		mInviteCodeEdt.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -223,7 +223,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			@Override
 			public void onClick(View v) {
 				UMengUtils.onEvent("class_join_search_click");
-				BoxLogUtils.recordLog("1186", null, false);
+				BoxLogUtils.logEvent("1186", null, false);
 				// Clears any earlier network or no-class message before a new search.
 				resetViewStatus();
 				// When offline, this shows the network error and sends nothing.

@@ -73,7 +73,7 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
         // rootView must be assigned before the superclass setup, because newSwipeRefreshLayout
         // looks up its view in rootView.
         rootView = View.inflate(getActivity(), R.layout.layout_children_perform, null);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);
         getUIFragmentHelper().getBoxTitleBar().setTitle("我的表现");

@@ -193,7 +193,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         }
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
         if (!TextUtils.isEmpty(homeworkInfo.className)) {
             getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.className);
@@ -749,7 +749,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         params.put("homeworkType", String.valueOf(homeworkInfo.homeworkType));
                         params.put("questionType", String.valueOf(homeworkInfo.questionType));
                         params.put("isFromOverview", "1");
-                        UMengUtils.onEventWithParams("b_homework_start", params);
+                        UMengUtils.onEvent("b_homework_start", params);
                         BoxLogUtils.logEvent("1188", params, false);
                         // "48" is tested before the match check, so dictation homework never
                         // reaches the start dialog.
@@ -1017,7 +1017,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
      * answers but none of them match a question, no status is set at all.
      */
     private List<QuestionInfo> markRestoredQuestions(OnlineRankInfo info) {
-        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreHomework("submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
+        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.findHomework("submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
         List<QuestionInfo> questions = info.questionList;
         if (restoreHomeworkInfo == null || (restoreHomeworkInfo.answerList == null) || restoreHomeworkInfo.answerList.size() == 0) {
             if (questions != null && questions.size() > 0) {

@@ -77,7 +77,7 @@ public class HWHolidayGatherFragment
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xFFFFFFFF);
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(0xFFFFFFFF);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(0XFF333333);
         getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(0XFF90969E);
         getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(0xFF00B0FF);

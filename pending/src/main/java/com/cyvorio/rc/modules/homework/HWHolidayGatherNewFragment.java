@@ -372,7 +372,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
         // Saved answers are looked up under "submitHomework" with a key built from homeworkId and
         // the login user id, so progress is kept per user. restoreService must already be set in
         // onViewCreatedImpl.
-        RestoreHomeworkInfo rInfo = restoreService.getRestoreInfo(
+        RestoreHomeworkInfo rInfo = restoreService.findHomework(
                 "submitHomework",
                 homeworkInfo.homeworkId + Utils.getLoginUserId());
 

@@ -100,7 +100,7 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().getBoxTitleBar().setTitle("书写练习");
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(cn.cyvorio.scanthing.R.drawable.arrow_back_empty, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
         scoreInfoBar.setVisibility(View.VISIBLE);
         scoreInfoBar.setMaxValue(10);
         for (int i = 0; i <= guidePosition; i++) {
-            scoreInfoBar.setProgress(i, true);
+            scoreInfoBar.setItemState(i, true);
         }
     }
 
@@ -152,7 +152,7 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
             switch (view.getId()) {
                 case com.cyvorio.rc.student.R.id.id_btn_right:
                     guidePosition++;
-                    scoreInfoBar.setProgress(guidePosition, true);
+                    scoreInfoBar.setItemState(guidePosition, true);
                     // falls through: both buttons move on to the next step
                 case com.cyvorio.rc.student.R.id.id_btn_wrong:
                     resetCounters();

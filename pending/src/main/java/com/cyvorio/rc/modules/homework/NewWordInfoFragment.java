@@ -34,7 +34,7 @@ public class NewWordInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         wordIndex = getArguments().getInt("word_index");
         wordList = (List<VoiceQuestionView.VoiceQuestionInfo>) getArguments().getSerializable("word_list");
         questionIndex = getArguments().getInt("question_index");
-        TypefaceUtils.initTypeface();
+        TypefaceUtils.init();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitle("检查记录");
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(Color.BLACK);
         menuText = getUIFragmentHelper().getBoxTitleBar().getFatherMenuTextView();
@@ -100,7 +100,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 // Edit mode can only be toggled while the list has items.
                 if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
                     if (editMode) {
-                        BoxLogUtils.onEvent("600241", null, false);
+                        BoxLogUtils.logEvent("600241", null, false);
                         editMode = false;
                         adapter.setEditMode(editMode);
                         adapter.refreshAllItems();
@@ -109,7 +109,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                         // Leaving edit mode clears selectedItems and every record's selected flag.
                         clearSelection();
                     } else {
-                        BoxLogUtils.onEvent("600240", null, false);
+                        BoxLogUtils.logEvent("600240", null, false);
                         editMode = true;
                         adapter.setEditMode(editMode);
                         adapter.refreshAllItems();
@@ -135,7 +135,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BoxLogUtils.onEvent("600245", null, false);
+                BoxLogUtils.logEvent("600245", null, false);
                 showDeleteSelectedDialog();
             }
         });
@@ -143,7 +143,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         deleteAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BoxLogUtils.onEvent("600242", null, false);
+                BoxLogUtils.logEvent("600242", null, false);
                 showDeleteAllDialog();
             }
         });
@@ -224,7 +224,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             public void onItemClick(View v, int position) {
                 CorrectRecordInfo info = (CorrectRecordInfo) adapter.getItem(position).getData();
                 if (!editMode) {
-                    BoxLogUtils.onEvent("600239", null, false);
+                    BoxLogUtils.logEvent("600239", null, false);
                     // The detail screen receives the whole flat detail list, the index of this
                     // record's first detail, and the current page and hasMore values.
                     Bundle args = new Bundle();
@@ -278,7 +278,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         Bundle args = new Bundle();
         args.putInt("fragment_come_from", 0);
         showFragment(ShootFragment.class, args);
-        BoxLogUtils.onEvent("600248", null, false);
+        BoxLogUtils.logEvent("600248", null, false);
     }
 
     @Override
@@ -439,7 +439,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             recyclerView.setVisibility(View.GONE);
             stickyBarText.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);
-            BoxLogUtils.onEvent("600249", null, false);
+            BoxLogUtils.logEvent("600249", null, false);
         }
     }
 
@@ -573,10 +573,10 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 if (which == 0) {//点击确定后
                     HashMap<String, String> param = new HashMap<>();
                     param.put("quantity", "" + selectedItems.size());
-                    BoxLogUtils.onEvent("600246", param, false);
+                    BoxLogUtils.logEvent("600246", param, false);
                     loadData(2, 2);
                 } else {
-                    BoxLogUtils.onEvent("600247", null, false);
+                    BoxLogUtils.logEvent("600247", null, false);
                 }
             }
         });
@@ -599,10 +599,10 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 if (which == 0) {//点击确定后
                     HashMap<String, String> param = new HashMap<>();
                     param.put("quantity", "" + totalPageCount);
-                    BoxLogUtils.onEvent("600243", param, false);
+                    BoxLogUtils.logEvent("600243", param, false);
                     loadData(3, 2);
                 } else {
-                    BoxLogUtils.onEvent("600244", null, false);
+                    BoxLogUtils.logEvent("600244", null, false);
                 }
             }
         });

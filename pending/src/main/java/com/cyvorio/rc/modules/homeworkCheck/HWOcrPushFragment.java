@@ -122,7 +122,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
         getUIFragmentHelper().getBoxTitleBar().setSubTitle(className);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_333333));
         getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.math_exam_overview_back);
 
         expandedLayout = (LinearLayout) view.findViewById(R.id.ocr_expanded_layout);
@@ -363,7 +363,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                     if (getActivity() == null) {
                         return;
                     }
-                    BoxLogUtils.logEventWithParams("ocr064", null, false);
+                    BoxLogUtils.logEvent("ocr064", null, false);
                     DialogUtils.createConfirmDialog(getActivity(), "提示", "提交后不能再改，确定提交吗？", "确定", "取消", dialogButtonClickListener).show(HWOcrPushFragment.this);
                 }
                 break;
@@ -482,7 +482,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
         public void onButtonClick(FrameDialog frameDialog, int which) {
             if (which == 0) {
                 loadData(2, 1);
-                BoxLogUtils.logEventWithParams("ocr069", null, false);
+                BoxLogUtils.logEvent("ocr069", null, false);
             }
             frameDialog.dismiss();
         }

@@ -1111,9 +1111,9 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             @Override
             public void onFallbackService(String serviceName) {
                 if ("com.cyvorio.service.upload_aliyun".equals(serviceName)) {
-                    BoxLogUtils.logSimpleEvent("ocr089");
+                    BoxLogUtils.logEvent("ocr089");
                 } else if ("com.cyvorio.service.upload_qiniu".equals(serviceName)) {
-                    BoxLogUtils.logSimpleEvent("ocr090");
+                    BoxLogUtils.logEvent("ocr090");
                 }
             }
         });
@@ -1255,7 +1255,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             public void onButtonClick(FrameDialog dlg, int which) {
 
                 if (which == 0) {
-                    BoxLogUtils.logSimpleEvent("ocr110");
+                    BoxLogUtils.logEvent("ocr110");
                     if (dlg.isShown()) {
                         dlg.dismiss();
                     }
@@ -1497,13 +1497,13 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 webFragment.setArguments(bundle);
                 showFragment(webFragment);
                 dialog.dismiss();
-                BoxLogUtils.logSimpleEvent("hzxx573");
+                BoxLogUtils.logEvent("hzxx573");
 
             }
         });
         dialog.setCanceledOnOutside(false);
         dialog.show(this);
-        BoxLogUtils.logSimpleEvent("hzxx572");
+        BoxLogUtils.logEvent("hzxx572");
         // Counts this showing and stores its time for canShowDrainage.
         int drainageWeekCount = AppPreferences.readInt("ocr_drainage_week_count" + Utils.getLoginUserId());
         drainageWeekCount ++;

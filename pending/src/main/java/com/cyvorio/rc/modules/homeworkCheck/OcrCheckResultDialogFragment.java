@@ -120,7 +120,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         }
         HashMap<String, String> bundle = new HashMap<>();
         bundle.put("function", comeFrom + "");
-        BoxLogUtils.onEvent("600384", bundle, false);
+        BoxLogUtils.logEvent("600384", bundle, false);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
             //点击改判按钮
             HashMap<String, String> bundle = new HashMap<>();
             bundle.put("function", comeFrom + "");
-            BoxLogUtils.onEvent("600389", bundle, false);
+            BoxLogUtils.logEvent("600389", bundle, false);
 
             showConfirmDialog();
         }
@@ -386,7 +386,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
                             //改判
                             HashMap<String, String> bundle = new HashMap<>();
                             bundle.put("function", comeFrom + "");
-                            BoxLogUtils.onEvent("600390", bundle, false);
+                            BoxLogUtils.logEvent("600390", bundle, false);
                             // Toggles isRight rather than forcing it. selected = true then
                             // disables the button, so no second toggle is possible.
                             pointInfoList.get(currentIndex).point.isRight = !pointInfoList.get(currentIndex).point.isRight;
@@ -400,7 +400,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
                             //取消改判
                             HashMap<String, String> bundle = new HashMap<>();
                             bundle.put("function", comeFrom + "");
-                            BoxLogUtils.onEvent("600391", bundle, false);
+                            BoxLogUtils.logEvent("600391", bundle, false);
                         }
                     }
                 });
@@ -422,7 +422,7 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
         //点击空白区域
         HashMap<String, String> bundle = new HashMap<>();
         bundle.put("function", comeFrom + "");
-        BoxLogUtils.onEvent("600392", bundle, false);
+        BoxLogUtils.logEvent("600392", bundle, false);
         finish();
     }
 }

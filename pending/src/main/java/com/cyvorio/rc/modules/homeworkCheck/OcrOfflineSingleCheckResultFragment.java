@@ -158,25 +158,25 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 showExitDialog();
                 HashMap<String,String> map=new HashMap<>();
                 map.put("function","1");
-                BoxLogUtils.onEvent("600378",map,false);
+                BoxLogUtils.logEvent("600378",map,false);
             }else if (status==1) {
                 if (submitListener != null) {
                     submitListener.onSubmit();
                 }
                 finish();
-                BoxLogUtils.onEvent("600318",null,false);
+                BoxLogUtils.logEvent("600318",null,false);
             }else if(status==2||status==6||status==5){
                 HashMap<String,String> map=new HashMap<>();
                 map.put("function","1");
-                BoxLogUtils.onEvent("600031",map,false);
+                BoxLogUtils.logEvent("600031",map,false);
                 finish();
             }else if(status==3){
                 HashMap<String,String> map=new HashMap<>();
                 map.put("function","1");
-                BoxLogUtils.onEvent("600028",map,false);
+                BoxLogUtils.logEvent("600028",map,false);
                 finish();
             }else if(status==4){
-                BoxLogUtils.onEvent("600316",null,false);
+                BoxLogUtils.logEvent("600316",null,false);
                 finish();
             }else{
                 finish();
@@ -197,22 +197,22 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                     showExitDialog();
                     HashMap<String,String> map=new HashMap<>();
                     map.put("function","1");
-                    BoxLogUtils.onEvent("600378",map,false);
+                    BoxLogUtils.logEvent("600378",map,false);
                 } else if (status == 1) {
                     if (submitListener != null) {
                         submitListener.onSubmit();
                     }
                     finish();
-                    BoxLogUtils.onEvent("600022", null, false);
+                    BoxLogUtils.logEvent("600022", null, false);
                 }else if(status==2||status==6||status==5){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("function","1");
-                    BoxLogUtils.onEvent("600031",map,false);
+                    BoxLogUtils.logEvent("600031",map,false);
                     finish();
                 }else if(status==3){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("function","1");
-                    BoxLogUtils.onEvent("600028",map,false);
+                    BoxLogUtils.logEvent("600028",map,false);
                     finish();
                 }else{
                     finish();
@@ -271,20 +271,20 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 if(status==2||status==6||status==5){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("function","1");
-                    BoxLogUtils.onEvent("600030",map,false);
+                    BoxLogUtils.logEvent("600030",map,false);
                     uploadImage();
                 }else if(status==3){
                     HashMap<String,String> map=new HashMap<>();
                     map.put("source","3");
-                    BoxLogUtils.onEvent("600004",map,false);
+                    BoxLogUtils.logEvent("600004",map,false);
                     HashMap<String,String> map1=new HashMap<>();
                     map1.put("source",comeFrom+"");
                     map1.put("function","1");
                     map1.put("type","3");
-                    BoxLogUtils.onEvent("600312",map1,false);
+                    BoxLogUtils.logEvent("600312",map1,false);
                     finish();
                 }else if(status==4){
-                    BoxLogUtils.onEvent("600313", null, false);
+                    BoxLogUtils.logEvent("600313", null, false);
                     submitHomework();
                     finish();
                 }else if(status==1){
@@ -308,10 +308,10 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 }
                 // In state 4, retaking just leaves. In state 3 the homework is added as it stands.
                 if(status==4){
-                    BoxLogUtils.onEvent("ocr066",null,false);
+                    BoxLogUtils.logEvent("ocr066",null,false);
                     finish();
                 }else if(status==3){
-                    BoxLogUtils.onEvent("600398",null,false);
+                    BoxLogUtils.logEvent("600398",null,false);
                     submitHomework();
                     finish();
                 }else{
@@ -436,13 +436,13 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 map.put("source",comeFrom+"");
                 map.put("function","1");
                 map.put("type",checkResult.status+"");
-                BoxLogUtils.onEvent("600382",map,false);
+                BoxLogUtils.logEvent("600382",map,false);
                 logStatusResult(5,checkResult.status);
             } else if (checkResult.status == -100) {
                 questionCount=checkResult.totalCount;
                 wrongCount=checkResult.wrongCount;
                 showState(4);
-                BoxLogUtils.onEvent("ocr065", null, false);
+                BoxLogUtils.logEvent("ocr065", null, false);
                 logStatusResult(5,checkResult.status);
             }
         } else if (id == 2) {
@@ -525,7 +525,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 feedbackView.setVisibility(View.GONE);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", "1");
-                BoxLogUtils.onEvent("600017", map, false);
+                BoxLogUtils.logEvent("600017", map, false);
                 break;
 
             case 1://识别结束
@@ -599,7 +599,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                         retryButton.setVisibility(View.GONE);
                         retakeButton.setVisibility(View.GONE);
                         showNoQuestionDialog();
-                        BoxLogUtils.onEvent("600309", null, false);
+                        BoxLogUtils.logEvent("600309", null, false);
                         break;
                     default:
                         showNoQuestionDialog();
@@ -753,7 +753,7 @@ private void uploadImage() {
         // No network shows state 5 without trying the upload.
         if (!NetworkHelpers.isNetworkAvailable(getContext())) {
         //网络异常
-        BoxLogUtils.onEvent("ocr084", null, false);
+        BoxLogUtils.logEvent("ocr084", null, false);
         showState(5);
         return;
         }
@@ -794,11 +794,11 @@ public void run() {
                     String name = file.getName();
                     // All three file name prefixes log the same event.
                     if (name.startsWith("90")) {
-                        BoxLogUtils.onEvent("ocr120", map, true);
+                        BoxLogUtils.logEvent("ocr120", map, true);
                     } else if (name.startsWith("180")) {
-                        BoxLogUtils.onEvent("ocr120", map, true);
+                        BoxLogUtils.logEvent("ocr120", map, true);
                     } else if (name.startsWith("270")) {
-                        BoxLogUtils.onEvent("ocr120", map, true);
+                        BoxLogUtils.logEvent("ocr120", map, true);
                     }
                 }
                 ocrImageUrl = url;
@@ -831,9 +831,9 @@ public void run() {
     @Override
     public void onFallbackService(String name) {
         if ("com.cyvorio.service.upload_aliyun".equals(name)) {
-            BoxLogUtils.onEvent("ocr089");
+            BoxLogUtils.logEvent("ocr089");
         } else if ("com.cyvorio.service.upload_qiniu".equals(name)) {
-            BoxLogUtils.onEvent("ocr090");
+            BoxLogUtils.logEvent("ocr090");
         }
     }
 });
@@ -906,7 +906,7 @@ private void showExitDialog() {
         }
         HashMap<String,String> map=new HashMap<>();
         map.put("function","1");
-        BoxLogUtils.onEvent("600379",map,false);
+        BoxLogUtils.logEvent("600379",map,false);
         finish();
         } else {
         if (dialog.isShown()) {
@@ -914,7 +914,7 @@ private void showExitDialog() {
         }
         HashMap<String,String> map=new HashMap<>();
         map.put("function","1");
-        BoxLogUtils.onEvent("600380",map,false);
+        BoxLogUtils.logEvent("600380",map,false);
         }
         }
         });
@@ -934,7 +934,7 @@ public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle args) {
 private void openReport(){
         HashMap<String,String> map=new HashMap<>();
         map.put("source","1");
-        BoxLogUtils.onEvent("600032",map,false);
+        BoxLogUtils.logEvent("600032",map,false);
         Bundle homeworkBundle = new Bundle();
         // This changes the shared homeworkInfo object taken from the arguments before passing it
         // on.
@@ -1030,7 +1030,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
     private void logStatus(int status) {
         HashMap<String, String> map = new HashMap<>();
         map.put("status", status + "");
-        BoxLogUtils.onEvent("ocr083", map, false);
+        BoxLogUtils.logEvent("ocr083", map, false);
     }
 
     /**
@@ -1040,7 +1040,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
         HashMap<String, String> map = new HashMap<>();
         map.put("status", status + "");
         map.put("resultStatus",resultStatus+"");
-        BoxLogUtils.onEvent("ocr083", map, false);
+        BoxLogUtils.logEvent("ocr083", map, false);
     }
 
     private void showNoQuestionDialog(){
@@ -1048,7 +1048,7 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
             // Close the exit dialog first so two dialogs never stack.
             exitDialog.finish();
         }
-        BoxLogUtils.onEvent("600429");
+        BoxLogUtils.logEvent("600429");
         if(getActivity()==null){
             return;
         }
@@ -1060,11 +1060,11 @@ private class CompressTask extends AsyncTask<String, Integer, String> {
                     if (dialog.isShown()) {
                         dialog.dismiss();
                     }
-                    BoxLogUtils.onEvent("600398");
+                    BoxLogUtils.logEvent("600398");
                     submitHomework();
                     finish();
                 } else {
-                    BoxLogUtils.onEvent("600430");
+                    BoxLogUtils.logEvent("600430");
                     if (dialog.isShown()) {
                         dialog.dismiss();
                     }

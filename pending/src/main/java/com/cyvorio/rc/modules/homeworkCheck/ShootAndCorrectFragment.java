@@ -305,20 +305,20 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> {
                 // other value shares nothing but still logs "ocr059" with an empty map and closes
                 // the dialog.
                 if (platform == 1) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, platform));
                     shareService.shareToWechat(getActivity(), shareContent, null);
                     map.put("shareType", "0");
                 } else if (platform == 2) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, platform));
                     shareService.shareToWechatMoments(getActivity(), shareContent, null);
                     map.put("shareType", "1");
                 } else if (platform == 3) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, platform));
                     shareService.shareToQQ(getActivity(), shareContent, null);
                     map.put("shareType", "2");
 
                 } else if (platform == 4) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, platform));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, platform));
                     shareService.shareToQZone(getActivity(), shareContent, null);
                     map.put("shareType", "3");
                 }

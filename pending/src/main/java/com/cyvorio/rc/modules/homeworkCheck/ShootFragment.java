@@ -125,7 +125,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         setSlideable(true);
         permissionService = (PermissionService) getSystemService("service_permission");
         // Removed again in onDestroyViewImpl.
-        permissionService.getRequestObserver().addListener(permissionListener);
+        permissionService.getPermissionObserver().addPermissionRequestListener(permissionListener);
     }
 
     @Override
@@ -507,11 +507,11 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             lightButton.setSelected(flashOn);
             if (flashOn) {
                 if (isOcrMode()) {
-                    BoxLogUtils.onEvent("600007", null, false);
+                    BoxLogUtils.logEvent("600007", null, false);
                 }
             } else {
                 if (isOcrMode()) {
-                    BoxLogUtils.onEvent("600008", null, false);
+                    BoxLogUtils.logEvent("600008", null, false);
                 }
             }
 
@@ -531,7 +531,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             }
             HashMap<String, String> map = new HashMap<>();
             map.put("function", comeFrom + "");
-            BoxLogUtils.onEvent("600376", map, false);
+            BoxLogUtils.logEvent("600376", map, false);
         } else {
             ToastUtils.showShortToast(getContext(), "多张模式最多选择" + maxImageCount + "张");
         }
@@ -604,34 +604,34 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             public void onPreview() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", comeFrom + "");
-                BoxLogUtils.onEvent("600015", map, false);
+                BoxLogUtils.logEvent("600015", map, false);
             }
 
             @Override
             public void onSelectionApplied() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("function", comeFrom + "");
-                BoxLogUtils.onEvent("600016", map, false);
+                BoxLogUtils.logEvent("600016", map, false);
             }
 
             @Override
             public void onApply() {
                 if (isOcrMode()) {
-                    BoxLogUtils.onEvent("600013", null, false);
+                    BoxLogUtils.logEvent("600013", null, false);
                 }
             }
         });
         showFragment(fragment);
         HashMap<String, String> map = new HashMap<>();
         map.put("function", comeFrom + "");
-        BoxLogUtils.onEvent("600393", map, false);
+        BoxLogUtils.logEvent("600393", map, false);
     }
 
     private void handleBack() {
         finish();
         HashMap<String, String> map = new HashMap<>();
         map.put("function", comeFrom + "");
-        BoxLogUtils.onEvent("600377", map, false);
+        BoxLogUtils.logEvent("600377", map, false);
     }
 
     @Override
@@ -647,7 +647,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         // album opens.
         selectedItems.clear();
         if (permissionService != null) {
-            permissionService.getRequestObserver().removeListener(permissionListener);
+            permissionService.getPermissionObserver().removePermissionRequestListener(permissionListener);
         }
     }
 

@@ -84,7 +84,7 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
 		getTitleBar().setTitle("请选择图片");
-		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.BLACK);
+		getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(Color.BLACK);
 		// A missing "limit" argument gives the default of 9 images.
 		limit = getArguments() != null ? getArguments().getInt("limit", maxCount) : maxCount;
 

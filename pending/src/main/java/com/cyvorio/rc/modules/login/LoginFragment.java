@@ -163,7 +163,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
         passwordEdit.setDigist("1234567890qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM");
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setMaxLength(20);
-        passwordEdit.addTextWatcher(phoneWatcher);
+        passwordEdit.addTextChangedListener(phoneWatcher);
         passwordEdit.getEditText().setTextColor(getActivity().getResources().getColor(cn.cyvorio.scanthing.R.color.color_787878));
         passwordEdit.getEditText().setHintTextColor(Color.parseColor("#c1c1c1"));
         passwordEdit.getEditText().setOnKeyListener(keyListener);
@@ -173,7 +173,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
         smsCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         smsCodeEdit.setHint("输入4位验证码");
         smsCodeEdit.setMaxLength(4);
-        smsCodeEdit.addTextWatcher(smsCodeWatcher);
+        smsCodeEdit.addTextChangedListener(smsCodeWatcher);
 
         smsCodeButton.setOnClickListener(clickListener);
         smsCodeButton.setBaseSeconds(60);

@@ -268,8 +268,8 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 	public void onGet(int action, int resultType, BaseObject data, Object... pams) {
 		super.onGet(action, resultType, data, pams);
 		if (action==9){
-			BoxLogUtils.recordEvent("hzxx906");
-			BoxLogUtils.recordEvent("hzxx1005");
+			BoxLogUtils.logEvent("hzxx906");
+			BoxLogUtils.logEvent("hzxx1005");
 			// The auth screen is closed on any response, before choosing between registration and
 			// login.
 			authHelper.quitAuthActivity();

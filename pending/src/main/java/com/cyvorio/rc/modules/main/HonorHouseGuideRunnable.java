@@ -18,9 +18,9 @@ class HonorHouseGuideRunnable implements Runnable {
         new GuideBuilder(fragment.getActivity())
                 .setAlpha(204)
                 .setTargetView(fragment.honorHouseView)
-                .setHighlightCorner(UIUtils.dip2px(20f))
-                .setHighlightPadding(20)
-                .setHighlightStyle(0)
+                .setHighTargetCorner(UIUtils.dip2px(20f))
+                .setTargetPadding(20)
+                .setHighTargetGraphStyle(0)
                 .addComponent(new HonorHouseGuide())
                 .setOnVisibleChangeListener(new GuideBuilder.OnVisibleChangeListener() {
 

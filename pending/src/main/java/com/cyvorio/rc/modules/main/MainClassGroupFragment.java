@@ -603,7 +603,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                 });
 
-        emptyView.setEmptyLink("什么是班群号?", new View.OnClickListener() {
+        emptyView.showLink("什么是班群号?", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -890,7 +890,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 guideBuilder = new GuideBuilder(getActivity());
                 guideBuilder.setAlpha(204)
                         .setTargetView(flRankTopPlaceholder)
-                        .setHighlightPadding(0).setHighlightStyle(0)
+                        .setTargetPadding(0).setHighTargetGraphStyle(0)
                         .addComponent(new ClassGroupGuideComponent("2"))
                         .setOnVisibleChangeListener(guideVisibleListener, "2")
                         .show(MainClassGroupFragment.this);

@@ -255,7 +255,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
                             checkExamAvailability();
                         } else if (studentConfig != null && studentConfig.doubleActive != null && studentConfig.doubleActive.popWindows != null && !studentConfig.doubleActive.popWindows.isEmpty()) {
-                            BoxLogUtils.trackEvent("hzxx1144", null, true);
+                            BoxLogUtils.logEvent("hzxx1144", null, true);
 
                             NotificationRedoDialog dialog = (NotificationRedoDialog) NotificationRedoDialog
                                     .createCenterDialog(getActivity(), NotificationRedoDialog.class, 0);
@@ -333,7 +333,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             onlineConfigService.getObserver().addListener(onlineConfigListener);
         }
 
-        updateService.checkUpdate(true, null);
+        updateService.checkVersion(true, null);
 
         shareService.initShare(getActivity());
 
@@ -399,7 +399,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        if (cardService.getCardCount() > 0) {
+        if (cardService.getStudyCard() > 0) {
             profileNewTab.setVisibility(View.VISIBLE);
         } else {
             profileNewTab.setVisibility(View.GONE);
@@ -975,7 +975,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(true);
 
-                    audioService.stopPlay(MainFragment.class.getName());
+                    audioService.stop(MainFragment.class.getName());
 
                     arenaFragment.doLazyLoad();
                     shootFragment.startShootAnimation();
@@ -988,7 +988,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     homeworkTab.setSelected(true);
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(false);
-                    audioService.startPlay(MainFragment.class.getName(), "music/fem_talk.mp3", true);
+                    audioService.play(MainFragment.class.getName(), "music/fem_talk.mp3", true);
 
                     homeworkFragment.doLazyLoad();
                     shootFragment.startShootAnimation();
@@ -1002,7 +1002,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(true);
                     arenaTab.setSelected(false);
 
-                    audioService.stopPlay(MainFragment.class.getName());
+                    audioService.stop(MainFragment.class.getName());
 
                     shootFragment.stopShootAnimation();
                     classGroupFragment.onRankPageInvisible();
@@ -1015,7 +1015,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(false);
 
-                    audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
+                    audioService.play(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
                     classGroupFragment.onRankPageVisible();
@@ -1028,7 +1028,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(false);
 
-                    audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
+                    audioService.play(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
                     classGroupFragment.onRankPageInvisible();
@@ -1047,7 +1047,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(false);
 
-                    audioService.startPlay(MainFragment.class.getName(), "music/fem_talk.mp3", true);
+                    audioService.play(MainFragment.class.getName(), "music/fem_talk.mp3", true);
 
                     homeworkFragment.doLazyLoad();
                     shootFragment.startShootAnimation();
@@ -1061,7 +1061,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(true);
                     arenaTab.setSelected(false);
 
-                    audioService.stopPlay(MainFragment.class.getName());
+                    audioService.stop(MainFragment.class.getName());
 
                     shootFragment.stopShootAnimation();
                     classGroupFragment.onRankPageInvisible();
@@ -1074,7 +1074,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(false);
 
-                    audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
+                    audioService.play(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
                     classGroupFragment.onRankPageVisible();
@@ -1087,7 +1087,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     ocrTab.setSelected(false);
                     arenaTab.setSelected(false);
 
-                    audioService.startPlay(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
+                    audioService.play(MainFragment.class.getName(), "music/home_music_part_3.mp3", true);
 
                     shootFragment.startShootAnimation();
                     classGroupFragment.onRankPageInvisible();
@@ -1133,7 +1133,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         if (visible && isInLayout()) {
             selectTab(currentTab);
             if (profileNewTab.getVisibility() == View.GONE) {
-                profileNewTab.setVisibility((cardService.getCardCount() > 0) ? View.VISIBLE : View.GONE);
+                profileNewTab.setVisibility((cardService.getStudyCard() > 0) ? View.VISIBLE : View.GONE);
             } else {
                 profileNewTab.setVisibility(View.VISIBLE);
             }
@@ -1174,7 +1174,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
                 case R.id.main_tab_homework: {
                     UMengUtils.onEvent("t_homework");
-                    BoxLogUtils.trackEvent("600199", null, true);
+                    BoxLogUtils.logEvent("600199", null, true);
                     viewPager.setCurrentItem(getTabPosition(susuanChampionOpen ? 1 : 0), true);
                     break;
                 }
@@ -1182,7 +1182,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     hideOcrRewardTip();
 
                     viewPager.setCurrentItem(getTabPosition(susuanChampionOpen ? 2 : 1), true);
-                    BoxLogUtils.trackEvent("ocr049", null, false);
+                    BoxLogUtils.logEvent("ocr049", null, false);
                     break;
                 }
                 case R.id.main_tab_classgroup:

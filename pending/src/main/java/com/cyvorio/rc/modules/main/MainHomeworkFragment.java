@@ -322,7 +322,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         View v = super.onCreateViewImpl(savedInstanceState);
         getTitleBar().setTitle("练习");
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().getTitleText().setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(false);
         parentPrizeView = createParentPrizeView();
@@ -730,7 +730,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 HashMap<String, String> eventIdMap = new HashMap<>();
                 eventIdMap.put("status", "" + homework.matchProgressStatus);
                 BoxLogUtils.logEvent("8008", eventIdMap, false);
-                UMengUtils.sendEvent("english_competition_card_click", eventIdMap);
+                UMengUtils.onEvent("english_competition_card_click", eventIdMap);
                 openMatchByState(homework);
             } else if (homework.homeworkType == 10) {
                 // Status 0 logs two events and 1 or 4 log one, and all three open the same entry
@@ -784,7 +784,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 eventIdMap.put("mIsOvertime", "" + homework.overTimeFlag);
                 eventIdMap.put("homeworkType", "" + homework.homeworkType);
                 eventIdMap.put("questionType", "" + homework.questionType);
-                UMengUtils.sendEvent("b_homework_start", eventIdMap);
+                UMengUtils.onEvent("b_homework_start", eventIdMap);
                 BoxLogUtils.logEvent("1188", eventIdMap, false);
                 // The start dialog appears once per homework and user, since the preference key
                 // joins homeworkId and token. The key is cleared, and the homework opened, only
@@ -861,7 +861,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                         BoxLogUtils.logEvent("hzxx317", statusData, true);
                     }
                 }
-                UMengUtils.sendEvent("b_homework_list");
+                UMengUtils.onEvent("b_homework_list");
                 BoxLogUtils.logEvent("8203", null, false);
                 Bundle bundle = new Bundle();
                 BaseUIFragment fragment;
@@ -872,7 +872,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     if ("38".equals(homeworkInfo.questionType)) {
                         fragment = (HomeWorkReadingOverviewFragment) Fragment.instantiate(getActivity(),
                                 HomeWorkReadingOverviewFragment.class.getName(), bundle);
-                        UMengUtils.sendEvent("click_qingjing_complete_card");
+                        UMengUtils.onEvent("click_qingjing_complete_card");
                         BoxLogUtils.logEvent("8033", null, false);
                     } else if ("47".equals(homeworkInfo.questionType)) {
                         bundle.putSerializable("homeworkInfo", homeworkInfo);
@@ -915,7 +915,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             } else if (homeworkInfo.homeworkType == 1) {
                 HashMap<String, String> eventIdMap = new HashMap<>();
                 eventIdMap.put("subjectType", "" + homeworkInfo.subject);
-                UMengUtils.sendEvent("English_zuoyeben_zuoyece_click", eventIdMap);
+                UMengUtils.onEvent("English_zuoyeben_zuoyece_click", eventIdMap);
                 BoxLogUtils.logEvent("1189", eventIdMap, false);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("homeworkInfo", homeworkInfo);
@@ -1232,7 +1232,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     event_id.put("mIsOvertime", "" + homeworkInfo.overTimeFlag);
                     event_id.put("homeworkType", "" + homeworkInfo.homeworkType);
                     event_id.put("questionType", "" + homeworkInfo.questionType);
-                    UMengUtils.sendEvent("b_homework_start", event_id);
+                    UMengUtils.onEvent("b_homework_start", event_id);
                     BoxLogUtils.logEvent("1188", event_id, false);
                     openHomeworkByType(homeworkInfo);
                 } else {
@@ -1268,7 +1268,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         @Override
         public void onClick(View v) {
             if (v.getId() == com.cyvorio.rc.student.R.id.homework_header_wrong_panel) {
-                UMengUtils.sendEvent("b_homework_mistakecleaning");
+                UMengUtils.onEvent("b_homework_mistakecleaning");
                 BoxLogUtils.logEvent("smag", new HashMap<String, String>(), false);
                 moduleManager.showScene(MainHomeworkFragment.this, "exercise", "correctNotebookTotalFragment", null);
             } else if (v.getId() == com.cyvorio.rc.student.R.id.homework_header_knowledgepoint_panel) {
@@ -1278,7 +1278,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     return;
                 }
 
-                UMengUtils.sendEvent("b_homework_knowledge");
+                UMengUtils.onEvent("b_homework_knowledge");
                 MainAnalysisFragment fragment = (MainAnalysisFragment) BaseUIFragment.newFragment(getActivity(), MainAnalysisFragment.class);
                 showFragment(fragment);
             } else if (v.getId() == com.cyvorio.rc.student.R.id.homework_header_ocr_panel) {
@@ -1297,7 +1297,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     showFragment(ShootFragment.class, bundle);
                 }
             } else if (v.getId() == com.cyvorio.rc.student.R.id.homework_header_reading_panel) {
-                UMengUtils.sendEvent("b_diandu");
+                UMengUtils.onEvent("b_diandu");
                 BoxLogUtils.logEvent("744", null, false);
                 // Background audio is paused and stopped before the reading module opens.
                 getUIFragmentHelper().pauseBackgroundAudio();
@@ -1343,7 +1343,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     RewardFragment.startRewardFragment(MainHomeworkFragment.this, null);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("status", "" + parentPrizeStatus);
-                    UMengUtils.sendEvent("b_student_home_page_parental_rewards_click", map);
+                    UMengUtils.onEvent("b_student_home_page_parental_rewards_click", map);
                 }
                 BoxLogUtils.logEvent("jz0102", null, true);
             } else if (v == ocrShootView) {
@@ -1969,7 +1969,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     }
 
     private void openOverview(HomeworkInfo homeworkInfo) {
-        UMengUtils.sendEvent("b_homework_list");
+        UMengUtils.onEvent("b_homework_list");
         Bundle ps = new Bundle();
         ps.putSerializable("homeworkInfo", homeworkInfo);
         HomeworkNewOverviewFragment fragment = (HomeworkNewOverviewFragment) Fragment.instantiate(getActivity(),
@@ -2136,7 +2136,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             }
         } else if (examStatus == 5) {//提交结果中
             ToastUtils.showToast(getContext(), com.cyvorio.rc.student.R.string.item_committing);
-            questionRestoreService.restoreExam(result.examId, new MyReSubmitExamListener(homeworkInfo));
+            questionRestoreService.reSubmitExam(result.examId, new MyReSubmitExamListener(homeworkInfo));
         }
     }
 

@@ -227,7 +227,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                             NewMainProfileFragment.this.getUIFragmentHelper().openWeb(mallBundle);
                             break;
                         case 1:
-                            BoxLogUtils.log("hzxx413");
+                            BoxLogUtils.logEvent("hzxx413");
 
                         // When the app is installed it is opened through its custom URI scheme.
                         // Otherwise this falls back to the parentCoach web page;
@@ -293,7 +293,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         this.integralService.getIntegralObserver().addIntegralListener(integralListener);
         this.cardService = (CardService) this.getActivity()
                 .getSystemService("com.cyvorio.card");
-        this.cardService.getCardInfoObserver().addCardInfoUpdateListener(cardInfoListener);
+        this.cardService.getObserver().addCardInfoListener(cardInfoListener);
         this.onlineConfigService = (OnlineConfigService) getActivity()
                 .getSystemService("service_config");
         this.onlineConfigService.getObserver().addListener(this.configChangeListener);
@@ -353,7 +353,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                     }
 
                     if (!TextUtils.isEmpty(info.benefitUrl)){
-                        BoxLogUtils.log("hzxx412");
+                        BoxLogUtils.logEvent("hzxx412");
                         NewMainProfileFragment.ProfileItemInfo benefitItem = NewMainProfileFragment.this.new ProfileItemInfo();
                         benefitItem.iconRes = R.drawable.new_profile_benefit_icon;
                         benefitItem.title = "盒子公益";
@@ -535,10 +535,10 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         {
             this.studyCardLayout.setVisibility(View.VISIBLE);
             this.studyCardText.setText(this.studyCardInfo.studyCards);
-            this.cardService.setStudyCardCount(Integer.parseInt(this.studyCardInfo.studyCards));
-            this.cardService.setCardBuyNum(Integer.parseInt(this.studyCardInfo.cardBuyNum));
-            this.cardService.setCardGiveNum(Integer.parseInt(this.studyCardInfo.cardGiveNum));
-            this.cardService.setNoviceGiftInfo(this.studyCardInfo);
+            this.cardService.setStudyCard(Integer.parseInt(this.studyCardInfo.studyCards));
+            this.cardService.setStudyCardBuy(Integer.parseInt(this.studyCardInfo.cardBuyNum));
+            this.cardService.setStudyCardGiven(Integer.parseInt(this.studyCardInfo.cardGiveNum));
+            this.cardService.applyNoviceGift(this.studyCardInfo);
         }
     }
 
@@ -573,7 +573,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             this.timesCountText.setText(gameInfo.homeworkNum+"");
             if (this.cardService != null)
             {
-                this.cardService.setCoin(gameInfo.coin);
+                this.cardService.setCoinCount(gameInfo.coin);
             }
 
             AppPreferences.setValue("npss_feedback_url" + Utils.getLoginUserId(), gameInfo.npssFeedbackUrl);
@@ -719,7 +719,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
 
         if (isStudyCardUser)
         {
-            this.cardService.refreshCardInfo();
+            this.cardService.fetchCardInfo();
         }
 
     }
@@ -832,7 +832,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                     NewMainProfileFragment.this.studyCardLayout.setVisibility(View.VISIBLE);
                 }
 
-                NewMainProfileFragment.this.studyCardText.setText("" + NewMainProfileFragment.this.cardService.getStudyCardCount());
+                NewMainProfileFragment.this.studyCardText.setText("" + NewMainProfileFragment.this.cardService.getStudyCard());
             }
         }
     };

@@ -55,7 +55,7 @@ public class OCRHomeworkGuideFragment extends BaseUIFragment<UIFragmentHelper> {
                 // This per-user flag records that the guide was closed. It is set only by this
                 // button, not by sliding the page away.
                 AppPreferences.setBoolValue("ocr_guide_show" + Utils.getLoginUserId(), true);
-                BoxLogUtils.logEventParams("600001", null, false);
+                BoxLogUtils.logEvent("600001", null, false);
             }
         });
     }

@@ -146,7 +146,7 @@ public class WebFragment extends BaseWebViewFragment {
             setSlideable(true);
         }
         mPermissionService = (PermissionService) getSystemService("service_permission");
-        mPermissionService.getPermissionRequester()
+        mPermissionService.getPermissionObserver()
                 .addPermissionRequestListener(mPermissionRequestListener);
     }
 
@@ -171,7 +171,7 @@ public class WebFragment extends BaseWebViewFragment {
         mTempHeadPhotoFile = getTempHeadImageFile();
         if (mIsGraded) {
             if (mTitleColor != 0) {
-                getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(mTitleColor);
+                getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(mTitleColor);
             }
             mTitleBar = getUIFragmentHelper().getBoxTitleBar();
             RelativeLayout.LayoutParams gradedLp = (RelativeLayout.LayoutParams) mTitleBar.getLayoutParams();
@@ -201,7 +201,7 @@ public class WebFragment extends BaseWebViewFragment {
                 getTitleBar().setTitleVisible(true);
                 getTitleBar().setTitle(mTitle);
                 if (mTitleColor != 0) {
-                    getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(mTitleColor);
+                    getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(mTitleColor);
                 }
                 getUIFragmentHelper().getBoxTitleBar().setTitleMoreEnable(true);
             } else {
@@ -333,7 +333,7 @@ public class WebFragment extends BaseWebViewFragment {
         }
 
         if (mPermissionService != null) {
-            mPermissionService.getPermissionRequester()
+            mPermissionService.getPermissionObserver()
                     .removePermissionRequestListener(mPermissionRequestListener);
         }
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -41,7 +41,7 @@ public class ParentTestDoingStatisticsFragment extends PlayResultFragment {
         getUIFragmentHelper().getBoxTitleBar().setTitle("能力测验");
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         rootLayout = view.findViewById(com.cyvorio.rc.student.R.id.layout_root);
         finishButton = view.findViewById(com.cyvorio.rc.student.R.id.txt_finish);
         finishButton.setOnClickListener(finishClickListener);

@@ -93,7 +93,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         getUIFragmentHelper().getBoxTitleBar().setTitle("能力测验");
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         rootLayout = view.findViewById(com.cyvorio.rc.student.R.id.layout_root);
         homeworkText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.text_hw);
         timeText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.text_time);
@@ -136,7 +136,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         int curSubmitCount = 0;
         // Saved answers are keyed by exam id followed by user id, so each user has a separate
         // count per exam. That count fills the answered part of the in-progress text.
-        RestoreHomeworkInfo restoreHomeworkInfo = questionRestoreService.getRestoreInfo("submitExam", examInfo.examId + Utils.getLoginUserId());
+        RestoreHomeworkInfo restoreHomeworkInfo = questionRestoreService.findHomework("submitExam", examInfo.examId + Utils.getLoginUserId());
         if (null != restoreHomeworkInfo && restoreHomeworkInfo.answerList != null) {
             curSubmitCount = restoreHomeworkInfo.answerList.size();
         }

@@ -150,7 +150,7 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        BoxLogUtils.log("hzxx404");
+        BoxLogUtils.logEvent("hzxx404");
         UMengUtils.onEvent("b_student_parental_rewards_page_load");
 
         instructionBtn.setOnClickListener(this);
@@ -477,7 +477,7 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
 
             case R.id.id_reward_download_btn:
                 onDownloadBtnClick();
-                BoxLogUtils.log("hzxx405");
+                BoxLogUtils.logEvent("hzxx405");
                 UMengUtils.onEvent("b_student_parental_rewards_page_download_click");
                 break;
 

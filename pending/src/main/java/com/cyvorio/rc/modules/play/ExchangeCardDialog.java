@@ -69,7 +69,7 @@ public class ExchangeCardDialog extends FrameDialog {
 
 	public void updateCoins(int coins) {
 		if (cardService != null) {
-			cardService.updateCoinCount(coins);
+			cardService.setCoinCount(coins);
 		}
 		if (totalCoinsText != null) {
 			totalCoinsText.setText("当前学贝数：" + coins);
@@ -128,7 +128,7 @@ public class ExchangeCardDialog extends FrameDialog {
 		if (result instanceof OnlineCardExchangeInfo) {
 			OnlineCardExchangeInfo onlineCardExchangeInfo = (OnlineCardExchangeInfo) result;
 			if (cardService != null) {
-				cardService.updateCoinCount(onlineCardExchangeInfo.coin);
+				cardService.setCoinCount(onlineCardExchangeInfo.coin);
 			}
 			dismiss();
 			ToastUtils.showShortToast(getActivityIn(), "兑换成功");

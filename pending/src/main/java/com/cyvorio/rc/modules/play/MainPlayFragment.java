@@ -294,10 +294,10 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 				LevelUpgradeFragment levelUpgradeFragment = (LevelUpgradeFragment) newFragment(getActivity(),
 						LevelUpgradeFragment.class);
 				levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);
-				levelUpgradeFragment.setLevelUpgradeInfo(levelUpgradeInfo);
+				levelUpgradeFragment.setUpgradeInfo(levelUpgradeInfo);
 				showFragment(levelUpgradeFragment);
 				if ("体力卡".equals(levelUpgradeInfo.rewardName)) {
-					mCardService.setCardCount(mCardService.getCardCount() + levelUpgradeInfo.rewardCount);
+					mCardService.setStudyCard(mCardService.getStudyCard() + levelUpgradeInfo.rewardCount);
 				}
 			}
 		}
@@ -522,7 +522,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 			if (TextUtils.equals(ENGLISH_CHINESE_VERSION_ERROR_CODE, object.getRawResult())) {
 				UPDATE_FROM_HOMEWORK = true;
 				UpdateService service = (UpdateService) getSystemService("com.cyvorio.wb_update");
-				service.checkUpdate(true, null);
+				service.checkVersion(true, null);
 			}else{
 				String ecode = ErrorManager.getErrorManager().getErrorHint(object.getRawResult(),
 						object.getErrorDescription());
@@ -572,10 +572,10 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 			public void onResult(OnlineSQuestionResultInfo onlineSQuestionResultInfo) {
 				// Music stops and integral, card and manual counts are updated before the result
 				// page replaces the game.
-				mAudioService.stopBackgroundMusic();
+				mAudioService.stop();
 				mIntegralService.getIntegralObserver().notifyIntegralChange(onlineSQuestionResultInfo.integral, 0, onlineSQuestionResultInfo.level,
 						onlineSQuestionResultInfo.levelName, onlineSQuestionResultInfo.integralLevel);
-				mCardService.updateCardCount(onlineSQuestionResultInfo.powerCardCount);
+				mCardService.setStudyCard(onlineSQuestionResultInfo.powerCardCount);
 				mManualService.updateManual(onlineSQuestionResultInfo.totalManual);
 				Bundle args = new Bundle(getArguments());
 				args.putSerializable(BUNDLE_ARGS_RESULT_INFO, onlineSQuestionResultInfo);
@@ -593,7 +593,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 					public void onReplay(OnlineQuestionInfo homeworkInfo) {
 						// Replay restarts the music and reloads the same scene with the same
 						// arguments.
-						mAudioService.playBackgroundMusic();
+						mAudioService.resume();
 						loadDefaultData(1);
 					}
 				});
@@ -636,7 +636,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 			public void onResult(ThroughResultInfo throughResultInfo) {
 				// Order: stop music, broadcast that play finished, reset play state, then report
 				// integral. The integral report may open a level-up dialog over the result page.
-				mAudioService.stopBackgroundMusic();
+				mAudioService.stop();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
 				getUIFragmentHelper().resumeBackgroundAudio();
 				mIntegralService.getIntegralObserver().notifyIntegralChange(throughResultInfo.userIntegral, 0, throughResultInfo.gradeId, throughResultInfo.gradeName, throughResultInfo.integralLevel);
@@ -739,7 +739,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 			public void onResult(PKResultInfo pkResultInfo) {
 				// Same steps as the through result, but play state is reset before the finished
 				// action is sent.
-				mAudioService.stopBackgroundMusic();
+				mAudioService.stop();
 				getUIFragmentHelper().resumeBackgroundAudio();
 				ActionUtils.sendPlayFinishedAction(MainPlayFragment.this);
 				mIntegralService.getIntegralObserver().notifyIntegralChange(pkResultInfo.addIntegral, 0,

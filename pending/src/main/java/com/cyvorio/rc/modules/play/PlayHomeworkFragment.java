@@ -152,7 +152,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
         };
 //        恢复部分
         if (!isFromMatch()) {
-            restoreInfo = questionRestoreService.loadHomework(isExam() ? "submitExam" : "submitHomework", homeworkId + Utils.getLoginUserId());
+            restoreInfo = questionRestoreService.findHomework(isExam() ? "submitExam" : "submitHomework", homeworkId + Utils.getLoginUserId());
         }
         // Only exams save a new record right away. Other modes save on the first answer, through
         // message 1.
@@ -231,7 +231,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
         // startTime is moved back by the saved elapsed time, so elapsedRealtime() - startTime
         // includes the earlier session. For example, saved 30000 ms at a clock of 100000 gives
         // startTime 70000.
-        long elapsed = questionRestoreService.getElapsedTime(homeworkId + Utils.getLoginUserId());
+        long elapsed = questionRestoreService.getLastQuestionCost(homeworkId + Utils.getLoginUserId());
         startTime = SystemClock.elapsedRealtime() - elapsed;
         loadQuestionsFrom(questionIndex, elapsed, homeworkInfo.questionList);
     }

@@ -116,7 +116,7 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
         templateVersionText.setText("V" + AppPreferences.getStringValue("template_version_local"));
         // Registered here and removed in onDestroyViewImpl. Keep the two calls paired with the
         // view lifecycle.
-        updateService.getUpdateObserver().addUpdateListener(updateListener);
+        updateService.getObserver().addUpdateListener(updateListener);
         partView.findViewById(R.id.about_service_tip_text).setOnClickListener(clickListener);
         partView.findViewById(R.id.about_privacy_tip_text).setOnClickListener(clickListener);
         return partView;
@@ -131,6 +131,6 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // Matches the registration in onCreateViewImpl.
-        updateService.getUpdateObserver().removeUpdateListener(updateListener);
+        updateService.getObserver().removeUpdateListener(updateListener);
     }
 }

@@ -228,7 +228,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 		switch (type) {
 			case SM8X:
 				eventId = "sm8x";
-				BoxLogUtils.onEvent(eventId, null, false);
+				BoxLogUtils.logEvent(eventId, null, false);
 				break;
 			case SM8Y:
 			case SM8Z:
@@ -238,7 +238,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 					eventId = "sm8z";
 				}
 				params.put("kind", objs[0] + "");
-				BoxLogUtils.onEvent(eventId, params, false);
+				BoxLogUtils.logEvent(eventId, params, false);
 				break;
 		}
 	}

@@ -424,7 +424,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     public View onCreateViewImpl(Bundle savedInstanceState) {
         IntentFilter filter = new IntentFilter("com.cyvorio.rc.action_userinfochange");
         MsgCenter.registerGlobalReceiver(userInfoReceiver, filter);
-        updateService.getVersionObserver().addCheckVersionListener(checkVersionListener);
+        updateService.getObserver().addCheckVersionListener(checkVersionListener);
         return View.inflate(getActivity(), R.layout.layout_profile_edit, null);
     }
 
@@ -462,11 +462,11 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
                 // The sound state is read from "isSoundOn" (default on) at click time and then
                 // flipped. Background audio starts only when sound is being switched on.
                 boolean isOpen = AppPreferences.getBoolean("isSoundOn", true);
-                audioService.setSoundEnabled(!isOpen);
+                audioService.setAudioEnabled(!isOpen);
                 soundToggle.setSelected(!isOpen);
                 if(!isOpen){
                     if(audioService!=null){
-                        audioService.playBgAudio();
+                        audioService.resume();
                     }
                     UMengUtils.onEvent("b_me_set_voice_on");
                 }else {
@@ -533,7 +533,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 HashMap<String, String> stat = new HashMap<>();
                 stat.put("isOpen",isOpen ? "0" : "1");
-                BoxLogUtils.log("slbc04", stat,true);
+                BoxLogUtils.logEvent("slbc04", stat,true);
             }
         });
         boolean isEye = eyeProtectionService.isEnableLocal();
@@ -731,7 +731,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
      * 灰名单设备 隐藏部分按钮
      */
     private void hideGrayItems(){
-        if (GrayUtil.isGrayDevice()){
+        if (GrayUtil.isGray()){
             grayHiddenLayout.setVisibility(View.GONE);
         }
     }
@@ -745,10 +745,10 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onDestroyViewImpl();
         MsgCenter.unregisterGlobalReceiver(userInfoReceiver);
         if (updateService != null) {
-            updateService.getVersionObserver().removeCheckVersionListener(checkVersionListener);
+            updateService.getObserver().removeCheckVersionListener(checkVersionListener);
         }
         if (audioService != null) {
-            audioService.stopBgAudio(ModifyUserInfoFragment.class.getName());
+            audioService.stop(ModifyUserInfoFragment.class.getName());
         }
         if(permissionService!=null) {
             permissionService.getPermissionObserver().removePermissionRequestListener(permissionRequestListener);
@@ -1050,7 +1050,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         return new Class[]{
                 EraItemFragment.class,
                 HWRankFragment.class,
-                GrayUtil.useNewMainProfile() ? NewMainProfileFragment.class : ModifyUserInfoFragment.class,
+                GrayUtil.isGray() ? NewMainProfileFragment.class : ModifyUserInfoFragment.class,
                 NewCountryRankFragment.class,
                 NewSchoolRankFragment.class
         };

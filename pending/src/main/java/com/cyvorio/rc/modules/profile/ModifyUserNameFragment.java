@@ -79,7 +79,7 @@ public class ModifyUserNameFragment extends BaseUIFragment<UIFragmentHelper> {
 		nameEdit.setMaxLength(10);
 		nameEdit.setPadding(UIUtils.dip2px(10),0,0,0);
 		nameEdit.setInputType(InputType.TYPE_CLASS_TEXT); // 默认文本输入的类型
-		nameEdit.addFilter(new CleanableEditText.UserNameLoginFilter());
+		nameEdit.addInputFilter(new CleanableEditText.UserNameLoginFilter());
 		nameEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,

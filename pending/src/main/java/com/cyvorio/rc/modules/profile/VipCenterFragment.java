@@ -156,7 +156,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
 		UMengUtils.onEvent("page_vip");
-        BoxLogUtils.recordLog("vip", null, false);
+        BoxLogUtils.logEvent("vip", null, false);
 
 		// Each branch expects the views of the layout inflated for its type, so this choice must
 		// match onCreateViewImpl.

@@ -125,7 +125,7 @@ public class ComposeDecorationSuccess extends FrameDialog implements View.OnClic
                 eventArgs.put("orderid", orderId + "");
                 // The event is logged before the request starts, so it is recorded even if the
                 // request fails.
-                BoxLogUtils.onEvent("dailytask17", eventArgs, false);
+                BoxLogUtils.logEvent("dailytask17", eventArgs, false);
                 // This runs onProcess, and the result comes back in onGet.
                 loadDefaultData(2);
                 break;

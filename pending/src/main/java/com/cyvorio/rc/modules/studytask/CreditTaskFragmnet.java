@@ -157,12 +157,12 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
                     if (taskInfo.finished) {
                         HashMap<String, String> eventArgs = new HashMap<>();
                         eventArgs.put("status", taskInfo.taskId + "");
-                        BoxLogUtils.onEvent("dailytask7", eventArgs, false);
+                        BoxLogUtils.logEvent("dailytask7", eventArgs, false);
                         loadData(1, 2, taskInfo.taskId, taskInfo.taskType, taskInfo.taskRank);
                     } else {
                         HashMap<String, String> eventArgs = new HashMap<>();
                         eventArgs.put("status", taskInfo.taskId + "");
-                        BoxLogUtils.onEvent("dailytask6", eventArgs, false);
+                        BoxLogUtils.logEvent("dailytask6", eventArgs, false);
                         String url = taskInfo.jumpUrl;
                         // Adds from=1 with the right separator. For example, "a?x=2" becomes
                         // "a?x=2&from=1", and "a" becomes "a?from=1".

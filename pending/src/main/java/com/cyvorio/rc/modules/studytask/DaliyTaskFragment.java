@@ -119,7 +119,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             fromSource = getArguments().getString("from");
             HashMap<String, String> params = new HashMap<>();
             params.put("from", fromSource);
-            BoxLogUtils.onEvent("dailytask1", params, false);
+            BoxLogUtils.logEvent("dailytask1", params, false);
         }
         // The header holds the score, boxes and progress views. createHeaderView rebinds those
         // fields to the header's own views.
@@ -145,7 +145,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
         } else if (type == 3) {
             HashMap<String, String> map = new HashMap<>();
             map.put("level", params[1] + "");
-            BoxLogUtils.onEvent("dailytask4", map, false);
+            BoxLogUtils.logEvent("dailytask4", map, false);
             ArrayList<KeyValuePair> list = new ArrayList<>();
             list.add(new KeyValuePair("hardValue", params[1] + ""));
             list.add(new KeyValuePair("type", params[0] + ""));
@@ -195,8 +195,8 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             dialog.show(DaliyTaskFragment.this);
             // The server returns final totals rather than increments, so the card service is set,
             // not added to.
-            cardService.updatePieces(prizeInfo.finalPieces);
-            cardService.updateCoins(prizeInfo.finalCoins);
+            cardService.setPiecesNum(prizeInfo.finalPieces);
+            cardService.setCoinCount(prizeInfo.finalCoins);
         } else if (type == 2) {
             // Reloading the list also reloads diligence info through the list's own callback.
             loadDefaultData(2);
@@ -227,8 +227,8 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             TaskPrizeBean prizeBean = (TaskPrizeBean) result;
             // Uses diligentInfo from an earlier type 1 load to redraw the bar.
             updatePrizeScores(prizeBean);
-            cardService.updatePieces(prizeBean.finalPieces);
-            cardService.updateCoins(prizeBean.finalCoins);
+            cardService.setPiecesNum(prizeBean.finalPieces);
+            cardService.setCoinCount(prizeBean.finalCoins);
         } else {
             // The header data is loaded only after the task list arrives, and onFail does the same
             // for type 0. Whichever way the list load ends, the header is still filled.
@@ -245,7 +245,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                     if (taskInfo.finished) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("status", taskInfo.taskId + "");
-                        BoxLogUtils.onEvent("dailytask3", map, false);
+                        BoxLogUtils.logEvent("dailytask3", map, false);
                         if (!taskInfo.rewarded) {
                             currentTask = taskInfo;
                             loadData(2, 2, taskInfo.taskId, 1, taskInfo.taskRank);
@@ -253,7 +253,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                     } else {
                         HashMap<String, String> map = new HashMap<>();
                         map.put("status", taskInfo.taskId + "");
-                        BoxLogUtils.onEvent("dailytask2", map, false);
+                        BoxLogUtils.logEvent("dailytask2", map, false);
                         String webUrl = "";
                         // Unfinished tasks with no jump target do nothing after logging.
                         if (TextUtils.isEmpty(taskInfo.jumpUrl)) return;

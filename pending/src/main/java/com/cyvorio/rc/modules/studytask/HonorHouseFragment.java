@@ -81,7 +81,7 @@ public class HonorHouseFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onCreateImpl(savedInstanceState);
         // Listens for piece changes so the count stays current after the first load.
         cardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
-        cardService.getPiecesObserver().addListener(piecesInfoListener);
+        cardService.getObserver().addPiecesInfoListener(piecesInfoListener);
         if (getArguments() != null) {
             // "tad_id" selects the initial tab. decoration_type and decoration_id are passed on to
             // that tab so it can scroll to the item.
@@ -264,7 +264,7 @@ public class HonorHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                     if (pagerAdapter != null && ((DecorationListFragment) pagerAdapter.getItem(0)).getFirstItemView() != null) {
                         new GuideBuilder(getActivity()).setAlpha(204)
                                 .setTargetView(((DecorationListFragment) pagerAdapter.getItem(0)).getFirstItemView())
-                                .setTargetCorner(5).setTargetPadding(10).setTargetStyle(0).addComponent(new GuideHonorHouseHeadFrame())
+                                .setHighTargetCorner(5).setTargetPadding(10).setHighTargetGraphStyle(0).addComponent(new GuideHonorHouseHeadFrame())
                                 .setOnVisibleChangeListener(new GuideBuilder.OnVisibleChangeListener() {
                                     @Override
                                     public void onShown(String s) {
@@ -287,7 +287,7 @@ public class HonorHouseFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
         public void onPiecesInfoUpdated() {
             // Reads the count from the card service, not from the last list response.
-            piecesCountView.setText(NumberUtils.formatNumber(cardService.getPiecesCount()));
+            piecesCountView.setText(NumberUtils.formatNumber(cardService.getPiecesNum()));
         }
     };
 

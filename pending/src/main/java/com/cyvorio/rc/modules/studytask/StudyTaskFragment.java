@@ -81,7 +81,7 @@ public class StudyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
         getUIFragmentHelper().getBoxTitleBar().setTitle("学习任务");
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.common_back_icon);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_48455d));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().getTitleText().getPaint().setFakeBoldText(true);
 
         DaliyTaskFragment daliyTaskFragment = (DaliyTaskFragment) BaseUIFragment.newFragment(getContext(), DaliyTaskFragment.class);
@@ -121,7 +121,7 @@ public class StudyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                         String from = getArguments().getString("from");
                         HashMap<String, String> map = new HashMap<>();
                         map.put("from", from);
-                        BoxLogUtils.logEventWithParams("dailytask5", map, false);
+                        BoxLogUtils.logEvent("dailytask5", map, false);
                     }
 
                 }

@@ -204,7 +204,7 @@ public class ThemeDetailDialog extends FrameDialog {
                 rankUserName.setText(Utils.getCurrentUser().userName);
                 rankTheme.setVisibility(View.VISIBLE);
                 // Points are joined with the unit, so 120 becomes "120积分".
-                rankUserScore.setText(cardService.getPoints() + "积分");
+                rankUserScore.setText(cardService.getIntegerNum() + "积分");
                 if (!TextUtils.isEmpty(decorationItem.animationUrl)) {
                     LottieDownloadManager.loadAnimation(getContext(), rankSkin, decorationItem.animationUrl);
                 } else {
@@ -324,7 +324,7 @@ public class ThemeDetailDialog extends FrameDialog {
 
                 rankTheme.setVisibility(View.VISIBLE);
                 rankUserName.setText(info.name);
-                rankUserScore.setText(cardService.getPoints() + "积分");
+                rankUserScore.setText(cardService.getIntegerNum() + "积分");
                 if (!TextUtils.isEmpty(info.animationUrl)) {
                     LottieDownloadManager.loadAnimation(getContext(), rankSkin, info.animationUrl);
                 } else {

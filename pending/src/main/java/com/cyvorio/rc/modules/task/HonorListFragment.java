@@ -66,7 +66,7 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
         getUIFragmentHelper().getBoxTitleBar().getTitleText().setTextSize(18);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.common_back_icon);
         getUIFragmentHelper().getBoxTitleBar().getTitleText().getPaint().setFakeBoldText(true);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         return super.onCreateViewImpl(savedInstanceState);
     }
@@ -385,7 +385,7 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
         // screen. The list is hidden instead of being left empty behind it.
         CommonEmptyView emptyView = new CommonEmptyView(getContext());
         emptyView.setBaseUIFragment(this);
-        emptyView.setEmptyContent(R.drawable.empty_honor_list_icon, getString(R.string.honor_list_empty_hint), getString(R.string.honor_list_empty_desc), getString(R.string.honor_list_go_see), new View.OnClickListener() {
+        emptyView.showEmpty(R.drawable.empty_honor_list_icon, getString(R.string.honor_list_empty_hint), getString(R.string.honor_list_empty_desc), getString(R.string.honor_list_go_see), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -141,7 +141,7 @@ public class TaskRewardShowDialog extends FrameDialog {
         HashMap<String, String> data = new HashMap();
         data.put("type", "" + honorInfo.type);
         // Logged before rendering, so unknown decoration types are logged too.
-        BoxLogUtils.log("dailytask10", data, false);
+        BoxLogUtils.logEvent("dailytask10", data, false);
         //1荣誉头像框，2荣誉主题，3名次框
         switch (honorInfo.type) {
             case 1:

@@ -158,7 +158,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
                     rewardIconText.setText("金    币");
                 } else if (resultInfo.rewardType == 4) {
                     // Only the stamina reward pushes a new count into cardService.
-                    cardService.updatePhysicalCount(resultInfo.totalManual);
+                    cardService.setPowerCard(resultInfo.totalManual);
                     leftDrawable = getResources().getDrawable(R.drawable.tranining_result_physical_icon);
                     rewardIconText.setText("体力卡");
                 } else {
@@ -217,7 +217,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // pieceResIds is assigned in both branches, so it is non-null here.
         snowFall.setSnowRes(pieceResIds);
-        snowFall.startSnow(1);
+        snowFall.start(1);
         // Sent to the fragments named in getFriendsTags.
         args.putBoolean("tranining_result", resultInfo.isCorrect);
         notifyFriendsDataChange(args);
@@ -278,7 +278,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onDestroyViewImpl() {
         super.onDestroyImpl();
         // Stops the snow started in onViewCreatedImpl.
-        snowFall.stopSnow();
+        snowFall.stop();
     }
 
     public void setOnCallBackListener(OnCallBackListener l) {

@@ -91,7 +91,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        BoxLogUtils.sendLog("xbjh", null, false);
+        BoxLogUtils.logEvent("xbjh", null, false);
 
         mSrlPanel.setColorSchemeColors(getResources().getColor(cn.cyvorio.scanthing.R.color.color_main));
         mLvListView.setPadding(0, UIUtils.dip2px(15), 0, UIUtils.dip2px(10));
@@ -252,7 +252,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
         // The extracted files go into a folder named by the same MD5 as the .bkc file, without an
         // extension.
         File parentFile = new File(DirContext.getCartoonDir(), MD5Util.getMD5(cartoonUrl));
-        return CartoonUtils.unzip(cartoonZipFile, parentFile);
+        return CartoonUtils.unpack(cartoonZipFile, parentFile);
     }
 
     @Override

@@ -197,8 +197,8 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
         // mapId has to be read before applyStyle below, which looks up the style by it.
         mapId = getArguments().getString("map_id");
         sectionId = getArguments().getString("section_id");
-        powerText.setText(Html.fromHtml(String.format(getString(com.cyvorio.rc.student.R.string.user_power_video),manualService.getCurrentPower(),manualService.getMaxPower())));
-        int userCoinsCount = cardService.getCoins();
+        powerText.setText(Html.fromHtml(String.format(getString(com.cyvorio.rc.student.R.string.user_power_video),manualService.getManual(),manualService.getMaxManual())));
+        int userCoinsCount = cardService.getCoinCount();
         // A negative coin count is shown as 0.
         if(userCoinsCount<=0){
             userCoinsCount=0;
@@ -396,7 +396,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     @Override
     public void setVisibleToUser(boolean isVisibleToUser) {
         if(isInited() && isVisibleToUser){
-            coinsText.setText(""+cardService.getCoins());
+            coinsText.setText(""+cardService.getCoinCount());
         }
         visibleToUser=isVisibleToUser;
         if (isVisibleToUser) {
@@ -536,7 +536,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    powerText.setText(Html.fromHtml(String.format(getString(com.cyvorio.rc.student.R.string.user_power_video),manualService.getCurrentPower(),manualService.getMaxPower())));
+                    powerText.setText(Html.fromHtml(String.format(getString(com.cyvorio.rc.student.R.string.user_power_video),manualService.getManual(),manualService.getMaxManual())));
                 }
             });
         }

@@ -144,10 +144,10 @@ public class BoxErrorMap implements ErrorMap {
             UpdateService updateService =  (UpdateService)BaseApp.getApp().getSystemService("com.cyvorio.wb_update");
             if ("20073".equals(type)) {
                 MainPlayFragment.UPDATE_FROM_HOMEWORK = true;
-                updateService.checkUpdateFromHomework(true,true,null);
+                updateService.checkVersionWithFlag(true,true,null);
             } else {
                 MainPlayFragment.UPDATE_FROM_HOMEWORK = false;
-                updateService.checkUpdate(true,null);
+                updateService.checkVersion(true,null);
             }
         } else if ("20003".equals(type)) {
             // This key must match the one LoginServiceImpl is registered under in

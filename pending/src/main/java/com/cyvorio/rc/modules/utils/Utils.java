@@ -221,7 +221,7 @@ public class Utils {
                             .getAppContext().getSystemService("service_config");
                     // The listener removes itself only after a final state with reason 0. Progress
                     // callbacks and non-zero reasons leave it registered.
-                    updateService.getUpdateObserver().addUpdateListener(new UpdateListener() {
+                    updateService.getObserver().addUpdateListener(new UpdateListener() {
                         @Override
                         public void onUpdateStateChange(int state, final int reason, UpdateListener updat) {
                             // 0：无异常
@@ -248,14 +248,14 @@ public class Utils {
                                 }
                             });
 
-                            updateService.getUpdateObserver().removeUpdateListener(updat);
+                            updateService.getObserver().removeUpdateListener(updat);
                         }
                     });
                     // Downloads into the cache folder for the template directory. It passes the
                     // preference key names, not their values, for the local and remote versions;
                     // these are the same keys isTemplateOutdated reads.
                     updateService
-                            .startUpdate(BaseApp.getAppContext().getCacheDir() + "/template", DirContext
+                            .downloadApk(BaseApp.getAppContext().getCacheDir() + "/template", DirContext
                                             .getTemplateDir().getAbsolutePath(),
                                     AppPreferences.getStringValue("templateFile"),
                                     AppPreferences.getStringValue("templateMd5"),

@@ -116,7 +116,7 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
                 "srv_bg_audio_graded");
         // Background music is paused for the whole lifetime of the fragment and resumed in
         // onDestroyImpl.
-        audioService.pauseMusic();
+        audioService.pause();
     }
 
     @Override

@@ -124,9 +124,9 @@ public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
             OnlinePowerCardInfo onlinePowerCardInfo = homeworkChooseAcquirer.post(url, null, OnlineServices.getUsePowerCardParams(), new OnlinePowerCardInfo());
             if (onlinePowerCardInfo.isAvailable()) {
                 if (cardService != null)
-                    cardService.updatePowerCard(onlinePowerCardInfo.powerCard);
+                    cardService.setPowerCard(onlinePowerCardInfo.powerCard);
                 if (manualService != null)
-                    manualService.updateManualValue(onlinePowerCardInfo.manualValue);
+                    manualService.updateManual(onlinePowerCardInfo.manualValue);
             }
             return onlinePowerCardInfo;
         }

@@ -196,7 +196,7 @@ public class WrongResultFragment extends PlayResultFragment {
                     breakheartImage.setVisibility(View.GONE);
                     snowFall.setSnowRes(new int[]{cn.cyvorio.scanthing.R.drawable.piece_1, cn.cyvorio.scanthing.R.drawable.piece_2, cn.cyvorio.scanthing.R.drawable.piece_3,
                             cn.cyvorio.scanthing.R.drawable.piece_4, cn.cyvorio.scanthing.R.drawable.piece_5, cn.cyvorio.scanthing.R.drawable.piece_6, cn.cyvorio.scanthing.R.drawable.piece_7, cn.cyvorio.scanthing.R.drawable.piece_8});
-                    snowFall.startFall(2);
+                    snowFall.start(2);
                 } else if (resultInfo.rightRate == 0.0f) {
                     snowFall.setVisibility(View.GONE);
                     starPanel.setVisibility(View.GONE);
@@ -221,10 +221,10 @@ public class WrongResultFragment extends PlayResultFragment {
                     breakheartImage.setVisibility(View.GONE);
                     // The outer stars use the big bitmap and the inner ones the small bitmap. Both
                     // bitmaps are decoded in onViewCreatedImpl before the animation starts.
-                    star1.startRotating(starBigBitmap, 0);
-                    star2.startRotating(starSmallBitmap, 0);
-                    star3.startRotating(starSmallBitmap, 0);
-                    star4.startRotating(starBigBitmap, 0);
+                    star1.startRotate(starBigBitmap, 0);
+                    star2.startRotate(starSmallBitmap, 0);
+                    star3.startRotate(starSmallBitmap, 0);
+                    star4.startRotate(starBigBitmap, 0);
                 }
             }
 
@@ -319,7 +319,7 @@ public class WrongResultFragment extends PlayResultFragment {
                     // power-not-enough screen.
                     int count = 0;
                     if (cardService != null) {
-                        count = cardService.getPowerCardCount();
+                        count = cardService.getPowerCard();
                     }
                     if (count > 0) {
                         // Any dialog still showing is dismissed first, so repeated taps never
@@ -375,7 +375,7 @@ public class WrongResultFragment extends PlayResultFragment {
         super.onDestroyViewImpl();
         // Stops the falling pieces started in the all-right case. This runs for every result,
         // including those where the fall never started.
-        snowFall.stopFall();
+        snowFall.stop();
     }
 
     @Override
@@ -387,10 +387,10 @@ public class WrongResultFragment extends PlayResultFragment {
             OnlinePowerCardInfo online = new DataAcquirer<OnlinePowerCardInfo>().post(url, null, OnlineServices.getUsePowerCardParams(), new OnlinePowerCardInfo());
             if (online.isAvailable()) {
                 if (cardService != null) {
-                    cardService.setPowerCardCount(online.powerCard);
+                    cardService.setPowerCard(online.powerCard);
                 }
                 if (manualService != null) {
-                    manualService.setManualValue(online.manualValue);
+                    manualService.updateManual(online.manualValue);
                 }
             }
             return online;

@@ -32,10 +32,10 @@ public class ArenaUIFragmentHelper extends CommonUIFragmentHelper {
     @Override
     public boolean checkPowerLevel(int costPower){
         if (manualService != null) {
-            int powerLevel = manualService.getPower();
+            int powerLevel = manualService.getManual();
 
             if (powerLevel < costPower) {
-                umengService.recordEvent("alert_tiredness"); //进行计数
+                umengService.onEvent("alert_tiredness"); //进行计数
                 IOHandlerService lIOHandler = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
                 // The help info is fetched on the network IO handler, so this method returns false
                 // at once without waiting for the dialog.

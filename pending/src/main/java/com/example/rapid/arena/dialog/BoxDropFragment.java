@@ -120,7 +120,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             @Override
             public void onClick(View v) {
                 UMengUtils.onEvent("b_vip_treasure_abandon");
-                BoxLogUtils.log(fromType == 1 ? "ssbx04" : "ssbx02");
+                BoxLogUtils.logEvent(fromType == 1 ? "ssbx04" : "ssbx02");
                 loadData(-1, 2);
             }
         });
@@ -251,7 +251,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                         @Override
                         public void onClick(View v) {
                             UMengUtils.onEvent("b_vip_treasure_open");
-                            BoxLogUtils.log(fromType == 1 ? "ssbx03" : "ssbx01");
+                            BoxLogUtils.logEvent(fromType == 1 ? "ssbx03" : "ssbx01");
                             requestOpenBox();
                         }
                     });
@@ -303,7 +303,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     public void onGet(int action, int type, BaseObject result, Object... pras) {
         super.onGet(action, type, result, pras);
         if (action == 1) {
-            BoxLogUtils.log("hzxx1275");
+            BoxLogUtils.logEvent("hzxx1275");
             OnlineTreasureInfo treasureInfo = (OnlineTreasureInfo) result;
             // This is stored before helpLayout is shown so that a later help request (action 2)
             // can read it.
@@ -312,7 +312,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             showTreasure(treasureInfo);
             manualService.refresh();
             if (treasureInfo.canHelp == 1) {
-                BoxLogUtils.log("hzxx1276");
+                BoxLogUtils.logEvent("hzxx1276");
                 boxTipsText.setVisibility(View.GONE);
                 helpLayout.setVisibility(View.VISIBLE);
             }
@@ -344,7 +344,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             });
             countLimitDialog.setSourceType(fromType);
             countLimitDialog.show(this);
-            BoxLogUtils.log(fromType == 1 ? "sshy04" : "sshy01");
+            BoxLogUtils.logEvent(fromType == 1 ? "sshy04" : "sshy01");
             showContent();
         } else if (action == -1) {
             finish();
@@ -433,7 +433,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 break;
                             case 7: //INTEGRAL,//积分
                                 boxImage.setImageResource(R.drawable.treasure_type_integral);
-                                integralService.getIntegralManager().addIntegral(treasure.integral, 0, treasure.level,
+                                integralService.getIntegralObserver().notifyIntegralChange(treasure.integral, 0, treasure.level,
                                         treasure.levelName, null);
                                 break;
                             case 8: //ANSWER_CARD,//答案卡

@@ -26,14 +26,14 @@ public class HelpPencilDialog extends FrameDialog {
     private GetHelpInfo helpInfo;
     @Override
     public View onCreateView() {
-        BoxLogUtils.log("hzxx1279");
+        BoxLogUtils.logEvent("hzxx1279");
         View view = View.inflate(getActivityIn(), R.layout.layout_help_pencil_dialog, null);
         hintButton = (TextView) view.findViewById(R.id.tv_button);
         topHintText = (TextView) view.findViewById(R.id.tv_top);
         view.findViewById(R.id.tv_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoxLogUtils.log("hzxx1280");
+                BoxLogUtils.logEvent("hzxx1280");
                 // Any loadType other than 1 makes onProcess POST the help request. onGet then
                 // opens the jump URL and closes this dialog.
                 loadDefaultData(2);

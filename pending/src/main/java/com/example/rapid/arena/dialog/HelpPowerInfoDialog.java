@@ -68,7 +68,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
 
     @Override
     public View onCreateView() {
-        BoxLogUtils.log("hzxx1277");
+        BoxLogUtils.logEvent("hzxx1277");
         manualService = (ManualService)getActivityIn().getSystemService("com.cyvorio.wb_manual");
         cardService = (CardService) getActivityIn().getSystemService("com.cyvorio.card");
         umengService = (UmengService)getActivityIn().getSystemService("service_umeng");
@@ -103,7 +103,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
         rootView.findViewById(R.id.tv_help).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BoxLogUtils.log("hzxx1278");
+                BoxLogUtils.logEvent("hzxx1278");
                 // Any loadType other than 1 makes onProcess send the help request instead of
                 // loading the help info.
                 loadDefaultData(2);
@@ -173,8 +173,8 @@ public class HelpPowerInfoDialog extends FrameDialog {
         }
         // Both indicators get the same values, so switching visibility later needs no extra
         // refresh.
-        normalIndicator.setPower(manualService.getCurrentManual(), manualService.getMaxManual());
-        lowIndicator.setPower(manualService.getCurrentManual(), manualService.getMaxManual());
+        normalIndicator.setPower(manualService.getManual(), manualService.getMaxManual());
+        lowIndicator.setPower(manualService.getManual(), manualService.getMaxManual());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class SecretTreasureDialogCountLimit extends FrameDialog {
             } else if (id == R.id.deblock_treasure_btn) {
                 UMengUtils.onEvent("b_pk_mission_result_vipbox_giveup");
                 // Only sourceType 1 uses the first tag; any other value uses the second.
-                BoxLogUtils.log(sourceType == 1 ? "sshy06" : "sshy03");
+                BoxLogUtils.logEvent(sourceType == 1 ? "sshy06" : "sshy03");
                 if (deblockListener != null) {
                     // The listener is optional and receives null instead of the clicked view. The
                     // dialog closes after it runs.
@@ -35,7 +35,7 @@ public class SecretTreasureDialogCountLimit extends FrameDialog {
                 dismiss();
             } else if (id == R.id.go_vip_center) {
                 UMengUtils.onEvent("b_pk_mission_result_vipbox_govip");
-                BoxLogUtils.log(sourceType == 1 ? "sshy05" : "sshy02");
+                BoxLogUtils.logEvent(sourceType == 1 ? "sshy05" : "sshy02");
                 Bundle bundle = new Bundle();
                 // sourceType 1 maps to from_type 2, and any other value maps to 1.
                 bundle.putInt("from_type",sourceType == 1 ? 2 : 1);

@@ -158,7 +158,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         // Listeners added here are removed in onDestroyViewImpl. Adding one without removing it
         // would keep this fragment registered after its views are gone.
         mIntegralService = (IntegralService) getActivity().getSystemService("com.cyvorio.wb_integral");
-        mIntegralService.getIntegralObserver().addListener(mIntegralListener);
+        mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
         mManualService = (ManualService) getActivity().getSystemService("com.cyvorio.wb_manual");
         mManualService.getManualObserver().addListener(mManualListener);
         mCardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
@@ -174,7 +174,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        BoxLogUtils.log("sscg");
+        BoxLogUtils.logEvent("sscg");
         mIvBack = (ImageView) view.findViewById(R.id.iv_freedom_back);
         mTvGrade = (TextView) view.findViewById(R.id.tv_freedom_title);
         mTvPower = (TextView) view.findViewById(R.id.era_power_txt);
@@ -230,7 +230,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         mIvBack.setOnClickListener(mClickListener);
         mTvUpgrade.setOnClickListener(mClickListener);
         setCurrentItem(SECTION_SHANGCE);
-        Utils.setPowerText(mTvPower, mManualService.getPower(), mManualService.getMaxPower());
+        Utils.setScoreFraction(mTvPower, mManualService.getManual(), mManualService.getMaxManual());
         loadDefaultData(1);
         // Shows the stored level and the integral from the local user table until the section
         // response arrives and setIntegral overwrites them with server values.
@@ -390,7 +390,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         }
         mManualService.getManualObserver().removeListener(mManualListener);
         if (mIntegralService != null) {
-            mIntegralService.getIntegralObserver().removeListener(mIntegralListener);
+            mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
         }
     }
 
@@ -442,7 +442,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             } else if (id == R.id.tv_freedom_title) {//切换年级按钮
                 FreePracticeSelectGradeFragment higherGradeFragment = (FreePracticeSelectGradeFragment) newFragment(getActivity(), FreePracticeSelectGradeFragment.class);
                 showFragment(higherGradeFragment);
-                BoxLogUtils.log("sscg03");
+                BoxLogUtils.logEvent("sscg03");
             } else if (id == R.id.iv_freedom_back) {
                 finish();
             } else if (id == R.id.tv_free_practice_integral || id == R.id.iv_free_practice_integral) {
@@ -450,9 +450,9 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                 bundle.putString("title", "积分规则");
                 bundle.putString("weburl", "https://static.example/staticWeb-student/sort-rule.html");
                 getUIFragmentHelper().openWeb(bundle);
-                BoxLogUtils.log("sscg02");
+                BoxLogUtils.logEvent("sscg02");
             } else if (id == R.id.ll_freedom_power) {//能量
-                BoxLogUtils.log("sscg01");
+                BoxLogUtils.logEvent("sscg01");
                 loadData(ACTION_GET_HELP, 2, "1");
             } else if (id == R.id.tv_upgrade) {
                 showSmoothVipUpgradeDialog();
@@ -466,7 +466,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.setPowerText(mTvPower, power, maxPower);
+                    Utils.setScoreFraction(mTvPower, power, maxPower);
                 }
             });
         }
@@ -493,7 +493,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
                     || mOnlineSection.sectionList.isEmpty()) {
                 return;
             }
-            mManualService.refreshPower();
+            mManualService.refresh();
             loadDefaultData(2);
         } else if ("action_free_practice_task_complete".equals(action)) {
             showTaskRewardDialog();
@@ -518,7 +518,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
     private void showTaskRewardDialog() {
         // Shown only for gray users with a pending task award. The flag is cleared first, so
         // repeated actions show it at most once per pending award.
-        if (GrayUtil.isGrayUser() && mShouldShowTaskAwardDialog) {
+        if (GrayUtil.isGray() && mShouldShowTaskAwardDialog) {
             mShouldShowTaskAwardDialog = false;
             Bundle bundle = new Bundle();
             bundle.putString("from", "5");

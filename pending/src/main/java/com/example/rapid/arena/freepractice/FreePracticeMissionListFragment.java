@@ -121,7 +121,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
         mIntegralService = (IntegralService) getActivity().getSystemService("com.cyvorio.wb_integral");
         // Registered here and removed in onDestroyViewImpl. The listener touches views, so it must
         // not outlive them.
-        mIntegralService.getIntegralNotifier().addIntegralListener(mIntegralListener);
+        mIntegralService.getIntegralObserver().addIntegralListener(mIntegralListener);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if (mIntegralService != null) {
-            mIntegralService.getIntegralNotifier().removeIntegralListener(mIntegralListener);
+            mIntegralService.getIntegralObserver().removeIntegralListener(mIntegralListener);
         }
         if (mBoxShakeAnimator != null) {
             mBoxShakeAnimator.cancel();
@@ -226,9 +226,9 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             int localLevel = AppPreferences.getInt("key_free_practice_integral_level" + Utils.getCurrentUserId(), 1);
             // The first notice keeps the locally stored level. An upgrade is applied only by the
             // delayed second notice, which is sent just before the upgrade dialog opens.
-            mIntegralService.getIntegralNotifier().notifyIntegralChange(integral, 0, localLevel, null, null);
+            mIntegralService.getIntegralObserver().notifyIntegralChange(integral, 0, localLevel, null, null);
             // Coins from the box are added to the card service's current balance.
-            mCardService.setCoin(mCardService.getCoin() + giftInfo.coin);
+            mCardService.setCoinCount(mCardService.getCoinCount() + giftInfo.coin);
             if (mBoxShakeAnimator != null) {
                 mBoxShakeAnimator.cancel();
             }
@@ -244,7 +244,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mIntegralService.getIntegralNotifier().notifyIntegralChange(integral, 0, giftInfo.integralLevel.level, null, null);
+                        mIntegralService.getIntegralObserver().notifyIntegralChange(integral, 0, giftInfo.integralLevel.level, null, null);
                         LevelUpgradeFragment fragment = (LevelUpgradeFragment) BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                         fragment.setAnimationType(AnimType.ANIM_NONE);
                         fragment.setUpgradeInfo(giftInfo.integralLevel);
@@ -323,7 +323,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             // result is returned either way.
             if (result.isAvailable()) {
                 if (mCardService != null) {
-                    mCardService.updatePowerCard(result.powerCard);
+                    mCardService.setPowerCard(result.powerCard);
                 }
                 if (mManualService != null) {
                     mManualService.updateManual(result.manualValue);
@@ -358,7 +358,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             showFragment(fragment);
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(mGradeInfo.gradeName, mGameEra);
-            UMengUtils.onEventMap("b_pk_grade_level_pk", hashMap);
+            UMengUtils.onEvent("b_pk_grade_level_pk", hashMap);
         }
 
         @Override
@@ -395,7 +395,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             }
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put(mGradeInfo.gradeName, mGameEra);
-            UMengUtils.onEventMap("b_pk_mission_box", hashMap);
+            UMengUtils.onEvent("b_pk_mission_box", hashMap);
             // Only status 1 sends the claim request. Status 2 and every other value only show a
             // toast.
             if (mGiftboxStatus == 1) {

@@ -210,14 +210,14 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
         showFeedbackIcon(otherHintIcon, "Y".equalsIgnoreCase(questionInfo.otherAnswerRight)
                 ? R.drawable.pk_right : R.drawable.pk_wrong);
         if (!isRight) {
-            myProgressBar.startFlash(0xFF00AAEF, 500, 1);
+            myProgressBar.flash(0xFF00AAEF, 500, 1);
             getUIFragmentHelper().setBackgroundAudio("music/pk_lose_1.mp3", false);
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/pk_win_1.mp3", false);
         }
         // Each bar flashes only for its own wrong answer, so both can flash at once.
         if (!"Y".equalsIgnoreCase(questionInfo.otherAnswerRight)) {
-            otherProgressBar.startFlash(0xFFFFEA00, 500, 1);
+            otherProgressBar.flash(0xFFFFEA00, 500, 1);
         }
     }
 

@@ -164,7 +164,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                 }
             });
             // This animator is released with cancel() and nulled in onDestroyViewImpl.
-            monkeyAnimator = AnimationUtils.createAnimator(monkeyImage, 3);
+            monkeyAnimator = AnimationUtils.createShakeAnimator(monkeyImage, 3);
             monkeyAnimator.setRepeatCount(-1);
             monkeyAnimator.start();
         } else {
@@ -309,7 +309,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                     HashMap<String, String> params = new HashMap<>();
                     params.put("event", "2");  //1：点击 2：展示
                     params.put("adId", popwindow.adId + "");
-                    BoxLogUtils.logEventWithParams("adxspk", params, true);
+                    BoxLogUtils.logEvent("adxspk", params, true);
                     adImage.setVisibility(View.VISIBLE);
                     ImageFetcher.getInstance().loadImage(popwindow.imageUrl, adImage, 0);
                     adImage.setOnClickListener(new View.OnClickListener() {
@@ -318,7 +318,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
                             HashMap<String, String> params = new HashMap<>();
                             params.put("event", "1");  //1：点击 2：展示
                             params.put("adId", popwindow.adId + "");
-                            BoxLogUtils.logEventWithParams("adxspk", params, true);
+                            BoxLogUtils.logEvent("adxspk", params, true);
                             // The channel tag is stored before the page opens. For example, adId
                             // 42 stores "1.11_42".
                             AppPreferences.setStringValue("payment_channel_log", "1.11_" + popwindow.adId);

@@ -124,7 +124,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
         // getArguments() returned null.
         if (resultInfo.showMonkey) {
             monkeyImage.setVisibility(View.VISIBLE);
-            monkeyAnimator = AnimationUtils.createAnimator(monkeyImage, 3);
+            monkeyAnimator = AnimationUtils.createShakeAnimator(monkeyImage, 3);
             monkeyAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             monkeyAnimator.start();
         } else {
@@ -223,7 +223,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                     if (result != null && result.upgraded) {
                         final LevelUpgradeFragment levelUpgradeFragment = BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                         levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);
-                        levelUpgradeFragment.setLevelUpgradeInfo(result);
+                        levelUpgradeFragment.setUpgradeInfo(result);
                         showFragment(levelUpgradeFragment);
                     }
                 }
@@ -285,7 +285,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                 params.put("adId", adBean.id + "");
                 // Event "2" is logged when the ad is displayed and event "1" when it is clicked.
                 // Both use the same adxscg tag and ad id.
-                BoxLogUtils.logParams("adxscg", params, true);
+                BoxLogUtils.logEvent("adxscg", params, true);
 
                 adImage.setVisibility(View.VISIBLE);
                 ImageFetcher.getFetcher().loadImage(adBean.imageUrl, adImage, 0);
@@ -295,7 +295,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("event", "1");
                         params.put("adId", adBean.id + "");
-                        BoxLogUtils.logParams("adxscg", params, true);
+                        BoxLogUtils.logEvent("adxscg", params, true);
 
                         //广告渠道统计
                         AppPreferences.setStringValue("payment_channel_log", "1.11" + "_" + adBean.id);
@@ -330,7 +330,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                         if (result != null && result.upgraded) {
                             final LevelUpgradeFragment levelUpgradeFragment = BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                             levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);
-                            levelUpgradeFragment.setLevelUpgradeInfo(result);
+                            levelUpgradeFragment.setUpgradeInfo(result);
                             showFragment(levelUpgradeFragment);
                         }
                         if (dataInfo.isShow) {
@@ -371,12 +371,12 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             int id = v.getId();
             if (id == R.id.through_continue) {
                 UMengUtils.onEvent("b_pk_result_ok");
-                BoxLogUtils.log("ssjxtz");
+                BoxLogUtils.logEvent("ssjxtz");
                 if (listener != null) {
                     listener.onContinue();
                 }
             } else if (id == R.id.through_other) {
-                BoxLogUtils.log("ssjxqt");
+                BoxLogUtils.logEvent("ssjxqt");
                 loadDefaultData(2);
             } else if (id == R.id.iv_free_practice_through_back) {
                 finish();

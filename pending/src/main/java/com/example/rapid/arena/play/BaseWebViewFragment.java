@@ -214,7 +214,7 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
             jsi.setCartoonCardCount(MathUtils.toInt(params.get("cardCount")));
         } else if ("setCoin".equals(methodName)) {
             String coin = params.get("coin");
-            mCardService.setCoin(MathUtils.toInt(coin));
+            mCardService.setCoinCount(MathUtils.toInt(coin));
         } else if ("pay".equals(methodName)) {
             String title = params.get("title");
             String amount = params.get("amount");
@@ -248,7 +248,7 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
             jsi.getNetworkStatus(params);
         } else if ("refreshStudyCard".equals(methodName)) {
             if (mCardService != null) {
-                mCardService.refreshStudyCard();
+                mCardService.fetchCardInfo();
             }
         } else if ("openPayment".equals(methodName)) {
             jsi.openPayment(params);
@@ -326,7 +326,7 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
 
             Bitmap bitmap = ImageUtil.decodeBase64(json.optString("imgPath"));
             if (bitmap != null) {
-                shareContent.imagePath = FileUtils.saveBitmap(bitmap);
+                shareContent.imagePath = FileUtils.saveScreenshot(bitmap);
             }
 
             shareContent.imageUrl = json.optString("imageUrl");
@@ -371,13 +371,13 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
          */
         public void setCardCount(int cardCount) {
             if (mCardService != null) {
-                mCardService.setStudyCardCount(cardCount);
+                mCardService.setStudyCard(cardCount);
             }
         }
 
         public void setCartoonCardCount(int cartoonCardCount) {
             if (mCardService != null) {
-                mCardService.setCartoonCardCount(cartoonCardCount);
+                mCardService.setCartoonCard(cartoonCardCount);
             }
         }
 

@@ -61,7 +61,4 @@ public class UserItem extends BaseItem {
         return info;
     }
 
-    public BasicUserInfo toLoginUser() {
-        return getUserInfo();
-    }
 }

@@ -59,19 +59,4 @@ public class CardServiceObserver {
         }
     }
 
-    public void addListener(CardInfoUpdateListener listener) {
-        addCardInfoListener(listener);
-    }
-
-    public void addCardInfoUpdateListener(CardInfoUpdateListener listener) {
-        addCardInfoListener(listener);
-    }
-
-    public void addListener(PiecesInfoUpdateListener listener) {
-        addPiecesInfoListener(listener);
-    }
-
-    public void addPiecesInfoUpdateListener(PiecesInfoUpdateListener listener) {
-        addPiecesInfoListener(listener);
-    }
 }

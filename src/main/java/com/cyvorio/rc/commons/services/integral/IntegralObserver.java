@@ -28,23 +28,4 @@ public class IntegralObserver {
         }
     }
 
-    public void addListener(IntegralListener listener) {
-        addIntegralListener(listener);
-    }
-
-    public void removeListener(IntegralListener listener) {
-        removeIntegralListener(listener);
-    }
-
-    public void addIntegral(int integral, int type, int level, String levelName, LevelUpgradeInfo levelUpgradeInfo) {
-        notifyIntegralChange(integral, type, level, levelName, levelUpgradeInfo);
-    }
-
-    public void updateIntegral(int integral, int type, int level, String levelName, LevelUpgradeInfo levelUpgradeInfo) {
-        notifyIntegralChange(integral, type, level, levelName, levelUpgradeInfo);
-    }
-
-    public void showIntegral(int integral, int type, int level, String levelName, LevelUpgradeInfo levelUpgradeInfo) {
-        notifyIntegralChange(integral, type, level, levelName, levelUpgradeInfo);
-    }
 }

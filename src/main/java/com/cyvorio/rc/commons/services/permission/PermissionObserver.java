@@ -20,18 +20,6 @@ public class PermissionObserver {
         listeners.remove(listener);
     }
 
-    public void addListener(PermissionRequestListener listener) {
-        addPermissionRequestListener(listener);
-    }
-
-    public void removeListener(PermissionRequestListener listener) {
-        removePermissionRequestListener(listener);
-    }
-
-    public void removePermissionListener(PermissionRequestListener listener) {
-        removePermissionRequestListener(listener);
-    }
-
     public void notifyPermissionGranted(String permission) {
         for (PermissionRequestListener listener : new ArrayList<PermissionRequestListener>(listeners)) {
             listener.onPermissionGranted(permission);

@@ -7,8 +7,7 @@ import android.support.v4.app.FragmentActivity;
 
 /**
  * The service "service_permission": tells whether the app holds a permission, asks the user for
- * permissions and hands the answers to its observer's listeners (PermissionServiceImpl). The
- * default members are the other names its callers use.
+ * permissions and hands the answers to its observer's listeners (PermissionServiceImpl).
  */
 public interface PermissionService {
 
@@ -36,23 +35,8 @@ public interface PermissionService {
 
     PermissionObserver getPermissionObserver();
 
-    default boolean checkPermission(Fragment fragment, String permission) {
-        return hasPermission(fragment, permission);
-    }
-
     default void openPermissionSettings(Fragment fragment) {
         openPermissionSettings(fragment.getActivity());
     }
 
-    default PermissionObserver getRequestObserver() {
-        return getPermissionObserver();
-    }
-
-    default PermissionObserver getPermissionRequester() {
-        return getPermissionObserver();
-    }
-
-    default PermissionObserver getObserver() {
-        return getPermissionObserver();
-    }
 }

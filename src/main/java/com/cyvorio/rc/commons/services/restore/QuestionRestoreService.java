@@ -6,7 +6,7 @@ import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
 /**
  * The service "com.cyvorio.rc.service_questionRestore": keeps the answers of an unfinished
  * homework or exam on the device, so that it can be taken up again, and submits saved exams
- * (QuestionRestoreServiceImpl). The default members are the other names its callers use.
+ * (QuestionRestoreServiceImpl).
  */
 public interface QuestionRestoreService {
 
@@ -28,31 +28,4 @@ public interface QuestionRestoreService {
 
     void autoSubmitExams();
 
-    default RestoreHomeworkInfo getRestoreInfo(String transaction, String homeworkIdWithToken) {
-        return findHomework(transaction, homeworkIdWithToken);
-    }
-
-    default RestoreHomeworkInfo getRestoreHomework(String transaction, String homeworkIdWithToken) {
-        return findHomework(transaction, homeworkIdWithToken);
-    }
-
-    default RestoreHomeworkInfo loadHomework(String transaction, String homeworkIdWithToken) {
-        return findHomework(transaction, homeworkIdWithToken);
-    }
-
-    default RestoreHomeworkInfo createRestoreInfo(String transaction, OnlineQuestionInfo info, boolean fromDoHomework) {
-        return createHomework(transaction, info, fromDoHomework);
-    }
-
-    default void removeRestoreData(String transaction, String homeworkID) {
-        removeHomework(transaction, homeworkID);
-    }
-
-    default void restoreExam(String examID, ReSubmitExamListener listener) {
-        reSubmitExam(examID, listener);
-    }
-
-    default long getElapsedTime(String homeworkID) {
-        return getLastQuestionCost(homeworkID);
-    }
 }

@@ -20,8 +20,7 @@ import java.util.List;
 
 /**
  * A guide over a screen: the screen is dimmed except for the target views, and each component's
- * tip stands next to the view it points at. A touch closes the guide. The other names of its
- * members are those its callers use.
+ * tip stands next to the view it points at. A touch closes the guide.
  */
 public class GuideBuilder {
 
@@ -65,14 +64,6 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder addTargetView(View view) {
-        return setTargetView(view);
-    }
-
-    public GuideBuilder setOverlayTarget(View view) {
-        return setTargetView(view);
-    }
-
     public GuideBuilder addComponent(GuideComponent component) {
         components.add(component);
         return this;
@@ -84,25 +75,9 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder setMaskAlpha(int alpha) {
-        return setAlpha(alpha);
-    }
-
     public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
-    }
-
-    public GuideBuilder setTargetCorner(int corner) {
-        return setHighTargetCorner(corner);
-    }
-
-    public GuideBuilder setHighlightCorner(int corner) {
-        return setHighTargetCorner(corner);
-    }
-
-    public GuideBuilder setCorner(int corner) {
-        return setHighTargetCorner(corner);
     }
 
     public GuideBuilder setTargetPadding(int padding) {
@@ -110,22 +85,10 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder setHighlightPadding(int padding) {
-        return setTargetPadding(padding);
-    }
-
     /** The shape of the lit targets: 1 a circle, else a rectangle. */
     public GuideBuilder setHighTargetGraphStyle(int style) {
         this.style = style;
         return this;
-    }
-
-    public GuideBuilder setTargetStyle(int style) {
-        return setHighTargetGraphStyle(style);
-    }
-
-    public GuideBuilder setHighlightStyle(int style) {
-        return setHighTargetGraphStyle(style);
     }
 
     public GuideBuilder setAutoDismiss(boolean autoDismiss) {

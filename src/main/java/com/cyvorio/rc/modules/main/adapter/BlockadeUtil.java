@@ -206,7 +206,7 @@ public class BlockadeUtil {
                             HashMap<String, String> params = new HashMap<>();
                             params.put("adId", adId);
                             params.put("event", "2");
-                            BoxLogUtils.onEvent("xssy01", params, false);
+                            BoxLogUtils.logEvent("xssy01", params, false);
                             reportedViews.put(adId, view);
                         }
                     }

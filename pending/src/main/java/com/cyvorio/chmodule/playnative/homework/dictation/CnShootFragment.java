@@ -136,7 +136,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         }
 
         mPermissionService = (PermissionService) getSystemService("service_permission");
-        mPermissionService.getObserver().addListener(mPermissionRequestListener);
+        mPermissionService.getPermissionObserver().addPermissionRequestListener(mPermissionRequestListener);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class PinyinPlanetSignUpFragment extends ChBaseUIFragment implements View
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(R.color.color_899fb3));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override

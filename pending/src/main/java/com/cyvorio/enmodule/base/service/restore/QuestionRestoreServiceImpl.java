@@ -122,7 +122,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
                 // There is no break here, so the last matching record wins. The id is joined with
                 // the current token, so records saved under another token do not match.
                 if ("submitExam".equals(homeworkInfo.transaction)
-                        && homeworkInfo.homeworkIdWithToken.equals(homeworkId + Utils.getToken())
+                        && homeworkInfo.homeworkIdWithToken.equals(homeworkId + Utils.getCurrentUserId())
                         && homeworkInfo.isExam) {
                     findHomework = homeworkInfo;
                 }
@@ -134,7 +134,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
                 onlineQuestionInfo.isExam = true;
                 onlineQuestionInfo.homeworkId = homeworkId;
                 findHomework = new RestoreHomeworkInfo("submitExam", onlineQuestionInfo);
-                findHomework.homeworkIdWithToken = homeworkId + Utils.getToken();
+                findHomework.homeworkIdWithToken = homeworkId + Utils.getCurrentUserId();
             }
 
             final RestoreHomeworkInfo homeworkInfo = findHomework;

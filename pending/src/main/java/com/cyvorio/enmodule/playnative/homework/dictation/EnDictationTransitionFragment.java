@@ -101,7 +101,7 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
     public void onViewCreatedImpl(View view, Bundle bundle) {
         super.onViewCreatedImpl(view, bundle);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_333333));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.title_bar_back_blue, 0, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

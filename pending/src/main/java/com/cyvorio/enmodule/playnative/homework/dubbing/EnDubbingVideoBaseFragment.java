@@ -203,7 +203,7 @@ public class EnDubbingVideoBaseFragment extends EnBaseUIFragment implements IVid
 
     protected void setTitleBar(){
         if (getContext() != null){
-            getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(ContextCompat.getColor(getContext(), R.color.white));
+            getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             getUIFragmentHelper().getBoxTitleBar().setTitleColor(ContextCompat.getColor(getContext(), R.color.black));
         }
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);

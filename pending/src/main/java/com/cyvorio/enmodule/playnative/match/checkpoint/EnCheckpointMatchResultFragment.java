@@ -119,7 +119,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setTitle(getString(R.string.en_match_checkpoint_title));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
             @Override
             public void onClick(View v) {
                 // 排行榜点击埋点
-                BoxLogUtils.onEvent("8012", null, false);
+                BoxLogUtils.logEvent("8012", null, false);
                 UMengUtils.onEvent("check_ranklist_click", null);
                 //跳转排行榜
                 if (!TextUtils.isEmpty(mRankListUrl)) {
@@ -153,7 +153,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
         //下雪
         mSnowFall.setSnowRes(new int[]{R.drawable.piece_1, R.drawable.piece_2, R.drawable.piece_3, R.drawable.piece_4,
                 R.drawable.piece_5, R.drawable.piece_6, R.drawable.piece_7, R.drawable.piece_8});
-        mSnowFall.startFall(4);
+        mSnowFall.start(4);
 
         mGotoHomework.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
                             && (mEnMatchResultInfo.seekHelpStatus == 0 || mEnMatchResultInfo.seekHelpStatus == 1)) {
                         loadData(ACTION_REQUEST_ENGLISH_MATCH_SEEK_HELP_ID, 2);
                         // 找爸妈助力点击埋点
-                        BoxLogUtils.onEvent("hzxx429", null, false);
+                        BoxLogUtils.logEvent("hzxx429", null, false);
                     }
                 }
             }
@@ -180,7 +180,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
 
         // Snowfall is stopped before it is released, and the star listeners are detached so
         // finished animations cannot touch this torn-down view.
-        mSnowFall.stopFall();
+        mSnowFall.stop();
         mSnowFall.release();
 
         mLavStar1.removeAnimatorListener(mStarAnimListener1);
@@ -306,7 +306,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
         @Override
         public void onGotoParentHelp() {
             // 找家长点击埋点
-            BoxLogUtils.onEvent("hzxx431", null, false);
+            BoxLogUtils.logEvent("hzxx431", null, false);
 
             if (isExistParentClient()) {
                 Intent intent = getActivity().getPackageManager()

@@ -265,7 +265,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         BoxLottieAnimationView replayingAnimation = (BoxLottieAnimationView) startLayout.findViewById(R.id.lav_keyboard_vox_start_replaying);
         replayingAnimation.setAnimation("box/question/voice/luyin.json");
         replayingAnimation.setImageAssetsFolder("box/question/voice");
-        replayingAnimation.setLooping(true);
+        replayingAnimation.loop(true);
         replayingAnimation.setScale(0.5f);
         replayingAnimation.setAutoPlay(true);
 
@@ -283,12 +283,12 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         });
         recordingLeftWave = (BoxLottieAnimationView) recordingLayout.findViewById(R.id.lav_keyboard_vox_recording_left);
         recordingLeftWave.setAnimation("lottie/vox_yinpin/yinpin.json");
-        recordingLeftWave.setLooping(true);
+        recordingLeftWave.loop(true);
         recordingLeftWave.setScale(0.5f);
         recordingLeftWave.setAutoPlay(true);
         recordingRightWave = (BoxLottieAnimationView) recordingLayout.findViewById(R.id.lav_keyboard_vox_recording_right);
         recordingRightWave.setAnimation("lottie/vox_yinpin/yinpin.json");
-        recordingRightWave.setLooping(true);
+        recordingRightWave.loop(true);
         recordingRightWave.setScale(0.5f);
         recordingRightWave.setAutoPlay(true);
 
@@ -297,7 +297,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         BoxLottieAnimationView repeatingAnimation = (BoxLottieAnimationView) repeatLayout.findViewById(R.id.lav_keyboard_vox_repeating);
         repeatingAnimation.setAnimation("lottie/vox_loading/jiazai.json");
         repeatingAnimation.setImageAssetsFolder("lottie/vox_loading/images");
-        repeatingAnimation.setLooping(true);
+        repeatingAnimation.loop(true);
         repeatingAnimation.setScale(0.5f);
         repeatingAnimation.setAutoPlay(true);
         setState(VoxState.READY);
@@ -440,7 +440,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         VoxEvalService.VoxType evalType;
         // The alternate engine uses the second VoxType passed to setupEval, and the primary engine
         // uses the first.
-        if (OralEvalServiceHelper.getInstance().isAlternateEngine()) {
+        if (OralEvalServiceHelper.getInstance().isExtendEngine()) {
             evalType = oralVoxType;
         } else {
             evalType = voxType;
@@ -450,7 +450,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // first character. The primary engine gets the converted parenthesized parts, e.g.
         // "b(a)t(e)" gives "ae" before conversion. The isEmpty check keeps charAt(0) from failing.
         if (!TextUtils.isEmpty(wordQuestion)) {
-            if (OralEvalServiceHelper.getInstance().isAlternateEngine()) {
+            if (OralEvalServiceHelper.getInstance().isExtendEngine()) {
                 evalText = String.valueOf(wordQuestion.charAt(0));
             } else {
                 evalText = VowelUtils.getInstance().convertWord(extractParenthesized(wordQuestion));
@@ -459,7 +459,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
 
         // Applied after the word rule, so when both questions are set the spelling wins.
         if (!TextUtils.isEmpty(spellQuestion)) {
-            if (OralEvalServiceHelper.getInstance().isAlternateEngine()) {
+            if (OralEvalServiceHelper.getInstance().isExtendEngine()) {
                 evalText = spellQuestion;
             } else {
                 evalText = VowelUtils.getInstance().convertSpelling(spellQuestion);
@@ -471,7 +471,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         // first recording is index 0.
         voxService.startEvalText(getContext(), evalType, timeout, evalText, recordListener);
         OralEvalServiceHelper.getInstance().setRecordIndex(recordIndex);
-        OralEvalServiceHelper.getInstance().setEngineFlag(OralEvalServiceHelper.getInstance().isAlternateEngine() ? "1" : "0");
+        OralEvalServiceHelper.getInstance().setEngineFlag(OralEvalServiceHelper.getInstance().isExtendEngine() ? "1" : "0");
         OralEvalServiceHelper.getInstance().setVoxType(evalType.toString());
         recordIndex++;
     }
@@ -535,7 +535,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                         // Only on an ignorable result. On the alternate engine the service is
                         // always switched. On the primary engine it is switched unless the code is
                         // 60010 or 60014. After the switch, voxService points at the new instance.
-                        if (OralEvalServiceHelper.getInstance().isAlternateEngine() || (errorNo != 60010 && errorNo != 60014)) {
+                        if (OralEvalServiceHelper.getInstance().isExtendEngine() || (errorNo != 60010 && errorNo != 60014)) {
                             resetEngine(String.valueOf(errorNo));
                         }
                         // For the four cn_ score types, codes 60010, 60014, 60011 and 60027 open a

@@ -306,7 +306,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
         if (id == 1) {
             cancelView.setVisibility(View.GONE);
             showReward((OnlineTreasureInfo) baseObject);
-            manualService.refreshManual();
+            manualService.refresh();
         }
         if (id == -1) {
             finish();

@@ -203,7 +203,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         // must stay paired.
         integralService = (IntegralService) getActivity()
                 .getSystemService("com.cyvorio.wb_integral");
-        integralService.getObserver().addListener(integralListener);
+        integralService.getIntegralObserver().addIntegralListener(integralListener);
         return view;
     }
 
@@ -227,7 +227,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public void showStudentDialog(OnlineRankInfo.RankUserInfo item) {
-        if (GrayUtil.isGrayUser()) {
+        if (GrayUtil.isGray()) {
             // Gray users get the centered class-group dialog, others the drop dialog, with a
             // different item wrapper for each.
             ClassGroupStudentInfoDialog studentInfoDialog = (ClassGroupStudentInfoDialog) FrameDialog.createCenterDialog(getActivity(), ClassGroupStudentInfoDialog.class,
@@ -243,7 +243,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     public void showHonorOrStudentDialog(OnlineRankInfo.RankUserInfo item) {
-        if (GrayUtil.isGrayUser()) {
+        if (GrayUtil.isGray()) {
             // The honor dialog opens only when the honor has an image or an animation to show.
             // Otherwise it falls back to the plain student dialog.
             if (item.honor != null && (!TextUtils.isEmpty(item.honor.imgUrl) || !TextUtils.isEmpty(item.honor.animationUrl))) {
@@ -301,7 +301,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onDestroyViewImpl();
         // integralService is only assigned in onCreateViewImpl.
         if (integralService != null) {
-            integralService.getObserver().removeListener(integralListener);
+            integralService.getIntegralObserver().removeIntegralListener(integralListener);
         }
     }
 
@@ -392,7 +392,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         int level = MathUtils.parseInt(rankInfo.myRank.level);
         // This also reaches this fragment's own integralListener, which rewrites headerScore for
         // the same rankType. No upgrade info is passed.
-        integralService.getObserver().notifyIntegralChange(rankInfo.myRank.score, rankType, level, rankInfo.myRank.levelName, null);
+        integralService.getIntegralObserver().notifyIntegralChange(rankInfo.myRank.score, rankType, level, rankInfo.myRank.levelName, null);
 
         ImageFetcher.getFetcher().loadImage(rankInfo.myRank.headPhoto, new RoundDisplayer(headerAvatar), cn.cyvorio.scanthing.R.drawable.default_student);
         ImageFetcher.getFetcher().loadImage(rankInfo.myRank.headPhoto, new RoundDisplayer(stickyAvatar), cn.cyvorio.scanthing.R.drawable.default_student);
@@ -435,7 +435,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         // For gray users an honor animation wins over an honor image, and with neither both
         // backgrounds are hidden. Other users only ever use backgroundUrl. When it is empty,
         // visibilities stay as set by the previous load.
-        if (GrayUtil.isGrayUser()) {
+        if (GrayUtil.isGray()) {
             if (rankInfo.myRank.honor != null && !TextUtils.isEmpty(rankInfo.myRank.honor.animationUrl)) {
                 headerBg.setVisibility(View.GONE);
                 stickyBg.setVisibility(View.GONE);

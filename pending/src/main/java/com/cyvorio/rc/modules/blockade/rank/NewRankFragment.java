@@ -202,7 +202,7 @@ public class NewRankFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private void initTaskGray() {
         // Gray users lose the extra-rank divider and background.
-        if (GrayUtil.isGrayUser()) {
+        if (GrayUtil.isGray()) {
             mMoreDividerView.setVisibility(View.GONE);
             mMoreRankBgView.setVisibility(View.GONE);
         }

@@ -36,7 +36,7 @@ public class HandWritingGuideFinishedDialog extends FrameDialog {
                 cn.cyvorio.scanthing.R.drawable.piece_5, cn.cyvorio.scanthing.R.drawable.piece_6,
                 cn.cyvorio.scanthing.R.drawable.piece_7, cn.cyvorio.scanthing.R.drawable.piece_8
         });
-        snowFall.startSnow(2);
+        snowFall.start(2);
         // The click only notifies the listener. The dialog stays open until something else
         // dismisses it.
         startHomeworkButton.setOnClickListener(new View.OnClickListener() {

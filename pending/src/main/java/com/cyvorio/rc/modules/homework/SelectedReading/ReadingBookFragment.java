@@ -185,7 +185,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         AppPreferences.getInstance().getPreferences().edit().putInt("read_last_index"
                 + resourceUrl + Utils.getLoginUserId(), currentIndex).commit();
         if (audioService != null) {
-            audioService.stopBgAudio(ReadingBookFragment.class.getName());
+            audioService.stop(ReadingBookFragment.class.getName());
         }
         viewPager.setAdapter(null);
         viewPager.addOnPageChangeListener(null);
@@ -573,7 +573,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                     break;
                 case 4:
-                    if (audioService != null) audioService.stopBgAudio();
+                    if (audioService != null) audioService.stop();
                     break;
                 case 5:
                     setControlsVisible(false);

@@ -1754,7 +1754,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
                 if (listener != null) {
                     HashMap<String, String> par = new HashMap<String, String>();
                     par.put("status", String.valueOf(item.status));
-                    BoxLogUtils.onEventWithParams("hjxs01", par, false);
+                    BoxLogUtils.logEvent("hjxs01", par, false);
                     listener.onItemClick(item, position);
                 }
             }
@@ -1860,13 +1860,13 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
                     // click.
                     switch (item.subject) {
                         case 0:
-                            BoxLogUtils.onEvent("hzxx338");
+                            BoxLogUtils.logEvent("hzxx338");
                             break;
                         case 1:
-                            BoxLogUtils.onEvent("hzxx344");
+                            BoxLogUtils.logEvent("hzxx344");
                             break;
                         case 2:
-                            BoxLogUtils.onEvent("hzxx350");
+                            BoxLogUtils.logEvent("hzxx350");
                             break;
                     }
                 }

@@ -100,7 +100,7 @@ public class MainAnalysisFragment extends BaseUIFragment<UIFragmentHelper> {
 
   @Override
   public View onCreateViewImpl(Bundle savedInstanceState) {
-    getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+    getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
     getUIFragmentHelper().getBoxTitleBar().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
     getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
     getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);

@@ -255,10 +255,10 @@ public class HWParentGiftPackageDialog extends FrameDialog {
         // Only the StrengthenAlertInfo branch sends the JSON built above.
         if (isRedo) {
             topIcon.setImageResource(R.drawable.icon_parent_gift_top_redo);
-            BoxLogUtils.onEvent("jz0256", null, false);
+            BoxLogUtils.logEvent("jz0256", null, false);
             GrowingIO.getInstance().track("sxzyDL03");
         } else if (giftBagInfo instanceof OnlineHomeworkResultInfo.StrengthenAlertInfo) {
-            BoxLogUtils.onEvent("jz0254", null, false);
+            BoxLogUtils.logEvent("jz0254", null, false);
                 GrowingIO.getInstance().track("sxzyDL01", object);
         }else {
             GrowingIO.getInstance().track("sxzyDL09");
@@ -282,7 +282,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
             public void onClick(View v) {
                 if (giftBagInfo instanceof OnlineHomeworkResultInfo.StrengthenAlertInfo) {
                     if (isRedo) {//重做
-                        BoxLogUtils.onEvent("jz0257", null, false);
+                        BoxLogUtils.logEvent("jz0257", null, false);
                         JSONObject object = new JSONObject();
                         try {
                             // The install state is read at click time, not when the dialog is
@@ -293,7 +293,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                         }
                         GrowingIO.getInstance().track("sxzyDL04", object);
                     } else {
-                        BoxLogUtils.onEvent("jz0255", null, false);
+                        BoxLogUtils.logEvent("jz0255", null, false);
                         JSONObject object = new JSONObject();
                         try {
                             object.put("isCorrect02", correctRate == 100.0f ? "1" : "0");
@@ -335,8 +335,8 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                     GrowingIO.getInstance().track("sxzyDL10");
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("eventid", giftBagInfo.eventId);
-                    BoxLogUtils.onEvent("jz0221", map, false);
-                    BoxLogUtils.onEvent("jz0071", map, false);
+                    BoxLogUtils.logEvent("jz0221", map, false);
+                    BoxLogUtils.logEvent("jz0071", map, false);
                     // A version code of -1 is taken as not installed.
                     int installParent = Utils.getPackageVersionCode("com.cyvorio.rc.student.pk");
                     String url = HWParentGiftPackageDialog.this.giftBagInfo.h5Url;

@@ -137,7 +137,7 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
             }
         });
         titleBarContainer.addView(titleBar);
-        titleBar.setTitleBgColor(Color.TRANSPARENT);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
         goButton.setOnClickListener(goClickListener);
         bindExamInfo(examInfo);
         // Posted so the sizes are computed after layout, when bgImage has a real height and
@@ -293,7 +293,7 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
         // answer counts as one. An answer holding a stepQuestionList counts each step with a
         // non-empty answer, or one if the list is missing, and nothing if its JSON fails to parse.
         // Any other non-empty answer counts as one.
-        RestoreHomeworkInfo homeworkInfo = restoreService.getRestoreInfo("submitExam", info.examId + Utils.getLoginUserId());
+        RestoreHomeworkInfo homeworkInfo = restoreService.findHomework("submitExam", info.examId + Utils.getLoginUserId());
         if(homeworkInfo != null && homeworkInfo.answerList != null){
             for(int i = 0; i < homeworkInfo.answerList.size(); i++){
                 if(homeworkInfo.answerList.get(i).subAnswers != null && homeworkInfo.answerList.get(i).subAnswers.size() > 0){
@@ -465,6 +465,6 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
         map.put("subject", subjectType+"");
         // The status comes from examInfo from the arguments, not from the latest loaded info.
         map.put("status", examInfo.examStatus +"");
-        BoxLogUtils.onEvent(eventId, map, false);
+        BoxLogUtils.logEvent(eventId, map, false);
     }
 }

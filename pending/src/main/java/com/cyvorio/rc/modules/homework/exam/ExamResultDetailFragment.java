@@ -68,7 +68,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
         // A result passed in the arguments is shown as soon as the view exists. If there is none,
         // the header stays empty until a load delivers one.
         resultInfo = (ExamResultInfo) getArguments().getSerializable("bundle_args_exam_result");
-        BoxLogUtils.onEvent("8103", null, false);
+        BoxLogUtils.logEvent("8103", null, false);
         playerBus = (PlayerBusService)BaseApp.getAppContext().getSystemService("player_bus");
     }
 
@@ -117,7 +117,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
             }
         });
         titleBarContainer.addView(titleBar);
-        titleBar.setTitleBgColor(Color.TRANSPARENT);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
         bindResult(resultInfo);
     }
 

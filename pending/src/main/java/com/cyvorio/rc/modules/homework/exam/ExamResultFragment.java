@@ -149,7 +149,7 @@ public class ExamResultFragment extends BaseUIFragment<UIFragmentHelper> impleme
             }
         });
         titleBarContainer.addView(titleBar);
-        titleBar.setTitleBgColor(Color.TRANSPARENT);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
 
         // A passed-in result is shown at once and then refreshed from the server. Chinese always
         // waits for the server copy. With neither a result nor homeworkId, nothing loads.

@@ -70,7 +70,7 @@ public class ExamResultWaitingFragment extends PlayResultFragment {
             }
         });
         titleBarContainer.addView(titleBar);
-        titleBar.setTitleBgColor(Color.TRANSPARENT);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
 
         // This button only closes the page, the same as back.
         view.findViewById(R.id.go_to_btn).setOnClickListener(new View.OnClickListener() {

@@ -138,7 +138,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
         titleBarContainer.addView(titleBar);
-        titleBar.setTitleBgColor(Color.TRANSPARENT);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
 
         goButton.setOnClickListener(goClickListener);
         bindExamInfo(examInfo);
@@ -289,7 +289,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         String buttonTitle = "";
         // Saved answers are keyed by exam id plus login user id. doneCount stays 0 when nothing is
         // saved.
-        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreInfo("submitExam",
+        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.findHomework("submitExam",
                 info.examId + Utils.getLoginUserId());
         int doneCount = 0;
         if (restoreHomeworkInfo != null) {

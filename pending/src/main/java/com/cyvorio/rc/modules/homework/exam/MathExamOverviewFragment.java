@@ -117,7 +117,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().getBoxTitleBar().setTitle("作答概览");
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(com.cyvorio.rc.student.R.color.color_405D74));
         getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_728CA3));
         getUIFragmentHelper().getBoxTitleBar().setMenuText("00:00:00", null);
@@ -264,7 +264,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
                 @Override
                 public void run() {
                     if (questionRestoreService != null) {
-                        questionRestoreService.removeRestoreData("submitExam", examId + Utils.getLoginUserId());
+                        questionRestoreService.removeHomework("submitExam", examId + Utils.getLoginUserId());
                     }
                 }
             });
@@ -575,7 +575,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
         if (!AppPreferences.getBoolean("math_exam_show_guide", false)) {
             guideBuilder = new GuideBuilder(getActivity());
             guideBuilder.setAlpha(204)
-                        .setOverlayTarget(true)
+                        .setTargetView(true)
                         .setTargetPadding(30)
                         .setTargetView(getUIFragmentHelper().getBoxTitleBar().getFatherMenuTextView())
                         .addComponent(new MathExamOverviewGuideComponent())

@@ -112,7 +112,7 @@ public class ParentExamResultFragment extends BaseUIFragment<UIFragmentHelper> i
         getUIFragmentHelper().getBoxTitleBar().setTitle("答题结果");
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.title_bar_back_blue);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         // A result passed in the arguments is shown at once, and fresh data is still requested.
         // Chinese results always come only from the request. With neither a result nor a
         // homeworkId, nothing is bound and the header keeps its layout defaults.

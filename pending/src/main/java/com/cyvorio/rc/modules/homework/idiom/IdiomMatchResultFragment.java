@@ -86,7 +86,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
         shareService = (ShareService) getActivity().getSystemService("service_share");
 
         getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
@@ -109,7 +109,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 cn.cyvorio.scanthing.R.drawable.piece_5, cn.cyvorio.scanthing.R.drawable.piece_6,
                 cn.cyvorio.scanthing.R.drawable.piece_7, cn.cyvorio.scanthing.R.drawable.piece_8 });
         // The snow started here is stopped in onDestroyViewImpl. Keep the two calls paired.
-        snowView.startSnow(4);
+        snowView.start(4);
 
 
         gotoHomeworkText.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +224,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        snowView.stopSnow();
+        snowView.stop();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DictationCheckFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
 
 
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitle("答案查看历史");
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);

@@ -128,7 +128,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
 		getUIFragmentHelper().enterScene();
-		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+		getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 		getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
 		getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
 		getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);

@@ -64,7 +64,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(

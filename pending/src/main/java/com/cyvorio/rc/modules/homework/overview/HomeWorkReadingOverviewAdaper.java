@@ -92,7 +92,7 @@ public class HomeWorkReadingOverviewAdaper extends SingleTypeAdapter<HWReadingBe
 		@Override
 		public void onClick(View v) {
 			UMengUtils.onEvent("click_quetion_number");
-			BoxLogUtils.recordLog("8034",null,false);
+			BoxLogUtils.logEvent("8034",null,false);
 
 			Bundle bundle = new Bundle();
 			bundle.putString(EnRoleStudentDetailFragment.homeWorkIdKey, homeworkId);

@@ -48,7 +48,7 @@ public class HomeworkDicOverviewFragment extends HomeworkNewOverviewFragment {
             dicPaperAdapter.setBottomClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BoxLogUtils.recordLog("8212", null, false);
+                    BoxLogUtils.logEvent("8212", null, false);
 
                     openQuestionDetail(0);
                 }

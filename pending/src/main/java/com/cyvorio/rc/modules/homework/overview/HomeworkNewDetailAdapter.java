@@ -770,9 +770,9 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                         // The logged event id depends on practiceMode: "600211" outside practice,
                         // "600212" in practice.
                         if (!practiceMode) {
-                            BoxLogUtils.onEvent("600211", map, true);
+                            BoxLogUtils.logEvent("600211", map, true);
                         } else {
-                            BoxLogUtils.onEvent("600212", map, true);
+                            BoxLogUtils.logEvent("600212", map, true);
                         }
 
                         BaseUIFragment fragment = (BaseUIFragment) BaseUIFragment.newFragment(context, HomeworkVideoPlayFragment.class);

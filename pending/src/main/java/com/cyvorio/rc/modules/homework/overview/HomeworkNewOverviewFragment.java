@@ -309,7 +309,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
         }
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         // Order matters. The adapters must exist before addOverviewHeader attaches one. The header
         // must be added before setAdapter, which ListView requires on platform versions before
@@ -324,7 +324,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         // 练习概览查看
         HashMap<String, String> param = new HashMap<>();
         param.put("subjectType", homeworkInfo.subject + "");
-        UMengUtils.onEventWithParams("homework_overview_active", param);
+        UMengUtils.onEvent("homework_overview_active", param);
         BoxLogUtils.logEvent("1279", param, false);
         String isHit = "0";
         // Computed with the same mode rules as the question icon click, so the logged hit matches
@@ -1679,7 +1679,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                 bottomView.setVisibility(View.GONE);
 
                 if (resultInfo.questionNum - resultInfo.rightQuestionNum > 0) {
-                    BoxLogUtils.logSimpleEvent("hzxx414");
+                    BoxLogUtils.logEvent("hzxx414");
                     if (bottomMathLayout != null) {
                         if (bottomMathLayout != null && "0".equals(AppPreferences.getString("isGrayPosition"))) {
                             bottomMathLayout.setVisibility(View.VISIBLE);
@@ -1931,7 +1931,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
             commonDialog = null;
         }
 
-        gradedAudioService.release(HomeworkNewOverviewFragment.class.getName());
+        gradedAudioService.stop(HomeworkNewOverviewFragment.class.getName());
         AudioBlock.clear();
     }
 
@@ -2390,7 +2390,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                 break;
                 case R.id.rl_bottom_math: {
                     if (homeworkInfo == null) return;
-                    BoxLogUtils.logSimpleEvent("hzxx415");
+                    BoxLogUtils.logEvent("hzxx415");
                     GrowingIO.getInstance().track("hzxx415");
                     // A full score or no custom questions opens the parent guide link. Otherwise
                     // the link is used only when Utils.isPkAppInstalled(), and the in-app
@@ -2437,7 +2437,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         isRedo = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("subjectType", homeworkInfo.subject + "");
-        UMengUtils.onEventWithParams("b_homework_redo", params);
+        UMengUtils.onEvent("b_homework_redo", params);
         BoxLogUtils.logEvent("1195", params, false);
         getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject, "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType, null);
     }
@@ -2490,7 +2490,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
         HashMap<String, String> params = new HashMap<>();
         params.put("subjectType", homeworkInfo.subject + "");
         params.put("homeworkType", homeworkInfo.homeworkType + "");
-        UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", params);
+        UMengUtils.onEvent("English_zuoyegailan_xuhao_click", params);
         BoxLogUtils.logEvent("1194", params, false);
         // The detail page shows answers only when the revise bar is hidden here. newDetailFragment
         // may still force isShowAnswer to false afterwards, because it runs after this put.
@@ -2531,7 +2531,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
     protected void openAnswerDetail() {
         HashMap<String, String> params = new HashMap<>();
         params.put("subjectType", homeworkInfo.subject + "");
-        UMengUtils.onEventWithParams("b_homework_answer", params);
+        UMengUtils.onEvent("b_homework_answer", params);
         BoxLogUtils.logEvent("1196", params, false);
         Bundle args = new Bundle();
         bottomView.setVisibility(View.INVISIBLE);
@@ -2614,7 +2614,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                 case 4:
                     // 开始播放
                     isAudioPlaying = true;
-                    gradedAudioService.pauseBgMusic();
+                    gradedAudioService.pause();
                     commentIcon.setImageResource(R.drawable.hw_speak_animation);
                     AnimationDrawable drawable = (AnimationDrawable) commentIcon
                             .getDrawable();
@@ -2632,7 +2632,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                     // animations.
                     commentIcon.setImageResource(R.drawable.comment_three_icon);
                     isAudioPlaying = false;
-                    gradedAudioService.resumeBgMusic();
+                    gradedAudioService.resume();
                     break;
                 default:
                     break;
@@ -2671,7 +2671,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
             if (levelUpgradeInfo != null && levelUpgradeInfo.isUpgrade) {
                 LevelUpgradeFragment fragment = (LevelUpgradeFragment) BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                 fragment.setAnimationType(AnimType.ANIM_NONE);
-                fragment.setLevelUpgradeInfo(levelUpgradeInfo);
+                fragment.setUpgradeInfo(levelUpgradeInfo);
                 showFragment(fragment);
             }
         }

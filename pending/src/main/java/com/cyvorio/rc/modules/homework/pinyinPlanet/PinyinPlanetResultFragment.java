@@ -68,7 +68,7 @@ public class PinyinPlanetResultFragment extends BaseUIFragment<UIFragmentHelper>
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));

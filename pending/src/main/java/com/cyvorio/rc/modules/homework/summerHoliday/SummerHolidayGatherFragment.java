@@ -413,7 +413,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         // The saved-answer key is the homework id joined with the current user id, so each user on
         // a device has separate progress.
         String id = info.homeworkId + Utils.getLoginUserId();
-        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", id);
+        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.findHomework("submitHomework", id);
         if (restoreHomeworkInfo == null) {
             return "开始作答";
         } else {

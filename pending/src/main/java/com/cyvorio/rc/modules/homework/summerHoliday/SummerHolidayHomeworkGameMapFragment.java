@@ -218,9 +218,9 @@ public class SummerHolidayHomeworkGameMapFragment extends BaseUIFragment<UIFragm
      */
     private void enterHomework(final String homeworkId, int type) {
         if (this.type == 1) {
-            BoxLogUtils.log("xli1r", null, false);
+            BoxLogUtils.logEvent("xli1r", null, false);
         } else if (this.type == 2) {
-            BoxLogUtils.log("xli1q", null, false);
+            BoxLogUtils.logEvent("xli1q", null, false);
         }
         getUIFragmentHelper().startSummerHoliday(homeworkId, 0, "params_from_homework", type, this.type, new UIFragmentHelper.SceneCloseListener() {
             @Override

@@ -65,9 +65,9 @@ public class SummerHolidayHomeworkListAdapter extends SingleRecycleViewAdapter {
         if (HolidayUtils.isToday(item.pubTime * 1000L)) {
             dayInWeekTxt.setText("今日");
         } else {
-            dayInWeekTxt.setText(HolidayUtils.getWeekDayText(item.pubTime * 1000L));
+            dayInWeekTxt.setText(HolidayUtils.getWeekDay(item.pubTime * 1000L));
         }
-        dateTxt.setText(HolidayUtils.getDateText(item.pubTime * 1000L));
+        dateTxt.setText(HolidayUtils.getDateString(item.pubTime * 1000L));
         // Today is auto-selected only while nothing is selected, so this runs at most once per
         // adapter. setObserver must be called before today's item is bound.
         if (selectedPosition == -1 && HolidayUtils.todayIndex == position) {

@@ -76,7 +76,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             = new SummerHolidayHomeworkMainEntryAdapter.EntryOnClickListener() {
         @Override
         public void onOralWarClick() {
-            BoxLogUtils.onEvent("xli1l", null, false);
+            BoxLogUtils.logEvent("xli1l", null, false);
             openSpokenContest(0);
         }
 
@@ -88,7 +88,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 EnSHHWordGameMapFragment fragment = new EnSHHWordGameMapFragment();
                 fragment.setArguments(bundle);
                 showFragment(fragment);
-                BoxLogUtils.onEvent("xli1m", null, false);
+                BoxLogUtils.logEvent("xli1m", null, false);
             }
 
         }
@@ -98,7 +98,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             // Code 3 makes onGet reopen through openChineseGameMap(4, 3), not with the grade-based
             // row count used here.
             openChineseGameMap(HolidayConsts.getRowCount(detailInfo.grade), 3);
-            BoxLogUtils.onEvent("xli1p", null, false);
+            BoxLogUtils.logEvent("xli1p", null, false);
         }
 
         @Override
@@ -110,19 +110,19 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         @Override
         public void onMathClick() {
             openSubjectHomework(0);
-            BoxLogUtils.onEvent("xli1g", null, false);
+            BoxLogUtils.logEvent("xli1g", null, false);
         }
 
         @Override
         public void onChineseClick() {
             openSubjectHomework(1);
-            BoxLogUtils.onEvent("xli1h", null, false);
+            BoxLogUtils.logEvent("xli1h", null, false);
         }
 
         @Override
         public void onEnglishClick() {
             openSubjectHomework(2);
-            BoxLogUtils.onEvent("xli1i", null, false);
+            BoxLogUtils.logEvent("xli1i", null, false);
         }
 
         @Override
@@ -134,7 +134,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 SummerHolidayHomeworkGameMapFragment fragment = new SummerHolidayHomeworkGameMapFragment();
                 fragment.setArguments(bundle);
                 showFragment(fragment);
-                BoxLogUtils.onEvent("xli1j", null, false);
+                BoxLogUtils.logEvent("xli1j", null, false);
             }
         }
 
@@ -147,7 +147,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 SummerHolidayHomeworkGameMapFragment fragment = new SummerHolidayHomeworkGameMapFragment();
                 fragment.setArguments(bundle);
                 showFragment(fragment);
-                BoxLogUtils.onEvent("xli1k", null, false);
+                BoxLogUtils.logEvent("xli1k", null, false);
             }
         }
 
@@ -172,7 +172,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 SummerHolidayHomeworkGameMapFragment fragment = new SummerHolidayHomeworkGameMapFragment();
                 fragment.setArguments(bundle);
                 showFragment(fragment);
-                BoxLogUtils.onEvent("xli1j", null, false);
+                BoxLogUtils.logEvent("xli1j", null, false);
             }
         }
 
@@ -242,7 +242,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         });
 
         // The rank entry is hidden, but its click handler below is kept.
-        BoxLogUtils.onEvent("hjxs06", null, false);
+        BoxLogUtils.logEvent("hjxs06", null, false);
         /*隐藏排行榜入口*/
         rankLayout.setVisibility(View.GONE);
     }
@@ -340,7 +340,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 break;
             case 8:
                 if (!checkGradeRequired(8, -1)) {
-                    BoxLogUtils.onEvent("xli1e", null, false);
+                    BoxLogUtils.logEvent("xli1e", null, false);
                     SummerHolidayRewardFragment fragment = (SummerHolidayRewardFragment) Fragment.instantiate(getActivity(),
                             SummerHolidayRewardFragment.class.getName());
                     fragment.setTaskClickListener(this);
@@ -367,7 +367,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
         if (gameType == 7 || gameType == 6) {
             HashMap<String, String> eventMap = new HashMap<>();
             eventMap.put("type", String.valueOf(gameType));
-            BoxLogUtils.onEvent("hjxs15", eventMap, false);
+            BoxLogUtils.logEvent("hjxs15", eventMap, false);
         }
         Bundle bundle = new Bundle();
         bundle.putInt("type", gameType);
@@ -451,14 +451,14 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                     WebFragment fragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
                     fragment.setArguments(bundle);
                     showFragment(fragment);
-                    BoxLogUtils.onEvent("xli1d", null, false);
+                    BoxLogUtils.logEvent("xli1d", null, false);
                 }
                 break;
             case R.id.iv_shh_main_map_today_task_ll:
                 // Code 9 passes the grade check like 8, but onGet has no case 9, so after picking
                 // a grade the task page is not reopened.
                 if (!checkGradeRequired(9, -1)) {
-                    BoxLogUtils.onEvent("xli1e", null, false);
+                    BoxLogUtils.logEvent("xli1e", null, false);
                     SummerHolidayRewardFragment fragment = (SummerHolidayRewardFragment) Fragment.instantiate(getActivity(),
                             SummerHolidayRewardFragment.class.getName());
                     fragment.setTaskClickListener(this);
@@ -467,7 +467,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 break;
             case R.id.iv_shh_main_map_strategy_ll:
                 if (detailInfo != null) {
-                    BoxLogUtils.onEvent("xli1f", null, false);
+                    BoxLogUtils.logEvent("xli1f", null, false);
                     Bundle bundle = new Bundle();
                     // Appended with "&", so ruleUrl must already contain a query string.
                     bundle.putString("weburl", detailInfo.ruleUrl + "&source=androidRCNewStudent");
@@ -536,7 +536,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
     }
 
     private void showLiveCourseDialog() {
-        BoxLogUtils.onEvent("zbkdj", null, false);
+        BoxLogUtils.logEvent("zbkdj", null, false);
         HolidayLiveCourseDialog dialog = (HolidayLiveCourseDialog) FrameDialog.createDialog(getActivity(),
                 HolidayLiveCourseDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
@@ -548,7 +548,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("subject", String.valueOf(courseItem.subject));
                 eventMap.put("assign", String.valueOf(courseItem.isTeacherAssigned ? 1 : 0));
-                BoxLogUtils.onEvent("xzkc", eventMap, false);
+                BoxLogUtils.logEvent("xzkc", eventMap, false);
                 loadLiveCourse(courseItem.subject);
             }
         });
@@ -770,13 +770,13 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             case "MathLiveCourse":
                 HashMap<String, String> eventMapMath = new HashMap<>();
                 eventMapMath.put("subject", String.valueOf(0));
-                BoxLogUtils.onEvent("rwzbk", eventMapMath, false);
+                BoxLogUtils.logEvent("rwzbk", eventMapMath, false);
                 loadLiveCourse(0);
                 break;
             case "ChineseLiveCourse":
                 HashMap<String, String> eventMapChinese = new HashMap<>();
                 eventMapChinese.put("subject", String.valueOf(1));
-                BoxLogUtils.onEvent("rwzbk", eventMapChinese, false);
+                BoxLogUtils.logEvent("rwzbk", eventMapChinese, false);
                 loadLiveCourse(1);
                 break;
         }

@@ -196,7 +196,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
         getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.subTitle);
         getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         // The adapter must exist before addHeaderView attaches it, and the header must be inflated
         // before bindHeaderViews looks up its views.
         setupAdapter();
@@ -206,8 +206,8 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
 
         HashMap<String, String> umLogMap = new HashMap<>();
         umLogMap.put("subjectType", "" + homeworkInfo.subject);
-        UMengUtils.onEventWithParams("homework_overview_active", umLogMap);
-        BoxLogUtils.log("1279", umLogMap, false);
+        UMengUtils.onEvent("homework_overview_active", umLogMap);
+        BoxLogUtils.logEvent("1279", umLogMap, false);
     }
 
     protected void setupAdapter() {
@@ -226,8 +226,8 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 HashMap<String, String> umMap = new HashMap<String, String>();
                 umMap.put("subjectType", "" + homeworkInfo.subject);
 
-                UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", umMap);
-                BoxLogUtils.log("1194", umMap, false);
+                UMengUtils.onEvent("English_zuoyegailan_xuhao_click", umMap);
+                BoxLogUtils.logEvent("1194", umMap, false);
 
                 // The item tag holds a 1-based question number, so the detail page receives number
                 // minus one.
@@ -237,7 +237,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     String deString = des.toString();
                     HashMap<String, String> map = new HashMap<>();
                     map.put("right", deString);
-                    BoxLogUtils.log("600206", map, true);
+                    BoxLogUtils.logEvent("600206", map, true);
                 }
 
                 Bundle bundle = new Bundle();
@@ -333,7 +333,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
         redoView.setOnClickListener(clickListener);
         ignoreView.setOnClickListener(clickListener);
         rankLayout.setOnClickListener(clickListener);
-        BoxLogUtils.log("600203", null, true);
+        BoxLogUtils.logEvent("600203", null, true);
     }
 
     private void setupRjEntrance() {
@@ -349,7 +349,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 @Override
                 public void onClick(View v) {
                     UMengUtils.onEvent("diandu_ad_click");
-                    BoxLogUtils.log("1262", null, false);
+                    BoxLogUtils.logEvent("1262", null, false);
                     Bundle bundle = new Bundle();
                     bundle.putInt("intent_grade_id", resultInfo.grade);
                     bundle.putString("intent_grade_title", resultInfo.gradeName);
@@ -369,7 +369,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     blankView.setVisibility(View.VISIBLE);
                     rjEntrance.setVisibility(View.GONE);
                     UMengUtils.onEvent("diandu_ad_close");
-                    BoxLogUtils.log("1261", null, false);
+                    BoxLogUtils.logEvent("1261", null, false);
                 }
             });
         } else {
@@ -904,13 +904,13 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     }
                     commentIcon.setImageResource(R.drawable.comment_three_icon);
                     isPlaying = false;
-                    audioService.resumeMusic();
+                    audioService.resume();
                     break;
                 // State 4 is treated as playing: background music pauses and the speaking
                 // animation starts. The drawable must be an AnimationDrawable for the cast.
                 case 4:
                     isPlaying = true;
-                    audioService.pauseMusic();
+                    audioService.pause();
                     commentIcon.setImageResource(R.drawable.hw_speak_animation);
                     AnimationDrawable a = (AnimationDrawable) commentIcon
                             .getDrawable();
@@ -922,7 +922,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     }
                     commentIcon.setImageResource(R.drawable.comment_three_icon);
                     isPlaying = false;
-                    audioService.resumeMusic();
+                    audioService.resume();
                     break;
                 default:
                     break;
@@ -944,7 +944,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             UserItem userItem = Utils.getLoginUser();
             log.put("sexuality", userItem.sex);
             log.put("grade", "" + userItem.grade);
-            BoxLogUtils.log("same", log, false);
+            BoxLogUtils.logEvent("same", log, false);
             if (resultInfo.rightRate == 100) {
                 if (resultInfo.subject == 0) {
                     moduleManager.showScene(this,
@@ -1203,7 +1203,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 // 班级排名
                 case R.id.homework_detail_rank:
                     // 跳转班级排名
-                    BoxLogUtils.log("600205", null, true);
+                    BoxLogUtils.logEvent("600205", null, true);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("homeworkInfo", homeworkInfo);
                     HWRankFragment fragment = (HWRankFragment) newFragment(getActivity(), HWRankFragment.class);
@@ -1215,7 +1215,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 case R.id.tv_hw_detail_redo:
                     HashMap<String, String> map = new HashMap<>();
                     map.put("source", "1");
-                    BoxLogUtils.log("600208", map, true);
+                    BoxLogUtils.logEvent("600208", map, true);
                     // The redo log is recorded before the network check, so taps while offline are
                     // logged too.
                     if (!NetworkProvider.getNetworkProvider().getNetworkSensor().isNetworkAvailable()) {
@@ -1224,8 +1224,8 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                     }
                     HashMap<String, String> umMap = new HashMap<>();
                     umMap.put("subjectType", "" + homeworkInfo.subject);
-                    UMengUtils.onEventWithParams("b_homework_redo", umMap);
-                    BoxLogUtils.log("1195", umMap, false);
+                    UMengUtils.onEvent("b_homework_redo", umMap);
+                    BoxLogUtils.logEvent("1195", umMap, false);
                     // Starts the homework again in revise mode for this homework's id, subject and
                     // type.
                     getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
@@ -1236,7 +1236,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                 case R.id.tv_hw_detail_ignore:
                     HashMap<String, String> hasAnswerMap = new HashMap<>();
                     hasAnswerMap.put("source", "1");
-                    BoxLogUtils.log("600207", hasAnswerMap, true);
+                    BoxLogUtils.logEvent("600207", hasAnswerMap, true);
 
                     // Viewing answers is blocked until a result has loaded.
                     if (resultInfo == null) {
@@ -1272,8 +1272,8 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
                             }
                             HashMap<String, String> umMap = new HashMap<>();
                             umMap.put("subjectType", "" + homeworkInfo.subject);
-                            UMengUtils.onEventWithParams("b_homework_answer", umMap);
-                            BoxLogUtils.log("1196", umMap, false);
+                            UMengUtils.onEvent("b_homework_answer", umMap);
+                            BoxLogUtils.logEvent("1196", umMap, false);
                             Bundle bundle = new Bundle();
                             // The redo bar is hidden before opening the answers, matching the
                             // dialog text that revision is not possible after viewing answers.

@@ -84,7 +84,7 @@ public class NineMatchArenaChooseFragment extends BaseUIFragment<UIFragmentHelpe
                 finish();
             }
         });
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
         return View.inflate(getActivity(), R.layout.layout_nine_match_sudoku_arena_choose, null);
     }

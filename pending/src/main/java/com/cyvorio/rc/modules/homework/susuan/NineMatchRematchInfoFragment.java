@@ -68,7 +68,7 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
                 finish();
             }
         });
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
 
         matchId = getArguments().getString("nine_match_matchid");

@@ -118,7 +118,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setTitle("比赛结果");
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 cn.cyvorio.scanthing.R.drawable.piece_5, cn.cyvorio.scanthing.R.drawable.piece_6,
                 cn.cyvorio.scanthing.R.drawable.piece_7, cn.cyvorio.scanthing.R.drawable.piece_8};
         snowView.setSnowRes(int_arr);
-        snowView.startFall(4);
+        snowView.start(4);
         gotoHomeworkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 if (remainingChances != 0) {
                     if (matchType == 12) {
                         openHomework(matchId, Integer.valueOf(classId));
-                        BoxLogUtils.onEvent("hzxx827");
+                        BoxLogUtils.logEvent("hzxx827");
                     } else {
                         //开始下一次比赛
                         loadData(1, 1);
@@ -153,7 +153,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 } else {
                     //剩余次数为0时，请求家长助力信息
                     if (resultInfo.ssmatchType == 0 && (resultInfo.hasHelp == 0 || resultInfo.hasHelp == 1)) {
-                        BoxLogUtils.onEvent("hzxx429");
+                        BoxLogUtils.logEvent("hzxx429");
                         loadData(2, 2);
                     }
                 }
@@ -363,7 +363,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // The falling animation started in onViewCreatedImpl is stopped along with the view.
-        snowView.stopFall();
+        snowView.stop();
     }
 
     /**
@@ -462,7 +462,7 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             = new GoToParentHelpDialog.GotoParentHelpListener() {
         @Override
         public void onGotoParent() {
-            BoxLogUtils.onEvent("hzxx431");
+            BoxLogUtils.logEvent("hzxx431");
             // When Utils says so, the parent app's launch intent is used and the download page is
             // skipped.
             if (Utils.isPkAppInstalled()) {

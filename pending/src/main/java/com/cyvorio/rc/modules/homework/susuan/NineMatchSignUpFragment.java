@@ -85,7 +85,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_899fb3));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
 
@@ -231,7 +231,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
             if (fromPush && (matchType == 2 || matchType == 1)) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("ssmatchType", matchType + "");
-                BoxLogUtils.onEvent("600058", hashMap, true);
+                BoxLogUtils.logEvent("600058", hashMap, true);
             }
             showRegisterInfo(info);
         }
@@ -289,7 +289,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("source", fromPush ? "push" : "list");
                 hashMap.put("ssmatchType", matchType + "");
-                BoxLogUtils.onEvent("600051", hashMap, true);
+                BoxLogUtils.logEvent("600051", hashMap, true);
                 Bundle bundle = new Bundle();
                 bundle.putString("nine_match_matchid", matchId);
                 bundle.putString("nine_match_classid", classId);
@@ -308,7 +308,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
                 // The match id is passed as both the homework id and the match id. The class id is
                 // passed as a string and also as the scene type.
                 openResultWithHomework(homeworkInfo.matchId + "", homeworkInfo.matchId + "", homeworkInfo.classId + "", homeworkInfo.classId, 12);
-                BoxLogUtils.onEvent("hzxx825");
+                BoxLogUtils.logEvent("hzxx825");
             }
         } else if (id == com.cyvorio.rc.student.R.id.tv_tangram_guide) {
             NevesQuestionGuideFragment guideFragment = (NevesQuestionGuideFragment) newFragment(getActivity(), NevesQuestionGuideFragment.class);
@@ -319,7 +319,7 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
                 }
             });
             showFragment(guideFragment);
-            BoxLogUtils.onEvent("hzxx824");
+            BoxLogUtils.logEvent("hzxx824");
         }
     }
 

@@ -86,7 +86,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                 HashMap<String, String> paramsMap = new HashMap<>();
                 // state is "2" when overTimeFlag is 1, otherwise "1".
                 paramsMap.put("state", homeworkInfo.overTimeFlag==1?"2":"1");
-                BoxLogUtils.onEvent("600201",paramsMap, true);
+                BoxLogUtils.logEvent("600201",paramsMap, true);
             }
 
 
@@ -106,7 +106,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
                     mModuleManager.showScene(UrgeHomeworkFragment.this, "enmodule", "EnDubbingOverviewFragment", bundle);
                 }else if(homeworkInfo.homeworkType==7){
-                    BoxLogUtils.onEvent("ocr063",null,false);
+                    BoxLogUtils.logEvent("ocr063",null,false);
                     BaseUIFragment fragment = null;
                     Bundle bundle = new Bundle();
                     bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
@@ -125,7 +125,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     map.put("questionType",""+homeworkInfo.questionType);
 
                     UMengUtils.onEvent("b_homework_start",map);
-                    BoxLogUtils.onEvent("1188",map,false);
+                    BoxLogUtils.logEvent("1188",map,false);
                     showDoHomeworkScene(homeworkInfo);
                 }
             }
@@ -162,10 +162,10 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     if (homeworkInfo.subject == 0) {
                         HashMap<String, String> paramsMap = new HashMap<>();
                         paramsMap.put("state", homeworkInfo.rightRate != -1 ? "2" : "1");
-                        BoxLogUtils.onEvent("600200", paramsMap, true);
+                        BoxLogUtils.logEvent("600200", paramsMap, true);
                     }
                     UMengUtils.onEvent("b_homework_list");
-                    BoxLogUtils.onEvent("8203", null, false);
+                    BoxLogUtils.logEvent("8203", null, false);
 
                     Bundle bundle = new Bundle();
                     BaseUIFragment fragment = null;
@@ -174,7 +174,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                         if ("38".equals(homeworkInfo.questionType)){
                             fragment = (HomeWorkReadingOverviewFragment) Fragment.instantiate(getActivity(), HomeWorkReadingOverviewFragment.class.getName(), bundle);
                             UMengUtils.onEvent("click_qingjing_complete_card");
-                            BoxLogUtils.onEvent("8033",null,false);
+                            BoxLogUtils.logEvent("8033",null,false);
                         }else if ("47".equals(homeworkInfo.questionType) ){
                             bundle.putSerializable("homeworkInfo", homeworkInfo);
                             bundle.putString("bundle.key.homework.id", homeworkInfo.homeworkId);
@@ -206,7 +206,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("subjectType",""+homeworkInfo.subject);
                     UMengUtils.onEvent("English_zuoyeben_zuoyece_click",map);
-                    BoxLogUtils.onEvent("1189",map,false);
+                    BoxLogUtils.logEvent("1189",map,false);
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("homeworkInfo", homeworkInfo);
@@ -220,14 +220,14 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
                     fragment.setArguments(bundle);
                     showFragment(fragment);
                 } else if (homeworkInfo.homeworkType == 7) {
-                    BoxLogUtils.onEvent("ocr062",null,false);
+                    BoxLogUtils.logEvent("ocr062",null,false);
 
                     BaseUIFragment fragment = null;
                     Bundle bundle = new Bundle();
                     if (homeworkInfo.rightRate != -1) {
                         HashMap paramsMap = new HashMap();
                         paramsMap.put("source","0");
-                        BoxLogUtils.onEvent("600032", paramsMap, false);
+                        BoxLogUtils.logEvent("600032", paramsMap, false);
                         bundle.putSerializable("homeworkInfo", homeworkInfo);
                         fragment = BaseUIFragment.newFragment(getActivity(), HomeworkNewOverviewFragment.class);
                     }else {
@@ -311,10 +311,10 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
         mRestoreService = (QuestionRestoreService) getSystemService("com.cyvorio.rc.service_questionRestore");
         View view = super.onCreateViewImpl(savedInstanceState);
         getTitleBar().setTitle("催交消息");
-        BoxLogUtils.onEvent("hzxx316");
+        BoxLogUtils.logEvent("hzxx316");
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().getTitleText().setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         mModuleManager = (ModuleManager) getActivity().getSystemService("com.cyvorio.module_manager");
         return view;

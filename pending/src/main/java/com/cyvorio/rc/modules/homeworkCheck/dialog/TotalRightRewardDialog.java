@@ -158,19 +158,19 @@ public class TotalRightRewardDialog extends com.cyvorio.rc.modules.classgroup.di
                 // the sheet.
                 if (tag == 1) {
                     // Every share composes and saves a fresh image file.
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, tag));
                     shareService.shareToWechat(getActivity(), shareContent, null);
                     map.put("shareType", "0");
                 } else if (tag == 2) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, tag));
                     shareService.shareToWechatMoments(getActivity(), shareContent, null);
                     map.put("shareType", "1");
                 } else if (tag == 3) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, tag));
                     shareService.shareToQQ(getActivity(), shareContent, null);
                     map.put("shareType", "2");
                 } else if (tag == 4) {
-                    shareContent.imagePath = FileUtils.saveBitmap(createShareBitmap(false, tag));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, tag));
                     shareService.shareToQZone(getActivity(), shareContent, null);
                     map.put("shareType", "3");
                 }

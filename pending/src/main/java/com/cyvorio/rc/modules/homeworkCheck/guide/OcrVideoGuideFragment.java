@@ -148,7 +148,7 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
 
         HashMap<String, String> sourceMap = new HashMap<>();
         sourceMap.put("source", "0");
-        BoxLogUtils.logEventWithParams("ocr111", sourceMap, false);
+        BoxLogUtils.logEvent("ocr111", sourceMap, false);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
             // INVISIBLE rather than GONE, so the image keeps the measured size that the slide
             // distance depends on.
             checkingImage.setVisibility(View.INVISIBLE);
-            BoxLogUtils.logEventWithParams("ocr114", null, false);
+            BoxLogUtils.logEvent("ocr114", null, false);
             // A fresh result object for this run, filled from photoResultJson below.
             checkResult = new PhotoCheckResult();
 
@@ -210,7 +210,7 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
     }
 
     private void openShootFragment() {
-        BoxLogUtils.logEventWithParams("ocr119", null, false);
+        BoxLogUtils.logEvent("ocr119", null, false);
         // The guide closes itself once the shooting screen is shown, so going back from there does
         // not return to it.
         showFragment(ShootFragment.class, new Bundle());
@@ -283,7 +283,7 @@ public class OcrVideoGuideFragment extends BaseUIFragment<BaseUIFragmentHelper> 
                 bottomProgressLayout.setVisibility(View.GONE);
                 scanCheckView.setVisibility(View.VISIBLE);
                 scanCheckView.showImageResource(R.drawable.pic_ocr_guide, checkResult.points, true);
-                BoxLogUtils.logEventWithParams("ocr115", null, false);
+                BoxLogUtils.logEvent("ocr115", null, false);
             }
         });
 

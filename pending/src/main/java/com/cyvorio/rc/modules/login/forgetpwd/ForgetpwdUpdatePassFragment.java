@@ -67,7 +67,7 @@ public class ForgetpwdUpdatePassFragment extends BaseUIFragment<UIFragmentHelper
         editText.setMaxLength(20);
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         editText.setDigist("1234567890qwertyuiopasdfghjklzxcvbnmQWERTYUIOPASDFGHJKLZXCVBNM");
-        editText.addTextWatcher(new TextWatcher() {
+        editText.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start,

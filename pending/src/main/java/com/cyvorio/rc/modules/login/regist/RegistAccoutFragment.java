@@ -233,7 +233,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
             AppPreferences.setStringValue("last_account", loginInfo.user.loginName);
             DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(this.userItem);
             this.loginService.setCurrentUser(this.userItem);
-            ((NavigateActivity) getActivity()).notifyLogin(loginInfo.user.toLoginUser());
+            ((NavigateActivity) getActivity()).notifyLogin(loginInfo.user.getUserInfo());
             ToastUtils.showShortToast(getActivity(), "注册成功");
             showFragment((GradeSelectFragment) Fragment.instantiate(getActivity(), GradeSelectFragment.class.getName(), null));
         }

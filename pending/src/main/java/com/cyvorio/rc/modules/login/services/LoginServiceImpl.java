@@ -109,7 +109,7 @@ public class LoginServiceImpl implements LoginService {
 					if (listener != null) {
 						listener.onRegisterSuccess(oLoginNetInfo);
 					}
-					BoxLogUtils.onEvent("hzxx1006");
+					BoxLogUtils.logEvent("hzxx1006");
 				} else {
 					if (listener != null) {
 						listener.onRegisterFailure(ErrorManager.getErrorManager().getErrorHint(
@@ -168,7 +168,7 @@ public class LoginServiceImpl implements LoginService {
 									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.npssCertUrl);
 						}
 
-						BoxLogUtils.onEvent("hzxx1007");
+						BoxLogUtils.logEvent("hzxx1007");
 					} catch (Exception ex) {
 					}
 					currentUser = oLoginNetInfo.user;
@@ -345,7 +345,7 @@ public class LoginServiceImpl implements LoginService {
 				OnlineLoginInfo oLoginNetInfo = oDataAcquirer.acquire(strUrl,
 						new OnlineLoginInfo());
 				if (oLoginNetInfo.isAvailable()) {
-					BoxLogUtils.onEvent("hzxx1007");
+					BoxLogUtils.logEvent("hzxx1007");
 					currentUser = oLoginNetInfo.user;
 					if (!TextUtils.isEmpty(oLoginNetInfo.user.npssCertUrl)) {
 						AppPreferences.setStringValue(

@@ -52,7 +52,7 @@ public class NotificationRedoDialog extends FrameDialog implements View.OnClickL
             finish();
 
         } else if (i == R.id.btn_open_permission) {
-            BoxLogUtils.log("hzxx1145", null, true);
+            BoxLogUtils.logEvent("hzxx1145", null, true);
             // This is the same entry 0 that supplied the title. Only its homework id, subject type
             // and homework type are copied into a new HomeworkInfo.
             StudentOnlineConfigInfo.PopWindow weekReportInfo = configInfo.doubleActive.popWindows.get(0);

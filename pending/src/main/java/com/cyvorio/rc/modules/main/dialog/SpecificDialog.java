@@ -50,7 +50,7 @@ public class SpecificDialog extends FrameDialog {
                 HashMap<String, String> logMap = new HashMap<String, String>();
                 logMap.put("event", "1");
                 logMap.put("adId", popwindowInfo.popwindowId + "");
-                BoxLogUtils.log("ggtc_dj_bg", logMap, false);
+                BoxLogUtils.logEvent("ggtc_dj_bg", logMap, false);
 
                 // The dialog is dismissed before routing. The listener receives 0 for a background
                 // tap and 1 for the close button.
@@ -65,7 +65,7 @@ public class SpecificDialog extends FrameDialog {
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("windowID", popwindowInfo.popwindowId + "");
-                BoxLogUtils.log("qd1f", map, false);
+                BoxLogUtils.logEvent("qd1f", map, false);
 
                 // Type is checked before the URL. A window with one of these three types is never
                 // opened through its URL. Otherwise a "hybird" URL goes through openHybridUrl, and
@@ -83,7 +83,7 @@ public class SpecificDialog extends FrameDialog {
                     if (popwindowInfo.wechatWindow != null) {
                         HashMap<String, String> logData = new HashMap<>();
                         logData.put("name", popwindowInfo.wechatWindow.userName);
-                        BoxLogUtils.log("ppmini", logData, true);
+                        BoxLogUtils.logEvent("ppmini", logData, true);
                         WXUtils.openMiniProgram(getContext(), popwindowInfo.wechatWindow.appId,
                                 popwindowInfo.wechatWindow.userName, popwindowInfo.wechatWindow.path, 0);
                     }
@@ -108,9 +108,9 @@ public class SpecificDialog extends FrameDialog {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("windowID", popwindowInfo.popwindowId + "");
                 // Both close events are sent with the same windowID map.
-                BoxLogUtils.log("s01b", map, false);
+                BoxLogUtils.logEvent("s01b", map, false);
 
-                BoxLogUtils.log("qd1e", map, false);
+                BoxLogUtils.logEvent("qd1e", map, false);
 
                 UMengUtils.onEvent("b_openingwindow_close");
                 if (dialogListener != null) {
@@ -159,12 +159,12 @@ public class SpecificDialog extends FrameDialog {
             case 1:
                 HashMap<String, String> unitMap = new HashMap<>();
                 unitMap.put("grade", "" + (AppPreferences.getIntValue("student_grade", -1) - 1));
-                BoxLogUtils.log("zsly7", unitMap, false);
+                BoxLogUtils.logEvent("zsly7", unitMap, false);
                 break;
             case 2:
                 HashMap<String, String> statusMap = new HashMap<>();
                 statusMap.put("grade", "" + (AppPreferences.getIntValue("student_grade", -1) - 1));
-                BoxLogUtils.log("zsly8", statusMap, false);
+                BoxLogUtils.logEvent("zsly8", statusMap, false);
                 break;
 
         }

@@ -491,7 +491,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
             LogUtil.debug("event_log", "BoxLogUtils.onEvent " + androidCount);
             HashMap<String, String> params = new HashMap<>();
             params.put("androidCount", "" + androidCount);
-            BoxLogUtils.onEvent("1199", params, true);
+            BoxLogUtils.logEvent("1199", params, true);
             androidCount = 0;
         }
         if (questionView == null) {

@@ -155,7 +155,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                     break;
 
                 case R.id.tv_play_homework_draft_clear:
-                    draftPaperView.clearDraft();
+                    draftPaperView.clear();
                     break;
                 case R.id.iv_play_homework_draft_close:
                     draftButton.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         }
         saveCurrentAnswer();
         getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
-        scoreInfoBar.setItemFinished(currentIndex, true);
+        scoreInfoBar.setItemState(currentIndex, true);
         moveNextOrFinish();
     }
 
@@ -532,7 +532,7 @@ public class PlayExamFragment extends PlayNativeFragment {
     private void updateProgress(int index, int count) {
         scoreInfoBar.setMaxValue(count);
         for (int i = 0; i < index; i++) {
-            scoreInfoBar.setItemFinished(i, true);
+            scoreInfoBar.setItemState(i, true);
         }
     }
 
@@ -620,7 +620,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             saveWelfareInfo(info);
             notifyResult(result);
             IntegralService integralService = (IntegralService) getUIFragmentHelper().getService("com.cyvorio.wb_integral");
-            integralService.getIntegralHelper().showIntegral(info.userIntegral, 0, info.gradeId, info.gradeName, info.integralLevel);
+            integralService.getIntegralObserver().notifyIntegralChange(info.userIntegral, 0, info.gradeId, info.gradeName, info.integralLevel);
             ActionUtils.notifyHomeworkChange(PlayExamFragment.this, homeworkId, "done", info.rightRate, info.addIntegral);
             ActionUtils.notifyHomeworkDone(this);
         }
@@ -816,7 +816,7 @@ public class PlayExamFragment extends PlayNativeFragment {
 
     private RestoreAnswerInfo findRestoredAnswer(String questionId) {
         // Each lookup reloads the record from the service and replaces restoreInfo with it.
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
+        restoreInfo = restoreService.findHomework("submitExam", homeworkId + Utils.getLoginUserId());
         List<RestoreAnswerInfo> answerDates = restoreInfo.answerList;
         if (answerDates != null) {
             for (int i = 0; i < answerDates.size(); i++) {
@@ -918,9 +918,9 @@ public class PlayExamFragment extends PlayNativeFragment {
      * 恢复本地保存的作答记录，返回继续作答的题目位置
      */
     private int restoreAnswers() {
-        restoreInfo = restoreService.getRestoreInfo("submitExam", homeworkId + Utils.getLoginUserId());
+        restoreInfo = restoreService.findHomework("submitExam", homeworkId + Utils.getLoginUserId());
         if (restoreInfo == null) {
-            restoreInfo = restoreService.createRestoreInfo("submitExam", questionInfo, true);
+            restoreInfo = restoreService.createHomework("submitExam", questionInfo, true);
             restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getLoginUserId();
         }
         elapsedTime = restoreInfo.costTime;
@@ -940,7 +940,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                 rightMap.put(ai.questionId, isRight);
                 scoreMap.put(ai.questionId, correctScore);
                 // Progress is marked by record count and position, not matched by questionId.
-                scoreInfoBar.setItemFinished(i, true);
+                scoreInfoBar.setItemState(i, true);
                 costTime += cost;
             }
             // timeOffset is the saved total time minus the summed per-question times. Example:
@@ -995,7 +995,7 @@ public class PlayExamFragment extends PlayNativeFragment {
             return;
         }
         guideBuilder = new GuideBuilder(getActivity());
-        guideBuilder.setMaskAlpha(204).setAutoDismiss(true).setTargetCorner(30).setTargetView(backButton)
+        guideBuilder.setAlpha(204).setAutoDismiss(true).setHighTargetCorner(30).setTargetView(backButton)
                 .addComponent(new MathExamThirdOverviewGuideComponent())
                 .show(getActivity());
         AppPreferences.putBoolean(previewGuideKey,true);

@@ -241,9 +241,9 @@ public class NevesQuestionGuideFragment extends BaseUIFragment<UIFragmentHelper>
         nevesThirdGuideComponent.setAnchorView(guideView2);
         // Both anchors are highlighted, and the second and third components share guideView2.
         builder.setAlpha(102)
-                .addTargetView(guideView1)
-                .addTargetView(guideView2)
-                .setCorner(15)
+                .setTargetView(guideView1)
+                .setTargetView(guideView2)
+                .setHighTargetCorner(15)
                 .addComponent(nevesFirstGuideComponent)
                 .addComponent(nevesSecondGuideComponent)
                 .addComponent(nevesThirdGuideComponent)

@@ -126,7 +126,7 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
         // This is the fraction of the duration watched, e.g. 30000 ms of 120000 ms gives "0.25".
         params.put("time", "" + (double) videoView.getCurrentPosition() / videoView.getDuration()); // 播放时长:百分比
         params.put("source", "" + sourceTag);
-        BoxLogUtils.log("600220", params, true);
+        BoxLogUtils.logEvent("600220", params, true);
         // Portrait is set before finish so the previous screen does not stay in landscape.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         finish();

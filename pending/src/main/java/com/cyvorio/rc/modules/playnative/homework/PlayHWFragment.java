@@ -213,7 +213,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     draftPaperView.setVisibility(View.VISIBLE);
                     draftClearText.setVisibility(View.VISIBLE);
                     draftCloseView.setVisibility(View.VISIBLE);
-                    BoxLogUtils.onEvent("hzxx319");
+                    BoxLogUtils.logEvent("hzxx319");
                     break;
                 case R.id.tv_play_homework_draft_clear:
                     draftPaperView.clear();
@@ -279,7 +279,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             result.beans = null;
             answerResults.add(result);
             questionInfo.answeredCount = answerResults.size();
-            BoxLogUtils.onEvent("hzxx826");
+            BoxLogUtils.logEvent("hzxx826");
         }
 
         @Override
@@ -400,7 +400,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             public void onClick(View v) {
                 if (watchVideoTipView.getVisibility() == View.VISIBLE)
                     watchVideoTipView.setVisibility(View.GONE);
-                BoxLogUtils.onEvent("600221", null, true);
+                BoxLogUtils.logEvent("600221", null, true);
                 QuestionInfo questionInfo = PlayHWFragment.this.questionInfo.questionList.get(currentIndex);
                 String name = questionInfo.videoName;
                 String path = questionInfo.videoUrl;
@@ -582,7 +582,7 @@ public class PlayHWFragment extends PlayNativeFragment {
     protected void onQuestionsFinished(boolean isSubmit) {
         super.onQuestionsFinished(isSubmit);
         getUIFragmentHelper().pauseBackgroundAudio();
-        BoxLogUtils.onEvent("hzxx320");
+        BoxLogUtils.logEvent("hzxx320");
         // Every prompt is closed so none can act on a finished session.
         if (exitDialog != null) {
             exitDialog.dismiss();
@@ -721,7 +721,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         super.recordAnswer(index, answer, right, costTime, correctScore);
         QuestionInfo qi = getQuestion(index);
         if (isFromExam()) {
-            scoreInfoBar.setItemResult(index, true);
+            scoreInfoBar.setItemState(index, true);
             getUIFragmentHelper().setBackgroundAudio("music/coins_collect_01.mp3", false);
         } else if (isFromWrong()) {
             showResultAnimation(right, qi, correctScore);
@@ -730,7 +730,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         500, 1);
             }
         } else {
-            scoreInfoBar.setItemResult(index, right);
+            scoreInfoBar.setItemState(index, right);
             if (qi.type == 13 || qi.type == 31 ||
                     qi.type == 47 || qi.type == 48 || qi.type == 67 || qi.type == 56 ||
                     qi.type == 36 || qi.type == 44) {
@@ -945,7 +945,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             });
             if (questionInfo.isHoliday) {
                 if (subjectType == 0 && summerHolidayType == -1) {
-                    BoxLogUtils.onEvent("xli1s", null, false);
+                    BoxLogUtils.logEvent("xli1s", null, false);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("summer_holiday_refresh", "action_ssh_finish_homework");
@@ -963,7 +963,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 }
                 IntegralService integralService = (IntegralService) getUIFragmentHelper()
                         .getService("com.cyvorio.wb_integral");
-                integralService.getIntegralInfo().updateIntegral(result.userIntegral, 0, result.gradeId, result.gradeName,
+                integralService.getIntegralObserver().notifyIntegralChange(result.userIntegral, 0, result.gradeId, result.gradeName,
                         result.integralLevel);
                 // Wrong-question submits refresh the wrong count instead of the homework state.
                 if (isFromWrong()) {
@@ -973,7 +973,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                     ActionUtils.notifyHomeworkChange(this, questionTag, "done", result.rightRate, result.addIntegral);
                 }
                 if (subjectType == 10) {
-                    BoxLogUtils.onEvent("1023", null, false);
+                    BoxLogUtils.logEvent("1023", null, false);
                     UMengUtils.onEvent("Science_zuoda_richangzuoye_submit_click");
                 }
             }
@@ -1453,11 +1453,11 @@ public class PlayHWFragment extends PlayNativeFragment {
         if (isFromWrong()) {
             return 0;
         }
-        restoreInfo = restoreService.getRestoreInfo(isFromExam() ? "submitExam" : "submitHomework",
+        restoreInfo = restoreService.findHomework(isFromExam() ? "submitExam" : "submitHomework",
                 questionTag + Utils.getToken());
 
         if (restoreInfo == null) {
-            restoreInfo = restoreService.createRestoreInfo(isFromExam() ? "submitExam" : "submitHomework",
+            restoreInfo = restoreService.createHomework(isFromExam() ? "submitExam" : "submitHomework",
                     questionInfo, true);
             restoreInfo.homeworkIdWithToken = restoreInfo.homeworkId + Utils.getToken();
         }
@@ -1485,7 +1485,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 } else if (homeworkType == 3001 && ssMatchType == 2 && i == answerList.size() - 1) {
                 } else {
                     // In exams every answered slot is marked true, so correctness is not revealed.
-                    scoreInfoBar.setItemResult(i, isFromExam() ? true : answer.right);
+                    scoreInfoBar.setItemState(i, isFromExam() ? true : answer.right);
                 }
                 costTotalTime += duration;
             }
@@ -1737,7 +1737,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             @Override
             public void onButtonClick(FrameDialog dialog, int resultType) {
                 if (resultType == 0) {
-                    BoxLogUtils.onEvent("1250", null, true);
+                    BoxLogUtils.logEvent("1250", null, true);
                     String answer = questionView.getAnswer();
                     boolean isRight = questionView.isRight();
                     int correctScore = questionView.getCorrectScore();
@@ -1758,7 +1758,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                         moveNextOrFinish();
                     }
                 } else {
-                    BoxLogUtils.onEvent("1251", null, true);
+                    BoxLogUtils.logEvent("1251", null, true);
                 }
                 dialog.dismiss();
             }
@@ -1775,7 +1775,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             });
         }
         giveUpDialog.show(PlayHWFragment.this);
-        BoxLogUtils.onEvent("1249", null, true);
+        BoxLogUtils.logEvent("1249", null, true);
     }
 
 
@@ -1830,7 +1830,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                             logMap.put("cost", duration + "");
                             logMap.put("answerStartTs", questionStartTime + "");
                             logMap.put("answerPauseDuration", answerPauseDuration + "");
-                            BoxLogUtils.onEvent("suduko_exam_spent_time", logMap, true);
+                            BoxLogUtils.logEvent("suduko_exam_spent_time", logMap, true);
 
                             questionStartTime = currentTime;
 

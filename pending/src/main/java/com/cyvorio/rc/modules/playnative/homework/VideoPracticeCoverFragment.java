@@ -159,7 +159,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
             }
         });
 
-        BoxLogUtils.reportEvent("600214", null, true);
+        BoxLogUtils.logEvent("600214", null, true);
 
         // For objectType 66 the title shows the summary and the HTML line shows the name. This
         // replaces the texts set above, so it must come after them. The item text and the timer
@@ -183,7 +183,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
         public void onClick(View v) {
             int id = v.getId();
             if (id == cn.cyvorio.scanthing.R.id.id_video_cover || id == com.cyvorio.rc.student.R.id.id_video_start) {
-                BoxLogUtils.reportEvent("600215", null, true);
+                BoxLogUtils.logEvent("600215", null, true);
                 HomeworkVideoPlayFragment fragment = (HomeworkVideoPlayFragment) newFragment(getContext(), HomeworkVideoPlayFragment.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("video_name", videoName);
@@ -193,7 +193,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
                 showFragment(fragment);
                 videoStarted = true;
             } else if (id == cn.cyvorio.scanthing.R.id.id_start_homework) {
-                BoxLogUtils.reportEvent("600216", null, true);
+                BoxLogUtils.logEvent("600216", null, true);
                 if (videoStarted) {
                     finish();
                 } else {
@@ -245,7 +245,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
      * video, and both choices are logged.
      */
     private void showSkipVideoDialog() {
-        BoxLogUtils.reportEvent("600217", null, true);
+        BoxLogUtils.logEvent("600217", null, true);
         if (skipVideoDialog != null && skipVideoDialog.isShown()) {
             skipVideoDialog.dismiss();
         }
@@ -253,10 +253,10 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
             @Override
             public void onButtonClick(FrameDialog frameDialog, int which) {
                 if (which == 0) {
-                    BoxLogUtils.reportEvent("600218", null, true);
+                    BoxLogUtils.logEvent("600218", null, true);
                     finish();
                 } else {
-                    BoxLogUtils.reportEvent("600219", null, true);
+                    BoxLogUtils.logEvent("600219", null, true);
                 }
                 frameDialog.dismiss();
             }

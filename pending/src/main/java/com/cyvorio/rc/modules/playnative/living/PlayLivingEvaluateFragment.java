@@ -113,7 +113,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("questionID", questionInfo.questions.get(currentIndex).questionId);
-                BoxLogUtils.onEvent("s08b", map, false);
+                BoxLogUtils.logEvent("s08b", map, false);
             }
         }
     };
@@ -256,7 +256,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
         // onDestroyViewImpl.
         getUIFragmentHelper().setBackgroundAudio("music/living_test_mowang_bg.mp3", true);
 
-        BoxLogUtils.onEvent("s08a", null, false);
+        BoxLogUtils.logEvent("s08a", null, false);
     }
 
     @Override

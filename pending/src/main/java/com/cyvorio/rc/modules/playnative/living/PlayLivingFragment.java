@@ -175,7 +175,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
                                    boolean isRight, long useTime, int answerCount) {
         super.recordAnswer(questionIndex, answer, isRight, useTime, answerCount);
         QuestionInfo question = getQuestion(questionIndex);
-        scoreInfoBar.setAnswerResult(questionIndex, isRight);
+        scoreInfoBar.setItemState(questionIndex, isRight);
         getUIFragmentHelper().setBackgroundAudio(isRight ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
         showAnswerHint(isRight, getAnswerScore(isRight, question), new AnswerHintAnimationListener() {
             @Override

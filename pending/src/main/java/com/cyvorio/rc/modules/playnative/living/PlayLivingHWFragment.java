@@ -230,7 +230,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
         // returns false, whatever the base call returned.
         super.recordAnswer(index, answer, isRight, spentTime, errCount);
         QuestionInfo question = getQuestion(index);
-        scoreInfoBar.setResult(index, isRight);
+        scoreInfoBar.setItemState(index, isRight);
         // these question types show no result panel
         if (question.questionType != 13
                 && question.questionType != 36
@@ -438,7 +438,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
                     draftCloseView.setVisibility(View.VISIBLE);
                     break;
                 case com.cyvorio.rc.student.R.id.tv_play_homework_draft_clear:
-                    draftPaperView.clearDraft();
+                    draftPaperView.clear();
                     break;
                 case com.cyvorio.rc.student.R.id.iv_play_homework_draft_close:
                     draftButton.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class PlayLivingLoadingFragment extends CommonLoadingFragment {
 			getUIFragmentHelper().getBoxTitleBar().setTitle(" ");
 		}
 		getUIFragmentHelper().getBoxTitleBar().setTitleColor(0xFF728CA3);
-		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.WHITE);
+		getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(Color.WHITE);
 		getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(false);
 
 		return View.inflate(getActivity(), com.cyvorio.rc.student.R.layout.living_play_loading, null);

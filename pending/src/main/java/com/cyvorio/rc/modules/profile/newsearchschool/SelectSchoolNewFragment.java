@@ -127,7 +127,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setTitle("设置学校");
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(0xFF57546C);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
@@ -236,7 +236,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         if (permissionService != null) {
-            permissionService.getPermissionObserver().removePermissionListener(permissionListener);
+            permissionService.getPermissionObserver().removePermissionRequestListener(permissionListener);
         }
     }
 

@@ -87,7 +87,7 @@ public class TBreakBlockadeDialog extends FrameDialog implements View.OnClickLis
 					OnlinePowerCardInfo());
 			if (info.isAvailable()) {
 				if (cardService != null) {
-					cardService.updatePowerCard(info.powerCard);
+					cardService.setPowerCard(info.powerCard);
 				}
 				if (manualService != null) {
 					manualService.updateManual(info.manualValue);

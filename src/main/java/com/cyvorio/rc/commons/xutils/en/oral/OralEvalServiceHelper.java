@@ -58,10 +58,6 @@ public class OralEvalServiceHelper {
         return extendDefault != switched;
     }
 
-    public boolean isAlternateEngine() {
-        return isExtendEngine();
-    }
-
     public VoxEvalService getVoxEvalService(Context context) {
         return (VoxEvalService) context.getApplicationContext()
                 .getSystemService(isExtendEngine() ? "vox_eval_extend_srv" : "vox_eval_srv");

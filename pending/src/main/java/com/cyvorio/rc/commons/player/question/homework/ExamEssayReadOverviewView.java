@@ -82,7 +82,7 @@ public class ExamEssayReadOverviewView extends RelativeLayout implements IHWQues
                 answerLayout.setVisibility(VISIBLE);
                 // The color note is applied over the content just set above, so it must come after
                 // setText.
-                Utils.setColorNote(contentText, enVoiceInfo.voiceInfo.content, question.colorNote);
+                Utils.highlightEnWords(contentText, enVoiceInfo.voiceInfo.content, question.colorNote);
                 // The label depends only on whether userAnswer is empty.
                 answerStatusText.setText(TextUtils.isEmpty(question.userAnswer)? "未作答" : "我的作答");
                 audioView.showAnswerState();

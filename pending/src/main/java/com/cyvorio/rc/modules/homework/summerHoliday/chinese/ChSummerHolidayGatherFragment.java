@@ -428,7 +428,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
      * current user id. Any non-empty answer list means answering was started earlier.
      */
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo homeworkInfo) {
-        RestoreHomeworkInfo info = questionRestoreService.getRestoreInfo(
+        RestoreHomeworkInfo info = questionRestoreService.findHomework(
                 "submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
         if (info == null) {
             return "开始作答";

@@ -243,7 +243,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.subTitle);
 
         getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true); // 播放音乐
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         //listview adapter
         initAdapter();
@@ -256,7 +256,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
 
         HashMap<String,String> map = new HashMap<>();
         map.put("subjectType",""+homeworkInfo.subject);
-        UMengUtils.onEventWithParams("homework_overview_active",map);
+        UMengUtils.onEvent("homework_overview_active",map);
         BoxLogUtils.logEvent("1279",map,false);
     }
 
@@ -278,7 +278,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("subjectType", homeworkInfo.subject + "");
-                UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", map);
+                UMengUtils.onEvent("English_zuoyegailan_xuhao_click", map);
                 BoxLogUtils.logEvent("1194", map, false);
 
                 // The view tag must hold an Integer, or the unboxing here throws. questionIndex is
@@ -980,7 +980,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     }
                     HashMap<String, String> redoMap = new HashMap<String, String>();
                     redoMap.put("subjectType", homeworkInfo.subject + "");
-                    UMengUtils.onEventWithParams("b_homework_redo", redoMap);
+                    UMengUtils.onEvent("b_homework_redo", redoMap);
                     BoxLogUtils.logEvent("1195", redoMap, false);
                     getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
                             "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType,
@@ -1021,7 +1021,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     isPlaying = true;
                     // Background music pauses while the comment plays and resumes in the end/error
                     // branch below. isPlaying tracks which branch ran last.
-                    audioService.pauseMusic();
+                    audioService.pause();
                     commentIcon.setImageResource(R.drawable.hw_speak_animation);
                     AnimationDrawable anim = (AnimationDrawable) commentIcon.getDrawable();
                     anim.start();
@@ -1035,7 +1035,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     }
                     commentIcon.setImageResource(R.drawable.comment_three_icon);
                     isPlaying = false;
-                    audioService.resumeMusic();
+                    audioService.resume();
                     break;
                 default:
                     break;
@@ -1484,7 +1484,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                             }
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("subjectType", homeworkInfo.subject + "");
-                            UMengUtils.onEventWithParams("b_homework_answer", map);
+                            UMengUtils.onEvent("b_homework_answer", map);
                             BoxLogUtils.logEvent("1196", map, false);
                             Bundle args = new Bundle();
                             // INVISIBLE rather than GONE keeps the bar's space. Any non-VISIBLE

@@ -73,7 +73,7 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(Color.BLACK);
         getUIFragmentHelper().getBoxTitleBar().setTitle(getString(com.cyvorio.enmodule.R.string.hw_en_spoken_contest));
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(R.drawable.icon_sas_test_guide_back);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.WHITE);
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(Color.WHITE);
         return View.inflate(getContext(), R.layout.layout_hw_sh_spoken_contest, null);
     }
 

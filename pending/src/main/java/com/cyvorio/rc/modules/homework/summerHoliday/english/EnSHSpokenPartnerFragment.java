@@ -72,7 +72,7 @@ public class EnSHSpokenPartnerFragment extends BaseUIFragment<UIFragmentHelper> 
         }
         getUIFragmentHelper().getBoxTitleBar().setTitle(getString(com.cyvorio.enmodule.R.string.hw_en_spoken_contest));
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.math_exam_overview_back);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(Color.WHITE);
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(Color.WHITE);
 
         // Lock first so nothing can start before rank data arrives and a partner is chosen.
         lockStartButton();

@@ -349,7 +349,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo hwInfo) {
         // The restore key joins homeworkId and the login user id, so saved answers are kept per
         // user.
-        RestoreHomeworkInfo mRestoreHomeworkInfo = questionRestoreService.getRestoreInfo("submitHomework", hwInfo.homeworkId + Utils.getLoginUserId());
+        RestoreHomeworkInfo mRestoreHomeworkInfo = questionRestoreService.findHomework("submitHomework", hwInfo.homeworkId + Utils.getLoginUserId());
         if (mRestoreHomeworkInfo == null) {
             return "开始作答";
         } else if(mRestoreHomeworkInfo.answerList != null

@@ -75,7 +75,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         getUIFragmentHelper().getBoxTitleBar().setTitle(getString(com.cyvorio.enmodule.R.string.hw_en_result_title));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackButton(com.cyvorio.rc.student.R.drawable.arrow_back_blue, 0, new View.OnClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
                 cn.cyvorio.scanthing.R.drawable.piece_7, cn.cyvorio.scanthing.R.drawable.piece_8};
         // The piece drawables must be set before startFall, which is what uses them.
         snowFall.setSnowRes(piece);
-        snowFall.startFall(4);
+        snowFall.start(4);
         // The result is only bound when the arguments held one.
         if (resultInfo != null) {
             bindResult(resultInfo);
@@ -145,7 +145,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
         // Stops the fall animation started in onViewCreatedImpl, so it does not outlive the view.
-        snowFall.stopFall();
+        snowFall.stop();
     }
 
     /**

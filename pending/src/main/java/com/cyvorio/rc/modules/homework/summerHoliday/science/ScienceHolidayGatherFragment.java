@@ -414,7 +414,7 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
     private String getStartButtonText(String homeworkId) {
         // The key joins the homework id with the login user id, so saved progress is kept per user
         // and per homework. Continue text appears only when at least one answer is saved.
-        RestoreHomeworkInfo restoreHomeworkInfo = questionRestoreService.getRestoreInfo("submitHomework", homeworkId + Utils.getLoginUserId());
+        RestoreHomeworkInfo restoreHomeworkInfo = questionRestoreService.findHomework("submitHomework", homeworkId + Utils.getLoginUserId());
         boolean isHasAnswered = restoreHomeworkInfo != null && restoreHomeworkInfo.answerList != null
                 && restoreHomeworkInfo.answerList.size() > 0;
         return isHasAnswered ? "继续答题" : "开始作答";

@@ -385,7 +385,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         if (isStudyCardUser) {
             // The server's count is pushed into the shared card service before the label reads it
             // back.
-            cardService.setCardCount(mapInfo.cardCount);
+            cardService.setStudyCard(mapInfo.cardCount);
             unitCardCost = mapInfo.cardCostPerLevel;
             refreshStudyCard(false);
         } else {
@@ -474,9 +474,9 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         // true asks the service to refresh, and the listener updates the label. false shows the
         // current count, with a negative count shown as "0".
         if (refreshInService) {
-            cardService.refreshCardInfo();
+            cardService.fetchCardInfo();
         } else {
-            int num = cardService.getCardCount();
+            int num = cardService.getStudyCard();
             if (studyCardNumView != null)
                 studyCardNumView.setText(num < 0? "0" : String.valueOf(num));
         }
@@ -484,12 +484,12 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         cardInfoListener = new CardInfoUpdateListener() {
             @Override
             public void onCardInfoUpdate() {
-                int num = cardService.getCardCount();
+                int num = cardService.getStudyCard();
                 if (studyCardNumView != null)
                     studyCardNumView.setText(num < 0? "0" : String.valueOf(num));
             }
         };
-        cardService.getCardInfoObserver().addListener(cardInfoListener);
+        cardService.getObserver().addCardInfoListener(cardInfoListener);
     }
 
     /**
@@ -612,7 +612,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
             CardInfo cardInfo = (CardInfo) baseObject;
             // The server's card info replaces the service's. The label is refreshed before the
             // success dialog shows.
-            cardService.setCardInfo(cardInfo);
+            cardService.applyCardInfo(cardInfo);
             refreshStudyCard(false);
             showCardUseSuccess(selectedCount);
             return;
@@ -630,28 +630,28 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         switch (action) {
             case 1:
                 umengService.onEvent("b_study_pay_card_ver_barrier_load");
-                BoxLogUtils.log("cp4i", statMap, false);
+                BoxLogUtils.logEvent("cp4i", statMap, false);
                 break;
             case 2:
                 statMap.clear();
                 statMap.put("sku", "" + (int)params[0]);
                 statMap.put("status", "4");
-                BoxLogUtils.log("cp45", statMap, false);
+                BoxLogUtils.logEvent("cp45", statMap, false);
                 break;
             case 3:
                 statMap.clear();
                 statMap.put("sku", "" + (int) params[0]);
-                BoxLogUtils.log("cp47", statMap, false);
+                BoxLogUtils.logEvent("cp47", statMap, false);
                 break;
             case 4:
                 statMap.clear();
                 statMap.put("sku", "" + (int) params[0]);
-                BoxLogUtils.log("cp48", statMap, false);
+                BoxLogUtils.logEvent("cp48", statMap, false);
                 break;
             case 5:
                 statMap.clear();
                 statMap.put("sku", "" + (int) params[0]);
-                BoxLogUtils.log("cp49", statMap, false);
+                BoxLogUtils.logEvent("cp49", statMap, false);
                 break;
         }
     }
