@@ -72,12 +72,12 @@ public class TimerCountDownTextView extends AppCompatTextView {
         }
 
         @Override
-        public void onTimeChange(int time) {    //time 为 advancetimer的倒计时间
+        public void onTick(int time) {    //time 为 advancetimer的倒计时间
             // The text is set before the caller's listener runs, so the listener sees the new
             // value already on screen.
             setText(DateUtil.formatTime(time));
             if (listener != null) {
-                listener.onTimeChange(time);
+                listener.onTick(time);
             }
         }
 

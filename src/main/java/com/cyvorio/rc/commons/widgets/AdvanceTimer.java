@@ -9,42 +9,15 @@ import android.os.Looper;
  */
 public class AdvanceTimer {
 
-    /**
-     * Told of the countdown. Listeners name the members in several ways; each name hands on to
-     * the next.
-     */
+    /** Told when the countdown starts, each second with the seconds left, and when it ends. */
     public interface TimeChangeListener {
         default void onStart(int seconds) {
-            onBegin(seconds);
-        }
-
-        default void onBegin(int seconds) {
-            onTimeWarning(seconds);
-        }
-
-        default void onTimeWarning(int seconds) {
         }
 
         default void onTick(int secondsLeft) {
-            onTimeChange(secondsLeft);
-        }
-
-        default void onTimeChange(int secondsLeft) {
-            onTimeChanged(secondsLeft);
-        }
-
-        default void onTimeChanged(int secondsLeft) {
-            onTimeReached(secondsLeft);
-        }
-
-        default void onTimeReached(int secondsLeft) {
         }
 
         default void onFinish(int seconds) {
-            onTimeOver(seconds);
-        }
-
-        default void onTimeOver(int seconds) {
         }
     }
 

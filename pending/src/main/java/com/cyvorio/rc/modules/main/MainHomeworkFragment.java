@@ -1542,7 +1542,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         countdownTimer = new AdvanceTimer();
         countdownTimer.setTimeChangeListener(new AdvanceTimer.TimeChangeListener() {
             @Override
-            public void onBegin(int i) {
+            public void onStart(int i) {
 
             }
 
@@ -2458,7 +2458,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     examCountdownTimer = new AdvanceTimer();
                     examCountdownTimer.setTimeChangeListener(new AdvanceTimer.TimeChangeListener() {
                         @Override
-                        public void onBegin(int i) {
+                        public void onStart(int i) {
 
                         }
 

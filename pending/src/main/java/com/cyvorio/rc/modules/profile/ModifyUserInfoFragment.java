@@ -1087,7 +1087,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private PermissionRequestListener permissionRequestListener = new PermissionRequestListener() {
         @Override
-        public void onPermissionRequest(String s) {
+        public void onPermissionDisabled(String s) {
 
         }
 

@@ -195,7 +195,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
             }
 
             @Override
-            public void onPermissionNeverAsk(String permission) {
+            public void onPermissionDisabled(String permission) {
                 // Shows the settings prompt only for a request started by startRecording; button
                 // index 0 opens the permission settings.
                 if (waitingPermission) {

@@ -37,7 +37,7 @@ public class ExamCountDownDialog extends FrameDialog {
      */
     private AdvanceTimer.TimeChangeListener timeListener = new AdvanceTimer.TimeChangeListener() {
         @Override
-        public void onTimeChanged(int millisUntilFinished) {
+        public void onTick(int millisUntilFinished) {
             if(millisUntilFinished == 0) {
                 setBackgroundResource(com.cyvorio.rc.student.R.mipmap.icon_exam_count_down_yellow);
                 setCountDownText("开始答题");
@@ -52,7 +52,7 @@ public class ExamCountDownDialog extends FrameDialog {
         }
 
         @Override
-        public void onStop(int millisUntilFinished) {
+        public void onFinish(int millisUntilFinished) {
 
         }
     };

@@ -445,15 +445,15 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
 
     private AdvanceTimer.TimeChangeListener timeChangeListener = new AdvanceTimer.TimeChangeListener() {
         @Override
-        public void onTimeWarning(int timerId) {
+        public void onStart(int timerId) {
         }
 
         @Override
-        public void onTimeReached(int timerId) {
+        public void onTick(int timerId) {
         }
 
         @Override
-        public void onTimeOver(int timerId) {
+        public void onFinish(int timerId) {
             goButton.setBackgroundDrawable(getResources().getDrawable(com.cyvorio.chmodule.R.drawable.bg_corner_20_blue));
             statusTip.setText(com.cyvorio.rc.student.R.string.start);
             goButton.setText(com.cyvorio.rc.student.R.string.btn_txt_start);

@@ -865,7 +865,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
     }
     private PermissionRequestListener permissionListener = new PermissionRequestListener() {
         @Override
-        public void onPermissionRationale(String permission) {
+        public void onPermissionDisabled(String permission) {
 
         }
 
