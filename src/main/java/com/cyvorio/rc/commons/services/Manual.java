@@ -12,15 +12,10 @@ import java.util.List;
 public class Manual {
 
     /**
-     * Told of the new manual value and the maximum it can reach. Listeners name the member
-     * onManualChange or onPowerChange; the first hands on to the second.
+     * Told of the new manual value and the maximum it can reach.
      */
     public interface ManualListener {
         default void onManualChange(int manual, int maxManual) {
-            onPowerChange(manual, maxManual);
-        }
-
-        default void onPowerChange(int power, int maxPower) {
         }
     }
 

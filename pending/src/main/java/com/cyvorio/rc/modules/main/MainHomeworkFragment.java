@@ -3392,7 +3392,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         }
 
         @Override
-        public void onSubmitFinish(String examId, ExamResultInfo resultInfo) {
+        public void onSubmitResult(String examId, ExamResultInfo resultInfo) {
             showContent();
             // An unavailable result only hides the loading view. A valid one reloads the list,
             // then shows the result or the waiting page depending on showResult.

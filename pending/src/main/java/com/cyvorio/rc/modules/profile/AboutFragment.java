@@ -38,7 +38,7 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     private UpdateListener updateListener = new UpdateListener() {
         @Override
-        public void onUpdate(int state, int value, UpdateListener listener) {
+        public void onUpdateStateChanged(int state, int value, UpdateListener listener) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

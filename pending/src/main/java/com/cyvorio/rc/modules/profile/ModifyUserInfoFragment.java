@@ -312,12 +312,12 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
                         getLoadingView().showLoading("检查版本中...");
                         updateService.checkVersion(false, new CheckVersionListener() {
                             @Override
-                            public void onVersionChecked(boolean isSuccess, OnlineVersion onlineVersion) {
+                            public void onNewVersion(boolean isSuccess, OnlineVersion onlineVersion) {
                                 showContent();
                             }
 
                             @Override
-                            public void onCheckFailed(boolean isNew, int errorCode) {
+                            public void onCheckFinish(boolean isNew, int errorCode) {
                                 showContent();
                             }
                         });
@@ -1140,7 +1140,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         // already up to date and error 2 means the check failed. Error 3 and any other code show
         // nothing.
         @Override
-        public void onCheckFailed(boolean isNew, final int error) {
+        public void onCheckFinish(boolean isNew, final int error) {
             showContent();
 
             if (isNew) {
@@ -1163,7 +1163,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // Hiding the loading view is posted to the UI thread.
         @Override
-        public void onVersionChecked(boolean isSuccess, OnlineVersion onlineVersion) {
+        public void onNewVersion(boolean isSuccess, OnlineVersion onlineVersion) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -531,7 +531,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     private ManualListener manualPowerListener = new ManualListener() {
 
         @Override
-        public void onPowerChange(final int oldPower, final int newPower) {
+        public void onManualChange(final int oldPower, final int newPower) {
             // Power text is updated on the UI thread because it touches views.
             UiThreadHandler.post(new Runnable() {
                 @Override

@@ -223,7 +223,7 @@ public class Utils {
                     // callbacks and non-zero reasons leave it registered.
                     updateService.getObserver().addUpdateListener(new UpdateListener() {
                         @Override
-                        public void onUpdateStateChange(int state, final int reason, UpdateListener updat) {
+                        public void onUpdateStateChanged(int state, final int reason, UpdateListener updat) {
                             // 0：无异常
                             if (reason != 0) {
                                 return;

@@ -462,7 +462,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
 
     private ManualListener mManualListener = new ManualListener() {
         @Override
-        public void onPowerChange(final int power, final int maxPower) {
+        public void onManualChange(final int power, final int maxPower) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

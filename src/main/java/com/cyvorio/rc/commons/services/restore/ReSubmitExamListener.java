@@ -10,10 +10,5 @@ public interface ReSubmitExamListener {
     void onSubmitStart();
 
     default void onSubmitResult(String examId, ExamResultInfo result) {
-        onSubmitFinish(examId, result);
-    }
-
-    /** The other name listeners implement. */
-    default void onSubmitFinish(String examId, ExamResultInfo result) {
     }
 }

@@ -7,17 +7,8 @@ package com.cyvorio.rc.commons.services.update;
 public interface CheckVersionListener {
 
     default void onNewVersion(boolean force, OnlineVersion version) {
-        onVersionChecked(force, version);
     }
 
     default void onCheckFinish(boolean force, int code) {
-        onCheckFailed(force, code);
-    }
-
-    /** The other names listeners implement. */
-    default void onVersionChecked(boolean force, OnlineVersion version) {
-    }
-
-    default void onCheckFailed(boolean force, int code) {
     }
 }

@@ -509,7 +509,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     //开始录音监听
     private VoxEvalRecordListener recordListener = new VoxEvalRecordListener() {
         @Override
-        public void onStart() {
+        public void onRecordStart() {
             // UI changes from engine callbacks are always posted through UiThreadHandler.
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -521,7 +521,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         }
 
         @Override
-        public void onResult(int errorNo, boolean ignoreIt, String msg, VoxResult result) {
+        public void onRecordResult(int errorNo, boolean ignoreIt, String msg, VoxResult result) {
             if (ignoreResult) {
                 return;
             }
@@ -581,7 +581,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         }
 
         @Override
-        public void onError(int errorNo) {
+        public void onRecordError(int errorNo) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -595,7 +595,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
     //开始回放监听
     private VoxEvalReplayListener replayListener = new VoxEvalReplayListener() {
         @Override
-        public void onPlayStart() {
+        public void onReplayStart() {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -607,7 +607,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         }
 
         @Override
-        public void onPlayFinish() {
+        public void onReplayStop() {
             LogUtil.error("alexw", "onReplay finish!!!");
             UiThreadHandler.post(new Runnable() {
                 @Override
@@ -631,7 +631,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
         }
 
         @Override
-        public void onPlayError(int errorNo) {
+        public void onReplayError(int errorNo) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
