@@ -13,15 +13,10 @@ import android.widget.TextView;
 public class ChronometerView extends TextView {
 
     /**
-     * Told of the seconds left (0 at the end). Listeners name the member onTickChanged or
-     * onTickChange; the first hands on to the second.
+     * Told of the seconds left (0 at the end).
      */
     public interface OnTickChangeListener {
         default void onTickChanged(ChronometerView view, long seconds) {
-            onTickChange(view, seconds);
-        }
-
-        default void onTickChange(ChronometerView view, long seconds) {
         }
     }
 

@@ -14,36 +14,9 @@ import android.view.View;
  */
 public class DraftPaperView extends View {
 
-    /**
-     * Told whether the paper holds a drawing. Listeners name the member in several ways; each
-     * name hands on to the next.
-     */
+    /** Told whether the paper holds a drawing. */
     public interface DraftPaperListener {
         default void onDraftChanged(boolean hasDraft) {
-            onContentChanged(hasDraft);
-        }
-
-        default void onContentChanged(boolean hasDraft) {
-            onDraftPaperVisibleChanged(hasDraft);
-        }
-
-        default void onDraftPaperVisibleChanged(boolean hasDraft) {
-            onDraftSelectChanged(hasDraft);
-        }
-
-        default void onDraftSelectChanged(boolean hasDraft) {
-            onDraftStateChanged(hasDraft);
-        }
-
-        default void onDraftStateChanged(boolean hasDraft) {
-            onDrawChanged(hasDraft);
-        }
-
-        default void onDrawChanged(boolean hasDraft) {
-            onDrawStateChanged(hasDraft);
-        }
-
-        default void onDrawStateChanged(boolean hasDraft) {
         }
     }
 

@@ -1222,7 +1222,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                             .addComponent(new OcrUndoneGuideComponent1())
                             .setOnVisibleChangeListener(new GuideBuilder.OnVisibleChangeListener() {
                                 @Override
-                                public void onShown(String key) {
+                                public void onShow(String key) {
 
                                 }
 

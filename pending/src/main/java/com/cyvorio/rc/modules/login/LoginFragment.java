@@ -179,7 +179,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
         smsCodeButton.setBaseSeconds(60);
         smsCodeButton.setOnTickChangeListener(new ChronometerView.OnTickChangeListener() {
             @Override
-            public void onTickChange(ChronometerView chronometerView, long millisecond) {
+            public void onTickChanged(ChronometerView chronometerView, long millisecond) {
                 if (millisecond < 60 && millisecond > 0) {
                     chronometerView.setEnabled(false);
                     chronometerView.setText(millisecond + "s后重发");

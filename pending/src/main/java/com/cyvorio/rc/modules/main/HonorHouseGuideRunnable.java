@@ -25,7 +25,7 @@ class HonorHouseGuideRunnable implements Runnable {
                 .setOnVisibleChangeListener(new GuideBuilder.OnVisibleChangeListener() {
 
                     @Override
-                    public void onShown(String key) {
+                    public void onShow(String key) {
 
                     }
 

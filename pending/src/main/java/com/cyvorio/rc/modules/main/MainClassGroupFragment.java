@@ -899,7 +899,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     }
     private GuideBuilder.OnVisibleChangeListener guideVisibleListener = new GuideBuilder.OnVisibleChangeListener() {
         @Override
-        public void onShown(String id) {
+        public void onShow(String id) {
         }
 
         @Override

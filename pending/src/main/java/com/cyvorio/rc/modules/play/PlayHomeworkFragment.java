@@ -224,7 +224,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
 
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onDraftStateChanged(boolean bEnabled) {
+            public void onDraftChanged(boolean bEnabled) {
                 draftClearView.setTextColor(bEnabled ? getResources().getColor(cn.cyvorio.scanthing.R.color.color_white_100) : getResources().getColor(cn.cyvorio.scanthing.R.color.color_white_50));
             }
         });

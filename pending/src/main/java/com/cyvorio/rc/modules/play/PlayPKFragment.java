@@ -225,7 +225,7 @@ public class PlayPKFragment extends PlayHybirdFragment<PKResultInfo> {
         draftView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
 
             @Override
-            public void onDrawChanged(boolean isDrawed) {
+            public void onDraftChanged(boolean isDrawed) {
                 draftClearButton.setTextColor(isDrawed ? getResources().getColor(cn.cyvorio.scanthing.R.color.color_white_100) : getResources().getColor(cn.cyvorio.scanthing.R.color.color_white_50));
             }
         });

@@ -202,7 +202,7 @@ public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionRes
 
     private GuideBuilder.OnVisibleChangeListener guideVisibleListener = new GuideBuilder.OnVisibleChangeListener() {
         @Override
-        public void onShown(String s) {
+        public void onShow(String s) {
 
         }
 

@@ -267,7 +267,7 @@ public class HonorHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                                 .setHighTargetCorner(5).setTargetPadding(10).setHighTargetGraphStyle(0).addComponent(new GuideHonorHouseHeadFrame())
                                 .setOnVisibleChangeListener(new GuideBuilder.OnVisibleChangeListener() {
                                     @Override
-                                    public void onShown(String s) {
+                                    public void onShow(String s) {
 
                                     }
 

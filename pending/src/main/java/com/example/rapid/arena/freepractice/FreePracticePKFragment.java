@@ -151,7 +151,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
         getUIFragmentHelper().setBackgroundAudio("music/combat_music.mp3", true);
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onDrawStateChanged(boolean hasBitmap) {
+            public void onDraftChanged(boolean hasBitmap) {
                 // The clear button is at full white only while the draft holds a drawing, and half
                 // white while it is empty.
                 draftClearView.setTextColor(hasBitmap ? getResources().getColor(R.color.color_white_100)

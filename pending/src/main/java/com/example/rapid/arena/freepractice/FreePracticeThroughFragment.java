@@ -117,7 +117,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
 
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onDraftPaperVisibleChanged(boolean visible) {
+            public void onDraftChanged(boolean visible) {
                 draftClearButton.setTextColor(visible ? getResources().getColor(R.color.color_white_100) : getResources().getColor(R.color.color_white_50));
             }
         });

@@ -27,10 +27,6 @@ public class GuideBuilder {
     /** Told when the guide shows and when it closes, with the tag it was given. */
     public interface OnVisibleChangeListener {
         default void onShow(String tag) {
-            onShown(tag);
-        }
-
-        default void onShown(String tag) {
         }
 
         default void onDismiss(String tag) {

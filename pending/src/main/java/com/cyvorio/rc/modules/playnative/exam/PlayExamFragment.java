@@ -227,7 +227,7 @@ public class PlayExamFragment extends PlayNativeFragment {
         };
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onDraftSelectChanged(boolean isSelected) {
+            public void onDraftChanged(boolean isSelected) {
                 draftClearButton.setTextColor(isSelected ? getResources().getColor(R.color.color_white_100) : getResources().getColor(R.color.color_white_50));
             }
         });

@@ -250,7 +250,7 @@ public class NevesQuestionGuideFragment extends BaseUIFragment<UIFragmentHelper>
                 .setOnVisibleChangeListener(new com.cyvorio.rc.commons.widgets.guide.GuideBuilder.OnVisibleChangeListener() {
 
                     @Override
-                    public void onShown(String tag) {
+                    public void onShow(String tag) {
 
                     }
 

@@ -121,7 +121,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
         draftCloseButton.setOnClickListener(onClickListener);
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onContentChanged(boolean hasText) {
+            public void onDraftChanged(boolean hasText) {
                 // The clear button uses the _100 color while the draft has content and the _50
                 // color when it is empty.
                 draftClearButton.setTextColor(hasText ? getResources().getColor(cn.cyvorio.scanthing.R.color.color_white_100) :
