@@ -18,7 +18,7 @@ public class HonorHouseGuide extends GuideComponent {
     }
 
     @Override
-    public int getOffset() {
+    public int getXOffset() {
         return UIUtils.dip2px(11);
     }
 

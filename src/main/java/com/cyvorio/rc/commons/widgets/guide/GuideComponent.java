@@ -5,8 +5,7 @@ import android.view.View;
 
 /**
  * A tip shown by a guide next to the view it points at: its view, on which side of that view it
- * stands (anchor), how it lines up with it (fit position) and by how much it is moved. Tips name
- * these members in several ways; each name hands on to the next.
+ * stands (anchor), how it lines up with it (fit position) and by how much it is moved.
  */
 public abstract class GuideComponent {
 
@@ -37,22 +36,10 @@ public abstract class GuideComponent {
     }
 
     public View getView(LayoutInflater inflater) {
-        return createView(inflater);
-    }
-
-    public View createView(LayoutInflater inflater) {
         return null;
     }
 
     public int getAnchor() {
-        return getPlacement();
-    }
-
-    public int getPlacement() {
-        return getAlignment();
-    }
-
-    public int getAlignment() {
         return ANCHOR_BOTTOM;
     }
 
@@ -61,18 +48,25 @@ public abstract class GuideComponent {
     }
 
     public int getXOffset() {
-        return getOffset();
-    }
-
-    public int getOffset() {
         return 0;
     }
 
     public int getYOffset() {
-        return getOffsetY();
+        return 0;
     }
 
-    public int getOffsetY() {
+    /** How long the tip stays (ms); 0 keeps it until the guide is touched. */
+    public int getDisplayDuration() {
+        return 0;
+    }
+
+    /** How many steps the tip's guide has. */
+    public int getStepCount() {
+        return 1;
+    }
+
+    /** The height (dp) the tip takes; 0 for its own height. */
+    public int getGuideHeight() {
         return 0;
     }
 }

@@ -22,7 +22,7 @@ public class MathExamThirdOverviewGuideComponent extends GuideComponent {
     }
 
     @Override
-    public int getAlignment() {
+    public int getFitPosition() {
         return 112;
     }
 

@@ -10,7 +10,7 @@ import com.cyvorio.rc.student.R;
 
 public class AnswerBootGuide extends GuideComponent {
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.layout_play_question_boot, null);
         TextView bootTv = (TextView) view.findViewById(R.id.boot_text);
         // The font tags color the two reward phrases, and the br tags fix where the lines break.
@@ -20,13 +20,13 @@ public class AnswerBootGuide extends GuideComponent {
     }
 
     @Override
-    public int getPlacement() {
+    public int getAnchor() {
         // Same placement and offset as the other play guides, so all of them appear in one spot.
         return 4;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 48;
     }
 }

@@ -13,7 +13,7 @@ import com.cyvorio.rc.student.R;
 public class HWNewWordDialog extends GuideComponent {
 
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         return inflater.inflate(R.layout.dialog_newword_guide_m, null);
     }
 

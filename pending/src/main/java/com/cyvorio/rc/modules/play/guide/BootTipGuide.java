@@ -10,7 +10,7 @@ import com.cyvorio.rc.student.R;
 
 public class BootTipGuide extends GuideComponent {
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.layout_play_question_boot, null);
         TextView bootTv = (TextView) view.findViewById(R.id.boot_text);
         // The br tag fixes the line break, and the font tag colors only the hint phrase.
@@ -20,12 +20,12 @@ public class BootTipGuide extends GuideComponent {
     }
 
     @Override
-    public int getPlacement() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 48;
     }
 

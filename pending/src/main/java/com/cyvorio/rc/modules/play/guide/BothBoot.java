@@ -10,7 +10,7 @@ import com.cyvorio.rc.student.R;
 
 public class BothBoot extends GuideComponent {
     @Override
-    public View createView(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.layout_play_question_boot, null);
         TextView bootTv = (TextView) view.findViewById(R.id.boot_text);
         // The card counts are literal text here, not read from data, and the br tag fixes the line
@@ -21,12 +21,12 @@ public class BothBoot extends GuideComponent {
     }
 
     @Override
-    public int getPlacement() {
+    public int getAnchor() {
         return 4;
     }
 
     @Override
-    public int getOffsetY() {
+    public int getYOffset() {
         return 48;
     }
 
