@@ -78,8 +78,8 @@ public class OnlineScienceQuestionInfo extends BaseObject implements Serializabl
                     JSONObject object = array.optJSONObject(i);
                     if (object != null) {
                         ChoiceInfo choiceInfo = new ChoiceInfo();
-                        choiceInfo.code = object.optString("code");
-                        choiceInfo.item = object.optString("item");
+                        choiceInfo.option = object.optString("code");
+                        choiceInfo.content = object.optString("item");
                         choices.add(choiceInfo);
                     }
                 }

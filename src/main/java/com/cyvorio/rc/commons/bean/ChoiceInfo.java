@@ -6,16 +6,12 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * One option of a choice question: its letter (option, title, code) and its text (content,
- * item). An option given as plain text ("A. 49") is split at its first dot.
+ * One option of a choice question: its letter (option) and its text (content). An option given as plain text ("A. 49") is split at its first dot.
  */
 public class ChoiceInfo implements Serializable {
 
     public String option;
-    public String title;
-    public String code;
     public String content;
-    public String item;
 
     public ChoiceInfo() {
     }
@@ -37,9 +33,6 @@ public class ChoiceInfo implements Serializable {
                 content = text;
             }
         }
-        title = option;
-        code = option;
-        item = content;
     }
 
     public JSONObject toJson() {

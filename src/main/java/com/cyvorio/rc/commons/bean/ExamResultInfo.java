@@ -23,7 +23,6 @@ public class ExamResultInfo extends BaseObject {
     public String rateLevel;
     public String downloadUrl;
     public int timeLimit;
-    public int limitTime;
     public int questionCount;
     public int rightRate;
     public long costTime;
@@ -47,7 +46,6 @@ public class ExamResultInfo extends BaseObject {
         rateLevel = data.optString("rateLevel", null);
         downloadUrl = data.optString("downloadUrl");
         timeLimit = data.optInt("timeLimit");
-        limitTime = timeLimit;
         rightRate = data.optInt("rightRate");
         costTime = data.optLong("costTime");
         integral = data.optInt("integral");

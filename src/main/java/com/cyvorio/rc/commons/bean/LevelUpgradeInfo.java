@@ -12,8 +12,6 @@ public class LevelUpgradeInfo implements Serializable {
 
     public boolean isUpgrade;
     /** The names its screens read isUpgrade under. */
-    public boolean upgraded;
-    public boolean isLevelUp;
     public int level;
     public String levelName;
     public String rewardName;
@@ -27,8 +25,6 @@ public class LevelUpgradeInfo implements Serializable {
             return;
         }
         isUpgrade = json.optInt("isUpgrade") == 1;
-        upgraded = isUpgrade;
-        isLevelUp = isUpgrade;
         level = json.optInt("level");
         levelName = json.optString("levelName");
         rewardName = json.optString("rewardName");

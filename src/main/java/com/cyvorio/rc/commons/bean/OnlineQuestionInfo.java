@@ -33,7 +33,6 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
     public int status;
     public int score;
     public int questionNum;
-    public int questionCount;
     public int totalTime;
     public int remainTime;
     public int timeLimit;
@@ -57,10 +56,8 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
 
     public List<QuestionInfo> questionList;
     /** The same list as questionList. */
-    public List<QuestionInfo> questions;
     public List<QuestionTypeInfo> questionTypeList;
     /** The same list as questionTypeList. */
-    public List<QuestionTypeInfo> questionTypes;
     /** The students of the class with the same name as the user, to tell which one the user is. */
     public ArrayList<DuplicateNameItem> duplicateNameItems = new ArrayList<DuplicateNameItem>();
     public OnlinePoemReadInfo poemReadInfo;
@@ -123,9 +120,7 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
                 questionList.add(new QuestionInfo(item, i));
             }
         }
-        questions = questionList;
         questionNum = data.optInt("questionNum", questionList.size());
-        questionCount = questionNum;
 
         JSONArray types = data.optJSONArray("questionTypeList");
         if (types != null) {
@@ -137,7 +132,6 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
                 }
             }
         }
-        questionTypes = questionTypeList;
 
         JSONArray names = data.optJSONArray("duplicateNameList");
         for (int i = 0; names != null && i < names.length(); i++) {

@@ -25,9 +25,6 @@ public class QuestionInfo implements Serializable {
     public static final int[] TYPES = {1, 2, 3, 4, 6, 7, 10, 11, 12, 13, 15, 16, 17, 18, 19, 20, 21, 22, 24, 25,
             26, 28, 29, 30, 31, 32, 34, 36, 37, 38, 39, 40, 41, 43, 44, 47, 48, 54, 56, 57, 63, 64, 66, 67, 69, 70,
             71, 72, 73, 74, 76, 77, 113, 115, 116};
-    public static final int[] QUESTION_TYPES = TYPES;
-    public static final int[] ALL_TYPES = TYPES;
-    public static final int[] SUPPORTED_TYPES = TYPES;
 
     /** displayType of a maths reading question. */
     public static final int DISPLAY_TYPE_MATH_READING = 1;
@@ -208,7 +205,6 @@ public class QuestionInfo implements Serializable {
     public QuestionInfo parentQuestion;
     public QuestionInfo relatedQuestion;
     public List<QuestionInfo> subQuestions = new ArrayList<QuestionInfo>();
-    public List<QuestionInfo> subQuestionList = subQuestions;
     public List<QuestionInfo> childQuestions = new ArrayList<QuestionInfo>();
     public List<QuestionInfo> leadQuestions = new ArrayList<QuestionInfo>();
     public List<AnswerInfo> rightAnswers = new ArrayList<AnswerInfo>();
@@ -226,9 +222,6 @@ public class QuestionInfo implements Serializable {
     public IdiomInfo idiomInfo;
     public StarInfo starInfo;
     public ProblemSolvingInfo problemSolvingInfo;
-    public ProblemSolvingInfo solveInfo;
-    public ProblemSolvingInfo problemInfo;
-    public ProblemSolvingInfo solutionInfo;
     public PoemModule poemModule;
 
     public QuestionInfo() {

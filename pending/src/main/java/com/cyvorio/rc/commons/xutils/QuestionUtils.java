@@ -102,7 +102,7 @@ public class QuestionUtils {
     public static SolveQuestionView.SolveQuestionInfo getSolveInfo(QuestionInfo question) {
         SolveQuestionView.SolveQuestionInfo info = new SolveQuestionView.SolveQuestionInfo();
         info.content = question.content;
-        info.steps = question.solveInfo == null ? null : question.solveInfo.stepList;
+        info.steps = question.problemSolvingInfo == null ? null : question.problemSolvingInfo.stepList;
         return info;
     }
 
@@ -151,7 +151,7 @@ public class QuestionUtils {
         info.articleAuthor = question.articleAuthor;
         info.readingType = question.readingType;
         info.articleTitle = question.articleTitle;
-        info.questionCount = question.subQuestionList == null ? 0 : question.subQuestionList.size();
+        info.questionCount = question.subQuestions == null ? 0 : question.subQuestions.size();
         return info;
     }
 

@@ -218,7 +218,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onFinish(LevelUpgradeInfo levelUpgradeInfo) {
                 // The level-up screen opens only when the box reports isLevelUp. A null info means
                 // no level change.
-                if(levelUpgradeInfo != null && levelUpgradeInfo.isLevelUp) {
+                if(levelUpgradeInfo != null && levelUpgradeInfo.isUpgrade) {
                     LevelUpgradeFragment levelUpgradeFragment = (LevelUpgradeFragment) BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                     levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);
                     levelUpgradeFragment.setUpgradeInfo(levelUpgradeInfo);

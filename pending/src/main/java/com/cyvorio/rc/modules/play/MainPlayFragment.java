@@ -290,7 +290,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 		public void onIntegralChange(int type, int score, int mMedal, String mMedalPic, LevelUpgradeInfo levelUpgradeInfo) {
 			// A level-up shows its dialog at once. A reward with this name also adds its count to
 			// the local card total.
-			if (levelUpgradeInfo != null && levelUpgradeInfo.isLevelUp) {
+			if (levelUpgradeInfo != null && levelUpgradeInfo.isUpgrade) {
 				LevelUpgradeFragment levelUpgradeFragment = (LevelUpgradeFragment) newFragment(getActivity(),
 						LevelUpgradeFragment.class);
 				levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);

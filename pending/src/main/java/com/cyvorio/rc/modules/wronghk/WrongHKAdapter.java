@@ -58,7 +58,7 @@ public class WrongHKAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        int[] typedArray = QuestionInfo.SUPPORTED_TYPES;
+        int[] typedArray = QuestionInfo.TYPES;
         int[] ch = ChQuestionInfo.QUESTION_TYPES;
         int[] result = new int[typedArray.length + ch.length];
         System.arraycopy(typedArray, 0, result, 0, typedArray.length);
@@ -256,7 +256,7 @@ public class WrongHKAdapter extends BaseAdapter {
                     if (answerArr == null || answerArr.size() <= 0) {
                         answerCache.put(position, new SparseArray<String>());
                     }
-                    wrongSolvingContainer.showProblem(wrongHKBean.questionInfo.problemInfo, position, answerCache, true, WrongHKAdapter.this);
+                    wrongSolvingContainer.showProblem(wrongHKBean.questionInfo.problemSolvingInfo, position, answerCache, true, WrongHKAdapter.this);
                 } else {
                     bindQuestionView(wrongQuestionView, wrongHKBean.questionInfo, type, position, parent, true);
                 }

@@ -109,8 +109,8 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
         scoreProgressBar.setBackgroundColor(Color.WHITE);
         scoreProgressBar.setIsLeft2Right(true);
         // Max and progress are both the question count, so the bar starts full.
-        scoreProgressBar.setMaxValue(homeworkInfo.questions.size());
-        scoreProgressBar.setProgress(homeworkInfo.questions.size());
+        scoreProgressBar.setMaxValue(homeworkInfo.questionList.size());
+        scoreProgressBar.setProgress(homeworkInfo.questionList.size());
 
         // The countdown runs from view creation, not from the moment the questions finish loading.
         startTime = System.currentTimeMillis();
@@ -128,7 +128,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                loadQuestions(0, homeworkInfo.questions);
+                loadQuestions(0, homeworkInfo.questionList);
 
                 UiThreadHandler.postDelayed(new Runnable() {
                     @Override

@@ -220,7 +220,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
             boxDropFragment.setFinishListener(new BoxDropFragment.OnFinishListener() {
                 @Override
                 public void onFinish(LevelUpgradeInfo result) {
-                    if (result != null && result.upgraded) {
+                    if (result != null && result.isUpgrade) {
                         final LevelUpgradeFragment levelUpgradeFragment = BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                         levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);
                         levelUpgradeFragment.setUpgradeInfo(result);
@@ -327,7 +327,7 @@ public class FreePracticeThroughResultFragment extends BaseUIFragment<CommonUIFr
                 boxDropFragment.setFinishListener(new BoxDropFragment.OnFinishListener() {
                     @Override
                     public void onFinish(LevelUpgradeInfo result) {
-                        if (result != null && result.upgraded) {
+                        if (result != null && result.isUpgrade) {
                             final LevelUpgradeFragment levelUpgradeFragment = BaseUIFragment.newFragment(getActivity(), LevelUpgradeFragment.class);
                             levelUpgradeFragment.setAnimationType(AnimType.ANIM_NONE);
                             levelUpgradeFragment.setUpgradeInfo(result);

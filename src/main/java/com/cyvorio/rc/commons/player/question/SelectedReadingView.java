@@ -66,7 +66,7 @@ public class SelectedReadingView extends ReadingArticleBrowseView {
                 count++;
             }
         }
-        info.questionCount = count > 0 ? count : question.subQuestionList.size();
+        info.questionCount = count > 0 ? count : question.subQuestions.size();
         return createView(info);
     }
 }

@@ -30,7 +30,7 @@ public class MathExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> {
         // Arrays.sort reorders QUESTION_TYPES in place. The count is the largest type plus one
         // because getItemViewType returns the raw questionType. With 75 as the largest type, the
         // count is 76.
-        int[] viewTypes = QuestionInfo.QUESTION_TYPES;
+        int[] viewTypes = QuestionInfo.TYPES;
         Arrays.sort(viewTypes);
         return viewTypes[viewTypes.length - 1] + 1;
     }

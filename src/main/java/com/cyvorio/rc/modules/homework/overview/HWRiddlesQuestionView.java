@@ -97,7 +97,7 @@ public class HWRiddlesQuestionView extends FrameLayout implements IHWQuestionVie
         if(choices != null){
             for(int i = 0; i < choices.size(); i++){
                 ChoiceInfo choiceInfo = choices.get(i);
-                if(choiceInfo.title.equals(choiceTile)){
+                if(choiceInfo.option.equals(choiceTile)){
                     choiceContent = choiceInfo.content;
                     break;
                 }

@@ -49,7 +49,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
     @Override
     public int getViewTypeCount() {
         // one view type per question type, up to the largest type value
-        int[] typeArrays = QuestionInfo.QUESTION_TYPES;
+        int[] typeArrays = QuestionInfo.TYPES;
         // Sorts the QUESTION_TYPES array itself in place. Max + 1 makes every type from 0 to the
         // max a valid view type; e.g. a max of 75 gives 76 types.
         Arrays.sort(typeArrays);

@@ -45,9 +45,9 @@ public class HWContentQuestionTypeDialog extends FrameDialog {
      */
     public  void setQuestionInfo(OnlineQuestionInfo questionInfo) {
         this.questionInfo = questionInfo;
-        typeAdapter.setItems(this.questionInfo.questionTypes);
+        typeAdapter.setItems(this.questionInfo.questionTypeList);
         questionTotalText.setText(getActivityIn().getString(com.cyvorio.rc.student.R.string.homework_question_total,
-                this.questionInfo.questionCount));
+                this.questionInfo.questionNum));
     }
 
     @Override

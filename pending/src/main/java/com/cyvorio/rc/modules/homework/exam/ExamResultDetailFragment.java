@@ -127,7 +127,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
                 titleText.setText(info.examTitle);
             }
             // limitTime is in seconds and shows as whole minutes.
-            costCountText.setText("限时：" + info.limitTime / 60 + "分钟     题数：" + info.questionCount + "道");
+            costCountText.setText("限时：" + info.timeLimit / 60 + "分钟     题数：" + info.questionCount + "道");
             if(info.rateLevel != null){
                 rateText.setText(info.rateLevel);
                 // "优秀" and "良好" get the high-rate image and "继续努力" the low one; any other level

@@ -168,7 +168,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 		rightButton.setText("开始听写");
 		descBottomView.setVisibility(View.GONE);
 		descTopView.setText(
-				getString(com.cyvorio.enmodule.R.string.dictation_guide, questionInfo.questionCount,
+				getString(com.cyvorio.enmodule.R.string.dictation_guide, questionInfo.questionNum,
 						getSpeedLabel(questionInfo.playSpeed)));
 		playAudio(questionInfo.audioUrl);
 		playAnimation = (AnimationDrawable) playIconView.getDrawable();

@@ -264,7 +264,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
             holder.problemContainer = (ProblemSolvingContainerView) convertView.findViewById(cn.cyvorio.scanthing.R.id.id_problem_container);
             if (question.showSolutionCount) {
                 holder.routeCountText.setVisibility(View.VISIBLE);
-                holder.routeCountText.setText(question.problemInfo.solutionCount + "种解法");
+                holder.routeCountText.setText(question.problemSolvingInfo.solutionCount + "种解法");
             } else {
                 holder.routeCountText.setVisibility(View.GONE);
             }
@@ -274,7 +274,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
             if (answers == null || answers.size() <= 0) {
                 answerCache.put(position, new SparseArray<String>());
             }
-            holder.problemContainer.showProblem(question.problemInfo, position, answerCache, showAnswer, this);
+            holder.problemContainer.showProblem(question.problemSolvingInfo, position, answerCache, showAnswer, this);
         } else {
             if (question.showTypeDesc) {
                 holder.typeDescText.setVisibility(View.VISIBLE);

@@ -123,7 +123,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
 
     @Override
     public int getViewTypeCount() {
-        int[] questionTypes = QuestionInfo.QUESTION_TYPES;
+        int[] questionTypes = QuestionInfo.TYPES;
         // ListView requires every getItemViewType value to be below this count, so the count is
         // the largest entry of QuestionInfo.QUESTION_TYPES plus one; if the largest entry were 116
         // the count would be 117. The sort reorders that static array itself before its last entry
@@ -461,7 +461,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
 
             if (info.multiSolution) {
                 holder.p.setVisibility(View.VISIBLE);
-                holder.p.setText(info.solutionInfo.solutionCount + "种解法");
+                holder.p.setText(info.problemSolvingInfo.solutionCount + "种解法");
             } else {
                 holder.p.setVisibility(View.GONE);
             }
@@ -475,7 +475,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
             }
             // The container gets the whole position-to-answers map and this adapter, not just the
             // map for this row.
-            holder.o.showProblem(info.solutionInfo, position, problemSolvingRoutes, practiceMode, this);
+            holder.o.showProblem(info.problemSolvingInfo, position, problemSolvingRoutes, practiceMode, this);
 
         } else {
             if (info.showTypeDesc) {

@@ -92,7 +92,7 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
 
     @Override
     public int getViewTypeCount() {
-        int[] types = QuestionInfo.ALL_TYPES;
+        int[] types = QuestionInfo.TYPES;
         Arrays.sort(types);
         // ListView needs every value from getItemViewType to be below this count, so the count is
         // the largest known type plus 5. If the largest entry in ALL_TYPES were 115, the count

@@ -328,7 +328,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
     protected void updateNextButtonText(QuestionInfo question, boolean isAnswered) {
         if (currentIndex == questionList.size() - 1) {
             if (question.questionType == 10) {
-                boolean isLastStep = question.solveInfo.stepList.get(subIndex).end;
+                boolean isLastStep = question.problemSolvingInfo.stepList.get(subIndex).end;
                 if (isLastStep) {
                     nextButton.setText(isAnswered ? "完成提交" : "下一空");
                 } else {
@@ -349,7 +349,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
 
         } else {
             if (question.questionType == 10) {
-                boolean isLastStep = question.solveInfo.stepList.get(subIndex).end;
+                boolean isLastStep = question.problemSolvingInfo.stepList.get(subIndex).end;
                 if (isLastStep) {
                     nextButton.setText(isAnswered ? "下一题" : "下一空");
                 } else {
@@ -454,7 +454,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
                         readingArticleBrowseInfo.articleAuthor = questionInfo.articleAuthor;
                         readingArticleBrowseInfo.readingType = questionInfo.readingType;
                         readingArticleBrowseInfo.articleTitle = questionInfo.articleTitle;
-                        readingArticleBrowseInfo.questionCount = questionInfo.subQuestionList.size();
+                        readingArticleBrowseInfo.questionCount = questionInfo.subQuestions.size();
                         questionContainer.addView(readingArticleView.createView(readingArticleBrowseInfo), params);
                     }
                     // Preview always leaves the next button enabled and styled as filled, so the
@@ -673,7 +673,7 @@ public class PlayNativeFragment extends BaseUIFragment<UIFragmentHelper> {
                     hashMap = ((SolveQuestionView) questionView).getStepInfo();
                 }
                 // 子问时，需构造QuestionInfo
-                StepQuestionInfo stepQuestionInfo = question.solveInfo.stepList.get(PlayNativeFragment.this.subIndex);
+                StepQuestionInfo stepQuestionInfo = question.problemSolvingInfo.stepList.get(PlayNativeFragment.this.subIndex);
                 question = new QuestionInfo();
                 question.questionType = stepQuestionInfo.questionType;
                 question.showType = 0;
