@@ -151,7 +151,7 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
         getUIFragmentHelper().setBackgroundAudio("music/combat_music.mp3", true);
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onDrawStateChanged(boolean hasBitmap) {
+            public void onDraftChanged(boolean hasBitmap) {
                 // The clear button is at full white only while the draft holds a drawing, and half
                 // white while it is empty.
                 draftClearView.setTextColor(hasBitmap ? getResources().getColor(R.color.color_white_100)
@@ -210,14 +210,14 @@ public class FreePracticePKFragment extends PlayHybirdFragment<PKResultInfo> {
         showFeedbackIcon(otherHintIcon, "Y".equalsIgnoreCase(questionInfo.otherAnswerRight)
                 ? R.drawable.pk_right : R.drawable.pk_wrong);
         if (!isRight) {
-            myProgressBar.startFlash(0xFF00AAEF, 500, 1);
+            myProgressBar.flash(0xFF00AAEF, 500, 1);
             getUIFragmentHelper().setBackgroundAudio("music/pk_lose_1.mp3", false);
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/pk_win_1.mp3", false);
         }
         // Each bar flashes only for its own wrong answer, so both can flash at once.
         if (!"Y".equalsIgnoreCase(questionInfo.otherAnswerRight)) {
-            otherProgressBar.startFlash(0xFFFFEA00, 500, 1);
+            otherProgressBar.flash(0xFFFFEA00, 500, 1);
         }
     }
 
