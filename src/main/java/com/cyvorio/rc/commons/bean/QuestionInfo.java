@@ -1,5 +1,6 @@
 package com.cyvorio.rc.commons.bean;
 
+import com.cyvorio.rc.commons.player.question.IdiomQuestionView;
 import android.text.TextUtils;
 
 import com.cyvorio.rc.commons.bean.OnlinePoemReadInfo.PoemModule;
@@ -25,9 +26,6 @@ public class QuestionInfo implements Serializable {
     public static final int[] TYPES = {1, 2, 3, 4, 6, 7, 10, 11, 12, 13, 15, 16, 17, 18, 19, 20, 21, 22, 24, 25,
             26, 28, 29, 30, 31, 32, 34, 36, 37, 38, 39, 40, 41, 43, 44, 47, 48, 54, 56, 57, 63, 64, 66, 67, 69, 70,
             71, 72, 73, 74, 76, 77, 113, 115, 116};
-    public static final int[] QUESTION_TYPES = TYPES;
-    public static final int[] ALL_TYPES = TYPES;
-    public static final int[] SUPPORTED_TYPES = TYPES;
 
     /** displayType of a maths reading question. */
     public static final int DISPLAY_TYPE_MATH_READING = 1;
@@ -37,13 +35,6 @@ public class QuestionInfo implements Serializable {
     /** The blanks of a fill-in question, by blank id. */
     public static class BlankInfo implements Serializable {
         public Map<String, String> blankMap = new HashMap<String, String>();
-    }
-
-    /** An idiom chain question: the idioms so far and the last one given. */
-    public static class IdiomInfo implements Serializable {
-        public List<AnswerInfo> answerList = new ArrayList<AnswerInfo>();
-        public String lastIdiom;
-        public String lastAnswer;
     }
 
     /** The stars of a question, the extra ones included. */
@@ -68,6 +59,7 @@ public class QuestionInfo implements Serializable {
     public String analysis;
     public String userAnswer;
     public String userAnswerExtra;
+    public String answerDetail;
     public String colorNote;
     public String signSeed;
     public String otherAnswerRight;
@@ -148,7 +140,7 @@ public class QuestionInfo implements Serializable {
     public int groupType;
     public int groupFlag;
     public int choiceIndex;
-    public int flag;
+    public boolean flag;
     public int filterFlag;
     public int tipsFlag;
     public int answerState;
@@ -208,7 +200,6 @@ public class QuestionInfo implements Serializable {
     public QuestionInfo parentQuestion;
     public QuestionInfo relatedQuestion;
     public List<QuestionInfo> subQuestions = new ArrayList<QuestionInfo>();
-    public List<QuestionInfo> subQuestionList = subQuestions;
     public List<QuestionInfo> childQuestions = new ArrayList<QuestionInfo>();
     public List<QuestionInfo> leadQuestions = new ArrayList<QuestionInfo>();
     public List<AnswerInfo> rightAnswers = new ArrayList<AnswerInfo>();
@@ -223,12 +214,9 @@ public class QuestionInfo implements Serializable {
     public List<Integer> numberList = new ArrayList<Integer>();
     public ArrayList<OcrDetailCheckResult> ocrResults;
     public BlankInfo blankInfo;
-    public IdiomInfo idiomInfo;
+    public IdiomQuestionView.IdiomInfo idiomInfo;
     public StarInfo starInfo;
     public ProblemSolvingInfo problemSolvingInfo;
-    public ProblemSolvingInfo solveInfo;
-    public ProblemSolvingInfo problemInfo;
-    public ProblemSolvingInfo solutionInfo;
     public PoemModule poemModule;
 
     public QuestionInfo() {
@@ -260,6 +248,7 @@ public class QuestionInfo implements Serializable {
         analysis = json.optString("analysis", analysis);
         userAnswer = json.optString("userAnswer", userAnswer);
         userAnswerExtra = json.optString("userAnswerExtra", userAnswerExtra);
+        answerDetail = json.optString("answerDetail", answerDetail);
         colorNote = json.optString("colorNote", colorNote);
         signSeed = json.optString("signSeed", signSeed);
         otherAnswerRight = json.optString("otherAnswerRight", otherAnswerRight);
@@ -340,7 +329,7 @@ public class QuestionInfo implements Serializable {
         groupType = json.optInt("groupType", groupType);
         groupFlag = json.optInt("groupFlag", groupFlag);
         choiceIndex = json.optInt("choiceIndex", choiceIndex);
-        flag = json.optInt("flag", flag);
+        flag = json.optInt("flag", flag ? 1 : 0) == 1;
         filterFlag = json.optInt("filterFlag", filterFlag);
         tipsFlag = json.optInt("tipsFlag", tipsFlag);
         answerState = json.optInt("answerState", answerState);
@@ -448,10 +437,6 @@ public class QuestionInfo implements Serializable {
         }
     }
 
-    public static List<AnswerInfo> parseAnswers(String text) {
-        return parseAnswerList(text);
-    }
-
     private static List<AnswerInfo> parseAnswers(Object value) {
         if (value instanceof JSONArray) {
             List<AnswerInfo> list = new ArrayList<AnswerInfo>();
@@ -514,6 +499,7 @@ public class QuestionInfo implements Serializable {
             json.put("analysis", analysis);
             json.put("userAnswer", userAnswer);
             json.put("userAnswerExtra", userAnswerExtra);
+            json.put("answerDetail", answerDetail);
             json.put("colorNote", colorNote);
             json.put("signSeed", signSeed);
             json.put("otherAnswerRight", otherAnswerRight);
@@ -594,7 +580,7 @@ public class QuestionInfo implements Serializable {
             json.put("groupType", groupType);
             json.put("groupFlag", groupFlag);
             json.put("choiceIndex", choiceIndex);
-            json.put("flag", flag);
+            json.put("flag", flag ? 1 : 0);
             json.put("filterFlag", filterFlag);
             json.put("tipsFlag", tipsFlag);
             json.put("answerState", answerState);

@@ -193,7 +193,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         }
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.rc.student.R.drawable.title_bar_back_blue);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171));
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_c4cfd9));
         if (!TextUtils.isEmpty(homeworkInfo.className)) {
             getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.className);
@@ -220,7 +220,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 // startTime and endTime are in seconds, so the current time is divided by 1000 to
                 // match.
                 endTimeInfo = DateUtil.formatRelativeTime(homeworkInfo.endTime, System.currentTimeMillis() / 1000) + " 截止";
-                if (homeworkInfo.isOvertime == 1) {
+                if (homeworkInfo.overTimeFlag == 1) {
                     endTimeInfo = endTimeInfo + "(已截止)";
                 }
             }
@@ -646,10 +646,10 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 homeworkTimeText.setText("比赛时段：" + formatTimeRange(homeworkInfo.startTime, homeworkInfo.endTime));
 
                 String durTime = "未知";
-                // timeLimit is in seconds and is divided with integer division. Example: 300 gives
+                // examDuration is in seconds and is divided with integer division. Example: 300 gives
                 // "5分钟" and 90 gives "1分钟". A value of 0 or less shows "未知".
-                if (homeworkInfo.timeLimit > 0) {
-                    durTime = homeworkInfo.timeLimit / 60 + "分钟";
+                if (homeworkInfo.examDuration > 0) {
+                    durTime = homeworkInfo.examDuration / 60 + "分钟";
                 }
                 endTimeText.setText("答题限时：" + durTime);
             } else {
@@ -659,7 +659,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                 String endTimeInfo = "不限时间";
                 if (homeworkInfo.endTime != -1) {
                     endTimeInfo = DateUtil.formatRelativeTime(homeworkInfo.endTime, System.currentTimeMillis() / 1000) + " 截止";
-                    if (homeworkInfo.isOvertime == 1) {
+                    if (homeworkInfo.overTimeFlag == 1) {
                         endTimeInfo = endTimeInfo + "(已截止)";
                     }
                 }
@@ -704,7 +704,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         tp2.setFakeBoldText(true);
         // An overdue homework always shows "开始补交", whatever its type. The "48" check below runs
         // last and overrides the label when status is 1.
-        if (homeworkInfo.isOvertime == 1) {
+        if (homeworkInfo.overTimeFlag == 1) {
             startButton.setText("开始补交");
             startButton.setBackgroundResource(com.cyvorio.rc.student.R.drawable.homework_start_redo);
         } else if ("13".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType)) {
@@ -745,11 +745,11 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         // 开始作业时的反馈
                         HashMap<String, String> params = new HashMap<String, String>();
                         params.put("subjectType", String.valueOf(homeworkInfo.subject));
-                        params.put("mIsOvertime", String.valueOf(homeworkInfo.isOvertime));
+                        params.put("mIsOvertime", String.valueOf(homeworkInfo.overTimeFlag));
                         params.put("homeworkType", String.valueOf(homeworkInfo.homeworkType));
                         params.put("questionType", String.valueOf(homeworkInfo.questionType));
                         params.put("isFromOverview", "1");
-                        UMengUtils.onEventWithParams("b_homework_start", params);
+                        UMengUtils.onEvent("b_homework_start", params);
                         BoxLogUtils.logEvent("1188", params, false);
                         // "48" is tested before the match check, so dictation homework never
                         // reaches the start dialog.
@@ -758,7 +758,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                         } else if (isNewMatch() && AppPreferences.getBoolean("CONST_SHOW_NEW_MATCH_START_DIALOG" + homeworkInfo.homeworkId + Utils.getLoginUserId(), true)) {
                             final StartMatchDialog matchDialog = (StartMatchDialog) FrameDialog.createDropDialog(getActivity(), StartMatchDialog.class,
                                     20);
-                            matchDialog.setCountdownSeconds(homeworkInfo.timeLimit / 60);
+                            matchDialog.setCountdownSeconds((int) (homeworkInfo.examDuration / 60));
                             matchDialog.show(HWDetailUnDoneFragment.this);
                             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
 
@@ -928,7 +928,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     }
 
     private void openHomework() {
-        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.homeworkParam, homeworkInfo.subject,
+        getUIFragmentHelper().startClassHomework(homeworkInfo.homeworkId, "" + homeworkInfo.classId, homeworkInfo.subject,
                 "params_from_homework", homeworkInfo.homeworkType, homeworkInfo.questionType, new UIFragmentHelper.SceneCloseListener() {
 
                     @Override
@@ -1017,7 +1017,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
      * answers but none of them match a question, no status is set at all.
      */
     private List<QuestionInfo> markRestoredQuestions(OnlineRankInfo info) {
-        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreHomework("submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
+        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.findHomework("submitHomework", homeworkInfo.homeworkId + Utils.getLoginUserId());
         List<QuestionInfo> questions = info.questionList;
         if (restoreHomeworkInfo == null || (restoreHomeworkInfo.answerList == null) || restoreHomeworkInfo.answerList.size() == 0) {
             if (questions != null && questions.size() > 0) {
@@ -1222,7 +1222,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
                             .addComponent(new OcrUndoneGuideComponent1())
                             .setOnVisibleChangeListener(new GuideBuilder.OnVisibleChangeListener() {
                                 @Override
-                                public void onShown(String key) {
+                                public void onShow(String key) {
 
                                 }
 

@@ -77,7 +77,7 @@ public class HWHolidayGatherFragment
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(0xFFFFFFFF);
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(0xFFFFFFFF);
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(0XFF333333);
         getUIFragmentHelper().getBoxTitleBar().setSubTitleColor(0XFF90969E);
         getUIFragmentHelper().getBoxTitleBar().setMenuTextColor(0xFF00B0FF);
@@ -340,7 +340,7 @@ public class HWHolidayGatherFragment
     private void startHomework(final OnlineHomeworkInfo.HomeworkInfo info){
         getUIFragmentHelper().startHomeworkScene(info.homeworkId,info.homeworkMode, "params_from_holiday",
                 info.homeworkType,
-                info.sceneExtra, new UIFragmentHelper.SceneCloseListener() {
+                info.questionType, new UIFragmentHelper.SceneCloseListener() {
                     @Override
                     public void onSceneClosed(BaseObject data) {
                         // Only a ThroughResultInfo result opens the overview, marked as a first

@@ -312,12 +312,12 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
                         getLoadingView().showLoading("检查版本中...");
                         updateService.checkVersion(false, new CheckVersionListener() {
                             @Override
-                            public void onVersionChecked(boolean isSuccess, OnlineVersion onlineVersion) {
+                            public void onNewVersion(boolean isSuccess, OnlineVersion onlineVersion) {
                                 showContent();
                             }
 
                             @Override
-                            public void onCheckFailed(boolean isNew, int errorCode) {
+                            public void onCheckFinish(boolean isNew, int errorCode) {
                                 showContent();
                             }
                         });
@@ -424,7 +424,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
     public View onCreateViewImpl(Bundle savedInstanceState) {
         IntentFilter filter = new IntentFilter("com.cyvorio.rc.action_userinfochange");
         MsgCenter.registerGlobalReceiver(userInfoReceiver, filter);
-        updateService.getVersionObserver().addCheckVersionListener(checkVersionListener);
+        updateService.getObserver().addCheckVersionListener(checkVersionListener);
         return View.inflate(getActivity(), R.layout.layout_profile_edit, null);
     }
 
@@ -462,11 +462,11 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
                 // The sound state is read from "isSoundOn" (default on) at click time and then
                 // flipped. Background audio starts only when sound is being switched on.
                 boolean isOpen = AppPreferences.getBoolean("isSoundOn", true);
-                audioService.setSoundEnabled(!isOpen);
+                audioService.setAudioEnabled(!isOpen);
                 soundToggle.setSelected(!isOpen);
                 if(!isOpen){
                     if(audioService!=null){
-                        audioService.playBgAudio();
+                        audioService.resume();
                     }
                     UMengUtils.onEvent("b_me_set_voice_on");
                 }else {
@@ -533,7 +533,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 HashMap<String, String> stat = new HashMap<>();
                 stat.put("isOpen",isOpen ? "0" : "1");
-                BoxLogUtils.log("slbc04", stat,true);
+                BoxLogUtils.logEvent("slbc04", stat,true);
             }
         });
         boolean isEye = eyeProtectionService.isEnableLocal();
@@ -731,7 +731,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
      * 灰名单设备 隐藏部分按钮
      */
     private void hideGrayItems(){
-        if (GrayUtil.isGrayDevice()){
+        if (GrayUtil.isGray()){
             grayHiddenLayout.setVisibility(View.GONE);
         }
     }
@@ -745,10 +745,10 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onDestroyViewImpl();
         MsgCenter.unregisterGlobalReceiver(userInfoReceiver);
         if (updateService != null) {
-            updateService.getVersionObserver().removeCheckVersionListener(checkVersionListener);
+            updateService.getObserver().removeCheckVersionListener(checkVersionListener);
         }
         if (audioService != null) {
-            audioService.stopBgAudio(ModifyUserInfoFragment.class.getName());
+            audioService.stop(ModifyUserInfoFragment.class.getName());
         }
         if(permissionService!=null) {
             permissionService.getPermissionObserver().removePermissionRequestListener(permissionRequestListener);
@@ -1050,7 +1050,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         return new Class[]{
                 EraItemFragment.class,
                 HWRankFragment.class,
-                GrayUtil.useNewMainProfile() ? NewMainProfileFragment.class : ModifyUserInfoFragment.class,
+                GrayUtil.isGray() ? NewMainProfileFragment.class : ModifyUserInfoFragment.class,
                 NewCountryRankFragment.class,
                 NewSchoolRankFragment.class
         };
@@ -1087,7 +1087,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private PermissionRequestListener permissionRequestListener = new PermissionRequestListener() {
         @Override
-        public void onPermissionRequest(String s) {
+        public void onPermissionDisabled(String s) {
 
         }
 
@@ -1140,7 +1140,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
         // already up to date and error 2 means the check failed. Error 3 and any other code show
         // nothing.
         @Override
-        public void onCheckFailed(boolean isNew, final int error) {
+        public void onCheckFinish(boolean isNew, final int error) {
             showContent();
 
             if (isNew) {
@@ -1163,7 +1163,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
 
         // Hiding the loading view is posted to the UI thread.
         @Override
-        public void onVersionChecked(boolean isSuccess, OnlineVersion onlineVersion) {
+        public void onNewVersion(boolean isSuccess, OnlineVersion onlineVersion) {
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -68,7 +68,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
         // A result passed in the arguments is shown as soon as the view exists. If there is none,
         // the header stays empty until a load delivers one.
         resultInfo = (ExamResultInfo) getArguments().getSerializable("bundle_args_exam_result");
-        BoxLogUtils.onEvent("8103", null, false);
+        BoxLogUtils.logEvent("8103", null, false);
         playerBus = (PlayerBusService)BaseApp.getAppContext().getSystemService("player_bus");
     }
 
@@ -117,7 +117,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
             }
         });
         titleBarContainer.addView(titleBar);
-        titleBar.setTitleBgColor(Color.TRANSPARENT);
+        titleBar.setBackgroundColor(Color.TRANSPARENT);
         bindResult(resultInfo);
     }
 
@@ -127,7 +127,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
                 titleText.setText(info.examTitle);
             }
             // limitTime is in seconds and shows as whole minutes.
-            costCountText.setText("限时：" + info.limitTime / 60 + "分钟     题数：" + info.questionCount + "道");
+            costCountText.setText("限时：" + info.timeLimit / 60 + "分钟     题数：" + info.questionCount + "道");
             if(info.rateLevel != null){
                 rateText.setText(info.rateLevel);
                 // "优秀" and "良好" get the high-rate image and "继续努力" the low one; any other level

@@ -128,7 +128,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
 		super.onViewCreatedImpl(view, savedInstanceState);
 		getUIFragmentHelper().pauseBackgroundAudio();
-		getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+		getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 		getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
 		getUIFragmentHelper().getBoxTitleBar().setTitleColor(R.color.color_002332);
 		getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(com.cyvorio.enmodule.R.drawable.title_bar_back_dark);
@@ -168,7 +168,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 		rightButton.setText("开始听写");
 		descBottomView.setVisibility(View.GONE);
 		descTopView.setText(
-				getString(com.cyvorio.enmodule.R.string.dictation_guide, questionInfo.questionCount,
+				getString(com.cyvorio.enmodule.R.string.dictation_guide, questionInfo.questionNum,
 						getSpeedLabel(questionInfo.playSpeed)));
 		playAudio(questionInfo.audioUrl);
 		playAnimation = (AnimationDrawable) playIconView.getDrawable();

@@ -64,7 +64,7 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(
                 getResources().getColor(cn.cyvorio.scanthing.R.color.white));
         getUIFragmentHelper().getBoxTitleBar().setTitle("听写");
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(
@@ -101,8 +101,8 @@ public class ListenResultFragment extends BaseUIFragment<UIFragmentHelper> {
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeworkInfo", homeworkInfo);
         bundle.putString(ListenPrepareFragment.homeworkInfoIdArg, homeworkId);
-        // homeworkInfo must be non-null here, because listenMode is read from it directly.
-        bundle.putInt(ListenPrepareFragment.intentListenMode, homeworkInfo.listenMode);
+        // homeworkInfo must be non-null here, because homeworkMode is read from it directly.
+        bundle.putInt(ListenPrepareFragment.intentListenMode, homeworkInfo.homeworkMode);
         fragment.setArguments(bundle);
         showFragment(fragment);
         // Set before finish() so the destroy callback sees the retry and does not report an exit.

@@ -222,7 +222,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                     if (info != null) {
                         // A score of -1 marks an unanswered practice. Any other score opens the
                         // result overview instead of a new attempt.
-                        if (info.score != -1) { //显示作业总览和结果
+                        if (info.rightRate != -1) { //显示作业总览和结果
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("homeworkInfo", info);
                             bundle.putBoolean("is_summer_homework_plan", isSummerHomeworkPlan);
@@ -413,7 +413,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         // The saved-answer key is the homework id joined with the current user id, so each user on
         // a device has separate progress.
         String id = info.homeworkId + Utils.getLoginUserId();
-        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.getRestoreInfo("submitHomework", id);
+        RestoreHomeworkInfo restoreHomeworkInfo = restoreService.findHomework("submitHomework", id);
         if (restoreHomeworkInfo == null) {
             return "开始作答";
         } else {

@@ -121,7 +121,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
         draftCloseButton.setOnClickListener(onClickListener);
         draftPaperView.setDraftPaperListener(new DraftPaperView.DraftPaperListener() {
             @Override
-            public void onContentChanged(boolean hasText) {
+            public void onDraftChanged(boolean hasText) {
                 // The clear button uses the _100 color while the draft has content and the _50
                 // color when it is empty.
                 draftClearButton.setTextColor(hasText ? getResources().getColor(cn.cyvorio.scanthing.R.color.color_white_100) :
@@ -175,7 +175,7 @@ public class PlayLivingFragment extends PlayNativeFragment {
                                    boolean isRight, long useTime, int answerCount) {
         super.recordAnswer(questionIndex, answer, isRight, useTime, answerCount);
         QuestionInfo question = getQuestion(questionIndex);
-        scoreInfoBar.setAnswerResult(questionIndex, isRight);
+        scoreInfoBar.setItemState(questionIndex, isRight);
         getUIFragmentHelper().setBackgroundAudio(isRight ? "music/coins_collect_01.mp3" : "music/golden_haus_drop_02.mp3", false);
         showAnswerHint(isRight, getAnswerScore(isRight, question), new AnswerHintAnimationListener() {
             @Override

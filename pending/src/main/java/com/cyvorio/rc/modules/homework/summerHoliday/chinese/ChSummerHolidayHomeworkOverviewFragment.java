@@ -232,7 +232,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.matchName + "");
         }else{
             if (homeworkInfo.homeworkType == 7) {
-                getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.homeworkTitle);
+                getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.description);
             } else {
                 getUIFragmentHelper().getBoxTitleBar().setTitle("练习概览");
             }
@@ -243,7 +243,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         getUIFragmentHelper().getBoxTitleBar().setSubTitle(homeworkInfo.subTitle);
 
         getUIFragmentHelper().setBackgroundAudio("music/home_music_part_3.mp3", true); // 播放音乐
-        getUIFragmentHelper().getBoxTitleBar().setTitleBgColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
+        getUIFragmentHelper().getBoxTitleBar().setBackgroundColor(getResources().getColor(cn.cyvorio.scanthing.R.color.white));
 
         //listview adapter
         initAdapter();
@@ -256,7 +256,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
 
         HashMap<String,String> map = new HashMap<>();
         map.put("subjectType",""+homeworkInfo.subject);
-        UMengUtils.onEventWithParams("homework_overview_active",map);
+        UMengUtils.onEvent("homework_overview_active",map);
         BoxLogUtils.logEvent("1279",map,false);
     }
 
@@ -278,7 +278,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("subjectType", homeworkInfo.subject + "");
-                UMengUtils.onEventWithParams("English_zuoyegailan_xuhao_click", map);
+                UMengUtils.onEvent("English_zuoyegailan_xuhao_click", map);
                 BoxLogUtils.logEvent("1194", map, false);
 
                 // The view tag must hold an Integer, or the unboxing here throws. questionIndex is
@@ -358,7 +358,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         dotReadClose = headerView.findViewById(R.id.ll_rj_close);
         headerTemp = headerView.findViewById(R.id.rl_homework_detail_header_temp2);
 
-        if (homeworkInfo.timelyStatus == 0) {
+        if (homeworkInfo.onTime == 0) {
             overtimeTag.setVisibility(View.VISIBLE);
         } else {
             overtimeTag.setVisibility(View.GONE);
@@ -718,7 +718,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             if (homeworkInfo.subject == 1) {
                 knowledgeTitleText.setText("练习范围:");
             }
-            descText.setText(homeworkInfo.homeworkTitle);
+            descText.setText(homeworkInfo.description);
         }
 
         // The listener runs once and then removes itself. Returning false cancels that single
@@ -741,10 +741,10 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
         // 开始结束时间
         if (homeworkInfo.homeworkType == 2) { // 比赛
             startTimeText.setText("比赛时段：" + formatTimeRange(homeworkInfo.startTime, homeworkInfo.endTime));
-            // timeLimit is divided by 60 with integer division, so 150 shows 2分钟. A value of 0 or
+            // examDuration is divided by 60 with integer division, so 150 shows 2分钟. A value of 0 or
             // less shows 未知.
             endTimeText.setText("答题限时："
-                    + (homeworkInfo.timeLimit > 0 ? (homeworkInfo.timeLimit / 60 + "分钟") : "未知"));
+                    + (homeworkInfo.examDuration > 0 ? (homeworkInfo.examDuration / 60 + "分钟") : "未知"));
         } else {
             // DateUtil is given the current time in seconds, matching the second-based startTime
             // and endTime.
@@ -752,12 +752,12 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     .currentTimeMillis() / 1000) + " 布置");
             String endTimeStr = "不限时间";
             // An endTime of -1 means no deadline and keeps 不限时间. 已截止 is appended only when
-            // expiredStatus is 1.
+            // overTimeFlag is 1.
             if (homeworkInfo.endTime != -1) {
                 endTimeStr = DateUtil.formatRelativeTime(info.endTime, System
                         .currentTimeMillis() / 1000) + " 截止";
 
-                if (homeworkInfo.expiredStatus == 1) {
+                if (homeworkInfo.overTimeFlag == 1) {
                     endTimeStr += "(已截止)";
                 }
             }
@@ -980,7 +980,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     }
                     HashMap<String, String> redoMap = new HashMap<String, String>();
                     redoMap.put("subjectType", homeworkInfo.subject + "");
-                    UMengUtils.onEventWithParams("b_homework_redo", redoMap);
+                    UMengUtils.onEvent("b_homework_redo", redoMap);
                     BoxLogUtils.logEvent("1195", redoMap, false);
                     getUIFragmentHelper().startHomeworkPlayWithType(homeworkInfo.homeworkId, homeworkInfo.subject,
                             "params_from_revise", homeworkInfo.homeworkType, homeworkInfo.questionType,
@@ -1021,7 +1021,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     isPlaying = true;
                     // Background music pauses while the comment plays and resumes in the end/error
                     // branch below. isPlaying tracks which branch ran last.
-                    audioService.pauseMusic();
+                    audioService.pause();
                     commentIcon.setImageResource(R.drawable.hw_speak_animation);
                     AnimationDrawable anim = (AnimationDrawable) commentIcon.getDrawable();
                     anim.start();
@@ -1035,7 +1035,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                     }
                     commentIcon.setImageResource(R.drawable.comment_three_icon);
                     isPlaying = false;
-                    audioService.resumeMusic();
+                    audioService.resume();
                     break;
                 default:
                     break;
@@ -1484,7 +1484,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                             }
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put("subjectType", homeworkInfo.subject + "");
-                            UMengUtils.onEventWithParams("b_homework_answer", map);
+                            UMengUtils.onEvent("b_homework_answer", map);
                             BoxLogUtils.logEvent("1196", map, false);
                             Bundle args = new Bundle();
                             // INVISIBLE rather than GONE keeps the bar's space. Any non-VISIBLE

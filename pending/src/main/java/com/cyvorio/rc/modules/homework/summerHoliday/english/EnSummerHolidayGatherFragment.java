@@ -296,7 +296,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
         // States 1 and 6 show the practice panel, 2 is finished, 5 is not yet published and 0 is a
         // day without practice. Any other value leaves the views as they are.
-        switch (info.displayState) {
+        switch (info.dayStatus) {
             case 1:
             case 6:
                 homeworkInfoView.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
     private String getStartButtonText(OnlineHomeworkInfo.HomeworkInfo hwInfo) {
         // The restore key joins homeworkId and the login user id, so saved answers are kept per
         // user.
-        RestoreHomeworkInfo mRestoreHomeworkInfo = questionRestoreService.getRestoreInfo("submitHomework", hwInfo.homeworkId + Utils.getLoginUserId());
+        RestoreHomeworkInfo mRestoreHomeworkInfo = questionRestoreService.findHomework("submitHomework", hwInfo.homeworkId + Utils.getLoginUserId());
         if (mRestoreHomeworkInfo == null) {
             return "开始作答";
         } else if(mRestoreHomeworkInfo.answerList != null
@@ -387,7 +387,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
             loadDefaultData(1);
         } else if(startHomeworkButton != null && startHomeworkButton.getVisibility() == View.VISIBLE) {
             final OnlineHomeworkInfo.HomeworkInfo info = (OnlineHomeworkInfo.HomeworkInfo) homeworkAdapter.getItem(homeworkAdapter.getSelectedPosition());
-            if(info != null && (info.displayState == 1 || info.displayState == 6))
+            if(info != null && (info.dayStatus == 1 || info.dayStatus == 6))
                 startHomeworkButton.setText(getStartButtonText(info));
         }
     }
