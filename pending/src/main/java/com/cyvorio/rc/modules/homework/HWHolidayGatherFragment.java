@@ -338,7 +338,7 @@ public class HWHolidayGatherFragment
     }
 
     private void startHomework(final OnlineHomeworkInfo.HomeworkInfo info){
-        getUIFragmentHelper().startHomeworkScene(info.homeworkId,info.homeworkMode, "params_from_holiday",
+        getUIFragmentHelper().startHomeworkPlayWithType(info.homeworkId,info.homeworkMode, "params_from_holiday",
                 info.homeworkType,
                 info.questionType, new UIFragmentHelper.SceneCloseListener() {
                     @Override

@@ -243,7 +243,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         // This writes onto the adapter's own item, so later uses of this object also see source
         // type 10.
         info.sourceType = 10;
-        getUIFragmentHelper().startHomeworkScene(info.homeworkId, info.homeworkType,
+        getUIFragmentHelper().startHomeworkPlayWithType(info.homeworkId, info.homeworkType,
                 "params_from_holiday", info.sourceType,
                 info.extraInfo, new UIFragmentHelper.SceneCloseListener() {
                     @Override
