@@ -40,6 +40,11 @@ public class BaseObject implements Serializable {
     }
 
     /** The server's own result code as it came, e.g. "20003"; empty when no answer was parsed. */
+    /** Whether a successful answer of this kind may be kept in the cache (DataAcquirer.acquire). */
+    public boolean isCacheable() {
+        return true;
+    }
+
     public String getRawResult() {
         return rawResult;
     }

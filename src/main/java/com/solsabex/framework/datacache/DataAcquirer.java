@@ -70,7 +70,9 @@ public class DataAcquirer<T extends BaseObject> {
         }
         request(url, "GET", null, null, null, result);
         if (result.isAvailable()) {
-            cache.put(url, result, expiredTime);
+            if (result.isCacheable()) {
+                cache.put(url, result, expiredTime);
+            }
         } else if (result.getErrorCode() == BaseObject.ERROR_NETWORK && readCache(cache, url, result)) {
             result.setErrorCode(BaseObject.ERROR_NONE);
         }
