@@ -49,7 +49,7 @@ public class OnlineReadingUserAchieveInfo extends BaseObject implements Serializ
 			levelName = data.optString("levelName");
 			// Gender "2" selects the boy image; any other value, including null, selects the girl
 			// image.
-			if (TextUtils.equals(Utils.getLoginUser().gender,"2")){
+			if (TextUtils.equals(Utils.getLoginUser().sex,"2")){
 				levelImgUrl = data.optString("boyLevelImgUrl");
 			}else {
 				levelImgUrl = data.optString("girlLevelImgUrl");

@@ -278,7 +278,7 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 			DataBaseManager.getDataBaseManager().getTable(UserTable.class).updateUser(userItem);
 			// registStatus 0 means the phone number has no account yet, so registration gets the
 			// user item and token to continue from.
-			if (userItem.registStatus == 0) {
+			if (userItem.isRegister == 0) {
 				//还没有账号 ,填写注册信息去
 				RegistAccoutFragment fragment = (RegistAccoutFragment) Fragment.instantiate(getActivity(),
 						RegistAccoutFragment.class.getName());

@@ -149,7 +149,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 				UMengUtils.onEvent("b_books_settings_touxiang_change", eventParams);
 				logFrameEvent(SM8Z, selectFrame.frameId);
 				//已获取
-                Utils.getLoginUser().headFrame = selectFrame.image;
+                Utils.getLoginUser().headPhotoFrame = selectFrame.image;
 				// The cached login user's frame is updated above before the server confirms. Other
 				// pages are notified so they show the new frame.
 				Bundle bundle = new Bundle();

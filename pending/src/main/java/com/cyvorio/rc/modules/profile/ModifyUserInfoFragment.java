@@ -653,8 +653,8 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
             case 3:
                 // 用户性别
                 OnlineLoginInfo loginInfo = (OnlineLoginInfo) result;
-                setGenderText(loginInfo.user.gender);
-                userItem.gender = loginInfo.user.gender;
+                setGenderText(loginInfo.user.sex);
+                userItem.sex = loginInfo.user.sex;
                 saveUserItem();
                 ActionUtils.notifyUserInfoChange(ModifyUserInfoFragment.this);
                 UiThreadHandler.post(new Runnable() {
@@ -672,9 +672,9 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
                 // 用户学校
                 loginInfo = (OnlineLoginInfo) result;
                 if (schoolView != null) {
-                    schoolView.setText(loginInfo.user.schoolName);
+                    schoolView.setText(loginInfo.user.school);
                 }
-                userItem.schoolName = loginInfo.user.schoolName;
+                userItem.school = loginInfo.user.school;
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -761,8 +761,8 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
             ImageFetcher.getInstance().loadImage(userItem.headPhoto,
                     new RoundDisplayer(iconView), cn.cyvorio.scanthing.R.drawable.default_student);
             nameView.setText(userItem.userName);
-            setGenderText(userItem.gender);
-            schoolView.setText(userItem.schoolName);
+            setGenderText(userItem.sex);
+            schoolView.setText(userItem.school);
             if (!TextUtils.isEmpty(userItem.mobile)){
                 // The masking expects a mobile string of at least seven characters. It keeps the
                 // first three characters and everything from index 7 on. For example, 13812345678

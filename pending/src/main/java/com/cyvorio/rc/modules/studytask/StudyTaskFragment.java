@@ -187,12 +187,12 @@ public class StudyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
         if (currentIndex == 0) {
             // Gender "1" selects the girl clip. Any other value, including null, selects the boy
             // clip.
-            if (TextUtils.equals(Utils.getLoginUser().gender, "1"))
+            if (TextUtils.equals(Utils.getLoginUser().sex, "1"))
                 AudioPlayHelper.playAudio(StudyTaskFragment.class.getName(), "music/task/everydayStudyTask_girl.mp3", false);
             else
                 AudioPlayHelper.playAudio(StudyTaskFragment.class.getName(), "music/task/everydayStudyTask_boy.mp3", false);
         } else {
-            if (TextUtils.equals(Utils.getLoginUser().gender, "1"))
+            if (TextUtils.equals(Utils.getLoginUser().sex, "1"))
                 AudioPlayHelper.playAudio(StudyTaskFragment.class.getName(), "music/task/scoreTask_girl.mp3", false);
             else
                 AudioPlayHelper.playAudio(StudyTaskFragment.class.getName(), "music/task/scoreTask_boy.mp3", false);

@@ -216,7 +216,7 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
         rankInfo = (OnlineRankInfo) result;
 
 
-        String currentFrameUrl = Utils.findCurrentUserInTable().headFrame;
+        String currentFrameUrl = Utils.findCurrentUserInTable().headPhotoFrame;
         // Pure mode is stored per user under "isPure" plus the user id and defaults to false. When
         // on, it suppresses every frame and VIP styling below.
         boolean isPureMode = AppPreferences.getBooleanValue("isPure" + Utils.getCurrentUserId(), false);

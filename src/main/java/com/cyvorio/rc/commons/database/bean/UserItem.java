@@ -16,27 +16,21 @@ public class UserItem extends BaseItem {
     public String token;
     public String headPhoto;
     public String headPhotoFrame;
-    public String headFrame;
     public String frameAnimation;
     public String birthday;
     public String sex;
-    public String gender;
     public String school;
-    public String schoolName;
     public int integral;
     public int grade;
     public int privacyStatus;
     public int vipType;
     public String mobile;
     public String secretMobile;
-    public String encryptedMobile;
     public String account;
     public String accountId;
     public String npssUserId;
     public String certUrl;
-    public String npssCertUrl;
     public int isRegister;
-    public int registStatus;
     public int state;
     public String status;
 

@@ -102,8 +102,8 @@ public class NewSchoolRankFragment extends NewCountryRankFragment {
             UserItem loginUser = Utils.getLoginUser();
             // Writes only when both names are non-empty and differ, so a matching or blank name
             // never touches the database.
-            if (onlineRankInfo != null && onlineRankInfo.schoolInfo != null && !TextUtils.isEmpty(loginUser.schoolName) && !TextUtils.isEmpty(onlineRankInfo.schoolInfo.name) && !loginUser.schoolName.equals(onlineRankInfo.schoolInfo.name)) {
-                loginUser.schoolName = onlineRankInfo.schoolInfo.name;
+            if (onlineRankInfo != null && onlineRankInfo.schoolInfo != null && !TextUtils.isEmpty(loginUser.school) && !TextUtils.isEmpty(onlineRankInfo.schoolInfo.name) && !loginUser.school.equals(onlineRankInfo.schoolInfo.name)) {
+                loginUser.school = onlineRankInfo.schoolInfo.name;
                 DataBaseManager.getDataBaseManager().getTable(UserTable.class).update(loginUser, "USERID = ?", new String[]{loginUser.userId});
                 // loginUser is updated first, so a reload started by this notice finds equal names
                 // and writes nothing again.

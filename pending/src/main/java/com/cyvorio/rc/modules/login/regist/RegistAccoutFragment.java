@@ -116,7 +116,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
         this.phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_VARIATION_PHONETIC);
         if (hasPresetAccount()) {
             this.phoneEdit.setEnabled(false);
-            this.phoneEdit.setText(DesEncryptUtil.decryptBase64String(this.userItem.encryptedMobile));
+            this.phoneEdit.setText(DesEncryptUtil.decryptBase64String(this.userItem.secretMobile));
         } else {
             this.phoneEdit.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable editable) {
@@ -201,7 +201,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
         if (action == 10) {
             String url = OnlineServices.getQuickRegisterUrl();
             String password = new String(Base64.encodeBase64(DesEncryptUtil.encryptBytes(this.pwdEdit.getText())));
-            ArrayList<KeyValuePair> registerParams = OnlineServices.getRegisterParams(userName, this.userItem.encryptedMobile, password);
+            ArrayList<KeyValuePair> registerParams = OnlineServices.getRegisterParams(userName, this.userItem.secretMobile, password);
             return new DataAcquirer<OnlineLoginInfo>().post(url, registerParams, new OnlineLoginInfo());
         }
         return super.onProcess(action, updateType, params);

@@ -94,9 +94,9 @@ public class LoginServiceImpl implements LoginService {
 						oLoginNetInfo.user.password = getRegistUserInfoBuilder()
 								.getPassword();
 
-						if (!TextUtils.isEmpty(oLoginNetInfo.user.npssCertUrl)) {
+						if (!TextUtils.isEmpty(oLoginNetInfo.user.certUrl)) {
 							AppPreferences.setStringValue("npssCertUrl"
-									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.npssCertUrl);
+									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.certUrl);
 						}
 					} catch (Exception ex) {
 					}
@@ -163,9 +163,9 @@ public class LoginServiceImpl implements LoginService {
 						// 使用用户输入的登录名，而不是服务器返回的。
 						oLoginNetInfo.user.loginName = loginName;
 
-						if (!TextUtils.isEmpty(oLoginNetInfo.user.npssCertUrl)) {
+						if (!TextUtils.isEmpty(oLoginNetInfo.user.certUrl)) {
 							AppPreferences.setStringValue("npssCertUrl"
-									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.npssCertUrl);
+									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.certUrl);
 						}
 
 						BoxLogUtils.logEvent("hzxx1007");
@@ -236,9 +236,9 @@ public class LoginServiceImpl implements LoginService {
 						} else {
 							oUserTable.updateUser(oLoginNetInfo.user);
 						}
-						if (!TextUtils.isEmpty(oLoginNetInfo.user.npssCertUrl)) {
+						if (!TextUtils.isEmpty(oLoginNetInfo.user.certUrl)) {
 							AppPreferences.setStringValue("npssCertUrl"
-									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.npssCertUrl);
+									+ oLoginNetInfo.user.userId, oLoginNetInfo.user.certUrl);
 						}
 					} catch (Exception ex) {
 					}
@@ -301,9 +301,9 @@ public class LoginServiceImpl implements LoginService {
 								oUserTable.updateUser(oLoginNetInfo.user);
 							}
 
-							if (!TextUtils.isEmpty(oLoginNetInfo.user.npssCertUrl)) {
+							if (!TextUtils.isEmpty(oLoginNetInfo.user.certUrl)) {
 								AppPreferences.setStringValue("npssCertUrl"
-										+ oLoginNetInfo.user.userId, oLoginNetInfo.user.npssCertUrl);
+										+ oLoginNetInfo.user.userId, oLoginNetInfo.user.certUrl);
 							}
 						} catch (Exception ex) {
 						}
@@ -347,11 +347,11 @@ public class LoginServiceImpl implements LoginService {
 				if (oLoginNetInfo.isAvailable()) {
 					BoxLogUtils.logEvent("hzxx1007");
 					currentUser = oLoginNetInfo.user;
-					if (!TextUtils.isEmpty(oLoginNetInfo.user.npssCertUrl)) {
+					if (!TextUtils.isEmpty(oLoginNetInfo.user.certUrl)) {
 						AppPreferences.setStringValue(
 								"npssCertUrl"
 										+ Utils.getLoginUserId(),
-								oLoginNetInfo.user.npssCertUrl);
+								oLoginNetInfo.user.certUrl);
 					}
 					if (listener != null) {
 						listener.onLoginSuccess(oLoginNetInfo);

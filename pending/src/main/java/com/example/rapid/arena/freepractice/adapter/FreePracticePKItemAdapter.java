@@ -66,7 +66,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
         holder.usernameText.setText(rankUser.userName);
 
         // The frame image is loaded only when pure mode is off and the user has a head frame.
-        String tableKey = Utils.getCurrentUser().headFrame;
+        String tableKey = Utils.getCurrentUser().headPhotoFrame;
         // The preference key is "isPure" followed by the user id, so the flag is read per that
         // value, with false as the default.
         boolean isPure = AppPreferences.getBoolean("isPure" + Utils.getCurrentUserId(), false);
