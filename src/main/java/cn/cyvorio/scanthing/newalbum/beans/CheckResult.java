@@ -76,10 +76,10 @@ public class CheckResult extends BaseObject {
                 // pos holds x1, y1, x2, y2 in that order; a missing entry becomes NaN through
                 // optDouble.
                 JSONArray resultPosArray = resultItem.optJSONArray("pos");
-                point.x1 = (float) resultPosArray.optDouble(0);
-                point.y1 = (float) resultPosArray.optDouble(1);
-                point.x2 = (float) resultPosArray.optDouble(2);
-                point.y2 = (float) resultPosArray.optDouble(3);
+                point.left = (float) resultPosArray.optDouble(0);
+                point.top = (float) resultPosArray.optDouble(1);
+                point.right = (float) resultPosArray.optDouble(2);
+                point.bottom = (float) resultPosArray.optDouble(3);
                 targetItem.answer = resultItem.optInt("answer");
                 // answer 不为 1 即为错题
                 point.isWrong = targetItem.answer != 1;

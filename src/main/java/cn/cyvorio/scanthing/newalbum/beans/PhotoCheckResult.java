@@ -85,10 +85,10 @@ public class PhotoCheckResult extends BaseObject implements Serializable {
                     Point point = new Point();
                     // pos holds x1, y1, x2, y2 in that order; a missing entry becomes NaN.
                     JSONArray resultPosArray = resultItem.optJSONArray("pos");
-                    point.x1 = (float) resultPosArray.optDouble(0);
-                    point.y1 = (float) resultPosArray.optDouble(1);
-                    point.x2 = (float) resultPosArray.optDouble(2);
-                    point.y2 = (float) resultPosArray.optDouble(3);
+                    point.left = (float) resultPosArray.optDouble(0);
+                    point.top = (float) resultPosArray.optDouble(1);
+                    point.right = (float) resultPosArray.optDouble(2);
+                    point.bottom = (float) resultPosArray.optDouble(3);
                     point.isWrong = resultItem.optInt("answer") != 1;
                     if (point.isWrong)
                         wrongCount++;
@@ -156,10 +156,10 @@ public class PhotoCheckResult extends BaseObject implements Serializable {
                 JSONObject resultItem = resultArray.optJSONObject(i);
                 Point point = new Point();
                 JSONArray resultPosArray = resultItem.optJSONArray("pos");
-                point.x1 = (float) resultPosArray.optDouble(0);
-                point.y1 = (float) resultPosArray.optDouble(1);
-                point.x2 = (float) resultPosArray.optDouble(2);
-                point.y2 = (float) resultPosArray.optDouble(3);
+                point.left = (float) resultPosArray.optDouble(0);
+                point.top = (float) resultPosArray.optDouble(1);
+                point.right = (float) resultPosArray.optDouble(2);
+                point.bottom = (float) resultPosArray.optDouble(3);
                 point.isWrong = resultItem.optInt("answer") != 1;
                 if (point.isWrong)
                     wrongCount++;

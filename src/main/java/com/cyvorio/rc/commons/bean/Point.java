@@ -12,10 +12,6 @@ public class Point implements Serializable {
     public float top;
     public float right;
     public float bottom;
-    public float x1;
-    public float y1;
-    public float x2;
-    public float y2;
     public float startX;
     public float startY;
     public float endX;

@@ -597,7 +597,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         if (action == ACTION_CHANGE_POINT) {
             Point point = ((Point) objects[0]);
             // The box is sent as "[x1,y1,x2,y2]", for example [10,20,110,80].
-            String pointString = "[" + point.x1 + "," + point.y1 + "," + point.x2 + "," + point.y2 + "]";
+            String pointString = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
             if (fragmentComeFrom != 1) {
                 String url = OnlineServices.getTaskChangeResultUrl(taskId, imgId, pointString);
                 try {

@@ -374,7 +374,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             //提交judge改判接口
             Point point = (Point) params[0];
             // Box coordinates are sent as a JSON-style array, for example "[10,20,110,80]".
-            String data = "[" + point.x1 + "," + point.y1 + "," + point.x2 + "," + point.y2 + "]";
+            String data = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
             String feedBackUrl = OnlineServices.getOcrFeedbackUrl(homeworkId, imgId, data);
             try {
                 JSONObject object = OnlineServices.getDeviceInfoJson();
