@@ -31,8 +31,6 @@ public class Point implements Serializable {
     public String reason;
     public String reasonEx;
     public String knowName;
-    public String errorName;
-    public String errorReason;
 
     public int getLeft(float width) {
         return (int) (left * width);

@@ -180,15 +180,15 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFragme
             dividerLine.setVisibility(View.GONE);
         } else {
             drainageView.setVisibility(View.GONE);
-            // The error section appears only when errorName is non-empty. An empty errorReason
+            // The error section appears only when knowName is non-empty. An empty reasonEx
             // leaves the reason text unset while the section stays visible.
-            if (!TextUtils.isEmpty(pointInfo.point.errorName)) {
+            if (!TextUtils.isEmpty(pointInfo.point.knowName)) {
                 errorLayout.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
-                // For example, errorName "carry" is shown as "[carry]".
-                errorName.setText("[" + pointInfo.point.errorName + "]");
-                if (!TextUtils.isEmpty(pointInfo.point.errorReason)) {
-                    TextEnv textEnvReason = errorReason.buildTextEnv(pointInfo.point.errorReason)
+                // For example, knowName "carry" is shown as "[carry]".
+                errorName.setText("[" + pointInfo.point.knowName + "]");
+                if (!TextUtils.isEmpty(pointInfo.point.reasonEx)) {
+                    TextEnv textEnvReason = errorReason.buildTextEnv(pointInfo.point.reasonEx)
                             .setFontSize(UIUtils.dip2px(17))
                             .setTextColor(0xff333333);
                     textEnvReason.apply();
