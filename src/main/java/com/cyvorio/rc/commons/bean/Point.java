@@ -12,10 +12,6 @@ public class Point implements Serializable, Cloneable {
     public float top;
     public float right;
     public float bottom;
-    public float x1;
-    public float y1;
-    public float x2;
-    public float y2;
     public float startX;
     public float startY;
     public float endX;
@@ -35,8 +31,6 @@ public class Point implements Serializable, Cloneable {
     public String reason;
     public String reasonEx;
     public String knowName;
-    public String errorName;
-    public String errorReason;
 
     public int getLeft(float width) {
         return (int) (left * width);
