@@ -163,7 +163,7 @@ public class EnSummerHolidayResultFragment extends BaseUIFragment<UIFragmentHelp
         }
         infos.add(info);
         SummerHolidayCoinDialog coinDialog = (SummerHolidayCoinDialog) newFragment(getActivity(), SummerHolidayCoinDialog.class);
-        coinDialog.setCoin(resultInfo.coin);
+        coinDialog.setCoinCount(resultInfo.coin);
         coinDialog.setCoinInfoList(infos);
         showFragment(coinDialog);
     }
