@@ -483,29 +483,29 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
             } else {
                 holder.h.setVisibility(View.GONE);
             }
-            holder.c = (IHWQuestionView) contentView.findViewById(R.id.questionView);
+            holder.questionView = (IHWQuestionView) contentView.findViewById(R.id.questionView);
             holder.a = (ImageView) contentView.findViewById(R.id.iv_icon_right);
             holder.b = (ImageView) contentView.findViewById(R.id.iv_read_right);
 
-            if (holder.c instanceof HWAudioQuestionView) {
-                ((HWAudioQuestionView) holder.c).setIsExam("-1".equals(examType));
-            } else if (holder.c instanceof HWEnAudioQuestionView) {
-                ((HWEnAudioQuestionView) holder.c).setIsExam("-1".equals(examType));
+            if (holder.questionView instanceof HWAudioQuestionView) {
+                ((HWAudioQuestionView) holder.questionView).setIsExam("-1".equals(examType));
+            } else if (holder.questionView instanceof HWEnAudioQuestionView) {
+                ((HWEnAudioQuestionView) holder.questionView).setIsExam("-1".equals(examType));
             }
             // Vertical calculation views take an extra true argument; every other question view
             // uses the three-argument setData.
-            if (holder.c instanceof HWVerticalCalculationQuestionView) {
-                ((HWVerticalCalculationQuestionView) holder.c).showQuestion(parent, getItem(position), position + "", true);
+            if (holder.questionView instanceof HWVerticalCalculationQuestionView) {
+                ((HWVerticalCalculationQuestionView) holder.questionView).showQuestion(parent, getItem(position), position + "", true);
             } else {
                 // A NumberFormatException from the question data is ignored, so the row keeps
                 // whatever the view showed before the failed call.
                 try {
-                    holder.c.showQuestion(parent, getItem(position), position + "");
+                    holder.questionView.showQuestion(parent, getItem(position), position + "");
                 } catch (NumberFormatException e) {
                     // 数据格式错误时忽略
                 }
             }
-            holder.c.setOnItemClickListener(homeworkClickListener);
+            holder.questionView.setOnItemClickListener(homeworkClickListener);
 
             // Without corrections the icon follows isRight, then score 0 (wrong) or 50 (half
             // right); other score values set no image. With corrections, right-first-time,
@@ -1312,7 +1312,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
     protected static final class ViewHolder {
         ImageView a;
         ImageView b;
-        IHWQuestionView c;
+        IHWQuestionView questionView;
         TextView d;
         TextView e;
         View f;
