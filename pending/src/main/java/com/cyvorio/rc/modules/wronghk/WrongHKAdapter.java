@@ -235,7 +235,7 @@ public class WrongHKAdapter extends BaseAdapter {
                 if (answerArr == null || answerArr.size() <= 0) {
                     answerCache.put(position, new SparseArray<String>());
                 }
-                solvingContainer.showProblem(wrongHKBean.problemInfo, position, answerCache, false, WrongHKAdapter.this);
+                solvingContainer.showProblem(wrongHKBean.problemSolvingInfo, position, answerCache, false, WrongHKAdapter.this);
             } else {
                 // WrongHKBean is itself a QuestionInfo, so the row's own parsed fields are shown
                 // without filled answers.
