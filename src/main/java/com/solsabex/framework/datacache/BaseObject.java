@@ -65,6 +65,11 @@ public class BaseObject implements Serializable {
         this.statusCode = statusCode;
     }
 
+    /** Whether the answer may be kept in the data cache; a bean that must not be kept says false. */
+    public boolean isCacheable() {
+        return true;
+    }
+
     /** The JSON text this object was parsed from. */
     public String getJSON() {
         return json;

@@ -60,7 +60,7 @@ public class DataAcquirer<T extends BaseObject> {
     /**
      * GET through the cache. With a positive expiredTime (milliseconds) an unexpired cached answer
      * is returned without a request; otherwise the request is made and a successful answer is
-     * cached for expiredTime (forever when it is not positive). When the server can't be reached,
+     * cached, when the bean allows it, for expiredTime (forever when it is not positive). When the server can't be reached,
      * the cached answer, if one is still valid, is returned in its place.
      */
     public T acquire(String url, T result, long expiredTime) {
@@ -69,7 +69,7 @@ public class DataAcquirer<T extends BaseObject> {
             return result;
         }
         request(url, "GET", null, null, null, result);
-        if (result.isAvailable()) {
+        if (result.isAvailable() && result.isCacheable()) {
             cache.put(url, result, expiredTime);
         } else if (result.getErrorCode() == BaseObject.ERROR_NETWORK && readCache(cache, url, result)) {
             result.setErrorCode(BaseObject.ERROR_NONE);

@@ -437,7 +437,7 @@ public class QuestionInfo implements Serializable {
         }
     }
 
-    private static List<AnswerInfo> parseAnswers(Object value) {
+    public static List<AnswerInfo> parseAnswers(Object value) {
         if (value instanceof JSONArray) {
             List<AnswerInfo> list = new ArrayList<AnswerInfo>();
             JSONArray array = (JSONArray) value;

@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.widgets;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,12 +10,13 @@ import com.solsabex.framework.app.widget.EmptyView;
 
 /**
  * The app's empty view: the framework's, knowing the fragment it stands in, with a link line under
- * it.
+ * it and a hint that an empty page given no title shows as its title.
  */
 public class BaseEmptyView extends EmptyView {
 
     private BaseUIFragment<?> baseUIFragment;
     private final TextView linkView;
+    private String emptyHint;
 
     public BaseEmptyView(Context context) {
         super(context);
@@ -36,5 +38,14 @@ public class BaseEmptyView extends EmptyView {
         linkView.setText(text);
         linkView.setOnClickListener(listener);
         linkView.setVisibility(VISIBLE);
+    }
+
+    public void setEmptyHint(String hint) {
+        emptyHint = hint;
+    }
+
+    @Override
+    public void showEmpty(int iconRes, String title, String desc, String buttonText, OnClickListener listener) {
+        super.showEmpty(iconRes, TextUtils.isEmpty(title) ? emptyHint : title, desc, buttonText, listener);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -13,12 +14,13 @@ import com.solsabex.framework.app.widget.TitleBar;
 
 /**
  * The app's title bar: the framework's, with a subtitle under the title, a text menu on the right
- * ("father menu") and a tip dot beside it.
+ * ("father menu") or an image menu, and a tip dot beside it.
  */
 public class BoxTitleBar extends TitleBar {
 
     protected TextView mSubTitleText;
     protected TextView mMenuText;
+    protected ImageView mMenuImageBtn;
     protected CircleHintView mTipView;
 
     public BoxTitleBar(Context context) {
@@ -34,6 +36,10 @@ public class BoxTitleBar extends TitleBar {
         mMenuText.setGravity(Gravity.CENTER);
         mMenuText.setVisibility(GONE);
         mMenuLayout.addView(mMenuText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
+        mMenuImageBtn = new ImageView(context);
+        mMenuImageBtn.setVisibility(GONE);
+        mMenuLayout.addView(mMenuImageBtn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         initTipView();
     }
@@ -112,5 +118,17 @@ public class BoxTitleBar extends TitleBar {
     public void setMenuText(String text, OnClickListener listener) {
         setMenuMoreTxt(text);
         mMenuText.setOnClickListener(listener);
+    }
+
+    /** The image menu on the right. */
+    public ImageView getMenuImageBtn() {
+        return mMenuImageBtn;
+    }
+
+    /** Shows this image as the menu on the right; a click on it calls the listener. */
+    public void setMenuBtn(int resId, OnClickListener listener) {
+        mMenuImageBtn.setImageResource(resId);
+        mMenuImageBtn.setOnClickListener(listener);
+        mMenuImageBtn.setVisibility(VISIBLE);
     }
 }

@@ -13,15 +13,23 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.solsabex.framework.imageloader.base.displayer.RoundDisplayer;
 
 /**
- * Shows a loaded image in its view with rounded corners of the given radius (px).
+ * Shows a loaded image in its view with rounded corners of the given radius (px), drawn inside a
+ * transparent margin (px) when one is given.
  */
 public class RoundedBitmapDisplayer extends RoundDisplayer {
 
     protected final int cornerRadius;
     protected final int cornerRadiusY;
+    protected int margin;
 
     public RoundedBitmapDisplayer(ImageView imageView, int cornerRadius) {
         this(imageView, cornerRadius, 0, 0);
+    }
+
+    /** Rounded corners of the given radius, the image drawn margin px inside the view's bitmap. */
+    public RoundedBitmapDisplayer(ImageView imageView, int cornerRadius, int margin) {
+        this(imageView, cornerRadius, 0, 0);
+        this.margin = margin;
     }
 
     public RoundedBitmapDisplayer(ImageView imageView, int cornerRadius, int borderColor, int borderWidth) {
@@ -39,7 +47,7 @@ public class RoundedBitmapDisplayer extends RoundDisplayer {
     public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
         Bitmap out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF rect = new RectF(margin, margin, bitmap.getWidth() - margin, bitmap.getHeight() - margin);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
         canvas.drawRoundRect(rect, cornerRadius, cornerRadiusY, paint);

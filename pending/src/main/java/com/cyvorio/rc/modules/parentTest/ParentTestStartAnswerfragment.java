@@ -345,7 +345,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         successDialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
         successDialog.setTitle("过5分钟再试试吧!");
         successDialog.setMessage("现在参与活动的小朋友太多了!\n请放心答题的先后顺序并不会影响排名噢~");
-        successDialog.setButton("好的", new View.OnClickListener() {
+        successDialog.setConfirmButton("好的", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -562,7 +562,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         }
 
         @Override
-        public void onPermissionNeverAsk(String s) {
+        public void onPermissionDisabled(String s) {
 
             if (getActivity() == null) {
                 return;

@@ -103,7 +103,7 @@ public class PinyinPlanetSignUpFragment extends ChBaseUIFragment implements View
             classId = homeworkInfo.classId;
         }
         getUIFragmentHelper().getBoxTitleBar().setTitle("知识星球");
-        getUIFragmentHelper().getBoxTitleBar().setRightMenu("比赛规则", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("比赛规则", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -10,7 +10,7 @@ import com.cyvorio.rc.commons.bean.RestoreHomeworkInfo;
 import com.cyvorio.rc.commons.services.restore.QuestionRestoreService;
 import com.cyvorio.rc.commons.services.restore.ReSubmitExamListener;
 import com.cyvorio.rc.commons.xutils.DirContext;
-import com.cyvorio.enmodule.utils.EnUtils;
+import com.cyvorio.rc.commons.xutils.Utils;
 
 import java.io.File;
 import java.util.Vector;
@@ -30,7 +30,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     @Override
-    public void loadRestoreHomeworks() {
+    public void loadRestoreFiles() {
         // A null or missing restore dir leaves the list unchanged. Each call appends without
         // clearing, so loading twice lists every file twice.
         File workspace = DirContext.getRestoreDir();
@@ -48,7 +48,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     @Override
-    public RestoreHomeworkInfo getRestoreHomework(String transaction, String homeworkIdWithToken) {
+    public RestoreHomeworkInfo findHomework(String transaction, String homeworkIdWithToken) {
         if (restoreHomeworks != null) {
             for (int i = 0; i < restoreHomeworks.size(); i++) {
                 RestoreHomeworkInfo restoreHomeworkInfo = restoreHomeworks.get(i);
@@ -63,8 +63,8 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     @Override
-    public RestoreHomeworkInfo createRestoreHomework(String transaction, OnlineQuestionInfo homeworkAnswers, boolean needRestore) {
-        // With needRestore false, the record is returned but not tracked, so getRestoreHomework
+    public RestoreHomeworkInfo createHomework(String transaction, OnlineQuestionInfo homeworkAnswers, boolean needRestore) {
+        // With needRestore false, the record is returned but not tracked, so findHomework
         // will not find it later.
         RestoreHomeworkInfo restoreHomeworkInfo = new RestoreHomeworkInfo(transaction, homeworkAnswers);
         if (needRestore) {
@@ -74,8 +74,8 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     @Override
-    public void removeRestoreHomework(String transaction, String homeworkIdWithToken) {
-        RestoreHomeworkInfo restoreHomeworkInfo = getRestoreHomework(transaction, homeworkIdWithToken);
+    public void removeHomework(String transaction, String homeworkIdWithToken) {
+        RestoreHomeworkInfo restoreHomeworkInfo = findHomework(transaction, homeworkIdWithToken);
         if (restoreHomeworkInfo != null) {
             restoreHomeworks.remove(restoreHomeworkInfo);
         }
@@ -122,7 +122,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
                 // There is no break here, so the last matching record wins. The id is joined with
                 // the current token, so records saved under another token do not match.
                 if ("submitExam".equals(homeworkInfo.transaction)
-                        && homeworkInfo.homeworkIdWithToken.equals(homeworkId + EnUtils.getCurrentUserId())
+                        && homeworkInfo.homeworkIdWithToken.equals(homeworkId + Utils.getCurrentUserId())
                         && homeworkInfo.isExam) {
                     findHomework = homeworkInfo;
                 }
@@ -134,7 +134,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
                 onlineQuestionInfo.isExam = true;
                 onlineQuestionInfo.homeworkId = homeworkId;
                 findHomework = new RestoreHomeworkInfo("submitExam", onlineQuestionInfo);
-                findHomework.homeworkIdWithToken = homeworkId + EnUtils.getCurrentUserId();
+                findHomework.homeworkIdWithToken = homeworkId + Utils.getCurrentUserId();
             }
 
             final RestoreHomeworkInfo homeworkInfo = findHomework;
@@ -153,7 +153,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
     }
 
     @Override
-    public void flushRestoreHomeworks() {
+    public void autoSubmitExams() {
 
     }
 

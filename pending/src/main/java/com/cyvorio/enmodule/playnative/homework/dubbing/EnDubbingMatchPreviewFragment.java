@@ -20,7 +20,7 @@ public class EnDubbingMatchPreviewFragment extends EnDubbingPreviewFragment {
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
         super.onViewCreatedImpl(view, savedInstanceState);
         boolean overtime = getArguments() != null && getArguments().getBoolean("bundle_args_dubbing_match_overtime");
-        getUIFragmentHelper().getBoxTitleBar().setRightMenu(overtime ? "提交" : "提交配音", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText(overtime ? "提交" : "提交配音", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mUpdated = true;

@@ -133,7 +133,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
                 }
             }
         });
-        getUIFragmentHelper().getBoxTitleBar().setRightMenu("排行榜", new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuText("排行榜", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 排行榜点击埋点
