@@ -5,15 +5,16 @@ import android.os.Bundle;
 /**
  * What a play screen (through, PK, arena, S question) tells the screen that holds it: the page is
  * loaded, the round is over, and its result. The arena's screens are told the result by
- * onPlayFinish and the end by onPlayExit; the others by onResult and onQuit. A screen overrides
- * the calls it acts on.
+ * onPlayFinish and the end by onPlayExit; the others by onResult and onQuit; the AI homework's by
+ * onResultReceived, onPlayFinished and onPlayExit. A screen overrides the calls it acts on.
  */
 public interface PlayListener<T> {
 
     /**
      * The play page is loaded and shown.
      */
-    void onLoaded();
+    default void onLoaded() {
+    }
 
     /**
      * The round's result.
@@ -49,5 +50,23 @@ public interface PlayListener<T> {
      * The arena round ended; its answers go in.
      */
     default void onPlayExit() {
+    }
+
+    /**
+     * The AI homework's result, with the arguments of the play screen.
+     */
+    default void onResultReceived(Bundle bundle, T result) {
+    }
+
+    /**
+     * The AI homework's play is over and its result shown.
+     */
+    default void onPlayFinished() {
+    }
+
+    /**
+     * The AI homework could not be played.
+     */
+    default void onPlayFailed(Object error) {
     }
 }
