@@ -39,6 +39,11 @@ public class BaseObject implements Serializable {
         return errorCode == ERROR_NONE && json != null && "0".equals(rawResult);
     }
 
+    /** Whether a successful answer of this kind may be kept in the cache (DataAcquirer.acquire). */
+    public boolean isCacheable() {
+        return true;
+    }
+
     /** The server's own result code as it came, e.g. "20003"; empty when no answer was parsed. */
     public String getRawResult() {
         return rawResult;
@@ -63,11 +68,6 @@ public class BaseObject implements Serializable {
 
     public void setStatusCode(int statusCode) {
         this.statusCode = statusCode;
-    }
-
-    /** Whether the answer may be kept in the data cache; a bean that must not be kept says false. */
-    public boolean isCacheable() {
-        return true;
     }
 
     /** The JSON text this object was parsed from. */
