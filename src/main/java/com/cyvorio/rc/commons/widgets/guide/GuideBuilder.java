@@ -42,6 +42,7 @@ public class GuideBuilder {
     private int padding;
     private int style;
     private boolean autoDismiss = true;
+    private boolean targetsLit = true;
     private OnVisibleChangeListener listener;
     private String tag;
     private ViewGroup host;
@@ -57,6 +58,12 @@ public class GuideBuilder {
         if (view != null) {
             targets.add(view);
         }
+        return this;
+    }
+
+    /** Whether the target views are lit through the dimmed screen (they are unless told not). */
+    public GuideBuilder setTargetView(boolean lit) {
+        targetsLit = lit;
         return this;
     }
 
@@ -238,7 +245,7 @@ public class GuideBuilder {
         @Override
         protected void onDraw(Canvas canvas) {
             canvas.drawRect(0, 0, getWidth(), getHeight(), maskPaint);
-            for (View target : targets) {
+            for (View target : targetsLit ? targets : new ArrayList<View>()) {
                 Rect rect = getRectOf(target, this);
                 if (style == STYLE_CIRCLE) {
                     canvas.drawCircle(rect.exactCenterX(), rect.exactCenterY(),
