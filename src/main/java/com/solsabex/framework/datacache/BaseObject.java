@@ -39,12 +39,12 @@ public class BaseObject implements Serializable {
         return errorCode == ERROR_NONE && json != null && "0".equals(rawResult);
     }
 
-    /** The server's own result code as it came, e.g. "20003"; empty when no answer was parsed. */
     /** Whether a successful answer of this kind may be kept in the cache (DataAcquirer.acquire). */
     public boolean isCacheable() {
         return true;
     }
 
+    /** The server's own result code as it came, e.g. "20003"; empty when no answer was parsed. */
     public String getRawResult() {
         return rawResult;
     }
