@@ -64,13 +64,11 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
         } else {
             newView = super.getView(position, viewHolder.container.getChildAt(1), parent);
         }
-        // Dictation courses hide the header, answer and analysis views and switch the question
-        // view into detail mode.
+        // Dictation courses hide the header and switch the question view into detail mode; the
+        // row has no answer or analysis views of its own, the question view draws those lines.
         if (EnCourseUtils.isSpecialExam(subjectCode)) {
             HomeworkNewDetailAdapter.ViewHolder newViewHolder = (HomeworkNewDetailAdapter.ViewHolder) newView.getTag();
             newViewHolder.headerView.setVisibility(View.GONE);
-            newViewHolder.answerView.setVisibility(View.GONE);
-            newViewHolder.analysisView.setVisibility(View.GONE);
             if (newViewHolder.questionView instanceof HWDictationQuestionView) {
                 ((HWDictationQuestionView) newViewHolder.questionView).setupForDetail();
             }

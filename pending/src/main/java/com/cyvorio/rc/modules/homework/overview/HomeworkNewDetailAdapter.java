@@ -295,7 +295,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
 
             holder.d = (TextView) contentView.findViewById(R.id.tv_index);
             holder.e = (TextView) contentView.findViewById(R.id.tv_read_index);
-            holder.f = contentView.findViewById(R.id.type_layout);
+            holder.headerView = contentView.findViewById(R.id.type_layout);
             holder.g = (TextView) contentView.findViewById(R.id.tv_type);
             holder.h = (TextView) contentView.findViewById(R.id.tv_type_desc);
 
@@ -308,7 +308,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
             holder.s = (TextView) contentView.findViewById(R.id.reading_title);
             holder.t = (QuestionTextView) contentView.findViewById(R.id.reading_txt);
             holder.u = (TextView) contentView.findViewById(R.id.reading_more);
-            holder.l = (ImageView) contentView.findViewById(R.id.tv_question_tips);
+            holder.explainView = (ImageView) contentView.findViewById(R.id.tv_question_tips);
 
             holder.v = contentView.findViewById(R.id.video_content);
             holder.w = (ImageView) contentView.findViewById(R.id.id_video_cover);
@@ -331,7 +331,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
         // Children of a type-66 parent hide the title row; everything else goes through
         // setTypeTip.
         if (info.parentQuestion != null && (info.parentQuestion == null || info.parentQuestion.questionType == 66)) {
-            holder.f.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.GONE);
         } else {
             // Appending "" turns a null examType into the string "null", so the switch in
             // setTypeTip never receives null and falls to its default.
@@ -344,8 +344,8 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                 type == 20 ||
                 type == 19) {
 
-            holder.l.setVisibility(View.VISIBLE);
-            holder.l.setOnClickListener(new View.OnClickListener() {
+            holder.explainView.setVisibility(View.VISIBLE);
+            holder.explainView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tipClickListener.onTipClick();
@@ -365,7 +365,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
         // row and divider again.
         if (position == 0) {
             if ("-5".equals(examType)) {
-                holder.f.setVisibility(View.GONE);
+                holder.headerView.setVisibility(View.GONE);
                 holder.q.setVisibility(View.GONE);
             } else if ("-3".equals(examType)) {
                 holder.q.setVisibility(View.GONE);
@@ -376,12 +376,12 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                 holder.q.setVisibility(View.VISIBLE);
             }
             if ("48".equals(examType)) {
-                holder.f.setVisibility(View.GONE);
+                holder.headerView.setVisibility(View.GONE);
                 holder.q.setVisibility(View.GONE);
             } else {
                 // Rows under a type-66 parent keep the title row hidden and skip the title text.
                 if (info.parentQuestion == null || (info.parentQuestion != null && info.parentQuestion.questionType != 66)) {
-                    holder.f.setVisibility(View.VISIBLE);
+                    holder.headerView.setVisibility(View.VISIBLE);
                     setTitleText(info, holder.g, holder.k);
                 }
                 if (info.videoType == 1) {
@@ -393,7 +393,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                     holder.i.setText(tmpScores[0] + " ");
                     holder.j.setText("/ " + tmpScores[1] + " 道正确");
                 } else if (info.hideTitle) {
-                    holder.f.setVisibility(View.GONE); //去掉标签
+                    holder.headerView.setVisibility(View.GONE); //去掉标签
                     holder.q.setVisibility(View.GONE); //去掉分割线
                 } else {
                     int[] tmpScores = getGroupScores(position);
@@ -408,7 +408,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                 holder.q.setVisibility(View.VISIBLE);
             }
             if (info.parentQuestion == null || (info.parentQuestion != null && info.parentQuestion.questionType != 66)) {
-                holder.f.setVisibility(View.VISIBLE);
+                holder.headerView.setVisibility(View.VISIBLE);
                 setTitleText(info, holder.g, holder.k);
             }
 
@@ -426,7 +426,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                 holder.j.setText("/ " + tmpScores[1] + " 道正确");
             }
         } else {
-            holder.f.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.GONE);
             holder.q.setVisibility(View.GONE);
         }
 
@@ -437,7 +437,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                 || TextUtils.equals("1283", examType)
                 || TextUtils.equals("1284", examType)
                 || TextUtils.equals("1282", examType)) {
-            holder.f.setVisibility(View.GONE);
+            holder.headerView.setVisibility(View.GONE);
             holder.q.setVisibility(View.GONE);
         }
         if (holder.B != null) {
@@ -484,7 +484,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                 holder.h.setVisibility(View.GONE);
             }
             holder.questionView = (IHWQuestionView) contentView.findViewById(R.id.questionView);
-            holder.a = (ImageView) contentView.findViewById(R.id.iv_icon_right);
+            holder.scoreView = (ImageView) contentView.findViewById(R.id.iv_icon_right);
             holder.b = (ImageView) contentView.findViewById(R.id.iv_read_right);
 
             if (holder.questionView instanceof HWAudioQuestionView) {
@@ -513,25 +513,25 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
             if (info.correctionCount <= 0) {
 
                 if (info.isRight) {
-                    holder.a.setImageResource(R.drawable.homework_detail_round_right);
+                    holder.scoreView.setImageResource(R.drawable.homework_detail_round_right);
                 } else if (info.score == 0) {
-                    holder.a.setImageResource(R.drawable.homework_detail_round_wrong);
+                    holder.scoreView.setImageResource(R.drawable.homework_detail_round_wrong);
                 } else if (info.score == 50) {
-                    holder.a.setImageResource(R.drawable.homework_detail_round_half_right);
+                    holder.scoreView.setImageResource(R.drawable.homework_detail_round_half_right);
                 }
             } else {
                 if (info.isRight) {
                     if (info.isFirstRight) {
-                        holder.a.setImageResource(R.drawable.homework_detail_round_right);
+                        holder.scoreView.setImageResource(R.drawable.homework_detail_round_right);
                     } else {
-                        holder.a.setImageResource(R.drawable.homework_detail_icon_dingdui);
+                        holder.scoreView.setImageResource(R.drawable.homework_detail_icon_dingdui);
                     }
                 } else {
-                    holder.a.setImageResource(R.drawable.homework_detail_icon_dingcuo);
+                    holder.scoreView.setImageResource(R.drawable.homework_detail_icon_dingcuo);
                 }
             }
             if (TextUtils.equals(examType, "48")) {
-                holder.a.setVisibility(View.GONE);
+                holder.scoreView.setVisibility(View.GONE);
             }
 
             // 阅读理解题，添加文章
@@ -1310,18 +1310,18 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
     }
 
     protected static final class ViewHolder {
-        ImageView a;
+        ImageView scoreView;
         ImageView b;
         IHWQuestionView questionView;
         TextView d;
         TextView e;
-        View f;
+        View headerView;
         TextView g;
         TextView h;
         TextView i;
         TextView j;
         TipView k;
-        ImageView l;
+        ImageView explainView;
         TextView m;
         QuestionTextView n;
         ProblemSolvingContainerView o;
