@@ -2592,7 +2592,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
 
     private ProgressCircleView rightRateCircle;
     private TextView integralText;
-    private View parentRewardEnter;
+    protected View parentRewardEnter;
 
     private NewCommonDialog commonDialog;
 

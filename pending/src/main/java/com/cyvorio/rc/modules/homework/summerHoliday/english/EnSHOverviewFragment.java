@@ -57,7 +57,7 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
             title = "家庭暑假计划";
         }
         typeText.setText(title);
-        extraInfoView.setVisibility(View.INVISIBLE);
+        parentRewardEnter.setVisibility(View.INVISIBLE);
         // The tip is shown only for a positive redo coin count; otherwise the view takes no space.
         if (resultInfo.redoCoinTip > 0) {
             goldTipView.setText(resultInfo.redoCoinTip + "个学贝");

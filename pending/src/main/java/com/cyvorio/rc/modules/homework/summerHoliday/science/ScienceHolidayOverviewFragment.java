@@ -52,7 +52,7 @@ public class ScienceHolidayOverviewFragment extends HomeworkNewOverviewFragment 
             title = "家庭暑假计划";
         }
         typeText.setText(title);
-        extraView.setVisibility(View.INVISIBLE);
+        parentRewardEnter.setVisibility(View.INVISIBLE);
         if (resultInfo.redoCoinTip > 0) {
             goldTipText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_gold_num, resultInfo.redoCoinTip));
             goldTipText.setVisibility(View.VISIBLE);
