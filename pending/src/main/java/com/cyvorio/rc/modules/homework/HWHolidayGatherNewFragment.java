@@ -213,7 +213,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     };
 
     private void startHomeworkScene(final OnlineHomeworkInfo.HomeworkInfo info) {
-        getUIFragmentHelper().openHomeworkScene(info.homeworkId, info.sceneType, "params_from_holiday", info.homeworkType, info.subject, new UIFragmentHelper.SceneCloseListener() {
+        getUIFragmentHelper().startHomeworkPlayWithType(info.homeworkId, info.subject, "params_from_holiday", info.homeworkType, info.questionType, new UIFragmentHelper.SceneCloseListener() {
             @Override
             public void onSceneClosed(BaseObject bundle) {
                 // The overview opens only when the scene closes with a ThroughResultInfo. A null
