@@ -79,9 +79,9 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
     @Override
     protected void setAdapterData(OnlineHomeworkResultInfo result) {
         overviewAdapter.setCustomTitle(result.sectionName);
-        // Question groups come from the result, while the question list comes from homeworkInfo.
+        // Question groups come from the result, while the question type comes from homeworkInfo.
         overviewAdapter.setItems(groupQuestionsByType(result.questions));
-        overviewAdapter.setQuestions(homeworkInfo.questions);
+        overviewAdapter.setSubjectCode(homeworkInfo.questionType);
     }
 
     @Override
@@ -123,8 +123,8 @@ public class EnSHOverviewFragment extends HomeworkNewOverviewFragment {
         UMengUtils.onEvent("b_homework_redo", map);
         BoxLogUtils.logEvent("1195", map, false);
 
-        getUIFragmentHelper().startHomeworkScene(homeworkInfo.homeworkId, homeworkInfo.sectionName,
-                "params_from_revise", homeworkInfo.questions, null, true);
+        getUIFragmentHelper().startHomeworkPlayWithFlag(homeworkInfo.homeworkId, homeworkInfo.subject,
+                "params_from_revise", homeworkInfo.questionType, null, true);
     }
 
     @Override
