@@ -575,7 +575,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
         if (!AppPreferences.getBoolean("math_exam_show_guide", false)) {
             guideBuilder = new GuideBuilder(getActivity());
             guideBuilder.setAlpha(204)
-                        // The guide overlays its target too (setOverlayTarget(true) of the guide library): GuideBuilder always takes the touches on it.
+                        .setTargetView(true)
                         .setTargetPadding(30)
                         .setTargetView(getUIFragmentHelper().getBoxTitleBar().getFatherMenuTextView())
                         .addComponent(new MathExamOverviewGuideComponent())
