@@ -17,8 +17,9 @@ import org.robolectric.annotation.Config;
 /**
  * The question-restore service ("com.cyvorio.rc.service_questionRestore") keeps a homework's
  * answers on disk while it is being done, and a fresh service (the app started again) finds them
- * and gives them back; once the homework is removed nothing is restored.
- * (Waits in pending/ with the service, which is in the pending cycle.)
+ * and gives them back, with the last question's time (kept, as the play screens do, under the
+ * homework id with the user's id); once the homework is removed nothing is restored. Waits in
+ * pending/ with the service, which is in the pending cycle (it passed with the cycle promoted).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApp.class)
@@ -44,7 +45,7 @@ public class QuestionRestoreServiceImplTest {
         kept.addOrUpdateAnswer(second);
         kept.restoreIndex = 1;
         kept.save();
-        service.saveLastQuestionCost("hw42", 4500);
+        service.saveLastQuestionCost("hw42u7", 4500);
 
         QuestionRestoreServiceImpl restarted = new QuestionRestoreServiceImpl();
         restarted.loadRestoreFiles();
@@ -57,12 +58,12 @@ public class QuestionRestoreServiceImplTest {
         assertEquals("12", restored.findAnswer("q1").answer);
         assertEquals(3000, restored.findAnswer("q1").cost);
         assertEquals("7", restored.findAnswer("q2").answer);
-        assertEquals(4500, restarted.getLastQuestionCost("hw42"));
+        assertEquals(4500, restarted.getLastQuestionCost("hw42u7"));
 
         restarted.removeHomework("doHomework", "hw42u7");
         QuestionRestoreServiceImpl again = new QuestionRestoreServiceImpl();
         again.loadRestoreFiles();
         assertNull(again.findHomework("doHomework", "hw42u7"));
-        assertEquals(0, again.getLastQuestionCost("hw42"));
+        assertEquals(0, again.getLastQuestionCost("hw42u7"));
     }
 }
