@@ -1,7 +1,5 @@
 package com.cyvorio.rc.commons.bean;
 
-import com.solsabex.framework.datacache.BaseObject;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,9 +11,10 @@ import java.util.Map;
 /**
  * The result of a submitted exam: {"data": {"title", "rateLevel", "rightRate", "costTime",
  * "integral", "questionList": [..], "partList": [{"partId", "title", ..}], ..}}. The parts
- * (sections) of the exam are looked up by their id.
+ * (sections) of the exam are looked up by their id. An exam result is handed on where a play
+ * result is (PlayHomeworkFragment.notifyPlayResult), so it is a ThroughResultInfo.
  */
-public class ExamResultInfo extends BaseObject {
+public class ExamResultInfo extends ThroughResultInfo {
 
     public String title;
     public String examTitle;

@@ -372,7 +372,7 @@ public class PlayHWLoadingFragment extends CommonLoadingFragment {
             Iterator<QuestionInfo> iterator = questionInfoList.iterator();
             while (iterator.hasNext()) {
                 QuestionInfo info = iterator.next();
-                if (info.objectType == 48 && (info.questionContent.stem == null || info.questionContent.stem.isEmpty())) {
+                if (info.objectType == 48 && (info.questionContent == null || info.questionContent.isEmpty())) {
                     iterator.remove();
                 }
             }
