@@ -58,8 +58,7 @@ public class MainActivity extends NavigateActivity {
 
         SplashFragment splash = BaseUIFragment.newFragment(this, SplashFragment.class);
         // The splash reads its arguments ("TICKET") from the launching intent's extras.
-        Bundle args = getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
-        splash.setArguments(args);
+        splash.setArguments(launchArgs());
         splash.setOnSceneChangeListener(new SplashFragment.OnSceneChangeListener() {
             @Override
             public void onStep(int step) {
@@ -110,9 +109,19 @@ public class MainActivity extends NavigateActivity {
         return mainFragment;
     }
 
+    /**
+     * The launching intent's extras, which the splash and the login/register choice read as their
+     * arguments ("TICKET", "NPSS_USER_ID").
+     */
+    private Bundle launchArgs() {
+        return getIntent().getExtras() != null ? new Bundle(getIntent().getExtras()) : new Bundle();
+    }
+
     private void showLoginRegist() {
         mainFragment = null;
-        showOnly(BaseUIFragment.newFragment(this, SelectLoginRegistFragment.class));
+        SelectLoginRegistFragment loginRegist = BaseUIFragment.newFragment(this, SelectLoginRegistFragment.class);
+        loginRegist.setArguments(launchArgs());
+        showOnly(loginRegist);
     }
 
     private void showMainFragment() {

@@ -63,12 +63,18 @@ public class PermissionServiceImpl implements PermissionService {
         }
         FragmentManager manager = activity.getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(REQUEST_TAG);
+        String[] request = missing.toArray(new String[missing.size()]);
         if (fragment == null) {
+            // Added on the manager's next pass, which asks once the fragment is created: a caller
+            // may be inside a pass (a fragment's onViewCreated), where an immediate commit fails.
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, REQUEST_TAG).commitNowAllowingStateLoss();
+            fragment.service = this;
+            fragment.pending = request;
+            manager.beginTransaction().add(fragment, REQUEST_TAG).commitAllowingStateLoss();
+            return;
         }
         fragment.service = this;
-        fragment.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+        fragment.requestPermissions(request, REQUEST_CODE);
     }
 
     @Override
@@ -138,10 +144,16 @@ public class PermissionServiceImpl implements PermissionService {
 
         PermissionServiceImpl service;
 
+        String[] pending;
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            if (pending != null) {
+                requestPermissions(pending, REQUEST_CODE);
+                pending = null;
+            }
         }
 
         @Override
