@@ -206,8 +206,9 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
 
         contentView = onCreateViewImpl(savedInstanceState);
 
+        // The bar's own height: its items are centred in it, so a wrapping bar would fill the page.
         RelativeLayout.LayoutParams top = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT);
+                titleBar.getMinimumHeight());
         top.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rootView.addView(titleBar, top);
         titleBar.setVisibility(titleStyle == 0 ? View.VISIBLE : View.GONE);
