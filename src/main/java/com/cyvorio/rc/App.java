@@ -5,21 +5,14 @@ import android.os.Process;
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
-import com.cyvorio.rc.base.services.errorcode.ErrorCodeServiceImpl;
-import com.cyvorio.rc.base.services.audio.AudioServiceGradedImpl;
-import com.cyvorio.rc.base.services.audio.MultiAudioPlayServiceImpl;
-import com.cyvorio.rc.base.services.eye.EyeProtectionServiceImpl;
-import com.cyvorio.rc.base.services.question.QuestionServiceImpl;
-import com.cyvorio.rc.base.services.security.SecurityServiceImpl;
-import com.cyvorio.rc.base.services.umeng.UmengServiceImpl;
-import com.cyvorio.rc.base.services.update.RedPointServiceImpl;
-import com.cyvorio.rc.commons.services.Manual;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
-import com.cyvorio.rc.modules.blockade.service.IntegralServiceImpl;
+import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
- * services registered under the names that the code looks them up by.
+ * services registered under the names that the code looks them up by (BoxServiceManager), and
+ * the modules whose scenes and actions the module manager finds by id.
  */
 public class App extends BaseApp {
 
@@ -34,18 +27,11 @@ public class App extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerService("com.cyvorio.errorcode", new ErrorCodeServiceImpl());
-        registerService("com.cyvorio.eye", new EyeProtectionServiceImpl());
         registerService("service_share", new ShareServiceImpl());
-        registerService("com.cyvorio.security", new SecurityServiceImpl());
-        registerService("service_umeng", new UmengServiceImpl());
-        registerService("srv_bg_audio_graded", new AudioServiceGradedImpl());
-        registerService("srv_multi_video_play", new MultiAudioPlayServiceImpl());
-        registerService("com.cyvorio.questionType", new QuestionServiceImpl());
-        registerService("com.cyvorio.redpoint", new RedPointServiceImpl());
-        registerService("com.cyvorio.module_manager", new ModuleManager());
-        registerService("com.cyvorio.wb_integral", new IntegralServiceImpl());
-        registerService("com.cyvorio.wb_manual", new Manual.ManualServiceImpl());
+        new BoxServiceManager().initServices();
+        ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
+        moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("arena", new ArenaModule());
     }
 
     /**
