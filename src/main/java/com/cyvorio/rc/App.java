@@ -9,7 +9,8 @@ import com.cyvorio.rc.modules.utils.BoxServiceManager;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
- * services registered under the names that the code looks them up by.
+ * services registered under the names that the code looks them up by (BoxServiceManager), and
+ * the modules whose scenes and actions the module manager finds by id.
  */
 public class App extends BaseApp {
 
