@@ -13,9 +13,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cyvorio.rc.App;
+import com.cyvorio.rc.commons.widgets.NewListView;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewDetailAdapter;
+import com.cyvorio.rc.modules.homework.poetryExam.PoetryWrongQuestionFragment;
+import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.student.R;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.annotation.SystemService;
-import com.cyvorio.rc.modules.studytask.FreePublicCyvorioFragment;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.service.navigate.exception.SceneNotFoundException;
 import com.solsabex.framework.utils.BaseApp;
@@ -29,11 +34,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * A fragment shown in a NavigateActivity gets its views and services injected when its view is
- * made; an unknown scene name is refused; the app's page shown over it covers it and closes
- * through its injected back button, and the one under it shows again.
+ * made; a scene opened by its name through the app's fragment helper shows over it with its own
+ * injected views, closes on the back key, and the one under it shows again; an unknown scene name
+ * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApp.class)
+@Config(application = App.class)
 public class NavigateFragmentTest {
 
     public static class ScreenFragment extends BaseUIFragment<BaseUIFragmentHelper> {
@@ -53,7 +59,8 @@ public class NavigateFragmentTest {
     }
 
     @Test
-    public void shownFragmentsGetTheirViewsAndServicesAndCloseBackToTheOneUnder() {
+    public void sceneOpenedByNameShowsWithItsInjectedViewsAndClosesBackToTheOneUnder() throws Exception {
+        new BoxServiceManager().initServices();
         Object service = new Object();
         ((BaseApp) RuntimeEnvironment.getApplication()).registerService("test_service", service);
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
@@ -68,19 +75,19 @@ public class NavigateFragmentTest {
         } catch (SceneNotFoundException expected) {
         }
 
-        // The app's page closes through its injected back button.
-        FreePublicCyvorioFragment page = BaseUIFragment.newFragment(activity, FreePublicCyvorioFragment.class);
-        first.showFragment(page);
+        first.getUIFragmentHelper().openScene("PoetryWrongQuestionFragment", new Bundle());
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(page, activity.getTopFragment());
+        PoetryWrongQuestionFragment scene = (PoetryWrongQuestionFragment) activity.getTopFragment();
+        assertTrue(scene.isShown());
         assertTrue(first.isHidden());
-        page.getView().findViewById(com.cyvorio.rc.student.R.id.img_back).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(page.isAdded());
-        assertSame(first, activity.getTopFragment());
-        assertTrue(first.isShown());
+        // The scene hands its injected list its adapter as its view is made.
+        NewListView list = scene.getView().findViewById(R.id.lv_homework);
+        assertTrue(list.getAdapter() instanceof HomeworkNewDetailAdapter);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(scene.isAdded());
         assertSame(first, activity.getTopFragment());
+        assertTrue(first.isShown());
     }
 }
