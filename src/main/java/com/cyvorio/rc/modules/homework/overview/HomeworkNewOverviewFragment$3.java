@@ -16,6 +16,10 @@ class HomeworkNewOverviewFragment$3 implements Runnable
 {
     HomeworkNewOverviewFragment fragment;
 
+    HomeworkNewOverviewFragment$3(HomeworkNewOverviewFragment fragment) {
+        this.fragment = fragment;
+    }
+
     @Override
     public void run() {
         final String notifyParentReviseUrl = OnlineServices.getNotifyParentReviseUrl();

@@ -2339,7 +2339,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                                 public void onItemClick(FrameDialog dialog, int which) {
                                     if (which == 0) {
                                         Utils.openLink(HomeworkNewOverviewFragment.this, url);
-                                        postParentNotify();
+                                        ioHandlerService.execute(new HomeworkNewOverviewFragment$3(HomeworkNewOverviewFragment.this));
                                         logHomeworkEvent("hzxx1266", "0");
                                     } else {
                                         logHomeworkEvent("hzxx1265", "0");
