@@ -9,7 +9,6 @@ import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
 import com.cyvorio.rc.base.db.CyvorioDataBase;
-import com.cyvorio.rc.modules.utils.BoxServiceManager;
 import com.cyvorio.rc.modules.utils.BoxErrorMap;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
 import com.cyvorio.rc.modules.utils.BoxTaskBuilder;
@@ -38,8 +37,6 @@ public class App extends BaseApp {
         ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
         DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
         TaskFactory.setTaskBuilder(new BoxTaskBuilder());
-        // The common services, then the app's own, by the names the code looks them up by.
-        new BoxServiceManager().initServices();
         registerService("service_share", new ShareServiceImpl());
     }
 
