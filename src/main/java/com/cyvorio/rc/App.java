@@ -9,10 +9,11 @@ import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
 import com.cyvorio.rc.base.db.CyvorioDataBase;
-import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.modules.utils.BoxErrorMap;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
 import com.cyvorio.rc.modules.utils.BoxTaskBuilder;
+import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
@@ -33,14 +34,16 @@ public class App extends BaseApp {
     public void onCreate() {
         super.onCreate();
         // The app's services (the fragments' UIFragmentHelper under "ui_helper_svs" among them),
-        // its error texts, its database and its download tasks.
+        // its error texts, its database, its download tasks and the modules whose scenes and
+        // actions the module manager finds by id.
         new BoxServiceManager().initServices();
         ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
         DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
         TaskFactory.setTaskBuilder(new BoxTaskBuilder());
-        // The common services, then the app's own, by the names the code looks them up by.
-        new BoxServiceManager().initServices();
         registerService("service_share", new ShareServiceImpl());
+        ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
+        moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("arena", new ArenaModule());
     }
 
     /**

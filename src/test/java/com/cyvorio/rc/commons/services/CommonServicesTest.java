@@ -1,0 +1,185 @@
+package com.cyvorio.rc.commons.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.cyvorio.rc.base.bean.OnlineLoginInfo;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.services.card.CardInfoUpdateListener;
+import com.cyvorio.rc.commons.services.permission.PermissionItem;
+import com.cyvorio.rc.commons.services.permission.PermissionRequestListener;
+import com.cyvorio.rc.commons.services.permission.PermissionService;
+import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.login.services.LoginListener;
+import com.cyvorio.rc.modules.login.services.LoginService;
+import com.cyvorio.rc.modules.main.WebFragment;
+import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
+import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import backend.StubServer;
+
+/**
+ * The common services as App registers them: the module manager runs an action on the module
+ * that owns it, the card service reads the study cards the stand-in server holds, and the
+ * permission service tells a granted permission from a denied one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonServicesTest {
+
+    private StubServer server;
+
+    @Before
+    public void pointAppAtServer() throws Exception {
+        server = StubServer.start();
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
+        }
+        // As the debug screen switches to the custom environment; the stand-in speaks plain HTTP.
+        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_custom);
+        CommonOnlineServices.useHttps = false;
+    }
+
+    @After
+    public void stopServer() {
+        CommonOnlineServices.useHttps = true;
+        server.stop();
+    }
+
+    public static class HostFragment extends BaseUIFragment<BaseUIFragmentHelper> {
+        @Override
+        public View onCreateViewImpl(Bundle savedInstanceState) {
+            return new FrameLayout(getActivity());
+        }
+    }
+
+    @Test
+    public void moduleManagerRunsTheMainModulesActionByName() {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
+        activity.showFragment(host);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebUtils.openHybirdUrlInMain(host, server.baseUrl() + "/page");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.getTopFragment() instanceof WebFragment);
+        assertEquals(server.baseUrl() + "/page", activity.getTopFragment().getArguments().getString("weburl"));
+    }
+
+    @Test
+    public void cardServiceReadsTheStudyCardsTheServerHolds() throws Exception {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        LoginService login = (LoginService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_login_service");
+        final OnlineLoginInfo[] done = new OnlineLoginInfo[1];
+        login.loginByPassword("13800000001", "abc123", "", false, new LoginListener() {
+            public void onLoginStart() {
+            }
+
+            public void onLoginSuccess(OnlineLoginInfo info) {
+                done[0] = info;
+            }
+
+            public void onLoginFailure(String errorMsg) {
+            }
+        });
+        for (int i = 0; i < 100 && done[0] == null; i++) {
+            run(100);
+        }
+        // As the sign-in screens hand the user on to the activity.
+        activity.notifyLogin(done[0].user.getUserInfo());
+        StubServer.setPaid("2001", true);
+
+        CardService cards = (CardService) BaseApp.getAppContext().getSystemService("com.cyvorio.card");
+        final boolean[] updated = new boolean[1];
+        cards.getObserver().addCardInfoListener(new CardInfoUpdateListener() {
+            @Override
+            public void onCardInfoUpdate() {
+                updated[0] = true;
+            }
+        });
+        cards.fetchCardInfo();
+        waitUntil(updated);
+        assertEquals(1, cards.getStudyCard());
+    }
+
+    @Test
+    public void permissionServiceReportsGrantedAndDenied() {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        PermissionService service = (PermissionService) BaseApp.getAppContext().getSystemService("service_permission");
+        final List<String> heard = new ArrayList<>();
+        service.getPermissionObserver().addPermissionRequestListener(new PermissionRequestListener() {
+            @Override
+            public void onPermissionGranted(String permission) {
+                heard.add("granted");
+            }
+
+            @Override
+            public void onPermissionDenied(String permission) {
+                heard.add("denied");
+            }
+
+            @Override
+            public void onPermissionDisabled(String permission) {
+                heard.add("disabled");
+            }
+        });
+
+        String audio = Manifest.permission.RECORD_AUDIO;
+        shadowOf(activity.getApplication()).grantPermissions(audio);
+        assertEquals(PermissionItem.State.OPEN, service.getPermissionState(activity, audio));
+        service.requestPermissions(activity, new String[]{audio});
+
+        shadowOf(activity.getApplication()).denyPermissions(audio);
+        assertEquals(PermissionItem.State.CLOSE, service.getPermissionState(activity, audio));
+        service.requestPermissions(activity, new String[]{audio});
+        shadowOf(Looper.getMainLooper()).idle();
+        PermissionServiceImpl.RequestFragment request = (PermissionServiceImpl.RequestFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("permission_request");
+        // The user says no on the system's dialog, first with the question still to be asked
+        // again, then for good.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(audio, true);
+        request.onRequestPermissionsResult(0x5e, new String[]{audio}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(audio, false);
+        request.onRequestPermissionsResult(0x5e, new String[]{audio}, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals(Arrays.asList("granted", "denied", "disabled"), heard);
+    }
+
+    private static void waitUntil(boolean[] done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done[0]; i++) {
+            run(100);
+        }
+        assertTrue(done[0]);
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        Thread.sleep(millis / 5);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+}
