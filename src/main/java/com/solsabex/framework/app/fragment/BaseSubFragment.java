@@ -26,11 +26,13 @@ public class BaseSubFragment extends BaseFragment {
     private BaseSubFragment parent;
     private HSlidingPaneLayout.PanelSlideListener panelSlideListener;
     private boolean closed;
+    private boolean entered;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         closed = false;
+        entered = false;
     }
 
     public void setAnimationType(AnimType type) {
@@ -132,9 +134,15 @@ public class BaseSubFragment extends BaseFragment {
 
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
+        // Only a fragment put on or taken off moves and is told it is open: one hidden under
+        // another, or shown again, stays where it is.
+        if (enter ? entered : !isRemoving()) {
+            return null;
+        }
         if (!enter) {
             return getAnimationOut();
         }
+        entered = true;
         Animation animation = getAnimationIn();
         if (animation == null) {
             MAIN.post(new Runnable() {
