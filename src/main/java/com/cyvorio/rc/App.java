@@ -3,12 +3,8 @@ package com.cyvorio.rc;
 import android.os.Process;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
-import com.solsabex.framework.database.DataBaseManager;
-import com.solsabex.framework.download.task.TaskFactory;
-import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
-import com.cyvorio.rc.base.db.CyvorioDataBase;
 import com.cyvorio.rc.base.services.errorcode.ErrorCodeServiceImpl;
 import com.cyvorio.rc.base.services.audio.AudioServiceGradedImpl;
 import com.cyvorio.rc.base.services.audio.MultiAudioPlayServiceImpl;
@@ -20,9 +16,6 @@ import com.cyvorio.rc.base.services.update.RedPointServiceImpl;
 import com.cyvorio.rc.commons.services.Manual;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.modules.blockade.service.IntegralServiceImpl;
-import com.cyvorio.rc.modules.utils.BoxErrorMap;
-import com.cyvorio.rc.modules.utils.BoxServiceManager;
-import com.cyvorio.rc.modules.utils.BoxTaskBuilder;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
@@ -41,12 +34,6 @@ public class App extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The app's services (the fragments' UIFragmentHelper under "ui_helper_svs" among them),
-        // its error texts, its database and its download tasks.
-        new BoxServiceManager().initServices();
-        ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
-        DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
-        TaskFactory.setTaskBuilder(new BoxTaskBuilder());
         registerService("com.cyvorio.errorcode", new ErrorCodeServiceImpl());
         registerService("com.cyvorio.eye", new EyeProtectionServiceImpl());
         registerService("service_share", new ShareServiceImpl());
