@@ -5,11 +5,17 @@ import android.os.Process;
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
+import com.cyvorio.rc.base.db.CyvorioDataBase;
+import com.cyvorio.rc.commons.services.module.ModuleManager;
+import com.cyvorio.rc.modules.utils.BoxErrorMap;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.modules.utils.BoxTaskBuilder;
+import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
- * services registered under the names that the code looks them up by.
+ * services registered under the names that the code looks them up by (BoxServiceManager), and
+ * the modules whose scenes and actions the module manager finds by id.
  */
 public class App extends BaseApp {
 
@@ -24,9 +30,17 @@ public class App extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        // The common services, then the app's own, by the names the code looks them up by.
+        // The app's services (the fragments' UIFragmentHelper under "ui_helper_svs" among them),
+        // its error texts, its database, its download tasks and the modules whose scenes and
+        // actions the module manager finds by id.
         new BoxServiceManager().initServices();
+        ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
+        DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
+        TaskFactory.setTaskBuilder(new BoxTaskBuilder());
         registerService("service_share", new ShareServiceImpl());
+        ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
+        moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("arena", new ArenaModule());
     }
 
     /**
