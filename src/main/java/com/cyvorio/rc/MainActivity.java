@@ -35,15 +35,29 @@ public class MainActivity extends NavigateActivity {
      */
     private AdvertiseInfo tappedAdvertise;
 
+    /**
+     * The login service tells of a login or logout on its network thread; the screens change on
+     * the UI thread.
+     */
     private final UserStateChangeListener userStateListener = new UserStateChangeListener() {
         @Override
         public void onUserLogin(UserItem user) {
-            showMainFragment();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMainFragment();
+                }
+            });
         }
 
         @Override
         public void onUserLogout(UserItem user) {
-            showLoginRegist();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoginRegist();
+                }
+            });
         }
     };
 
