@@ -70,6 +70,18 @@ public class TitleBar extends RelativeLayout {
         });
     }
 
+    /**
+     * As tall as the bar unless the parent sets its height: centred and full-height children would
+     * otherwise stretch it over all the room the parent offers, and the content under it.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(getMinimumHeight(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setTitleBarListener(TitleBarListener listener) {
         this.listener = listener;
     }

@@ -83,6 +83,7 @@ public class NavigateFragmentTest {
         // The scene hands its injected list its adapter as its view is made.
         NewListView list = scene.getView().findViewById(R.id.lv_homework);
         assertTrue(list.getAdapter() instanceof HomeworkNewDetailAdapter);
+        assertTrue(list.getHeight() > 0);
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
