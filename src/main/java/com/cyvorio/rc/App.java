@@ -3,6 +3,9 @@ package com.cyvorio.rc;
 import android.os.Process;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.download.task.TaskFactory;
+import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
 import com.cyvorio.rc.base.db.CyvorioDataBase;
