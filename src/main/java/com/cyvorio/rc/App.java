@@ -16,6 +16,14 @@ import com.cyvorio.rc.base.services.update.RedPointServiceImpl;
 import com.cyvorio.rc.commons.services.Manual;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.modules.blockade.service.IntegralServiceImpl;
+import com.cyvorio.rc.base.db.CyvorioDataBase;
+import com.cyvorio.rc.modules.utils.BoxErrorMap;
+import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.modules.utils.BoxTaskBuilder;
+import com.example.rapid.arena.ArenaModule;
+import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.download.task.TaskFactory;
+import com.solsabex.framework.error.ErrorManager;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
@@ -46,6 +54,21 @@ public class App extends BaseApp {
         registerService("com.cyvorio.module_manager", new ModuleManager());
         registerService("com.cyvorio.wb_integral", new IntegralServiceImpl());
         registerService("com.cyvorio.wb_manual", new Manual.ManualServiceImpl());
+        initCore();
+    }
+
+    /**
+     * The app's own services (the login service among them) and modules, and the framework's
+     * error texts, database and download tasks.
+     */
+    private void initCore() {
+        new BoxServiceManager().initServices();
+        ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
+        moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("arena", new ArenaModule());
+        ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
+        DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
+        TaskFactory.setTaskBuilder(new BoxTaskBuilder());
     }
 
     /**

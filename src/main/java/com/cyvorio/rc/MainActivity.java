@@ -112,7 +112,10 @@ public class MainActivity extends NavigateActivity {
 
     private void showLoginRegist() {
         mainFragment = null;
-        showOnly(BaseUIFragment.newFragment(this, SelectLoginRegistFragment.class));
+        SelectLoginRegistFragment loginRegist = BaseUIFragment.newFragment(this, SelectLoginRegistFragment.class);
+        // It reads its arguments ("NPSS_USER_ID") unchecked.
+        loginRegist.setArguments(new Bundle());
+        showOnly(loginRegist);
     }
 
     private void showMainFragment() {

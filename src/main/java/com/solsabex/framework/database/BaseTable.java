@@ -52,8 +52,16 @@ public abstract class BaseTable {
         return getDatabase().insert(tableName, null, getContentValues(object));
     }
 
+    /**
+     * Writes the object over the rows that match; with none, it is stored as a new row (callers
+     * such as UserTable.updateUser "update" a user that is not stored yet).
+     */
     public int update(Object object, String where, String[] whereArgs) {
-        return getDatabase().update(tableName, getContentValues(object), where, whereArgs);
+        int rows = getDatabase().update(tableName, getContentValues(object), where, whereArgs);
+        if (rows == 0) {
+            rows = insert(object) == -1 ? 0 : 1;
+        }
+        return rows;
     }
 
     public int delete(String where, String[] whereArgs) {

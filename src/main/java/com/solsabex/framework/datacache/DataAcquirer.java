@@ -88,11 +88,30 @@ public class DataAcquirer<T extends BaseObject> {
         }
     }
 
+    /**
+     * The app builds query strings unencoded ("&strinfo=" + a name): as Android's HTTP client
+     * does, characters that a URL can't hold (non-ASCII, spaces) go as UTF-8 %XX escapes.
+     */
+    private static String escapeUrl(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); i++) {
+            char c = url.charAt(i);
+            if (c > ' ' && c < 0x7f) {
+                sb.append(c);
+            } else {
+                sb.append(URLEncoder.encode(url.substring(i, Character.isHighSurrogate(c) ? i + 2 : i + 1), "UTF-8")
+                        .replace("+", "%20"));
+                i += Character.isHighSurrogate(c) ? 1 : 0;
+            }
+        }
+        return sb.toString();
+    }
+
     private T request(String url, String method, String body, String contentType, String charset,
                       T result) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(escapeUrl(url)).openConnection();
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestMethod(method);

@@ -62,13 +62,19 @@ public class PermissionServiceImpl implements PermissionService {
             return;
         }
         FragmentManager manager = activity.getSupportFragmentManager();
+        String[] request = missing.toArray(new String[missing.size()]);
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(REQUEST_TAG);
         if (fragment == null) {
+            // Callers ask while a screen is being shown (onViewCreated), when the manager can't
+            // run another transaction at once: the new fragment asks when it is created.
             fragment = new RequestFragment();
-            manager.beginTransaction().add(fragment, REQUEST_TAG).commitNowAllowingStateLoss();
+            fragment.service = this;
+            fragment.pending = request;
+            manager.beginTransaction().add(fragment, REQUEST_TAG).commitAllowingStateLoss();
+            return;
         }
         fragment.service = this;
-        fragment.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+        fragment.requestPermissions(request, REQUEST_CODE);
     }
 
     @Override
@@ -138,10 +144,16 @@ public class PermissionServiceImpl implements PermissionService {
 
         PermissionServiceImpl service;
 
+        String[] pending;
+
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            if (pending != null) {
+                requestPermissions(pending, REQUEST_CODE);
+                pending = null;
+            }
         }
 
         @Override
