@@ -62,11 +62,11 @@ public class PermissionServiceImpl implements PermissionService {
             return;
         }
         FragmentManager manager = activity.getSupportFragmentManager();
-        String[] request = missing.toArray(new String[missing.size()]);
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(REQUEST_TAG);
+        String[] request = missing.toArray(new String[missing.size()]);
         if (fragment == null) {
-            // Callers ask while a screen is being shown (onViewCreated), when the manager can't
-            // run another transaction at once: the new fragment asks when it is created.
+            // Added on the manager's next pass, which asks once the fragment is created: a caller
+            // may be inside a pass (a fragment's onViewCreated), where an immediate commit fails.
             fragment = new RequestFragment();
             fragment.service = this;
             fragment.pending = request;
