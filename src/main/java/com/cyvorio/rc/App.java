@@ -3,23 +3,22 @@ package com.cyvorio.rc;
 import android.os.Process;
 
 import com.solsabex.framework.app.activity.bean.BasicUserInfo;
+import com.solsabex.framework.database.DataBaseManager;
+import com.solsabex.framework.download.task.TaskFactory;
+import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
-import com.cyvorio.rc.base.services.errorcode.ErrorCodeServiceImpl;
-import com.cyvorio.rc.base.services.audio.AudioServiceGradedImpl;
-import com.cyvorio.rc.base.services.audio.MultiAudioPlayServiceImpl;
-import com.cyvorio.rc.base.services.eye.EyeProtectionServiceImpl;
-import com.cyvorio.rc.base.services.question.QuestionServiceImpl;
-import com.cyvorio.rc.base.services.security.SecurityServiceImpl;
-import com.cyvorio.rc.base.services.umeng.UmengServiceImpl;
-import com.cyvorio.rc.base.services.update.RedPointServiceImpl;
-import com.cyvorio.rc.commons.services.Manual;
+import com.cyvorio.rc.base.db.CyvorioDataBase;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
-import com.cyvorio.rc.modules.blockade.service.IntegralServiceImpl;
+import com.cyvorio.rc.modules.utils.BoxErrorMap;
+import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.modules.utils.BoxTaskBuilder;
+import com.example.rapid.arena.ArenaModule;
 
 /**
  * The application (the manifest's android:name): the framework's BaseApp, with the app's own
- * services registered under the names that the code looks them up by.
+ * services registered under the names that the code looks them up by (BoxServiceManager), and
+ * the modules whose scenes and actions the module manager finds by id.
  */
 public class App extends BaseApp {
 
@@ -34,18 +33,17 @@ public class App extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerService("com.cyvorio.errorcode", new ErrorCodeServiceImpl());
-        registerService("com.cyvorio.eye", new EyeProtectionServiceImpl());
+        // The app's services (the fragments' UIFragmentHelper under "ui_helper_svs" among them),
+        // its error texts, its database, its download tasks and the modules whose scenes and
+        // actions the module manager finds by id.
+        new BoxServiceManager().initServices();
+        ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
+        DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
+        TaskFactory.setTaskBuilder(new BoxTaskBuilder());
         registerService("service_share", new ShareServiceImpl());
-        registerService("com.cyvorio.security", new SecurityServiceImpl());
-        registerService("service_umeng", new UmengServiceImpl());
-        registerService("srv_bg_audio_graded", new AudioServiceGradedImpl());
-        registerService("srv_multi_video_play", new MultiAudioPlayServiceImpl());
-        registerService("com.cyvorio.questionType", new QuestionServiceImpl());
-        registerService("com.cyvorio.redpoint", new RedPointServiceImpl());
-        registerService("com.cyvorio.module_manager", new ModuleManager());
-        registerService("com.cyvorio.wb_integral", new IntegralServiceImpl());
-        registerService("com.cyvorio.wb_manual", new Manual.ManualServiceImpl());
+        ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
+        moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        moduleManager.registerModule("arena", new ArenaModule());
     }
 
     /**
