@@ -1,11 +1,7 @@
 package com.solsabex.framework.animation.utils;
 
-import android.content.Context;
-
-public class UIUtils {
-
-    /** dp to whole pixels with the context's density. */
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
+/**
+ * The framework's UIUtils (dp to pixels and the like) under the animation package's name.
+ */
+public class UIUtils extends com.solsabex.framework.utils.UIUtils {
 }

@@ -2,12 +2,12 @@ package com.solsabex.framework.app.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
 
 /**
- * A ListView that is as tall as all its rows, for use inside a scrolling parent.
+ * A ListView that is as tall as all its rows, for use inside a scrolling parent: the app's
+ * full-height list under the framework's name.
  */
-public class AccuracListView extends ListView {
+public class AccuracListView extends com.cyvorio.rc.commons.widgets.AccuracListView {
 
     public AccuracListView(Context context) {
         super(context);
@@ -15,10 +15,5 @@ public class AccuracListView extends ListView {
 
     public AccuracListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
