@@ -17,7 +17,6 @@ import com.cyvorio.rc.App;
 import com.cyvorio.rc.commons.widgets.NewListView;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewDetailAdapter;
 import com.cyvorio.rc.modules.homework.poetryExam.PoetryWrongQuestionFragment;
-import com.cyvorio.rc.modules.utils.BoxServiceManager;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.annotation.SystemService;
@@ -60,7 +59,6 @@ public class NavigateFragmentTest {
 
     @Test
     public void sceneOpenedByNameShowsWithItsInjectedViewsAndClosesBackToTheOneUnder() throws Exception {
-        new BoxServiceManager().initServices();
         Object service = new Object();
         ((BaseApp) RuntimeEnvironment.getApplication()).registerService("test_service", service);
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
