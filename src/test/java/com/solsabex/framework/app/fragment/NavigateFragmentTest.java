@@ -17,6 +17,7 @@ import com.cyvorio.rc.App;
 import com.cyvorio.rc.commons.widgets.NewListView;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewDetailAdapter;
 import com.cyvorio.rc.modules.homework.poetryExam.PoetryWrongQuestionFragment;
+import com.cyvorio.rc.modules.studytask.FreePublicCyvorioFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.annotation.SystemService;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.Config;
  * A fragment shown in a NavigateActivity gets its views and services injected when its view is
  * made; a scene opened by its name through the app's fragment helper shows over it with its own
  * injected views, closes on the back key, and the one under it shows again; an unknown scene name
- * is refused.
+ * is refused; a page closes through its back button injected by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -81,12 +82,21 @@ public class NavigateFragmentTest {
         // The scene hands its injected list its adapter as its view is made.
         NewListView list = scene.getView().findViewById(R.id.lv_homework);
         assertTrue(list.getAdapter() instanceof HomeworkNewDetailAdapter);
-        assertTrue(list.getHeight() > 0);
+        assertTrue(list.getHeight() > 0); // it has room under the title bar
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(scene.isAdded());
         assertSame(first, activity.getTopFragment());
         assertTrue(first.isShown());
+
+        // A page whose back button is injected by its id's name closes through it.
+        FreePublicCyvorioFragment page = BaseUIFragment.newFragment(activity, FreePublicCyvorioFragment.class);
+        first.showFragment(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.getView().findViewById(R.id.img_back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        assertSame(first, activity.getTopFragment());
     }
 }
