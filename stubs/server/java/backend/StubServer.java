@@ -1007,7 +1007,8 @@ public class StubServer {
     private void uploadRoutes() {
         route((p, ex) -> sealed(openKeys(p), new JSONObject().put("token", uploadToken())
                 .put("expiredTimeStamp", System.currentTimeMillis() / 1000 + 3600)
-                .put("domainName", baseUrl() + "/files/")), "/common/qiniu/get-access-token");
+                .put("domainName", baseUrl() + "/files/").put("uploadHost", baseUrl() + "/qiniu/upload")),
+                "/common/qiniu/get-access-token");
         route((p, ex) -> sealed(openKeys(p), new JSONObject().put("stsServer", baseUrl() + "/common/alioss/sts")
                 .put("bucketName", seed.getString("bucket")).put("endpointUrl", "127.0.0.1:" + port())), "/common/alioss/setting");
         route((p, ex) -> new JSONObject().put("StatusCode", 200).put("AccessKeyId", uploadToken())

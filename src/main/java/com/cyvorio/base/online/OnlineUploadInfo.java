@@ -10,21 +10,8 @@ import org.json.JSONObject;
  */
 public class OnlineUploadInfo extends BaseObject {
 
+    /** The host uploads go to when the token answer names none: Qiniu's own upload host. */
     public static final String DEFAULT_UPLOAD_HOST = "https://upload.qiniup.com";
-
-    /**
-     * The host uploads go to when the token answer names none. Qiniu's own upload host unless a
-     * deployment (or a test against a stand-in storage) sets another one.
-     */
-    private static volatile String defaultUploadHost = DEFAULT_UPLOAD_HOST;
-
-    public static void setDefaultUploadHost(String host) {
-        defaultUploadHost = host == null || host.length() == 0 ? DEFAULT_UPLOAD_HOST : host;
-    }
-
-    public static String getDefaultUploadHost() {
-        return defaultUploadHost;
-    }
 
     public String token;
     public long expiredTimeStamp;
@@ -41,7 +28,7 @@ public class OnlineUploadInfo extends BaseObject {
         token = data.optString("token");
         expiredTimeStamp = data.optLong("expiredTimeStamp");
         domainName = data.optString("domainName");
-        uploadHost = jsonObject.optString("uploadHost", data.optString("uploadHost", defaultUploadHost));
+        uploadHost = jsonObject.optString("uploadHost", data.optString("uploadHost", DEFAULT_UPLOAD_HOST));
     }
 
     /**
