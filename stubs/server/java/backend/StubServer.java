@@ -647,6 +647,24 @@ public class StubServer {
                     .put("list", new JSONArray(rank)).put("coverInfo", rank.isEmpty() ? new JSONObject() : rank.get(0)));
         }, "/commercialtask/class-pk/get-date-rank");
         route((p, ex) -> {
+            // The national integral ranking: every user by integral, highest first, and the asker's place.
+            JSONObject u = user(p);
+            java.util.List<JSONObject> all = new java.util.ArrayList<>(users.values());
+            all.sort((a, b) -> b.optInt("integral") - a.optInt("integral"));
+            JSONArray list = new JSONArray();
+            JSONObject mine = new JSONObject();
+            for (int i = 0; i < all.size(); i++) {
+                JSONObject s = all.get(i);
+                JSONObject item = new JSONObject().put("userID", s.getString("userID")).put("studentID", s.getString("studentID"))
+                        .put("userName", s.getString("userName")).put("headPhoto", s.optString("headPhoto"))
+                        .put("schoolName", schoolName(s.optString("schoolId"))).put("rank", String.valueOf(i + 1))
+                        .put("score", s.optInt("integral")).put("integral", s.optInt("integral"));
+                list.put(item);
+                mine = s == u ? item : mine;
+            }
+            return ok(new JSONObject().put("myRank", mine).put("rankList", list));
+        }, "/user/rank/list-national");
+        route((p, ex) -> {
             JSONObject c = myClass(p);
             JSONArray list = new JSONArray();
             for (Map.Entry<String, JSONObject> e : results.entrySet()) {

@@ -13,13 +13,17 @@ import android.widget.FrameLayout;
 
 import com.cyvorio.rc.base.bean.OnlineLoginInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.bean.LevelUpgradeInfo;
 import com.cyvorio.rc.commons.services.card.CardInfoUpdateListener;
+import com.cyvorio.rc.commons.services.integral.IntegralListener;
+import com.cyvorio.rc.commons.services.integral.IntegralService;
 import com.cyvorio.rc.commons.services.permission.PermissionItem;
 import com.cyvorio.rc.commons.services.permission.PermissionRequestListener;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
 import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.blockade.rank.NewCountryRankFragment;
 import com.cyvorio.rc.modules.login.services.LoginListener;
 import com.cyvorio.rc.modules.login.services.LoginService;
 import com.cyvorio.rc.modules.main.WebFragment;
@@ -46,8 +50,8 @@ import backend.StubServer;
 
 /**
  * The common services as App registers them: the module manager runs an action on the module
- * that owns it, the card service reads the study cards the stand-in server holds, and the
- * permission service tells a granted permission from a denied one.
+ * that owns it, the card service reads the study cards the stand-in server holds, the integral
+ * service hears the integral the server holds for the user, and the permission service tells a granted permission from a denied one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServicesTest {
@@ -94,6 +98,43 @@ public class CommonServicesTest {
 
     @Test
     public void cardServiceReadsTheStudyCardsTheServerHolds() throws Exception {
+        signedIn();
+        StubServer.setPaid("2001", true);
+
+        CardService cards = (CardService) BaseApp.getAppContext().getSystemService("com.cyvorio.card");
+        final boolean[] updated = new boolean[1];
+        cards.getObserver().addCardInfoListener(new CardInfoUpdateListener() {
+            @Override
+            public void onCardInfoUpdate() {
+                updated[0] = true;
+            }
+        });
+        cards.fetchCardInfo();
+        waitUntil(updated);
+        assertEquals(1, cards.getStudyCard());
+    }
+
+    @Test
+    public void integralServiceHearsTheIntegralTheServerHolds() throws Exception {
+        NavigateActivity activity = signedIn();
+        IntegralService integral = (IntegralService) BaseApp.getAppContext().getSystemService("com.cyvorio.wb_integral");
+        final int[] heard = {-1};
+        integral.getIntegralObserver().addIntegralListener(new IntegralListener() {
+            @Override
+            public void onIntegralChange(int value, int type, int level, String levelName, LevelUpgradeInfo upgrade) {
+                heard[0] = value;
+            }
+        });
+        // The national ranking screen reads the user's integral from the server and tells the service.
+        activity.showFragment(BaseUIFragment.newFragment(activity, NewCountryRankFragment.class));
+        for (int i = 0; i < 100 && heard[0] < 0; i++) {
+            run(100);
+        }
+        assertEquals(120, heard[0]);
+    }
+
+    /** Signs the seed's first user (integral 120) in by password, as the sign-in screens do. */
+    private static NavigateActivity signedIn() throws Exception {
         NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
         LoginService login = (LoginService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_login_service");
         final OnlineLoginInfo[] done = new OnlineLoginInfo[1];
@@ -113,19 +154,7 @@ public class CommonServicesTest {
         }
         // As the sign-in screens hand the user on to the activity.
         activity.notifyLogin(done[0].user.getUserInfo());
-        StubServer.setPaid("2001", true);
-
-        CardService cards = (CardService) BaseApp.getAppContext().getSystemService("com.cyvorio.card");
-        final boolean[] updated = new boolean[1];
-        cards.getObserver().addCardInfoListener(new CardInfoUpdateListener() {
-            @Override
-            public void onCardInfoUpdate() {
-                updated[0] = true;
-            }
-        });
-        cards.fetchCardInfo();
-        waitUntil(updated);
-        assertEquals(1, cards.getStudyCard());
+        return activity;
     }
 
     @Test
