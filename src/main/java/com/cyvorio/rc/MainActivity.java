@@ -38,11 +38,14 @@ public class MainActivity extends NavigateActivity {
     private final UserStateChangeListener userStateListener = new UserStateChangeListener() {
         @Override
         public void onUserLogin(UserItem user) {
+            // The signed-in user whose token the URL builders send.
+            notifyLogin(user.getUserInfo());
             showMainFragment();
         }
 
         @Override
         public void onUserLogout(UserItem user) {
+            notifyLogin(null);
             showLoginRegist();
         }
     };

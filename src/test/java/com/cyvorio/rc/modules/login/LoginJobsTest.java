@@ -2,6 +2,10 @@ package com.cyvorio.rc.modules.login;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
@@ -13,7 +17,10 @@ import com.cyvorio.rc.modules.login.forgetpwd.ForgetpwdUpdatePassFragment;
 import com.cyvorio.rc.modules.login.regist.GradeSelectFragment;
 import com.cyvorio.rc.modules.login.regist.RegistAccoutFragment;
 import com.cyvorio.rc.modules.login.regist.RegistSmsCodeFragment;
+import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
+import com.cyvorio.rc.modules.main.NewMainProfileFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
@@ -144,6 +151,53 @@ public class LoginJobsTest {
         openLogin(MOBILE, "xyz789");
         click(R.id.login_submit_btn);
         waitForMainScreen();
+    }
+
+    @Test
+    public void mainScreenTabsShowTheUsersData() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        assertContains(tab(R.id.main_tab_classgroup, MainClassGroupFragment.class), "三年级2班", "356021", "3位同学");
+        assertContains(tab(R.id.main_tab_profile, NewMainProfileFragment.class), "李雷", "实验小学");
+        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
+    }
+
+    /** Opens a tab of the main screen: the texts that its page shows, list rows included. */
+    private String tab(int tabId, Class<?> page) throws Exception {
+        click(tabId);
+        run(1000);
+        StringBuilder texts = new StringBuilder();
+        for (android.support.v4.app.Fragment f : top().getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f) && f.getUserVisibleHint()) {
+                texts(f.getView(), texts);
+            }
+        }
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                texts(adapter.getView(i, null, (ViewGroup) view), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void assertContains(String shown, String... texts) {
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
     }
 
     /** From the login choice to the login form, filled in. */
