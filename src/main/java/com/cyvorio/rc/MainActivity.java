@@ -42,6 +42,8 @@ public class MainActivity extends NavigateActivity {
     private final UserStateChangeListener userStateListener = new UserStateChangeListener() {
         @Override
         public void onUserLogin(UserItem user) {
+            // The signed-in user whose token the URL builders send.
+            notifyLogin(user.getUserInfo());
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -52,6 +54,7 @@ public class MainActivity extends NavigateActivity {
 
         @Override
         public void onUserLogout(UserItem user) {
+            notifyLogin(null);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
