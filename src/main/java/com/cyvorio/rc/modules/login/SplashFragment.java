@@ -20,7 +20,6 @@ import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.app.activity.NavigateActivity;
-import com.solsabex.framework.app.activity.bean.BasicUserInfo;
 import com.solsabex.framework.app.coretext.Html;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.BaseObject;
@@ -145,7 +144,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
         if (loginService != null && loginService.isLoggedIn()) {
             if (getActivity() instanceof NavigateActivity) {
                 UserItem userItem = Utils.getLoginUser();
-                ((NavigateActivity) getActivity()).notifyLogin(new BasicUserInfo(userItem.userId, userItem.userName, userItem.headPhoto));
+                ((NavigateActivity) getActivity()).notifyLogin(userItem.getUserInfo());
             }
             advertiseImg.setVisibility(View.GONE);
             splashAnimation.setVisibility(View.VISIBLE);

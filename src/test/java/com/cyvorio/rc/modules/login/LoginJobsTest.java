@@ -17,6 +17,7 @@ import com.cyvorio.rc.modules.login.forgetpwd.ForgetpwdUpdatePassFragment;
 import com.cyvorio.rc.modules.login.regist.GradeSelectFragment;
 import com.cyvorio.rc.modules.login.regist.RegistAccoutFragment;
 import com.cyvorio.rc.modules.login.regist.RegistSmsCodeFragment;
+import com.cyvorio.rc.modules.login.services.LoginService;
 import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
@@ -27,6 +28,7 @@ import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,6 +162,22 @@ public class LoginJobsTest {
         waitForMainScreen();
         assertContains(tab(R.id.main_tab_classgroup, MainClassGroupFragment.class), "三年级2班", "356021", "3位同学");
         assertContains(tab(R.id.main_tab_profile, NewMainProfileFragment.class), "李雷", "实验小学");
+        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
+    }
+
+    @Test
+    public void loggedInUserPassesTheSplashToTheMainScreen() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        activity.finish();
+        // As in a new process, the signed-in user is read back from the database.
+        BaseApp.setUserInfo(null);
+        ((LoginService) activity.getSystemService("com.knownbox.wb.teacher_login_service")).releaseAll();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(500);
+        assertTrue(top() instanceof SplashFragment);
+        waitFor(MainFragment.class);
         assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
     }
 
