@@ -22,6 +22,7 @@ import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
+import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
@@ -44,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -163,6 +165,36 @@ public class LoginJobsTest {
         assertContains(tab(R.id.main_tab_classgroup, MainClassGroupFragment.class), "三年级2班", "356021", "3位同学");
         assertContains(tab(R.id.main_tab_profile, NewMainProfileFragment.class), "李雷", "实验小学");
         assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
+    }
+
+    @Test
+    public void logOutFromTheSettingsReturnsToTheLoginForm() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        tab(R.id.main_tab_profile, NewMainProfileFragment.class);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
+        click(R.id.profile_user_exit_layout);
+        click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
+        // The account that logged in on this device gets the login form over the choice.
+        waitFor(LoginFragment.class);
+        assertFalse(((LoginService) activity.getSystemService("com.knownbox.wb.teacher_login_service")).isLoggedIn());
+    }
+
+    /** Clicks the row that shows the text. */
+    private void clickText(View view, String text) throws Exception {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            run(300);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     @Test
