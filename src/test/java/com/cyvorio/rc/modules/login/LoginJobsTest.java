@@ -17,16 +17,19 @@ import com.cyvorio.rc.modules.login.forgetpwd.ForgetpwdUpdatePassFragment;
 import com.cyvorio.rc.modules.login.regist.GradeSelectFragment;
 import com.cyvorio.rc.modules.login.regist.RegistAccoutFragment;
 import com.cyvorio.rc.modules.login.regist.RegistSmsCodeFragment;
+import com.cyvorio.rc.modules.login.services.LoginService;
 import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
+import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import java.util.concurrent.TimeUnit;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -160,6 +164,52 @@ public class LoginJobsTest {
         waitForMainScreen();
         assertContains(tab(R.id.main_tab_classgroup, MainClassGroupFragment.class), "三年级2班", "356021", "3位同学");
         assertContains(tab(R.id.main_tab_profile, NewMainProfileFragment.class), "李雷", "实验小学");
+        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
+    }
+
+    @Test
+    public void logOutFromTheSettingsReturnsToTheLoginForm() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        tab(R.id.main_tab_profile, NewMainProfileFragment.class);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
+        click(R.id.profile_user_exit_layout);
+        click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
+        // The account that logged in on this device gets the login form over the choice.
+        waitFor(LoginFragment.class);
+        assertFalse(((LoginService) activity.getSystemService("com.knownbox.wb.teacher_login_service")).isLoggedIn());
+    }
+
+    /** Clicks the row that shows the text. */
+    private void clickText(View view, String text) throws Exception {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            run(300);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    @Test
+    public void loggedInUserPassesTheSplashToTheMainScreen() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        activity.finish();
+        // As in a new process, the signed-in user is read back from the database.
+        BaseApp.setUserInfo(null);
+        ((LoginService) activity.getSystemService("com.knownbox.wb.teacher_login_service")).releaseAll();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(500);
+        assertTrue(top() instanceof SplashFragment);
+        waitFor(MainFragment.class);
         assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
     }
 
