@@ -1,0 +1,98 @@
+package com.cyvorio.rc.modules.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.commons.services.CardService;
+import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.homework.exam.ExamResultFragment;
+import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.widget.HybirdWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The web screen: a link handed to the main module (RootModule) opens WebFragment on the page, a
+ * hybird://method/ link on that page runs the web screen's action with its parameters, and a
+ * hybird link handed to the main module runs RootModule's own action with its parameters.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebFragmentTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void pageOpensThroughTheMainModuleAndItsHybirdLinksRun() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // A new user's splash gives way to the login/register choice first.
+        for (int i = 0; i < 50 && !(activity.getTopFragment() instanceof SelectLoginRegistFragment); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        File page = folder.newFile("cards.html");
+        Files.write(page.toPath(), ("<html><body><a href=\"hybird://method/setCardCount?cardCount=7\">"
+                + "7</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        String pageUrl = page.toURI().toString();
+
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) activity.getTopFragment(), pageUrl);
+        shadowOf(Looper.getMainLooper()).idle();
+        WebFragment web = (WebFragment) activity.getTopFragment();
+        assertTrue(web.isAdded());
+        WebView webView = find(web.getView(), HybirdWebView.class);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(pageUrl));
+
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(
+                new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getStudyCard());
+
+        WebUtils.openHybirdUrlInMain(web, "hybird://method/openExamResult?examId=E%201&subject=2");
+        shadowOf(Looper.getMainLooper()).idle();
+        ExamResultFragment exam = (ExamResultFragment) activity.getTopFragment();
+        assertEquals("E 1", exam.getArguments().getString("bundle_args_homeworkId"));
+        assertEquals(2, exam.getArguments().getInt("subjectType"));
+        // Its load ends here, not in the next test.
+        for (int i = 0; i < 250 && exam.isLoading(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
