@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,8 +53,8 @@ public class WebFragmentTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         File page = folder.newFile("cards.html");
-        Files.write(page.toPath(), ("<html><body><a href=\"hybird://method/setCardCount?cardCount=7\">"
-                + "7</a></body></html>").getBytes(StandardCharsets.UTF_8));
+        Files.write(page.toPath(), ("<html><body><a href=\"hybird://method/setCardCount?cardCount=7\">7</a>"
+                + "<a href=\"" + folder.getRoot().toURI() + "more.html\">more</a></body></html>").getBytes(StandardCharsets.UTF_8));
         String pageUrl = page.toURI().toString();
 
         WebUtils.openHybirdUrlInMain((BaseUIFragment) activity.getTopFragment(), pageUrl);
@@ -68,6 +69,9 @@ public class WebFragmentTest {
         assertTrue(link.find());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
         assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getStudyCard());
+        // An ordinary link is no call: the web view loads it.
+        assertTrue(link.find());
+        assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
 
         WebUtils.openHybirdUrlInMain(web, "hybird://method/openExamResult?examId=E%201&subject=2");
         shadowOf(Looper.getMainLooper()).idle();
