@@ -757,7 +757,7 @@ public class StubServer {
             list.put(new JSONObject().put("questionID", q.getString("questionID")).put("questionId", q.getString("questionID"))
                     .put("type", q.getInt("type")).put("content", q.getString("content"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
-                    .put("rightAnswers", new JSONArray().put(q.getString("answer"))));
+                    .put("rightAnswers", rightAnswers(q)));
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
@@ -766,6 +766,44 @@ public class StubServer {
 
     private static String normal(String answer) {
         return answer.replaceAll("\\s+", "").toLowerCase();
+    }
+
+    /** The stored answers of a question, one a blank: "answer" holds one text or an array of them. */
+    private static java.util.List<String> answers(JSONObject q) throws Exception {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        JSONArray stored = q.optJSONArray("answer");
+        for (int i = 0; stored != null && i < stored.length(); i++) {
+            list.add(stored.getString(i));
+        }
+        if (stored == null) {
+            list.add(q.getString("answer"));
+        }
+        return list;
+    }
+
+    /** The right answers as the app reads them: [{"blankId": 1, "content": ..}, ..]. */
+    private static JSONArray rightAnswers(JSONObject q) throws Exception {
+        JSONArray list = new JSONArray();
+        java.util.List<String> answers = answers(q);
+        for (int i = 0; i < answers.size(); i++) {
+            list.put(new JSONObject().put("blankId", i + 1).put("content", answers.get(i)));
+        }
+        return list;
+    }
+
+    /** The contents of an answer as the app sends it, [{"blankId": .., "content": ..}, ..]; other text is one answer. */
+    private static java.util.List<String> contents(String answer) {
+        java.util.List<String> list = new java.util.ArrayList<>();
+        try {
+            JSONArray sent = new JSONArray(answer);
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject blank = sent.optJSONObject(i);
+                list.add(normal(blank == null ? sent.optString(i) : blank.optString("content")));
+            }
+        } catch (Exception notArray) {
+            list.add(normal(answer));
+        }
+        return list;
     }
 
     /** Checks the sent answers against the stored ones; the score is the sum of the right questions' points. */
@@ -786,13 +824,17 @@ public class StubServer {
         for (int i = 0; i < questions.length(); i++) {
             JSONObject q = questions.getJSONObject(i);
             String answer = sent.getOrDefault(q.getString("questionID"), "");
-            boolean isRight = !answer.isEmpty() && normal(answer).equals(normal(q.getString("answer")));
+            java.util.List<String> expected = new java.util.ArrayList<>();
+            for (String blank : answers(q)) {
+                expected.add(normal(blank));
+            }
+            boolean isRight = !answer.isEmpty() && contents(answer).equals(expected);
             if (isRight) {
                 right++;
                 score += q.optInt("score");
             }
             list.put(new JSONObject().put("questionID", q.getString("questionID")).put("content", q.getString("content"))
-                    .put("answer", answer).put("rightAnswer", q.getString("answer")).put("isRight", isRight ? 1 : 0));
+                    .put("answer", answer).put("rightAnswer", String.join(",", answers(q))).put("isRight", isRight ? 1 : 0));
         }
         int total = questions.length();
         return new JSONObject().put("rightCnt", right).put("totalCnt", total).put("score", score)

@@ -425,8 +425,11 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         }
     }
 
-    public void loadDefaultData(int action, Object... params) {
-        loadData(action, 1, params);
+    /**
+     * The default load (action 0) of the page; screens tell their other loads by action.
+     */
+    public void loadDefaultData(int pageNo, Object... params) {
+        loadData(0, pageNo, params);
     }
 
     /**

@@ -648,13 +648,13 @@ public class PlayHWFragment extends PlayNativeFragment {
                     (FullWindowGuideFragment) BaseUIFragment.newFragment(getActivity(), FullWindowGuideFragment.class);
             guideFragment.setImageResIds(new int[]{R.drawable.guide_math_reading});
             showFragment(guideFragment);
-        } else if (qi.type == 31 && !AppPreferences.getBoolean("is_finish_sudoku_guide" + Utils.getToken(), false)) {
+        } else if (qi.type == 31 && !AppPreferences.getBoolean("is_finish_sudoku_guide" + Utils.getLoginUserId(), false)) {
             Bundle bundle = new Bundle();
             bundle.putString("sudo_question_sortQuestion", qi.sortQuestion);
             SudokuGuideFragment sudokuGuideFragment = (SudokuGuideFragment) newFragment(getActivity(), SudokuGuideFragment.class);
             sudokuGuideFragment.setArguments(bundle);
             showFragment(sudokuGuideFragment);
-        } else if (qi.type == 2 && !AppPreferences.getBoolean("selected_word_guide_show" + Utils.getToken(), false)) {
+        } else if (qi.type == 2 && !AppPreferences.getBoolean("selected_word_guide_show" + Utils.getLoginUserId(), false)) {
             SelectedWordQuestionGuideFragment selectedWordQuestionGuideFragment =
                     (SelectedWordQuestionGuideFragment) newFragment(getActivity(), SelectedWordQuestionGuideFragment.class);
             showFragment(selectedWordQuestionGuideFragment);

@@ -1,169 +1,235 @@
 package com.cyvorio.rc.commons.player.question;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
-import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.cyvorio.rc.commons.bean.AnswerInfo;
-import com.cyvorio.rc.commons.bean.ChoiceInfo;
-import com.cyvorio.rc.commons.bean.QuestionInfo;
-import com.cyvorio.rc.commons.player.keyboard.IKeyBoardView;
-import com.cyvorio.rc.commons.player.keyboard.KeyBoardFactory;
+import com.cyvorio.rc.base.bean.OnlineLoginInfo;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.modules.login.services.LoginListener;
+import com.cyvorio.rc.modules.login.services.LoginService;
+import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
+import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import backend.StubServer;
 
 /**
- * Each answer form, right and wrong, as the submit code reads it: the answer text (a JSON array
- * of {"blankId", "content"}) and whether it is right.
+ * Each answer form through the homework play screen as the app opens it
+ * (UIFragmentHelper.startHomeworkPlayWithType), with the questions of the stand-in server: the
+ * first question is answered right, the second wrong, and the stand-in scores the answers the
+ * screen submits ([{"blankId", "content"}] each).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswerTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private StubServer server;
+    private NavigateActivity activity;
+    private String homeworkId;
 
-    private static AnswerInfo answer(int blankId, String content) {
-        AnswerInfo answerInfo = new AnswerInfo();
-        answerInfo.blankId = blankId;
-        answerInfo.content = content;
-        return answerInfo;
+    public static class HostFragment extends BaseUIFragment<UIFragmentHelper> {
+        @Override
+        public View onCreateViewImpl(Bundle savedInstanceState) {
+            return new FrameLayout(getActivity());
+        }
     }
 
-    private static ChoiceInfo choice(String option, String content) {
-        ChoiceInfo choiceInfo = new ChoiceInfo();
-        choiceInfo.option = option;
-        choiceInfo.content = content;
-        return choiceInfo;
+    /** Keeps the answer's JSON as the stand-in sends it. */
+    public static class Answers extends BaseObject {
+        JSONObject data;
+
+        @Override
+        public void parse(JSONObject json) {
+            super.parse(json);
+            data = json.optJSONObject("data");
+        }
     }
 
-    /**
-     * Presses the key of the keyboard that shows the text, as a student does.
-     */
-    private static void press(IKeyBoardView keyBoard, String text) {
-        ViewGroup rows = (ViewGroup) ((ViewGroup) keyBoard.getView()).getChildAt(0);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) rows.getChildAt(i);
-            for (int j = 0; j < row.getChildCount(); j++) {
-                Button key = (Button) row.getChildAt(j);
-                if (text.contentEquals(key.getText())) {
-                    key.performClick();
-                    return;
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
+        }
+        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_custom);
+        CommonOnlineServices.useHttps = false;
+        activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        LoginService login = (LoginService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_login_service");
+        final OnlineLoginInfo[] done = new OnlineLoginInfo[1];
+        login.loginByPassword("13800000001", "abc123", "", false, new LoginListener() {
+            public void onLoginStart() {
+            }
+
+            public void onLoginSuccess(OnlineLoginInfo info) {
+                done[0] = info;
+            }
+
+            public void onLoginFailure(String errorMsg) {
+            }
+        });
+        for (int i = 0; i < 100 && done[0] == null; i++) {
+            run();
+        }
+        activity.notifyLogin(done[0].user.getUserInfo());
+    }
+
+    @After
+    public void stopServer() {
+        CommonOnlineServices.useHttps = true;
+        server.stop();
+    }
+
+    /** Opens the homework's play screen from a screen of the app, as the homework list does. */
+    private View play(String homeworkId) throws Exception {
+        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
+        activity.showFragment(host);
+        run();
+        host.getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, 0, "params_from_homework", 0, "", null);
+        View next = null;
+        for (int i = 0; i < 100 && (next == null || !next.isShown()); i++) {
+            run();
+            next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        }
+        assertNotNull(next);
+        return next;
+    }
+
+    /** Presses the button (an option or a key) that shows the text, as a student does. */
+    private void press(String text) throws Exception {
+        View button = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, button);
+        button.performClick();
+        run();
+    }
+
+    /** The shown view with the text (a String) or the id (an Integer). */
+    private static View find(View view, Object textOrId) {
+        if (view.isShown() && (textOrId.equals(view.getId())
+                || view instanceof TextView && textOrId.toString().contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), textOrId);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        throw new AssertionError("no key " + text);
+        return null;
     }
 
-    /**
-     * The keyboard of the question's first blank, sending its keys to the view the way the play
-     * screen does: typed keys go after the blank's text, word keys take its place.
-     */
-    private static IKeyBoardView keyboardFor(Context context, QuestionInfo question, final IQuestionView view) {
-        final int type = KeyBoardFactory.getInstance().getKeyBoardType(question, 0);
-        IKeyBoardView keyBoard = KeyBoardFactory.getInstance().createKeyBoard(context, type, question);
-        keyBoard.setKeyDownListener(new IKeyBoardView.KeyDownListener() {
-            @Override
-            public void onKeyDown(String key) {
-                view.onKeyDown(key, type == KeyBoardFactory.TYPE_WORDS || type == KeyBoardFactory.TYPE_JUDGE);
-            }
-        });
-        return keyBoard;
+    /** Next on each question; on the last one the screen submits. Returns the stand-in's scores. */
+    private JSONArray next(View nextButton, boolean last) throws Exception {
+        nextButton.performClick();
+        run();
+        if (!last) {
+            return null;
+        }
+        JSONObject scored = null;
+        for (int i = 0; i < 100 && (scored == null || scored.optInt("submitted") == 0); i++) {
+            run();
+            Answers answers = new DataAcquirer<Answers>().get(OnlineServices.getMathAnswerUrl(homeworkId, ""), new Answers());
+            scored = answers.data;
+        }
+        return scored.getJSONArray("list");
     }
 
-    private static String content(String answer, int index) throws Exception {
-        return new JSONArray(answer).getJSONObject(index).getString("content");
+    private static void assertScored(JSONArray list, int index, String sentContent, int isRight) throws Exception {
+        JSONObject question = list.getJSONObject(index);
+        assertEquals(sentContent, contents(question.getString("answer")));
+        assertEquals(isRight, question.getInt("isRight"));
+    }
+
+    private static String contents(String answer) throws Exception {
+        JSONArray blanks = new JSONArray(answer);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < blanks.length(); i++) {
+            text.append(i == 0 ? "" : ",").append(blanks.getJSONObject(i).getString("content"));
+        }
+        return text.toString();
     }
 
     @Test
-    public void choiceReportsThePickedLetterAndJudgesIt() throws Exception {
-        ChoiceQuestionView view = new ChoiceQuestionView(context, null);
-        ChoiceQuestionView.ChoiceQuestionInfo info = new ChoiceQuestionView.ChoiceQuestionInfo();
-        info.content = "下面哪个数最大？";
-        info.choices = Arrays.asList(choice("A", "49"), choice("B", "94"), choice("C", "59"));
-        info.rightAnswers = Arrays.asList(answer(1, "B"));
-        ViewGroup root = (ViewGroup) view.createView(info);
-        ViewGroup options = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(1);
-
-        options.getChildAt(0).performClick();
-        assertEquals("A", content(view.getAnswer(), 0));
-        assertFalse(view.isRight());
-
-        // a single choice keeps only the last pick
-        options.getChildAt(1).performClick();
-        assertEquals(1, new JSONArray(view.getAnswer()).length());
-        assertEquals("B", content(view.getAnswer(), 0));
-        assertTrue(view.isRight());
+    public void choiceSendsThePickedLetter() throws Exception {
+        homeworkId = "9003";
+        View nextButton = play(homeworkId);
+        // 下面哪个数最大？ a first pick is replaced by the last
+        press("A. 49");
+        press("B. 94");
+        next(nextButton, false);
+        // 下面哪个数最小？
+        press("C. 59");
+        JSONArray scored = next(nextButton, true);
+        assertScored(scored, 0, "B", 1);
+        assertScored(scored, 1, "C", 0);
     }
 
     @Test
     public void fillInTakesWholeWordsFromTheWordKeys() throws Exception {
-        QuestionInfo question = new QuestionInfo();
-        question.questionType = 2;
-        question.content = "春天来了，#{\"type\":\"blank\",\"id\":1}#开了。";
-        question.choices = Arrays.asList(choice("A", "桃花"), choice("B", "雪花"));
-        question.rightAnswers = Arrays.asList(answer(1, "桃花"));
-        SelectWordsQuestionView view = new SelectWordsQuestionView(context, null);
-        BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
-        info.content = question.content;
-        info.rightAnswers = question.rightAnswers;
-        view.createView(info);
-        IKeyBoardView keyBoard = keyboardFor(context, question, view);
-
-        press(keyBoard, "雪花");
-        assertEquals("雪花", content(view.getAnswer(), 0));
-        assertFalse(view.isRight());
-
-        press(keyBoard, "桃花");
-        assertEquals("桃花", content(view.getAnswer(), 0));
-        assertEquals(1, new JSONArray(view.getAnswer()).getJSONObject(0).getInt("blankId"));
-        assertTrue(view.isRight());
+        homeworkId = "9004";
+        View nextButton = play(homeworkId);
+        // the first word question brings its guide up: tapped through, picture by picture
+        for (int i = 0; i < 4; i++) {
+            find(activity.getWindow().getDecorView(), com.cyvorio.chmodule.R.id.id_guide_pic).performClick();
+            run();
+        }
+        // 春天来了，__开了。 a word key takes the blank's place
+        press("雪花");
+        press("桃花");
+        next(nextButton, false);
+        // 冬天到了，__飘飘。
+        press("桃花");
+        JSONArray scored = next(nextButton, true);
+        assertScored(scored, 0, "桃花", 1);
+        assertScored(scored, 1, "桃花", 0);
     }
 
     @Test
-    public void keyboardInputIsTypedIntoEachBlankAndAllMustBeRight() throws Exception {
-        QuestionInfo question = new QuestionInfo();
-        question.questionType = 0;
-        question.content = "23 + 45 = #{\"type\":\"blank\",\"id\":1}#，37 + 18 = #{\"type\":\"blank\",\"id\":2}#";
-        question.rightAnswers = Arrays.asList(answer(1, "68"), answer(2, "55"));
-        BasicQuestionView view = new BasicQuestionView(context, null);
-        BasicQuestionView.BasicQuestionInfo info = new BasicQuestionView.BasicQuestionInfo();
-        info.content = question.content;
-        info.rightAnswers = question.rightAnswers;
-        view.createView(info);
-        IKeyBoardView keyBoard = keyboardFor(context, question, view);
+    public void keyboardInputIsTypedIntoEachBlank() throws Exception {
+        homeworkId = "9005";
+        View nextButton = play(homeworkId);
+        // 23 + 45 = __，37 + 18 = __ : next moves to the second blank first
+        press("6");
+        press("9");
+        press("删除");
+        press("8");
+        next(nextButton, false);
+        press("5");
+        press("5");
+        next(nextButton, false);
+        // 56 + 27 = __ : one blank wrong
+        press("8");
+        press("4");
+        JSONArray scored = next(nextButton, true);
+        assertScored(scored, 0, "68,55", 1);
+        assertScored(scored, 1, "84", 0);
+    }
 
-        press(keyBoard, "6");
-        press(keyBoard, "9");
-        press(keyBoard, "删除");
-        press(keyBoard, "8");
-        assertTrue(view.next());
-        press(keyBoard, "5");
-        press(keyBoard, "6");
-        // on the last blank next hands over to the play screen
-        assertFalse(view.next());
-        assertEquals("68", content(view.getAnswer(), 0));
-        assertEquals("56", content(view.getAnswer(), 1));
-        assertFalse(view.isRight());
-        assertEquals(1, view.getCorrectScore());
-
-        press(keyBoard, "删除");
-        press(keyBoard, "5");
-        assertEquals("55", content(view.getAnswer(), 1));
-        assertTrue(view.isRight());
-
-        // an answer given back (a restored one) fills the blanks again
-        BasicQuestionView restored = new BasicQuestionView(context, null);
-        restored.createView(info);
-        restored.setAnswer(view.getAnswer());
-        assertTrue(restored.isRight());
+    private static void run() throws InterruptedException {
+        Thread.sleep(20);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 }
