@@ -1,6 +1,8 @@
 package com.cyvorio.rc.modules.login;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -22,6 +24,10 @@ import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
+import com.cyvorio.rc.modules.main.WebFragment;
+import com.cyvorio.rc.base.db.PushInfoItem;
+import com.example.rapid.arena.MainArenaFragment;
+import org.robolectric.android.controller.ActivityController;
 import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
@@ -47,11 +53,12 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 1-4, from the app's start (MainActivity) against the stand-in server: the splash,
- * logging in, registering with an SMS code and resetting a forgotten password, with the errors
- * that these screens show.
+ * Issue 10's jobs from the app's start (MainActivity) against the stand-in server: the splash,
+ * logging in and out, registering with an SMS code and resetting a forgotten password, with the
+ * errors that these screens show; the main screen's tabs; a pushed web page and its hybird call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -60,6 +67,7 @@ public class LoginJobsTest {
     private static final String PASSWORD = "abc123";
 
     private StubServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -73,7 +81,8 @@ public class LoginJobsTest {
         // The stand-in serves plain HTTP: the debug build's switches.
         CommonOnlineServices.useHttps = false;
         EnOnlineServices.useReleaseServer = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -195,6 +204,24 @@ public class LoginJobsTest {
                 clickText(((ViewGroup) view).getChildAt(i), text);
             }
         }
+    }
+
+    @Test
+    public void pushedPageOpensInTheWebScreenAndItsHybirdCallsRun() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        PushInfoItem push = new PushInfoItem();
+        push.type = 70;
+        push.url = server.baseUrl() + "/page/notice.html";
+        controller.newIntent(new Intent().putExtra("pushInfo", push));
+        waitFor(WebFragment.class);
+        run(1000);
+        WebView web = ((WebFragment) top()).mWebView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(push.url));
+        // The page's link into the app: the arena, by its module.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybird://method/openPk");
+        waitFor(MainArenaFragment.class);
     }
 
     @Test
