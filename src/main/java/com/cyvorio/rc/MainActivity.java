@@ -35,18 +35,32 @@ public class MainActivity extends NavigateActivity {
      */
     private AdvertiseInfo tappedAdvertise;
 
+    /**
+     * The login service tells of a login or logout on its network thread; the screens change on
+     * the UI thread.
+     */
     private final UserStateChangeListener userStateListener = new UserStateChangeListener() {
         @Override
         public void onUserLogin(UserItem user) {
             // The signed-in user whose token the URL builders send.
             notifyLogin(user.getUserInfo());
-            showMainFragment();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showMainFragment();
+                }
+            });
         }
 
         @Override
         public void onUserLogout(UserItem user) {
             notifyLogin(null);
-            showLoginRegist();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoginRegist();
+                }
+            });
         }
     };
 
