@@ -589,6 +589,16 @@ public class StubServer {
             int version = p.optInt("version");
             return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
         }, "/common/version/check-update");
+        // The launch screen's ads, their picture and page on this server.
+        route((p, ex) -> {
+            JSONArray ads = new JSONArray();
+            JSONArray seeded = seed.optJSONArray("splashAds");
+            for (int i = 0; seeded != null && i < seeded.length(); i++) {
+                JSONObject ad = new JSONObject(seeded.getJSONObject(i).toString());
+                ads.put(ad.put("pic", baseUrl() + ad.getString("pic")).put("url", baseUrl() + ad.getString("url")));
+            }
+            return ok(new JSONObject().put("screenList", ads));
+        }, "/ad/ad/splash");
     }
 
     // ---- classes ----

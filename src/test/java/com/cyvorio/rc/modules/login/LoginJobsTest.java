@@ -225,7 +225,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loggedInUserPassesTheSplashToTheMainScreen() throws Exception {
+    public void loggedInUserSeesTheSplashAdAndSkipsToTheMainScreen() throws Exception {
         openLogin(MOBILE, PASSWORD);
         click(R.id.login_submit_btn);
         waitForMainScreen();
@@ -236,6 +236,12 @@ public class LoginJobsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(500);
         assertTrue(top() instanceof SplashFragment);
+        // The server's ad, counting down, until skipped.
+        run(3000);
+        TextView skip = find(R.id.skip_text);
+        assertTrue(skip.getText().toString().startsWith("跳过"));
+        assertEquals(View.VISIBLE, find(R.id.advertise_img).getVisibility());
+        click(R.id.skip_text);
         waitFor(MainFragment.class);
         assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
     }
