@@ -24,6 +24,9 @@ import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
+import com.cyvorio.rc.modules.base.DebugFragment;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.base.db.PushInfoItem;
 import com.example.rapid.arena.MainArenaFragment;
@@ -207,6 +210,30 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void debugScreenPointsTheAppAtTheServer() throws Exception {
+        waitFor(SelectLoginRegistFragment.class);
+        // Production, as before anything was set on the debug screen.
+        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+        activity.showFragment(BaseUIFragment.newFragment(activity, DebugFragment.class));
+        waitFor(DebugFragment.class);
+        click(R.id.debug_radio_group_user);
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            this.<EditText>find(getId("debug_user_text_" + host)).setText(server.hostValue());
+            click(getId("debug_user_confirm_" + host));
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(OnlineServices.checkPrivacyUrl().startsWith(server.baseUrl()));
+        ((BaseUIFragment<?>) top()).finish();
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+    }
+
+    private static int getId(String name) throws Exception {
+        return R.id.class.getField(name).getInt(null);
+    }
+
+    @Test
     public void pushedPageOpensInTheWebScreenAndItsHybirdCallsRun() throws Exception {
         openLogin(MOBILE, PASSWORD);
         click(R.id.login_submit_btn);
@@ -216,7 +243,6 @@ public class LoginJobsTest {
         push.url = server.baseUrl() + "/page/notice.html";
         controller.newIntent(new Intent().putExtra("pushInfo", push));
         waitFor(WebFragment.class);
-        run(1000);
         WebView web = ((WebFragment) top()).mWebView;
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(push.url));
         // The page's link into the app: the arena, by its module.
@@ -335,11 +361,11 @@ public class LoginJobsTest {
     }
 
     /**
-     * Runs the main looper until the screen on top is of the type, giving the calls to the
+     * Runs the main looper until the screen on top is of the type, with its view, giving the calls to the
      * stand-in server real time in between; fails after ten seconds of its clock.
      */
     private void waitFor(Class<?> screen) throws Exception {
-        for (int t = 0; t < 10000 && !screen.isInstance(top()); t += 100) {
+        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
             run(100);
         }
         assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
