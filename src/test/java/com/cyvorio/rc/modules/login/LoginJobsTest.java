@@ -1,6 +1,8 @@
 package com.cyvorio.rc.modules.login;
 
+import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -22,6 +24,13 @@ import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
+import com.cyvorio.rc.modules.base.DebugFragment;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.cyvorio.rc.modules.main.WebFragment;
+import com.cyvorio.rc.base.db.PushInfoItem;
+import com.example.rapid.arena.MainArenaFragment;
+import org.robolectric.android.controller.ActivityController;
 import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
@@ -47,11 +56,12 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 10, jobs 1-4, from the app's start (MainActivity) against the stand-in server: the splash,
- * logging in, registering with an SMS code and resetting a forgotten password, with the errors
- * that these screens show.
+ * Issue 10's jobs from the app's start (MainActivity) against the stand-in server: the splash,
+ * logging in and out, registering with an SMS code and resetting a forgotten password, with the
+ * errors that these screens show; the main screen's tabs; a pushed web page and its hybird call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
@@ -60,6 +70,7 @@ public class LoginJobsTest {
     private static final String PASSWORD = "abc123";
 
     private StubServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -73,7 +84,8 @@ public class LoginJobsTest {
         // The stand-in serves plain HTTP: the debug build's switches.
         CommonOnlineServices.useHttps = false;
         EnOnlineServices.useReleaseServer = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -198,7 +210,48 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void loggedInUserPassesTheSplashToTheMainScreen() throws Exception {
+    public void debugScreenPointsTheAppAtTheServer() throws Exception {
+        waitFor(SelectLoginRegistFragment.class);
+        // Production, as before anything was set on the debug screen.
+        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+        activity.showFragment(BaseUIFragment.newFragment(activity, DebugFragment.class));
+        waitFor(DebugFragment.class);
+        click(R.id.debug_radio_group_user);
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            this.<EditText>find(getId("debug_user_text_" + host)).setText(server.hostValue());
+            click(getId("debug_user_confirm_" + host));
+            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        }
+        assertTrue(OnlineServices.checkPrivacyUrl().startsWith(server.baseUrl()));
+        ((BaseUIFragment<?>) top()).finish();
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+    }
+
+    private static int getId(String name) throws Exception {
+        return R.id.class.getField(name).getInt(null);
+    }
+
+    @Test
+    public void pushedPageOpensInTheWebScreenAndItsHybirdCallsRun() throws Exception {
+        openLogin(MOBILE, PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+        PushInfoItem push = new PushInfoItem();
+        push.type = 70;
+        push.url = server.baseUrl() + "/page/notice.html";
+        controller.newIntent(new Intent().putExtra("pushInfo", push));
+        waitFor(WebFragment.class);
+        WebView web = ((WebFragment) top()).mWebView;
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(push.url));
+        // The page's link into the app: the arena, by its module.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybird://method/openPk");
+        waitFor(MainArenaFragment.class);
+    }
+
+    @Test
+    public void loggedInUserSeesTheSplashAdAndSkipsToTheMainScreen() throws Exception {
         openLogin(MOBILE, PASSWORD);
         click(R.id.login_submit_btn);
         waitForMainScreen();
@@ -209,6 +262,12 @@ public class LoginJobsTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         run(500);
         assertTrue(top() instanceof SplashFragment);
+        // The server's ad, counting down, until skipped.
+        run(3000);
+        TextView skip = find(R.id.skip_text);
+        assertTrue(skip.getText().toString().startsWith("跳过"));
+        assertEquals(View.VISIBLE, find(R.id.advertise_img).getVisibility());
+        click(R.id.skip_text);
         waitFor(MainFragment.class);
         assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
     }
@@ -302,11 +361,11 @@ public class LoginJobsTest {
     }
 
     /**
-     * Runs the main looper until the screen on top is of the type, giving the calls to the
+     * Runs the main looper until the screen on top is of the type, with its view, giving the calls to the
      * stand-in server real time in between; fails after ten seconds of its clock.
      */
     private void waitFor(Class<?> screen) throws Exception {
-        for (int t = 0; t < 10000 && !screen.isInstance(top()); t += 100) {
+        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
             run(100);
         }
         assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
