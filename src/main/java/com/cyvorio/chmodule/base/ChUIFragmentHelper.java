@@ -36,15 +36,7 @@ public class ChUIFragmentHelper extends CommonUIFragmentHelper {
         final MainChPlayFragment fragment = BaseUIFragment.newFragment(getFragment().getActivity(), MainChPlayFragment.class);
         fragment.setArguments(args);
         fragment.setAnimationType(AnimType.ANIM_NONE);
-        fragment.setPanelSlideListener(new HSlidingPaneLayout.PanelSlideListener() {
-            @Override
-            public void onPanelSlide(View panel, float slideOffset) {
-            }
-
-            @Override
-            public void onPanelOpened(View panel) {
-            }
-
+        fragment.setPanelSlideListener(new HSlidingPaneLayout.SimplePanelSlideListener() {
             @Override
             public void onPanelClosed(View panel) {
                 if (listener != null) {
