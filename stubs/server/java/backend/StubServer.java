@@ -959,7 +959,20 @@ public class StubServer {
             return new JSONObject().put("gradeID", u.optInt("grade")).put("integral", u.optInt("integral"))
                     .put("goldenCoins", u.optInt("coin")).put("list", grades);
         }, "/arena/section/grade-list");
-        route((p, ex) -> sectionList(p, "arena"), "/arena/section/section-list", "/arena/main/homepage");
+        route((p, ex) -> sectionList(p, "arena"), "/arena/section/section-list");
+        route((p, ex) -> {
+            // The arena's first screen: the user and the requested grade's sections passed.
+            JSONObject u = user(p);
+            JSONObject list = sectionList(p, "arena").getJSONObject("data");
+            int passed = 0;
+            for (int i = 0; i < list.getJSONArray("list").length(); i++) {
+                passed += list.getJSONArray("list").getJSONObject(i).getInt("isPass");
+            }
+            return ok(new JSONObject().put("grade", list.getInt("grade")).put("gradeName", list.getInt("grade") + "年级")
+                    .put("username", u.getString("userName")).put("cups", String.valueOf(passed))
+                    .put("sectionNum", list.getJSONArray("list").length()).put("passedSectionNum", passed)
+                    .put("pkDescList", new JSONArray()));
+        }, "/arena/main/homepage");
         route((p, ex) -> sectionList(p, "practice"), "/hurdle/section/get-entry-page", "/hurdle/section/get-new-entry-page");
         route((p, ex) -> {
             user(p);
