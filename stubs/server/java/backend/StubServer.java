@@ -599,6 +599,16 @@ public class StubServer {
             }
             return ok(new JSONObject().put("screenList", ads));
         }, "/ad/ad/splash");
+        // The homework list's pop-up ad, when the seed holds one ("homeworkListAd"), on this server.
+        route((p, ex) -> {
+            JSONObject ad = seed.optJSONObject("homeworkListAd");
+            if (ad == null) {
+                return ok(new JSONObject());
+            }
+            ad = new JSONObject(ad.toString());
+            return ok(new JSONObject().put("popwindow", ad.put("pic", baseUrl() + ad.getString("pic"))
+                    .put("url", baseUrl() + ad.getString("url"))));
+        }, "/ad/ad/homework-list");
     }
 
     // ---- classes ----
