@@ -93,6 +93,7 @@ public class LoginJobsTest {
         server.stop();
         CommonOnlineServices.useHttps = true;
         EnOnlineServices.useReleaseServer = true;
+        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
     }
 
     @Test
