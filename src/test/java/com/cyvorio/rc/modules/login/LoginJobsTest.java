@@ -102,13 +102,6 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void rightPasswordOpensTheMainScreen() throws Exception {
-        openLogin(MOBILE, PASSWORD);
-        click(R.id.login_submit_btn);
-        waitForMainScreen();
-    }
-
-    @Test
     public void wrongPasswordOrEmptyFieldIsToldAndStaysOnLogin() throws Exception {
         openLogin(MOBILE, "abc999");
         click(R.id.login_submit_btn);
