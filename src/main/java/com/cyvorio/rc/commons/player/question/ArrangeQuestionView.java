@@ -47,14 +47,10 @@ public class ArrangeQuestionView extends BasicQuestionView {
 
     public ArrangeQuestionView(Context context) {
         super(context, null);
-        removeView(questionText);
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout column = columnUnderText();
         sentenceView = new TextView(context);
         sentenceView.setTextSize(18);
         column.addView(sentenceView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnKeyboardChangeListener(OnKeyboardChangeListener keyboardChangeListener) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.solsabex.coretext.CYBlockBuilder;
 import com.solsabex.coretext.CYSinglePageView;
@@ -127,6 +128,34 @@ public class BasicQuestionView extends FrameLayout implements IQuestionView {
         value.setValue(text);
         value.setColor(builder.getTextColor());
         builder.setEditableValue(blanks.get(index).getId(), value);
+    }
+
+    /**
+     * Puts the question's text at the top of a vertical column that fills the view's width, and
+     * returns the column for the views shown under the text.
+     */
+    protected LinearLayout columnUnderText() {
+        removeView(questionText);
+        LinearLayout column = new LinearLayout(getContext());
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return column;
+    }
+
+    /**
+     * The answer of one entry a content, in order: [{"blankId":1,"content":...}, ...].
+     */
+    protected static String toAnswer(List<String> contents) {
+        JSONArray answer = new JSONArray();
+        try {
+            for (int i = 0; i < contents.size(); i++) {
+                answer.put(new JSONObject().put("blankId", i + 1).put("content", contents.get(i)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return answer.toString();
     }
 
     public int getBlankCount() {

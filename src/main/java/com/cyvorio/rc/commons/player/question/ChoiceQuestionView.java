@@ -14,7 +14,6 @@ import com.cyvorio.rc.commons.player.utils.QuestionUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,14 +46,10 @@ public class ChoiceQuestionView extends BasicQuestionView {
 
     public ChoiceQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
         super(context, paragraphStyle);
-        removeView(questionText);
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout column = columnUnderText();
         optionsLayout = new LinearLayout(context);
         optionsLayout.setOrientation(LinearLayout.VERTICAL);
         column.addView(optionsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -143,16 +138,7 @@ public class ChoiceQuestionView extends BasicQuestionView {
 
     @Override
     public String getAnswer() {
-        JSONArray answer = new JSONArray();
-        List<String> letters = pickedInOrder();
-        try {
-            for (int i = 0; i < letters.size(); i++) {
-                answer.put(new JSONObject().put("blankId", i + 1).put("content", letters.get(i)));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return answer.toString();
+        return toAnswer(pickedInOrder());
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.cyvorio.rc.commons.xutils.DegenerateUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,14 +50,10 @@ public class DegenerationQuestionView extends BasicQuestionView {
 
     public DegenerationQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
         super(context, paragraphStyle);
-        removeView(questionText);
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout column = columnUnderText();
         stepsLayout = new LinearLayout(context);
         stepsLayout.setOrientation(LinearLayout.VERTICAL);
         column.addView(stepsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -144,16 +139,7 @@ public class DegenerationQuestionView extends BasicQuestionView {
 
     @Override
     public String getAnswer() {
-        JSONArray answer = new JSONArray();
-        List<String> written = writtenSteps();
-        try {
-            for (int i = 0; i < written.size(); i++) {
-                answer.put(new JSONObject().put("blankId", i + 1).put("content", written.get(i)));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return answer.toString();
+        return toAnswer(writtenSteps());
     }
 
     @Override

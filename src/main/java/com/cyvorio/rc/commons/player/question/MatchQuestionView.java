@@ -45,14 +45,10 @@ public class MatchQuestionView extends BasicQuestionView {
 
     public MatchQuestionView(Context context) {
         super(context, null);
-        removeView(questionText);
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout column = columnUnderText();
         rowsLayout = new LinearLayout(context);
         rowsLayout.setOrientation(LinearLayout.VERTICAL);
         column.addView(rowsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override
@@ -131,15 +127,7 @@ public class MatchQuestionView extends BasicQuestionView {
 
     @Override
     public String getAnswer() {
-        JSONArray answer = new JSONArray();
-        try {
-            for (int i = 0; i < joined.size(); i++) {
-                answer.put(new JSONObject().put("blankId", i + 1).put("content", joined.get(i)));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return answer.toString();
+        return toAnswer(joined);
     }
 
     @Override

@@ -56,14 +56,10 @@ public class SudokuQuestionView extends BasicQuestionView {
 
     public SudokuQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
         super(context, paragraphStyle);
-        removeView(questionText);
-        LinearLayout column = new LinearLayout(context);
-        column.setOrientation(LinearLayout.VERTICAL);
-        column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        LinearLayout column = columnUnderText();
         gridLayout = new LinearLayout(context);
         gridLayout.setOrientation(LinearLayout.VERTICAL);
         column.addView(gridLayout, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     @Override
