@@ -17,7 +17,7 @@ import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
  */
 public class AudioReadView extends BasicQuestionView {
 
-    private TextView nextView;
+    protected TextView nextView;
     private PlayerBusService playerBus;
     private Song playingSong;
 
@@ -32,12 +32,21 @@ public class AudioReadView extends BasicQuestionView {
     private final PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
         @Override
         public void onStatusChange(Song song, int status) {
-            if (song == playingSong && (status == StatusCode.STATUS_COMPLETED || status == StatusCode.STATUS_ERROR)
-                    && nextView != null) {
-                nextView.setEnabled(true);
+            if (song == playingSong) {
+                onPlayStatus(status);
             }
         }
     };
+
+    /**
+     * The status of the recording playing: the next button goes on once it has played or cannot
+     * be played.
+     */
+    protected void onPlayStatus(int status) {
+        if ((status == StatusCode.STATUS_COMPLETED || status == StatusCode.STATUS_ERROR) && nextView != null) {
+            nextView.setEnabled(true);
+        }
+    }
 
     public AudioReadView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
         super(context, paragraphStyle);
@@ -55,12 +64,28 @@ public class AudioReadView extends BasicQuestionView {
 
     public View createView(AudioReadInfo info) {
         buildText(info.content);
+        listenToPlayer();
+        play(info.audioUrl);
+        return this;
+    }
+
+    /**
+     * Starts telling onPlayStatus the status of the recordings played.
+     */
+    protected void listenToPlayer() {
         if (playerBus != null) {
             playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
-            playingSong = new Song(true, info.audioUrl, "");
+        }
+    }
+
+    /**
+     * Plays a recording from the start.
+     */
+    protected void play(String audioUrl) {
+        if (playerBus != null) {
+            playingSong = new Song(true, audioUrl, "");
             playerBus.play(playingSong);
         }
-        return this;
     }
 
     @Override

@@ -2,30 +2,23 @@ package com.cyvorio.rc.commons.player.question;
 
 import android.content.Context;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solsabex.framework.audio.StatusCode;
-import com.solsabex.framework.audio.bean.Song;
-import com.solsabex.framework.service.audio.PlayerBusService;
-import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 
 /**
  * 听写: the recording of a word plays by itself and the student writes the word on paper. Once it
  * has played the next button shows; a recording that cannot be had goes to the play-status
  * listener, and reload tries again. It takes no answer on screen.
  */
-public class ListenQuestionView extends BasicQuestionView {
+public class ListenQuestionView extends AudioReadView {
 
     private TextView progressView;
-    private TextView nextView;
-    private PlayerBusService playerBus;
     private PlayStatusListener playStatusListener;
     private ListenQuestionInfo info;
-    private Song playingSong;
 
     /**
      * Told when the recording could not be downloaded.
@@ -44,20 +37,15 @@ public class ListenQuestionView extends BasicQuestionView {
         public int total;
     }
 
-    private final PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
-        @Override
-        public void onStatusChange(Song song, int status) {
-            if (song != playingSong) {
-                return;
-            }
-            if (status == StatusCode.STATUS_COMPLETED && nextView != null) {
-                nextView.setVisibility(VISIBLE);
-                nextView.setEnabled(true);
-            } else if (status == StatusCode.STATUS_ERROR && playStatusListener != null) {
-                playStatusListener.onDownloadFailed();
-            }
+    @Override
+    protected void onPlayStatus(int status) {
+        if (status == StatusCode.STATUS_COMPLETED && nextView != null) {
+            nextView.setVisibility(VISIBLE);
+            nextView.setEnabled(true);
+        } else if (status == StatusCode.STATUS_ERROR && playStatusListener != null) {
+            playStatusListener.onDownloadFailed();
         }
-    };
+    }
 
     public ListenQuestionView(Context context) {
         super(context, null);
@@ -78,11 +66,6 @@ public class ListenQuestionView extends BasicQuestionView {
         });
         column.addView(playButton);
         addView(column, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        playerBus = (PlayerBusService) context.getApplicationContext().getSystemService("player_bus");
-    }
-
-    public void setNextView(TextView nextView) {
-        this.nextView = nextView;
     }
 
     public void setPlayStatusListener(PlayStatusListener playStatusListener) {
@@ -97,9 +80,7 @@ public class ListenQuestionView extends BasicQuestionView {
     public View createView(ListenQuestionInfo info) {
         this.info = info;
         progressView.setText("第" + (info.index + 1) + "/" + info.total + "个");
-        if (playerBus != null) {
-            playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
-        }
+        listenToPlayer();
         reload();
         if (indexChangeListener != null) {
             indexChangeListener.onIndexChange(-1, 0, true);
@@ -111,46 +92,8 @@ public class ListenQuestionView extends BasicQuestionView {
      * Plays the recording again from the start.
      */
     public void reload() {
-        if (info == null || playerBus == null) {
-            return;
+        if (info != null) {
+            play(info.audioUrl);
         }
-        playingSong = new Song(true, info.audioUrl, "");
-        playerBus.play(playingSong);
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return false;
-    }
-
-    @Override
-    public void release() {
-        if (playerBus != null) {
-            playerBus.getPlayStatusObserver().removePlayStatusChangeListener(statusListener);
-            if (playingSong != null) {
-                playerBus.stop();
-            }
-        }
-        playingSong = null;
-    }
-
-    @Override
-    public boolean next() {
-        return false;
-    }
-
-    @Override
-    public String getAnswer() {
-        return null;
-    }
-
-    @Override
-    public boolean isRight() {
-        return true;
-    }
-
-    @Override
-    public int getCorrectScore() {
-        return 0;
     }
 }
