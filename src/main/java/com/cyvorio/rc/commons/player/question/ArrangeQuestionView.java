@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -107,13 +108,7 @@ public class ArrangeQuestionView extends BasicQuestionView {
 
     @Override
     public String getAnswer() {
-        JSONArray answer = new JSONArray();
-        try {
-            answer.put(new JSONObject().put("blankId", 1).put("content", TextUtils.join(" ", placed)));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return answer.toString();
+        return toAnswer(Collections.singletonList(TextUtils.join(" ", placed)));
     }
 
     @Override

@@ -95,13 +95,7 @@ public class TwentyFourQuestionView extends BasicQuestionView {
 
     @Override
     public String getAnswer() {
-        JSONArray answer = new JSONArray();
-        try {
-            answer.put(new JSONObject().put("blankId", 1).put("content", expression));
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return answer.toString();
+        return toAnswer(Collections.singletonList(expression));
     }
 
     @Override
