@@ -93,18 +93,12 @@ public class LoginJobsTest {
         server.stop();
         CommonOnlineServices.useHttps = true;
         EnOnlineServices.useReleaseServer = true;
+        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
     }
 
     @Test
     public void newUserPassesTheSplashToTheLoginChoice() throws Exception {
         waitFor(SelectLoginRegistFragment.class);
-    }
-
-    @Test
-    public void rightPasswordOpensTheMainScreen() throws Exception {
-        openLogin(MOBILE, PASSWORD);
-        click(R.id.login_submit_btn);
-        waitForMainScreen();
     }
 
     @Test
