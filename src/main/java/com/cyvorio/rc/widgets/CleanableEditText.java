@@ -107,7 +107,7 @@ public class CleanableEditText extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                clearButton.setVisibility(s.length() > 0 && isEnabled() ? VISIBLE : GONE);
+                clearButton.setVisibility(isClearable() ? VISIBLE : GONE);
             }
         });
     }
@@ -170,6 +170,11 @@ public class CleanableEditText extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         editText.setEnabled(enabled);
-        clearButton.setVisibility(enabled && editText.length() > 0 ? VISIBLE : GONE);
+        clearButton.setVisibility(isClearable() ? VISIBLE : GONE);
+    }
+
+    /** Whether the clear button shows: while there is text and the line is enabled. */
+    protected boolean isClearable() {
+        return editText.length() > 0 && isEnabled();
     }
 }

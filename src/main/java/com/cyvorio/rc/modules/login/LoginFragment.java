@@ -140,7 +140,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
         phoneEdit.getEditText().setHintTextColor(Color.parseColor("#c1c1c1"));
         phoneEdit.getEditText().setOnKeyListener(keyListener);
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE|InputType.TYPE_TEXT_VARIATION_PHONETIC);
-        phoneEdit.addTextWatcher(phoneWatcher);
+        phoneEdit.addTextChangedListener(phoneWatcher);
 
         phoneEdit.setHandleWindowListener(new CleanableChosenEditText.HandleWindowListener() {
             @Override
