@@ -105,12 +105,18 @@ public class DialogUtils {
         }
     }
 
+    /** A dialog of the given class that scales in, its content not yet set. */
+    private static FrameDialog createScaleDialog(Activity activity, Class<? extends FrameDialog> clazz) {
+        FrameDialog dialog = FrameDialog.createDialog(activity, clazz, 0);
+        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        return dialog;
+    }
+
     /** A dialog around contentView with an optional title, icon and up to two buttons. */
     public static CommonDialog createCustomDialog(Context ctx, View contentView, String title,
                                                   int icon, String leftBtn, String rightBtn,
                                                   OnDialogButtonClickListener listener) {
-        CommonDialog dialog = (CommonDialog) FrameDialog.createDialog((Activity) ctx, CommonDialog.class, 0);
-        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        CommonDialog dialog = (CommonDialog) createScaleDialog((Activity) ctx, CommonDialog.class);
         dialog.setContentWithButtons(contentView, title, leftBtn, rightBtn, icon, listener);
         return dialog;
     }
@@ -171,8 +177,7 @@ public class DialogUtils {
     public static NewCommonDialog createNewCommonDialog(Context ctx, String title, String content,
                                                         String confirm, String cancel,
                                                         OnDialogButtonClickListener listener) {
-        NewCommonDialog dialog = (NewCommonDialog) FrameDialog.createDialog((Activity) ctx, NewCommonDialog.class, 0);
-        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        NewCommonDialog dialog = (NewCommonDialog) createScaleDialog((Activity) ctx, NewCommonDialog.class);
         dialog.setContentAndButtons(title, content, confirm, cancel, listener);
         return dialog;
     }
@@ -184,8 +189,7 @@ public class DialogUtils {
     public static NewStyleCommonDialog createNewStyleDialog(Activity activity, String title, String content,
                                                             String confirm, String cancel, int theme,
                                                             OnDialogButtonClickListener listener) {
-        NewStyleCommonDialog dialog = (NewStyleCommonDialog) FrameDialog.createDialog(activity, NewStyleCommonDialog.class, 0);
-        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        NewStyleCommonDialog dialog = (NewStyleCommonDialog) createScaleDialog(activity, NewStyleCommonDialog.class);
         dialog.setDialogContent(title, content, confirm, cancel, listener);
         return dialog;
     }
@@ -279,8 +283,7 @@ public class DialogUtils {
     public static CommonDialogWithHeadPhoto createHeadImageDialog(Activity activity, int headPhotoId,
                                                                   String content, String confirm,
                                                                   OnDialogButtonClickListener listener) {
-        CommonDialogWithHeadPhoto dialog = (CommonDialogWithHeadPhoto) FrameDialog.createDialog(activity, CommonDialogWithHeadPhoto.class, 0);
-        dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
+        CommonDialogWithHeadPhoto dialog = (CommonDialogWithHeadPhoto) createScaleDialog(activity, CommonDialogWithHeadPhoto.class);
         dialog.setDialogContent(headPhotoId, content, confirm, listener);
         return dialog;
     }
