@@ -16,11 +16,15 @@ public class OcrUndoneGuideComponent1 extends GuideComponent {
     @Override
     public View getView(LayoutInflater inflater) {
         TextView tip = new TextView(inflater.getContext());
-        tip.setText("这里是老师布置的拍照检查内容，写完后拍下这些页");
+        tip.setText(getTipText());
         tip.setTextColor(Color.WHITE);
         tip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         tip.setPadding(20, 20, 20, 20);
         return tip;
+    }
+
+    protected String getTipText() {
+        return "这里是老师布置的拍照检查内容，写完后拍下这些页";
     }
 
     @Override
