@@ -7,6 +7,7 @@ import android.view.View;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
+import com.cyvorio.rc.commons.xutils.QuestionUtils;
 
 /**
  * 英语阅读题: the passage with its blanks, filled from the keyboard.
@@ -22,10 +23,6 @@ public class ReadQuestionView extends BasicQuestionView {
      */
     @Override
     public View getView(Object data) {
-        QuestionInfo question = (QuestionInfo) data;
-        BasicQuestionInfo info = new BasicQuestionInfo();
-        info.content = question.content;
-        info.rightAnswers = question.rightAnswers;
-        return createView(info);
+        return createView(QuestionUtils.getBasicInfo((QuestionInfo) data));
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 
 import com.cyvorio.rc.commons.coretext.CoreTextBlockBuilder;
+import com.cyvorio.rc.commons.xutils.QuestionUtils;
 
 /**
  * 排序题: the order is written into the question's blanks, one option a blank, from the option keys.
@@ -22,10 +23,6 @@ public class SortQuestionView extends BasicQuestionView {
      */
     @Override
     public View getView(Object data) {
-        QuestionInfo question = (QuestionInfo) data;
-        BasicQuestionInfo info = new BasicQuestionInfo();
-        info.content = question.content;
-        info.rightAnswers = question.rightAnswers;
-        return createView(info);
+        return createView(QuestionUtils.getBasicInfo((QuestionInfo) data));
     }
 }
