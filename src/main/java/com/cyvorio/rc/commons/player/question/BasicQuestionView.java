@@ -144,6 +144,16 @@ public class BasicQuestionView extends FrameLayout implements IQuestionView {
     }
 
     /**
+     * A vertical list under the question's text, as wide as the view.
+     */
+    protected LinearLayout listUnderText() {
+        LinearLayout list = new LinearLayout(getContext());
+        list.setOrientation(LinearLayout.VERTICAL);
+        columnUnderText().addView(list, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        return list;
+    }
+
+    /**
      * The answer of one entry a content, in order: [{"blankId":1,"content":...}, ...].
      */
     protected static String toAnswer(List<String> contents) {

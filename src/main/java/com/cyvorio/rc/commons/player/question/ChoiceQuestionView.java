@@ -46,10 +46,7 @@ public class ChoiceQuestionView extends BasicQuestionView {
 
     public ChoiceQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
         super(context, paragraphStyle);
-        LinearLayout column = columnUnderText();
-        optionsLayout = new LinearLayout(context);
-        optionsLayout.setOrientation(LinearLayout.VERTICAL);
-        column.addView(optionsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        optionsLayout = listUnderText();
     }
 
     @Override

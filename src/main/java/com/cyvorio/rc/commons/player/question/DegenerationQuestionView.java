@@ -50,10 +50,7 @@ public class DegenerationQuestionView extends BasicQuestionView {
 
     public DegenerationQuestionView(Context context, CoreTextBlockBuilder.ParagraphStyle paragraphStyle) {
         super(context, paragraphStyle);
-        LinearLayout column = columnUnderText();
-        stepsLayout = new LinearLayout(context);
-        stepsLayout.setOrientation(LinearLayout.VERTICAL);
-        column.addView(stepsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        stepsLayout = listUnderText();
     }
 
     @Override

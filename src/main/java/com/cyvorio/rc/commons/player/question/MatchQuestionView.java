@@ -45,10 +45,7 @@ public class MatchQuestionView extends BasicQuestionView {
 
     public MatchQuestionView(Context context) {
         super(context, null);
-        LinearLayout column = columnUnderText();
-        rowsLayout = new LinearLayout(context);
-        rowsLayout.setOrientation(LinearLayout.VERTICAL);
-        column.addView(rowsLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        rowsLayout = listUnderText();
     }
 
     @Override
