@@ -1,20 +1,12 @@
 package com.cyvorio.rc.commons.widgets.newword;
 
-import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.cyvorio.rc.commons.bean.PreviewNewWordInfo;
 
 /**
- * A page of a new word's preview: the word (its second step).
+ * A page of a new word's preview: the word (its second step), shown as on the first.
  */
-public class NewWordTwoView extends LinearLayout {
-
-    private final TextView wordText;
+public class NewWordTwoView extends NewWordOneView {
 
     public NewWordTwoView(Context context) {
         this(context, null);
@@ -22,14 +14,5 @@ public class NewWordTwoView extends LinearLayout {
 
     public NewWordTwoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        wordText = new TextView(context);
-        wordText.setTextSize(40);
-        addView(wordText);
-    }
-
-    public void setWordInfo(PreviewNewWordInfo wordInfo) {
-        wordText.setText(wordInfo == null ? "" : wordInfo.word);
     }
 }
