@@ -1,8 +1,5 @@
 package com.cyvorio.enmodule.playnative.exam;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.cyvorio.enmodule.playnative.base.PlayLoadingFragment;
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
@@ -16,27 +13,9 @@ import com.solsabex.framework.datacache.DataAcquirer;
 public class PlayEnExamLoadingFragment extends PlayLoadingFragment {
 
     @Override
-    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        super.onViewCreatedImpl(view, savedInstanceState);
-        loadDefaultData(0);
-    }
-
-    @Override
     public BaseObject onProcess(int action, int type, Object... params) {
         String bankId = getArguments() == null ? null : getArguments().getString("bundle_args_homeworkId");
         return new DataAcquirer<OnlineQuestionInfo>().get(EnOnlineServices.getExamStartUrl(bankId, false),
                 new OnlineQuestionInfo(true, bankId));
-    }
-
-    @Override
-    public void onGet(int action, int type, BaseObject result, Object... params) {
-        super.onGet(action, type, result, params);
-        notifyLoadSuccess(result);
-    }
-
-    @Override
-    public void onFail(int action, int type, BaseObject result, Object... params) {
-        super.onFail(action, type, result, params);
-        notifyLoadFailed(result);
     }
 }

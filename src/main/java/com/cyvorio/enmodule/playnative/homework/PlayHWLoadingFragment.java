@@ -1,8 +1,5 @@
 package com.cyvorio.enmodule.playnative.homework;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.cyvorio.enmodule.playnative.base.PlayLoadingFragment;
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
@@ -13,12 +10,6 @@ import com.solsabex.framework.datacache.DataAcquirer;
  * Loads the questions of the homework named in the arguments (bundle_args_homeworkId).
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
-
-    @Override
-    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        super.onViewCreatedImpl(view, savedInstanceState);
-        loadDefaultData(0);
-    }
 
     protected String getHomeworkId() {
         return getArguments() == null ? null : getArguments().getString("bundle_args_homeworkId");
@@ -33,17 +24,5 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
         String homeworkId = getHomeworkId();
         return new DataAcquirer<OnlineQuestionInfo>().get(getQuestionListUrl(homeworkId),
                 new OnlineQuestionInfo(false, homeworkId));
-    }
-
-    @Override
-    public void onGet(int action, int type, BaseObject result, Object... params) {
-        super.onGet(action, type, result, params);
-        notifyLoadSuccess(result);
-    }
-
-    @Override
-    public void onFail(int action, int type, BaseObject result, Object... params) {
-        super.onFail(action, type, result, params);
-        notifyLoadFailed(result);
     }
 }
