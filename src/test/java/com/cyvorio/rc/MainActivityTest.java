@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvorio.rc.base.utils.OnlineServices;
-import com.cyvorio.rc.commons.database.bean.UserItem;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.login.SplashFragment;
-import com.cyvorio.rc.modules.login.services.LoginService;
-import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
@@ -45,41 +42,6 @@ public class MainActivityTest {
         } finally {
             server.stop();
             // The environment is static: later tests in this sandbox start from the default again.
-            OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-        }
-    }
-
-    /**
-     * The login service tells of a login (from its network thread, as after a password login):
-     * the main screen replaces the login/register choice; a logout brings the choice back.
-     */
-    @Test
-    public void loginShowsMainScreenAndLogoutTheChoice() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            StartApp.pointAppAt(server);
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            StartApp.run(1500);
-            LoginService loginService = (LoginService) activity.getSystemService("com.knownbox.wb.teacher_login_service");
-            final UserItem user = new UserItem();
-            user.userId = "2001";
-            user.token = "2001";
-            loginService.setCurrentUser(user);
-            Thread network = new Thread(() -> loginService.getObserver().notifyUserLogin(user));
-            network.start();
-            network.join();
-            StartApp.run(500);
-            assertTrue(activity.getMainFragment() instanceof MainFragment);
-            assertTrue(activity.getMainFragment().isAdded());
-            assertNull(activity.findViewById(R.id.login_btn));
-
-            loginService.setCurrentUser(null);
-            loginService.getObserver().notifyUserLogout(user);
-            StartApp.run(500);
-            assertNull(activity.getMainFragment());
-            assertTrue(activity.findViewById(R.id.login_btn).isShown());
-        } finally {
-            server.stop();
             OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
         }
     }

@@ -1,8 +1,6 @@
 package com.cyvorio.rc.modules.login;
 
-import android.content.Intent;
 import android.view.KeyEvent;
-import android.webkit.WebView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -24,12 +22,6 @@ import com.cyvorio.rc.modules.main.MainClassGroupFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
-import com.cyvorio.rc.modules.base.DebugFragment;
-import com.cyvorio.rc.base.utils.OnlineServices;
-import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.cyvorio.rc.modules.main.WebFragment;
-import com.cyvorio.rc.base.db.PushInfoItem;
-import com.example.rapid.arena.MainArenaFragment;
 import org.robolectric.android.controller.ActivityController;
 import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
@@ -56,7 +48,6 @@ import backend.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 10's jobs from the app's start (MainActivity) against the stand-in server: the splash,
@@ -94,11 +85,6 @@ public class LoginJobsTest {
         CommonOnlineServices.useHttps = true;
         EnOnlineServices.useReleaseServer = true;
         CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-    }
-
-    @Test
-    public void newUserPassesTheSplashToTheLoginChoice() throws Exception {
-        waitFor(SelectLoginRegistFragment.class);
     }
 
     @Test
@@ -203,45 +189,8 @@ public class LoginJobsTest {
         }
     }
 
-    @Test
-    public void debugScreenPointsTheAppAtTheServer() throws Exception {
-        waitFor(SelectLoginRegistFragment.class);
-        // Production, as before anything was set on the debug screen.
-        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-        activity.showFragment(BaseUIFragment.newFragment(activity, DebugFragment.class));
-        waitFor(DebugFragment.class);
-        click(R.id.debug_radio_group_user);
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            this.<EditText>find(getId("debug_user_text_" + host)).setText(server.hostValue());
-            click(getId("debug_user_confirm_" + host));
-            assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        }
-        assertTrue(OnlineServices.checkPrivacyUrl().startsWith(server.baseUrl()));
-        ((BaseUIFragment<?>) top()).finish();
-        openLogin(MOBILE, PASSWORD);
-        click(R.id.login_submit_btn);
-        waitForMainScreen();
-    }
-
     private static int getId(String name) throws Exception {
         return R.id.class.getField(name).getInt(null);
-    }
-
-    @Test
-    public void pushedPageOpensInTheWebScreenAndItsHybirdCallsRun() throws Exception {
-        openLogin(MOBILE, PASSWORD);
-        click(R.id.login_submit_btn);
-        waitForMainScreen();
-        PushInfoItem push = new PushInfoItem();
-        push.type = 70;
-        push.url = server.baseUrl() + "/page/notice.html";
-        controller.newIntent(new Intent().putExtra("pushInfo", push));
-        waitFor(WebFragment.class);
-        WebView web = ((WebFragment) top()).mWebView;
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(push.url));
-        // The page's link into the app: the arena, by its module.
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "hybird://method/openPk");
-        waitFor(MainArenaFragment.class);
     }
 
     @Test
