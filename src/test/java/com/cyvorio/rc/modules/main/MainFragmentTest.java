@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
@@ -61,6 +62,8 @@ public class MainFragmentTest {
         server.stop();
         CommonOnlineServices.useHttps = true;
         EnOnlineServices.useReleaseServer = true;
+        // The environment is static: later tests in this sandbox start from the default again.
+        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
     }
 
     @Test

@@ -74,8 +74,9 @@ public class WebFragmentTest {
         assertFalse(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
 
         WebUtils.openHybirdUrlInMain(web, "hybird://method/openExamResult?examId=E%201&subject=2");
-        shadowOf(Looper.getMainLooper()).idle();
+        // Taken before its load runs: without a server the load fails and the page closes.
         ExamResultFragment exam = (ExamResultFragment) activity.getTopFragment();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("E 1", exam.getArguments().getString("bundle_args_homeworkId"));
         assertEquals(2, exam.getArguments().getInt("subjectType"));
         // Its load ends here, not in the next test.
