@@ -98,14 +98,7 @@ public class BoxServiceManager extends CommonServiceManager {
 
             @Override
             public OnlineUploadInfo getUploadInfo(UploadTask task) {
-
-                // The same object both supplies the token request parameters and receives the
-                // parsed response.
-                OnlineUploadQiniuInfo uploadInfo = new OnlineUploadQiniuInfo();
-                String params = OnlineServices.buildEncryptedBodyWithNewKeys(uploadInfo);
-                String url = OnlineServices.getQiniuAccessTokenUrl();
-                return new DataAcquirer<OnlineUploadQiniuInfo>().post(url, params, uploadInfo);
-
+                return fetchQiniuUploadInfo();
             }
         });
 
@@ -124,9 +117,7 @@ public class BoxServiceManager extends CommonServiceManager {
 
             @Override
             public OnlineUploadInfo getUploadInfo(UploadTask task) {
-                OnlineUploadQiniuInfo uploadInfo = new OnlineUploadQiniuInfo();
-                String params = OnlineServices.buildEncryptedBodyWithNewKeys(uploadInfo);
-                return new DataAcquirer<OnlineUploadQiniuInfo>().post(OnlineServices.getQiniuAccessTokenUrl(), params, uploadInfo);
+                return fetchQiniuUploadInfo();
             }
         });
 
@@ -260,4 +251,14 @@ public class BoxServiceManager extends CommonServiceManager {
         registerService("com.knownbox.parent_floating_player_service", new FloatingPlayerServiceImpl());
     }
 
+    /**
+     * The upload token of the Qiniu and UFile uploads. The same object both supplies the token
+     * request parameters and receives the parsed response.
+     */
+    private static OnlineUploadInfo fetchQiniuUploadInfo() {
+        OnlineUploadQiniuInfo uploadInfo = new OnlineUploadQiniuInfo();
+        String params = OnlineServices.buildEncryptedBodyWithNewKeys(uploadInfo);
+        String url = OnlineServices.getQiniuAccessTokenUrl();
+        return new DataAcquirer<OnlineUploadQiniuInfo>().post(url, params, uploadInfo);
+    }
 }
