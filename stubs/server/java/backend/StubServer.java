@@ -564,6 +564,17 @@ public class StubServer {
             return ok(new JSONObject().put("schoolList", list));
         }, "/common/school/get-match-school");
         route((p, ex) -> {
+            // A city's schools (cityID), with the pinyin that the school list indexes them by.
+            JSONArray list = new JSONArray();
+            for (JSONObject s : seedArray("schools")) {
+                if (s.getString("cityId").equals(p.optString("cityID"))) {
+                    list.put(new JSONObject().put("schoolID", s.getString("schoolId"))
+                            .put("schoolName", s.getString("schoolName")).put("pinYin", s.getString("pinYin")));
+                }
+            }
+            return ok(new JSONObject().put("list", list));
+        }, "/common/school/list-city");
+        route((p, ex) -> {
             JSONObject u = user(p);
             int done = 0;
             int questions = 0;

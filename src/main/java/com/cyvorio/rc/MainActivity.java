@@ -1,6 +1,7 @@
 package com.cyvorio.rc;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
@@ -67,6 +68,10 @@ public class MainActivity extends NavigateActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The container that the floating player is taken from (FloatingPlayerServiceImpl).
+        FrameLayout subpages = new FrameLayout(this);
+        subpages.setId(com.cyvorio.rc.student.R.id.main_subpage_container);
+        setContentView(subpages);
         restoreApiEnv();
         loginService = (LoginService) getSystemService("com.knownbox.wb.teacher_login_service");
         if (loginService != null) {

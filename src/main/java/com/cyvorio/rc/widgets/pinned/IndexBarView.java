@@ -200,6 +200,9 @@ public abstract class IndexBarView extends View {
 				// switch off the touching flag.
 				touching = false;
 				selectedIndex = -1;
+				// The bar keeps its gesture to the end, or the list takes the lift for a tap on
+				// the row under the finger.
+				return true;
 			}
 			break;
 

@@ -250,7 +250,8 @@ public class PinnedHeaderListView extends ListView implements IIndexBarFilter {
 			// Every list touch goes to the bar first. While the bar consumes it, the list does not
 			// scroll and the preview is shown.
 			if (((IndexBarView) indexBar).onTouchEvent(event)) {
-				setPreviewTextVisibility(true);
+				// The preview goes when the finger lifts off the bar.
+				setPreviewTextVisibility(event.getAction() != MotionEvent.ACTION_UP);
 				return true;
 			} else {
 				setPreviewTextVisibility(false);
