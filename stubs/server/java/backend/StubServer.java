@@ -9,6 +9,7 @@
  * to setPaid marks a user as paid. SMS codes go to standard output (and to a test through smsCode).
  * The app is pointed at it by its custom environment (OnlineApiEnv.mode_custom): each preference
  * user_http_location_* holds hostValue(), and since it speaks plain HTTP, useHttps is false.
+ * It also stands in for the oral-evaluation SDK's scoring engine (POST /eval/opus, see evaluate).
  */
 package backend;
 
@@ -140,6 +141,7 @@ public class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        http.createContext("/eval/opus", this::evaluate);
     }
 
     private static void index(JSONArray array, String key, Map<String, JSONObject> map) throws Exception {
@@ -1119,5 +1121,66 @@ public class StubServer {
             return new JSONObject().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(bytes)))
                     .put("url", baseUrl() + "/files/" + key);
         }, "/qiniu/upload");
+    }
+
+    // ---- the oral-evaluation engine ----
+
+    /**
+     * Stand-in for the scoring engine of the oral-evaluation SDK, in the HTTP form its
+     * HttpConnection posts: the session's parameters in the query ("text" is the evaluated text,
+     * JSON with a "DisplayText" as the app sends it), the recording as the body, packets of a
+     * 2-byte little-endian length and one 20 ms frame of 16 kHz 16-bit PCM (the stand-in Opus
+     * encoder keeps the PCM). The text's words (each Han character, or each run of letters and
+     * digits) share the recording in order; a word scores the share of its frames that are voiced
+     * (RMS over 500), the whole the mean of its words:
+     * {"score":..,"words":[{"text":..,"score":..},..]}. A text without words answers 501.
+     */
+    private void evaluate(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        try {
+            JSONObject p = new JSONObject();
+            form(String.valueOf(ex.getRequestURI().getRawQuery()), p, true);
+            String text = p.optString("text");
+            if (text.startsWith("{")) {
+                text = new JSONObject(text).optString("DisplayText");
+            }
+            java.util.List<Boolean> voiced = new java.util.ArrayList<>();
+            for (int i = 0; i + 2 <= body.length; ) {
+                int end = Math.min(body.length, i + 2 + ((body[i] & 0xFF) | (body[i + 1] & 0xFF) << 8));
+                double sum = 0;
+                for (int j = i + 2; j + 1 < end; j += 2) {
+                    short sample = (short) ((body[j] & 0xFF) | body[j + 1] << 8);
+                    sum += sample * (double) sample;
+                }
+                voiced.add(end - i > 2 && Math.sqrt(sum / ((end - i - 2) / 2)) > 500);
+                i = end;
+            }
+            JSONArray words = new JSONArray();
+            java.util.regex.Matcher word = java.util.regex.Pattern.compile("\\p{IsHan}|[\\p{L}\\p{N}']+").matcher(text);
+            while (word.find()) {
+                words.put(new JSONObject().put("text", word.group()));
+            }
+            if (words.length() == 0) {
+                send(ex, 501, "text/plain", ("no words to score in: " + text).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            int n = voiced.size();
+            int total = 0;
+            for (int k = 0; k < words.length(); k++) {
+                int from = k * n / words.length();
+                int to = (k + 1) * n / words.length();
+                int count = 0;
+                for (int f = from; f < to; f++) {
+                    count += voiced.get(f) ? 1 : 0;
+                }
+                int score = to > from ? 100 * count / (to - from) : 0;
+                words.getJSONObject(k).put("score", score);
+                total += score;
+            }
+            JSONObject result = new JSONObject().put("score", total / words.length()).put("words", words);
+            send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
     }
 }

@@ -21,6 +21,9 @@ import com.cyvorio.rc.commons.services.permission.PermissionItem;
 import com.cyvorio.rc.commons.services.permission.PermissionRequestListener;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
 import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
+import com.cyvorio.rc.commons.services.voxeval.VoxEvalRecordListener;
+import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
+import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.blockade.rank.NewCountryRankFragment;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -52,6 +56,7 @@ import backend.StubServer;
  * The common services as App registers them: the module manager runs an action on the module
  * that owns it, the card service reads the study cards the stand-in server holds, the integral
  * service hears the integral the server holds for the user, and the permission service tells a granted permission from a denied one.
+ * The voice-evaluation service has the server's stand-in engine score what the microphone hears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonServicesTest {
@@ -198,6 +203,54 @@ public class CommonServicesTest {
         request.onRequestPermissionsResult(0x5e, new String[]{audio}, new int[]{PackageManager.PERMISSION_DENIED});
 
         assertEquals(Arrays.asList("granted", "denied", "disabled"), heard);
+    }
+
+    @Test
+    public void voxEvalServiceScoresTheRecordingOnTheServersEngine() throws Exception {
+        // The microphone hears a voice (a 440 Hz tone) for the first second, then silence.
+        final int[] samples = new int[1];
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
+                    short sample = samples[0] < 16000 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000)) : 0;
+                    audio[i] = (byte) sample;
+                    audio[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        signedIn();
+        VoxEvalService vox = (VoxEvalService) BaseApp.getAppContext().getSystemService("vox_eval_srv");
+        // As the voice keyboard sets it up: Chinese (subject 1), the question's key, then the text.
+        vox.init(BaseApp.getAppContext());
+        vox.setVolume(1);
+        vox.setUserId("question-1");
+        final VoxResult[] heard = new VoxResult[1];
+        final boolean[] done = new boolean[1];
+        vox.startEvalText(BaseApp.getAppContext(), VoxEvalService.VoxType.cn_sent_score, 0, "你好世界", new VoxEvalRecordListener() {
+            @Override
+            public void onRecordResult(int status, boolean finish, String msg, VoxResult result) {
+                heard[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            public void onRecordError(int errorCode) {
+                done[0] = true;
+            }
+        });
+        for (int i = 0; i < 100 && samples[0] < 32000; i++) {
+            run(100);
+        }
+        vox.stop();
+        waitUntil(done);
+
+        // Two seconds were recorded: the voiced first word scores full, the silent last none.
+        assertEquals("你", heard[0].spellScores.get(0).getKey());
+        assertEquals("100", heard[0].spellScores.get(0).getValue());
+        assertEquals("0", heard[0].spellScores.get(3).getValue());
+        assertTrue(heard[0].overall > 0 && heard[0].overall < 100);
     }
 
     private static void waitUntil(boolean[] done) throws InterruptedException {

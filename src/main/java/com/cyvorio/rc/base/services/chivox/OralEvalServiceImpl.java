@@ -1,6 +1,7 @@
 package com.cyvorio.rc.base.services.chivox;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.chivox.cube.pattern.RefText;
@@ -22,6 +23,7 @@ import com.cyvorio.rc.commons.services.voxeval.VoxEvalReplayListener;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
 import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 import com.cyvorio.rc.commons.xutils.BoxLogUtils;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.xutils.FileUtils;
 import com.cyvorio.rc.commons.xutils.en.oral.OralEvalServiceHelper;
 import com.cyvorio.rc.modules.utils.Utils;
@@ -524,6 +526,10 @@ public class OralEvalServiceImpl implements VoxEvalService {
             config.setUid(MD5Util.getMD5(Utils.getLoginUser().userId + "UID_SALT_PLACEHOLDER"));
         }
         config.setMp3Audio(false);
+        if (CommonOnlineServices.getEnv() == CommonOnlineServices.OnlineApiEnv.mode_custom) {
+            // The custom environment's server host scores too: the SDK's engine goes there.
+            config.setHost_ip(Uri.parse(CommonOnlineServices.getPhpSharkUrl(false)).getAuthority());
+        }
         return config;
     }
 

@@ -27,7 +27,8 @@ import java.util.HashMap;
 /**
  * Runs one evaluation session: records through {@link VoiceSource} into the {@link Store}, and
  * has a scoring engine score it. The private protocol engine ({@link OnlinePriv}) comes first;
- * when its host can't be resolved or reached the HTTP engine ({@link OnlineHTTP}) takes over, and
+ * when its host can't be resolved or reached the HTTP engine ({@link OnlineHTTP}) takes over (it
+ * comes first when the start config names a host), and
  * when the online engines fail the offline engine ({@link OfflineEval}) does, if the start
  * config allows it. The handlers report here with {@link #handleEvent}; the session's own states
  * (recording, waiting for the result, stopped) run in an EasyFlow on the session's thread, and
@@ -131,7 +132,9 @@ public class Arbitrator {
                 port = Integer.parseInt(parts[1]);
             }
         }
-        startEngine(Engine.onlinePriv);
+        // A configured host is the HTTP engine's (OnlineHTTP hands it to its connection); the
+        // private protocol engine speaks its own binary protocol to the built-in hosts.
+        startEngine(TextUtils.isEmpty(config.getHost_ip()) ? Engine.onlinePriv : Engine.onlineHttp);
         new VoiceSource(sdk, null, false);
         if (config.getAutoStopTimeout() > 0) {
             handler.postDelayed(new Runnable() {
