@@ -566,16 +566,19 @@ public class StubServer {
             return ok(new JSONObject().put("schoolList", list));
         }, "/common/school/get-match-school");
         route((p, ex) -> {
-            // A city's schools (cityID), with the pinyin that the school list indexes them by.
+            // The schools of a district (cityId), each with the pinyin initial that the school
+            // list groups them by; OnlineSchoolInfo reads "list" beside "code".
             JSONArray list = new JSONArray();
             for (JSONObject s : seedArray("schools")) {
-                if (s.getString("cityId").equals(p.optString("cityID"))) {
+                if (s.getString("cityId").equals(p.optString("cityId"))) {
+                    String pinYin = s.getString("pinYin");
                     list.put(new JSONObject().put("schoolID", s.getString("schoolId"))
-                            .put("schoolName", s.getString("schoolName")).put("pinYin", s.getString("pinYin")));
+                            .put("schoolName", s.getString("schoolName")).put("pinYin", pinYin)
+                            .put("firstLetter", pinYin.substring(0, 1).toUpperCase()));
                 }
             }
-            return ok(new JSONObject().put("list", list));
-        }, "/common/school/list-city");
+            return new JSONObject().put("code", 0).put("message", "").put("list", list);
+        }, "/common/school/list-school");
         route((p, ex) -> {
             JSONObject u = user(p);
             int done = 0;

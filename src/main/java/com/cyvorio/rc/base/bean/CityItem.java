@@ -60,7 +60,9 @@ public class CityItem extends BaseObject implements Serializable {
         if(this==o) {
             return true;
         }
-        if(TextUtils.equals(this.fullCode,((CityItem)o).fullCode)){
+        // A letter row (groupCities) has no full code: it is the row of its letter.
+        if(TextUtils.equals(this.fullCode,((CityItem)o).fullCode)
+                && (fullCode != null || TextUtils.equals(firstLetter, ((CityItem)o).firstLetter))){
             return true;
         }
         return false;

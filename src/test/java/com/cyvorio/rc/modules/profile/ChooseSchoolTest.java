@@ -1,27 +1,21 @@
 package com.cyvorio.rc.modules.profile;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.MainActivity;
-import com.cyvorio.rc.base.bean.CityModel;
-import com.cyvorio.rc.base.bean.PinyinIndexModel;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
-import com.cyvorio.rc.modules.main.NewMainProfileFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
-import com.cyvorio.rc.modules.utils.DialogUtils;
+import com.cyvorio.rc.modules.profile.newsearchschool.SelectSchoolNewFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
-import com.cyvorio.rc.widgets.pinned.IndexBarView;
-import com.cyvorio.rc.widgets.pinned.PinnedHeaderListView;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.utils.AppPreferences;
 
@@ -34,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import backend.StubServer;
@@ -43,9 +36,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The school choice of the profile (ModifyUserInfoFragment) against the stand-in server: a city
- * picked in the city list opens its schools (ChooseSchoolDialog); a letter of the index bar jumps
- * to its schools, and the school tapped there becomes the user's.
+ * The school choice of the profile against the stand-in server: from the settings
+ * (ModifyUserInfoFragment) the school page (SelectSchoolNewFragment) lists the provinces, a
+ * province's cities and a city's schools by their pinyin initial; the school tapped there is saved
+ * and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSchoolTest {
@@ -74,7 +68,7 @@ public class ChooseSchoolTest {
     }
 
     @Test
-    public void schoolPickedThroughTheIndexBarBecomesTheUsers() throws Exception {
+    public void schoolPickedByCityBecomesTheUsers() throws Exception {
         waitFor(SelectLoginRegistFragment.class);
         click(R.id.login_btn);
         waitFor(LoginFragment.class);
@@ -86,60 +80,54 @@ public class ChooseSchoolTest {
         waitFor(MainFragment.class);
         click(R.id.main_tab_profile);
         run(1000);
-        for (android.support.v4.app.Fragment f : top().getChildFragmentManager().getFragments()) {
-            if (f instanceof NewMainProfileFragment && f.getUserVisibleHint()) {
-                clickText(f.getView(), "设置");
-            }
-        }
+        clickText(top().getView(), "设置");
         waitFor(ModifyUserInfoFragment.class);
-        ModifyUserInfoFragment profile = (ModifyUserInfoFragment) top();
+        assertEquals("实验小学", this.<TextView>find(R.id.profile_user_school).getText().toString());
 
-        // Nothing opens the city list yet (README); its last step (ChooseCityDialog$4) hands the
-        // city to the profile's callback, which opens the school list.
-        Field callback = ModifyUserInfoFragment.class.getDeclaredField("chooseCityCallback");
-        callback.setAccessible(true);
-        ((DialogUtils.ChooseCityCallback) callback.get(profile)).onCitySelected(new CityModel("110100", "北京市"));
-        waitFor(ChooseSchoolDialog.class);
-        PinnedHeaderListView list = find(R.id.dialog_choose_school_list);
-        for (int t = 0; t < 10000 && list.getVisibility() != View.VISIBLE; t += 100) {
+        click(R.id.profile_user_school_layout);
+        waitFor(SelectSchoolNewFragment.class);
+        // Provinces, then Beijing's cities: a letter row, then the place.
+        ListView places = find(R.id.province_list);
+        for (int t = 0; t < 10000 && places.getAdapter() == null; t += 100) {
             run(100);
         }
-        run(300);
-        Field barField = PinnedHeaderListView.class.getDeclaredField("indexBar");
-        barField.setAccessible(true);
-        IndexBarView bar = (IndexBarView) barField.get(list);
-        // Three letters (D, S, Y); the first school under Y is out of sight until Y is touched.
-        assertEquals(3, bar.sections.size());
-        int school = bar.sections.get(2) + 1;
-        assertTrue(school > list.getLastVisiblePosition());
+        assertEquals("[B, 北京, Z, 浙江]", rows(places));
+        places.performItemClick(null, 1, 1);
+        assertEquals("[B, 北京市]", rows(places));
+        places.performItemClick(null, 1, 1);
+        ListView schools = find(R.id.school_list);
+        for (int t = 0; t < 10000 && schools.getAdapter() == null; t += 100) {
+            run(100);
+        }
+        assertEquals("[D, 第一实验小学, S, 实验小学]", rows(schools));
+        schools.performItemClick(null, 1, 1);
 
-        float margin = activity.getResources().getDimension(R.dimen.index_bar_view_margin);
-        float y = bar.getTop() + margin + (bar.getHeight() - 2 * margin) * 5 / 6;
-        touch(list, MotionEvent.ACTION_DOWN, bar.getLeft() + bar.getWidth() / 2f, y);
-        touch(list, MotionEvent.ACTION_UP, bar.getLeft() + bar.getWidth() / 2f, y);
-        run(300);
-        Field previewField = PinnedHeaderListView.class.getDeclaredField("previewView");
-        previewField.setAccessible(true);
-        assertEquals("Y", ((TextView) previewField.get(list)).getText().toString());
-        assertTrue(list.getFirstVisiblePosition() <= school && school <= list.getLastVisiblePosition());
-        // Lifting the finger off the bar picks no school: the list stays open.
-        assertTrue(top() instanceof ChooseSchoolDialog);
-        assertEquals("阳光小学", ((PinyinIndexModel) list.getItemAtPosition(school)).getName());
-
-        list.performItemClick(list.getChildAt(school - list.getFirstVisiblePosition()), school, school);
         for (int t = 0; t < 10000 && !"学校修改成功".equals(ShadowToast.getTextOfLatestToast()); t += 100) {
             run(100);
         }
         assertEquals("学校修改成功", ShadowToast.getTextOfLatestToast());
         waitFor(ModifyUserInfoFragment.class);
-        assertEquals("阳光小学", ((TextView) find(R.id.profile_user_school)).getText().toString());
+        assertEquals("第一实验小学", this.<TextView>find(R.id.profile_user_school).getText().toString());
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+    /** The texts of the list's rows, as its adapter makes them. */
+    private static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.append(i == 0 ? "[" : ", ").append(text(list.getAdapter().getView(i, null, list)));
+        }
+        return texts.append("]").toString();
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     /** Clicks the row that shows the text. */
