@@ -44,6 +44,8 @@ public class App extends BaseApp {
         ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
         moduleManager.registerModule("arena", new ArenaModule());
+        moduleManager.registerModule("enmodule", new com.cyvorio.enmodule.EnModule());
+        moduleManager.registerModule("chmodule", new com.cyvorio.chmodule.ChModule());
     }
 
     /**

@@ -1,43 +1,101 @@
 package com.cyvorio.enmodule.playnative.base;
 
 import android.os.Bundle;
+import android.view.View;
 
-import com.cyvorio.enmodule.EnBaseUIFragment;
+import com.cyvorio.enmodule.playnative.MainPlayFragment;
+import com.cyvorio.enmodule.utils.EnOnlineServices;
+import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
+import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.datacache.DataAcquirer;
+
+import org.json.JSONArray;
+
+import java.util.List;
 
 /**
- * The play stage of the English play host: it tells the host when play starts, when it ends with
- * its result, and when the student leaves.
+ * The play stage of the English play host: the app's play stage, which shows the loaded questions
+ * (bundle_args_question_info) one by one in the player's question views; after the last one the
+ * answers are handed in. The host hears through its listener when play starts, ends with its
+ * result, and when the student leaves.
  */
-public class PlayNativeFragment extends EnBaseUIFragment {
+public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.PlayNativeFragment {
 
-    private PlayListener mPlayListener;
+    protected OnlineQuestionInfo mOnlineQuestionIf;
 
-    public void setPlayListener(PlayListener listener) {
-        mPlayListener = listener;
+    public void setPlayListener(final PlayListener listener) {
+        setPlayListener(new com.cyvorio.rc.modules.playnative.base.PlayNativeFragment.PlayListener() {
+            @Override
+            public void onPlayFinished(Bundle data) {
+                // the app's stage tells this once its view is made: play has started
+                listener.onPlayStarted(data);
+            }
+
+            @Override
+            public void onResultReceived(Bundle data, BaseObject resultObj) {
+                listener.onPlayFinished(data, resultObj);
+            }
+
+            @Override
+            public void onPlayExit() {
+                listener.onPlayExit();
+            }
+        });
     }
 
-    protected void notifyPlayStarted() {
-        if (mPlayListener != null) {
-            mPlayListener.onPlayStarted(getArguments());
-        }
+    @Override
+    public View onCreateViewImpl(Bundle savedInstanceState) {
+        return View.inflate(getContext(), com.cyvorio.rc.student.R.layout.layout_play_homework_native, null);
     }
 
-    protected void notifyPlayFinished(BaseObject result) {
-        if (mPlayListener != null) {
-            mPlayListener.onPlayFinished(getArguments(), result);
-        }
+    @Override
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        mOnlineQuestionIf = (OnlineQuestionInfo) getArguments().getSerializable(MainPlayFragment.BUNDLE_ARGS_QUESTION_INFO);
+        setOnlineQuestionInfo(mOnlineQuestionIf);
+        loadQuestions(0, mOnlineQuestionIf.questionList);
+    }
+
+    @Override
+    protected void onQuestionsFinished(boolean backPressed) {
+        removeTimerMessage();
+        loadDefaultData(2);
     }
 
     /**
-     * Leaves play: the host closes, or this screen alone when no host listens.
+     * Hands in each question's answer; a spoken answer (the voice views' JSON object) goes in as
+     * an audio answer.
+     */
+    @Override
+    public BaseObject onProcess(int action, int type, Object... params) {
+        JSONArray list = new JSONArray();
+        for (QuestionInfo question : questionList) {
+            String answer = answerMap.get(question.questionId);
+            Long spendTime = durationMap.get(question.questionId);
+            list.put(EnOnlineServices.buildAnswerPayload(question, question.questionId, answer,
+                    spendTime == null ? 0 : spendTime, answer != null && answer.startsWith("{")));
+        }
+        List<KeyValuePair> post = EnOnlineServices.getBaseParamList();
+        post.add(new KeyValuePair("homeworkId", mOnlineQuestionIf.homeworkId));
+        post.add(new KeyValuePair("list", list.toString()));
+        String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
+                ? EnOnlineServices.getMatchCommitAnswerUrl() : EnOnlineServices.getHomeworkCommitAnswerUrl();
+        return new DataAcquirer<BaseObject>().post(url, post, new BaseObject());
+    }
+
+    @Override
+    public void onGet(int action, int type, BaseObject result, Object... params) {
+        super.onGet(action, type, result, params);
+        notifyResult(result);
+    }
+
+    /**
+     * Leaves play: the host closes and a spoken question stops.
      */
     public void doExit() {
-        if (mPlayListener != null) {
-            mPlayListener.onPlayExit();
-        } else {
-            finish();
-        }
+        stopVoiceQuestion();
     }
 
     public interface PlayListener {

@@ -8,16 +8,17 @@ import com.cyvorio.enmodule.playnative.homework.dubbing.PlayEnMatchDubbingFragme
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 /**
- * Picks the play stage of the English play host for homework, exam and match.
+ * Picks the play stage of the English play host: the questions of a homework or an exam, or a
+ * match's dubbing.
  */
 public class EnPlayFragmentFactory {
 
     public static PlayNativeFragment createHomeworkPlayFragment(Context context, Bundle args) {
-        return create(context, PlayDubbingFragment.class, args);
+        return create(context, PlayNativeFragment.class, args);
     }
 
     public static PlayNativeFragment createExamPlayFragment(Context context, Bundle args) {
-        return create(context, PlayDubbingFragment.class, args);
+        return create(context, PlayNativeFragment.class, args);
     }
 
     public static PlayNativeFragment createMatchPlayFragment(Context context, Bundle args) {

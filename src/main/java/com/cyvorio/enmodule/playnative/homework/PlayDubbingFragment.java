@@ -1,105 +1,50 @@
 package com.cyvorio.enmodule.playnative.homework;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cyvorio.enmodule.playnative.MainPlayFragment;
 import com.cyvorio.enmodule.playnative.base.PlayNativeFragment;
 import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingPreviewFragment;
 import com.cyvorio.enmodule.playnative.homework.dubbing.view.EnDubbingQuestionView;
 import com.cyvorio.enmodule.utils.EnDialogUtils;
 import com.cyvorio.enmodule.utils.EnExitDialog;
-import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.commons.bean.EnQuestionInfo;
 import com.cyvorio.rc.commons.bean.EnVoiceQuestionInfo;
-import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
 import com.cyvorio.rc.commons.xutils.DateUtil;
 import com.cyvorio.rc.commons.xutils.FrameDialog;
-import com.solsabex.framework.bean.KeyValuePair;
-import com.solsabex.framework.datacache.BaseObject;
-import com.solsabex.framework.datacache.DataAcquirer;
-
-import org.json.JSONArray;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Plays the English questions of a homework one by one in a dubbing question view, times each
- * question, and submits the answers when the last one is done.
+ * Plays the dubbing questions one by one in a dubbing question view, times each question, and
+ * hands the answers in when the last one is done; the time spent shows on the way.
  */
 public class PlayDubbingFragment extends PlayNativeFragment {
 
-    private static final int ACTION_SUBMIT = 1;
-    private static final long REFRESH_INTERVAL = 500;
-
-    protected OnlineQuestionInfo mOnlineQuestionIf;
     protected List<QuestionInfo> mQuestionIfList = new ArrayList<QuestionInfo>();
     protected int mCurrentIndex;
     protected View mCurrentQuestionView;
     protected TextView mTvCost;
     protected EnExitDialog mExitDialog;
     protected long mStartTs;
-    protected Map<String, Long> mCostTsMap = new HashMap<String, Long>();
-    private Map<String, String> mAnswerMap = new HashMap<String, String>();
+    protected Map<String, Long> mCostTsMap = durationMap;
 
-    private FrameLayout mQuestionContainer;
-    private long mQuestionStartTs;
     private long mPausedTs;
     private boolean mSubmitted;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final Runnable mRefreshTask = new Runnable() {
-        @Override
-        public void run() {
-            if (onRefresh()) {
-                mHandler.postDelayed(this, REFRESH_INTERVAL);
-            } else if (mOnlineQuestionIf != null) {
-                onSubmit(true);
-            }
-        }
-    };
-
-    @Override
-    public View onCreateViewImpl(Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        mTvCost = new TextView(getActivity());
-        mTvCost.setGravity(Gravity.CENTER);
-        root.addView(mTvCost, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        mQuestionContainer = new FrameLayout(getActivity());
-        root.addView(mQuestionContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        return root;
-    }
 
     @Override
     public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
-        super.onViewCreatedImpl(view, savedInstanceState);
-        Bundle args = getArguments();
-        if (args != null && args.getSerializable(MainPlayFragment.BUNDLE_ARGS_QUESTION_INFO) instanceof OnlineQuestionInfo) {
-            mOnlineQuestionIf = (OnlineQuestionInfo) args.getSerializable(MainPlayFragment.BUNDLE_ARGS_QUESTION_INFO);
-            if (mOnlineQuestionIf.questionList != null) {
-                mQuestionIfList = mOnlineQuestionIf.questionList;
-            }
-        }
+        mTvCost = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_play_homework_cost_time);
         initExitDialog();
         mStartTs = SystemClock.elapsedRealtime();
-        notifyPlayStarted();
-        showQuestion(0);
-        mHandler.post(mRefreshTask);
+        super.onViewCreatedImpl(view, savedInstanceState);
     }
 
     protected void initExitDialog() {
@@ -115,9 +60,11 @@ public class PlayDubbingFragment extends PlayNativeFragment {
                 });
     }
 
+    @Override
     protected void showQuestion(int index) {
+        mQuestionIfList = questionList;
         mCurrentIndex = index;
-        mQuestionContainer.removeAllViews();
+        questionContainer.removeAllViews();
         mCurrentQuestionView = null;
         if (index < 0 || index >= mQuestionIfList.size()) {
             return;
@@ -126,7 +73,7 @@ public class PlayDubbingFragment extends PlayNativeFragment {
         questionView.setQuestion(mQuestionIfList.get(index), new EnDubbingQuestionView.OnAnswerListener() {
             @Override
             public void onAnswered(QuestionInfo question, String answer) {
-                mAnswerMap.put(question.questionId, answer);
+                answerMap.put(question.questionId, answer);
                 onSubmit(false);
             }
 
@@ -136,8 +83,9 @@ public class PlayDubbingFragment extends PlayNativeFragment {
             }
         });
         mCurrentQuestionView = questionView;
-        mQuestionContainer.addView(questionView);
-        mQuestionStartTs = SystemClock.elapsedRealtime();
+        questionContainer.addView(questionView);
+        questionStartTime = SystemClock.elapsedRealtime();
+        resetAnswerPause();
     }
 
     /**
@@ -151,8 +99,19 @@ public class PlayDubbingFragment extends PlayNativeFragment {
         return true;
     }
 
+    @Override
+    protected boolean isTimerRunning() {
+        if (onRefresh()) {
+            return true;
+        }
+        if (mOnlineQuestionIf != null) {
+            onSubmit(true);
+        }
+        return false;
+    }
+
     protected long calculateCostTime(QuestionInfo questionInfo) {
-        return SystemClock.elapsedRealtime() - mQuestionStartTs;
+        return SystemClock.elapsedRealtime() - questionStartTime - answerPauseDuration;
     }
 
     /**
@@ -170,36 +129,11 @@ public class PlayDubbingFragment extends PlayNativeFragment {
             showQuestion(mCurrentIndex + 1);
             return;
         }
-        mHandler.removeCallbacks(mRefreshTask);
         if (mSubmitted) {
             return;
         }
         mSubmitted = true;
-        loadData(ACTION_SUBMIT, 2);
-    }
-
-    @Override
-    public BaseObject onProcess(int action, int type, Object... params) {
-        JSONArray answers = new JSONArray();
-        for (QuestionInfo question : mQuestionIfList) {
-            Long cost = mCostTsMap.get(question.questionId);
-            answers.put(EnOnlineServices.buildAnswerPayload(question, question.questionId, mAnswerMap.get(question.questionId),
-                    cost == null ? 0 : cost, true));
-        }
-        List<KeyValuePair> post = new ArrayList<KeyValuePair>();
-        post.add(new KeyValuePair("homeworkId", mOnlineQuestionIf.homeworkId));
-        post.add(new KeyValuePair("answers", answers.toString()));
-        post.add(new KeyValuePair("spendTime", String.valueOf((SystemClock.elapsedRealtime() - mStartTs) / 1000)));
-        String from = getArguments() == null ? null : getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM);
-        String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(from) ? EnOnlineServices.getMatchCommitAnswerUrl()
-                : EnOnlineServices.getHomeworkCommitAnswerUrl();
-        return new DataAcquirer<BaseObject>().post(url, post, new BaseObject());
-    }
-
-    @Override
-    public void onGet(int action, int type, BaseObject result, Object... params) {
-        super.onGet(action, type, result, params);
-        notifyPlayFinished(result);
+        onQuestionsFinished(isAuto);
     }
 
     protected EnDubbingPreviewFragment getPreviewFragment(EnVoiceQuestionInfo info, EnQuestionInfo questionInfo) {
@@ -211,20 +145,19 @@ public class PlayDubbingFragment extends PlayNativeFragment {
         return fragment;
     }
 
+    @Override
     protected void pauseTimer() {
         mPausedTs = SystemClock.elapsedRealtime();
-        mHandler.removeCallbacks(mRefreshTask);
+        super.pauseTimer();
     }
 
+    @Override
     protected void resumeTimer() {
         if (mPausedTs > 0) {
-            long paused = SystemClock.elapsedRealtime() - mPausedTs;
-            mStartTs += paused;
-            mQuestionStartTs += paused;
+            mStartTs += SystemClock.elapsedRealtime() - mPausedTs;
             mPausedTs = 0;
         }
-        mHandler.removeCallbacks(mRefreshTask);
-        mHandler.post(mRefreshTask);
+        super.resumeTimer();
     }
 
     @Override
@@ -234,11 +167,5 @@ public class PlayDubbingFragment extends PlayNativeFragment {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    @Override
-    public void onDestroyViewImpl() {
-        super.onDestroyViewImpl();
-        mHandler.removeCallbacks(mRefreshTask);
     }
 }
