@@ -8,6 +8,8 @@ import com.solsabex.framework.download.task.TaskFactory;
 import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.base.service.share.ShareServiceImpl;
+import com.cyvorio.chmodule.ChModule;
+import com.cyvorio.enmodule.EnModule;
 import com.cyvorio.rc.base.db.CyvorioDataBase;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.modules.utils.BoxErrorMap;
@@ -44,8 +46,8 @@ public class App extends BaseApp {
         ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
         moduleManager.registerModule("arena", new ArenaModule());
-        moduleManager.registerModule("enmodule", new com.cyvorio.enmodule.EnModule());
-        moduleManager.registerModule("chmodule", new com.cyvorio.chmodule.ChModule());
+        moduleManager.registerModule("enmodule", new EnModule());
+        moduleManager.registerModule("chmodule", new ChModule());
     }
 
     /**
