@@ -134,6 +134,7 @@ public class StubServer {
         classRoutes();
         homeworkRoutes();
         uploadRoutes();
+        englishMatchRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1196,5 +1197,129 @@ public class StubServer {
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // ---- English checkpoint match: its map's levels, a level's homework, hand-in and result ----
+
+    /** Each attempt at a level by its homework id: matchId, levelId, userID; "result" once handed in. */
+    private final Map<String, JSONObject> matchAttempts = new ConcurrentHashMap<>();
+
+    /** The seeded match (levelId null) or one of its levels. */
+    private JSONObject matchLevel(String matchId, String levelId) throws Exception {
+        JSONArray matches = seed.getJSONArray("englishMatches");
+        for (int i = 0; i < matches.length(); i++) {
+            JSONObject m = matches.getJSONObject(i);
+            JSONArray levels = m.getJSONArray("levels");
+            for (int j = 0; j < levels.length() && levelId != null; j++) {
+                if (m.getString("matchId").equals(matchId) && levels.getJSONObject(j).getString("levelId").equals(levelId)) {
+                    return levels.getJSONObject(j);
+                }
+            }
+            if (m.getString("matchId").equals(matchId) && levelId == null) {
+                return m;
+            }
+        }
+        throw new Fail(20008, "无关卡");
+    }
+
+    private int attemptsAt(JSONObject a, JSONObject u) throws Exception {
+        int used = 0;
+        for (JSONObject b : matchAttempts.values()) {
+            if (b.getString("matchId").equals(a.getString("matchId")) && b.getString("levelId").equals(a.getString("levelId"))
+                    && b.getString("userID").equals(u.getString("userID"))) {
+                used++;
+            }
+        }
+        return used;
+    }
+
+    /** The request's attempt (homeworkId) of its user. */
+    private JSONObject attempt(JSONObject p, JSONObject u) throws Exception {
+        JSONObject a = matchAttempts.get(first(p, "homeworkId", "homeworkID"));
+        if (a == null || !a.getString("userID").equals(u.getString("userID"))) {
+            throw new Fail(20027, "练习不存在");
+        }
+        return a;
+    }
+
+    private void englishMatchRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONArray levels = new JSONArray();
+            int stars = 0;
+            boolean answered = false;
+            JSONArray seeded = matchLevel(first(p, "matchId"), null).getJSONArray("levels");
+            for (int i = 0; i < seeded.length(); i++) {
+                JSONObject l = seeded.getJSONObject(i);
+                JSONObject at = new JSONObject().put("matchId", first(p, "matchId")).put("levelId", l.getString("levelId"));
+                int used = attemptsAt(at, u);
+                int best = 0;
+                for (JSONObject b : matchAttempts.values()) {
+                    if (b.has("result") && b.getString("levelId").equals(l.getString("levelId"))
+                            && b.getString("matchId").equals(first(p, "matchId")) && b.getString("userID").equals(u.getString("userID"))) {
+                        best = Math.max(best, b.getJSONObject("result").getInt("starCount"));
+                        answered = true;
+                    }
+                }
+                stars += best;
+                levels.put(new JSONObject().put("levelId", l.getInt("levelId")).put("totalChance", l.getInt("totalChance"))
+                        .put("leftChance", Math.max(0, l.getInt("totalChance") - used))
+                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best));
+            }
+            return ok(new JSONObject().put("starCount", stars).put("hasAnswered", answered).put("levels", levels));
+        }, "/english/match/get-match-levels");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            if (!inClass(u, classes.get(matchLevel(first(p, "matchId"), null).getString("classID")))) {
+                throw new Fail(20007, "未加入班群");
+            }
+            JSONObject a = new JSONObject().put("matchId", first(p, "matchId")).put("levelId", first(p, "levelId"))
+                    .put("userID", u.getString("userID"));
+            if (attemptsAt(a, u) >= matchLevel(first(p, "matchId"), first(p, "levelId")).getInt("totalChance")) {
+                throw new Fail(20095, "今日挑战机会已用完");
+            }
+            String id = newId();
+            matchAttempts.put(id, a);
+            return ok(new JSONObject().put("homeworkId", Long.parseLong(id)));
+        }, "/english/match/create-match");
+        route((p, ex) -> {
+            JSONObject a = attempt(p, user(p));
+            JSONObject l = matchLevel(a.getString("matchId"), a.getString("levelId"));
+            JSONObject h = new JSONObject().put("homeworkID", first(p, "homeworkId", "homeworkID")).put("subject", 2)
+                    .put("sectionName", "第" + a.getString("levelId") + "关").put("questions", l.getJSONArray("questions"));
+            return ok(questions(h, "homeworkID").put("isMatch", 1).put("timeLimit", l.getInt("timeLimit")));
+        }, "/english/match/get-question-list");
+        // a level is passed when each line is dubbed (its answer is the recording's address) within the time limit
+        route((p, ex) -> {
+            JSONObject a = attempt(p, user(p));
+            if (a.has("result")) {
+                throw new Fail(20094, "练习已提交过");
+            }
+            JSONObject l = matchLevel(a.getString("matchId"), a.getString("levelId"));
+            Object raw = p.opt("list");
+            JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+            int dubbed = 0;
+            long spendTime = 0;
+            for (int i = 0; i < answers.length(); i++) {
+                dubbed += answers.getJSONObject(i).optString("answer").isEmpty() ? 0 : 1;
+                spendTime += answers.getJSONObject(i).optLong("spendTime");
+            }
+            boolean passed = dubbed == l.getJSONArray("questions").length() && spendTime <= l.getInt("timeLimit") * 1000L;
+            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", passed ? 3 : 0)
+                    .put("dubbed", dubbed).put("spendTime", spendTime));
+            return ok(a.getJSONObject("result"));
+        }, "/english/match/commit-answer");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject a = attempt(p, u);
+            JSONObject r = a.optJSONObject("result");
+            if (r == null) {
+                throw new Fail(20027, "练习未提交");
+            }
+            int total = matchLevel(a.getString("matchId"), a.getString("levelId")).getInt("totalChance");
+            return ok(new JSONObject(r.toString()).put("levelId", a.getInt("levelId"))
+                    .put("remainChanceCount", Math.max(0, total - attemptsAt(a, u)))
+                    .put("resultDesc", "用时" + r.getLong("spendTime") / 1000 + "秒，配音" + r.getInt("dubbed") + "句"));
+        }, "/english/match/student-match-stats");
     }
 }

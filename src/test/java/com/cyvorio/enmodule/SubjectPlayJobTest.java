@@ -102,9 +102,7 @@ public abstract class SubjectPlayJobTest {
      * returns the stand-in's scores, once the play host has closed with its result.
      */
     protected JSONObject pickAndHandIn(String homeworkId, int subject, String option, String answerListUrl) throws Exception {
-        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
-        activity.showFragment(host);
-        run();
+        HostFragment host = showHost();
         final BaseObject[] closed = new BaseObject[1];
         host.getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, subject, "params_from_homework", 0, "", new UIFragmentHelper.SceneCloseListener() {
             @Override
@@ -133,6 +131,25 @@ public abstract class SubjectPlayJobTest {
         assertNotNull(closed[0]);
         assertNull(find(activity.getWindow().getDecorView(), option));
         return scored;
+    }
+
+    /** A screen of the app's, shown, for the app's own routes to open theirs from. */
+    protected HostFragment showHost() throws Exception {
+        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
+        activity.showFragment(host);
+        run();
+        return host;
+    }
+
+    /** The shown view with the text, looked for while the app runs (up to 20 s of its time). */
+    protected View waitFor(String text) throws Exception {
+        View found = null;
+        for (int i = 0; i < 200 && found == null; i++) {
+            run();
+            found = find(activity.getWindow().getDecorView(), text);
+        }
+        assertNotNull(text, found);
+        return found;
     }
 
     /** The shown view with the text. */

@@ -1,5 +1,7 @@
 package com.cyvorio.enmodule.playnative.homework;
 
+import com.cyvorio.enmodule.base.bean.EnOnlineQuestionInfo;
+import com.cyvorio.enmodule.playnative.MainPlayFragment;
 import com.cyvorio.enmodule.playnative.base.PlayLoadingFragment;
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
@@ -7,7 +9,8 @@ import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 
 /**
- * Loads the questions of the homework named in the arguments (bundle_args_homeworkId).
+ * Loads the questions of the homework named in the arguments (bundle_args_homeworkId): a match's
+ * homework from the match's question list.
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
@@ -16,13 +19,14 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
     }
 
     protected String getQuestionListUrl(String homeworkId) {
-        return EnOnlineServices.getEnglishHomeworkQuestionListUrl(homeworkId);
+        return MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
+                ? EnOnlineServices.getMatchQuestionListUrl(homeworkId) : EnOnlineServices.getEnglishHomeworkQuestionListUrl(homeworkId);
     }
 
     @Override
     public BaseObject onProcess(int action, int type, Object... params) {
         String homeworkId = getHomeworkId();
         return new DataAcquirer<OnlineQuestionInfo>().get(getQuestionListUrl(homeworkId),
-                new OnlineQuestionInfo(false, homeworkId));
+                new EnOnlineQuestionInfo(homeworkId));
     }
 }
