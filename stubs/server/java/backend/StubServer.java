@@ -132,6 +132,7 @@ public class StubServer {
         accountRoutes();
         classRoutes();
         homeworkRoutes();
+        homeworkOverviewRoutes();
         uploadRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -946,8 +947,8 @@ public class StubServer {
             JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
             JSONObject answer = r == null ? score(h, new JSONObject()) : new JSONObject(r.toString());
             answer.remove("userID");
-            return ok(answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
-                    .put("submitted", r == null ? 0 : 1));
+            return ok(withQuestions(h, u, answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
+                    .put("submitted", r == null ? 0 : 1)));
         }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
                 "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer");
         route((p, ex) -> {
@@ -1119,5 +1120,90 @@ public class StubServer {
             return new JSONObject().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(bytes)))
                     .put("url", baseUrl() + "/files/" + key);
         }, "/qiniu/upload");
+    }
+
+    // ---- a homework's overview (modules-homework) ----
+
+    /** The class's students on one homework: those who submitted by rightRate, then time; the others with rightRate -1. */
+    private JSONArray commitRank(JSONObject h) throws Exception {
+        java.util.List<JSONObject> rank = new java.util.ArrayList<>();
+        JSONArray students = classes.get(h.getString("classID")).getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject s = users.get(students.getString(i));
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + s.getString("userID"));
+            rank.add(new JSONObject().put("userID", s.getString("userID")).put("studentID", s.getString("studentID"))
+                    .put("userName", s.getString("userName")).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
+                    .put("spendTime", r == null ? 0 : r.getLong("spendTime")).put("submitTime", r == null ? 0 : r.getLong("time")));
+        }
+        rank.sort((a, b) -> a.optInt("rightRate") != b.optInt("rightRate") ? b.optInt("rightRate") - a.optInt("rightRate")
+                : Long.compare(a.optLong("spendTime"), b.optLong("spendTime")));
+        return new JSONArray(rank);
+    }
+
+    /**
+     * The answer list with each question as the homework overview reads it: its type and the
+     * homework's type code (its label), options, right answers, the answer handed in, right or not.
+     */
+    private JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
+        JSONArray questions = h.getJSONArray("questions");
+        JSONArray list = answer.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            JSONObject a = list.getJSONObject(i);
+            boolean right = a.getInt("isRight") == 1;
+            a.put("questionType", q.getInt("type")).put("typeCode", h.optString("questionType"))
+                    .put("questionCategory", h.optString("questionType"))
+                    .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                    .put("rightAnswers", rightAnswers(q)).put("originAnswers", a.getString("answer"))
+                    .put("userAnswer", a.getString("answer")).put("userAnswerExtra", "")
+                    .put("answerContent", a.getString("answer")).put("answerAttachment", "")
+                    .put("isRight", right).put("isFirstRight", right);
+        }
+        return answer.put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
+                .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
+                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u));
+    }
+
+    /** The user's place among the class on the homework, from 1; 0 before handing it in. */
+    private int rank(JSONObject h, JSONObject u) throws Exception {
+        JSONArray rank = commitRank(h);
+        for (int i = 0; i < rank.length(); i++) {
+            if (rank.getJSONObject(i).getString("userID").equals(u.getString("userID"))) {
+                return rank.getJSONObject(i).getInt("rightRate") < 0 ? 0 : i + 1;
+            }
+        }
+        return 0;
+    }
+
+    private void homeworkOverviewRoutes() throws Exception {
+        // The answers handed in before the server started, scored as a commit scores them.
+        JSONArray handedIn = seed.optJSONArray("homeworkResults");
+        for (int i = 0; handedIn != null && i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONArray rank = commitRank(h);
+            int finished = 0;
+            for (int i = 0; i < rank.length(); i++) {
+                finished += rank.getJSONObject(i).getInt("rightRate") >= 0 ? 1 : 0;
+            }
+            return ok(new JSONObject().put("rankList", rank).put("finishedCount", finished).put("totalCount", rank.length())
+                    .put("homeworkInfo", homeworkItem(h, u, System.currentTimeMillis() / 1000)
+                            .put("homeworkName", h.getString("sectionName")).put("startTime", h.getLong("pubTime"))));
+        }, "/math/homework/get-homework-with-commit-rank", "/chinese/homework/get-homework-with-commit-rank",
+                "/english/homework/get-commit-rank", "/science/homework/get-homework-with-commit-rank");
+        route((p, ex) -> {
+            // Seeing the answers ends the correcting of a homework that was handed in.
+            JSONObject u = user(p);
+            if (!results.containsKey(homeworkFor(u, p).getString("homeworkID") + "/" + u.getString("userID"))) {
+                throw new Fail(20000, "练习未提交");
+            }
+            return ok(new JSONObject());
+        }, "/math/homework/put-homework-no-check", "/chinese/homework/put-homework-no-check",
+                "/english/homework/set-no-check", "/science/homework/put-homework-no-check");
     }
 }

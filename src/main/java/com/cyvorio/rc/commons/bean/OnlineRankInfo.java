@@ -4,6 +4,7 @@ import com.cyvorio.rc.base.bean.OnlineHonorInfo;
 import com.solsabex.framework.datacache.BaseObject;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -149,6 +150,17 @@ public class OnlineRankInfo extends BaseObject implements Serializable {
         JSONArray questions = data.optJSONArray("questionList");
         for (int i = 0; questions != null && i < questions.length(); i++) {
             questionList.add(new QuestionInfo(questions.optJSONObject(i), i));
+        }
+        JSONObject homework = data.optJSONObject("homeworkInfo");
+        if (homework != null) {
+            // The homework itself, read as the homework list reads its entries.
+            OnlineHomeworkInfo list = new OnlineHomeworkInfo();
+            try {
+                list.parse(new JSONObject().put("data", new JSONObject().put("list", new JSONArray().put(homework))));
+            } catch (JSONException e) {
+                return;
+            }
+            homeworkInfo = list.homeworkList.get(0);
         }
     }
 }

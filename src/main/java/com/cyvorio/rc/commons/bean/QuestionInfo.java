@@ -394,6 +394,10 @@ public class QuestionInfo implements Serializable {
         if (questionType == 0) {
             questionType = type;
         }
+        if (!json.has("viewType")) {
+            // The overview's rows are of their questions' type.
+            viewType = questionType;
+        }
         rightAnswers = parseAnswers(json.opt("rightAnswers"));
         originAnswers = parseAnswers(json.opt("originAnswers"));
         currentAnswers = parseAnswers(json.opt("currentAnswers"));

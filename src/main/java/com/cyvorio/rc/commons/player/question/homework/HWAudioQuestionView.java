@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import android.view.View;
 
@@ -13,6 +14,10 @@ public class HWAudioQuestionView extends HWBlankQuestionView {
 
     public HWAudioQuestionView(Context context) {
         super(context);
+    }
+
+    public HWAudioQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private boolean isExam;

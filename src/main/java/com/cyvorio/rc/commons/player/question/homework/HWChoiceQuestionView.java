@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,10 @@ public class HWChoiceQuestionView extends HWBlankQuestionView {
 
     public HWChoiceQuestionView(Context context) {
         super(context);
+    }
+
+    public HWChoiceQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

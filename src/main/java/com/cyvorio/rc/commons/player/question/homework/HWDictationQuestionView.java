@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 /**
  * 英语听写的作答结果: the words written in the question's blanks, and the right words where shown.
@@ -9,6 +10,10 @@ public class HWDictationQuestionView extends HWBlankQuestionView {
 
     public HWDictationQuestionView(Context context) {
         super(context);
+    }
+
+    public HWDictationQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

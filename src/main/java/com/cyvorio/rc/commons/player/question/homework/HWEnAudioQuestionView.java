@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -24,6 +25,10 @@ public class HWEnAudioQuestionView extends HWBlankQuestionView {
 
     public HWEnAudioQuestionView(Context context) {
         super(context);
+    }
+
+    public HWEnAudioQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setIsExam(boolean isExam) {

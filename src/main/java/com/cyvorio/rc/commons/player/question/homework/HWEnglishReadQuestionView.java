@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -12,6 +13,10 @@ public class HWEnglishReadQuestionView extends HWBlankQuestionView {
 
     public HWEnglishReadQuestionView(Context context) {
         super(context);
+    }
+
+    public HWEnglishReadQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {

@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import android.view.MotionEvent;
 
@@ -11,6 +12,10 @@ public class HWMatchQuestionView extends HWBlankQuestionView {
 
     public HWMatchQuestionView(Context context) {
         super(context);
+    }
+
+    public HWMatchQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private boolean intercept;

@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 /**
  * 古诗朗读的作答结果: the poem that was read.
@@ -9,5 +10,9 @@ public class HWPoetryReadQuestionView extends HWBlankQuestionView {
 
     public HWPoetryReadQuestionView(Context context) {
         super(context);
+    }
+
+    public HWPoetryReadQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,6 +1,7 @@
 package com.cyvorio.rc.commons.player.question.homework;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.cyvorio.rc.commons.bean.QuestionInfo;
@@ -13,6 +14,10 @@ public class HWVerticalCalculationQuestionView extends HWBlankQuestionView {
 
     public HWVerticalCalculationQuestionView(Context context) {
         super(context);
+    }
+
+    public HWVerticalCalculationQuestionView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
