@@ -840,7 +840,10 @@ public class StubServer {
         return list;
     }
 
-    /** Checks the sent answers against the stored ones; the score is the sum of the right questions' points. */
+    /**
+     * Checks the sent answers against the stored ones; the score is the sum of the right questions' points,
+     * the time the sum of the answers' (sent in milliseconds) in seconds.
+     */
     private static JSONObject score(JSONObject h, JSONObject p) throws Exception {
         Map<String, String> sent = new HashMap<>();
         Object raw = p.opt("list");
@@ -872,7 +875,7 @@ public class StubServer {
         }
         int total = questions.length();
         return new JSONObject().put("rightCnt", right).put("totalCnt", total).put("score", score)
-                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime)
+                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime / 1000)
                 .put("pass", right == total ? "1" : "0").put("list", list);
     }
 

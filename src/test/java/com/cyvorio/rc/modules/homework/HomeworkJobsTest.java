@@ -28,6 +28,7 @@ import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
 import com.cyvorio.rc.widgets.OverViewView;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.utils.AppPreferences;
 
@@ -68,6 +69,9 @@ public class HomeworkJobsTest {
         CommonOnlineServices.useHttps = true;
         EnOnlineServices.useReleaseServer = true;
         OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+        // The screens' endless animations would stay on the thread's static list, whose frames the
+        // next test's fresh looper never gets: the next animation (a dialog's going) would never end.
+        ValueAnimator.clearAllAnimations();
     }
 
     @Test
@@ -108,6 +112,58 @@ public class HomeworkJobsTest {
         View sum = detail.getAdapter().getView(3, null, detail);
         assertTrue(find(sum, HWBlankQuestionView.class) != null);
         assertContains(texts(sum), "4.", "正确答案：83");
+    }
+
+    @Test
+    public void startingAHomeworkFromItsOverviewHandsTheAnswersInAndShowsTheResult() throws Exception {
+        signIn();
+        openHomework("100以内的减法");
+        waitFor(HWDetailUnDoneFragment.class);
+        run(1000);
+        clickText(top().getView(), "开始答题");
+        run(2000);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        // 72 - 35 and 90 - 46 on the number keys; next on the last hands them in.
+        press("3");
+        press("7");
+        next.performClick();
+        run(1000);
+        press("4");
+        press("4");
+        next.performClick();
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        // Both right, ahead of the classmate who got one of two.
+        assertContains(texts(top().getView()), "100以内的减法", "第1名", "2 |/ 2 道正确");
+    }
+
+    /** Presses the key (or the button) that shows the text. */
+    private void press(String text) throws Exception {
+        findText(activity.getWindow().getDecorView(), text).performClick();
+        run(300);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row that shows the text. */
+    private void clickText(View root, String text) throws Exception {
+        View v = findText(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        run(300);
     }
 
     /** Opens the homework tab and taps the row of the homework. */
