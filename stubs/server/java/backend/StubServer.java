@@ -886,7 +886,9 @@ public class StubServer {
         if (results.containsKey(key) && !redo) {
             throw new Fail(20094, "练习已提交过");
         }
-        JSONObject r = score(h, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+        JSONObject r = score(h, redo ? withEarlierAnswers(results.get(key), p) : p).put("userID", u.getString("userID"))
+                .put("time", System.currentTimeMillis() / 1000);
+        keepFirstAnswers(redo ? results.get(key) : null, r);
         int added = r.getInt("rightCnt");
         JSONObject before = results.put(key, r);
         if (before != null) {
@@ -1219,24 +1221,29 @@ public class StubServer {
 
     /**
      * The answer list with each question as the homework overview reads it: its type and the
-     * homework's type code (its label), options, right answers, the answer handed in, right or not.
+     * homework's type code (its label), options, right answers, the first and the latest answer
+     * handed in, right or not at first and now, how often corrected.
      */
     private JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
         JSONArray questions = h.getJSONArray("questions");
         JSONArray list = answer.getJSONArray("list");
+        JSONArray firstList = answer.has("firstList") ? (JSONArray) answer.remove("firstList") : list;
+        int redoTimes = answer.optInt("redoTimes");
         for (int i = 0; i < list.length(); i++) {
             JSONObject q = questions.getJSONObject(i);
             JSONObject a = list.getJSONObject(i);
-            boolean right = a.getInt("isRight") == 1;
+            boolean firstRight = firstList.getJSONObject(i).getInt("isRight") == 1;
             a.put("questionType", q.getInt("type")).put("typeCode", h.optString("questionType"))
                     .put("questionCategory", h.optString("questionType"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
-                    .put("rightAnswers", rightAnswers(q)).put("originAnswers", a.getString("answer"))
+                    .put("rightAnswers", rightAnswers(q)).put("originAnswers", firstList.getJSONObject(i).getString("answer"))
+                    .put("currentAnswers", a.getString("answer")).put("redoTimes", redoTimes)
+                    .put("correctionCount", firstRight ? 0 : redoTimes)
                     .put("userAnswer", a.getString("answer")).put("userAnswerExtra", "")
                     .put("answerContent", a.getString("answer")).put("answerAttachment", "")
-                    .put("isRight", right).put("isFirstRight", right);
+                    .put("isRight", a.getInt("isRight") == 1).put("isFirstRight", firstRight);
         }
-        return answer.put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
+        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
                 .put("endTime", h.optLong("endTime")).put("rank", rank(h, u));
     }
@@ -1250,6 +1257,37 @@ public class StubServer {
             }
         }
         return 0;
+    }
+
+    /** A redo sends the questions done again: the others keep the answers handed in before. */
+    private static JSONObject withEarlierAnswers(JSONObject before, JSONObject p) throws Exception {
+        if (before == null) {
+            return p;
+        }
+        Object raw = p.opt("list");
+        JSONArray sent = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+        Set<String> redone = new java.util.HashSet<>();
+        for (int i = 0; i < sent.length(); i++) {
+            redone.add(first(sent.getJSONObject(i), "questionID", "questionId"));
+        }
+        JSONArray list = new JSONArray(sent.toString());
+        JSONArray earlier = before.getJSONArray("list");
+        for (int i = 0; i < earlier.length(); i++) {
+            if (!redone.contains(earlier.getJSONObject(i).getString("questionID"))) {
+                list.put(new JSONObject().put("questionID", earlier.getJSONObject(i).getString("questionID"))
+                        .put("answer", earlier.getJSONObject(i).getString("answer")));
+            }
+        }
+        return new JSONObject(p.toString()).put("list", list);
+    }
+
+    /** After a redo the result counts its redos and the time of all, and keeps the first answers beside the latest. */
+    private static void keepFirstAnswers(JSONObject before, JSONObject r) throws Exception {
+        if (before != null) {
+            r.put("redoTimes", before.optInt("redoTimes") + 1).put("firstList", before.optJSONArray("firstList") != null
+                    ? before.getJSONArray("firstList") : before.getJSONArray("list"))
+                    .put("spendTime", before.getLong("spendTime") + r.getLong("spendTime"));
+        }
     }
 
     private void homeworkOverviewRoutes() throws Exception {
@@ -1282,5 +1320,21 @@ public class StubServer {
             return ok(new JSONObject());
         }, "/math/homework/put-homework-no-check", "/chinese/homework/put-homework-no-check",
                 "/english/homework/set-no-check", "/science/homework/put-homework-no-check");
+        route((p, ex) -> {
+            // The questions to correct: those of the homework that the user's latest answers got wrong.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null) {
+                throw new Fail(20000, "练习未提交");
+            }
+            JSONArray wrong = new JSONArray();
+            for (int i = 0; i < r.getJSONArray("list").length(); i++) {
+                if (r.getJSONArray("list").getJSONObject(i).getInt("isRight") == 0) {
+                    wrong.put(h.getJSONArray("questions").getJSONObject(i));
+                }
+            }
+            return ok(questions(new JSONObject(h.toString()).put("questions", wrong), "homeworkID"));
+        }, "/math/homework/wrong-list", "/science/homework/wrong-list", "/chinese/homework/get-question-list-only-wrong");
     }
 }

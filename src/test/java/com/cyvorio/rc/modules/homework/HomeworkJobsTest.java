@@ -137,6 +137,28 @@ public class HomeworkJobsTest {
         assertContains(texts(top().getView()), "100以内的减法", "第1名", "2 |/ 2 道正确");
     }
 
+    @Test
+    public void correctingTheWrongQuestionFromTheResultPlaysItAloneAndRaisesTheResult() throws Exception {
+        signIn();
+        openHomework("100以内的加法");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        assertContains(texts(top().getView()), "1 道错题可订正");
+        click(R.id.tv_hw_detail_redo);
+        run(2000);
+        // Only the wrong choice comes again: its options, no number keys.
+        String play = texts(activity.getWindow().getDecorView());
+        assertContains(play, "A. 49", "B. 94", "C. 59");
+        assertTrue(play, !play.contains("|7|"));
+        press("B. 94");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(2000);
+        String shown = texts(top().getView());
+        assertContains(shown, "2 |/ 2 道正确", "1 |/ 1 道正确|3", "1 |/ 1 道正确|4");
+        assertTrue(shown, !shown.contains("道错题可订正"));
+    }
+
     /** Presses the key (or the button) that shows the text. */
     private void press(String text) throws Exception {
         findText(activity.getWindow().getDecorView(), text).performClick();
