@@ -1244,7 +1244,7 @@ public class StubServer {
                     .put("correctionCount", firstRight ? 0 : redoTimes)
                     .put("userAnswer", a.getString("answer")).put("userAnswerExtra", "")
                     .put("answerContent", a.getString("answer")).put("answerAttachment", "")
-                    .put("isRight", a.getInt("isRight") == 1).put("isFirstRight", firstRight);
+                    .put("isFirstRight", firstRight ? 1 : 0);
         }
         return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))

@@ -359,8 +359,9 @@ public class QuestionInfo implements Serializable {
         spendTime = json.optLong("spendTime", spendTime);
         readTime = json.optLong("readTime", readTime);
         answerTime = json.optLong("answerTime", answerTime);
-        isRight = json.optBoolean("isRight", isRight);
-        isFirstRight = json.optBoolean("isFirstRight", isFirstRight);
+        // Its own saved form holds true/false, the server's answer lists 1/0.
+        isRight = json.optBoolean("isRight", isRight) || json.optInt("isRight") == 1;
+        isFirstRight = json.optBoolean("isFirstRight", isFirstRight) || json.optInt("isFirstRight") == 1;
         isAdapt = json.optBoolean("isAdapt", isAdapt);
         isAi = json.optBoolean("isAi", isAi);
         isPassed = json.optBoolean("isPassed", isPassed);

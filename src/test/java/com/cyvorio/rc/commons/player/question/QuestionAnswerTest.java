@@ -160,7 +160,7 @@ public class QuestionAnswerTest {
     private static void assertScored(JSONArray list, int index, String sentContent, int isRight) throws Exception {
         JSONObject question = list.getJSONObject(index);
         assertEquals(sentContent, contents(question.getString("answer")));
-        assertEquals(isRight == 1, question.getBoolean("isRight"));
+        assertEquals(isRight, question.getInt("isRight"));
     }
 
     private static String contents(String answer) throws Exception {
