@@ -47,8 +47,9 @@ import backend.StubServer;
 /**
  * The homework jobs from the app's start against the stand-in server, the seed's first student
  * signed in: a homework not yet done opens its overview (what it holds, who in the class has
- * handed it in); a homework handed in opens its result, and a question tapped there opens the
- * questions with the student's and the right answers, each in its question type's view.
+ * handed it in), and started there it is answered, handed in and its result shown; a homework
+ * handed in opens its result, a question tapped there opens the questions with the student's and
+ * the right answers, each in its question type's view; its wrong question is corrected from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest {
