@@ -133,6 +133,7 @@ public class StubServer {
         classRoutes();
         homeworkRoutes();
         uploadRoutes();
+        arenaPkRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1119,5 +1120,131 @@ public class StubServer {
             return new JSONObject().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(bytes)))
                     .put("url", baseUrl() + "/files/" + key);
         }, "/qiniu/upload");
+    }
+
+    // ---- arena PK: the arena page, a challenge against a recorded opponent, its result ----
+
+    private final Map<String, JSONObject> challenges = new ConcurrentHashMap<>();
+
+    /** The user's arena record (cups, pencils), kept in the seed's arenaPk.players. */
+    private JSONObject arenaPlayer(JSONObject u) throws Exception {
+        JSONObject players = seed.getJSONObject("arenaPk").getJSONObject("players");
+        if (!players.has(u.getString("userID"))) {
+            players.put(u.getString("userID"), new JSONObject().put("cups", 0).put("pencil", seed.getJSONObject("arenaPk").getInt("pencils")));
+        }
+        return players.getJSONObject(u.getString("userID"));
+    }
+
+    /** The rank by cups among the arena's players (1 is the most). */
+    private int arenaRank(JSONObject u) throws Exception {
+        JSONObject players = seed.getJSONObject("arenaPk").getJSONObject("players");
+        int cups = arenaPlayer(u).getInt("cups");
+        int rank = 1;
+        for (java.util.Iterator<String> ids = players.keys(); ids.hasNext(); ) {
+            rank += players.getJSONObject(ids.next()).getInt("cups") > cups ? 1 : 0;
+        }
+        return rank;
+    }
+
+    private JSONObject arenaUser(JSONObject u) throws Exception {
+        return new JSONObject().put("name", u.getString("userName")).put("school", schoolName(u.optString("schoolId")))
+                .put("cups", arenaPlayer(u).getInt("cups")).put("headPhoto", u.optString("headPhoto")).put("vip", isPaid(u) ? 1 : 0);
+    }
+
+    /** Scores a play ({questionID: "a|b"} pipe-joined blanks, as the play page keeps them) of a match. */
+    private static JSONObject scorePlay(JSONObject match, JSONObject answers, long spentMillis) throws Exception {
+        JSONArray list = new JSONArray();
+        for (java.util.Iterator<String> ids = answers.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            JSONArray blanks = new JSONArray();
+            for (String blank : answers.getString(id).split("\\|")) {
+                blanks.put(new JSONObject().put("content", blank));
+            }
+            list.put(new JSONObject().put("questionID", id).put("answer", blanks.toString()));
+        }
+        return score(match, new JSONObject().put("list", list)).put("spentTime", spentMillis / 1000);
+    }
+
+    private void arenaPkRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject player = arenaPlayer(u);
+            boolean pending = false;
+            for (JSONObject c : challenges.values()) {
+                pending |= c.getString("userID").equals(u.getString("userID"));
+            }
+            return ok(new JSONObject().put("taskStatus", 0).put("canHelp", 0)
+                    .put("user", new JSONObject().put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
+                            .put("cups", player.getInt("cups")).put("pencil", player.getInt("pencil")).put("isVip", isPaid(u) ? 1 : 0)
+                            .put("rank", arenaRank(u)).put("pkIng", pending ? 1 : 0))
+                    .put("gradeList", seed.getJSONObject("arenaPk").getJSONArray("levels")));
+        }, "/arena/main/info");
+        route((p, ex) -> {
+            // A match of the grade that another player has played; that player's play is the opponent's.
+            JSONObject u = user(p);
+            for (JSONObject match : seedArray("arenaPkMatches")) {
+                for (java.util.Iterator<String> ids = match.getJSONObject("plays").keys(); ids.hasNext(); ) {
+                    String opponentId = ids.next();
+                    if (match.getInt("grade") != p.optInt("grade", 1) || opponentId.equals(u.getString("userID"))) {
+                        continue;
+                    }
+                    String pkHomeworkId = newId();
+                    challenges.put(pkHomeworkId, new JSONObject().put("userID", u.getString("userID"))
+                            .put("opponentID", opponentId).put("homeworkID", match.getString("homeworkID")));
+                    JSONArray list = new JSONArray();
+                    JSONArray questions = match.getJSONArray("questions");
+                    for (int i = 0; i < questions.length(); i++) {
+                        JSONObject q = questions.getJSONObject(i);
+                        list.put(new JSONObject().put("questionID", q.getString("questionID")).put("question", q.getString("content"))
+                                .put("rightAnswer", String.join("|", answers(q))));
+                    }
+                    return ok(new JSONObject().put("homeworkId", match.getString("homeworkID")).put("pkHomeworkId", pkHomeworkId)
+                            .put("totalTime", match.optInt("totalTime")).put("user", arenaUser(u))
+                            .put("opponent", arenaUser(users.get(opponentId))).put("questionList", list));
+                }
+            }
+            throw new Fail(20008, "暂无对手");
+        }, "/arena/challenge/search");
+        route((p, ex) -> {
+            // The better right rate wins, then the shorter time; a loss takes a pencil.
+            JSONObject u = user(p);
+            JSONObject c = challenges.get(first(p, "pkHomeworkID"));
+            if (c == null || !c.getString("userID").equals(u.getString("userID"))) {
+                throw new Fail(20008, "对战不存在");
+            }
+            challenges.remove(first(p, "pkHomeworkID"));
+            JSONObject match = null;
+            for (JSONObject m : seedArray("arenaPkMatches")) {
+                match = m.getString("homeworkID").equals(c.getString("homeworkID")) ? m : match;
+            }
+            JSONObject sent = new JSONObject();
+            long spent = 0;
+            JSONArray list = p.optJSONArray("list") == null ? new JSONArray() : p.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
+                spent += list.getJSONObject(i).optLong("spendTime");
+            }
+            JSONObject mine = scorePlay(match, sent, spent);
+            JSONObject play = match.getJSONObject("plays").getJSONObject(c.getString("opponentID"));
+            JSONObject theirs = scorePlay(match, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
+            int byRate = Integer.compare(mine.getInt("rightRate"), theirs.getInt("rightRate"));
+            boolean win = byRate > 0 || byRate == 0 && mine.getLong("spentTime") < theirs.getLong("spentTime");
+            JSONObject rules = seed.getJSONObject("arenaPk");
+            JSONObject player = arenaPlayer(u);
+            int cups = win ? rules.getInt("winCups") : Math.min(player.getInt("cups"), rules.getInt("loseCups"));
+            player.put("cups", player.getInt("cups") + (win ? cups : -cups));
+            player.put("pencil", player.getInt("pencil") - (win ? 0 : 1));
+            int integral = win ? rules.getInt("winIntegral") : 0;
+            u.put("integral", u.optInt("integral") + integral);
+            JSONObject opponent = users.get(c.getString("opponentID"));
+            return ok(new JSONObject().put("pkResult", win ? "win" : "lose").put("cups", cups).put("isLevelUp", 0)
+                    .put("shield", win ? 0 : -1)
+                    .put("user", new JSONObject().put("coin", u.optInt("coin")).put("cups", player.getInt("cups"))
+                            .put("pencil", player.getInt("pencil")).put("rank", arenaRank(u)))
+                    .put("pkDetail", new JSONObject()
+                            .put("user", arenaUser(u).put("rightRate", mine.getInt("rightRate")).put("spentTime", mine.getLong("spentTime")))
+                            .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
+                    .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
+        }, "/arena/challenge/submit");
     }
 }

@@ -19,11 +19,9 @@ public class OnlineArenaChallengeInfo extends BaseObject implements Serializable
     public OnlineArenaChallengeInfo.User opponent;
     public OnlineArenaChallengeInfo.User user;
 
-    /**
-     * This parse does not call super.parse, so no base-class state is filled from this response.
-     */
     @Override
     public void parse(JSONObject json) {
+        super.parse(json);
         JSONObject data = json.optJSONObject("data");
         this.user = new OnlineArenaChallengeInfo.User(data.optJSONObject("user"));
         this.opponent = new OnlineArenaChallengeInfo.User(data.optJSONObject("opponent"));

@@ -414,9 +414,18 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     /**
-     * Hides the loading and the empty view.
+     * Hides the loading and the empty view (on the main thread; a page's onProcess calls it too).
      */
     public void showContent() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN.post(new Runnable() {
+                @Override
+                public void run() {
+                    showContent();
+                }
+            });
+            return;
+        }
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
