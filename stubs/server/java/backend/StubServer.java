@@ -972,7 +972,8 @@ public class StubServer {
             return ok(withQuestions(h, u, answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
                     .put("submitted", r == null ? 0 : 1)));
         }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
-                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer");
+                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer",
+                "/homework/chinese-homework/get-homework-with-answer");
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONArray grades = new JSONArray();

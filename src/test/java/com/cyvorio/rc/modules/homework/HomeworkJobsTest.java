@@ -116,6 +116,30 @@ public class HomeworkJobsTest {
     }
 
     @Test
+    public void chineseHomeworkHandedInShowsItsResultAndItsPlainQuestionsAsRows() throws Exception {
+        signIn();
+        openHomework("拼音");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        ListView overview = find(top().getView(), ListView.class);
+        // The Chinese answer route's result: the choice right, the blank wrong.
+        assertContains(texts(top().getView()), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
+        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
+            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
+            if (question != null && texts(question).startsWith("2|")) {
+                clickable(question).performClick();
+            }
+        }
+        waitFor(HomeworkDetailFragment.class);
+        run(1000);
+        // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
+        ListView detail = top().getView().findViewById(R.id.lv_homework);
+        assertEquals(2, detail.getAdapter().getCount());
+        assertContains(texts(detail.getAdapter().getView(0, null, detail)), "1.", "我的答案：A", "正确答案：A");
+        assertContains(texts(detail.getAdapter().getView(1, null, detail)), "2.", "正确答案：小");
+    }
+
+    @Test
     public void startingAHomeworkFromItsOverviewHandsTheAnswersInAndShowsTheResult() throws Exception {
         signIn();
         openHomework("100以内的减法");

@@ -675,7 +675,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
         List<QuestionInfo> items = new ArrayList<>();
         if (source != null) {
             for (int i = 0; i < source.size(); i++) {
-                if (source.get(i) != null && source.get(i).subQuestions != null) {
+                if (source.get(i) != null && source.get(i).subQuestions != null && source.get(i).subQuestions.size() > 0) {
                     items.addAll(source.get(i).subQuestions);
                 } else {
                     items.add(source.get(i));
