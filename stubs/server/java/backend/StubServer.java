@@ -136,6 +136,7 @@ public class StubServer {
         homeworkOverviewRoutes();
         uploadRoutes();
         arenaPkRoutes();
+        profileJobRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -741,7 +742,9 @@ public class StubServer {
         }, "/kclass/class/student-list");
         route((p, ex) -> {
             user(p);
-            return ok(classItem(classByCode(p)));
+            // OnlineQueryClassInfo reads the class from the top level, its school as "school".
+            JSONObject item = classItem(classByCode(p));
+            return item.put("school", item.getString("schoolName"));
         }, "/kclass/class/info-by-code");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -750,7 +753,8 @@ public class StubServer {
                 throw new Fail(20005, "班群已经加入");
             }
             c.getJSONArray("students").put(u.getString("userID"));
-            return ok(classItem(c));
+            // OnlineClassInfo reads the joined class from a top-level "list".
+            return new JSONObject().put("list", new JSONArray().put(classItem(c)));
         }, "/kclass/class/join");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -1467,5 +1471,25 @@ public class StubServer {
                             .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
                     .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
         }, "/arena/challenge/submit");
+    }
+
+    // ---- profile-side jobs (modules-core): joining a class, ... ----
+
+    private void profileJobRoutes() {
+        route((p, ex) -> {
+            // The class's students who have the asker's name, which the join dialog lets pick from.
+            JSONObject u = user(p);
+            JSONObject c = classByCode(p);
+            JSONArray same = new JSONArray();
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject s = users.get(students.getString(i));
+                if (s != u && s.getString("userName").equals(u.getString("userName"))) {
+                    same.put(new JSONObject().put("studentId", s.getInt("studentID")).put("username", s.getString("userName"))
+                            .put("mobile", s.getString("mobile")).put("addTime", c.optLong("addTime")));
+                }
+            }
+            return ok(same);
+        }, "/kclass/class/duplicate-check");
     }
 }

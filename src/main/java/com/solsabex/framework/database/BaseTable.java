@@ -52,6 +52,13 @@ public abstract class BaseTable {
         return getDatabase().insert(tableName, null, getContentValues(object));
     }
 
+    /** Stores each object of the list as a new row (JoinClassFragment stores the joined classes so). */
+    public void insert(List<?> objects) {
+        for (Object object : objects) {
+            insert(object);
+        }
+    }
+
     /**
      * Writes the object over the rows that match; with none, it is stored as a new row (callers
      * such as UserTable.updateUser "update" a user that is not stored yet).
