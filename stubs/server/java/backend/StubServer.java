@@ -1491,5 +1491,56 @@ public class StubServer {
             }
             return ok(same);
         }, "/kclass/class/duplicate-check");
+        route((p, ex) -> {
+            // The user's own decorations by type (head frames, skins, rank skins, certificates):
+            // status 2 is the one worn of its type, 3 one owned to wear.
+            JSONObject house = house(user(p));
+            JSONArray types = new JSONArray();
+            for (int type : new int[]{1, 2, 3, 5}) {
+                JSONArray list = new JSONArray();
+                for (JSONObject d : seedArray("decorations")) {
+                    if (d.getInt("decorationType") == type && owns(house, d.getInt("decorationId"))) {
+                        JSONObject item = new JSONObject(d.toString()).put("imgUrl", baseUrl() + d.getString("imgUrl"))
+                                .put("imgIcon", baseUrl() + d.getString("imgUrl"))
+                                .put("status", house.getJSONObject("worn").optInt(String.valueOf(type)) == d.getInt("decorationId") ? 2 : 3);
+                        list.put(item);
+                    }
+                }
+                types.put(new JSONObject().put("decorationType", type).put("list", list));
+            }
+            return ok(new JSONObject().put("pieceCount", house.getInt("pieceCount")).put("decoration", types));
+        }, "/commercialtask/decoration/my-house");
+        route((p, ex) -> {
+            // Wearing an owned decoration puts it in place of the one worn of its type.
+            JSONObject house = house(user(p));
+            int id = p.optInt("id");
+            if (!owns(house, id)) {
+                throw new Fail(20000, "还没有获得该装扮");
+            }
+            house.getJSONObject("worn").put(String.valueOf(p.optInt("type")), id);
+            return new JSONObject();
+        }, "/commercialtask/decoration/dress-decoration");
+    }
+
+    /** The user's decorations: those owned, the one worn of each type and the pieces to compose more. */
+    private JSONObject house(JSONObject u) throws Exception {
+        JSONObject houses = seed.optJSONObject("houses");
+        if (houses == null) {
+            seed.put("houses", houses = new JSONObject());
+        }
+        if (!houses.has(u.getString("userID"))) {
+            houses.put(u.getString("userID"), new JSONObject().put("pieceCount", 0).put("owned", new JSONArray()).put("worn", new JSONObject()));
+        }
+        return houses.getJSONObject(u.getString("userID"));
+    }
+
+    private static boolean owns(JSONObject house, int decorationId) throws Exception {
+        JSONArray owned = house.getJSONArray("owned");
+        for (int i = 0; i < owned.length(); i++) {
+            if (owned.getInt(i) == decorationId) {
+                return true;
+            }
+        }
+        return false;
     }
 }

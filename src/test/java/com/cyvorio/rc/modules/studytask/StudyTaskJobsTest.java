@@ -1,0 +1,158 @@
+package com.cyvorio.rc.modules.studytask;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvorio.enmodule.utils.EnOnlineServices;
+import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.modules.login.LoginFragment;
+import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
+import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
+import com.cyvorio.rc.student.R;
+import com.cyvorio.rc.widgets.CleanableChosenEditText;
+import com.cyvorio.rc.widgets.CleanableEditText;
+import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.utils.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import backend.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The honor house of the profile page ("我的小屋", MyHouseFragment) against the stand-in server:
+ * the user's decorations by type, one worn of each, and wearing another in its place through its
+ * detail dialog (ThemeDetailDialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StudyTaskJobsTest {
+
+    private StubServer server;
+    private MainActivity activity;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start();
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
+        }
+        AppPreferences.setIntValue("debug_env_mode", 4);
+        CommonOnlineServices.useHttps = false;
+        EnOnlineServices.useReleaseServer = false;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(SelectLoginRegistFragment.class);
+        click(R.id.login_btn);
+        waitFor(LoginFragment.class);
+        this.<CleanableChosenEditText>find(R.id.login_phone_edit).setText("13800000001");
+        this.<CleanableEditText>find(R.id.login_password_edit).setText("abc123");
+        click(R.id.login_submit_btn);
+        waitFor(AcceptProtocolNewDialog.class);
+        click(R.id.confirm);
+        waitFor(MainFragment.class);
+        click(R.id.main_tab_profile);
+        run(1000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        CommonOnlineServices.useHttps = true;
+        EnOnlineServices.useReleaseServer = true;
+        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+    }
+
+    @Test
+    public void honorHouseWearsTheChosenHeadFrameInPlaceOfTheWornOne() throws Exception {
+        click(R.id.honor_house);
+        waitFor(MyHouseFragment.class);
+        RecyclerView frames = find(R.id.recycler_view_head_frame);
+        for (int t = 0; t < 10000 && frames.getAdapter() == null; t += 100) {
+            run(100);
+        }
+        assertEquals("[星星头像框 已穿戴, 彩虹头像框 立即穿戴]", rows(frames));
+        assertEquals("[海洋主题 已穿戴]", rows(this.<RecyclerView>find(R.id.recycler_view_skin)));
+        // No rank skin or certificate owned: those lists are hidden.
+        assertEquals(View.GONE, find(R.id.recycler_view_rank).getVisibility());
+
+        row(frames, 1).performClick();
+        waitFor(ThemeDetailDialog.class);
+        assertEquals("彩虹头像框", this.<TextView>find(R.id.head_frame_name).getText().toString());
+        click(R.id.btn_get);
+        waitFor(MyHouseFragment.class);
+        for (int t = 0; t < 10000 && !rows(frames).contains("彩虹头像框 已穿戴"); t += 100) {
+            run(100);
+        }
+        assertEquals("[星星头像框 立即穿戴, 彩虹头像框 已穿戴]", rows(frames));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    /** The rows of the list as its adapter binds them: the visible texts of each. */
+    private static String rows(RecyclerView list) {
+        StringBuilder texts = new StringBuilder("[");
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            texts.append(i == 0 ? "" : ", ").append(texts(row(list, i)).trim());
+        }
+        return texts.append("]").toString();
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().length() == 0 ? "" : ((TextView) view).getText() + " ";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    private BaseFragment top() {
+        return activity.getTopFragment();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <V extends View> V find(int id) {
+        return (V) top().getView().findViewById(id);
+    }
+
+    private void click(int id) throws Exception {
+        find(id).performClick();
+        run(300);
+    }
+
+    private void waitFor(Class<?> screen) throws Exception {
+        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
+            run(100);
+        }
+        assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
