@@ -1520,6 +1520,90 @@ public class StubServer {
             house.getJSONObject("worn").put(String.valueOf(p.optInt("type")), id);
             return new JSONObject();
         }, "/commercialtask/decoration/dress-decoration");
+        route((p, ex) -> {
+            // The tasks of a kind (1 daily, 2 for integral), with the user's progress on each.
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            for (JSONObject t : seedArray("tasks")) {
+                if (t.getInt("taskType") == p.optInt("taskType")) {
+                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
+                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
+                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
+                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                }
+            }
+            return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
+        }, "/commercialtask/task/get-task-list");
+        route((p, ex) -> {
+            // The diligence levels of the day and week, with the user's diligence and the levels claimed.
+            JSONObject u = user(p);
+            JSONObject levels = seed.getJSONObject("hardValueLevels");
+            JSONObject data = new JSONObject();
+            for (String span : new String[]{"day", "week"}) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < levels.getJSONArray(span).length(); i++) {
+                    list.put(new JSONObject().put("value", levels.getJSONArray(span).getInt(i))
+                            .put("awardCoins", levels.getInt("awardCoins")).put("awardPieces", levels.getInt("awardPieces")));
+                }
+                data.put(span + "HardValueList", list);
+            }
+            JSONObject state = tasks(u);
+            return ok(data.put("userInfo", new JSONObject().put("studentId", u.getInt("studentID"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue"))
+                    .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
+        }, "/commercialtask/task/get-hard-value");
+        route((p, ex) -> {
+            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            JSONObject u = user(p);
+            JSONObject task = null;
+            for (JSONObject t : seedArray("tasks")) {
+                task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
+            }
+            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+                throw new Fail(20000, "任务还没有完成");
+            }
+            JSONObject state = tasks(u);
+            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+                throw new Fail(20000, "奖励已经领取");
+            }
+            state.getJSONArray("rewarded").put(task.getInt("taskId"));
+            JSONObject house = house(u);
+            u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
+            state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
+            state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
+            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
+                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
+                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+                    .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
+                    .put("finalIntegral", u.optInt("integral"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
+        }, "/commercialtask/task/get-task-prize");
+    }
+
+    /** How far the user is with the task: homework handed in, or the integral reached. */
+    private int taskProgress(JSONObject u, JSONObject task) throws Exception {
+        if ("integral".equals(task.getString("kind"))) {
+            return u.optInt("integral");
+        }
+        int done = 0;
+        for (String key : results.keySet()) {
+            done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
+        }
+        return done;
+    }
+
+    /** The user's task prizes taken and diligence. */
+    private JSONObject tasks(JSONObject u) throws Exception {
+        JSONObject house = house(u);
+        if (!house.has("tasks")) {
+            house.put("tasks", new JSONObject().put("rewarded", new JSONArray()).put("dayHardValue", 0).put("weekHardValue", 0)
+                    .put("dayRewardValue", new JSONArray()).put("weekRewardValue", new JSONArray()));
+        }
+        return house.getJSONObject("tasks");
     }
 
     /** The user's decorations: those owned, the one worn of each type and the pieces to compose more. */
@@ -1535,9 +1619,12 @@ public class StubServer {
     }
 
     private static boolean owns(JSONObject house, int decorationId) throws Exception {
-        JSONArray owned = house.getJSONArray("owned");
-        for (int i = 0; i < owned.length(); i++) {
-            if (owned.getInt(i) == decorationId) {
+        return has(house.getJSONArray("owned"), decorationId);
+    }
+
+    private static boolean has(JSONArray ids, int id) throws Exception {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
                 return true;
             }
         }

@@ -3,11 +3,15 @@ package com.cyvorio.rc.modules.studytask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
@@ -16,6 +20,7 @@ import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
 import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.AppPreferences;
 
 import org.junit.After;
@@ -36,7 +41,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The honor house of the profile page ("我的小屋", MyHouseFragment) against the stand-in server:
  * the user's decorations by type, one worn of each, and wearing another in its place through its
- * detail dialog (ThemeDetailDialog).
+ * detail dialog (ThemeDetailDialog); the study tasks that a page opens (hybird openStudyTask,
+ * StudyTaskFragment), whose finished daily task pays its coins, pieces and diligence once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTaskJobsTest {
@@ -97,6 +103,49 @@ public class StudyTaskJobsTest {
             run(100);
         }
         assertEquals("[星星头像框 立即穿戴, 彩虹头像框 已穿戴]", rows(frames));
+    }
+
+    @Test
+    public void finishedDailyTaskPaysItsPrizeOnce() throws Exception {
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openStudyTask?from=test");
+        waitFor(StudyTaskFragment.class);
+        DaliyTaskFragment daily = null;
+        for (int t = 0; t < 10000 && daily == null; t += 100) {
+            run(100);
+            for (android.support.v4.app.Fragment f : top().getChildFragmentManager().getFragments()) {
+                daily = f instanceof DaliyTaskFragment && f.getView() != null ? (DaliyTaskFragment) f : daily;
+            }
+        }
+        ListView tasks = daily.getView().findViewById(R.id.recycler_view);
+        for (int t = 0; t < 10000 && tasks.getAdapter() == null; t += 100) {
+            run(100);
+        }
+        run(500);
+        // Two homework handed in: the one-homework task is done, the three-homework one not.
+        assertEquals("[完成1份作业 +2 +5 领取, 完成3份作业 +4 +10 去完成]", rows(tasks));
+
+        taskRow(tasks, 0).findViewById(R.id.task_status).performClick();
+        for (int t = 0; t < 10000 && !rows(tasks).contains("已完成"); t += 100) {
+            run(100);
+        }
+        assertEquals("[完成1份作业 +2 +5 已完成, 完成3份作业 +4 +10 去完成]", rows(tasks));
+        assertEquals("10", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.hard_working_score)).getText().toString());
+        assertEquals(35, ((CardService) activity.getSystemService("com.cyvorio.card")).getCoinCount());
+        assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getPiecesNum());
+    }
+
+    /** The task rows of the list, after its header. */
+    private static View taskRow(ListView list, int position) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder("[");
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount() - list.getHeaderViewsCount(); i++) {
+            texts.append(i == 0 ? "" : ", ").append(texts(taskRow(list, i)).trim());
+        }
+        return texts.append("]").toString();
     }
 
     private static View row(RecyclerView list, int position) {
