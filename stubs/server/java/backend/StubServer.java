@@ -134,6 +134,7 @@ public class StubServer {
         homeworkRoutes();
         uploadRoutes();
         arenaPkRoutes();
+        sectionPkRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1246,5 +1247,131 @@ public class StubServer {
                             .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
                     .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
         }, "/arena/challenge/submit");
+    }
+
+    // ---- section PK: a section's opponents (players with a recorded play of it), the match, its result ----
+
+    private JSONObject pkSection(String sectionId) throws Exception {
+        for (JSONObject s : seedArray("pkSections")) {
+            if (s.getString("sectionID").equals(sectionId)) {
+                return s;
+            }
+        }
+        throw new Fail(20008, "无关卡");
+    }
+
+    private JSONObject byStudentId(String studentId) throws Exception {
+        for (JSONObject u : users.values()) {
+            if (u.getString("studentID").equals(studentId)) {
+                return u;
+            }
+        }
+        throw new Fail(20000, "参数错误");
+    }
+
+    /** The rank in the section's PK: by the recorded play's right rate, then its time; one with no play comes last. */
+    private int pkRank(JSONObject section, JSONObject u) throws Exception {
+        JSONObject plays = section.getJSONObject("plays");
+        JSONObject own = plays.optJSONObject(u.getString("userID"));
+        if (own == null) {
+            return plays.length() + 1;
+        }
+        JSONObject mine = scorePlay(section, own.getJSONObject("answers"), own.getLong("spentTime"));
+        int rank = 1;
+        for (java.util.Iterator<String> ids = plays.keys(); ids.hasNext(); ) {
+            JSONObject play = plays.getJSONObject(ids.next());
+            JSONObject theirs = scorePlay(section, play.getJSONObject("answers"), play.getLong("spentTime"));
+            int byRate = Integer.compare(theirs.getInt("rightRate"), mine.getInt("rightRate"));
+            rank += byRate > 0 || byRate == 0 && play.getLong("spentTime") < own.getLong("spentTime") ? 1 : 0;
+        }
+        return rank;
+    }
+
+    private JSONObject pkUser(JSONObject u, JSONObject section) throws Exception {
+        return new JSONObject().put("userID", u.getString("userID")).put("studentID", u.getString("studentID"))
+                .put("userName", u.getString("userName")).put("headPhoto", u.optString("headPhoto"))
+                .put("school", schoolName(u.optString("schoolId"))).put("rank", String.valueOf(pkRank(section, u)))
+                .put("isVip", isPaid(u) ? 1 : 0).put("addIntegral", section.getInt("addIntegral"));
+    }
+
+    private void sectionPkRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject section = pkSection(first(p, "sectionID"));
+            JSONArray opponents = new JSONArray();
+            for (java.util.Iterator<String> ids = section.getJSONObject("plays").keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                if (!id.equals(u.getString("userID"))) {
+                    opponents.put(pkUser(users.get(id), section));
+                }
+            }
+            return ok(new JSONObject().put("myRank", pkUser(u, section)).put("pkUserList", opponents));
+        }, "/pk/pk/section-pk");
+        route((p, ex) -> {
+            // The questions, each with whether the opponent's recorded play got it right.
+            JSONObject u = user(p);
+            JSONObject section = pkSection(first(p, "sectionID"));
+            JSONObject opponent = byStudentId(first(p, "studentID"));
+            JSONObject play = section.getJSONObject("plays").optJSONObject(opponent.getString("userID"));
+            if (play == null) {
+                throw new Fail(20000, "参数错误");
+            }
+            JSONArray scored = scorePlay(section, play.getJSONObject("answers"), 0).getJSONArray("list");
+            String pkHomeworkId = newId();
+            challenges.put(pkHomeworkId, new JSONObject().put("userID", u.getString("userID"))
+                    .put("opponentID", opponent.getString("userID")).put("sectionID", section.getString("sectionID")));
+            JSONArray list = new JSONArray();
+            JSONArray questions = section.getJSONArray("questions");
+            for (int i = 0; i < questions.length(); i++) {
+                JSONObject q = questions.getJSONObject(i);
+                list.put(new JSONObject().put("questionID", q.getString("questionID")).put("question", q.getString("content"))
+                        .put("rightAnswer", String.join("|", answers(q)))
+                        .put("pkOtherRight", scored.getJSONObject(i).getInt("isRight") == 1 ? "Y" : "N"));
+            }
+            return ok(new JSONObject().put("homeworkID", section.getString("sectionID")).put("sectionID", section.getString("sectionID"))
+                    .put("pkStudentID", opponent.getString("studentID")).put("pkHomeworkID", pkHomeworkId)
+                    .put("addIntegral", section.getInt("addIntegral")).put("pkRank", pkRank(section, opponent))
+                    .put("timeLimit", section.getInt("timeLimit")).put("questionList", list));
+        }, "/pk/pk/pk");
+        route((p, ex) -> {
+            // The better right rate wins, then the shorter time; a win adds the section's integral.
+            JSONObject u = user(p);
+            JSONObject c = challenges.remove(first(p, "pkHomeworkID"));
+            if (c == null || !c.getString("userID").equals(u.getString("userID"))) {
+                throw new Fail(20008, "对战不存在");
+            }
+            JSONObject section = pkSection(c.getString("sectionID"));
+            JSONObject sent = new JSONObject();
+            long spent = 0;
+            JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
+                spent += list.getJSONObject(i).optLong("spendTime");
+            }
+            JSONObject mine = scorePlay(section, sent, spent);
+            JSONObject opponent = users.get(c.getString("opponentID"));
+            JSONObject play = section.getJSONObject("plays").getJSONObject(opponent.getString("userID"));
+            JSONObject theirs = scorePlay(section, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
+            int byRate = Integer.compare(mine.getInt("rightRate"), theirs.getInt("rightRate"));
+            boolean win = byRate > 0 || byRate == 0 && mine.getLong("spentTime") < theirs.getLong("spentTime");
+            // The student's best play is kept as the record that later challengers meet.
+            JSONObject best = section.getJSONObject("plays").optJSONObject(u.getString("userID"));
+            JSONObject kept = best == null ? null : scorePlay(section, best.getJSONObject("answers"), best.getLong("spentTime") * 1000);
+            int byKept = kept == null ? 1 : Integer.compare(mine.getInt("rightRate"), kept.getInt("rightRate"));
+            if (byKept > 0 || byKept == 0 && mine.getLong("spentTime") < kept.getLong("spentTime")) {
+                section.getJSONObject("plays").put(u.getString("userID"), new JSONObject().put("answers", sent).put("spentTime", spent / 1000));
+            }
+            int added = win ? section.getInt("addIntegral") : 0;
+            u.put("integral", u.optInt("integral") + added);
+            return new JSONObject().put("isWin", win ? "Y" : "N").put("addIntegral", added).put("addCoins", 0)
+                    .put("userIntegral", u.getInt("integral")).put("userName", u.getString("userName"))
+                    .put("headPhoto", u.optString("headPhoto")).put("school", schoolName(u.optString("schoolId")))
+                    .put("gradeID", u.optInt("grade")).put("rightRate", mine.getInt("rightRate"))
+                    .put("spendTime", mine.getLong("spentTime")).put("rank", pkRank(section, u))
+                    .put("pkUserName", opponent.getString("userName")).put("pkHeadPhoto", opponent.optString("headPhoto"))
+                    .put("pkSchool", schoolName(opponent.optString("schoolId"))).put("pkGradeID", opponent.optInt("grade"))
+                    .put("pkRightRate", theirs.getInt("rightRate")).put("pkSpendTime", theirs.getLong("spentTime"))
+                    .put("pkRank", pkRank(section, opponent));
+        }, "/pk/pk/pk-result");
     }
 }
