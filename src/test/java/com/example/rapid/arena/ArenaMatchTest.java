@@ -107,6 +107,8 @@ public class ArenaMatchTest {
         String[] answers = {"7", "4", "14", "8"};
         android.webkit.WebView webView = play.getView().findViewById(R.id.hwv_play);
         android.webkit.WebViewClient page = org.robolectric.Shadows.shadowOf(webView).getWebViewClient();
+        // The play page is the question template with the match's questions.
+        assertTrue(org.robolectric.Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("questions: [{"));
         // The result page turns its light forever: frames are not drawn from here on.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         page.shouldOverrideUrlLoading(webView, "hybird://method/onReady");

@@ -119,6 +119,8 @@ public class SectionPkTest {
         String[] answers = {"36", "84", "75", "64"};
         WebView webView = play.getView().findViewById(R.id.hwv_play);
         WebViewClient page = Shadows.shadowOf(webView).getWebViewClient();
+        // The play page is the question template with the challenge's questions.
+        assertTrue(Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("questions: [{"));
         page.shouldOverrideUrlLoading(webView, "hybird://method/onReady");
         for (int i = 0; i < questions.size(); i++) {
             page.shouldOverrideUrlLoading(webView, "hybird://method/onIndexChange?index=" + i
