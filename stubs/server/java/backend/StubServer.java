@@ -9,6 +9,7 @@
  * to setPaid marks a user as paid. SMS codes go to standard output (and to a test through smsCode).
  * The app is pointed at it by its custom environment (OnlineApiEnv.mode_custom): each preference
  * user_http_location_* holds hostValue(), and since it speaks plain HTTP, useHttps is false.
+ * It also stands in for the oral-evaluation SDK's scoring engine (POST /eval/opus, see evaluate).
  */
 package backend;
 
@@ -132,6 +133,7 @@ public class StubServer {
         accountRoutes();
         classRoutes();
         homeworkRoutes();
+        homeworkOverviewRoutes();
         uploadRoutes();
         arenaPkRoutes();
         sectionPkRoutes();
@@ -142,6 +144,7 @@ public class StubServer {
             return t;
         }));
         http.createContext("/", this::serve);
+        http.createContext("/eval/opus", this::evaluate);
     }
 
     private static void index(JSONArray array, String key, Map<String, JSONObject> map) throws Exception {
@@ -566,6 +569,20 @@ public class StubServer {
             return ok(new JSONObject().put("schoolList", list));
         }, "/common/school/get-match-school");
         route((p, ex) -> {
+            // The schools of a district (cityId), each with the pinyin initial that the school
+            // list groups them by; OnlineSchoolInfo reads "list" beside "code".
+            JSONArray list = new JSONArray();
+            for (JSONObject s : seedArray("schools")) {
+                if (s.getString("cityId").equals(p.optString("cityId"))) {
+                    String pinYin = s.getString("pinYin");
+                    list.put(new JSONObject().put("schoolID", s.getString("schoolId"))
+                            .put("schoolName", s.getString("schoolName")).put("pinYin", pinYin)
+                            .put("firstLetter", pinYin.substring(0, 1).toUpperCase()));
+                }
+            }
+            return new JSONObject().put("code", 0).put("message", "").put("list", list);
+        }, "/common/school/list-school");
+        route((p, ex) -> {
             JSONObject u = user(p);
             int done = 0;
             int questions = 0;
@@ -828,7 +845,10 @@ public class StubServer {
         return list;
     }
 
-    /** Checks the sent answers against the stored ones; the score is the sum of the right questions' points. */
+    /**
+     * Checks the sent answers against the stored ones; the score is the sum of the right questions' points,
+     * the time the sum of the answers' (sent in milliseconds) in seconds.
+     */
     private static JSONObject score(JSONObject h, JSONObject p) throws Exception {
         Map<String, String> sent = new HashMap<>();
         Object raw = p.opt("list");
@@ -860,7 +880,7 @@ public class StubServer {
         }
         int total = questions.length();
         return new JSONObject().put("rightCnt", right).put("totalCnt", total).put("score", score)
-                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime)
+                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime / 1000)
                 .put("pass", right == total ? "1" : "0").put("list", list);
     }
 
@@ -871,7 +891,9 @@ public class StubServer {
         if (results.containsKey(key) && !redo) {
             throw new Fail(20094, "练习已提交过");
         }
-        JSONObject r = score(h, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+        JSONObject r = score(h, redo ? withEarlierAnswers(results.get(key), p) : p).put("userID", u.getString("userID"))
+                .put("time", System.currentTimeMillis() / 1000);
+        keepFirstAnswers(redo ? results.get(key) : null, r);
         int added = r.getInt("rightCnt");
         JSONObject before = results.put(key, r);
         if (before != null) {
@@ -948,8 +970,8 @@ public class StubServer {
             JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
             JSONObject answer = r == null ? score(h, new JSONObject()) : new JSONObject(r.toString());
             answer.remove("userID");
-            return ok(answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
-                    .put("submitted", r == null ? 0 : 1));
+            return ok(withQuestions(h, u, answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
+                    .put("submitted", r == null ? 0 : 1)));
         }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
                 "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer");
         route((p, ex) -> {
@@ -1121,6 +1143,204 @@ public class StubServer {
             return new JSONObject().put("key", key).put("hash", Integer.toHexString(java.util.Arrays.hashCode(bytes)))
                     .put("url", baseUrl() + "/files/" + key);
         }, "/qiniu/upload");
+    }
+
+    // ---- the oral-evaluation engine ----
+
+    /**
+     * Stand-in for the scoring engine of the oral-evaluation SDK, in the HTTP form its
+     * HttpConnection posts: the session's parameters in the query ("text" is the evaluated text,
+     * JSON with a "DisplayText" as the app sends it), the recording as the body, packets of a
+     * 2-byte little-endian length and one 20 ms frame of 16 kHz 16-bit PCM (the stand-in Opus
+     * encoder keeps the PCM). The text's words (each Han character, or each run of letters and
+     * digits) share the recording in order; a word scores the share of its frames that are voiced
+     * (RMS over 500), the whole the mean of its words:
+     * {"score":..,"words":[{"text":..,"score":..},..]}. A text without words answers 501.
+     */
+    private void evaluate(HttpExchange ex) throws IOException {
+        byte[] body = readAll(ex.getRequestBody());
+        try {
+            JSONObject p = new JSONObject();
+            form(String.valueOf(ex.getRequestURI().getRawQuery()), p, true);
+            String text = p.optString("text");
+            if (text.startsWith("{")) {
+                text = new JSONObject(text).optString("DisplayText");
+            }
+            java.util.List<Boolean> voiced = new java.util.ArrayList<>();
+            for (int i = 0; i + 2 <= body.length; ) {
+                int end = Math.min(body.length, i + 2 + ((body[i] & 0xFF) | (body[i + 1] & 0xFF) << 8));
+                double sum = 0;
+                for (int j = i + 2; j + 1 < end; j += 2) {
+                    short sample = (short) ((body[j] & 0xFF) | body[j + 1] << 8);
+                    sum += sample * (double) sample;
+                }
+                voiced.add(end - i > 2 && Math.sqrt(sum / ((end - i - 2) / 2)) > 500);
+                i = end;
+            }
+            JSONArray words = new JSONArray();
+            java.util.regex.Matcher word = java.util.regex.Pattern.compile("\\p{IsHan}|[\\p{L}\\p{N}']+").matcher(text);
+            while (word.find()) {
+                words.put(new JSONObject().put("text", word.group()));
+            }
+            if (words.length() == 0) {
+                send(ex, 501, "text/plain", ("no words to score in: " + text).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            int n = voiced.size();
+            int total = 0;
+            for (int k = 0; k < words.length(); k++) {
+                int from = k * n / words.length();
+                int to = (k + 1) * n / words.length();
+                int count = 0;
+                for (int f = from; f < to; f++) {
+                    count += voiced.get(f) ? 1 : 0;
+                }
+                int score = to > from ? 100 * count / (to - from) : 0;
+                words.getJSONObject(k).put("score", score);
+                total += score;
+            }
+            JSONObject result = new JSONObject().put("score", total / words.length()).put("words", words);
+            send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    // ---- a homework's overview (modules-homework) ----
+
+    /** The class's students on one homework: those who submitted by rightRate, then time; the others with rightRate -1. */
+    private JSONArray commitRank(JSONObject h) throws Exception {
+        java.util.List<JSONObject> rank = new java.util.ArrayList<>();
+        JSONArray students = classes.get(h.getString("classID")).getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject s = users.get(students.getString(i));
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + s.getString("userID"));
+            rank.add(new JSONObject().put("userID", s.getString("userID")).put("studentID", s.getString("studentID"))
+                    .put("userName", s.getString("userName")).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
+                    .put("spendTime", r == null ? 0 : r.getLong("spendTime")).put("submitTime", r == null ? 0 : r.getLong("time")));
+        }
+        rank.sort((a, b) -> a.optInt("rightRate") != b.optInt("rightRate") ? b.optInt("rightRate") - a.optInt("rightRate")
+                : Long.compare(a.optLong("spendTime"), b.optLong("spendTime")));
+        return new JSONArray(rank);
+    }
+
+    /**
+     * The answer list with each question as the homework overview reads it: its type and the
+     * homework's type code (its label), options, right answers, the first and the latest answer
+     * handed in, right or not at first and now, how often corrected.
+     */
+    private JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
+        JSONArray questions = h.getJSONArray("questions");
+        JSONArray list = answer.getJSONArray("list");
+        JSONArray firstList = answer.has("firstList") ? (JSONArray) answer.remove("firstList") : list;
+        int redoTimes = answer.optInt("redoTimes");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            JSONObject a = list.getJSONObject(i);
+            boolean firstRight = firstList.getJSONObject(i).getInt("isRight") == 1;
+            a.put("questionType", q.getInt("type")).put("typeCode", h.optString("questionType"))
+                    .put("questionCategory", h.optString("questionType"))
+                    .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                    .put("rightAnswers", rightAnswers(q)).put("originAnswers", firstList.getJSONObject(i).getString("answer"))
+                    .put("currentAnswers", a.getString("answer")).put("redoTimes", redoTimes)
+                    .put("correctionCount", firstRight ? 0 : redoTimes)
+                    .put("userAnswer", a.getString("answer")).put("userAnswerExtra", "")
+                    .put("answerContent", a.getString("answer")).put("answerAttachment", "")
+                    .put("isFirstRight", firstRight ? 1 : 0);
+        }
+        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
+                .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
+                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u));
+    }
+
+    /** The user's place among the class on the homework, from 1; 0 before handing it in. */
+    private int rank(JSONObject h, JSONObject u) throws Exception {
+        JSONArray rank = commitRank(h);
+        for (int i = 0; i < rank.length(); i++) {
+            if (rank.getJSONObject(i).getString("userID").equals(u.getString("userID"))) {
+                return rank.getJSONObject(i).getInt("rightRate") < 0 ? 0 : i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** A redo sends the questions done again: the others keep the answers handed in before. */
+    private static JSONObject withEarlierAnswers(JSONObject before, JSONObject p) throws Exception {
+        if (before == null) {
+            return p;
+        }
+        Object raw = p.opt("list");
+        JSONArray sent = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+        Set<String> redone = new java.util.HashSet<>();
+        for (int i = 0; i < sent.length(); i++) {
+            redone.add(first(sent.getJSONObject(i), "questionID", "questionId"));
+        }
+        JSONArray list = new JSONArray(sent.toString());
+        JSONArray earlier = before.getJSONArray("list");
+        for (int i = 0; i < earlier.length(); i++) {
+            if (!redone.contains(earlier.getJSONObject(i).getString("questionID"))) {
+                list.put(new JSONObject().put("questionID", earlier.getJSONObject(i).getString("questionID"))
+                        .put("answer", earlier.getJSONObject(i).getString("answer")));
+            }
+        }
+        return new JSONObject(p.toString()).put("list", list);
+    }
+
+    /** After a redo the result counts its redos and the time of all, and keeps the first answers beside the latest. */
+    private static void keepFirstAnswers(JSONObject before, JSONObject r) throws Exception {
+        if (before != null) {
+            r.put("redoTimes", before.optInt("redoTimes") + 1).put("firstList", before.optJSONArray("firstList") != null
+                    ? before.getJSONArray("firstList") : before.getJSONArray("list"))
+                    .put("spendTime", before.getLong("spendTime") + r.getLong("spendTime"));
+        }
+    }
+
+    private void homeworkOverviewRoutes() throws Exception {
+        // The answers handed in before the server started, scored as a commit scores them.
+        JSONArray handedIn = seed.optJSONArray("homeworkResults");
+        for (int i = 0; handedIn != null && i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONArray rank = commitRank(h);
+            int finished = 0;
+            for (int i = 0; i < rank.length(); i++) {
+                finished += rank.getJSONObject(i).getInt("rightRate") >= 0 ? 1 : 0;
+            }
+            return ok(new JSONObject().put("rankList", rank).put("finishedCount", finished).put("totalCount", rank.length())
+                    .put("homeworkInfo", homeworkItem(h, u, System.currentTimeMillis() / 1000)
+                            .put("homeworkName", h.getString("sectionName")).put("startTime", h.getLong("pubTime"))));
+        }, "/math/homework/get-homework-with-commit-rank", "/chinese/homework/get-homework-with-commit-rank",
+                "/english/homework/get-commit-rank", "/science/homework/get-homework-with-commit-rank");
+        route((p, ex) -> {
+            // Seeing the answers ends the correcting of a homework that was handed in.
+            JSONObject u = user(p);
+            if (!results.containsKey(homeworkFor(u, p).getString("homeworkID") + "/" + u.getString("userID"))) {
+                throw new Fail(20000, "练习未提交");
+            }
+            return ok(new JSONObject());
+        }, "/math/homework/put-homework-no-check", "/chinese/homework/put-homework-no-check",
+                "/english/homework/set-no-check", "/science/homework/put-homework-no-check");
+        route((p, ex) -> {
+            // The questions to correct: those of the homework that the user's latest answers got wrong.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null) {
+                throw new Fail(20000, "练习未提交");
+            }
+            JSONArray wrong = new JSONArray();
+            for (int i = 0; i < r.getJSONArray("list").length(); i++) {
+                if (r.getJSONArray("list").getJSONObject(i).getInt("isRight") == 0) {
+                    wrong.put(h.getJSONArray("questions").getJSONObject(i));
+                }
+            }
+            return ok(questions(new JSONObject(h.toString()).put("questions", wrong), "homeworkID"));
+        }, "/math/homework/wrong-list", "/science/homework/wrong-list", "/chinese/homework/get-question-list-only-wrong");
     }
 
     // ---- arena PK: the arena page, a challenge against a recorded opponent, its result ----
