@@ -1540,18 +1540,12 @@ public class StubServer {
             String pkHomeworkId = newId();
             challenges.put(pkHomeworkId, new JSONObject().put("userID", u.getString("userID"))
                     .put("opponentID", opponent.getString("userID")).put("sectionID", section.getString("sectionID")));
-            JSONArray list = new JSONArray();
-            JSONArray questions = section.getJSONArray("questions");
-            for (int i = 0; i < questions.length(); i++) {
-                JSONObject q = questions.getJSONObject(i);
-                list.put(new JSONObject().put("questionID", q.getString("questionID")).put("question", q.getString("content"))
-                        .put("rightAnswer", String.join("|", answers(q)))
-                        .put("pkOtherRight", scored.getJSONObject(i).getInt("isRight") == 1 ? "Y" : "N"));
+            JSONObject answer = hybridQuestions(section);
+            for (int i = 0; i < scored.length(); i++) {
+                answer.getJSONArray("questionList").getJSONObject(i).put("pkOtherRight", scored.getJSONObject(i).getInt("isRight") == 1 ? "Y" : "N");
             }
-            return ok(new JSONObject().put("homeworkID", section.getString("sectionID")).put("sectionID", section.getString("sectionID"))
-                    .put("pkStudentID", opponent.getString("studentID")).put("pkHomeworkID", pkHomeworkId)
-                    .put("addIntegral", section.getInt("addIntegral")).put("pkRank", pkRank(section, opponent))
-                    .put("timeLimit", section.getInt("timeLimit")).put("questionList", list));
+            return ok(answer.put("pkStudentID", opponent.getString("studentID")).put("pkHomeworkID", pkHomeworkId)
+                    .put("addIntegral", section.getInt("addIntegral")).put("pkRank", pkRank(section, opponent)));
         }, "/pk/pk/pk");
         route((p, ex) -> {
             // The better right rate wins, then the shorter time; a win adds the section's integral.
@@ -1574,13 +1568,7 @@ public class StubServer {
             JSONObject theirs = scorePlay(section, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
             int byRate = Integer.compare(mine.getInt("rightRate"), theirs.getInt("rightRate"));
             boolean win = byRate > 0 || byRate == 0 && mine.getLong("spentTime") < theirs.getLong("spentTime");
-            // The student's best play is kept as the record that later challengers meet.
-            JSONObject best = section.getJSONObject("plays").optJSONObject(u.getString("userID"));
-            JSONObject kept = best == null ? null : scorePlay(section, best.getJSONObject("answers"), best.getLong("spentTime") * 1000);
-            int byKept = kept == null ? 1 : Integer.compare(mine.getInt("rightRate"), kept.getInt("rightRate"));
-            if (byKept > 0 || byKept == 0 && mine.getLong("spentTime") < kept.getLong("spentTime")) {
-                section.getJSONObject("plays").put(u.getString("userID"), new JSONObject().put("answers", sent).put("spentTime", spent / 1000));
-            }
+            keepBest(section, u, sent, mine);
             int added = win ? section.getInt("addIntegral") : 0;
             u.put("integral", u.optInt("integral") + added);
             return new JSONObject().put("isWin", win ? "Y" : "N").put("addIntegral", added).put("addCoins", 0)
@@ -1593,5 +1581,117 @@ public class StubServer {
                     .put("pkRightRate", theirs.getInt("rightRate")).put("pkSpendTime", theirs.getLong("spentTime"))
                     .put("pkRank", pkRank(section, opponent));
         }, "/pk/pk/pk-result");
+        missionRoutes();
+    }
+
+    /** The questions of a section as the hybrid play pages take them (the text, the right answer). */
+    private static JSONObject hybridQuestions(JSONObject section) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray questions = section.getJSONArray("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            list.put(new JSONObject().put("questionID", q.getString("questionID")).put("question", q.getString("content"))
+                    .put("rightAnswer", String.join("|", answers(q))));
+        }
+        return new JSONObject().put("homeworkID", section.getString("sectionID")).put("sectionID", section.getString("sectionID"))
+                .put("sectionName", section.getString("sectionName")).put("timeLimit", section.getInt("timeLimit"))
+                .put("questionList", list);
+    }
+
+    /** The student's best play of a section is kept as the record that later challengers meet. */
+    private void keepBest(JSONObject section, JSONObject u, JSONObject sent, JSONObject mine) throws Exception {
+        JSONObject best = section.getJSONObject("plays").optJSONObject(u.getString("userID"));
+        JSONObject kept = best == null ? null : scorePlay(section, best.getJSONObject("answers"), best.getLong("spentTime") * 1000);
+        int byKept = kept == null ? 1 : Integer.compare(mine.getInt("rightRate"), kept.getInt("rightRate"));
+        if (byKept > 0 || byKept == 0 && mine.getLong("spentTime") < kept.getLong("spentTime")) {
+            section.getJSONObject("plays").put(u.getString("userID"), new JSONObject().put("answers", sent).put("spentTime", mine.getLong("spentTime")));
+        }
+    }
+
+    /** The mission (a section with PK) that the request names, or null. */
+    private JSONObject mission(JSONObject p) throws Exception {
+        for (JSONObject s : seedArray("pkSections")) {
+            if (s.getString("sectionID").equals(first(p, "sectionID", "homeworkID"))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The student's record of a mission (the best play), scored; null when none. */
+    private JSONObject missionRecord(JSONObject mission, JSONObject u) throws Exception {
+        JSONObject play = mission.getJSONObject("plays").optJSONObject(u.getString("userID"));
+        return play == null ? null : scorePlay(mission, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
+    }
+
+    /** A mission is passed at 80% in the Stone era, at 100% in the others (the mission list's tip). */
+    private static boolean passed(JSONObject mission, JSONObject record) throws Exception {
+        return record != null && record.getInt("rightRate") >= ("Stone".equals(mission.optString("gameEra")) ? 80 : 100);
+    }
+
+    /** Medals: gold at 100%, silver from 90%, bronze from 80%, none below. */
+    private static int medal(int rightRate) {
+        return rightRate == 100 ? 0 : rightRate >= 90 ? 1 : rightRate >= 80 ? 2 : 3;
+    }
+
+    private void missionRoutes() {
+        route((p, ex) -> {
+            // A section's missions: passed ones are done, the first one not passed is open, the rest wait.
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            boolean open = true;
+            for (JSONObject m : seedArray("pkSections")) {
+                if (m.optString("parentID").equals(first(p, "sectionID"))) {
+                    JSONObject record = missionRecord(m, u);
+                    boolean done = passed(m, record);
+                    JSONObject item = new JSONObject().put("courseSectionID", m.getString("sectionID"))
+                            .put("sectionName", m.getString("sectionName")).put("state", done ? "Done" : open ? "Ing" : "UnStart");
+                    if (done) {
+                        item.put("highRate", record.getInt("rightRate")).put("spendTime", record.getLong("spentTime"))
+                                .put("currentRank", pkRank(m, u)).put("medalType", medal(record.getInt("rightRate")));
+                    }
+                    open &= done;
+                    list.put(item);
+                }
+            }
+            return new JSONObject().put("list", list);
+        }, "/hurdle/section/get-third-page");
+        Api otherQuestions = routes.get("/hurdle/section/get-questions");
+        route((p, ex) -> {
+            JSONObject m = mission(p);
+            return m == null ? otherQuestions.call(p, ex) : ok(hybridQuestions(m));
+        }, "/hurdle/section/get-questions");
+        Api otherSubmit = routes.get("/arena/section/through-submit");
+        route((p, ex) -> {
+            JSONObject m = mission(p);
+            if (m == null) {
+                return otherSubmit.call(p, ex);
+            }
+            JSONObject u = user(p);
+            JSONObject sent = new JSONObject();
+            long spent = 0;
+            JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
+                spent += list.getJSONObject(i).optLong("spendTime");
+            }
+            JSONObject mine = scorePlay(m, sent, spent);
+            boolean pass = passed(m, mine);
+            boolean first = pass && !passed(m, missionRecord(m, u));
+            keepBest(m, u, sent, mine);
+            int added = first ? m.getInt("addIntegral") : 0;
+            u.put("integral", u.optInt("integral") + added);
+            JSONArray opponents = new JSONArray();
+            for (java.util.Iterator<String> ids = m.getJSONObject("plays").keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                if (!id.equals(u.getString("userID"))) {
+                    opponents.put(pkUser(users.get(id), m).put("sectionID", m.getString("sectionID")));
+                }
+            }
+            return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
+                    .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
+                    .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
+                    .put("rank", pkRank(m, u)).put("pkList", opponents));
+        }, "/arena/section/through-submit");
     }
 }

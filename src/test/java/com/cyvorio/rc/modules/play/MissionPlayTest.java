@@ -9,19 +9,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.base.bean.OnlineGradeInfo;
+import com.cyvorio.rc.base.bean.OnlineSection;
 import com.cyvorio.rc.base.bean.OnlineSubSection;
 import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.services.Manual;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.modules.blockade.MissionListFragment;
 import com.cyvorio.rc.modules.blockade.PKListFragment;
 import com.cyvorio.rc.modules.blockade.PKResultFragment;
+import com.cyvorio.rc.modules.blockade.ThroughResultFragment;
+import com.cyvorio.rc.modules.play.base.PlayHybirdFragment;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
@@ -49,15 +55,15 @@ import java.util.concurrent.TimeUnit;
 import backend.StubServer;
 
 /**
- * A section PK: the section's PK list (opened as the mission list opens it) shows the students
- * who have played the section; a challenge opens the play container on the PK play page with the
- * questions the stand-in hands out, the answers go in through the play page's calls (its web
- * renderer does not run here; the test sends the page's onReady and onIndexChange as the page
- * would), and the result page shows what the stand-in computes against the opponent's recorded
- * play.
+ * The play jobs of a section's missions (the mission list, opened as the era page opens it): a
+ * mission played through (闯关) on the through play page, and a PK on a passed mission against a
+ * student on its PK list, on the PK play page. The play pages' web renderer does not run here:
+ * the test sends the page's calls (onReady, onIndexChange for each answer) as the page would.
+ * The results are what the stand-in computes from the answers sent: the through's right rate
+ * and pass, the PK against the opponent's recorded play.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SectionPkTest {
+public class MissionPlayTest {
 
     private StubServer server;
     private MainActivity activity;
@@ -79,20 +85,11 @@ public class SectionPkTest {
 
     @Test
     public void aChallengeAnsweredBetterThanTheOpponentIsWon() throws Exception {
-        signIn();
-        // A challenge costs power (5); nothing here brings the server's value to the device, so
-        // the student starts with some, as a used power card leaves it.
-        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).updateManual(30);
-        OnlineSubSection.SubSectionItemInfo section = new OnlineSubSection.SubSectionItemInfo();
-        section.courseSectionId = "8201";
-        section.sectionName = "两位数乘一位数";
-        Bundle args = new Bundle();
-        args.putSerializable("secionInfo", section);
-        args.putString("gameEra", "Stone");
-        ((BaseUIFragment<?>) top()).showFragment((PKListFragment) Fragment.instantiate(activity, PKListFragment.class.getName(), args));
+        GridView missions = openMissions();
+        // 两位数乘一位数 is passed (its PK button shows); 韩梅梅 got one of four wrong in 52 s.
+        missionRow(missions, 0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(PKListFragment.class);
         run(1000);
-        // 韩梅梅 got one of four wrong in 52 s; 王小明 is listed too.
         ListView list = find(R.id.pk_list);
         View opponent = null;
         StringBuilder names = new StringBuilder();
@@ -113,20 +110,8 @@ public class SectionPkTest {
         }
         assertTrue("no play page " + ShadowToast.getTextOfLatestToast(), play != null);
         run(500);
-        List<QuestionInfo> questions = ((OnlineQuestionInfo) play.getArguments()
-                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList;
         // 12 × 3, 21 × 4, 15 × 5, 32 × 2 all right.
-        String[] answers = {"36", "84", "75", "64"};
-        WebView webView = play.getView().findViewById(R.id.hwv_play);
-        WebViewClient page = Shadows.shadowOf(webView).getWebViewClient();
-        // The play page is the question template with the challenge's questions.
-        assertTrue(Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("questions: [{"));
-        page.shouldOverrideUrlLoading(webView, "hybird://method/onReady");
-        for (int i = 0; i < questions.size(); i++) {
-            page.shouldOverrideUrlLoading(webView, "hybird://method/onIndexChange?index=" + i
-                    + "&questionID=" + questions.get(i).questionId + "&userAnswer=" + answers[i] + "&isRight=true");
-            run(100);
-        }
+        answer(play, "36", "84", "75", "64");
         PKResultFragment result = null;
         for (int t = 0; t < 10000 && result == null; t += 100) {
             run(100);
@@ -138,6 +123,81 @@ public class SectionPkTest {
         assertTrue(shown.toString(), shown.toString().contains("100%|"));
         assertTrue(shown.toString(), shown.toString().contains("75%|"));
         assertTrue(shown.toString(), shown.toString().contains("+5|"));
+    }
+
+    @Test
+    public void aMissionAnsweredRightIsPassed() throws Exception {
+        GridView missions = openMissions();
+        View open = missionRow(missions, 1);
+        assertEquals("闯关", ((TextView) open.findViewById(R.id.mission_list_item_unfinish_btn)).getText().toString());
+        open.findViewById(R.id.mission_list_item_unfinish_btn).performClick();
+        waitFor(MainPlayFragment.class);
+        PlayThroughFragment play = null;
+        for (int t = 0; t < 10000 && play == null; t += 100) {
+            run(100);
+            play = child(top(), PlayThroughFragment.class);
+        }
+        assertTrue("no play page " + ShadowToast.getTextOfLatestToast(), play != null);
+        run(500);
+        // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
+        answer(play, "12", "22", "18", "12");
+        ThroughResultFragment result = null;
+        for (int t = 0; t < 10000 && result == null; t += 100) {
+            run(100);
+            result = child(top(), ThroughResultFragment.class);
+        }
+        assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
+        StringBuilder shown = new StringBuilder();
+        texts(result.getView(), shown);
+        assertTrue(shown.toString(), shown.toString().contains("|100|"));
+        assertTrue(shown.toString(), shown.toString().contains("+5分|"));
+        // The mission list, told of the change, shows the mission passed.
+        run(1000);
+        assertEquals("Done", ((OnlineSubSection.SubSectionItemInfo) missions.getAdapter().getItem(1)).state);
+    }
+
+    /** Signs in and opens the missions of section 820 (Stone era), as the era page does. */
+    private GridView openMissions() throws Exception {
+        signIn();
+        // A play costs power (5); nothing here brings the server's value to the device, so the
+        // student starts with some, as a used power card leaves it.
+        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).updateManual(30);
+        OnlineSection.SectionItemInfo section = new OnlineSection.SectionItemInfo();
+        section.sectionId = "820";
+        section.sectionName = "乘除法";
+        OnlineGradeInfo.GradeInfo grade = new OnlineGradeInfo.GradeInfo();
+        grade.grade = "3";
+        grade.gradeName = "三年级";
+        Bundle args = new Bundle();
+        args.putSerializable("sectionItem", section);
+        args.putString("gameEra", "Stone");
+        args.putSerializable("gradeInfo", grade);
+        ((BaseUIFragment<?>) top()).showFragment((MissionListFragment) Fragment.instantiate(activity, MissionListFragment.class.getName(), args));
+        waitFor(MissionListFragment.class);
+        run(1000);
+        GridView missions = find(R.id.mission_list_gridview);
+        assertEquals(2, missions.getAdapter().getCount());
+        return missions;
+    }
+
+    private static View missionRow(GridView missions, int position) {
+        return missions.getAdapter().getView(position, null, missions);
+    }
+
+    /** The play page's calls for each answer, in order, after it says it is ready. */
+    private static void answer(PlayHybirdFragment<?> play, String... answers) throws Exception {
+        List<QuestionInfo> questions = ((OnlineQuestionInfo) play.getArguments()
+                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList;
+        WebView webView = play.getView().findViewById(R.id.hwv_play);
+        WebViewClient page = Shadows.shadowOf(webView).getWebViewClient();
+        // The play page is the question template with the questions handed out.
+        assertTrue(Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("questions: [{"));
+        page.shouldOverrideUrlLoading(webView, "hybird://method/onReady");
+        for (int i = 0; i < questions.size(); i++) {
+            page.shouldOverrideUrlLoading(webView, "hybird://method/onIndexChange?index=" + i
+                    + "&questionID=" + questions.get(i).questionId + "&userAnswer=" + answers[i] + "&isRight=true");
+            run(100);
+        }
     }
 
     private static String text(View root, int id) {
