@@ -1386,6 +1386,17 @@ public class StubServer {
         return score(match, new JSONObject().put("list", list)).put("spentTime", spentMillis / 1000);
     }
 
+    /** The answers a play page sent ({questionID: answer} into sent); returns the milliseconds spent. */
+    private static long sentPlay(JSONObject p, JSONObject sent) throws Exception {
+        long spent = 0;
+        JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
+            spent += list.getJSONObject(i).optLong("spendTime");
+        }
+        return spent;
+    }
+
     private void arenaPkRoutes() {
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -1439,12 +1450,7 @@ public class StubServer {
                 match = m.getString("homeworkID").equals(c.getString("homeworkID")) ? m : match;
             }
             JSONObject sent = new JSONObject();
-            long spent = 0;
-            JSONArray list = p.optJSONArray("list") == null ? new JSONArray() : p.getJSONArray("list");
-            for (int i = 0; i < list.length(); i++) {
-                sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
-                spent += list.getJSONObject(i).optLong("spendTime");
-            }
+            long spent = sentPlay(p, sent);
             JSONObject mine = scorePlay(match, sent, spent);
             JSONObject play = match.getJSONObject("plays").getJSONObject(c.getString("opponentID"));
             JSONObject theirs = scorePlay(match, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
@@ -1556,12 +1562,7 @@ public class StubServer {
             }
             JSONObject section = pkSection(c.getString("sectionID"));
             JSONObject sent = new JSONObject();
-            long spent = 0;
-            JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
-            for (int i = 0; i < list.length(); i++) {
-                sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
-                spent += list.getJSONObject(i).optLong("spendTime");
-            }
+            long spent = sentPlay(p, sent);
             JSONObject mine = scorePlay(section, sent, spent);
             JSONObject opponent = users.get(c.getString("opponentID"));
             JSONObject play = section.getJSONObject("plays").getJSONObject(opponent.getString("userID"));
@@ -1669,12 +1670,7 @@ public class StubServer {
             }
             JSONObject u = user(p);
             JSONObject sent = new JSONObject();
-            long spent = 0;
-            JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
-            for (int i = 0; i < list.length(); i++) {
-                sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
-                spent += list.getJSONObject(i).optLong("spendTime");
-            }
+            long spent = sentPlay(p, sent);
             JSONObject mine = scorePlay(m, sent, spent);
             boolean pass = passed(m, mine);
             boolean first = pass && !passed(m, missionRecord(m, u));
