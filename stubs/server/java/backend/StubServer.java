@@ -1805,6 +1805,27 @@ public class StubServer {
                     .put("finalIntegral", u.optInt("integral"))
                     .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
         }, "/commercialtask/task/get-task-prize");
+        route((p, ex) -> {
+            // The customer-service center: its problem tags, a tag's page on this server, and the
+            // problems marked hot among all of them.
+            user(p);
+            JSONArray tags = new JSONArray();
+            JSONArray hots = new JSONArray();
+            for (JSONObject t : seedArray("csProblems")) {
+                JSONObject tag = new JSONObject(t.toString());
+                if (tag.has("url")) {
+                    tag.put("url", baseUrl() + tag.getString("url"));
+                }
+                JSONArray problems = tag.optJSONArray("q_list");
+                for (int i = 0; problems != null && i < problems.length(); i++) {
+                    if (problems.getJSONObject(i).optBoolean("hot")) {
+                        hots.put(problems.getJSONObject(i));
+                    }
+                }
+                tags.put(tag);
+            }
+            return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
+        }, "/common/customer-service/problem-list");
     }
 
     /** How far the user is with the task: homework handed in, or the integral reached. */
