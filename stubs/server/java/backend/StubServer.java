@@ -755,7 +755,7 @@ public class StubServer {
             }
             c.getJSONArray("students").put(u.getString("userID"));
             // OnlineClassInfo reads the joined class from a top-level "list".
-            return new JSONObject().put("list", new JSONArray().put(classItem(c)));
+            return joinBenefit(u, new JSONObject().put("list", new JSONArray().put(classItem(c))));
         }, "/kclass/class/join");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -1826,6 +1826,15 @@ public class StubServer {
             }
             return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
         }, "/common/customer-service/problem-list");
+    }
+
+    /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
+    private JSONObject joinBenefit(JSONObject u, JSONObject answer) throws Exception {
+        JSONObject benefit = seed.getJSONObject("benefit");
+        int stars = benefit.getInt("joinClassStars");
+        u.put("benefitStars", u.optInt("benefitStars") + stars);
+        return answer.put("welfareStar", stars).put("welfareImgUrl", baseUrl() + benefit.getString("picture"))
+                .put("welfareJumpUrl", baseUrl() + benefit.getString("page"));
     }
 
     /** How far the user is with the task: homework handed in, or the integral reached. */

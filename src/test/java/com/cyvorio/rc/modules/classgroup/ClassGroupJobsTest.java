@@ -12,7 +12,9 @@ import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
+import com.cyvorio.rc.modules.publicbenefit.dialog.PublicBenefitDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
@@ -40,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The class group jobs of the main screen's class tab against the stand-in server: joining a class
- * by the code that its teacher gives (JoinClassFragment), and the class's details with leaving it
+ * by the code that its teacher gives (JoinClassFragment), with the public benefit stars that it
+ * brings (PublicBenefitDialog), and the class's details with leaving it
  * (ClassDetailsFragment).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,9 +98,14 @@ public class ClassGroupJobsTest {
 
         click(R.id.joinclass_classinfo_joinbtn);
         waitForToast("添加班群成功");
-        waitFor(MainFragment.class);
+        // The public benefit stars that joining brought, and their page.
+        waitFor(PublicBenefitDialog.class);
+        assertEquals("加入班群，贡献了10颗公益星", this.<TextView>find(R.id.text_size_l).getText().toString());
+        click(R.id.btn_detail);
+        waitFor(WebFragment.class);
+        assertEquals(server.baseUrl() + "/page/benefit.html", top().getArguments().getString("weburl"));
         run(1000);
-        // The class tab reloads the user's classes: both, the new one with its new student.
+        // The class tab has reloaded the user's classes: both, the new one with its new student.
         assertEquals("[三年级2班 3, 三年级5班 1]", classes());
     }
 
