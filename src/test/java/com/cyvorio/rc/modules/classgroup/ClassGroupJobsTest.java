@@ -2,6 +2,8 @@ package com.cyvorio.rc.modules.classgroup;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
@@ -39,12 +41,13 @@ import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The class group jobs of the main screen's class tab against the stand-in server: joining a class
  * by the code that its teacher gives (JoinClassFragment), with the public benefit stars that it
  * brings (PublicBenefitDialog), and the class's details with leaving it
- * (ClassDetailsFragment).
+ * (ClassDetailsFragment), and the class's PK record against other classes (ClassPKHistoryFragment).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupJobsTest {
@@ -124,6 +127,29 @@ public class ClassGroupJobsTest {
         run(1000);
         assertEquals("[]", classes());
         assertTrue(texts(top().getView()).contains("加入新班群"));
+    }
+
+    @Test
+    public void classPkRecordCountsTheWinsAgainstOtherClasses() throws Exception {
+        click(R.id.tv_class_pk);
+        waitFor(ClassPKHistoryFragment.class);
+        for (int t = 0; t < 10000 && this.<TextView>find(R.id.win_count_text).getText().length() == 0; t += 100) {
+            run(100);
+        }
+        // Three PKs with 三年级5班: one won, one lost, one drawn.
+        assertEquals("1", this.<TextView>find(R.id.win_count_text).getText().toString());
+        assertEquals("已战斗3次", this.<TextView>find(R.id.all_pk_count_text).getText().toString());
+        assertEquals("韩梅梅", this.<TextView>find(R.id.president_name_text).getText().toString());
+        ListView pks = find(R.id.block_history_list);
+        StringBuilder results = new StringBuilder();
+        for (int i = pks.getHeaderViewsCount(); i < pks.getAdapter().getCount(); i++) {
+            View row = pks.getAdapter().getView(i, null, pks);
+            int mine = shadowOf(((ImageView) row.findViewById(R.id.class_list_item_my_status)).getDrawable()).getCreatedFromResId();
+            results.append(((TextView) row.findViewById(R.id.classpk_list_item_other_classname)).getText())
+                    .append(mine == R.drawable.classpk_win ? " 胜 " : mine == R.drawable.classpk_failure ? " 负 " : " 平 ");
+        }
+        // Latest first.
+        assertEquals("三年级5班 平 三年级5班 负 三年级5班 胜 ", results.toString());
     }
 
     /** The classes that the app keeps for the class tab, with their student counts. */
