@@ -136,6 +136,7 @@ public class StubServer {
         homeworkOverviewRoutes();
         uploadRoutes();
         arenaPkRoutes();
+        photoCheckRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1467,5 +1468,153 @@ public class StubServer {
                             .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
                     .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
         }, "/arena/challenge/submit");
+    }
+
+    // ---- photo check: the check of an uploaded photo of sums, its record ----
+
+    private final Map<String, JSONObject> photoChecks = new ConcurrentHashMap<>();
+
+    /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
+    private JSONObject sealedData(JSONObject data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * Stand-in for the recognition engine: reads the photo's rows of sums written in the block
+     * glyphs of the seed's ocrGlyphs (3 x 5 cells each, a cell's centre dark or light) and checks
+     * each "a+b=c" or "a-b=c"; a row's box is where it stands in the photo, in shares of its size.
+     */
+    private JSONArray checkSums(byte[] image) throws Exception {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        JSONArray result = new JSONArray();
+        if (img == null) {
+            return result;
+        }
+        int w = img.getWidth(), h = img.getHeight();
+        boolean[][] dark = new boolean[h][w];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x, y);
+                dark[y][x] = ((rgb >> 16 & 0xff) * 3 + (rgb >> 8 & 0xff) * 6 + (rgb & 0xff)) / 10 < 128;
+            }
+        }
+        for (int top = 0; top < h; top++) {
+            if (!inkInRows(dark, top, top, 0, w - 1)) {
+                continue;
+            }
+            int bottom = top;
+            while (bottom + 1 < h && inkInRows(dark, bottom + 1, bottom + 1, 0, w - 1)) {
+                bottom++;
+            }
+            StringBuilder text = new StringBuilder();
+            int left = -1, right = -1;
+            for (int x = 0; x < w; x++) {
+                if (!inkInRows(dark, top, bottom, x, x)) {
+                    continue;
+                }
+                int end = x;
+                while (end + 1 < w && inkInRows(dark, top, bottom, end + 1, end + 1)) {
+                    end++;
+                }
+                StringBuilder cells = new StringBuilder();
+                for (int r = 0; r < 5; r++) {
+                    for (int c = 0; c < 3; c++) {
+                        cells.append(dark[top + (2 * r + 1) * (bottom - top + 1) / 10][x + (2 * c + 1) * (end - x + 1) / 6] ? '1' : '0');
+                    }
+                }
+                text.append(seed.getJSONObject("ocrGlyphs").optString(cells.toString(), "?"));
+                left = left < 0 ? x : left;
+                right = end;
+                x = end;
+            }
+            java.util.regex.Matcher sum = java.util.regex.Pattern.compile("(\\d+)([+-])(\\d+)=(\\d+)").matcher(text);
+            if (sum.matches()) {
+                int a = Integer.parseInt(sum.group(1)), b = Integer.parseInt(sum.group(3));
+                int value = "+".equals(sum.group(2)) ? a + b : a - b;
+                boolean correct = value == Integer.parseInt(sum.group(4));
+                result.put(new JSONObject().put("pos", new JSONArray().put(share(left, w)).put(share(top, h)).put(share(right + 1, w)).put(share(bottom + 1, h)))
+                        .put("answer", correct ? 1 : 0).put("content", new JSONObject().put("data", text.toString()))
+                        .put("reason", correct ? "" : "正确答案：" + value));
+            }
+            top = bottom;
+        }
+        return result;
+    }
+
+    /** A box edge as the app's points keep it: the share of the photo's width or height. */
+    private static double share(int pixels, int of) {
+        return Math.round(pixels * 10000.0 / of) / 10000.0;
+    }
+
+    private static boolean inkInRows(boolean[][] dark, int top, int bottom, int left, int right) {
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                if (dark[y][x]) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A check's counts from its rows' answers; status 1, or -1 when the photo holds no sum. */
+    private static JSONObject counted(JSONObject check) throws Exception {
+        JSONArray rows = check.getJSONArray("result");
+        int right = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            right += rows.getJSONObject(i).getInt("answer") == 1 ? 1 : 0;
+        }
+        return check.put("status", rows.length() == 0 ? -1 : 1).put("totalCount", rows.length()).put("correctCount", right)
+                .put("errorCount", rows.length() - right).put("rightRate", rows.length() == 0 ? 0 : right * 100 / rows.length());
+    }
+
+    private JSONObject photoCheck(JSONObject p) throws Exception {
+        JSONObject u = user(p);
+        JSONObject check = photoChecks.get(first(p, "imgId"));
+        if (check == null || !check.getString("userID").equals(u.getString("userID"))) {
+            throw new Fail(20000, "图片不存在");
+        }
+        return check;
+    }
+
+    private void photoCheckRoutes() {
+        route((p, ex) -> {
+            // The uploaded photo (its address on this server) is checked as it comes in.
+            JSONObject u = user(p);
+            String path = new java.net.URI(first(p, "imgUrl")).getPath();
+            if (!files.containsKey(path)) {
+                throw new Fail(20000, "图片不存在");
+            }
+            String imgId = newId();
+            String taskId = p.optInt("taskId") > 0 ? first(p, "taskId") : newId();
+            photoChecks.put(imgId, counted(new JSONObject().put("userID", u.getString("userID")).put("taskId", Integer.parseInt(taskId))
+                    .put("imgId", Integer.parseInt(imgId)).put("imgUrl", first(p, "imgUrl"))
+                    .put("time", System.currentTimeMillis() / 1000).put("result", checkSums(files.get(path)))));
+            return ok(new JSONObject().put("imgId", Integer.parseInt(imgId)).put("taskId", Integer.parseInt(taskId)));
+        }, "/homework/ocrpic/upload-question-pic");
+        route((p, ex) -> {
+            JSONObject check = photoCheck(p);
+            JSONObject detail = new JSONObject(check.toString());
+            detail.remove("userID");
+            return sealedData(new JSONObject().put("taskId", check.getInt("taskId")).put("taskDetail", new JSONArray().put(detail)));
+        }, "/homework/ocrpic/get-task-ocrresult");
+        route((p, ex) -> {
+            // The student says a row is judged wrongly: the row of that box turns over.
+            JSONObject check = photoCheck(p);
+            JSONArray box = new JSONArray(first(p, "point", "data"));
+            JSONArray rows = check.getJSONArray("result");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONArray pos = rows.getJSONObject(i).getJSONArray("pos");
+                if (Math.abs(box.getDouble(0) - pos.getDouble(0)) < 1e-3 && Math.abs(box.getDouble(1) - pos.getDouble(1)) < 1e-3) {
+                    rows.getJSONObject(i).put("answer", 1 - rows.getJSONObject(i).getInt("answer"));
+                    counted(check);
+                    return ok(new JSONObject());
+                }
+            }
+            throw new Fail(20000, "题目不存在");
+        }, "/homework/ocrpic/change-result");
     }
 }

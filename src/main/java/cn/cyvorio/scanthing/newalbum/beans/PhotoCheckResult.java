@@ -44,6 +44,7 @@ public class PhotoCheckResult extends BaseObject implements Serializable {
 
     @Override
     public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         // Without "data", nothing is read and all fields keep their defaults.
         if (jsonObject.has("data")) {
             String originResult = jsonObject.optString("data");

@@ -544,7 +544,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
         selectionSpec.countable = mode == CAMERA_MODE_LOOP;
         selectionSpec.maxSelectable = (mode == CAMERA_MODE_LOOP ? maxImageCount : 1);
         selectionSpec.gridColumns = 4;
-        selectionSpec.reserved = comeFrom;
+        selectionSpec.comeFrom = comeFrom;
         AlbumFragment fragment = (AlbumFragment) newFragment(getActivity(), AlbumFragment.class);
         fragment.setOnCompleteListener(new AlbumFragment.OnCompleteListener() {
             @Override

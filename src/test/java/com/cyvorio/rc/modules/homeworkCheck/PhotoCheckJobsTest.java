@@ -1,0 +1,230 @@
+package com.cyvorio.rc.modules.homeworkCheck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyvorio.enmodule.utils.EnOnlineServices;
+import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.modules.homeworkCheck.guide.OcrVideoGuideFragment;
+import com.cyvorio.rc.modules.login.LoginFragment;
+import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
+import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
+import com.cyvorio.rc.student.R;
+import com.cyvorio.rc.widgets.CleanableChosenEditText;
+import com.cyvorio.rc.widgets.CleanableEditText;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.utils.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+
+import backend.StubServer;
+import cn.cyvorio.scanthing.newalbum.AlbumFragment;
+import cn.cyvorio.scanthing.widget.CheckView;
+
+/**
+ * The photo homework check from the main screen's check tab against the stand-in server, the
+ * seed's first student signed in: a photo of three sums picked from the phone's gallery is
+ * uploaded, checked by the server and shown with the wrong one marked. The gallery (the device's
+ * media store) holds that one photo, from the test data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoCheckJobsTest {
+
+    private static File photo;
+
+    private StubServer server;
+    private MainActivity activity;
+
+    /** The phone's gallery: the one photo, as the media store lists it. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{photo.getPath(), photo.lastModified() / 1000});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        CommonOnlineServices.useHttps = false;
+        EnOnlineServices.useReleaseServer = false;
+        photo = new File(Files.createTempDirectory("Camera").toFile(), "sums.png");
+        try (InputStream in = getClass().getResourceAsStream("/homeworkCheck/sums.png")) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        CommonOnlineServices.useHttps = true;
+        EnOnlineServices.useReleaseServer = true;
+        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+        ValueAnimator.clearAllAnimations();
+    }
+
+    @Test
+    public void photoFromTheGalleryIsCheckedAndItsWrongSumCounted() throws Exception {
+        signIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        top().getView().findViewById(R.id.main_tab_ocr).performClick();
+        run(1000);
+        ShootAndCorrectFragment tab = null;
+        for (Fragment f : top().getChildFragmentManager().getFragments()) {
+            tab = f instanceof ShootAndCorrectFragment ? (ShootAndCorrectFragment) f : tab;
+        }
+        tab.getView().findViewById(R.id.shoot_img).performClick();
+        // The first time, the check's video guide, and from it the camera.
+        waitFor(OcrVideoGuideFragment.class);
+        click(R.id.txt_paizhao);
+        waitFor(ShootFragment.class);
+        click(R.id.tv_album);
+        waitFor(AlbumFragment.class);
+        run(1000);
+        RecyclerView grid = top().getView().findViewById(cn.cyvorio.scanthing.R.id.recyclerview);
+        find(grid.getChildAt(0), CheckView.class).performClick();
+        run(300);
+        click(cn.cyvorio.scanthing.R.id.button_apply);
+        waitFor(HomeworkSingleCheckResultFragment.class);
+        for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
+            run(100);
+        }
+        // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
+        String shown = texts(top().getView());
+        assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
+    }
+
+    /** Starts the app against the server and signs the seed's first student in by password; the protocol is accepted on the way. */
+    private void signIn() throws Exception {
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
+        }
+        AppPreferences.setIntValue("debug_env_mode", 4);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(SelectLoginRegistFragment.class);
+        click(R.id.login_btn);
+        waitFor(LoginFragment.class);
+        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000001");
+        ((CleanableEditText) top().getView().findViewById(R.id.login_password_edit)).setText("abc123");
+        click(R.id.login_submit_btn);
+        waitFor(AcceptProtocolNewDialog.class);
+        click(R.id.confirm);
+        waitFor(MainFragment.class);
+        run(1000);
+    }
+
+    /** The texts that the view shows, each followed by '|'. */
+    private static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        texts(view, texts);
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private BaseFragment top() {
+        return activity.getTopFragment();
+    }
+
+    private void click(int id) throws Exception {
+        top().getView().findViewById(id).performClick();
+        run(300);
+    }
+
+    private void waitFor(Class<?> screen) throws Exception {
+        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
+            run(100);
+        }
+        assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+}
