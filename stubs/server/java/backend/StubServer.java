@@ -137,6 +137,7 @@ public class StubServer {
         uploadRoutes();
         arenaPkRoutes();
         photoCheckRoutes();
+        wrongBookRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1616,5 +1617,72 @@ public class StubServer {
             }
             throw new Fail(20000, "题目不存在");
         }, "/homework/ocrpic/change-result");
+    }
+
+    // ---- the wrong-question book of a homework: its wrong questions and the practice made for them ----
+
+    /**
+     * The user's result of the homework, with the questions its first answers got wrong and the
+     * practice questions the seed's wrongBook.similarQuestions hold for them; null before handing it in.
+     */
+    private JSONObject wrongBook(JSONObject u, JSONObject h) throws Exception {
+        JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+        if (r == null) {
+            return null;
+        }
+        JSONArray list = withQuestions(h, u, new JSONObject(r.toString())).getJSONArray("list");
+        JSONArray wrong = new JSONArray();
+        int practice = 0;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            if (a.getInt("isFirstRight") == 0) {
+                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                JSONArray similar = seed.getJSONObject("wrongBook").getJSONObject("similarQuestions").optJSONArray(q.getString("questionID"));
+                JSONArray recommend = new JSONArray();
+                for (int j = 0; similar != null && j < similar.length(); j++) {
+                    JSONObject s = similar.getJSONObject(j);
+                    recommend.put(new JSONObject().put("questionID", s.getString("questionID")).put("type", s.getInt("type"))
+                            .put("content", s.getString("content")).put("rightAnswers", rightAnswers(s))
+                            .put("options", s.optJSONArray("options") == null ? new JSONArray() : s.getJSONArray("options")));
+                }
+                practice += recommend.length();
+                wrong.put(new JSONObject(a.toString()).put("content", q.getString("content")).put("type", q.getInt("type"))
+                        .put("recommendList", recommend));
+            }
+        }
+        return new JSONObject().put("wrong", wrong).put("firstRightNum", list.length() - wrong.length()).put("practice", practice);
+    }
+
+    private void wrongBookRoutes() throws Exception {
+        // The seed's homework of the book and its answers handed in, scored as a commit scores them.
+        index(seed.getJSONObject("wrongBook").getJSONArray("homework"), "homeworkID", homework);
+        JSONArray handedIn = seed.getJSONObject("wrongBook").getJSONArray("results");
+        for (int i = 0; i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        for (String path : new String[]{"/math/homework/get-homework-with-answer"}) {
+            // The result tells how many practice questions are made for its wrong ones.
+            Api result = routes.get(path);
+            route((p, ex) -> {
+                JSONObject answer = result.call(p, ex);
+                JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+                if (book != null) {
+                    answer.getJSONObject("data").put("customQuestionsNum", book.getInt("practice"))
+                            .put("firstRightNum", book.getInt("firstRightNum"));
+                }
+                return answer;
+            }, path);
+        }
+        route((p, ex) -> {
+            // The first wrong question with the student's answer, and the practice made for it.
+            JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+            if (book == null || book.getJSONArray("wrong").length() == 0) {
+                throw new Fail(20000, "没有错题");
+            }
+            return ok(new JSONObject().put("wrongCount", book.getJSONArray("wrong").length()).put("recommendCount", book.getInt("practice"))
+                    .put("detail", new JSONObject().put("questionInfo", book.getJSONArray("wrong").getJSONObject(0))));
+        }, "/math/homework/get-wrong-practice-preview");
     }
 }
