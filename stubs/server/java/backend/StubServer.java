@@ -1840,6 +1840,40 @@ public class StubServer {
             }
             throw new Fail(20000, "题目不存在");
         }, "/homework/ocrpic/change-result");
+        route((p, ex) -> {
+            // The user's checks by task, the latest first, ten tasks a page (from 1).
+            JSONObject u = user(p);
+            Map<Integer, JSONArray> tasks = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JSONObject check : photoChecks.values()) {
+                if (check.getString("userID").equals(u.getString("userID"))) {
+                    tasks.computeIfAbsent(check.getInt("taskId"), t -> new JSONArray()).put(new JSONObject()
+                            .put("imgId", check.getInt("imgId")).put("status", check.getInt("status")).put("picUrl", check.getString("imgUrl"))
+                            .put("picUlrMini", check.getString("imgUrl")).put("totalQuestionCount", check.getInt("totalCount"))
+                            .put("correctQuestionCount", check.getInt("correctCount")).put("errorQuestionCount", check.getInt("errorCount"))
+                            .put("result", check.getJSONArray("result")).put("time", check.getLong("time")));
+                }
+            }
+            int page = Math.max(1, p.optInt("pageNo", 1));
+            java.util.List<Map.Entry<Integer, JSONArray>> all = new java.util.ArrayList<>(tasks.entrySet());
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+                JSONArray images = all.get(i).getValue();
+                int done = 0;
+                for (int j = 0; j < images.length(); j++) {
+                    done += images.getJSONObject(j).getInt("status") == 0 ? 0 : 1;
+                }
+                java.time.ZonedDateTime time = java.time.Instant.ofEpochSecond(images.getJSONObject(0).getLong("time"))
+                        .atZone(java.time.ZoneId.systemDefault());
+                list.put(new JSONObject().put("taskId", String.valueOf(all.get(i).getKey())).put("status", done == images.length() ? 1 : 0)
+                        .put("totalCnt", images.length()).put("completeCnt", done).put("time", images.getJSONObject(0).getLong("time"))
+                        .put("date", time.getMonthValue() + "月" + time.getDayOfMonth() + "日")
+                        .put("week", "星期" + "一二三四五六日".charAt(time.getDayOfWeek().getValue() - 1))
+                        .put("picUrlMini", images.getJSONObject(0).getString("picUrl")).put("taskDetail", images));
+            }
+            int pages = (all.size() + 9) / 10;
+            return sealedData(new JSONObject().put("list", list).put("currentPageNo", page).put("totalPages", pages)
+                    .put("hasMore", page < pages ? 1 : 0).put("nextPageNo", page + 1));
+        }, "/homework/ocrpic/historys");
     }
 
     // ---- the wrong-question book of a homework: its wrong questions and the practice made for them ----

@@ -23,7 +23,7 @@ public class Point implements Serializable, Cloneable {
     public int status;
     public int state;
     public int feedback;
-    public String questionId;
+    public String questionId = "";
     public String content;
     public String contentData;
     public String result;

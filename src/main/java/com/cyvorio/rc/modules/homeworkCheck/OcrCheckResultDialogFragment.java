@@ -387,9 +387,9 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
                             HashMap<String, String> bundle = new HashMap<>();
                             bundle.put("function", comeFrom + "");
                             BoxLogUtils.logEvent("600390", bundle, false);
-                            // Toggles isRight rather than forcing it. selected = true then
+                            // Toggles isWrong rather than forcing it. selected = true then
                             // disables the button, so no second toggle is possible.
-                            pointInfoList.get(currentIndex).point.isRight = !pointInfoList.get(currentIndex).point.isRight;
+                            pointInfoList.get(currentIndex).point.isWrong = !pointInfoList.get(currentIndex).point.isWrong;
                             pointInfoList.get(currentIndex).selected = true;
                             refreshCommuteButton(pointInfoList.get(currentIndex).selected);
                             showChangeTip();

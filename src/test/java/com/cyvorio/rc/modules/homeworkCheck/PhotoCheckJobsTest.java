@@ -1,6 +1,5 @@
 package com.cyvorio.rc.modules.homeworkCheck;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,8 @@ import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.MainActivity;
 import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.library.scanthing.NewCheckView;
+import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
 import com.cyvorio.rc.modules.homeworkCheck.guide.OcrVideoGuideFragment;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
@@ -55,7 +56,8 @@ import cn.cyvorio.scanthing.widget.CheckView;
 /**
  * The photo homework check from the main screen's check tab against the stand-in server, the
  * seed's first student signed in: a photo of three sums picked from the phone's gallery is
- * uploaded, checked by the server and shown with the wrong one marked. The gallery (the device's
+ * uploaded, checked by the server and shown with the wrong one marked; a sum judged right again
+ * is counted right, there and in the record of checks. The gallery (the device's
  * media store) holds that one photo, from the test data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,15 +127,60 @@ public class PhotoCheckJobsTest {
 
     @Test
     public void photoFromTheGalleryIsCheckedAndItsWrongSumCounted() throws Exception {
+        checkThePhoto();
+        // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
+        String shown = texts(top().getView());
+        assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
+    }
+
+    /** The wrong box tapped and judged right again: the check counts it right, and its record keeps that. */
+    @Test
+    public void sumJudgedRightAgainIsCountedRightInTheCheckRecord() throws Exception {
+        checkThePhoto();
+        View box = null;
+        for (View v : all(top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic))) {
+            // The box of a wrong sum takes a tap.
+            box = v.getParent() instanceof View && ((View) v.getParent()).getParent() instanceof NewCheckView
+                    && v.isShown() && v.hasOnClickListeners() ? v : box;
+        }
+        box.performClick();
+        waitFor(OcrCheckResultDialogFragment.class);
+        click(R.id.tv_commute);
+        waitFor(NewCommonDialog.class);
+        click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
+        run(1000);
+        click(R.id.id_view_bg);
+        waitFor(HomeworkSingleCheckResultFragment.class);
+        assertTrue(texts(top().getView()).contains("共检查 3 道题，全部正确"));
+
+        // Back to the check tab, and its record of checks.
+        click(R.id.iv_back);
+        waitFor(ShootFragment.class);
+        click(R.id.iv_back);
+        waitFor(MainFragment.class);
+        tab().getView().findViewById(R.id.tv_check_record).performClick();
+        waitFor(CorrectRecordListFragment.class);
+        run(1000);
+        RecyclerView records = find(top().getView(), RecyclerView.class);
+        assertTrue(texts(records).contains("已检查1/1页"));
+        View record = null;
+        for (View v : all(records)) {
+            record = record == null && v.hasOnClickListeners() ? v : record;
+        }
+        record.performClick();
+        waitFor(OcrCheckRecordDetailFragment.class);
+        run(1000);
+        String shown = texts(top().getView());
+        assertTrue(shown, shown.contains("共检查 3 道题，全部正确"));
+    }
+
+    /** Signs in and has the gallery's photo checked from the check tab, through the guide, the camera and the album. */
+    private void checkThePhoto() throws Exception {
         signIn();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         top().getView().findViewById(R.id.main_tab_ocr).performClick();
         run(1000);
-        ShootAndCorrectFragment tab = null;
-        for (Fragment f : top().getChildFragmentManager().getFragments()) {
-            tab = f instanceof ShootAndCorrectFragment ? (ShootAndCorrectFragment) f : tab;
-        }
-        tab.getView().findViewById(R.id.shoot_img).performClick();
+        tab().getView().findViewById(R.id.shoot_img).performClick();
         // The first time, the check's video guide, and from it the camera.
         waitFor(OcrVideoGuideFragment.class);
         click(R.id.txt_paizhao);
@@ -149,9 +196,25 @@ public class PhotoCheckJobsTest {
         for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
             run(100);
         }
-        // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
-        String shown = texts(top().getView());
-        assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
+    }
+
+    /** The main screen's check tab. */
+    private ShootAndCorrectFragment tab() {
+        ShootAndCorrectFragment tab = null;
+        for (Fragment f : top().getChildFragmentManager().getFragments()) {
+            tab = f instanceof ShootAndCorrectFragment ? (ShootAndCorrectFragment) f : tab;
+        }
+        return tab;
+    }
+
+    /** The view and all views inside it. */
+    private static java.util.List<View> all(View view) {
+        java.util.List<View> views = new java.util.ArrayList<>();
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(all(((ViewGroup) view).getChildAt(i)));
+        }
+        return views;
     }
 
     /** Starts the app against the server and signs the seed's first student in by password; the protocol is accepted on the way. */
