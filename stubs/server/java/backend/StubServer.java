@@ -138,6 +138,8 @@ public class StubServer {
         arenaPkRoutes();
         sectionPkRoutes();
         profileJobRoutes();
+        photoCheckRoutes();
+        wrongBookRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1913,5 +1915,254 @@ public class StubServer {
             }
         }
         return false;
+    }
+
+    // ---- photo check: the check of an uploaded photo of sums, its record ----
+
+    private final Map<String, JSONObject> photoChecks = new ConcurrentHashMap<>();
+
+    /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
+    private JSONObject sealedData(JSONObject data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * Stand-in for the recognition engine: reads the photo's rows of sums written in the block
+     * glyphs of the seed's ocrGlyphs (3 x 5 cells each, a cell's centre dark or light) and checks
+     * each "a+b=c" or "a-b=c"; a row's box is where it stands in the photo, in shares of its size.
+     */
+    private JSONArray checkSums(byte[] image) throws Exception {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        JSONArray result = new JSONArray();
+        if (img == null) {
+            return result;
+        }
+        int w = img.getWidth(), h = img.getHeight();
+        boolean[][] dark = new boolean[h][w];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x, y);
+                dark[y][x] = ((rgb >> 16 & 0xff) * 3 + (rgb >> 8 & 0xff) * 6 + (rgb & 0xff)) / 10 < 128;
+            }
+        }
+        for (int top = 0; top < h; top++) {
+            if (!inkInRows(dark, top, top, 0, w - 1)) {
+                continue;
+            }
+            int bottom = top;
+            while (bottom + 1 < h && inkInRows(dark, bottom + 1, bottom + 1, 0, w - 1)) {
+                bottom++;
+            }
+            StringBuilder text = new StringBuilder();
+            int left = -1, right = -1;
+            for (int x = 0; x < w; x++) {
+                if (!inkInRows(dark, top, bottom, x, x)) {
+                    continue;
+                }
+                int end = x;
+                while (end + 1 < w && inkInRows(dark, top, bottom, end + 1, end + 1)) {
+                    end++;
+                }
+                StringBuilder cells = new StringBuilder();
+                for (int r = 0; r < 5; r++) {
+                    for (int c = 0; c < 3; c++) {
+                        cells.append(dark[top + (2 * r + 1) * (bottom - top + 1) / 10][x + (2 * c + 1) * (end - x + 1) / 6] ? '1' : '0');
+                    }
+                }
+                text.append(seed.getJSONObject("ocrGlyphs").optString(cells.toString(), "?"));
+                left = left < 0 ? x : left;
+                right = end;
+                x = end;
+            }
+            java.util.regex.Matcher sum = java.util.regex.Pattern.compile("(\\d+)([+-])(\\d+)=(\\d+)").matcher(text);
+            if (sum.matches()) {
+                int a = Integer.parseInt(sum.group(1)), b = Integer.parseInt(sum.group(3));
+                int value = "+".equals(sum.group(2)) ? a + b : a - b;
+                boolean correct = value == Integer.parseInt(sum.group(4));
+                result.put(new JSONObject().put("pos", new JSONArray().put(share(left, w)).put(share(top, h)).put(share(right + 1, w)).put(share(bottom + 1, h)))
+                        .put("answer", correct ? 1 : 0).put("content", new JSONObject().put("data", text.toString()))
+                        .put("reason", correct ? "" : "正确答案：" + value));
+            }
+            top = bottom;
+        }
+        return result;
+    }
+
+    /** A box edge as the app's points keep it: the share of the photo's width or height. */
+    private static double share(int pixels, int of) {
+        return Math.round(pixels * 10000.0 / of) / 10000.0;
+    }
+
+    private static boolean inkInRows(boolean[][] dark, int top, int bottom, int left, int right) {
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                if (dark[y][x]) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A check's counts from its rows' answers; status 1, or -1 when the photo holds no sum. */
+    private static JSONObject counted(JSONObject check) throws Exception {
+        JSONArray rows = check.getJSONArray("result");
+        int right = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            right += rows.getJSONObject(i).getInt("answer") == 1 ? 1 : 0;
+        }
+        return check.put("status", rows.length() == 0 ? -1 : 1).put("totalCount", rows.length()).put("correctCount", right)
+                .put("errorCount", rows.length() - right).put("rightRate", rows.length() == 0 ? 0 : right * 100 / rows.length());
+    }
+
+    private JSONObject photoCheck(JSONObject p) throws Exception {
+        JSONObject u = user(p);
+        JSONObject check = photoChecks.get(first(p, "imgId"));
+        if (check == null || !check.getString("userID").equals(u.getString("userID"))) {
+            throw new Fail(20000, "图片不存在");
+        }
+        return check;
+    }
+
+    private void photoCheckRoutes() {
+        route((p, ex) -> {
+            // The uploaded photo (its address on this server) is checked as it comes in.
+            JSONObject u = user(p);
+            String path = new java.net.URI(first(p, "imgUrl")).getPath();
+            if (!files.containsKey(path)) {
+                throw new Fail(20000, "图片不存在");
+            }
+            String imgId = newId();
+            String taskId = p.optInt("taskId") > 0 ? first(p, "taskId") : newId();
+            photoChecks.put(imgId, counted(new JSONObject().put("userID", u.getString("userID")).put("taskId", Integer.parseInt(taskId))
+                    .put("imgId", Integer.parseInt(imgId)).put("imgUrl", first(p, "imgUrl"))
+                    .put("time", System.currentTimeMillis() / 1000).put("result", checkSums(files.get(path)))));
+            return ok(new JSONObject().put("imgId", Integer.parseInt(imgId)).put("taskId", Integer.parseInt(taskId)));
+        }, "/homework/ocrpic/upload-question-pic");
+        route((p, ex) -> {
+            JSONObject check = photoCheck(p);
+            JSONObject detail = new JSONObject(check.toString());
+            detail.remove("userID");
+            return sealedData(new JSONObject().put("taskId", check.getInt("taskId")).put("taskDetail", new JSONArray().put(detail)));
+        }, "/homework/ocrpic/get-task-ocrresult");
+        route((p, ex) -> {
+            // The student says a row is judged wrongly: the row of that box turns over.
+            JSONObject check = photoCheck(p);
+            JSONArray box = new JSONArray(first(p, "point", "data"));
+            JSONArray rows = check.getJSONArray("result");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONArray pos = rows.getJSONObject(i).getJSONArray("pos");
+                if (Math.abs(box.getDouble(0) - pos.getDouble(0)) < 1e-3 && Math.abs(box.getDouble(1) - pos.getDouble(1)) < 1e-3) {
+                    rows.getJSONObject(i).put("answer", 1 - rows.getJSONObject(i).getInt("answer"));
+                    counted(check);
+                    return ok(new JSONObject());
+                }
+            }
+            throw new Fail(20000, "题目不存在");
+        }, "/homework/ocrpic/change-result");
+        route((p, ex) -> {
+            // The user's checks by task, the latest first, ten tasks a page (from 1).
+            JSONObject u = user(p);
+            Map<Integer, JSONArray> tasks = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JSONObject check : photoChecks.values()) {
+                if (check.getString("userID").equals(u.getString("userID"))) {
+                    tasks.computeIfAbsent(check.getInt("taskId"), t -> new JSONArray()).put(new JSONObject()
+                            .put("imgId", check.getInt("imgId")).put("status", check.getInt("status")).put("picUrl", check.getString("imgUrl"))
+                            .put("picUlrMini", check.getString("imgUrl")).put("totalQuestionCount", check.getInt("totalCount"))
+                            .put("correctQuestionCount", check.getInt("correctCount")).put("errorQuestionCount", check.getInt("errorCount"))
+                            .put("result", check.getJSONArray("result")).put("time", check.getLong("time")));
+                }
+            }
+            int page = Math.max(1, p.optInt("pageNo", 1));
+            java.util.List<Map.Entry<Integer, JSONArray>> all = new java.util.ArrayList<>(tasks.entrySet());
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+                JSONArray images = all.get(i).getValue();
+                int done = 0;
+                for (int j = 0; j < images.length(); j++) {
+                    done += images.getJSONObject(j).getInt("status") == 0 ? 0 : 1;
+                }
+                java.time.ZonedDateTime time = java.time.Instant.ofEpochSecond(images.getJSONObject(0).getLong("time"))
+                        .atZone(java.time.ZoneId.systemDefault());
+                list.put(new JSONObject().put("taskId", String.valueOf(all.get(i).getKey())).put("status", done == images.length() ? 1 : 0)
+                        .put("totalCnt", images.length()).put("completeCnt", done).put("time", images.getJSONObject(0).getLong("time"))
+                        .put("date", time.getMonthValue() + "月" + time.getDayOfMonth() + "日")
+                        .put("week", "星期" + "一二三四五六日".charAt(time.getDayOfWeek().getValue() - 1))
+                        .put("picUrlMini", images.getJSONObject(0).getString("picUrl")).put("taskDetail", images));
+            }
+            int pages = (all.size() + 9) / 10;
+            return sealedData(new JSONObject().put("list", list).put("currentPageNo", page).put("totalPages", pages)
+                    .put("hasMore", page < pages ? 1 : 0).put("nextPageNo", page + 1));
+        }, "/homework/ocrpic/historys");
+    }
+
+    // ---- the wrong-question book of a homework: its wrong questions and the practice made for them ----
+
+    /**
+     * The user's result of the homework, with the questions its first answers got wrong and the
+     * practice questions the seed's wrongBook.similarQuestions hold for them; null before handing it in.
+     */
+    private JSONObject wrongBook(JSONObject u, JSONObject h) throws Exception {
+        JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+        if (r == null) {
+            return null;
+        }
+        JSONArray list = withQuestions(h, u, new JSONObject(r.toString())).getJSONArray("list");
+        JSONArray wrong = new JSONArray();
+        int practice = 0;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            if (a.getInt("isFirstRight") == 0) {
+                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                JSONArray similar = seed.getJSONObject("wrongBook").getJSONObject("similarQuestions").optJSONArray(q.getString("questionID"));
+                JSONArray recommend = new JSONArray();
+                for (int j = 0; similar != null && j < similar.length(); j++) {
+                    JSONObject s = similar.getJSONObject(j);
+                    recommend.put(new JSONObject().put("questionID", s.getString("questionID")).put("type", s.getInt("type"))
+                            .put("content", s.getString("content")).put("rightAnswers", rightAnswers(s))
+                            .put("options", s.optJSONArray("options") == null ? new JSONArray() : s.getJSONArray("options")));
+                }
+                practice += recommend.length();
+                wrong.put(new JSONObject(a.toString()).put("content", q.getString("content")).put("type", q.getInt("type"))
+                        .put("recommendList", recommend));
+            }
+        }
+        return new JSONObject().put("wrong", wrong).put("firstRightNum", list.length() - wrong.length()).put("practice", practice);
+    }
+
+    private void wrongBookRoutes() throws Exception {
+        // The seed's homework of the book and its answers handed in, scored as a commit scores them.
+        index(seed.getJSONObject("wrongBook").getJSONArray("homework"), "homeworkID", homework);
+        JSONArray handedIn = seed.getJSONObject("wrongBook").getJSONArray("results");
+        for (int i = 0; i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        for (String path : new String[]{"/math/homework/get-homework-with-answer"}) {
+            // The result tells how many practice questions are made for its wrong ones.
+            Api result = routes.get(path);
+            route((p, ex) -> {
+                JSONObject answer = result.call(p, ex);
+                JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+                if (book != null) {
+                    answer.getJSONObject("data").put("customQuestionsNum", book.getInt("practice"))
+                            .put("firstRightNum", book.getInt("firstRightNum"));
+                }
+                return answer;
+            }, path);
+        }
+        route((p, ex) -> {
+            // The first wrong question with the student's answer, and the practice made for it.
+            JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+            if (book == null || book.getJSONArray("wrong").length() == 0) {
+                throw new Fail(20000, "没有错题");
+            }
+            return ok(new JSONObject().put("wrongCount", book.getJSONArray("wrong").length()).put("recommendCount", book.getInt("practice"))
+                    .put("detail", new JSONObject().put("questionInfo", book.getJSONArray("wrong").getJSONObject(0))));
+        }, "/math/homework/get-wrong-practice-preview");
     }
 }
