@@ -133,7 +133,13 @@ public class StubServer {
         accountRoutes();
         classRoutes();
         homeworkRoutes();
+        homeworkOverviewRoutes();
         uploadRoutes();
+        arenaPkRoutes();
+        sectionPkRoutes();
+        profileJobRoutes();
+        photoCheckRoutes();
+        wrongBookRoutes();
         englishMatchRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -740,7 +746,9 @@ public class StubServer {
         }, "/kclass/class/student-list");
         route((p, ex) -> {
             user(p);
-            return ok(classItem(classByCode(p)));
+            // OnlineQueryClassInfo reads the class from the top level, its school as "school".
+            JSONObject item = classItem(classByCode(p));
+            return item.put("school", item.getString("schoolName"));
         }, "/kclass/class/info-by-code");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -749,7 +757,8 @@ public class StubServer {
                 throw new Fail(20005, "班群已经加入");
             }
             c.getJSONArray("students").put(u.getString("userID"));
-            return ok(classItem(c));
+            // OnlineClassInfo reads the joined class from a top-level "list".
+            return joinBenefit(u, new JSONObject().put("list", new JSONArray().put(classItem(c))));
         }, "/kclass/class/join");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -843,7 +852,10 @@ public class StubServer {
         return list;
     }
 
-    /** Checks the sent answers against the stored ones; the score is the sum of the right questions' points. */
+    /**
+     * Checks the sent answers against the stored ones; the score is the sum of the right questions' points,
+     * the time the sum of the answers' (sent in milliseconds) in seconds.
+     */
     private static JSONObject score(JSONObject h, JSONObject p) throws Exception {
         Map<String, String> sent = new HashMap<>();
         Object raw = p.opt("list");
@@ -875,7 +887,7 @@ public class StubServer {
         }
         int total = questions.length();
         return new JSONObject().put("rightCnt", right).put("totalCnt", total).put("score", score)
-                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime)
+                .put("rightRate", total == 0 ? 0 : Math.round(right * 100f / total)).put("spendTime", spendTime / 1000)
                 .put("pass", right == total ? "1" : "0").put("list", list);
     }
 
@@ -886,7 +898,9 @@ public class StubServer {
         if (results.containsKey(key) && !redo) {
             throw new Fail(20094, "练习已提交过");
         }
-        JSONObject r = score(h, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+        JSONObject r = score(h, redo ? withEarlierAnswers(results.get(key), p) : p).put("userID", u.getString("userID"))
+                .put("time", System.currentTimeMillis() / 1000);
+        keepFirstAnswers(redo ? results.get(key) : null, r);
         int added = r.getInt("rightCnt");
         JSONObject before = results.put(key, r);
         if (before != null) {
@@ -963,10 +977,11 @@ public class StubServer {
             JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
             JSONObject answer = r == null ? score(h, new JSONObject()) : new JSONObject(r.toString());
             answer.remove("userID");
-            return ok(answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
-                    .put("submitted", r == null ? 0 : 1));
+            return ok(withQuestions(h, u, answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
+                    .put("submitted", r == null ? 0 : 1)));
         }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
-                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer");
+                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer",
+                "/homework/chinese-homework/get-homework-with-answer");
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONArray grades = new JSONArray();
@@ -1197,6 +1212,959 @@ public class StubServer {
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // ---- a homework's overview (modules-homework) ----
+
+    /** The class's students on one homework: those who submitted by rightRate, then time; the others with rightRate -1. */
+    private JSONArray commitRank(JSONObject h) throws Exception {
+        java.util.List<JSONObject> rank = new java.util.ArrayList<>();
+        JSONArray students = classes.get(h.getString("classID")).getJSONArray("students");
+        for (int i = 0; i < students.length(); i++) {
+            JSONObject s = users.get(students.getString(i));
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + s.getString("userID"));
+            rank.add(new JSONObject().put("userID", s.getString("userID")).put("studentID", s.getString("studentID"))
+                    .put("userName", s.getString("userName")).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
+                    .put("spendTime", r == null ? 0 : r.getLong("spendTime")).put("submitTime", r == null ? 0 : r.getLong("time")));
+        }
+        rank.sort((a, b) -> a.optInt("rightRate") != b.optInt("rightRate") ? b.optInt("rightRate") - a.optInt("rightRate")
+                : Long.compare(a.optLong("spendTime"), b.optLong("spendTime")));
+        return new JSONArray(rank);
+    }
+
+    /**
+     * The answer list with each question as the homework overview reads it: its type and the
+     * homework's type code (its label), options, right answers, the first and the latest answer
+     * handed in, right or not at first and now, how often corrected.
+     */
+    private JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
+        JSONArray questions = h.getJSONArray("questions");
+        JSONArray list = answer.getJSONArray("list");
+        JSONArray firstList = answer.has("firstList") ? (JSONArray) answer.remove("firstList") : list;
+        int redoTimes = answer.optInt("redoTimes");
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            JSONObject a = list.getJSONObject(i);
+            boolean firstRight = firstList.getJSONObject(i).getInt("isRight") == 1;
+            a.put("questionType", q.getInt("type")).put("typeCode", h.optString("questionType"))
+                    .put("questionCategory", h.optString("questionType"))
+                    .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                    .put("rightAnswers", rightAnswers(q)).put("originAnswers", firstList.getJSONObject(i).getString("answer"))
+                    .put("currentAnswers", a.getString("answer")).put("redoTimes", redoTimes)
+                    .put("correctionCount", firstRight ? 0 : redoTimes)
+                    .put("userAnswer", a.getString("answer")).put("userAnswerExtra", "")
+                    .put("answerContent", a.getString("answer")).put("answerAttachment", "")
+                    .put("isFirstRight", firstRight ? 1 : 0);
+        }
+        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
+                .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
+                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u));
+    }
+
+    /** The user's place among the class on the homework, from 1; 0 before handing it in. */
+    private int rank(JSONObject h, JSONObject u) throws Exception {
+        JSONArray rank = commitRank(h);
+        for (int i = 0; i < rank.length(); i++) {
+            if (rank.getJSONObject(i).getString("userID").equals(u.getString("userID"))) {
+                return rank.getJSONObject(i).getInt("rightRate") < 0 ? 0 : i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** A redo sends the questions done again: the others keep the answers handed in before. */
+    private static JSONObject withEarlierAnswers(JSONObject before, JSONObject p) throws Exception {
+        if (before == null) {
+            return p;
+        }
+        Object raw = p.opt("list");
+        JSONArray sent = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+        Set<String> redone = new java.util.HashSet<>();
+        for (int i = 0; i < sent.length(); i++) {
+            redone.add(first(sent.getJSONObject(i), "questionID", "questionId"));
+        }
+        JSONArray list = new JSONArray(sent.toString());
+        JSONArray earlier = before.getJSONArray("list");
+        for (int i = 0; i < earlier.length(); i++) {
+            if (!redone.contains(earlier.getJSONObject(i).getString("questionID"))) {
+                list.put(new JSONObject().put("questionID", earlier.getJSONObject(i).getString("questionID"))
+                        .put("answer", earlier.getJSONObject(i).getString("answer")));
+            }
+        }
+        return new JSONObject(p.toString()).put("list", list);
+    }
+
+    /** After a redo the result counts its redos and the time of all, and keeps the first answers beside the latest. */
+    private static void keepFirstAnswers(JSONObject before, JSONObject r) throws Exception {
+        if (before != null) {
+            r.put("redoTimes", before.optInt("redoTimes") + 1).put("firstList", before.optJSONArray("firstList") != null
+                    ? before.getJSONArray("firstList") : before.getJSONArray("list"))
+                    .put("spendTime", before.getLong("spendTime") + r.getLong("spendTime"));
+        }
+    }
+
+    private void homeworkOverviewRoutes() throws Exception {
+        // The answers handed in before the server started, scored as a commit scores them.
+        JSONArray handedIn = seed.optJSONArray("homeworkResults");
+        for (int i = 0; handedIn != null && i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONArray rank = commitRank(h);
+            int finished = 0;
+            for (int i = 0; i < rank.length(); i++) {
+                finished += rank.getJSONObject(i).getInt("rightRate") >= 0 ? 1 : 0;
+            }
+            return ok(new JSONObject().put("rankList", rank).put("finishedCount", finished).put("totalCount", rank.length())
+                    .put("homeworkInfo", homeworkItem(h, u, System.currentTimeMillis() / 1000)
+                            .put("homeworkName", h.getString("sectionName")).put("startTime", h.getLong("pubTime"))));
+        }, "/math/homework/get-homework-with-commit-rank", "/chinese/homework/get-homework-with-commit-rank",
+                "/english/homework/get-commit-rank", "/science/homework/get-homework-with-commit-rank");
+        route((p, ex) -> {
+            // Seeing the answers ends the correcting of a homework that was handed in.
+            JSONObject u = user(p);
+            if (!results.containsKey(homeworkFor(u, p).getString("homeworkID") + "/" + u.getString("userID"))) {
+                throw new Fail(20000, "练习未提交");
+            }
+            return ok(new JSONObject());
+        }, "/math/homework/put-homework-no-check", "/chinese/homework/put-homework-no-check",
+                "/english/homework/set-no-check", "/science/homework/put-homework-no-check");
+        route((p, ex) -> {
+            // The questions to correct: those of the homework that the user's latest answers got wrong.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null) {
+                throw new Fail(20000, "练习未提交");
+            }
+            JSONArray wrong = new JSONArray();
+            for (int i = 0; i < r.getJSONArray("list").length(); i++) {
+                if (r.getJSONArray("list").getJSONObject(i).getInt("isRight") == 0) {
+                    wrong.put(h.getJSONArray("questions").getJSONObject(i));
+                }
+            }
+            return ok(questions(new JSONObject(h.toString()).put("questions", wrong), "homeworkID"));
+        }, "/math/homework/wrong-list", "/science/homework/wrong-list", "/chinese/homework/get-question-list-only-wrong");
+    }
+
+    // ---- arena PK: the arena page, a challenge against a recorded opponent, its result ----
+
+    private final Map<String, JSONObject> challenges = new ConcurrentHashMap<>();
+
+    /** The user's arena record (cups, pencils), kept in the seed's arenaPk.players. */
+    private JSONObject arenaPlayer(JSONObject u) throws Exception {
+        JSONObject players = seed.getJSONObject("arenaPk").getJSONObject("players");
+        if (!players.has(u.getString("userID"))) {
+            players.put(u.getString("userID"), new JSONObject().put("cups", 0).put("pencil", seed.getJSONObject("arenaPk").getInt("pencils")));
+        }
+        return players.getJSONObject(u.getString("userID"));
+    }
+
+    /** The rank by cups among the arena's players (1 is the most). */
+    private int arenaRank(JSONObject u) throws Exception {
+        JSONObject players = seed.getJSONObject("arenaPk").getJSONObject("players");
+        int cups = arenaPlayer(u).getInt("cups");
+        int rank = 1;
+        for (java.util.Iterator<String> ids = players.keys(); ids.hasNext(); ) {
+            rank += players.getJSONObject(ids.next()).getInt("cups") > cups ? 1 : 0;
+        }
+        return rank;
+    }
+
+    private JSONObject arenaUser(JSONObject u) throws Exception {
+        return new JSONObject().put("name", u.getString("userName")).put("school", schoolName(u.optString("schoolId")))
+                .put("cups", arenaPlayer(u).getInt("cups")).put("headPhoto", u.optString("headPhoto")).put("vip", isPaid(u) ? 1 : 0);
+    }
+
+    /** Scores a play ({questionID: "a|b"} pipe-joined blanks, as the play page keeps them) of a match. */
+    private static JSONObject scorePlay(JSONObject match, JSONObject answers, long spentMillis) throws Exception {
+        JSONArray list = new JSONArray();
+        for (java.util.Iterator<String> ids = answers.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            JSONArray blanks = new JSONArray();
+            for (String blank : answers.getString(id).split("\\|")) {
+                blanks.put(new JSONObject().put("content", blank));
+            }
+            list.put(new JSONObject().put("questionID", id).put("answer", blanks.toString()));
+        }
+        return score(match, new JSONObject().put("list", list)).put("spentTime", spentMillis / 1000);
+    }
+
+    /** The answers a play page sent ({questionID: answer} into sent); returns the milliseconds spent. */
+    private static long sentPlay(JSONObject p, JSONObject sent) throws Exception {
+        long spent = 0;
+        JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
+        for (int i = 0; i < list.length(); i++) {
+            sent.put(list.getJSONObject(i).getString("questionID"), list.getJSONObject(i).optString("answer"));
+            spent += list.getJSONObject(i).optLong("spendTime");
+        }
+        return spent;
+    }
+
+    private void arenaPkRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject player = arenaPlayer(u);
+            boolean pending = false;
+            for (JSONObject c : challenges.values()) {
+                pending |= c.getString("userID").equals(u.getString("userID"));
+            }
+            return ok(new JSONObject().put("taskStatus", 0).put("canHelp", 0)
+                    .put("user", new JSONObject().put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
+                            .put("cups", player.getInt("cups")).put("pencil", player.getInt("pencil")).put("isVip", isPaid(u) ? 1 : 0)
+                            .put("rank", arenaRank(u)).put("pkIng", pending ? 1 : 0))
+                    .put("gradeList", seed.getJSONObject("arenaPk").getJSONArray("levels")));
+        }, "/arena/main/info");
+        route((p, ex) -> {
+            // A match of the grade that another player has played; that player's play is the opponent's.
+            JSONObject u = user(p);
+            for (JSONObject match : seedArray("arenaPkMatches")) {
+                for (java.util.Iterator<String> ids = match.getJSONObject("plays").keys(); ids.hasNext(); ) {
+                    String opponentId = ids.next();
+                    if (match.getInt("grade") != p.optInt("grade", 1) || opponentId.equals(u.getString("userID"))) {
+                        continue;
+                    }
+                    String pkHomeworkId = newId();
+                    challenges.put(pkHomeworkId, new JSONObject().put("userID", u.getString("userID"))
+                            .put("opponentID", opponentId).put("homeworkID", match.getString("homeworkID")));
+                    JSONArray list = new JSONArray();
+                    JSONArray questions = match.getJSONArray("questions");
+                    for (int i = 0; i < questions.length(); i++) {
+                        JSONObject q = questions.getJSONObject(i);
+                        list.put(new JSONObject().put("questionID", q.getString("questionID")).put("question", q.getString("content"))
+                                .put("rightAnswer", String.join("|", answers(q))));
+                    }
+                    return ok(new JSONObject().put("homeworkId", match.getString("homeworkID")).put("pkHomeworkId", pkHomeworkId)
+                            .put("totalTime", match.optInt("totalTime")).put("user", arenaUser(u))
+                            .put("opponent", arenaUser(users.get(opponentId))).put("questionList", list));
+                }
+            }
+            throw new Fail(20008, "暂无对手");
+        }, "/arena/challenge/search");
+        route((p, ex) -> {
+            // The better right rate wins, then the shorter time; a loss takes a pencil.
+            JSONObject u = user(p);
+            JSONObject c = challenges.get(first(p, "pkHomeworkID"));
+            if (c == null || !c.getString("userID").equals(u.getString("userID"))) {
+                throw new Fail(20008, "对战不存在");
+            }
+            challenges.remove(first(p, "pkHomeworkID"));
+            JSONObject match = null;
+            for (JSONObject m : seedArray("arenaPkMatches")) {
+                match = m.getString("homeworkID").equals(c.getString("homeworkID")) ? m : match;
+            }
+            JSONObject sent = new JSONObject();
+            long spent = sentPlay(p, sent);
+            JSONObject mine = scorePlay(match, sent, spent);
+            JSONObject play = match.getJSONObject("plays").getJSONObject(c.getString("opponentID"));
+            JSONObject theirs = scorePlay(match, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
+            int byRate = Integer.compare(mine.getInt("rightRate"), theirs.getInt("rightRate"));
+            boolean win = byRate > 0 || byRate == 0 && mine.getLong("spentTime") < theirs.getLong("spentTime");
+            JSONObject rules = seed.getJSONObject("arenaPk");
+            JSONObject player = arenaPlayer(u);
+            int cups = win ? rules.getInt("winCups") : Math.min(player.getInt("cups"), rules.getInt("loseCups"));
+            player.put("cups", player.getInt("cups") + (win ? cups : -cups));
+            player.put("pencil", player.getInt("pencil") - (win ? 0 : 1));
+            int integral = win ? rules.getInt("winIntegral") : 0;
+            u.put("integral", u.optInt("integral") + integral);
+            JSONObject opponent = users.get(c.getString("opponentID"));
+            return ok(new JSONObject().put("pkResult", win ? "win" : "lose").put("cups", cups).put("isLevelUp", 0)
+                    .put("shield", win ? 0 : -1)
+                    .put("user", new JSONObject().put("coin", u.optInt("coin")).put("cups", player.getInt("cups"))
+                            .put("pencil", player.getInt("pencil")).put("rank", arenaRank(u)))
+                    .put("pkDetail", new JSONObject()
+                            .put("user", arenaUser(u).put("rightRate", mine.getInt("rightRate")).put("spentTime", mine.getLong("spentTime")))
+                            .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
+                    .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
+        }, "/arena/challenge/submit");
+    }
+
+    // ---- section PK: a section's opponents (players with a recorded play of it), the match, its result ----
+
+    private JSONObject pkSection(String sectionId) throws Exception {
+        for (JSONObject s : seedArray("pkSections")) {
+            if (s.getString("sectionID").equals(sectionId)) {
+                return s;
+            }
+        }
+        throw new Fail(20008, "无关卡");
+    }
+
+    private JSONObject byStudentId(String studentId) throws Exception {
+        for (JSONObject u : users.values()) {
+            if (u.getString("studentID").equals(studentId)) {
+                return u;
+            }
+        }
+        throw new Fail(20000, "参数错误");
+    }
+
+    /** The rank in the section's PK: by the recorded play's right rate, then its time; one with no play comes last. */
+    private int pkRank(JSONObject section, JSONObject u) throws Exception {
+        JSONObject plays = section.getJSONObject("plays");
+        JSONObject own = plays.optJSONObject(u.getString("userID"));
+        if (own == null) {
+            return plays.length() + 1;
+        }
+        JSONObject mine = scorePlay(section, own.getJSONObject("answers"), own.getLong("spentTime"));
+        int rank = 1;
+        for (java.util.Iterator<String> ids = plays.keys(); ids.hasNext(); ) {
+            JSONObject play = plays.getJSONObject(ids.next());
+            JSONObject theirs = scorePlay(section, play.getJSONObject("answers"), play.getLong("spentTime"));
+            int byRate = Integer.compare(theirs.getInt("rightRate"), mine.getInt("rightRate"));
+            rank += byRate > 0 || byRate == 0 && play.getLong("spentTime") < own.getLong("spentTime") ? 1 : 0;
+        }
+        return rank;
+    }
+
+    private JSONObject pkUser(JSONObject u, JSONObject section) throws Exception {
+        return new JSONObject().put("userID", u.getString("userID")).put("studentID", u.getString("studentID"))
+                .put("userName", u.getString("userName")).put("headPhoto", u.optString("headPhoto"))
+                .put("school", schoolName(u.optString("schoolId"))).put("rank", String.valueOf(pkRank(section, u)))
+                .put("isVip", isPaid(u) ? 1 : 0).put("addIntegral", section.getInt("addIntegral"));
+    }
+
+    private void sectionPkRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject section = pkSection(first(p, "sectionID"));
+            JSONArray opponents = new JSONArray();
+            for (java.util.Iterator<String> ids = section.getJSONObject("plays").keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                if (!id.equals(u.getString("userID"))) {
+                    opponents.put(pkUser(users.get(id), section));
+                }
+            }
+            return ok(new JSONObject().put("myRank", pkUser(u, section)).put("pkUserList", opponents));
+        }, "/pk/pk/section-pk");
+        route((p, ex) -> {
+            // The questions, each with whether the opponent's recorded play got it right.
+            JSONObject u = user(p);
+            JSONObject section = pkSection(first(p, "sectionID"));
+            JSONObject opponent = byStudentId(first(p, "studentID"));
+            JSONObject play = section.getJSONObject("plays").optJSONObject(opponent.getString("userID"));
+            if (play == null) {
+                throw new Fail(20000, "参数错误");
+            }
+            JSONArray scored = scorePlay(section, play.getJSONObject("answers"), 0).getJSONArray("list");
+            String pkHomeworkId = newId();
+            challenges.put(pkHomeworkId, new JSONObject().put("userID", u.getString("userID"))
+                    .put("opponentID", opponent.getString("userID")).put("sectionID", section.getString("sectionID")));
+            JSONObject answer = hybridQuestions(section);
+            for (int i = 0; i < scored.length(); i++) {
+                answer.getJSONArray("questionList").getJSONObject(i).put("pkOtherRight", scored.getJSONObject(i).getInt("isRight") == 1 ? "Y" : "N");
+            }
+            return ok(answer.put("pkStudentID", opponent.getString("studentID")).put("pkHomeworkID", pkHomeworkId)
+                    .put("addIntegral", section.getInt("addIntegral")).put("pkRank", pkRank(section, opponent)));
+        }, "/pk/pk/pk");
+        route((p, ex) -> {
+            // The better right rate wins, then the shorter time; a win adds the section's integral.
+            JSONObject u = user(p);
+            JSONObject c = challenges.remove(first(p, "pkHomeworkID"));
+            if (c == null || !c.getString("userID").equals(u.getString("userID"))) {
+                throw new Fail(20008, "对战不存在");
+            }
+            JSONObject section = pkSection(c.getString("sectionID"));
+            JSONObject sent = new JSONObject();
+            long spent = sentPlay(p, sent);
+            JSONObject mine = scorePlay(section, sent, spent);
+            JSONObject opponent = users.get(c.getString("opponentID"));
+            JSONObject play = section.getJSONObject("plays").getJSONObject(opponent.getString("userID"));
+            JSONObject theirs = scorePlay(section, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
+            int byRate = Integer.compare(mine.getInt("rightRate"), theirs.getInt("rightRate"));
+            boolean win = byRate > 0 || byRate == 0 && mine.getLong("spentTime") < theirs.getLong("spentTime");
+            keepBest(section, u, sent, mine);
+            int added = win ? section.getInt("addIntegral") : 0;
+            u.put("integral", u.optInt("integral") + added);
+            return new JSONObject().put("isWin", win ? "Y" : "N").put("addIntegral", added).put("addCoins", 0)
+                    .put("userIntegral", u.getInt("integral")).put("userName", u.getString("userName"))
+                    .put("headPhoto", u.optString("headPhoto")).put("school", schoolName(u.optString("schoolId")))
+                    .put("gradeID", u.optInt("grade")).put("rightRate", mine.getInt("rightRate"))
+                    .put("spendTime", mine.getLong("spentTime")).put("rank", pkRank(section, u))
+                    .put("pkUserName", opponent.getString("userName")).put("pkHeadPhoto", opponent.optString("headPhoto"))
+                    .put("pkSchool", schoolName(opponent.optString("schoolId"))).put("pkGradeID", opponent.optInt("grade"))
+                    .put("pkRightRate", theirs.getInt("rightRate")).put("pkSpendTime", theirs.getLong("spentTime"))
+                    .put("pkRank", pkRank(section, opponent));
+        }, "/pk/pk/pk-result");
+        missionRoutes();
+    }
+
+    /** The questions of a section as the hybrid play pages take them (the text, the right answer). */
+    private static JSONObject hybridQuestions(JSONObject section) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray questions = section.getJSONArray("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONObject q = questions.getJSONObject(i);
+            list.put(new JSONObject().put("questionID", q.getString("questionID")).put("question", q.getString("content"))
+                    .put("rightAnswer", String.join("|", answers(q))));
+        }
+        return new JSONObject().put("homeworkID", section.getString("sectionID")).put("sectionID", section.getString("sectionID"))
+                .put("sectionName", section.getString("sectionName")).put("timeLimit", section.getInt("timeLimit"))
+                .put("questionList", list);
+    }
+
+    /** The student's best play of a section is kept as the record that later challengers meet. */
+    private void keepBest(JSONObject section, JSONObject u, JSONObject sent, JSONObject mine) throws Exception {
+        JSONObject best = section.getJSONObject("plays").optJSONObject(u.getString("userID"));
+        JSONObject kept = best == null ? null : scorePlay(section, best.getJSONObject("answers"), best.getLong("spentTime") * 1000);
+        int byKept = kept == null ? 1 : Integer.compare(mine.getInt("rightRate"), kept.getInt("rightRate"));
+        if (byKept > 0 || byKept == 0 && mine.getLong("spentTime") < kept.getLong("spentTime")) {
+            section.getJSONObject("plays").put(u.getString("userID"), new JSONObject().put("answers", sent).put("spentTime", mine.getLong("spentTime")));
+        }
+    }
+
+    /** The mission (a section with PK) that the request names, or null. */
+    private JSONObject mission(JSONObject p) throws Exception {
+        for (JSONObject s : seedArray("pkSections")) {
+            if (s.getString("sectionID").equals(first(p, "sectionID", "homeworkID"))) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The student's record of a mission (the best play), scored; null when none. */
+    private JSONObject missionRecord(JSONObject mission, JSONObject u) throws Exception {
+        JSONObject play = mission.getJSONObject("plays").optJSONObject(u.getString("userID"));
+        return play == null ? null : scorePlay(mission, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
+    }
+
+    /** A mission is passed at 80% in the Stone era, at 100% in the others (the mission list's tip). */
+    private static boolean passed(JSONObject mission, JSONObject record) throws Exception {
+        return record != null && record.getInt("rightRate") >= ("Stone".equals(mission.optString("gameEra")) ? 80 : 100);
+    }
+
+    /** Medals: gold at 100%, silver from 90%, bronze from 80%, none below. */
+    private static int medal(int rightRate) {
+        return rightRate == 100 ? 0 : rightRate >= 90 ? 1 : rightRate >= 80 ? 2 : 3;
+    }
+
+    private void missionRoutes() {
+        route((p, ex) -> {
+            // A section's missions: passed ones are done, the first one not passed is open, the rest wait.
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            boolean open = true;
+            for (JSONObject m : seedArray("pkSections")) {
+                if (m.optString("parentID").equals(first(p, "sectionID"))) {
+                    JSONObject record = missionRecord(m, u);
+                    boolean done = passed(m, record);
+                    JSONObject item = new JSONObject().put("courseSectionID", m.getString("sectionID"))
+                            .put("sectionName", m.getString("sectionName")).put("state", done ? "Done" : open ? "Ing" : "UnStart");
+                    if (done) {
+                        item.put("highRate", record.getInt("rightRate")).put("spendTime", record.getLong("spentTime"))
+                                .put("currentRank", pkRank(m, u)).put("medalType", medal(record.getInt("rightRate")));
+                    }
+                    open &= done;
+                    list.put(item);
+                }
+            }
+            return new JSONObject().put("list", list);
+        }, "/hurdle/section/get-third-page");
+        Api otherQuestions = routes.get("/hurdle/section/get-questions");
+        route((p, ex) -> {
+            JSONObject m = mission(p);
+            return m == null ? otherQuestions.call(p, ex) : ok(hybridQuestions(m));
+        }, "/hurdle/section/get-questions");
+        Api otherSubmit = routes.get("/arena/section/through-submit");
+        route((p, ex) -> {
+            JSONObject m = mission(p);
+            if (m == null) {
+                return otherSubmit.call(p, ex);
+            }
+            JSONObject u = user(p);
+            JSONObject sent = new JSONObject();
+            long spent = sentPlay(p, sent);
+            JSONObject mine = scorePlay(m, sent, spent);
+            boolean pass = passed(m, mine);
+            boolean first = pass && !passed(m, missionRecord(m, u));
+            keepBest(m, u, sent, mine);
+            int added = first ? m.getInt("addIntegral") : 0;
+            u.put("integral", u.optInt("integral") + added);
+            JSONArray opponents = new JSONArray();
+            for (java.util.Iterator<String> ids = m.getJSONObject("plays").keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                if (!id.equals(u.getString("userID"))) {
+                    opponents.put(pkUser(users.get(id), m).put("sectionID", m.getString("sectionID")));
+                }
+            }
+            return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
+                    .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
+                    .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
+                    .put("rank", pkRank(m, u)).put("pkList", opponents));
+        }, "/arena/section/through-submit");
+    }
+
+    // ---- profile-side jobs (modules-core): joining a class, ... ----
+
+    private void profileJobRoutes() {
+        route((p, ex) -> {
+            // The class's students who have the asker's name, which the join dialog lets pick from.
+            JSONObject u = user(p);
+            JSONObject c = classByCode(p);
+            JSONArray same = new JSONArray();
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject s = users.get(students.getString(i));
+                if (s != u && s.getString("userName").equals(u.getString("userName"))) {
+                    same.put(new JSONObject().put("studentId", s.getInt("studentID")).put("username", s.getString("userName"))
+                            .put("mobile", s.getString("mobile")).put("addTime", c.optLong("addTime")));
+                }
+            }
+            return ok(same);
+        }, "/kclass/class/duplicate-check");
+        route((p, ex) -> {
+            // The user's own decorations by type (head frames, skins, rank skins, certificates):
+            // status 2 is the one worn of its type, 3 one owned to wear.
+            JSONObject house = house(user(p));
+            JSONArray types = new JSONArray();
+            for (int type : new int[]{1, 2, 3, 5}) {
+                JSONArray list = new JSONArray();
+                for (JSONObject d : seedArray("decorations")) {
+                    if (d.getInt("decorationType") == type && owns(house, d.getInt("decorationId"))) {
+                        JSONObject item = new JSONObject(d.toString()).put("imgUrl", baseUrl() + d.getString("imgUrl"))
+                                .put("imgIcon", baseUrl() + d.getString("imgUrl"))
+                                .put("status", house.getJSONObject("worn").optInt(String.valueOf(type)) == d.getInt("decorationId") ? 2 : 3);
+                        list.put(item);
+                    }
+                }
+                types.put(new JSONObject().put("decorationType", type).put("list", list));
+            }
+            return ok(new JSONObject().put("pieceCount", house.getInt("pieceCount")).put("decoration", types));
+        }, "/commercialtask/decoration/my-house");
+        route((p, ex) -> {
+            // Wearing an owned decoration puts it in place of the one worn of its type.
+            JSONObject house = house(user(p));
+            int id = p.optInt("id");
+            if (!owns(house, id)) {
+                throw new Fail(20000, "还没有获得该装扮");
+            }
+            house.getJSONObject("worn").put(String.valueOf(p.optInt("type")), id);
+            return new JSONObject();
+        }, "/commercialtask/decoration/dress-decoration");
+        route((p, ex) -> {
+            // The tasks of a kind (1 daily, 2 for integral), with the user's progress on each.
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            for (JSONObject t : seedArray("tasks")) {
+                if (t.getInt("taskType") == p.optInt("taskType")) {
+                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
+                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
+                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
+                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                }
+            }
+            return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
+        }, "/commercialtask/task/get-task-list");
+        route((p, ex) -> {
+            // The diligence levels of the day and week, with the user's diligence and the levels claimed.
+            JSONObject u = user(p);
+            JSONObject levels = seed.getJSONObject("hardValueLevels");
+            JSONObject data = new JSONObject();
+            for (String span : new String[]{"day", "week"}) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < levels.getJSONArray(span).length(); i++) {
+                    list.put(new JSONObject().put("value", levels.getJSONArray(span).getInt(i))
+                            .put("awardCoins", levels.getInt("awardCoins")).put("awardPieces", levels.getInt("awardPieces")));
+                }
+                data.put(span + "HardValueList", list);
+            }
+            JSONObject state = tasks(u);
+            return ok(data.put("userInfo", new JSONObject().put("studentId", u.getInt("studentID"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue"))
+                    .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
+        }, "/commercialtask/task/get-hard-value");
+        route((p, ex) -> {
+            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            JSONObject u = user(p);
+            JSONObject task = null;
+            for (JSONObject t : seedArray("tasks")) {
+                task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
+            }
+            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+                throw new Fail(20000, "任务还没有完成");
+            }
+            JSONObject state = tasks(u);
+            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+                throw new Fail(20000, "奖励已经领取");
+            }
+            state.getJSONArray("rewarded").put(task.getInt("taskId"));
+            JSONObject house = house(u);
+            u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
+            state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
+            state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
+            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
+                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
+                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+                    .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
+                    .put("finalIntegral", u.optInt("integral"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
+        }, "/commercialtask/task/get-task-prize");
+        route((p, ex) -> {
+            // The customer-service center: its problem tags, a tag's page on this server, and the
+            // problems marked hot among all of them.
+            user(p);
+            JSONArray tags = new JSONArray();
+            JSONArray hots = new JSONArray();
+            for (JSONObject t : seedArray("csProblems")) {
+                JSONObject tag = new JSONObject(t.toString());
+                if (tag.has("url")) {
+                    tag.put("url", baseUrl() + tag.getString("url"));
+                }
+                JSONArray problems = tag.optJSONArray("q_list");
+                for (int i = 0; problems != null && i < problems.length(); i++) {
+                    if (problems.getJSONObject(i).optBoolean("hot")) {
+                        hots.put(problems.getJSONObject(i));
+                    }
+                }
+                tags.put(tag);
+            }
+            return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
+        }, "/common/customer-service/problem-list");
+        route((p, ex) -> {
+            // The class's PKs against other classes, latest first: the better score wins (1),
+            // the worse loses (2), equal ones draw (3); with the wins counted and the class's president.
+            JSONObject c = myClass(p);
+            String id = c.getString("classID");
+            java.util.List<JSONObject> pks = new java.util.ArrayList<>();
+            int wins = 0;
+            for (JSONObject pk : seedArray("classPks")) {
+                JSONObject scores = pk.getJSONObject("classes");
+                if (!scores.has(id)) {
+                    continue;
+                }
+                String other = "";
+                for (java.util.Iterator<String> k = scores.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    other = key.equals(id) ? other : key;
+                }
+                JSONObject o = classes.get(other);
+                int result = Integer.compare(scores.getInt(id), scores.getInt(other));
+                wins += result > 0 ? 1 : 0;
+                pks.add(new JSONObject().put("pkId", pk.getInt("pkId")).put("pkTime", pk.getLong("pkTime"))
+                        .put("pkResult", result > 0 ? 1 : result < 0 ? 2 : 3)
+                        .put("classId", id).put("className", c.getString("className")).put("schoolName", schoolName(c.optString("schoolId")))
+                        .put("pkClassId", other).put("pkClassName", o.getString("className")).put("pkSchoolName", schoolName(o.optString("schoolId"))));
+            }
+            pks.sort((a, b) -> Long.compare(b.optLong("pkTime"), a.optLong("pkTime")));
+            JSONObject president = users.get(seed.getJSONObject("classPresidents").optString(id));
+            return ok(new JSONObject().put("pkCount", pks.size()).put("pkWinCount", wins).put("pkList", new JSONArray(pks))
+                    .put("president", president == null ? new JSONObject() : new JSONObject()
+                            .put("name", president.getString("userName")).put("headPhoto", president.optString("headPhoto"))));
+        }, "/classpk/class-pk/get-class-pk-list");
+    }
+
+    /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
+    private JSONObject joinBenefit(JSONObject u, JSONObject answer) throws Exception {
+        JSONObject benefit = seed.getJSONObject("benefit");
+        int stars = benefit.getInt("joinClassStars");
+        u.put("benefitStars", u.optInt("benefitStars") + stars);
+        return answer.put("welfareStar", stars).put("welfareImgUrl", baseUrl() + benefit.getString("picture"))
+                .put("welfareJumpUrl", baseUrl() + benefit.getString("page"));
+    }
+
+    /** How far the user is with the task: homework handed in, or the integral reached. */
+    private int taskProgress(JSONObject u, JSONObject task) throws Exception {
+        if ("integral".equals(task.getString("kind"))) {
+            return u.optInt("integral");
+        }
+        int done = 0;
+        for (String key : results.keySet()) {
+            done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
+        }
+        return done;
+    }
+
+    /** The user's task prizes taken and diligence. */
+    private JSONObject tasks(JSONObject u) throws Exception {
+        JSONObject house = house(u);
+        if (!house.has("tasks")) {
+            house.put("tasks", new JSONObject().put("rewarded", new JSONArray()).put("dayHardValue", 0).put("weekHardValue", 0)
+                    .put("dayRewardValue", new JSONArray()).put("weekRewardValue", new JSONArray()));
+        }
+        return house.getJSONObject("tasks");
+    }
+
+    /** The user's decorations: those owned, the one worn of each type and the pieces to compose more. */
+    private JSONObject house(JSONObject u) throws Exception {
+        JSONObject houses = seed.optJSONObject("houses");
+        if (houses == null) {
+            seed.put("houses", houses = new JSONObject());
+        }
+        if (!houses.has(u.getString("userID"))) {
+            houses.put(u.getString("userID"), new JSONObject().put("pieceCount", 0).put("owned", new JSONArray()).put("worn", new JSONObject()));
+        }
+        return houses.getJSONObject(u.getString("userID"));
+    }
+
+    private static boolean owns(JSONObject house, int decorationId) throws Exception {
+        return has(house.getJSONArray("owned"), decorationId);
+    }
+
+    private static boolean has(JSONArray ids, int id) throws Exception {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- photo check: the check of an uploaded photo of sums, its record ----
+
+    private final Map<String, JSONObject> photoChecks = new ConcurrentHashMap<>();
+
+    /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
+    private JSONObject sealedData(JSONObject data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * Stand-in for the recognition engine: reads the photo's rows of sums written in the block
+     * glyphs of the seed's ocrGlyphs (3 x 5 cells each, a cell's centre dark or light) and checks
+     * each "a+b=c" or "a-b=c"; a row's box is where it stands in the photo, in shares of its size.
+     */
+    private JSONArray checkSums(byte[] image) throws Exception {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        JSONArray result = new JSONArray();
+        if (img == null) {
+            return result;
+        }
+        int w = img.getWidth(), h = img.getHeight();
+        boolean[][] dark = new boolean[h][w];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x, y);
+                dark[y][x] = ((rgb >> 16 & 0xff) * 3 + (rgb >> 8 & 0xff) * 6 + (rgb & 0xff)) / 10 < 128;
+            }
+        }
+        for (int top = 0; top < h; top++) {
+            if (!inkInRows(dark, top, top, 0, w - 1)) {
+                continue;
+            }
+            int bottom = top;
+            while (bottom + 1 < h && inkInRows(dark, bottom + 1, bottom + 1, 0, w - 1)) {
+                bottom++;
+            }
+            StringBuilder text = new StringBuilder();
+            int left = -1, right = -1;
+            for (int x = 0; x < w; x++) {
+                if (!inkInRows(dark, top, bottom, x, x)) {
+                    continue;
+                }
+                int end = x;
+                while (end + 1 < w && inkInRows(dark, top, bottom, end + 1, end + 1)) {
+                    end++;
+                }
+                StringBuilder cells = new StringBuilder();
+                for (int r = 0; r < 5; r++) {
+                    for (int c = 0; c < 3; c++) {
+                        cells.append(dark[top + (2 * r + 1) * (bottom - top + 1) / 10][x + (2 * c + 1) * (end - x + 1) / 6] ? '1' : '0');
+                    }
+                }
+                text.append(seed.getJSONObject("ocrGlyphs").optString(cells.toString(), "?"));
+                left = left < 0 ? x : left;
+                right = end;
+                x = end;
+            }
+            java.util.regex.Matcher sum = java.util.regex.Pattern.compile("(\\d+)([+-])(\\d+)=(\\d+)").matcher(text);
+            if (sum.matches()) {
+                int a = Integer.parseInt(sum.group(1)), b = Integer.parseInt(sum.group(3));
+                int value = "+".equals(sum.group(2)) ? a + b : a - b;
+                boolean correct = value == Integer.parseInt(sum.group(4));
+                result.put(new JSONObject().put("pos", new JSONArray().put(share(left, w)).put(share(top, h)).put(share(right + 1, w)).put(share(bottom + 1, h)))
+                        .put("answer", correct ? 1 : 0).put("content", new JSONObject().put("data", text.toString()))
+                        .put("reason", correct ? "" : "正确答案：" + value));
+            }
+            top = bottom;
+        }
+        return result;
+    }
+
+    /** A box edge as the app's points keep it: the share of the photo's width or height. */
+    private static double share(int pixels, int of) {
+        return Math.round(pixels * 10000.0 / of) / 10000.0;
+    }
+
+    private static boolean inkInRows(boolean[][] dark, int top, int bottom, int left, int right) {
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                if (dark[y][x]) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A check's counts from its rows' answers; status 1, or -1 when the photo holds no sum. */
+    private static JSONObject counted(JSONObject check) throws Exception {
+        JSONArray rows = check.getJSONArray("result");
+        int right = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            right += rows.getJSONObject(i).getInt("answer") == 1 ? 1 : 0;
+        }
+        return check.put("status", rows.length() == 0 ? -1 : 1).put("totalCount", rows.length()).put("correctCount", right)
+                .put("errorCount", rows.length() - right).put("rightRate", rows.length() == 0 ? 0 : right * 100 / rows.length());
+    }
+
+    private JSONObject photoCheck(JSONObject p) throws Exception {
+        JSONObject u = user(p);
+        JSONObject check = photoChecks.get(first(p, "imgId"));
+        if (check == null || !check.getString("userID").equals(u.getString("userID"))) {
+            throw new Fail(20000, "图片不存在");
+        }
+        return check;
+    }
+
+    private void photoCheckRoutes() {
+        route((p, ex) -> {
+            // The uploaded photo (its address on this server) is checked as it comes in.
+            JSONObject u = user(p);
+            String path = new java.net.URI(first(p, "imgUrl")).getPath();
+            if (!files.containsKey(path)) {
+                throw new Fail(20000, "图片不存在");
+            }
+            String imgId = newId();
+            String taskId = p.optInt("taskId") > 0 ? first(p, "taskId") : newId();
+            photoChecks.put(imgId, counted(new JSONObject().put("userID", u.getString("userID")).put("taskId", Integer.parseInt(taskId))
+                    .put("imgId", Integer.parseInt(imgId)).put("imgUrl", first(p, "imgUrl"))
+                    .put("time", System.currentTimeMillis() / 1000).put("result", checkSums(files.get(path)))));
+            return ok(new JSONObject().put("imgId", Integer.parseInt(imgId)).put("taskId", Integer.parseInt(taskId)));
+        }, "/homework/ocrpic/upload-question-pic");
+        route((p, ex) -> {
+            JSONObject check = photoCheck(p);
+            JSONObject detail = new JSONObject(check.toString());
+            detail.remove("userID");
+            return sealedData(new JSONObject().put("taskId", check.getInt("taskId")).put("taskDetail", new JSONArray().put(detail)));
+        }, "/homework/ocrpic/get-task-ocrresult");
+        route((p, ex) -> {
+            // The student says a row is judged wrongly: the row of that box turns over.
+            JSONObject check = photoCheck(p);
+            JSONArray box = new JSONArray(first(p, "point", "data"));
+            JSONArray rows = check.getJSONArray("result");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONArray pos = rows.getJSONObject(i).getJSONArray("pos");
+                if (Math.abs(box.getDouble(0) - pos.getDouble(0)) < 1e-3 && Math.abs(box.getDouble(1) - pos.getDouble(1)) < 1e-3) {
+                    rows.getJSONObject(i).put("answer", 1 - rows.getJSONObject(i).getInt("answer"));
+                    counted(check);
+                    return ok(new JSONObject());
+                }
+            }
+            throw new Fail(20000, "题目不存在");
+        }, "/homework/ocrpic/change-result");
+        route((p, ex) -> {
+            // The user's checks by task, the latest first, ten tasks a page (from 1).
+            JSONObject u = user(p);
+            Map<Integer, JSONArray> tasks = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JSONObject check : photoChecks.values()) {
+                if (check.getString("userID").equals(u.getString("userID"))) {
+                    tasks.computeIfAbsent(check.getInt("taskId"), t -> new JSONArray()).put(new JSONObject()
+                            .put("imgId", check.getInt("imgId")).put("status", check.getInt("status")).put("picUrl", check.getString("imgUrl"))
+                            .put("picUlrMini", check.getString("imgUrl")).put("totalQuestionCount", check.getInt("totalCount"))
+                            .put("correctQuestionCount", check.getInt("correctCount")).put("errorQuestionCount", check.getInt("errorCount"))
+                            .put("result", check.getJSONArray("result")).put("time", check.getLong("time")));
+                }
+            }
+            int page = Math.max(1, p.optInt("pageNo", 1));
+            java.util.List<Map.Entry<Integer, JSONArray>> all = new java.util.ArrayList<>(tasks.entrySet());
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+                JSONArray images = all.get(i).getValue();
+                int done = 0;
+                for (int j = 0; j < images.length(); j++) {
+                    done += images.getJSONObject(j).getInt("status") == 0 ? 0 : 1;
+                }
+                java.time.ZonedDateTime time = java.time.Instant.ofEpochSecond(images.getJSONObject(0).getLong("time"))
+                        .atZone(java.time.ZoneId.systemDefault());
+                list.put(new JSONObject().put("taskId", String.valueOf(all.get(i).getKey())).put("status", done == images.length() ? 1 : 0)
+                        .put("totalCnt", images.length()).put("completeCnt", done).put("time", images.getJSONObject(0).getLong("time"))
+                        .put("date", time.getMonthValue() + "月" + time.getDayOfMonth() + "日")
+                        .put("week", "星期" + "一二三四五六日".charAt(time.getDayOfWeek().getValue() - 1))
+                        .put("picUrlMini", images.getJSONObject(0).getString("picUrl")).put("taskDetail", images));
+            }
+            int pages = (all.size() + 9) / 10;
+            return sealedData(new JSONObject().put("list", list).put("currentPageNo", page).put("totalPages", pages)
+                    .put("hasMore", page < pages ? 1 : 0).put("nextPageNo", page + 1));
+        }, "/homework/ocrpic/historys");
+    }
+
+    // ---- the wrong-question book of a homework: its wrong questions and the practice made for them ----
+
+    /**
+     * The user's result of the homework, with the questions its first answers got wrong and the
+     * practice questions the seed's wrongBook.similarQuestions hold for them; null before handing it in.
+     */
+    private JSONObject wrongBook(JSONObject u, JSONObject h) throws Exception {
+        JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+        if (r == null) {
+            return null;
+        }
+        JSONArray list = withQuestions(h, u, new JSONObject(r.toString())).getJSONArray("list");
+        JSONArray wrong = new JSONArray();
+        int practice = 0;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            if (a.getInt("isFirstRight") == 0) {
+                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                JSONArray similar = seed.getJSONObject("wrongBook").getJSONObject("similarQuestions").optJSONArray(q.getString("questionID"));
+                JSONArray recommend = new JSONArray();
+                for (int j = 0; similar != null && j < similar.length(); j++) {
+                    JSONObject s = similar.getJSONObject(j);
+                    recommend.put(new JSONObject().put("questionID", s.getString("questionID")).put("type", s.getInt("type"))
+                            .put("content", s.getString("content")).put("rightAnswers", rightAnswers(s))
+                            .put("options", s.optJSONArray("options") == null ? new JSONArray() : s.getJSONArray("options")));
+                }
+                practice += recommend.length();
+                wrong.put(new JSONObject(a.toString()).put("content", q.getString("content")).put("type", q.getInt("type"))
+                        .put("recommendList", recommend));
+            }
+        }
+        return new JSONObject().put("wrong", wrong).put("firstRightNum", list.length() - wrong.length()).put("practice", practice);
+    }
+
+    private void wrongBookRoutes() throws Exception {
+        // The seed's homework of the book and its answers handed in, scored as a commit scores them.
+        index(seed.getJSONObject("wrongBook").getJSONArray("homework"), "homeworkID", homework);
+        JSONArray handedIn = seed.getJSONObject("wrongBook").getJSONArray("results");
+        for (int i = 0; i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        for (String path : new String[]{"/math/homework/get-homework-with-answer"}) {
+            // The result tells how many practice questions are made for its wrong ones.
+            Api result = routes.get(path);
+            route((p, ex) -> {
+                JSONObject answer = result.call(p, ex);
+                JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+                if (book != null) {
+                    answer.getJSONObject("data").put("customQuestionsNum", book.getInt("practice"))
+                            .put("firstRightNum", book.getInt("firstRightNum"));
+                }
+                return answer;
+            }, path);
+        }
+        route((p, ex) -> {
+            // The first wrong question with the student's answer, and the practice made for it.
+            JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+            if (book == null || book.getJSONArray("wrong").length() == 0) {
+                throw new Fail(20000, "没有错题");
+            }
+            return ok(new JSONObject().put("wrongCount", book.getJSONArray("wrong").length()).put("recommendCount", book.getInt("practice"))
+                    .put("detail", new JSONObject().put("questionInfo", book.getJSONArray("wrong").getJSONObject(0))));
+        }, "/math/homework/get-wrong-practice-preview");
     }
 
     // ---- English checkpoint match: its map's levels, a level's homework, hand-in and result ----
