@@ -980,8 +980,22 @@ public class StubServer {
             return ok(withQuestions(h, u, answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
                     .put("submitted", r == null ? 0 : 1)));
         }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
-                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer",
+                "/science/homework/get-homework-with-answer",
                 "/homework/chinese-homework/get-homework-with-answer");
+        route((p, ex) -> {
+            // An English result holds its questions in parts, each part in sections ("list" in
+            // "list" in "list"): the homework is one part of one section; each question says its
+            // English type, by which the result groups them.
+            JSONObject answer = routes.get("/chinese/homework/get-answer-list").call(p, ex);
+            JSONObject data = answer.getJSONObject("data");
+            for (int i = 0; i < data.getJSONArray("list").length(); i++) {
+                JSONObject q = data.getJSONArray("list").getJSONObject(i);
+                q.put("enQuestionType", String.valueOf(q.getInt("questionType")));
+            }
+            data.put("list", new JSONArray().put(new JSONObject().put("list", new JSONArray()
+                    .put(new JSONObject().put("list", data.getJSONArray("list"))))));
+            return answer;
+        }, "/english/homework/get-answer-list");
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONArray grades = new JSONArray();

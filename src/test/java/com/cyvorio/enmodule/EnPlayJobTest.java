@@ -1,29 +1,67 @@
 package com.cyvorio.enmodule;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.cyvorio.rc.base.utils.OnlineServices;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
+import com.cyvorio.rc.student.R;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * An English homework (subject 2) through the English play host: the stand-in scores the answer
- * that the play stage hands in from the player's choice view.
+ * An English homework (subject 2) started from its page, as the homework list opens a homework not
+ * yet done: played in the English play host, the answer that the play stage hands in from the
+ * player's choice view is scored by the stand-in, and the homework's result follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnPlayJobTest extends SubjectPlayJobTest {
 
     @Test
-    public void homeworkAnswerIsHandedInAndScored() throws Exception {
+    public void homeworkAnswerIsHandedInAndItsResultShown() throws Exception {
+        // as MainHomeworkFragment opens a homework not yet done
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bundle.key.homework.id", "9006");
+        bundle.putString("bundle_args_question_type", "02");
+        bundle.putInt("bundle.key.subject", 2);
+        HostFragment host = showHost();
+        host.showFragment((BaseUIFragment<?>) Fragment.instantiate(host.getActivity(), HWDetailUnDoneFragment.class.getName(), bundle));
+        View start = waitFor("开始答题");
+        while (!start.hasOnClickListeners()) {
+            start = (View) start.getParent();
+        }
+        start.performClick();
         // Which one is a fruit?
-        JSONObject scored = pickAndHandIn("9006", 2, "B. apple", OnlineServices.getEnglishAnswerListUrl("9006"));
-        JSONObject question = scored.getJSONArray("list").getJSONObject(0);
-        assertEquals("B", new JSONArray(question.getString("answer")).getJSONObject(0).getString("content"));
-        assertEquals(1, question.getInt("isRight"));
-        assertEquals(100, scored.getInt("score"));
+        waitFor("B. apple").performClick();
+        host.getActivity().findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the result as the stand-in scored it: full marks, first of the class, the one question right
+        waitFor("0 道错题可订正");
+        String shown = texts(host.getActivity().findViewById(R.id.lv_homework));
+        assertTrue(shown, shown.contains("|第1名|") && shown.contains("|满分，你真棒！|") && shown.contains("|1 |/ 1 道正确|"));
+    }
+
+    /** The texts of the view's visible text views; of a list's, as the list makes each of its rows. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        } else if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        String texts = "";
+        for (int i = 0; view instanceof ListView && i < ((ListView) view).getAdapter().getCount(); i++) {
+            texts += texts(((ListView) view).getAdapter().getView(i, null, (ViewGroup) view));
+        }
+        for (int i = 0; !(view instanceof ListView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 }
