@@ -141,6 +141,7 @@ public class StubServer {
         photoCheckRoutes();
         wrongBookRoutes();
         englishMatchRoutes();
+        powerRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -2289,5 +2290,24 @@ public class StubServer {
                     .put("remainChanceCount", Math.max(0, total - attemptsAt(a, u)))
                     .put("resultDesc", "用时" + r.getLong("spendTime") / 1000 + "秒，配音" + r.getInt("dubbed") + "句"));
         }, "/english/match/student-match-stats");
+    }
+
+    // ---- power (manual): the user's value, which each game spends ----
+
+    private void powerRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            return new JSONObject().put("manualValue", u.optInt("manualValue")).put("maxManualValue", u.optInt("maxManualValue"));
+        }, "/user/profile/power-update");
+        // A game (a through's questions, a section PK, an arena match) costs 5 when it is handed out.
+        for (String path : new String[]{"/hurdle/section/get-questions", "/pk/pk/pk", "/arena/challenge/search"}) {
+            Api game = routes.get(path);
+            route((p, ex) -> {
+                JSONObject answer = game.call(p, ex);
+                JSONObject u = user(p);
+                u.put("manualValue", Math.max(0, u.optInt("manualValue") - 5));
+                return answer;
+            }, path);
+        }
     }
 }

@@ -81,9 +81,10 @@ public class ArenaMatchTest {
     @Test
     public void aMatchAnsweredBetterThanTheOpponentIsWon() throws Exception {
         signIn();
-        // A match costs power (5); nothing here brings the server's value to the device, so the
-        // student starts with some, as a used power card leaves it.
-        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).updateManual(30);
+        // A match costs power (5). Nothing on this route reads it before the check, so the power is
+        // read from the server as a page's updateManual without a value does (refreshManual).
+        Manual.ManualService power = (Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual");
+        power.refresh();
         WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
         waitFor(MainArenaFragment.class);
         PkModeFragment pkMode = child(top(), PkModeFragment.class);
@@ -127,6 +128,9 @@ public class ArenaMatchTest {
         assertEquals("75%", text(result.getView(), R.id.opponent_right_rate));
         assertEquals("+3", text(result.getView(), R.id.add_cup));
         assertEquals("+10", text(result.getView(), R.id.add_integral));
+        // The finished match reads the power again: the server's 30 less the match's 5.
+        run(500);
+        assertEquals(25, power.getManual());
         // The server keeps the cups won (12 + 3).
         assertEquals("15", new DataAcquirer<OnlinePkArenaMainInfo>().get(
                 com.example.rapid.arena.Util.OnlineServices.getArenaInfoUrl(1), new OnlinePkArenaMainInfo()).user.cups);

@@ -1,6 +1,10 @@
 package com.cyvorio.rc.commons.services;
 
+import com.cyvorio.rc.base.bean.OnlineManualInfo;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.UiThreadHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +55,7 @@ public class Manual {
         /** Stores a new manual value and tells the listeners. */
         void updateManual(int manual);
 
-        /** Tells the listeners the current value again. */
+        /** Reads the current value (and maximum) from the server, stores it and tells the listeners. */
         void refresh();
 
         ManualObserver getManualObserver();
@@ -62,7 +66,7 @@ public class Manual {
 
     }
 
-    /** The app's manual service: the value under the preference "manualValue". */
+    /** The app's manual service: the value under the preference "manualValue", read from the server on refresh. */
     public static class ManualServiceImpl implements ManualService {
 
         private final ManualObserver observer = new ManualObserver();
@@ -80,12 +84,28 @@ public class Manual {
         @Override
         public void updateManual(int manual) {
             AppPreferences.setValue("manualValue", manual);
-            refresh();
+            observer.notifyManualChange(getManual(), getMaxManual());
         }
 
+        /** The server recovers the power over time and answers its value; the screens that show or spend it call this. */
         @Override
         public void refresh() {
-            observer.notifyManualChange(getManual(), getMaxManual());
+            new Thread() {
+                @Override
+                public void run() {
+                    final OnlineManualInfo info = new DataAcquirer<OnlineManualInfo>().get(CommonOnlineServices.getPowerUpdateUrl()
+                            + CommonOnlineServices.getCommonQueryString(), new OnlineManualInfo());
+                    UiThreadHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (info.isAvailable()) {
+                                AppPreferences.setValue("maxManualValue", info.maxManualValue);
+                                updateManual(info.manualValue);
+                            }
+                        }
+                    });
+                }
+            }.start();
         }
 
         @Override

@@ -21,7 +21,6 @@ import com.cyvorio.rc.base.bean.OnlineSubSection;
 import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
-import com.cyvorio.rc.commons.services.Manual;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.blockade.MissionListFragment;
 import com.cyvorio.rc.modules.blockade.PKListFragment;
@@ -159,9 +158,6 @@ public class MissionPlayTest {
     /** Signs in and opens the missions of section 820 (Stone era), as the era page does. */
     private GridView openMissions() throws Exception {
         signIn();
-        // A play costs power (5); nothing here brings the server's value to the device, so the
-        // student starts with some, as a used power card leaves it.
-        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).updateManual(30);
         OnlineSection.SectionItemInfo section = new OnlineSection.SectionItemInfo();
         section.sectionId = "820";
         section.sectionName = "乘除法";
