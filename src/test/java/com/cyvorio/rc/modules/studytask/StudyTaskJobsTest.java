@@ -16,6 +16,7 @@ import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
+import com.cyvorio.rc.modules.task.TaskListRewardDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
@@ -125,6 +126,11 @@ public class StudyTaskJobsTest {
         assertEquals("[完成1份作业 +2 +5 领取, 完成3份作业 +4 +10 去完成]", rows(tasks));
 
         taskRow(tasks, 0).findViewById(R.id.task_status).performClick();
+        // The prize dialog ends on the task's coins.
+        waitFor(TaskListRewardDialog.class);
+        run(2000);
+        assertEquals("学贝 5", this.<TextView>find(R.id.tv_reward_name).getText() + " " + this.<TextView>find(R.id.tv_reward_num).getText());
+        click(R.id.btn_confirm);
         for (int t = 0; t < 10000 && !rows(tasks).contains("已完成"); t += 100) {
             run(100);
         }
