@@ -1744,6 +1744,57 @@ public class StubServer {
             return new JSONObject();
         }, "/commercialtask/decoration/dress-decoration");
         route((p, ex) -> {
+            // The honor house: every decoration by tab (head frames; skins and rank skins), each
+            // worn (2), owned (3) or to compose from pieces (1), and the user's pieces. Each tab
+            // holds the three groups, those of the other tab empty.
+            JSONObject house = house(user(p));
+            JSONArray tabs = new JSONArray();
+            String[] names = {"头像框", "主题"};
+            for (int t = 0; t < names.length; t++) {
+                JSONArray groups = new JSONArray();
+                for (int type = 1; type <= 3; type++) {
+                    JSONArray list = new JSONArray();
+                    for (JSONObject d : seedArray("decorations")) {
+                        if (d.getInt("decorationType") == type && (type == 1) == (t == 0)) {
+                            int id = d.getInt("decorationId");
+                            list.put(new JSONObject(d.toString()).put("imgIcon", baseUrl() + d.getString("imgUrl"))
+                                    .put("imgUrl", baseUrl() + d.getString("imgUrl"))
+                                    .put("status", !owns(house, id) ? 1 : house.getJSONObject("worn").optInt(String.valueOf(type)) == id ? 2 : 3));
+                        }
+                    }
+                    groups.put(new JSONObject().put("decorationType", type).put("list", list));
+                }
+                tabs.put(new JSONObject().put("tabId", t + 1).put("tabName", names[t]).put("decoration", groups));
+            }
+            return ok(new JSONObject().put("pieceCount", house.getInt("pieceCount")).put("isActive", 0).put("tabList", tabs));
+        }, "/commercialtask/decoration/get-decoration-list");
+        route((p, ex) -> {
+            // What composing a decoration takes: its pieces against the user's.
+            JSONObject house = house(user(p));
+            JSONObject d = decoration(p.optInt("id"));
+            int enough = house.getInt("pieceCount") >= d.getInt("pieceCost") ? 1 : 0;
+            return ok(new JSONObject().put("name", d.getString("decorationName")).put("desc", d.getString("decorationDesc"))
+                    .put("imgUrl", baseUrl() + d.getString("imgUrl")).put("isEnough", enough)
+                    .put("require", new JSONArray().put(new JSONObject().put("conditionType", "知识碎片")
+                            .put("conditionDesc", "合成需要" + d.getInt("pieceCost") + "个知识碎片")
+                            .put("needStar", d.getInt("pieceCost")).put("ownStar", house.getInt("pieceCount")).put("isEnough", enough))));
+        }, "/commercialtask/decoration/compose-decoration-info");
+        route((p, ex) -> {
+            // Composing takes the decoration's pieces and makes it the user's.
+            JSONObject house = house(user(p));
+            JSONObject d = decoration(p.optInt("id"));
+            if (owns(house, d.getInt("decorationId"))) {
+                throw new Fail(20000, "已经拥有该装扮");
+            }
+            if (house.getInt("pieceCount") < d.getInt("pieceCost")) {
+                throw new Fail(20000, "知识碎片不足");
+            }
+            house.put("pieceCount", house.getInt("pieceCount") - d.getInt("pieceCost"));
+            house.getJSONArray("owned").put(d.getInt("decorationId"));
+            return ok(new JSONObject().put("decorationName", d.getString("decorationName")).put("imgUrl", baseUrl() + d.getString("imgUrl"))
+                    .put("pieceCount", house.getInt("pieceCount")));
+        }, "/commercialtask/decoration/compose-decoration");
+        route((p, ex) -> {
             // The tasks of a kind (1 daily, 2 for integral), with the user's progress on each.
             JSONObject u = user(p);
             JSONArray list = new JSONArray();
@@ -1900,6 +1951,15 @@ public class StubServer {
             houses.put(u.getString("userID"), new JSONObject().put("pieceCount", 0).put("owned", new JSONArray()).put("worn", new JSONObject()));
         }
         return houses.getJSONObject(u.getString("userID"));
+    }
+
+    private JSONObject decoration(int id) throws Exception {
+        for (JSONObject d : seedArray("decorations")) {
+            if (d.getInt("decorationId") == id) {
+                return d;
+            }
+        }
+        throw new Fail(20000, "装扮不存在");
     }
 
     private static boolean owns(JSONObject house, int decorationId) throws Exception {

@@ -158,7 +158,7 @@ public class Utils {
 
     /**
      * Returns null when nobody is logged in. Otherwise the row is looked up by the login user's
-     * userId.
+     * token.
      */
     public static UserItem getCurrentUser() {
 
@@ -166,7 +166,7 @@ public class Utils {
             return null;
         }
         UserTable table = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
-        return table.findByToken(BaseApp.getLoginUser().userId);
+        return table.findByToken(BaseApp.getLoginUser().token);
 
     }
 

@@ -63,6 +63,10 @@ public class EmptyView extends LinearLayout {
         show(mDescView, desc);
         show(mButton, buttonText);
         mButton.setOnClickListener(listener);
+        if (TextUtils.isEmpty(buttonText) && listener != null) {
+            // No button: the whole view takes the tap (MyHouseFragment's empty house opens the honor house so).
+            setOnClickListener(listener);
+        }
         setVisibility(View.VISIBLE);
     }
 

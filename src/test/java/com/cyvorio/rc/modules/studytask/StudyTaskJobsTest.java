@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +44,8 @@ import static org.junit.Assert.assertTrue;
  * The honor house of the profile page ("我的小屋", MyHouseFragment) against the stand-in server:
  * the user's decorations by type, one worn of each, and wearing another in its place through its
  * detail dialog (ThemeDetailDialog); the study tasks that a page opens (hybird openStudyTask,
- * StudyTaskFragment), whose finished daily task pays its coins, pieces and diligence once.
+ * StudyTaskFragment), whose finished daily task pays its coins, pieces and diligence once; the
+ * honor house (HonorHouseFragment), where pieces compose a decoration that is then worn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTaskJobsTest {
@@ -52,8 +54,12 @@ public class StudyTaskJobsTest {
     private MainActivity activity;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = StubServer.start();
+    }
+
+    /** Signs the student in by password and opens the profile tab. */
+    private void signIn(String mobile) throws Exception {
         for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
             AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
         }
@@ -64,7 +70,7 @@ public class StudyTaskJobsTest {
         waitFor(SelectLoginRegistFragment.class);
         click(R.id.login_btn);
         waitFor(LoginFragment.class);
-        this.<CleanableChosenEditText>find(R.id.login_phone_edit).setText("13800000001");
+        this.<CleanableChosenEditText>find(R.id.login_phone_edit).setText(mobile);
         this.<CleanableEditText>find(R.id.login_password_edit).setText("abc123");
         click(R.id.login_submit_btn);
         waitFor(AcceptProtocolNewDialog.class);
@@ -84,6 +90,7 @@ public class StudyTaskJobsTest {
 
     @Test
     public void honorHouseWearsTheChosenHeadFrameInPlaceOfTheWornOne() throws Exception {
+        signIn("13800000001");
         click(R.id.honor_house);
         waitFor(MyHouseFragment.class);
         RecyclerView frames = find(R.id.recycler_view_head_frame);
@@ -108,6 +115,7 @@ public class StudyTaskJobsTest {
 
     @Test
     public void finishedDailyTaskPaysItsPrizeOnce() throws Exception {
+        signIn("13800000001");
         WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openStudyTask?from=test");
         waitFor(StudyTaskFragment.class);
         DaliyTaskFragment daily = null;
@@ -138,6 +146,77 @@ public class StudyTaskJobsTest {
         assertEquals("10", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.hard_working_score)).getText().toString());
         assertEquals(35, ((CardService) activity.getSystemService("com.cyvorio.card")).getCoinCount());
         assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getPiecesNum());
+    }
+
+    @Test
+    public void decorationComposedFromPiecesBecomesTheUsers() throws Exception {
+        // A student with pieces and no decoration yet: her house sends her to the honor house.
+        signIn("13800000002");
+        click(R.id.honor_house);
+        waitFor(MyHouseFragment.class);
+        run(1000);
+        clickText(top().getView(), "你还没有任何荣誉哦");
+        waitFor(HonorHouseFragment.class);
+        for (int t = 0; t < 10000 && pieces().isEmpty(); t += 100) {
+            run(100);
+        }
+        assertEquals("12", pieces());
+        DecorationListFragment frames = null;
+        for (android.support.v4.app.Fragment f : top().getChildFragmentManager().getFragments()) {
+            frames = f instanceof DecorationListFragment && f.getUserVisibleHint() ? (DecorationListFragment) f : frames;
+        }
+        RecyclerView list = frames.getView().findViewById(R.id.recycler_view_head_frame);
+        assertEquals("[星星头像框 10, 彩虹头像框 20]", rows(list));
+
+        row(list, 0).performClick();
+        waitFor(ThemeDetailDialog.class);
+        for (int t = 0; t < 10000 && !"立即获得".contentEquals(this.<TextView>find(R.id.btn_get).getText()); t += 100) {
+            run(100);
+        }
+        assertEquals("12", this.<TextView>find(R.id.condition_tv_1).getText().toString());
+        assertEquals("/10", this.<TextView>find(R.id.condition_tv_1_need).getText().toString());
+        click(R.id.btn_get);
+        waitFor(ComposeDecorationSuccess.class);
+        for (int t = 0; t < 10000 && !rows(list).contains("立即穿戴"); t += 100) {
+            run(100);
+        }
+        // Ten pieces spent; the frame is hers to wear, the other still to compose.
+        assertEquals("[星星头像框 立即穿戴, 彩虹头像框 20]", rows(list));
+        // Worn from the success dialog.
+        click(R.id.to_use);
+        for (int t = 0; t < 10000 && !"已装扮".equals(ShadowToast.getTextOfLatestToast()); t += 100) {
+            run(100);
+        }
+        assertEquals("已装扮", ShadowToast.getTextOfLatestToast());
+        waitFor(HonorHouseFragment.class);
+        assertEquals("2", pieces());
+    }
+
+    /** The pieces that the honor house shows (its list items have a piece icon of the same id). */
+    private String pieces() {
+        View head = top().getView().findViewById(R.id.view_pager);
+        ViewGroup page = (ViewGroup) head.getParent();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i).getId() == R.id.pices_count) {
+                return ((TextView) page.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the row that shows the text. */
+    private void clickText(View view, String text) throws Exception {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            run(300);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** The task rows of the list, after its header. */
