@@ -129,7 +129,7 @@ public class EyeProtectionJobsTest {
         }
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, name) != null) {
+            if (shows(row, name)) {
                 list.performItemClick(row, i, list.getAdapter().getItemId(i));
                 run(300);
                 return;
@@ -148,8 +148,21 @@ public class EyeProtectionJobsTest {
         run(300);
     }
 
-    private static View findText(View view, String text) {
+    /** Whether the row (made by its adapter, not on screen) holds the text. */
+    private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

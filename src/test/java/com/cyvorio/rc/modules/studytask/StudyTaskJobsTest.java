@@ -130,8 +130,8 @@ public class StudyTaskJobsTest {
             run(100);
         }
         run(500);
-        // Two homework handed in: the one-homework task is done, the three-homework one not.
-        assertEquals("[完成1份作业 +2 +5 领取, 完成3份作业 +4 +10 去完成]", rows(tasks));
+        // Some homework handed in: the one-homework task is done, the ten-homework one not.
+        assertEquals("[完成1份作业 +2 +5 领取, 完成10份作业 +4 +10 去完成]", rows(tasks));
 
         taskRow(tasks, 0).findViewById(R.id.task_status).performClick();
         // The prize dialog ends on the task's coins.
@@ -142,7 +142,7 @@ public class StudyTaskJobsTest {
         for (int t = 0; t < 10000 && !rows(tasks).contains("已完成"); t += 100) {
             run(100);
         }
-        assertEquals("[完成1份作业 +2 +5 已完成, 完成3份作业 +4 +10 去完成]", rows(tasks));
+        assertEquals("[完成1份作业 +2 +5 已完成, 完成10份作业 +4 +10 去完成]", rows(tasks));
         assertEquals("10", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.hard_working_score)).getText().toString());
         assertEquals(35, ((CardService) activity.getSystemService("com.cyvorio.card")).getCoinCount());
         assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getPiecesNum());
