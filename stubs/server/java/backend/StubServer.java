@@ -139,6 +139,7 @@ public class StubServer {
         sectionPkRoutes();
         photoCheckRoutes();
         wrongBookRoutes();
+        ocrHomeworkRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -918,7 +919,7 @@ public class StubServer {
         }
         long pubTime = h.getLong("pubTime");
         return new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
-                .put("homeworkType", 0).put("questionType", h.optString("questionType"))
+                .put("homeworkType", h.optInt("homeworkType")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
                 .put("questionNum", h.getJSONArray("questions").length()).put("className", c.getString("className"))
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
@@ -1941,5 +1942,85 @@ public class StubServer {
             return ok(new JSONObject().put("wrongCount", book.getJSONArray("wrong").length()).put("recommendCount", book.getInt("practice"))
                     .put("detail", new JSONObject().put("questionInfo", book.getJSONArray("wrong").getJSONObject(0))));
         }, "/math/homework/get-wrong-practice-preview");
+    }
+
+    // ---- paper homework checked by photo: its pages, each page's photo checked, handing them in ----
+
+    private void ocrHomeworkRoutes() throws Exception {
+        index(seed.getJSONArray("ocrHomework"), "homeworkID", homework);
+        route((p, ex) -> ok(new JSONObject().put("ocrInfo", new JSONObject(homeworkFor(user(p), p).getJSONObject("ocrInfo").toString())
+                .put("homeworkId", homeworkFor(user(p), p).getInt("homeworkID")))), "/homework/ocr-homework/ocr-info");
+        route((p, ex) -> {
+            // A page's photo is checked as it comes in; a homework's results wait for its handing in.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            String path = new java.net.URI(first(p, "imgUrl")).getPath();
+            if (!files.containsKey(path)) {
+                throw new Fail(20000, "图片不存在");
+            }
+            String imgId = newId();
+            photoChecks.put(imgId, counted(new JSONObject().put("userID", u.getString("userID")).put("taskId", 0)
+                    .put("imgId", Integer.parseInt(imgId)).put("imgUrl", first(p, "imgUrl")).put("homeworkID", h.getString("homeworkID"))
+                    .put("pageNo", first(p, "pageNo")).put("time", System.currentTimeMillis() / 1000).put("result", checkSums(files.get(path)))));
+            return ok(new JSONObject().put("imgId", Integer.parseInt(imgId)).put("taskId", 0));
+        }, "/homework/ocr-homework/upload-question-pic");
+        route((p, ex) -> {
+            JSONObject check = photoCheck(p);
+            JSONObject detail = new JSONObject(check.toString());
+            detail.remove("userID");
+            if (detail.getInt("status") == 1 && !results.containsKey(first(p, "homeworkId") + "/" + check.getString("userID"))) {
+                detail.put("status", -100);
+            }
+            return sealedData(new JSONObject().put("taskId", 0).put("taskDetail", new JSONArray().put(detail)));
+        }, "/homework/ocr-homework/get-homework-result");
+        route((p, ex) -> {
+            // The pages' checks handed in make the result: right sums of all sums.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (results.containsKey(key)) {
+                throw new Fail(20094, "练习已提交过");
+            }
+            JSONArray imgIds = new JSONArray(first(p, "imgId"));
+            int total = 0;
+            int right = 0;
+            for (int i = 0; i < imgIds.length(); i++) {
+                JSONObject check = photoChecks.get(imgIds.getString(i));
+                if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
+                    throw new Fail(20000, "图片不存在");
+                }
+                total += check.getInt("totalCount");
+                right += check.getInt("correctCount");
+            }
+            int rate = total == 0 ? 0 : Math.round(right * 100f / total);
+            results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("list", new JSONArray()));
+            return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
+        }, "/homework/ocr-homework/confirm-submit");
+        Api commitRank = routes.get("/math/homework/get-homework-with-commit-rank");
+        route((p, ex) -> {
+            // Who in the class has handed it in, and once the user has, the user's result.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            JSONObject detail = commitRank.call(p, ex).getJSONObject("data");
+            detail.getJSONObject("homeworkInfo").put("ocrInfo", h.getJSONObject("ocrInfo"));
+            if (r != null) {
+                detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"));
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // Each page handed in, as a question with the counts of its sums.
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {
+                    JSONObject check = photoChecks.get(r.getJSONArray("imgIds").getString(i));
+                    list.put(new JSONObject().put("questionID", String.valueOf(check.getInt("imgId"))).put("type", 0)
+                            .put("typeCode", h.optString("questionType")).put("content", check.getString("imgUrl"))
+                            .put("rightCount", check.getInt("correctCount")).put("totalCount", check.getInt("totalCount"))
+                            .put("isRight", check.getInt("errorCount") == 0 ? 1 : 0));
+                }
+                detail.put("list", list);
+            }
+            return sealedData(detail);
+        }, "/homework/ocr-homework/get-homework-detail");
     }
 }

@@ -14,6 +14,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.enmodule.utils.EnOnlineServices;
@@ -23,9 +25,12 @@ import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.library.scanthing.NewCheckView;
 import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
 import com.cyvorio.rc.modules.homeworkCheck.guide.OcrVideoGuideFragment;
+import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
@@ -57,7 +62,8 @@ import cn.cyvorio.scanthing.widget.CheckView;
  * The photo homework check from the main screen's check tab against the stand-in server, the
  * seed's first student signed in: a photo of three sums picked from the phone's gallery is
  * uploaded, checked by the server and shown with the wrong one marked; a sum judged right again
- * is counted right, there and in the record of checks. The gallery (the device's
+ * is counted right, there and in the record of checks. A paper homework's page is checked the
+ * same way and handed in. The gallery (the device's
  * media store) holds that one photo, from the test data.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,6 +180,63 @@ public class PhotoCheckJobsTest {
         assertTrue(shown, shown.contains("共检查 3 道题，全部正确"));
     }
 
+    /**
+     * A paper homework from the homework list: its page's photo is checked with the results held
+     * back, added to the page and handed in; the homework's result then counts its sums.
+     */
+    @Test
+    public void paperHomeworkPageIsPhotographedHandedInAndItsResultShown() throws Exception {
+        signIn();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openHomework("纸质口算");
+        waitFor(HWDetailUnDoneFragment.class);
+        run(1000);
+        click(com.cyvorio.chmodule.R.id.tv_goto_homework);
+        waitFor(HWOcrPushFragment.class);
+        run(1000);
+        assertTrue(texts(top().getView()).contains("《口算天天练》第12页"));
+        RecyclerView pages = top().getView().findViewById(R.id.rv_ocr_pic_push_list);
+        pages.getChildAt(0).findViewById(R.id.img_push_empty_pic).performClick();
+        waitFor(ShootFragment.class);
+        pickThePhoto();
+        waitFor(OcrOfflineSingleCheckResultFragment.class);
+        for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
+            run(100);
+        }
+        assertTrue(texts(top().getView()).contains("已识别出3道题"));
+        click(cn.cyvorio.scanthing.R.id.id_retry_tv);
+        waitFor(HWOcrPushFragment.class);
+        click(R.id.id_submit_homework);
+        click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(2000);
+        // Two of the three sums right; the first in the class to hand it in.
+        String shown = texts(top().getView());
+        assertTrue(shown, shown.contains("第1名"));
+        assertTrue(shown, shown.contains("2 |/ 3 道正确"));
+    }
+
+    /** Opens the homework tab and taps the row of the homework. */
+    private void openHomework(String name) throws Exception {
+        top().getView().findViewById(R.id.main_tab_homework).performClick();
+        run(1000);
+        ListView list = null;
+        for (Fragment f : top().getChildFragmentManager().getFragments()) {
+            if (f instanceof MainHomeworkFragment && f.getUserVisibleHint()) {
+                list = find(f.getView(), ListView.class);
+            }
+        }
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(name)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                run(300);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in the homework list");
+    }
+
     /** Signs in and has the gallery's photo checked from the check tab, through the guide, the camera and the album. */
     private void checkThePhoto() throws Exception {
         signIn();
@@ -185,6 +248,15 @@ public class PhotoCheckJobsTest {
         waitFor(OcrVideoGuideFragment.class);
         click(R.id.txt_paizhao);
         waitFor(ShootFragment.class);
+        pickThePhoto();
+        waitFor(HomeworkSingleCheckResultFragment.class);
+        for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
+            run(100);
+        }
+    }
+
+    /** From the camera to the album, where the gallery's photo is picked. */
+    private void pickThePhoto() throws Exception {
         click(R.id.tv_album);
         waitFor(AlbumFragment.class);
         run(1000);
@@ -192,10 +264,6 @@ public class PhotoCheckJobsTest {
         find(grid.getChildAt(0), CheckView.class).performClick();
         run(300);
         click(cn.cyvorio.scanthing.R.id.button_apply);
-        waitFor(HomeworkSingleCheckResultFragment.class);
-        for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
-            run(100);
-        }
     }
 
     /** The main screen's check tab. */
@@ -249,8 +317,12 @@ public class PhotoCheckJobsTest {
         }
         if (view instanceof TextView) {
             texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            for (int i = 0; i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
+                texts(((AdapterView<?>) view).getAdapter().getView(i, null, (ViewGroup) view), texts);
+            }
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof AdapterView) && i < ((ViewGroup) view).getChildCount(); i++) {
             texts(((ViewGroup) view).getChildAt(i), texts);
         }
     }
