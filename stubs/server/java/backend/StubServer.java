@@ -137,6 +137,7 @@ public class StubServer {
         uploadRoutes();
         arenaPkRoutes();
         sectionPkRoutes();
+        profileJobRoutes();
         photoCheckRoutes();
         wrongBookRoutes();
         ocrHomeworkRoutes();
@@ -745,7 +746,9 @@ public class StubServer {
         }, "/kclass/class/student-list");
         route((p, ex) -> {
             user(p);
-            return ok(classItem(classByCode(p)));
+            // OnlineQueryClassInfo reads the class from the top level, its school as "school".
+            JSONObject item = classItem(classByCode(p));
+            return item.put("school", item.getString("schoolName"));
         }, "/kclass/class/info-by-code");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -754,7 +757,8 @@ public class StubServer {
                 throw new Fail(20005, "班群已经加入");
             }
             c.getJSONArray("students").put(u.getString("userID"));
-            return ok(classItem(c));
+            // OnlineClassInfo reads the joined class from a top-level "list".
+            return joinBenefit(u, new JSONObject().put("list", new JSONArray().put(classItem(c))));
         }, "/kclass/class/join");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -1693,6 +1697,225 @@ public class StubServer {
                     .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
                     .put("rank", pkRank(m, u)).put("pkList", opponents));
         }, "/arena/section/through-submit");
+    }
+
+    // ---- profile-side jobs (modules-core): joining a class, ... ----
+
+    private void profileJobRoutes() {
+        route((p, ex) -> {
+            // The class's students who have the asker's name, which the join dialog lets pick from.
+            JSONObject u = user(p);
+            JSONObject c = classByCode(p);
+            JSONArray same = new JSONArray();
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject s = users.get(students.getString(i));
+                if (s != u && s.getString("userName").equals(u.getString("userName"))) {
+                    same.put(new JSONObject().put("studentId", s.getInt("studentID")).put("username", s.getString("userName"))
+                            .put("mobile", s.getString("mobile")).put("addTime", c.optLong("addTime")));
+                }
+            }
+            return ok(same);
+        }, "/kclass/class/duplicate-check");
+        route((p, ex) -> {
+            // The user's own decorations by type (head frames, skins, rank skins, certificates):
+            // status 2 is the one worn of its type, 3 one owned to wear.
+            JSONObject house = house(user(p));
+            JSONArray types = new JSONArray();
+            for (int type : new int[]{1, 2, 3, 5}) {
+                JSONArray list = new JSONArray();
+                for (JSONObject d : seedArray("decorations")) {
+                    if (d.getInt("decorationType") == type && owns(house, d.getInt("decorationId"))) {
+                        JSONObject item = new JSONObject(d.toString()).put("imgUrl", baseUrl() + d.getString("imgUrl"))
+                                .put("imgIcon", baseUrl() + d.getString("imgUrl"))
+                                .put("status", house.getJSONObject("worn").optInt(String.valueOf(type)) == d.getInt("decorationId") ? 2 : 3);
+                        list.put(item);
+                    }
+                }
+                types.put(new JSONObject().put("decorationType", type).put("list", list));
+            }
+            return ok(new JSONObject().put("pieceCount", house.getInt("pieceCount")).put("decoration", types));
+        }, "/commercialtask/decoration/my-house");
+        route((p, ex) -> {
+            // Wearing an owned decoration puts it in place of the one worn of its type.
+            JSONObject house = house(user(p));
+            int id = p.optInt("id");
+            if (!owns(house, id)) {
+                throw new Fail(20000, "还没有获得该装扮");
+            }
+            house.getJSONObject("worn").put(String.valueOf(p.optInt("type")), id);
+            return new JSONObject();
+        }, "/commercialtask/decoration/dress-decoration");
+        route((p, ex) -> {
+            // The tasks of a kind (1 daily, 2 for integral), with the user's progress on each.
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            for (JSONObject t : seedArray("tasks")) {
+                if (t.getInt("taskType") == p.optInt("taskType")) {
+                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
+                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
+                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
+                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                }
+            }
+            return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
+        }, "/commercialtask/task/get-task-list");
+        route((p, ex) -> {
+            // The diligence levels of the day and week, with the user's diligence and the levels claimed.
+            JSONObject u = user(p);
+            JSONObject levels = seed.getJSONObject("hardValueLevels");
+            JSONObject data = new JSONObject();
+            for (String span : new String[]{"day", "week"}) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < levels.getJSONArray(span).length(); i++) {
+                    list.put(new JSONObject().put("value", levels.getJSONArray(span).getInt(i))
+                            .put("awardCoins", levels.getInt("awardCoins")).put("awardPieces", levels.getInt("awardPieces")));
+                }
+                data.put(span + "HardValueList", list);
+            }
+            JSONObject state = tasks(u);
+            return ok(data.put("userInfo", new JSONObject().put("studentId", u.getInt("studentID"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue"))
+                    .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
+        }, "/commercialtask/task/get-hard-value");
+        route((p, ex) -> {
+            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            JSONObject u = user(p);
+            JSONObject task = null;
+            for (JSONObject t : seedArray("tasks")) {
+                task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
+            }
+            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+                throw new Fail(20000, "任务还没有完成");
+            }
+            JSONObject state = tasks(u);
+            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+                throw new Fail(20000, "奖励已经领取");
+            }
+            state.getJSONArray("rewarded").put(task.getInt("taskId"));
+            JSONObject house = house(u);
+            u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
+            state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
+            state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
+            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
+                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
+                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+                    .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
+                    .put("finalIntegral", u.optInt("integral"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
+        }, "/commercialtask/task/get-task-prize");
+        route((p, ex) -> {
+            // The customer-service center: its problem tags, a tag's page on this server, and the
+            // problems marked hot among all of them.
+            user(p);
+            JSONArray tags = new JSONArray();
+            JSONArray hots = new JSONArray();
+            for (JSONObject t : seedArray("csProblems")) {
+                JSONObject tag = new JSONObject(t.toString());
+                if (tag.has("url")) {
+                    tag.put("url", baseUrl() + tag.getString("url"));
+                }
+                JSONArray problems = tag.optJSONArray("q_list");
+                for (int i = 0; problems != null && i < problems.length(); i++) {
+                    if (problems.getJSONObject(i).optBoolean("hot")) {
+                        hots.put(problems.getJSONObject(i));
+                    }
+                }
+                tags.put(tag);
+            }
+            return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
+        }, "/common/customer-service/problem-list");
+        route((p, ex) -> {
+            // The class's PKs against other classes, latest first: the better score wins (1),
+            // the worse loses (2), equal ones draw (3); with the wins counted and the class's president.
+            JSONObject c = myClass(p);
+            String id = c.getString("classID");
+            java.util.List<JSONObject> pks = new java.util.ArrayList<>();
+            int wins = 0;
+            for (JSONObject pk : seedArray("classPks")) {
+                JSONObject scores = pk.getJSONObject("classes");
+                if (!scores.has(id)) {
+                    continue;
+                }
+                String other = "";
+                for (java.util.Iterator<String> k = scores.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    other = key.equals(id) ? other : key;
+                }
+                JSONObject o = classes.get(other);
+                int result = Integer.compare(scores.getInt(id), scores.getInt(other));
+                wins += result > 0 ? 1 : 0;
+                pks.add(new JSONObject().put("pkId", pk.getInt("pkId")).put("pkTime", pk.getLong("pkTime"))
+                        .put("pkResult", result > 0 ? 1 : result < 0 ? 2 : 3)
+                        .put("classId", id).put("className", c.getString("className")).put("schoolName", schoolName(c.optString("schoolId")))
+                        .put("pkClassId", other).put("pkClassName", o.getString("className")).put("pkSchoolName", schoolName(o.optString("schoolId"))));
+            }
+            pks.sort((a, b) -> Long.compare(b.optLong("pkTime"), a.optLong("pkTime")));
+            JSONObject president = users.get(seed.getJSONObject("classPresidents").optString(id));
+            return ok(new JSONObject().put("pkCount", pks.size()).put("pkWinCount", wins).put("pkList", new JSONArray(pks))
+                    .put("president", president == null ? new JSONObject() : new JSONObject()
+                            .put("name", president.getString("userName")).put("headPhoto", president.optString("headPhoto"))));
+        }, "/classpk/class-pk/get-class-pk-list");
+    }
+
+    /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
+    private JSONObject joinBenefit(JSONObject u, JSONObject answer) throws Exception {
+        JSONObject benefit = seed.getJSONObject("benefit");
+        int stars = benefit.getInt("joinClassStars");
+        u.put("benefitStars", u.optInt("benefitStars") + stars);
+        return answer.put("welfareStar", stars).put("welfareImgUrl", baseUrl() + benefit.getString("picture"))
+                .put("welfareJumpUrl", baseUrl() + benefit.getString("page"));
+    }
+
+    /** How far the user is with the task: homework handed in, or the integral reached. */
+    private int taskProgress(JSONObject u, JSONObject task) throws Exception {
+        if ("integral".equals(task.getString("kind"))) {
+            return u.optInt("integral");
+        }
+        int done = 0;
+        for (String key : results.keySet()) {
+            done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
+        }
+        return done;
+    }
+
+    /** The user's task prizes taken and diligence. */
+    private JSONObject tasks(JSONObject u) throws Exception {
+        JSONObject house = house(u);
+        if (!house.has("tasks")) {
+            house.put("tasks", new JSONObject().put("rewarded", new JSONArray()).put("dayHardValue", 0).put("weekHardValue", 0)
+                    .put("dayRewardValue", new JSONArray()).put("weekRewardValue", new JSONArray()));
+        }
+        return house.getJSONObject("tasks");
+    }
+
+    /** The user's decorations: those owned, the one worn of each type and the pieces to compose more. */
+    private JSONObject house(JSONObject u) throws Exception {
+        JSONObject houses = seed.optJSONObject("houses");
+        if (houses == null) {
+            seed.put("houses", houses = new JSONObject());
+        }
+        if (!houses.has(u.getString("userID"))) {
+            houses.put(u.getString("userID"), new JSONObject().put("pieceCount", 0).put("owned", new JSONArray()).put("worn", new JSONObject()));
+        }
+        return houses.getJSONObject(u.getString("userID"));
+    }
+
+    private static boolean owns(JSONObject house, int decorationId) throws Exception {
+        return has(house.getJSONArray("owned"), decorationId);
+    }
+
+    private static boolean has(JSONArray ids, int id) throws Exception {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- photo check: the check of an uploaded photo of sums, its record ----
