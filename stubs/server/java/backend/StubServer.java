@@ -2135,7 +2135,9 @@ public class StubServer {
     }
 
     private void wrongBookRoutes() throws Exception {
-        // The seed's homework of the book and its answers handed in, scored as a commit scores them.
+        // The class of the seed's book and paper homework, and the book's homework with its answers handed in,
+        // scored as a commit scores them.
+        index(seed.getJSONArray("checkClasses"), "classID", classes);
         index(seed.getJSONObject("wrongBook").getJSONArray("homework"), "homeworkID", homework);
         JSONArray handedIn = seed.getJSONObject("wrongBook").getJSONArray("results");
         for (int i = 0; i < handedIn.length(); i++) {

@@ -60,7 +60,7 @@ import cn.cyvorio.scanthing.widget.CheckView;
 
 /**
  * The photo homework check from the main screen's check tab against the stand-in server, the
- * seed's first student signed in: a photo of three sums picked from the phone's gallery is
+ * seed's third student signed in: a photo of three sums picked from the phone's gallery is
  * uploaded, checked by the server and shown with the wrong one marked; a sum judged right again
  * is counted right, there and in the record of checks. A paper homework's page is checked the
  * same way and handed in. The gallery (the device's
@@ -285,7 +285,7 @@ public class PhotoCheckJobsTest {
         return views;
     }
 
-    /** Starts the app against the server and signs the seed's first student in by password; the protocol is accepted on the way. */
+    /** Starts the app against the server and signs the seed's third student in by password; the protocol is accepted on the way. */
     private void signIn() throws Exception {
         for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
             AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
@@ -295,7 +295,7 @@ public class PhotoCheckJobsTest {
         waitFor(SelectLoginRegistFragment.class);
         click(R.id.login_btn);
         waitFor(LoginFragment.class);
-        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000001");
+        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000003");
         ((CleanableEditText) top().getView().findViewById(R.id.login_password_edit)).setText("abc123");
         click(R.id.login_submit_btn);
         waitFor(AcceptProtocolNewDialog.class);

@@ -41,7 +41,7 @@ import backend.StubServer;
 
 /**
  * The wrong-question book of a homework from its result, against the stand-in server with the
- * seed's first student signed in: the result tells how many of its questions were wrong, and the
+ * seed's third student signed in: the result tells how many of its questions were wrong, and the
  * book shows the wrong question with the practice questions made for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +105,7 @@ public class WrongBookJobsTest {
         throw new AssertionError(name + " not in the homework list");
     }
 
-    /** Starts the app against the server and signs the seed's first student in by password; the protocol is accepted on the way. */
+    /** Starts the app against the server and signs the seed's third student in by password; the protocol is accepted on the way. */
     private void signIn() throws Exception {
         for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
             AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
@@ -115,7 +115,7 @@ public class WrongBookJobsTest {
         waitFor(SelectLoginRegistFragment.class);
         click(R.id.login_btn);
         waitFor(LoginFragment.class);
-        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000001");
+        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000003");
         ((CleanableEditText) top().getView().findViewById(R.id.login_password_edit)).setText("abc123");
         click(R.id.login_submit_btn);
         waitFor(AcceptProtocolNewDialog.class);
