@@ -141,6 +141,7 @@ public class StubServer {
         photoCheckRoutes();
         wrongBookRoutes();
         ocrHomeworkRoutes();
+        behaviourRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -2247,5 +2248,46 @@ public class StubServer {
             }
             return sealedData(detail);
         }, "/homework/ocr-homework/get-homework-detail");
+    }
+
+    // ---- the teachers' marks of a student's behaviour at school ----
+
+    private void behaviourRoutes() {
+        route((p, ex) -> {
+            // The user's marks within the last timeRange days (0: all), the latest first, ten a page after minId;
+            // the totals count every mark of the range. The fields stand at the top, as the app reads them.
+            JSONObject u = user(p);
+            long now = System.currentTimeMillis() / 1000;
+            int days = p.optInt("timeRange");
+            JSONArray marks = seed.getJSONObject("behaviours").optJSONArray(u.getString("userID"));
+            java.util.List<JSONObject> range = new java.util.ArrayList<>();
+            for (int i = 0; marks != null && i < marks.length(); i++) {
+                JSONObject m = marks.getJSONObject(i);
+                if (days == 0 || m.getInt("daysAgo") < days) {
+                    range.add(new JSONObject(m.toString()).put("addTime", now - m.getInt("daysAgo") * 86400L - 60));
+                }
+            }
+            range.sort((a, b) -> Long.compare(b.optLong("addTime"), a.optLong("addTime")));
+            int positive = 0;
+            int negative = 0;
+            int praised = 0;
+            for (JSONObject m : range) {
+                positive += Math.max(0, m.getInt("tagScore"));
+                negative -= Math.min(0, m.getInt("tagScore"));
+                praised += m.getInt("tagScore") > 0 ? 1 : 0;
+            }
+            int start = 0;
+            for (int i = 0; i < range.size(); i++) {
+                start = range.get(i).getString("behaviourId").equals(first(p, "minId")) ? i + 1 : start;
+            }
+            JSONArray list = new JSONArray();
+            for (int i = start; i < Math.min(range.size(), start + 10); i++) {
+                list.put(range.get(i));
+            }
+            return new JSONObject().put("studentName", u.getString("userName")).put("positiveScore", positive)
+                    .put("negativeScore", negative).put("totalScore", positive - negative)
+                    .put("positiveRate", range.isEmpty() ? 0 : praised * 100 / range.size())
+                    .put("hasMore", start + 10 < range.size()).put("list", list);
+        }, "/user/profile/behaviour-record");
     }
 }
