@@ -1,12 +1,8 @@
 package com.cyvorio.chmodule;
 
-import static org.junit.Assert.assertEquals;
-
 import com.cyvorio.enmodule.SubjectPlayJobTest;
 import com.cyvorio.rc.base.utils.OnlineServices;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,10 +17,6 @@ public class ChPlayJobTest extends SubjectPlayJobTest {
     @Test
     public void homeworkAnswerIsHandedInAndScored() throws Exception {
         // “日”字的意思是？
-        JSONObject scored = pickAndHandIn("9007", 1, "B. 太阳", OnlineServices.getChineseAnswerListUrl("9007"));
-        JSONObject question = scored.getJSONArray("list").getJSONObject(0);
-        assertEquals("B", new JSONArray(question.getString("answer")).getJSONObject(0).getString("content"));
-        assertEquals(1, question.getInt("isRight"));
-        assertEquals(100, scored.getInt("score"));
+        assertScoredRight(pickAndHandIn("9007", 1, "B. 太阳", OnlineServices.getChineseAnswerListUrl("9007")), "B");
     }
 }

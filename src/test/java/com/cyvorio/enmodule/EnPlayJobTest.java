@@ -1,11 +1,7 @@
 package com.cyvorio.enmodule;
 
-import static org.junit.Assert.assertEquals;
-
 import com.cyvorio.rc.base.utils.OnlineServices;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +16,6 @@ public class EnPlayJobTest extends SubjectPlayJobTest {
     @Test
     public void homeworkAnswerIsHandedInAndScored() throws Exception {
         // Which one is a fruit?
-        JSONObject scored = pickAndHandIn("9006", 2, "B. apple", OnlineServices.getEnglishAnswerListUrl("9006"));
-        JSONObject question = scored.getJSONArray("list").getJSONObject(0);
-        assertEquals("B", new JSONArray(question.getString("answer")).getJSONObject(0).getString("content"));
-        assertEquals(1, question.getInt("isRight"));
-        assertEquals(100, scored.getInt("score"));
+        assertScoredRight(pickAndHandIn("9006", 2, "B. apple", OnlineServices.getEnglishAnswerListUrl("9006")), "B");
     }
 }

@@ -28,13 +28,13 @@ public class MainActivityTest {
     public void launchShowsSplashThenLoginRegisterChoice() throws Exception {
         StubServer server = StubServer.start();
         try {
-            StartApp.pointAppAt(server);
+            JobTestSupport.pointAppAt(server);
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertEquals(CommonOnlineServices.OnlineApiEnv.mode_custom, OnlineServices.getEnv());
             assertTrue(activity.getTopFragment() instanceof SplashFragment);
             assertTrue(activity.getTopFragment().getView().isShown());
 
-            StartApp.run(1500);
+            JobTestSupport.run(1500);
             assertTrue(activity.getTopFragment() instanceof SelectLoginRegistFragment);
             assertTrue(activity.findViewById(R.id.login_btn).isShown());
             assertTrue(activity.findViewById(R.id.regist_btn).isShown());

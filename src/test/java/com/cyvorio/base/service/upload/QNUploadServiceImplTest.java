@@ -4,25 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.cyvorio.rc.base.utils.OnlineServices;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
-import com.solsabex.framework.utils.AppPreferences;
+import com.cyvorio.rc.JobTestSupport;
 import com.solsabex.framework.utils.BaseApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
-
-import backend.StubServer;
 
 /**
  * The Qiniu upload service as App registers it ("com.cyvorio.service.upload_qiniu"): it asks the
@@ -30,24 +23,11 @@ import backend.StubServer;
  * upload host the answer names and reports the stored address, which serves the same bytes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class QNUploadServiceImplTest {
-
-    private StubServer server;
+public class QNUploadServiceImplTest extends JobTestSupport {
 
     @Before
     public void pointAppAtServer() throws Exception {
-        server = StubServer.start();
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
-        }
-        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_custom);
-        CommonOnlineServices.useHttps = false;
-    }
-
-    @After
-    public void stopServer() {
-        CommonOnlineServices.useHttps = true;
-        server.stop();
+        pointServicesAt(server);
     }
 
     @Test
@@ -74,10 +54,7 @@ public class QNUploadServiceImplTest {
             public void onUploadRetry(UploadTask t, int code, String msg, String serverMsg) {
             }
         });
-        for (int i = 0; i < 100 && stored[0] == null && stored[1] == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
+        waitUntil(() -> stored[0] != null || stored[1] != null);
 
         assertNull(stored[1]);
         assertTrue(stored[0], stored[0].startsWith(server.baseUrl() + "/files/"));

@@ -6,13 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.widget.FrameLayout;
 
-import com.cyvorio.rc.base.bean.OnlineLoginInfo;
-import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.LevelUpgradeInfo;
 import com.cyvorio.rc.commons.services.card.CardInfoUpdateListener;
 import com.cyvorio.rc.commons.services.integral.IntegralListener;
@@ -24,31 +20,23 @@ import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalRecordListener;
 import com.cyvorio.rc.commons.services.voxeval.VoxEvalService;
 import com.cyvorio.rc.commons.services.voxeval.VoxResult;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.blockade.rank.NewCountryRankFragment;
-import com.cyvorio.rc.modules.login.services.LoginListener;
-import com.cyvorio.rc.modules.login.services.LoginService;
 import com.cyvorio.rc.modules.main.WebFragment;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.app.fragment.BaseUIFragmentHelper;
-import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import backend.StubServer;
 
@@ -59,32 +47,12 @@ import backend.StubServer;
  * The voice-evaluation service has the server's stand-in engine score what the microphone hears.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommonServicesTest {
-
-    private StubServer server;
+public class CommonServicesTest extends JobTestSupport {
 
     @Before
     public void pointAppAtServer() throws Exception {
-        server = StubServer.start();
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
-        }
-        // As the debug screen switches to the custom environment; the stand-in speaks plain HTTP.
-        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_custom);
-        CommonOnlineServices.useHttps = false;
-    }
-
-    @After
-    public void stopServer() {
-        CommonOnlineServices.useHttps = true;
-        server.stop();
-    }
-
-    public static class HostFragment extends BaseUIFragment<BaseUIFragmentHelper> {
-        @Override
-        public View onCreateViewImpl(Bundle savedInstanceState) {
-            return new FrameLayout(getActivity());
-        }
+        // As the debug screen switches to the custom environment.
+        pointServicesAt(server);
     }
 
     @Test
@@ -103,7 +71,7 @@ public class CommonServicesTest {
 
     @Test
     public void cardServiceReadsTheStudyCardsTheServerHolds() throws Exception {
-        signedIn();
+        signInThroughLoginService();
         StubServer.setPaid("2001", true);
 
         CardService cards = (CardService) BaseApp.getAppContext().getSystemService("com.cyvorio.card");
@@ -115,13 +83,13 @@ public class CommonServicesTest {
             }
         });
         cards.fetchCardInfo();
-        waitUntil(updated);
+        assertTrue(waitUntil(() -> updated[0]));
         assertEquals(1, cards.getStudyCard());
     }
 
     @Test
     public void integralServiceHearsTheIntegralTheServerHolds() throws Exception {
-        NavigateActivity activity = signedIn();
+        NavigateActivity activity = signInThroughLoginService();
         IntegralService integral = (IntegralService) BaseApp.getAppContext().getSystemService("com.cyvorio.wb_integral");
         final int[] heard = {-1};
         integral.getIntegralObserver().addIntegralListener(new IntegralListener() {
@@ -130,36 +98,10 @@ public class CommonServicesTest {
                 heard[0] = value;
             }
         });
-        // The national ranking screen reads the user's integral from the server and tells the service.
+        // The national ranking screen reads the user's integral (the seed's 120) from the server and tells the service.
         activity.showFragment(BaseUIFragment.newFragment(activity, NewCountryRankFragment.class));
-        for (int i = 0; i < 100 && heard[0] < 0; i++) {
-            run(100);
-        }
+        waitUntil(() -> heard[0] >= 0);
         assertEquals(120, heard[0]);
-    }
-
-    /** Signs the seed's first user (integral 120) in by password, as the sign-in screens do. */
-    private static NavigateActivity signedIn() throws Exception {
-        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
-        LoginService login = (LoginService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_login_service");
-        final OnlineLoginInfo[] done = new OnlineLoginInfo[1];
-        login.loginByPassword("13800000001", "abc123", "", false, new LoginListener() {
-            public void onLoginStart() {
-            }
-
-            public void onLoginSuccess(OnlineLoginInfo info) {
-                done[0] = info;
-            }
-
-            public void onLoginFailure(String errorMsg) {
-            }
-        });
-        for (int i = 0; i < 100 && done[0] == null; i++) {
-            run(100);
-        }
-        // As the sign-in screens hand the user on to the activity.
-        activity.notifyLogin(done[0].user.getUserInfo());
-        return activity;
     }
 
     @Test
@@ -220,7 +162,7 @@ public class CommonServicesTest {
                 return size;
             }
         });
-        signedIn();
+        signInThroughLoginService();
         VoxEvalService vox = (VoxEvalService) BaseApp.getAppContext().getSystemService("vox_eval_srv");
         // As the voice keyboard sets it up: Chinese (subject 1), the question's key, then the text.
         vox.init(BaseApp.getAppContext());
@@ -240,28 +182,14 @@ public class CommonServicesTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 100 && samples[0] < 32000; i++) {
-            run(100);
-        }
+        waitUntil(() -> samples[0] >= 32000);
         vox.stop();
-        waitUntil(done);
+        assertTrue(waitUntil(() -> done[0]));
 
         // Two seconds were recorded: the voiced first word scores full, the silent last none.
         assertEquals("你", heard[0].spellScores.get(0).getKey());
         assertEquals("100", heard[0].spellScores.get(0).getValue());
         assertEquals("0", heard[0].spellScores.get(3).getValue());
         assertTrue(heard[0].overall > 0 && heard[0].overall < 100);
-    }
-
-    private static void waitUntil(boolean[] done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            run(100);
-        }
-        assertTrue(done[0]);
-    }
-
-    private static void run(long millis) throws InterruptedException {
-        Thread.sleep(millis / 5);
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
 import com.cyvorio.rc.base.bean.OnlineCheckPrivacyInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
@@ -19,7 +20,6 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,35 +27,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.StubServer;
-
 /**
  * The debug screen points the app at a server: a person picks the custom environment, types the
  * hosts and confirms them, and from then on the URL builders build for those hosts.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DebugFragmentTest {
+public class DebugFragmentTest extends JobTestSupport {
 
-    private StubServer server;
     private View screen;
 
     @Before
     public void openDebugScreen() throws Exception {
-        server = StubServer.start();
-        // The stand-in speaks plain HTTP; nothing on the debug screen turns https off.
-        CommonOnlineServices.useHttps = false;
+        // The stand-in speaks plain HTTP; nothing on the debug screen turns https off: JobTestSupport has.
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         DebugFragment debug = BaseUIFragment.newFragment(activity, DebugFragment.class);
         activity.showFragment(debug);
         shadowOf(Looper.getMainLooper()).idle();
         screen = debug.getContentView();
-    }
-
-    @After
-    public void stopServer() {
-        CommonOnlineServices.useHttps = true;
-        CommonOnlineServices.setEnv(OnlineApiEnv.mode_online);
-        server.stop();
     }
 
     @Test

@@ -5,44 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.cyvorio.enmodule.utils.EnOnlineServices;
-import com.cyvorio.rc.MainActivity;
-import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.player.question.homework.HWBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
-import com.cyvorio.rc.modules.login.LoginFragment;
-import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
-import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
-import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
-import com.cyvorio.rc.widgets.CleanableChosenEditText;
-import com.cyvorio.rc.widgets.CleanableEditText;
 import com.cyvorio.rc.widgets.OverViewView;
-import com.nineoldandroids.animation.ValueAnimator;
-import com.solsabex.framework.app.fragment.BaseFragment;
-import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-
-import backend.StubServer;
 
 /**
  * The homework jobs from the app's start against the stand-in server, the seed's first student
@@ -52,28 +28,7 @@ import backend.StubServer;
  * the right answers, each in its question type's view; its wrong question is corrected from there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeworkJobsTest {
-
-    private StubServer server;
-    private MainActivity activity;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-        CommonOnlineServices.useHttps = false;
-        EnOnlineServices.useReleaseServer = false;
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        CommonOnlineServices.useHttps = true;
-        EnOnlineServices.useReleaseServer = true;
-        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-        // The screens' endless animations would stay on the thread's static list, whose frames the
-        // next test's fresh looper never gets: the next animation (a dialog's going) would never end.
-        ValueAnimator.clearAllAnimations();
-    }
+public class HomeworkJobsTest extends JobTestSupport {
 
     @Test
     public void homeworkNotDoneOpensItsOverviewWithTheClassmatesWhoHandedItIn() throws Exception {
@@ -92,19 +47,11 @@ public class HomeworkJobsTest {
         openHomework("100以内的加法");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
-        ListView overview = find(top().getView(), ListView.class);
         // The seed's answers: both sums right, the choice wrong, the last sum right; first in class.
         assertContains(texts(top().getView()), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确", "1 |/ 1 道正确");
 
         // The wrong choice, question 3, tapped.
-        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
-            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
-            if (question != null && texts(question).startsWith("3|")) {
-                clickable(question).performClick();
-            }
-        }
-        waitFor(HomeworkDetailFragment.class);
-        run(1000);
+        openQuestion(3);
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertEquals(4, detail.getAdapter().getCount());
         View choice = detail.getAdapter().getView(2, null, detail);
@@ -121,17 +68,9 @@ public class HomeworkJobsTest {
         openHomework("拼音");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
-        ListView overview = find(top().getView(), ListView.class);
         // The Chinese answer route's result: the choice right, the blank wrong.
         assertContains(texts(top().getView()), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
-        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
-            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
-            if (question != null && texts(question).startsWith("2|")) {
-                clickable(question).performClick();
-            }
-        }
-        waitFor(HomeworkDetailFragment.class);
-        run(1000);
+        openQuestion(2);
         // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertEquals(2, detail.getAdapter().getCount());
@@ -184,33 +123,17 @@ public class HomeworkJobsTest {
         assertTrue(shown, !shown.contains("道错题可订正"));
     }
 
-    /** Presses the key (or the button) that shows the text. */
-    private void press(String text) throws Exception {
-        findText(activity.getWindow().getDecorView(), text).performClick();
-        run(300);
-    }
-
-    private static View findText(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
+    /** Taps the question of the number on the result's overview; the questions with the answers open. */
+    private void openQuestion(int number) throws Exception {
+        ListView overview = find(top().getView(), ListView.class);
+        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
+            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
+            if (question != null && texts(question).startsWith(number + "|")) {
+                clickable(question).performClick();
             }
         }
-        return null;
-    }
-
-    /** Clicks the row that shows the text. */
-    private void clickText(View root, String text) throws Exception {
-        View v = findText(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        run(300);
+        waitFor(HomeworkDetailFragment.class);
+        run(1000);
     }
 
     /** Opens the homework tab and taps the row of the homework. */
@@ -232,105 +155,5 @@ public class HomeworkJobsTest {
             }
         }
         throw new AssertionError(name + " not in the homework list");
-    }
-
-    /** Starts the app against the server and signs the seed's first student in by password; the protocol is accepted on the way. */
-    private void signIn() throws Exception {
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
-        }
-        AppPreferences.setIntValue("debug_env_mode", 4);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(SelectLoginRegistFragment.class);
-        click(R.id.login_btn);
-        waitFor(LoginFragment.class);
-        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000001");
-        ((CleanableEditText) top().getView().findViewById(R.id.login_password_edit)).setText("abc123");
-        click(R.id.login_submit_btn);
-        waitFor(AcceptProtocolNewDialog.class);
-        click(R.id.confirm);
-        waitFor(MainFragment.class);
-        run(1000);
-    }
-
-    private static void assertContains(String shown, String... texts) {
-        for (String text : texts) {
-            assertTrue(text + " not in " + shown, shown.contains(text));
-        }
-    }
-
-    /** The texts that the view shows, list rows included, each followed by '|'. */
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        texts(view, texts);
-        return texts.toString();
-    }
-
-    private static void texts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                texts(adapter.getView(i, null, (ViewGroup) view), texts);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view in the tree that takes a tap. */
-    private static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = clickable(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private BaseFragment top() {
-        return activity.getTopFragment();
-    }
-
-    private void click(int id) throws Exception {
-        top().getView().findViewById(id).performClick();
-        run(300);
-    }
-
-    private void waitFor(Class<?> screen) throws Exception {
-        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
-            run(100);
-        }
-        assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
-    }
-
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

@@ -1,13 +1,13 @@
 package com.cyvorio.rc.modules.main;
 
+import static com.cyvorio.rc.JobTestSupport.find;
+import static com.cyvorio.rc.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.cyvorio.rc.MainActivity;
@@ -24,12 +24,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -48,10 +46,7 @@ public class WebFragmentTest {
     public void pageOpensThroughTheMainModuleAndItsHybirdLinksRun() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // A new user's splash gives way to the login/register choice first.
-        for (int i = 0; i < 50 && !(activity.getTopFragment() instanceof SelectLoginRegistFragment); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
+        waitUntil(() -> activity.getTopFragment() instanceof SelectLoginRegistFragment);
         File page = folder.newFile("cards.html");
         Files.write(page.toPath(), ("<html><body><a href=\"hybird://method/setCardCount?cardCount=7\">7</a>"
                 + "<a href=\"" + folder.getRoot().toURI() + "more.html\">more</a></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -84,20 +79,5 @@ public class WebFragmentTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,427 @@
+package com.cyvorio.rc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvorio.enmodule.utils.EnOnlineServices;
+import com.cyvorio.rc.base.bean.OnlineLoginInfo;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
+import com.cyvorio.rc.modules.login.LoginFragment;
+import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
+import com.cyvorio.rc.modules.login.services.LoginListener;
+import com.cyvorio.rc.modules.login.services.LoginService;
+import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
+import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
+import com.cyvorio.rc.student.R;
+import com.cyvorio.rc.widgets.CleanableChosenEditText;
+import com.cyvorio.rc.widgets.CleanableEditText;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.solsabex.framework.app.activity.NavigateActivity;
+import com.solsabex.framework.app.fragment.BaseFragment;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.datacache.BaseObject;
+import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import backend.StubServer;
+
+/**
+ * Shared support of the job tests that run the app against the stand-in server (backend.StubServer).
+ * A job test extends it: before each test the server starts and the app's plain-HTTP switches are
+ * set (useHttps, useReleaseServer off), after it the server stops and the statics are set back.
+ * The test then points the app at the server ({@link #startApp}, {@link #signIn} from MainActivity,
+ * or {@link #pointServicesAt} and {@link #signInThroughLoginService} for services alone) and drives
+ * the screens: the instance helpers work on {@link #activity}'s top screen, the static ones on any
+ * view. Waits run the main looper with its clock advanced, giving the server's calls real time in
+ * between, for at most ten seconds of that clock.
+ */
+public abstract class JobTestSupport {
+
+    /** The seed's first student (stubs/server/seed.json). */
+    protected static final String STUDENT_MOBILE = "13800000001";
+    protected static final String STUDENT_PASSWORD = "abc123";
+
+    private static final long WAIT_MILLIS = 10000;
+
+    protected StubServer server;
+    protected NavigateActivity activity;
+
+    @Before
+    public void startStandInServer() throws Exception {
+        server = StubServer.start();
+        // The stand-in serves plain HTTP: the debug build's switches.
+        CommonOnlineServices.useHttps = false;
+        EnOnlineServices.useReleaseServer = false;
+    }
+
+    @After
+    public void stopStandInServer() {
+        server.stop();
+        CommonOnlineServices.useHttps = true;
+        EnOnlineServices.useReleaseServer = true;
+        // The environment is static: later tests in this sandbox start from the default again.
+        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
+        // The screens' endless animations would stay on the thread's static list, whose frames the
+        // next test's fresh looper never gets: the next animation (a dialog's going) would never end.
+        ValueAnimator.clearAllAnimations();
+    }
+
+    /**
+     * Points the app at server as the debug screen (DebugFragment) saves it: the four custom hosts
+     * and the custom environment's code (OnlineApiEnv.mode_custom is 4), which MainActivity applies
+     * when it starts.
+     */
+    public static void pointAppAt(StubServer server) {
+        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
+            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
+        }
+        AppPreferences.setIntValue("debug_env_mode", 4);
+    }
+
+    /** As {@link #pointAppAt}, with the custom environment switched on at once, for tests that start no MainActivity. */
+    public static void pointServicesAt(StubServer server) {
+        pointAppAt(server);
+        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_custom);
+    }
+
+    /** Points the app at the server and starts it from MainActivity, as a launch does. */
+    protected void startApp() {
+        pointAppAt(server);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Starts the app and signs the seed's first student in by password; the protocol is accepted on the way. */
+    protected void signIn() throws Exception {
+        startApp();
+        logIn();
+        run(1000);
+    }
+
+    /** From the login choice, logs the seed's first student in by password, to the main screen. */
+    protected void logIn() throws Exception {
+        openLogin(STUDENT_MOBILE, STUDENT_PASSWORD);
+        click(R.id.login_submit_btn);
+        waitForMainScreen();
+    }
+
+    /** From the login choice to the login form, filled in. */
+    protected void openLogin(String mobile, String password) throws Exception {
+        if (!(top() instanceof SelectLoginRegistFragment)) {
+            waitFor(SelectLoginRegistFragment.class);
+        }
+        click(R.id.login_btn);
+        waitFor(LoginFragment.class);
+        this.<CleanableChosenEditText>find(R.id.login_phone_edit).setText(mobile);
+        this.<CleanableEditText>find(R.id.login_password_edit).setText(password);
+    }
+
+    /** The main screen opens with the protocol to accept, first time on this device. */
+    protected void waitForMainScreen() throws Exception {
+        waitFor(AcceptProtocolNewDialog.class);
+        click(R.id.confirm);
+        waitFor(MainFragment.class);
+    }
+
+    /**
+     * Signs the seed's first student in through the login service, as the sign-in screens do, and
+     * hands the user on to a new NavigateActivity, which it returns.
+     */
+    public static NavigateActivity signInThroughLoginService() throws Exception {
+        NavigateActivity activity = Robolectric.buildActivity(NavigateActivity.class).setup().get();
+        LoginService login = (LoginService) BaseApp.getAppContext().getSystemService("com.knownbox.wb.teacher_login_service");
+        final OnlineLoginInfo[] done = new OnlineLoginInfo[1];
+        login.loginByPassword(STUDENT_MOBILE, STUDENT_PASSWORD, "", false, new LoginListener() {
+            public void onLoginStart() {
+            }
+
+            public void onLoginSuccess(OnlineLoginInfo info) {
+                done[0] = info;
+            }
+
+            public void onLoginFailure(String errorMsg) {
+            }
+        });
+        waitUntil(() -> done[0] != null);
+        activity.notifyLogin(done[0].user.getUserInfo());
+        return activity;
+    }
+
+    /** An empty screen to open others from, with the app's fragment helper. */
+    public static class HostFragment extends BaseUIFragment<UIFragmentHelper> {
+        @Override
+        public View onCreateViewImpl(Bundle savedInstanceState) {
+            return new FrameLayout(getActivity());
+        }
+    }
+
+    /** Keeps the data of the stand-in's answer as JSON, as it sends it. */
+    public static class JsonData extends BaseObject {
+        public JSONObject data;
+
+        @Override
+        public void parse(JSONObject json) {
+            super.parse(json);
+            data = json.optJSONObject("data");
+        }
+    }
+
+    /** The stand-in's answer list of a homework (data at answerListUrl), once it says the homework is submitted. */
+    public static JSONObject waitForSubmittedAnswers(String answerListUrl) throws Exception {
+        return waitForValue(() -> {
+            JSONObject answers = new DataAcquirer<JsonData>().get(answerListUrl, new JsonData()).data;
+            return answers != null && answers.optInt("submitted") != 0 ? answers : null;
+        });
+    }
+
+    /**
+     * Sends the play page's calls as its web page would (its renderer does not run here): onReady,
+     * then onIndexChange with each question's answer, in order. The page shows the question template
+     * with the questions handed out.
+     */
+    public static void answerPlayPage(Fragment play, List<QuestionInfo> questions, String... answers) throws Exception {
+        WebView webView = play.getView().findViewById(R.id.hwv_play);
+        WebViewClient page = Shadows.shadowOf(webView).getWebViewClient();
+        assertTrue(Shadows.shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("questions: [{"));
+        page.shouldOverrideUrlLoading(webView, "hybird://method/onReady");
+        for (int i = 0; i < questions.size(); i++) {
+            page.shouldOverrideUrlLoading(webView, "hybird://method/onIndexChange?index=" + i
+                    + "&questionID=" + questions.get(i).questionId + "&userAnswer=" + answers[i] + "&isRight=true");
+            run(100);
+        }
+    }
+
+    /** The screen on top. */
+    protected BaseFragment top() {
+        return activity.getTopFragment();
+    }
+
+    /** The view with the id on the top screen. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V find(int id) {
+        return (V) top().getView().findViewById(id);
+    }
+
+    /** Clicks the view with the id on the top screen. */
+    protected void click(int id) throws Exception {
+        find(id).performClick();
+        run(300);
+    }
+
+    /** Clicks the shown view with the text anywhere in the activity's window (a key, an option, a dialog's button). */
+    protected void press(String text) throws Exception {
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Waits until the screen on top is of the type, with its view; fails if it does not come. */
+    protected void waitFor(Class<?> screen) throws Exception {
+        waitUntil(() -> screen.isInstance(top()) && top().getView() != null);
+        if (!screen.isInstance(top())) {
+            BaseFragment top = top();
+            fail("expected " + screen.getSimpleName() + " on top, not " + top + ", toast "
+                    + ShadowToast.getTextOfLatestToast() + ", shown " + (top != null && top.getView() != null ? texts(top.getView()) : ""));
+        }
+    }
+
+    /** Waits until the latest toast says the text; fails if it does not. */
+    public static void waitForToast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the main looper until the condition holds, at most ten seconds of its clock; whether it holds. */
+    public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+        return waitForValue(() -> condition.call() ? Boolean.TRUE : null) != null;
+    }
+
+    /** Runs the main looper until value gives something, at most ten seconds of its clock; that, or null. */
+    public static <T> T waitForValue(Callable<T> value) throws Exception {
+        T found = value.call();
+        for (long t = 0; found == null && t < WAIT_MILLIS; t += 100) {
+            run(100);
+            found = value.call();
+        }
+        return found;
+    }
+
+    /**
+     * Runs the main looper for about millis of its clock, in steps of 100 ms, giving background work
+     * (the calls to the stand-in server) real time to finish in between.
+     */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 100) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Clicks the shown view with the text under root, or the nearest one around it that takes a click. */
+    public static void clickText(View root, String text) throws Exception {
+        View view = waitForValue(() -> findText(root, text));
+        assertNotNull("no " + text + " shown", view);
+        for (View up = view; up != null; up = up.getParent() instanceof View ? (View) up.getParent() : null) {
+            if (up.hasOnClickListeners()) {
+                view = up;
+                break;
+            }
+        }
+        view.performClick();
+        run(300);
+    }
+
+    /** The first shown view under root with the text. */
+    public static View findText(View root, CharSequence text) {
+        return findShown(root, text.toString());
+    }
+
+    /** The first shown view under root with the id. */
+    public static View findShown(View root, int id) {
+        return findShown(root, (Object) id);
+    }
+
+    private static View findShown(View view, Object textOrId) {
+        if (view.isShown() && (textOrId.equals(view.getId())
+                || view instanceof TextView && textOrId.toString().contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), textOrId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type in the tree under view, itself included. */
+    public static <V> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view in the tree that takes a tap. */
+    public static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first child fragment of the type, with its view, at any depth under parent. */
+    @SuppressWarnings("unchecked")
+    public static <F> F child(Fragment parent, Class<F> type) {
+        if (parent == null || !parent.isAdded()) {
+            return null;
+        }
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return (F) f;
+            }
+            F found = child(f, type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the TextView with the id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts that the view shows, list rows included, each followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        texts(view, texts);
+        return texts.toString();
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter adapter = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                texts(adapter.getView(i, null, (ViewGroup) view), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The texts of the list's rows, as its adapter makes them: "[row 1, row 2]", each row's texts run together. */
+    public static String rows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.append(i == 0 ? "[" : ", ").append(rowText(list.getAdapter().getView(i, null, list)));
+        }
+        return texts.append("]").toString();
+    }
+
+    private static String rowText(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(rowText(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    /** Fails unless each of the texts is in shown. */
+    public static void assertContains(String shown, String... texts) {
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+    }
+}
