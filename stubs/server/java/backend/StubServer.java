@@ -137,6 +137,10 @@ public class StubServer {
         uploadRoutes();
         arenaPkRoutes();
         sectionPkRoutes();
+        profileJobRoutes();
+        photoCheckRoutes();
+        wrongBookRoutes();
+        englishMatchRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -742,7 +746,9 @@ public class StubServer {
         }, "/kclass/class/student-list");
         route((p, ex) -> {
             user(p);
-            return ok(classItem(classByCode(p)));
+            // OnlineQueryClassInfo reads the class from the top level, its school as "school".
+            JSONObject item = classItem(classByCode(p));
+            return item.put("school", item.getString("schoolName"));
         }, "/kclass/class/info-by-code");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -751,7 +757,8 @@ public class StubServer {
                 throw new Fail(20005, "班群已经加入");
             }
             c.getJSONArray("students").put(u.getString("userID"));
-            return ok(classItem(c));
+            // OnlineClassInfo reads the joined class from a top-level "list".
+            return joinBenefit(u, new JSONObject().put("list", new JSONArray().put(classItem(c))));
         }, "/kclass/class/join");
         route((p, ex) -> {
             JSONObject u = user(p);
@@ -1690,5 +1697,597 @@ public class StubServer {
                     .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
                     .put("rank", pkRank(m, u)).put("pkList", opponents));
         }, "/arena/section/through-submit");
+    }
+
+    // ---- profile-side jobs (modules-core): joining a class, ... ----
+
+    private void profileJobRoutes() {
+        route((p, ex) -> {
+            // The class's students who have the asker's name, which the join dialog lets pick from.
+            JSONObject u = user(p);
+            JSONObject c = classByCode(p);
+            JSONArray same = new JSONArray();
+            JSONArray students = c.getJSONArray("students");
+            for (int i = 0; i < students.length(); i++) {
+                JSONObject s = users.get(students.getString(i));
+                if (s != u && s.getString("userName").equals(u.getString("userName"))) {
+                    same.put(new JSONObject().put("studentId", s.getInt("studentID")).put("username", s.getString("userName"))
+                            .put("mobile", s.getString("mobile")).put("addTime", c.optLong("addTime")));
+                }
+            }
+            return ok(same);
+        }, "/kclass/class/duplicate-check");
+        route((p, ex) -> {
+            // The user's own decorations by type (head frames, skins, rank skins, certificates):
+            // status 2 is the one worn of its type, 3 one owned to wear.
+            JSONObject house = house(user(p));
+            JSONArray types = new JSONArray();
+            for (int type : new int[]{1, 2, 3, 5}) {
+                JSONArray list = new JSONArray();
+                for (JSONObject d : seedArray("decorations")) {
+                    if (d.getInt("decorationType") == type && owns(house, d.getInt("decorationId"))) {
+                        JSONObject item = new JSONObject(d.toString()).put("imgUrl", baseUrl() + d.getString("imgUrl"))
+                                .put("imgIcon", baseUrl() + d.getString("imgUrl"))
+                                .put("status", house.getJSONObject("worn").optInt(String.valueOf(type)) == d.getInt("decorationId") ? 2 : 3);
+                        list.put(item);
+                    }
+                }
+                types.put(new JSONObject().put("decorationType", type).put("list", list));
+            }
+            return ok(new JSONObject().put("pieceCount", house.getInt("pieceCount")).put("decoration", types));
+        }, "/commercialtask/decoration/my-house");
+        route((p, ex) -> {
+            // Wearing an owned decoration puts it in place of the one worn of its type.
+            JSONObject house = house(user(p));
+            int id = p.optInt("id");
+            if (!owns(house, id)) {
+                throw new Fail(20000, "还没有获得该装扮");
+            }
+            house.getJSONObject("worn").put(String.valueOf(p.optInt("type")), id);
+            return new JSONObject();
+        }, "/commercialtask/decoration/dress-decoration");
+        route((p, ex) -> {
+            // The tasks of a kind (1 daily, 2 for integral), with the user's progress on each.
+            JSONObject u = user(p);
+            JSONArray list = new JSONArray();
+            for (JSONObject t : seedArray("tasks")) {
+                if (t.getInt("taskType") == p.optInt("taskType")) {
+                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
+                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
+                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
+                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                }
+            }
+            return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
+        }, "/commercialtask/task/get-task-list");
+        route((p, ex) -> {
+            // The diligence levels of the day and week, with the user's diligence and the levels claimed.
+            JSONObject u = user(p);
+            JSONObject levels = seed.getJSONObject("hardValueLevels");
+            JSONObject data = new JSONObject();
+            for (String span : new String[]{"day", "week"}) {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < levels.getJSONArray(span).length(); i++) {
+                    list.put(new JSONObject().put("value", levels.getJSONArray(span).getInt(i))
+                            .put("awardCoins", levels.getInt("awardCoins")).put("awardPieces", levels.getInt("awardPieces")));
+                }
+                data.put(span + "HardValueList", list);
+            }
+            JSONObject state = tasks(u);
+            return ok(data.put("userInfo", new JSONObject().put("studentId", u.getInt("studentID"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue"))
+                    .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
+        }, "/commercialtask/task/get-hard-value");
+        route((p, ex) -> {
+            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            JSONObject u = user(p);
+            JSONObject task = null;
+            for (JSONObject t : seedArray("tasks")) {
+                task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
+            }
+            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+                throw new Fail(20000, "任务还没有完成");
+            }
+            JSONObject state = tasks(u);
+            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+                throw new Fail(20000, "奖励已经领取");
+            }
+            state.getJSONArray("rewarded").put(task.getInt("taskId"));
+            JSONObject house = house(u);
+            u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
+            state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
+            state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
+            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
+                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
+                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+                    .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
+                    .put("finalIntegral", u.optInt("integral"))
+                    .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
+        }, "/commercialtask/task/get-task-prize");
+        route((p, ex) -> {
+            // The customer-service center: its problem tags, a tag's page on this server, and the
+            // problems marked hot among all of them.
+            user(p);
+            JSONArray tags = new JSONArray();
+            JSONArray hots = new JSONArray();
+            for (JSONObject t : seedArray("csProblems")) {
+                JSONObject tag = new JSONObject(t.toString());
+                if (tag.has("url")) {
+                    tag.put("url", baseUrl() + tag.getString("url"));
+                }
+                JSONArray problems = tag.optJSONArray("q_list");
+                for (int i = 0; problems != null && i < problems.length(); i++) {
+                    if (problems.getJSONObject(i).optBoolean("hot")) {
+                        hots.put(problems.getJSONObject(i));
+                    }
+                }
+                tags.put(tag);
+            }
+            return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
+        }, "/common/customer-service/problem-list");
+        route((p, ex) -> {
+            // The class's PKs against other classes, latest first: the better score wins (1),
+            // the worse loses (2), equal ones draw (3); with the wins counted and the class's president.
+            JSONObject c = myClass(p);
+            String id = c.getString("classID");
+            java.util.List<JSONObject> pks = new java.util.ArrayList<>();
+            int wins = 0;
+            for (JSONObject pk : seedArray("classPks")) {
+                JSONObject scores = pk.getJSONObject("classes");
+                if (!scores.has(id)) {
+                    continue;
+                }
+                String other = "";
+                for (java.util.Iterator<String> k = scores.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    other = key.equals(id) ? other : key;
+                }
+                JSONObject o = classes.get(other);
+                int result = Integer.compare(scores.getInt(id), scores.getInt(other));
+                wins += result > 0 ? 1 : 0;
+                pks.add(new JSONObject().put("pkId", pk.getInt("pkId")).put("pkTime", pk.getLong("pkTime"))
+                        .put("pkResult", result > 0 ? 1 : result < 0 ? 2 : 3)
+                        .put("classId", id).put("className", c.getString("className")).put("schoolName", schoolName(c.optString("schoolId")))
+                        .put("pkClassId", other).put("pkClassName", o.getString("className")).put("pkSchoolName", schoolName(o.optString("schoolId"))));
+            }
+            pks.sort((a, b) -> Long.compare(b.optLong("pkTime"), a.optLong("pkTime")));
+            JSONObject president = users.get(seed.getJSONObject("classPresidents").optString(id));
+            return ok(new JSONObject().put("pkCount", pks.size()).put("pkWinCount", wins).put("pkList", new JSONArray(pks))
+                    .put("president", president == null ? new JSONObject() : new JSONObject()
+                            .put("name", president.getString("userName")).put("headPhoto", president.optString("headPhoto"))));
+        }, "/classpk/class-pk/get-class-pk-list");
+    }
+
+    /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
+    private JSONObject joinBenefit(JSONObject u, JSONObject answer) throws Exception {
+        JSONObject benefit = seed.getJSONObject("benefit");
+        int stars = benefit.getInt("joinClassStars");
+        u.put("benefitStars", u.optInt("benefitStars") + stars);
+        return answer.put("welfareStar", stars).put("welfareImgUrl", baseUrl() + benefit.getString("picture"))
+                .put("welfareJumpUrl", baseUrl() + benefit.getString("page"));
+    }
+
+    /** How far the user is with the task: homework handed in, or the integral reached. */
+    private int taskProgress(JSONObject u, JSONObject task) throws Exception {
+        if ("integral".equals(task.getString("kind"))) {
+            return u.optInt("integral");
+        }
+        int done = 0;
+        for (String key : results.keySet()) {
+            done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
+        }
+        return done;
+    }
+
+    /** The user's task prizes taken and diligence. */
+    private JSONObject tasks(JSONObject u) throws Exception {
+        JSONObject house = house(u);
+        if (!house.has("tasks")) {
+            house.put("tasks", new JSONObject().put("rewarded", new JSONArray()).put("dayHardValue", 0).put("weekHardValue", 0)
+                    .put("dayRewardValue", new JSONArray()).put("weekRewardValue", new JSONArray()));
+        }
+        return house.getJSONObject("tasks");
+    }
+
+    /** The user's decorations: those owned, the one worn of each type and the pieces to compose more. */
+    private JSONObject house(JSONObject u) throws Exception {
+        JSONObject houses = seed.optJSONObject("houses");
+        if (houses == null) {
+            seed.put("houses", houses = new JSONObject());
+        }
+        if (!houses.has(u.getString("userID"))) {
+            houses.put(u.getString("userID"), new JSONObject().put("pieceCount", 0).put("owned", new JSONArray()).put("worn", new JSONObject()));
+        }
+        return houses.getJSONObject(u.getString("userID"));
+    }
+
+    private static boolean owns(JSONObject house, int decorationId) throws Exception {
+        return has(house.getJSONArray("owned"), decorationId);
+    }
+
+    private static boolean has(JSONArray ids, int id) throws Exception {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.getInt(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---- photo check: the check of an uploaded photo of sums, its record ----
+
+    private final Map<String, JSONObject> photoChecks = new ConcurrentHashMap<>();
+
+    /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
+    private JSONObject sealedData(JSONObject data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+    }
+
+    /**
+     * Stand-in for the recognition engine: reads the photo's rows of sums written in the block
+     * glyphs of the seed's ocrGlyphs (3 x 5 cells each, a cell's centre dark or light) and checks
+     * each "a+b=c" or "a-b=c"; a row's box is where it stands in the photo, in shares of its size.
+     */
+    private JSONArray checkSums(byte[] image) throws Exception {
+        java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+        JSONArray result = new JSONArray();
+        if (img == null) {
+            return result;
+        }
+        int w = img.getWidth(), h = img.getHeight();
+        boolean[][] dark = new boolean[h][w];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = img.getRGB(x, y);
+                dark[y][x] = ((rgb >> 16 & 0xff) * 3 + (rgb >> 8 & 0xff) * 6 + (rgb & 0xff)) / 10 < 128;
+            }
+        }
+        for (int top = 0; top < h; top++) {
+            if (!inkInRows(dark, top, top, 0, w - 1)) {
+                continue;
+            }
+            int bottom = top;
+            while (bottom + 1 < h && inkInRows(dark, bottom + 1, bottom + 1, 0, w - 1)) {
+                bottom++;
+            }
+            StringBuilder text = new StringBuilder();
+            int left = -1, right = -1;
+            for (int x = 0; x < w; x++) {
+                if (!inkInRows(dark, top, bottom, x, x)) {
+                    continue;
+                }
+                int end = x;
+                while (end + 1 < w && inkInRows(dark, top, bottom, end + 1, end + 1)) {
+                    end++;
+                }
+                StringBuilder cells = new StringBuilder();
+                for (int r = 0; r < 5; r++) {
+                    for (int c = 0; c < 3; c++) {
+                        cells.append(dark[top + (2 * r + 1) * (bottom - top + 1) / 10][x + (2 * c + 1) * (end - x + 1) / 6] ? '1' : '0');
+                    }
+                }
+                text.append(seed.getJSONObject("ocrGlyphs").optString(cells.toString(), "?"));
+                left = left < 0 ? x : left;
+                right = end;
+                x = end;
+            }
+            java.util.regex.Matcher sum = java.util.regex.Pattern.compile("(\\d+)([+-])(\\d+)=(\\d+)").matcher(text);
+            if (sum.matches()) {
+                int a = Integer.parseInt(sum.group(1)), b = Integer.parseInt(sum.group(3));
+                int value = "+".equals(sum.group(2)) ? a + b : a - b;
+                boolean correct = value == Integer.parseInt(sum.group(4));
+                result.put(new JSONObject().put("pos", new JSONArray().put(share(left, w)).put(share(top, h)).put(share(right + 1, w)).put(share(bottom + 1, h)))
+                        .put("answer", correct ? 1 : 0).put("content", new JSONObject().put("data", text.toString()))
+                        .put("reason", correct ? "" : "正确答案：" + value));
+            }
+            top = bottom;
+        }
+        return result;
+    }
+
+    /** A box edge as the app's points keep it: the share of the photo's width or height. */
+    private static double share(int pixels, int of) {
+        return Math.round(pixels * 10000.0 / of) / 10000.0;
+    }
+
+    private static boolean inkInRows(boolean[][] dark, int top, int bottom, int left, int right) {
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                if (dark[y][x]) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A check's counts from its rows' answers; status 1, or -1 when the photo holds no sum. */
+    private static JSONObject counted(JSONObject check) throws Exception {
+        JSONArray rows = check.getJSONArray("result");
+        int right = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            right += rows.getJSONObject(i).getInt("answer") == 1 ? 1 : 0;
+        }
+        return check.put("status", rows.length() == 0 ? -1 : 1).put("totalCount", rows.length()).put("correctCount", right)
+                .put("errorCount", rows.length() - right).put("rightRate", rows.length() == 0 ? 0 : right * 100 / rows.length());
+    }
+
+    private JSONObject photoCheck(JSONObject p) throws Exception {
+        JSONObject u = user(p);
+        JSONObject check = photoChecks.get(first(p, "imgId"));
+        if (check == null || !check.getString("userID").equals(u.getString("userID"))) {
+            throw new Fail(20000, "图片不存在");
+        }
+        return check;
+    }
+
+    private void photoCheckRoutes() {
+        route((p, ex) -> {
+            // The uploaded photo (its address on this server) is checked as it comes in.
+            JSONObject u = user(p);
+            String path = new java.net.URI(first(p, "imgUrl")).getPath();
+            if (!files.containsKey(path)) {
+                throw new Fail(20000, "图片不存在");
+            }
+            String imgId = newId();
+            String taskId = p.optInt("taskId") > 0 ? first(p, "taskId") : newId();
+            photoChecks.put(imgId, counted(new JSONObject().put("userID", u.getString("userID")).put("taskId", Integer.parseInt(taskId))
+                    .put("imgId", Integer.parseInt(imgId)).put("imgUrl", first(p, "imgUrl"))
+                    .put("time", System.currentTimeMillis() / 1000).put("result", checkSums(files.get(path)))));
+            return ok(new JSONObject().put("imgId", Integer.parseInt(imgId)).put("taskId", Integer.parseInt(taskId)));
+        }, "/homework/ocrpic/upload-question-pic");
+        route((p, ex) -> {
+            JSONObject check = photoCheck(p);
+            JSONObject detail = new JSONObject(check.toString());
+            detail.remove("userID");
+            return sealedData(new JSONObject().put("taskId", check.getInt("taskId")).put("taskDetail", new JSONArray().put(detail)));
+        }, "/homework/ocrpic/get-task-ocrresult");
+        route((p, ex) -> {
+            // The student says a row is judged wrongly: the row of that box turns over.
+            JSONObject check = photoCheck(p);
+            JSONArray box = new JSONArray(first(p, "point", "data"));
+            JSONArray rows = check.getJSONArray("result");
+            for (int i = 0; i < rows.length(); i++) {
+                JSONArray pos = rows.getJSONObject(i).getJSONArray("pos");
+                if (Math.abs(box.getDouble(0) - pos.getDouble(0)) < 1e-3 && Math.abs(box.getDouble(1) - pos.getDouble(1)) < 1e-3) {
+                    rows.getJSONObject(i).put("answer", 1 - rows.getJSONObject(i).getInt("answer"));
+                    counted(check);
+                    return ok(new JSONObject());
+                }
+            }
+            throw new Fail(20000, "题目不存在");
+        }, "/homework/ocrpic/change-result");
+        route((p, ex) -> {
+            // The user's checks by task, the latest first, ten tasks a page (from 1).
+            JSONObject u = user(p);
+            Map<Integer, JSONArray> tasks = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (JSONObject check : photoChecks.values()) {
+                if (check.getString("userID").equals(u.getString("userID"))) {
+                    tasks.computeIfAbsent(check.getInt("taskId"), t -> new JSONArray()).put(new JSONObject()
+                            .put("imgId", check.getInt("imgId")).put("status", check.getInt("status")).put("picUrl", check.getString("imgUrl"))
+                            .put("picUlrMini", check.getString("imgUrl")).put("totalQuestionCount", check.getInt("totalCount"))
+                            .put("correctQuestionCount", check.getInt("correctCount")).put("errorQuestionCount", check.getInt("errorCount"))
+                            .put("result", check.getJSONArray("result")).put("time", check.getLong("time")));
+                }
+            }
+            int page = Math.max(1, p.optInt("pageNo", 1));
+            java.util.List<Map.Entry<Integer, JSONArray>> all = new java.util.ArrayList<>(tasks.entrySet());
+            JSONArray list = new JSONArray();
+            for (int i = (page - 1) * 10; i < Math.min(all.size(), page * 10); i++) {
+                JSONArray images = all.get(i).getValue();
+                int done = 0;
+                for (int j = 0; j < images.length(); j++) {
+                    done += images.getJSONObject(j).getInt("status") == 0 ? 0 : 1;
+                }
+                java.time.ZonedDateTime time = java.time.Instant.ofEpochSecond(images.getJSONObject(0).getLong("time"))
+                        .atZone(java.time.ZoneId.systemDefault());
+                list.put(new JSONObject().put("taskId", String.valueOf(all.get(i).getKey())).put("status", done == images.length() ? 1 : 0)
+                        .put("totalCnt", images.length()).put("completeCnt", done).put("time", images.getJSONObject(0).getLong("time"))
+                        .put("date", time.getMonthValue() + "月" + time.getDayOfMonth() + "日")
+                        .put("week", "星期" + "一二三四五六日".charAt(time.getDayOfWeek().getValue() - 1))
+                        .put("picUrlMini", images.getJSONObject(0).getString("picUrl")).put("taskDetail", images));
+            }
+            int pages = (all.size() + 9) / 10;
+            return sealedData(new JSONObject().put("list", list).put("currentPageNo", page).put("totalPages", pages)
+                    .put("hasMore", page < pages ? 1 : 0).put("nextPageNo", page + 1));
+        }, "/homework/ocrpic/historys");
+    }
+
+    // ---- the wrong-question book of a homework: its wrong questions and the practice made for them ----
+
+    /**
+     * The user's result of the homework, with the questions its first answers got wrong and the
+     * practice questions the seed's wrongBook.similarQuestions hold for them; null before handing it in.
+     */
+    private JSONObject wrongBook(JSONObject u, JSONObject h) throws Exception {
+        JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+        if (r == null) {
+            return null;
+        }
+        JSONArray list = withQuestions(h, u, new JSONObject(r.toString())).getJSONArray("list");
+        JSONArray wrong = new JSONArray();
+        int practice = 0;
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject a = list.getJSONObject(i);
+            if (a.getInt("isFirstRight") == 0) {
+                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                JSONArray similar = seed.getJSONObject("wrongBook").getJSONObject("similarQuestions").optJSONArray(q.getString("questionID"));
+                JSONArray recommend = new JSONArray();
+                for (int j = 0; similar != null && j < similar.length(); j++) {
+                    JSONObject s = similar.getJSONObject(j);
+                    recommend.put(new JSONObject().put("questionID", s.getString("questionID")).put("type", s.getInt("type"))
+                            .put("content", s.getString("content")).put("rightAnswers", rightAnswers(s))
+                            .put("options", s.optJSONArray("options") == null ? new JSONArray() : s.getJSONArray("options")));
+                }
+                practice += recommend.length();
+                wrong.put(new JSONObject(a.toString()).put("content", q.getString("content")).put("type", q.getInt("type"))
+                        .put("recommendList", recommend));
+            }
+        }
+        return new JSONObject().put("wrong", wrong).put("firstRightNum", list.length() - wrong.length()).put("practice", practice);
+    }
+
+    private void wrongBookRoutes() throws Exception {
+        // The seed's homework of the book and its answers handed in, scored as a commit scores them.
+        index(seed.getJSONObject("wrongBook").getJSONArray("homework"), "homeworkID", homework);
+        JSONArray handedIn = seed.getJSONObject("wrongBook").getJSONArray("results");
+        for (int i = 0; i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            results.put(r.getString("homeworkID") + "/" + r.getString("userID"), score(homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        for (String path : new String[]{"/math/homework/get-homework-with-answer"}) {
+            // The result tells how many practice questions are made for its wrong ones.
+            Api result = routes.get(path);
+            route((p, ex) -> {
+                JSONObject answer = result.call(p, ex);
+                JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+                if (book != null) {
+                    answer.getJSONObject("data").put("customQuestionsNum", book.getInt("practice"))
+                            .put("firstRightNum", book.getInt("firstRightNum"));
+                }
+                return answer;
+            }, path);
+        }
+        route((p, ex) -> {
+            // The first wrong question with the student's answer, and the practice made for it.
+            JSONObject book = wrongBook(user(p), homeworkFor(user(p), p));
+            if (book == null || book.getJSONArray("wrong").length() == 0) {
+                throw new Fail(20000, "没有错题");
+            }
+            return ok(new JSONObject().put("wrongCount", book.getJSONArray("wrong").length()).put("recommendCount", book.getInt("practice"))
+                    .put("detail", new JSONObject().put("questionInfo", book.getJSONArray("wrong").getJSONObject(0))));
+        }, "/math/homework/get-wrong-practice-preview");
+    }
+
+    // ---- English checkpoint match: its map's levels, a level's homework, hand-in and result ----
+
+    /** Each attempt at a level by its homework id: matchId, levelId, userID; "result" once handed in. */
+    private final Map<String, JSONObject> matchAttempts = new ConcurrentHashMap<>();
+
+    /** The seeded match (levelId null) or one of its levels. */
+    private JSONObject matchLevel(String matchId, String levelId) throws Exception {
+        JSONArray matches = seed.getJSONArray("englishMatches");
+        for (int i = 0; i < matches.length(); i++) {
+            JSONObject m = matches.getJSONObject(i);
+            JSONArray levels = m.getJSONArray("levels");
+            for (int j = 0; j < levels.length() && levelId != null; j++) {
+                if (m.getString("matchId").equals(matchId) && levels.getJSONObject(j).getString("levelId").equals(levelId)) {
+                    return levels.getJSONObject(j);
+                }
+            }
+            if (m.getString("matchId").equals(matchId) && levelId == null) {
+                return m;
+            }
+        }
+        throw new Fail(20008, "无关卡");
+    }
+
+    private int attemptsAt(JSONObject a, JSONObject u) throws Exception {
+        int used = 0;
+        for (JSONObject b : matchAttempts.values()) {
+            if (b.getString("matchId").equals(a.getString("matchId")) && b.getString("levelId").equals(a.getString("levelId"))
+                    && b.getString("userID").equals(u.getString("userID"))) {
+                used++;
+            }
+        }
+        return used;
+    }
+
+    /** The request's attempt (homeworkId) of its user. */
+    private JSONObject attempt(JSONObject p, JSONObject u) throws Exception {
+        JSONObject a = matchAttempts.get(first(p, "homeworkId", "homeworkID"));
+        if (a == null || !a.getString("userID").equals(u.getString("userID"))) {
+            throw new Fail(20027, "练习不存在");
+        }
+        return a;
+    }
+
+    private void englishMatchRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONArray levels = new JSONArray();
+            int stars = 0;
+            boolean answered = false;
+            JSONArray seeded = matchLevel(first(p, "matchId"), null).getJSONArray("levels");
+            for (int i = 0; i < seeded.length(); i++) {
+                JSONObject l = seeded.getJSONObject(i);
+                JSONObject at = new JSONObject().put("matchId", first(p, "matchId")).put("levelId", l.getString("levelId"));
+                int used = attemptsAt(at, u);
+                int best = 0;
+                for (JSONObject b : matchAttempts.values()) {
+                    if (b.has("result") && b.getString("levelId").equals(l.getString("levelId"))
+                            && b.getString("matchId").equals(first(p, "matchId")) && b.getString("userID").equals(u.getString("userID"))) {
+                        best = Math.max(best, b.getJSONObject("result").getInt("starCount"));
+                        answered = true;
+                    }
+                }
+                stars += best;
+                levels.put(new JSONObject().put("levelId", l.getInt("levelId")).put("totalChance", l.getInt("totalChance"))
+                        .put("leftChance", Math.max(0, l.getInt("totalChance") - used))
+                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best));
+            }
+            return ok(new JSONObject().put("starCount", stars).put("hasAnswered", answered).put("levels", levels));
+        }, "/english/match/get-match-levels");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            if (!inClass(u, classes.get(matchLevel(first(p, "matchId"), null).getString("classID")))) {
+                throw new Fail(20007, "未加入班群");
+            }
+            JSONObject a = new JSONObject().put("matchId", first(p, "matchId")).put("levelId", first(p, "levelId"))
+                    .put("userID", u.getString("userID"));
+            if (attemptsAt(a, u) >= matchLevel(first(p, "matchId"), first(p, "levelId")).getInt("totalChance")) {
+                throw new Fail(20095, "今日挑战机会已用完");
+            }
+            String id = newId();
+            matchAttempts.put(id, a);
+            return ok(new JSONObject().put("homeworkId", Long.parseLong(id)));
+        }, "/english/match/create-match");
+        route((p, ex) -> {
+            JSONObject a = attempt(p, user(p));
+            JSONObject l = matchLevel(a.getString("matchId"), a.getString("levelId"));
+            JSONObject h = new JSONObject().put("homeworkID", first(p, "homeworkId", "homeworkID")).put("subject", 2)
+                    .put("sectionName", "第" + a.getString("levelId") + "关").put("questions", l.getJSONArray("questions"));
+            return ok(questions(h, "homeworkID").put("isMatch", 1).put("timeLimit", l.getInt("timeLimit")));
+        }, "/english/match/get-question-list");
+        // a level is passed when each line is dubbed (its answer is the recording's address) within the time limit
+        route((p, ex) -> {
+            JSONObject a = attempt(p, user(p));
+            if (a.has("result")) {
+                throw new Fail(20094, "练习已提交过");
+            }
+            JSONObject l = matchLevel(a.getString("matchId"), a.getString("levelId"));
+            Object raw = p.opt("list");
+            JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+            int dubbed = 0;
+            long spendTime = 0;
+            for (int i = 0; i < answers.length(); i++) {
+                dubbed += answers.getJSONObject(i).optString("answer").isEmpty() ? 0 : 1;
+                spendTime += answers.getJSONObject(i).optLong("spendTime");
+            }
+            boolean passed = dubbed == l.getJSONArray("questions").length() && spendTime <= l.getInt("timeLimit") * 1000L;
+            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", passed ? 3 : 0)
+                    .put("dubbed", dubbed).put("spendTime", spendTime));
+            return ok(a.getJSONObject("result"));
+        }, "/english/match/commit-answer");
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            JSONObject a = attempt(p, u);
+            JSONObject r = a.optJSONObject("result");
+            if (r == null) {
+                throw new Fail(20027, "练习未提交");
+            }
+            int total = matchLevel(a.getString("matchId"), a.getString("levelId")).getInt("totalChance");
+            return ok(new JSONObject(r.toString()).put("levelId", a.getInt("levelId"))
+                    .put("remainChanceCount", Math.max(0, total - attemptsAt(a, u)))
+                    .put("resultDesc", "用时" + r.getLong("spendTime") / 1000 + "秒，配音" + r.getInt("dubbed") + "句"));
+        }, "/english/match/student-match-stats");
     }
 }

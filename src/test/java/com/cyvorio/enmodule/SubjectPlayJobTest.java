@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
-import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.BaseObject;
 
 import org.json.JSONArray;
@@ -31,9 +30,7 @@ public abstract class SubjectPlayJobTest extends JobTestSupport {
      * returns the stand-in's scores, once the play host has closed with its result.
      */
     protected JSONObject pickAndHandIn(String homeworkId, int subject, String option, String answerListUrl) throws Exception {
-        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
-        activity.showFragment(host);
-        run(100);
+        HostFragment host = showHost();
         final BaseObject[] closed = new BaseObject[1];
         host.getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, subject, "params_from_homework", 0, "", new UIFragmentHelper.SceneCloseListener() {
             @Override

@@ -184,6 +184,14 @@ public abstract class JobTestSupport {
         }
     }
 
+    /** A HostFragment, shown, for the app's own routes to open their screens from. */
+    protected HostFragment showHost() throws Exception {
+        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
+        activity.showFragment(host);
+        run(100);
+        return host;
+    }
+
     /** Keeps the data of the stand-in's answer as JSON, as it sends it. */
     public static class JsonData extends BaseObject {
         public JSONObject data;
@@ -252,6 +260,13 @@ public abstract class JobTestSupport {
         }
     }
 
+    /** The shown view with the text in the activity's window, once it shows (up to 20 s of the clock); fails if it does not. */
+    protected View waitFor(String text) throws Exception {
+        View found = waitForValue(() -> findText(activity.getWindow().getDecorView(), text), 2 * WAIT_MILLIS);
+        assertNotNull(text, found);
+        return found;
+    }
+
     /** Waits until the latest toast says the text; fails if it does not. */
     public static void waitForToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -265,8 +280,13 @@ public abstract class JobTestSupport {
 
     /** Runs the main looper until value gives something, at most ten seconds of its clock; that, or null. */
     public static <T> T waitForValue(Callable<T> value) throws Exception {
+        return waitForValue(value, WAIT_MILLIS);
+    }
+
+    /** Runs the main looper until value gives something, at most clockMillis of its clock; that, or null. */
+    public static <T> T waitForValue(Callable<T> value, long clockMillis) throws Exception {
         T found = value.call();
-        for (long t = 0; found == null && t < WAIT_MILLIS; t += 100) {
+        for (long t = 0; found == null && t < clockMillis; t += 100) {
             run(100);
             found = value.call();
         }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.base.utils.OnlineServices;
-import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,9 +34,7 @@ public class QuestionAnswerTest extends JobTestSupport {
 
     /** Opens the homework's play screen from a screen of the app, as the homework list does. */
     private View play(String homeworkId) throws Exception {
-        HostFragment host = BaseUIFragment.newFragment(activity, HostFragment.class);
-        activity.showFragment(host);
-        run(100);
+        HostFragment host = showHost();
         host.getUIFragmentHelper().startHomeworkPlayWithType(homeworkId, 0, "params_from_homework", 0, "", null);
         // Under a question's guide it stays hidden: then it is taken as it is.
         waitUntil(() -> activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next) != null
