@@ -57,13 +57,14 @@ import backend.StubServer;
 
 /**
  * Shared support of the job tests that run the app against the stand-in server (backend.StubServer).
- * A job test extends it: before each test the server starts and the app's plain-HTTP switches are
- * set (useHttps, useReleaseServer off), after it the server stops and the statics are set back.
- * The test then points the app at the server ({@link #startApp}, {@link #signIn} from MainActivity,
- * or {@link #pointServicesAt} and {@link #signInThroughLoginService} for services alone) and drives
- * the screens: the instance helpers work on {@link #activity}'s top screen, the static ones on any
- * view. Waits run the main looper with its clock advanced, giving the server's calls real time in
- * between, for at most ten seconds of that clock.
+ * A job test extends it: before each test (and before the test's own @Before) the server starts and
+ * the app's plain-HTTP switches are set (useHttps, useReleaseServer off); after it the server stops
+ * and the statics are set back. The test then points the app at the server ({@link #startApp},
+ * {@link #signIn} from MainActivity, or {@link #pointServicesAt} and {@link #signInThroughLoginService}
+ * for services alone) and drives the screens: the instance helpers work on {@link #activity}'s
+ * window and top screen, the static ones on any view. Waits run the main looper with its clock
+ * advanced, giving the server's calls real time in between, for at most ten seconds of that clock
+ * (twenty for {@link #waitFor(String)}). Tests that start no server call the static ones alone.
  */
 public abstract class JobTestSupport {
 
