@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.student.R;
@@ -46,22 +43,5 @@ public class EnPlayJobTest extends SubjectPlayJobTest {
         waitFor("0 道错题可订正");
         String shown = texts(host.getActivity().findViewById(R.id.lv_homework));
         assertTrue(shown, shown.contains("|第1名|") && shown.contains("|满分，你真棒！|") && shown.contains("|1 |/ 1 道正确|"));
-    }
-
-    /** The texts of the view's visible text views; of a list's, as the list makes each of its rows. */
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        } else if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        String texts = "";
-        for (int i = 0; view instanceof ListView && i < ((ListView) view).getAdapter().getCount(); i++) {
-            texts += texts(((ListView) view).getAdapter().getView(i, null, (ViewGroup) view));
-        }
-        for (int i = 0; !(view instanceof ListView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts += texts(((ViewGroup) view).getChildAt(i));
-        }
-        return texts;
     }
 }
