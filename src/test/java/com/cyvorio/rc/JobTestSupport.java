@@ -27,6 +27,7 @@ import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.login.services.LoginListener;
 import com.cyvorio.rc.modules.login.services.LoginService;
 import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
@@ -36,6 +37,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.fragment.DialogFragment;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.utils.AppPreferences;
@@ -123,14 +125,24 @@ public abstract class JobTestSupport {
 
     /** Starts the app and signs the seed's first student in by password; the protocol is accepted on the way. */
     protected void signIn() throws Exception {
+        signIn(STUDENT_MOBILE);
+    }
+
+    /** Starts the app and signs the seed's student with the mobile in by password; the protocol is accepted on the way. */
+    protected void signIn(String mobile) throws Exception {
         startApp();
-        logIn();
+        logIn(mobile);
         run(1000);
     }
 
     /** From the login choice, logs the seed's first student in by password, to the main screen. */
     protected void logIn() throws Exception {
-        openLogin(STUDENT_MOBILE, STUDENT_PASSWORD);
+        logIn(STUDENT_MOBILE);
+    }
+
+    /** From the login choice, logs the seed's student with the mobile in by password, to the main screen. */
+    protected void logIn(String mobile) throws Exception {
+        openLogin(mobile, STUDENT_PASSWORD);
         click(R.id.login_submit_btn);
         waitForMainScreen();
     }
@@ -146,11 +158,45 @@ public abstract class JobTestSupport {
         this.<CleanableEditText>find(R.id.login_password_edit).setText(password);
     }
 
-    /** The main screen opens with the protocol to accept, first time on this device. */
+    /**
+     * The main screen opens with the protocol to accept, first time on this device. The main
+     * screen's own pop-ups (the server's ad) come when its calls answer, before or after the
+     * protocol, so on a busy machine one may be over it: the protocol is accepted where it shows,
+     * and the main screen is there once only such pop-ups are over it.
+     */
     protected void waitForMainScreen() throws Exception {
-        waitFor(AcceptProtocolNewDialog.class);
-        click(R.id.confirm);
-        waitFor(MainFragment.class);
+        AcceptProtocolNewDialog protocol = waitForValue(() -> shown(AcceptProtocolNewDialog.class));
+        if (protocol == null) {
+            waitFor(AcceptProtocolNewDialog.class);
+            protocol = (AcceptProtocolNewDialog) top();
+        }
+        protocol.getView().findViewById(R.id.confirm).performClick();
+        run(300);
+        if (!waitUntil(this::mainScreenUnderPopUps)) {
+            waitFor(MainFragment.class);
+        }
+    }
+
+    /** The shown screen of the type, on top or under others; null if none. */
+    private <F extends Fragment> F shown(Class<F> screen) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (screen.isInstance(f) && f.getView() != null && !f.isHidden()) {
+                return screen.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the main screen is on top, or under pop-ups alone (dialogs, the protocol not among them). */
+    private boolean mainScreenUnderPopUps() {
+        List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Fragment f = screens.get(i);
+            if (f instanceof BaseFragment && (!(f instanceof DialogFragment) || f instanceof AcceptProtocolNewDialog)) {
+                return f instanceof MainFragment && f.getView() != null;
+            }
+        }
+        return false;
     }
 
     /**
@@ -191,6 +237,32 @@ public abstract class JobTestSupport {
         activity.showFragment(host);
         run(100);
         return host;
+    }
+
+    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
+    protected void openHomework(String name) throws Exception {
+        top().getView().findViewById(R.id.main_tab_homework).performClick();
+        ListView list = waitForValue(() -> {
+            for (Fragment f : top().getChildFragmentManager().getFragments()) {
+                if (f instanceof MainHomeworkFragment && f.getUserVisibleHint() && f.getView() != null) {
+                    return find(f.getView(), ListView.class);
+                }
+            }
+            return null;
+        });
+        Integer row = list == null ? null : waitForValue(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        if (row == null) {
+            throw new AssertionError(name + " not in the homework list");
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        run(300);
     }
 
     /** Keeps the data of the stand-in's answer as JSON, as it sends it. */

@@ -3,7 +3,6 @@ package com.cyvorio.rc.modules.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -12,7 +11,6 @@ import com.cyvorio.rc.commons.player.question.homework.HWBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
-import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
 
@@ -134,26 +132,5 @@ public class HomeworkJobsTest extends JobTestSupport {
         }
         waitFor(HomeworkDetailFragment.class);
         run(1000);
-    }
-
-    /** Opens the homework tab and taps the row of the homework. */
-    private void openHomework(String name) throws Exception {
-        top().getView().findViewById(R.id.main_tab_homework).performClick();
-        run(1000);
-        ListView list = null;
-        for (Fragment f : top().getChildFragmentManager().getFragments()) {
-            if (f instanceof MainHomeworkFragment && f.getUserVisibleHint()) {
-                list = find(f.getView(), ListView.class);
-            }
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(name)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                run(300);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in the homework list");
     }
 }

@@ -14,47 +14,28 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.cyvorio.enmodule.utils.EnOnlineServices;
-import com.cyvorio.rc.MainActivity;
-import com.cyvorio.rc.base.utils.OnlineServices;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.library.scanthing.NewCheckView;
+import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
 import com.cyvorio.rc.modules.homeworkCheck.guide.OcrVideoGuideFragment;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
-import com.cyvorio.rc.modules.login.LoginFragment;
-import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
-import com.cyvorio.rc.modules.main.MainHomeworkFragment;
-import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
-import com.cyvorio.rc.widgets.CleanableChosenEditText;
-import com.cyvorio.rc.widgets.CleanableEditText;
-import com.nineoldandroids.animation.ValueAnimator;
-import com.solsabex.framework.app.fragment.BaseFragment;
-import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.TimeUnit;
 
-import backend.StubServer;
 import cn.cyvorio.scanthing.newalbum.AlbumFragment;
 import cn.cyvorio.scanthing.widget.CheckView;
 
@@ -68,12 +49,9 @@ import cn.cyvorio.scanthing.widget.CheckView;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PhotoCheckJobsTest {
+public class PhotoCheckJobsTest extends JobTestSupport {
 
     private static File photo;
-
-    private StubServer server;
-    private MainActivity activity;
 
     /** The phone's gallery: the one photo, as the media store lists it. */
     public static class Gallery extends ContentProvider {
@@ -111,24 +89,12 @@ public class PhotoCheckJobsTest {
     }
 
     @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-        CommonOnlineServices.useHttps = false;
-        EnOnlineServices.useReleaseServer = false;
+    public void fillGallery() throws Exception {
         photo = new File(Files.createTempDirectory("Camera").toFile(), "sums.png");
         try (InputStream in = getClass().getResourceAsStream("/homeworkCheck/sums.png")) {
             Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        CommonOnlineServices.useHttps = true;
-        EnOnlineServices.useReleaseServer = true;
-        OnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-        ValueAnimator.clearAllAnimations();
     }
 
     @Test
@@ -186,7 +152,7 @@ public class PhotoCheckJobsTest {
      */
     @Test
     public void paperHomeworkPageIsPhotographedHandedInAndItsResultShown() throws Exception {
-        signIn();
+        signIn("13800000003");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openHomework("纸质口算");
         waitFor(HWDetailUnDoneFragment.class);
@@ -216,30 +182,9 @@ public class PhotoCheckJobsTest {
         assertTrue(shown, shown.contains("2 |/ 3 道正确"));
     }
 
-    /** Opens the homework tab and taps the row of the homework. */
-    private void openHomework(String name) throws Exception {
-        top().getView().findViewById(R.id.main_tab_homework).performClick();
-        run(1000);
-        ListView list = null;
-        for (Fragment f : top().getChildFragmentManager().getFragments()) {
-            if (f instanceof MainHomeworkFragment && f.getUserVisibleHint()) {
-                list = find(f.getView(), ListView.class);
-            }
-        }
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(name)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                run(300);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in the homework list");
-    }
-
     /** Signs in and has the gallery's photo checked from the check tab, through the guide, the camera and the album. */
     private void checkThePhoto() throws Exception {
-        signIn();
+        signIn("13800000003");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         top().getView().findViewById(R.id.main_tab_ocr).performClick();
         run(1000);
@@ -283,83 +228,5 @@ public class PhotoCheckJobsTest {
             views.addAll(all(((ViewGroup) view).getChildAt(i)));
         }
         return views;
-    }
-
-    /** Starts the app against the server and signs the seed's third student in by password; the protocol is accepted on the way. */
-    private void signIn() throws Exception {
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
-        }
-        AppPreferences.setIntValue("debug_env_mode", 4);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(SelectLoginRegistFragment.class);
-        click(R.id.login_btn);
-        waitFor(LoginFragment.class);
-        ((CleanableChosenEditText) top().getView().findViewById(R.id.login_phone_edit)).setText("13800000003");
-        ((CleanableEditText) top().getView().findViewById(R.id.login_password_edit)).setText("abc123");
-        click(R.id.login_submit_btn);
-        waitFor(AcceptProtocolNewDialog.class);
-        click(R.id.confirm);
-        waitFor(MainFragment.class);
-        run(1000);
-    }
-
-    /** The texts that the view shows, each followed by '|'. */
-    private static String texts(View view) {
-        StringBuilder texts = new StringBuilder();
-        texts(view, texts);
-        return texts.toString();
-    }
-
-    private static void texts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            for (int i = 0; i < ((AdapterView<?>) view).getAdapter().getCount(); i++) {
-                texts(((AdapterView<?>) view).getAdapter().getView(i, null, (ViewGroup) view), texts);
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && !(view instanceof AdapterView) && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts(((ViewGroup) view).getChildAt(i), texts);
-        }
-    }
-
-    private static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private BaseFragment top() {
-        return activity.getTopFragment();
-    }
-
-    private void click(int id) throws Exception {
-        top().getView().findViewById(id).performClick();
-        run(300);
-    }
-
-    private void waitFor(Class<?> screen) throws Exception {
-        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
-            run(100);
-        }
-        assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
-    }
-
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }
