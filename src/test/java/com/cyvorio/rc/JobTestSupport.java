@@ -340,6 +340,19 @@ public abstract class JobTestSupport {
         return found;
     }
 
+    /** Runs the main looper until the top screen shows each of the texts (in {@link #texts}), at most ten seconds of its clock. */
+    protected void waitForTexts(String... texts) throws Exception {
+        waitUntil(() -> {
+            String shown = top() != null && top().getView() != null ? texts(top().getView()) : "";
+            for (String text : texts) {
+                if (!shown.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     /** Waits until the latest toast says the text; fails if it does not. */
     public static void waitForToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -132,7 +132,7 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         waitFor(MainFragment.class);
         tab().getView().findViewById(R.id.tv_check_record).performClick();
         waitFor(CorrectRecordListFragment.class);
-        run(1000);
+        waitForTexts("已检查1/1页");
         RecyclerView records = find(top().getView(), RecyclerView.class);
         assertTrue(texts(records).contains("已检查1/1页"));
         View record = null;
@@ -141,7 +141,7 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         }
         record.performClick();
         waitFor(OcrCheckRecordDetailFragment.class);
-        run(1000);
+        waitForTexts("共检查 3 道题，全部正确");
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("共检查 3 道题，全部正确"));
     }
@@ -159,23 +159,21 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         run(1000);
         click(com.cyvorio.chmodule.R.id.tv_goto_homework);
         waitFor(HWOcrPushFragment.class);
-        run(1000);
+        waitForTexts("《口算天天练》第12页");
         assertTrue(texts(top().getView()).contains("《口算天天练》第12页"));
         RecyclerView pages = top().getView().findViewById(R.id.rv_ocr_pic_push_list);
-        pages.getChildAt(0).findViewById(R.id.img_push_empty_pic).performClick();
+        waitForValue(() -> pages.getChildAt(0)).findViewById(R.id.img_push_empty_pic).performClick();
         waitFor(ShootFragment.class);
         pickThePhoto();
         waitFor(OcrOfflineSingleCheckResultFragment.class);
-        for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
-            run(100);
-        }
+        waitForValue(() -> top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown() ? true : null, 20000);
         assertTrue(texts(top().getView()).contains("已识别出3道题"));
         click(cn.cyvorio.scanthing.R.id.id_retry_tv);
         waitFor(HWOcrPushFragment.class);
         click(R.id.id_submit_homework);
         click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
         waitFor(HomeworkNewOverviewFragment.class);
-        run(2000);
+        waitForTexts("第1名", "2 |/ 3 道正确");
         // Two of the three sums right; the first in the class to hand it in.
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("第1名"));
@@ -195,18 +193,15 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         waitFor(ShootFragment.class);
         pickThePhoto();
         waitFor(HomeworkSingleCheckResultFragment.class);
-        for (int t = 0; t < 20000 && !top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown(); t += 100) {
-            run(100);
-        }
+        waitForValue(() -> top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown() ? true : null, 20000);
     }
 
     /** From the camera to the album, where the gallery's photo is picked. */
     private void pickThePhoto() throws Exception {
         click(R.id.tv_album);
         waitFor(AlbumFragment.class);
-        run(1000);
         RecyclerView grid = top().getView().findViewById(cn.cyvorio.scanthing.R.id.recyclerview);
-        find(grid.getChildAt(0), CheckView.class).performClick();
+        find(waitForValue(() -> grid.getChildAt(0)), CheckView.class).performClick();
         run(300);
         click(cn.cyvorio.scanthing.R.id.button_apply);
     }
