@@ -51,6 +51,7 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
     private boolean canceledOnTouchOutside;
     private boolean dismissing;
     private OnCancelListener onCancelListener;
+    private boolean cancelNotified;
 
     public DialogFragment() {
         setTitleStyle(1);
@@ -103,6 +104,23 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         onCancelListener = listener;
     }
 
+    /**
+     * The cancel listener hears once that the dialog went, whether touched outside or dismissed
+     * by its own buttons (StartMatchDialog's caller then asks which button closed it).
+     */
+    private void notifyCancel() {
+        if (!cancelNotified && onCancelListener != null) {
+            cancelNotified = true;
+            onCancelListener.onCancel(this);
+        }
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        notifyCancel();
+    }
+
     protected int getWinsHorizontalMarginDp() {
         return 0;
     }
@@ -129,9 +147,7 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
             @Override
             public void onClick(View v) {
                 if (canceledOnTouchOutside) {
-                    if (onCancelListener != null) {
-                        onCancelListener.onCancel(DialogFragment.this);
-                    }
+                    notifyCancel();
                     dismiss();
                 }
             }
@@ -177,6 +193,7 @@ public class DialogFragment<T extends BaseUIFragmentHelper> extends BaseUIFragme
         Activity host = parent != null ? parent.getActivity() : getActivityIn();
         if (host instanceof NavigateActivity) {
             dismissing = false;
+            cancelNotified = false;
             ((NavigateActivity) host).showFragment(this);
         }
     }

@@ -108,6 +108,8 @@ public class ClassGroupJobsTest {
         waitFor(WebFragment.class);
         assertEquals(server.baseUrl() + "/page/benefit.html", top().getArguments().getString("weburl"));
         run(1000);
+        // The benefit dialog gone, the join page has closed behind the page.
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof JoinClassFragment));
         // The class tab has reloaded the user's classes: both, the new one with its new student.
         assertEquals("[三年级2班 3, 三年级5班 1]", classes());
     }
