@@ -923,7 +923,8 @@ public class StubServer {
         }
         long pubTime = h.getLong("pubTime");
         return new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
-                .put("homeworkType", 0).put("questionType", h.optString("questionType"))
+                .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
+                .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
                 .put("questionNum", h.getJSONArray("questions").length()).put("className", c.getString("className"))
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
@@ -1701,7 +1702,17 @@ public class StubServer {
 
     // ---- profile-side jobs (modules-core): joining a class, ... ----
 
-    private void profileJobRoutes() {
+    private void profileJobRoutes() throws Exception {
+        // Timed matches (homeworkType 3001): homework of a class, played against the clock.
+        index(seed.getJSONArray("matches"), "homeworkID", homework);
+        route((p, ex) -> {
+            JSONObject h = homeworkFor(user(p), p);
+            JSONObject answer = ok(questions(h, "homeworkID"));
+            answer.getJSONObject("data").put("matchDuration", h.optInt("examDuration"));
+            return answer;
+        }, "/math/match-new/get-question-list");
+        // A match's page: the homework's, with who has handed it in.
+        route(routes.get("/math/homework/get-homework-with-commit-rank"), "/math/match-new/get-homework-with-commit-rank");
         route((p, ex) -> {
             // The class's students who have the asker's name, which the join dialog lets pick from.
             JSONObject u = user(p);
