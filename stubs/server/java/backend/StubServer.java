@@ -141,6 +141,9 @@ public class StubServer {
         photoCheckRoutes();
         wrongBookRoutes();
         englishMatchRoutes();
+        powerRoutes();
+        ocrHomeworkRoutes();
+        behaviourRoutes();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -981,8 +984,22 @@ public class StubServer {
             return ok(withQuestions(h, u, answer.put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
                     .put("submitted", r == null ? 0 : 1)));
         }, "/math/homework/get-homework-with-answer", "/chinese/homework/get-answer-list",
-                "/english/homework/get-answer-list", "/science/homework/get-homework-with-answer",
+                "/science/homework/get-homework-with-answer",
                 "/homework/chinese-homework/get-homework-with-answer");
+        route((p, ex) -> {
+            // An English result holds its questions in parts, each part in sections ("list" in
+            // "list" in "list"): the homework is one part of one section; each question says its
+            // English type, by which the result groups them.
+            JSONObject answer = routes.get("/chinese/homework/get-answer-list").call(p, ex);
+            JSONObject data = answer.getJSONObject("data");
+            for (int i = 0; i < data.getJSONArray("list").length(); i++) {
+                JSONObject q = data.getJSONArray("list").getJSONObject(i);
+                q.put("enQuestionType", String.valueOf(q.getInt("questionType")));
+            }
+            data.put("list", new JSONArray().put(new JSONObject().put("list", new JSONArray()
+                    .put(new JSONObject().put("list", data.getJSONArray("list"))))));
+            return answer;
+        }, "/english/homework/get-answer-list");
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONArray grades = new JSONArray();
@@ -2206,7 +2223,9 @@ public class StubServer {
     }
 
     private void wrongBookRoutes() throws Exception {
-        // The seed's homework of the book and its answers handed in, scored as a commit scores them.
+        // The class of the seed's book and paper homework, and the book's homework with its answers handed in,
+        // scored as a commit scores them.
+        index(seed.getJSONArray("checkClasses"), "classID", classes);
         index(seed.getJSONObject("wrongBook").getJSONArray("homework"), "homeworkID", homework);
         JSONArray handedIn = seed.getJSONObject("wrongBook").getJSONArray("results");
         for (int i = 0; i < handedIn.length(); i++) {
@@ -2360,5 +2379,145 @@ public class StubServer {
                     .put("remainChanceCount", Math.max(0, total - attemptsAt(a, u)))
                     .put("resultDesc", "用时" + r.getLong("spendTime") / 1000 + "秒，配音" + r.getInt("dubbed") + "句"));
         }, "/english/match/student-match-stats");
+    }
+
+    // ---- power (manual): the user's value, which each game spends ----
+
+    private void powerRoutes() {
+        route((p, ex) -> {
+            JSONObject u = user(p);
+            return new JSONObject().put("manualValue", u.optInt("manualValue")).put("maxManualValue", u.optInt("maxManualValue"));
+        }, "/user/profile/power-update");
+        // A game (a through's questions, a section PK, an arena match) costs 5 when it is handed out.
+        for (String path : new String[]{"/hurdle/section/get-questions", "/pk/pk/pk", "/arena/challenge/search"}) {
+            Api game = routes.get(path);
+            route((p, ex) -> {
+                JSONObject answer = game.call(p, ex);
+                JSONObject u = user(p);
+                u.put("manualValue", Math.max(0, u.optInt("manualValue") - 5));
+                return answer;
+            }, path);
+        }
+    }
+
+    // ---- paper homework checked by photo: its pages, each page's photo checked, handing them in ----
+
+    private void ocrHomeworkRoutes() throws Exception {
+        index(seed.getJSONArray("ocrHomework"), "homeworkID", homework);
+        route((p, ex) -> ok(new JSONObject().put("ocrInfo", new JSONObject(homeworkFor(user(p), p).getJSONObject("ocrInfo").toString())
+                .put("homeworkId", homeworkFor(user(p), p).getInt("homeworkID")))), "/homework/ocr-homework/ocr-info");
+        route((p, ex) -> {
+            // A page's photo is checked as it comes in; a homework's results wait for its handing in.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            String path = new java.net.URI(first(p, "imgUrl")).getPath();
+            if (!files.containsKey(path)) {
+                throw new Fail(20000, "图片不存在");
+            }
+            String imgId = newId();
+            photoChecks.put(imgId, counted(new JSONObject().put("userID", u.getString("userID")).put("taskId", 0)
+                    .put("imgId", Integer.parseInt(imgId)).put("imgUrl", first(p, "imgUrl")).put("homeworkID", h.getString("homeworkID"))
+                    .put("pageNo", first(p, "pageNo")).put("time", System.currentTimeMillis() / 1000).put("result", checkSums(files.get(path)))));
+            return ok(new JSONObject().put("imgId", Integer.parseInt(imgId)).put("taskId", 0));
+        }, "/homework/ocr-homework/upload-question-pic");
+        route((p, ex) -> {
+            JSONObject check = photoCheck(p);
+            JSONObject detail = new JSONObject(check.toString());
+            detail.remove("userID");
+            if (detail.getInt("status") == 1 && !results.containsKey(first(p, "homeworkId") + "/" + check.getString("userID"))) {
+                detail.put("status", -100);
+            }
+            return sealedData(new JSONObject().put("taskId", 0).put("taskDetail", new JSONArray().put(detail)));
+        }, "/homework/ocr-homework/get-homework-result");
+        route((p, ex) -> {
+            // The pages' checks handed in make the result: right sums of all sums.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (results.containsKey(key)) {
+                throw new Fail(20094, "练习已提交过");
+            }
+            JSONArray imgIds = new JSONArray(first(p, "imgId"));
+            int total = 0;
+            int right = 0;
+            for (int i = 0; i < imgIds.length(); i++) {
+                JSONObject check = photoChecks.get(imgIds.getString(i));
+                if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
+                    throw new Fail(20000, "图片不存在");
+                }
+                total += check.getInt("totalCount");
+                right += check.getInt("correctCount");
+            }
+            int rate = total == 0 ? 0 : Math.round(right * 100f / total);
+            results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("list", new JSONArray()));
+            return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
+        }, "/homework/ocr-homework/confirm-submit");
+        Api commitRank = routes.get("/math/homework/get-homework-with-commit-rank");
+        route((p, ex) -> {
+            // Who in the class has handed it in, and once the user has, the user's result.
+            JSONObject u = user(p);
+            JSONObject h = homeworkFor(u, p);
+            JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            JSONObject detail = commitRank.call(p, ex).getJSONObject("data");
+            detail.getJSONObject("homeworkInfo").put("ocrInfo", h.getJSONObject("ocrInfo"));
+            if (r != null) {
+                detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"));
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // Each page handed in, as a question with the counts of its sums.
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {
+                    JSONObject check = photoChecks.get(r.getJSONArray("imgIds").getString(i));
+                    list.put(new JSONObject().put("questionID", String.valueOf(check.getInt("imgId"))).put("type", 0)
+                            .put("typeCode", h.optString("questionType")).put("content", check.getString("imgUrl"))
+                            .put("rightCount", check.getInt("correctCount")).put("totalCount", check.getInt("totalCount"))
+                            .put("isRight", check.getInt("errorCount") == 0 ? 1 : 0));
+                }
+                detail.put("list", list);
+            }
+            return sealedData(detail);
+        }, "/homework/ocr-homework/get-homework-detail");
+    }
+
+    // ---- the teachers' marks of a student's behaviour at school ----
+
+    private void behaviourRoutes() {
+        route((p, ex) -> {
+            // The user's marks within the last timeRange days (0: all), the latest first, ten a page after minId;
+            // the totals count every mark of the range. The fields stand at the top, as the app reads them.
+            JSONObject u = user(p);
+            long now = System.currentTimeMillis() / 1000;
+            int days = p.optInt("timeRange");
+            JSONArray marks = seed.getJSONObject("behaviours").optJSONArray(u.getString("userID"));
+            java.util.List<JSONObject> range = new java.util.ArrayList<>();
+            for (int i = 0; marks != null && i < marks.length(); i++) {
+                JSONObject m = marks.getJSONObject(i);
+                if (days == 0 || m.getInt("daysAgo") < days) {
+                    range.add(new JSONObject(m.toString()).put("addTime", now - m.getInt("daysAgo") * 86400L - 60));
+                }
+            }
+            range.sort((a, b) -> Long.compare(b.optLong("addTime"), a.optLong("addTime")));
+            int positive = 0;
+            int negative = 0;
+            int praised = 0;
+            for (JSONObject m : range) {
+                positive += Math.max(0, m.getInt("tagScore"));
+                negative -= Math.min(0, m.getInt("tagScore"));
+                praised += m.getInt("tagScore") > 0 ? 1 : 0;
+            }
+            int start = 0;
+            for (int i = 0; i < range.size(); i++) {
+                start = range.get(i).getString("behaviourId").equals(first(p, "minId")) ? i + 1 : start;
+            }
+            JSONArray list = new JSONArray();
+            for (int i = start; i < Math.min(range.size(), start + 10); i++) {
+                list.put(range.get(i));
+            }
+            return new JSONObject().put("studentName", u.getString("userName")).put("positiveScore", positive)
+                    .put("negativeScore", negative).put("totalScore", positive - negative)
+                    .put("positiveRate", range.isEmpty() ? 0 : praised * 100 / range.size())
+                    .put("hasMore", start + 10 < range.size()).put("list", list);
+        }, "/user/profile/behaviour-record");
     }
 }
