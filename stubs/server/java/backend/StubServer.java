@@ -1272,7 +1272,10 @@ public class StubServer {
         }
         return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
-                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u));
+                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u))
+                // the class's rank shown, its wrong questions left to correct, handed in by the end time
+                .put("showHomeworkRank", 1).put("needRevise", answer.getInt("rightCnt") < list.length() ? 1 : 0)
+                .put("onTime", answer.optLong("time") <= h.optLong("endTime") ? 1 : 0);
     }
 
     /** The user's place among the class on the homework, from 1; 0 before handing it in. */

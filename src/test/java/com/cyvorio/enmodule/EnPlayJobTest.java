@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.utils.AppPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,8 @@ public class EnPlayJobTest extends SubjectPlayJobTest {
         bundle.putString("bundle_args_question_type", "02");
         bundle.putInt("bundle.key.subject", 2);
         HostFragment host = showHost();
+        // the class's rank on a result is shown unless the pure switch hides it
+        AppPreferences.setStringValue("homework_rank_list", "1");
         host.showFragment((BaseUIFragment<?>) Fragment.instantiate(host.getActivity(), HWDetailUnDoneFragment.class.getName(), bundle));
         View start = waitFor("开始答题");
         while (!start.hasOnClickListeners()) {
@@ -43,7 +46,7 @@ public class EnPlayJobTest extends SubjectPlayJobTest {
         waitFor("B. apple").performClick();
         host.getActivity().findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         // the result as the stand-in scored it: full marks, first of the class, the one question right
-        waitFor("0 道错题可订正");
+        waitFor("满分，你真棒！");
         String shown = texts(host.getActivity().findViewById(R.id.lv_homework));
         assertTrue(shown, shown.contains("|第1名|") && shown.contains("|满分，你真棒！|") && shown.contains("|1 |/ 1 道正确|"));
     }

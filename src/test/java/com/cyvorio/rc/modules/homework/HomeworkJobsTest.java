@@ -92,13 +92,16 @@ public class HomeworkJobsTest {
         openHomework("100以内的加法");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
-        ListView overview = find(top().getView(), ListView.class);
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
         // The seed's answers: both sums right, the choice wrong, the last sum right; first in class.
-        assertContains(texts(top().getView()), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确", "1 |/ 1 道正确");
+        assertContains(shownRows(overview), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确");
+        overview.setSelection(overview.getCount() - 1);
+        run(300);
+        assertContains(shownRows(overview), "1 |/ 1 道正确|4");
 
         // The wrong choice, question 3, tapped.
-        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
-            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
+        for (int i = 0; i < overview.getChildCount(); i++) {
+            OverViewView question = find(overview.getChildAt(i), OverViewView.class);
             if (question != null && texts(question).startsWith("3|")) {
                 clickable(question).performClick();
             }
@@ -121,11 +124,11 @@ public class HomeworkJobsTest {
         openHomework("拼音");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
-        ListView overview = find(top().getView(), ListView.class);
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
         // The Chinese answer route's result: the choice right, the blank wrong.
-        assertContains(texts(top().getView()), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
-        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
-            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
+        assertContains(shownRows(overview), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
+        for (int i = 0; i < overview.getChildCount(); i++) {
+            OverViewView question = find(overview.getChildAt(i), OverViewView.class);
             if (question != null && texts(question).startsWith("2|")) {
                 clickable(question).performClick();
             }
@@ -240,6 +243,8 @@ public class HomeworkJobsTest {
             AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
         }
         AppPreferences.setIntValue("debug_env_mode", 4);
+        // The class's rank on a result is shown unless the pure switch hides it; nothing here sets that switch.
+        AppPreferences.setStringValue("homework_rank_list", "1");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(SelectLoginRegistFragment.class);
         click(R.id.login_btn);
@@ -257,6 +262,17 @@ public class HomeworkJobsTest {
         for (String text : texts) {
             assertTrue(text + " not in " + shown, shown.contains(text));
         }
+    }
+
+    /** The texts of the list's rows laid out on the screen (its header among them), each followed by '|'. */
+    private static String shownRows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getHeight() > 0) {
+                texts(list.getChildAt(i), texts);
+            }
+        }
+        return texts.toString();
     }
 
     /** The texts that the view shows, list rows included, each followed by '|'. */
