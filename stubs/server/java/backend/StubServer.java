@@ -1273,8 +1273,8 @@ public class StubServer {
         return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
                 .put("endTime", h.optLong("endTime")).put("rank", rank(h, u))
-                // the class's rank shown, its wrong questions left to correct, handed in by the end time
-                .put("showHomeworkRank", 1).put("needRevise", answer.getInt("rightCnt") < list.length() ? 1 : 0)
+                // the class's rank shown, its wrong questions to correct where the teacher asks for it, handed in by the end time
+                .put("showHomeworkRank", 1).put("needRevise", h.optInt("needRevise") == 1 && answer.getInt("rightCnt") < list.length() ? 1 : 0)
                 .put("onTime", answer.optLong("time") <= h.optLong("endTime") ? 1 : 0);
     }
 
