@@ -162,7 +162,7 @@ public class HomeworkJobsTest {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // Both right, ahead of the classmate who got one of two.
-        assertContains(texts(top().getView()), "100以内的减法", "第1名", "2 |/ 2 道正确");
+        assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "100以内的减法", "第1名", "2 |/ 2 道正确");
     }
 
     @Test
