@@ -2455,7 +2455,8 @@ public class StubServer {
             JSONObject detail = commitRank.call(p, ex).getJSONObject("data");
             detail.getJSONObject("homeworkInfo").put("ocrInfo", h.getJSONObject("ocrInfo"));
             if (r != null) {
-                detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"));
+                detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
+                        .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
                 detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();
