@@ -1276,7 +1276,10 @@ public class StubServer {
         }
         return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
-                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u));
+                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u))
+                // the class's rank shown, its wrong questions to correct where the teacher asks for it, handed in by the end time
+                .put("showHomeworkRank", 1).put("needRevise", h.optInt("needRevise") == 1 && answer.getInt("rightCnt") < list.length() ? 1 : 0)
+                .put("onTime", answer.optLong("time") <= h.optLong("endTime") ? 1 : 0);
     }
 
     /** The user's place among the class on the homework, from 1; 0 before handing it in. */
@@ -2463,7 +2466,8 @@ public class StubServer {
             JSONObject detail = commitRank.call(p, ex).getJSONObject("data");
             detail.getJSONObject("homeworkInfo").put("ocrInfo", h.getJSONObject("ocrInfo"));
             if (r != null) {
-                detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"));
+                detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
+                        .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
                 detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();

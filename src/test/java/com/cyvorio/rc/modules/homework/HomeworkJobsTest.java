@@ -15,7 +15,9 @@ import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
+import com.solsabex.framework.utils.AppPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,12 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest extends JobTestSupport {
+
+    /** The class's rank on a result is shown unless the pure switch hides it; nothing here sets that switch. */
+    @Before
+    public void showTheRank() {
+        AppPreferences.setStringValue("homework_rank_list", "1");
+    }
 
     @Test
     public void homeworkNotDoneOpensItsOverviewWithTheClassmatesWhoHandedItIn() throws Exception {
@@ -48,7 +56,11 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // The seed's answers: both sums right, the choice wrong, the last sum right; first in class.
-        assertContains(texts(top().getView()), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确", "1 |/ 1 道正确");
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
+        assertContains(shownRows(overview), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确");
+        overview.setSelection(overview.getCount() - 1);
+        run(300);
+        assertContains(shownRows(overview), "1 |/ 1 道正确|4");
 
         // The wrong choice, question 3, tapped.
         openQuestion(3);
@@ -69,7 +81,7 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // The Chinese answer route's result: the choice right, the blank wrong.
-        assertContains(texts(top().getView()), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
+        assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
         openQuestion(2);
         // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
         ListView detail = top().getView().findViewById(R.id.lv_homework);
@@ -98,7 +110,7 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // Both right, ahead of the classmate who got one of two.
-        assertContains(texts(top().getView()), "100以内的减法", "第1名", "2 |/ 2 道正确");
+        assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "100以内的减法", "第1名", "2 |/ 2 道正确");
     }
 
     @Test
@@ -123,17 +135,28 @@ public class HomeworkJobsTest extends JobTestSupport {
         assertTrue(shown, !shown.contains("道错题可订正"));
     }
 
-    /** Taps the question of the number on the result's overview; the questions with the answers open. */
+    /** Taps the question of the number on the result's overview, in a row shown; the questions with the answers open. */
     private void openQuestion(int number) throws Exception {
-        ListView overview = find(top().getView(), ListView.class);
-        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
-            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
+        for (int i = 0; i < overview.getChildCount(); i++) {
+            OverViewView question = find(overview.getChildAt(i), OverViewView.class);
             if (question != null && texts(question).startsWith(number + "|")) {
                 clickable(question).performClick();
             }
         }
         waitFor(HomeworkDetailFragment.class);
         run(1000);
+    }
+
+    /** The texts of the list's rows laid out on the screen (its header among them), each followed by '|'. */
+    private static String shownRows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getHeight() > 0) {
+                texts.append(texts(list.getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     /** Opens the homework tab and taps the row of the homework. */
