@@ -615,6 +615,8 @@ public class StubServer {
             int version = p.optInt("version");
             return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
         }, "/common/version/check-update");
+        // The online config: its fields and its "setting" key-value list stand at the answer's top.
+        route((p, ex) -> new JSONObject(seed.getJSONObject("config").toString()), "/common/config/get-config");
         // The launch screen's ads, their picture and page on this server.
         route((p, ex) -> {
             JSONArray ads = new JSONArray();

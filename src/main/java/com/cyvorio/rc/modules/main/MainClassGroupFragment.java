@@ -691,9 +691,13 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
+                // A stub leaves its parent once inflated: a config change inflates only one not
+                // inflated yet, then reloads.
                 if (PureUtils.isPureAllowed(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
-                    initStudentList();
-                } else {
+                    if (studentStub.getParent() != null) {
+                        initStudentList();
+                    }
+                } else if (rankStub.getParent() != null) {
                     initRankList();
                 }
                 loadData(1, 1);

@@ -331,6 +331,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
 
         if (onlineConfigService != null) {
             onlineConfigService.getObserver().addListener(onlineConfigListener);
+            onlineConfigService.refreshConfig();
         }
 
         updateService.checkVersion(true, null);
@@ -620,8 +621,6 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             }
         });
-
-        onlineConfigService.refreshConfig();
     }
 
     private AIHomeworkService aiHomeworkService;

@@ -3,10 +3,16 @@ package com.cyvorio.rc.modules.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.View;
+
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.modules.main.dialog.AdvertisingDialog;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.utils.BaseApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,13 +23,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.StubServer;
 
 /**
  * The main screen's parts that LoginJobsTest leaves: the arena tab's page with the server's arena
  * homepage for the student, and the homework list's pop-up ad (AdvertisingDialog) that the server
- * holds, opening its page. Both pass the protocol acceptance dialog on the way in.
+ * holds, opening its page; and the online config that the main screen fetches once as it starts.
+ * All pass the protocol acceptance dialog on the way in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest extends JobTestSupport {
@@ -58,6 +66,35 @@ public class MainFragmentTest extends JobTestSupport {
             click(R.id.adver_img);
             waitFor(WebFragment.class);
             assertEquals(server.baseUrl() + "/page/summer.html", top().getArguments().getString("weburl"));
+        } finally {
+            System.clearProperty("stub.seed");
+            seedFile.delete();
+        }
+    }
+
+    /**
+     * The main screen fetches the online config once as it starts and applies it: the server's
+     * susuanChampionOpen "1" shows the arena tab, whose page comes first.
+     */
+    @Test
+    public void startFetchesTheOnlineConfigOnceAndShowsTheArenaTab() throws Exception {
+        server.stop();
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
+        File seedFile = File.createTempFile("seed", ".json");
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.seed", seedFile.getPath());
+        try {
+            server = StubServer.start();
+            final AtomicInteger fetched = new AtomicInteger();
+            ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config")).getObserver()
+                    .addListener(fetched::incrementAndGet);
+            signIn();
+            run(3000);
+            MainFragment main = (MainFragment) ((MainActivity) activity).getMainFragment();
+            assertEquals(View.VISIBLE, main.getView().findViewById(R.id.main_tab_arena).getVisibility());
+            assertTrue(((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(0) instanceof NewMainArenaFragment);
+            assertEquals(1, fetched.get());
         } finally {
             System.clearProperty("stub.seed");
             seedFile.delete();
