@@ -31,7 +31,8 @@ public class EnPlayJobTest extends SubjectPlayJobTest {
         bundle.putString("bundle_args_question_type", "02");
         bundle.putInt("bundle.key.subject", 2);
         HostFragment host = showHost();
-        // the class's rank on a result is shown unless the pure switch hides it
+        // the class's rank on a result is shown unless the pure switch hides it (the online config
+        // sets it when the main screen starts; this host starts without it)
         AppPreferences.setStringValue("homework_rank_list", "1");
         host.showFragment((BaseUIFragment<?>) Fragment.instantiate(host.getActivity(), HWDetailUnDoneFragment.class.getName(), bundle));
         View start = waitFor("开始答题");

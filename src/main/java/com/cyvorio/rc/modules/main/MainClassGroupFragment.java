@@ -553,11 +553,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             }
             // This runs inside onProcess in the background, so the UI refresh is posted to the UI
-            // thread.
+            // thread, where it is dropped once the fragment has left (a config change reloads
+            // a page that may be gone by the time the answer comes).
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshClassUi(false);
+                    if (isAdded()) {
+                        refreshClassUi(false);
+                    }
                 }
             });
         }

@@ -15,9 +15,7 @@ import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
-import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +29,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkJobsTest extends JobTestSupport {
-
-    /** The class's rank on a result is shown unless the pure switch hides it; nothing here sets that switch. */
-    @Before
-    public void showTheRank() {
-        AppPreferences.setStringValue("homework_rank_list", "1");
-    }
 
     @Test
     public void homeworkNotDoneOpensItsOverviewWithTheClassmatesWhoHandedItIn() throws Exception {

@@ -291,8 +291,6 @@ public class PhotoCheckJobsTest {
             AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
         }
         AppPreferences.setIntValue("debug_env_mode", 4);
-        // The class's rank on a result is shown unless the pure switch hides it; nothing here sets that switch.
-        AppPreferences.setStringValue("homework_rank_list", "1");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(SelectLoginRegistFragment.class);
         click(R.id.login_btn);
