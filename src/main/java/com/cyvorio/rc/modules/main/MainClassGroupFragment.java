@@ -553,11 +553,14 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 }
             }
             // This runs inside onProcess in the background, so the UI refresh is posted to the UI
-            // thread.
+            // thread, where it is dropped once the fragment has left (a config change reloads
+            // a page that may be gone by the time the answer comes).
             UiThreadHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshClassUi(false);
+                    if (isAdded()) {
+                        refreshClassUi(false);
+                    }
                 }
             });
         }
@@ -691,9 +694,13 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         UiThreadHandler.post(new Runnable() {
             @Override
             public void run() {
+                // A stub leaves its parent once inflated: a config change inflates only one not
+                // inflated yet, then reloads.
                 if (PureUtils.isPureAllowed(PureUtils.Pure.INTEGRAL_RANK_LIST)) {
-                    initStudentList();
-                } else {
+                    if (studentStub.getParent() != null) {
+                        initStudentList();
+                    }
+                } else if (rankStub.getParent() != null) {
                     initRankList();
                 }
                 loadData(1, 1);

@@ -46,7 +46,11 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // The seed's answers: both sums right, the choice wrong, the last sum right; first in class.
-        assertContains(texts(top().getView()), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确", "1 |/ 1 道正确");
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
+        assertContains(shownRows(overview), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确");
+        overview.setSelection(overview.getCount() - 1);
+        run(300);
+        assertContains(shownRows(overview), "1 |/ 1 道正确|4");
 
         // The wrong choice, question 3, tapped.
         openQuestion(3);
@@ -67,7 +71,7 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // The Chinese answer route's result: the choice right, the blank wrong.
-        assertContains(texts(top().getView()), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
+        assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "1 |/ 1 道正确|1", "0 |/ 1 道正确|2");
         openQuestion(2);
         // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
         ListView detail = top().getView().findViewById(R.id.lv_homework);
@@ -96,7 +100,7 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // Both right, ahead of the classmate who got one of two.
-        assertContains(texts(top().getView()), "100以内的减法", "第1名", "2 |/ 2 道正确");
+        assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "100以内的减法", "第1名", "2 |/ 2 道正确");
     }
 
     @Test
@@ -121,16 +125,27 @@ public class HomeworkJobsTest extends JobTestSupport {
         assertTrue(shown, !shown.contains("道错题可订正"));
     }
 
-    /** Taps the question of the number on the result's overview; the questions with the answers open. */
+    /** Taps the question of the number on the result's overview, in a row shown; the questions with the answers open. */
     private void openQuestion(int number) throws Exception {
-        ListView overview = find(top().getView(), ListView.class);
-        for (int i = 0; i < overview.getAdapter().getCount(); i++) {
-            OverViewView question = find(overview.getAdapter().getView(i, null, overview), OverViewView.class);
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
+        for (int i = 0; i < overview.getChildCount(); i++) {
+            OverViewView question = find(overview.getChildAt(i), OverViewView.class);
             if (question != null && texts(question).startsWith(number + "|")) {
                 clickable(question).performClick();
             }
         }
         waitFor(HomeworkDetailFragment.class);
         run(1000);
+    }
+
+    /** The texts of the list's rows laid out on the screen (its header among them), each followed by '|'. */
+    private static String shownRows(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getHeight() > 0) {
+                texts.append(texts(list.getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 }
