@@ -1,43 +1,27 @@
 package com.cyvorio.rc.modules.classgroup;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvorio.enmodule.utils.EnOnlineServices;
-import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.base.db.ClassInfoItem;
 import com.cyvorio.rc.base.db.ClassInfoTable;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
-import com.cyvorio.rc.modules.login.LoginFragment;
-import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
-import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.modules.publicbenefit.dialog.PublicBenefitDialog;
 import com.cyvorio.rc.student.R;
-import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
-import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.database.DataBaseManager;
-import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-
-import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,40 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
  * (ClassDetailsFragment), and the class's PK record against other classes (ClassPKHistoryFragment).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClassGroupJobsTest {
-
-    private StubServer server;
-    private MainActivity activity;
+public class ClassGroupJobsTest extends JobTestSupport {
 
     @Before
-    public void signIn() throws Exception {
-        server = StubServer.start();
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
-        }
-        AppPreferences.setIntValue("debug_env_mode", 4);
-        CommonOnlineServices.useHttps = false;
-        EnOnlineServices.useReleaseServer = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(SelectLoginRegistFragment.class);
-        click(R.id.login_btn);
-        waitFor(LoginFragment.class);
-        this.<CleanableChosenEditText>find(R.id.login_phone_edit).setText("13800000001");
-        this.<CleanableEditText>find(R.id.login_password_edit).setText("abc123");
-        click(R.id.login_submit_btn);
-        waitFor(AcceptProtocolNewDialog.class);
-        click(R.id.confirm);
-        waitFor(MainFragment.class);
+    public void openClassTab() throws Exception {
+        signIn();
         click(R.id.main_tab_classgroup);
         run(1000);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        CommonOnlineServices.useHttps = true;
-        EnOnlineServices.useReleaseServer = true;
-        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
     }
 
     @Test
@@ -163,54 +120,5 @@ public class ClassGroupJobsTest {
         }
         java.util.Collections.sort(names);
         return names.toString();
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
-    }
-
-    private BaseFragment top() {
-        return activity.getTopFragment();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <V extends View> V find(int id) {
-        return (V) top().getView().findViewById(id);
-    }
-
-    private void click(int id) throws Exception {
-        find(id).performClick();
-        run(300);
-    }
-
-    private void waitFor(Class<?> screen) throws Exception {
-        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
-            run(100);
-        }
-        assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
-    }
-
-    private void waitForToast(String text) throws Exception {
-        for (int t = 0; t < 10000 && !text.equals(ShadowToast.getTextOfLatestToast()); t += 100) {
-            run(100);
-        }
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }

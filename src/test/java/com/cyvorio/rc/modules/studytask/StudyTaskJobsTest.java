@@ -7,38 +7,19 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvorio.enmodule.utils.EnOnlineServices;
-import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.services.CardService;
-import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.commons.xutils.WebUtils;
-import com.cyvorio.rc.modules.login.LoginFragment;
-import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
-import com.cyvorio.rc.modules.main.MainFragment;
-import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.modules.task.TaskListRewardDialog;
 import com.cyvorio.rc.student.R;
-import com.cyvorio.rc.widgets.CleanableChosenEditText;
-import com.cyvorio.rc.widgets.CleanableEditText;
-import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.utils.AppPreferences;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
-import backend.StubServer;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
  * The honor house of the profile page ("我的小屋", MyHouseFragment) against the stand-in server:
@@ -48,49 +29,18 @@ import static org.junit.Assert.assertTrue;
  * honor house (HonorHouseFragment), where pieces compose a decoration that is then worn.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StudyTaskJobsTest {
-
-    private StubServer server;
-    private MainActivity activity;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start();
-    }
+public class StudyTaskJobsTest extends JobTestSupport {
 
     /** Signs the student in by password and opens the profile tab. */
-    private void signIn(String mobile) throws Exception {
-        for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
-        }
-        AppPreferences.setIntValue("debug_env_mode", 4);
-        CommonOnlineServices.useHttps = false;
-        EnOnlineServices.useReleaseServer = false;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(SelectLoginRegistFragment.class);
-        click(R.id.login_btn);
-        waitFor(LoginFragment.class);
-        this.<CleanableChosenEditText>find(R.id.login_phone_edit).setText(mobile);
-        this.<CleanableEditText>find(R.id.login_password_edit).setText("abc123");
-        click(R.id.login_submit_btn);
-        waitFor(AcceptProtocolNewDialog.class);
-        click(R.id.confirm);
-        waitFor(MainFragment.class);
+    private void signInToProfile(String mobile) throws Exception {
+        signIn(mobile);
         click(R.id.main_tab_profile);
         run(1000);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-        CommonOnlineServices.useHttps = true;
-        EnOnlineServices.useReleaseServer = true;
-        CommonOnlineServices.setEnv(CommonOnlineServices.OnlineApiEnv.mode_online);
-    }
-
     @Test
     public void honorHouseWearsTheChosenHeadFrameInPlaceOfTheWornOne() throws Exception {
-        signIn("13800000001");
+        signInToProfile("13800000001");
         click(R.id.honor_house);
         waitFor(MyHouseFragment.class);
         RecyclerView frames = find(R.id.recycler_view_head_frame);
@@ -115,7 +65,7 @@ public class StudyTaskJobsTest {
 
     @Test
     public void finishedDailyTaskPaysItsPrizeOnce() throws Exception {
-        signIn("13800000001");
+        signInToProfile("13800000001");
         WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openStudyTask?from=test");
         waitFor(StudyTaskFragment.class);
         DaliyTaskFragment daily = null;
@@ -131,7 +81,7 @@ public class StudyTaskJobsTest {
         }
         run(500);
         // Some homework handed in: the one-homework task is done, the ten-homework one not.
-        assertEquals("[完成1份作业 +2 +5 领取, 完成10份作业 +4 +10 去完成]", rows(tasks));
+        assertEquals("[完成1份作业 +2 +5 领取, 完成10份作业 +4 +10 去完成]", taskRows(tasks));
 
         taskRow(tasks, 0).findViewById(R.id.task_status).performClick();
         // The prize dialog ends on the task's coins.
@@ -139,10 +89,10 @@ public class StudyTaskJobsTest {
         run(2000);
         assertEquals("学贝 5", this.<TextView>find(R.id.tv_reward_name).getText() + " " + this.<TextView>find(R.id.tv_reward_num).getText());
         click(R.id.btn_confirm);
-        for (int t = 0; t < 10000 && !rows(tasks).contains("已完成"); t += 100) {
+        for (int t = 0; t < 10000 && !taskRows(tasks).contains("已完成"); t += 100) {
             run(100);
         }
-        assertEquals("[完成1份作业 +2 +5 已完成, 完成10份作业 +4 +10 去完成]", rows(tasks));
+        assertEquals("[完成1份作业 +2 +5 已完成, 完成10份作业 +4 +10 去完成]", taskRows(tasks));
         assertEquals("10", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.hard_working_score)).getText().toString());
         assertEquals(35, ((CardService) activity.getSystemService("com.cyvorio.card")).getCoinCount());
         assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getPiecesNum());
@@ -151,7 +101,7 @@ public class StudyTaskJobsTest {
     @Test
     public void decorationComposedFromPiecesBecomesTheUsers() throws Exception {
         // A student with pieces and no decoration yet: her house sends her to the honor house.
-        signIn("13800000002");
+        signInToProfile("13800000002");
         click(R.id.honor_house);
         waitFor(MyHouseFragment.class);
         run(1000);
@@ -204,31 +154,16 @@ public class StudyTaskJobsTest {
         return null;
     }
 
-    /** Clicks the row that shows the text. */
-    private void clickText(View view, String text) throws Exception {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) {
-                view = (View) view.getParent();
-            }
-            view.performClick();
-            run(300);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                clickText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
-    }
-
     /** The task rows of the list, after its header. */
     private static View taskRow(ListView list, int position) {
         return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
     }
 
-    private static String rows(ListView list) {
+    private static String taskRows(ListView list) {
         StringBuilder texts = new StringBuilder("[");
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount() - list.getHeaderViewsCount(); i++) {
-            texts.append(i == 0 ? "" : ", ").append(texts(taskRow(list, i)).trim());
+            texts.append(i == 0 ? "" : ", ").append(rowTexts(taskRow(list, i)).trim());
         }
         return texts.append("]").toString();
     }
@@ -243,12 +178,12 @@ public class StudyTaskJobsTest {
     private static String rows(RecyclerView list) {
         StringBuilder texts = new StringBuilder("[");
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.append(i == 0 ? "" : ", ").append(texts(row(list, i)).trim());
+            texts.append(i == 0 ? "" : ", ").append(rowTexts(row(list, i)).trim());
         }
         return texts.append("]").toString();
     }
 
-    private static String texts(View view) {
+    private static String rowTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";
         }
@@ -257,36 +192,8 @@ public class StudyTaskJobsTest {
         }
         StringBuilder texts = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+            texts.append(rowTexts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
-    }
-
-    private BaseFragment top() {
-        return activity.getTopFragment();
-    }
-
-    @SuppressWarnings("unchecked")
-    private <V extends View> V find(int id) {
-        return (V) top().getView().findViewById(id);
-    }
-
-    private void click(int id) throws Exception {
-        find(id).performClick();
-        run(300);
-    }
-
-    private void waitFor(Class<?> screen) throws Exception {
-        for (int t = 0; t < 10000 && !(screen.isInstance(top()) && top().getView() != null); t += 100) {
-            run(100);
-        }
-        assertTrue("expected " + screen.getSimpleName() + " on top, not " + top(), screen.isInstance(top()));
-    }
-
-    private static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 100) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
     }
 }
