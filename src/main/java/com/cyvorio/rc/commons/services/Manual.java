@@ -3,7 +3,9 @@ package com.cyvorio.rc.commons.services;
 import com.cyvorio.rc.base.bean.OnlineManualInfo;
 import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.service.action.IOHandlerService;
 import com.solsabex.framework.utils.AppPreferences;
+import com.solsabex.framework.utils.BaseApp;
 import com.solsabex.framework.utils.UiThreadHandler;
 
 import java.util.ArrayList;
@@ -90,7 +92,8 @@ public class Manual {
         /** The server recovers the power over time and answers its value; the screens that show or spend it call this. */
         @Override
         public void refresh() {
-            new Thread() {
+            IOHandlerService service = (IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network");
+            service.post(new Runnable() {
                 @Override
                 public void run() {
                     final OnlineManualInfo info = new DataAcquirer<OnlineManualInfo>().get(CommonOnlineServices.getPowerUpdateUrl()
@@ -105,7 +108,7 @@ public class Manual {
                         }
                     });
                 }
-            }.start();
+            });
         }
 
         @Override
