@@ -10,6 +10,9 @@
  * The app is pointed at it by its custom environment (OnlineApiEnv.mode_custom): each preference
  * user_http_location_* holds hostValue(), and since it speaks plain HTTP, useHttps is false.
  * It also stands in for the oral-evaluation SDK's scoring engine (POST /eval/opus, see evaluate).
+ * A part's routes may stand in a file of their own beside this one (backend/*Routes.java), each
+ * with a static register(StubServer) that the constructor calls; they use this class's
+ * package-private helpers (route, ok, user, seedArray, ...).
  */
 package backend;
 
@@ -60,23 +63,23 @@ public class StubServer {
         }
     }
 
-    private static volatile StubServer current;
+    static volatile StubServer current;
 
-    private final HttpServer http;
-    private final JSONObject seed;
-    private final Map<String, Api> routes = new HashMap<>();
-    private final Map<String, JSONObject> users = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> classes = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> homework = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> sections = new ConcurrentHashMap<>();
-    private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
-    private final Map<String, JSONObject> results = new ConcurrentHashMap<>();
-    private final Map<String, Long> uploadTokens = new ConcurrentHashMap<>();
-    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    private final Set<String> paid = ConcurrentHashMap.newKeySet();
-    private final SecureRandom random = new SecureRandom();
-    private int nextId = 100000;
+    final HttpServer http;
+    final JSONObject seed;
+    final Map<String, Api> routes = new HashMap<>();
+    final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> classes = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> homework = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> sections = new ConcurrentHashMap<>();
+    final Map<String, String> tokens = new ConcurrentHashMap<>();
+    final Map<String, String[]> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> results = new ConcurrentHashMap<>();
+    final Map<String, Long> uploadTokens = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    final Set<String> paid = ConcurrentHashMap.newKeySet();
+    final SecureRandom random = new SecureRandom();
+    int nextId = 100000;
 
     /** Starts a server on 127.0.0.1 at a free port, loaded from the seed file. */
     public static StubServer start() throws Exception {
@@ -123,7 +126,7 @@ public class StubServer {
         http.stop(0);
     }
 
-    private StubServer(JSONObject seed) throws Exception {
+    StubServer(JSONObject seed) throws Exception {
         this.seed = seed;
         index(seed.getJSONArray("users"), "userID", users);
         index(seed.getJSONArray("classes"), "classID", classes);
@@ -154,13 +157,13 @@ public class StubServer {
         http.createContext("/eval/opus", this::evaluate);
     }
 
-    private static void index(JSONArray array, String key, Map<String, JSONObject> map) throws Exception {
+    static void index(JSONArray array, String key, Map<String, JSONObject> map) throws Exception {
         for (int i = 0; i < array.length(); i++) {
             map.put(array.getJSONObject(i).getString(key), array.getJSONObject(i));
         }
     }
 
-    private void route(Api api, String... paths) {
+    void route(Api api, String... paths) {
         for (String path : paths) {
             routes.put(path, api);
         }
@@ -168,7 +171,7 @@ public class StubServer {
 
     // ---- plumbing ----
 
-    private void serve(HttpExchange ex) throws IOException {
+    void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
         byte[] body = readAll(ex.getRequestBody());
         try {
@@ -204,7 +207,7 @@ public class StubServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
@@ -212,7 +215,7 @@ public class StubServer {
         }
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {
@@ -225,7 +228,7 @@ public class StubServer {
      * All that the request carries in one object: the query, then the form or JSON body, then the
      * fields of a "data" parameter that holds a JSON object (most POSTs send their fields so).
      */
-    private static JSONObject params(HttpExchange ex, byte[] body) throws Exception {
+    static JSONObject params(HttpExchange ex, byte[] body) throws Exception {
         JSONObject p = new JSONObject();
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) {
@@ -250,7 +253,7 @@ public class StubServer {
     }
 
     /** A form body is URL encoded; the app builds its query strings unencoded, so a "+" there is a plus. */
-    private static void form(String text, JSONObject p, boolean encoded) throws Exception {
+    static void form(String text, JSONObject p, boolean encoded) throws Exception {
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
@@ -259,7 +262,7 @@ public class StubServer {
         }
     }
 
-    private static String decode(String s, boolean encoded) {
+    static String decode(String s, boolean encoded) {
         try {
             return URLDecoder.decode(encoded ? s : s.replace("+", "%2B"), "UTF-8");
         } catch (Exception e) {
@@ -267,7 +270,7 @@ public class StubServer {
         }
     }
 
-    private static void merge(JSONObject from, JSONObject into) throws Exception {
+    static void merge(JSONObject from, JSONObject into) throws Exception {
         for (java.util.Iterator<String> keys = from.keys(); keys.hasNext(); ) {
             String key = keys.next();
             into.put(key, from.get(key));
@@ -275,7 +278,7 @@ public class StubServer {
     }
 
     /** Text parts go into p; a file part goes in as bytes under "file" (its name under "fileName"). */
-    private static void multipart(byte[] body, String boundary, JSONObject p) throws Exception {
+    static void multipart(byte[] body, String boundary, JSONObject p) throws Exception {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
             int split = part.indexOf("\r\n\r\n");
@@ -294,11 +297,11 @@ public class StubServer {
         }
     }
 
-    private static JSONObject ok(Object data) throws Exception {
+    static JSONObject ok(Object data) throws Exception {
         return new JSONObject().put("code", 0).put("message", "").put("data", data);
     }
 
-    private static String first(JSONObject p, String... keys) {
+    static String first(JSONObject p, String... keys) {
         for (String key : keys) {
             String value = p.optString(key);
             if (!value.isEmpty() && !"null".equals(value)) {
@@ -308,13 +311,13 @@ public class StubServer {
         return "";
     }
 
-    private String newId() {
+    String newId() {
         synchronized (this) {
             return String.valueOf(++nextId);
         }
     }
 
-    private String randomHex(int bytes) {
+    String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         StringBuilder sb = new StringBuilder();
@@ -330,7 +333,7 @@ public class StubServer {
      * The user of a request's "token": a token from a login, or, as many of the app's calls send
      * (Utils.getLoginUserId), the user id of a user who is logged in.
      */
-    private JSONObject user(JSONObject p) throws Exception {
+    JSONObject user(JSONObject p) throws Exception {
         String token = p.optString("token");
         String userId = tokens.containsValue(token) ? token : tokens.get(token);
         if (userId == null) {
@@ -340,7 +343,7 @@ public class StubServer {
     }
 
     /** The login token behind the request's "token", which may be the user id. */
-    private String session(JSONObject p) {
+    String session(JSONObject p) {
         for (Map.Entry<String, String> e : tokens.entrySet()) {
             if (e.getKey().equals(p.optString("token")) || e.getValue().equals(p.optString("token"))) {
                 return e.getKey();
@@ -349,7 +352,7 @@ public class StubServer {
         return null;
     }
 
-    private JSONObject byMobile(String mobile) throws Exception {
+    JSONObject byMobile(String mobile) throws Exception {
         for (JSONObject u : users.values()) {
             if (u.optString("mobile").equals(mobile)) {
                 return u;
@@ -359,7 +362,7 @@ public class StubServer {
     }
 
     /** The app sends passwords DES encrypted (DesEncryptUtil) and Base64 coded; plain text is taken as it is. */
-    private String password(String sent) {
+    String password(String sent) {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
@@ -370,7 +373,7 @@ public class StubServer {
         }
     }
 
-    private static String mobile(JSONObject p, String... keys) throws Exception {
+    static String mobile(JSONObject p, String... keys) throws Exception {
         String mobile = first(p, keys);
         if (!mobile.matches("1\\d{10}")) {
             throw new Fail(20000, "手机号格式错误");
@@ -379,7 +382,7 @@ public class StubServer {
     }
 
     /** Issues a 4-digit code for the mobile, valid 10 minutes; the answer names the mobile only. */
-    private JSONObject issueCode(JSONObject p, Boolean mustExist) throws Exception {
+    JSONObject issueCode(JSONObject p, Boolean mustExist) throws Exception {
         String mobile = mobile(p, "mobile");
         if (mustExist != null && mustExist && byMobile(mobile) == null) {
             throw new Fail(20024, "手机号未注册");
@@ -393,7 +396,7 @@ public class StubServer {
         return new JSONObject().put("mobileCode", mobile);
     }
 
-    private void checkCode(String mobile, String code, boolean use) throws Exception {
+    void checkCode(String mobile, String code, boolean use) throws Exception {
         String[] issued = smsCodes.get(mobile);
         if (issued == null || Long.parseLong(issued[1]) < System.currentTimeMillis()) {
             throw new Fail(20020, "验证码已过期");
@@ -406,7 +409,7 @@ public class StubServer {
         }
     }
 
-    private String schoolName(String schoolId) throws Exception {
+    String schoolName(String schoolId) throws Exception {
         JSONArray schools = seed.getJSONArray("schools");
         for (int i = 0; i < schools.length(); i++) {
             if (schools.getJSONObject(i).getString("schoolId").equals(schoolId)) {
@@ -416,12 +419,12 @@ public class StubServer {
         return "";
     }
 
-    private boolean isPaid(JSONObject u) throws Exception {
+    boolean isPaid(JSONObject u) throws Exception {
         return paid.contains(u.getString("userID"));
     }
 
     /** The login answer: OnlineLoginInfo reads the user's fields from the top level. */
-    private JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
+    JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
         if (token == null) {
             token = randomHex(16);
             tokens.put(token, u.getString("userID"));
@@ -436,7 +439,7 @@ public class StubServer {
                 .put("privacyStatus", 1).put("isRegister", registered ? 1 : 0);
     }
 
-    private void accountRoutes() {
+    void accountRoutes() {
         route((p, ex) -> issueCode(p, null), "/user/auth/get-code", "/user/auth/send-voice-code");
         route((p, ex) -> issueCode(p, false), "/user/auth/register-verify-code");
         route((p, ex) -> issueCode(p, true), "/user/auth/forget-verify-code");
@@ -641,7 +644,7 @@ public class StubServer {
 
     // ---- classes ----
 
-    private boolean inClass(JSONObject u, JSONObject c) throws Exception {
+    boolean inClass(JSONObject u, JSONObject c) throws Exception {
         JSONArray students = c.getJSONArray("students");
         for (int i = 0; i < students.length(); i++) {
             if (students.getString(i).equals(u.getString("userID"))) {
@@ -651,14 +654,14 @@ public class StubServer {
         return false;
     }
 
-    private JSONObject classItem(JSONObject c) throws Exception {
+    JSONObject classItem(JSONObject c) throws Exception {
         return new JSONObject().put("classID", c.getString("classID")).put("className", c.getString("className"))
                 .put("classCode", c.getString("classCode")).put("teacherName", c.getString("teacherName"))
                 .put("studentNum", c.getJSONArray("students").length())
                 .put("schoolName", schoolName(c.optString("schoolId"))).put("addTime", c.optLong("addTime"));
     }
 
-    private JSONObject classByCode(JSONObject p) throws Exception {
+    JSONObject classByCode(JSONObject p) throws Exception {
         String code = first(p, "classCode", "classcode");
         for (JSONObject c : classes.values()) {
             if (c.getString("classCode").equals(code)) {
@@ -668,7 +671,7 @@ public class StubServer {
         throw new Fail(20004, "班群号错误");
     }
 
-    private JSONObject myClass(JSONObject p) throws Exception {
+    JSONObject myClass(JSONObject p) throws Exception {
         JSONObject u = user(p);
         JSONObject c = classes.get(first(p, "classId", "classID"));
         if (c == null || !inClass(u, c)) {
@@ -677,7 +680,7 @@ public class StubServer {
         return c;
     }
 
-    private void classRoutes() {
+    void classRoutes() {
         route((p, ex) -> {
             JSONObject c = myClass(p);
             java.util.List<JSONObject> rank = new java.util.ArrayList<>();
@@ -780,7 +783,7 @@ public class StubServer {
 
     // ---- homework, arena and practice ----
 
-    private JSONObject homeworkFor(JSONObject u, JSONObject p) throws Exception {
+    JSONObject homeworkFor(JSONObject u, JSONObject p) throws Exception {
         JSONObject h = homework.get(first(p, "homeworkID", "homeworkId"));
         if (h == null) {
             throw new Fail(20027, "练习不存在");
@@ -791,7 +794,7 @@ public class StubServer {
         return h;
     }
 
-    private JSONObject sectionFor(JSONObject p) throws Exception {
+    JSONObject sectionFor(JSONObject p) throws Exception {
         JSONObject s = sections.get(first(p, "sectionID", "sectionId", "homeworkId"));
         if (s == null) {
             throw new Fail(20008, "无关卡");
@@ -800,7 +803,7 @@ public class StubServer {
     }
 
     /** The questions as the app plays them; the right answers ride along, as the app checks each answer at once. */
-    private static JSONObject questions(JSONObject h, String idKey) throws Exception {
+    static JSONObject questions(JSONObject h, String idKey) throws Exception {
         JSONArray list = new JSONArray();
         JSONArray questions = h.getJSONArray("questions");
         for (int i = 0; i < questions.length(); i++) {
@@ -815,12 +818,12 @@ public class StubServer {
                 .put("questionNum", list.length()).put("questionList", list);
     }
 
-    private static String normal(String answer) {
+    static String normal(String answer) {
         return answer.replaceAll("\\s+", "").toLowerCase();
     }
 
     /** The stored answers of a question, one a blank: "answer" holds one text or an array of them. */
-    private static java.util.List<String> answers(JSONObject q) throws Exception {
+    static java.util.List<String> answers(JSONObject q) throws Exception {
         java.util.List<String> list = new java.util.ArrayList<>();
         JSONArray stored = q.optJSONArray("answer");
         for (int i = 0; stored != null && i < stored.length(); i++) {
@@ -833,7 +836,7 @@ public class StubServer {
     }
 
     /** The right answers as the app reads them: [{"blankId": 1, "content": ..}, ..]. */
-    private static JSONArray rightAnswers(JSONObject q) throws Exception {
+    static JSONArray rightAnswers(JSONObject q) throws Exception {
         JSONArray list = new JSONArray();
         java.util.List<String> answers = answers(q);
         for (int i = 0; i < answers.size(); i++) {
@@ -843,7 +846,7 @@ public class StubServer {
     }
 
     /** The contents of an answer as the app sends it, [{"blankId": .., "content": ..}, ..]; other text is one answer. */
-    private static java.util.List<String> contents(String answer) {
+    static java.util.List<String> contents(String answer) {
         java.util.List<String> list = new java.util.ArrayList<>();
         try {
             JSONArray sent = new JSONArray(answer);
@@ -861,7 +864,7 @@ public class StubServer {
      * Checks the sent answers against the stored ones; the score is the sum of the right questions' points,
      * the time the sum of the answers' (sent in milliseconds) in seconds.
      */
-    private static JSONObject score(JSONObject h, JSONObject p) throws Exception {
+    static JSONObject score(JSONObject h, JSONObject p) throws Exception {
         Map<String, String> sent = new HashMap<>();
         Object raw = p.opt("list");
         JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
@@ -896,7 +899,7 @@ public class StubServer {
                 .put("pass", right == total ? "1" : "0").put("list", list);
     }
 
-    private JSONObject commit(JSONObject p, boolean redo) throws Exception {
+    JSONObject commit(JSONObject p, boolean redo) throws Exception {
         JSONObject u = user(p);
         JSONObject h = homeworkFor(u, p);
         String key = h.getString("homeworkID") + "/" + u.getString("userID");
@@ -917,7 +920,7 @@ public class StubServer {
         return ok(answer);
     }
 
-    private JSONObject homeworkItem(JSONObject h, JSONObject u, long now) throws Exception {
+    JSONObject homeworkItem(JSONObject h, JSONObject u, long now) throws Exception {
         JSONObject c = classes.get(h.getString("classID"));
         JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
         int submitted = 0;
@@ -938,7 +941,7 @@ public class StubServer {
                 .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0);
     }
 
-    private void homeworkRoutes() {
+    void homeworkRoutes() {
         route((p, ex) -> {
             JSONObject u = user(p);
             long now = System.currentTimeMillis() / 1000;
@@ -1053,7 +1056,7 @@ public class StubServer {
         }, "/hurdle/section/submit-questions", "/arena/section/through-submit");
     }
 
-    private Iterable<JSONObject> seedArray(String name) throws Exception {
+    Iterable<JSONObject> seedArray(String name) throws Exception {
         java.util.List<JSONObject> list = new java.util.ArrayList<>();
         JSONArray array = seed.getJSONArray(name);
         for (int i = 0; i < array.length(); i++) {
@@ -1062,7 +1065,7 @@ public class StubServer {
         return list;
     }
 
-    private JSONObject sectionList(JSONObject p, String kind) throws Exception {
+    JSONObject sectionList(JSONObject p, String kind) throws Exception {
         JSONObject u = user(p);
         int grade = p.optInt("grade", u.optInt("grade"));
         JSONArray list = new JSONArray();
@@ -1083,7 +1086,7 @@ public class StubServer {
      * Opens the app's upload key exchange (OnlineServices.buildEncryptedBody*): "key" is the AES key
      * and iv, RSA encrypted with the public key the app ships; "data" and "signature" are AES encrypted.
      */
-    private byte[][] openKeys(JSONObject p) throws Exception {
+    byte[][] openKeys(JSONObject p) throws Exception {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(
                 new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(seed.getString("rsaPrivateKey")))));
@@ -1107,24 +1110,24 @@ public class StubServer {
         return keyIv;
     }
 
-    private static byte[] aes(int mode, byte[][] keyIv, byte[] input) throws Exception {
+    static byte[] aes(int mode, byte[][] keyIv, byte[] input) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(keyIv[0], "AES"), new IvParameterSpec(keyIv[1]));
         return cipher.doFinal(input);
     }
 
-    private static JSONObject sealed(byte[][] keyIv, JSONObject answer) throws Exception {
+    static JSONObject sealed(byte[][] keyIv, JSONObject answer) throws Exception {
         return new JSONObject().put("resp", Base64.getEncoder().encodeToString(
                 aes(Cipher.ENCRYPT_MODE, keyIv, answer.toString().getBytes(StandardCharsets.UTF_8))));
     }
 
-    private String uploadToken() {
+    String uploadToken() {
         String token = randomHex(16);
         uploadTokens.put(token, System.currentTimeMillis() + 3600000L);
         return token;
     }
 
-    private void checkUploadToken(String token) throws Exception {
+    void checkUploadToken(String token) throws Exception {
         Long expiry = uploadTokens.get(token);
         if (expiry == null || expiry < System.currentTimeMillis()) {
             throw new Fail(10003, "操作无权限");
@@ -1132,7 +1135,7 @@ public class StubServer {
     }
 
     /** PUT /<bucket>/<key> (OSS, signed "OSS <AccessKeyId>:...") or PUT /upload/<key>?token=...: stores the body. */
-    private void storeFile(String path, byte[] body, HttpExchange ex) throws Exception {
+    void storeFile(String path, byte[] body, HttpExchange ex) throws Exception {
         JSONObject answer;
         try {
             String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
@@ -1149,7 +1152,7 @@ public class StubServer {
         send(ex, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void uploadRoutes() {
+    void uploadRoutes() {
         route((p, ex) -> sealed(openKeys(p), new JSONObject().put("token", uploadToken())
                 .put("expiredTimeStamp", System.currentTimeMillis() / 1000 + 3600)
                 .put("domainName", baseUrl() + "/files/").put("uploadHost", baseUrl() + "/qiniu/upload")),
@@ -1185,7 +1188,7 @@ public class StubServer {
      * (RMS over 500), the whole the mean of its words:
      * {"score":..,"words":[{"text":..,"score":..},..]}. A text without words answers 501.
      */
-    private void evaluate(HttpExchange ex) throws IOException {
+    void evaluate(HttpExchange ex) throws IOException {
         byte[] body = readAll(ex.getRequestBody());
         try {
             JSONObject p = new JSONObject();
@@ -1237,7 +1240,7 @@ public class StubServer {
     // ---- a homework's overview (modules-homework) ----
 
     /** The class's students on one homework: those who submitted by rightRate, then time; the others with rightRate -1. */
-    private JSONArray commitRank(JSONObject h) throws Exception {
+    JSONArray commitRank(JSONObject h) throws Exception {
         java.util.List<JSONObject> rank = new java.util.ArrayList<>();
         JSONArray students = classes.get(h.getString("classID")).getJSONArray("students");
         for (int i = 0; i < students.length(); i++) {
@@ -1257,7 +1260,7 @@ public class StubServer {
      * homework's type code (its label), options, right answers, the first and the latest answer
      * handed in, right or not at first and now, how often corrected.
      */
-    private JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
+    JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
         JSONArray questions = h.getJSONArray("questions");
         JSONArray list = answer.getJSONArray("list");
         JSONArray firstList = answer.has("firstList") ? (JSONArray) answer.remove("firstList") : list;
@@ -1285,7 +1288,7 @@ public class StubServer {
     }
 
     /** The user's place among the class on the homework, from 1; 0 before handing it in. */
-    private int rank(JSONObject h, JSONObject u) throws Exception {
+    int rank(JSONObject h, JSONObject u) throws Exception {
         JSONArray rank = commitRank(h);
         for (int i = 0; i < rank.length(); i++) {
             if (rank.getJSONObject(i).getString("userID").equals(u.getString("userID"))) {
@@ -1296,7 +1299,7 @@ public class StubServer {
     }
 
     /** A redo sends the questions done again: the others keep the answers handed in before. */
-    private static JSONObject withEarlierAnswers(JSONObject before, JSONObject p) throws Exception {
+    static JSONObject withEarlierAnswers(JSONObject before, JSONObject p) throws Exception {
         if (before == null) {
             return p;
         }
@@ -1318,7 +1321,7 @@ public class StubServer {
     }
 
     /** After a redo the result counts its redos and the time of all, and keeps the first answers beside the latest. */
-    private static void keepFirstAnswers(JSONObject before, JSONObject r) throws Exception {
+    static void keepFirstAnswers(JSONObject before, JSONObject r) throws Exception {
         if (before != null) {
             r.put("redoTimes", before.optInt("redoTimes") + 1).put("firstList", before.optJSONArray("firstList") != null
                     ? before.getJSONArray("firstList") : before.getJSONArray("list"))
@@ -1326,7 +1329,7 @@ public class StubServer {
         }
     }
 
-    private void homeworkOverviewRoutes() throws Exception {
+    void homeworkOverviewRoutes() throws Exception {
         // The answers handed in before the server started, scored as a commit scores them.
         JSONArray handedIn = seed.optJSONArray("homeworkResults");
         for (int i = 0; handedIn != null && i < handedIn.length(); i++) {
@@ -1376,10 +1379,10 @@ public class StubServer {
 
     // ---- arena PK: the arena page, a challenge against a recorded opponent, its result ----
 
-    private final Map<String, JSONObject> challenges = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> challenges = new ConcurrentHashMap<>();
 
     /** The user's arena record (cups, pencils), kept in the seed's arenaPk.players. */
-    private JSONObject arenaPlayer(JSONObject u) throws Exception {
+    JSONObject arenaPlayer(JSONObject u) throws Exception {
         JSONObject players = seed.getJSONObject("arenaPk").getJSONObject("players");
         if (!players.has(u.getString("userID"))) {
             players.put(u.getString("userID"), new JSONObject().put("cups", 0).put("pencil", seed.getJSONObject("arenaPk").getInt("pencils")));
@@ -1388,7 +1391,7 @@ public class StubServer {
     }
 
     /** The rank by cups among the arena's players (1 is the most). */
-    private int arenaRank(JSONObject u) throws Exception {
+    int arenaRank(JSONObject u) throws Exception {
         JSONObject players = seed.getJSONObject("arenaPk").getJSONObject("players");
         int cups = arenaPlayer(u).getInt("cups");
         int rank = 1;
@@ -1398,13 +1401,13 @@ public class StubServer {
         return rank;
     }
 
-    private JSONObject arenaUser(JSONObject u) throws Exception {
+    JSONObject arenaUser(JSONObject u) throws Exception {
         return new JSONObject().put("name", u.getString("userName")).put("school", schoolName(u.optString("schoolId")))
                 .put("cups", arenaPlayer(u).getInt("cups")).put("headPhoto", u.optString("headPhoto")).put("vip", isPaid(u) ? 1 : 0);
     }
 
     /** Scores a play ({questionID: "a|b"} pipe-joined blanks, as the play page keeps them) of a match. */
-    private static JSONObject scorePlay(JSONObject match, JSONObject answers, long spentMillis) throws Exception {
+    static JSONObject scorePlay(JSONObject match, JSONObject answers, long spentMillis) throws Exception {
         JSONArray list = new JSONArray();
         for (java.util.Iterator<String> ids = answers.keys(); ids.hasNext(); ) {
             String id = ids.next();
@@ -1418,7 +1421,7 @@ public class StubServer {
     }
 
     /** The answers a play page sent ({questionID: answer} into sent); returns the milliseconds spent. */
-    private static long sentPlay(JSONObject p, JSONObject sent) throws Exception {
+    static long sentPlay(JSONObject p, JSONObject sent) throws Exception {
         long spent = 0;
         JSONArray list = p.optJSONArray("list") == null ? new JSONArray(p.optString("list", "[]")) : p.getJSONArray("list");
         for (int i = 0; i < list.length(); i++) {
@@ -1428,7 +1431,7 @@ public class StubServer {
         return spent;
     }
 
-    private void arenaPkRoutes() {
+    void arenaPkRoutes() {
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONObject player = arenaPlayer(u);
@@ -1508,7 +1511,7 @@ public class StubServer {
 
     // ---- section PK: a section's opponents (players with a recorded play of it), the match, its result ----
 
-    private JSONObject pkSection(String sectionId) throws Exception {
+    JSONObject pkSection(String sectionId) throws Exception {
         for (JSONObject s : seedArray("pkSections")) {
             if (s.getString("sectionID").equals(sectionId)) {
                 return s;
@@ -1517,7 +1520,7 @@ public class StubServer {
         throw new Fail(20008, "无关卡");
     }
 
-    private JSONObject byStudentId(String studentId) throws Exception {
+    JSONObject byStudentId(String studentId) throws Exception {
         for (JSONObject u : users.values()) {
             if (u.getString("studentID").equals(studentId)) {
                 return u;
@@ -1527,7 +1530,7 @@ public class StubServer {
     }
 
     /** The rank in the section's PK: by the recorded play's right rate, then its time; one with no play comes last. */
-    private int pkRank(JSONObject section, JSONObject u) throws Exception {
+    int pkRank(JSONObject section, JSONObject u) throws Exception {
         JSONObject plays = section.getJSONObject("plays");
         JSONObject own = plays.optJSONObject(u.getString("userID"));
         if (own == null) {
@@ -1544,14 +1547,14 @@ public class StubServer {
         return rank;
     }
 
-    private JSONObject pkUser(JSONObject u, JSONObject section) throws Exception {
+    JSONObject pkUser(JSONObject u, JSONObject section) throws Exception {
         return new JSONObject().put("userID", u.getString("userID")).put("studentID", u.getString("studentID"))
                 .put("userName", u.getString("userName")).put("headPhoto", u.optString("headPhoto"))
                 .put("school", schoolName(u.optString("schoolId"))).put("rank", String.valueOf(pkRank(section, u)))
                 .put("isVip", isPaid(u) ? 1 : 0).put("addIntegral", section.getInt("addIntegral"));
     }
 
-    private void sectionPkRoutes() {
+    void sectionPkRoutes() {
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONObject section = pkSection(first(p, "sectionID"));
@@ -1617,7 +1620,7 @@ public class StubServer {
     }
 
     /** The questions of a section as the hybrid play pages take them (the text, the right answer). */
-    private static JSONObject hybridQuestions(JSONObject section) throws Exception {
+    static JSONObject hybridQuestions(JSONObject section) throws Exception {
         JSONArray list = new JSONArray();
         JSONArray questions = section.getJSONArray("questions");
         for (int i = 0; i < questions.length(); i++) {
@@ -1631,7 +1634,7 @@ public class StubServer {
     }
 
     /** The student's best play of a section is kept as the record that later challengers meet. */
-    private void keepBest(JSONObject section, JSONObject u, JSONObject sent, JSONObject mine) throws Exception {
+    void keepBest(JSONObject section, JSONObject u, JSONObject sent, JSONObject mine) throws Exception {
         JSONObject best = section.getJSONObject("plays").optJSONObject(u.getString("userID"));
         JSONObject kept = best == null ? null : scorePlay(section, best.getJSONObject("answers"), best.getLong("spentTime") * 1000);
         int byKept = kept == null ? 1 : Integer.compare(mine.getInt("rightRate"), kept.getInt("rightRate"));
@@ -1641,7 +1644,7 @@ public class StubServer {
     }
 
     /** The mission (a section with PK) that the request names, or null. */
-    private JSONObject mission(JSONObject p) throws Exception {
+    JSONObject mission(JSONObject p) throws Exception {
         for (JSONObject s : seedArray("pkSections")) {
             if (s.getString("sectionID").equals(first(p, "sectionID", "homeworkID"))) {
                 return s;
@@ -1651,22 +1654,22 @@ public class StubServer {
     }
 
     /** The student's record of a mission (the best play), scored; null when none. */
-    private JSONObject missionRecord(JSONObject mission, JSONObject u) throws Exception {
+    JSONObject missionRecord(JSONObject mission, JSONObject u) throws Exception {
         JSONObject play = mission.getJSONObject("plays").optJSONObject(u.getString("userID"));
         return play == null ? null : scorePlay(mission, play.getJSONObject("answers"), play.getLong("spentTime") * 1000);
     }
 
     /** A mission is passed at 80% in the Stone era, at 100% in the others (the mission list's tip). */
-    private static boolean passed(JSONObject mission, JSONObject record) throws Exception {
+    static boolean passed(JSONObject mission, JSONObject record) throws Exception {
         return record != null && record.getInt("rightRate") >= ("Stone".equals(mission.optString("gameEra")) ? 80 : 100);
     }
 
     /** Medals: gold at 100%, silver from 90%, bronze from 80%, none below. */
-    private static int medal(int rightRate) {
+    static int medal(int rightRate) {
         return rightRate == 100 ? 0 : rightRate >= 90 ? 1 : rightRate >= 80 ? 2 : 3;
     }
 
-    private void missionRoutes() {
+    void missionRoutes() {
         route((p, ex) -> {
             // A section's missions: passed ones are done, the first one not passed is open, the rest wait.
             JSONObject u = user(p);
@@ -1724,7 +1727,7 @@ public class StubServer {
 
     // ---- profile-side jobs (modules-core): joining a class, ... ----
 
-    private void profileJobRoutes() throws Exception {
+    void profileJobRoutes() throws Exception {
         // Timed matches (homeworkType 3001): homework of a class, played against the clock.
         index(seed.getJSONArray("matches"), "homeworkID", homework);
         route((p, ex) -> {
@@ -1947,7 +1950,7 @@ public class StubServer {
     }
 
     /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
-    private JSONObject joinBenefit(JSONObject u, JSONObject answer) throws Exception {
+    JSONObject joinBenefit(JSONObject u, JSONObject answer) throws Exception {
         JSONObject benefit = seed.getJSONObject("benefit");
         int stars = benefit.getInt("joinClassStars");
         u.put("benefitStars", u.optInt("benefitStars") + stars);
@@ -1956,7 +1959,7 @@ public class StubServer {
     }
 
     /** How far the user is with the task: homework handed in, or the integral reached. */
-    private int taskProgress(JSONObject u, JSONObject task) throws Exception {
+    int taskProgress(JSONObject u, JSONObject task) throws Exception {
         if ("integral".equals(task.getString("kind"))) {
             return u.optInt("integral");
         }
@@ -1968,7 +1971,7 @@ public class StubServer {
     }
 
     /** The user's task prizes taken and diligence. */
-    private JSONObject tasks(JSONObject u) throws Exception {
+    JSONObject tasks(JSONObject u) throws Exception {
         JSONObject house = house(u);
         if (!house.has("tasks")) {
             house.put("tasks", new JSONObject().put("rewarded", new JSONArray()).put("dayHardValue", 0).put("weekHardValue", 0)
@@ -1978,7 +1981,7 @@ public class StubServer {
     }
 
     /** The user's decorations: those owned, the one worn of each type and the pieces to compose more. */
-    private JSONObject house(JSONObject u) throws Exception {
+    JSONObject house(JSONObject u) throws Exception {
         JSONObject houses = seed.optJSONObject("houses");
         if (houses == null) {
             seed.put("houses", houses = new JSONObject());
@@ -1989,7 +1992,7 @@ public class StubServer {
         return houses.getJSONObject(u.getString("userID"));
     }
 
-    private JSONObject decoration(int id) throws Exception {
+    JSONObject decoration(int id) throws Exception {
         for (JSONObject d : seedArray("decorations")) {
             if (d.getInt("decorationId") == id) {
                 return d;
@@ -1998,11 +2001,11 @@ public class StubServer {
         throw new Fail(20000, "装扮不存在");
     }
 
-    private static boolean owns(JSONObject house, int decorationId) throws Exception {
+    static boolean owns(JSONObject house, int decorationId) throws Exception {
         return has(house.getJSONArray("owned"), decorationId);
     }
 
-    private static boolean has(JSONArray ids, int id) throws Exception {
+    static boolean has(JSONArray ids, int id) throws Exception {
         for (int i = 0; i < ids.length(); i++) {
             if (ids.getInt(i) == id) {
                 return true;
@@ -2013,10 +2016,10 @@ public class StubServer {
 
     // ---- photo check: the check of an uploaded photo of sums, its record ----
 
-    private final Map<String, JSONObject> photoChecks = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> photoChecks = new ConcurrentHashMap<>();
 
     /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
-    private JSONObject sealedData(JSONObject data) throws Exception {
+    JSONObject sealedData(JSONObject data) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
                 .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
@@ -2028,7 +2031,7 @@ public class StubServer {
      * glyphs of the seed's ocrGlyphs (3 x 5 cells each, a cell's centre dark or light) and checks
      * each "a+b=c" or "a-b=c"; a row's box is where it stands in the photo, in shares of its size.
      */
-    private JSONArray checkSums(byte[] image) throws Exception {
+    JSONArray checkSums(byte[] image) throws Exception {
         java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
         JSONArray result = new JSONArray();
         if (img == null) {
@@ -2086,11 +2089,11 @@ public class StubServer {
     }
 
     /** A box edge as the app's points keep it: the share of the photo's width or height. */
-    private static double share(int pixels, int of) {
+    static double share(int pixels, int of) {
         return Math.round(pixels * 10000.0 / of) / 10000.0;
     }
 
-    private static boolean inkInRows(boolean[][] dark, int top, int bottom, int left, int right) {
+    static boolean inkInRows(boolean[][] dark, int top, int bottom, int left, int right) {
         for (int y = top; y <= bottom; y++) {
             for (int x = left; x <= right; x++) {
                 if (dark[y][x]) {
@@ -2102,7 +2105,7 @@ public class StubServer {
     }
 
     /** A check's counts from its rows' answers; status 1, or -1 when the photo holds no sum. */
-    private static JSONObject counted(JSONObject check) throws Exception {
+    static JSONObject counted(JSONObject check) throws Exception {
         JSONArray rows = check.getJSONArray("result");
         int right = 0;
         for (int i = 0; i < rows.length(); i++) {
@@ -2112,7 +2115,7 @@ public class StubServer {
                 .put("errorCount", rows.length() - right).put("rightRate", rows.length() == 0 ? 0 : right * 100 / rows.length());
     }
 
-    private JSONObject photoCheck(JSONObject p) throws Exception {
+    JSONObject photoCheck(JSONObject p) throws Exception {
         JSONObject u = user(p);
         JSONObject check = photoChecks.get(first(p, "imgId"));
         if (check == null || !check.getString("userID").equals(u.getString("userID"))) {
@@ -2121,7 +2124,7 @@ public class StubServer {
         return check;
     }
 
-    private void photoCheckRoutes() {
+    void photoCheckRoutes() {
         route((p, ex) -> {
             // The uploaded photo (its address on this server) is checked as it comes in.
             JSONObject u = user(p);
@@ -2199,7 +2202,7 @@ public class StubServer {
      * The user's result of the homework, with the questions its first answers got wrong and the
      * practice questions the seed's wrongBook.similarQuestions hold for them; null before handing it in.
      */
-    private JSONObject wrongBook(JSONObject u, JSONObject h) throws Exception {
+    JSONObject wrongBook(JSONObject u, JSONObject h) throws Exception {
         JSONObject r = results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
         if (r == null) {
             return null;
@@ -2227,7 +2230,7 @@ public class StubServer {
         return new JSONObject().put("wrong", wrong).put("firstRightNum", list.length() - wrong.length()).put("practice", practice);
     }
 
-    private void wrongBookRoutes() throws Exception {
+    void wrongBookRoutes() throws Exception {
         // The class of the seed's book and paper homework, and the book's homework with its answers handed in,
         // scored as a commit scores them.
         index(seed.getJSONArray("checkClasses"), "classID", classes);
@@ -2265,10 +2268,10 @@ public class StubServer {
     // ---- English checkpoint match: its map's levels, a level's homework, hand-in and result ----
 
     /** Each attempt at a level by its homework id: matchId, levelId, userID; "result" once handed in. */
-    private final Map<String, JSONObject> matchAttempts = new ConcurrentHashMap<>();
+    final Map<String, JSONObject> matchAttempts = new ConcurrentHashMap<>();
 
     /** The seeded match (levelId null) or one of its levels. */
-    private JSONObject matchLevel(String matchId, String levelId) throws Exception {
+    JSONObject matchLevel(String matchId, String levelId) throws Exception {
         JSONArray matches = seed.getJSONArray("englishMatches");
         for (int i = 0; i < matches.length(); i++) {
             JSONObject m = matches.getJSONObject(i);
@@ -2285,7 +2288,7 @@ public class StubServer {
         throw new Fail(20008, "无关卡");
     }
 
-    private int attemptsAt(JSONObject a, JSONObject u) throws Exception {
+    int attemptsAt(JSONObject a, JSONObject u) throws Exception {
         int used = 0;
         for (JSONObject b : matchAttempts.values()) {
             if (b.getString("matchId").equals(a.getString("matchId")) && b.getString("levelId").equals(a.getString("levelId"))
@@ -2297,7 +2300,7 @@ public class StubServer {
     }
 
     /** The request's attempt (homeworkId) of its user. */
-    private JSONObject attempt(JSONObject p, JSONObject u) throws Exception {
+    JSONObject attempt(JSONObject p, JSONObject u) throws Exception {
         JSONObject a = matchAttempts.get(first(p, "homeworkId", "homeworkID"));
         if (a == null || !a.getString("userID").equals(u.getString("userID"))) {
             throw new Fail(20027, "练习不存在");
@@ -2305,7 +2308,7 @@ public class StubServer {
         return a;
     }
 
-    private void englishMatchRoutes() {
+    void englishMatchRoutes() {
         route((p, ex) -> {
             JSONObject u = user(p);
             JSONArray levels = new JSONArray();
@@ -2388,7 +2391,7 @@ public class StubServer {
 
     // ---- power (manual): the user's value, which each game spends ----
 
-    private void powerRoutes() {
+    void powerRoutes() {
         route((p, ex) -> {
             JSONObject u = user(p);
             return new JSONObject().put("manualValue", u.optInt("manualValue")).put("maxManualValue", u.optInt("maxManualValue"));
@@ -2407,7 +2410,7 @@ public class StubServer {
 
     // ---- paper homework checked by photo: its pages, each page's photo checked, handing them in ----
 
-    private void ocrHomeworkRoutes() throws Exception {
+    void ocrHomeworkRoutes() throws Exception {
         index(seed.getJSONArray("ocrHomework"), "homeworkID", homework);
         route((p, ex) -> ok(new JSONObject().put("ocrInfo", new JSONObject(homeworkFor(user(p), p).getJSONObject("ocrInfo").toString())
                 .put("homeworkId", homeworkFor(user(p), p).getInt("homeworkID")))), "/homework/ocr-homework/ocr-info");
@@ -2488,7 +2491,7 @@ public class StubServer {
 
     // ---- the teachers' marks of a student's behaviour at school ----
 
-    private void behaviourRoutes() {
+    void behaviourRoutes() {
         route((p, ex) -> {
             // The user's marks within the last timeRange days (0: all), the latest first, ten a page after minId;
             // the totals count every mark of the range. The fields stand at the top, as the app reads them.
