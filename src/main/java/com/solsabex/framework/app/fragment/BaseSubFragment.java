@@ -63,6 +63,8 @@ public class BaseSubFragment extends BaseFragment {
      */
     public void showFragment(BaseSubFragment fragment) {
         FragmentActivity activity = getActivity();
+        // The one that shows a fragment is its parent, unless the caller named another.
+        fragment.setParent(activity, fragment.getParent() == null ? this : fragment.getParent());
         if (activity instanceof NavigateActivity) {
             ((NavigateActivity) activity).showFragment(fragment);
         }
