@@ -1,14 +1,20 @@
 package com.cyvorio.rc.modules.countdown;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.playnative.MainPlayFragment;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +22,48 @@ import static org.junit.Assert.assertTrue;
 /**
  * A timed match (homeworkType 3001) against the stand-in server: started from its page in the
  * homework list, it asks to start with its time limit in minutes (StartMatchDialog); confirmed,
- * its play counts the match's time down.
+ * its play counts the match's time down; at 00:00 the answers given are handed in and the result
+ * shows; the back key in the play asks before leaving.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownJobsTest extends JobTestSupport {
 
     @Test
     public void timedMatchStartsWithItsLimitAndCountsDown() throws Exception {
+        TextView clock = startMatch();
+        run(2000);
+        String left = clock.getText().toString();
+        assertTrue(left, left.matches("09:5[0-9]"));
+    }
+
+    @Test
+    public void timedMatchRunOutOfTimeHandsTheAnswersInAndShowsTheResult() throws Exception {
+        startMatch();
+        // 8 × 7 answered, 63 ÷ 9 left open when the time runs out.
+        press("5");
+        press("6");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        waitFor(HomeworkNewOverviewFragment.class);
+        waitForTexts("1 |/ 2 道正确");
+        // One of two right, in the whole 10 minutes.
+        assertContains(texts(top().getView()), "10分0秒", "1 |/ 2 道正确");
+    }
+
+    @Test
+    public void backKeyInTheMatchAsksBeforeLeaving() throws Exception {
+        startMatch();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(500);
+        waitFor(ExitMatchDialog.class);
+        // Going on keeps the play and its clock.
+        click(R.id.tv_cancel);
+        assertTrue(top() instanceof MainPlayFragment);
+    }
+
+    /** From the homework list to the match's play, started; its clock. */
+    private TextView startMatch() throws Exception {
         signIn();
         openHomework("口算限时赛");
         waitFor(HWDetailUnDoneFragment.class);
@@ -37,8 +78,6 @@ public class CountdownJobsTest extends JobTestSupport {
             run(100);
             clock = activity.findViewById(R.id.tv_play_homework_cost_time);
         }
-        run(2000);
-        String left = clock.getText().toString();
-        assertTrue(left, left.matches("09:5[0-9]"));
+        return clock;
     }
 }
