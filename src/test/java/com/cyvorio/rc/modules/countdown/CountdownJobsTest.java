@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -23,7 +26,8 @@ import static org.junit.Assert.assertTrue;
  * A timed match (homeworkType 3001) against the stand-in server: started from its page in the
  * homework list, it asks to start with its time limit in minutes (StartMatchDialog); confirmed,
  * its play counts the match's time down; at 00:00 the answers given are handed in and the result
- * shows; the back key in the play asks before leaving.
+ * shows; the back key in the play asks before leaving. A class match under way says when its
+ * countdown ends before it goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownJobsTest extends JobTestSupport {
@@ -60,6 +64,18 @@ public class CountdownJobsTest extends JobTestSupport {
         // Going on keeps the play and its clock.
         click(R.id.tv_cancel);
         assertTrue(top() instanceof MainPlayFragment);
+    }
+
+    @Test
+    public void classMatchUnderWaySaysWhenItsCountdownEndsAndGoesOn() throws Exception {
+        signIn();
+        openHomework("口算擂台");
+        waitFor(CountdownEndDialog.class);
+        // Started by the seed's first student at 1797450000, its 600 seconds end 10 minutes later.
+        String end = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA).format(new Date((1797450000L + 600) * 1000));
+        assertEquals(end + "结束", this.<TextView>find(cn.cyvorio.scanthing.R.id.tv_desc).getText().toString());
+        click(R.id.tv_confirm);
+        waitFor(HWDetailUnDoneFragment.class);
     }
 
     /** From the homework list to the match's play, started; its clock. */

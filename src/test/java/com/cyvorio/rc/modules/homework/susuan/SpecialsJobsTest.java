@@ -1,9 +1,20 @@
 package com.cyvorio.rc.modules.homework.susuan;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.player.question.SudokuQuestionView;
+import com.cyvorio.rc.modules.countdown.StartMatchDialog;
+import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeWorkReadingOverviewFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayHomeworkGameMapFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayHomeworkMainEntryFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayResultFragment;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
@@ -11,9 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
 /**
  * The homework list's special rows against the stand-in server, the seed's first student signed
- * in: the nine match (signed up with a name, played, its result and the tries left).
+ * in: the nine match (signed up with a name, played, its result and the tries left); the sudoku
+ * match (its arenas, the match's grid filled in and handed in, its result); the summer holiday
+ * (its entry map, a game's map, its first level played, the result and the next level open); the
+ * English reading homework handed in (its articles by section, each with its score).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialsJobsTest extends JobTestSupport {
@@ -40,5 +59,93 @@ public class SpecialsJobsTest extends JobTestSupport {
         waitFor(NineMatchResultFragment.class);
         waitForTexts("50%");
         assertContains(texts(top().getView()), "比赛结果", "50%", "今日剩余2次机会", "再次挑战");
+    }
+
+    @Test
+    public void sudokuMatchArenaGridFilledInIsHandedInAndItsResultShown() throws Exception {
+        signIn();
+        openHomework("数独擂台赛");
+        waitFor(HWDetailUnDoneFragment.class);
+        run(1000);
+        press("开始答题");
+        waitFor(StartMatchDialog.class);
+        assertEquals("本场比赛限时5分钟，开始后计时不停", this.<TextView>find(cn.cyvorio.scanthing.R.id.tv_desc).getText().toString());
+        click(R.id.tv_confirm);
+        waitFor(MatchSudokuChooseFragment.class);
+        waitForTexts("体验擂台", "正式擂台");
+        press("正式擂台");
+        run(2000);
+        // The grid 1_34/34_2/214_/_321: its empty cells, row by row, take 2, 1, 3 and 4.
+        View keys = activity.findViewById(cn.cyvorio.scanthing.R.id.rl_play_common_keyboard);
+        List<TextView> empty = new ArrayList<>();
+        emptyCells(find(activity.getWindow().getDecorView(), SudokuQuestionView.class), empty);
+        assertEquals(4, empty.size());
+        String[] digits = {"2", "1", "3", "4"};
+        for (int i = 0; i < digits.length; i++) {
+            empty.get(i).performClick();
+            clickText(keys, digits[i]);
+        }
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(500);
+        press("直接提交");
+        waitFor(HomeworkNewOverviewFragment.class);
+        waitForTexts("1 |/ 1 道正确");
+        assertContains(texts(top().getView()), "1 |/ 1 道正确");
+    }
+
+    @Test
+    public void summerHolidaySudokuLevelPlayedShowsItsResultAndOpensTheNext() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_sudoku).performClick();
+        waitFor(SummerHolidayHomeworkGameMapFragment.class);
+        waitForTexts("数独  0/2");
+        clickText(top().getView(), "1");
+        run(2000);
+        // Level 1's grid _234/3412/2143/4321: its one empty cell takes 1.
+        List<TextView> empty = new ArrayList<>();
+        emptyCells(find(activity.getWindow().getDecorView(), SudokuQuestionView.class), empty);
+        assertEquals(1, empty.size());
+        empty.get(0).performClick();
+        clickText(activity.findViewById(cn.cyvorio.scanthing.R.id.rl_play_common_keyboard), "1");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(500);
+        // frames at their own times: the result's animations never stop
+        ShadowChoreographer.setPaused(true);
+        press("直接提交");
+        // The level passed earns its 5 coins, then its result shows.
+        waitFor("学贝 +5");
+        press("知道了");
+        waitFor(SummerHolidayResultFragment.class);
+        waitForTexts("100%");
+        assertContains(texts(top().getView()), "100%");
+        // Back on the map, the level is passed and its coins counted.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(SummerHolidayHomeworkGameMapFragment.class);
+        waitForTexts("数独  1/2");
+        assertContains(texts(top().getView()), "数独  1/2", "2");
+    }
+
+    @Test
+    public void readingHomeworkHandedInShowsEachArticleWithItsScore() throws Exception {
+        signIn();
+        openHomework("情景阅读 Unit 1");
+        waitFor(HomeWorkReadingOverviewFragment.class);
+        // The seed's reading: 86 and 72, a mean of 79.
+        waitForTexts("2篇", "79分");
+        assertContains(texts(top().getView()), "2篇", "79分", "Unit 1 Hello", "Say hello", "Greetings", "86分", "角色:Amy",
+                "Unit 2 My school", "My school bag", "72分");
+    }
+
+    /** The grid's cells that take a tap (the empty ones), row by row. */
+    private static void emptyCells(View view, List<TextView> cells) {
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            cells.add((TextView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            emptyCells(((ViewGroup) view).getChildAt(i), cells);
+        }
     }
 }
