@@ -1,10 +1,13 @@
 package com.cyvorio.rc.modules.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
@@ -30,8 +33,8 @@ import backend.StubServer;
 /**
  * The main screen's parts that LoginJobsTest leaves: the arena tab's page with the server's arena
  * homepage for the student, and the homework list's pop-up ad (AdvertisingDialog) that the server
- * holds, opening its page; and the online config that the main screen fetches once as it starts.
- * All pass the protocol acceptance dialog on the way in.
+ * holds, opening its page; the online config that the main screen fetches once as it starts; and
+ * the room of the main screen's page above its row of tabs. All pass the protocol acceptance dialog on the way in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest extends JobTestSupport {
@@ -47,6 +50,31 @@ public class MainFragmentTest extends JobTestSupport {
         String arena = texts(top().getView());
         assertTrue(arena, arena.contains("李雷"));
         assertTrue(arena, arena.contains("1年级"));
+    }
+
+    /** The page fills the room above one row of tabs, each with its word: the homework rows lie on screen above them. */
+    @Test
+    public void homeworkPageFillsTheRoomAboveTheRowOfTabs() throws Exception {
+        signIn();
+        MainFragment main = (MainFragment) ((MainActivity) activity).getMainFragment();
+        ListView list = waitForValue(() -> {
+            MainHomeworkFragment homework = child(main, MainHomeworkFragment.class);
+            ListView rows = homework == null ? null : find(homework.getView(), ListView.class);
+            return rows != null && rows.getChildCount() > 0 ? rows : null;
+        });
+        assertNotNull("no homework rows laid out", list);
+        TextView homeworkTab = main.getView().findViewById(R.id.main_tab_homework);
+        TextView profileTab = main.getView().findViewById(R.id.main_tab_profile);
+        int[] rows = new int[2];
+        int[] tab = new int[2];
+        int[] lastTab = new int[2];
+        list.getLocationOnScreen(rows);
+        homeworkTab.getLocationOnScreen(tab);
+        profileTab.getLocationOnScreen(lastTab);
+        assertTrue(rows[1] + list.getHeight() + " over the tabs at " + tab[1], rows[1] + list.getHeight() <= tab[1]);
+        assertEquals(tab[1], lastTab[1]);
+        assertEquals("作业", homeworkTab.getText().toString());
+        assertEquals("我的", profileTab.getText().toString());
     }
 
     /** The server's pop-up ad over the homework list: tapped, its page opens in the web screen. */
