@@ -109,9 +109,9 @@ public class BoxTitleBar extends TitleBar {
         mMenuText.setVisibility(VISIBLE);
     }
 
-    /** Shows or hides the "more" menu on the right. */
+    /** Shows or hides the menu on the right (a screen's confirm among its items). */
     public void setTitleMoreEnable(boolean enable) {
-        mMenuText.setVisibility(enable ? VISIBLE : GONE);
+        mMenuLayout.setVisibility(enable ? VISIBLE : GONE);
     }
 
     /** Shows this text menu on the right; a click on it calls the listener. */

@@ -87,15 +87,21 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * Shows the items on the right, each as its icon or else its text.
+     * Shows the items on the right, each as its icon or else its text, in the place of the items
+     * set before; the menu views that a subclass put there stay.
      */
     public void setMenuItems(List<MenuItem> items) {
-        mMenuLayout.removeAllViews();
+        for (int i = mMenuLayout.getChildCount() - 1; i >= 0; i--) {
+            if (mMenuLayout.getChildAt(i).getTag() instanceof MenuItem) {
+                mMenuLayout.removeViewAt(i);
+            }
+        }
         if (items == null) {
             return;
         }
         for (final MenuItem item : items) {
             TextView view = new TextView(getContext());
+            view.setTag(item);
             view.setGravity(Gravity.CENTER);
             view.setPadding(20, 0, 20, 0);
             view.setTextColor(Color.DKGRAY);
