@@ -55,6 +55,7 @@ public class HomeworkJobsTest extends JobTestSupport {
         // The wrong choice, question 3, tapped.
         openQuestion(3);
         ListView detail = top().getView().findViewById(R.id.lv_homework);
+        assertTrue("the question list has no room under the strip of questions", detail.getHeight() > 0);
         assertEquals(4, detail.getAdapter().getCount());
         View choice = detail.getAdapter().getView(2, null, detail);
         assertTrue(find(choice, HWChoiceQuestionView.class) != null);
