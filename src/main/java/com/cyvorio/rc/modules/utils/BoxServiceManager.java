@@ -204,7 +204,10 @@ public class BoxServiceManager extends CommonServiceManager {
 
         });
 
-        registerService("com.cyvorio.rc.service_questionRestore", new QuestionRestoreServiceImpl());
+        // The answers that an earlier run kept on disk come back, so an unfinished homework resumes.
+        QuestionRestoreServiceImpl questionRestoreService = new QuestionRestoreServiceImpl();
+        questionRestoreService.loadRestoreFiles();
+        registerService("com.cyvorio.rc.service_questionRestore", questionRestoreService);
 
         registerService("com.cyvorio.eye",new EyeProtectionServiceImpl());
 
