@@ -11,6 +11,7 @@ import com.cyvorio.base.service.share.ShareServiceImpl;
 import com.cyvorio.chmodule.ChModule;
 import com.cyvorio.enmodule.EnModule;
 import com.cyvorio.rc.base.db.CyvorioDataBase;
+import com.cyvorio.rc.base.utils.ProtectEyesManager;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.modules.utils.BoxErrorMap;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
@@ -39,6 +40,8 @@ public class App extends BaseApp {
         // its error texts, its database, its download tasks and the modules whose scenes and
         // actions the module manager finds by id.
         new BoxServiceManager().initServices();
+        // Eye protection counts the started activities to time the 15- and 30-minute reminders.
+        registerActivityLifecycleCallbacks(ProtectEyesManager.getInstance());
         ErrorManager.getErrorManager().setErrorMap(new BoxErrorMap());
         DataBaseManager.getDataBaseManager().addDataBase(new CyvorioDataBase());
         TaskFactory.setTaskBuilder(new BoxTaskBuilder());
