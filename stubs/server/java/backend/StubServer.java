@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        GamesRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -1018,7 +1019,7 @@ public class StubServer {
                         passed += r != null && "1".equals(r.getString("pass")) ? 1 : 0;
                     }
                 }
-                grades.put(new JSONObject().put("grade", String.valueOf(g)).put("gradeName", g + "年级")
+                grades.put(new JSONObject().put("grade", GamesRoutes.GRADE_NAMES[g - 1]).put("gradeName", g + "年级")
                         .put("gameEra", "1").put("passSectionNum", passed).put("totalSectionNum", total));
             }
             return new JSONObject().put("gradeID", u.optInt("grade")).put("integral", u.optInt("integral"))
@@ -1067,7 +1068,7 @@ public class StubServer {
 
     JSONObject sectionList(JSONObject p, String kind) throws Exception {
         JSONObject u = user(p);
-        int grade = p.optInt("grade", u.optInt("grade"));
+        int grade = GamesRoutes.grade(p, u);
         JSONArray list = new JSONArray();
         for (JSONObject s : seedArray(kind)) {
             if (s.getInt("grade") == grade) {
@@ -1451,7 +1452,7 @@ public class StubServer {
             for (JSONObject match : seedArray("arenaPkMatches")) {
                 for (java.util.Iterator<String> ids = match.getJSONObject("plays").keys(); ids.hasNext(); ) {
                     String opponentId = ids.next();
-                    if (match.getInt("grade") != p.optInt("grade", 1) || opponentId.equals(u.getString("userID"))) {
+                    if (match.getInt("grade") != GamesRoutes.grade(p, u) || opponentId.equals(u.getString("userID"))) {
                         continue;
                     }
                     String pkHomeworkId = newId();
@@ -1505,7 +1506,7 @@ public class StubServer {
                     .put("pkDetail", new JSONObject()
                             .put("user", arenaUser(u).put("rightRate", mine.getInt("rightRate")).put("spentTime", mine.getLong("spentTime")))
                             .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
-                    .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
+                    .put("prize", new JSONObject().put("integral", integral).put("box", win ? GamesRoutes.box(this, u, mine) : 0)));
         }, "/arena/challenge/submit");
     }
 

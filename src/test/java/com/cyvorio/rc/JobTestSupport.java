@@ -28,6 +28,7 @@ import com.cyvorio.rc.modules.login.services.LoginListener;
 import com.cyvorio.rc.modules.login.services.LoginService;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
+import com.cyvorio.rc.modules.main.NewMainArenaFragment;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
@@ -51,6 +52,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -133,6 +138,31 @@ public abstract class JobTestSupport {
         startApp();
         logIn(mobile);
         run(1000);
+    }
+
+    /**
+     * Restarts the server with the online config's arena switch (susuanChampionOpen) on, signs the
+     * seed's first student in and taps the arena tab; returns its page once it shows.
+     */
+    protected NewMainArenaFragment openArenaTab() throws Exception {
+        server.stop();
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(
+                Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
+        File seedFile = File.createTempFile("seed", ".json");
+        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.seed", seedFile.getPath());
+        try {
+            server = StubServer.start();
+        } finally {
+            System.clearProperty("stub.seed");
+            seedFile.delete();
+        }
+        signIn();
+        View tab = waitForValue(() -> findShown(top().getView(), R.id.main_tab_arena));
+        assertNotNull("no arena tab", tab);
+        tab.performClick();
+        return waitForValue(() -> child(top(), NewMainArenaFragment.class));
     }
 
     /** From the login choice, logs the seed's first student in by password, to the main screen. */

@@ -3,6 +3,8 @@ package com.example.rapid.arena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.services.Manual;
@@ -87,5 +89,12 @@ public class ArenaMatchTest extends JobTestSupport {
         // The server keeps the cups won (12 + 3).
         assertEquals("15", new DataAcquirer<OnlinePkArenaMainInfo>().get(
                 com.example.rapid.arena.Util.OnlineServices.getArenaInfoUrl(1), new OnlinePkArenaMainInfo()).user.cups);
+        // The won match brings a gold box: a coin for each of the 4 questions answered right.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+        View box = waitForValue(() -> findShown(result.getView(), R.id.gold_box_closed));
+        assertTrue("no gold box", box != null);
+        box.performClick();
+        waitFor(GoldBoxDetailFragment.class);
+        assertContains(texts(top().getView()), "+4");
     }
 }
