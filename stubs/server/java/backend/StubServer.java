@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        ClassGroupRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -735,7 +736,8 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject c : classes.values()) {
                 if (inClass(u, c)) {
-                    list.put(classItem(c));
+                    list.put(classItem(c).put("openClassPk", c.optString("openClassPk", "0"))
+                            .put("isPresident", u.getString("userID").equals(seed.getJSONObject("classPresidents").optString(c.getString("classID"))) ? "1" : "0"));
                 }
             }
             return new JSONObject().put("list", list);
@@ -1916,37 +1918,6 @@ public class StubServer {
             }
             return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
         }, "/common/customer-service/problem-list");
-        route((p, ex) -> {
-            // The class's PKs against other classes, latest first: the better score wins (1),
-            // the worse loses (2), equal ones draw (3); with the wins counted and the class's president.
-            JSONObject c = myClass(p);
-            String id = c.getString("classID");
-            java.util.List<JSONObject> pks = new java.util.ArrayList<>();
-            int wins = 0;
-            for (JSONObject pk : seedArray("classPks")) {
-                JSONObject scores = pk.getJSONObject("classes");
-                if (!scores.has(id)) {
-                    continue;
-                }
-                String other = "";
-                for (java.util.Iterator<String> k = scores.keys(); k.hasNext(); ) {
-                    String key = k.next();
-                    other = key.equals(id) ? other : key;
-                }
-                JSONObject o = classes.get(other);
-                int result = Integer.compare(scores.getInt(id), scores.getInt(other));
-                wins += result > 0 ? 1 : 0;
-                pks.add(new JSONObject().put("pkId", pk.getInt("pkId")).put("pkTime", pk.getLong("pkTime"))
-                        .put("pkResult", result > 0 ? 1 : result < 0 ? 2 : 3)
-                        .put("classId", id).put("className", c.getString("className")).put("schoolName", schoolName(c.optString("schoolId")))
-                        .put("pkClassId", other).put("pkClassName", o.getString("className")).put("pkSchoolName", schoolName(o.optString("schoolId"))));
-            }
-            pks.sort((a, b) -> Long.compare(b.optLong("pkTime"), a.optLong("pkTime")));
-            JSONObject president = users.get(seed.getJSONObject("classPresidents").optString(id));
-            return ok(new JSONObject().put("pkCount", pks.size()).put("pkWinCount", wins).put("pkList", new JSONArray(pks))
-                    .put("president", president == null ? new JSONObject() : new JSONObject()
-                            .put("name", president.getString("userName")).put("headPhoto", president.optString("headPhoto"))));
-        }, "/classpk/class-pk/get-class-pk-list");
     }
 
     /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */

@@ -111,6 +111,32 @@ public class ClassGroupJobsTest extends JobTestSupport {
         assertEquals("三年级5班 平 三年级5班 负 三年级5班 胜 ", results.toString());
     }
 
+    @Test
+    public void classPkDetailPairsTheTeamsAndCountsBothRecords() throws Exception {
+        click(R.id.tv_class_pk);
+        waitFor(ClassPKHistoryFragment.class);
+        ListView pks = waitForValue(() -> {
+            ListView list = find(R.id.block_history_list);
+            return list != null && list.getAdapter().getCount() > 1 ? list : null;
+        });
+        // The latest PK, the drawn one: 80 against 80.
+        int row = pks.getHeaderViewsCount();
+        pks.performItemClick(pks.getAdapter().getView(row, null, pks), row, row);
+        waitFor(ClassPkDetailFragment.class);
+        waitForTexts("李雷");
+        assertEquals("战斗已结束", this.<TextView>find(R.id.classpk_detail_countdown).getText().toString());
+        // Each class's record over the three PKs: one won, one lost, one drawn.
+        for (int id : new int[]{R.id.classpk_detail_win_cnt, R.id.classpk_detail_failure_cnt, R.id.classpk_detail_draw_cnt,
+                R.id.classpk_detail_other_win_cnt, R.id.classpk_detail_other_failure_cnt, R.id.classpk_detail_other_draw_cnt}) {
+            assertEquals("1", this.<TextView>find(id).getText().toString());
+        }
+        // The n-th player of each team meet; the better score wins the pair.
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|李雷|赵一|", "02|韩梅梅|钱二|", "03|王小明|孙三|");
+        android.view.ViewGroup pairs = find(R.id.classpk_detail_list);
+        assertEquals(R.drawable.classpk_win, shadowOf(((ImageView) pairs.getChildAt(0).findViewById(R.id.classpk_detail_item_my_status)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.classpk_failure, shadowOf(((ImageView) pairs.getChildAt(2).findViewById(R.id.classpk_detail_item_my_status)).getDrawable()).getCreatedFromResId());
+    }
+
     /** The classes that the app keeps for the class tab, with their student counts. */
     private static String classes() {
         List<String> names = new ArrayList<>();

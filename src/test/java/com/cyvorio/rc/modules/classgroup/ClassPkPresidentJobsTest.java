@@ -1,0 +1,99 @@
+package com.cyvorio.rc.modules.classgroup;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.classgroup.dialog.DidnotOpenBlockHintDialog;
+import com.cyvorio.rc.modules.classgroup.dialog.LaunchBlockDialog;
+import com.cyvorio.rc.modules.classgroup.dialog.SearchOppsiteDialog;
+import com.cyvorio.rc.student.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The class PK as its president leads it, against the stand-in server: the seed's 四年级1班 (five
+ * students, 周小川 its president) has a challenge from 四年级3班 to take up, and its PK is closed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClassPkPresidentJobsTest extends JobTestSupport {
+
+    private static final String[] TEAM = {"吴晓", "郑凯", "冯乐", "陈琪"};
+
+    @Before
+    public void openPkRecord() throws Exception {
+        signIn("13800000011");
+        click(R.id.main_tab_classgroup);
+        run(1000);
+        click(R.id.tv_class_pk);
+        waitFor(ClassPKHistoryFragment.class);
+    }
+
+    @Test
+    public void challengeTakenUpWithTheChosenTeamStartsThePk() throws Exception {
+        ListView pks = waitForValue(() -> {
+            ListView list = find(R.id.block_history_list);
+            return list != null && list.getAdapter().getCount() > 1 ? list : null;
+        });
+        int row = pks.getHeaderViewsCount();
+        pks.performItemClick(pks.getAdapter().getView(row, null, pks), row, row);
+        waitFor(SelectPartinerFragment.class);
+        waitForTexts("四年级3班", "还需要选择4名队友");
+        chooseTeam();
+        assertEquals("开战", this.<TextView>find(R.id.bottom_btn).getText().toString());
+        click(R.id.bottom_btn);
+        waitForToast("战斗的号角已经吹响，同学们赶快去挑战");
+        waitFor(ClassPkDetailFragment.class);
+        waitForTexts("林五");
+        assertContains(this.<TextView>find(R.id.classpk_detail_countdown).getText().toString(), "距战斗结束时间还剩");
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|林一|", "05|陈琪|林五|");
+    }
+
+    @Test
+    public void presidentOpensThePkAndChallengesTheMatchedClass() throws Exception {
+        waitForTexts("周小川");
+        click(R.id.start_block_btn);
+        waitFor(DidnotOpenBlockHintDialog.class);
+        click(R.id.at_once_btn);
+        waitForToast("班级已开启");
+
+        click(R.id.start_block_btn);
+        waitFor(LaunchBlockDialog.class);
+        waitUntil(() -> find(R.id.select_partiner_layout).getVisibility() == View.VISIBLE);
+        assertEquals("3", this.<TextView>find(R.id.remain_count_text).getText().toString());
+        click(R.id.select_partiner_layout);
+        waitFor(SelectPartinerFragment.class);
+        waitForTexts("还需要选择4名队友");
+        chooseTeam();
+        click(R.id.bottom_btn);
+        waitFor(SearchOppsiteDialog.class);
+        // 四年级3班 has a PK going with this class already: the other open class is matched.
+        waitForTexts("四年级6班");
+        press("挑战对手");
+        waitForToast("战斗的号角已经吹响，同学们赶快去挑战吧！");
+        waitFor(ClassPkDetailFragment.class);
+        waitForTexts("陈琪");
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|", "05|陈琪|暂无对手|");
+    }
+
+    /** Taps the four classmates in the partner list; the president stands in the team already. */
+    private void chooseTeam() throws Exception {
+        ListView partners = find(R.id.partner_list);
+        waitUntil(() -> partners.getAdapter().getCount() == 5);
+        for (String name : TEAM) {
+            for (int i = 0; i < partners.getAdapter().getCount(); i++) {
+                View row = partners.getAdapter().getView(i, null, partners);
+                if (texts(row).contains(name)) {
+                    partners.performItemClick(row, i, i);
+                }
+            }
+        }
+        run(300);
+    }
+}
