@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        ProfileRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -373,6 +374,14 @@ public class StubServer {
         }
     }
 
+    /** Text as the app's DesEncryptUtil decodes it: DES coded with the seed's key, in Base64. */
+    String secret(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     static String mobile(JSONObject p, String... keys) throws Exception {
         String mobile = first(p, keys);
         if (!mobile.matches("1\\d{10}")) {
@@ -423,7 +432,7 @@ public class StubServer {
         return paid.contains(u.getString("userID"));
     }
 
-    /** The login answer: OnlineLoginInfo reads the user's fields from the top level. */
+    /** The login answer: OnlineLoginInfo reads the user's fields from the top level, the mobile DES coded. */
     JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
         if (token == null) {
             token = randomHex(16);
@@ -433,10 +442,10 @@ public class StubServer {
         for (String key : new String[]{"userID", "studentID", "userName", "sex", "birthday", "grade", "integral"}) {
             r.put(key, u.opt(key));
         }
-        return r.put("loginName", u.getString("mobile")).put("secretMobile", u.getString("mobile"))
+        return r.put("loginName", u.getString("mobile")).put("secretMobile", secret(u.getString("mobile")))
                 .put("token", token).put("school", schoolName(u.optString("schoolId")))
                 .put("headPhoto", u.optString("headPhoto")).put("vipType", isPaid(u) ? 1 : 0)
-                .put("privacyStatus", 1).put("isRegister", registered ? 1 : 0);
+                .put("privacyStatus", u.optBoolean("privacyAgreed") ? 1 : 0).put("isRegister", registered ? 1 : 0);
     }
 
     void accountRoutes() {
@@ -525,8 +534,18 @@ public class StubServer {
             }
             return new JSONObject();
         }, "/user/auth/logout");
-        route((p, ex) -> new JSONObject().put("isShowPrivacy", 0), "/user/auth/check-privacy");
-        route((p, ex) -> new JSONObject(), "/student/user/agree-private-rules-new");
+        // The privacy rules show until the user (by login name) has agreed to them.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("loginName"));
+            return new JSONObject().put("isShowPrivacy", u != null && u.optBoolean("privacyAgreed") ? 0 : 1);
+        }, "/user/auth/check-privacy");
+        // The agreement is kept with the user of "mobile": the login form sends the mobile, the
+        // main screen the login token.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("mobile"));
+            (u != null ? u : user(new JSONObject().put("token", p.optString("mobile")))).put("privacyAgreed", true);
+            return new JSONObject();
+        }, "/student/user/agree-private-rules-new");
         route((p, ex) -> {
             JSONObject u = user(p);
             int grade = p.optInt("grade");
@@ -2020,10 +2039,7 @@ public class StubServer {
 
     /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
     JSONObject sealedData(JSONObject data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
-        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+        return ok(secret(data.toString()));
     }
 
     /**

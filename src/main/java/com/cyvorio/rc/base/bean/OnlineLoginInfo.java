@@ -1,6 +1,7 @@
 package com.cyvorio.rc.base.bean;
 
 import com.solsabex.framework.datacache.BaseObject;
+import com.cyvorio.rc.base.utils.DesEncryptUtil;
 import com.cyvorio.rc.commons.database.bean.UserItem;
 
 import org.json.JSONObject;
@@ -38,6 +39,7 @@ public class OnlineLoginInfo extends BaseObject{
             user.privacyStatus = jsonObject.optInt("privacyStatus");
             user.isRegister = jsonObject.optInt("isRegister");
             user.secretMobile = jsonObject.optString("secretMobile");
+            user.mobile = DesEncryptUtil.decryptBase64String(user.secretMobile);
         } else if (jsonObject.optString("code").equals("failure")) {
             message = jsonObject.optString("message");
         }

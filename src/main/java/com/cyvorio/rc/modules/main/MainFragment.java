@@ -498,6 +498,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             @Override
             public void onConfirm() {
                 AppPreferences.setValue("key_privacy_status", true);
+                loadData(7, 2);
             }
         });
         protocolDialog.show(MainFragment.this);
