@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        ServicesRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -616,7 +617,8 @@ public class StubServer {
         route((p, ex) -> {
             JSONObject latest = seed.getJSONObject("latestVersion");
             int version = p.optInt("version");
-            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
+            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0)
+                    .put("downloadUrl", baseUrl() + ServicesRoutes.apkPath(latest)));
         }, "/common/version/check-update");
         // The online config: its fields and its "setting" key-value list stand at the answer's top.
         route((p, ex) -> new JSONObject(seed.getJSONObject("config").toString()), "/common/config/get-config");

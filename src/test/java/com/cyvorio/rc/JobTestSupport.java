@@ -82,6 +82,9 @@ public abstract class JobTestSupport {
     @Before
     public void startStandInServer() throws Exception {
         server = StubServer.start();
+        // The app runs as the stand-in's latest release (seed "latestVersion", 3.2.0): no upgrade
+        // prompt comes up unless a test installs an older build (installedVersionCode).
+        installedVersionCode(320);
         // The stand-in serves plain HTTP: the debug build's switches.
         CommonOnlineServices.useHttps = false;
         EnOnlineServices.useReleaseServer = false;
@@ -97,6 +100,12 @@ public abstract class JobTestSupport {
         // The screens' endless animations would stay on the thread's static list, whose frames the
         // next test's fresh looper never gets: the next animation (a dialog's going) would never end.
         ValueAnimator.clearAllAnimations();
+    }
+
+    /** Sets the version code of the installed build, which the app's version checks compare. */
+    public static void installedVersionCode(int versionCode) {
+        Shadows.shadowOf(BaseApp.getAppContext().getPackageManager())
+                .getInternalMutablePackageInfo(BaseApp.getAppContext().getPackageName()).versionCode = versionCode;
     }
 
     /**

@@ -375,8 +375,8 @@ public class FileUtils extends BaseFileUtils{
 
     /**
      * Downloads a versioned package (the question templates) and installs it. The file at fileUrl
-     * is fetched into downloadDir, checked against md5 (when one is given), and, if it is a zip,
-     * unpacked into installDir (any other file is copied there). On success version is stored
+     * is fetched into downloadDir, checked against md5 (when one is given), and, if it is a zip
+     * (an apk, a zip too, is not), unpacked into installDir (any other file is copied there). On success version is stored
      * under the preference localVersionKey, and under remoteVersionKey too when that one holds
      * nothing yet, so the two read equal and the package counts as up to date. Runs on the calling
      * thread. Returns one of the DOWNLOAD_* codes.
@@ -418,7 +418,7 @@ public class FileUtils extends BaseFileUtils{
             install.mkdirs();
         }
         boolean installed;
-        if (name.toLowerCase().endsWith(".zip") || isZip(target)) {
+        if (name.toLowerCase().endsWith(".zip") || !name.toLowerCase().endsWith(".apk") && isZip(target)) {
             installed = unzipFile(target.getAbsolutePath(), install.getAbsolutePath());
         } else {
             installed = copy(target, new File(install, name));

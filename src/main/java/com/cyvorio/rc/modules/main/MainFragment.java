@@ -66,6 +66,8 @@ import com.cyvorio.rc.commons.services.config.OnlineConfigChangeListener;
 import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.commons.services.module.ModuleManager;
 import com.cyvorio.rc.commons.services.permission.PermissionService;
+import com.cyvorio.rc.commons.services.update.CheckVersionListener;
+import com.cyvorio.rc.commons.services.update.OnlineVersion;
 import com.cyvorio.rc.commons.services.update.UpdateService;
 import com.cyvorio.rc.commons.xutils.BoxLogUtils;
 import com.cyvorio.rc.commons.xutils.UMengUtils;
@@ -88,6 +90,7 @@ import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.modules.main.dialog.NotificationPermissionDialog;
 import com.cyvorio.rc.modules.main.dialog.NotificationRedoDialog;
+import com.cyvorio.rc.modules.play.UpdateVersionDialog;
 import com.cyvorio.rc.modules.profile.ModifyPwdFragment;
 import com.cyvorio.rc.modules.task.LottieDownloadManager;
 import com.cyvorio.rc.modules.utils.ActionUtils;
@@ -226,6 +229,23 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     private AcceptProtocolNewDialog protocolDialog;
     private Animation rewardAnimation;
 
+    // A newer version that a check found (this screen's at launch, 检查更新, a homework that needs
+    // it): the update prompt, with the online config's prize for updating.
+    private CheckVersionListener checkVersionListener = new CheckVersionListener() {
+        @Override
+        public void onNewVersion(boolean force, final OnlineVersion version) {
+            UiThreadHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    UpdateVersionDialog dialog = UpdateVersionDialog.createCenterDialog(getActivity(), UpdateVersionDialog.class, 30);
+                    dialog.setVersion(version);
+                    dialog.setPrizeInfo(onlineConfigService.getConfigInfo().versionUpdatePrize);
+                    dialog.show(MainFragment.this);
+                }
+            });
+        }
+    };
+
     // 在线参数变化回调
     private OnlineConfigChangeListener onlineConfigListener = new OnlineConfigChangeListener() {
         @Override
@@ -334,6 +354,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
             onlineConfigService.refreshConfig();
         }
 
+        updateService.getObserver().addCheckVersionListener(checkVersionListener);
         updateService.checkVersion(true, null);
 
         shareService.initShare(getActivity());
@@ -717,6 +738,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         if (errorCodeService != null) {
             errorCodeService.getObserver().removeListener(errorCodeListener);
         }
+
+        updateService.getObserver().removeCheckVersionListener(checkVersionListener);
     }
 
     public void setCreatedListener(CreatedListener listener) {

@@ -1,5 +1,7 @@
 package com.cyvorio.rc.modules.play;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.text.TextUtils;
@@ -8,15 +10,28 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyvorio.rc.base.utils.DirContext;
+import com.cyvorio.rc.base.utils.FileUtils;
 import com.cyvorio.rc.commons.dialog.ShareSuccessDialog;
 import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.services.update.OnlineVersion;
+import com.cyvorio.rc.commons.services.update.UpdateListener;
+import com.cyvorio.rc.commons.services.update.UpdateService;
 import com.cyvorio.rc.commons.services.update.VersionPrizeInfo;
+import com.solsabex.framework.utils.BaseApp;
+import com.solsabex.framework.utils.ToastUtils;
+import com.solsabex.framework.utils.UiThreadHandler;
+
+import java.io.File;
 
 /**
- * Update prompt with an optional prize and an agreement checkbox that starts checked.
+ * Update prompt with an optional prize and an agreement checkbox that starts checked. Its update
+ * button downloads the version's apk and opens the package installer on it.
  */
 public class UpdateVersionDialog extends ShareSuccessDialog {
+
+    /** The request code of the apk's download, under which the update service tells its end. */
+    public static final int REQUEST_DOWNLOAD_APK = 100;
 
     private TextView prizeDescView;
     private AppCompatCheckBox agreeCheckBox;
@@ -55,6 +70,55 @@ public class UpdateVersionDialog extends ShareSuccessDialog {
 
         agreeCheckBox = (AppCompatCheckBox) view.findViewById(com.cyvorio.rc.student.R.id.cb_checkbox);
         agreeCheckBox.setChecked(true);
+
+        ((TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_update_version_title)).setText("发现新版本 V" + version.versionName);
+        ((TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_update_version_desc)).setText(version.description);
+        view.findViewById(com.cyvorio.rc.student.R.id.tv_update_version_later).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        view.findViewById(com.cyvorio.rc.student.R.id.tv_update_version_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                downloadApk();
+                dismiss();
+            }
+        });
+    }
+
+    /**
+     * Downloads the version's apk into the download dir through the update service; once it is
+     * there the package installer opens on it, and a failed download is told.
+     */
+    private void downloadApk() {
+        final UpdateService updateService = (UpdateService) getSystemService("com.cyvorio.wb_update");
+        final File apk = new File(DirContext.getDownloadDir(), Uri.parse(version.downloadUrl).getLastPathSegment());
+        updateService.getObserver().addUpdateListener(new UpdateListener() {
+            @Override
+            public void onUpdateStateChanged(final int state, int requestCode, UpdateListener listener) {
+                if (requestCode != REQUEST_DOWNLOAD_APK) {
+                    return;
+                }
+                updateService.getObserver().removeUpdateListener(listener);
+                UiThreadHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (state != FileUtils.DOWNLOAD_SUCCESS) {
+                            ToastUtils.showShortToast(BaseApp.getAppContext(), "新版本下载失败");
+                            return;
+                        }
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        BaseApp.getAppContext().startActivity(intent);
+                    }
+                });
+            }
+        });
+        updateService.downloadApk(null, apk.getParent(), version.downloadUrl, null, null, null,
+                version.versionName, REQUEST_DOWNLOAD_APK);
     }
 
     public  void setPrizeInfo(VersionPrizeInfo prizeInfo) {

@@ -1,21 +1,35 @@
 package com.cyvorio.rc.base.services;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
 import com.cyvorio.rc.base.utils.DirContext;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.NewMainProfileFragment;
+import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipFile;
 
 /**
  * The services' jobs from the app's start against the stand-in server: a homework left after its
- * first answer resumes at its second in a fresh start; ...
+ * first answer resumes at its second in a fresh start; a newer version on the stand-in is
+ * offered at launch and from the settings, and its apk downloaded for the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends JobTestSupport {
@@ -51,5 +65,31 @@ public class ServicesJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         assertContains(texts(top().getView()), "第1名", "2 |/ 2 道正确");
+    }
+
+    @Test
+    public void newerVersionIsPromptedAtLaunchAndFromTheSettingsAndItsApkDownloadedForTheInstaller() throws Exception {
+        installedVersionCode(310);
+        signIn();
+        // The launch check finds 3.2.0 on the stand-in.
+        waitFor("发现新版本 V3.2.0");
+        assertContains(texts(top().getView()), "修复已知问题", "立即更新");
+        press("以后再说");
+        run(1000);
+        click(R.id.main_tab_profile);
+        run(1000);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
+        click(R.id.profile_user_update_layout);
+        waitFor("发现新版本 V3.2.0");
+        press("立即更新");
+
+        // The apk the stand-in serves is downloaded, and the package installer opens on it.
+        Intent install = waitForValue(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
+            String version = new String(apk.getInputStream(apk.getEntry("version.json")).readAllBytes(), StandardCharsets.UTF_8);
+            assertContains(version, "\"versionName\":\"3.2.0\"");
+        }
     }
 }

@@ -165,17 +165,23 @@ public class UpdateServiceImpl implements UpdateService {
     @Override
     public int downloadApk(String downloadUri, String savePath, String title, String responseType,
                            String downloadAddr, String tickets, String name, int requestCode) {
-        // Runs on the calling thread. If downloadFile throws, 3 is returned and the observer is
-        // not notified.
-        int code = 3;
-        try {
-            code = FileUtils.downloadFile(downloadUri, savePath,
-                    title, responseType, downloadAddr, tickets, name, null);
-            observer.notifyDownloadFinish(code, requestCode);
-        } catch (Exception e) {
-            e.printStackTrace();
+        // One download at a time, on the network IO handler: the observer hears its code under
+        // requestCode. Returns 0 once it is started, 3 (nothing done) while another one runs.
+        if (downloading.getAndSet(true)) {
+            return 3;
         }
-        return code;
+        UpdateServiceImpl$3 download = new UpdateServiceImpl$3();
+        download.downloadUri = downloadUri;
+        download.savePath = savePath;
+        download.title = title;
+        download.responseType = responseType;
+        download.downloadAddr = downloadAddr;
+        download.tickets = tickets;
+        download.name = name;
+        download.type = requestCode;
+        download.service = this;
+        ((IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network")).execute(download);
+        return 0;
     }
 
 }

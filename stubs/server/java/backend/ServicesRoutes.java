@@ -1,0 +1,39 @@
+package backend;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Stand-in routes of the app's services (part of the stand-in backend, StubServer): the latest
+ * version's apk that the version check points at.
+ */
+final class ServicesRoutes {
+
+    private ServicesRoutes() {
+    }
+
+    static void register(StubServer s) throws Exception {
+        JSONObject latest = s.seed.getJSONObject("latestVersion");
+        s.files.put(apkPath(latest), apk(latest));
+    }
+
+    /** Where the stand-in serves the version's apk. */
+    static String apkPath(JSONObject version) throws Exception {
+        return "/download/student-" + version.getString("versionName") + ".apk";
+    }
+
+    /** The stand-in's apk of the version: a zip, as an apk is, holding the version's answer as version.json. */
+    static byte[] apk(JSONObject version) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.json"));
+            zip.write(version.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+}
