@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        RewardsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -1,0 +1,59 @@
+package com.cyvorio.rc.modules.parentreward;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
+import com.cyvorio.rc.student.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * The parent reward against the stand-in server, whose config leaves the book-gift pure mode off:
+ * the homework page's title bar shows the reward; its page lists the card the student earned with
+ * a homework handed in at 75% (a one-point maths card); taking it adds its point, and the record
+ * lists it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParentRewardJobsTest extends JobTestSupport {
+
+    @Test
+    public void theRewardEarnedWithAHomeworkIsTakenAndRecorded() throws Exception {
+        signIn();
+        MainHomeworkFragment homework = child((MainFragment) top(), MainHomeworkFragment.class);
+        ViewGroup titleBar = homework.getUIFragmentHelper().getBoxTitleBar();
+        View prize = waitForValue(() -> {
+            for (int i = 0; i < titleBar.getChildCount(); i++) {
+                View v = titleBar.getChildAt(i);
+                if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the parent reward is not shown", prize);
+        prize.performClick();
+        waitFor(RewardFragment.class);
+        waitForTexts("数学练习");
+        assertEquals("0", this.<TextView>find(R.id.id_reward_bonus).getText().toString());
+
+        press("数学练习");
+        waitForToast("获得1积分");
+        waitUntil(() -> "1".equals(this.<TextView>find(R.id.id_reward_bonus).getText().toString()));
+        assertEquals("1", this.<TextView>find(R.id.id_reward_bonus).getText().toString());
+
+        click(R.id.reward_page_total);
+        waitFor(PrizeRecodFragment.class);
+        waitForTexts("数学练习");
+        assertContains(texts(top().getView()), "数学练习");
+    }
+}
