@@ -5,6 +5,8 @@
  * subject's cards (get-award), which adds their points to the student's integral and lists them
  * in the record by the day they were taken. Taken cards are kept on the user ("parentAwards":
  * homeworkID -> the time taken, in seconds).
+ * Also the customer-service chat's account: each user signs in to the helpdesk as
+ * "student_<userID>" with a password made for them on first asking and kept on the user.
  */
 package backend;
 
@@ -98,6 +100,15 @@ class RewardsRoutes {
             }
             return StubServer.ok(new JSONObject().put("recordList", recordList));
         }, "/homework/parent-award/record-list");
+
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            if (!u.has("kefuPassword")) {
+                u.put("kefuPassword", s.randomHex(8));
+            }
+            return StubServer.ok(new JSONObject().put("userName", "student_" + u.getString("userID"))
+                    .put("passWord", u.getString("kefuPassword")));
+        }, "/common/customer-service/get-account");
     }
 
     /** The student's cards, one a homework handed in with 60% or more right; status 1 once taken. */

@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.cscenter;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The profile's customer-service center (CsCenterFragment) against the stand-in server: the hot
  * problems and the problem tags; a tag opens its problems (ProblemListFragment), a problem its
- * answer (ProblemDetailFragment).
+ * answer (ProblemDetailFragment). The online service's chat signs the visitor in and shows what
+ * they send to the service account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CsCenterJobsTest extends JobTestSupport {
@@ -50,6 +52,21 @@ public class CsCenterJobsTest extends JobTestSupport {
         clickText(top().getView(), "怎样修改学校？");
         waitFor(ProblemDetailFragment.class);
         assertTrue(shownTexts(top().getView()).contains("在“我的-设置”里点学校，按省市找到学校后点选即可。"));
+    }
+
+    @Test
+    public void theChatSendsTheVisitorsMessageToTheServiceAccount() throws Exception {
+        clickText(top().getView(), "客服中心");
+        waitFor(CsCenterFragment.class);
+        press("联系在线客服");
+        waitFor(ChatFragment.class);
+        assertTrue(shownTexts(top().getView()), shownTexts(top().getView()).contains("客服账号：student_customer_service|"));
+        run(1000);
+        find(top().getView(), EditText.class).setText("作业提交不了怎么办？");
+        press("发送");
+        run(300);
+        assertTrue(shownTexts(top().getView()), shownTexts(top().getView()).contains("|我：作业提交不了怎么办？|"));
+        assertEquals("", find(top().getView(), EditText.class).getText().toString());
     }
 
     /** The texts that the view shows, grid cells included, each followed by '|'. */
