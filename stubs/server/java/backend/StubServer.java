@@ -151,6 +151,7 @@ public class StubServer {
         ClassGroupRoutes.register(this);
         ProfileRoutes.register(this);
         ServicesRoutes.register(this);
+        RewardsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
