@@ -353,6 +353,15 @@ public abstract class JobTestSupport {
         });
     }
 
+    /** Waits for the top screen to show each of the texts ({@link #waitForTexts}); fails if it does not. */
+    protected void assertShown(String... texts) throws Exception {
+        waitForTexts(texts);
+        String shown = texts(top().getView());
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+    }
+
     /** Waits until the latest toast says the text; fails if it does not. */
     public static void waitForToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));

@@ -1,0 +1,50 @@
+package com.cyvorio.rc.modules.homework.exam;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.student.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The exam jobs from the app's start against the stand-in server, the seed's first student signed
+ * in: an exam homework opens its cover; started there, its questions are answered against the
+ * clock and handed in, the server scores them, and the exam, tapped again, shows that result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamJobsTest extends JobTestSupport {
+
+    @Test
+    public void examIsStartedFromItsCoverHandedInAndShowsTheScoreTheServerGave() throws Exception {
+        signIn();
+        openHomework("期中测验");
+        waitFor(ExameCoverFragment.class);
+        assertShown("期中测验", "30分钟", "2道");
+        click(R.id.go_btn);
+        run(2000);
+        // 36 + 47 right, 91 - 58 wrong; the last question's next opens the overview.
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("8");
+        press("3");
+        next.performClick();
+        run(1000);
+        press("3");
+        press("4");
+        next.performClick();
+        waitFor(MathExamOverviewFragment.class);
+        run(1000);
+        click(com.cyvorio.chmodule.R.id.id_submit);
+        waitFor("答对1题，共2题");
+        activity.findViewById(R.id.go_to_btn).performClick();
+        // the list, told of the hand-in, shows the exam handed in
+        assertTrue(waitUntil(() -> texts(top().getView()).contains("期中测验|已提交")));
+        openHomework("期中测验");
+        waitFor(ExamResultFragment.class);
+        assertShown("期中测验", "50%", "继续努力", "1 |/ 2 道正确");
+    }
+}

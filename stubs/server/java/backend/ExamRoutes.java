@@ -1,0 +1,163 @@
+/*
+ * Stand-in for the app's backend, part of StubServer: exams (/homework/exam/*). An exam is a
+ * homework of its class (homeworkType 3, seed "exams") with an examId, a title, its open window
+ * (examTime to examEndTime, epoch seconds) and its time limit (examDuration, seconds). A student's
+ * start is kept under "examStart:<homeworkID>/<userID>", the scored hand-in under
+ * "<homeworkID>/<userID>" as a homework's.
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ExamRoutes {
+
+    static void register(StubServer s) throws Exception {
+        StubServer.index(s.seed.getJSONArray("exams"), "homeworkID", s.homework);
+        s.route((p, ex) -> new JSONObject().put("examInfo", info(s, p)),
+                "/homework/exam/get-detail", "/homework/chinese-exam/get-exam-info", "/homework/exam/get-special-exam-info");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = exam(s, u, p);
+            long now = System.currentTimeMillis() / 1000;
+            int status = status(s, h, u, now);
+            if (status == 0) {
+                throw new StubServer.Fail(20000, "评测还未开始");
+            }
+            if (status == 6) {
+                throw new StubServer.Fail(20094, "评测已提交过");
+            }
+            s.results.putIfAbsent(startKey(h, u), new JSONObject().put("startTime", now));
+            JSONObject data = StubServer.questions(h, "homeworkID");
+            for (int i = 0; i < data.getJSONArray("questionList").length(); i++) {
+                // its number, and its blanks (the overview counts a question done when each has an answer)
+                JSONArray blanks = new JSONArray();
+                for (int b = 1; b <= StubServer.answers(h.getJSONArray("questions").getJSONObject(i)).size(); b++) {
+                    blanks.put(String.valueOf(b));
+                }
+                data.getJSONArray("questionList").getJSONObject(i).put("questionNo", String.valueOf(i + 1)).put("blankList", blanks);
+            }
+            data.put("examID", h.getString("examId"))
+                    .put("examDuration", h.getInt("examDuration")).put("startTime", startTime(s, h, u, now))
+                    .put("endTime", h.getLong("examEndTime")).put("serverTime", now);
+            return StubServer.ok(data);
+        }, "/homework/exam/start");
+        s.route((p, ex) -> {
+            JSONObject h = exam(s, s.user(p), p);
+            return StubServer.ok(new JSONObject().put("examTime", h.getLong("examTime")).put("examDuration", h.getInt("examDuration")));
+        }, "/homework/exam/get-exam-time");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = exam(s, u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (s.results.containsKey(key)) {
+                throw new StubServer.Fail(20094, "评测已提交过");
+            }
+            if (!s.results.containsKey(startKey(h, u))) {
+                throw new StubServer.Fail(20000, "评测还未开始");
+            }
+            JSONObject r = StubServer.score(h, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+            s.results.put(key, r);
+            u.put("integral", u.optInt("integral") + r.getInt("rightCnt"));
+            return StubServer.ok(result(h, r).put("addIntegral", r.getInt("rightCnt")).put("userIntegral", u.getInt("integral"))
+                    .put("examTip", "答对" + r.getInt("rightCnt") + "题，共" + r.getInt("totalCnt") + "题"));
+        }, "/homework/exam/submit");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = exam(s, u, p);
+            JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null) {
+                throw new StubServer.Fail(20000, "还没有提交评测");
+            }
+            return StubServer.ok(result(h, r));
+        }, "/homework/exam/result");
+        s.route((p, ex) -> {
+            // The papers of the user's exams open now, for the app to keep ahead of the start.
+            JSONObject u = s.user(p);
+            long now = System.currentTimeMillis() / 1000;
+            JSONArray papers = new JSONArray();
+            for (JSONObject h : s.seedArray("exams")) {
+                int status = status(s, h, u, now);
+                if (s.inClass(u, s.classes.get(h.getString("classID"))) && status != 0 && status != 6) {
+                    papers.put(new JSONObject().put("paperId", h.getString("examId"))
+                            .put("questionList", StubServer.questions(h, "homeworkID").getJSONArray("questionList")));
+                }
+            }
+            return StubServer.ok(new JSONObject().put("cacheTime", 600).put("paperList", papers));
+        }, "/homework/exam/get-exam-paper-list");
+    }
+
+    /** The exam of the request's examId, in a class of the user. */
+    static JSONObject exam(StubServer s, JSONObject u, JSONObject p) throws Exception {
+        for (JSONObject h : s.seedArray("exams")) {
+            if (h.getString("examId").equals(StubServer.first(p, "examId", "examID"))
+                    && s.inClass(u, s.classes.get(h.getString("classID")))) {
+                return h;
+            }
+        }
+        throw new StubServer.Fail(20027, "评测不存在");
+    }
+
+    static String startKey(JSONObject h, JSONObject u) throws Exception {
+        return "examStart:" + h.getString("homeworkID") + "/" + u.getString("userID");
+    }
+
+    static long startTime(StubServer s, JSONObject h, JSONObject u, long now) throws Exception {
+        JSONObject start = s.results.get(startKey(h, u));
+        return start == null ? now : start.getLong("startTime");
+    }
+
+    /** 0 not open yet, 1 open, 2 started, 6 handed in. */
+    static int status(StubServer s, JSONObject h, JSONObject u, long now) throws Exception {
+        if (s.results.containsKey(h.getString("homeworkID") + "/" + u.getString("userID"))) {
+            return 6;
+        }
+        if (now < h.getLong("examTime")) {
+            return 0;
+        }
+        return s.results.containsKey(startKey(h, u)) ? 2 : 1;
+    }
+
+    static JSONObject info(StubServer s, JSONObject p) throws Exception {
+        JSONObject u = s.user(p);
+        JSONObject h = exam(s, u, p);
+        long now = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle"))
+                .put("examTime", h.getLong("examTime")).put("examEndTime", h.getLong("examEndTime"))
+                .put("examDuration", h.getInt("examDuration")).put("questionNum", h.getJSONArray("questions").length())
+                .put("examStatus", status(s, h, u, now)).put("grade", h.optString("grade"))
+                .put("questionType", h.optString("questionType")).put("currentTime", now)
+                .put("startTime", startTime(s, h, u, now));
+    }
+
+    /** The list item of a homework, with its exam's fields where it is an exam. */
+    static JSONObject listed(StubServer s, JSONObject h, JSONObject u, long now, JSONObject item) throws Exception {
+        if (!h.has("examId")) {
+            return item;
+        }
+        return item.put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle"))
+                .put("examStatus", status(s, h, u, now)).put("examTime", h.getLong("examTime"))
+                .put("examEndTime", h.getLong("examEndTime")).put("examPreLeftTime", Math.max(0, h.getLong("examTime") - now))
+                .put("examDuration", h.getInt("examDuration")).put("currentTime", now)
+                .put("startTime", startTime(s, h, u, now));
+    }
+
+    /** The scored hand-in as the result screens read it; the rating by the right rate. */
+    static JSONObject result(JSONObject h, JSONObject r) throws Exception {
+        int rightRate = r.getInt("rightRate");
+        JSONArray list = new JSONArray(r.getJSONArray("list").toString());
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+            list.getJSONObject(i).put("questionType", q.getInt("type")).put("questionCategory", h.optString("questionType"))
+                    .put("typeCode", h.optString("questionType")).put("questionNo", String.valueOf(i + 1))
+                    .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                    .put("rightAnswers", StubServer.rightAnswers(q)).put("userAnswer", list.getJSONObject(i).getString("answer"));
+        }
+        return new JSONObject().put("title", h.getString("examTitle")).put("examTitle", h.getString("examTitle"))
+                .put("timeLimit", h.getInt("examDuration")).put("questionCount", r.getInt("totalCnt"))
+                .put("rightRate", rightRate).put("costTime", r.getLong("spendTime")).put("integral", r.getInt("rightCnt"))
+                .put("rightCnt", r.getInt("rightCnt")).put("totalCnt", r.getInt("totalCnt")).put("spendTime", r.getLong("spendTime"))
+                .put("rateLevel", rightRate >= 90 ? "优秀" : rightRate >= 70 ? "良好" : "继续努力")
+                .put("reportStatus", 1).put("questionList", list);
+    }
+}
