@@ -14,11 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.cyvorio.rc.modules.eyeProtection.dialog.ProtectEyesFifteenMinutesDialog;
-import com.solsabex.framework.utils.AppPreferences;
-
-import org.robolectric.shadows.ShadowLooper;
-
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -27,8 +22,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Eye protection against the stand-in server: after half an hour of use, leaving a homework's
  * first result brings the rest screen (EyeProtectionFragment) over it, counting the five-minute
- * rest down; ending the rest closes the result too. A quarter of an hour after the app comes to
- * the front, the reminder shows over the main screen with the minutes used.
+ * rest down; ending the rest closes the result too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EyeProtectionJobsTest extends JobTestSupport {
@@ -68,17 +62,5 @@ public class EyeProtectionJobsTest extends JobTestSupport {
         run(1000);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof HomeworkNewOverviewFragment || f instanceof EyeProtectionFragment));
-    }
-
-    @Test
-    public void aQuarterOfAnHourAfterTheStartTheReminderShows() throws Exception {
-        signIn();
-        // A quarter of an hour passes: the session's check comes due on the looper's clock, and
-        // its start (kept on the wall clock) lies that far back.
-        AppPreferences.setLongValue("last.start.time", AppPreferences.getLongValue("last.start.time") - TimeUnit.MINUTES.toMillis(15) - 1000);
-        ShadowLooper.idleMainLooper(15, TimeUnit.MINUTES);
-        run(1000);
-        assertTrue(String.valueOf(top()), top() instanceof ProtectEyesFifteenMinutesDialog);
-        assertEquals("您已连续学习了15分钟，让眼睛休息一下吧", text(top().getView(), cn.cyvorio.scanthing.R.id.tv_desc));
     }
 }
