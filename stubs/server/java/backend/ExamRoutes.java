@@ -151,7 +151,8 @@ class ExamRoutes {
             list.getJSONObject(i).put("questionType", q.getInt("type")).put("questionCategory", h.optString("questionType"))
                     .put("typeCode", h.optString("questionType")).put("questionNo", String.valueOf(i + 1))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
-                    .put("rightAnswers", StubServer.rightAnswers(q)).put("userAnswer", list.getJSONObject(i).getString("answer"));
+                    .put("rightAnswers", StubServer.rightAnswers(q)).put("userAnswer", list.getJSONObject(i).getString("answer"))
+                    .put("fullScore", q.optInt("score")).put("gainScore", list.getJSONObject(i).getInt("isRight") * q.optInt("score"));
         }
         return new JSONObject().put("title", h.getString("examTitle")).put("examTitle", h.getString("examTitle"))
                 .put("timeLimit", h.getInt("examDuration")).put("questionCount", r.getInt("totalCnt"))

@@ -5,8 +5,12 @@ import android.view.View;
 
 import com.cyvorio.enmodule.playnative.MainPlayFragment;
 import com.cyvorio.enmodule.utils.EnOnlineServices;
+import com.cyvorio.rc.commons.bean.ExamResultInfo;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
+import com.cyvorio.rc.modules.utils.ActionUtils;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
@@ -80,6 +84,11 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         List<KeyValuePair> post = EnOnlineServices.getBaseParamList();
         post.add(new KeyValuePair("homeworkId", mOnlineQuestionIf.homeworkId));
         post.add(new KeyValuePair("list", list.toString()));
+        // an exam's paper goes in to the exam's hand-in, which answers with the exam's result
+        if (MainPlayFragment.PARAMS_FROM_EXAM.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
+            post.add(new KeyValuePair("examId", mOnlineQuestionIf.examId));
+            return new DataAcquirer<ExamResultInfo>().post(EnOnlineServices.getExamSubmitUrl(), post, new ExamResultInfo());
+        }
         String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
                 ? EnOnlineServices.getMatchCommitAnswerUrl() : EnOnlineServices.getHomeworkCommitAnswerUrl();
         return new DataAcquirer<BaseObject>().post(url, post, new BaseObject());
@@ -88,7 +97,17 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
     @Override
     public void onGet(int action, int type, BaseObject result, Object... params) {
         super.onGet(action, type, result, params);
+        if (result instanceof ExamResultInfo) {
+            // the homework list hears of the exam handed in, as it does from the app's exam play
+            ActionUtils.notifyHomeworkChange(this, mOnlineQuestionIf.homeworkId, "done",
+                    ((ExamResultInfo) result).rightRate, ((ExamResultInfo) result).addIntegral);
+        }
         notifyResult(result);
+    }
+
+    @Override
+    public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle bundle) {
+        return new Class[]{MainHomeworkFragment.class};
     }
 
     /**

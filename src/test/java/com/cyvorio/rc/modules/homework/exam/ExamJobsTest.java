@@ -47,4 +47,25 @@ public class ExamJobsTest extends JobTestSupport {
         waitFor(ExamResultFragment.class);
         assertShown("期中测验", "50%", "继续努力", "1 |/ 2 道正确");
     }
+
+    @Test
+    public void englishExamHandsItsPaperInToTheExamAndShowsTheScoreTheServerGave() throws Exception {
+        signIn();
+        openHomework("英语单元测验");
+        waitFor(EnExamCoverFragment.class);
+        click(R.id.go_btn);
+        run(2000);
+        // the animal right, the colour wrong; next on the last hands the paper in
+        press("B. cat");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        press("C. pen");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor("试卷已提交，正在等待老师批改");
+        press("完成");
+        assertTrue(waitUntil(() -> texts(top().getView()).contains("英语单元测验|已提交")));
+        openHomework("英语单元测验");
+        waitFor(ExamResultFragment.class);
+        assertShown("英语单元测验", "50%", "得分50分", "得分0分");
+    }
 }
