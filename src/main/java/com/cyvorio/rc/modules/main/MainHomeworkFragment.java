@@ -2956,7 +2956,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             if(info.examStatus == 0) {
                 Intent intent = new Intent("com.cyvorio.rc.action.EXAME_ALARM");
                 Bundle bundle = new Bundle();
-                bundle.putString("exam_user_flag", Utils.getToken());
+                bundle.putString("exam_user_flag", Utils.getLoginUserId());
                 // examPreLeftTime is compared in the unit of 15*60*1000L, which is milliseconds.
                 // At least 15 minutes left sets the first alarm 15 minutes early: 1,200,000 gives
                 // an alarm after 300,000. Between 0 and 15 minutes sets an alarm at the start
