@@ -153,6 +153,7 @@ public class StubServer {
         ServicesRoutes.register(this);
         RewardsRoutes.register(this);
         ExamRoutes.register(this);
+        SpecialsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -957,6 +958,7 @@ public class StubServer {
         }
         long pubTime = h.getLong("pubTime");
         return ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+        return SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
