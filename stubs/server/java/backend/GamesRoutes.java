@@ -14,6 +14,7 @@ import java.util.List;
 class GamesRoutes {
 
     static final String[] GRADE_NAMES = {"FirstGrade", "SecondGrade", "ThirdGrade", "FourthGrade", "FifthGrade", "SixthGrade"};
+    static final String[] GRADE_NAMES_CN = {"一年级", "二年级", "三年级", "四年级", "五年级", "六年级"};
 
     /**
      * The grade a request names, as a number (3) or as the app's grade id ("ThirdGrade"); none, or
@@ -68,7 +69,206 @@ class GamesRoutes {
                 .put("isVip", s.isPaid(u) ? 1 : 0).put("cups", String.valueOf(cups));
     }
 
+    /** The missions of a section (the seed's pkSections whose parentID it is), in order. */
+    static List<JSONObject> missions(StubServer s, String sectionId) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject m : s.seedArray("pkSections")) {
+            if (m.optString("parentID").equals(sectionId)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** A section's gift box: 2 received, 1 to receive (each mission has a gold medal), 0 not yet. */
+    static int giftbox(StubServer s, String sectionId, JSONObject u) throws Exception {
+        if (s.results.containsKey("giftbox:" + sectionId + "/" + u.getString("userID"))) {
+            return 2;
+        }
+        List<JSONObject> missions = missions(s, sectionId);
+        for (JSONObject m : missions) {
+            JSONObject record = s.missionRecord(m, u);
+            if (record == null || StubServer.medal(record.getInt("rightRate")) != 0) {
+                return 0;
+            }
+        }
+        return missions.isEmpty() ? 0 : 1;
+    }
+
+    /**
+     * A grade's practice sections in its two books (上册, 下册), each with the medals of its missions:
+     * one with all missions passed is "Pass", the first one not passed is open ("Ing"), the others wait.
+     */
+    static JSONObject practiceBooks(StubServer s, JSONObject u, int grade, String era) throws Exception {
+        JSONArray books = new JSONArray();
+        boolean open = true;
+        for (String book : new String[]{"上册", "下册"}) {
+            JSONArray items = new JSONArray();
+            for (JSONObject section : s.seedArray("practiceSections")) {
+                if (section.getInt("grade") != grade || !section.getString("book").equals(book)
+                        || !section.optString("gameEra", "Stone").equals(era)) {
+                    continue;
+                }
+                int[] medals = new int[4];
+                int passed = 0;
+                List<JSONObject> missions = missions(s, section.getString("sectionID"));
+                for (JSONObject m : missions) {
+                    JSONObject record = s.missionRecord(m, u);
+                    medals[record == null ? 3 : StubServer.medal(record.getInt("rightRate"))]++;
+                    passed += StubServer.passed(m, record) ? 1 : 0;
+                }
+                boolean done = passed == missions.size();
+                items.put(new JSONObject().put("courseSectionID", section.getString("sectionID"))
+                        .put("sectionName", section.getString("sectionName")).put("state", done ? "Pass" : open ? "Ing" : "Lock")
+                        .put("golds", medals[0]).put("silvers", medals[1]).put("coppers", medals[2])
+                        .put("passSection", passed).put("totalSection", missions.size())
+                        .put("giftbox", giftbox(s, section.getString("sectionID"), u)));
+                open &= done;
+            }
+            books.put(new JSONObject().put("sectionName", book).put("courseSectionID", grade + book).put("list", items));
+        }
+        return new JSONObject().put("grade", GRADE_NAMES[grade - 1]).put("gradeId", grade).put("gameEra", era)
+                .put("integral", u.optInt("integral")).put("integralLevel", 1).put("list", books);
+    }
+
+    /** The box of a mission passed for the first time: a free box of a coin for each question answered right. */
+    static JSONObject missionBox(StubServer s, JSONObject u, JSONObject scored) throws Exception {
+        String id = s.newId();
+        s.results.put("box:" + id, new JSONObject().put("userID", u.getString("userID")).put("coin", scored.getInt("rightCnt")));
+        return new JSONObject().put("boxId", id).put("boxType", 1);
+    }
+
+    /** The players of a section's PK (its recorded plays) by their rank in it, the user among them. */
+    static JSONObject sectionRank(StubServer s, JSONObject u, JSONObject section) throws Exception {
+        List<JSONObject> rows = new ArrayList<>();
+        for (Iterator<String> ids = section.getJSONObject("plays").keys(); ids.hasNext(); ) {
+            JSONObject player = s.users.get(ids.next());
+            JSONObject record = s.missionRecord(section, player);
+            rows.add(s.pkUser(player, section).put("rightRate", record.getInt("rightRate")).put("timeCost", record.getLong("spentTime")));
+        }
+        rows.sort((a, b) -> Integer.compare(a.optInt("rank"), b.optInt("rank")));
+        return StubServer.ok(new JSONObject().put("myRank", s.pkUser(u, section)).put("rankList", new JSONArray(rows)));
+    }
+
+    /** The students of the user's school by integral, most first. */
+    static JSONObject schoolRank(StubServer s, JSONObject u) throws Exception {
+        List<JSONObject> students = new ArrayList<>();
+        for (JSONObject other : s.users.values()) {
+            if (other.optString("schoolId").equals(u.optString("schoolId"))) {
+                students.add(other);
+            }
+        }
+        students.sort((a, b) -> Integer.compare(b.optInt("integral"), a.optInt("integral")));
+        JSONArray list = new JSONArray();
+        JSONObject mine = null;
+        for (int i = 0; i < students.size(); i++) {
+            JSONObject student = students.get(i);
+            JSONObject row = new JSONObject().put("userID", student.getString("userID")).put("userName", student.getString("userName"))
+                    .put("headPhoto", student.optString("headPhoto")).put("school", s.schoolName(student.optString("schoolId")))
+                    .put("integral", student.optInt("integral")).put("rank", String.valueOf(i + 1));
+            list.put(row);
+            mine = student == u ? row : mine;
+        }
+        return StubServer.ok(new JSONObject().put("myRank", mine).put("rankList", list)
+                .put("schoolInfo", new JSONObject().put("name", s.schoolName(u.optString("schoolId")))));
+    }
+
     static void register(StubServer s) {
+        s.route((p, ex) -> {
+            // The blockade's grades, each with its Stone era's missions passed.
+            JSONObject u = s.user(p);
+            JSONArray grades = new JSONArray();
+            for (int g = 1; g <= GRADE_NAMES.length; g++) {
+                int passed = 0;
+                int total = 0;
+                for (JSONObject section : s.seedArray("practiceSections")) {
+                    for (JSONObject m : section.getInt("grade") == g ? missions(s, section.getString("sectionID")) : new ArrayList<JSONObject>()) {
+                        total++;
+                        passed += StubServer.passed(m, s.missionRecord(m, u)) ? 1 : 0;
+                    }
+                }
+                grades.put(new JSONObject().put("grade", String.valueOf(g)).put("gradeName", GRADE_NAMES_CN[g - 1])
+                        .put("gameEra", "Stone").put("passSectionNum", passed).put("totalSectionNum", total));
+            }
+            return StubServer.ok(new JSONObject().put("gradeID", u.optInt("grade")).put("integral", u.optInt("integral"))
+                    .put("goldenCoins", u.optInt("coin")).put("manualValue", u.optInt("manualValue"))
+                    .put("maxManualValue", u.optInt("maxManualValue")).put("list", grades));
+        }, "/hurdle/section/get-entry-page", "/hurdle/section/get-new-entry-page");
+        s.route((p, ex) -> {
+            // An era of a grade: its sections in the two books (at the top level, as OnlineSection
+            // reads them). The Bronze era opens once the Stone one is passed.
+            JSONObject u = s.user(p);
+            int grade = grade(p, u);
+            String era = StubServer.first(p, "type").isEmpty() ? "Stone" : StubServer.first(p, "type");
+            if (!"Stone".equals(era)) {
+                JSONObject stone = practiceBooks(s, u, grade, "Stone");
+                if (stone.toString().contains("\"state\":\"Ing\"")) {
+                    throw new StubServer.Fail(20018, "完成石器时代即开启");
+                }
+            }
+            return practiceBooks(s, u, grade, era);
+        }, "/hurdle/section/get-second-page");
+        s.route((p, ex) -> {
+            // Opens (opt 1) or leaves (-1) the user's box; an opened one gives its coins.
+            JSONObject u = s.user(p);
+            String key = "box:" + StubServer.first(p, "box_id");
+            JSONObject box = s.results.get(key);
+            if (box == null || !box.getString("userID").equals(u.getString("userID"))) {
+                throw new StubServer.Fail(20008, "宝箱不存在");
+            }
+            s.results.remove(key);
+            if (!"1".equals(StubServer.first(p, "opt"))) {
+                return StubServer.ok(new JSONObject());
+            }
+            u.put("coin", u.optInt("coin") + box.getInt("coin"));
+            return StubServer.ok(new JSONObject().put("prize_type", 2).put("prize_name", "学贝").put("prize_count", box.getInt("coin"))
+                    .put("coin", box.getInt("coin")));
+        }, "/hurdle/box/open-box");
+        s.route((p, ex) -> sectionRank(s, s.user(p), s.pkSection(StubServer.first(p, "sectionID"))), "/pk/pk/section-rank");
+        // The month's ranks as the totals: the stand-in keeps no integral by month.
+        s.route((p, ex) -> schoolRank(s, s.user(p)), "/user/rank/list-school", "/user/rank/month-list-school");
+        s.route(s.routes.get("/user/rank/list-national"), "/user/rank/month-list-national");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            return practiceBooks(s, u, grade(p, u), "Stone");
+        }, "/arena/section/section-list");
+        StubServer.Api missionList = s.routes.get("/hurdle/section/get-third-page");
+        s.route((p, ex) -> {
+            // The section's missions, as the era page lists them, with the section's gift box.
+            JSONObject u = s.user(p);
+            for (JSONObject section : s.seedArray("practiceSections")) {
+                if (section.getString("sectionID").equals(StubServer.first(p, "sectionID"))) {
+                    return missionList.call(p, ex).put("sectionName", section.getString("sectionName"))
+                            .put("giftbox", giftbox(s, section.getString("sectionID"), u));
+                }
+            }
+            throw new StubServer.Fail(20008, "无关卡");
+        }, "/arena/section/sub-section-list");
+        s.route((p, ex) -> {
+            // Each mission with a gold medal: the section's gift box, once.
+            JSONObject u = s.user(p);
+            String sectionId = StubServer.first(p, "sectionID");
+            if (giftbox(s, sectionId, u) != 1) {
+                throw new StubServer.Fail(20000, "获得全部金杯即可领取");
+            }
+            s.results.put("giftbox:" + sectionId + "/" + u.getString("userID"), new JSONObject());
+            JSONObject section = null;
+            for (JSONObject practice : s.seedArray("practiceSections")) {
+                section = practice.getString("sectionID").equals(sectionId) ? practice : section;
+            }
+            u.put("coin", u.optInt("coin") + section.getInt("giftCoin"));
+            u.put("integral", u.optInt("integral") + section.getInt("giftIntegral"));
+            return StubServer.ok(new JSONObject().put("coin", section.getInt("giftCoin")).put("integral", section.getInt("giftIntegral")));
+        }, "/arena/section/receive-giftbox");
+        StubServer.Api otherQuestions = s.routes.get("/arena/section/through-questions");
+        s.route((p, ex) -> {
+            JSONObject m = s.mission(p);
+            return m == null ? otherQuestions.call(p, ex) : StubServer.ok(StubServer.hybridQuestions(m));
+        }, "/arena/section/through-questions");
+        // A mission's PK as the blockade's: its players by rank (the page's podium, then those to challenge), the match, the result.
+        s.route((p, ex) -> sectionRank(s, s.user(p), s.pkSection(StubServer.first(p, "sectionID"))), "/arena/section/pk-select");
+        s.route(s.routes.get("/pk/pk/pk"), "/arena/section/pk-questions");
+        s.route(s.routes.get("/pk/pk/pk-result"), "/arena/section/pk-submit");
         s.route((p, ex) -> {
             // The user's classmates by cups, most first; one in no class is ranked among all players.
             JSONObject u = s.user(p);

@@ -2,10 +2,27 @@ package com.example.rapid.arena;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.modules.main.NewMainArenaFragment;
+import com.example.rapid.arena.freepractice.FreePracticeFragment;
+import com.example.rapid.arena.freepractice.FreePracticeMissionListFragment;
+import com.example.rapid.arena.freepractice.FreePracticePKFragment;
+import com.example.rapid.arena.freepractice.FreePracticePKListFragment;
+import com.example.rapid.arena.freepractice.FreePracticePKResultFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSectionFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSelectGradeFragment;
+import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
+import com.example.rapid.arena.freepractice.FreePracticeThroughResultFragment;
+import com.example.rapid.arena.play.PlayHybirdFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The arena's pages from the arena tab of the main screen (the online config switches it on): the
- * rank of the classmates by cups and the PK's levels.
+ * rank of the classmates by cups and the PK's levels; free practice: grade, section, its
+ * missions, a mission played through and a PK on a passed mission. The play pages' web renderer
+ * does not run here: the test sends the page's calls as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaJobsTest extends JobTestSupport {
@@ -42,5 +61,73 @@ public class ArenaJobsTest extends JobTestSupport {
         waitFor(ArenaIntroFragment.class);
         waitForTexts("王者赛场");
         assertContains(texts(top().getView()), "青铜赛场", "白银赛场", "150", "积分+10");
+    }
+
+    @Test
+    public void freePracticeMissionAnsweredRightIsPassed() throws Exception {
+        GridView missions = openFreePracticeMissions();
+        View open = missions.getAdapter().getView(1, null, missions);
+        assertEquals("闯关", text(open, R.id.mission_list_item_done_pk_btn));
+        open.findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
+        String shown = play(FreePracticeThroughFragment.class, FreePracticeThroughResultFragment.class, "12", "22", "18", "12");
+        assertContains(shown, "100");
+    }
+
+    @Test
+    public void freePracticePkAnsweredBetterIsWon() throws Exception {
+        GridView missions = openFreePracticeMissions();
+        // 两位数乘一位数 is passed: its PK. Below the first three (the podium), 林涛, who got two of four wrong.
+        missions.getAdapter().getView(0, null, missions).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        waitFor(FreePracticePKListFragment.class);
+        ListView list = find(R.id.pk_list);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        View opponent = list.getAdapter().getView(0, null, list);
+        assertEquals("林涛", text(opponent, R.id.pk_list_item_username));
+        opponent.findViewById(R.id.pk_list_item_pk_btn).performClick();
+        String shown = play(FreePracticePKFragment.class, FreePracticePKResultFragment.class, "36", "84", "75", "64");
+        assertContains(shown, "100%", "50%", "+5");
+    }
+
+    /** From the arena tab to free practice, grade 三年级, its section 乘除法: the mission grid. */
+    private GridView openFreePracticeMissions() throws Exception {
+        NewMainArenaFragment arena = openArenaTab();
+        run(1000);
+        arena.getView().findViewById(R.id.rl_practice).performClick();
+        waitFor(FreePracticeFragment.class);
+        click(R.id.tv_freedom_title);
+        waitFor(FreePracticeSelectGradeFragment.class);
+        ListView grades = find(R.id.selfstudy_blockade_list);
+        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        int third = grades.getHeaderViewsCount() + 2;
+        grades.performItemClick(grades.getAdapter().getView(third, null, grades), third, third);
+        waitFor(FreePracticeFragment.class);
+        GridView sections = waitForValue(() -> {
+            FreePracticeSectionFragment books = child(top(), FreePracticeSectionFragment.class);
+            GridView grid = books == null ? null : books.getView().findViewById(R.id.era_item_gridview);
+            return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
+        });
+        assertTrue("no sections", sections != null);
+        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        waitFor(FreePracticeMissionListFragment.class);
+        GridView missions = find(R.id.mission_list_gridview);
+        waitUntil(() -> missions.getAdapter().getCount() >= 2);
+        return missions;
+    }
+
+    /** The play page of the type, once it opens, answered in order; the texts of the result page of its type. */
+    private String play(Class<? extends PlayHybirdFragment<?>> page, Class<? extends Fragment> resultPage, String... answers) throws Exception {
+        waitFor(MainPlayFragment.class);
+        PlayHybirdFragment<?> play = waitForValue(() -> child(top(), page));
+        assertTrue("no play page", play != null);
+        run(500);
+        // The result pages turn their lights forever: frames are not drawn from here on.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        answerPlayPage(play, ((OnlineQuestionInfo) play.getArguments()
+                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
+        Fragment result = waitForValue(() -> child(top(), resultPage));
+        assertTrue("no result page", result != null);
+        run(300);
+        return texts(result.getView());
     }
 }

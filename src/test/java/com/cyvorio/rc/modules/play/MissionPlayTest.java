@@ -3,7 +3,6 @@ package com.cyvorio.rc.modules.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
@@ -11,25 +10,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
-import com.cyvorio.rc.base.bean.OnlineGradeInfo;
-import com.cyvorio.rc.base.bean.OnlineSection;
 import com.cyvorio.rc.base.bean.OnlineSubSection;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
+import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.blockade.EraFragment;
+import com.cyvorio.rc.modules.blockade.EraItemFragment;
 import com.cyvorio.rc.modules.blockade.MissionListFragment;
+import com.cyvorio.rc.modules.blockade.MissionRankFragment;
 import com.cyvorio.rc.modules.blockade.PKListFragment;
 import com.cyvorio.rc.modules.blockade.PKResultFragment;
 import com.cyvorio.rc.modules.blockade.ThroughResultFragment;
 import com.cyvorio.rc.modules.play.base.PlayHybirdFragment;
+import com.cyvorio.rc.modules.tranining.TSelfStudyBlockadeFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The play jobs of a section's missions (the mission list, opened as the era page opens it): a
+ * The play jobs of a section's missions (the mission list, opened from the blockade's link through its grade and era): a
  * mission played through (闯关) on the through play page, and a PK on a passed mission against a
  * student on its PK list, on the PK play page. The play pages' web renderer does not run here:
  * the test sends the page's calls (onReady, onIndexChange for each answer) as the page would.
@@ -55,7 +58,7 @@ public class MissionPlayTest extends JobTestSupport {
             names.append(name).append('|');
             opponent = "韩梅梅".equals(name) ? row : opponent;
         }
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
         assertTrue(names.toString(), opponent != null && names.toString().contains("王小明"));
         opponent.findViewById(R.id.pk_list_item_pk_btn).performClick();
         // 12 × 3, 21 × 4, 15 × 5, 32 × 2 all right.
@@ -75,25 +78,62 @@ public class MissionPlayTest extends JobTestSupport {
         String shown = play(PlayThroughFragment.class, ThroughResultFragment.class, "12", "22", "18", "12");
         assertTrue(shown, shown.contains("|100|"));
         assertTrue(shown, shown.contains("+5分|"));
+        // Passed the first time, the mission drops a box: opened, a coin for each of the 4 right answers.
+        View box = waitForValue(() -> findShown(top().getView(), R.id.iv_box));
+        assertTrue("no box", box != null);
+        box.performClick();
+        waitForTexts("学贝 +4");
+        assertContains(texts(top().getView()), "学贝 +4");
+        // The opened box turns its light forever: frames are not drawn from here on.
+        ShadowChoreographer.setPaused(true);
         // The mission list, told of the change, shows the mission passed.
         run(1000);
         assertEquals("Done", ((OnlineSubSection.SubSectionItemInfo) missions.getAdapter().getItem(1)).state);
     }
 
-    /** Signs in and opens the missions of section 820 (Stone era), as the era page does. */
+    @Test
+    public void sectionRankListsItsPlayersByRightRateThenTime() throws Exception {
+        GridView missions = openMissions();
+        missionRow(missions, 0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        waitFor(PKListFragment.class);
+        press("排名");
+        waitFor(MissionRankFragment.class);
+        ListView list = waitForValue(() -> {
+            ListView shown = find(top().getView(), ListView.class);
+            return shown != null && shown.getAdapter().getCount() == 4 ? shown : null;
+        });
+        assertTrue("no rank", list != null);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(text(list.getAdapter().getView(i, null, list), R.id.rank_list_item_username)).append('|');
+        }
+        // 王小明 and 李雷 all right (30 s, 45 s), 韩梅梅 three of four, 林涛 two.
+        assertEquals("王小明|李雷|韩梅梅|林涛|", names.toString());
+    }
+
+    /**
+     * Signs in and opens the blockade as the app's link does (hybird://method/openCalculationMission):
+     * the grade list (三年级: one of its two missions passed), the Stone era's map and its
+     * section 乘除法's missions.
+     */
     private GridView openMissions() throws Exception {
         signIn();
-        OnlineSection.SectionItemInfo section = new OnlineSection.SectionItemInfo();
-        section.sectionId = "820";
-        section.sectionName = "乘除法";
-        OnlineGradeInfo.GradeInfo grade = new OnlineGradeInfo.GradeInfo();
-        grade.grade = "3";
-        grade.gradeName = "三年级";
-        Bundle args = new Bundle();
-        args.putSerializable("sectionItem", section);
-        args.putString("gameEra", "Stone");
-        args.putSerializable("gradeInfo", grade);
-        ((BaseUIFragment<?>) top()).showFragment((MissionListFragment) Fragment.instantiate(activity, MissionListFragment.class.getName(), args));
+        WebUtils.openHybirdUrlInMain((BaseUIFragment<?>) top(), "hybird://method/openCalculationMission");
+        waitFor(TSelfStudyBlockadeFragment.class);
+        ListView grades = find(R.id.selfstudy_blockade_list);
+        waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
+        int third = grades.getHeaderViewsCount() + 2;
+        View row = grades.getAdapter().getView(third, null, grades);
+        assertContains(texts(row), "三年级|", "1|", "/2|");
+        grades.performItemClick(row, third, third);
+        waitFor(EraFragment.class);
+        GridView sections = waitForValue(() -> {
+            EraItemFragment era = child(top(), EraItemFragment.class);
+            GridView grid = era == null ? null : find(era.getView(), GridView.class);
+            return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
+        });
+        assertTrue("no sections", sections != null);
+        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
         waitFor(MissionListFragment.class);
         run(1000);
         GridView missions = find(R.id.mission_list_gridview);
