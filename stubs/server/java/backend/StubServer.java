@@ -148,6 +148,10 @@ public class StubServer {
         ocrHomeworkRoutes();
         behaviourRoutes();
         GamesRoutes.register(this);
+        ClassGroupRoutes.register(this);
+        ProfileRoutes.register(this);
+        ServicesRoutes.register(this);
+        RewardsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -374,6 +378,14 @@ public class StubServer {
         }
     }
 
+    /** Text as the app's DesEncryptUtil decodes it: DES coded with the seed's key, in Base64. */
+    String secret(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     static String mobile(JSONObject p, String... keys) throws Exception {
         String mobile = first(p, keys);
         if (!mobile.matches("1\\d{10}")) {
@@ -424,7 +436,7 @@ public class StubServer {
         return paid.contains(u.getString("userID"));
     }
 
-    /** The login answer: OnlineLoginInfo reads the user's fields from the top level. */
+    /** The login answer: OnlineLoginInfo reads the user's fields from the top level, the mobile DES coded. */
     JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
         if (token == null) {
             token = randomHex(16);
@@ -434,10 +446,10 @@ public class StubServer {
         for (String key : new String[]{"userID", "studentID", "userName", "sex", "birthday", "grade", "integral"}) {
             r.put(key, u.opt(key));
         }
-        return r.put("loginName", u.getString("mobile")).put("secretMobile", u.getString("mobile"))
+        return r.put("loginName", u.getString("mobile")).put("secretMobile", secret(u.getString("mobile")))
                 .put("token", token).put("school", schoolName(u.optString("schoolId")))
                 .put("headPhoto", u.optString("headPhoto")).put("vipType", isPaid(u) ? 1 : 0)
-                .put("privacyStatus", 1).put("isRegister", registered ? 1 : 0);
+                .put("privacyStatus", u.optBoolean("privacyAgreed") ? 1 : 0).put("isRegister", registered ? 1 : 0);
     }
 
     void accountRoutes() {
@@ -526,8 +538,18 @@ public class StubServer {
             }
             return new JSONObject();
         }, "/user/auth/logout");
-        route((p, ex) -> new JSONObject().put("isShowPrivacy", 0), "/user/auth/check-privacy");
-        route((p, ex) -> new JSONObject(), "/student/user/agree-private-rules-new");
+        // The privacy rules show until the user (by login name) has agreed to them.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("loginName"));
+            return new JSONObject().put("isShowPrivacy", u != null && u.optBoolean("privacyAgreed") ? 0 : 1);
+        }, "/user/auth/check-privacy");
+        // The agreement is kept with the user of "mobile": the login form sends the mobile, the
+        // main screen the login token.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("mobile"));
+            (u != null ? u : user(new JSONObject().put("token", p.optString("mobile")))).put("privacyAgreed", true);
+            return new JSONObject();
+        }, "/student/user/agree-private-rules-new");
         route((p, ex) -> {
             JSONObject u = user(p);
             int grade = p.optInt("grade");
@@ -617,7 +639,8 @@ public class StubServer {
         route((p, ex) -> {
             JSONObject latest = seed.getJSONObject("latestVersion");
             int version = p.optInt("version");
-            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
+            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0)
+                    .put("downloadUrl", baseUrl() + ServicesRoutes.apkPath(latest)));
         }, "/common/version/check-update");
         // The online config: its fields and its "setting" key-value list stand at the answer's top.
         route((p, ex) -> new JSONObject(seed.getJSONObject("config").toString()), "/common/config/get-config");
@@ -736,7 +759,8 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject c : classes.values()) {
                 if (inClass(u, c)) {
-                    list.put(classItem(c));
+                    list.put(classItem(c).put("openClassPk", c.optString("openClassPk", "0"))
+                            .put("isPresident", u.getString("userID").equals(seed.getJSONObject("classPresidents").optString(c.getString("classID"))) ? "1" : "0"));
                 }
             }
             return new JSONObject().put("list", list);
@@ -1917,37 +1941,6 @@ public class StubServer {
             }
             return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
         }, "/common/customer-service/problem-list");
-        route((p, ex) -> {
-            // The class's PKs against other classes, latest first: the better score wins (1),
-            // the worse loses (2), equal ones draw (3); with the wins counted and the class's president.
-            JSONObject c = myClass(p);
-            String id = c.getString("classID");
-            java.util.List<JSONObject> pks = new java.util.ArrayList<>();
-            int wins = 0;
-            for (JSONObject pk : seedArray("classPks")) {
-                JSONObject scores = pk.getJSONObject("classes");
-                if (!scores.has(id)) {
-                    continue;
-                }
-                String other = "";
-                for (java.util.Iterator<String> k = scores.keys(); k.hasNext(); ) {
-                    String key = k.next();
-                    other = key.equals(id) ? other : key;
-                }
-                JSONObject o = classes.get(other);
-                int result = Integer.compare(scores.getInt(id), scores.getInt(other));
-                wins += result > 0 ? 1 : 0;
-                pks.add(new JSONObject().put("pkId", pk.getInt("pkId")).put("pkTime", pk.getLong("pkTime"))
-                        .put("pkResult", result > 0 ? 1 : result < 0 ? 2 : 3)
-                        .put("classId", id).put("className", c.getString("className")).put("schoolName", schoolName(c.optString("schoolId")))
-                        .put("pkClassId", other).put("pkClassName", o.getString("className")).put("pkSchoolName", schoolName(o.optString("schoolId"))));
-            }
-            pks.sort((a, b) -> Long.compare(b.optLong("pkTime"), a.optLong("pkTime")));
-            JSONObject president = users.get(seed.getJSONObject("classPresidents").optString(id));
-            return ok(new JSONObject().put("pkCount", pks.size()).put("pkWinCount", wins).put("pkList", new JSONArray(pks))
-                    .put("president", president == null ? new JSONObject() : new JSONObject()
-                            .put("name", president.getString("userName")).put("headPhoto", president.optString("headPhoto"))));
-        }, "/classpk/class-pk/get-class-pk-list");
     }
 
     /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
@@ -2021,10 +2014,7 @@ public class StubServer {
 
     /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
     JSONObject sealedData(JSONObject data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
-        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+        return ok(secret(data.toString()));
     }
 
     /**
