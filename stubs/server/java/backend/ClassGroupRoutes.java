@@ -5,6 +5,7 @@
  * ("classes": class id to its players, each with the userID and, once played, score, rightRate
  * and spendTime); "challenger" names the class that challenged, "accepted" whether the other took
  * it up, "endTime" when it ends. A class's score is the sum of its players' scores.
+ * The homework list's first page also offers the running English checkpoint matches.
  */
 package backend;
 
@@ -21,6 +22,7 @@ final class ClassGroupRoutes {
     }
 
     static void register(StubServer s) {
+        registerMatchRows(s);
         s.route((p, ex) -> {
             // The class's PKs, latest first, with its wins and its president.
             JSONObject c = s.myClass(p);
@@ -156,6 +158,36 @@ final class ClassGroupRoutes {
             pk.put("accepted", true).put("pkTime", System.currentTimeMillis() / 1000).put("endTime", end.getTimeInMillis() / 1000);
             return new JSONObject();
         }, "/classpk/class-pk/accept-challenge");
+    }
+
+    /**
+     * The homework list's first page also offers each running checkpoint match (the seed's
+     * englishMatches) of the user's classes, as a running match row (homeworkType 8, ssmatchType 11).
+     */
+    static void registerMatchRows(StubServer s) {
+        StubServer.Api homeworkList = s.routes.get("/collection/main/list");
+        s.route((p, ex) -> {
+            JSONObject answer = homeworkList.call(p, ex);
+            if ("0".equals(p.optString("isFirst"))) {
+                return answer;
+            }
+            JSONObject u = s.user(p);
+            JSONArray rows = new JSONArray();
+            for (JSONObject m : s.seedArray("englishMatches")) {
+                JSONObject c = s.classes.get(m.getString("classID"));
+                if (s.inClass(u, c)) {
+                    rows.put(new JSONObject().put("homeworkID", "match" + m.getString("matchId")).put("homeworkType", 8).put("ssmatchType", 11)
+                            .put("matchId", m.getInt("matchId")).put("classId", c.getInt("classID")).put("matchName", m.getString("matchName"))
+                            .put("matchStatus", 1).put("matchProgressStatus", 1).put("pubTime", m.getLong("pubTime")).put("className", c.getString("className")));
+                }
+            }
+            JSONArray list = answer.getJSONObject("data").getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                rows.put(list.get(i));
+            }
+            answer.getJSONObject("data").put("list", rows);
+            return answer;
+        }, "/collection/main/list");
     }
 
     /** The PKs that the class takes part in. */

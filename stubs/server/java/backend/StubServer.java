@@ -1233,6 +1233,10 @@ public class StubServer {
                 total += score;
             }
             JSONObject result = new JSONObject().put("score", total / words.length()).put("words", words);
+            // the recording is kept; the SDK makes its address from the "id:format:store" it is told
+            String id = newId();
+            files.put("/eval/audio/" + id, body);
+            ex.getResponseHeaders().set("X-Audio-Url", id + ":opus:eval");
             send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -2301,7 +2305,11 @@ public class StubServer {
                 stars += best;
                 levels.put(new JSONObject().put("levelId", l.getInt("levelId")).put("totalChance", l.getInt("totalChance"))
                         .put("leftChance", Math.max(0, l.getInt("totalChance") - used))
-                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best));
+                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best)
+                        // a level tried before asks before another try takes one of the chances left
+                        .put("needConfirm", used > 0 && used < l.getInt("totalChance"))
+                        .put("confirmContent", "本关已挑战" + used + "次，最好成绩" + best + "星，还剩" + (l.getInt("totalChance") - used) + "次机会")
+                        .put("confirmTips", "再次挑战将用掉1次机会"));
             }
             return ok(new JSONObject().put("starCount", stars).put("hasAnswered", answered).put("levels", levels));
         }, "/english/match/get-match-levels");
@@ -2326,7 +2334,7 @@ public class StubServer {
                     .put("sectionName", "第" + a.getString("levelId") + "关").put("questions", l.getJSONArray("questions"));
             return ok(questions(h, "homeworkID").put("isMatch", 1).put("timeLimit", l.getInt("timeLimit")));
         }, "/english/match/get-question-list");
-        // a level is passed when each line is dubbed (its answer is the recording's address) within the time limit
+        // a level is passed when each line is dubbed (its answer is the address of a recording that the engine scored) within the time limit
         route((p, ex) -> {
             JSONObject a = attempt(p, user(p));
             if (a.has("result")) {
@@ -2336,13 +2344,19 @@ public class StubServer {
             Object raw = p.opt("list");
             JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
             int dubbed = 0;
+            int score = 0;
             long spendTime = 0;
             for (int i = 0; i < answers.length(); i++) {
-                dubbed += answers.getJSONObject(i).optString("answer").isEmpty() ? 0 : 1;
+                java.util.regex.Matcher recording = java.util.regex.Pattern.compile("/audio/play/[^/]+/[^/]+/(\\d+)")
+                        .matcher(answers.getJSONObject(i).optString("answer"));
+                dubbed += recording.find() && files.containsKey("/eval/audio/" + recording.group(1)) ? 1 : 0;
+                score += answers.getJSONObject(i).optInt("score");
                 spendTime += answers.getJSONObject(i).optLong("spendTime");
             }
-            boolean passed = dubbed == l.getJSONArray("questions").length() && spendTime <= l.getInt("timeLimit") * 1000L;
-            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", passed ? 3 : 0)
+            int lines = l.getJSONArray("questions").length();
+            boolean passed = dubbed == lines && spendTime <= l.getInt("timeLimit") * 1000L;
+            // the stars of a passed level by the lines' mean score: 3 from 85, 2 from 60, else 1
+            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", !passed ? 0 : score >= 85 * lines ? 3 : score >= 60 * lines ? 2 : 1)
                     .put("dubbed", dubbed).put("spendTime", spendTime));
             return ok(a.getJSONObject("result"));
         }, "/english/match/commit-answer");

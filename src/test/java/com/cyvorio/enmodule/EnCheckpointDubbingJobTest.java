@@ -1,0 +1,59 @@
+package com.cyvorio.enmodule;
+
+import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchConfirmDialog;
+import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
+import com.cyvorio.rc.JobTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowChoreographer;
+
+/**
+ * The English checkpoint match that the homework list offers (the seed's match 31 of 三年级2班),
+ * from MainActivity: its level 2 line dubbed through the app's voice evaluation, scored by the
+ * stand-in's engine and handed in passes the level; a level tried before asks before another try.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnCheckpointDubbingJobTest extends JobTestSupport {
+
+    @Test
+    public void dubbedLineScoredAndHandedInPassesTheLevelAndARetryAsksFirst() throws Exception {
+        // frames at their own times: the result's falling pictures never stop
+        ShadowChoreographer.setPaused(true);
+        // The microphone hears a voice (a 440 Hz tone) as long as it records.
+        final int[] samples = new int[1];
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000));
+                    audio[i] = (byte) sample;
+                    audio[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        signIn();
+        openHomework("英语闯关赛");
+        waitFor(EnCheckpointMatchMapFragment.class);
+        clickText(activity.getWindow().getDecorView(), "2");
+        waitFor("How are you?");
+        press("开始配音");
+        waitFor("配音完成");
+        // the recording ends after a second: each of the three words voiced
+        waitUntil(() -> samples[0] >= 16000);
+        press("配音完成");
+        waitFor("得分 100");
+        press("提交");
+        waitFor("闯关成功");
+        waitFor("今日剩余2次机会");
+
+        press("再次挑战");
+        waitFor(EnCheckpointMatchMapFragment.class);
+        clickText(activity.getWindow().getDecorView(), "2");
+        waitFor(EnCheckpointMatchConfirmDialog.class);
+        waitFor("本关已挑战1次，最好成绩3星，还剩2次机会");
+    }
+}
