@@ -147,7 +147,11 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        GamesRoutes.register(this);
         ClassGroupRoutes.register(this);
+        ProfileRoutes.register(this);
+        ServicesRoutes.register(this);
+        RewardsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -374,6 +378,14 @@ public class StubServer {
         }
     }
 
+    /** Text as the app's DesEncryptUtil decodes it: DES coded with the seed's key, in Base64. */
+    String secret(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     static String mobile(JSONObject p, String... keys) throws Exception {
         String mobile = first(p, keys);
         if (!mobile.matches("1\\d{10}")) {
@@ -424,7 +436,7 @@ public class StubServer {
         return paid.contains(u.getString("userID"));
     }
 
-    /** The login answer: OnlineLoginInfo reads the user's fields from the top level. */
+    /** The login answer: OnlineLoginInfo reads the user's fields from the top level, the mobile DES coded. */
     JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
         if (token == null) {
             token = randomHex(16);
@@ -434,10 +446,10 @@ public class StubServer {
         for (String key : new String[]{"userID", "studentID", "userName", "sex", "birthday", "grade", "integral"}) {
             r.put(key, u.opt(key));
         }
-        return r.put("loginName", u.getString("mobile")).put("secretMobile", u.getString("mobile"))
+        return r.put("loginName", u.getString("mobile")).put("secretMobile", secret(u.getString("mobile")))
                 .put("token", token).put("school", schoolName(u.optString("schoolId")))
                 .put("headPhoto", u.optString("headPhoto")).put("vipType", isPaid(u) ? 1 : 0)
-                .put("privacyStatus", 1).put("isRegister", registered ? 1 : 0);
+                .put("privacyStatus", u.optBoolean("privacyAgreed") ? 1 : 0).put("isRegister", registered ? 1 : 0);
     }
 
     void accountRoutes() {
@@ -526,8 +538,18 @@ public class StubServer {
             }
             return new JSONObject();
         }, "/user/auth/logout");
-        route((p, ex) -> new JSONObject().put("isShowPrivacy", 0), "/user/auth/check-privacy");
-        route((p, ex) -> new JSONObject(), "/student/user/agree-private-rules-new");
+        // The privacy rules show until the user (by login name) has agreed to them.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("loginName"));
+            return new JSONObject().put("isShowPrivacy", u != null && u.optBoolean("privacyAgreed") ? 0 : 1);
+        }, "/user/auth/check-privacy");
+        // The agreement is kept with the user of "mobile": the login form sends the mobile, the
+        // main screen the login token.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("mobile"));
+            (u != null ? u : user(new JSONObject().put("token", p.optString("mobile")))).put("privacyAgreed", true);
+            return new JSONObject();
+        }, "/student/user/agree-private-rules-new");
         route((p, ex) -> {
             JSONObject u = user(p);
             int grade = p.optInt("grade");
@@ -617,7 +639,8 @@ public class StubServer {
         route((p, ex) -> {
             JSONObject latest = seed.getJSONObject("latestVersion");
             int version = p.optInt("version");
-            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
+            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0)
+                    .put("downloadUrl", baseUrl() + ServicesRoutes.apkPath(latest)));
         }, "/common/version/check-update");
         // The online config: its fields and its "setting" key-value list stand at the answer's top.
         route((p, ex) -> new JSONObject(seed.getJSONObject("config").toString()), "/common/config/get-config");
@@ -1020,7 +1043,7 @@ public class StubServer {
                         passed += r != null && "1".equals(r.getString("pass")) ? 1 : 0;
                     }
                 }
-                grades.put(new JSONObject().put("grade", String.valueOf(g)).put("gradeName", g + "年级")
+                grades.put(new JSONObject().put("grade", GamesRoutes.GRADE_NAMES[g - 1]).put("gradeName", g + "年级")
                         .put("gameEra", "1").put("passSectionNum", passed).put("totalSectionNum", total));
             }
             return new JSONObject().put("gradeID", u.optInt("grade")).put("integral", u.optInt("integral"))
@@ -1069,7 +1092,7 @@ public class StubServer {
 
     JSONObject sectionList(JSONObject p, String kind) throws Exception {
         JSONObject u = user(p);
-        int grade = p.optInt("grade", u.optInt("grade"));
+        int grade = GamesRoutes.grade(p, u);
         JSONArray list = new JSONArray();
         for (JSONObject s : seedArray(kind)) {
             if (s.getInt("grade") == grade) {
@@ -1457,7 +1480,7 @@ public class StubServer {
             for (JSONObject match : seedArray("arenaPkMatches")) {
                 for (java.util.Iterator<String> ids = match.getJSONObject("plays").keys(); ids.hasNext(); ) {
                     String opponentId = ids.next();
-                    if (match.getInt("grade") != p.optInt("grade", 1) || opponentId.equals(u.getString("userID"))) {
+                    if (match.getInt("grade") != GamesRoutes.grade(p, u) || opponentId.equals(u.getString("userID"))) {
                         continue;
                     }
                     String pkHomeworkId = newId();
@@ -1511,7 +1534,7 @@ public class StubServer {
                     .put("pkDetail", new JSONObject()
                             .put("user", arenaUser(u).put("rightRate", mine.getInt("rightRate")).put("spentTime", mine.getLong("spentTime")))
                             .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
-                    .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
+                    .put("prize", new JSONObject().put("integral", integral).put("box", win ? GamesRoutes.box(this, u, mine) : 0)));
         }, "/arena/challenge/submit");
     }
 
@@ -1995,10 +2018,7 @@ public class StubServer {
 
     /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
     JSONObject sealedData(JSONObject data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
-        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+        return ok(secret(data.toString()));
     }
 
     /**
