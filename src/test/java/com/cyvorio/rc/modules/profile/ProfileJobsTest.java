@@ -1,10 +1,14 @@
 package com.cyvorio.rc.modules.profile;
 
+import android.view.ViewGroup;
+
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 19's jobs from MainActivity against the stand-in server: deleting the account with the
- * SMS code sent to its mobile.
+ * SMS code sent to its mobile; the VIP centre, unpaid unless the test says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestSupport {
@@ -54,5 +58,28 @@ public class ProfileJobsTest extends JobTestSupport {
         this.<CleanableEditText>find(R.id.login_password_edit).setText(STUDENT_PASSWORD);
         click(R.id.login_submit_btn);
         waitForToast("密码错误，请重新输入");
+    }
+
+    @Test
+    public void vipCentreShowsTheUnpaidStateAndPackagesAndBuyingDoesNotPass() throws Exception {
+        signIn();
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openVip");
+        waitFor(VipCenterFragment.class);
+        waitUntil(() -> this.<ViewGroup>find(R.id.ll_vip_center_pay_container).getChildCount() == 3);
+        // Never paid: the first month at its discount price.
+        assertContains(texts(top().getView()), "李雷|未开通会员|开通会员|", "1个月会员|首月特惠|￥15|购买|",
+                "3个月会员|￥78|原价：￥90|购买|", "12个月会员|￥258|原价：￥360|购买|", "体力加倍|每天额外获得30点体力|");
+        click(R.id.v_vip_center_header_buy);
+        waitFor(VipCenterBuyDialog.class);
+        clickText(top().getView(), "购买");
+        waitFor(VipCenterFragment.class);
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openVip");
+        waitUntil(() -> top().getView() != null && this.<ViewGroup>find(R.id.ll_vip_center_pay_container).getChildCount() == 3);
+        assertContains(texts(top().getView()), "李雷|未开通会员|", "1个月会员|首月特惠|￥15|购买|");
+        // Paid (the test's own call): the days left, renewal at the full price.
+        StubServer.setPaid("2001", true);
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openVip");
+        waitUntil(() -> top().getView() != null && this.<ViewGroup>find(R.id.ll_vip_center_pay_container).getChildCount() == 3);
+        assertContains(texts(top().getView()), "李雷|会员剩余|30|天|", "1个月会员|￥30|续费|");
     }
 }
