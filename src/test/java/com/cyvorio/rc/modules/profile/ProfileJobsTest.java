@@ -3,17 +3,23 @@ package com.cyvorio.rc.modules.profile;
 import android.view.ViewGroup;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.base.bean.OnlineCheckPrivacyInfo;
+import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.bean.KeyValuePair;
+import com.solsabex.framework.datacache.DataAcquirer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import backend.StubServer;
 
@@ -22,7 +28,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 19's jobs from MainActivity against the stand-in server: deleting the account with the
- * SMS code sent to its mobile; the VIP centre, unpaid unless the test says so.
+ * SMS code sent to its mobile; the VIP centre, unpaid unless the test says so; the privacy
+ * agreement kept per user; the gender as the app reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestSupport {
@@ -81,5 +88,28 @@ public class ProfileJobsTest extends JobTestSupport {
         WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openVip");
         waitUntil(() -> top().getView() != null && this.<ViewGroup>find(R.id.ll_vip_center_pay_container).getChildCount() == 3);
         assertContains(texts(top().getView()), "李雷|会员剩余|30|天|", "1个月会员|￥30|续费|");
+    }
+
+    @Test
+    public void privacyAgreementIsKeptForTheUserAndGenderShowsAsTheAppReadsIt() throws Exception {
+        startApp();
+        assertEquals(1, privacyToShow(STUDENT_MOBILE));
+        // Accepting the protocol on the main screen tells the server.
+        logIn();
+        run(1000);
+        assertEquals(0, privacyToShow(STUDENT_MOBILE));
+        assertEquals(1, privacyToShow("13800000002"));
+        click(R.id.main_tab_profile);
+        run(1000);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
+        assertEquals("男生", text(top().getView(), R.id.profile_user_gender));
+    }
+
+    /** Whether the login form's privacy check (check-privacy for the login name) says to show the rules. */
+    private static int privacyToShow(String loginName) {
+        ArrayList<KeyValuePair> params = OnlineServices.getBaseParamList();
+        params.add(new KeyValuePair("loginName", loginName));
+        return new DataAcquirer<OnlineCheckPrivacyInfo>().post(OnlineServices.checkPrivacyUrl(), params, new OnlineCheckPrivacyInfo()).isShowPrivacy;
     }
 }
