@@ -46,5 +46,29 @@ class ProfileRoutes {
             }
             return new JSONObject();
         }, "/user/auth/destroy-account");
+        s.route((p, ex) -> {
+            // A diligence box (type 3 of the day, 4 of the week), once, when the user's diligence
+            // of that span has reached its level: the levels' coins and pieces.
+            JSONObject u = s.user(p);
+            String span = p.optInt("type") == 3 ? "day" : p.optInt("type") == 4 ? "week" : null;
+            int level = p.optInt("hardValue");
+            JSONObject levels = s.seed.getJSONObject("hardValueLevels");
+            if (span == null || !StubServer.has(levels.getJSONArray(span), level)) {
+                throw new StubServer.Fail(20000, "参数错误");
+            }
+            JSONObject state = s.tasks(u);
+            if (state.getInt(span + "HardValue") < level) {
+                throw new StubServer.Fail(20000, "勤奋值还不够");
+            }
+            if (StubServer.has(state.getJSONArray(span + "RewardValue"), level)) {
+                throw new StubServer.Fail(20000, "奖励已经领取");
+            }
+            state.getJSONArray(span + "RewardValue").put(level);
+            JSONObject house = s.house(u);
+            u.put("coin", u.optInt("coin") + levels.getInt("awardCoins"));
+            house.put("pieceCount", house.getInt("pieceCount") + levels.getInt("awardPieces"));
+            return StubServer.ok(new JSONObject().put("awardCoins", levels.getInt("awardCoins")).put("awardPieces", levels.getInt("awardPieces"))
+                    .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount")));
+        }, "/commercialtask/task/get-hard-prize");
     }
 }

@@ -1864,13 +1864,7 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject t : seedArray("tasks")) {
                 if (t.getInt("taskType") == p.optInt("taskType")) {
-                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
-                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
-                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
-                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
-                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
-                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
-                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                    list.put(taskState(u, t));
                 }
             }
             return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
@@ -1894,28 +1888,28 @@ public class StubServer {
                     .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
         }, "/commercialtask/task/get-hard-value");
         route((p, ex) -> {
-            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            // A finished task's prize, once a rank: its coins, its pieces (the honor house's), its
+            // integral and its diligence; the answer holds the task as it then stands.
             JSONObject u = user(p);
             JSONObject task = null;
             for (JSONObject t : seedArray("tasks")) {
                 task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
             }
-            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+            if (task == null || taskState(u, task).getInt("isFinished") == 0) {
                 throw new Fail(20000, "任务还没有完成");
             }
             JSONObject state = tasks(u);
-            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+            if (taskState(u, task).getInt("getReward") == 1) {
                 throw new Fail(20000, "奖励已经领取");
             }
             state.getJSONArray("rewarded").put(task.getInt("taskId"));
             JSONObject house = house(u);
             u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            u.put("integral", u.optInt("integral") + task.optInt("awardPoints"));
             house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
             state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
             state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
-            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
-                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
-                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+            return ok(taskState(u, task).put("awardIntegral", task.optInt("awardPoints"))
                     .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
                     .put("finalIntegral", u.optInt("integral"))
                     .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
@@ -1962,6 +1956,28 @@ public class StubServer {
             done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
         }
         return done;
+    }
+
+    /**
+     * The task as the user stands with it: a ranked task ("rankSteps") takes more steps at each
+     * rank, one prize a rank; others have one rank.
+     */
+    JSONObject taskState(JSONObject u, JSONObject t) throws Exception {
+        JSONArray rewarded = tasks(u).getJSONArray("rewarded");
+        int taken = 0;
+        for (int i = 0; i < rewarded.length(); i++) {
+            taken += rewarded.getInt(i) == t.getInt("taskId") ? 1 : 0;
+        }
+        JSONArray ranks = t.optJSONArray("rankSteps");
+        int rank = ranks == null ? 0 : Math.min(taken, ranks.length() - 1);
+        int steps = ranks == null ? t.getInt("totalSteps") : ranks.getInt(rank);
+        int forward = Math.min(taskProgress(u, t), steps);
+        return new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                .put("awardPoints", t.optInt("awardPoints")).put("totalSteps", steps).put("userForward", forward)
+                .put("taskRank", rank + 1).put("isFinished", forward >= steps ? 1 : 0)
+                .put("getReward", taken >= (ranks == null ? 1 : ranks.length()) ? 1 : 0);
     }
 
     /** The user's task prizes taken and diligence. */

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.services.CardService;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.task.TaskFirstRewardDialog;
 import com.cyvorio.rc.modules.task.TaskListRewardDialog;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The honor house of the profile page ("我的小屋", MyHouseFragment) against the stand-in server:
@@ -140,6 +142,51 @@ public class StudyTaskJobsTest extends JobTestSupport {
         assertEquals("已装扮", ShadowToast.getTextOfLatestToast());
         waitFor(HonorHouseFragment.class);
         assertEquals("2", pieces());
+    }
+
+    @Test
+    public void creditTaskPrizeRaisesItsRankAndTheReachedDiligenceBoxPays() throws Exception {
+        signInToProfile("13800000001");
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openStudyTask?from=test");
+        waitFor(StudyTaskFragment.class);
+        clickText(top().getView(), "积分任务");
+        RecyclerView credit = waitForValue(() -> {
+            CreditTaskFragmnet page = child(top(), CreditTaskFragmnet.class);
+            RecyclerView list = page == null ? null : page.getView().findViewById(R.id.recycler_view);
+            return list != null && list.getAdapter() != null ? list : null;
+        });
+        // Integral 120 of the first rank's 100: its prize, 10 integral and 20 coins.
+        assertEquals("[积累积分 +10 +20 领取 100/100 - LV.1 -]", rows(credit));
+        row(credit, 0).findViewById(R.id.task_status).performClick();
+        waitFor(TaskListRewardDialog.class);
+        run(2000);
+        assertEquals("学贝 20", this.<TextView>find(R.id.tv_reward_name).getText() + " " + this.<TextView>find(R.id.tv_reward_num).getText());
+        click(R.id.btn_confirm);
+        // The first prize's tip, closed.
+        waitFor(TaskFirstRewardDialog.class);
+        click(R.id.close_btn);
+        // The next rank: 130 of 200.
+        assertEquals("[积累积分 +10 +20 去完成 130/200 - LV.2 -]", rows(credit));
+
+        // The daily task's 10 diligence and the credit task's 10 reach the first box (20).
+        clickText(top().getView(), "每日学习");
+        DaliyTaskFragment daily = child(top(), DaliyTaskFragment.class);
+        ListView tasks = daily.getView().findViewById(R.id.recycler_view);
+        taskRow(tasks, 0).findViewById(R.id.task_status).performClick();
+        waitFor(TaskListRewardDialog.class);
+        run(2000);
+        click(R.id.btn_confirm);
+        View header = tasks.getAdapter().getView(0, null, tasks);
+        ViewGroup boxes = header.findViewById(R.id.gift_box_layout);
+        assertTrue(waitUntil(() -> "20".equals(text(header, R.id.hard_working_score)) && boxes.getChildCount() == 4));
+        boxes.getChildAt(0).performClick();
+        waitFor(TaskListRewardDialog.class);
+        run(2000);
+        assertEquals("学贝 5", this.<TextView>find(R.id.tv_reward_name).getText() + " " + this.<TextView>find(R.id.tv_reward_num).getText());
+        click(R.id.btn_confirm);
+        CardService cards = (CardService) activity.getSystemService("com.cyvorio.card");
+        assertTrue(waitUntil(() -> cards.getCoinCount() == 60));
+        assertEquals(10, cards.getPiecesNum());
     }
 
     /** The pieces that the honor house shows (its list items have a piece icon of the same id). */
