@@ -1,8 +1,10 @@
 package com.cyvorio.rc.base.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
@@ -14,6 +16,11 @@ import com.cyvorio.rc.modules.main.NewMainProfileFragment;
 import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
 import com.cyvorio.rc.student.R;
+import com.cyvorio.rc.student.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,7 +37,8 @@ import java.util.zip.ZipFile;
 /**
  * The services' jobs from the app's start against the stand-in server: a homework left after its
  * first answer resumes at its second in a fresh start; a newer version on the stand-in is
- * offered at launch and from the settings, and its apk downloaded for the package installer.
+ * offered at launch and from the settings, and its apk downloaded for the package installer; a
+ * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends JobTestSupport {
@@ -91,5 +100,26 @@ public class ServicesJobsTest extends JobTestSupport {
             String version = new String(apk.getInputStream(apk.getEntry("version.json")).readAllBytes(), StandardCharsets.UTF_8);
             assertContains(version, "\"versionName\":\"3.2.0\"");
         }
+    }
+
+    @Test
+    public void showMessageRequestFromWeChatIsHandedToTheEntryWhichShowsItsInfo() throws Exception {
+        // WeChat shows the app's message: its request, sent to the app's WeChat entry by the OpenSDK's channel.
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(new WXAppExtendObject("班级作业 9002", (String) null));
+        Bundle bundle = new Bundle();
+        req.toBundle(bundle);
+        // The token that WeChat's intents carry.
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get();
+        assertEquals("班级作业 9002", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
     }
 }
