@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
  * Stand-in routes of the app's services (part of the stand-in backend, StubServer): the latest
  * version's apk that the version check points at.
  */
-final class ServicesRoutes {
+public final class ServicesRoutes {
 
     private ServicesRoutes() {
     }
@@ -19,6 +19,11 @@ final class ServicesRoutes {
     static void register(StubServer s) throws Exception {
         JSONObject latest = s.seed.getJSONObject("latestVersion");
         s.files.put(apkPath(latest), apk(latest));
+    }
+
+    /** A test's own call: sets a field of the online config that the last started server hands out. */
+    public static void setConfig(String key, Object value) throws Exception {
+        StubServer.current.seed.getJSONObject("config").put(key, value);
     }
 
     /** Where the stand-in serves the version's apk. */

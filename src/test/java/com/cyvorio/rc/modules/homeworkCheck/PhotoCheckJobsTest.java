@@ -24,6 +24,7 @@ import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import backend.ServicesRoutes;
 import cn.cyvorio.scanthing.newalbum.AlbumFragment;
 import cn.cyvorio.scanthing.widget.CheckView;
 
@@ -101,6 +103,16 @@ public class PhotoCheckJobsTest extends JobTestSupport {
     public void photoFromTheGalleryIsCheckedAndItsWrongSumCounted() throws Exception {
         checkThePhoto();
         // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
+        String shown = texts(top().getView());
+        assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
+    }
+
+    /** With the online config's storage type 2 the photo goes up through the OSS upload, and is checked the same. */
+    @Test
+    public void photoUploadedThroughOssIsChecked() throws Exception {
+        ServicesRoutes.setConfig("ocrHomework", new JSONObject().put("storageType", 2).put("hidden", 0)
+                .put("width", 1000).put("height", 1000).put("overtime", 20));
+        checkThePhoto();
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
     }
