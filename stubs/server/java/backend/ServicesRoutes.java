@@ -1,5 +1,6 @@
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +10,8 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * Stand-in routes of the app's services (part of the stand-in backend, StubServer): the latest
- * version's apk that the version check points at.
+ * version's apk that the version check points at; the client log server, which keeps the events
+ * the app sends with its key (the app's channel).
  */
 public final class ServicesRoutes {
 
@@ -19,6 +21,23 @@ public final class ServicesRoutes {
     static void register(StubServer s) throws Exception {
         JSONObject latest = s.seed.getJSONObject("latestVersion");
         s.files.put(apkPath(latest), apk(latest));
+        JSONArray clientLogs = new JSONArray();
+        s.seed.put("clientLogs", clientLogs);
+        s.route((p, ex) -> {
+            if (!p.optString("securityKey").equals(p.optString("channel"))) {
+                throw new StubServer.Fail(20000, "签名错误");
+            }
+            JSONArray list = p.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                clientLogs.put(list.getJSONObject(i));
+            }
+            return StubServer.ok(new JSONObject().put("count", list.length()));
+        }, "/common/client-log/upload");
+    }
+
+    /** A test's own call: the client log events that the last started server took, in order. */
+    public static JSONArray clientLogs() throws Exception {
+        return StubServer.current.seed.getJSONArray("clientLogs");
     }
 
     /** A test's own call: sets a field of the online config that the last started server hands out. */

@@ -1248,6 +1248,11 @@ public class OnlineServices extends CommonOnlineServices
         return sb.toString();
     }
 
+    /** The client log server: the app's kept events are posted here (BoxLogServerImpl). */
+    public static String getClientLogUrl() {
+        return getCommonHost(hostConfig) + "common/client-log/upload" + getUmengService();
+    }
+
     /**
      * 推送：绑定推送 clientId 与登录用户
      */

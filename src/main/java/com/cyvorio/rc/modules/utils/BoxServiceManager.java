@@ -80,6 +80,11 @@ public class BoxServiceManager extends CommonServiceManager {
             }
 
             @Override
+            public String getLogUrl() {
+                return OnlineServices.getClientLogUrl();
+            }
+
+            @Override
             public String getSource() {
                 return "androidNewStudent";
             }

@@ -15,6 +15,7 @@ import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
 import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.modules.utils.Utils;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.student.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -22,6 +23,8 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +37,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
+import backend.ServicesRoutes;
+
 /**
  * The services' jobs from the app's start against the stand-in server: a homework left after its
  * first answer resumes at its second in a fresh start; a newer version on the stand-in is
  * offered at launch and from the settings, and its apk downloaded for the package installer; a
- * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info.
+ * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info; the
+ * events the app logs reach the stand-in's log server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends JobTestSupport {
@@ -121,5 +127,22 @@ public class ServicesJobsTest extends JobTestSupport {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get();
         assertEquals("班级作业 9002", ShadowToast.getTextOfLatestToast());
         assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void eventsLoggedOnTheWayToTheMainScreenReachTheLogServer() throws Exception {
+        signIn();
+        // The homework tab logs "smaf" as it is made; the kept events are sent with the student's id.
+        JSONObject event = waitForValue(() -> {
+            JSONArray logs = ServicesRoutes.clientLogs();
+            for (int i = 0; i < logs.length(); i++) {
+                if ("smaf".equals(logs.getJSONObject(i).getString("eventId"))) {
+                    return logs.getJSONObject(i);
+                }
+            }
+            return null;
+        });
+        assertEquals(Utils.getLoginUserId(), event.getString("userId"));
+        assertEquals("androidNewStudent", event.getString("source"));
     }
 }
