@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        ChecksRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -2448,6 +2449,7 @@ public class StubServer {
             JSONArray imgIds = new JSONArray(first(p, "imgId"));
             int total = 0;
             int right = 0;
+            long firstPhoto = System.currentTimeMillis() / 1000;
             for (int i = 0; i < imgIds.length(); i++) {
                 JSONObject check = photoChecks.get(imgIds.getString(i));
                 if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
@@ -2455,10 +2457,13 @@ public class StubServer {
                 }
                 total += check.getInt("totalCount");
                 right += check.getInt("correctCount");
+                firstPhoto = Math.min(firstPhoto, check.getLong("time"));
             }
             int rate = total == 0 ? 0 : Math.round(right * 100f / total);
             results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
-                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("imgIds", imgIds)
+                    // The time it took, from the first page's photo to handing in, in whole seconds.
+                    .put("spendTime", Math.max(1, System.currentTimeMillis() / 1000 - firstPhoto))
                     .put("list", new JSONArray()));
             return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
         }, "/homework/ocr-homework/confirm-submit");
@@ -2473,7 +2478,20 @@ public class StubServer {
             if (r != null) {
                 detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
                         .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
-                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // The class's rank of those who handed it in, the user's own entry among them.
+                JSONArray studentList = new JSONArray();
+                JSONArray rank = commitRank(h);
+                for (int i = 0; i < rank.length(); i++) {
+                    JSONObject s = rank.getJSONObject(i);
+                    if (s.getInt("rightRate") >= 0) {
+                        studentList.put(new JSONObject().put("studentId", s.getString("userID")).put("studentName", s.getString("userName"))
+                                .put("rightRate", s.getInt("rightRate")).put("timeCost", s.getLong("spendTime"))
+                                .put("addTime", s.getLong("submitTime")).put("rankNo", studentList.length() + 1).put("commitFlag", true));
+                    }
+                }
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate"))
+                        .put("studentId", u.getString("userID")).put("studentName", u.getString("userName")).put("timeCost", r.getLong("spendTime")))
+                        .put("studentList", studentList);
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {

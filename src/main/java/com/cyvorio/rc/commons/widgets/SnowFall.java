@@ -14,7 +14,7 @@ import java.util.Random;
 
 /**
  * Pictures falling down over a result screen (stars, paper pieces): while it runs, the given
- * number of pictures drops from the top every 300 ms.
+ * number of pictures drops from the top every 300 ms, for three seconds.
  */
 public class SnowFall extends FrameLayout {
 
@@ -23,6 +23,8 @@ public class SnowFall extends FrameLayout {
     private int[] snowRes = new int[0];
     private int density;
     private boolean running;
+    /** The shower lasts three seconds from its start. */
+    private long until;
 
     private final Runnable spawn = new Runnable() {
         @Override
@@ -30,6 +32,7 @@ public class SnowFall extends FrameLayout {
             for (int i = 0; i < density && snowRes.length > 0; i++) {
                 drop(snowRes[random.nextInt(snowRes.length)]);
             }
+            running = running && android.os.SystemClock.uptimeMillis() < until;
             if (running) {
                 handler.postDelayed(this, 300);
             }
@@ -51,6 +54,7 @@ public class SnowFall extends FrameLayout {
     /** Starts dropping this many pictures at a time. */
     public void start(int density) {
         this.density = density;
+        until = android.os.SystemClock.uptimeMillis() + 3000;
         if (!running) {
             running = true;
             handler.post(spawn);

@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.homeworkCheck;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import com.cyvorio.library.scanthing.NewCheckView;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.dialog.NewCommonDialog;
+import com.cyvorio.rc.modules.homeworkCheck.dialog.TotalRightRewardDialog;
 import com.cyvorio.rc.modules.homeworkCheck.guide.OcrVideoGuideFragment;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -90,10 +92,7 @@ public class PhotoCheckJobsTest extends JobTestSupport {
 
     @Before
     public void fillGallery() throws Exception {
-        photo = new File(Files.createTempDirectory("Camera").toFile(), "sums.png");
-        try (InputStream in = getClass().getResourceAsStream("/homeworkCheck/sums.png")) {
-            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        photo = copy("/homeworkCheck/sums.png");
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
@@ -147,6 +146,33 @@ public class PhotoCheckJobsTest extends JobTestSupport {
     }
 
     /**
+     * A second photo in the same run, its sums all right: checked as all right, with the reward
+     * card for it, which a tap closes; the record of checks holds both.
+     */
+    @Test
+    public void secondPhotoWithAllSumsRightIsCheckedInTheSameRun() throws Exception {
+        checkThePhoto();
+        click(R.id.iv_back);
+        waitFor(ShootFragment.class);
+        photo = copy("/homeworkCheck/right.png");
+        pickThePhoto();
+        waitFor(TotalRightRewardDialog.class);
+        click(R.id.rl_parent);
+        waitFor(HomeworkSingleCheckResultFragment.class);
+        waitForTexts("共检查 3 道题，全部正确");
+        assertTrue(texts(top().getView()).contains("共检查 3 道题，全部正确"));
+        click(R.id.iv_back);
+        waitFor(ShootFragment.class);
+        click(R.id.iv_back);
+        waitFor(MainFragment.class);
+        tab().getView().findViewById(R.id.tv_check_record).performClick();
+        waitFor(CorrectRecordListFragment.class);
+        waitForTexts("已检查1/1页");
+        String shown = texts(top().getView());
+        assertEquals(shown, 2, shown.split("已检查1/1页", -1).length - 1);
+    }
+
+    /**
      * A paper homework from the homework list: its page's photo is checked with the results held
      * back, added to the page and handed in; the homework's result then counts its sums.
      */
@@ -178,6 +204,21 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("第1名"));
         assertTrue(shown, shown.contains("2 |/ 3 道正确"));
+        // The rank: the user's time, and the classmate who handed it in with half right.
+        click(R.id.homework_detail_rank);
+        waitFor(HWOcrRankFragment.class);
+        shown = texts(top().getView());
+        assertContains(shown, "第1名", "67.0%", "共2位小伙伴", "赵小红", "50%正确");
+        assertTrue(shown, shown.matches("(?s).*\\|\\d+秒\\|.*"));
+    }
+
+    /** The test data's photo, as the camera keeps it on the phone. */
+    private static File copy(String resource) throws Exception {
+        File copy = new File(Files.createTempDirectory("Camera").toFile(), new File(resource).getName());
+        try (InputStream in = PhotoCheckJobsTest.class.getResourceAsStream(resource)) {
+            Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return copy;
     }
 
     /** Signs in and has the gallery's photo checked from the check tab, through the guide, the camera and the album. */

@@ -1,0 +1,229 @@
+/*
+ * Part of the stand-in backend (see StubServer): the teachers' urges to hand homework in, the
+ * wrong-question book's cleanup of the wrong questions of all homework handed in, and the seed's
+ * classmates' results of the paper homework (checkResults).
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+class ChecksRoutes {
+
+    static void register(StubServer s) throws Exception {
+        JSONArray handedIn = s.seed.getJSONArray("checkResults");
+        for (int i = 0; i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            s.results.put(r.getString("homeworkID") + "/" + r.getString("userID"), new JSONObject(r.toString()));
+        }
+        urgeRoutes(s);
+        cleanupRoutes(s);
+        knowledgeRoutes(s);
+    }
+
+    // ---- knowledge analysis: each homework handed in is a knowledge point (section), its rate the result's ----
+
+    /** The user's sections of the grade (empty: the user's own), by subject: each homework handed in, with its result. */
+    static Map<Integer, List<JSONObject[]>> sections(StubServer s, JSONObject u, String grade) throws Exception {
+        int g = grade.isEmpty() ? u.optInt("grade") : Integer.parseInt(grade);
+        Map<Integer, List<JSONObject[]>> bySubject = new java.util.TreeMap<>();
+        for (JSONObject h : s.homework.values()) {
+            JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r != null && s.classes.get(h.getString("classID")).optInt("grade", u.optInt("grade")) == g) {
+                bySubject.computeIfAbsent(h.optInt("subject"), k -> new ArrayList<>()).add(new JSONObject[]{h, r});
+            }
+        }
+        return bySubject;
+    }
+
+    static JSONObject section(JSONObject[] hr) throws Exception {
+        return new JSONObject().put("courseSectionID", hr[0].getString("homeworkID")).put("sectionName", hr[0].getString("sectionName"))
+                .put("rightRate", hr[1].getInt("rightRate"));
+    }
+
+    static void knowledgeRoutes(StubServer s) {
+        s.route((p, ex) -> {
+            // The sections by level of their rate (S: 95 and up, A: 85, B: 75, C: 60, D: 40, E: below), with the totals.
+            JSONObject u = s.user(p);
+            String[] letters = {"S", "A", "B", "C", "D", "E"};
+            int[] from = {95, 85, 75, 60, 40, 0};
+            JSONArray[] levels = new JSONArray[letters.length];
+            int count = 0;
+            int questions = 0;
+            int rates = 0;
+            for (List<JSONObject[]> subject : sections(s, u, StubServer.first(p, "grade")).values()) {
+                for (JSONObject[] hr : subject) {
+                    int level = 0;
+                    while (hr[1].getInt("rightRate") < from[level]) {
+                        level++;
+                    }
+                    levels[level] = levels[level] == null ? new JSONArray() : levels[level];
+                    levels[level].put(section(hr));
+                    count++;
+                    questions += hr[1].optInt("totalCnt");
+                    rates += hr[1].getInt("rightRate");
+                }
+            }
+            JSONArray levelList = new JSONArray();
+            for (int i = 0; i < letters.length && count > 0; i++) {
+                levelList.put(new JSONObject().put("letter", letters[i]).put("data", levels[i] == null ? new JSONArray() : levels[i]));
+            }
+            return StubServer.ok(new JSONObject().put("grade", StubServer.first(p, "grade").isEmpty() ? u.optString("grade") : StubServer.first(p, "grade"))
+                    .put("totalSectionCount", count).put("totalTimuCount", questions).put("avgRateCount", count == 0 ? 0 : rates / count)
+                    .put("levelList", levelList));
+        }, "/homework/xue-qing/get-study-status");
+        s.route((p, ex) -> {
+            // The sections under their subjects.
+            String[] names = {"数学", "语文", "英语"};
+            JSONArray data = new JSONArray();
+            for (Map.Entry<Integer, List<JSONObject[]>> subject : sections(s, s.user(p), StubServer.first(p, "grade")).entrySet()) {
+                JSONArray list = new JSONArray();
+                for (JSONObject[] hr : subject.getValue()) {
+                    list.put(section(hr));
+                }
+                data.put(new JSONObject().put("courseSectionID", "subject" + subject.getKey())
+                        .put("parentSectionName", subject.getKey() < names.length ? names[subject.getKey()] : "其他").put("list", list));
+            }
+            return StubServer.ok(data);
+        }, "/homework/xue-qing/get-grade-all-section");
+        s.route((p, ex) -> {
+            // The class's rank in the section: those who handed its homework in, by rate.
+            JSONObject u = s.user(p);
+            JSONObject h = s.homeworkFor(u, new JSONObject().put("homeworkID", StubServer.first(p, "sectionID")));
+            JSONArray rank = s.commitRank(h);
+            JSONArray list = new JSONArray();
+            JSONObject self = new JSONObject();
+            for (int i = 0; i < rank.length(); i++) {
+                JSONObject e = rank.getJSONObject(i);
+                if (e.getInt("rightRate") >= 0) {
+                    JSONObject row = new JSONObject().put("rank", list.length() + 1).put("userName", e.getString("userName"))
+                            .put("rightRate", e.getInt("rightRate")).put("isMyself", e.getString("userID").equals(u.getString("userID")));
+                    list.put(row);
+                    self = row.getBoolean("isMyself") ? new JSONObject(row.toString())
+                            .put("questionCount", s.results.get(h.getString("homeworkID") + "/" + u.getString("userID")).optInt("totalCnt")) : self;
+                }
+            }
+            return StubServer.ok(new JSONObject().put("studentNum", list.length()).put("studentSelf", self).put("list", list));
+        }, "/pk/pk/knowledge-rank");
+    }
+
+    // ---- urges: the seed's urges (urgeId, userID, homeworkID, addTime); read ones by urgeId ----
+
+    /** The user's urges of homework not yet handed in, the latest first. */
+    static List<JSONObject> urges(StubServer s, JSONObject u) throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray urges = s.seed.getJSONArray("urges");
+        for (int i = 0; i < urges.length(); i++) {
+            JSONObject g = urges.getJSONObject(i);
+            if (g.getString("userID").equals(u.getString("userID"))
+                    && !s.results.containsKey(g.getString("homeworkID") + "/" + u.getString("userID"))) {
+                mine.add(g);
+            }
+        }
+        mine.sort((a, b) -> b.optInt("urgeId") - a.optInt("urgeId"));
+        return mine;
+    }
+
+    static int unread(StubServer s, JSONObject u, Set<Integer> read) throws Exception {
+        int count = 0;
+        for (JSONObject g : urges(s, u)) {
+            count += read.contains(g.getInt("urgeId")) ? 0 : 1;
+        }
+        return count;
+    }
+
+    static void urgeRoutes(StubServer s) {
+        Set<Integer> read = ConcurrentHashMap.newKeySet();
+        s.route((p, ex) -> StubServer.ok(new JSONObject().put("count", unread(s, s.user(p), read))),
+                "/collection/homework/get-urge-homework-number");
+        s.route((p, ex) -> {
+            // Ten urged homework a page, after the urge minUrgeId (-1: from the latest), each marked while unread.
+            JSONObject u = s.user(p);
+            int after = p.optInt("minUrgeId", -1);
+            JSONArray list = new JSONArray();
+            for (JSONObject g : urges(s, u)) {
+                if ((after < 0 || g.getInt("urgeId") < after) && list.length() < 10) {
+                    list.put(s.homeworkItem(s.homework.get(g.getString("homeworkID")), u, System.currentTimeMillis() / 1000)
+                            .put("urgeId", g.getInt("urgeId")).put("isUrge", read.contains(g.getInt("urgeId")) ? 0 : 1)
+                            .put("urgeAddTime", g.getString("addTime")));
+                }
+            }
+            return StubServer.ok(new JSONObject().put("list", list));
+        }, "/collection/homework/get-urge-homework-list");
+        s.route((p, ex) -> {
+            // The user has opened the urged homework: its urges are read.
+            JSONObject u = s.user(p);
+            for (JSONObject g : urges(s, u)) {
+                if (g.getString("homeworkID").equals(StubServer.first(p, "homeworkId", "homeworkID"))) {
+                    read.add(g.getInt("urgeId"));
+                }
+            }
+            return StubServer.ok(new JSONObject().put("count", unread(s, u, read)));
+        }, "/collection/homework/update-homework-urge-state");
+    }
+
+    // ---- the wrong-question book: every question first answered wrong, until a cleanup answers it right ----
+
+    static void cleanupRoutes(StubServer s) {
+        // The questions each user has cleaned up (answered right in a cleanup), by user id.
+        Map<String, Set<String>> wiped = new ConcurrentHashMap<>();
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            return new JSONObject().put("wrongQuestionsNum", wrongQuestions(s, u, wiped).size())
+                    .put("wrongQuestionsWipedNum", wiped.getOrDefault(u.getString("userID"), Set.of()).size());
+        }, "/homework/cleanup/total");
+        // Each cleanup handed out: its wrong questions, by its id.
+        Map<String, JSONObject> cleanups = new ConcurrentHashMap<>();
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject cleanup = new JSONObject().put("homeworkID", s.newId()).put("sectionName", "错题大扫除")
+                    .put("questions", new JSONArray(wrongQuestions(s, u, wiped)));
+            cleanups.put(cleanup.getString("homeworkID"), cleanup);
+            return StubServer.ok(StubServer.questions(cleanup, "homeworkID"));
+        }, "/homework/cleanup/question-list");
+        s.route((p, ex) -> {
+            // The questions answered right are cleaned up.
+            JSONObject u = s.user(p);
+            JSONObject cleanup = cleanups.remove(StubServer.first(p, "homeworkID", "homeworkId"));
+            if (cleanup == null) {
+                throw new StubServer.Fail(20027, "练习不存在");
+            }
+            JSONObject r = StubServer.score(cleanup, p);
+            Set<String> done = wiped.computeIfAbsent(u.getString("userID"), k -> ConcurrentHashMap.newKeySet());
+            JSONArray list = r.getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                if (list.getJSONObject(i).getInt("isRight") == 1) {
+                    done.add(list.getJSONObject(i).getString("questionID"));
+                }
+            }
+            return StubServer.ok(r.put("wipedWrongs", r.getInt("rightCnt")).put("totalWipedWrongs", done.size()).put("addIntegral", 0)
+                    .put("userIntegral", u.optInt("integral")));
+        }, "/homework/cleanup/commit");
+    }
+
+    /** The questions of the user's homework handed in that the first answer got wrong, not yet cleaned up. */
+    static List<JSONObject> wrongQuestions(StubServer s, JSONObject u, Map<String, Set<String>> wiped) throws Exception {
+        List<JSONObject> wrong = new ArrayList<>();
+        Set<String> done = wiped.getOrDefault(u.getString("userID"), Set.of());
+        for (JSONObject h : s.homework.values()) {
+            JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null || h.getJSONArray("questions").length() == 0) {
+                continue;
+            }
+            JSONArray list = s.withQuestions(h, u, new JSONObject(r.toString())).getJSONArray("list");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                if (list.getJSONObject(i).getInt("isFirstRight") == 0 && !done.contains(q.getString("questionID"))) {
+                    wrong.add(q);
+                }
+            }
+        }
+        return wrong;
+    }
+}
