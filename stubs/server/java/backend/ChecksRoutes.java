@@ -25,6 +25,28 @@ class ChecksRoutes {
         urgeRoutes(s);
         cleanupRoutes(s);
         knowledgeRoutes(s);
+        videoRoutes(s);
+    }
+
+    // ---- video explanations: the seed's homework with a video practice, the video file served ----
+
+    static void videoRoutes(StubServer s) throws Exception {
+        StubServer.index(s.seed.getJSONArray("videoHomework"), "homeworkID", s.homework);
+        s.files.put("/video/explain.mp4", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/video/explain.mp4")));
+        for (String path : new String[]{"/math/homework/get-question-list"}) {
+            // A question's video, a file on this server, at its full address.
+            StubServer.Api questions = s.routes.get(path);
+            s.route((p, ex) -> {
+                JSONObject answer = questions.call(p, ex);
+                JSONArray list = answer.getJSONObject("data").getJSONArray("questionList");
+                for (int i = 0; i < list.length(); i++) {
+                    if (list.getJSONObject(i).optString("videoUrl").startsWith("/")) {
+                        list.getJSONObject(i).put("videoUrl", s.baseUrl() + list.getJSONObject(i).getString("videoUrl"));
+                    }
+                }
+                return answer;
+            }, path);
+        }
     }
 
     // ---- knowledge analysis: each homework handed in is a knowledge point (section), its rate the result's ----
@@ -49,10 +71,10 @@ class ChecksRoutes {
 
     static void knowledgeRoutes(StubServer s) {
         s.route((p, ex) -> {
-            // The sections by level of their rate (S: 95 and up, A: 85, B: 75, C: 60, D: 40, E: below), with the totals.
+            // The sections by level of their rate (S: 100, A: 90 and up, B: 80, C: 70, D: 60, E: below), with the totals.
             JSONObject u = s.user(p);
             String[] letters = {"S", "A", "B", "C", "D", "E"};
-            int[] from = {95, 85, 75, 60, 40, 0};
+            int[] from = {100, 90, 80, 70, 60, 0};
             JSONArray[] levels = new JSONArray[letters.length];
             int count = 0;
             int questions = 0;
@@ -180,6 +202,8 @@ class ChecksRoutes {
         }, "/homework/cleanup/total");
         // Each cleanup handed out: its wrong questions, by its id.
         Map<String, JSONObject> cleanups = new ConcurrentHashMap<>();
+        // Each user's cleanups handed in, the latest first: the scored answers with the questions.
+        Map<String, List<JSONObject>> records = new ConcurrentHashMap<>();
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject cleanup = new JSONObject().put("homeworkID", s.newId()).put("sectionName", "错题大扫除")
@@ -202,9 +226,45 @@ class ChecksRoutes {
                     done.add(list.getJSONObject(i).getString("questionID"));
                 }
             }
-            return StubServer.ok(r.put("wipedWrongs", r.getInt("rightCnt")).put("totalWipedWrongs", done.size()).put("addIntegral", 0)
+            records.computeIfAbsent(u.getString("userID"), k -> new ArrayList<>()).add(0, r.put("homeworkID", cleanup.getString("homeworkID"))
+                    .put("addTime", System.currentTimeMillis() / 1000).put("wipedNum", r.getInt("rightCnt")).put("addIntegral", 0)
+                    .put("questions", cleanup.getJSONArray("questions")));
+            return StubServer.ok(new JSONObject(r.toString()).put("wipedWrongs", r.getInt("rightCnt")).put("totalWipedWrongs", done.size()).put("addIntegral", 0)
                     .put("userIntegral", u.optInt("integral")));
         }, "/homework/cleanup/commit");
+        s.route((p, ex) -> {
+            // The user's cleanups, the latest first, ten a page after the cleanup minHomeworkID (0: from the latest).
+            List<JSONObject> mine = records.getOrDefault(s.user(p).getString("userID"), List.of());
+            int start = 0;
+            for (int i = 0; i < mine.size(); i++) {
+                start = mine.get(i).getString("homeworkID").equals(StubServer.first(p, "minHomeworkID")) ? i + 1 : start;
+            }
+            JSONArray list = new JSONArray();
+            for (int i = start; i < Math.min(mine.size(), start + 10); i++) {
+                JSONObject r = mine.get(i);
+                list.put(new JSONObject().put("homeworkID", r.getString("homeworkID")).put("addTime", r.getLong("addTime"))
+                        .put("wipedNum", r.getInt("wipedNum")).put("addIntegral", r.getInt("addIntegral")));
+            }
+            return StubServer.ok(new JSONObject().put("list", list));
+        }, "/homework/cleanup/record");
+        s.route((p, ex) -> {
+            // A cleanup's questions with the answers given, right or not.
+            for (JSONObject r : records.getOrDefault(s.user(p).getString("userID"), List.of())) {
+                if (r.getString("homeworkID").equals(StubServer.first(p, "homeworkId", "homeworkID"))) {
+                    JSONArray list = new JSONArray();
+                    for (int i = 0; i < r.getJSONArray("list").length(); i++) {
+                        JSONObject q = r.getJSONArray("questions").getJSONObject(i);
+                        JSONObject a = r.getJSONArray("list").getJSONObject(i);
+                        list.put(new JSONObject(a.toString()).put("questionType", q.getInt("type")).put("rightAnswers", StubServer.rightAnswers(q))
+                                .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                                .put("userAnswer", a.getString("answer")).put("isFirstRight", a.getInt("isRight")));
+                    }
+                    return StubServer.ok(new JSONObject().put("homeworkID", r.getString("homeworkID")).put("questionNum", list.length())
+                            .put("rightQuestionNum", r.getInt("rightCnt")).put("rightRate", r.getInt("rightRate")).put("list", list));
+                }
+            }
+            throw new StubServer.Fail(20027, "练习不存在");
+        }, "/homework/cleanup/get-homework-with-answer");
     }
 
     /** The questions of the user's homework handed in that the first answer got wrong, not yet cleaned up. */

@@ -813,6 +813,11 @@ public class StubServer {
                     .put("type", q.getInt("type")).put("content", q.getString("content"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
                     .put("rightAnswers", rightAnswers(q)));
+            // A question's video and its video practice group, where the seed gives them.
+            for (String key : new String[]{"videoUrl", "videoName", "videoId", "videoSummary", "videoGroupId", "videoPracticeFlag",
+                    "videoQuestionCount", "parentQuestion"}) {
+                list.getJSONObject(i).putOpt(key, q.opt(key));
+            }
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))

@@ -45,6 +45,8 @@ public class App extends BaseApp {
         registerService("service_share", new ShareServiceImpl());
         ModuleManager moduleManager = (ModuleManager) getSystemService("com.cyvorio.module_manager");
         moduleManager.registerModule("module_id_cyvorio_main", new RootModule());
+        // The wrong-question book's scene (correctNotebookTotalFragment) stands among the main module's.
+        moduleManager.registerModule("exercise", new RootModule());
         moduleManager.registerModule("arena", new ArenaModule());
         moduleManager.registerModule("enmodule", new EnModule());
         moduleManager.registerModule("chmodule", new ChModule());

@@ -17,6 +17,7 @@ public class SceneIds {
         ids.put("rank", "com.cyvorio.rc.modules.blockade.rank.NewRankFragment");
         ids.put("joinClassFragment", "com.cyvorio.rc.modules.classgroup.JoinClassFragment");
         ids.put("PoetryWrongQuestionFragment", "com.cyvorio.rc.modules.homework.poetryExam.PoetryWrongQuestionFragment");
+        ids.put("correctNotebookTotalFragment", "com.cyvorio.rc.modules.wrong.MainWrongFragment");
         ids.put("UrgeHomeworkFragment", "com.cyvorio.rc.modules.homework.urge.UrgeHomeworkFragment");
         ids.put("web", "com.cyvorio.rc.modules.main.WebFragment");
         ids.put("reward", "com.cyvorio.rc.modules.parentreward.RewardFragment");

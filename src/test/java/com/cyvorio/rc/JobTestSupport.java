@@ -239,10 +239,10 @@ public abstract class JobTestSupport {
         return host;
     }
 
-    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
-    protected void openHomework(String name) throws Exception {
+    /** Opens the homework tab and gives its list, once it shows. */
+    private ListView homeworkList() throws Exception {
         top().getView().findViewById(R.id.main_tab_homework).performClick();
-        ListView list = waitForValue(() -> {
+        return waitForValue(() -> {
             for (Fragment f : top().getChildFragmentManager().getFragments()) {
                 if (f instanceof MainHomeworkFragment && f.getUserVisibleHint() && f.getView() != null) {
                     return find(f.getView(), ListView.class);
@@ -250,6 +250,17 @@ public abstract class JobTestSupport {
             }
             return null;
         });
+    }
+
+    /** Opens the homework tab and gives the header of its list (its panels and banners). */
+    protected View homeworkHeader() throws Exception {
+        ListView list = homeworkList();
+        return waitForValue(() -> list.getHeaderViewsCount() > 0 ? list.getAdapter().getView(0, null, list) : null);
+    }
+
+    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
+    protected void openHomework(String name) throws Exception {
+        ListView list = homeworkList();
         Integer row = list == null ? null : waitForValue(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {

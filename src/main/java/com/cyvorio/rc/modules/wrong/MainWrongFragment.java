@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solsabex.framework.annotation.AttachViewId;
+import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.app.coretext.Html;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.BaseObject;
@@ -25,6 +26,7 @@ import com.cyvorio.rc.student.R;
 /**
  * 错题本主页面
  */
+@Scene("correctNotebookTotalFragment")
 public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
 
     @AttachViewId(R.id.wrong_back)

@@ -1,9 +1,11 @@
 package com.cyvorio.rc.modules.wronghk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.wrong.MainWrongFragment;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
@@ -34,5 +36,16 @@ public class WrongBookJobsTest extends JobTestSupport {
                 "定制练习题1|A. 61\nB. 59\nC. 95", "定制练习题2|A. 7\nB. 100\nC. 46");
         // The first question was right: no practice for it.
         assertTrue(shown, !shown.contains("A. 12"));
+    }
+
+    /** The homework tab's wrong panel opens the book, which counts the questions first answered wrong. */
+    @Test
+    public void wrongPanelOpensTheBookWithItsCount() throws Exception {
+        signIn("13800000003");
+        homeworkHeader().findViewById(R.id.homework_header_wrong_panel).performClick();
+        waitFor(MainWrongFragment.class);
+        waitForTexts("已扫除0道错题 >");
+        // Of the seed's handed-in answers of this student, one was wrong at first.
+        assertEquals("1", text(top().getView(), R.id.wrong_question_cnt_txt));
     }
 }

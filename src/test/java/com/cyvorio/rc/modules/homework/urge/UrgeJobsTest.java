@@ -1,0 +1,45 @@
+package com.cyvorio.rc.modules.homework.urge;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.student.R;
+import com.solsabex.framework.datacache.DataAcquirer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The teachers' urges from the homework tab's banner, against the stand-in server with the seed's
+ * first student signed in: the banner counts the two urged homework, its page lists them, and
+ * opening one there marks its urge read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UrgeJobsTest extends JobTestSupport {
+
+    @Test
+    public void bannerCountsTheUrgesAndOpeningOneMarksItRead() throws Exception {
+        signIn();
+        View banner = homeworkHeader().findViewById(R.id.urge_number_layout);
+        waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("你有2份老师催交的练习哦~", text(banner, R.id.urge_number_tv));
+        banner.performClick();
+        waitFor(UrgeHomeworkFragment.class);
+        waitForTexts("100以内的减法", "比大小");
+        ListView list = find(top().getView(), ListView.class);
+        assertContains(rows(list), "100以内的减法", "比大小");
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            row = texts(list.getAdapter().getView(i, null, list)).contains("比大小") ? i : row;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        run(1000);
+        JsonData count = new DataAcquirer<JsonData>().get(OnlineServices.getUrgeHomeworkNumberUrl(), new JsonData());
+        assertEquals(1, count.data.getInt("count"));
+    }
+}
