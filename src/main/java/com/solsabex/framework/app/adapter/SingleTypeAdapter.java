@@ -34,7 +34,8 @@ public abstract class SingleTypeAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
-        return mItems.get(position);
+        // Past either end there is no item: null, as callers that look at the next row expect.
+        return position >= 0 && position < mItems.size() ? mItems.get(position) : null;
     }
 
     @Override

@@ -1,0 +1,50 @@
+package com.cyvorio.rc.modules.homework.analysis;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.student.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The knowledge analysis from the homework tab's header, against the stand-in server with the
+ * seed's first student signed in: the homework handed in are the studied knowledge points, all of
+ * them listed by subject, and a point's rank in the class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeJobsTest extends JobTestSupport {
+
+    @Test
+    public void analysisListsThePointsAndAPointsRank() throws Exception {
+        signIn();
+        View header = homeworkHeader();
+        // The panel opens the analysis once the list holds homework.
+        waitUntil(() -> find(top().getView(), ListView.class).getAdapter().getCount() > 2);
+        header.findViewById(R.id.homework_header_knowledgepoint_panel).performClick();
+        waitFor(MainAnalysisFragment.class);
+        waitForTexts("62%");
+        // Two homework handed in: 3 of 4 right (75%) and 1 of 2 (50%).
+        assertEquals("2", text(top().getView(), R.id.tv_analysis_studied_knowledge));
+        assertEquals("62%", text(top().getView(), R.id.tv_analysis_avg_right_rate));
+        assertEquals("6", text(top().getView(), R.id.tv_analysis_total_question_cnt));
+        click(R.id.tv_analysis_show_all);
+        waitFor(AllKnowledgeFragment.class);
+        waitForTexts("100以内的加法");
+        ListView list = find(top().getView(), ListView.class);
+        assertContains(rows(list), "数学", "100以内的加法", "语文", "拼音");
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            row = texts(list.getAdapter().getView(i, null, list)).contains("100以内的加法") ? i : row;
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        waitFor(KnowledgeRankFragment.class);
+        waitForTexts("第1名");
+        assertContains(texts(top().getView()), "第1名", "75%", "本知识点进行了4道题", "共1位学生");
+    }
+}
