@@ -147,7 +147,14 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        GamesRoutes.register(this);
+        ClassGroupRoutes.register(this);
+        ProfileRoutes.register(this);
+        ServicesRoutes.register(this);
+        RewardsRoutes.register(this);
+        ExamRoutes.register(this);
         SpecialsRoutes.register(this);
+        ChecksRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -374,6 +381,14 @@ public class StubServer {
         }
     }
 
+    /** Text as the app's DesEncryptUtil decodes it: DES coded with the seed's key, in Base64. */
+    String secret(String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
+                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
+        return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
     static String mobile(JSONObject p, String... keys) throws Exception {
         String mobile = first(p, keys);
         if (!mobile.matches("1\\d{10}")) {
@@ -424,7 +439,7 @@ public class StubServer {
         return paid.contains(u.getString("userID"));
     }
 
-    /** The login answer: OnlineLoginInfo reads the user's fields from the top level. */
+    /** The login answer: OnlineLoginInfo reads the user's fields from the top level, the mobile DES coded. */
     JSONObject login(JSONObject u, String token, boolean registered) throws Exception {
         if (token == null) {
             token = randomHex(16);
@@ -434,10 +449,10 @@ public class StubServer {
         for (String key : new String[]{"userID", "studentID", "userName", "sex", "birthday", "grade", "integral"}) {
             r.put(key, u.opt(key));
         }
-        return r.put("loginName", u.getString("mobile")).put("secretMobile", u.getString("mobile"))
+        return r.put("loginName", u.getString("mobile")).put("secretMobile", secret(u.getString("mobile")))
                 .put("token", token).put("school", schoolName(u.optString("schoolId")))
                 .put("headPhoto", u.optString("headPhoto")).put("vipType", isPaid(u) ? 1 : 0)
-                .put("privacyStatus", 1).put("isRegister", registered ? 1 : 0);
+                .put("privacyStatus", u.optBoolean("privacyAgreed") ? 1 : 0).put("isRegister", registered ? 1 : 0);
     }
 
     void accountRoutes() {
@@ -526,8 +541,18 @@ public class StubServer {
             }
             return new JSONObject();
         }, "/user/auth/logout");
-        route((p, ex) -> new JSONObject().put("isShowPrivacy", 0), "/user/auth/check-privacy");
-        route((p, ex) -> new JSONObject(), "/student/user/agree-private-rules-new");
+        // The privacy rules show until the user (by login name) has agreed to them.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("loginName"));
+            return new JSONObject().put("isShowPrivacy", u != null && u.optBoolean("privacyAgreed") ? 0 : 1);
+        }, "/user/auth/check-privacy");
+        // The agreement is kept with the user of "mobile": the login form sends the mobile, the
+        // main screen the login token.
+        route((p, ex) -> {
+            JSONObject u = byMobile(p.optString("mobile"));
+            (u != null ? u : user(new JSONObject().put("token", p.optString("mobile")))).put("privacyAgreed", true);
+            return new JSONObject();
+        }, "/student/user/agree-private-rules-new");
         route((p, ex) -> {
             JSONObject u = user(p);
             int grade = p.optInt("grade");
@@ -617,7 +642,8 @@ public class StubServer {
         route((p, ex) -> {
             JSONObject latest = seed.getJSONObject("latestVersion");
             int version = p.optInt("version");
-            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0));
+            return ok(new JSONObject(latest.toString()).put("hasNew", version < latest.getInt("versionCode") ? 1 : 0)
+                    .put("downloadUrl", baseUrl() + ServicesRoutes.apkPath(latest)));
         }, "/common/version/check-update");
         // The online config: its fields and its "setting" key-value list stand at the answer's top.
         route((p, ex) -> new JSONObject(seed.getJSONObject("config").toString()), "/common/config/get-config");
@@ -736,7 +762,8 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject c : classes.values()) {
                 if (inClass(u, c)) {
-                    list.put(classItem(c));
+                    list.put(classItem(c).put("openClassPk", c.optString("openClassPk", "0"))
+                            .put("isPresident", u.getString("userID").equals(seed.getJSONObject("classPresidents").optString(c.getString("classID"))) ? "1" : "0"));
                 }
             }
             return new JSONObject().put("list", list);
@@ -813,6 +840,11 @@ public class StubServer {
                     .put("type", q.getInt("type")).put("content", q.getString("content"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
                     .put("rightAnswers", rightAnswers(q)));
+            // A question's video and its video practice group, where the seed gives them.
+            for (String key : new String[]{"videoUrl", "videoName", "videoId", "videoSummary", "videoGroupId", "videoPracticeFlag",
+                    "videoQuestionCount", "parentQuestion"}) {
+                list.getJSONObject(i).putOpt(key, q.opt(key));
+            }
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
@@ -931,6 +963,7 @@ public class StubServer {
             }
         }
         long pubTime = h.getLong("pubTime");
+        return ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
         return SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
@@ -1019,7 +1052,7 @@ public class StubServer {
                         passed += r != null && "1".equals(r.getString("pass")) ? 1 : 0;
                     }
                 }
-                grades.put(new JSONObject().put("grade", String.valueOf(g)).put("gradeName", g + "年级")
+                grades.put(new JSONObject().put("grade", GamesRoutes.GRADE_NAMES[g - 1]).put("gradeName", g + "年级")
                         .put("gameEra", "1").put("passSectionNum", passed).put("totalSectionNum", total));
             }
             return new JSONObject().put("gradeID", u.optInt("grade")).put("integral", u.optInt("integral"))
@@ -1068,7 +1101,7 @@ public class StubServer {
 
     JSONObject sectionList(JSONObject p, String kind) throws Exception {
         JSONObject u = user(p);
-        int grade = p.optInt("grade", u.optInt("grade"));
+        int grade = GamesRoutes.grade(p, u);
         JSONArray list = new JSONArray();
         for (JSONObject s : seedArray(kind)) {
             if (s.getInt("grade") == grade) {
@@ -1232,6 +1265,10 @@ public class StubServer {
                 total += score;
             }
             JSONObject result = new JSONObject().put("score", total / words.length()).put("words", words);
+            // the recording is kept; the SDK makes its address from the "id:format:store" it is told
+            String id = newId();
+            files.put("/eval/audio/" + id, body);
+            ex.getResponseHeaders().set("X-Audio-Url", id + ":opus:eval");
             send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -1452,7 +1489,7 @@ public class StubServer {
             for (JSONObject match : seedArray("arenaPkMatches")) {
                 for (java.util.Iterator<String> ids = match.getJSONObject("plays").keys(); ids.hasNext(); ) {
                     String opponentId = ids.next();
-                    if (match.getInt("grade") != p.optInt("grade", 1) || opponentId.equals(u.getString("userID"))) {
+                    if (match.getInt("grade") != GamesRoutes.grade(p, u) || opponentId.equals(u.getString("userID"))) {
                         continue;
                     }
                     String pkHomeworkId = newId();
@@ -1506,7 +1543,7 @@ public class StubServer {
                     .put("pkDetail", new JSONObject()
                             .put("user", arenaUser(u).put("rightRate", mine.getInt("rightRate")).put("spentTime", mine.getLong("spentTime")))
                             .put("opponent", arenaUser(opponent).put("rightRate", theirs.getInt("rightRate")).put("spentTime", theirs.getLong("spentTime"))))
-                    .put("prize", new JSONObject().put("integral", integral).put("box", 0)));
+                    .put("prize", new JSONObject().put("integral", integral).put("box", win ? GamesRoutes.box(this, u, mine) : 0)));
         }, "/arena/challenge/submit");
     }
 
@@ -1722,7 +1759,7 @@ public class StubServer {
             return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
                     .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
-                    .put("rank", pkRank(m, u)).put("pkList", opponents));
+                    .put("rank", pkRank(m, u)).put("pkList", opponents).putOpt("box", first ? GamesRoutes.missionBox(this, u, mine) : null));
         }, "/arena/section/through-submit");
     }
 
@@ -1840,13 +1877,7 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject t : seedArray("tasks")) {
                 if (t.getInt("taskType") == p.optInt("taskType")) {
-                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
-                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
-                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
-                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
-                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
-                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
-                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                    list.put(taskState(u, t));
                 }
             }
             return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
@@ -1870,28 +1901,28 @@ public class StubServer {
                     .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
         }, "/commercialtask/task/get-hard-value");
         route((p, ex) -> {
-            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            // A finished task's prize, once a rank: its coins, its pieces (the honor house's), its
+            // integral and its diligence; the answer holds the task as it then stands.
             JSONObject u = user(p);
             JSONObject task = null;
             for (JSONObject t : seedArray("tasks")) {
                 task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
             }
-            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+            if (task == null || taskState(u, task).getInt("isFinished") == 0) {
                 throw new Fail(20000, "任务还没有完成");
             }
             JSONObject state = tasks(u);
-            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+            if (taskState(u, task).getInt("getReward") == 1) {
                 throw new Fail(20000, "奖励已经领取");
             }
             state.getJSONArray("rewarded").put(task.getInt("taskId"));
             JSONObject house = house(u);
             u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            u.put("integral", u.optInt("integral") + task.optInt("awardPoints"));
             house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
             state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
             state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
-            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
-                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
-                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+            return ok(taskState(u, task).put("awardIntegral", task.optInt("awardPoints"))
                     .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
                     .put("finalIntegral", u.optInt("integral"))
                     .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
@@ -1917,37 +1948,6 @@ public class StubServer {
             }
             return ok(new JSONObject().put("q_tags", tags).put("q_hots", new JSONObject().put("q_list", hots)));
         }, "/common/customer-service/problem-list");
-        route((p, ex) -> {
-            // The class's PKs against other classes, latest first: the better score wins (1),
-            // the worse loses (2), equal ones draw (3); with the wins counted and the class's president.
-            JSONObject c = myClass(p);
-            String id = c.getString("classID");
-            java.util.List<JSONObject> pks = new java.util.ArrayList<>();
-            int wins = 0;
-            for (JSONObject pk : seedArray("classPks")) {
-                JSONObject scores = pk.getJSONObject("classes");
-                if (!scores.has(id)) {
-                    continue;
-                }
-                String other = "";
-                for (java.util.Iterator<String> k = scores.keys(); k.hasNext(); ) {
-                    String key = k.next();
-                    other = key.equals(id) ? other : key;
-                }
-                JSONObject o = classes.get(other);
-                int result = Integer.compare(scores.getInt(id), scores.getInt(other));
-                wins += result > 0 ? 1 : 0;
-                pks.add(new JSONObject().put("pkId", pk.getInt("pkId")).put("pkTime", pk.getLong("pkTime"))
-                        .put("pkResult", result > 0 ? 1 : result < 0 ? 2 : 3)
-                        .put("classId", id).put("className", c.getString("className")).put("schoolName", schoolName(c.optString("schoolId")))
-                        .put("pkClassId", other).put("pkClassName", o.getString("className")).put("pkSchoolName", schoolName(o.optString("schoolId"))));
-            }
-            pks.sort((a, b) -> Long.compare(b.optLong("pkTime"), a.optLong("pkTime")));
-            JSONObject president = users.get(seed.getJSONObject("classPresidents").optString(id));
-            return ok(new JSONObject().put("pkCount", pks.size()).put("pkWinCount", wins).put("pkList", new JSONArray(pks))
-                    .put("president", president == null ? new JSONObject() : new JSONObject()
-                            .put("name", president.getString("userName")).put("headPhoto", president.optString("headPhoto"))));
-        }, "/classpk/class-pk/get-class-pk-list");
     }
 
     /** Joining a class gives the user public benefit stars ("benefit" in the seed), told with their page. */
@@ -1969,6 +1969,28 @@ public class StubServer {
             done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
         }
         return done;
+    }
+
+    /**
+     * The task as the user stands with it: a ranked task ("rankSteps") takes more steps at each
+     * rank, one prize a rank; others have one rank.
+     */
+    JSONObject taskState(JSONObject u, JSONObject t) throws Exception {
+        JSONArray rewarded = tasks(u).getJSONArray("rewarded");
+        int taken = 0;
+        for (int i = 0; i < rewarded.length(); i++) {
+            taken += rewarded.getInt(i) == t.getInt("taskId") ? 1 : 0;
+        }
+        JSONArray ranks = t.optJSONArray("rankSteps");
+        int rank = ranks == null ? 0 : Math.min(taken, ranks.length() - 1);
+        int steps = ranks == null ? t.getInt("totalSteps") : ranks.getInt(rank);
+        int forward = Math.min(taskProgress(u, t), steps);
+        return new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                .put("awardPoints", t.optInt("awardPoints")).put("totalSteps", steps).put("userForward", forward)
+                .put("taskRank", rank + 1).put("isFinished", forward >= steps ? 1 : 0)
+                .put("getReward", taken >= (ranks == null ? 1 : ranks.length()) ? 1 : 0);
     }
 
     /** The user's task prizes taken and diligence. */
@@ -2021,10 +2043,7 @@ public class StubServer {
 
     /** An answer's data as the app's photo-check beans read it: JSON text, DES coded as the passwords are, in Base64. */
     JSONObject sealedData(JSONObject data) throws Exception {
-        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
-                .generateSecret(new DESKeySpec(seed.getString("desKey").getBytes(StandardCharsets.UTF_8))));
-        return ok(Base64.getEncoder().encodeToString(cipher.doFinal(data.toString().getBytes(StandardCharsets.UTF_8))));
+        return ok(secret(data.toString()));
     }
 
     /**
@@ -2331,7 +2350,11 @@ public class StubServer {
                 stars += best;
                 levels.put(new JSONObject().put("levelId", l.getInt("levelId")).put("totalChance", l.getInt("totalChance"))
                         .put("leftChance", Math.max(0, l.getInt("totalChance") - used))
-                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best));
+                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best)
+                        // a level tried before asks before another try takes one of the chances left
+                        .put("needConfirm", used > 0 && used < l.getInt("totalChance"))
+                        .put("confirmContent", "本关已挑战" + used + "次，最好成绩" + best + "星，还剩" + (l.getInt("totalChance") - used) + "次机会")
+                        .put("confirmTips", "再次挑战将用掉1次机会"));
             }
             return ok(new JSONObject().put("starCount", stars).put("hasAnswered", answered).put("levels", levels));
         }, "/english/match/get-match-levels");
@@ -2356,7 +2379,7 @@ public class StubServer {
                     .put("sectionName", "第" + a.getString("levelId") + "关").put("questions", l.getJSONArray("questions"));
             return ok(questions(h, "homeworkID").put("isMatch", 1).put("timeLimit", l.getInt("timeLimit")));
         }, "/english/match/get-question-list");
-        // a level is passed when each line is dubbed (its answer is the recording's address) within the time limit
+        // a level is passed when each line is dubbed (its answer is the address of a recording that the engine scored) within the time limit
         route((p, ex) -> {
             JSONObject a = attempt(p, user(p));
             if (a.has("result")) {
@@ -2366,13 +2389,19 @@ public class StubServer {
             Object raw = p.opt("list");
             JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
             int dubbed = 0;
+            int score = 0;
             long spendTime = 0;
             for (int i = 0; i < answers.length(); i++) {
-                dubbed += answers.getJSONObject(i).optString("answer").isEmpty() ? 0 : 1;
+                java.util.regex.Matcher recording = java.util.regex.Pattern.compile("/audio/play/[^/]+/[^/]+/(\\d+)")
+                        .matcher(answers.getJSONObject(i).optString("answer"));
+                dubbed += recording.find() && files.containsKey("/eval/audio/" + recording.group(1)) ? 1 : 0;
+                score += answers.getJSONObject(i).optInt("score");
                 spendTime += answers.getJSONObject(i).optLong("spendTime");
             }
-            boolean passed = dubbed == l.getJSONArray("questions").length() && spendTime <= l.getInt("timeLimit") * 1000L;
-            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", passed ? 3 : 0)
+            int lines = l.getJSONArray("questions").length();
+            boolean passed = dubbed == lines && spendTime <= l.getInt("timeLimit") * 1000L;
+            // the stars of a passed level by the lines' mean score: 3 from 85, 2 from 60, else 1
+            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", !passed ? 0 : score >= 85 * lines ? 3 : score >= 60 * lines ? 2 : 1)
                     .put("dubbed", dubbed).put("spendTime", spendTime));
             return ok(a.getJSONObject("result"));
         }, "/english/match/commit-answer");
@@ -2449,6 +2478,7 @@ public class StubServer {
             JSONArray imgIds = new JSONArray(first(p, "imgId"));
             int total = 0;
             int right = 0;
+            long firstPhoto = System.currentTimeMillis() / 1000;
             for (int i = 0; i < imgIds.length(); i++) {
                 JSONObject check = photoChecks.get(imgIds.getString(i));
                 if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
@@ -2456,10 +2486,13 @@ public class StubServer {
                 }
                 total += check.getInt("totalCount");
                 right += check.getInt("correctCount");
+                firstPhoto = Math.min(firstPhoto, check.getLong("time"));
             }
             int rate = total == 0 ? 0 : Math.round(right * 100f / total);
             results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
-                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("imgIds", imgIds)
+                    // The time it took, from the first page's photo to handing in, in whole seconds.
+                    .put("spendTime", Math.max(1, System.currentTimeMillis() / 1000 - firstPhoto))
                     .put("list", new JSONArray()));
             return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
         }, "/homework/ocr-homework/confirm-submit");
@@ -2474,7 +2507,20 @@ public class StubServer {
             if (r != null) {
                 detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
                         .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
-                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // The class's rank of those who handed it in, the user's own entry among them.
+                JSONArray studentList = new JSONArray();
+                JSONArray rank = commitRank(h);
+                for (int i = 0; i < rank.length(); i++) {
+                    JSONObject s = rank.getJSONObject(i);
+                    if (s.getInt("rightRate") >= 0) {
+                        studentList.put(new JSONObject().put("studentId", s.getString("userID")).put("studentName", s.getString("userName"))
+                                .put("rightRate", s.getInt("rightRate")).put("timeCost", s.getLong("spendTime"))
+                                .put("addTime", s.getLong("submitTime")).put("rankNo", studentList.length() + 1).put("commitFlag", true));
+                    }
+                }
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate"))
+                        .put("studentId", u.getString("userID")).put("studentName", u.getString("userName")).put("timeCost", r.getLong("spendTime")))
+                        .put("studentList", studentList);
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {

@@ -80,6 +80,11 @@ public class BoxServiceManager extends CommonServiceManager {
             }
 
             @Override
+            public String getLogUrl() {
+                return OnlineServices.getClientLogUrl();
+            }
+
+            @Override
             public String getSource() {
                 return "androidNewStudent";
             }
@@ -204,7 +209,10 @@ public class BoxServiceManager extends CommonServiceManager {
 
         });
 
-        registerService("com.cyvorio.rc.service_questionRestore", new QuestionRestoreServiceImpl());
+        // The answers that an earlier run kept on disk come back, so an unfinished homework resumes.
+        QuestionRestoreServiceImpl questionRestoreService = new QuestionRestoreServiceImpl();
+        questionRestoreService.loadRestoreFiles();
+        registerService("com.cyvorio.rc.service_questionRestore", questionRestoreService);
 
         registerService("com.cyvorio.eye",new EyeProtectionServiceImpl());
 

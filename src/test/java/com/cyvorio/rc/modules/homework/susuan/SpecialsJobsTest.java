@@ -117,7 +117,7 @@ public class SpecialsJobsTest extends JobTestSupport {
         press("直接提交");
         // The level passed earns its 5 coins, then its result shows.
         waitFor("学贝 +5");
-        press("知道了");
+        press("完成");
         waitFor(SummerHolidayResultFragment.class);
         waitForTexts("100%");
         assertContains(texts(top().getView()), "100%");
