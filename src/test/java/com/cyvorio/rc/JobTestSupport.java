@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -297,7 +298,7 @@ public abstract class JobTestSupport {
         return waitForValue(() -> list.getHeaderViewsCount() > 0 ? list.getAdapter().getView(0, null, list) : null);
     }
 
-    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
+    /** Opens the homework tab and taps the row of the homework, once the list shows it (scrolled to the pages after the first). */
     protected void openHomework(String name) throws Exception {
         ListView list = homeworkList();
         Integer row = list == null ? null : waitForValue(() -> {
@@ -305,6 +306,11 @@ public abstract class JobTestSupport {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
                     return i;
                 }
+            }
+            // not among the rows loaded: scrolled to the last row, the list loads the next page
+            list.setSelection(list.getCount() - 1);
+            if (list instanceof AbsListView.OnScrollListener) {
+                ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             return null;
         });
