@@ -963,8 +963,7 @@ public class StubServer {
             }
         }
         long pubTime = h.getLong("pubTime");
-        return ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
-        return SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+        return SpecialsRoutes.listFields(this, h, u, ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
@@ -972,7 +971,7 @@ public class StubServer {
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
                 .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
                 .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
-                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0));
+                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0)));
     }
 
     void homeworkRoutes() {
