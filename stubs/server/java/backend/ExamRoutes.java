@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, part of StubServer: exams (/homework/exam/*). An exam is a
- * homework of its class (homeworkType 3, seed "exams") with an examId, a title, its open window
+ * homework of its class (homeworkType 3, seed "exams"; paperType 1 a parent test) with an examId, a title, its open window
  * (examTime to examEndTime, epoch seconds) and its time limit (examDuration, seconds). A student's
  * start is kept under "examStart:<homeworkID>/<userID>", the scored hand-in under
  * "<homeworkID>/<userID>" as a homework's.
@@ -135,7 +135,7 @@ class ExamRoutes {
         if (!h.has("examId")) {
             return item;
         }
-        return item.put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle"))
+        return item.put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle")).put("paperType", h.optInt("paperType"))
                 .put("examStatus", status(s, h, u, now)).put("examTime", h.getLong("examTime"))
                 .put("examEndTime", h.getLong("examEndTime")).put("examPreLeftTime", Math.max(0, h.getLong("examTime") - now))
                 .put("examDuration", h.getInt("examDuration")).put("currentTime", now)
