@@ -152,6 +152,9 @@ public class StubServer {
         ProfileRoutes.register(this);
         ServicesRoutes.register(this);
         RewardsRoutes.register(this);
+        ExamRoutes.register(this);
+        SpecialsRoutes.register(this);
+        ChecksRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -837,6 +840,11 @@ public class StubServer {
                     .put("type", q.getInt("type")).put("content", q.getString("content"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
                     .put("rightAnswers", rightAnswers(q)));
+            // A question's video and its video practice group, where the seed gives them.
+            for (String key : new String[]{"videoUrl", "videoName", "videoId", "videoSummary", "videoGroupId", "videoPracticeFlag",
+                    "videoQuestionCount", "parentQuestion"}) {
+                list.getJSONObject(i).putOpt(key, q.opt(key));
+            }
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
@@ -955,7 +963,7 @@ public class StubServer {
             }
         }
         long pubTime = h.getLong("pubTime");
-        return new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+        return SpecialsRoutes.listFields(this, h, u, ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
@@ -963,7 +971,7 @@ public class StubServer {
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
                 .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
                 .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
-                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0);
+                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0)));
     }
 
     void homeworkRoutes() {
@@ -1256,6 +1264,10 @@ public class StubServer {
                 total += score;
             }
             JSONObject result = new JSONObject().put("score", total / words.length()).put("words", words);
+            // the recording is kept; the SDK makes its address from the "id:format:store" it is told
+            String id = newId();
+            files.put("/eval/audio/" + id, body);
+            ex.getResponseHeaders().set("X-Audio-Url", id + ":opus:eval");
             send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -1746,7 +1758,7 @@ public class StubServer {
             return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
                     .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
-                    .put("rank", pkRank(m, u)).put("pkList", opponents));
+                    .put("rank", pkRank(m, u)).put("pkList", opponents).putOpt("box", first ? GamesRoutes.missionBox(this, u, mine) : null));
         }, "/arena/section/through-submit");
     }
 
@@ -2337,7 +2349,11 @@ public class StubServer {
                 stars += best;
                 levels.put(new JSONObject().put("levelId", l.getInt("levelId")).put("totalChance", l.getInt("totalChance"))
                         .put("leftChance", Math.max(0, l.getInt("totalChance") - used))
-                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best));
+                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best)
+                        // a level tried before asks before another try takes one of the chances left
+                        .put("needConfirm", used > 0 && used < l.getInt("totalChance"))
+                        .put("confirmContent", "本关已挑战" + used + "次，最好成绩" + best + "星，还剩" + (l.getInt("totalChance") - used) + "次机会")
+                        .put("confirmTips", "再次挑战将用掉1次机会"));
             }
             return ok(new JSONObject().put("starCount", stars).put("hasAnswered", answered).put("levels", levels));
         }, "/english/match/get-match-levels");
@@ -2362,7 +2378,7 @@ public class StubServer {
                     .put("sectionName", "第" + a.getString("levelId") + "关").put("questions", l.getJSONArray("questions"));
             return ok(questions(h, "homeworkID").put("isMatch", 1).put("timeLimit", l.getInt("timeLimit")));
         }, "/english/match/get-question-list");
-        // a level is passed when each line is dubbed (its answer is the recording's address) within the time limit
+        // a level is passed when each line is dubbed (its answer is the address of a recording that the engine scored) within the time limit
         route((p, ex) -> {
             JSONObject a = attempt(p, user(p));
             if (a.has("result")) {
@@ -2372,13 +2388,19 @@ public class StubServer {
             Object raw = p.opt("list");
             JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
             int dubbed = 0;
+            int score = 0;
             long spendTime = 0;
             for (int i = 0; i < answers.length(); i++) {
-                dubbed += answers.getJSONObject(i).optString("answer").isEmpty() ? 0 : 1;
+                java.util.regex.Matcher recording = java.util.regex.Pattern.compile("/audio/play/[^/]+/[^/]+/(\\d+)")
+                        .matcher(answers.getJSONObject(i).optString("answer"));
+                dubbed += recording.find() && files.containsKey("/eval/audio/" + recording.group(1)) ? 1 : 0;
+                score += answers.getJSONObject(i).optInt("score");
                 spendTime += answers.getJSONObject(i).optLong("spendTime");
             }
-            boolean passed = dubbed == l.getJSONArray("questions").length() && spendTime <= l.getInt("timeLimit") * 1000L;
-            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", passed ? 3 : 0)
+            int lines = l.getJSONArray("questions").length();
+            boolean passed = dubbed == lines && spendTime <= l.getInt("timeLimit") * 1000L;
+            // the stars of a passed level by the lines' mean score: 3 from 85, 2 from 60, else 1
+            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", !passed ? 0 : score >= 85 * lines ? 3 : score >= 60 * lines ? 2 : 1)
                     .put("dubbed", dubbed).put("spendTime", spendTime));
             return ok(a.getJSONObject("result"));
         }, "/english/match/commit-answer");
@@ -2455,6 +2477,7 @@ public class StubServer {
             JSONArray imgIds = new JSONArray(first(p, "imgId"));
             int total = 0;
             int right = 0;
+            long firstPhoto = System.currentTimeMillis() / 1000;
             for (int i = 0; i < imgIds.length(); i++) {
                 JSONObject check = photoChecks.get(imgIds.getString(i));
                 if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
@@ -2462,10 +2485,13 @@ public class StubServer {
                 }
                 total += check.getInt("totalCount");
                 right += check.getInt("correctCount");
+                firstPhoto = Math.min(firstPhoto, check.getLong("time"));
             }
             int rate = total == 0 ? 0 : Math.round(right * 100f / total);
             results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
-                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("imgIds", imgIds)
+                    // The time it took, from the first page's photo to handing in, in whole seconds.
+                    .put("spendTime", Math.max(1, System.currentTimeMillis() / 1000 - firstPhoto))
                     .put("list", new JSONArray()));
             return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
         }, "/homework/ocr-homework/confirm-submit");
@@ -2480,7 +2506,20 @@ public class StubServer {
             if (r != null) {
                 detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
                         .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
-                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // The class's rank of those who handed it in, the user's own entry among them.
+                JSONArray studentList = new JSONArray();
+                JSONArray rank = commitRank(h);
+                for (int i = 0; i < rank.length(); i++) {
+                    JSONObject s = rank.getJSONObject(i);
+                    if (s.getInt("rightRate") >= 0) {
+                        studentList.put(new JSONObject().put("studentId", s.getString("userID")).put("studentName", s.getString("userName"))
+                                .put("rightRate", s.getInt("rightRate")).put("timeCost", s.getLong("spendTime"))
+                                .put("addTime", s.getLong("submitTime")).put("rankNo", studentList.length() + 1).put("commitFlag", true));
+                    }
+                }
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate"))
+                        .put("studentId", u.getString("userID")).put("studentName", u.getString("userName")).put("timeCost", r.getLong("spendTime")))
+                        .put("studentList", studentList);
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {
