@@ -100,6 +100,10 @@ public class NewRankFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
         mViewPager = (ViewPager) contentView1.findViewById(R.id.rank_viewpager);
+        mMoreDividerView = contentView1.findViewById(R.id.rank_more_divider);
+        mMoreRankBgView = contentView1.findViewById(R.id.rank_more_bg);
+        mIvIntroductionRed = (ImageView) contentView1.findViewById(R.id.rank_introduction_red);
+        mIvUserBgRed = (ImageView) contentView1.findViewById(R.id.rank_user_bg_red);
         return contentView1;
     }
 
