@@ -149,15 +149,14 @@ public abstract class JobTestSupport {
         run(1000);
     }
 
-    /**
-     * Restarts the server with the online config's arena switch (susuanChampionOpen) on, signs the
-     * seed's first student in and taps the arena tab; returns its page once it shows.
-     */
-    protected NewMainArenaFragment openArenaTab() throws Exception {
+    /** The seed's data (stubs/server/seed.json), for a test to change and restart the server on. */
+    public static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Stops the server and starts another one on the seed. */
+    protected void restartServer(JSONObject seed) throws Exception {
         server.stop();
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
         File seedFile = File.createTempFile("seed", ".json");
         Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.seed", seedFile.getPath());
@@ -167,6 +166,16 @@ public abstract class JobTestSupport {
             System.clearProperty("stub.seed");
             seedFile.delete();
         }
+    }
+
+    /**
+     * Restarts the server with the online config's arena switch (susuanChampionOpen) on, signs the
+     * seed's first student in and taps the arena tab; returns its page once it shows.
+     */
+    protected NewMainArenaFragment openArenaTab() throws Exception {
+        JSONObject seed = seed();
+        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
+        restartServer(seed);
         signIn();
         View tab = waitForValue(() -> findShown(top().getView(), R.id.main_tab_arena));
         assertNotNull("no arena tab", tab);

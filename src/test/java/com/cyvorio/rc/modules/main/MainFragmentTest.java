@@ -22,13 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import backend.StubServer;
 
 /**
  * The main screen's parts that LoginJobsTest leaves: the arena tab's page with the server's arena
@@ -80,24 +74,15 @@ public class MainFragmentTest extends JobTestSupport {
     /** The server's pop-up ad over the homework list: tapped, its page opens in the web screen. */
     @Test
     public void homeworkListAdOpensItsPage() throws Exception {
-        server.stop();
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        JSONObject seed = seed();
         seed.put("homeworkListAd", new JSONObject().put("popWindowId", 302).put("popWindowName", "暑假")
                 .put("pic", "/files/ads/summer.png").put("url", "/page/summer.html"));
-        File seedFile = File.createTempFile("seed", ".json");
-        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.seed", seedFile.getPath());
-        try {
-            server = StubServer.start();
-            signIn();
-            waitFor(AdvertisingDialog.class);
-            click(R.id.adver_img);
-            waitFor(WebFragment.class);
-            assertEquals(server.baseUrl() + "/page/summer.html", top().getArguments().getString("weburl"));
-        } finally {
-            System.clearProperty("stub.seed");
-            seedFile.delete();
-        }
+        restartServer(seed);
+        signIn();
+        waitFor(AdvertisingDialog.class);
+        click(R.id.adver_img);
+        waitFor(WebFragment.class);
+        assertEquals(server.baseUrl() + "/page/summer.html", top().getArguments().getString("weburl"));
     }
 
     /**
@@ -106,26 +91,17 @@ public class MainFragmentTest extends JobTestSupport {
      */
     @Test
     public void startFetchesTheOnlineConfigOnceAndShowsTheArenaTab() throws Exception {
-        server.stop();
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        JSONObject seed = seed();
         seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
-        File seedFile = File.createTempFile("seed", ".json");
-        Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.seed", seedFile.getPath());
-        try {
-            server = StubServer.start();
-            final AtomicInteger fetched = new AtomicInteger();
-            ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config")).getObserver()
-                    .addListener(fetched::incrementAndGet);
-            signIn();
-            run(3000);
-            MainFragment main = (MainFragment) ((MainActivity) activity).getMainFragment();
-            assertEquals(View.VISIBLE, main.getView().findViewById(R.id.main_tab_arena).getVisibility());
-            assertTrue(((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(0) instanceof NewMainArenaFragment);
-            assertEquals(1, fetched.get());
-        } finally {
-            System.clearProperty("stub.seed");
-            seedFile.delete();
-        }
+        restartServer(seed);
+        final AtomicInteger fetched = new AtomicInteger();
+        ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config")).getObserver()
+                .addListener(fetched::incrementAndGet);
+        signIn();
+        run(3000);
+        MainFragment main = (MainFragment) ((MainActivity) activity).getMainFragment();
+        assertEquals(View.VISIBLE, main.getView().findViewById(R.id.main_tab_arena).getVisibility());
+        assertTrue(((FragmentPagerAdapter) main.viewPager.getAdapter()).getItem(0) instanceof NewMainArenaFragment);
+        assertEquals(1, fetched.get());
     }
 }
