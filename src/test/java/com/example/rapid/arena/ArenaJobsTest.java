@@ -27,6 +27,7 @@ import com.example.rapid.arena.play.PlayHybirdFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The arena's pages from the arena tab of the main screen (the online config switches it on): the
@@ -64,7 +65,7 @@ public class ArenaJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void freePracticeMissionAnsweredRightIsPassed() throws Exception {
+    public void freePracticeMissionsAllGoldOpenTheSectionsGiftBox() throws Exception {
         GridView missions = openFreePracticeMissions();
         View open = missions.getAdapter().getView(1, null, missions);
         assertEquals("闯关", text(open, R.id.mission_list_item_done_pk_btn));
@@ -72,6 +73,16 @@ public class ArenaJobsTest extends JobTestSupport {
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(FreePracticeThroughFragment.class, FreePracticeThroughResultFragment.class, "12", "22", "18", "12");
         assertContains(shown, "100");
+        // Both missions gold now: the list, told of the change, opens the section's gift box (10 coins, 20 integral).
+        run(1000);
+        missions.getAdapter().getView(2, null, missions).findViewById(R.id.iv_mission_item_box).performClick();
+        View box = waitForValue(() -> {
+            View row = missions.getAdapter().getView(2, null, missions);
+            run(1000);
+            return texts(row).contains("+10|") ? row : null;
+        });
+        assertTrue("no gift " + ShadowToast.getTextOfLatestToast(), box != null);
+        assertContains(texts(box), "+10|", "+20|");
     }
 
     @Test
