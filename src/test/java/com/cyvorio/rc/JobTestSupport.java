@@ -287,10 +287,10 @@ public abstract class JobTestSupport {
         return host;
     }
 
-    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
-    protected void openHomework(String name) throws Exception {
+    /** Opens the homework tab and gives its list, once it shows. */
+    private ListView homeworkList() throws Exception {
         top().getView().findViewById(R.id.main_tab_homework).performClick();
-        ListView list = waitForValue(() -> {
+        return waitForValue(() -> {
             for (Fragment f : top().getChildFragmentManager().getFragments()) {
                 if (f instanceof MainHomeworkFragment && f.getUserVisibleHint() && f.getView() != null) {
                     return find(f.getView(), ListView.class);
@@ -298,6 +298,17 @@ public abstract class JobTestSupport {
             }
             return null;
         });
+    }
+
+    /** Opens the homework tab and gives the header of its list (its panels and banners). */
+    protected View homeworkHeader() throws Exception {
+        ListView list = homeworkList();
+        return waitForValue(() -> list.getHeaderViewsCount() > 0 ? list.getAdapter().getView(0, null, list) : null);
+    }
+
+    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
+    protected void openHomework(String name) throws Exception {
+        ListView list = homeworkList();
         Integer row = list == null ? null : waitForValue(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
@@ -399,6 +410,15 @@ public abstract class JobTestSupport {
             }
             return true;
         });
+    }
+
+    /** Waits for the top screen to show each of the texts ({@link #waitForTexts}); fails if it does not. */
+    protected void assertShown(String... texts) throws Exception {
+        waitForTexts(texts);
+        String shown = texts(top().getView());
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
     }
 
     /** Waits until the latest toast says the text; fails if it does not. */
