@@ -100,8 +100,10 @@ public class ServicesJobsTest extends JobTestSupport {
         press("立即更新");
 
         // The apk the stand-in serves is downloaded, and the package installer opens on it.
-        Intent install = waitForValue(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent install = waitForValue(() -> {
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType()) ? started : null;
+        });
         try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
             String version = new String(apk.getInputStream(apk.getEntry("version.json")).readAllBytes(), StandardCharsets.UTF_8);
             assertContains(version, "\"versionName\":\"3.2.0\"");
