@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +35,10 @@ import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
+import com.example.rapid.arena.freepractice.FreePracticeFragment;
+import com.example.rapid.arena.freepractice.FreePracticeMissionListFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSectionFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSelectGradeFragment;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
@@ -260,6 +265,32 @@ public abstract class JobTestSupport {
         waitUntil(() -> done[0] != null);
         activity.notifyLogin(done[0].user.getUserInfo());
         return activity;
+    }
+
+    /** From the arena tab to free practice, grade 三年级, its section 乘除法: the mission grid. */
+    protected GridView openFreePracticeMissions() throws Exception {
+        NewMainArenaFragment arena = openArenaTab();
+        run(1000);
+        arena.getView().findViewById(com.example.rapid.arena.R.id.rl_practice).performClick();
+        waitFor(FreePracticeFragment.class);
+        click(com.example.rapid.arena.R.id.tv_freedom_title);
+        waitFor(FreePracticeSelectGradeFragment.class);
+        ListView grades = find(com.example.rapid.arena.R.id.selfstudy_blockade_list);
+        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        int third = grades.getHeaderViewsCount() + 2;
+        grades.performItemClick(grades.getAdapter().getView(third, null, grades), third, third);
+        waitFor(FreePracticeFragment.class);
+        GridView sections = waitForValue(() -> {
+            FreePracticeSectionFragment books = child(top(), FreePracticeSectionFragment.class);
+            GridView grid = books == null ? null : books.getView().findViewById(com.example.rapid.arena.R.id.era_item_gridview);
+            return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
+        });
+        assertTrue("no sections", sections != null);
+        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        waitFor(FreePracticeMissionListFragment.class);
+        GridView missions = find(com.example.rapid.arena.R.id.mission_list_gridview);
+        waitUntil(() -> missions.getAdapter().getCount() >= 2);
+        return missions;
     }
 
     /** An empty screen to open others from, with the app's fragment helper. */

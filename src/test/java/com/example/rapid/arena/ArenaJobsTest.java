@@ -13,13 +13,9 @@ import android.widget.TextView;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.modules.main.NewMainArenaFragment;
-import com.example.rapid.arena.freepractice.FreePracticeFragment;
-import com.example.rapid.arena.freepractice.FreePracticeMissionListFragment;
 import com.example.rapid.arena.freepractice.FreePracticePKFragment;
 import com.example.rapid.arena.freepractice.FreePracticePKListFragment;
 import com.example.rapid.arena.freepractice.FreePracticePKResultFragment;
-import com.example.rapid.arena.freepractice.FreePracticeSectionFragment;
-import com.example.rapid.arena.freepractice.FreePracticeSelectGradeFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughResultFragment;
 import com.example.rapid.arena.play.PlayHybirdFragment;
@@ -87,32 +83,6 @@ public class ArenaJobsTest extends JobTestSupport {
         opponent.findViewById(R.id.pk_list_item_pk_btn).performClick();
         String shown = play(FreePracticePKFragment.class, FreePracticePKResultFragment.class, "36", "84", "75", "64");
         assertContains(shown, "100%", "50%", "+5");
-    }
-
-    /** From the arena tab to free practice, grade 三年级, its section 乘除法: the mission grid. */
-    private GridView openFreePracticeMissions() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
-        run(1000);
-        arena.getView().findViewById(R.id.rl_practice).performClick();
-        waitFor(FreePracticeFragment.class);
-        click(R.id.tv_freedom_title);
-        waitFor(FreePracticeSelectGradeFragment.class);
-        ListView grades = find(R.id.selfstudy_blockade_list);
-        waitUntil(() -> grades.getAdapter().getCount() > 2);
-        int third = grades.getHeaderViewsCount() + 2;
-        grades.performItemClick(grades.getAdapter().getView(third, null, grades), third, third);
-        waitFor(FreePracticeFragment.class);
-        GridView sections = waitForValue(() -> {
-            FreePracticeSectionFragment books = child(top(), FreePracticeSectionFragment.class);
-            GridView grid = books == null ? null : books.getView().findViewById(R.id.era_item_gridview);
-            return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
-        });
-        assertTrue("no sections", sections != null);
-        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
-        waitFor(FreePracticeMissionListFragment.class);
-        GridView missions = find(R.id.mission_list_gridview);
-        waitUntil(() -> missions.getAdapter().getCount() >= 2);
-        return missions;
     }
 
     /** The play page of the type, once it opens, answered in order; the texts of the result page of its type. */

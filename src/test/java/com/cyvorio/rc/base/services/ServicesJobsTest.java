@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.os.Bundle;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -18,6 +21,8 @@ import com.cyvorio.rc.modules.utils.BoxServiceManager;
 import com.cyvorio.rc.modules.utils.Utils;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.student.wxapi.WXEntryActivity;
+import com.example.rapid.arena.MainPlayFragment;
+import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
@@ -44,7 +49,8 @@ import backend.ServicesRoutes;
  * first answer resumes at its second in a fresh start; a newer version on the stand-in is
  * offered at launch and from the settings, and its apk downloaded for the package installer; a
  * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info; the
- * events the app logs reach the stand-in's log server.
+ * events the app logs reach the stand-in's log server; a play page's share to WeChat hears that the
+ * platform is not available.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends JobTestSupport {
@@ -146,5 +152,19 @@ public class ServicesJobsTest extends JobTestSupport {
         });
         assertEquals(Utils.getLoginUserId(), event.getString("userId"));
         assertEquals("androidNewStudent", event.getString("source"));
+    }
+
+    @Test
+    public void shareFromAPlayPageTellsThePageThatWeChatIsNotAvailable() throws Exception {
+        GridView missions = openFreePracticeMissions();
+        missions.getAdapter().getView(1, null, missions).findViewById(com.example.rapid.arena.R.id.mission_list_item_done_pk_btn).performClick();
+        waitFor(MainPlayFragment.class);
+        FreePracticeThroughFragment play = waitForValue(() -> child(top(), FreePracticeThroughFragment.class));
+        run(500);
+        // The page shares to WeChat and names its callback; the share service's answer reaches it.
+        WebView webView = play.getView().findViewById(R.id.hwv_play);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "hybird://method/doShare?platform=WX&data=" + Uri.encode("{\"title\":\"闯关\"}") + "&jsCallBack=onShared");
+        assertEquals("javascript:onShared('fail')", Shadows.shadowOf(webView).getLastLoadedUrl());
     }
 }
