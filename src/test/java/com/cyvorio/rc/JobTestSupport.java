@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -340,11 +341,18 @@ public abstract class JobTestSupport {
     /** Opens the homework tab and taps the row of the homework, once the list shows it. */
     protected void openHomework(String name) throws Exception {
         ListView list = homeworkList();
+        int[] tries = {0};
         Integer row = list == null ? null : waitForValue(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
                     return i;
                 }
+            }
+            // not among the rows loaded yet: scroll to the list's end, where it loads the next page
+            if (++tries[0] % 10 == 0) {
+                list.setSelection(list.getAdapter().getCount() - 1);
+            } else if (tries[0] % 10 == 2 && list instanceof AbsListView.OnScrollListener) {
+                ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             return null;
         });
