@@ -13,6 +13,7 @@ import org.json.JSONObject;
 class ExamRoutes {
 
     static void register(StubServer s) throws Exception {
+        dictations(s);
         StubServer.index(s.seed.getJSONArray("exams"), "homeworkID", s.homework);
         s.route((p, ex) -> new JSONObject().put("examInfo", info(s, p)),
                 "/homework/exam/get-detail", "/homework/chinese-exam/get-exam-info", "/homework/exam/get-special-exam-info");
@@ -160,5 +161,84 @@ class ExamRoutes {
                 .put("rightCnt", r.getInt("rightCnt")).put("totalCnt", r.getInt("totalCnt")).put("spendTime", r.getLong("spendTime"))
                 .put("rateLevel", rightRate >= 90 ? "优秀" : rightRate >= 70 ? "良好" : "继续努力")
                 .put("reportStatus", 1).put("questionList", list);
+    }
+
+    /**
+     * Dictations (seed "dictations", questionType 48): homework whose words are read out; their
+     * questions carry the audio, the speed and the id of this listening, and the written words
+     * are handed in as photos, uploaded to this server.
+     */
+    static void dictations(StubServer s) throws Exception {
+        StubServer.index(s.seed.getJSONArray("dictations"), "homeworkID", s.homework);
+        StubServer.Api questions = s.routes.get("/chinese/homework/get-question-list");
+        s.route((p, ex) -> {
+            JSONObject answer = questions.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if ("48".equals(h.optString("questionType"))) {
+                String resultId = s.newId();
+                s.results.put("listen:" + resultId, new JSONObject().put("homeworkID", h.getString("homeworkID"))
+                        .put("userID", s.user(p).getString("userID")).put("startTime", System.currentTimeMillis() / 1000));
+                JSONObject data = answer.getJSONObject("data").put("audioUrl", audio(s, h.getString("homeworkID"), h.getJSONArray("questions").length()))
+                        .put("resultID", resultId).put("playSpeed", h.getInt("playSpeed"));
+                for (int i = 0; i < data.getJSONArray("questionList").length(); i++) {
+                    JSONObject q = data.getJSONArray("questionList").getJSONObject(i);
+                    q.put("audioUrl", audio(s, q.getString("questionID"), 1));
+                }
+            }
+            return answer;
+        }, "/chinese/homework/get-question-list");
+        s.route((p, ex) -> {
+            // The photos of the written words, each uploaded here before, go with the words heard.
+            JSONObject u = s.user(p);
+            JSONObject h = s.homeworkFor(u, p);
+            JSONArray pictures = new JSONArray(p.optString("picUrl", "[]"));
+            if (pictures.length() == 0) {
+                throw new StubServer.Fail(20000, "请拍照上传听写的字词");
+            }
+            for (int i = 0; i < pictures.length(); i++) {
+                if (!s.files.containsKey(new java.net.URI(pictures.getString(i)).getPath())) {
+                    throw new StubServer.Fail(20000, "照片没有上传成功");
+                }
+            }
+            long now = System.currentTimeMillis() / 1000;
+            long heard = now;
+            for (java.util.Map.Entry<String, JSONObject> e : s.results.entrySet()) {
+                if (e.getKey().startsWith("listen:") && e.getValue().getString("homeworkID").equals(h.getString("homeworkID"))
+                        && e.getValue().getString("userID").equals(u.getString("userID"))) {
+                    heard = Math.min(heard, e.getValue().getLong("startTime"));
+                }
+            }
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            JSONObject r = s.results.containsKey(key) ? s.results.get(key) : StubServer.score(h, new JSONObject()).put("userID", u.getString("userID"));
+            s.results.put(key, r.put("time", now).put("picUrl", pictures.toString()).put("spendTime", now - heard));
+            return StubServer.ok(new JSONObject().put("spendTime", now - heard).put("rightRate", r.getInt("rightRate")));
+        }, "/chinese/dictation/submit");
+        StubServer.Api answers = s.routes.get("/homework/chinese-homework/get-homework-with-answer");
+        s.route((p, ex) -> {
+            // A dictation's result: its words, flat, and the photos handed in.
+            JSONObject answer = answers.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            JSONObject r = s.results.get(h.getString("homeworkID") + "/" + s.user(p).getString("userID"));
+            if ("48".equals(h.optString("questionType")) && r != null) {
+                JSONObject data = answer.getJSONObject("data");
+                data.put("homeworkType", 48).put("questionList", data.getJSONArray("list")).put("picUrl", r.optString("picUrl", "[]"));
+            }
+            return answer;
+        }, "/homework/chinese-homework/get-homework-with-answer");
+    }
+
+    /** The reading of a dictation's words: a WAV the server keeps, a second of quiet a word. */
+    static String audio(StubServer s, String id, int words) throws Exception {
+        String path = "/files/dictation/" + id + ".wav";
+        int samples = 8000 * words;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 128);
+        }
+        s.files.put(path, wav.array());
+        return s.baseUrl() + path;
     }
 }

@@ -136,10 +136,16 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
             startPreview();
         }
         orientationListener.enable();
-        CameraOptions options = new CameraOptions(camera.getParameters());
-        for (CameraListener listener : new ArrayList<CameraListener>(listeners)) {
-            listener.onCameraOpened(options);
-        }
+        final CameraOptions options = new CameraOptions(camera.getParameters());
+        // told once the caller's start has returned, as a camera opens in the background
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (CameraListener listener : new ArrayList<CameraListener>(listeners)) {
+                    listener.onCameraOpened(options);
+                }
+            }
+        });
     }
 
     public void stop() {

@@ -51,7 +51,7 @@ import cn.cyvorio.scanthing.widget.CheckView;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCheckJobsTest extends JobTestSupport {
 
-    private static File photo;
+    public static File photo;
 
     /** The phone's gallery: the one photo, as the media store lists it. */
     public static class Gallery extends ContentProvider {

@@ -90,7 +90,7 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         super.onCreateImpl(savedInstanceState);
         setSlideable(true);
         if (getArguments() != null) {
-            sourceKey = getArguments().getString(ListenPrepareFragment.intentSourceKey);
+            sourceKey = getArguments().getString(ListenPrepareFragment.homeworkInfoIdArg);
             homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         }
     }

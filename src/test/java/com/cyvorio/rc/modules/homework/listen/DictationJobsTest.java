@@ -1,0 +1,72 @@
+package com.cyvorio.rc.modules.homework.listen;
+
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.cyvorio.chmodule.playnative.homework.dictation.ChListenResultFragment;
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
+import com.cyvorio.rc.student.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import cn.cyvorio.scanthing.newalbum.AlbumFragment;
+import cn.cyvorio.scanthing.widget.CheckView;
+
+/**
+ * The dictation jobs from the app's start against the stand-in server, the seed's first student
+ * signed in: a Chinese dictation's words are read out, the page of written words is photographed
+ * (picked from the phone's gallery, which holds one photo), uploaded and handed in, and its result
+ * shows that photo and the time from the first word read out to the hand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DictationJobsTest extends JobTestSupport {
+
+    @Before
+    public void fillGallery() throws Exception {
+        PhotoCheckJobsTest.photo = new File(Files.createTempDirectory("Camera").toFile(), "words.png");
+        try (InputStream in = getClass().getResourceAsStream("/homeworkCheck/sums.png")) {
+            Files.copy(in, PhotoCheckJobsTest.photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        Robolectric.setupContentProvider(PhotoCheckJobsTest.Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void chineseDictationIsHeardPhotographedHandedInAndShowsItsResult() throws Exception {
+        signIn();
+        openHomework("词语听写");
+        press("开始听写");
+        waitFor(ListenPrepareFragment.class);
+        // the server's two words, at its speed
+        assertShown("共2个单词，中速播放，听音频写出单词");
+        press("开始听写");
+        run(2000);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(ChListenResultFragment.class);
+        click(R.id.listen_goto_photo);
+        waitFor(CnShootFragment.class);
+        click(R.id.tv_album);
+        waitFor(AlbumFragment.class);
+        RecyclerView grid = top().getView().findViewById(cn.cyvorio.scanthing.R.id.recyclerview);
+        find(waitForValue(() -> grid.getChildAt(0)), CheckView.class).performClick();
+        run(300);
+        click(cn.cyvorio.scanthing.R.id.button_apply);
+        waitFor(CnPhotoEditFragment.class);
+        press("Ok");
+        waitFor(CnDictationOverviewFragment.class);
+        waitForToast("提交成功");
+        // the minutes and seconds it took, and the photos handed in (the list's paper row shows with them)
+        assertShown("练习概览", "00:0", "Bottom paper");
+    }
+}
