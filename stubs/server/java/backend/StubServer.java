@@ -153,6 +153,8 @@ public class StubServer {
         ServicesRoutes.register(this);
         RewardsRoutes.register(this);
         ExamRoutes.register(this);
+        SpecialsRoutes.register(this);
+        ChecksRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -838,6 +840,11 @@ public class StubServer {
                     .put("type", q.getInt("type")).put("content", q.getString("content"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
                     .put("rightAnswers", rightAnswers(q)));
+            // A question's video and its video practice group, where the seed gives them.
+            for (String key : new String[]{"videoUrl", "videoName", "videoId", "videoSummary", "videoGroupId", "videoPracticeFlag",
+                    "videoQuestionCount", "parentQuestion"}) {
+                list.getJSONObject(i).putOpt(key, q.opt(key));
+            }
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
@@ -956,7 +963,7 @@ public class StubServer {
             }
         }
         long pubTime = h.getLong("pubTime");
-        return ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+        return ExamRoutes.listed(this, h, u, now, SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
@@ -964,7 +971,7 @@ public class StubServer {
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
                 .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
                 .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
-                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0));
+                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0)));
     }
 
     void homeworkRoutes() {
@@ -1257,6 +1264,10 @@ public class StubServer {
                 total += score;
             }
             JSONObject result = new JSONObject().put("score", total / words.length()).put("words", words);
+            // the recording is kept; the SDK makes its address from the "id:format:store" it is told
+            String id = newId();
+            files.put("/eval/audio/" + id, body);
+            ex.getResponseHeaders().set("X-Audio-Url", id + ":opus:eval");
             send(ex, 200, "application/json; charset=utf-8", result.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -1747,7 +1758,7 @@ public class StubServer {
             return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
                     .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
-                    .put("rank", pkRank(m, u)).put("pkList", opponents));
+                    .put("rank", pkRank(m, u)).put("pkList", opponents).putOpt("box", first ? GamesRoutes.missionBox(this, u, mine) : null));
         }, "/arena/section/through-submit");
     }
 
@@ -1865,13 +1876,7 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject t : seedArray("tasks")) {
                 if (t.getInt("taskType") == p.optInt("taskType")) {
-                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
-                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
-                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
-                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
-                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
-                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
-                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                    list.put(taskState(u, t));
                 }
             }
             return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
@@ -1895,28 +1900,28 @@ public class StubServer {
                     .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
         }, "/commercialtask/task/get-hard-value");
         route((p, ex) -> {
-            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            // A finished task's prize, once a rank: its coins, its pieces (the honor house's), its
+            // integral and its diligence; the answer holds the task as it then stands.
             JSONObject u = user(p);
             JSONObject task = null;
             for (JSONObject t : seedArray("tasks")) {
                 task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
             }
-            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+            if (task == null || taskState(u, task).getInt("isFinished") == 0) {
                 throw new Fail(20000, "任务还没有完成");
             }
             JSONObject state = tasks(u);
-            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+            if (taskState(u, task).getInt("getReward") == 1) {
                 throw new Fail(20000, "奖励已经领取");
             }
             state.getJSONArray("rewarded").put(task.getInt("taskId"));
             JSONObject house = house(u);
             u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            u.put("integral", u.optInt("integral") + task.optInt("awardPoints"));
             house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
             state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
             state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
-            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
-                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
-                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+            return ok(taskState(u, task).put("awardIntegral", task.optInt("awardPoints"))
                     .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
                     .put("finalIntegral", u.optInt("integral"))
                     .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
@@ -1963,6 +1968,28 @@ public class StubServer {
             done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
         }
         return done;
+    }
+
+    /**
+     * The task as the user stands with it: a ranked task ("rankSteps") takes more steps at each
+     * rank, one prize a rank; others have one rank.
+     */
+    JSONObject taskState(JSONObject u, JSONObject t) throws Exception {
+        JSONArray rewarded = tasks(u).getJSONArray("rewarded");
+        int taken = 0;
+        for (int i = 0; i < rewarded.length(); i++) {
+            taken += rewarded.getInt(i) == t.getInt("taskId") ? 1 : 0;
+        }
+        JSONArray ranks = t.optJSONArray("rankSteps");
+        int rank = ranks == null ? 0 : Math.min(taken, ranks.length() - 1);
+        int steps = ranks == null ? t.getInt("totalSteps") : ranks.getInt(rank);
+        int forward = Math.min(taskProgress(u, t), steps);
+        return new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                .put("awardPoints", t.optInt("awardPoints")).put("totalSteps", steps).put("userForward", forward)
+                .put("taskRank", rank + 1).put("isFinished", forward >= steps ? 1 : 0)
+                .put("getReward", taken >= (ranks == null ? 1 : ranks.length()) ? 1 : 0);
     }
 
     /** The user's task prizes taken and diligence. */
@@ -2322,7 +2349,11 @@ public class StubServer {
                 stars += best;
                 levels.put(new JSONObject().put("levelId", l.getInt("levelId")).put("totalChance", l.getInt("totalChance"))
                         .put("leftChance", Math.max(0, l.getInt("totalChance") - used))
-                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best));
+                        .put("noChanceLeft", used >= l.getInt("totalChance")).put("starCount", best)
+                        // a level tried before asks before another try takes one of the chances left
+                        .put("needConfirm", used > 0 && used < l.getInt("totalChance"))
+                        .put("confirmContent", "本关已挑战" + used + "次，最好成绩" + best + "星，还剩" + (l.getInt("totalChance") - used) + "次机会")
+                        .put("confirmTips", "再次挑战将用掉1次机会"));
             }
             return ok(new JSONObject().put("starCount", stars).put("hasAnswered", answered).put("levels", levels));
         }, "/english/match/get-match-levels");
@@ -2347,7 +2378,7 @@ public class StubServer {
                     .put("sectionName", "第" + a.getString("levelId") + "关").put("questions", l.getJSONArray("questions"));
             return ok(questions(h, "homeworkID").put("isMatch", 1).put("timeLimit", l.getInt("timeLimit")));
         }, "/english/match/get-question-list");
-        // a level is passed when each line is dubbed (its answer is the recording's address) within the time limit
+        // a level is passed when each line is dubbed (its answer is the address of a recording that the engine scored) within the time limit
         route((p, ex) -> {
             JSONObject a = attempt(p, user(p));
             if (a.has("result")) {
@@ -2357,13 +2388,19 @@ public class StubServer {
             Object raw = p.opt("list");
             JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
             int dubbed = 0;
+            int score = 0;
             long spendTime = 0;
             for (int i = 0; i < answers.length(); i++) {
-                dubbed += answers.getJSONObject(i).optString("answer").isEmpty() ? 0 : 1;
+                java.util.regex.Matcher recording = java.util.regex.Pattern.compile("/audio/play/[^/]+/[^/]+/(\\d+)")
+                        .matcher(answers.getJSONObject(i).optString("answer"));
+                dubbed += recording.find() && files.containsKey("/eval/audio/" + recording.group(1)) ? 1 : 0;
+                score += answers.getJSONObject(i).optInt("score");
                 spendTime += answers.getJSONObject(i).optLong("spendTime");
             }
-            boolean passed = dubbed == l.getJSONArray("questions").length() && spendTime <= l.getInt("timeLimit") * 1000L;
-            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", passed ? 3 : 0)
+            int lines = l.getJSONArray("questions").length();
+            boolean passed = dubbed == lines && spendTime <= l.getInt("timeLimit") * 1000L;
+            // the stars of a passed level by the lines' mean score: 3 from 85, 2 from 60, else 1
+            a.put("result", new JSONObject().put("isSuccess", passed).put("starCount", !passed ? 0 : score >= 85 * lines ? 3 : score >= 60 * lines ? 2 : 1)
                     .put("dubbed", dubbed).put("spendTime", spendTime));
             return ok(a.getJSONObject("result"));
         }, "/english/match/commit-answer");
@@ -2440,6 +2477,7 @@ public class StubServer {
             JSONArray imgIds = new JSONArray(first(p, "imgId"));
             int total = 0;
             int right = 0;
+            long firstPhoto = System.currentTimeMillis() / 1000;
             for (int i = 0; i < imgIds.length(); i++) {
                 JSONObject check = photoChecks.get(imgIds.getString(i));
                 if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
@@ -2447,10 +2485,13 @@ public class StubServer {
                 }
                 total += check.getInt("totalCount");
                 right += check.getInt("correctCount");
+                firstPhoto = Math.min(firstPhoto, check.getLong("time"));
             }
             int rate = total == 0 ? 0 : Math.round(right * 100f / total);
             results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
-                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("imgIds", imgIds)
+                    // The time it took, from the first page's photo to handing in, in whole seconds.
+                    .put("spendTime", Math.max(1, System.currentTimeMillis() / 1000 - firstPhoto))
                     .put("list", new JSONArray()));
             return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
         }, "/homework/ocr-homework/confirm-submit");
@@ -2465,7 +2506,20 @@ public class StubServer {
             if (r != null) {
                 detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
                         .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
-                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // The class's rank of those who handed it in, the user's own entry among them.
+                JSONArray studentList = new JSONArray();
+                JSONArray rank = commitRank(h);
+                for (int i = 0; i < rank.length(); i++) {
+                    JSONObject s = rank.getJSONObject(i);
+                    if (s.getInt("rightRate") >= 0) {
+                        studentList.put(new JSONObject().put("studentId", s.getString("userID")).put("studentName", s.getString("userName"))
+                                .put("rightRate", s.getInt("rightRate")).put("timeCost", s.getLong("spendTime"))
+                                .put("addTime", s.getLong("submitTime")).put("rankNo", studentList.length() + 1).put("commitFlag", true));
+                    }
+                }
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate"))
+                        .put("studentId", u.getString("userID")).put("studentName", u.getString("userName")).put("timeCost", r.getLong("spendTime")))
+                        .put("studentList", studentList);
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {

@@ -1,8 +1,13 @@
 package com.cyvorio.rc.base.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.os.Bundle;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
@@ -13,23 +18,39 @@ import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.NewMainProfileFragment;
 import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.modules.utils.BoxServiceManager;
+import com.cyvorio.rc.modules.utils.Utils;
 import com.cyvorio.rc.student.R;
+import com.cyvorio.rc.student.wxapi.WXEntryActivity;
+import com.example.rapid.arena.MainPlayFragment;
+import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
+import backend.ServicesRoutes;
+
 /**
  * The services' jobs from the app's start against the stand-in server: a homework left after its
  * first answer resumes at its second in a fresh start; a newer version on the stand-in is
- * offered at launch and from the settings, and its apk downloaded for the package installer.
+ * offered at launch and from the settings, and its apk downloaded for the package installer; a
+ * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info; the
+ * events the app logs reach the stand-in's log server; a play page's share to WeChat hears that the
+ * platform is not available.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest extends JobTestSupport {
@@ -85,11 +106,65 @@ public class ServicesJobsTest extends JobTestSupport {
         press("立即更新");
 
         // The apk the stand-in serves is downloaded, and the package installer opens on it.
-        Intent install = waitForValue(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent install = waitForValue(() -> {
+            Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType()) ? started : null;
+        });
         try (ZipFile apk = new ZipFile(new File(install.getData().getPath()))) {
             String version = new String(apk.getInputStream(apk.getEntry("version.json")).readAllBytes(), StandardCharsets.UTF_8);
             assertContains(version, "\"versionName\":\"3.2.0\"");
         }
+    }
+
+    @Test
+    public void showMessageRequestFromWeChatIsHandedToTheEntryWhichShowsItsInfo() throws Exception {
+        // WeChat shows the app's message: its request, sent to the app's WeChat entry by the OpenSDK's channel.
+        ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
+        req.message = new WXMediaMessage(new WXAppExtendObject("班级作业 9002", (String) null));
+        Bundle bundle = new Bundle();
+        req.toBundle(bundle);
+        // The token that WeChat's intents carry.
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent fromWeChat = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get();
+        assertEquals("班级作业 9002", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void eventsLoggedOnTheWayToTheMainScreenReachTheLogServer() throws Exception {
+        signIn();
+        // The homework tab logs "smaf" as it is made; the kept events are sent with the student's id.
+        JSONObject event = waitForValue(() -> {
+            JSONArray logs = ServicesRoutes.clientLogs();
+            for (int i = 0; i < logs.length(); i++) {
+                if ("smaf".equals(logs.getJSONObject(i).getString("eventId"))) {
+                    return logs.getJSONObject(i);
+                }
+            }
+            return null;
+        });
+        assertEquals(Utils.getLoginUserId(), event.getString("userId"));
+        assertEquals("androidNewStudent", event.getString("source"));
+    }
+
+    @Test
+    public void shareFromAPlayPageTellsThePageThatWeChatIsNotAvailable() throws Exception {
+        GridView missions = openFreePracticeMissions();
+        missions.getAdapter().getView(1, null, missions).findViewById(com.example.rapid.arena.R.id.mission_list_item_done_pk_btn).performClick();
+        waitFor(MainPlayFragment.class);
+        FreePracticeThroughFragment play = waitForValue(() -> child(top(), FreePracticeThroughFragment.class));
+        run(500);
+        // The page shares to WeChat and names its callback; the share service's answer reaches it.
+        WebView webView = play.getView().findViewById(R.id.hwv_play);
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "hybird://method/doShare?platform=WX&data=" + Uri.encode("{\"title\":\"闯关\"}") + "&jsCallBack=onShared");
+        assertEquals("javascript:onShared('fail')", Shadows.shadowOf(webView).getLastLoadedUrl());
     }
 }
