@@ -117,7 +117,7 @@ public class LoginJobsTest extends JobTestSupport {
         logIn();
         assertContains(tab(R.id.main_tab_classgroup, MainClassGroupFragment.class), "三年级2班", "356021", "3位同学");
         assertContains(tab(R.id.main_tab_profile, NewMainProfileFragment.class), "李雷", "实验小学");
-        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
+        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "期末测验");
     }
 
     @Test
@@ -150,7 +150,7 @@ public class LoginJobsTest extends JobTestSupport {
         assertEquals(View.VISIBLE, find(R.id.advertise_img).getVisibility());
         click(R.id.skip_text);
         waitFor(MainFragment.class);
-        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "100以内的加法");
+        assertContains(tab(R.id.main_tab_homework, MainHomeworkFragment.class), "期末测验");
     }
 
     /** Opens a tab of the main screen: the texts that its page shows, list rows included. */
