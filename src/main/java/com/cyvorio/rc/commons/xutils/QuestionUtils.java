@@ -116,6 +116,7 @@ public class QuestionUtils {
         info.voiceUrl = question.voiceUrl;
         info.userAnswer = question.userAnswer;
         info.id = question.questionId;
+        info.serviceKey = question.questionId;
         info.extra = question.extra;
         info.type = question.type;
         info.score = question.score;

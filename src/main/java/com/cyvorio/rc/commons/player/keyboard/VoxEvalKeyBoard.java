@@ -515,7 +515,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 @Override
                 public void run() {
                     setState(VoxState.RECORDING);
-                    onRecordStart();
+                    VoxEvalKeyBoard.this.onRecordStart();
                 }
             });
         }
@@ -601,7 +601,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 public void run() {
                     replayButton.setVisibility(GONE);
                     replayingView.setVisibility(VISIBLE);
-                    onReplayStart();
+                    VoxEvalKeyBoard.this.onReplayStart();
                 }
             });
         }

@@ -1,0 +1,54 @@
+package com.cyvorio.chmodule;
+
+import android.Manifest;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A read-aloud question (type 4) of a Chinese homework, from MainActivity: the voice keyboard
+ * records the student reading the line, the stand-in's engine scores the recording and the
+ * question shows the score.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAloudJobTest extends JobTestSupport {
+
+    @Test
+    public void lineReadAloudIsScoredAndTheScoreShown() throws Exception {
+        // The microphone hears a voice (a 440 Hz tone) for 0.6 s, then silence, as long as it records.
+        final int[] samples = new int[1];
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
+                    short sample = samples[0] < 9600 ? (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000)) : 0;
+                    audio[i] = (byte) sample;
+                    audio[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        signIn("13800000011");
+        // the student has let the app use the microphone
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openHomework("朗读古诗");
+        press("开始答题");
+        waitUntil(() -> findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start) != null);
+        findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start).performClick();
+        waitUntil(() -> findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_recording_stop) != null);
+        // one second recorded: the first three of the five characters voiced, the last two silent
+        waitUntil(() -> samples[0] >= 16000);
+        findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_recording_stop).performClick();
+        // the keyboard is back at its start, the score and its word under the line
+        waitFor("60分  读得不错，再试一次会更好！");
+        assertNotNull(findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start));
+    }
+}
