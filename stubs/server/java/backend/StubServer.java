@@ -152,6 +152,9 @@ public class StubServer {
         ProfileRoutes.register(this);
         ServicesRoutes.register(this);
         RewardsRoutes.register(this);
+        ExamRoutes.register(this);
+        SpecialsRoutes.register(this);
+        ChecksRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -837,6 +840,11 @@ public class StubServer {
                     .put("type", q.getInt("type")).put("content", q.getString("content"))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
                     .put("rightAnswers", rightAnswers(q)));
+            // A question's video and its video practice group, where the seed gives them.
+            for (String key : new String[]{"videoUrl", "videoName", "videoId", "videoSummary", "videoGroupId", "videoPracticeFlag",
+                    "videoQuestionCount", "parentQuestion"}) {
+                list.getJSONObject(i).putOpt(key, q.opt(key));
+            }
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
@@ -955,7 +963,7 @@ public class StubServer {
             }
         }
         long pubTime = h.getLong("pubTime");
-        return new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+        return ExamRoutes.listed(this, h, u, now, SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
@@ -963,7 +971,7 @@ public class StubServer {
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
                 .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
                 .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))
-                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0);
+                .put("isToday", pubTime / 86400 == now / 86400 ? 1 : 0)));
     }
 
     void homeworkRoutes() {
@@ -1750,7 +1758,7 @@ public class StubServer {
             return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
                     .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
-                    .put("rank", pkRank(m, u)).put("pkList", opponents));
+                    .put("rank", pkRank(m, u)).put("pkList", opponents).putOpt("box", first ? GamesRoutes.missionBox(this, u, mine) : null));
         }, "/arena/section/through-submit");
     }
 
@@ -1868,13 +1876,7 @@ public class StubServer {
             JSONArray list = new JSONArray();
             for (JSONObject t : seedArray("tasks")) {
                 if (t.getInt("taskType") == p.optInt("taskType")) {
-                    int forward = Math.min(taskProgress(u, t), t.getInt("totalSteps"));
-                    list.put(new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
-                            .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
-                            .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
-                            .put("totalSteps", t.getInt("totalSteps")).put("userForward", forward).put("taskRank", 1)
-                            .put("isFinished", forward >= t.getInt("totalSteps") ? 1 : 0)
-                            .put("getReward", has(tasks(u).getJSONArray("rewarded"), t.getInt("taskId")) ? 1 : 0));
+                    list.put(taskState(u, t));
                 }
             }
             return ok(new JSONObject().put("taskList", list).put("dailyTaskRed", 0).put("pointsTaskRed", 0));
@@ -1898,28 +1900,28 @@ public class StubServer {
                     .put("dayRewardValue", state.getJSONArray("dayRewardValue")).put("weekRewardValue", state.getJSONArray("weekRewardValue"))));
         }, "/commercialtask/task/get-hard-value");
         route((p, ex) -> {
-            // A finished task's prize, once: its coins, its pieces (the honor house's) and its diligence.
+            // A finished task's prize, once a rank: its coins, its pieces (the honor house's), its
+            // integral and its diligence; the answer holds the task as it then stands.
             JSONObject u = user(p);
             JSONObject task = null;
             for (JSONObject t : seedArray("tasks")) {
                 task = t.getInt("taskId") == p.optInt("taskId") ? t : task;
             }
-            if (task == null || taskProgress(u, task) < task.getInt("totalSteps")) {
+            if (task == null || taskState(u, task).getInt("isFinished") == 0) {
                 throw new Fail(20000, "任务还没有完成");
             }
             JSONObject state = tasks(u);
-            if (has(state.getJSONArray("rewarded"), task.getInt("taskId"))) {
+            if (taskState(u, task).getInt("getReward") == 1) {
                 throw new Fail(20000, "奖励已经领取");
             }
             state.getJSONArray("rewarded").put(task.getInt("taskId"));
             JSONObject house = house(u);
             u.put("coin", u.optInt("coin") + task.getInt("awardCoins"));
+            u.put("integral", u.optInt("integral") + task.optInt("awardPoints"));
             house.put("pieceCount", house.getInt("pieceCount") + task.getInt("awardPieces"));
             state.put("dayHardValue", state.getInt("dayHardValue") + task.getInt("hardValue"));
             state.put("weekHardValue", state.getInt("weekHardValue") + task.getInt("hardValue"));
-            return ok(new JSONObject().put("taskRank", p.optInt("taskRank")).put("getReward", 1).put("isFinished", 1)
-                    .put("userForward", task.getInt("totalSteps")).put("totalSteps", task.getInt("totalSteps"))
-                    .put("awardCoins", task.getInt("awardCoins")).put("awardPieces", task.getInt("awardPieces"))
+            return ok(taskState(u, task).put("awardIntegral", task.optInt("awardPoints"))
                     .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount"))
                     .put("finalIntegral", u.optInt("integral"))
                     .put("dayHardValue", state.getInt("dayHardValue")).put("weekHardValue", state.getInt("weekHardValue")));
@@ -1966,6 +1968,28 @@ public class StubServer {
             done += !key.startsWith("section:") && key.endsWith("/" + u.getString("userID")) ? 1 : 0;
         }
         return done;
+    }
+
+    /**
+     * The task as the user stands with it: a ranked task ("rankSteps") takes more steps at each
+     * rank, one prize a rank; others have one rank.
+     */
+    JSONObject taskState(JSONObject u, JSONObject t) throws Exception {
+        JSONArray rewarded = tasks(u).getJSONArray("rewarded");
+        int taken = 0;
+        for (int i = 0; i < rewarded.length(); i++) {
+            taken += rewarded.getInt(i) == t.getInt("taskId") ? 1 : 0;
+        }
+        JSONArray ranks = t.optJSONArray("rankSteps");
+        int rank = ranks == null ? 0 : Math.min(taken, ranks.length() - 1);
+        int steps = ranks == null ? t.getInt("totalSteps") : ranks.getInt(rank);
+        int forward = Math.min(taskProgress(u, t), steps);
+        return new JSONObject().put("taskId", t.getInt("taskId")).put("taskType", t.getInt("taskType"))
+                .put("taskName", t.getString("taskName")).put("jumpUrl", t.optString("jumpUrl"))
+                .put("awardCoins", t.getInt("awardCoins")).put("awardPieces", t.getInt("awardPieces"))
+                .put("awardPoints", t.optInt("awardPoints")).put("totalSteps", steps).put("userForward", forward)
+                .put("taskRank", rank + 1).put("isFinished", forward >= steps ? 1 : 0)
+                .put("getReward", taken >= (ranks == null ? 1 : ranks.length()) ? 1 : 0);
     }
 
     /** The user's task prizes taken and diligence. */
@@ -2453,6 +2477,7 @@ public class StubServer {
             JSONArray imgIds = new JSONArray(first(p, "imgId"));
             int total = 0;
             int right = 0;
+            long firstPhoto = System.currentTimeMillis() / 1000;
             for (int i = 0; i < imgIds.length(); i++) {
                 JSONObject check = photoChecks.get(imgIds.getString(i));
                 if (check == null || !check.getString("userID").equals(u.getString("userID")) || !check.optString("homeworkID").equals(h.getString("homeworkID"))) {
@@ -2460,10 +2485,13 @@ public class StubServer {
                 }
                 total += check.getInt("totalCount");
                 right += check.getInt("correctCount");
+                firstPhoto = Math.min(firstPhoto, check.getLong("time"));
             }
             int rate = total == 0 ? 0 : Math.round(right * 100f / total);
             results.put(key, new JSONObject().put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
-                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("spendTime", 0).put("imgIds", imgIds)
+                    .put("rightRate", rate).put("rightCnt", right).put("totalCnt", total).put("imgIds", imgIds)
+                    // The time it took, from the first page's photo to handing in, in whole seconds.
+                    .put("spendTime", Math.max(1, System.currentTimeMillis() / 1000 - firstPhoto))
                     .put("list", new JSONArray()));
             return ok(new JSONObject().put("rightRate", rate).put("rank", rank(h, u)));
         }, "/homework/ocr-homework/confirm-submit");
@@ -2478,7 +2506,20 @@ public class StubServer {
             if (r != null) {
                 detail.getJSONObject("homeworkInfo").put("questionNum", r.getInt("totalCnt")).put("rightQuestionNum", r.getInt("rightCnt"))
                         .put("showHomeworkRank", 1).put("onTime", r.getLong("time") <= h.optLong("endTime") ? 1 : 0);
-                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate")));
+                // The class's rank of those who handed it in, the user's own entry among them.
+                JSONArray studentList = new JSONArray();
+                JSONArray rank = commitRank(h);
+                for (int i = 0; i < rank.length(); i++) {
+                    JSONObject s = rank.getJSONObject(i);
+                    if (s.getInt("rightRate") >= 0) {
+                        studentList.put(new JSONObject().put("studentId", s.getString("userID")).put("studentName", s.getString("userName"))
+                                .put("rightRate", s.getInt("rightRate")).put("timeCost", s.getLong("spendTime"))
+                                .put("addTime", s.getLong("submitTime")).put("rankNo", studentList.length() + 1).put("commitFlag", true));
+                    }
+                }
+                detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate"))
+                        .put("studentId", u.getString("userID")).put("studentName", u.getString("userName")).put("timeCost", r.getLong("spendTime")))
+                        .put("studentList", studentList);
                 // Each page handed in, as a question with the counts of its sums.
                 JSONArray list = new JSONArray();
                 for (int i = 0; i < r.getJSONArray("imgIds").length(); i++) {

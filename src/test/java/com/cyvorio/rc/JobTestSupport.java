@@ -11,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +36,10 @@ import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
+import com.example.rapid.arena.freepractice.FreePracticeFragment;
+import com.example.rapid.arena.freepractice.FreePracticeMissionListFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSectionFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSelectGradeFragment;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
@@ -149,15 +155,14 @@ public abstract class JobTestSupport {
         run(1000);
     }
 
-    /**
-     * Restarts the server with the online config's arena switch (susuanChampionOpen) on, signs the
-     * seed's first student in and taps the arena tab; returns its page once it shows.
-     */
-    protected NewMainArenaFragment openArenaTab() throws Exception {
+    /** The seed's data (stubs/server/seed.json), for a test to change and restart the server on. */
+    public static JSONObject seed() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+    }
+
+    /** Stops the server and starts another one on the seed. */
+    protected void restartServer(JSONObject seed) throws Exception {
         server.stop();
-        JSONObject seed = new JSONObject(new String(Files.readAllBytes(
-                Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
-        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
         File seedFile = File.createTempFile("seed", ".json");
         Files.write(seedFile.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.seed", seedFile.getPath());
@@ -167,6 +172,16 @@ public abstract class JobTestSupport {
             System.clearProperty("stub.seed");
             seedFile.delete();
         }
+    }
+
+    /**
+     * Restarts the server with the online config's arena switch (susuanChampionOpen) on, signs the
+     * seed's first student in and taps the arena tab; returns its page once it shows.
+     */
+    protected NewMainArenaFragment openArenaTab() throws Exception {
+        JSONObject seed = seed();
+        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
+        restartServer(seed);
         signIn();
         View tab = waitForValue(() -> findShown(top().getView(), R.id.main_tab_arena));
         assertNotNull("no arena tab", tab);
@@ -262,6 +277,32 @@ public abstract class JobTestSupport {
         return activity;
     }
 
+    /** From the arena tab to free practice, grade 三年级, its section 乘除法: the mission grid. */
+    protected GridView openFreePracticeMissions() throws Exception {
+        NewMainArenaFragment arena = openArenaTab();
+        run(1000);
+        arena.getView().findViewById(com.example.rapid.arena.R.id.rl_practice).performClick();
+        waitFor(FreePracticeFragment.class);
+        click(com.example.rapid.arena.R.id.tv_freedom_title);
+        waitFor(FreePracticeSelectGradeFragment.class);
+        ListView grades = find(com.example.rapid.arena.R.id.selfstudy_blockade_list);
+        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        int third = grades.getHeaderViewsCount() + 2;
+        grades.performItemClick(grades.getAdapter().getView(third, null, grades), third, third);
+        waitFor(FreePracticeFragment.class);
+        GridView sections = waitForValue(() -> {
+            FreePracticeSectionFragment books = child(top(), FreePracticeSectionFragment.class);
+            GridView grid = books == null ? null : books.getView().findViewById(com.example.rapid.arena.R.id.era_item_gridview);
+            return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
+        });
+        assertTrue("no sections", sections != null);
+        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        waitFor(FreePracticeMissionListFragment.class);
+        GridView missions = find(com.example.rapid.arena.R.id.mission_list_gridview);
+        waitUntil(() -> missions.getAdapter().getCount() >= 2);
+        return missions;
+    }
+
     /** An empty screen to open others from, with the app's fragment helper. */
     public static class HostFragment extends BaseUIFragment<UIFragmentHelper> {
         @Override
@@ -278,10 +319,10 @@ public abstract class JobTestSupport {
         return host;
     }
 
-    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
-    protected void openHomework(String name) throws Exception {
+    /** Opens the homework tab and gives its list, once it shows. */
+    private ListView homeworkList() throws Exception {
         top().getView().findViewById(R.id.main_tab_homework).performClick();
-        ListView list = waitForValue(() -> {
+        return waitForValue(() -> {
             for (Fragment f : top().getChildFragmentManager().getFragments()) {
                 if (f instanceof MainHomeworkFragment && f.getUserVisibleHint() && f.getView() != null) {
                     return find(f.getView(), ListView.class);
@@ -289,11 +330,29 @@ public abstract class JobTestSupport {
             }
             return null;
         });
+    }
+
+    /** Opens the homework tab and gives the header of its list (its panels and banners). */
+    protected View homeworkHeader() throws Exception {
+        ListView list = homeworkList();
+        return waitForValue(() -> list.getHeaderViewsCount() > 0 ? list.getAdapter().getView(0, null, list) : null);
+    }
+
+    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
+    protected void openHomework(String name) throws Exception {
+        ListView list = homeworkList();
+        int[] tries = {0};
         Integer row = list == null ? null : waitForValue(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
                     return i;
                 }
+            }
+            // not among the rows loaded yet: scroll to the list's end, where it loads the next page
+            if (++tries[0] % 10 == 0) {
+                list.setSelection(list.getAdapter().getCount() - 1);
+            } else if (tries[0] % 10 == 2 && list instanceof AbsListView.OnScrollListener) {
+                ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             return null;
         });
@@ -390,6 +449,15 @@ public abstract class JobTestSupport {
             }
             return true;
         });
+    }
+
+    /** Waits for the top screen to show each of the texts ({@link #waitForTexts}); fails if it does not. */
+    protected void assertShown(String... texts) throws Exception {
+        waitForTexts(texts);
+        String shown = texts(top().getView());
+        for (String text : texts) {
+            assertTrue(text + " not in " + shown, shown.contains(text));
+        }
     }
 
     /** Waits until the latest toast says the text; fails if it does not. */

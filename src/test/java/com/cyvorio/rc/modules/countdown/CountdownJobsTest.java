@@ -1,14 +1,23 @@
 package com.cyvorio.rc.modules.countdown;
 
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.playnative.MainPlayFragment;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +25,61 @@ import static org.junit.Assert.assertTrue;
 /**
  * A timed match (homeworkType 3001) against the stand-in server: started from its page in the
  * homework list, it asks to start with its time limit in minutes (StartMatchDialog); confirmed,
- * its play counts the match's time down.
+ * its play counts the match's time down; at 00:00 the answers given are handed in and the result
+ * shows; the back key in the play asks before leaving. A class match under way says when its
+ * countdown ends before it goes on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountdownJobsTest extends JobTestSupport {
 
     @Test
     public void timedMatchStartsWithItsLimitAndCountsDown() throws Exception {
+        TextView clock = startMatch();
+        run(2000);
+        String left = clock.getText().toString();
+        assertTrue(left, left.matches("09:5[0-9]"));
+    }
+
+    @Test
+    public void timedMatchRunOutOfTimeHandsTheAnswersInAndShowsTheResult() throws Exception {
+        startMatch();
+        // 8 × 7 answered, 63 ÷ 9 left open when the time runs out.
+        press("5");
+        press("6");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        waitFor(HomeworkNewOverviewFragment.class);
+        waitForTexts("1 |/ 2 道正确");
+        // One of two right, in the whole 10 minutes.
+        assertContains(texts(top().getView()), "10分0秒", "1 |/ 2 道正确");
+    }
+
+    @Test
+    public void backKeyInTheMatchAsksBeforeLeaving() throws Exception {
+        startMatch();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(500);
+        waitFor(ExitMatchDialog.class);
+        // Going on keeps the play and its clock.
+        click(R.id.tv_cancel);
+        assertTrue(top() instanceof MainPlayFragment);
+    }
+
+    @Test
+    public void classMatchUnderWaySaysWhenItsCountdownEndsAndGoesOn() throws Exception {
+        signIn();
+        openHomework("口算擂台");
+        waitFor(CountdownEndDialog.class);
+        // Started by the seed's first student at 1797450000, its 600 seconds end 10 minutes later.
+        String end = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.CHINA).format(new Date((1797450000L + 600) * 1000));
+        assertEquals(end + "结束", this.<TextView>find(cn.cyvorio.scanthing.R.id.tv_desc).getText().toString());
+        click(R.id.tv_confirm);
+        waitFor(HWDetailUnDoneFragment.class);
+    }
+
+    /** From the homework list to the match's play, started; its clock. */
+    private TextView startMatch() throws Exception {
         signIn();
         openHomework("口算限时赛");
         waitFor(HWDetailUnDoneFragment.class);
@@ -37,8 +94,6 @@ public class CountdownJobsTest extends JobTestSupport {
             run(100);
             clock = activity.findViewById(R.id.tv_play_homework_cost_time);
         }
-        run(2000);
-        String left = clock.getText().toString();
-        assertTrue(left, left.matches("09:5[0-9]"));
+        return clock;
     }
 }

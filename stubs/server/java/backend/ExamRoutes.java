@@ -1,0 +1,244 @@
+/*
+ * Stand-in for the app's backend, part of StubServer: exams (/homework/exam/*). An exam is a
+ * homework of its class (homeworkType 3, seed "exams"; paperType 1 a parent test) with an examId, a title, its open window
+ * (examTime to examEndTime, epoch seconds) and its time limit (examDuration, seconds). A student's
+ * start is kept under "examStart:<homeworkID>/<userID>", the scored hand-in under
+ * "<homeworkID>/<userID>" as a homework's.
+ */
+package backend;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class ExamRoutes {
+
+    static void register(StubServer s) throws Exception {
+        dictations(s);
+        StubServer.index(s.seed.getJSONArray("exams"), "homeworkID", s.homework);
+        s.route((p, ex) -> new JSONObject().put("examInfo", info(s, p)),
+                "/homework/exam/get-detail", "/homework/chinese-exam/get-exam-info", "/homework/exam/get-special-exam-info");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = exam(s, u, p);
+            long now = System.currentTimeMillis() / 1000;
+            int status = status(s, h, u, now);
+            if (status == 0) {
+                throw new StubServer.Fail(20000, "评测还未开始");
+            }
+            if (status == 6) {
+                throw new StubServer.Fail(20094, "评测已提交过");
+            }
+            s.results.putIfAbsent(startKey(h, u), new JSONObject().put("startTime", now));
+            JSONObject data = StubServer.questions(h, "homeworkID");
+            for (int i = 0; i < data.getJSONArray("questionList").length(); i++) {
+                // its number, and its blanks (the overview counts a question done when each has an answer)
+                JSONArray blanks = new JSONArray();
+                for (int b = 1; b <= StubServer.answers(h.getJSONArray("questions").getJSONObject(i)).size(); b++) {
+                    blanks.put(String.valueOf(b));
+                }
+                data.getJSONArray("questionList").getJSONObject(i).put("questionNo", String.valueOf(i + 1)).put("blankList", blanks);
+            }
+            data.put("examID", h.getString("examId"))
+                    .put("examDuration", h.getInt("examDuration")).put("startTime", startTime(s, h, u, now))
+                    .put("endTime", h.getLong("examEndTime")).put("serverTime", now);
+            return StubServer.ok(data);
+        }, "/homework/exam/start");
+        s.route((p, ex) -> {
+            JSONObject h = exam(s, s.user(p), p);
+            return StubServer.ok(new JSONObject().put("examTime", h.getLong("examTime")).put("examDuration", h.getInt("examDuration")));
+        }, "/homework/exam/get-exam-time");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = exam(s, u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (s.results.containsKey(key)) {
+                throw new StubServer.Fail(20094, "评测已提交过");
+            }
+            if (!s.results.containsKey(startKey(h, u))) {
+                throw new StubServer.Fail(20000, "评测还未开始");
+            }
+            JSONObject r = StubServer.score(h, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+            s.results.put(key, r);
+            u.put("integral", u.optInt("integral") + r.getInt("rightCnt"));
+            return StubServer.ok(result(h, r).put("addIntegral", r.getInt("rightCnt")).put("userIntegral", u.getInt("integral"))
+                    .put("examTip", "答对" + r.getInt("rightCnt") + "题，共" + r.getInt("totalCnt") + "题"));
+        }, "/homework/exam/submit");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = exam(s, u, p);
+            JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null) {
+                throw new StubServer.Fail(20000, "还没有提交评测");
+            }
+            return StubServer.ok(result(h, r));
+        }, "/homework/exam/result");
+        s.route((p, ex) -> {
+            // The papers of the user's exams open now, for the app to keep ahead of the start.
+            JSONObject u = s.user(p);
+            long now = System.currentTimeMillis() / 1000;
+            JSONArray papers = new JSONArray();
+            for (JSONObject h : s.seedArray("exams")) {
+                int status = status(s, h, u, now);
+                if (s.inClass(u, s.classes.get(h.getString("classID"))) && status != 0 && status != 6) {
+                    papers.put(new JSONObject().put("paperId", h.getString("examId"))
+                            .put("questionList", StubServer.questions(h, "homeworkID").getJSONArray("questionList")));
+                }
+            }
+            return StubServer.ok(new JSONObject().put("cacheTime", 600).put("paperList", papers));
+        }, "/homework/exam/get-exam-paper-list");
+    }
+
+    /** The exam of the request's examId, in a class of the user. */
+    static JSONObject exam(StubServer s, JSONObject u, JSONObject p) throws Exception {
+        for (JSONObject h : s.seedArray("exams")) {
+            if (h.getString("examId").equals(StubServer.first(p, "examId", "examID"))
+                    && s.inClass(u, s.classes.get(h.getString("classID")))) {
+                return h;
+            }
+        }
+        throw new StubServer.Fail(20027, "评测不存在");
+    }
+
+    static String startKey(JSONObject h, JSONObject u) throws Exception {
+        return "examStart:" + h.getString("homeworkID") + "/" + u.getString("userID");
+    }
+
+    static long startTime(StubServer s, JSONObject h, JSONObject u, long now) throws Exception {
+        JSONObject start = s.results.get(startKey(h, u));
+        return start == null ? now : start.getLong("startTime");
+    }
+
+    /** 0 not open yet, 1 open, 2 started, 6 handed in. */
+    static int status(StubServer s, JSONObject h, JSONObject u, long now) throws Exception {
+        if (s.results.containsKey(h.getString("homeworkID") + "/" + u.getString("userID"))) {
+            return 6;
+        }
+        if (now < h.getLong("examTime")) {
+            return 0;
+        }
+        return s.results.containsKey(startKey(h, u)) ? 2 : 1;
+    }
+
+    static JSONObject info(StubServer s, JSONObject p) throws Exception {
+        JSONObject u = s.user(p);
+        JSONObject h = exam(s, u, p);
+        long now = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle"))
+                .put("examTime", h.getLong("examTime")).put("examEndTime", h.getLong("examEndTime"))
+                .put("examDuration", h.getInt("examDuration")).put("questionNum", h.getJSONArray("questions").length())
+                .put("examStatus", status(s, h, u, now)).put("grade", h.optString("grade"))
+                .put("questionType", h.optString("questionType")).put("currentTime", now)
+                .put("startTime", startTime(s, h, u, now));
+    }
+
+    /** The list item of a homework, with its exam's fields where it is an exam. */
+    static JSONObject listed(StubServer s, JSONObject h, JSONObject u, long now, JSONObject item) throws Exception {
+        if (!h.has("examId")) {
+            return item;
+        }
+        return item.put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle")).put("paperType", h.optInt("paperType"))
+                .put("examStatus", status(s, h, u, now)).put("examTime", h.getLong("examTime"))
+                .put("examEndTime", h.getLong("examEndTime")).put("examPreLeftTime", Math.max(0, h.getLong("examTime") - now))
+                .put("examDuration", h.getInt("examDuration")).put("currentTime", now)
+                .put("startTime", startTime(s, h, u, now));
+    }
+
+    /** The scored hand-in as the result screens read it; the rating by the right rate. */
+    static JSONObject result(JSONObject h, JSONObject r) throws Exception {
+        int rightRate = r.getInt("rightRate");
+        JSONArray list = new JSONArray(r.getJSONArray("list").toString());
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+            list.getJSONObject(i).put("questionType", q.getInt("type")).put("questionCategory", h.optString("questionType"))
+                    .put("typeCode", h.optString("questionType")).put("questionNo", String.valueOf(i + 1))
+                    .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
+                    .put("rightAnswers", StubServer.rightAnswers(q)).put("userAnswer", list.getJSONObject(i).getString("answer"))
+                    .put("fullScore", q.optInt("score")).put("gainScore", list.getJSONObject(i).getInt("isRight") * q.optInt("score"));
+        }
+        return new JSONObject().put("title", h.getString("examTitle")).put("examTitle", h.getString("examTitle"))
+                .put("timeLimit", h.getInt("examDuration")).put("questionCount", r.getInt("totalCnt"))
+                .put("rightRate", rightRate).put("costTime", r.getLong("spendTime")).put("integral", r.getInt("rightCnt"))
+                .put("rightCnt", r.getInt("rightCnt")).put("totalCnt", r.getInt("totalCnt")).put("spendTime", r.getLong("spendTime"))
+                .put("rateLevel", rightRate >= 90 ? "优秀" : rightRate >= 70 ? "良好" : "继续努力")
+                .put("reportStatus", 1).put("questionList", list);
+    }
+
+    /**
+     * Dictations (seed "dictations", questionType 48): homework whose words are read out; their
+     * questions carry the audio, the speed and the id of this listening, and the written words
+     * are handed in as photos, uploaded to this server.
+     */
+    static void dictations(StubServer s) throws Exception {
+        StubServer.index(s.seed.getJSONArray("dictations"), "homeworkID", s.homework);
+        StubServer.Api questions = s.routes.get("/chinese/homework/get-question-list");
+        s.route((p, ex) -> {
+            JSONObject answer = questions.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if ("48".equals(h.optString("questionType"))) {
+                String resultId = s.newId();
+                s.results.put("listen:" + resultId, new JSONObject().put("homeworkID", h.getString("homeworkID"))
+                        .put("userID", s.user(p).getString("userID")).put("startTime", System.currentTimeMillis() / 1000));
+                JSONObject data = answer.getJSONObject("data").put("audioUrl", audio(s, h.getString("homeworkID"), h.getJSONArray("questions").length()))
+                        .put("resultID", resultId).put("playSpeed", h.getInt("playSpeed"));
+                for (int i = 0; i < data.getJSONArray("questionList").length(); i++) {
+                    JSONObject q = data.getJSONArray("questionList").getJSONObject(i);
+                    q.put("audioUrl", audio(s, q.getString("questionID"), 1));
+                }
+            }
+            return answer;
+        }, "/chinese/homework/get-question-list");
+        s.route((p, ex) -> {
+            // The photos of the written words, each uploaded here before, go with the words heard.
+            JSONObject u = s.user(p);
+            JSONObject h = s.homeworkFor(u, p);
+            JSONArray pictures = new JSONArray(p.optString("picUrl", "[]"));
+            if (pictures.length() == 0) {
+                throw new StubServer.Fail(20000, "请拍照上传听写的字词");
+            }
+            for (int i = 0; i < pictures.length(); i++) {
+                if (!s.files.containsKey(new java.net.URI(pictures.getString(i)).getPath())) {
+                    throw new StubServer.Fail(20000, "照片没有上传成功");
+                }
+            }
+            long now = System.currentTimeMillis() / 1000;
+            long heard = now;
+            for (java.util.Map.Entry<String, JSONObject> e : s.results.entrySet()) {
+                if (e.getKey().startsWith("listen:") && e.getValue().getString("homeworkID").equals(h.getString("homeworkID"))
+                        && e.getValue().getString("userID").equals(u.getString("userID"))) {
+                    heard = Math.min(heard, e.getValue().getLong("startTime"));
+                }
+            }
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            JSONObject r = s.results.containsKey(key) ? s.results.get(key) : StubServer.score(h, new JSONObject()).put("userID", u.getString("userID"));
+            s.results.put(key, r.put("time", now).put("picUrl", pictures.toString()).put("spendTime", now - heard));
+            return StubServer.ok(new JSONObject().put("spendTime", now - heard).put("rightRate", r.getInt("rightRate")));
+        }, "/chinese/dictation/submit");
+        StubServer.Api answers = s.routes.get("/homework/chinese-homework/get-homework-with-answer");
+        s.route((p, ex) -> {
+            // A dictation's result: its words, flat, and the photos handed in.
+            JSONObject answer = answers.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            JSONObject r = s.results.get(h.getString("homeworkID") + "/" + s.user(p).getString("userID"));
+            if ("48".equals(h.optString("questionType")) && r != null) {
+                JSONObject data = answer.getJSONObject("data");
+                data.put("homeworkType", 48).put("questionList", data.getJSONArray("list")).put("picUrl", r.optString("picUrl", "[]"));
+            }
+            return answer;
+        }, "/homework/chinese-homework/get-homework-with-answer");
+    }
+
+    /** The reading of a dictation's words: a WAV the server keeps, a second of quiet a word. */
+    static String audio(StubServer s, String id, int words) throws Exception {
+        String path = "/files/dictation/" + id + ".wav";
+        int samples = 8000 * words;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 128);
+        }
+        s.files.put(path, wav.array());
+        return s.baseUrl() + path;
+    }
+}
