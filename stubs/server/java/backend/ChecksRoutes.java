@@ -51,9 +51,18 @@ class ChecksRoutes {
 
     // ---- knowledge analysis: each homework handed in is a knowledge point (section), its rate the result's ----
 
-    /** The user's sections of the grade (empty: the user's own), by subject: each homework handed in, with its result. */
+    /** The grades as the analysis names them, from the first. */
+    static final List<String> GRADES = List.of("FirstGrade", "SecondGrade", "ThirdGrade", "FourthGrade", "FifthGrade", "SixthGrade");
+
+    /** The grade asked for, or the user's own: its name. */
+    static String grade(JSONObject u, JSONObject p) {
+        String grade = StubServer.first(p, "grade");
+        return grade.isEmpty() ? GRADES.get(Math.max(1, Math.min(6, u.optInt("grade", 1))) - 1) : grade;
+    }
+
+    /** The user's sections of the grade, by subject: each homework handed in, with its result. */
     static Map<Integer, List<JSONObject[]>> sections(StubServer s, JSONObject u, String grade) throws Exception {
-        int g = grade.isEmpty() ? u.optInt("grade") : Integer.parseInt(grade);
+        int g = GRADES.indexOf(grade) + 1;
         Map<Integer, List<JSONObject[]>> bySubject = new java.util.TreeMap<>();
         for (JSONObject h : s.homework.values()) {
             JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
@@ -79,7 +88,7 @@ class ChecksRoutes {
             int count = 0;
             int questions = 0;
             int rates = 0;
-            for (List<JSONObject[]> subject : sections(s, u, StubServer.first(p, "grade")).values()) {
+            for (List<JSONObject[]> subject : sections(s, u, grade(u, p)).values()) {
                 for (JSONObject[] hr : subject) {
                     int level = 0;
                     while (hr[1].getInt("rightRate") < from[level]) {
@@ -96,7 +105,7 @@ class ChecksRoutes {
             for (int i = 0; i < letters.length && count > 0; i++) {
                 levelList.put(new JSONObject().put("letter", letters[i]).put("data", levels[i] == null ? new JSONArray() : levels[i]));
             }
-            return StubServer.ok(new JSONObject().put("grade", StubServer.first(p, "grade").isEmpty() ? u.optString("grade") : StubServer.first(p, "grade"))
+            return StubServer.ok(new JSONObject().put("grade", grade(u, p))
                     .put("totalSectionCount", count).put("totalTimuCount", questions).put("avgRateCount", count == 0 ? 0 : rates / count)
                     .put("levelList", levelList));
         }, "/homework/xue-qing/get-study-status");
@@ -104,7 +113,8 @@ class ChecksRoutes {
             // The sections under their subjects.
             String[] names = {"数学", "语文", "英语"};
             JSONArray data = new JSONArray();
-            for (Map.Entry<Integer, List<JSONObject[]>> subject : sections(s, s.user(p), StubServer.first(p, "grade")).entrySet()) {
+            JSONObject u = s.user(p);
+            for (Map.Entry<Integer, List<JSONObject[]>> subject : sections(s, u, grade(u, p)).entrySet()) {
                 JSONArray list = new JSONArray();
                 for (JSONObject[] hr : subject.getValue()) {
                     list.put(section(hr));

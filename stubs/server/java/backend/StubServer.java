@@ -2514,7 +2514,7 @@ public class StubServer {
                     if (s.getInt("rightRate") >= 0) {
                         studentList.put(new JSONObject().put("studentId", s.getString("userID")).put("studentName", s.getString("userName"))
                                 .put("rightRate", s.getInt("rightRate")).put("timeCost", s.getLong("spendTime"))
-                                .put("addTime", s.getLong("submitTime")).put("rankNo", studentList.length() + 1).put("commitFlag", true));
+                                .put("addTime", s.getLong("submitTime") * 1000).put("rankNo", studentList.length() + 1).put("commitFlag", true));
                     }
                 }
                 detail.put("personalData", new JSONObject().put("rankNo", rank(h, u)).put("rightRate", r.getInt("rightRate"))

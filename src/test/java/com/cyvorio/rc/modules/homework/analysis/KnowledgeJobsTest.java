@@ -33,6 +33,8 @@ public class KnowledgeJobsTest extends JobTestSupport {
         assertEquals("2", text(top().getView(), R.id.tv_analysis_studied_knowledge));
         assertEquals("62%", text(top().getView(), R.id.tv_analysis_avg_right_rate));
         assertEquals("6", text(top().getView(), R.id.tv_analysis_total_question_cnt));
+        // The student's own grade, the third.
+        assertContains(texts(top().getView()), "三年级");
         click(R.id.tv_analysis_show_all);
         waitFor(AllKnowledgeFragment.class);
         waitForTexts("100以内的加法");
