@@ -963,7 +963,7 @@ public class StubServer {
             }
         }
         long pubTime = h.getLong("pubTime");
-        return SpecialsRoutes.listFields(this, h, u, ExamRoutes.listed(this, h, u, now, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
+        return ExamRoutes.listed(this, h, u, now, SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
