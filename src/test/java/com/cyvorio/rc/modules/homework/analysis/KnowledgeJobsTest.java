@@ -28,18 +28,18 @@ public class KnowledgeJobsTest extends JobTestSupport {
         waitUntil(() -> find(top().getView(), ListView.class).getAdapter().getCount() > 2);
         header.findViewById(R.id.homework_header_knowledgepoint_panel).performClick();
         waitFor(MainAnalysisFragment.class);
-        waitForTexts("62%");
-        // Two homework handed in: 3 of 4 right (75%) and 1 of 2 (50%).
-        assertEquals("2", text(top().getView(), R.id.tv_analysis_studied_knowledge));
-        assertEquals("62%", text(top().getView(), R.id.tv_analysis_avg_right_rate));
-        assertEquals("6", text(top().getView(), R.id.tv_analysis_total_question_cnt));
+        waitForTexts("41%");
+        // Three homework handed in: 3 of 4 right (75%), 1 of 2 (50%) and 0 of 2.
+        assertEquals("3", text(top().getView(), R.id.tv_analysis_studied_knowledge));
+        assertEquals("41%", text(top().getView(), R.id.tv_analysis_avg_right_rate));
+        assertEquals("8", text(top().getView(), R.id.tv_analysis_total_question_cnt));
         // The student's own grade, the third.
         assertContains(texts(top().getView()), "三年级");
         click(R.id.tv_analysis_show_all);
         waitFor(AllKnowledgeFragment.class);
         waitForTexts("100以内的加法");
         ListView list = find(top().getView(), ListView.class);
-        assertContains(rows(list), "数学", "100以内的加法", "语文", "拼音");
+        assertContains(rows(list), "数学", "100以内的加法", "语文", "拼音", "英语", "情景阅读 Unit 1");
         int row = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             row = texts(list.getAdapter().getView(i, null, list)).contains("100以内的加法") ? i : row;
