@@ -14,6 +14,23 @@ class ExamRoutes {
 
     static void register(StubServer s) throws Exception {
         dictations(s);
+        StubServer.Api homeworkList = s.routes.get("/collection/main/list");
+        s.route((p, ex) -> {
+            // Exams (types 3 and 13) lead a page of the list, whose leading exams the app sets alarms for.
+            JSONObject answer = homeworkList.call(p, ex);
+            JSONArray list = answer.getJSONObject("data").getJSONArray("list");
+            JSONArray exams = new JSONArray();
+            JSONArray others = new JSONArray();
+            for (int i = 0; i < list.length(); i++) {
+                int type = list.getJSONObject(i).optInt("homeworkType");
+                (type == 3 || type == 13 ? exams : others).put(list.get(i));
+            }
+            for (int i = 0; i < others.length(); i++) {
+                exams.put(others.get(i));
+            }
+            answer.getJSONObject("data").put("list", exams);
+            return answer;
+        }, "/collection/main/list");
         StubServer.index(s.seed.getJSONArray("exams"), "homeworkID", s.homework);
         s.route((p, ex) -> new JSONObject().put("examInfo", info(s, p)),
                 "/homework/exam/get-detail", "/homework/chinese-exam/get-exam-info", "/homework/exam/get-special-exam-info");

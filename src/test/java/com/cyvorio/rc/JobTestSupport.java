@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -345,6 +346,12 @@ public abstract class JobTestSupport {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
                     return i;
                 }
+            }
+            // scrolled to its end (the user's scroll stopping there), the list loads its next page
+            if (list instanceof AbsListView.OnScrollListener) {
+                int count = list.getAdapter().getCount();
+                ((AbsListView.OnScrollListener) list).onScroll(list, count - 1, 1, count);
+                ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             return null;
         });

@@ -63,10 +63,10 @@ public class DictationJobsTest extends JobTestSupport {
         run(300);
         click(cn.cyvorio.scanthing.R.id.button_apply);
         waitFor(CnPhotoEditFragment.class);
-        press("Ok");
+        click(cn.cyvorio.scanthing.R.id.bt_ok);
         waitFor(CnDictationOverviewFragment.class);
         waitForToast("提交成功");
         // the minutes and seconds it took, and the photos handed in (the list's paper row shows with them)
-        assertShown("练习概览", "00:0", "Bottom paper");
+        assertShown("练习概览", "00:0", "纸质作业");
     }
 }
