@@ -341,16 +341,17 @@ public abstract class JobTestSupport {
     /** Opens the homework tab and taps the row of the homework, once the list shows it. */
     protected void openHomework(String name) throws Exception {
         ListView list = homeworkList();
+        int[] tries = {0};
         Integer row = list == null ? null : waitForValue(() -> {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
                     return i;
                 }
             }
-            // scrolled to its end (the user's scroll stopping there), the list loads its next page
-            if (list instanceof AbsListView.OnScrollListener) {
-                int count = list.getAdapter().getCount();
-                ((AbsListView.OnScrollListener) list).onScroll(list, count - 1, 1, count);
+            // not among the rows loaded yet: scroll to the list's end, where it loads the next page
+            if (++tries[0] % 10 == 0) {
+                list.setSelection(list.getAdapter().getCount() - 1);
+            } else if (tries[0] % 10 == 2 && list instanceof AbsListView.OnScrollListener) {
                 ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             return null;
