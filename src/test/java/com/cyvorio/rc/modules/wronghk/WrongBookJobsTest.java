@@ -23,7 +23,7 @@ public class WrongBookJobsTest extends JobTestSupport {
     @Test
     public void homeworkResultOpensTheWrongQuestionWithItsPractice() throws Exception {
         signIn("13800000003");
-        openHomework("比大小");
+        openHomework("数的大小比较");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // Of the seed's two answers the second was wrong; the seed holds two practice questions for it.
