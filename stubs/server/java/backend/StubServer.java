@@ -155,6 +155,7 @@ public class StubServer {
         ExamRoutes.register(this);
         SpecialsRoutes.register(this);
         ChecksRoutes.register(this);
+        TrainingMapRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
