@@ -154,5 +154,30 @@ class TrainingMapRoutes {
             int left = cards - count * m.getInt("cardCostPerLevel");
             return StubServer.ok(new JSONObject().put("studyCards", left).put("cardBuyNum", left).put("cardGiveNum", 0));
         }, "/student/game/open-levels");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            for (JSONObject m : s.seedArray("trainingMaps")) {
+                JSONArray levels = m.getJSONArray("levels");
+                for (int i = 0; i < levels.length(); i++) {
+                    JSONObject level = levels.getJSONObject(i);
+                    if (level.getString("levelId").equals(p.optString("section_id"))) {
+                        JSONObject state = progress(s, u, m.getString("mapId"));
+                        JSONObject done = state.optJSONObject("done") == null ? new JSONObject() : state.getJSONObject("done");
+                        JSONArray list = new JSONArray();
+                        JSONArray missions = level.getJSONArray("missions");
+                        for (int j = 0; j < missions.length(); j++) {
+                            String id = missions.getJSONObject(j).getString("sectionID");
+                            list.put(new JSONObject(missions.getJSONObject(j).toString())
+                                    .put("status", done.has(id) ? 1 : 0).put("spendTime", done.optInt(id)));
+                        }
+                        return StubServer.ok(new JSONObject().put("title", level.getString("knowledgePoint"))
+                                .put("videoUrl", level.getString("videoUrl")).put("goldenCoins", u.optInt("coin"))
+                                .put("totalMissionNum", missions.length()).put("totalFinishedNum", done.length())
+                                .put("passList", list));
+                    }
+                }
+            }
+            throw new StubServer.Fail(1, "关卡不存在");
+        }, "/student/game/map-level-task");
     }
 }

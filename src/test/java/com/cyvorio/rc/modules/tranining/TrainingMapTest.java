@@ -53,6 +53,8 @@ public class TrainingMapTest extends JobTestSupport {
         openMaze();
         tapMap(180, 1100);
         waitFor(TVideoExplainFragment.class);
+        // Level 1 (数列找规律)'s two missions, neither done.
+        assertShown("等差数列", "隔项数列");
     }
 
     @Test
