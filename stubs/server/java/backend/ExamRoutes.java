@@ -208,15 +208,7 @@ class ExamRoutes {
             // The photos of the written words, each uploaded here before, go with the words heard.
             JSONObject u = s.user(p);
             JSONObject h = s.homeworkFor(u, p);
-            JSONArray pictures = new JSONArray(p.optString("picUrl", "[]"));
-            if (pictures.length() == 0) {
-                throw new StubServer.Fail(20000, "请拍照上传听写的字词");
-            }
-            for (int i = 0; i < pictures.length(); i++) {
-                if (!s.files.containsKey(new java.net.URI(pictures.getString(i)).getPath())) {
-                    throw new StubServer.Fail(20000, "照片没有上传成功");
-                }
-            }
+            JSONArray pictures = pictures(s, p);
             long now = System.currentTimeMillis() / 1000;
             long heard = now;
             for (java.util.Map.Entry<String, JSONObject> e : s.results.entrySet()) {
@@ -242,6 +234,53 @@ class ExamRoutes {
             }
             return answer;
         }, "/homework/chinese-homework/get-homework-with-answer");
+        // An English dictation on paper (questionType 3006): each word is read out from its own
+        // audio; the words heard are handed in with the photos of the written ones.
+        StubServer.Api enQuestions = s.routes.get("/english/homework/get-question-list");
+        s.route((p, ex) -> {
+            JSONObject answer = enQuestions.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if ("3006".equals(h.optString("questionType"))) {
+                JSONArray list = answer.getJSONObject("data").getJSONArray("questionList");
+                for (int i = 0; i < list.length(); i++) {
+                    list.getJSONObject(i).put("audioUrl", audio(s, list.getJSONObject(i).getString("questionID"), 1))
+                            .put("rightAnswer", h.getJSONArray("questions").getJSONObject(i).getString("answer"));
+                }
+            }
+            return answer;
+        }, "/english/homework/get-question-list");
+        s.route((p, ex) -> {
+            JSONArray pictures = pictures(s, p);
+            JSONObject answer = s.commit(p, false);
+            JSONObject u = s.user(p);
+            s.results.get(s.homeworkFor(u, p).getString("homeworkID") + "/" + u.getString("userID")).put("picUrl", pictures.toString())
+                    .put("addIntegral", answer.getJSONObject("data").getInt("addIntegral"));
+            return answer;
+        }, "/collection/homework/put-english-ocr-homework-answer");
+        StubServer.Api enAnswers = s.routes.get("/english/homework/get-answer-list");
+        s.route((p, ex) -> {
+            // A paper dictation's result: its words, the photos handed in and the points they won.
+            JSONObject answer = enAnswers.call(p, ex);
+            JSONObject r = s.results.get(s.homeworkFor(s.user(p), p).getString("homeworkID") + "/" + s.user(p).getString("userID"));
+            if (r != null) {
+                answer.getJSONObject("data").put("picUrl", new JSONArray(r.optString("picUrl", "[]"))).put("addIntegral", r.optInt("addIntegral"));
+            }
+            return answer;
+        }, "/collection/homework/get-homework-with-answer-english-ocr");
+    }
+
+    /** The photos of the written words ("picUrl"), each uploaded to this server before. */
+    static JSONArray pictures(StubServer s, JSONObject p) throws Exception {
+        JSONArray pictures = new JSONArray(p.optString("picUrl", "[]"));
+        if (pictures.length() == 0) {
+            throw new StubServer.Fail(20000, "请拍照上传听写的字词");
+        }
+        for (int i = 0; i < pictures.length(); i++) {
+            if (!s.files.containsKey(new java.net.URI(pictures.getString(i)).getPath())) {
+                throw new StubServer.Fail(20000, "照片没有上传成功");
+            }
+        }
+        return pictures;
     }
 
     /** The reading of a dictation's words: a WAV the server keeps, a second of quiet a word. */

@@ -59,6 +59,13 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         super.onViewCreatedImpl(view, savedInstanceState);
         mOnlineQuestionIf = (OnlineQuestionInfo) getArguments().getSerializable(MainPlayFragment.BUNDLE_ARGS_QUESTION_INFO);
         setOnlineQuestionInfo(mOnlineQuestionIf);
+        startPlay();
+    }
+
+    /**
+     * Shows the first question; a dictation first shows its intro.
+     */
+    protected void startPlay() {
         loadQuestions(0, mOnlineQuestionIf.questionList);
     }
 
@@ -74,6 +81,21 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
      */
     @Override
     public BaseObject onProcess(int action, int type, Object... params) {
+        List<KeyValuePair> post = getAnswerParams();
+        // an exam's paper goes in to the exam's hand-in, which answers with the exam's result
+        if (MainPlayFragment.PARAMS_FROM_EXAM.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
+            post.add(new KeyValuePair("examId", mOnlineQuestionIf.examId));
+            return new DataAcquirer<ExamResultInfo>().post(EnOnlineServices.getExamSubmitUrl(), post, new ExamResultInfo());
+        }
+        String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
+                ? EnOnlineServices.getMatchCommitAnswerUrl() : EnOnlineServices.getHomeworkCommitAnswerUrl();
+        return new DataAcquirer<BaseObject>().post(url, post, new BaseObject());
+    }
+
+    /**
+     * The common params, the homework and each question's answer ("list").
+     */
+    protected List<KeyValuePair> getAnswerParams() {
         JSONArray list = new JSONArray();
         for (QuestionInfo question : questionList) {
             String answer = answerMap.get(question.questionId);
@@ -84,14 +106,7 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         List<KeyValuePair> post = EnOnlineServices.getBaseParamList();
         post.add(new KeyValuePair("homeworkId", mOnlineQuestionIf.homeworkId));
         post.add(new KeyValuePair("list", list.toString()));
-        // an exam's paper goes in to the exam's hand-in, which answers with the exam's result
-        if (MainPlayFragment.PARAMS_FROM_EXAM.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
-            post.add(new KeyValuePair("examId", mOnlineQuestionIf.examId));
-            return new DataAcquirer<ExamResultInfo>().post(EnOnlineServices.getExamSubmitUrl(), post, new ExamResultInfo());
-        }
-        String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
-                ? EnOnlineServices.getMatchCommitAnswerUrl() : EnOnlineServices.getHomeworkCommitAnswerUrl();
-        return new DataAcquirer<BaseObject>().post(url, post, new BaseObject());
+        return post;
     }
 
     @Override

@@ -5,15 +5,19 @@ import android.os.Bundle;
 
 import com.cyvorio.enmodule.playnative.base.PlayNativeFragment;
 import com.cyvorio.enmodule.playnative.homework.dubbing.PlayEnMatchDubbingFragment;
+import com.cyvorio.rc.modules.utils.EnCourseUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 /**
- * Picks the play stage of the English play host: the questions of a homework or an exam, or a
- * match's dubbing.
+ * Picks the play stage of the English play host: the questions of a homework (a dictation's own
+ * stage) or an exam, or a match's dubbing.
  */
 public class EnPlayFragmentFactory {
 
     public static PlayNativeFragment createHomeworkPlayFragment(Context context, Bundle args) {
+        if (EnCourseUtils.isSpecialExam(args.getString("bundle_args_question_type"))) {
+            return create(context, EnDictationPlayFragment.class, args);
+        }
         return create(context, PlayNativeFragment.class, args);
     }
 

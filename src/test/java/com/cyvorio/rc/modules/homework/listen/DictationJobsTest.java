@@ -1,12 +1,21 @@
 package com.cyvorio.rc.modules.homework.listen;
 
+import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyvorio.chmodule.playnative.homework.dictation.ChListenResultFragment;
+import com.cyvorio.enmodule.playnative.homework.dictation.EnDictationTransitionFragment;
+import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homework.dialog.HWIntegralDialog;
+import com.cyvorio.rc.modules.homework.overview.HomeworkDicOverviewFragment;
 import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
 import com.cyvorio.rc.student.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +35,8 @@ import cn.cyvorio.scanthing.widget.CheckView;
  * The dictation jobs from the app's start against the stand-in server, the seed's first student
  * signed in: a Chinese dictation's words are read out, the page of written words is photographed
  * (picked from the phone's gallery, which holds one photo), uploaded and handed in, and its result
- * shows that photo and the time from the first word read out to the hand-in.
+ * shows that photo and the time from the first word read out to the hand-in; an English dictation
+ * on paper, after its intro, likewise, its result showing the points that the words heard won.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DictationJobsTest extends JobTestSupport {
@@ -38,6 +48,16 @@ public class DictationJobsTest extends JobTestSupport {
             Files.copy(in, PhotoCheckJobsTest.photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         Robolectric.setupContentProvider(PhotoCheckJobsTest.Gallery.class, MediaStore.AUTHORITY);
+    }
+
+    /** Opens the album from the camera screen and takes the gallery's photo. */
+    private void pickGalleryPhoto(int albumId) throws Exception {
+        click(albumId);
+        waitFor(AlbumFragment.class);
+        RecyclerView grid = top().getView().findViewById(cn.cyvorio.scanthing.R.id.recyclerview);
+        find(waitForValue(() -> grid.getChildAt(0)), CheckView.class).performClick();
+        run(300);
+        click(cn.cyvorio.scanthing.R.id.button_apply);
     }
 
     @Test
@@ -56,17 +76,41 @@ public class DictationJobsTest extends JobTestSupport {
         waitFor(ChListenResultFragment.class);
         click(R.id.listen_goto_photo);
         waitFor(CnShootFragment.class);
-        click(R.id.tv_album);
-        waitFor(AlbumFragment.class);
-        RecyclerView grid = top().getView().findViewById(cn.cyvorio.scanthing.R.id.recyclerview);
-        find(waitForValue(() -> grid.getChildAt(0)), CheckView.class).performClick();
-        run(300);
-        click(cn.cyvorio.scanthing.R.id.button_apply);
+        pickGalleryPhoto(R.id.tv_album);
         waitFor(CnPhotoEditFragment.class);
         click(cn.cyvorio.scanthing.R.id.bt_ok);
         waitFor(CnDictationOverviewFragment.class);
         waitForToast("提交成功");
         // the minutes and seconds it took, and the photos handed in (the list's paper row shows with them)
         assertShown("练习概览", "00:0", "纸质作业");
+    }
+
+    @Test
+    public void englishPaperDictationIsHeardPhotographedHandedInAndShowsItsResult() throws Exception {
+        signIn();
+        // the camera and the photos allowed, as the phone asks on the camera screen
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openHomework("英语单词听写");
+        press("开始听写");
+        waitFor(EnDictationTransitionFragment.class);
+        assertShown("纸上听写", "听音频，在纸上写出单词");
+        // the sound turned on, as the screen asks, before going on
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        click(com.cyvorio.enmodule.R.id.tv_next);
+        // each word read out in its turn, out of the server's two
+        assertShown("1/2");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        assertShown("2/2");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(EnShootFragment.class);
+        pickGalleryPhoto(com.cyvorio.enmodule.R.id.tv_album);
+        // the points the two words heard won, then the result
+        waitFor(HWIntegralDialog.class);
+        assertShown("+2");
+        press("关闭");
+        waitFor(HomeworkDicOverviewFragment.class);
+        // the points won and the photo handed in
+        assertShown("练习概览", "|+2|", "纸质作业");
     }
 }
