@@ -8,6 +8,7 @@ import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
 import com.cyvorio.rc.student.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import backend.ServicesRoutes;
 import cn.cyvorio.scanthing.newalbum.AlbumFragment;
 import cn.cyvorio.scanthing.widget.CheckView;
 
@@ -42,6 +44,18 @@ public class DictationJobsTest extends JobTestSupport {
 
     @Test
     public void chineseDictationIsHeardPhotographedHandedInAndShowsItsResult() throws Exception {
+        handInTheDictation();
+    }
+
+    /** With the online config's upload type 2 (UFile) the photo goes up through the UFile upload, and is handed in the same. */
+    @Test
+    public void dictationPhotoUploadedThroughUFileIsHandedIn() throws Exception {
+        ServicesRoutes.setConfig("uploadConfig", new JSONObject().put("uploadServiceType", 2));
+        handInTheDictation();
+    }
+
+    /** Signs in, hears the dictation, photographs the page (from the gallery) and hands it in. */
+    private void handInTheDictation() throws Exception {
         signIn();
         openHomework("词语听写");
         press("开始听写");
