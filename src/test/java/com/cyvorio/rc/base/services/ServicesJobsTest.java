@@ -3,6 +3,9 @@ package com.cyvorio.rc.base.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -11,6 +14,7 @@ import android.os.Bundle;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
+import com.cyvorio.rc.base.db.PushInfoItem;
 import com.cyvorio.rc.base.utils.DirContext;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -23,6 +27,7 @@ import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.student.wxapi.WXEntryActivity;
 import com.example.rapid.arena.MainPlayFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
+import com.solsabex.framework.app.activity.NavigateActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
@@ -39,6 +44,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
@@ -166,5 +172,32 @@ public class ServicesJobsTest extends JobTestSupport {
         Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "hybird://method/doShare?platform=WX&data=" + Uri.encode("{\"title\":\"闯关\"}") + "&jsCallBack=onShared");
         assertEquals("javascript:onShared('fail')", Shadows.shadowOf(webView).getLastLoadedUrl());
+    }
+
+    /**
+     * The cold-time alarm, as it goes off for the student signed in, tells that the rest is over
+     * (another user's tells nothing); its tap brings the pushed type 99 back to the main screen,
+     * which has no page of its own for it.
+     */
+    @Test
+    public void coldTimeAlarmTellsTheStudentTheRestIsOverAndItsTapReturnsToTheMainScreen() throws Exception {
+        signIn();
+        Intent alarm = new Intent("com.cyvorio.rc.action.COLD_TIME_END_ALARM").setPackage(activity.getPackageName());
+        activity.sendBroadcast(new Intent(alarm).putExtra("cold_time_user_flag", "someone else"));
+        run(100);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
+
+        activity.sendBroadcast(new Intent(alarm).putExtra("cold_time_user_flag", Utils.getLoginUserId()));
+        Notification shown = waitForValue(() -> Shadows.shadowOf(manager).getAllNotifications().isEmpty() ? null
+                : Shadows.shadowOf(manager).getAllNotifications().get(0));
+        assertEquals("休息时间结束了，快来继续学习吧", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        shown.contentIntent.send();
+        Intent tap = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(99, ((PushInfoItem) tap.getSerializableExtra("pushInfo")).type);
+        Method newIntent = NavigateActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        newIntent.setAccessible(true);
+        newIntent.invoke(activity, tap);
+        waitFor(MainFragment.class);
     }
 }
