@@ -13,6 +13,7 @@ import com.cyvorio.enmodule.playnative.homework.dictation.OnTimeFinishListener;
 import com.cyvorio.enmodule.playnative.homework.dictation.OnUploadFinishListener;
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.cyvorio.rc.commons.bean.ThroughResultInfo;
 import com.cyvorio.rc.commons.player.question.IQuestionView;
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.BaseObject;
@@ -114,6 +115,7 @@ public class EnDictationPlayFragment extends PlayNativeFragment {
         }
         List<KeyValuePair> post = getAnswerParams();
         post.add(new KeyValuePair("picUrl", new JSONArray(pictures).toString()));
-        return new DataAcquirer<BaseObject>().post(EnOnlineServices.getOcrHomeworkAnswerUrl(), post, new BaseObject());
+        // a result of play, as the homework list and its page take it to open the dictation's result
+        return new DataAcquirer<ThroughResultInfo>().post(EnOnlineServices.getOcrHomeworkAnswerUrl(), post, new ThroughResultInfo());
     }
 }
