@@ -14,6 +14,7 @@ class ExamRoutes {
 
     static void register(StubServer s) throws Exception {
         dictations(s);
+        dubbingHomework(s);
         StubServer.Api homeworkList = s.routes.get("/collection/main/list");
         s.route((p, ex) -> {
             // Exams (types 3 and 13) lead a page of the list, whose leading exams the app sets alarms for.
@@ -267,6 +268,50 @@ class ExamRoutes {
             }
             return answer;
         }, "/collection/homework/get-homework-with-answer-english-ocr");
+    }
+
+    /**
+     * An English dubbing homework (questionType 47): its lines dubbed through the voice evaluation
+     * and handed in; the other English homework as the common hand-in scores it.
+     */
+    static void dubbingHomework(StubServer s) throws Exception {
+        StubServer.Api enCommit = s.routes.get("/english/homework/commit-answer");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject h = s.homeworkFor(u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (!"47".equals(h.optString("questionType")) || s.results.containsKey(key)) {
+                return enCommit.call(p, ex);
+            }
+            // A dubbing homework (questionType 47): a line is dubbed when its answer is the address
+            // of a recording that the engine scored; it wins the engine's score.
+            JSONObject r = StubServer.score(h, new JSONObject()).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+            JSONArray answers = new JSONArray(p.optString("list", "[]"));
+            int dubbed = 0;
+            int score = 0;
+            long spendTime = 0;
+            for (int i = 0; i < answers.length(); i++) {
+                JSONObject a = answers.getJSONObject(i);
+                java.util.regex.Matcher recording = java.util.regex.Pattern.compile("/audio/play/[^/]+/[^/]+/(\\d+)").matcher(a.optString("answer"));
+                for (int j = 0; j < r.getJSONArray("list").length(); j++) {
+                    JSONObject line = r.getJSONArray("list").getJSONObject(j);
+                    if (line.getString("questionID").equals(StubServer.first(a, "questionID", "questionId"))
+                            && recording.find() && s.files.containsKey("/eval/audio/" + recording.group(1))) {
+                        line.put("answer", a.getString("answer")).put("isRight", 1).put("gainScore", a.optInt("score"));
+                        dubbed++;
+                        score += a.optInt("score");
+                    }
+                }
+                spendTime += a.optLong("spendTime");
+            }
+            int lines = r.getJSONArray("list").length();
+            s.results.put(key, r.put("rightCnt", dubbed).put("score", score).put("rightRate", Math.round(dubbed * 100f / lines))
+                    .put("spendTime", spendTime / 1000).put("pass", dubbed == lines ? "1" : "0"));
+            u.put("integral", u.optInt("integral") + dubbed);
+            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", dubbed).put("userIntegral", u.getInt("integral"));
+            answer.remove("userID");
+            return StubServer.ok(answer);
+        }, "/english/homework/commit-answer");
     }
 
     /** The photos of the written words ("picUrl"), each uploaded to this server before. */

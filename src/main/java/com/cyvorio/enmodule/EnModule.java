@@ -4,6 +4,7 @@ import com.cyvorio.enmodule.playnative.MainPlayFragment;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnDictationTransitionFragment;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingMatchOverviewFragment;
+import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingOverviewFragment;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
 import com.cyvorio.rc.commons.services.module.Module;
 
@@ -21,6 +22,7 @@ public class EnModule extends Module {
         SCENES.put("MainPlayFragment", MainPlayFragment.class);
         SCENES.put("EnCheckpointMatchMapFragment", EnCheckpointMatchMapFragment.class);
         SCENES.put("EnDubbingMatchOverviewFragment", EnDubbingMatchOverviewFragment.class);
+        SCENES.put("EnDubbingOverviewFragment", EnDubbingOverviewFragment.class);
         SCENES.put("EnDictationTransitionFragment", EnDictationTransitionFragment.class);
         SCENES.put("EnShootFragment", EnShootFragment.class);
     }

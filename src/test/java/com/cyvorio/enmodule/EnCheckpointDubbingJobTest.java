@@ -1,5 +1,6 @@
 package com.cyvorio.enmodule;
 
+import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingOverviewFragment;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchConfirmDialog;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
 import com.cyvorio.rc.JobTestSupport;
@@ -22,7 +23,27 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
     public void dubbedLineScoredAndHandedInPassesTheLevelAndARetryAsksFirst() throws Exception {
         // frames at their own times: the result's falling pictures never stop
         ShadowChoreographer.setPaused(true);
-        // The microphone hears a voice (a 440 Hz tone) as long as it records.
+        signIn();
+        openHomework("英语闯关赛");
+        waitFor(EnCheckpointMatchMapFragment.class);
+        clickText(activity.getWindow().getDecorView(), "2");
+        waitFor("How are you?");
+        dubTheLine();
+        waitFor("闯关成功");
+        waitFor("今日剩余2次机会");
+
+        press("再次挑战");
+        waitFor(EnCheckpointMatchMapFragment.class);
+        clickText(activity.getWindow().getDecorView(), "2");
+        waitFor(EnCheckpointMatchConfirmDialog.class);
+        waitFor("本关已挑战1次，最好成绩3星，还剩2次机会");
+    }
+
+    /**
+     * Dubs the line shown, the microphone hearing a voice (a 440 Hz tone) as long as it records,
+     * and hands the dubbing in once the engine scored it full marks.
+     */
+    private void dubTheLine() throws Exception {
         final int[] samples = new int[1];
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -35,25 +56,28 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
                 return size;
             }
         });
-        signIn();
-        openHomework("英语闯关赛");
-        waitFor(EnCheckpointMatchMapFragment.class);
-        clickText(activity.getWindow().getDecorView(), "2");
-        waitFor("How are you?");
         press("开始配音");
         waitFor("配音完成");
-        // the recording ends after a second: each of the three words voiced
+        // the recording ends after a second: each of the words voiced
         waitUntil(() -> samples[0] >= 16000);
         press("配音完成");
         waitFor("得分 100");
         press("提交");
-        waitFor("闯关成功");
-        waitFor("今日剩余2次机会");
+    }
 
-        press("再次挑战");
-        waitFor(EnCheckpointMatchMapFragment.class);
-        clickText(activity.getWindow().getDecorView(), "2");
-        waitFor(EnCheckpointMatchConfirmDialog.class);
-        waitFor("本关已挑战1次，最好成绩3星，还剩2次机会");
+    /**
+     * An English dubbing homework (the seed's 趣味配音练习) from the homework list: its overview lists
+     * its line; the line dubbed and handed in, the overview shows the score the stand-in's engine gave.
+     */
+    @Test
+    public void dubbingHomeworkIsDubbedHandedInAndItsOverviewShowsTheScore() throws Exception {
+        signIn();
+        openHomework("趣味配音练习");
+        waitFor(EnDubbingOverviewFragment.class);
+        assertShown("Nice to meet you.");
+        press("去配音");
+        dubTheLine();
+        waitFor(EnDubbingOverviewFragment.class);
+        assertShown("Nice to meet you.  100分", "总分 100");
     }
 }

@@ -9,14 +9,17 @@ import com.cyvorio.rc.modules.utils.EnCourseUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 
 /**
- * Picks the play stage of the English play host: the questions of a homework (a dictation's own
- * stage) or an exam, or a match's dubbing.
+ * Picks the play stage of the English play host: the questions of a homework (a dictation's or a
+ * dubbing's own stage) or an exam, or a match's dubbing.
  */
 public class EnPlayFragmentFactory {
 
     public static PlayNativeFragment createHomeworkPlayFragment(Context context, Bundle args) {
         if (EnCourseUtils.isSpecialExam(args.getString("bundle_args_question_type"))) {
             return create(context, EnDictationPlayFragment.class, args);
+        }
+        if ("47".equals(args.getString("bundle_args_question_type"))) {
+            return create(context, PlayDubbingFragment.class, args);
         }
         return create(context, PlayNativeFragment.class, args);
     }
