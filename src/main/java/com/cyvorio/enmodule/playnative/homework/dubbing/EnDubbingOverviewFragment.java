@@ -43,7 +43,8 @@ public class EnDubbingOverviewFragment extends EnBaseUIFragment implements View.
         super.onViewCreatedImpl(view, bundle);
         homeworkInfo = (HomeworkInfo) getArguments().getSerializable("homeworkInfo");
         getUIFragmentHelper().getBoxTitleBar().setTitle(homeworkInfo.sectionName);
-        done = homeworkInfo.rightRate != -1.0F;
+        // done before, or opened as the first result of its hand-in
+        done = homeworkInfo.rightRate != -1.0F || getArguments().getInt("firstResult") == 1;
         mStartTV.setOnClickListener(this);
         loadData(0, 1);
     }
