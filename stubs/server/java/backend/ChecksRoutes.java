@@ -219,7 +219,8 @@ class ChecksRoutes {
             JSONObject cleanup = new JSONObject().put("homeworkID", s.newId()).put("sectionName", "错题大扫除")
                     .put("questions", new JSONArray(wrongQuestions(s, u, wiped)));
             cleanups.put(cleanup.getString("homeworkID"), cleanup);
-            return StubServer.ok(StubServer.questions(cleanup, "homeworkID"));
+            // The cleanup is played against the clock: a minute a question.
+            return StubServer.ok(StubServer.questions(cleanup, "homeworkID").put("matchDuration", 60 * cleanup.getJSONArray("questions").length()));
         }, "/homework/cleanup/question-list");
         s.route((p, ex) -> {
             // The questions answered right are cleaned up.

@@ -96,6 +96,8 @@ public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
         // These services may be absent; onProcess null-checks both before it uses them.
         cardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
         manualService = (ManualService) getActivity().getSystemService("com.cyvorio.wb_manual");
+        // The cleanup spends power: its value is read from the server before the check.
+        getUIFragmentHelper().refreshManual();
         return View.inflate(getActivity(), R.layout.layout_wrong, null);
     }
 

@@ -48,4 +48,25 @@ public class WrongBookJobsTest extends JobTestSupport {
         // Of the seed's handed-in answers of this student, one was wrong at first.
         assertEquals("1", text(top().getView(), R.id.wrong_question_cnt_txt));
     }
+
+    /**
+     * The book's cleanup, with the power read from the server for its check, plays the wrong
+     * question again against the clock; answered right, it is cleaned up.
+     */
+    @Test
+    public void cleanupPlaysTheWrongQuestionAndCleansItUp() throws Exception {
+        signIn("13800000003");
+        homeworkHeader().findViewById(R.id.homework_header_wrong_panel).performClick();
+        waitFor(MainWrongFragment.class);
+        waitForTexts("已扫除0道错题 >");
+        click(R.id.wrong_clear_panel);
+        waitForTexts("A. 38", "01:00");
+        press("A. 38");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitForTexts("共扫除1道错题");
+        press("确定");
+        waitFor(MainWrongFragment.class);
+        waitForTexts("已扫除1道错题 >");
+        assertEquals("0", text(top().getView(), R.id.wrong_question_cnt_txt));
+    }
 }

@@ -57,6 +57,7 @@ import com.cyvorio.rc.commons.widgets.ScoreProgressBar;
 import com.cyvorio.rc.commons.xutils.BoxLogUtils;
 import com.cyvorio.rc.commons.xutils.CommonDialogUtils;
 import com.cyvorio.rc.commons.xutils.UMengUtils;
+import com.cyvorio.rc.modules.wrong.MainWrongFragment;
 import com.cyvorio.rc.modules.classgroup.dialog.CommonDialog;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
 import com.cyvorio.rc.modules.countdown.ExitMatchDialog;
@@ -1721,7 +1722,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 MainHomeworkFragment.class, HWGatherDetailFragment.class, HWHolidayGatherNewFragment.class,
                 HWRankFragment.class, HomeworkNewOverviewFragment.class, HomeworkDetailFragment.class,
                 RewardFragment.class, SummerHolidayHomeworkOverviewFragment.class,
-                SummerHolidayGatherFragment.class};
+                SummerHolidayGatherFragment.class, MainWrongFragment.class};
     }
 
     @Override
