@@ -32,6 +32,12 @@ class ChecksRoutes {
 
     static void videoRoutes(StubServer s) throws Exception {
         StubServer.index(s.seed.getJSONArray("videoHomework"), "homeworkID", s.homework);
+        JSONArray handedIn = s.seed.getJSONArray("videoResults");
+        for (int i = 0; i < handedIn.length(); i++) {
+            JSONObject r = handedIn.getJSONObject(i);
+            s.results.put(r.getString("homeworkID") + "/" + r.getString("userID"), StubServer.score(s.homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
         s.files.put("/video/explain.mp4", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/video/explain.mp4")));
         for (String path : new String[]{"/math/homework/get-question-list"}) {
             // A question's video, a file on this server, at its full address.
@@ -42,6 +48,33 @@ class ChecksRoutes {
                 for (int i = 0; i < list.length(); i++) {
                     if (list.getJSONObject(i).optString("videoUrl").startsWith("/")) {
                         list.getJSONObject(i).put("videoUrl", s.baseUrl() + list.getJSONObject(i).getString("videoUrl"));
+                    }
+                }
+                return answer;
+            }, path);
+        }
+        for (String path : new String[]{"/homework/chinese-homework/get-homework-with-answer"}) {
+            // A video question's result: its video (at its full address) and title, and its questions with the answer given.
+            StubServer.Api result = s.routes.get(path);
+            s.route((p, ex) -> {
+                JSONObject answer = result.call(p, ex);
+                JSONArray questions = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId")).getJSONArray("questions");
+                JSONArray list = answer.getJSONObject("data").getJSONArray("list");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject q = questions.getJSONObject(i);
+                    JSONObject a = list.getJSONObject(i);
+                    if (q.has("contentJson")) {
+                        JSONObject video = new JSONObject(q.getJSONObject("contentJson").toString());
+                        video.put("VideoUrl", s.baseUrl() + video.getString("VideoUrl"));
+                        JSONArray subs = new JSONArray();
+                        for (int j = 0; j < q.getJSONArray("subQuestions").length(); j++) {
+                            JSONObject sub = q.getJSONArray("subQuestions").getJSONObject(j);
+                            subs.put(new JSONObject(sub.toString()).put("questionType", sub.getInt("type")).put("rightAnswers", StubServer.rightAnswers(sub))
+                                    .put("questionCategory", a.getString("questionCategory")).put("groupId", q.getString("questionID")).put("userAnswer", a.getString("answer"))
+                                    .put("isRight", a.getInt("isRight")).put("isFirstRight", a.getInt("isFirstRight")));
+                        }
+                        // The result's overview reads the video from contentJson, its questions' header from content.
+                        a.put("contentJson", video.toString()).put("content", video.toString()).put("subQuestions", subs);
                     }
                 }
                 return answer;
