@@ -5,8 +5,9 @@ import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.solsabex.framework.datacache.BaseObject;
 
 /**
- * Loads the questions of a Chinese homework (bundle_args_homeworkId), or of a poetry match
- * (question type 1009, bundle_args_match_id).
+ * Loads the questions of a Chinese homework (bundle_args_homeworkId), of a poetry match's
+ * challenge (question types 1004 and 1007, from the Chinese match's list, as the app's own play
+ * loads them), or of a poetry match (question type 1009, bundle_args_match_id).
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
@@ -16,8 +17,17 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
         return getArguments() != null && QUESTION_TYPE_POETRY.equals(getArguments().getString("bundle_args_question_type"));
     }
 
+    /** A challenge of the poetry match's router (1004) or of its module map (1007). */
+    protected boolean isPoetryChallenge() {
+        return getArguments() != null && ("1004".equals(getArguments().getString("bundle_args_question_type"))
+                || "1007".equals(getArguments().getString("bundle_args_question_type")));
+    }
+
     @Override
     protected String getLoadUrl() {
+        if (isPoetryChallenge()) {
+            return ChOnlineServices.getChineseMatchQuestionsUrl(getHomeworkId(), "1");
+        }
         if (isPoetryMatch()) {
             return ChOnlineServices.getHomeworkQuestionUrl(getArguments().getString("bundle_args_match_id"), "1");
         }

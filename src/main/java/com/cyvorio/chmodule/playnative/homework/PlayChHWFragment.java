@@ -6,15 +6,15 @@ import com.cyvorio.rc.commons.bean.ThroughResultInfo;
 import com.solsabex.framework.datacache.BaseObject;
 
 /**
- * Plays a Chinese homework and hands its answers in; a poetry match's result is its challenge
- * result.
+ * Plays a Chinese homework and hands its answers in; a poetry match's result (question types
+ * 1004, 1007 and 1009) is its challenge result.
  */
 public class PlayChHWFragment extends PlayChNativeFragment {
 
     @Override
     protected BaseObject createResultBean() {
-        boolean poetry = getArguments() != null
-                && PlayHWLoadingFragment.QUESTION_TYPE_POETRY.equals(getArguments().getString("bundle_args_question_type"));
+        String type = getArguments() == null ? null : getArguments().getString("bundle_args_question_type");
+        boolean poetry = PlayHWLoadingFragment.QUESTION_TYPE_POETRY.equals(type) || "1004".equals(type) || "1007".equals(type);
         return poetry ? new ThroughResultInfo() : super.createResultBean();
     }
 }
