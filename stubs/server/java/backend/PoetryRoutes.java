@@ -5,6 +5,9 @@
  * played), a challenge's questions handed in and scored (its stars, the next challenge), and the
  * wrong questions of the challenges played. The sign-ups and the challenges' scores are kept in
  * the running server (seed object "poetrySignUps", results "poetry:<challenge>/<user>").
+ * Also the reading ability test (homeworkType 13, questionType 1055, seed "readAbilityExams",
+ * handed in as an exam; "readAbilityResults" those handed in before): its report, the reading
+ * level and the rate of each reading skill, from the answers handed in.
  */
 package backend;
 
@@ -107,6 +110,52 @@ class PoetryRoutes {
             }
             return StubServer.ok(new JSONObject().put("questionList", wrong));
         }, "/chinese/poetry-match/wrong-question-list");
+        readAbilityRoutes(s);
+    }
+
+    static void readAbilityRoutes(StubServer s) throws Exception {
+        StubServer.index(s.seed.getJSONArray("readAbilityExams"), "homeworkID", s.homework);
+        for (JSONObject r : s.seedArray("readAbilityResults")) {
+            s.results.put(r.getString("homeworkID") + "/" + r.getString("userID"), StubServer.score(s.homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+        s.route((p, ex) -> {
+            // The level is the test's base and the points of the questions answered right; each
+            // skill's rate the share of its questions answered right.
+            JSONObject u = s.user(p);
+            JSONObject h = null;
+            for (JSONObject e : s.seedArray("readAbilityExams")) {
+                h = e.getString("examId").equals(StubServer.first(p, "homeworkId", "examId")) && s.inClass(u, s.classes.get(e.getString("classID"))) ? e : h;
+            }
+            JSONObject r = h == null ? null : s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+            if (r == null) {
+                throw new StubServer.Fail(20000, "测评还未提交");
+            }
+            int level = h.getInt("baseL") + r.getInt("score");
+            JSONObject period = new JSONObject();
+            for (int i = 0; i < h.getJSONArray("levels").length(); i++) {
+                JSONObject band = h.getJSONArray("levels").getJSONObject(i);
+                period = level >= band.getInt("min") && level < band.getInt("max") ? band : period;
+            }
+            java.util.Map<String, int[]> skills = new java.util.LinkedHashMap<>();
+            for (int i = 0; i < h.getJSONArray("questions").length(); i++) {
+                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                int[] rightOfAll = skills.computeIfAbsent(q.getInt("knowId") + "/" + q.getString("knowName"), k -> new int[2]);
+                rightOfAll[0] += r.getJSONArray("list").getJSONObject(i).getInt("isRight");
+                rightOfAll[1]++;
+            }
+            JSONArray dimensions = new JSONArray();
+            for (java.util.Map.Entry<String, int[]> skill : skills.entrySet()) {
+                int rate = skill.getValue()[0] * 100 / skill.getValue()[1];
+                dimensions.put(new JSONObject().put("knowId", Integer.parseInt(skill.getKey().split("/")[0]))
+                        .put("knowName", skill.getKey().split("/")[1]).put("rate", rate).put("rateName", rate >= 80 ? "优秀" : rate >= 60 ? "良好" : "待提高")
+                        .put("summary", "").put("rateColor", rate >= 60 ? "#5fc95f" : "#ff8a65"));
+            }
+            return StubServer.ok(new JSONObject().put("abilityRadar", new JSONObject().put("studentInfo", new JSONObject()
+                    .put("studentId", Integer.parseInt(u.getString("userID"))).put("studentName", u.getString("userName"))
+                    .put("scoreL", level).put("periodL", period).put("examId", h.getString("examId")).put("totalCnt", r.getInt("totalCnt")))
+                    .put("dimensionDetail", dimensions)));
+        }, "/homework/reading-homework/get-read-ability");
     }
 
     static boolean signedUp(StubServer s, JSONObject m, JSONObject u) throws Exception {

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homework.stratifiedread.StudentReadAbilityFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,8 @@ import java.io.OutputStream;
 /**
  * The poetry match from the homework list against the stand-in server, the seed's first student
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
- * result, and the router with the challenge's stars and the next one open.
+ * result, and the router with the challenge's stars and the next one open; the reading ability
+ * test handed in, its report.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -53,6 +55,18 @@ public class PoetryJobsTest extends JobTestSupport {
         waitFor(PoetryExamRouterFragment.class);
         waitForTexts("x 1", "GO!");
         assertContains(texts(top().getView()), "x 1", "GO!");
+    }
+
+    @Test
+    public void readingAbilityTestHandedInShowsTheReadingLevelFromItsAnswers() throws Exception {
+        signIn();
+        openHomework("分级阅读测评");
+        waitFor(StudentReadAbilityFragment.class);
+        // Three of four right, 150 points each over the base of 200: 650L, in the band 600-900.
+        waitForTexts("650L");
+        run(500);
+        screenshot("read_ability");
+        assertContains(texts(top().getView()), "李雷", "650L", "600-900");
     }
 
     private void screenshot(String name) throws Exception {
