@@ -137,9 +137,9 @@ class SpecialsRoutes {
         StubServer.index(new JSONArray().put(holiday.getJSONObject("row")), "homeworkID", s.homework);
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
-            return StubServer.ok(new JSONObject().put("weekCoin", holidayCoins(s, u)).put("grade", u.optInt("grade"))
+            return StubServer.ok(HolidayRoutes.detail(s, u, new JSONObject().put("weekCoin", holidayCoins(s, u)).put("grade", u.optInt("grade"))
                     .put("ruleUrl", "").put("rankUrl", "").put("rankStatus", 0).put("taskStatus", 0)
-                    .put("checkList", new JSONArray()).put("inClass", new JSONArray()).put("recommendGrades", new JSONArray()));
+                    .put("checkList", new JSONArray()).put("inClass", new JSONArray()).put("recommendGrades", new JSONArray())));
         }, "/homework/holiday/holiday-detail");
         s.route((p, ex) -> {
             JSONObject u = s.user(p);

@@ -147,6 +147,7 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        HolidayRoutes.register(this);
         GamesRoutes.register(this);
         ClassGroupRoutes.register(this);
         ProfileRoutes.register(this);

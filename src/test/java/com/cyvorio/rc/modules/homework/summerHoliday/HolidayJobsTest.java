@@ -1,0 +1,84 @@
+package com.cyvorio.rc.modules.homework.summerHoliday;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.student.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The summer holiday (homework type 10, seed "holiday") against the stand-in server, the seed's
+ * first student signed in, from the homework list: the daily tasks and the sign-in they lead to,
+ * the week's reward for the days signed in, and the certificate of a finished holiday.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HolidayJobsTest extends JobTestSupport {
+
+    @Test
+    public void dailyTaskSignInTakesTheDaysCoinsOntoTheMap() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        click(R.id.iv_shh_main_map_today_task_ll);
+        waitFor(SummerHolidayRewardFragment.class);
+        assertShown("每日签到", "学贝+5", "去完成", "闯过1关数独");
+        // frames at their own times: the sign-in page's animations never stop
+        ShadowChoreographer.setPaused(true);
+        press("去完成");
+        waitFor(SummerHolidayAttendanceFragment.class);
+        // Two days signed in before: the third is today's.
+        assertShown("7月6日-7月12日", "第三天", "+20");
+        click(R.id.iv_attendance_sign_in);
+        waitFor("学贝 +5");
+        press("完成");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        TextView coins = find(R.id.iv_shh_main_map_coin);
+        waitUntil(() -> "5".contentEquals(coins.getText()));
+        assertEquals("5", coins.getText().toString());
+    }
+
+    @Test
+    public void weekRewardForTheDaysSignedInIsClaimedOnce() throws Exception {
+        JSONObject seed = seed();
+        seed.getJSONObject("holiday").getJSONObject("signedDays").put("2001", 3);
+        restartServer(seed);
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        click(R.id.iv_shh_main_map_today_task_ll);
+        waitFor(SummerHolidayRewardFragment.class);
+        assertShown("+20", "+30", "+50");
+        ShadowChoreographer.setPaused(true);
+        click(R.id.rl_week_reward_one);
+        waitFor("学贝 +20");
+        press("完成");
+        run(1000);
+        // claimed: a second tap claims nothing
+        click(R.id.rl_week_reward_one);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        assertEquals("20", this.<TextView>find(R.id.iv_shh_main_map_coin).getText().toString());
+    }
+
+    @Test
+    public void finishedHolidayOpensItsCertificate() throws Exception {
+        JSONObject seed = seed();
+        seed.getJSONObject("holiday").getJSONObject("row").put("status", 3);
+        restartServer(seed);
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayCourseCompletionCertificateFragment.class);
+        assertShown("结业证书");
+    }
+}
