@@ -17,6 +17,7 @@ class HolidayRoutes {
     static void register(StubServer s) throws Exception {
         JSONObject holiday = s.seed.getJSONObject("holiday");
         holiday.put("signedToday", new JSONObject()).put("claims", new JSONObject());
+        dayRoutes(s);
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             JSONArray week = new JSONArray();
@@ -62,6 +63,85 @@ class HolidayRoutes {
         }, "/homework/holiday/get-reward");
     }
 
+    /**
+     * The holiday's homework of each day ("days": a homework of its class and subject, published
+     * on its day): the days of a subject and class with the user's results, a day's questions,
+     * handed in once and scored (a day done earns its coins), and its answers.
+     */
+    static void dayRoutes(StubServer s) throws Exception {
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONArray list = new JSONArray();
+            int finished = 0;
+            int coins = 0;
+            for (JSONObject d : days(s, u, p.optInt("subject"), p.optString("classId"))) {
+                JSONObject r = s.results.get(d.getString("homeworkID") + "/" + u.getString("userID"));
+                finished += r == null ? 0 : 1;
+                coins += r == null ? 0 : d.getInt("coin");
+                // the play opens by the row's homeworkType as its subject (SummerHolidayGatherFragment.startHomework)
+                list.put(new JSONObject().put("homeworkID", d.getString("homeworkID")).put("subject", d.getInt("subject"))
+                        .put("homeworkType", d.getInt("subject")).put("pubTime", d.getLong("pubTime"))
+                        .put("startTime", d.getLong("pubTime")).put("endTime", d.getLong("endTime"))
+                        .put("sectionName", d.getString("sectionName")).put("homeworkStage", d.getString("homeworkStage"))
+                        .put("questionNum", d.getJSONArray("questions").length()).put("questionType", d.optString("questionType"))
+                        .put("rightRate", r == null ? -1 : r.getInt("rightRate")).put("status", r == null ? 1 : 2)
+                        .put("isToday", d.getLong("pubTime") / 86400 == today() ? 1 : 0).put("maxCoin", d.getInt("coin")));
+            }
+            return StubServer.ok(new JSONObject().put("homeworkGroupType", 1).put("coverImg", "").put("list", list)
+                    .put("reward", new JSONObject().put("totalCount", list.length()).put("finishedCount", finished)
+                            .put("totalCoins", coins).put("coinRule", s.seed.getJSONObject("holiday").getString("coinRule"))));
+        }, "/math/holiday/holiday-list");
+        s.route((p, ex) -> {
+            s.user(p);
+            return StubServer.ok(StubServer.questions(day(s, p), "homeworkID").put("isHoliday", 1));
+        }, "/math/holiday/get-question-list");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject d = day(s, p);
+            String key = d.getString("homeworkID") + "/" + u.getString("userID");
+            if (s.results.containsKey(key)) {
+                throw new StubServer.Fail(20094, "练习已提交过");
+            }
+            JSONObject r = StubServer.score(d, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+            s.results.put(key, r);
+            return StubServer.ok(new JSONObject(r.toString()).put("homeworkCoin", d.getInt("coin")).put("addIntegral", 0)
+                    .put("userIntegral", u.optInt("integral")));
+        }, "/math/holiday/commit");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject d = day(s, p);
+            JSONObject r = s.results.get(d.getString("homeworkID") + "/" + u.getString("userID"));
+            JSONObject answer = r == null ? StubServer.score(d, new JSONObject()) : new JSONObject(r.toString());
+            answer.remove("userID");
+            return StubServer.ok(s.withQuestions(d, u, answer.put("homeworkID", d.getString("homeworkID"))
+                    .put("sectionName", d.getString("sectionName")).put("submitted", r == null ? 0 : 1)));
+        }, "/math/holiday/get-homework-with-answer");
+    }
+
+    /** The days of the subject given in the user's classes (of the class, where one is named). */
+    static java.util.List<JSONObject> days(StubServer s, JSONObject u, int subject, String classId) throws Exception {
+        java.util.List<JSONObject> days = new java.util.ArrayList<>();
+        for (JSONObject d : tasks(s, "days")) {
+            if (d.getInt("subject") == subject && s.inClass(u, s.classes.get(d.getString("classID")))
+                    && (classId.isEmpty() || classId.equals(d.getString("classID")))) {
+                days.add(d);
+            }
+        }
+        return days;
+    }
+
+    /** The day of the request's homework id, in a class of the user. */
+    static JSONObject day(StubServer s, JSONObject p) throws Exception {
+        JSONObject u = s.user(p);
+        for (JSONObject d : tasks(s, "days")) {
+            if (d.getString("homeworkID").equals(StubServer.first(p, "homeworkId", "homeworkID"))
+                    && s.inClass(u, s.classes.get(d.getString("classID")))) {
+                return d;
+            }
+        }
+        throw new StubServer.Fail(20027, "练习不存在");
+    }
+
     /** The holiday detail's sign-in days and the coins that the user claimed, put on data. */
     static JSONObject detail(StubServer s, JSONObject u, JSONObject data) throws Exception {
         JSONObject holiday = s.seed.getJSONObject("holiday");
@@ -81,6 +161,35 @@ class HolidayRoutes {
         for (java.util.Iterator<String> types = mine == null ? java.util.Collections.emptyIterator() : mine.keys(); types.hasNext(); ) {
             claimed += mine.getJSONObject(types.next()).getInt("coin");
         }
+        // the subjects of the days given in the user's classes, each with its classes and the days not done
+        java.util.Map<Integer, JSONObject> subjects = new java.util.TreeMap<>();
+        for (JSONObject d : tasks(s, "days")) {
+            JSONObject c = s.classes.get(d.getString("classID"));
+            if (!s.inClass(u, c)) {
+                continue;
+            }
+            JSONObject in = subjects.computeIfAbsent(d.getInt("subject"), k -> new JSONObject());
+            int undone = s.results.containsKey(d.getString("homeworkID") + "/" + u.getString("userID")) ? 0 : 1;
+            JSONObject cls = in.optJSONObject(c.getString("classID"));
+            if (cls == null) {
+                in.put(c.getString("classID"), cls = new JSONObject().put("classId", c.getString("classID")).put("className", c.getString("className"))
+                        .put("teacherName", c.getString("teacherName")).put("homeworkNum", 0).put("groupId", 0).put("isSummerPlan", 0));
+            }
+            cls.put("homeworkNum", cls.getInt("homeworkNum") + undone);
+        }
+        JSONArray inClass = new JSONArray();
+        for (java.util.Map.Entry<Integer, JSONObject> e : subjects.entrySet()) {
+            JSONArray classList = new JSONArray();
+            int undone = 0;
+            for (java.util.Iterator<String> ids = e.getValue().keys(); ids.hasNext(); ) {
+                JSONObject cls = e.getValue().getJSONObject(ids.next());
+                classList.put(cls);
+                undone += cls.getInt("homeworkNum");
+            }
+            inClass.put(new JSONObject().put("subject", e.getKey()).put("homeworkNum", undone).put("classNum", classList.length())
+                    .put("classList", classList));
+        }
+        data.put("inClass", inClass);
         return data.put("weekCoin", data.getInt("weekCoin") + claimed).put("checkList", checks)
                 .put("checkDate", holiday.getString("checkDate")).put("taskStatus", done ? 1 : 0);
     }

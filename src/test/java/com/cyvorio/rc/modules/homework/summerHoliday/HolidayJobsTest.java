@@ -72,6 +72,30 @@ public class HolidayJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void mathHolidayDayPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_math).performClick();
+        waitFor(SummerHolidayGatherFragment.class);
+        // The holiday's last day is shown, not done yet.
+        assertShown("开始作答", "2道题");
+        click(R.id.id_start_homework);
+        run(2000);
+        android.view.View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        // 6 × 7 right, 81 ÷ 9 wrong.
+        press("4");
+        press("2");
+        next.performClick();
+        run(1000);
+        press("8");
+        next.performClick();
+        waitFor(SummerHolidayHomeworkOverviewFragment.class);
+        assertShown("1 |/ 2 道正确", "第1名");
+    }
+
+    @Test
     public void finishedHolidayOpensItsCertificate() throws Exception {
         JSONObject seed = seed();
         seed.getJSONObject("holiday").getJSONObject("row").put("status", 3);
