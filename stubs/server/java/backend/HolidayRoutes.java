@@ -90,11 +90,11 @@ class HolidayRoutes {
             return StubServer.ok(new JSONObject().put("homeworkGroupType", 1).put("coverImg", "").put("list", list)
                     .put("reward", new JSONObject().put("totalCount", list.length()).put("finishedCount", finished)
                             .put("totalCoins", coins).put("coinRule", s.seed.getJSONObject("holiday").getString("coinRule"))));
-        }, "/math/holiday/holiday-list");
+        }, "/math/holiday/holiday-list", "/english/holiday/holiday-list", "/chinese/holiday/holiday-list");
         s.route((p, ex) -> {
             s.user(p);
             return StubServer.ok(StubServer.questions(day(s, p), "homeworkID").put("isHoliday", 1));
-        }, "/math/holiday/get-question-list");
+        }, "/math/holiday/get-question-list", "/science/holiday/get-question-list");
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject d = day(s, p);
@@ -106,7 +106,7 @@ class HolidayRoutes {
             s.results.put(key, r);
             return StubServer.ok(new JSONObject(r.toString()).put("homeworkCoin", d.getInt("coin")).put("addIntegral", 0)
                     .put("userIntegral", u.optInt("integral")));
-        }, "/math/holiday/commit");
+        }, "/math/holiday/commit", "/science/holiday/commit-answer");
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject d = day(s, p);
@@ -115,7 +115,7 @@ class HolidayRoutes {
             answer.remove("userID");
             return StubServer.ok(s.withQuestions(d, u, answer.put("homeworkID", d.getString("homeworkID"))
                     .put("sectionName", d.getString("sectionName")).put("submitted", r == null ? 0 : 1)));
-        }, "/math/holiday/get-homework-with-answer");
+        }, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list");
     }
 
     /** The days of the subject given in the user's classes (of the class, where one is named). */

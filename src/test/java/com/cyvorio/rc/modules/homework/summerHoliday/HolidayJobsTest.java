@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayGatherFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayOverviewFragment;
 import com.cyvorio.rc.student.R;
 
 import org.json.JSONObject;
@@ -93,6 +95,27 @@ public class HolidayJobsTest extends JobTestSupport {
         next.performClick();
         waitFor(SummerHolidayHomeworkOverviewFragment.class);
         assertShown("1 |/ 2 道正确", "第1名");
+    }
+
+    @Test
+    public void scienceHolidayDayPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_science).performClick();
+        waitFor(ScienceHolidayGatherFragment.class);
+        assertShown("本次练习：暑假科学 第1天", "开始作答");
+        press("开始作答");
+        run(2000);
+        android.view.View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("7");
+        next.performClick();
+        run(1000);
+        press("6");
+        next.performClick();
+        waitFor(ScienceHolidayOverviewFragment.class);
+        assertShown("暑假科学 第1天", "2 |/ 2 道正确");
     }
 
     @Test
