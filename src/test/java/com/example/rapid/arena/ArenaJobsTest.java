@@ -35,6 +35,14 @@ import org.robolectric.shadows.ShadowToast;
 public class ArenaJobsTest extends JobTestSupport {
 
     @Test
+    public void firstOpenShowsTheUsersOwnGrade() throws Exception {
+        NewMainArenaFragment arena = openArenaTab();
+        // No arena grade chosen yet: the page of 李雷's own grade, three.
+        waitUntil(() -> "3年级".equals(arena.gradeText.getText().toString()));
+        assertEquals("3年级", arena.gradeText.getText().toString());
+    }
+
+    @Test
     public void rankPageListsTheClassByCups() throws Exception {
         NewMainArenaFragment arena = openArenaTab();
         run(1000);

@@ -226,7 +226,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
         // The grade comes from a per-user preference. Storing it in gradeNum lets the rank page
         // open for the grade of the last loaded page.
         gradeNum = com.example.rapid.arena.Util.Utils
-                .gradeToNumber(AppPreferences.getStringValue("pref_arena_grade" + Utils.getLoginUserId()));
+                .parseGradeNum(AppPreferences.getStringValue("pref_arena_grade" + Utils.getLoginUserId()));
         String url = com.cyvorio.rc.base.utils.OnlineServices.getHomepageUrl(gradeNum);
         return dataAcquirer.get(url, new ArenaMainPageInfo());
     }

@@ -62,6 +62,14 @@ public class Utils {
     }
 
     /**
+     * The number of the arena's saved grade (a name as gradeToNumber reads it); with none saved
+     * yet, the signed-in user's own grade.
+     */
+    public static int parseGradeNum(String grade) {
+        return TextUtils.isEmpty(grade) ? com.cyvorio.rc.modules.utils.Utils.getLoginUser().grade : gradeToNumber(grade);
+    }
+
+    /**
      * Inverse of gradeToNumber for 1 to 6. Any other number, such as 0 or 7, gives "FirstGrade".
      */
     public static String gradeToName(int grade){
