@@ -1,8 +1,10 @@
 /*
  * Stand-in backend routes of the training map (part of the stand-in server, see StubServer): the
  * map list, a map's levels and bags, opening a bag, unlocking a level with a key and opening
- * levels with study cards; each answered from the request, the seed's trainingMaps and the
- * user's progress kept among the results as "tmap:<userID>:<mapId>".
+ * levels with study cards, a level's missions, a mission's questions and its answers checked
+ * (a level is passed once all its missions are), the hint and answer cards used and bought with
+ * coins; each answered from the request, the seed's trainingMaps and the user's progress kept
+ * among the results as "tmap:<userID>:<mapId>". A level's explanation video is a file here.
  */
 package backend;
 
@@ -76,7 +78,9 @@ class TrainingMapRoutes {
         JSONObject state = progress(s, u, mapId);
         JSONArray levels = new JSONArray();
         for (int i = 0; i < m.getJSONArray("levels").length(); i++) {
-            levels.put(new JSONObject(m.getJSONArray("levels").getJSONObject(i).toString()).put("status", levelStatus(state, i)));
+            JSONObject level = new JSONObject(m.getJSONArray("levels").getJSONObject(i).toString()).put("status", levelStatus(state, i));
+            // The explanation video, a file on this server, at its full address.
+            levels.put(level.put("videoUrl", level.getString("videoUrl").isEmpty() ? "" : s.baseUrl() + level.getString("videoUrl")));
         }
         JSONArray bags = new JSONArray();
         for (int i = 0; i < m.getJSONArray("bags").length(); i++) {
@@ -87,6 +91,27 @@ class TrainingMapRoutes {
                 .put("cartoonUrl", "").put("buyStatus", s.isPaid(u) ? 1 : 0).put("cartoonCount", 0);
         return new JSONObject().put("mapInfo", mapInfo).put("cardCount", s.isPaid(u) ? 1 : 0)
                 .put("cardCostPerLevel", m.getInt("cardCostPerLevel")).put("levelList", levels).put("bagList", bags);
+    }
+
+    /** The mission (a section of a level) of the id: its map, its level and itself. */
+    static JSONObject[] mission(StubServer s, String sectionId) throws Exception {
+        for (JSONObject m : s.seedArray("trainingMaps")) {
+            JSONArray levels = m.getJSONArray("levels");
+            for (int i = 0; i < levels.length(); i++) {
+                JSONArray missions = levels.getJSONObject(i).getJSONArray("missions");
+                for (int j = 0; j < missions.length(); j++) {
+                    if (missions.getJSONObject(j).getString("sectionID").equals(sectionId)) {
+                        return new JSONObject[]{m, levels.getJSONObject(i), missions.getJSONObject(j)};
+                    }
+                }
+            }
+        }
+        throw new StubServer.Fail(1, "关卡不存在");
+    }
+
+    /** The cards of a kind the user holds (1: hint cards, 2: answer cards), as the rewards and exchanges left them. */
+    static String cardKey(int type) {
+        return type == 1 ? "tipsCards" : "answerCards";
     }
 
     static void register(StubServer s) {
@@ -167,8 +192,9 @@ class TrainingMapRoutes {
                         JSONArray missions = level.getJSONArray("missions");
                         for (int j = 0; j < missions.length(); j++) {
                             String id = missions.getJSONObject(j).getString("sectionID");
-                            list.put(new JSONObject(missions.getJSONObject(j).toString())
-                                    .put("status", done.has(id) ? 1 : 0).put("spendTime", done.optInt(id)));
+                            JSONObject row = new JSONObject(missions.getJSONObject(j).toString());
+                            row.remove("questions");
+                            list.put(row.put("status", done.has(id) ? 1 : 0).put("spendTime", done.optInt(id)));
                         }
                         return StubServer.ok(new JSONObject().put("title", level.getString("knowledgePoint"))
                                 .put("videoUrl", level.getString("videoUrl")).put("goldenCoins", u.optInt("coin"))
@@ -179,5 +205,90 @@ class TrainingMapRoutes {
             }
             throw new StubServer.Fail(1, "关卡不存在");
         }, "/student/game/map-level-task");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject mission = mission(s, p.optString("section_id"))[2];
+            JSONObject data = StubServer.questions(mission, "sectionID");
+            // A game costs 5 power when it is handed out.
+            u.put("manualValue", Math.max(0, u.optInt("manualValue") - 5));
+            JSONObject used = u.optJSONObject("usedCards") == null ? new JSONObject() : u.getJSONObject("usedCards");
+            JSONArray list = data.getJSONArray("questionList");
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject q = list.getJSONObject(i);
+                String flags = used.optString(q.getString("questionID"));
+                q.put("tipsCardState", flags.contains("1") ? 1 : 0).put("answerCardState", flags.contains("2") ? 1 : 0);
+            }
+            return StubServer.ok(data.put("coins", u.optInt("coin")).put("tipsCardCount", u.optInt(cardKey(1)))
+                    .put("answerCardCount", u.optInt(cardKey(2))));
+        }, "/student/game/map-level-task-detail");
+        s.route((p, ex) -> {
+            // The answers checked; all right passes the mission (its time kept, the best), its reward given
+            // the first time, and the level passed once all its missions are.
+            JSONObject u = s.user(p);
+            JSONObject[] found = mission(s, p.optString("section_id"));
+            JSONObject mission = found[2];
+            JSONObject r = StubServer.score(mission, p);
+            boolean pass = "1".equals(r.getString("pass"));
+            JSONObject state = progress(s, u, found[0].getString("mapId"));
+            JSONObject done = state.optJSONObject("done") == null ? new JSONObject() : state.getJSONObject("done");
+            state.put("done", done);
+            String id = mission.getString("sectionID");
+            boolean first = pass && !done.has(id);
+            int added = first ? r.getInt("rightCnt") : 0;
+            if (pass) {
+                done.put(id, Math.min(done.optInt(id, Integer.MAX_VALUE), r.getInt("spendTime")));
+                boolean all = true;
+                JSONArray missions = found[1].getJSONArray("missions");
+                for (int i = 0; i < missions.length(); i++) {
+                    all &= done.has(missions.getJSONObject(i).getString("sectionID"));
+                }
+                if (all && !has(state.getJSONArray("passed"), found[1].getString("levelId"))) {
+                    state.getJSONArray("passed").put(found[1].getString("levelId"));
+                }
+            }
+            int rewardType = mission.getInt("rewardType");
+            int reward = first ? mission.getInt("rewardValue") : 0;
+            String key = rewardType == 3 ? "coin" : cardKey(rewardType);
+            u.put(key, u.optInt(key) + reward);
+            u.put("integral", u.optInt("integral") + added);
+            JSONObject data = new JSONObject().put("code", pass).put("integral", added).put("spendTime", r.getInt("spendTime"))
+                    .put("totalIntegral", u.getInt("integral")).put("totalCoins", u.optInt("coin"))
+                    .put("totalManual", u.optInt("manualValue")).put("power_card_count", s.isPaid(u) ? 1 : 0);
+            if (reward > 0) {
+                data.put("reward", new JSONObject().put("rewardType", rewardType).put("rewardNum", reward));
+            }
+            return StubServer.ok(data);
+        }, "/student/game/submit-question-answer");
+        s.route((p, ex) -> {
+            // A hint (1) or answer (2) card spent on a question; once a question's, it stays open to it.
+            JSONObject u = s.user(p);
+            int type = p.optInt("type");
+            String questionId = p.optString("object_id");
+            JSONObject used = u.optJSONObject("usedCards") == null ? new JSONObject() : u.getJSONObject("usedCards");
+            u.put("usedCards", used);
+            String flags = used.optString(questionId);
+            if (!flags.contains(String.valueOf(type))) {
+                if (u.optInt(cardKey(type)) <= 0) {
+                    throw new StubServer.Fail(1, "道具不足");
+                }
+                u.put(cardKey(type), u.optInt(cardKey(type)) - 1);
+                used.put(questionId, flags += type);
+            }
+            return StubServer.ok(new JSONObject().put("type", type).put("nums", u.optInt(cardKey(type)))
+                    .put("question", new JSONObject().put("isUseTipCard", flags.contains("1") ? 1 : 0)
+                            .put("isUseAnswerCard", flags.contains("2") ? 1 : 0)));
+        }, "/student/game/use-prop");
+        s.route((p, ex) -> {
+            // A card bought with the map's coins at the seed's price.
+            JSONObject u = s.user(p);
+            int type = p.optInt("type");
+            int price = s.seed.getInt("trainingCardPrice");
+            if (u.optInt("coin") < price) {
+                throw new StubServer.Fail(20051, "学贝不足");
+            }
+            u.put("coin", u.optInt("coin") - price).put(cardKey(type), u.optInt(cardKey(type)) + 1);
+            return StubServer.ok(new JSONObject().put("coin", u.getInt("coin")).put("tipCardNum", u.optInt(cardKey(1)))
+                    .put("answerCardNum", u.optInt(cardKey(2))));
+        }, "/student/game/change-prop");
     }
 }

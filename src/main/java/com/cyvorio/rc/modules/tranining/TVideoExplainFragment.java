@@ -150,6 +150,7 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().setBackgroundAudio("music/vedio.mp3",true);
+        getUIFragmentHelper().refreshManual();
         return View.inflate(getActivity(), R.layout.fragment_video_explain, null);
     }
 

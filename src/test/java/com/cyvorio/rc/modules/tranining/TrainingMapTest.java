@@ -1,5 +1,8 @@
 package com.cyvorio.rc.modules.tranining;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -15,10 +18,17 @@ import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.UIUtils;
 
+import com.cyvorio.rc.base.bean.OnlineVideoExplainInfo;
+import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
+import com.cyvorio.rc.modules.play.MainPlayFragment;
+import com.cyvorio.rc.modules.play.PlaySQuestionFragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 
@@ -63,6 +73,45 @@ public class TrainingMapTest extends JobTestSupport {
         tapMap(540, 880);
         waitFor(MapLockedDialog.class);
         waitFor("去解锁");
+    }
+
+    @Test
+    public void aLevelsMissionAnsweredRightIsPassedWithItsReward() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        // 2, 4, 6, 8, _ and 3, 6, 9, 12, _ both right.
+        String shown = playMission(0, "10", "15");
+        assertContains(shown, "闯关成功|", "+2|", "提示卡|");
+        // Back on the explanation page, told of the result, the mission shows done.
+        press("确定");
+        ListView missions = find(R.id.blockade_list);
+        waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
+        assertEquals(1, ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status);
+    }
+
+    /**
+     * On the explanation page, taps the mission of the row, starts it and sends the play page's
+     * calls for each answer in order; the texts of the result page.
+     */
+    private String playMission(int row, String... answers) throws Exception {
+        ListView missions = find(R.id.blockade_list);
+        waitUntil(() -> missions.getAdapter() != null && missions.getAdapter().getCount() > missions.getHeaderViewsCount());
+        int position = missions.getHeaderViewsCount() + row;
+        missions.performItemClick(missions.getAdapter().getView(position, null, missions), position, position);
+        run(500);
+        press("确定");
+        waitFor(MainPlayFragment.class);
+        PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));
+        assertTrue("no play page " + ShadowToast.getTextOfLatestToast(), play != null);
+        run(500);
+        // The result page's snow falls forever: frames are not drawn from here on.
+        ShadowChoreographer.setPaused(true);
+        answerPlayPage(play, ((OnlineQuestionInfo) play.getArguments()
+                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
+        TResultFragment result = waitForValue(() -> child(top(), TResultFragment.class));
+        assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
+        return texts(result.getView());
     }
 
     /** Taps the map where the maze's map file puts a node (its centre, in the file's 720 x 1280). */
