@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.tranining;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,9 +17,11 @@ import com.cyvorio.rc.modules.tranining.map.fragment.GameMapFragment;
 import com.cyvorio.rc.modules.tranining.map.fragment.MapBootFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.download.DownloadManager;
 import com.solsabex.framework.utils.UIUtils;
 
 import com.cyvorio.rc.base.bean.OnlineVideoExplainInfo;
+import com.cyvorio.rc.base.utils.DirContext;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.modules.play.MainPlayFragment;
 import com.cyvorio.rc.modules.play.PlaySQuestionFragment;
@@ -30,7 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The training map (issue 17): the map list, the map drawn from its map file, a level opened from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,24 @@ public class TrainingMapTest extends JobTestSupport {
         ListView missions = find(R.id.blockade_list);
         waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
         assertEquals(1, ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status);
+    }
+
+    @Test
+    public void aLevelsExplanationVideoIsFetchedFromTheServerAndPlayed() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        waitForTexts("等差数列");
+        View download = find(R.id.video_download);
+        download.performClick();
+        // On the phone's mobile data, the video is fetched once the user agrees.
+        press("确定");
+        String url = server.baseUrl() + "/video/explain.mp4";
+        File video = new File(DirContext.getVideoDir(), DownloadManager.getDownloadManager().createTaskId(url));
+        View landscape = find(R.id.landscape);
+        waitUntil(() -> landscape.getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/video/explain.mp4")), Files.readAllBytes(video.toPath()));
+        assertEquals(View.VISIBLE, landscape.getVisibility());
     }
 
     /**
