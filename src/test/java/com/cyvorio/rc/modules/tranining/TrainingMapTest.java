@@ -12,7 +12,10 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.tranining.map.dialog.DeblockNextDialog;
+import com.cyvorio.rc.modules.tranining.map.dialog.DeblockingByKeyDialog;
 import com.cyvorio.rc.modules.tranining.map.dialog.MapLockedDialog;
+import com.cyvorio.rc.modules.tranining.map.dialog.PropDialog;
 import com.cyvorio.rc.modules.tranining.map.fragment.GameMapFragment;
 import com.cyvorio.rc.modules.tranining.map.fragment.MapBootFragment;
 import com.cyvorio.rc.student.R;
@@ -94,6 +97,41 @@ public class TrainingMapTest extends JobTestSupport {
         ListView missions = find(R.id.blockade_list);
         waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
         assertEquals(1, ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status);
+    }
+
+    @Test
+    public void aPassedLevelsBagGivesThePropThatOpensTheNextLevel() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        assertContains(playMission(0, "10", "15"), "闯关成功|");
+        press("确定");
+        ListView missions = find(R.id.blockade_list);
+        waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
+        // 1, 10, 2, 20, 3, _ and 5, 1, 6, 2, 7, _: the level's last mission passed.
+        assertContains(playMission(1, "30", "3"), "闯关成功|");
+        // Read a while: the explanation page behind, told of the result, has loaded the level's missions anew.
+        run(1000);
+        press("确定");
+        waitFor(DeblockNextDialog.class);
+        press("解锁下一关");
+        waitFor(GameMapFragment.class);
+        run(1000);
+        // The passed level's bag opens: the maze's first prop, the map.
+        tapMap(310, 1100);
+        waitFor(PropDialog.class);
+        assertShown("地图", "迷宫地图：找到去下一关的路");
+        clickText(top().getView(), "关闭");
+        waitFor(GameMapFragment.class);
+        // The map's key opens level 2.
+        tapMap(540, 880);
+        waitFor(DeblockingByKeyDialog.class);
+        press("去解锁");
+        waitForToast("当前关卡解锁成功");
+        run(1000);
+        tapMap(540, 880);
+        waitFor(TVideoExplainFragment.class);
+        assertShown("图形的变化", "图形的数量");
     }
 
     @Test
