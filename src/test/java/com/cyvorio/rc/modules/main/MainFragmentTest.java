@@ -43,7 +43,7 @@ public class MainFragmentTest extends JobTestSupport {
         run(1000);
         String arena = texts(top().getView());
         assertTrue(arena, arena.contains("李雷"));
-        assertTrue(arena, arena.contains("1年级"));
+        assertTrue(arena, arena.contains("3年级"));
     }
 
     /** The page fills the room above one row of tabs, each with its word: the homework rows lie on screen above them. */
