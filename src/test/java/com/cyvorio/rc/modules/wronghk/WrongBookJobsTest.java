@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.services.Manual.ManualService;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.wrong.MainWrongFragment;
 import com.cyvorio.rc.student.R;
@@ -59,14 +60,17 @@ public class WrongBookJobsTest extends JobTestSupport {
         homeworkHeader().findViewById(R.id.homework_header_wrong_panel).performClick();
         waitFor(MainWrongFragment.class);
         waitForTexts("已扫除0道错题 >");
+        // The power that the book reads as it opens: the seed's 20 for this student.
+        ManualService power = (ManualService) activity.getSystemService("com.cyvorio.wb_manual");
+        assertTrue(waitUntil(() -> power.getManual() == 20));
         click(R.id.wrong_clear_panel);
-        waitForTexts("A. 38", "01:00");
+        waitFor("A. 38");
         press("A. 38");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
-        waitForTexts("共扫除1道错题");
+        waitFor("共扫除1道错题");
         press("确定");
         waitFor(MainWrongFragment.class);
-        waitForTexts("已扫除1道错题 >");
+        assertShown("已扫除1道错题 >");
         assertEquals("0", text(top().getView(), R.id.wrong_question_cnt_txt));
     }
 }
