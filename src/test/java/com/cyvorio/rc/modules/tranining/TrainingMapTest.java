@@ -9,9 +9,11 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.tranining.dialog.TPromptContentDialog;
 import com.cyvorio.rc.modules.tranining.map.dialog.DeblockNextDialog;
 import com.cyvorio.rc.modules.tranining.map.dialog.DeblockingByKeyDialog;
 import com.cyvorio.rc.modules.tranining.map.dialog.MapLockedDialog;
@@ -26,6 +28,7 @@ import com.solsabex.framework.utils.UIUtils;
 import com.cyvorio.rc.base.bean.OnlineVideoExplainInfo;
 import com.cyvorio.rc.base.utils.DirContext;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
+import com.cyvorio.rc.modules.play.ExchangeCardDialog;
 import com.cyvorio.rc.modules.play.MainPlayFragment;
 import com.cyvorio.rc.modules.play.PlaySQuestionFragment;
 
@@ -135,6 +138,31 @@ public class TrainingMapTest extends JobTestSupport {
     }
 
     @Test
+    public void aHintCardBoughtWithCoinsIsSpentOnAQuestion() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        PlaySQuestionFragment play = startMission(0);
+        TextView tips = play.getView().findViewById(R.id.tv_play_squestion_tips_cnt);
+        assertEquals("+", tips.getText().toString());
+        // No hint card held: one bought with 10 of the user's 30 coins.
+        play.getView().findViewById(R.id.iv_play_squestion_tips).performClick();
+        waitFor(ExchangeCardDialog.class);
+        assertShown("兑换提示卡", "当前学贝数：30");
+        press("兑换");
+        waitForToast("兑换成功");
+        assertEquals("1", tips.getText().toString());
+        // Spent on the question: its hint opens and none is left; the question's hint stays open to it.
+        play.getView().findViewById(R.id.iv_play_squestion_tips).performClick();
+        waitFor(TPromptContentDialog.class);
+        find(R.id.iv_close_dialog).performClick();
+        waitUntil(() -> "+".equals(tips.getText().toString()));
+        assertEquals("+", tips.getText().toString());
+        play.getView().findViewById(R.id.iv_play_squestion_tips).performClick();
+        waitFor(TPromptContentDialog.class);
+    }
+
+    @Test
     public void aLevelsExplanationVideoIsFetchedFromTheServerAndPlayed() throws Exception {
         openMaze();
         tapMap(180, 1100);
@@ -153,10 +181,22 @@ public class TrainingMapTest extends JobTestSupport {
     }
 
     /**
-     * On the explanation page, taps the mission of the row, starts it and sends the play page's
-     * calls for each answer in order; the texts of the result page.
+     * On the explanation page, starts the mission of the row and sends the play page's calls for
+     * each answer in order; the texts of the result page.
      */
     private String playMission(int row, String... answers) throws Exception {
+        PlaySQuestionFragment play = startMission(row);
+        // The result page's snow falls forever: frames are not drawn from here on.
+        ShadowChoreographer.setPaused(true);
+        answerPlayPage(play, ((OnlineQuestionInfo) play.getArguments()
+                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
+        TResultFragment result = waitForValue(() -> child(top(), TResultFragment.class));
+        assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
+        return texts(result.getView());
+    }
+
+    /** On the explanation page, taps the mission of the row and starts it; its play page, once it opens. */
+    private PlaySQuestionFragment startMission(int row) throws Exception {
         ListView missions = find(R.id.blockade_list);
         waitUntil(() -> missions.getAdapter() != null && missions.getAdapter().getCount() > missions.getHeaderViewsCount());
         int position = missions.getHeaderViewsCount() + row;
@@ -167,13 +207,7 @@ public class TrainingMapTest extends JobTestSupport {
         PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));
         assertTrue("no play page " + ShadowToast.getTextOfLatestToast(), play != null);
         run(500);
-        // The result page's snow falls forever: frames are not drawn from here on.
-        ShadowChoreographer.setPaused(true);
-        answerPlayPage(play, ((OnlineQuestionInfo) play.getArguments()
-                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
-        TResultFragment result = waitForValue(() -> child(top(), TResultFragment.class));
-        assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
-        return texts(result.getView());
+        return play;
     }
 
     /** Taps the map where the maze's map file puts a node (its centre, in the file's 720 x 1280). */
