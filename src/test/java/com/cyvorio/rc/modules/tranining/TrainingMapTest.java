@@ -103,6 +103,15 @@ public class TrainingMapTest extends JobTestSupport {
     }
 
     @Test
+    public void aMissionWithAWrongAnswerFails() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        // 3, 6, 9, 12, _ answered 16.
+        assertContains(playMission(0, "10", "16"), "闯关失败|");
+    }
+
+    @Test
     public void aPassedLevelsBagGivesThePropThatOpensTheNextLevel() throws Exception {
         openMaze();
         tapMap(180, 1100);
