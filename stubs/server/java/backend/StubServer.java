@@ -147,6 +147,8 @@ public class StubServer {
         powerRoutes();
         ocrHomeworkRoutes();
         behaviourRoutes();
+        PoetryRoutes.register(this);
+        HolidayRoutes.register(this);
         GamesRoutes.register(this);
         ClassGroupRoutes.register(this);
         ProfileRoutes.register(this);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.services.Manual.ManualService;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.wrong.MainWrongFragment;
 import com.cyvorio.rc.student.R;
@@ -47,5 +48,29 @@ public class WrongBookJobsTest extends JobTestSupport {
         waitForTexts("已扫除0道错题 >");
         // Of the seed's handed-in answers of this student, one was wrong at first.
         assertEquals("1", text(top().getView(), R.id.wrong_question_cnt_txt));
+    }
+
+    /**
+     * The book's cleanup, with the power read from the server for its check, plays the wrong
+     * question again against the clock; answered right, it is cleaned up.
+     */
+    @Test
+    public void cleanupPlaysTheWrongQuestionAndCleansItUp() throws Exception {
+        signIn("13800000003");
+        homeworkHeader().findViewById(R.id.homework_header_wrong_panel).performClick();
+        waitFor(MainWrongFragment.class);
+        waitForTexts("已扫除0道错题 >");
+        // The power that the book reads as it opens: the seed's 20 for this student.
+        ManualService power = (ManualService) activity.getSystemService("com.cyvorio.wb_manual");
+        assertTrue(waitUntil(() -> power.getManual() == 20));
+        click(R.id.wrong_clear_panel);
+        waitFor("A. 38");
+        press("A. 38");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor("共扫除1道错题");
+        press("确定");
+        waitFor(MainWrongFragment.class);
+        assertShown("已扫除1道错题 >");
+        assertEquals("0", text(top().getView(), R.id.wrong_question_cnt_txt));
     }
 }
