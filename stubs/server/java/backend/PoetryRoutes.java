@@ -4,7 +4,8 @@
  * challenges on the router (each a small homework of its own, open once the one before is
  * played), a challenge's questions handed in and scored (its stars, the next challenge), and the
  * wrong questions of the challenges played. The sign-ups and the challenges' scores are kept in
- * the running server (seed object "poetrySignUps", results "poetry:<challenge>/<user>").
+ * the running server (seed object "poetrySignUps", results "poetry:<challenge>/<user>"); a seed
+ * may sign users up (a match's "signedUp") and hand challenges in ("poetryResults").
  * Also the reading ability test (homeworkType 13, questionType 1055, seed "readAbilityExams",
  * handed in as an exam; "readAbilityResults" those handed in before): its report, the reading
  * level and the rate of each reading skill, from the answers handed in.
@@ -19,6 +20,17 @@ class PoetryRoutes {
     static void register(StubServer s) throws Exception {
         StubServer.index(s.seed.getJSONArray("poetryMatches"), "homeworkID", s.homework);
         s.seed.put("poetrySignUps", new JSONObject());
+        for (JSONObject m : s.seedArray("poetryMatches")) {
+            // The users whom the seed has signed up, and the challenges they have played.
+            for (int i = 0; m.has("signedUp") && i < m.getJSONArray("signedUp").length(); i++) {
+                s.seed.getJSONObject("poetrySignUps").put(m.getString("matchId") + "/" + m.getJSONArray("signedUp").getString(i), "");
+            }
+        }
+        for (int i = 0; s.seed.has("poetryResults") && i < s.seed.getJSONArray("poetryResults").length(); i++) {
+            JSONObject r = s.seed.getJSONArray("poetryResults").getJSONObject(i);
+            JSONObject u = s.users.get(r.getString("userID"));
+            played(s, challenge(s, u, r)[1], u, r);
+        }
         StubServer.Api list = s.routes.get("/collection/main/list");
         s.route((p, ex) -> {
             // A poetry match's row says whether the user has signed up (progress 1 once signed up).
@@ -77,10 +89,7 @@ class PoetryRoutes {
             JSONObject u = s.user(p);
             JSONObject[] mc = challenge(s, u, p);
             JSONArray challenges = mc[0].getJSONArray("challenges");
-            JSONObject r = StubServer.score(mc[1], p);
-            int rightRate = r.getInt("rightRate");
-            r.put("stars", rightRate == 100 ? 3 : rightRate >= 60 ? 2 : rightRate > 0 ? 1 : 0);
-            s.results.put("poetry:" + mc[1].getString("homeworkID") + "/" + u.getString("userID"), r);
+            JSONObject r = played(s, mc[1], u, p);
             int next = -1;
             for (int i = 0; i < challenges.length() - 1; i++) {
                 next = challenges.getJSONObject(i) == mc[1] ? challenges.getJSONObject(i + 1).getInt("homeworkID") : next;
@@ -92,7 +101,8 @@ class PoetryRoutes {
         s.route((p, ex) -> {
             // The questions answered wrong in the challenges the user has played, with the answers given.
             JSONObject u = s.user(p);
-            JSONArray challenges = match(s, u, p).getJSONArray("challenges");
+            JSONObject m = match(s, u, p);
+            JSONArray challenges = m.getJSONArray("challenges");
             JSONArray wrong = new JSONArray();
             for (int i = 0; i < challenges.length(); i++) {
                 JSONObject c = challenges.getJSONObject(i);
@@ -102,6 +112,7 @@ class PoetryRoutes {
                     JSONObject q = c.getJSONArray("questions").getJSONObject(k);
                     if (a.getInt("isRight") == 0) {
                         wrong.put(new JSONObject().put("questionID", q.getString("questionID")).put("questionType", q.getInt("type"))
+                                .put("questionCategory", m.getString("questionType")).put("typeCode", m.getString("questionType")).put("subject", 1)
                                 .put("content", q.getString("content")).put("options", q.optJSONArray("options"))
                                 .put("rightAnswers", StubServer.rightAnswers(q)).put("userAnswer", a.getString("answer"))
                                 .put("answerContent", a.getString("answer")).put("isRight", 0));
@@ -156,6 +167,15 @@ class PoetryRoutes {
                     .put("scoreL", level).put("periodL", period).put("examId", h.getString("examId")).put("totalCnt", r.getInt("totalCnt")))
                     .put("dimensionDetail", dimensions)));
         }, "/homework/reading-homework/get-read-ability");
+    }
+
+    /** The challenge's answers scored and kept for the user, with the stars they earn. */
+    static JSONObject played(StubServer s, JSONObject c, JSONObject u, JSONObject answers) throws Exception {
+        JSONObject r = StubServer.score(c, answers);
+        int rightRate = r.getInt("rightRate");
+        r.put("stars", rightRate == 100 ? 3 : rightRate >= 60 ? 2 : rightRate > 0 ? 1 : 0);
+        s.results.put("poetry:" + c.getString("homeworkID") + "/" + u.getString("userID"), r);
+        return r;
     }
 
     static boolean signedUp(StubServer s, JSONObject m, JSONObject u) throws Exception {

@@ -8,6 +8,8 @@ import android.view.View;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.stratifiedread.StudentReadAbilityFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import static org.junit.Assert.assertTrue;
 
 
 /**
@@ -55,6 +59,29 @@ public class PoetryJobsTest extends JobTestSupport {
         waitFor(PoetryExamRouterFragment.class);
         waitForTexts("x 1", "GO!");
         assertContains(texts(top().getView()), "x 1", "GO!");
+    }
+
+    @Test
+    public void endedPoetryMatchShowsTheWrongQuestionsOfTheChallengesPlayed() throws Exception {
+        // The match is over; the student had signed up and got the poet of challenge 1 wrong.
+        JSONObject seed = seed();
+        JSONObject match = seed.getJSONArray("poetryMatches").getJSONObject(0);
+        match.put("matchProgressStatus", 2).put("signedUp", new JSONArray().put("2001"));
+        seed.put("poetryResults", new JSONArray().put(new JSONObject().put("homeworkID", "99011").put("userID", "2001")
+                .put("list", new JSONArray().put(new JSONObject().put("questionID", "990101").put("answer", "A"))
+                        .put(new JSONObject().put("questionID", "990102").put("answer", "C")))));
+        restartServer(seed);
+        signIn();
+        openHomework("古诗词大会");
+        waitFor(PoetryExamRouterFragment.class);
+        waitForTexts("x 1", "GO!");
+        click(com.cyvorio.rc.student.R.id.iv_wrong_question);
+        waitFor(PoetryWrongQuestionFragment.class);
+        // Only the poet's question, answered wrong: its options, none of the next line's.
+        waitForTexts("C. 白居易");
+        String shown = texts(top().getView());
+        assertContains(shown, "1.", "0 |/ 1 道正确", "A. 李白", "C. 白居易");
+        assertTrue(shown, !shown.contains("2.") && !shown.contains("疑是地上霜"));
     }
 
     @Test
