@@ -1,5 +1,9 @@
 package com.cyvorio.rc.modules.tranining;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
@@ -8,19 +12,34 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.tranining.map.dialog.DeblockNextDialog;
+import com.cyvorio.rc.modules.tranining.map.dialog.DeblockingByKeyDialog;
 import com.cyvorio.rc.modules.tranining.map.dialog.MapLockedDialog;
+import com.cyvorio.rc.modules.tranining.map.dialog.PropDialog;
 import com.cyvorio.rc.modules.tranining.map.fragment.GameMapFragment;
 import com.cyvorio.rc.modules.tranining.map.fragment.MapBootFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.download.DownloadManager;
 import com.solsabex.framework.utils.UIUtils;
+
+import com.cyvorio.rc.base.bean.OnlineVideoExplainInfo;
+import com.cyvorio.rc.base.utils.DirContext;
+import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
+import com.cyvorio.rc.modules.play.MainPlayFragment;
+import com.cyvorio.rc.modules.play.PlaySQuestionFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** The training map (issue 17): the map list, the map drawn from its map file, a level opened from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +82,98 @@ public class TrainingMapTest extends JobTestSupport {
         tapMap(540, 880);
         waitFor(MapLockedDialog.class);
         waitFor("去解锁");
+    }
+
+    @Test
+    public void aLevelsMissionAnsweredRightIsPassedWithItsReward() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        // 2, 4, 6, 8, _ and 3, 6, 9, 12, _ both right.
+        String shown = playMission(0, "10", "15");
+        assertContains(shown, "闯关成功|", "+2|", "提示卡|");
+        // Back on the explanation page, told of the result, the mission shows done.
+        press("确定");
+        ListView missions = find(R.id.blockade_list);
+        waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
+        assertEquals(1, ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status);
+    }
+
+    @Test
+    public void aPassedLevelsBagGivesThePropThatOpensTheNextLevel() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        assertContains(playMission(0, "10", "15"), "闯关成功|");
+        press("确定");
+        ListView missions = find(R.id.blockade_list);
+        waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
+        // 1, 10, 2, 20, 3, _ and 5, 1, 6, 2, 7, _: the level's last mission passed.
+        assertContains(playMission(1, "30", "3"), "闯关成功|");
+        // Read a while: the explanation page behind, told of the result, has loaded the level's missions anew.
+        run(1000);
+        press("确定");
+        waitFor(DeblockNextDialog.class);
+        press("解锁下一关");
+        waitFor(GameMapFragment.class);
+        run(1000);
+        // The passed level's bag opens: the maze's first prop, the map.
+        tapMap(310, 1100);
+        waitFor(PropDialog.class);
+        assertShown("地图", "迷宫地图：找到去下一关的路");
+        clickText(top().getView(), "关闭");
+        waitFor(GameMapFragment.class);
+        // The map's key opens level 2.
+        tapMap(540, 880);
+        waitFor(DeblockingByKeyDialog.class);
+        press("去解锁");
+        waitForToast("当前关卡解锁成功");
+        run(1000);
+        tapMap(540, 880);
+        waitFor(TVideoExplainFragment.class);
+        assertShown("图形的变化", "图形的数量");
+    }
+
+    @Test
+    public void aLevelsExplanationVideoIsFetchedFromTheServerAndPlayed() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        waitForTexts("等差数列");
+        View download = find(R.id.video_download);
+        download.performClick();
+        // On the phone's mobile data, the video is fetched once the user agrees.
+        press("确定");
+        String url = server.baseUrl() + "/video/explain.mp4";
+        File video = new File(DirContext.getVideoDir(), DownloadManager.getDownloadManager().createTaskId(url));
+        View landscape = find(R.id.landscape);
+        waitUntil(() -> landscape.getVisibility() == View.VISIBLE);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/video/explain.mp4")), Files.readAllBytes(video.toPath()));
+        assertEquals(View.VISIBLE, landscape.getVisibility());
+    }
+
+    /**
+     * On the explanation page, taps the mission of the row, starts it and sends the play page's
+     * calls for each answer in order; the texts of the result page.
+     */
+    private String playMission(int row, String... answers) throws Exception {
+        ListView missions = find(R.id.blockade_list);
+        waitUntil(() -> missions.getAdapter() != null && missions.getAdapter().getCount() > missions.getHeaderViewsCount());
+        int position = missions.getHeaderViewsCount() + row;
+        missions.performItemClick(missions.getAdapter().getView(position, null, missions), position, position);
+        run(500);
+        press("确定");
+        waitFor(MainPlayFragment.class);
+        PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));
+        assertTrue("no play page " + ShadowToast.getTextOfLatestToast(), play != null);
+        run(500);
+        // The result page's snow falls forever: frames are not drawn from here on.
+        ShadowChoreographer.setPaused(true);
+        answerPlayPage(play, ((OnlineQuestionInfo) play.getArguments()
+                .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
+        TResultFragment result = waitForValue(() -> child(top(), TResultFragment.class));
+        assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
+        return texts(result.getView());
     }
 
     /** Taps the map where the maze's map file puts a node (its centre, in the file's 720 x 1280). */
