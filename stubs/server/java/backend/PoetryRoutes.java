@@ -8,7 +8,10 @@
  * may sign users up (a match's "signedUp") and hand challenges in ("poetryResults").
  * Also the reading ability test (homeworkType 13, questionType 1055, seed "readAbilityExams",
  * handed in as an exam; "readAbilityResults" those handed in before): its report, the reading
- * level and the rate of each reading skill, from the answers handed in.
+ * level and the rate of each reading skill, from the answers handed in. And the Chinese reading of
+ * a picture book (seed "readingBooks", "readingBookResults" those handed in before): its answer
+ * list puts the questions under the book, an article of type 3 whose content says where the
+ * book's zip lies, and the zip is served (a plain page image and a line of the timing file a page).
  */
 package backend;
 
@@ -122,14 +125,80 @@ class PoetryRoutes {
             return StubServer.ok(new JSONObject().put("questionList", wrong));
         }, "/chinese/poetry-match/wrong-question-list");
         readAbilityRoutes(s);
+        readingBookRoutes(s);
+    }
+
+    static void readingBookRoutes(StubServer s) throws Exception {
+        StubServer.index(s.seed.getJSONArray("readingBooks"), "homeworkID", s.homework);
+        for (JSONObject h : s.seedArray("readingBooks")) {
+            // The zip is named book<id>_<its MD5>.zip: the app checks what it downloads against it.
+            byte[] zip = bookZip(h);
+            StringBuilder md5 = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(zip)) {
+                md5.append(String.format("%02x", b));
+            }
+            h.put("bookPath", "/book/book" + h.getString("homeworkID") + "_" + md5 + ".zip");
+            s.files.put(h.getString("bookPath"), zip);
+        }
+        handedIn(s, "readingBookResults");
+        StubServer.Api answers = s.routes.get("/chinese/homework/get-answer-list");
+        // Both of the Chinese answer lists, the overview's and the detail's, are the same one.
+        s.route((p, ex) -> {
+            JSONObject answer = answers.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if (h == null || !h.has("book")) {
+                return answer;
+            }
+            JSONObject data = answer.getJSONObject("data");
+            JSONArray questions = data.getJSONArray("list");
+            for (int i = 0; i < questions.length(); i++) {
+                questions.getJSONObject(i).put("questionCategory", "13").put("subject", 1);
+            }
+            JSONObject book = h.getJSONObject("book");
+            data.put("list", new JSONArray().put(new JSONObject().put("questionID", h.getString("homeworkID") + "0")
+                    .put("questionType", 13).put("questionCategory", "13").put("typeCode", "13").put("subject", 1)
+                    .put("articleType", 3).put("articleTitle", book.getString("title")).put("subQuestions", questions)
+                    .put("content", new JSONObject().put("downloadUrl", s.baseUrl() + h.getString("bookPath"))
+                            .put("bookSize", s.files.get(h.getString("bookPath")).length).toString())));
+            return answer;
+        }, "/chinese/homework/get-answer-list", "/homework/chinese-homework/get-homework-with-answer");
+    }
+
+    /** The seed's answers handed in under the key, scored as a homework's. */
+    static void handedIn(StubServer s, String key) throws Exception {
+        for (JSONObject r : s.seedArray(key)) {
+            s.results.put(r.getString("homeworkID") + "/" + r.getString("userID"), StubServer.score(s.homework.get(r.getString("homeworkID")), r)
+                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
+        }
+    }
+
+    /** The book as the app unpacks it: book<id>-<n>.png a page, book<id>.txt a timed line a page, book<id>.mp3. */
+    static byte[] bookZip(JSONObject h) throws Exception {
+        String name = "book" + h.getString("homeworkID");
+        JSONArray pages = h.getJSONObject("book").getJSONArray("pages");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        StringBuilder lines = new StringBuilder();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < pages.length(); i++) {
+                java.awt.image.BufferedImage page = new java.awt.image.BufferedImage(360, 480, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D g = page.createGraphics();
+                g.setColor(new java.awt.Color(0x8fc9f0 + i * 0x201000));
+                g.fillRect(0, 0, 360, 480);
+                g.dispose();
+                zip.putNextEntry(new java.util.zip.ZipEntry(name + "-" + (i + 1) + ".png"));
+                javax.imageio.ImageIO.write(page, "png", zip);
+                lines.append(String.format("[00:%02d.00]%s%n", i * 3, pages.getString(i)));
+            }
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + ".txt"));
+            zip.write(lines.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + ".mp3"));
+        }
+        return bytes.toByteArray();
     }
 
     static void readAbilityRoutes(StubServer s) throws Exception {
         StubServer.index(s.seed.getJSONArray("readAbilityExams"), "homeworkID", s.homework);
-        for (JSONObject r : s.seedArray("readAbilityResults")) {
-            s.results.put(r.getString("homeworkID") + "/" + r.getString("userID"), StubServer.score(s.homework.get(r.getString("homeworkID")), r)
-                    .put("userID", r.getString("userID")).put("time", r.getLong("time")));
-        }
+        handedIn(s, "readAbilityResults");
         s.route((p, ex) -> {
             // The level is the test's base and the points of the questions answered right; each
             // skill's rate the share of its questions answered right.

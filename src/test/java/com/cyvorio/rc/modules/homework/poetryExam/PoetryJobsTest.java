@@ -5,7 +5,13 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
+import android.widget.ListView;
+
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.widgets.OverViewView;
+import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.homework.stratifiedread.StudentReadAbilityFragment;
 
 import org.json.JSONArray;
@@ -27,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  * The poetry match from the homework list against the stand-in server, the seed's first student
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
  * result, and the router with the challenge's stars and the next one open; the reading ability
- * test handed in, its report.
+ * test handed in, its report; a reading homework's picture book, opened from its question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -94,6 +100,27 @@ public class PoetryJobsTest extends JobTestSupport {
         run(500);
         screenshot("read_ability");
         assertContains(texts(top().getView()), "李雷", "650L", "600-900");
+    }
+
+    @Test
+    public void readingHomeworkQuestionOpensItsPictureBookFromTheServer() throws Exception {
+        signIn();
+        openHomework("绘本阅读");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        ListView overview = top().getView().findViewById(com.cyvorio.rc.student.R.id.lv_homework);
+        // One of the book's two questions right; its first question opens the detail.
+        assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确");
+        clickable(find(overview, OverViewView.class)).performClick();
+        waitFor(HomeworkDetailFragment.class);
+        run(1000);
+        press("查看短文");
+        waitFor(ReadingBookFragment.class);
+        // The book's zip comes down and unpacks: its three pages.
+        waitForTexts("/3");
+        run(500);
+        screenshot("reading_book");
+        assertContains(texts(top().getView()), "1|/3");
     }
 
     private void screenshot(String name) throws Exception {
