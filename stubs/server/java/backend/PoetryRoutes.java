@@ -1,8 +1,8 @@
 /*
  * Stand-in routes (part of the stand-in backend, see StubServer) for the Chinese poetry match
- * (homeworkType 1001, seed "poetryMatches"): listed as a homework row, signed up from it, its ten
- * challenges on the router (each a small homework of its own, open once the one before is
- * played), a challenge's questions handed in and scored (its stars, the next challenge), and the
+ * (homeworkType 1001, and 1003 its B paper, whose challenge opens a module map; seed "poetryMatches"):
+ * listed as a homework row, signed up from it, its ten challenges on the router (each a small
+ * homework of its own, open once the one before is played), a challenge's questions handed in and scored (its stars, the next challenge), and the
  * wrong questions of the challenges played. The sign-ups and the challenges' scores are kept in
  * the running server (seed object "poetrySignUps", results "poetry:<challenge>/<user>"); a seed
  * may sign users up (a match's "signedUp") and hand challenges in ("poetryResults").
@@ -83,6 +83,21 @@ class PoetryRoutes {
             JSONObject c = challenge(s, s.user(p), p)[1];
             return StubServer.ok(StubServer.questions(new JSONObject(c.toString()).put("sectionName", c.getString("challengeName")), "homeworkID"));
         }, "/chinese/match/get-question-list");
+        s.route((p, ex) -> {
+            // A challenge's module map (the B paper): the poem's modules, its information first,
+            // then its practice with the challenge's questions.
+            JSONObject c = challenge(s, s.user(p), p)[1];
+            JSONObject data = StubServer.questions(new JSONObject(c.toString()).put("sectionName", c.getString("challengeName")), "homeworkID");
+            JSONArray ids = new JSONArray();
+            for (int i = 0; i < c.getJSONArray("questions").length(); i++) {
+                ids.put(c.getJSONArray("questions").getJSONObject(i).getInt("questionID"));
+            }
+            return StubServer.ok(data.put("poemReadInfo", new JSONObject().put("title", c.getString("challengeName"))
+                    .put("author", c.optString("author")).put("models", new JSONArray()
+                            .put(new JSONObject().put("id", "1").put("type", 1).put("media_type", 1).put("title", "诗词信息")
+                                    .put("text", c.getString("challengeName") + " " + c.optString("author")))
+                            .put(new JSONObject().put("id", "6").put("type", 6).put("title", "诗词练习").put("list", ids)))));
+        }, "/chinese/poetry-match/get-question-list");
         StubServer.Api commit = s.routes.get("/chinese/homework/commit-answer");
         s.route((p, ex) -> {
             if (s.homework.containsKey(StubServer.first(p, "homeworkID", "homeworkId"))) {

@@ -68,6 +68,26 @@ public class PoetryJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void poetryMatchBPaperChallengeOpensItsModuleMapAndPlaysFromIt() throws Exception {
+        signIn();
+        openHomework("诗词大会B卷");
+        waitFor(PoetryExamRouterBFragment.class);
+        waitForTexts("GO!");
+        clickText(top().getView(), "GO!");
+        waitFor(PoetryExamModuleMapFragment.class);
+        waitForTexts("静夜思", "诗词信息");
+        screenshot("poetry_module_map");
+        press("诗词信息");
+        run(2000);
+        press("A. 疑是地上霜");
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(PoetryExamResultFragment.class);
+        run(500);
+        assertContains(texts(top().getView()), "静夜思\n挑战成功", "x 3", "挑战下一首诗");
+    }
+
+    @Test
     public void endedPoetryMatchShowsTheWrongQuestionsOfTheChallengesPlayed() throws Exception {
         // The match is over; the student had signed up and got the poet of challenge 1 wrong.
         JSONObject seed = seed();
