@@ -1,6 +1,7 @@
 /*
  * Stand-in routes (part of the stand-in backend, see StubServer) for the Chinese poetry match
- * (homeworkType 1001, and 1003 its B paper, whose challenge opens a module map; seed "poetryMatches"):
+ * (homeworkType 1001, 1003 its B paper, whose challenge opens a module map, and 1004 its C paper;
+ * seed "poetryMatches"):
  * listed as a homework row, signed up from it, its ten challenges on the router (each a small
  * homework of its own, open once the one before is played), a challenge's questions handed in and scored (its stars, the next challenge), and the
  * wrong questions of the challenges played. The sign-ups and the challenges' scores are kept in
@@ -67,17 +68,20 @@ class PoetryRoutes {
                 JSONObject c = challenges.getJSONObject(i);
                 JSONObject r = s.results.get("poetry:" + c.getString("homeworkID") + "/" + u.getString("userID"));
                 stars += r == null ? 0 : r.getInt("stars");
+                // the router's row, under the names of the A and B papers, then of the C paper
                 rows.put(new JSONObject().put("challengeNo", i + 1).put("challengeName", c.getString("challengeName"))
                         .put("homeworkId", c.getInt("homeworkID")).put("open", open).put("finish", r == null ? 0 : 1)
                         .put("starCnt", r == null ? -1 : r.getInt("stars")).put("result", r == null ? -1 : r.getInt("rightRate"))
-                        .put("toast", "完成上一关才能挑战哦"));
+                        .put("toast", "完成上一关才能挑战哦").put("levelName", c.getString("challengeName")).put("unlocked", open)
+                        .put("status", r != null ? 2 : open ? 1 : 0).put("starCount", r == null ? -1 : r.getInt("stars"))
+                        .put("score", r == null ? -1 : r.getInt("rightRate")));
                 open = r != null;
             }
             return StubServer.ok(new JSONObject().put("matchInfo", new JSONObject().put("matchName", m.getString("sectionName"))
                     .put("matchId", m.getInt("matchId")).put("classId", m.getInt("classID")).put("starCnt", stars)
                     .put("roundCnt", challenges.length()).put("subjectId", 1).put("gradeId", u.optInt("grade")))
                     .put("ruleUrl", m.optString("ruleUrl")).put("prizeUrl", m.optString("prizeUrl")).put("rankUrl", "")
-                    .put("showRank", 0).put("challengeList", rows));
+                    .put("showRank", 0).put("challengeList", rows).put("starCount", stars).put("signedUp", signedUp(s, m, u) ? 1 : 0));
         }, "/chinese/poetry-match/get-match-info");
         s.route((p, ex) -> {
             JSONObject c = challenge(s, s.user(p), p)[1];
@@ -276,13 +280,18 @@ class PoetryRoutes {
         throw new StubServer.Fail(20000, "比赛不存在");
     }
 
-    /** The challenge of the request's homework id, and its match, which the user must have signed up for. */
+    /**
+     * The challenge of the request's homework id, and its match, which the user must have signed up
+     * for; the C paper asks by its match's id, for the first challenge the user has not played.
+     */
     static JSONObject[] challenge(StubServer s, JSONObject u, JSONObject p) throws Exception {
         String id = StubServer.first(p, "homeworkId", "homeworkID");
         for (JSONObject m : s.seedArray("poetryMatches")) {
             JSONArray challenges = m.getJSONArray("challenges");
             for (int i = 0; i < challenges.length(); i++) {
-                if (challenges.getJSONObject(i).getString("homeworkID").equals(id) && signedUp(s, m, u)) {
+                String played = "poetry:" + challenges.getJSONObject(i).getString("homeworkID") + "/" + u.getString("userID");
+                if ((challenges.getJSONObject(i).getString("homeworkID").equals(id)
+                        || m.getString("matchId").equals(id) && !s.results.containsKey(played)) && signedUp(s, m, u)) {
                     return new JSONObject[]{m, challenges.getJSONObject(i)};
                 }
             }

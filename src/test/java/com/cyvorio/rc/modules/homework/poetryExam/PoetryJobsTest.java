@@ -7,6 +7,8 @@ import android.view.View;
 
 import android.widget.ListView;
 
+import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamCRuleFragment;
+import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamRouterCFragment;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.widgets.OverViewView;
 import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
@@ -32,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The poetry match from the homework list against the stand-in server, the seed's first student
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
- * result, and the router with the challenge's stars and the next one open; the reading ability
+ * result, and the router with the challenge's stars and the next one open; its B paper's module
+ * map and its C paper's rules and day's challenge; the wrong questions of an ended match; the reading ability
  * test handed in, its report; a reading homework's picture book, opened from its question.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,24 @@ public class PoetryJobsTest extends JobTestSupport {
         waitFor(PoetryExamResultFragment.class);
         run(500);
         assertContains(texts(top().getView()), "静夜思\n挑战成功", "x 3", "挑战下一首诗");
+    }
+
+    @Test
+    public void poetryMatchCPaperFromItsRulesPlaysTheDaysChallenge() throws Exception {
+        signIn();
+        openHomework("诗词大会C卷");
+        waitFor(PoetryExamCRuleFragment.class);
+        click(com.cyvorio.chmodule.R.id.tv_next);
+        waitFor(PoetryExamRouterCFragment.class);
+        waitForTexts("每日通关一次，GO");
+        clickText(top().getView(), "每日通关一次，GO");
+        run(2000);
+        // The day's challenge is the first not played, 静夜思: its next line, answered wrong.
+        press("B. 低头思故乡");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamResultFragment.class);
+        assertShown("挑战完成，正确率0%");
+        screenshot("poetry_c_result");
     }
 
     @Test
