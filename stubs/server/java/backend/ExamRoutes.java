@@ -190,7 +190,7 @@ class ExamRoutes {
         StubServer.Api questions = s.routes.get("/chinese/homework/get-question-list");
         s.route((p, ex) -> {
             JSONObject answer = questions.call(p, ex);
-            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            JSONObject h = s.homework.getOrDefault(StubServer.first(p, "homeworkID", "homeworkId"), new JSONObject());
             if ("48".equals(h.optString("questionType"))) {
                 String resultId = s.newId();
                 s.results.put("listen:" + resultId, new JSONObject().put("homeworkID", h.getString("homeworkID"))

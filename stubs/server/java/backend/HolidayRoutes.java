@@ -78,9 +78,9 @@ class HolidayRoutes {
                 JSONObject r = s.results.get(d.getString("homeworkID") + "/" + u.getString("userID"));
                 finished += r == null ? 0 : 1;
                 coins += r == null ? 0 : d.getInt("coin");
-                // the play opens by the row's homeworkType as its subject (SummerHolidayGatherFragment.startHomework)
+                // a day is played as a homework (homeworkType 0); the math page plays it by that as its subject
                 list.put(new JSONObject().put("homeworkID", d.getString("homeworkID")).put("subject", d.getInt("subject"))
-                        .put("homeworkType", d.getInt("subject")).put("pubTime", d.getLong("pubTime"))
+                        .put("homeworkType", 0).put("pubTime", d.getLong("pubTime"))
                         .put("startTime", d.getLong("pubTime")).put("endTime", d.getLong("endTime"))
                         .put("sectionName", d.getString("sectionName")).put("homeworkStage", d.getString("homeworkStage"))
                         .put("questionNum", d.getJSONArray("questions").length()).put("questionType", d.optString("questionType"))
@@ -91,11 +91,11 @@ class HolidayRoutes {
                     .put("reward", new JSONObject().put("totalCount", list.length()).put("finishedCount", finished)
                             .put("totalCoins", coins).put("coinRule", s.seed.getJSONObject("holiday").getString("coinRule"))));
         }, "/math/holiday/holiday-list", "/english/holiday/holiday-list", "/chinese/holiday/holiday-list");
-        s.route((p, ex) -> {
+        StubServer.Api questions = (p, ex) -> {
             s.user(p);
             return StubServer.ok(StubServer.questions(day(s, p), "homeworkID").put("isHoliday", 1));
-        }, "/math/holiday/get-question-list", "/science/holiday/get-question-list");
-        s.route((p, ex) -> {
+        };
+        StubServer.Api commit = (p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject d = day(s, p);
             String key = d.getString("homeworkID") + "/" + u.getString("userID");
@@ -106,8 +106,8 @@ class HolidayRoutes {
             s.results.put(key, r);
             return StubServer.ok(new JSONObject(r.toString()).put("homeworkCoin", d.getInt("coin")).put("addIntegral", 0)
                     .put("userIntegral", u.optInt("integral")));
-        }, "/math/holiday/commit", "/science/holiday/commit-answer");
-        s.route((p, ex) -> {
+        };
+        StubServer.Api answers = (p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject d = day(s, p);
             JSONObject r = s.results.get(d.getString("homeworkID") + "/" + u.getString("userID"));
@@ -115,7 +115,27 @@ class HolidayRoutes {
             answer.remove("userID");
             return StubServer.ok(s.withQuestions(d, u, answer.put("homeworkID", d.getString("homeworkID"))
                     .put("sectionName", d.getString("sectionName")).put("submitted", r == null ? 0 : 1)));
-        }, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list");
+        };
+        s.route(questions, "/math/holiday/get-question-list", "/science/holiday/get-question-list");
+        s.route(commit, "/math/holiday/commit", "/science/holiday/commit-answer");
+        s.route(answers, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list");
+        // A Chinese day is played and shown through the Chinese homework's routes.
+        String[] chinese = {"/chinese/homework/get-question-list", "/chinese/homework/commit-answer", "/chinese/homework/get-answer-list"};
+        StubServer.Api[] mine = {questions, commit, answers};
+        for (int i = 0; i < mine.length; i++) {
+            StubServer.Api day = mine[i];
+            StubServer.Api homework = s.routes.get(chinese[i]);
+            s.route((p, ex) -> isDay(s, p) ? day.call(p, ex) : homework.call(p, ex), chinese[i]);
+        }
+    }
+
+    static boolean isDay(StubServer s, JSONObject p) throws Exception {
+        for (JSONObject d : tasks(s, "days")) {
+            if (d.getString("homeworkID").equals(StubServer.first(p, "homeworkId", "homeworkID"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The days of the subject given in the user's classes (of the class, where one is named). */

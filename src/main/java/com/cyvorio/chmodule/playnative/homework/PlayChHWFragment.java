@@ -7,7 +7,7 @@ import com.solsabex.framework.datacache.BaseObject;
 
 /**
  * Plays a Chinese homework and hands its answers in; a poetry match's result is its challenge
- * result.
+ * result, a holiday day's its homework result.
  */
 public class PlayChHWFragment extends PlayChNativeFragment {
 
@@ -15,6 +15,8 @@ public class PlayChHWFragment extends PlayChNativeFragment {
     protected BaseObject createResultBean() {
         boolean poetry = getArguments() != null
                 && PlayHWLoadingFragment.QUESTION_TYPE_POETRY.equals(getArguments().getString("bundle_args_question_type"));
-        return poetry ? new ThroughResultInfo() : super.createResultBean();
+        // a holiday day's page opens its overview on a ThroughResultInfo (ChSummerHolidayGatherFragment)
+        boolean holiday = getArguments() != null && "params_from_holiday".equals(getArguments().getString("bundle_args_from"));
+        return poetry || holiday ? new ThroughResultInfo() : super.createResultBean();
     }
 }

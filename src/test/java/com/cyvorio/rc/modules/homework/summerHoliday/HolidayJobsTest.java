@@ -4,6 +4,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayHomeworkOverviewFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayOverviewFragment;
 import com.cyvorio.rc.student.R;
@@ -116,6 +118,23 @@ public class HolidayJobsTest extends JobTestSupport {
         next.performClick();
         waitFor(ScienceHolidayOverviewFragment.class);
         assertShown("暑假科学 第1天", "2 |/ 2 道正确");
+    }
+
+    @Test
+    public void chineseHolidayDayPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_chinese).performClick();
+        waitFor(ChSummerHolidayGatherFragment.class);
+        assertShown("本次练习：暑假语文 第1天", "共1道题");
+        click(R.id.id_start_homework);
+        run(2000);
+        press("A. 处处闻啼鸟");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(ChSummerHolidayHomeworkOverviewFragment.class);
+        assertShown("1 |/ 1 道正确", "满分，你真棒！");
     }
 
     @Test
