@@ -116,9 +116,9 @@ class HolidayRoutes {
             return StubServer.ok(s.withQuestions(d, u, answer.put("homeworkID", d.getString("homeworkID"))
                     .put("sectionName", d.getString("sectionName")).put("submitted", r == null ? 0 : 1)));
         };
-        s.route(questions, "/math/holiday/get-question-list", "/science/holiday/get-question-list");
-        s.route(commit, "/math/holiday/commit", "/science/holiday/commit-answer");
-        s.route(answers, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list");
+        s.route(questions, "/math/holiday/get-question-list", "/science/holiday/get-question-list", "/english/holiday/get-question-list");
+        s.route(commit, "/math/holiday/commit", "/science/holiday/commit-answer", "/english/holiday/commit-answer");
+        s.route(answers, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list", "/english/holiday/get-answer-list");
         // A Chinese day is played and shown through the Chinese homework's routes.
         String[] chinese = {"/chinese/homework/get-question-list", "/chinese/homework/commit-answer", "/chinese/homework/get-answer-list"};
         StubServer.Api[] mine = {questions, commit, answers};

@@ -8,6 +8,7 @@ import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.cyvorio.rc.commons.bean.ExamResultInfo;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.cyvorio.rc.commons.bean.ThroughResultInfo;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.utils.ActionUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -86,6 +87,10 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         if (MainPlayFragment.PARAMS_FROM_EXAM.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
             post.add(new KeyValuePair("examId", mOnlineQuestionIf.examId));
             return new DataAcquirer<ExamResultInfo>().post(EnOnlineServices.getExamSubmitUrl(), post, new ExamResultInfo());
+        }
+        // a holiday day's page opens its overview on a ThroughResultInfo (EnSummerHolidayGatherFragment)
+        if (MainPlayFragment.PARAMS_FROM_HOLIDAY.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
+            return new DataAcquirer<ThroughResultInfo>().post(EnOnlineServices.getEnglishHolidayCommitAnswerUrl(), post, new ThroughResultInfo());
         }
         String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
                 ? EnOnlineServices.getMatchCommitAnswerUrl() : EnOnlineServices.getHomeworkCommitAnswerUrl();

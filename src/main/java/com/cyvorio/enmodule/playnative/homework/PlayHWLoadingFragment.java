@@ -10,7 +10,7 @@ import com.solsabex.framework.datacache.DataAcquirer;
 
 /**
  * Loads the questions of the homework named in the arguments (bundle_args_homeworkId): a match's
- * homework from the match's question list.
+ * homework from the match's question list, a holiday day's from the holiday's.
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
@@ -19,6 +19,9 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
     }
 
     protected String getQuestionListUrl(String homeworkId) {
+        if (MainPlayFragment.PARAMS_FROM_HOLIDAY.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
+            return EnOnlineServices.getEnglishHolidayQuestionListUrl(homeworkId);
+        }
         return MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
                 ? EnOnlineServices.getMatchQuestionListUrl(homeworkId) : EnOnlineServices.getEnglishHomeworkQuestionListUrl(homeworkId);
     }

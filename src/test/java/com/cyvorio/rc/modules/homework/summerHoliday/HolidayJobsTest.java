@@ -4,13 +4,17 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.xutils.HolidayUtils;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayHomeworkOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayOverviewFragment;
 import com.cyvorio.rc.student.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +29,12 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends JobTestSupport {
+
+    @Before
+    public void noDaySelected() {
+        // the day pages keep today's place in a static: each test opens a new page, as a new start does
+        HolidayUtils.todayIndex = -1;
+    }
 
     @Test
     public void dailyTaskSignInTakesTheDaysCoinsOntoTheMap() throws Exception {
@@ -135,6 +145,23 @@ public class HolidayJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(ChSummerHolidayHomeworkOverviewFragment.class);
         assertShown("1 |/ 1 道正确", "满分，你真棒！");
+    }
+
+    @Test
+    public void englishHolidayDayPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_english).performClick();
+        waitFor(EnSummerHolidayGatherFragment.class);
+        assertShown("本次练习：暑假英语 第1天");
+        click(R.id.id_start_homework);
+        run(2000);
+        press("A. apple");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(EnSHOverviewFragment.class);
+        assertShown("暑假英语 第1天", "1 |/ 1 道正确");
     }
 
     @Test
