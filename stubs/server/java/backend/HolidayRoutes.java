@@ -265,6 +265,94 @@ class HolidayRoutes {
         return tasks;
     }
 
+    /** A 24-point question (questionType 32) handed out with its numbers (numberList). */
+    static JSONObject withNumbers(JSONObject data, JSONArray seeded) throws Exception {
+        JSONArray list = data.getJSONArray("questionList");
+        for (int i = 0; i < list.length(); i++) {
+            if (seeded.getJSONObject(i).has("numberList")) {
+                list.getJSONObject(i).put("questionType", 32).put("numberList", seeded.getJSONObject(i).getJSONArray("numberList"));
+            }
+        }
+        return data;
+    }
+
+    /**
+     * The answers handed in, a 24-point expression that uses each of its numbers once and comes to
+     * 24 taken as the question's stored answer (any such expression is right).
+     */
+    static JSONObject judged(JSONObject level, JSONObject p) throws Exception {
+        Object raw = p.opt("list");
+        JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+        JSONArray questions = level.getJSONArray("questions");
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject a = answers.getJSONObject(i);
+            for (int k = 0; k < questions.length(); k++) {
+                JSONObject q = questions.getJSONObject(k);
+                if (q.has("numberList") && q.getString("questionID").equals(StubServer.first(a, "questionID", "questionId"))
+                        && makes24(StubServer.contents(a.optString("answer")).get(0), q.getJSONArray("numberList"))) {
+                    a.put("answer", StubServer.rightAnswers(q).toString());
+                }
+            }
+        }
+        return new JSONObject(p.toString()).put("list", answers);
+    }
+
+    static boolean makes24(String expression, JSONArray numbers) throws Exception {
+        java.util.List<Integer> used = new java.util.ArrayList<>();
+        java.util.List<Integer> given = new java.util.ArrayList<>();
+        for (String n : expression.split("[^0-9]+")) {
+            if (!n.isEmpty()) {
+                used.add(Integer.parseInt(n));
+            }
+        }
+        for (int i = 0; i < numbers.length(); i++) {
+            given.add(numbers.getInt(i));
+        }
+        java.util.Collections.sort(used);
+        java.util.Collections.sort(given);
+        try {
+            int[] at = {0};
+            String text = expression.replace('×', '*').replace('÷', '/');
+            double value = sum(text, at);
+            return used.equals(given) && at[0] == text.length() && Math.abs(value - 24) < 1e-9;
+        } catch (RuntimeException notAnExpression) {
+            return false;
+        }
+    }
+
+    /** An expression's value: terms joined by + and -, factors by * and /, numbers or bracketed expressions. */
+    static double sum(String text, int[] at) {
+        double value = product(text, at);
+        while (at[0] < text.length() && (text.charAt(at[0]) == '+' || text.charAt(at[0]) == '-')) {
+            value = text.charAt(at[0]++) == '+' ? value + product(text, at) : value - product(text, at);
+        }
+        return value;
+    }
+
+    static double product(String text, int[] at) {
+        double value = factor(text, at);
+        while (at[0] < text.length() && (text.charAt(at[0]) == '*' || text.charAt(at[0]) == '/')) {
+            value = text.charAt(at[0]++) == '*' ? value * factor(text, at) : value / factor(text, at);
+        }
+        return value;
+    }
+
+    static double factor(String text, int[] at) {
+        if (text.charAt(at[0]) == '(') {
+            at[0]++;
+            double value = sum(text, at);
+            if (text.charAt(at[0]++) != ')') {
+                throw new IllegalArgumentException(text);
+            }
+            return value;
+        }
+        int start = at[0];
+        while (at[0] < text.length() && Character.isDigit(text.charAt(at[0]))) {
+            at[0]++;
+        }
+        return Double.parseDouble(text.substring(start, at[0]));
+    }
+
     static long today() {
         return System.currentTimeMillis() / 1000 / 86400;
     }

@@ -161,13 +161,14 @@ class SpecialsRoutes {
         s.route((p, ex) -> {
             s.user(p);
             JSONObject l = holidayLevel(s, p);
-            return StubServer.ok(withSudoku(StubServer.questions(l, "homeworkID"), l.getJSONArray("questions")).put("isHoliday", 1));
+            return StubServer.ok(HolidayRoutes.withNumbers(withSudoku(StubServer.questions(l, "homeworkID"), l.getJSONArray("questions")),
+                    l.getJSONArray("questions")).put("isHoliday", 1));
         }, "/math/holiday/show-extracurricular-question-list");
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject l = holidayLevel(s, p);
             boolean before = passedLevel(s, l, u);
-            JSONObject r = StubServer.score(l, p).put("time", System.currentTimeMillis() / 1000);
+            JSONObject r = StubServer.score(l, HolidayRoutes.judged(l, p)).put("time", System.currentTimeMillis() / 1000);
             s.results.put("holiday:" + l.getString("homeworkID") + "/" + u.getString("userID"), r);
             int coin = !before && passedLevel(s, l, u) ? l.getInt("coin") : 0;
             r.put("coin", coin);

@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.homework.summerHoliday;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -97,7 +98,7 @@ public class HolidayJobsTest extends JobTestSupport {
         assertShown("开始作答", "2道题");
         click(R.id.id_start_homework);
         run(2000);
-        android.view.View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
         // 6 × 7 right, 81 ÷ 9 wrong.
         press("4");
         press("2");
@@ -120,7 +121,7 @@ public class HolidayJobsTest extends JobTestSupport {
         assertShown("本次练习：暑假科学 第1天", "开始作答");
         press("开始作答");
         run(2000);
-        android.view.View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
         press("7");
         next.performClick();
         run(1000);
@@ -162,6 +163,34 @@ public class HolidayJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(EnSHOverviewFragment.class);
         assertShown("暑假英语 第1天", "1 |/ 1 道正确");
+    }
+
+    @Test
+    public void twentyFourLevelSolvedAnotherWayIsPassed() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_24).performClick();
+        waitFor(SummerHolidayHomeworkGameMapFragment.class);
+        waitForTexts("24点  0/2");
+        clickText(top().getView(), "1");
+        run(2000);
+        // 1 2 3 4 make 24 as (1+2+3)×4, not only as the stored 1×2×3×4
+        View keys = activity.findViewById(cn.cyvorio.scanthing.R.id.rl_play_common_keyboard);
+        for (String key : new String[]{"(", "1", "+", "2", "+", "3", ")", "×", "4"}) {
+            clickText(keys, key);
+        }
+        // frames at their own times: the result's animations never stop
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor("学贝 +5");
+        press("完成");
+        waitFor(SummerHolidayResultFragment.class);
+        assertShown("100%");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(SummerHolidayHomeworkGameMapFragment.class);
+        assertShown("24点  1/2");
     }
 
     @Test
