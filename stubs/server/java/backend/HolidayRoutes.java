@@ -78,9 +78,9 @@ class HolidayRoutes {
                 JSONObject r = s.results.get(d.getString("homeworkID") + "/" + u.getString("userID"));
                 finished += r == null ? 0 : 1;
                 coins += r == null ? 0 : d.getInt("coin");
-                // the play opens by the row's homeworkType as its subject (SummerHolidayGatherFragment.startHomework)
+                // a day is played as a homework (homeworkType 0); the math page plays it by that as its subject
                 list.put(new JSONObject().put("homeworkID", d.getString("homeworkID")).put("subject", d.getInt("subject"))
-                        .put("homeworkType", d.getInt("subject")).put("pubTime", d.getLong("pubTime"))
+                        .put("homeworkType", 0).put("pubTime", d.getLong("pubTime"))
                         .put("startTime", d.getLong("pubTime")).put("endTime", d.getLong("endTime"))
                         .put("sectionName", d.getString("sectionName")).put("homeworkStage", d.getString("homeworkStage"))
                         .put("questionNum", d.getJSONArray("questions").length()).put("questionType", d.optString("questionType"))
@@ -91,11 +91,11 @@ class HolidayRoutes {
                     .put("reward", new JSONObject().put("totalCount", list.length()).put("finishedCount", finished)
                             .put("totalCoins", coins).put("coinRule", s.seed.getJSONObject("holiday").getString("coinRule"))));
         }, "/math/holiday/holiday-list", "/english/holiday/holiday-list", "/chinese/holiday/holiday-list");
-        s.route((p, ex) -> {
+        StubServer.Api questions = (p, ex) -> {
             s.user(p);
             return StubServer.ok(StubServer.questions(day(s, p), "homeworkID").put("isHoliday", 1));
-        }, "/math/holiday/get-question-list", "/science/holiday/get-question-list");
-        s.route((p, ex) -> {
+        };
+        StubServer.Api commit = (p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject d = day(s, p);
             String key = d.getString("homeworkID") + "/" + u.getString("userID");
@@ -106,8 +106,8 @@ class HolidayRoutes {
             s.results.put(key, r);
             return StubServer.ok(new JSONObject(r.toString()).put("homeworkCoin", d.getInt("coin")).put("addIntegral", 0)
                     .put("userIntegral", u.optInt("integral")));
-        }, "/math/holiday/commit", "/science/holiday/commit-answer");
-        s.route((p, ex) -> {
+        };
+        StubServer.Api answers = (p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject d = day(s, p);
             JSONObject r = s.results.get(d.getString("homeworkID") + "/" + u.getString("userID"));
@@ -115,7 +115,27 @@ class HolidayRoutes {
             answer.remove("userID");
             return StubServer.ok(s.withQuestions(d, u, answer.put("homeworkID", d.getString("homeworkID"))
                     .put("sectionName", d.getString("sectionName")).put("submitted", r == null ? 0 : 1)));
-        }, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list");
+        };
+        s.route(questions, "/math/holiday/get-question-list", "/science/holiday/get-question-list", "/english/holiday/get-question-list");
+        s.route(commit, "/math/holiday/commit", "/science/holiday/commit-answer", "/english/holiday/commit-answer");
+        s.route(answers, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list", "/english/holiday/get-answer-list");
+        // A Chinese day is played and shown through the Chinese homework's routes.
+        String[] chinese = {"/chinese/homework/get-question-list", "/chinese/homework/commit-answer", "/chinese/homework/get-answer-list"};
+        StubServer.Api[] mine = {questions, commit, answers};
+        for (int i = 0; i < mine.length; i++) {
+            StubServer.Api day = mine[i];
+            StubServer.Api homework = s.routes.get(chinese[i]);
+            s.route((p, ex) -> isDay(s, p) ? day.call(p, ex) : homework.call(p, ex), chinese[i]);
+        }
+    }
+
+    static boolean isDay(StubServer s, JSONObject p) throws Exception {
+        for (JSONObject d : tasks(s, "days")) {
+            if (d.getString("homeworkID").equals(StubServer.first(p, "homeworkId", "homeworkID"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The days of the subject given in the user's classes (of the class, where one is named). */
@@ -243,6 +263,94 @@ class HolidayRoutes {
             tasks.add(array.getJSONObject(i));
         }
         return tasks;
+    }
+
+    /** A 24-point question (questionType 32) handed out with its numbers (numberList). */
+    static JSONObject withNumbers(JSONObject data, JSONArray seeded) throws Exception {
+        JSONArray list = data.getJSONArray("questionList");
+        for (int i = 0; i < list.length(); i++) {
+            if (seeded.getJSONObject(i).has("numberList")) {
+                list.getJSONObject(i).put("questionType", 32).put("numberList", seeded.getJSONObject(i).getJSONArray("numberList"));
+            }
+        }
+        return data;
+    }
+
+    /**
+     * The answers handed in, a 24-point expression that uses each of its numbers once and comes to
+     * 24 taken as the question's stored answer (any such expression is right).
+     */
+    static JSONObject judged(JSONObject level, JSONObject p) throws Exception {
+        Object raw = p.opt("list");
+        JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
+        JSONArray questions = level.getJSONArray("questions");
+        for (int i = 0; i < answers.length(); i++) {
+            JSONObject a = answers.getJSONObject(i);
+            for (int k = 0; k < questions.length(); k++) {
+                JSONObject q = questions.getJSONObject(k);
+                if (q.has("numberList") && q.getString("questionID").equals(StubServer.first(a, "questionID", "questionId"))
+                        && makes24(StubServer.contents(a.optString("answer")).get(0), q.getJSONArray("numberList"))) {
+                    a.put("answer", StubServer.rightAnswers(q).toString());
+                }
+            }
+        }
+        return new JSONObject(p.toString()).put("list", answers);
+    }
+
+    static boolean makes24(String expression, JSONArray numbers) throws Exception {
+        java.util.List<Integer> used = new java.util.ArrayList<>();
+        java.util.List<Integer> given = new java.util.ArrayList<>();
+        for (String n : expression.split("[^0-9]+")) {
+            if (!n.isEmpty()) {
+                used.add(Integer.parseInt(n));
+            }
+        }
+        for (int i = 0; i < numbers.length(); i++) {
+            given.add(numbers.getInt(i));
+        }
+        java.util.Collections.sort(used);
+        java.util.Collections.sort(given);
+        try {
+            int[] at = {0};
+            String text = expression.replace('×', '*').replace('÷', '/');
+            double value = sum(text, at);
+            return used.equals(given) && at[0] == text.length() && Math.abs(value - 24) < 1e-9;
+        } catch (RuntimeException notAnExpression) {
+            return false;
+        }
+    }
+
+    /** An expression's value: terms joined by + and -, factors by * and /, numbers or bracketed expressions. */
+    static double sum(String text, int[] at) {
+        double value = product(text, at);
+        while (at[0] < text.length() && (text.charAt(at[0]) == '+' || text.charAt(at[0]) == '-')) {
+            value = text.charAt(at[0]++) == '+' ? value + product(text, at) : value - product(text, at);
+        }
+        return value;
+    }
+
+    static double product(String text, int[] at) {
+        double value = factor(text, at);
+        while (at[0] < text.length() && (text.charAt(at[0]) == '*' || text.charAt(at[0]) == '/')) {
+            value = text.charAt(at[0]++) == '*' ? value * factor(text, at) : value / factor(text, at);
+        }
+        return value;
+    }
+
+    static double factor(String text, int[] at) {
+        if (text.charAt(at[0]) == '(') {
+            at[0]++;
+            double value = sum(text, at);
+            if (text.charAt(at[0]++) != ')') {
+                throw new IllegalArgumentException(text);
+            }
+            return value;
+        }
+        int start = at[0];
+        while (at[0] < text.length() && Character.isDigit(text.charAt(at[0]))) {
+            at[0]++;
+        }
+        return Double.parseDouble(text.substring(start, at[0]));
     }
 
     static long today() {
