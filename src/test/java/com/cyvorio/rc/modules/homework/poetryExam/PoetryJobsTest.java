@@ -30,13 +30,13 @@ import java.io.OutputStream;
 
 import static org.junit.Assert.assertTrue;
 
-
 /**
  * The poetry match from the homework list against the stand-in server, the seed's first student
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
  * result, and the router with the challenge's stars and the next one open; its B paper's module
- * map and its C paper's rules and day's challenge; the wrong questions of an ended match; the reading ability
- * test handed in, its report; a reading homework's picture book, opened from its question.
+ * map and its C paper's rules and day's challenge; the wrong questions of an ended match; the
+ * reading ability test handed in, its report; a reading homework's picture book, opened from its
+ * question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
