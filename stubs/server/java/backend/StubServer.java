@@ -148,6 +148,7 @@ public class StubServer {
         ocrHomeworkRoutes();
         behaviourRoutes();
         PoetryRoutes.register(this);
+        PinyinRoutes.register(this);
         HolidayRoutes.register(this);
         GamesRoutes.register(this);
         ClassGroupRoutes.register(this);

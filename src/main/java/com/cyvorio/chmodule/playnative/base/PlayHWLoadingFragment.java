@@ -7,7 +7,8 @@ import com.solsabex.framework.datacache.BaseObject;
 /**
  * Loads the questions of a Chinese homework (bundle_args_homeworkId), of a poetry match's
  * challenge (question types 1004 and 1007, from the Chinese match's list, as the app's own play
- * loads them), or of a poetry match (question type 1009, bundle_args_match_id).
+ * loads them), of a pinyin planet's challenge (1005, bundle_args_scene_id), or of a poetry match
+ * (question type 1009, bundle_args_match_id).
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
@@ -27,6 +28,10 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
     protected String getLoadUrl() {
         if (isPoetryChallenge()) {
             return ChOnlineServices.getChineseMatchQuestionsUrl(getHomeworkId(), "1");
+        }
+        if ("1005".equals(getArguments().getString("bundle_args_question_type"))) {
+            // a pinyin planet's challenge, by its scene id
+            return ChOnlineServices.getChineseMatchQuestionsUrl(getArguments().getString("bundle_args_scene_id"), "1");
         }
         if (isPoetryMatch()) {
             return ChOnlineServices.getHomeworkQuestionUrl(getArguments().getString("bundle_args_match_id"), "1");

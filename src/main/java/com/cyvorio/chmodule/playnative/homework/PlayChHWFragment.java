@@ -7,14 +7,15 @@ import com.solsabex.framework.datacache.BaseObject;
 
 /**
  * Plays a Chinese homework and hands its answers in; a poetry match's result (question types
- * 1004, 1007 and 1009) is its challenge result, a holiday day's its homework result.
+ * 1004, 1007 and 1009) or a pinyin planet's (1005) is its challenge result, a holiday day's its
+ * homework result.
  */
 public class PlayChHWFragment extends PlayChNativeFragment {
 
     @Override
     protected BaseObject createResultBean() {
         String type = getArguments() == null ? null : getArguments().getString("bundle_args_question_type");
-        boolean poetry = PlayHWLoadingFragment.QUESTION_TYPE_POETRY.equals(type) || "1004".equals(type) || "1007".equals(type);
+        boolean poetry = PlayHWLoadingFragment.QUESTION_TYPE_POETRY.equals(type) || "1004".equals(type) || "1007".equals(type) || "1005".equals(type);
         // a holiday day's page opens its overview on a ThroughResultInfo (ChSummerHolidayGatherFragment)
         boolean holiday = getArguments() != null && "params_from_holiday".equals(getArguments().getString("bundle_args_from"));
         return poetry || holiday ? new ThroughResultInfo() : super.createResultBean();

@@ -660,11 +660,34 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
     }
 
     private void showPinyinPlanetScene(HomeworkInfo homeworkInfo) {
+        // Not signed up yet (progress 0): the sign-up page, which opens the router; else the router.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("homeworkInfo", homeworkInfo);
+        bundle.putString("weburl", homeworkInfo.matchRankUrl);
+        bundle.putInt("matchId", homeworkInfo.matchId);
+        bundle.putInt("classId", homeworkInfo.classId);
+        if (homeworkInfo.matchProgressStatus == 0) {
+            getUIFragmentHelper().openPinyinPlanetSignUp(bundle);
+        } else {
+            getUIFragmentHelper().openPinyinPlanetRouter(bundle);
+        }
     }
 
     private void showIdiomScene(HomeworkInfo homeworkInfo) {
     }
 
     private void showPoetryExamScene(HomeworkInfo homeworkInfo) {
+        // The match's router for its paper, as the homework list opens it.
+        Bundle bundle = new Bundle();
+        bundle.putInt("matchId", homeworkInfo.matchId);
+        bundle.putString("weburl", homeworkInfo.matchRankUrl);
+        bundle.putInt("matchProgressStatus", homeworkInfo.matchProgressStatus);
+        if (homeworkInfo.homeworkType == 1001) {
+            getUIFragmentHelper().openPoetryExamRouter(bundle);
+        } else if (homeworkInfo.homeworkType == 1004) {
+            getUIFragmentHelper().openPoetryExamRouterC(bundle);
+        } else {
+            getUIFragmentHelper().openPoetryExamRouterB(bundle);
+        }
     }
 }
