@@ -119,6 +119,7 @@ class HolidayRoutes {
         s.route(questions, "/math/holiday/get-question-list", "/science/holiday/get-question-list", "/english/holiday/get-question-list");
         s.route(commit, "/math/holiday/commit", "/science/holiday/commit-answer", "/english/holiday/commit-answer");
         s.route(answers, "/math/holiday/get-homework-with-answer", "/science/holiday/get-answer-list", "/english/holiday/get-answer-list");
+        challengeRoutes(s);
         // A Chinese day is played and shown through the Chinese homework's routes.
         String[] chinese = {"/chinese/homework/get-question-list", "/chinese/homework/commit-answer", "/chinese/homework/get-answer-list"};
         StubServer.Api[] mine = {questions, commit, answers};
@@ -127,6 +128,88 @@ class HolidayRoutes {
             StubServer.Api homework = s.routes.get(chinese[i]);
             s.route((p, ex) -> isDay(s, p) ? day.call(p, ex) : homework.call(p, ex), chinese[i]);
         }
+    }
+
+    /**
+     * The holiday's challenges (seed "challenges": the acts of each challenge type, played one
+     * after another): the acts with the user's scores and the best score, an act's questions, and
+     * an act handed in and scored (its coins the first time), with the best score among all.
+     */
+    static void challengeRoutes(StubServer s) throws Exception {
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONArray acts = new JSONArray();
+            int finished = 0;
+            int coins = 0;
+            boolean open = true;
+            for (JSONObject a : acts(s, p.optString("type"))) {
+                JSONObject r = s.results.get(a.getString("homeworkID") + "/" + u.getString("userID"));
+                JSONObject top = topChallenger(s, a);
+                finished += r == null ? 0 : 1;
+                coins += r == null ? 0 : a.getInt("coin");
+                acts.put(new JSONObject().put("courseSectionId", a.getString("homeworkID")).put("orderIndex", acts.length() + 1)
+                        .put("isLock", !open).put("hadFinished", r != null).put("myScore", r == null ? 0 : r.getInt("score"))
+                        .put("coin", a.getInt("coin")).put("questionsIntros", new JSONArray().put(a.getString("sectionName")))
+                        .put("topChallengerName", top == null ? "" : s.users.get(top.getString("userID")).getString("userName"))
+                        .put("topChallengerScore", top == null ? 0 : top.getInt("score")));
+                open = r != null;
+            }
+            return StubServer.ok(new JSONObject().put("totalActNum", acts.length()).put("currentActNum", finished)
+                    .put("totalCoins", coins).put("acts", acts));
+        }, "/homework/holiday/get-challenge-acts");
+        s.route((p, ex) -> {
+            s.user(p);
+            return StubServer.ok(StubServer.questions(act(s, p), "homeworkID"));
+        }, "/homework/holiday/get-challenge-act-question-list");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            JSONObject a = act(s, p);
+            String key = a.getString("homeworkID") + "/" + u.getString("userID");
+            JSONObject before = s.results.get(key);
+            JSONObject r = StubServer.score(a, p).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
+            if (before == null || r.getInt("score") > before.getInt("score")) {
+                s.results.put(key, r);
+            }
+            JSONObject top = topChallenger(s, a);
+            int coin = before == null ? a.getInt("coin") : 0;
+            return StubServer.ok(new JSONObject().put("rightRate", r.getInt("rightRate")).put("spendTime", r.getLong("spendTime") * 1000)
+                    .put("coin", coin).put("homeworkCoin", coin).put("coinInfo", new JSONArray())
+                    .put("isUserTopChallenger", top.getString("userID").equals(u.getString("userID")))
+                    .put("topChallengerStudentId", s.users.get(top.getString("userID")).getString("studentID"))
+                    .put("topChallengerScore", top.getInt("score")).put("topChallengerSpendTime", top.getLong("spendTime") * 1000));
+        }, "/homework/holiday/commit-answer");
+    }
+
+    static java.util.List<JSONObject> acts(StubServer s, String type) throws Exception {
+        JSONArray array = s.seed.getJSONObject("holiday").getJSONObject("challenges").optJSONArray(type);
+        java.util.List<JSONObject> acts = new java.util.ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            acts.add(array.getJSONObject(i));
+        }
+        return acts;
+    }
+
+    /** The act of the request's challenge type and course section. */
+    static JSONObject act(StubServer s, JSONObject p) throws Exception {
+        for (JSONObject a : acts(s, p.optString("challengeType"))) {
+            if (a.getString("homeworkID").equals(StubServer.first(p, "courseSectionId", "homeworkId"))) {
+                return a;
+            }
+        }
+        throw new StubServer.Fail(20027, "关卡不存在");
+    }
+
+    /** The best result handed in at the act: the highest score, then the shortest time; null if none. */
+    static JSONObject topChallenger(StubServer s, JSONObject a) throws Exception {
+        JSONObject top = null;
+        for (java.util.Map.Entry<String, JSONObject> e : s.results.entrySet()) {
+            JSONObject r = e.getValue();
+            if (e.getKey().startsWith(a.getString("homeworkID") + "/") && (top == null || r.getInt("score") > top.getInt("score")
+                    || r.getInt("score") == top.getInt("score") && r.getLong("spendTime") < top.getLong("spendTime"))) {
+                top = r;
+            }
+        }
+        return top;
     }
 
     static boolean isDay(StubServer s, JSONObject p) throws Exception {

@@ -9,6 +9,7 @@ import com.cyvorio.rc.commons.bean.ExamResultInfo;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.bean.ThroughResultInfo;
+import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayResultInfo;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.utils.ActionUtils;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -87,6 +88,13 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         if (MainPlayFragment.PARAMS_FROM_EXAM.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
             post.add(new KeyValuePair("examId", mOnlineQuestionIf.examId));
             return new DataAcquirer<ExamResultInfo>().post(EnOnlineServices.getExamSubmitUrl(), post, new ExamResultInfo());
+        }
+        // a holiday challenge's act is handed in to the holiday, whose result its map shows (EnSHHWordGameMapFragment)
+        int challengeType = getArguments().getInt("bundle_args_challenge_type");
+        if (challengeType > 0) {
+            post.add(new KeyValuePair("challengeType", String.valueOf(challengeType)));
+            post.add(new KeyValuePair("courseSectionId", getArguments().getString("bundle_args_course_section_id")));
+            return new DataAcquirer<SummerHolidayResultInfo>().post(EnOnlineServices.getHolidayCommitAnswerUrl(), post, new SummerHolidayResultInfo());
         }
         // a holiday day's page opens its overview on a ThroughResultInfo (EnSummerHolidayGatherFragment)
         if (MainPlayFragment.PARAMS_FROM_HOLIDAY.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {

@@ -10,7 +10,8 @@ import com.solsabex.framework.datacache.DataAcquirer;
 
 /**
  * Loads the questions of the homework named in the arguments (bundle_args_homeworkId): a match's
- * homework from the match's question list, a holiday day's from the holiday's.
+ * homework from the match's question list, a holiday day's from the holiday's, a holiday
+ * challenge's act from its act's.
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
@@ -19,6 +20,12 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
     }
 
     protected String getQuestionListUrl(String homeworkId) {
+        // a holiday challenge's act (UIFragmentHelper.startChallengeLevel) has its own question list
+        int challengeType = getArguments().getInt("bundle_args_challenge_type");
+        if (challengeType > 0) {
+            return EnOnlineServices.getChallengeActQuestionListUrl(challengeType, getArguments().getString("bundle_args_course_section_id"),
+                    getArguments().getString("bundle_args_partner_student_id"));
+        }
         if (MainPlayFragment.PARAMS_FROM_HOLIDAY.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
             return EnOnlineServices.getEnglishHolidayQuestionListUrl(homeworkId);
         }

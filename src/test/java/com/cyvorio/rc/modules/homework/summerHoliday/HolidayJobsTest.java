@@ -8,7 +8,9 @@ import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.HolidayUtils;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayHomeworkOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHHWordGameMapFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSummerHolidayResultFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayOverviewFragment;
@@ -191,6 +193,32 @@ public class HolidayJobsTest extends JobTestSupport {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(SummerHolidayHomeworkGameMapFragment.class);
         assertShown("24点  1/2");
+    }
+
+    @Test
+    public void englishWordChallengeActPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_word).performClick();
+        waitFor(EnSHHWordGameMapFragment.class);
+        waitForTexts("单词闯关 0/2");
+        clickText(top().getView(), "1");
+        run(2000);
+        press("A. cat");
+        // frames at their own times: the result's falling pictures never stop
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the first act passed earns its coins, then its result shows
+        waitFor("学贝 +5");
+        press("完成");
+        waitFor(EnSummerHolidayResultFragment.class);
+        assertShown("挑战结果", "100%");
+        // back on the map, the act is done and the next one open
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(EnSHHWordGameMapFragment.class);
+        assertShown("单词闯关 1/2");
     }
 
     @Test
