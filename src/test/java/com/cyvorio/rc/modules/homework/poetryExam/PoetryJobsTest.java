@@ -5,9 +5,19 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
+import android.widget.ListView;
+
+import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamCRuleFragment;
+import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamRouterCFragment;
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.widgets.OverViewView;
+import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.homework.stratifiedread.StudentReadAbilityFragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +28,15 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import static org.junit.Assert.assertTrue;
 
 /**
  * The poetry match from the homework list against the stand-in server, the seed's first student
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
- * result, and the router with the challenge's stars and the next one open; the reading ability
- * test handed in, its report.
+ * result, and the router with the challenge's stars and the next one open; its B paper's module
+ * map and its C paper's rules and day's challenge; the wrong questions of an ended match; the
+ * reading ability test handed in, its report; a reading homework's picture book, opened from its
+ * question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -58,6 +71,67 @@ public class PoetryJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void poetryMatchBPaperChallengeOpensItsModuleMapAndPlaysFromIt() throws Exception {
+        signIn();
+        openHomework("诗词大会B卷");
+        waitFor(PoetryExamRouterBFragment.class);
+        waitForTexts("GO!");
+        clickText(top().getView(), "GO!");
+        waitFor(PoetryExamModuleMapFragment.class);
+        waitForTexts("静夜思", "诗词信息");
+        screenshot("poetry_module_map");
+        press("诗词信息");
+        run(2000);
+        press("A. 疑是地上霜");
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(PoetryExamResultFragment.class);
+        run(500);
+        assertContains(texts(top().getView()), "静夜思\n挑战成功", "x 3", "挑战下一首诗");
+    }
+
+    @Test
+    public void poetryMatchCPaperFromItsRulesPlaysTheDaysChallenge() throws Exception {
+        signIn();
+        openHomework("诗词大会C卷");
+        waitFor(PoetryExamCRuleFragment.class);
+        click(com.cyvorio.chmodule.R.id.tv_next);
+        waitFor(PoetryExamRouterCFragment.class);
+        waitForTexts("每日通关一次，GO");
+        clickText(top().getView(), "每日通关一次，GO");
+        run(2000);
+        // The day's challenge is the first not played, 静夜思: its next line, answered wrong.
+        press("B. 低头思故乡");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamResultFragment.class);
+        assertShown("挑战完成，正确率0%");
+        screenshot("poetry_c_result");
+    }
+
+    @Test
+    public void endedPoetryMatchShowsTheWrongQuestionsOfTheChallengesPlayed() throws Exception {
+        // The match is over; the student had signed up and got the poet of challenge 1 wrong.
+        JSONObject seed = seed();
+        JSONObject match = seed.getJSONArray("poetryMatches").getJSONObject(0);
+        match.put("matchProgressStatus", 2).put("signedUp", new JSONArray().put("2001"));
+        seed.put("poetryResults", new JSONArray().put(new JSONObject().put("homeworkID", "99011").put("userID", "2001")
+                .put("list", new JSONArray().put(new JSONObject().put("questionID", "990101").put("answer", "A"))
+                        .put(new JSONObject().put("questionID", "990102").put("answer", "C")))));
+        restartServer(seed);
+        signIn();
+        openHomework("古诗词大会");
+        waitFor(PoetryExamRouterFragment.class);
+        waitForTexts("x 1", "GO!");
+        click(com.cyvorio.rc.student.R.id.iv_wrong_question);
+        waitFor(PoetryWrongQuestionFragment.class);
+        // Only the poet's question, answered wrong: its options, none of the next line's.
+        waitForTexts("C. 白居易");
+        String shown = texts(top().getView());
+        assertContains(shown, "1.", "0 |/ 1 道正确", "A. 李白", "C. 白居易");
+        assertTrue(shown, !shown.contains("2.") && !shown.contains("疑是地上霜"));
+    }
+
+    @Test
     public void readingAbilityTestHandedInShowsTheReadingLevelFromItsAnswers() throws Exception {
         signIn();
         openHomework("分级阅读测评");
@@ -67,6 +141,27 @@ public class PoetryJobsTest extends JobTestSupport {
         run(500);
         screenshot("read_ability");
         assertContains(texts(top().getView()), "李雷", "650L", "600-900");
+    }
+
+    @Test
+    public void readingHomeworkQuestionOpensItsPictureBookFromTheServer() throws Exception {
+        signIn();
+        openHomework("绘本阅读");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        ListView overview = top().getView().findViewById(com.cyvorio.rc.student.R.id.lv_homework);
+        // One of the book's two questions right; its first question opens the detail.
+        assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确");
+        clickable(find(overview, OverViewView.class)).performClick();
+        waitFor(HomeworkDetailFragment.class);
+        run(1000);
+        press("查看短文");
+        waitFor(ReadingBookFragment.class);
+        // The book's zip comes down and unpacks: its three pages.
+        waitForTexts("/3");
+        run(500);
+        screenshot("reading_book");
+        assertContains(texts(top().getView()), "1|/3");
     }
 
     private void screenshot(String name) throws Exception {
