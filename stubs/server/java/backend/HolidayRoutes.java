@@ -1,11 +1,14 @@
 /*
- * Stand-in routes (part of the stand-in backend, see StubServer) for the summer holiday's daily
- * tasks and rewards (seed "holiday"): the week's sign-in days ("checkCoins", the days each user
- * signed in before today in "signedDays"), today's tasks ("tasks": signing in, a game level passed
- * today) and the week's rewards ("weekTasks": so many days signed in). A reward is claimed once
- * (today's tasks once a day); the claims and the days signed in here are kept in the seed object
- * of the running server ("signedToday", "claims"). The holiday's detail (SpecialsRoutes) reads the
- * sign-in days and the coins claimed from here.
+ * Stand-in routes (part of the stand-in backend, see StubServer) for the summer holiday (seed
+ * "holiday"): the daily tasks and rewards: the week's sign-in days ("checkCoins", the days each
+ * user signed in before today in "signedDays"), today's tasks ("tasks": signing in, a game level
+ * passed today) and the week's rewards ("weekTasks": so many days signed in); a reward is claimed
+ * once (today's tasks once a day), the claims and today's sign-ins kept in the seed object of the
+ * running server ("signedToday", "claims"). The homework of each day by subject ("days", played
+ * as math, Chinese, English or science homework), the English challenges' acts ("challenges"),
+ * and the 24-point levels' numbers and judging for the game maps that SpecialsRoutes serves. The
+ * holiday's detail (SpecialsRoutes) reads the sign-in days, the coins claimed and the subjects
+ * from here.
  */
 package backend;
 
