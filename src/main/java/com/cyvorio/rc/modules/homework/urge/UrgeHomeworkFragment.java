@@ -34,6 +34,7 @@ import com.cyvorio.rc.modules.homework.overview.HomeWorkPhonicsOverviewFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeWorkReadingOverviewFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDicOverviewFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.homework.pinyinPlanet.PinyinPlanetSignUpFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayHomeworkMainEntryFragment;
 import com.cyvorio.rc.modules.homework.susuan.NineMatchSignUpFragment;
 import com.cyvorio.rc.modules.homeworkCheck.HWOcrPushFragment;
@@ -660,14 +661,18 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
     }
 
     private void showPinyinPlanetScene(HomeworkInfo homeworkInfo) {
-        // Not signed up yet (progress 0): the sign-up page, which opens the router; else the router.
+        // Not signed up yet (progress 0): the sign-up page, which opens the router and highlights
+        // the row when it closes; else the router.
         Bundle bundle = new Bundle();
         bundle.putSerializable("homeworkInfo", homeworkInfo);
         bundle.putString("weburl", homeworkInfo.matchRankUrl);
         bundle.putInt("matchId", homeworkInfo.matchId);
         bundle.putInt("classId", homeworkInfo.classId);
         if (homeworkInfo.matchProgressStatus == 0) {
-            getUIFragmentHelper().openPinyinPlanetSignUp(bundle);
+            PinyinPlanetSignUpFragment fragment = (PinyinPlanetSignUpFragment) Fragment.instantiate(getActivity(),
+                    PinyinPlanetSignUpFragment.class.getName(), bundle);
+            fragment.setCloseFragmentListener(closeFragmentListener);
+            showFragment(fragment);
         } else {
             getUIFragmentHelper().openPinyinPlanetRouter(bundle);
         }

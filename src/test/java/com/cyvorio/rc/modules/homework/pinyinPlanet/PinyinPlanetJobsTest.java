@@ -67,7 +67,7 @@ public class PinyinPlanetJobsTest extends JobTestSupport {
         waitForTexts("拼音星球");
         ListView list = find(top().getView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(com.cyvorio.chmodule.playnative.homework.pinyinPlanet.PinyinPlanetSignUpFragment.class);
+        waitFor(PinyinPlanetSignUpFragment.class);
         waitForTexts("\"拼音星球\"");
         find(top().getView(), EditText.class).setText("韩梅梅");
         click(R.id.id_start_nine_match);
