@@ -34,6 +34,7 @@ import com.cyvorio.rc.modules.homework.overview.HomeWorkPhonicsOverviewFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeWorkReadingOverviewFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDicOverviewFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.homework.pinyinPlanet.PinyinPlanetSignUpFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayHomeworkMainEntryFragment;
 import com.cyvorio.rc.modules.homework.susuan.NineMatchSignUpFragment;
 import com.cyvorio.rc.modules.homeworkCheck.HWOcrPushFragment;
@@ -660,11 +661,38 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
     }
 
     private void showPinyinPlanetScene(HomeworkInfo homeworkInfo) {
+        // Not signed up yet (progress 0): the sign-up page, which opens the router and highlights
+        // the row when it closes; else the router.
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("homeworkInfo", homeworkInfo);
+        bundle.putString("weburl", homeworkInfo.matchRankUrl);
+        bundle.putInt("matchId", homeworkInfo.matchId);
+        bundle.putInt("classId", homeworkInfo.classId);
+        if (homeworkInfo.matchProgressStatus == 0) {
+            PinyinPlanetSignUpFragment fragment = (PinyinPlanetSignUpFragment) Fragment.instantiate(getActivity(),
+                    PinyinPlanetSignUpFragment.class.getName(), bundle);
+            fragment.setCloseFragmentListener(closeFragmentListener);
+            showFragment(fragment);
+        } else {
+            getUIFragmentHelper().openPinyinPlanetRouter(bundle);
+        }
     }
 
     private void showIdiomScene(HomeworkInfo homeworkInfo) {
     }
 
     private void showPoetryExamScene(HomeworkInfo homeworkInfo) {
+        // The match's router for its paper, as the homework list opens it.
+        Bundle bundle = new Bundle();
+        bundle.putInt("matchId", homeworkInfo.matchId);
+        bundle.putString("weburl", homeworkInfo.matchRankUrl);
+        bundle.putInt("matchProgressStatus", homeworkInfo.matchProgressStatus);
+        if (homeworkInfo.homeworkType == 1001) {
+            getUIFragmentHelper().openPoetryExamRouter(bundle);
+        } else if (homeworkInfo.homeworkType == 1004) {
+            getUIFragmentHelper().openPoetryExamRouterC(bundle);
+        } else {
+            getUIFragmentHelper().openPoetryExamRouterB(bundle);
+        }
     }
 }

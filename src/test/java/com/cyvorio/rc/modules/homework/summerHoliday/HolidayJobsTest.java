@@ -1,14 +1,23 @@
 package com.cyvorio.rc.modules.homework.summerHoliday;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.xutils.HolidayUtils;
+import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayHomeworkOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHHWordGameMapFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHOverviewFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSummerHolidayResultFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.science.ScienceHolidayOverviewFragment;
 import com.cyvorio.rc.student.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +32,12 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends JobTestSupport {
+
+    @Before
+    public void noDaySelected() {
+        // the day pages keep today's place in a static: each test opens a new page, as a new start does
+        HolidayUtils.todayIndex = -1;
+    }
 
     @Test
     public void dailyTaskSignInTakesTheDaysCoinsOntoTheMap() throws Exception {
@@ -85,7 +100,7 @@ public class HolidayJobsTest extends JobTestSupport {
         assertShown("开始作答", "2道题");
         click(R.id.id_start_homework);
         run(2000);
-        android.view.View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
         // 6 × 7 right, 81 ÷ 9 wrong.
         press("4");
         press("2");
@@ -108,7 +123,7 @@ public class HolidayJobsTest extends JobTestSupport {
         assertShown("本次练习：暑假科学 第1天", "开始作答");
         press("开始作答");
         run(2000);
-        android.view.View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
         press("7");
         next.performClick();
         run(1000);
@@ -116,6 +131,94 @@ public class HolidayJobsTest extends JobTestSupport {
         next.performClick();
         waitFor(ScienceHolidayOverviewFragment.class);
         assertShown("暑假科学 第1天", "2 |/ 2 道正确");
+    }
+
+    @Test
+    public void chineseHolidayDayPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_chinese).performClick();
+        waitFor(ChSummerHolidayGatherFragment.class);
+        assertShown("本次练习：暑假语文 第1天", "共1道题");
+        click(R.id.id_start_homework);
+        run(2000);
+        press("A. 处处闻啼鸟");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(ChSummerHolidayHomeworkOverviewFragment.class);
+        assertShown("1 |/ 1 道正确", "满分，你真棒！");
+    }
+
+    @Test
+    public void englishHolidayDayPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_english).performClick();
+        waitFor(EnSummerHolidayGatherFragment.class);
+        assertShown("本次练习：暑假英语 第1天");
+        click(R.id.id_start_homework);
+        run(2000);
+        press("A. apple");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(EnSHOverviewFragment.class);
+        assertShown("暑假英语 第1天", "1 |/ 1 道正确");
+    }
+
+    @Test
+    public void twentyFourLevelSolvedAnotherWayIsPassed() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_24).performClick();
+        waitFor(SummerHolidayHomeworkGameMapFragment.class);
+        waitForTexts("24点  0/2");
+        clickText(top().getView(), "1");
+        run(2000);
+        // 1 2 3 4 make 24 as (1+2+3)×4, not only as the stored 1×2×3×4
+        View keys = activity.findViewById(cn.cyvorio.scanthing.R.id.rl_play_common_keyboard);
+        for (String key : new String[]{"(", "1", "+", "2", "+", "3", ")", "×", "4"}) {
+            clickText(keys, key);
+        }
+        // frames at their own times: the result's animations never stop
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor("学贝 +5");
+        press("完成");
+        waitFor(SummerHolidayResultFragment.class);
+        assertShown("100%");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(SummerHolidayHomeworkGameMapFragment.class);
+        assertShown("24点  1/2");
+    }
+
+    @Test
+    public void englishWordChallengeActPlayedShowsItsResult() throws Exception {
+        signIn();
+        openHomework("暑假作业");
+        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
+        run(1000);
+        find(R.id.shh_main_entry_word).performClick();
+        waitFor(EnSHHWordGameMapFragment.class);
+        waitForTexts("单词闯关 0/2");
+        clickText(top().getView(), "1");
+        run(2000);
+        press("A. cat");
+        // frames at their own times: the result's falling pictures never stop
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the first act passed earns its coins, then its result shows
+        waitFor("学贝 +5");
+        press("完成");
+        waitFor(EnSummerHolidayResultFragment.class);
+        assertShown("挑战结果", "100%");
+        // back on the map, the act is done and the next one open
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(EnSHHWordGameMapFragment.class);
+        assertShown("单词闯关 1/2");
     }
 
     @Test
