@@ -240,7 +240,7 @@ class ExamRoutes {
         StubServer.Api enQuestions = s.routes.get("/english/homework/get-question-list");
         s.route((p, ex) -> {
             JSONObject answer = enQuestions.call(p, ex);
-            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            JSONObject h = s.homework.getOrDefault(StubServer.first(p, "homeworkID", "homeworkId"), new JSONObject());
             if ("3006".equals(h.optString("questionType"))) {
                 JSONArray list = answer.getJSONObject("data").getJSONArray("questionList");
                 for (int i = 0; i < list.length(); i++) {
