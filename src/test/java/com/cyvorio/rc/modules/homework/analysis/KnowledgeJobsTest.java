@@ -28,11 +28,12 @@ public class KnowledgeJobsTest extends JobTestSupport {
         waitUntil(() -> find(top().getView(), ListView.class).getAdapter().getCount() > 2);
         header.findViewById(R.id.homework_header_knowledgepoint_panel).performClick();
         waitFor(MainAnalysisFragment.class);
-        waitForTexts("41%");
-        // Three homework handed in: 3 of 4 right (75%), 1 of 2 (50%) and 0 of 2.
-        assertEquals("3", text(top().getView(), R.id.tv_analysis_studied_knowledge));
-        assertEquals("41%", text(top().getView(), R.id.tv_analysis_avg_right_rate));
-        assertEquals("8", text(top().getView(), R.id.tv_analysis_total_question_cnt));
+        waitForTexts("50%");
+        // Five homework handed in: 3 of 4 right (75%), 1 of 2 (50%), 0 of 2, the reading-ability
+        // test's 3 of 4 (75%) and the picture book's 1 of 2 (50%).
+        assertEquals("5", text(top().getView(), R.id.tv_analysis_studied_knowledge));
+        assertEquals("50%", text(top().getView(), R.id.tv_analysis_avg_right_rate));
+        assertEquals("14", text(top().getView(), R.id.tv_analysis_total_question_cnt));
         // The student's own grade, the third.
         assertContains(texts(top().getView()), "三年级");
         click(R.id.tv_analysis_show_all);
