@@ -39,12 +39,17 @@ public class HolidayJobsTest extends JobTestSupport {
         HolidayUtils.todayIndex = -1;
     }
 
-    @Test
-    public void dailyTaskSignInTakesTheDaysCoinsOntoTheMap() throws Exception {
+    /** Signs the seed's first student in and opens the holiday's entry map from the homework list. */
+    private void openTheHolidayMap() throws Exception {
         signIn();
         openHomework("暑假作业");
         waitFor(SummerHolidayHomeworkMainEntryFragment.class);
         run(1000);
+    }
+
+    @Test
+    public void dailyTaskSignInTakesTheDaysCoinsOntoTheMap() throws Exception {
+        openTheHolidayMap();
         click(R.id.iv_shh_main_map_today_task_ll);
         waitFor(SummerHolidayRewardFragment.class);
         assertShown("每日签到", "学贝+5", "去完成", "闯过1关数独");
@@ -68,10 +73,7 @@ public class HolidayJobsTest extends JobTestSupport {
         JSONObject seed = seed();
         seed.getJSONObject("holiday").getJSONObject("signedDays").put("2001", 3);
         restartServer(seed);
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         click(R.id.iv_shh_main_map_today_task_ll);
         waitFor(SummerHolidayRewardFragment.class);
         assertShown("+20", "+30", "+50");
@@ -90,10 +92,7 @@ public class HolidayJobsTest extends JobTestSupport {
 
     @Test
     public void mathHolidayDayPlayedShowsItsResult() throws Exception {
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         find(R.id.shh_main_entry_math).performClick();
         waitFor(SummerHolidayGatherFragment.class);
         // The holiday's last day is shown, not done yet.
@@ -114,10 +113,7 @@ public class HolidayJobsTest extends JobTestSupport {
 
     @Test
     public void scienceHolidayDayPlayedShowsItsResult() throws Exception {
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         find(R.id.shh_main_entry_science).performClick();
         waitFor(ScienceHolidayGatherFragment.class);
         assertShown("本次练习：暑假科学 第1天", "开始作答");
@@ -135,10 +131,7 @@ public class HolidayJobsTest extends JobTestSupport {
 
     @Test
     public void chineseHolidayDayPlayedShowsItsResult() throws Exception {
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         find(R.id.shh_main_entry_chinese).performClick();
         waitFor(ChSummerHolidayGatherFragment.class);
         assertShown("本次练习：暑假语文 第1天", "共1道题");
@@ -152,10 +145,7 @@ public class HolidayJobsTest extends JobTestSupport {
 
     @Test
     public void englishHolidayDayPlayedShowsItsResult() throws Exception {
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         find(R.id.shh_main_entry_english).performClick();
         waitFor(EnSummerHolidayGatherFragment.class);
         assertShown("本次练习：暑假英语 第1天");
@@ -169,10 +159,7 @@ public class HolidayJobsTest extends JobTestSupport {
 
     @Test
     public void twentyFourLevelSolvedAnotherWayIsPassed() throws Exception {
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         find(R.id.shh_main_entry_24).performClick();
         waitFor(SummerHolidayHomeworkGameMapFragment.class);
         waitForTexts("24点  0/2");
@@ -197,10 +184,7 @@ public class HolidayJobsTest extends JobTestSupport {
 
     @Test
     public void englishWordChallengeActPlayedShowsItsResult() throws Exception {
-        signIn();
-        openHomework("暑假作业");
-        waitFor(SummerHolidayHomeworkMainEntryFragment.class);
-        run(1000);
+        openTheHolidayMap();
         find(R.id.shh_main_entry_word).performClick();
         waitFor(EnSHHWordGameMapFragment.class);
         waitForTexts("单词闯关 0/2");
