@@ -58,7 +58,9 @@ public class TrainingMapTest extends JobTestSupport {
         WebUtils.openHybirdUrlInMain((BaseUIFragment<?>) top(), "hybird://method/openTSelectMap");
         waitFor(TSelectMapFragment.class);
         ListView maps = find(top().getView(), ListView.class);
-        waitUntil(() -> maps.getAdapter() != null && maps.getAdapter().getCount() > maps.getHeaderViewsCount());
+        // the list's footer counts too: wait for a map's own row
+        waitUntil(() -> maps.getAdapter() != null
+                && maps.getAdapter().getCount() > maps.getHeaderViewsCount() + maps.getFooterViewsCount());
         int first = maps.getHeaderViewsCount();
         View row = maps.getAdapter().getView(first, null, maps);
         // Four levels, none passed; five bags of 5 and 20 coins still to take.
