@@ -151,17 +151,12 @@ class PinyinRoutes {
     }
 
     static boolean signedUp(StubServer s, JSONObject m, JSONObject u) throws Exception {
-        return s.seed.getJSONObject("pinyinSignUps").has(m.getString("matchId") + "/" + u.getString("userID"));
+        return PoetryRoutes.signedUp(s, "pinyinSignUps", m, u);
     }
 
     /** The pinyin match of the request's matchId, in one of the user's classes. */
     static JSONObject match(StubServer s, JSONObject u, JSONObject p) throws Exception {
-        for (JSONObject m : s.seedArray("pinyinMatches")) {
-            if (m.getString("matchId").equals(p.optString("matchId")) && s.inClass(u, s.classes.get(m.getString("classID")))) {
-                return m;
-            }
-        }
-        throw new StubServer.Fail(20027, "比赛不存在");
+        return PoetryRoutes.match(s, "pinyinMatches", 20027, u, p);
     }
 
     /** The planet of the request's homework id and its match, or null when the id is no planet's. */

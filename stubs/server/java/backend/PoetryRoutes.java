@@ -267,17 +267,27 @@ class PoetryRoutes {
     }
 
     static boolean signedUp(StubServer s, JSONObject m, JSONObject u) throws Exception {
-        return s.seed.getJSONObject("poetrySignUps").has(m.getString("matchId") + "/" + u.getString("userID"));
+        return signedUp(s, "poetrySignUps", m, u);
+    }
+
+    /** Whether the user is among the match's sign-ups under the seed's key. */
+    static boolean signedUp(StubServer s, String signUps, JSONObject m, JSONObject u) throws Exception {
+        return s.seed.getJSONObject(signUps).has(m.getString("matchId") + "/" + u.getString("userID"));
     }
 
     /** The poetry match of the request's matchId, in one of the user's classes. */
     static JSONObject match(StubServer s, JSONObject u, JSONObject p) throws Exception {
-        for (JSONObject m : s.seedArray("poetryMatches")) {
+        return match(s, "poetryMatches", 20000, u, p);
+    }
+
+    /** The match of the request's matchId among the seed's matches under the key, in one of the user's classes. */
+    static JSONObject match(StubServer s, String matches, int missing, JSONObject u, JSONObject p) throws Exception {
+        for (JSONObject m : s.seedArray(matches)) {
             if (m.getString("matchId").equals(p.optString("matchId")) && s.inClass(u, s.classes.get(m.getString("classID")))) {
                 return m;
             }
         }
-        throw new StubServer.Fail(20000, "比赛不存在");
+        throw new StubServer.Fail(missing, "比赛不存在");
     }
 
     /**
