@@ -1322,7 +1322,7 @@ public class StubServer {
         }
         return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
-                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u))
+                .put("endTime", h.optLong("endTime")).put("rank", rank(h, u)).put("teacherName", classes.get(h.getString("classID")).getString("teacherName"))
                 // the class's rank shown, its wrong questions to correct where the teacher asks for it, handed in by the end time
                 .put("showHomeworkRank", 1).put("needRevise", h.optInt("needRevise") == 1 && answer.getInt("rightCnt") < list.length() ? 1 : 0)
                 .put("onTime", answer.optLong("time") <= h.optLong("endTime") ? 1 : 0);

@@ -54,7 +54,7 @@ public class ClassGroupJobsTest extends JobTestSupport {
         }
         assertEquals("三年级5班", this.<TextView>find(R.id.joinclass_class_namne_tv).getText().toString());
         assertEquals("第一实验小学", this.<TextView>find(R.id.joinclass_school).getText().toString());
-        assertEquals("(张老师老师)", this.<TextView>find(R.id.joinclass_teacher).getText().toString());
+        assertEquals("(张敏老师)", this.<TextView>find(R.id.joinclass_teacher).getText().toString());
 
         click(R.id.joinclass_classinfo_joinbtn);
         waitForToast("添加班群成功");
@@ -75,7 +75,7 @@ public class ClassGroupJobsTest extends JobTestSupport {
     public void classDetailsShowTheClassAndLeavingEmptiesTheTab() throws Exception {
         click(R.id.tv_class_more_info);
         waitFor(ClassDetailsFragment.class);
-        assertEquals("王老师", this.<TextView>find(R.id.teacher_name_text).getText().toString());
+        assertEquals("王丽", this.<TextView>find(R.id.teacher_name_text).getText().toString());
         assertEquals("实验小学", this.<TextView>find(R.id.school_name_text).getText().toString());
         assertEquals("356021", this.<TextView>find(R.id.class_code_text).getText().toString());
 
