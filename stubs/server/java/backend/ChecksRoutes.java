@@ -99,7 +99,8 @@ class ChecksRoutes {
         Map<Integer, List<JSONObject[]>> bySubject = new java.util.TreeMap<>();
         for (JSONObject h : s.homework.values()) {
             JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
-            if (r != null && s.classes.get(h.getString("classID")).optInt("grade", u.optInt("grade")) == g) {
+            // (one handed in and not checked yet, its rate below 0, has none)
+            if (r != null && r.getInt("rightRate") >= 0 && s.classes.get(h.getString("classID")).optInt("grade", u.optInt("grade")) == g) {
                 bySubject.computeIfAbsent(h.optInt("subject"), k -> new ArrayList<>()).add(new JSONObject[]{h, r});
             }
         }

@@ -220,7 +220,8 @@ class ExamRoutes {
             }
             String key = h.getString("homeworkID") + "/" + u.getString("userID");
             JSONObject r = s.results.containsKey(key) ? s.results.get(key) : StubServer.score(h, new JSONObject()).put("userID", u.getString("userID"));
-            s.results.put(key, r.put("time", now).put("picUrl", pictures.toString()).put("spendTime", now - heard));
+            // the photos wait for the teacher's check: no rate yet (below 0, and not the -1 of a dictation not handed in)
+            s.results.put(key, r.put("time", now).put("picUrl", pictures.toString()).put("spendTime", now - heard).put("rightRate", -2));
             return StubServer.ok(new JSONObject().put("spendTime", now - heard).put("rightRate", r.getInt("rightRate")));
         }, "/chinese/dictation/submit");
         StubServer.Api answers = s.routes.get("/homework/chinese-homework/get-homework-with-answer");
