@@ -922,7 +922,9 @@ public class StubServer {
             for (String blank : answers(q)) {
                 expected.add(normal(blank));
             }
-            boolean isRight = !answer.isEmpty() && contents(answer).equals(expected);
+            // a read-aloud (type 4) is right from the score of its evaluation, 60
+            boolean isRight = !answer.isEmpty() && (q.optInt("type") == 4 ? new JSONObject(answer).optInt("overall") >= 60
+                    : contents(answer).equals(expected));
             if (isRight) {
                 right++;
                 score += q.optInt("score");

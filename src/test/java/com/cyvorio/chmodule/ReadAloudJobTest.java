@@ -4,6 +4,7 @@ import android.Manifest;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A read-aloud question (type 4) of a Chinese homework, from MainActivity: the voice keyboard
  * records the student reading the line, the stand-in's engine scores the recording and the
- * question shows the score.
+ * question shows the score; handed in, the reading is judged right by that score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudJobTest extends JobTestSupport {
@@ -50,5 +51,9 @@ public class ReadAloudJobTest extends JobTestSupport {
         // the keyboard is back at its start, the score and its word under the line
         waitFor("60分  读得不错，再试一次会更好！");
         assertNotNull(findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start));
+        // handed in, the reading is right by its score of 60; its class's teacher signs the comment
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(HomeworkNewOverviewFragment.class);
+        assertShown("1 |/ 1 道正确", "刘强老师评语");
     }
 }
