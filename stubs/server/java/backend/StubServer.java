@@ -970,7 +970,7 @@ public class StubServer {
         }
         long pubTime = h.getLong("pubTime");
         return ExamRoutes.listed(this, h, u, now, SpecialsRoutes.listFields(this, h, u, new JSONObject().put("homeworkID", h.getString("homeworkID")).put("subject", h.optInt("subject"))
-                .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration"))
+                .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration", h.optInt("matchTime")))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
                 .put("questionNum", h.getJSONArray("questions").length()).put("className", c.getString("className"))

@@ -76,6 +76,8 @@ public class CountdownJobsTest extends JobTestSupport {
         assertEquals(end + "结束", this.<TextView>find(cn.cyvorio.scanthing.R.id.tv_desc).getText().toString());
         click(R.id.tv_confirm);
         waitFor(HWDetailUnDoneFragment.class);
+        // its time limit, the seed's 600 seconds
+        assertShown("答题限时：10分钟");
     }
 
     /** From the homework list to the match's play, started; its clock. */
