@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.solsabex.coretext.CYSinglePageView;
 import com.cyvorio.rc.commons.player.question.homework.HWBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
@@ -63,6 +64,10 @@ public class HomeworkJobsTest extends JobTestSupport {
         View sum = detail.getAdapter().getView(3, null, detail);
         assertTrue(find(sum, HWBlankQuestionView.class) != null);
         assertContains(texts(sum), "4.", "正确答案：83");
+        // scrolled up to the first sum: the seed's answer shown in its blank
+        detail.setSelection(0);
+        run(300);
+        assertEquals("68", shownBlank(detail, "正确答案：68"));
     }
 
     @Test
@@ -137,6 +142,17 @@ public class HomeworkJobsTest extends JobTestSupport {
         }
         waitFor(HomeworkDetailFragment.class);
         run(1000);
+    }
+
+    /** The answer in the first blank of the question shown (in a row laid out) whose texts hold the text; null if none. */
+    public static String shownBlank(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            HWBlankQuestionView question = find(list.getChildAt(i), HWBlankQuestionView.class);
+            if (question != null && question.getHeight() > 0 && texts(question).contains(text)) {
+                return find(question, CYSinglePageView.class).getTextEnv().getEditableValue(1).getValue();
+            }
+        }
+        return null;
     }
 
     /** The texts of the list's rows laid out on the screen (its header among them), each followed by '|'. */
