@@ -171,6 +171,7 @@ class ExamRoutes {
                     .put("typeCode", h.optString("questionType")).put("questionNo", String.valueOf(i + 1))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
                     .put("rightAnswers", StubServer.rightAnswers(q)).put("userAnswer", list.getJSONObject(i).getString("answer"))
+                    .put("originAnswers", list.getJSONObject(i).getString("answer")).put("showRightAnswer", true)
                     .put("fullScore", q.optInt("score")).put("gainScore", list.getJSONObject(i).getInt("isRight") * q.optInt("score"));
         }
         return new JSONObject().put("title", h.getString("examTitle")).put("examTitle", h.getString("examTitle"))

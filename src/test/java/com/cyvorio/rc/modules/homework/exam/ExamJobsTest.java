@@ -1,10 +1,13 @@
 package com.cyvorio.rc.modules.homework.exam;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homework.HomeworkJobsTest;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
@@ -46,6 +49,10 @@ public class ExamJobsTest extends JobTestSupport {
         openHomework("期中测验");
         waitFor(ExamResultFragment.class);
         assertShown("期中测验", "50%", "继续努力", "1 |/ 2 道正确");
+        // each question with the answer handed in, in its blank, and the right answer
+        ListView questions = find(R.id.lv_overview);
+        assertEquals("83", HomeworkJobsTest.shownBlank(questions, "正确答案：83"));
+        assertEquals("34", HomeworkJobsTest.shownBlank(questions, "正确答案：33"));
     }
 
     @Test
