@@ -71,6 +71,7 @@ class ChecksRoutes {
                             JSONObject sub = q.getJSONArray("subQuestions").getJSONObject(j);
                             subs.put(new JSONObject(sub.toString()).put("questionType", sub.getInt("type")).put("rightAnswers", StubServer.rightAnswers(sub))
                                     .put("questionCategory", a.getString("questionCategory")).put("groupId", q.getString("questionID")).put("userAnswer", a.getString("answer"))
+                                    .put("answerContent", a.getString("answer")).put("answerAttachment", "")
                                     .put("isRight", a.getInt("isRight")).put("isFirstRight", a.getInt("isFirstRight")));
                         }
                         // The result's overview reads the video from contentJson, its questions' header from content.

@@ -13,6 +13,7 @@ import com.cyvorio.rc.modules.video.VideoPlayerFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,9 +74,15 @@ public class VideoJobsTest extends JobTestSupport {
         assertEquals(server.baseUrl() + "/video/explain.mp4", url);
     }
 
-    /** The same video question tapped on the result: the questions' page heads it with its video, which opens the player. */
+    /**
+     * The same video question, answered wrong, tapped on the result: the questions' page heads it
+     * with its video, which opens the player.
+     */
     @Test
     public void videoHeaderOfAResultQuestionOpensThePlayer() throws Exception {
+        JSONObject seed = seed();
+        seed.getJSONArray("videoResults").getJSONObject(0).getJSONArray("list").getJSONObject(0).put("answer", "[{\"blankId\":1,\"content\":\"B\"}]");
+        restartServer(seed);
         signIn("13800000003");
         openHomework("古诗视频课");
         waitFor(HomeworkNewOverviewFragment.class);
@@ -84,8 +91,8 @@ public class VideoJobsTest extends JobTestSupport {
         clickable(question).performClick();
         waitFor(HomeworkDetailFragment.class);
         run(1000);
-        // The video's header over its question: the question answered right, the video's title.
-        assertContains(texts(top().getView()), "1 |/ 1 道正确|静夜思|看视频", "A. 李白", "正确答案：A");
+        // The video's header over its question: the question answered wrong, the video's title.
+        assertContains(texts(top().getView()), "0 |/ 1 道正确|静夜思|看视频", "A. 李白", "正确答案：A");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/video/explain.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         click(R.id.tv_watch_video);
         waitFor(VideoPlayerFragment.class);
