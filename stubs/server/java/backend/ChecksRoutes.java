@@ -273,9 +273,11 @@ class ChecksRoutes {
                 }
             }
             records.computeIfAbsent(u.getString("userID"), k -> new ArrayList<>()).add(0, r.put("homeworkID", cleanup.getString("homeworkID"))
-                    .put("addTime", System.currentTimeMillis() / 1000).put("wipedNum", r.getInt("rightCnt")).put("addIntegral", 0)
+                    .put("addTime", System.currentTimeMillis() / 1000).put("wipedNum", r.getInt("rightCnt")).put("addIntegral", r.getInt("rightCnt"))
                     .put("questions", cleanup.getJSONArray("questions")));
-            return StubServer.ok(new JSONObject(r.toString()).put("wipedWrongs", r.getInt("rightCnt")).put("totalWipedWrongs", done.size()).put("addIntegral", 0)
+            // a point for each question cleaned up
+            u.put("integral", u.optInt("integral") + r.getInt("rightCnt"));
+            return StubServer.ok(new JSONObject(r.toString()).put("wipedWrongs", r.getInt("rightCnt")).put("totalWipedWrongs", done.size()).put("addIntegral", r.getInt("rightCnt"))
                     .put("userIntegral", u.optInt("integral")));
         }, "/homework/cleanup/commit");
         s.route((p, ex) -> {

@@ -68,6 +68,8 @@ public class WrongBookJobsTest extends JobTestSupport {
         press("A. 38");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor("共扫除1道错题");
+        // a point for the question cleaned up
+        waitFor("积分：+1分");
         press("确定");
         waitFor(MainWrongFragment.class);
         assertShown("已扫除1道错题 >");
