@@ -223,6 +223,7 @@ class SpecialsRoutes {
             return StubServer.ok(new JSONObject().put("homeworkID", h.getString("homeworkID")).put("sectionName", h.getString("sectionName"))
                     .put("submitted", r == null ? 0 : 1).put("articleNum", questions.length()).put("questionNum", questions.length())
                     .put("rightRate", questions.length() == 0 ? 0 : total / questions.length()).put("spendTime", r == null ? 0 : r.getLong("spendTime"))
+                    .put("endTime", h.optLong("endTime")).put("onTime", r == null || r.getLong("time") <= h.optLong("endTime") ? 1 : 0)
                     .put("list", new JSONArray(sections.values())));
         }, "/english/homework/get-answer-list");
     }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.base.utils.DateUtil;
 import com.cyvorio.rc.commons.player.question.SudokuQuestionView;
 import com.cyvorio.rc.modules.countdown.StartMatchDialog;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The homework list's special rows against the stand-in server, the seed's first student signed
@@ -137,6 +139,9 @@ public class SpecialsJobsTest extends JobTestSupport {
         waitForTexts("2篇", "79分");
         assertContains(texts(top().getView()), "2篇", "79分", "Unit 1 Hello", "Say hello", "Greetings", "86分", "角色:Amy",
                 "Unit 2 My school", "My school bag", "72分");
+        // due at the homework's end, and handed in before it: no 补交 tag
+        assertContains(texts(top().getView()), "|" + DateUtil.formatRelativeDate(1797900000L, System.currentTimeMillis() / 1000) + " 截止|");
+        assertTrue(find(R.id.tv_homework_overtime_tag).getVisibility() != View.VISIBLE);
     }
 
     /** The grid's cells that take a tap (the empty ones), row by row. */
