@@ -74,7 +74,7 @@ class PoetryRoutes {
                         .put("starCnt", r == null ? -1 : r.getInt("stars")).put("result", r == null ? -1 : r.getInt("rightRate"))
                         .put("toast", "完成上一关才能挑战哦").put("levelName", c.getString("challengeName")).put("unlocked", open)
                         .put("status", r != null ? 2 : open ? 1 : 0).put("starCount", r == null ? -1 : r.getInt("stars"))
-                        .put("score", r == null ? -1 : r.getInt("rightRate")));
+                        .put("score", r == null ? -1 : r.getInt("rightRate")).put("startTime", m.getLong("pubTime")).put("endTime", m.getLong("endTime")));
                 open = r != null;
             }
             return StubServer.ok(new JSONObject().put("matchInfo", new JSONObject().put("matchName", m.getString("sectionName"))
@@ -176,7 +176,8 @@ class PoetryRoutes {
             JSONObject book = h.getJSONObject("book");
             data.put("list", new JSONArray().put(new JSONObject().put("questionID", h.getString("homeworkID") + "0")
                     .put("questionType", 13).put("questionCategory", "13").put("typeCode", "13").put("subject", 1)
-                    .put("articleType", 3).put("articleTitle", book.getString("title")).put("subQuestions", questions)
+                    .put("articleType", 3).put("articleTitle", book.getString("title")).put("difficulty", book.optString("difficulty"))
+                    .put("subQuestions", questions)
                     .put("content", new JSONObject().put("downloadUrl", s.baseUrl() + h.getString("bookPath"))
                             .put("bookSize", s.files.get(h.getString("bookPath")).length).toString())));
             return answer;

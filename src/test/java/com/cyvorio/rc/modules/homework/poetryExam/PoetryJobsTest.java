@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertTrue;
 
@@ -98,6 +101,9 @@ public class PoetryJobsTest extends JobTestSupport {
         click(com.cyvorio.chmodule.R.id.tv_next);
         waitFor(PoetryExamRouterCFragment.class);
         waitForTexts("每日通关一次，GO");
+        // each gate open over the match's days
+        SimpleDateFormat day = new SimpleDateFormat("M/d", Locale.getDefault());
+        assertContains(texts(top().getView()), "静夜思|" + day.format(new Date(1797246000000L)) + "-" + day.format(new Date(1799800000000L)) + "|");
         clickText(top().getView(), "每日通关一次，GO");
         run(2000);
         // The day's challenge is the first not played, 静夜思: its next line, answered wrong.
@@ -151,7 +157,7 @@ public class PoetryJobsTest extends JobTestSupport {
         run(1000);
         ListView overview = top().getView().findViewById(com.cyvorio.rc.student.R.id.lv_homework);
         // One of the book's two questions right; its first question opens the detail.
-        assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确");
+        assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确", "《小蝌蚪找妈妈》|综合难度：二级");
         clickable(find(overview, OverViewView.class)).performClick();
         waitFor(HomeworkDetailFragment.class);
         run(1000);
