@@ -303,7 +303,8 @@ class HolidayRoutes {
     /**
      * A task as the list shows it: 0 to do, 1 done and its coins to claim, 2 claimed. Signing in
      * is done when claimed; a game's task ("game": the type of its map) when a level of the game
-     * was passed today; a week's task when the days signed in reach its taskNum.
+     * was passed today; a week's task when the days signed in reach its taskNum; another (a
+     * riddle's) stays to do, as none of those tells it done.
      */
     static JSONObject task(StubServer s, JSONObject u, JSONObject t) throws Exception {
         JSONObject claim = s.seed.getJSONObject("holiday").getJSONObject("claims").optJSONObject(u.getString("userID"));
@@ -315,7 +316,7 @@ class HolidayRoutes {
             done = passedToday(s, u, t.getString("game"));
             claim = claim != null && claim.getLong("day") == today() ? claim : null;
         } else {
-            done = signedToday(s, u);
+            done = "Login".equals(t.getString("type")) && signedToday(s, u);
         }
         int status = "Login".equals(t.getString("type")) ? (done ? 2 : 0) : claim != null ? 2 : done ? 1 : 0;
         return new JSONObject(t.toString()).put("status", status);

@@ -52,7 +52,7 @@ public class HolidayJobsTest extends JobTestSupport {
         openTheHolidayMap();
         click(R.id.iv_shh_main_map_today_task_ll);
         waitFor(SummerHolidayRewardFragment.class);
-        assertShown("每日签到", "学贝+5", "去完成", "闯过1关数独");
+        assertShown("每日签到", "学贝+5", "去完成", "闯过1关数独", "猜对3个字谜");
         // frames at their own times: the sign-in page's animations never stop
         ShadowChoreographer.setPaused(true);
         press("去完成");
@@ -66,6 +66,10 @@ public class HolidayJobsTest extends JobTestSupport {
         TextView coins = find(R.id.iv_shh_main_map_coin);
         waitUntil(() -> "5".contentEquals(coins.getText()));
         assertEquals("5", coins.getText().toString());
+        // signed in, the riddles' task (none played) is still to do
+        click(R.id.iv_shh_main_map_today_task_ll);
+        waitFor(SummerHolidayRewardFragment.class);
+        assertShown("每日签到|学贝+5|已领取", "猜对3个字谜|学贝+10|去完成");
     }
 
     @Test
@@ -134,7 +138,7 @@ public class HolidayJobsTest extends JobTestSupport {
         openTheHolidayMap();
         find(R.id.shh_main_entry_chinese).performClick();
         waitFor(ChSummerHolidayGatherFragment.class);
-        assertShown("本次练习：暑假语文 第1天", "共1道题");
+        assertShown("本次练习：暑假语文 第1天", "共1道题", "|第一周|");
         click(R.id.id_start_homework);
         run(2000);
         press("A. 处处闻啼鸟");
