@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,8 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
-import android.widget.Adapter;
-import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -287,8 +286,7 @@ public abstract class JobTestSupport {
         waitFor(FreePracticeSelectGradeFragment.class);
         ListView grades = find(com.example.rapid.arena.R.id.selfstudy_blockade_list);
         waitUntil(() -> grades.getAdapter().getCount() > 2);
-        int third = grades.getHeaderViewsCount() + 2;
-        grades.performItemClick(grades.getAdapter().getView(third, null, grades), third, third);
+        tapItem(grades, grades.getHeaderViewsCount() + 2);
         waitFor(FreePracticeFragment.class);
         GridView sections = waitForValue(() -> {
             FreePracticeSectionFragment books = child(top(), FreePracticeSectionFragment.class);
@@ -296,7 +294,7 @@ public abstract class JobTestSupport {
             return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
         });
         assertTrue("no sections", sections != null);
-        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        tapItem(sections, 0);
         waitFor(FreePracticeMissionListFragment.class);
         GridView missions = find(com.example.rapid.arena.R.id.mission_list_gridview);
         waitUntil(() -> missions.getAdapter().getCount() >= 2);
@@ -335,23 +333,23 @@ public abstract class JobTestSupport {
     /** Opens the homework tab and gives the header of its list (its panels and banners). */
     protected View homeworkHeader() throws Exception {
         ListView list = homeworkList();
-        return waitForValue(() -> list.getHeaderViewsCount() > 0 ? list.getAdapter().getView(0, null, list) : null);
+        return waitForValue(() -> list.getHeaderViewsCount() > 0 && list.getFirstVisiblePosition() == 0
+                && list.getChildCount() > 0 && drawn(list.getChildAt(0)) ? list.getChildAt(0) : null);
     }
 
-    /** Opens the homework tab and taps the row of the homework, once the list shows it. */
+    /** Opens the homework tab and taps the row of the homework, once the list, scrolled as a user would, draws it. */
     protected void openHomework(String name) throws Exception {
         ListView list = homeworkList();
         int[] tries = {0};
         Integer row = list == null ? null : waitForValue(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (texts(list.getAdapter().getView(i, null, list)).contains(name)) {
-                    return i;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(name)) {
+                    return list.getFirstVisiblePosition() + i;
                 }
             }
-            // not among the rows loaded yet: scroll to the list's end, where it loads the next page
-            if (++tries[0] % 10 == 0) {
-                list.setSelection(list.getAdapter().getCount() - 1);
-            } else if (tries[0] % 10 == 2 && list instanceof AbsListView.OnScrollListener) {
+            // not among the rows drawn: scroll on as a user would; at the list's end it loads the next page
+            list.scrollListBy(list.getHeight() / 2);
+            if (++tries[0] % 10 == 2 && list instanceof AbsListView.OnScrollListener) {
                 ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
             return null;
@@ -359,7 +357,21 @@ public abstract class JobTestSupport {
         if (row == null) {
             throw new AssertionError(name + " not in the homework list");
         }
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+        tapItem(list, row);
+    }
+
+    /** Scrolls the list as a user would until its item at the position is drawn, and taps it; fails if it never is. */
+    public static void tapItem(AbsListView list, int position) throws Exception {
+        View item = waitForValue(() -> {
+            View shown = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (shown != null && drawn(shown)) {
+                return shown;
+            }
+            list.scrollListBy(position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            return null;
+        });
+        assertNotNull("item " + position + " not drawn", item);
+        list.performItemClick(item, position, list.getAdapter().getItemId(position));
         run(300);
     }
 
@@ -404,13 +416,19 @@ public abstract class JobTestSupport {
         return activity.getTopFragment();
     }
 
-    /** The view with the id on the top screen. */
+    /** The drawn view with the id on the top screen, once it is drawn (up to ten seconds of the clock); fails if it is not. */
     @SuppressWarnings("unchecked")
     protected <V extends View> V find(int id) {
-        return (V) top().getView().findViewById(id);
+        try {
+            View view = waitForValue(() -> top() == null || top().getView() == null ? null : findShown(top().getView(), id));
+            assertNotNull(activity.getResources().getResourceEntryName(id) + " not drawn", view);
+            return (V) view;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
-    /** Clicks the view with the id on the top screen. */
+    /** Clicks the drawn view with the id on the top screen. */
     protected void click(int id) throws Exception {
         find(id).performClick();
         run(300);
@@ -511,18 +529,29 @@ public abstract class JobTestSupport {
         run(300);
     }
 
-    /** The first shown view under root with the text. */
+    /**
+     * Whether a user sees the view: shown, with a width and a height, and inside the window (its
+     * visible rectangle, clipped by its parents and the window, is not empty).
+     */
+    public static boolean drawn(View view) {
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The first drawn view under root with the text. */
     public static View findText(View root, CharSequence text) {
         return findShown(root, text.toString());
     }
 
-    /** The first shown view under root with the id. */
+    /** The first drawn view under root with the id. */
     public static View findShown(View root, int id) {
         return findShown(root, (Object) id);
     }
 
     private static View findShown(View view, Object textOrId) {
-        if (view.isShown() && (textOrId.equals(view.getId())
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (drawn(view) && (textOrId.equals(view.getId())
                 || view instanceof TextView && textOrId.toString().contentEquals(((TextView) view).getText()))) {
             return view;
         }
@@ -535,9 +564,9 @@ public abstract class JobTestSupport {
         return null;
     }
 
-    /** The first view of the type in the tree under view, itself included. */
+    /** The first drawn view of the type in the tree under view, itself included. */
     public static <V> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) {
+        if (type.isInstance(view) && drawn(view)) {
             return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -549,9 +578,9 @@ public abstract class JobTestSupport {
         return null;
     }
 
-    /** The first view in the tree that takes a tap. */
+    /** The first drawn view in the tree that takes a tap. */
     public static View clickable(View view) {
-        if (view.hasOnClickListeners()) {
+        if (view.hasOnClickListeners() && drawn(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -581,12 +610,14 @@ public abstract class JobTestSupport {
         return null;
     }
 
-    /** The text of the TextView with the id under root. */
+    /** The text of the drawn TextView with the id under root; fails if none is drawn. */
     public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        View view = findShown(root, id);
+        assertNotNull(root.getResources().getResourceEntryName(id) + " not drawn", view);
+        return ((TextView) view).getText().toString();
     }
 
-    /** The texts that the view shows, list rows included, each followed by '|'. */
+    /** The texts that the view draws, the drawn rows of its lists included, each followed by '|'. */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
         texts(view, texts);
@@ -598,11 +629,8 @@ public abstract class JobTestSupport {
             return;
         }
         if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
-            Adapter adapter = ((AdapterView<?>) view).getAdapter();
-            for (int i = 0; i < adapter.getCount(); i++) {
-                texts(adapter.getView(i, null, (ViewGroup) view), texts);
+            if (drawn(view)) {
+                texts.append(((TextView) view).getText()).append('|');
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -611,18 +639,29 @@ public abstract class JobTestSupport {
         }
     }
 
-    /** The texts of the list's rows, as its adapter makes them: "[row 1, row 2]", each row's texts run together. */
+    /**
+     * The texts of the list's rows from the one drawn first on, as a user reads them scrolling down to
+     * its end: "[row 1, row 2]", each row's drawn texts run together.
+     */
     public static String rows(ListView list) {
         StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts.append(i == 0 ? "[" : ", ").append(rowText(list.getAdapter().getView(i, null, list)));
+        int last = list.getFirstVisiblePosition() - 1;
+        for (boolean more = true; more; ) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getFirstVisiblePosition() + i > last && drawn(list.getChildAt(i))) {
+                    texts.append(texts.length() == 0 ? "[" : ", ").append(rowText(list.getChildAt(i)));
+                    last = list.getFirstVisiblePosition() + i;
+                }
+            }
+            more = list.getHeight() > 0 && list.canScrollList(1);
+            list.scrollListBy(list.getHeight() / 2);
         }
-        return texts.append("]").toString();
+        return (texts.length() == 0 ? "[" : texts) + "]";
     }
 
     private static String rowText(View view) {
         if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
+            return drawn(view) ? ((TextView) view).getText().toString() : "";
         }
         StringBuilder texts = new StringBuilder();
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
