@@ -54,6 +54,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,7 +79,11 @@ import backend.StubServer;
  * window and top screen, the static ones on any view. Waits run the main looper with its clock
  * advanced, giving the server's calls real time in between, for at most ten seconds of that clock
  * (twenty for {@link #waitFor(String)}). Tests that start no server call the static ones alone.
+ * The screen is a phone's (360x640 dp at xhdpi, as StartApp shows it) and text is measured and drawn
+ * with Robolectric's native graphics, so that what the helpers take as drawn is what a user sees.
  */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class JobTestSupport {
 
     /** The seed's first student (stubs/server/seed.json). */
