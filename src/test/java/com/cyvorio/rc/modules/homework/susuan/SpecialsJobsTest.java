@@ -141,7 +141,7 @@ public class SpecialsJobsTest extends JobTestSupport {
                 "Unit 2 My school", "My school bag", "72分");
         // due at the homework's end, and handed in before it: no 补交 tag
         assertContains(texts(top().getView()), "|" + DateUtil.formatRelativeDate(1797900000L, System.currentTimeMillis() / 1000) + " 截止|");
-        assertTrue(find(R.id.tv_homework_overtime_tag).getVisibility() != View.VISIBLE);
+        assertTrue(findText(top().getView(), "补交") == null);
     }
 
     /** The grid's cells that take a tap (the empty ones), row by row. */
