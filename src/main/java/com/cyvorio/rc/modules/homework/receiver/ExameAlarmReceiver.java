@@ -59,6 +59,8 @@ public class ExameAlarmReceiver extends BroadcastReceiver {
 							"com.cyvorio.rc.action.EXAME_ALARM");
 					Bundle bundle = new Bundle();
 					bundle.putString("exam_id", examId);
+					bundle.putString("exam_user_flag", examUserId);
+					bundle.putString("exam_name", examName);
 					alarmIntent.putExtras(bundle);
 					// examId goes through Integer.parseInt, so a null or non-numeric id throws
 					// here. 15 * 60 * 1000 = 900,000 ms, or 15 minutes.

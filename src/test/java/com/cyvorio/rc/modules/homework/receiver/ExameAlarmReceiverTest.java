@@ -44,6 +44,26 @@ public class ExameAlarmReceiverTest extends JobTestSupport {
         assertEquals("期末测验还有15分钟开始，做好准备吧", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
+    @Test
+    public void startAlarmThatTheFirstAlarmSetAnnouncesTheStartToTheSignedInStudentOnly() throws Exception {
+        signIn();
+        openHomeworkTab();
+        ShadowAlarmManager.ScheduledAlarm first = waitForValue(this::examAlarm);
+        // the first alarm goes off; its pending intent is dropped, since Robolectric would add its
+        // extras to the start alarm's (Android's FLAG_UPDATE_CURRENT replaces them)
+        first.operation.cancel();
+        activity.sendBroadcast(Shadows.shadowOf(first.operation).getSavedIntent());
+        run(500);
+        Intent start = Shadows.shadowOf(waitForValue(this::examAlarm).operation).getSavedIntent();
+        activity.sendBroadcast(new Intent(start).putExtra("exam_user_flag", "someone else"));
+        run(500);
+        assertEquals("期末测验还有15分钟开始，做好准备吧", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        activity.sendBroadcast(start);
+        run(500);
+        assertEquals("期末测验已经开始，快去参加吧", notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     private void openHomeworkTab() throws Exception {
         top().getView().findViewById(com.cyvorio.rc.student.R.id.main_tab_homework).performClick();
         run(1000);
