@@ -1,8 +1,8 @@
 /*
  * Stand-in for ShareSDK (Mob), which no registry serves here: a plain share service that lets the app run.
  * The WeChat entry: the served OpenSDK reads the request that WeChat sends in the intent, and a
- * ShowMessageFromWX request is handed to onShowMessageFromWXReq as a ShareSDK message; then the
- * activity finishes.
+ * ShowMessageFromWX request is handed to onShowMessageFromWXReq and a GetMessageFromWX request to
+ * onGetMessageFromWXReq, each as a ShareSDK message; then the activity finishes.
  */
 package cn.sharesdk.wechat.utils;
 
@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -24,6 +25,8 @@ public class WechatHandlerActivity extends Activity {
             public void onReq(BaseReq req) {
                 if (req instanceof ShowMessageFromWX.Req) {
                     onShowMessageFromWXReq(message(((ShowMessageFromWX.Req) req).message));
+                } else if (req instanceof GetMessageFromWX.Req) {
+                    onGetMessageFromWXReq(new WXMediaMessage());
                 }
             }
 

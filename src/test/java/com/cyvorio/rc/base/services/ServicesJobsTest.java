@@ -29,6 +29,8 @@ import com.example.rapid.arena.MainPlayFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
 import com.solsabex.framework.app.activity.NavigateActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -54,7 +56,8 @@ import backend.ServicesRoutes;
  * The services' jobs from the app's start against the stand-in server: a homework left after its
  * first answer resumes at its second in a fresh start; a newer version on the stand-in is
  * offered at launch and from the settings, and its apk downloaded for the package installer; a
- * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info; the
+ * ShowMessageFromWX request that WeChat sends reaches the WeChat entry, which shows its info, and a
+ * GetMessageFromWX request brings the app to the front; the
  * events the app logs reach the stand-in's log server; a play page's share to WeChat hears that the
  * platform is not available.
  */
@@ -127,6 +130,25 @@ public class ServicesJobsTest extends JobTestSupport {
         // WeChat shows the app's message: its request, sent to the app's WeChat entry by the OpenSDK's channel.
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage(new WXAppExtendObject("班级作业 9002", (String) null));
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(req)).create().get();
+        assertEquals("班级作业 9002", ShadowToast.getTextOfLatestToast());
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void getMessageRequestFromWeChatBringsTheAppToTheFront() throws Exception {
+        // WeChat asks the app for a message to send: the entry opens the app's launcher, whose start draws.
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(new GetMessageFromWX.Req())).create();
+        Intent launch = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+        pointAppAt(server);
+        activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        run(1500);
+        assertTrue(activity.findViewById(R.id.login_btn).isShown());
+    }
+
+    /** The intent that the OpenSDK's channel sends to the app's WeChat entry for a request. */
+    private static Intent fromWeChat(BaseReq req) {
         Bundle bundle = new Bundle();
         req.toBundle(bundle);
         // The token that WeChat's intents carry.
@@ -136,11 +158,7 @@ public class ServicesJobsTest extends JobTestSupport {
         args.targetClassName = WXEntryActivity.class.getName();
         args.bundle = bundle;
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent fromWeChat = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get();
-        assertEquals("班级作业 9002", ShadowToast.getTextOfLatestToast());
-        assertTrue(entry.isFinishing());
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     @Test
