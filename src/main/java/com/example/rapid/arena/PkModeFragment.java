@@ -156,6 +156,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
+        getUIFragmentHelper().refreshManual();
         return View.inflate(getActivity(), R.layout.arena_layout_arena_pkmode, null);
     }
 

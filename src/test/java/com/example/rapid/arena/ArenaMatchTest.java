@@ -53,10 +53,8 @@ public class ArenaMatchTest extends JobTestSupport {
     @Test
     public void aMatchAnsweredBetterThanTheOpponentIsWon() throws Exception {
         signIn();
-        // A match costs power (5). Nothing on this route reads it before the check, so the power is
-        // read from the server as a page's updateManual without a value does (refreshManual).
+        // A match costs power (5): the PK page reads the student's power as it opens, so the first tap starts.
         Manual.ManualService power = (Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual");
-        power.refresh();
         WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
         waitFor(MainArenaFragment.class);
         PkModeFragment pkMode = child(top(), PkModeFragment.class);
