@@ -784,7 +784,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             String mSubjectType = getArguments().getString("bundle_args_from");
             LogUtil.log("SummerRC", "mSubjectType： " + subjectType + " from " + mSubjectType);
             // An empty body means no request is sent and the result is null. This happens on a
-            // build failure or for a subject other than 0 and 10.
+            // build failure or for a subject other than 0, 1 and 10.
             if (TextUtils.isEmpty(answerJson)) {
                 return null;
             }
@@ -1144,13 +1144,13 @@ public class PlayHWFragment extends PlayNativeFragment {
     }
 
     /**
-     * Builds the submit body for subjectType 0 and 10 only; other subjects get an empty string. If
+     * Builds the submit body for subjectType 0, 1 and 10 only; other subjects get an empty string. If
      * NevesView results exist, they replace the per-question maps. Any exception, including a
      * malformed answer JSON, makes the whole body empty.
      */
     private String buildSubmitJson(boolean isSubmitExam) {
         try {
-            if (subjectType == 0 || subjectType == 10) {
+            if (subjectType == 0 || subjectType == 1 || subjectType == 10) {
                 JSONObject jsonData = OnlineServices.getDeviceInfoJson();
                 JSONArray jsonArr = new JSONArray();
                 if (questionInfo != null && answerResults != null && answerResults.size() > 0) {
