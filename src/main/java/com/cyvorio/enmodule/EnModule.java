@@ -5,6 +5,7 @@ import com.cyvorio.enmodule.playnative.homework.dictation.EnDictationTransitionF
 import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingMatchOverviewFragment;
 import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingOverviewFragment;
+import com.cyvorio.enmodule.playnative.match.EnglishMatchSignUpFragment;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
 import com.cyvorio.rc.commons.services.module.Module;
 
@@ -25,6 +26,7 @@ public class EnModule extends Module {
         SCENES.put("EnDubbingOverviewFragment", EnDubbingOverviewFragment.class);
         SCENES.put("EnDictationTransitionFragment", EnDictationTransitionFragment.class);
         SCENES.put("EnShootFragment", EnShootFragment.class);
+        SCENES.put("EnglishMatchSignUpFragment", EnglishMatchSignUpFragment.class);
     }
 
     @Override
