@@ -159,6 +159,7 @@ public class StubServer {
         SpecialsRoutes.register(this);
         ChecksRoutes.register(this);
         TrainingMapRoutes.register(this);
+        JoinsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -6,7 +6,9 @@ import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.HolidayUtils;
+import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSHHWordGameMapFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
+import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayResultFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayHomeworkOverviewFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHHWordGameMapFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.english.EnSHOverviewFragment;
@@ -28,7 +30,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * The summer holiday (homework type 10, seed "holiday") against the stand-in server, the seed's
  * first student signed in, from the homework list: the daily tasks and the sign-in they lead to,
- * the week's reward for the days signed in, and the certificate of a finished holiday.
+ * the week's reward for the days signed in, a Chinese word map's level handed in and its result,
+ * and the certificate of a finished holiday.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends JobTestSupport {
@@ -203,6 +206,25 @@ public class HolidayJobsTest extends JobTestSupport {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(EnSHHWordGameMapFragment.class);
         assertShown("单词闯关 1/2");
+    }
+
+    @Test
+    public void chineseWordMapLevelPlayedIsHandedInAndItsResultShown() throws Exception {
+        openTheHolidayMap();
+        find(R.id.shh_main_entry_idiom_clear).performClick();
+        waitFor(ChSHHWordGameMapFragment.class);
+        waitForTexts("成语消消乐 0/2");
+        clickText(top().getView(), "1");
+        run(2000);
+        // the first right, the second wrong
+        press("A. 做了多余的事");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        press("A. 老虎");
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(ChSummerHolidayResultFragment.class);
+        assertShown("闯关结果", "50.0%");
     }
 
     @Test

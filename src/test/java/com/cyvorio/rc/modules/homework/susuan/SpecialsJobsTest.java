@@ -17,6 +17,10 @@ import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayHomeworkMainEn
 import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayResultFragment;
 import com.cyvorio.rc.student.R;
 
+import com.cyvorio.enmodule.utils.EnOnlineServices;
+import com.solsabex.framework.datacache.DataAcquirer;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +36,9 @@ import static org.junit.Assert.assertEquals;
  * in: the nine match (signed up with a name, played, its result and the tries left); the sudoku
  * match (its arenas, the match's grid filled in and handed in, its result); the summer holiday
  * (its entry map, a game's map, its first level played, the result and the next level open); the
- * English reading homework handed in (its articles by section, each with its score).
+ * English reading homework handed in (its articles by section, each with its score); with 韩梅梅
+ * signed in, the English match signed up under the typed name and played, and the idiom match
+ * signed up, played and its result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialsJobsTest extends JobTestSupport {
@@ -59,6 +65,44 @@ public class SpecialsJobsTest extends JobTestSupport {
         waitFor(NineMatchResultFragment.class);
         waitForTexts("50%");
         assertContains(texts(top().getView()), "比赛结果", "50%", "今日剩余2次机会", "再次挑战");
+    }
+
+    @Test
+    public void englishMatchSignedUpUnderTheTypedNameIsPlayedAndHandedIn() throws Exception {
+        signIn("13800000002");
+        openHomework("英语风采赛");
+        waitFor(com.cyvorio.enmodule.playnative.match.EnglishMatchSignUpFragment.class);
+        waitForTexts("\u201C英语风采赛\u201D", "2026-12-14");
+        this.<EditText>find(R.id.id_name_et).setText("韩梅梅");
+        click(R.id.id_start_nine_match);
+        // the match's line in the dubbing stage until its 2 seconds run out, then handed in
+        waitFor("Nice to meet you!");
+        ShadowChoreographer.setPaused(true);
+        waitFor("比赛答案已提交");
+        JSONObject info = new DataAcquirer<JsonData>().get(EnOnlineServices.getMatchInfoUrl("9771", "507"), new JsonData()).data;
+        assertEquals("韩梅梅", info.getString("userName"));
+    }
+
+    @Test
+    public void idiomMatchSignedUpAndPlayedShowsItsResult() throws Exception {
+        signIn("13800000002");
+        openHomework("成语接龙");
+        waitFor(com.cyvorio.rc.modules.homework.idiom.IdiomMatchSignUpFragment.class);
+        // the match's day, from the list row
+        assertShown("2026-12-15");
+        this.<EditText>find(com.cyvorio.enmodule.R.id.id_name_et).setText("韩梅梅");
+        click(R.id.id_start_nine_match);
+        run(2000);
+        // the first idiom right, the second wrong
+        press("A. 意气风发");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        press("A. 奋发向上");
+        ShadowChoreographer.setPaused(true);
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(com.cyvorio.rc.modules.homework.idiom.IdiomMatchResultFragment.class);
+        waitForTexts("继续挑战 ×2");
+        assertContains(texts(top().getView()), "比赛结果", "×  1", "× 2", "继续挑战 ×2");
     }
 
     @Test
