@@ -136,7 +136,7 @@ final class ClassGroupRoutes {
                 throw new StubServer.Fail(20036, "今日挑战次数已用完");
             }
             int pkId = Integer.parseInt(s.newId());
-            JSONObject pk = new JSONObject().put("pkId", pkId).put("pkTime", System.currentTimeMillis() / 1000)
+            JSONObject pk = new JSONObject().put("pkId", pkId).put("pkTime", System.currentTimeMillis() / 1000).put("endTime", endTime(s))
                     .put("challenger", c.getString("classID")).put("classes", new JSONObject()
                             .put(c.getString("classID"), team(s, c, p)).put(o.getString("classID"), new JSONArray()));
             s.seed.getJSONArray("classPks").put(pk);
@@ -148,14 +148,8 @@ final class ClassGroupRoutes {
             if (pk.optBoolean("accepted") || c.getString("classID").equals(pk.optString("challenger"))) {
                 throw new StubServer.Fail(20000, "该挑战已应战");
             }
-            Calendar end = Calendar.getInstance();
-            end.add(Calendar.DAY_OF_MONTH, 1);
-            String[] at = s.seed.getJSONObject("classPkRules").getString("endTime").split(":");
-            end.set(Calendar.HOUR_OF_DAY, Integer.parseInt(at[0]));
-            end.set(Calendar.MINUTE, Integer.parseInt(at[1]));
-            end.set(Calendar.SECOND, 0);
             pk.getJSONObject("classes").put(c.getString("classID"), team(s, c, p));
-            pk.put("accepted", true).put("pkTime", System.currentTimeMillis() / 1000).put("endTime", end.getTimeInMillis() / 1000);
+            pk.put("accepted", true).put("pkTime", System.currentTimeMillis() / 1000).put("endTime", endTime(s));
             return new JSONObject();
         }, "/classpk/class-pk/accept-challenge");
     }
@@ -188,6 +182,17 @@ final class ClassGroupRoutes {
             answer.getJSONObject("data").put("list", rows);
             return answer;
         }, "/collection/main/list");
+    }
+
+    /** When a PK begun now ends (in seconds): tomorrow at the rules' end time, as the challenge page tells. */
+    static long endTime(StubServer s) throws Exception {
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        String[] at = s.seed.getJSONObject("classPkRules").getString("endTime").split(":");
+        end.set(Calendar.HOUR_OF_DAY, Integer.parseInt(at[0]));
+        end.set(Calendar.MINUTE, Integer.parseInt(at[1]));
+        end.set(Calendar.SECOND, 0);
+        return end.getTimeInMillis() / 1000;
     }
 
     /** The PKs that the class takes part in. */

@@ -1,6 +1,7 @@
 /*
  * Stand-in backend routes of the games (part of the stand-in server, see StubServer): the arena
- * PK's rank, intro and gold box; each answered from the request and the seed's data.
+ * PK's rank, intro, gold box and low-power help; the month's ranks; each answered from the
+ * request and the seed's data.
  */
 package backend;
 
@@ -150,12 +151,22 @@ class GamesRoutes {
         return StubServer.ok(new JSONObject().put("myRank", s.pkUser(u, section)).put("rankList", new JSONArray(rows)));
     }
 
-    /** The students of the user's school by integral, most first. */
-    static JSONObject schoolRank(StubServer s, JSONObject u) throws Exception {
+    /**
+     * A user's integral of this month: the seed's "monthIntegral" (gained this month before the
+     * server started) and all gained since.
+     */
+    static int monthIntegral(StubServer s, JSONObject u) throws Exception {
+        String start = "monthStart:" + u.getString("userID");
+        s.results.putIfAbsent(start, new JSONObject().put("integral", u.optInt("integral") - u.optInt("monthIntegral")));
+        return u.optInt("integral") - s.results.get(start).getInt("integral");
+    }
+
+    /** The students of the user's school by integral (of all time, or of this month), most first. */
+    static JSONObject schoolRank(StubServer s, JSONObject u, boolean month) throws Exception {
         List<JSONObject> students = new ArrayList<>();
         for (JSONObject other : s.users.values()) {
             if (other.optString("schoolId").equals(u.optString("schoolId"))) {
-                students.add(other);
+                students.add(month ? new JSONObject(other.toString()).put("integral", monthIntegral(s, other)) : other);
             }
         }
         students.sort((a, b) -> Integer.compare(b.optInt("integral"), a.optInt("integral")));
@@ -165,15 +176,19 @@ class GamesRoutes {
             JSONObject student = students.get(i);
             JSONObject row = new JSONObject().put("userID", student.getString("userID")).put("userName", student.getString("userName"))
                     .put("headPhoto", student.optString("headPhoto")).put("school", s.schoolName(student.optString("schoolId")))
-                    .put("integral", student.optInt("integral")).put("rank", String.valueOf(i + 1));
+                    .put("integral", student.optInt("integral")).put("score", student.optInt("integral")).put("rank", String.valueOf(i + 1));
             list.put(row);
-            mine = student == u ? row : mine;
+            mine = student.getString("userID").equals(u.getString("userID")) ? row : mine;
         }
         return StubServer.ok(new JSONObject().put("myRank", mine).put("rankList", list)
                 .put("schoolInfo", new JSONObject().put("name", s.schoolName(u.optString("schoolId")))));
     }
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws Exception {
+        for (JSONObject u : s.users.values()) {
+            // Each user's integral at the start of the month, before any gain here.
+            monthIntegral(s, u);
+        }
         s.route((p, ex) -> {
             // The blockade's grades, each with its Stone era's missions passed.
             JSONObject u = s.user(p);
@@ -225,9 +240,32 @@ class GamesRoutes {
                     .put("coin", box.getInt("coin")));
         }, "/hurdle/box/open-box");
         s.route((p, ex) -> sectionRank(s, s.user(p), s.pkSection(StubServer.first(p, "sectionID"))), "/pk/pk/section-rank");
-        // The month's ranks as the totals: the stand-in keeps no integral by month.
-        s.route((p, ex) -> schoolRank(s, s.user(p)), "/user/rank/list-school", "/user/rank/month-list-school");
-        s.route(s.routes.get("/user/rank/list-national"), "/user/rank/month-list-national");
+        s.route((p, ex) -> schoolRank(s, s.user(p), false), "/user/rank/list-school");
+        s.route((p, ex) -> schoolRank(s, s.user(p), true), "/user/rank/month-list-school");
+        StubServer.Api national = s.routes.get("/user/rank/list-national");
+        s.route((p, ex) -> {
+            // The national rank of this month: the all-time one, on each user's integral of this month.
+            JSONObject answer = national.call(p, ex);
+            List<JSONObject> rows = new ArrayList<>();
+            JSONArray list = answer.getJSONObject("data").getJSONArray("rankList");
+            for (int i = 0; i < list.length(); i++) {
+                int month = monthIntegral(s, s.users.get(list.getJSONObject(i).getString("userID")));
+                rows.add(list.getJSONObject(i).put("score", month).put("integral", month));
+            }
+            rows.sort((a, b) -> Integer.compare(b.optInt("integral"), a.optInt("integral")));
+            for (int i = 0; i < rows.size(); i++) {
+                rows.get(i).put("rank", String.valueOf(i + 1));
+            }
+            return answer.put("data", answer.getJSONObject("data").put("rankList", new JSONArray(rows)));
+        }, "/user/rank/month-list-national");
+        s.route((p, ex) -> {
+            // The low-power dialog's help (type 1, the arena's): the user's power and pencils; the
+            // stand-in keeps no help from the parents, so none was asked today.
+            JSONObject u = s.user(p);
+            return StubServer.ok(new JSONObject().put("type", StubServer.first(p, "type")).put("helpStatus", 0)
+                    .put("manualValue", u.optInt("manualValue")).put("maxManualValue", u.optInt("maxManualValue"))
+                    .put("pencil", s.arenaPlayer(u).getInt("pencil")).put("jumpUrl", ""));
+        }, "/arena/section/get-help-info");
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             return practiceBooks(s, u, grade(p, u), "Stone");

@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in backend (see StubServer): the profile's routes, the VIP centre and the
- * deletion of an account. Unpaid is the answer unless a test's own StubServer.setPaid says
- * otherwise; nothing here takes a payment.
+ * Part of the stand-in backend (see StubServer): the profile's routes, the VIP centre, the
+ * deletion of an account and the feedback page. Unpaid is the answer unless a test's own
+ * StubServer.setPaid says otherwise; nothing here takes a payment.
  */
 package backend;
 
@@ -70,5 +70,15 @@ class ProfileRoutes {
             return StubServer.ok(new JSONObject().put("awardCoins", levels.getInt("awardCoins")).put("awardPieces", levels.getInt("awardPieces"))
                     .put("finalCoins", u.getInt("coin")).put("finalPieces", house.getInt("pieceCount")));
         }, "/commercialtask/task/get-hard-prize");
+        // The feedback page (the profile's npssFeedbackUrl): the user's form, which sends what she writes as the app's feedback screen does.
+        s.pages.put("/page/npssFeedback.html", p -> "<html><body><h3>意见反馈</h3><p>" + s.user(p).getString("userName")
+                + "，请写下你的意见：</p><form method=\"post\" action=\"/user/profile/feedback\"><input type=\"hidden\" name=\"token\" value=\""
+                + s.user(p).getString("userID") + "\"><textarea name=\"message\"></textarea><button>提交</button></form></body></html>");
+        s.route((p, ex) -> {
+            // A feedback message, kept among the results.
+            JSONObject u = s.user(p);
+            s.results.put("feedback:" + s.newId(), new JSONObject().put("userID", u.getString("userID")).put("message", p.optString("message")));
+            return new JSONObject();
+        }, "/user/profile/feedback");
     }
 }

@@ -54,6 +54,11 @@ public class StubServer {
         JSONObject call(JSONObject p, HttpExchange ex) throws Exception;
     }
 
+    /** A web page the server makes from the request. */
+    interface Page {
+        String html(JSONObject p) throws Exception;
+    }
+
     static class Fail extends Exception {
         final int code;
 
@@ -68,6 +73,7 @@ public class StubServer {
     final HttpServer http;
     final JSONObject seed;
     final Map<String, Api> routes = new HashMap<>();
+    final Map<String, Page> pages = new HashMap<>();
     final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     final Map<String, JSONObject> classes = new ConcurrentHashMap<>();
     final Map<String, JSONObject> homework = new ConcurrentHashMap<>();
@@ -193,6 +199,10 @@ public class StubServer {
             }
             if ("GET".equals(ex.getRequestMethod()) && files.containsKey(path)) {
                 send(ex, 200, "application/octet-stream", files.get(path));
+                return;
+            }
+            if (pages.containsKey(path)) {
+                send(ex, 200, "text/html; charset=utf-8", pages.get(path).html(params(ex, body)).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Api api = routes.get(path);
@@ -636,7 +646,8 @@ public class StubServer {
                     .put("school", schoolName(u.optString("schoolId")))
                     .put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
                     .put("homeworkNum", done).put("questionNum", questions)
-                    .put("vipType", isPaid(u) ? 1 : 0).put("isVip", isPaid(u) ? "1" : "0");
+                    .put("vipType", isPaid(u) ? 1 : 0).put("isVip", isPaid(u) ? "1" : "0")
+                    .put("npssFeedbackUrl", baseUrl() + "/page/npssFeedback.html?token=" + u.getString("userID"));
         }, "/user/profile/growup");
         route((p, ex) -> {
             String cards = isPaid(user(p)) ? "1" : "0";
@@ -651,17 +662,17 @@ public class StubServer {
         }, "/common/version/check-update");
         // The online config: its fields and its "setting" key-value list stand at the answer's top.
         route((p, ex) -> new JSONObject(seed.getJSONObject("config").toString()), "/common/config/get-config");
-        // The launch screen's ads, their picture and page on this server.
+        // The launch screen's ads, their picture on this server, their link as link() makes it.
         route((p, ex) -> {
             JSONArray ads = new JSONArray();
             JSONArray seeded = seed.optJSONArray("splashAds");
             for (int i = 0; seeded != null && i < seeded.length(); i++) {
                 JSONObject ad = new JSONObject(seeded.getJSONObject(i).toString());
-                ads.put(ad.put("pic", baseUrl() + ad.getString("pic")).put("url", baseUrl() + ad.getString("url")));
+                ads.put(ad.put("pic", baseUrl() + ad.getString("pic")).put("url", link(ad.getString("url"))));
             }
             return ok(new JSONObject().put("screenList", ads));
         }, "/ad/ad/splash");
-        // The homework list's pop-up ad, when the seed holds one ("homeworkListAd"), on this server.
+        // The homework list's pop-up ad, when the seed holds one ("homeworkListAd"), as the splash ads.
         route((p, ex) -> {
             JSONObject ad = seed.optJSONObject("homeworkListAd");
             if (ad == null) {
@@ -669,8 +680,13 @@ public class StubServer {
             }
             ad = new JSONObject(ad.toString());
             return ok(new JSONObject().put("popwindow", ad.put("pic", baseUrl() + ad.getString("pic"))
-                    .put("url", baseUrl() + ad.getString("url"))));
+                    .put("url", link(ad.getString("url")))));
         }, "/ad/ad/homework-list");
+    }
+
+    /** An ad's link: one with its own scheme (hybird://method/openVip) as it is, a path on this server. */
+    String link(String url) {
+        return url.contains("://") ? url : baseUrl() + url;
     }
 
     // ---- classes ----
@@ -1048,11 +1064,11 @@ public class StubServer {
             for (int g = 1; g <= 6; g++) {
                 int total = 0;
                 int passed = 0;
-                for (JSONObject s : seedArray("arena")) {
-                    if (s.getInt("grade") == g) {
+                // The missions of the grade's practice sections, which the section list then shows.
+                for (JSONObject s : seedArray("practiceSections")) {
+                    for (JSONObject m : s.getInt("grade") == g ? GamesRoutes.missions(this, s.getString("sectionID")) : new java.util.ArrayList<JSONObject>()) {
                         total++;
-                        JSONObject r = results.get("section:" + s.getString("sectionID") + "/" + u.getString("userID"));
-                        passed += r != null && "1".equals(r.getString("pass")) ? 1 : 0;
+                        passed += passed(m, missionRecord(m, u)) ? 1 : 0;
                     }
                 }
                 grades.put(new JSONObject().put("grade", GamesRoutes.GRADE_NAMES[g - 1]).put("gradeName", g + "年级")
@@ -1724,7 +1740,7 @@ public class StubServer {
                             .put("sectionName", m.getString("sectionName")).put("state", done ? "Done" : open ? "Ing" : "UnStart");
                     if (done) {
                         item.put("highRate", record.getInt("rightRate")).put("spendTime", record.getLong("spentTime"))
-                                .put("currentRank", pkRank(m, u)).put("medalType", medal(record.getInt("rightRate")));
+                                .put("currentRank", pkRank(m, u)).put("highestRank", pkRank(m, u)).put("medalType", medal(record.getInt("rightRate")));
                     }
                     open &= done;
                     list.put(item);

@@ -4,7 +4,8 @@
  * levels with study cards, a level's missions, a mission's questions and its answers checked
  * (a level is passed once all its missions are), the hint and answer cards used and bought with
  * coins; each answered from the request, the seed's trainingMaps and the user's progress kept
- * among the results as "tmap:<userID>:<mapId>". A level's explanation video is a file here.
+ * among the results as "tmap:<userID>:<mapId>". A level's explanation video is a file here; a
+ * question's analysis, the hint card's page, is made here.
  */
 package backend;
 
@@ -290,5 +291,31 @@ class TrainingMapRoutes {
             return StubServer.ok(new JSONObject().put("coin", u.getInt("coin")).put("tipCardNum", u.optInt(cardKey(1)))
                     .put("answerCardNum", u.optInt(cardKey(2))));
         }, "/student/game/change-prop");
+        s.pages.put("/page/QuestionDetailAnalyze.html", p -> {
+            // The hint card's page of a map question: its text, answer and analysis, once a hint card is spent on it.
+            JSONObject u = s.user(p);
+            String questionId = p.optString("questionID");
+            JSONObject used = u.optJSONObject("usedCards") == null ? new JSONObject() : u.getJSONObject("usedCards");
+            if (!used.optString(questionId).contains("1")) {
+                return "<html><body><p>使用提示卡后可查看解析</p></body></html>";
+            }
+            for (JSONObject m : s.seedArray("trainingMaps")) {
+                JSONArray levels = m.getJSONArray("levels");
+                for (int i = 0; i < levels.length(); i++) {
+                    JSONArray missions = levels.getJSONObject(i).getJSONArray("missions");
+                    for (int j = 0; j < missions.length(); j++) {
+                        JSONArray questions = missions.getJSONObject(j).getJSONArray("questions");
+                        for (int k = 0; k < questions.length(); k++) {
+                            JSONObject q = questions.getJSONObject(k);
+                            if (q.getString("questionID").equals(questionId)) {
+                                return "<html><body><p>" + q.getString("content").replaceAll("#\\{[^}]*\\}#", "____")
+                                        + "</p><p>答案：" + q.getString("answer") + "</p><p>解析：" + q.optString("analysis") + "</p></body></html>";
+                            }
+                        }
+                    }
+                }
+            }
+            throw new StubServer.Fail(1, "题目不存在");
+        });
     }
 }

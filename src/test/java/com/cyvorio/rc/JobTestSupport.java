@@ -122,11 +122,11 @@ public abstract class JobTestSupport {
     /**
      * Points the app at server as the debug screen (DebugFragment) saves it: the four custom hosts
      * and the custom environment's code (OnlineApiEnv.mode_custom is 4), which MainActivity applies
-     * when it starts.
+     * when it starts. The web host ("fe") ends in "/", as the app's web paths expect (OnlineServices.getWebHost).
      */
     public static void pointAppAt(StubServer server) {
         for (String host : new String[]{"fe", "server_new", "shark", "pay"}) {
-            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue());
+            AppPreferences.setStringValue("user_http_location_" + host, server.hostValue() + ("fe".equals(host) ? "/" : ""));
         }
         AppPreferences.setIntValue("debug_env_mode", 4);
     }

@@ -13,10 +13,12 @@ import android.widget.TextView;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.modules.main.NewMainArenaFragment;
+import com.example.rapid.arena.freepractice.FreePracticeFragment;
 import com.example.rapid.arena.freepractice.FreePracticePKFragment;
 import com.example.rapid.arena.freepractice.FreePracticePKListFragment;
 import com.example.rapid.arena.freepractice.FreePracticePKResultFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughFragment;
+import com.example.rapid.arena.freepractice.FreePracticeSelectGradeFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughResultFragment;
 import com.example.rapid.arena.play.PlayHybirdFragment;
 
@@ -69,6 +71,20 @@ public class ArenaJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void freePracticeGradeListCountsTheMissionsOfItsPracticeSections() throws Exception {
+        NewMainArenaFragment arena = openArenaTab();
+        run(1000);
+        arena.getView().findViewById(R.id.rl_practice).performClick();
+        waitFor(FreePracticeFragment.class);
+        click(R.id.tv_freedom_title);
+        waitFor(FreePracticeSelectGradeFragment.class);
+        ListView grades = find(R.id.selfstudy_blockade_list);
+        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        // Grade 3's practice section 乘除法: one of its two missions passed; no other grade has one.
+        assertContains(texts(grades), "3年级|1|/2|");
+    }
+
+    @Test
     public void freePracticeMissionsAllGoldOpenTheSectionsGiftBox() throws Exception {
         GridView missions = openFreePracticeMissions();
         View open = missions.getAdapter().getView(1, null, missions);
@@ -92,7 +108,9 @@ public class ArenaJobsTest extends JobTestSupport {
     @Test
     public void freePracticePkAnsweredBetterIsWon() throws Exception {
         GridView missions = openFreePracticeMissions();
-        // 两位数乘一位数 is passed: its PK. Below the first three (the podium), 林涛, who got two of four wrong.
+        // 两位数乘一位数 is passed, the user second in its PK (one player did better).
+        assertContains(texts(missions), "两位数乘一位数|2名|");
+        // Its PK. Below the first three (the podium), 林涛, who got two of four wrong.
         missions.getAdapter().getView(0, null, missions).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(FreePracticePKListFragment.class);
         ListView list = find(R.id.pk_list);

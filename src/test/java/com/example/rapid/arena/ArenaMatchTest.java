@@ -13,7 +13,10 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
 import com.example.rapid.arena.bean.OnlinePkArenaMainInfo;
+import com.example.rapid.arena.dialog.HelpPowerInfoDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,5 +99,31 @@ public class ArenaMatchTest extends JobTestSupport {
         box.performClick();
         waitFor(GoldBoxDetailFragment.class);
         assertContains(texts(top().getView()), "+4");
+    }
+
+    @Test
+    public void defendingWithTooLittlePowerShowsTheLowPowerHelpDialog() throws Exception {
+        JSONObject seed = seed();
+        JSONArray users = seed.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if ("2001".equals(users.getJSONObject(i).getString("userID"))) {
+                users.getJSONObject(i).put("manualValue", 3);
+            }
+        }
+        // The server zips its picture books with dates of the zone, which must be a known one.
+        TimeZone.setDefault(zone);
+        restartServer(seed);
+        playAtNoon();
+        signIn();
+        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).refresh();
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
+        waitFor(MainArenaFragment.class);
+        PkModeFragment pkMode = child(top(), PkModeFragment.class);
+        run(1000);
+        // 3 of the 5 a match costs: the server's help for the arena (type 1) comes in its low-power dialog.
+        pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
+        waitFor(HelpPowerInfoDialog.class);
+        assertShown("求助", "每5分钟恢复 1 点学习精力");
+        assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
     }
 }

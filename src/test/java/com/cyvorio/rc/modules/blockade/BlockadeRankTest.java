@@ -1,14 +1,10 @@
 package com.cyvorio.rc.modules.blockade;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.base.db.PushInfoItem;
 import com.cyvorio.rc.modules.blockade.rank.NewRankFragment;
-import com.cyvorio.rc.modules.blockade.rank.NewSchoolRankFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.activity.NavigateActivity;
 
@@ -18,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** The school's rank, opened as the app opens a rank push (type 25) on the main screen. */
+/** The school's and the national rank, of the month and of all time, opened as the app opens a rank push (type 25) on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockadeRankTest extends JobTestSupport {
 
     @Test
-    public void rankPushListsTheSchoolByIntegral() throws Exception {
+    public void rankPushListsTheSchoolByIntegralOfTheMonthAndOfAllTime() throws Exception {
         signIn();
         PushInfoItem push = new PushInfoItem();
         push.type = 25;
@@ -31,14 +27,14 @@ public class BlockadeRankTest extends JobTestSupport {
         newIntent.setAccessible(true);
         newIntent.invoke(activity, new Intent().putExtra("pushInfo", push));
         waitFor(NewRankFragment.class);
-        ListView list = waitForValue(() -> {
-            NewSchoolRankFragment school = child(top(), NewSchoolRankFragment.class);
-            ListView shown = school == null ? null : school.getView().findViewById(R.id.rank_item_list);
-            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() >= 4 ? shown : null;
-        });
-        assertTrue("no school rank", list != null);
-        // 实验小学 by integral: 李雷 120, 韩梅梅 95, 王小明 60, 林涛 40.
-        String rows = rows(list);
-        assertTrue(rows, rows.indexOf("李雷") < rows.indexOf("韩梅梅") && rows.indexOf("王小明") < rows.indexOf("林涛"));
+        // This month's rank of 实验小学 comes first (the seed's integral of the month): 李雷 second.
+        assertShown("李雷|第2名|20分|", "王小明|实验小学|35分|李雷|实验小学|20分|韩梅梅|实验小学|15分|4|林涛|实验小学|0分|");
+        // This month's national rank: the other schools' students have gained nothing this month.
+        click(R.id.country_rank);
+        assertShown("王小明|实验小学|35分|李雷|实验小学|20分|韩梅梅|实验小学|15分|4|周小川|滨江小学|0分|");
+        // Of all time, 实验小学 by integral.
+        click(R.id.rank_title_total);
+        click(R.id.school_rank);
+        assertShown("李雷|实验小学|120分|韩梅梅|实验小学|95分|王小明|实验小学|60分|4|林涛|实验小学|40分|");
     }
 }
