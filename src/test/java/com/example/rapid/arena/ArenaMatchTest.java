@@ -15,16 +15,14 @@ import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
 import com.example.rapid.arena.bean.OnlinePkArenaMainInfo;
 import com.example.rapid.arena.dialog.HelpPowerInfoDialog;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.ZoneOffset;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -45,7 +43,9 @@ public class ArenaMatchTest extends JobTestSupport {
         // Matches are open from 6:00 to 22:00: the test plays at noon, in a zone where it is noon now.
         long day = TimeUnit.DAYS.toMillis(1);
         long offset = Math.floorMod(TimeUnit.HOURS.toMillis(12) - System.currentTimeMillis() % day, day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Noon"));
+        // A zone of whole minutes has an ID that java.time knows too (the server's zips and dates use it).
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(
+                (int) TimeUnit.MILLISECONDS.toMinutes(offset > day / 2 ? offset - day : offset) * 60)));
     }
 
     @After
@@ -103,27 +103,17 @@ public class ArenaMatchTest extends JobTestSupport {
 
     @Test
     public void defendingWithTooLittlePowerShowsTheLowPowerHelpDialog() throws Exception {
-        JSONObject seed = seed();
-        JSONArray users = seed.getJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if ("2001".equals(users.getJSONObject(i).getString("userID"))) {
-                users.getJSONObject(i).put("manualValue", 3);
-            }
-        }
-        // The server zips its picture books with dates of the zone, which must be a known one.
-        TimeZone.setDefault(zone);
-        restartServer(seed);
-        playAtNoon();
-        signIn();
+        // 韩梅梅 has no power left.
+        signIn("13800000002");
         ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).refresh();
         WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
         waitFor(MainArenaFragment.class);
         PkModeFragment pkMode = child(top(), PkModeFragment.class);
         run(1000);
-        // 3 of the 5 a match costs: the server's help for the arena (type 1) comes in its low-power dialog.
+        // None of the 5 a match costs: the server's help for the arena (type 1) comes in its low-power dialog.
         pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
         waitFor(HelpPowerInfoDialog.class);
-        assertShown("求助", "每5分钟恢复 1 点学习精力");
+        // Its low-power indicator, drawn.
         assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
     }
 }

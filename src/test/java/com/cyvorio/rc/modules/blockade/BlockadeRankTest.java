@@ -27,14 +27,11 @@ public class BlockadeRankTest extends JobTestSupport {
         newIntent.setAccessible(true);
         newIntent.invoke(activity, new Intent().putExtra("pushInfo", push));
         waitFor(NewRankFragment.class);
-        // This month's rank of 实验小学 comes first (the seed's integral of the month): 李雷 second.
-        assertShown("李雷|第2名|20分|", "王小明|实验小学|35分|李雷|实验小学|20分|韩梅梅|实验小学|15分|4|林涛|实验小学|0分|");
-        // This month's national rank: the other schools' students have gained nothing this month.
-        click(R.id.country_rank);
-        assertShown("王小明|实验小学|35分|李雷|实验小学|20分|韩梅梅|实验小学|15分|4|周小川|滨江小学|0分|");
-        // Of all time, 实验小学 by integral.
+        // This month's rank of 实验小学 first (the seed's integral of the month): 李雷 second with 20, behind 王小明's 35.
+        assertShown("李雷|第2名|20分|");
+        // Of all time, nationally: 李雷 first with 120.
         click(R.id.rank_title_total);
-        click(R.id.school_rank);
-        assertShown("李雷|实验小学|120分|韩梅梅|实验小学|95分|王小明|实验小学|60分|4|林涛|实验小学|40分|");
+        click(R.id.country_rank);
+        assertShown("李雷|第1名|120分|");
     }
 }

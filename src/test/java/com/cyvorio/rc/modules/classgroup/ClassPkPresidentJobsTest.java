@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -80,6 +82,14 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         waitFor(ClassPkDetailFragment.class);
         waitForTexts("陈琪");
         assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|", "05|陈琪|暂无对手|");
+        // It ends tomorrow at the rules' 21:00, as the challenge page said: the countdown counts down to it.
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        end.set(Calendar.HOUR_OF_DAY, 21);
+        end.set(Calendar.MINUTE, 0);
+        long left = (end.getTimeInMillis() - System.currentTimeMillis()) / 1000;
+        assertContains(this.<TextView>find(R.id.classpk_detail_countdown).getText().toString(),
+                "距战斗结束时间还剩:" + left / 86400 + "天" + left % 86400 / 3600 + "小时");
     }
 
     /** Taps the four classmates in the partner list; the president stands in the team already. */

@@ -13,6 +13,7 @@ import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
 import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.modules.main.dialog.AdvertisingDialog;
+import com.cyvorio.rc.modules.profile.VipCenterFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
@@ -83,6 +84,20 @@ public class MainFragmentTest extends JobTestSupport {
         click(R.id.adver_img);
         waitFor(WebFragment.class);
         assertEquals(server.baseUrl() + "/page/summer.html", top().getArguments().getString("weburl"));
+    }
+
+    /** A pop-up ad whose link carries its own scheme: the app's link handler opens the VIP centre, unpaid. */
+    @Test
+    public void homeworkListAdWithAnAppLinkOpensTheVipCentreUnpaid() throws Exception {
+        JSONObject seed = seed();
+        seed.put("homeworkListAd", new JSONObject().put("popWindowId", 9601).put("popWindowName", "会员")
+                .put("pic", "/files/ads/summer.png").put("url", "hybird://method/openVip"));
+        restartServer(seed);
+        signIn();
+        waitFor(AdvertisingDialog.class);
+        click(R.id.adver_img);
+        waitFor(VipCenterFragment.class);
+        assertShown("李雷|未开通会员|开通会员|");
     }
 
     /**

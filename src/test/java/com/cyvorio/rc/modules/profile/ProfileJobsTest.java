@@ -7,6 +7,7 @@ import com.cyvorio.rc.base.bean.OnlineCheckPrivacyInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.login.LoginFragment;
+import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import backend.StubServer;
@@ -104,6 +107,20 @@ public class ProfileJobsTest extends JobTestSupport {
         clickText(top().getView(), "设置");
         waitFor(ModifyUserInfoFragment.class);
         assertEquals("男生", text(top().getView(), R.id.profile_user_gender));
+    }
+
+    @Test
+    public void feedbackRowOpensTheServersFeedbackPage() throws Exception {
+        signIn();
+        click(R.id.main_tab_profile);
+        run(1000);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
+        // The profile's data names the page (npssFeedbackUrl): the row shows, and opens it.
+        click(R.id.profile_npss_feedback_layout);
+        waitFor(WebFragment.class);
+        String page = top().getArguments().getString("weburl");
+        assertContains(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8), "意见反馈", "李雷，请写下你的意见");
     }
 
     /** Whether the login form's privacy check (check-privacy for the login name) says to show the rules. */

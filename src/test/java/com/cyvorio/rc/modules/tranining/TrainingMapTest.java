@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,12 +36,15 @@ import com.cyvorio.rc.modules.play.PlaySQuestionFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -166,6 +170,11 @@ public class TrainingMapTest extends JobTestSupport {
         // Spent on the question: its hint opens and none is left; the question's hint stays open to it.
         play.getView().findViewById(R.id.iv_play_squestion_tips).performClick();
         waitFor(TPromptContentDialog.class);
+        // The hint is the server's analysis page of the question, 2, 4, 6, 8, __.
+        String page = Shadows.shadowOf(this.<WebView>find(R.id.content_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.baseUrl() + "/page/QuestionDetailAnalyze.html?token="));
+        assertContains(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8),
+                "2, 4, 6, 8, ____", "答案：10", "解析：每个数比前一个数多2：8 + 2 = 10");
         find(R.id.iv_close_dialog).performClick();
         waitUntil(() -> "+".equals(tips.getText().toString()));
         assertEquals("+", tips.getText().toString());
