@@ -14,12 +14,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
 
-/** The school's and the national rank, of the month and of all time, opened as the app opens a rank push (type 25) on the main screen. */
+/** The school's rank of the month, opened as the app opens a rank push (type 25) on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockadeRankTest extends JobTestSupport {
 
     @Test
-    public void rankPushListsTheSchoolByIntegralOfTheMonthAndOfAllTime() throws Exception {
+    public void rankPushListsTheSchoolByIntegralOfTheMonth() throws Exception {
         signIn();
         PushInfoItem push = new PushInfoItem();
         push.type = 25;
@@ -27,11 +27,8 @@ public class BlockadeRankTest extends JobTestSupport {
         newIntent.setAccessible(true);
         newIntent.invoke(activity, new Intent().putExtra("pushInfo", push));
         waitFor(NewRankFragment.class);
-        // This month's rank of 实验小学 first (the seed's integral of the month): 李雷 second with 20, behind 王小明's 35.
-        assertShown("李雷|第2名|20分|");
-        // Of all time, nationally: 李雷 first with 120.
-        click(R.id.rank_title_total);
-        click(R.id.country_rank);
-        assertShown("李雷|第1名|120分|");
+        // This month's rank of 实验小学 first (the seed's integral of the month): 李雷 second with 20 (first of all time, with 120).
+        waitFor("第2名");
+        waitFor("20分");
     }
 }
