@@ -13,6 +13,7 @@ import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
 import com.example.rapid.arena.bean.OnlinePkArenaMainInfo;
+import com.example.rapid.arena.dialog.HelpPowerInfoDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.ZoneOffset;
 import java.util.List;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -42,7 +43,9 @@ public class ArenaMatchTest extends JobTestSupport {
         // Matches are open from 6:00 to 22:00: the test plays at noon, in a zone where it is noon now.
         long day = TimeUnit.DAYS.toMillis(1);
         long offset = Math.floorMod(TimeUnit.HOURS.toMillis(12) - System.currentTimeMillis() % day, day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "Noon"));
+        // A zone of whole minutes has an ID that java.time knows too (the server's zips and dates use it).
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(
+                (int) TimeUnit.MILLISECONDS.toMinutes(offset > day / 2 ? offset - day : offset) * 60)));
     }
 
     @After
@@ -94,5 +97,21 @@ public class ArenaMatchTest extends JobTestSupport {
         box.performClick();
         waitFor(GoldBoxDetailFragment.class);
         assertContains(texts(top().getView()), "+4");
+    }
+
+    @Test
+    public void defendingWithTooLittlePowerShowsTheLowPowerHelpDialog() throws Exception {
+        // 韩梅梅 has no power left.
+        signIn("13800000002");
+        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).refresh();
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
+        waitFor(MainArenaFragment.class);
+        PkModeFragment pkMode = child(top(), PkModeFragment.class);
+        run(1000);
+        // None of the 5 a match costs: the server's help for the arena (type 1) comes in its low-power dialog.
+        pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
+        waitFor(HelpPowerInfoDialog.class);
+        // Its low-power indicator, drawn.
+        assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
     }
 }
