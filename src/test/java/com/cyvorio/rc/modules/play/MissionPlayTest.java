@@ -133,6 +133,8 @@ public class MissionPlayTest extends JobTestSupport {
             return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
         });
         assertTrue("no sections", sections != null);
+        // 上册's two sections, one a row, each drawn in full
+        assertTrue(waitUntil(() -> findText(top().getView(), "万以内的加减法") != null));
         sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
         waitFor(MissionListFragment.class);
         run(1000);
