@@ -46,6 +46,12 @@ public class ExamJobsTest extends JobTestSupport {
         openHomework("期中测验");
         waitFor(ExamResultFragment.class);
         assertShown("期中测验", "50%", "继续努力", "1 |/ 2 道正确");
+        // the score heads the page, above the question list
+        int[] score = new int[2];
+        int[] list = new int[2];
+        findText(top().getView(), "继续努力").getLocationOnScreen(score);
+        find(R.id.lv_overview).getLocationOnScreen(list);
+        assertTrue(score[1] < list[1]);
     }
 
     @Test
