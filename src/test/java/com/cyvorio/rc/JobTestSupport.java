@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -512,12 +515,19 @@ public abstract class JobTestSupport {
 
     /**
      * Runs the main looper for about millis of its clock, in steps of 100 ms, giving background work
-     * (the calls to the stand-in server) real time to finish in between.
+     * (the calls to the stand-in server) real time to finish in between; then draws each window, as
+     * the screen does at each frame (what moves as it is drawn, such as a pager turning to its tab,
+     * gets where its clock says).
      */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
