@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -64,6 +65,9 @@ public class PoetryJobsTest extends JobTestSupport {
         screenshot("poetry_result");
         String shown = texts(top().getView());
         assertContains(shown, "第1关 静夜思\n挑战成功", "x 1", "继续挑战");
+        // the A paper's counts, each with its words; the C paper's view stays hidden
+        assertContains(shown, "答对 |1| 题|答错 |1| 题|用时 |");
+        assertEquals(shown.indexOf("x 1"), shown.lastIndexOf("x 1"));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(PoetryExamRouterFragment.class);
         waitForTexts("x 1", "GO!");
