@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
@@ -62,7 +63,13 @@ public class ArenaMatchTest extends JobTestSupport {
         PkModeFragment pkMode = child(top(), PkModeFragment.class);
         run(1000);
         assertEquals("12", text(pkMode.getView(), R.id.pk_arena_cup_text));
-        pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
+        // The first visit's guide, shown on each load of the page, dims it over the window until taps close it.
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+        while (window.getChildCount() > 1) {
+            window.getChildAt(window.getChildCount() - 1).performClick();
+            run(300);
+        }
+        click(R.id.pk_arena_defend_btn);
         run(300);
         // The first match of the day tells what a loss costs.
         clickText(activity.getWindow().getDecorView(), "开始对战");
@@ -83,6 +90,8 @@ public class ArenaMatchTest extends JobTestSupport {
         assertEquals("75%", text(result.getView(), R.id.opponent_right_rate));
         assertEquals("+3", text(result.getView(), R.id.add_cup));
         assertEquals("+10", text(result.getView(), R.id.add_integral));
+        // the page, on its own ground, covers the arena page under it
+        assertTrue(((View) findShown(result.getView(), R.id.user_name).getParent()).isOpaque());
         // The finished match reads the power again: the server's 30 less the match's 5.
         run(500);
         assertEquals(25, power.getManual());
