@@ -1073,7 +1073,8 @@ public class StubServer {
             return ok(new JSONObject().put("grade", list.getInt("grade")).put("gradeName", list.getInt("grade") + "年级")
                     .put("username", u.getString("userName")).put("cups", String.valueOf(passed))
                     .put("sectionNum", list.getJSONArray("list").length()).put("passedSectionNum", passed)
-                    .put("pkDescList", new JSONArray()));
+                    .put("pkDescList", new JSONArray()).put("arenaRank", arenaRank(u))
+                    .put("arenaLevelName", GamesRoutes.levelName(this, arenaPlayer(u).getInt("cups"))).put("winTimesToNextLevel", winsToNextLevel(u)));
         }, "/arena/main/homepage");
         route((p, ex) -> sectionList(p, "practice"), "/hurdle/section/get-entry-page", "/hurdle/section/get-new-entry-page");
         route((p, ex) -> {
@@ -1440,6 +1441,19 @@ public class StubServer {
             rank += players.getJSONObject(ids.next()).getInt("cups") > cups ? 1 : 0;
         }
         return rank;
+    }
+
+    /** The PK wins (each winCups cups) that the user's cups still need to reach the next arena level; 0 at the top. */
+    int winsToNextLevel(JSONObject u) throws Exception {
+        JSONArray levels = seed.getJSONObject("arenaPk").getJSONArray("levels");
+        int cups = arenaPlayer(u).getInt("cups");
+        int winCups = seed.getJSONObject("arenaPk").getInt("winCups");
+        for (int i = 0; i < levels.length(); i++) {
+            if (levels.getJSONObject(i).getInt("cups") > cups) {
+                return (levels.getJSONObject(i).getInt("cups") - cups + winCups - 1) / winCups;
+            }
+        }
+        return 0;
     }
 
     JSONObject arenaUser(JSONObject u) throws Exception {
