@@ -657,20 +657,24 @@ public abstract class JobTestSupport {
 
     /**
      * The texts of the list's rows from the one drawn first on, as a user reads them scrolling down to
-     * its end: "[row 1, row 2]", each row's drawn texts run together.
+     * its end, each once it is wholly in the list: "[row 1, row 2]", each row's drawn texts run together.
      */
     public static String rows(ListView list) {
         StringBuilder texts = new StringBuilder();
         int last = list.getFirstVisiblePosition() - 1;
         for (boolean more = true; more; ) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getFirstVisiblePosition() + i > last && drawn(list.getChildAt(i))) {
-                    texts.append(texts.length() == 0 ? "[" : ", ").append(rowText(list.getChildAt(i)));
+                View row = list.getChildAt(i);
+                boolean whole = row.getTop() >= 0 && row.getBottom() <= list.getHeight() || row.getHeight() >= list.getHeight();
+                if (list.getFirstVisiblePosition() + i > last && whole && drawn(row)) {
+                    texts.append(texts.length() == 0 ? "[" : ", ").append(rowText(row));
                     last = list.getFirstVisiblePosition() + i;
                 }
             }
+            // the next row to read is scrolled to the top
+            View next = list.getChildAt(last + 1 - list.getFirstVisiblePosition());
             more = list.getHeight() > 0 && list.canScrollList(1);
-            list.scrollListBy(list.getHeight() / 2);
+            list.scrollListBy(next != null && next.getTop() > 0 ? next.getTop() : list.getHeight() / 2);
         }
         return (texts.length() == 0 ? "[" : texts) + "]";
     }
