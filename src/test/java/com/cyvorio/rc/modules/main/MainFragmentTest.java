@@ -44,6 +44,8 @@ public class MainFragmentTest extends JobTestSupport {
         String arena = texts(top().getView());
         assertTrue(arena, arena.contains("李雷"));
         assertTrue(arena, arena.contains("3年级"));
+        // The seed's PK record: 12 cups, behind 韩梅梅's 20; 青铜赛场 until 30 cups, 3 cups a win.
+        assertContains(arena, "第2名", "当前赛事：青铜赛场", "再赢6次即可进阶");
     }
 
     /** The page fills the room above one row of tabs, each with its word: the homework rows lie on screen above them. */

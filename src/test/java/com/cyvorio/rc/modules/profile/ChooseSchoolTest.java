@@ -38,13 +38,13 @@ public class ChooseSchoolTest extends JobTestSupport {
         ListView places = find(R.id.province_list);
         waitUntil(() -> places.getAdapter() != null);
         assertEquals("[B, 北京, Z, 浙江]", rows(places));
-        places.performItemClick(null, 1, 1);
+        tapItem(places, 1);
         assertEquals("[B, 北京市]", rows(places));
-        places.performItemClick(null, 1, 1);
+        tapItem(places, 1);
         ListView schools = find(R.id.school_list);
         waitUntil(() -> schools.getAdapter() != null);
         assertEquals("[D, 第一实验小学, S, 实验小学]", rows(schools));
-        schools.performItemClick(null, 1, 1);
+        tapItem(schools, 1);
 
         waitForToast("学校修改成功");
         waitFor(ModifyUserInfoFragment.class);

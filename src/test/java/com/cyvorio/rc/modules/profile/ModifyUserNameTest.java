@@ -1,8 +1,8 @@
 package com.cyvorio.rc.modules.profile;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,15 +39,17 @@ public class ModifyUserNameTest extends JobTestSupport {
         CleanableEditText name = find(R.id.modify_username_usernameEdt);
 
         name.getEditText().setText("韩");
-        assertFalse("a one-letter name can be confirmed", confirm(bar).isShown());
+        run(100);
+        assertNull("a one-letter name can be confirmed", confirm(bar));
         name.getEditText().setText("韩梅梅");
-        assertTrue(confirm(bar).isShown());
+        run(100);
+        assertNotNull(confirm(bar));
         confirm(bar).performClick();
         waitForToast("用户名修改成功");
         assertEquals("韩梅梅", Utils.getLoginUser().userName);
     }
 
-    /** The title bar's confirm: the view on its right that takes a tap. */
+    /** The title bar's confirm, drawn: the view on its right that takes a tap; null if none is drawn. */
     private static View confirm(BoxTitleBar bar) {
         for (int i = bar.getChildCount() - 1; i >= 0; i--) {
             View menu = bar.getChildAt(i) instanceof ViewGroup ? clickable(bar.getChildAt(i)) : null;
@@ -55,6 +57,6 @@ public class ModifyUserNameTest extends JobTestSupport {
                 return menu;
             }
         }
-        throw new AssertionError("no confirm in the title bar");
+        return null;
     }
 }

@@ -34,10 +34,10 @@ public class UrgeJobsTest extends JobTestSupport {
         ListView list = find(top().getView(), ListView.class);
         assertContains(rows(list), "100以内的减法", "比大小");
         int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            row = texts(list.getAdapter().getView(i, null, list)).contains("比大小") ? i : row;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = texts(list.getChildAt(i)).contains("比大小") ? list.getFirstVisiblePosition() + i : row;
         }
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        tapItem(list, row);
         run(1000);
         JsonData count = new DataAcquirer<JsonData>().get(OnlineServices.getUrgeHomeworkNumberUrl(), new JsonData());
         assertEquals(1, count.data.getInt("count"));
