@@ -71,7 +71,7 @@ public class ArenaJobsTest extends JobTestSupport {
     @Test
     public void freePracticeMissionsAllGoldOpenTheSectionsGiftBox() throws Exception {
         GridView missions = openFreePracticeMissions();
-        View open = missions.getAdapter().getView(1, null, missions);
+        View open = missions.getChildAt(1);
         assertEquals("闯关", text(open, R.id.mission_list_item_done_pk_btn));
         open.findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
@@ -79,9 +79,9 @@ public class ArenaJobsTest extends JobTestSupport {
         assertContains(shown, "100");
         // Both missions gold now: the list, told of the change, opens the section's gift box (10 coins, 20 integral).
         run(1000);
-        missions.getAdapter().getView(2, null, missions).findViewById(R.id.iv_mission_item_box).performClick();
+        missions.getChildAt(2).findViewById(R.id.iv_mission_item_box).performClick();
         View box = waitForValue(() -> {
-            View row = missions.getAdapter().getView(2, null, missions);
+            View row = missions.getChildAt(2);
             run(1000);
             return texts(row).contains("+10|") ? row : null;
         });
@@ -93,11 +93,11 @@ public class ArenaJobsTest extends JobTestSupport {
     public void freePracticePkAnsweredBetterIsWon() throws Exception {
         GridView missions = openFreePracticeMissions();
         // 两位数乘一位数 is passed: its PK. Below the first three (the podium), 林涛, who got two of four wrong.
-        missions.getAdapter().getView(0, null, missions).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        missions.getChildAt(0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(FreePracticePKListFragment.class);
         ListView list = find(R.id.pk_list);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        View opponent = list.getAdapter().getView(0, null, list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        View opponent = list.getChildAt(0);
         assertEquals("林涛", text(opponent, R.id.pk_list_item_username));
         opponent.findViewById(R.id.pk_list_item_pk_btn).performClick();
         String shown = play(FreePracticePKFragment.class, FreePracticePKResultFragment.class, "36", "84", "75", "64");

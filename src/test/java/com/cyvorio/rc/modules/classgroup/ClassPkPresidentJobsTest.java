@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The class PK as its president leads it, against the stand-in server: the seed's 四年级1班 (five
@@ -41,8 +42,7 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
             ListView list = find(R.id.block_history_list);
             return list != null && list.getAdapter().getCount() > 1 ? list : null;
         });
-        int row = pks.getHeaderViewsCount();
-        pks.performItemClick(pks.getAdapter().getView(row, null, pks), row, row);
+        tapItem(pks, pks.getHeaderViewsCount());
         waitFor(SelectPartinerFragment.class);
         waitForTexts("四年级3班", "还需要选择4名队友");
         chooseTeam();
@@ -82,18 +82,25 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|", "05|陈琪|暂无对手|");
     }
 
-    /** Taps the four classmates in the partner list; the president stands in the team already. */
+    /** Taps the four classmates in the partner list, each found scrolling down from its top; the president stands in the team already. */
     private void chooseTeam() throws Exception {
         ListView partners = find(R.id.partner_list);
         waitUntil(() -> partners.getAdapter().getCount() == 5);
         for (String name : TEAM) {
-            for (int i = 0; i < partners.getAdapter().getCount(); i++) {
-                View row = partners.getAdapter().getView(i, null, partners);
-                if (texts(row).contains(name)) {
-                    partners.performItemClick(row, i, i);
-                }
+            while (partners.canScrollList(-1)) {
+                partners.scrollListBy(-partners.getHeight() / 2);
             }
+            Integer row = waitForValue(() -> {
+                for (int i = 0; i < partners.getChildCount(); i++) {
+                    if (texts(partners.getChildAt(i)).contains(name)) {
+                        return partners.getFirstVisiblePosition() + i;
+                    }
+                }
+                partners.scrollListBy(partners.getHeight() / 2);
+                return null;
+            });
+            assertNotNull(name + " not in the partner list", row);
+            tapItem(partners, row);
         }
-        run(300);
     }
 }
