@@ -56,6 +56,10 @@ public class EyeProtectionJobsTest extends JobTestSupport {
         // The five-minute rest counting down.
         String left = this.<TextView>find(R.id.tv_time).getText().toString();
         assertTrue(left, left.matches("04:5[0-9]"));
+        // in the middle of the screen
+        int[] at = new int[2];
+        find(R.id.tv_time).getLocationOnScreen(at);
+        assertEquals(activity.getWindow().getDecorView().getWidth() / 2, at[0] + find(R.id.tv_time).getWidth() / 2, 2);
 
         click(R.id.tv_end);
         waitFor(MainFragment.class);
