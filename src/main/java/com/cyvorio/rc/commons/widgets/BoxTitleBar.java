@@ -93,6 +93,9 @@ public class BoxTitleBar extends TitleBar {
     public void setSubTitle(String subTitle) {
         mSubTitleText.setText(subTitle);
         mSubTitleText.setVisibility(subTitle == null || subTitle.isEmpty() ? GONE : VISIBLE);
+        // the title moves up, clear of the subtitle under it
+        mTitleText.setTranslationY(mSubTitleText.getVisibility() == VISIBLE
+                ? -TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()) : 0);
     }
 
     public void setSubTitleColor(int color) {

@@ -48,6 +48,12 @@ public class HomeworkJobsTest extends JobTestSupport {
         // The seed's answers: both sums right, the choice wrong, the last sum right; first in class.
         ListView overview = top().getView().findViewById(R.id.lv_homework);
         assertContains(shownRows(overview), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确");
+        // the title stands clear above the class's name under it
+        int[] title = new int[2];
+        int[] subtitle = new int[2];
+        findText(top().getView(), "练习概览").getLocationOnScreen(title);
+        findText(top().getView(), "三年级2班").getLocationOnScreen(subtitle);
+        assertTrue(title[1] + findText(top().getView(), "练习概览").getHeight() <= subtitle[1]);
         overview.setSelection(overview.getCount() - 1);
         run(300);
         assertContains(shownRows(overview), "1 |/ 1 道正确|4");
