@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.classgroup;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -52,7 +53,11 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         waitFor(ClassPkDetailFragment.class);
         waitForTexts("林五");
         assertContains(this.<TextView>find(R.id.classpk_detail_countdown).getText().toString(), "距战斗结束时间还剩");
-        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|林一|", "05|陈琪|林五|");
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|林一|");
+        // the last pair, below the fold, once the page is scrolled to it as a user would
+        find(top().getView(), ScrollView.class).fullScroll(View.FOCUS_DOWN);
+        run(300);
+        assertContains(texts(find(R.id.classpk_detail_list)), "05|陈琪|林五|");
     }
 
     @Test
