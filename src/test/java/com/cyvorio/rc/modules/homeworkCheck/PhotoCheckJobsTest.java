@@ -104,6 +104,9 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
+        // the wrong sum's red frame is drawn on the photo, around the line of its sum
+        View frame = findShown(top().getView(), R.id.id_root_back);
+        assertTrue(frame != null && frame.getWidth() > 2 * frame.getHeight());
     }
 
     /** With the online config's storage type 2 the photo goes up through the OSS upload, and is checked the same. */
