@@ -77,16 +77,20 @@ public class ArenaJobsTest extends JobTestSupport {
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(FreePracticeThroughFragment.class, FreePracticeThroughResultFragment.class, "12", "22", "18", "12");
         assertContains(shown, "100");
+        // The result's free box declined, on to the mission list.
+        press("取消");
+        press("继续闯关");
         // Both missions gold now: the list, told of the change, opens the section's gift box (10 coins, 20 integral).
         run(1000);
         missions.getChildAt(2).findViewById(R.id.iv_mission_item_box).performClick();
-        View box = waitForValue(() -> {
-            View row = missions.getChildAt(2);
-            run(1000);
-            return texts(row).contains("+10|") ? row : null;
+        // The box opens and shows its reward for a moment: read as it is drawn.
+        String box = waitForValue(() -> {
+            String row = texts(missions.getChildAt(2));
+            return row.contains("+10|") ? row : null;
         });
         assertTrue("no gift " + ShadowToast.getTextOfLatestToast(), box != null);
-        assertContains(texts(box), "+10|", "+20|");
+        // the box's row shows the box and its reward alone, none of a mission's texts
+        assertEquals("+10|+20|", box);
     }
 
     @Test
