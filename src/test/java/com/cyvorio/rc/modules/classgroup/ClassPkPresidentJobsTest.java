@@ -83,8 +83,11 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         press("挑战对手");
         waitForToast("战斗的号角已经吹响，同学们赶快去挑战吧！");
         waitFor(ClassPkDetailFragment.class);
-        waitForTexts("陈琪");
-        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|", "05|陈琪|暂无对手|");
+        waitForTexts("周小川");
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|");
+        find(top().getView(), ScrollView.class).fullScroll(View.FOCUS_DOWN);
+        run(300);
+        assertContains(texts(find(R.id.classpk_detail_list)), "05|陈琪|暂无对手|");
     }
 
     /** Taps the four classmates in the partner list, each found scrolling down from its top; the president stands in the team already. */
