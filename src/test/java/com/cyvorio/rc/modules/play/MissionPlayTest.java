@@ -105,7 +105,7 @@ public class MissionPlayTest extends JobTestSupport {
         assertTrue("no rank", list != null);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(text(list.getAdapter().getView(i, null, list), R.id.rank_list_item_username)).append('|');
+            names.append(text(list.getChildAt(i), R.id.rank_list_item_username)).append('|');
         }
         // 王小明 and 李雷 all right (30 s, 45 s), 韩梅梅 three of four, 林涛 two.
         assertEquals("王小明|李雷|韩梅梅|林涛|", names.toString());
@@ -123,9 +123,9 @@ public class MissionPlayTest extends JobTestSupport {
         ListView grades = find(R.id.selfstudy_blockade_list);
         waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
         int third = grades.getHeaderViewsCount() + 2;
-        View row = grades.getAdapter().getView(third, null, grades);
+        View row = grades.getChildAt(third - grades.getFirstVisiblePosition());
         assertContains(texts(row), "三年级|", "1|", "/2|");
-        grades.performItemClick(row, third, third);
+        tapItem(grades, third);
         waitFor(EraFragment.class);
         GridView sections = waitForValue(() -> {
             EraItemFragment era = child(top(), EraItemFragment.class);
@@ -135,7 +135,7 @@ public class MissionPlayTest extends JobTestSupport {
         assertTrue("no sections", sections != null);
         // 上册's two sections, one a row, each drawn in full
         assertTrue(waitUntil(() -> findText(top().getView(), "万以内的加减法") != null));
-        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        tapItem(sections, 0);
         waitFor(MissionListFragment.class);
         run(1000);
         GridView missions = find(R.id.mission_list_gridview);
@@ -144,7 +144,7 @@ public class MissionPlayTest extends JobTestSupport {
     }
 
     private static View missionRow(GridView missions, int position) {
-        return missions.getAdapter().getView(position, null, missions);
+        return missions.getChildAt(position - missions.getFirstVisiblePosition());
     }
 
     /**
