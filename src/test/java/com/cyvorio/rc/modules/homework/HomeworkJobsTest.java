@@ -63,10 +63,10 @@ public class HomeworkJobsTest extends JobTestSupport {
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertTrue("the question list has no room under the strip of questions", detail.getHeight() > 0);
         assertEquals(4, detail.getAdapter().getCount());
-        View choice = detail.getAdapter().getView(2, null, detail);
+        View choice = drawnRow(detail, 2);
         assertTrue(find(choice, HWChoiceQuestionView.class) != null);
         assertContains(texts(choice), "3.", "A. 49", "B. 94", "我的答案：A", "正确答案：B");
-        View sum = detail.getAdapter().getView(3, null, detail);
+        View sum = drawnRow(detail, 3);
         assertTrue(find(sum, HWBlankQuestionView.class) != null);
         assertContains(texts(sum), "4.", "正确答案：83");
     }
@@ -83,8 +83,8 @@ public class HomeworkJobsTest extends JobTestSupport {
         // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertEquals(2, detail.getAdapter().getCount());
-        assertContains(texts(detail.getAdapter().getView(0, null, detail)), "1.", "我的答案：A", "正确答案：A");
-        assertContains(texts(detail.getAdapter().getView(1, null, detail)), "2.", "正确答案：小");
+        assertContains(texts(drawnRow(detail, 0)), "1.", "我的答案：A", "正确答案：A");
+        assertContains(texts(drawnRow(detail, 1)), "2.", "正确答案：小");
     }
 
     @Test
@@ -143,6 +143,18 @@ public class HomeworkJobsTest extends JobTestSupport {
         }
         waitFor(HomeworkDetailFragment.class);
         run(1000);
+    }
+
+    /** The list's row at the position, once the list, scrolled as a user would, draws it. */
+    private static View drawnRow(ListView list, int position) throws Exception {
+        return waitForValue(() -> {
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && drawn(row)) {
+                return row;
+            }
+            list.scrollListBy(position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            return null;
+        });
     }
 
     /** The texts of the list's rows laid out on the screen (its header among them), each followed by '|'. */
