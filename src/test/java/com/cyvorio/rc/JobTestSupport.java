@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AbsListView;
@@ -512,12 +515,19 @@ public abstract class JobTestSupport {
 
     /**
      * Runs the main looper for about millis of its clock, in steps of 100 ms, giving background work
-     * (the calls to the stand-in server) real time to finish in between.
+     * (the calls to the stand-in server) real time to finish in between; then draws each window, as
+     * the screen does at each frame (what moves as it is drawn, such as a pager turning to its tab,
+     * gets where its clock says).
      */
     public static void run(long millis) throws InterruptedException {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getWidth() > 0 && window.getHeight() > 0) {
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
     }
 
@@ -647,20 +657,24 @@ public abstract class JobTestSupport {
 
     /**
      * The texts of the list's rows from the one drawn first on, as a user reads them scrolling down to
-     * its end: "[row 1, row 2]", each row's drawn texts run together.
+     * its end, each once it is wholly in the list: "[row 1, row 2]", each row's drawn texts run together.
      */
     public static String rows(ListView list) {
         StringBuilder texts = new StringBuilder();
         int last = list.getFirstVisiblePosition() - 1;
         for (boolean more = true; more; ) {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getFirstVisiblePosition() + i > last && drawn(list.getChildAt(i))) {
-                    texts.append(texts.length() == 0 ? "[" : ", ").append(rowText(list.getChildAt(i)));
+                View row = list.getChildAt(i);
+                boolean whole = row.getTop() >= 0 && row.getBottom() <= list.getHeight() || row.getHeight() >= list.getHeight();
+                if (list.getFirstVisiblePosition() + i > last && whole && drawn(row)) {
+                    texts.append(texts.length() == 0 ? "[" : ", ").append(rowText(row));
                     last = list.getFirstVisiblePosition() + i;
                 }
             }
+            // the next row to read is scrolled to the top
+            View next = list.getChildAt(last + 1 - list.getFirstVisiblePosition());
             more = list.getHeight() > 0 && list.canScrollList(1);
-            list.scrollListBy(list.getHeight() / 2);
+            list.scrollListBy(next != null && next.getTop() > 0 ? next.getTop() : list.getHeight() / 2);
         }
         return (texts.length() == 0 ? "[" : texts) + "]";
     }

@@ -87,22 +87,26 @@ public class ArenaJobsTest extends JobTestSupport {
     @Test
     public void freePracticeMissionsAllGoldOpenTheSectionsGiftBox() throws Exception {
         GridView missions = openFreePracticeMissions();
-        View open = missions.getAdapter().getView(1, null, missions);
+        View open = missions.getChildAt(1);
         assertEquals("闯关", text(open, R.id.mission_list_item_done_pk_btn));
         open.findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(FreePracticeThroughFragment.class, FreePracticeThroughResultFragment.class, "12", "22", "18", "12");
         assertContains(shown, "100");
+        // The result's free box declined, on to the mission list.
+        press("取消");
+        press("继续闯关");
         // Both missions gold now: the list, told of the change, opens the section's gift box (10 coins, 20 integral).
         run(1000);
-        missions.getAdapter().getView(2, null, missions).findViewById(R.id.iv_mission_item_box).performClick();
-        View box = waitForValue(() -> {
-            View row = missions.getAdapter().getView(2, null, missions);
-            run(1000);
-            return texts(row).contains("+10|") ? row : null;
+        missions.getChildAt(2).findViewById(R.id.iv_mission_item_box).performClick();
+        // The box opens and shows its reward for a moment: read as it is drawn.
+        String box = waitForValue(() -> {
+            String row = texts(missions.getChildAt(2));
+            return row.contains("+10|") ? row : null;
         });
         assertTrue("no gift " + ShadowToast.getTextOfLatestToast(), box != null);
-        assertContains(texts(box), "+10|", "+20|");
+        // the box's row shows the box and its reward alone, none of a mission's texts
+        assertEquals("+10|+20|", box);
     }
 
     @Test
@@ -111,11 +115,11 @@ public class ArenaJobsTest extends JobTestSupport {
         // 两位数乘一位数 is passed, the user second in its PK (one player did better).
         assertContains(texts(missions), "两位数乘一位数|2名|");
         // Its PK. Below the first three (the podium), 林涛, who got two of four wrong.
-        missions.getAdapter().getView(0, null, missions).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        missions.getChildAt(0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(FreePracticePKListFragment.class);
         ListView list = find(R.id.pk_list);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        View opponent = list.getAdapter().getView(0, null, list);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+        View opponent = list.getChildAt(0);
         assertEquals("林涛", text(opponent, R.id.pk_list_item_username));
         opponent.findViewById(R.id.pk_list_item_pk_btn).performClick();
         String shown = play(FreePracticePKFragment.class, FreePracticePKResultFragment.class, "36", "84", "75", "64");

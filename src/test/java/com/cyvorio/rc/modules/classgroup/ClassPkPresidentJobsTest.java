@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.classgroup;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The class PK as its president leads it, against the stand-in server: the seed's 四年级1班 (five
@@ -43,8 +45,7 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
             ListView list = find(R.id.block_history_list);
             return list != null && list.getAdapter().getCount() > 1 ? list : null;
         });
-        int row = pks.getHeaderViewsCount();
-        pks.performItemClick(pks.getAdapter().getView(row, null, pks), row, row);
+        tapItem(pks, pks.getHeaderViewsCount());
         waitFor(SelectPartinerFragment.class);
         waitForTexts("四年级3班", "还需要选择4名队友");
         chooseTeam();
@@ -54,7 +55,11 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         waitFor(ClassPkDetailFragment.class);
         waitForTexts("林五");
         assertContains(this.<TextView>find(R.id.classpk_detail_countdown).getText().toString(), "距战斗结束时间还剩");
-        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|林一|", "05|陈琪|林五|");
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|林一|");
+        // the last pair, below the fold, once the page is scrolled to it as a user would
+        find(top().getView(), ScrollView.class).fullScroll(View.FOCUS_DOWN);
+        run(300);
+        assertContains(texts(find(R.id.classpk_detail_list)), "05|陈琪|林五|");
     }
 
     @Test
@@ -80,8 +85,8 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         press("挑战对手");
         waitForToast("战斗的号角已经吹响，同学们赶快去挑战吧！");
         waitFor(ClassPkDetailFragment.class);
-        waitForTexts("陈琪");
-        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|", "05|陈琪|暂无对手|");
+        waitForTexts("周小川");
+        assertContains(texts(find(R.id.classpk_detail_list)), "01|周小川|暂无对手|");
         // It ends tomorrow at the rules' 21:00, as the challenge page said: the countdown counts down to it.
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_MONTH, 1);
@@ -90,20 +95,30 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         long left = (end.getTimeInMillis() - System.currentTimeMillis()) / 1000;
         assertContains(this.<TextView>find(R.id.classpk_detail_countdown).getText().toString(),
                 "距战斗结束时间还剩:" + left / 86400 + "天" + left % 86400 / 3600 + "小时");
+        find(top().getView(), ScrollView.class).fullScroll(View.FOCUS_DOWN);
+        run(300);
+        assertContains(texts(find(R.id.classpk_detail_list)), "05|陈琪|暂无对手|");
     }
 
-    /** Taps the four classmates in the partner list; the president stands in the team already. */
+    /** Taps the four classmates in the partner list, each found scrolling down from its top; the president stands in the team already. */
     private void chooseTeam() throws Exception {
         ListView partners = find(R.id.partner_list);
         waitUntil(() -> partners.getAdapter().getCount() == 5);
         for (String name : TEAM) {
-            for (int i = 0; i < partners.getAdapter().getCount(); i++) {
-                View row = partners.getAdapter().getView(i, null, partners);
-                if (texts(row).contains(name)) {
-                    partners.performItemClick(row, i, i);
-                }
+            while (partners.canScrollList(-1)) {
+                partners.scrollListBy(-partners.getHeight() / 2);
             }
+            Integer row = waitForValue(() -> {
+                for (int i = 0; i < partners.getChildCount(); i++) {
+                    if (texts(partners.getChildAt(i)).contains(name)) {
+                        return partners.getFirstVisiblePosition() + i;
+                    }
+                }
+                partners.scrollListBy(partners.getHeight() / 2);
+                return null;
+            });
+            assertNotNull(name + " not in the partner list", row);
+            tapItem(partners, row);
         }
-        run(300);
     }
 }

@@ -49,6 +49,12 @@ public class HomeworkJobsTest extends JobTestSupport {
         // The seed's answers: both sums right, the choice wrong, the last sum right; first in class.
         ListView overview = top().getView().findViewById(R.id.lv_homework);
         assertContains(shownRows(overview), "100以内的加法", "4道", "第1名", "2 |/ 2 道正确", "0 |/ 1 道正确");
+        // the title stands clear above the class's name under it
+        int[] title = new int[2];
+        int[] subtitle = new int[2];
+        findText(top().getView(), "练习概览").getLocationOnScreen(title);
+        findText(top().getView(), "三年级2班").getLocationOnScreen(subtitle);
+        assertTrue(title[1] + findText(top().getView(), "练习概览").getHeight() <= subtitle[1]);
         overview.setSelection(overview.getCount() - 1);
         run(300);
         assertContains(shownRows(overview), "1 |/ 1 道正确|4");
@@ -58,10 +64,10 @@ public class HomeworkJobsTest extends JobTestSupport {
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertTrue("the question list has no room under the strip of questions", detail.getHeight() > 0);
         assertEquals(4, detail.getAdapter().getCount());
-        View choice = detail.getAdapter().getView(2, null, detail);
+        View choice = drawnRow(detail, 2);
         assertTrue(find(choice, HWChoiceQuestionView.class) != null);
         assertContains(texts(choice), "3.", "A. 49", "B. 94", "我的答案：A", "正确答案：B");
-        View sum = detail.getAdapter().getView(3, null, detail);
+        View sum = drawnRow(detail, 3);
         assertTrue(find(sum, HWBlankQuestionView.class) != null);
         assertContains(texts(sum), "4.", "正确答案：83");
         // scrolled up to the first sum: the seed's answer shown in its blank
@@ -82,8 +88,8 @@ public class HomeworkJobsTest extends JobTestSupport {
         // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertEquals(2, detail.getAdapter().getCount());
-        assertContains(texts(detail.getAdapter().getView(0, null, detail)), "1.", "我的答案：A", "正确答案：A");
-        assertContains(texts(detail.getAdapter().getView(1, null, detail)), "2.", "正确答案：小");
+        assertContains(texts(drawnRow(detail, 0)), "1.", "我的答案：A", "正确答案：A");
+        assertContains(texts(drawnRow(detail, 1)), "2.", "正确答案：小");
     }
 
     @Test
@@ -153,6 +159,18 @@ public class HomeworkJobsTest extends JobTestSupport {
             }
         }
         return null;
+    }
+
+    /** The list's row at the position, once the list, scrolled as a user would, draws it. */
+    private static View drawnRow(ListView list, int position) throws Exception {
+        return waitForValue(() -> {
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            if (row != null && drawn(row)) {
+                return row;
+            }
+            list.scrollListBy(position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            return null;
+        });
     }
 
     /** The texts of the list's rows laid out on the screen (its header among them), each followed by '|'. */
