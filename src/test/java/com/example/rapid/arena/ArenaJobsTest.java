@@ -113,7 +113,7 @@ public class ArenaJobsTest extends JobTestSupport {
     public void freePracticePkAnsweredBetterIsWon() throws Exception {
         GridView missions = openFreePracticeMissions();
         // 两位数乘一位数 is passed, the user second in its PK (one player did better).
-        assertContains(texts(missions), "两位数乘一位数|2名|");
+        assertContains(texts(missions), "2名|积分已拿满|两位数乘一位数|");
         // Its PK. Below the first three (the podium), 林涛, who got two of four wrong.
         missions.getChildAt(0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(FreePracticePKListFragment.class);
