@@ -120,8 +120,7 @@ public class ClassGroupJobsTest extends JobTestSupport {
             return list != null && list.getAdapter().getCount() > 1 ? list : null;
         });
         // The latest PK, the drawn one: 80 against 80.
-        int row = pks.getHeaderViewsCount();
-        pks.performItemClick(pks.getAdapter().getView(row, null, pks), row, row);
+        tapItem(pks, pks.getHeaderViewsCount());
         waitFor(ClassPkDetailFragment.class);
         waitForTexts("李雷");
         assertEquals("战斗已结束", this.<TextView>find(R.id.classpk_detail_countdown).getText().toString());

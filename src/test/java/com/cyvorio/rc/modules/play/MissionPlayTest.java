@@ -52,9 +52,9 @@ public class MissionPlayTest extends JobTestSupport {
         ListView list = find(R.id.pk_list);
         View opponent = null;
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            String name = ((TextView) row.findViewById(R.id.pk_list_item_username)).getText().toString();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = text(row, R.id.pk_list_item_username);
             names.append(name).append('|');
             opponent = "韩梅梅".equals(name) ? row : opponent;
         }
@@ -104,8 +104,8 @@ public class MissionPlayTest extends JobTestSupport {
         });
         assertTrue("no rank", list != null);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(text(list.getAdapter().getView(i, null, list), R.id.rank_list_item_username)).append('|');
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.append(text(list.getChildAt(i), R.id.rank_list_item_username)).append('|');
         }
         // 王小明 and 李雷 all right (30 s, 45 s), 韩梅梅 three of four, 林涛 two.
         assertEquals("王小明|李雷|韩梅梅|林涛|", names.toString());
@@ -123,9 +123,16 @@ public class MissionPlayTest extends JobTestSupport {
         ListView grades = find(R.id.selfstudy_blockade_list);
         waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
         int third = grades.getHeaderViewsCount() + 2;
-        View row = grades.getAdapter().getView(third, null, grades);
+        View row = waitForValue(() -> {
+            View shown = grades.getChildAt(third - grades.getFirstVisiblePosition());
+            if (shown != null && drawn(shown)) {
+                return shown;
+            }
+            grades.scrollListBy(grades.getHeight() / 2);
+            return null;
+        });
         assertContains(texts(row), "三年级|", "1|", "/2|");
-        grades.performItemClick(row, third, third);
+        tapItem(grades, third);
         waitFor(EraFragment.class);
         GridView sections = waitForValue(() -> {
             EraItemFragment era = child(top(), EraItemFragment.class);
@@ -133,7 +140,7 @@ public class MissionPlayTest extends JobTestSupport {
             return grid != null && grid.getAdapter().getCount() > 0 ? grid : null;
         });
         assertTrue("no sections", sections != null);
-        sections.performItemClick(sections.getAdapter().getView(0, null, sections), 0, 0);
+        tapItem(sections, 0);
         waitFor(MissionListFragment.class);
         run(1000);
         GridView missions = find(R.id.mission_list_gridview);
@@ -142,7 +149,7 @@ public class MissionPlayTest extends JobTestSupport {
     }
 
     private static View missionRow(GridView missions, int position) {
-        return missions.getAdapter().getView(position, null, missions);
+        return missions.getChildAt(position - missions.getFirstVisiblePosition());
     }
 
     /**

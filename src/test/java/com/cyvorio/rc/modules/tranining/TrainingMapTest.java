@@ -62,10 +62,10 @@ public class TrainingMapTest extends JobTestSupport {
         waitUntil(() -> maps.getAdapter() != null
                 && maps.getAdapter().getCount() > maps.getHeaderViewsCount() + maps.getFooterViewsCount());
         int first = maps.getHeaderViewsCount();
-        View row = maps.getAdapter().getView(first, null, maps);
+        View row = waitForValue(() -> maps.getChildAt(first - maps.getFirstVisiblePosition()));
         // Four levels, none passed; five bags of 5 and 20 coins still to take.
         assertContains(texts(row), "迷宫探险|", "三年级奥数：找规律|", "128人已加入|", "40学贝待领取|", "0/|", "4|");
-        maps.performItemClick(row, first, first);
+        tapItem(maps, first);
         waitFor(MapBootFragment.class);
         clickText(top().getView(), "欢迎来到迷宫");
         waitFor(GameMapFragment.class);
@@ -211,8 +211,8 @@ public class TrainingMapTest extends JobTestSupport {
         ListView missions = find(R.id.blockade_list);
         waitUntil(() -> missions.getAdapter() != null && missions.getAdapter().getCount() > missions.getHeaderViewsCount());
         int position = missions.getHeaderViewsCount() + row;
-        missions.performItemClick(missions.getAdapter().getView(position, null, missions), position, position);
-        run(500);
+        tapItem(missions, position);
+        run(200);
         press("确定");
         waitFor(MainPlayFragment.class);
         PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));

@@ -42,10 +42,13 @@ public class KnowledgeJobsTest extends JobTestSupport {
         ListView list = find(top().getView(), ListView.class);
         assertContains(rows(list), "数学", "100以内的加法", "语文", "拼音", "英语", "情景阅读 Unit 1");
         int row = -1;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            row = texts(list.getAdapter().getView(i, null, list)).contains("100以内的加法") ? i : row;
+        while (list.canScrollList(-1)) {
+            list.scrollListBy(-list.getHeight() / 2);
         }
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = texts(list.getChildAt(i)).contains("100以内的加法") ? list.getFirstVisiblePosition() + i : row;
+        }
+        tapItem(list, row);
         waitFor(KnowledgeRankFragment.class);
         waitForTexts("第1名");
         assertContains(texts(top().getView()), "第1名", "75%", "本知识点进行了4道题", "共1位学生");

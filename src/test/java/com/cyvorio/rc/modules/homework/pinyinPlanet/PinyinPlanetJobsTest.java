@@ -66,7 +66,7 @@ public class PinyinPlanetJobsTest extends JobTestSupport {
         waitFor(UrgeHomeworkFragment.class);
         waitForTexts("拼音星球");
         ListView list = find(top().getView(), ListView.class);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapItem(list, 0);
         waitFor(PinyinPlanetSignUpFragment.class);
         waitForTexts("\"拼音星球\"");
         find(top().getView(), EditText.class).setText("韩梅梅");
