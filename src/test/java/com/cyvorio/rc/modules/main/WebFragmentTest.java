@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.main;
 
 import static com.cyvorio.rc.JobTestSupport.find;
+import static com.cyvorio.rc.JobTestSupport.waitForValue;
 import static com.cyvorio.rc.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,7 +57,7 @@ public class WebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebFragment web = (WebFragment) activity.getTopFragment();
         assertTrue(web.isAdded());
-        WebView webView = find(web.getView(), HybirdWebView.class);
+        WebView webView = waitForValue(() -> find(web.getView(), HybirdWebView.class));
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(pageUrl));
 
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(
