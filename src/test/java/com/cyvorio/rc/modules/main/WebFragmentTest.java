@@ -1,7 +1,5 @@
 package com.cyvorio.rc.modules.main;
 
-import static com.cyvorio.rc.JobTestSupport.find;
-import static com.cyvorio.rc.JobTestSupport.waitForValue;
 import static com.cyvorio.rc.JobTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +15,6 @@ import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.homework.exam.ExamResultFragment;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
-import com.solsabex.framework.app.widget.HybirdWebView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +54,11 @@ public class WebFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         WebFragment web = (WebFragment) activity.getTopFragment();
         assertTrue(web.isAdded());
-        WebView webView = waitForValue(() -> find(web.getView(), HybirdWebView.class));
+        // Robolectric's WebView takes no frame (WebView.setFrame goes to its provider, which does
+        // nothing here): the page is the screen's web view, measured to the room below the title bar.
+        WebView webView = web.mWebView;
+        waitUntil(() -> webView.getMeasuredHeight() > 0);
+        assertEquals(web.getView().getHeight() - web.getTitleBar().getHeight(), webView.getMeasuredHeight());
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(pageUrl));
 
         Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(
