@@ -294,7 +294,7 @@ public abstract class JobTestSupport {
         click(com.example.rapid.arena.R.id.tv_freedom_title);
         waitFor(FreePracticeSelectGradeFragment.class);
         ListView grades = find(com.example.rapid.arena.R.id.selfstudy_blockade_list);
-        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() > 2);
         tapItem(grades, grades.getHeaderViewsCount() + 2);
         waitFor(FreePracticeFragment.class);
         GridView sections = waitForValue(() -> {
@@ -306,7 +306,7 @@ public abstract class JobTestSupport {
         tapItem(sections, 0);
         waitFor(FreePracticeMissionListFragment.class);
         GridView missions = find(com.example.rapid.arena.R.id.mission_list_gridview);
-        waitUntil(() -> missions.getAdapter().getCount() >= 2);
+        waitUntil(() -> missions.getAdapter() != null && missions.getAdapter().getCount() >= 2);
         return missions;
     }
 
@@ -369,16 +369,24 @@ public abstract class JobTestSupport {
         tapItem(list, row);
     }
 
-    /** Scrolls the list as a user would until its item at the position is drawn, and taps it; fails if it never is. */
-    public static void tapItem(AbsListView list, int position) throws Exception {
-        View item = waitForValue(() -> {
+    /**
+     * The list's item at the position, once the list, scrolled as a user would, draws it wholly (or
+     * fills the list with it); null if it never does.
+     */
+    public static View shownItem(AbsListView list, int position) throws Exception {
+        return waitForValue(() -> {
             View shown = list.getChildAt(position - list.getFirstVisiblePosition());
-            if (shown != null && drawn(shown)) {
+            if (shown != null && drawn(shown) && (shown.getTop() >= 0 && shown.getBottom() <= list.getHeight() || shown.getHeight() >= list.getHeight())) {
                 return shown;
             }
-            list.scrollListBy(position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            list.scrollListBy(shown != null ? shown.getTop() : position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
             return null;
         });
+    }
+
+    /** Scrolls the list as a user would until its item at the position is drawn, and taps it; fails if it never is. */
+    public static void tapItem(AbsListView list, int position) throws Exception {
+        View item = shownItem(list, position);
         assertNotNull("item " + position + " not drawn", item);
         list.performItemClick(item, position, list.getAdapter().getItemId(position));
         run(300);
