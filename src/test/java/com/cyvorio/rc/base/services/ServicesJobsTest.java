@@ -163,7 +163,7 @@ public class ServicesJobsTest extends JobTestSupport {
     @Test
     public void shareFromAPlayPageTellsThePageThatWeChatIsNotAvailable() throws Exception {
         GridView missions = openFreePracticeMissions();
-        missions.getAdapter().getView(1, null, missions).findViewById(com.example.rapid.arena.R.id.mission_list_item_done_pk_btn).performClick();
+        missions.getChildAt(1).findViewById(com.example.rapid.arena.R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(MainPlayFragment.class);
         FreePracticeThroughFragment play = waitForValue(() -> child(top(), FreePracticeThroughFragment.class));
         run(500);

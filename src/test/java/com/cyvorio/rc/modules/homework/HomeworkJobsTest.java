@@ -57,10 +57,10 @@ public class HomeworkJobsTest extends JobTestSupport {
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertTrue("the question list has no room under the strip of questions", detail.getHeight() > 0);
         assertEquals(4, detail.getAdapter().getCount());
-        View choice = detail.getAdapter().getView(2, null, detail);
+        View choice = shownItem(detail, 2);
         assertTrue(find(choice, HWChoiceQuestionView.class) != null);
         assertContains(texts(choice), "3.", "A. 49", "B. 94", "我的答案：A", "正确答案：B");
-        View sum = detail.getAdapter().getView(3, null, detail);
+        View sum = shownItem(detail, 3);
         assertTrue(find(sum, HWBlankQuestionView.class) != null);
         assertContains(texts(sum), "4.", "正确答案：83");
     }
@@ -77,8 +77,8 @@ public class HomeworkJobsTest extends JobTestSupport {
         // A Chinese result's questions are flattened: these have no sub-questions, so each is a row itself.
         ListView detail = top().getView().findViewById(R.id.lv_homework);
         assertEquals(2, detail.getAdapter().getCount());
-        assertContains(texts(detail.getAdapter().getView(0, null, detail)), "1.", "我的答案：A", "正确答案：A");
-        assertContains(texts(detail.getAdapter().getView(1, null, detail)), "2.", "正确答案：小");
+        assertContains(texts(shownItem(detail, 0)), "1.", "我的答案：A", "正确答案：A");
+        assertContains(texts(shownItem(detail, 1)), "2.", "正确答案：小");
     }
 
     @Test

@@ -123,14 +123,7 @@ public class MissionPlayTest extends JobTestSupport {
         ListView grades = find(R.id.selfstudy_blockade_list);
         waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
         int third = grades.getHeaderViewsCount() + 2;
-        View row = waitForValue(() -> {
-            View shown = grades.getChildAt(third - grades.getFirstVisiblePosition());
-            if (shown != null && drawn(shown)) {
-                return shown;
-            }
-            grades.scrollListBy(grades.getHeight() / 2);
-            return null;
-        });
+        View row = shownItem(grades, third);
         assertContains(texts(row), "三年级|", "1|", "/2|");
         tapItem(grades, third);
         waitFor(EraFragment.class);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -52,7 +53,7 @@ public class StudyTaskJobsTest extends JobTestSupport {
         assertEquals("[星星头像框 已穿戴, 彩虹头像框 立即穿戴]", rows(frames));
         assertEquals("[海洋主题 已穿戴]", rows(this.<RecyclerView>find(R.id.recycler_view_skin)));
         // No rank skin or certificate owned: those lists are hidden.
-        assertEquals(View.GONE, find(R.id.recycler_view_rank).getVisibility());
+        assertNull(findShown(top().getView(), R.id.recycler_view_rank));
 
         row(frames, 1).performClick();
         waitFor(ThemeDetailDialog.class);
@@ -95,7 +96,7 @@ public class StudyTaskJobsTest extends JobTestSupport {
             run(100);
         }
         assertEquals("[完成1份作业 +2 +5 已完成, 完成10份作业 +4 +10 去完成]", taskRows(tasks));
-        assertEquals("10", ((TextView) tasks.getAdapter().getView(0, null, tasks).findViewById(R.id.hard_working_score)).getText().toString());
+        assertEquals("10", text(shownItem(tasks, 0), R.id.hard_working_score));
         assertEquals(35, ((CardService) activity.getSystemService("com.cyvorio.card")).getCoinCount());
         assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getPiecesNum());
     }
@@ -176,7 +177,7 @@ public class StudyTaskJobsTest extends JobTestSupport {
         waitFor(TaskListRewardDialog.class);
         run(2000);
         click(R.id.btn_confirm);
-        View header = tasks.getAdapter().getView(0, null, tasks);
+        View header = shownItem(tasks, 0);
         ViewGroup boxes = header.findViewById(R.id.gift_box_layout);
         assertTrue(waitUntil(() -> "20".equals(text(header, R.id.hard_working_score)) && boxes.getChildCount() == 4));
         boxes.getChildAt(0).performClick();
@@ -201,12 +202,12 @@ public class StudyTaskJobsTest extends JobTestSupport {
         return null;
     }
 
-    /** The task rows of the list, after its header. */
-    private static View taskRow(ListView list, int position) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+    /** The task row of the list, after its header, scrolled to and drawn. */
+    private static View taskRow(ListView list, int position) throws Exception {
+        return shownItem(list, list.getHeaderViewsCount() + position);
     }
 
-    private static String taskRows(ListView list) {
+    private static String taskRows(ListView list) throws Exception {
         StringBuilder texts = new StringBuilder("[");
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount() - list.getHeaderViewsCount(); i++) {
@@ -215,14 +216,17 @@ public class StudyTaskJobsTest extends JobTestSupport {
         return texts.append("]").toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+    /** The list's row at the position, scrolled to and drawn. */
+    private static View row(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        return waitForValue(() -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && drawn(holder.itemView) ? holder.itemView : null;
+        });
     }
 
-    /** The rows of the list as its adapter binds them: the visible texts of each. */
-    private static String rows(RecyclerView list) {
+    /** The rows of the list as drawn: the drawn texts of each. */
+    private static String rows(RecyclerView list) throws Exception {
         StringBuilder texts = new StringBuilder("[");
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             texts.append(i == 0 ? "" : ", ").append(rowTexts(row(list, i)).trim());
@@ -231,7 +235,7 @@ public class StudyTaskJobsTest extends JobTestSupport {
     }
 
     private static String rowTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (!drawn(view)) {
             return "";
         }
         if (view instanceof TextView) {

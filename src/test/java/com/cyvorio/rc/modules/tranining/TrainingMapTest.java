@@ -98,7 +98,7 @@ public class TrainingMapTest extends JobTestSupport {
         String shown = playMission(0, "10", "15");
         assertContains(shown, "闯关成功|", "+2|", "提示卡|");
         // Back on the explanation page, told of the result, the mission shows done.
-        press("确定");
+        clickText(top().getView(), "确定");
         ListView missions = find(R.id.blockade_list);
         waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
         assertEquals(1, ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status);
@@ -119,14 +119,14 @@ public class TrainingMapTest extends JobTestSupport {
         tapMap(180, 1100);
         waitFor(TVideoExplainFragment.class);
         assertContains(playMission(0, "10", "15"), "闯关成功|");
-        press("确定");
+        clickText(top().getView(), "确定");
         ListView missions = find(R.id.blockade_list);
         waitUntil(() -> ((OnlineVideoExplainInfo.KnowledgePointInfo) missions.getAdapter().getItem(1)).status == 1);
         // 1, 10, 2, 20, 3, _ and 5, 1, 6, 2, 7, _: the level's last mission passed.
         assertContains(playMission(1, "30", "3"), "闯关成功|");
         // Read a while: the explanation page behind, told of the result, has loaded the level's missions anew.
         run(1000);
-        press("确定");
+        clickText(top().getView(), "确定");
         waitFor(DeblockNextDialog.class);
         press("解锁下一关");
         waitFor(GameMapFragment.class);
@@ -182,7 +182,7 @@ public class TrainingMapTest extends JobTestSupport {
         View download = find(R.id.video_download);
         download.performClick();
         // On the phone's mobile data, the video is fetched once the user agrees.
-        press("确定");
+        clickText(top().getView(), "确定");
         String url = server.baseUrl() + "/video/explain.mp4";
         File video = new File(DirContext.getVideoDir(), DownloadManager.getDownloadManager().createTaskId(url));
         View landscape = find(R.id.landscape);
@@ -213,7 +213,7 @@ public class TrainingMapTest extends JobTestSupport {
         int position = missions.getHeaderViewsCount() + row;
         tapItem(missions, position);
         run(200);
-        press("确定");
+        clickText(top().getView(), "确定");
         waitFor(MainPlayFragment.class);
         PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));
         assertTrue("no play page " + ShadowToast.getTextOfLatestToast(), play != null);
