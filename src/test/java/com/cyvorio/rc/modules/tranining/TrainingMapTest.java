@@ -222,7 +222,6 @@ public class TrainingMapTest extends JobTestSupport {
         int position = missions.getHeaderViewsCount() + row;
         tapItem(missions, position);
         run(200);
-        // the dialog's 确定, over the list's rows
         clickText(top().getView(), "确定");
         waitFor(MainPlayFragment.class);
         PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));
