@@ -97,8 +97,8 @@ public class DictationJobsTest extends JobTestSupport {
         waitForToast("提交成功");
         // the minutes and seconds it took, and the photos handed in (the list's paper row shows with them)
         assertShown("练习概览", "00:0", "纸质作业");
-        // not checked yet: the class's teacher's comment judges no rate (its text empty)
-        assertShown("王丽老师评语||纸质作业");
+        // not checked yet: the class's teacher's comment judges no rate (its text empty, nothing drawn)
+        assertShown("王丽老师评语|纸质作业");
     }
 
     @Test
