@@ -52,9 +52,9 @@ public class MissionPlayTest extends JobTestSupport {
         ListView list = find(R.id.pk_list);
         View opponent = null;
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            String name = ((TextView) row.findViewById(R.id.pk_list_item_username)).getText().toString();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            String name = text(row, R.id.pk_list_item_username);
             names.append(name).append('|');
             opponent = "韩梅梅".equals(name) ? row : opponent;
         }
@@ -104,7 +104,7 @@ public class MissionPlayTest extends JobTestSupport {
         });
         assertTrue("no rank", list != null);
         StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = 0; i < list.getChildCount(); i++) {
             names.append(text(list.getChildAt(i), R.id.rank_list_item_username)).append('|');
         }
         // 王小明 and 李雷 all right (30 s, 45 s), 韩梅梅 three of four, 林涛 two.
@@ -123,7 +123,7 @@ public class MissionPlayTest extends JobTestSupport {
         ListView grades = find(R.id.selfstudy_blockade_list);
         waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
         int third = grades.getHeaderViewsCount() + 2;
-        View row = grades.getChildAt(third - grades.getFirstVisiblePosition());
+        View row = shownItem(grades, third);
         assertContains(texts(row), "三年级|", "1|", "/2|");
         tapItem(grades, third);
         waitFor(EraFragment.class);
