@@ -170,8 +170,9 @@ public class TrainingMapTest extends JobTestSupport {
         // Spent on the question: its hint opens and none is left; the question's hint stays open to it.
         play.getView().findViewById(R.id.iv_play_squestion_tips).performClick();
         waitFor(TPromptContentDialog.class);
-        // The hint is the server's analysis page of the question, 2, 4, 6, 8, __.
-        String page = Shadows.shadowOf(this.<WebView>find(R.id.content_webview)).getLastLoadedUrl();
+        // The hint is the server's analysis page of the question, 2, 4, 6, 8, __ (a WebView is never drawn here).
+        WebView web = top().getView().findViewById(R.id.content_webview);
+        String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.baseUrl() + "/page/QuestionDetailAnalyze.html?token="));
         assertContains(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8),
                 "2, 4, 6, 8, ____", "答案：10", "解析：每个数比前一个数多2：8 + 2 = 10");
