@@ -182,6 +182,7 @@ public class TrainingMapTest extends JobTestSupport {
         View download = find(R.id.video_download);
         download.performClick();
         // On the phone's mobile data, the video is fetched once the user agrees.
+        waitFor(com.cyvorio.rc.modules.classgroup.dialog.CommonDialog.class);
         clickText(top().getView(), "确定");
         String url = server.baseUrl() + "/video/explain.mp4";
         File video = new File(DirContext.getVideoDir(), DownloadManager.getDownloadManager().createTaskId(url));
@@ -203,6 +204,10 @@ public class TrainingMapTest extends JobTestSupport {
                 .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
         TResultFragment result = waitForValue(() -> child(top(), TResultFragment.class));
         assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
+        // one frame lays the result page out
+        ShadowChoreographer.setPaused(false);
+        run(100);
+        ShadowChoreographer.setPaused(true);
         return texts(result.getView());
     }
 
