@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.homework.urge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -32,7 +33,10 @@ public class UrgeJobsTest extends JobTestSupport {
         waitFor(UrgeHomeworkFragment.class);
         waitForTexts("100以内的减法", "比大小");
         ListView list = find(top().getView(), ListView.class);
-        assertContains(rows(list), "100以内的减法", "比大小");
+        String rows = rows(list);
+        assertContains(rows, "100以内的减法", "比大小");
+        // Neither is handed in: no right rate is drawn.
+        assertTrue(rows, !rows.contains("%正确"));
         int row = -1;
         for (int i = 0; i < list.getChildCount(); i++) {
             row = texts(list.getChildAt(i)).contains("比大小") ? list.getFirstVisiblePosition() + i : row;
