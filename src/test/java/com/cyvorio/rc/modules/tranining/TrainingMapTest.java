@@ -219,9 +219,10 @@ public class TrainingMapTest extends JobTestSupport {
                 .getSerializable(MainPlayFragment.BUNDLE_ARGS_HOMEWORK_INFO)).questionList, answers);
         TResultFragment result = waitForValue(() -> child(top(), TResultFragment.class));
         assertTrue("no result page " + ShadowToast.getTextOfLatestToast(), result != null);
-        // Frames again, for the result page to be laid out and drawn.
+        // one frame lays the result page out
         ShadowChoreographer.setPaused(false);
-        run(500);
+        run(100);
+        ShadowChoreographer.setPaused(true);
         return texts(result.getView());
     }
 
