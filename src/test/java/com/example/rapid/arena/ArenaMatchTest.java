@@ -81,8 +81,6 @@ public class ArenaMatchTest extends JobTestSupport {
         // 3 + 4, 9 - 5, 6 + 8, 15 - 7 all right; the opponent's recorded play has one wrong.
         List<QuestionInfo> questions = ((OnlineArenaChallengeInfo) play.getArguments()
                 .getSerializable(MainPlayFragment.BUNDLE_ARGS_CHALLENGE_INFO)).questionList;
-        // The result page turns its light forever: frames are not drawn from here on.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The play page is the question template with the match's questions.
         answerPlayPage(play, questions, "7", "4", "14", "8");
         ArenaPkResultFragment result = waitForValue(() -> child(top(), ArenaPkResultFragment.class));
@@ -93,6 +91,9 @@ public class ArenaMatchTest extends JobTestSupport {
         assertEquals("+10", text(result.getView(), R.id.add_integral));
         // the page, on its own ground, covers the arena page under it
         assertTrue(((View) findShown(result.getView(), R.id.user_name).getParent()).isOpaque());
+        // The page turns its light and shakes its box forever: from here on frames are paused, and
+        // the window is laid out once where a frame would do it.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // The finished match reads the power again: the server's 30 less the match's 5.
         run(500);
         assertEquals(25, power.getManual());
@@ -100,11 +101,14 @@ public class ArenaMatchTest extends JobTestSupport {
         assertEquals("15", new DataAcquirer<OnlinePkArenaMainInfo>().get(
                 com.example.rapid.arena.Util.OnlineServices.getArenaInfoUrl(1), new OnlinePkArenaMainInfo()).user.cups);
         // The won match brings a gold box: a coin for each of the 4 questions answered right.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
-        View box = waitForValue(() -> findShown(result.getView(), R.id.gold_box_closed));
+        View box = waitForValue(() -> {
+            layOutWindow();
+            return findShown(result.getView(), R.id.gold_box_closed);
+        });
         assertTrue("no gold box", box != null);
         box.performClick();
         waitFor(GoldBoxDetailFragment.class);
+        layOutWindow();
         assertContains(texts(top().getView()), "+4");
     }
 
@@ -122,5 +126,13 @@ public class ArenaMatchTest extends JobTestSupport {
         waitFor(HelpPowerInfoDialog.class);
         // Its low-power indicator, drawn.
         assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
+    }
+
+    /** Measures and lays out the activity's window at its size, as its next frame would. */
+    private void layOutWindow() {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
     }
 }
