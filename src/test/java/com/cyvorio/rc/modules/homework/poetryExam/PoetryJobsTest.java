@@ -1,7 +1,5 @@
 package com.cyvorio.rc.modules.homework.poetryExam;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -25,8 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -53,7 +49,6 @@ public class PoetryJobsTest extends JobTestSupport {
         openHomework("古诗词大会");
         waitFor(PoetryExamRouterFragment.class);
         waitForTexts("GO!", "x 0");
-        screenshot("poetry_router");
         clickText(top().getView(), "GO!");
         run(2000);
         // Challenge 1: the next line right, the poet wrong.
@@ -65,7 +60,6 @@ public class PoetryJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(PoetryExamResultFragment.class);
         run(1000);
-        screenshot("poetry_result");
         String shown = texts(top().getView());
         assertContains(shown, "第1关 静夜思\n挑战成功", "x 1", "继续挑战");
         // the A paper's counts, each with its words; the C paper's view stays hidden
@@ -86,7 +80,6 @@ public class PoetryJobsTest extends JobTestSupport {
         clickText(top().getView(), "GO!");
         waitFor(PoetryExamModuleMapFragment.class);
         waitForTexts("静夜思", "诗词信息");
-        screenshot("poetry_module_map");
         press("诗词信息");
         run(2000);
         press("A. 疑是地上霜");
@@ -115,7 +108,6 @@ public class PoetryJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamResultFragment.class);
         assertShown("挑战完成，正确率0%");
-        screenshot("poetry_c_result");
     }
 
     @Test
@@ -149,7 +141,6 @@ public class PoetryJobsTest extends JobTestSupport {
         // Three of four right, 150 points each over the base of 200: 650L, in the band 600-900.
         waitForTexts("650L");
         run(500);
-        screenshot("read_ability");
         assertContains(texts(top().getView()), "李雷", "650L", "600-900");
     }
 
@@ -170,16 +161,6 @@ public class PoetryJobsTest extends JobTestSupport {
         // The book's zip comes down and unpacks: its three pages.
         waitForTexts("/3");
         run(500);
-        screenshot("reading_book");
         assertContains(texts(top().getView()), "1|/3");
-    }
-
-    private void screenshot(String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (OutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
     }
 }
