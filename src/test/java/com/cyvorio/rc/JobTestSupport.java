@@ -521,6 +521,14 @@ public abstract class JobTestSupport {
         return found;
     }
 
+    /** With frames paused (a page that animates forever): measures and lays out the activity's window at its size, as its next frame would. */
+    protected void layOutWindow() {
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+    }
+
     /**
      * Runs the main looper for about millis of its clock, in steps of 100 ms, giving background work
      * (the calls to the stand-in server) real time to finish in between; then draws each window, as

@@ -127,12 +127,4 @@ public class ArenaMatchTest extends JobTestSupport {
         // Its low-power indicator, drawn.
         assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
     }
-
-    /** Measures and lays out the activity's window at its size, as its next frame would. */
-    private void layOutWindow() {
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, window.getWidth(), window.getHeight());
-    }
 }

@@ -104,6 +104,7 @@ public class SpecialsJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(com.cyvorio.rc.modules.homework.idiom.IdiomMatchResultFragment.class);
         waitForTexts("继续挑战 ×2");
+        layOutWindow();
         assertContains(texts(top().getView()), "比赛结果", "×  1", "× 2", "继续挑战 ×2");
     }
 
