@@ -124,7 +124,9 @@ public class ArenaMatchTest extends JobTestSupport {
         // None of the 5 a match costs: the server's help for the arena (type 1) comes in its low-power dialog.
         pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
         waitFor(HelpPowerInfoDialog.class);
-        // Its low-power indicator, drawn.
+        // Its low-power indicator,
         assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
+        // and on its panel, drawn, the way to ask for help and how the power comes back
+        assertContains(texts(top().getView()), "求助", "每5分钟恢复 1 点学习精力");
     }
 }
