@@ -439,6 +439,7 @@ public abstract class JobTestSupport {
         try {
             View view = waitForValue(() -> top() == null || top().getView() == null ? null : findShown(top().getView(), id));
             assertNotNull(activity.getResources().getResourceEntryName(id) + " not drawn", view);
+            assertScreenDrawn();
             return (V) view;
         } catch (Exception e) {
             throw new AssertionError(e);
@@ -453,6 +454,7 @@ public abstract class JobTestSupport {
 
     /** Clicks the shown view with the text anywhere in the activity's window (a key, an option, a dialog's button). */
     protected void press(String text) throws Exception {
+        waitFor(text);
         clickText(activity.getWindow().getDecorView(), text);
     }
 
@@ -470,6 +472,7 @@ public abstract class JobTestSupport {
     protected View waitFor(String text) throws Exception {
         View found = waitForValue(() -> findText(activity.getWindow().getDecorView(), text), 2 * WAIT_MILLIS);
         assertNotNull(text, found);
+        assertScreenDrawn();
         return found;
     }
 
@@ -489,9 +492,57 @@ public abstract class JobTestSupport {
     /** Waits for the top screen to show each of the texts ({@link #waitForTexts}); fails if it does not. */
     protected void assertShown(String... texts) throws Exception {
         waitForTexts(texts);
+        assertScreenDrawn();
         String shown = texts(top().getView());
         for (String text : texts) {
             assertTrue(text + " not in " + shown, shown.contains(text));
+        }
+    }
+
+    /**
+     * Fails when the screen that a test reads hides what the code offers: a shown view that takes a
+     * tap, drawn at 0 px, on the page on top, the pop-ups over it or another window; or a page on top
+     * of another (not a dialog, which lets the page beneath show) whose drawing leaves a pixel
+     * without an opaque ground, so that the page beneath would show through.
+     */
+    protected void assertScreenDrawn() {
+        List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
+        int page = screens.size() - 1;
+        while (page > 0 && (screens.get(page) instanceof DialogFragment || screens.get(page).getView() == null)) {
+            page--;
+        }
+        for (int i = Math.max(page, 0); i < screens.size(); i++) {
+            assertNoTapAtZero(screens.get(i).getView());
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window != activity.getWindow().getDecorView()) {
+                assertNoTapAtZero(window);
+            }
+        }
+        View ground = page > 0 ? screens.get(page).getView() : null;
+        if (ground != null && ground.isLaidOut() && ground.getWidth() > 0 && ground.getHeight() > 0) {
+            Bitmap drawing = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
+            ground.draw(new Canvas(drawing));
+            int[] pixels = new int[drawing.getWidth() * drawing.getHeight()];
+            drawing.getPixels(pixels, 0, drawing.getWidth(), 0, 0, drawing.getWidth(), drawing.getHeight());
+            for (int i = 0; i < pixels.length; i++) {
+                if (pixels[i] >>> 24 != 0xff) {
+                    fail(screens.get(page).getClass().getSimpleName() + " has no opaque ground at ("
+                            + i % drawing.getWidth() + ", " + i / drawing.getWidth() + ")");
+                }
+            }
+        }
+    }
+
+    private static void assertNoTapAtZero(View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE || !view.isLaidOut()) {
+            return;
+        }
+        if (view.hasOnClickListeners() && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            fail(view + " takes a tap but is drawn at " + view.getWidth() + "x" + view.getHeight() + " px");
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            assertNoTapAtZero(((ViewGroup) view).getChildAt(i));
         }
     }
 

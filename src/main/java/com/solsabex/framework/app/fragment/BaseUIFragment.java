@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -186,6 +187,12 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         ViewBuilder builder = getUIFragmentHelper().createViewBuilder();
         rootView = new RelativeLayout(activity);
         rootView.setClickable(disableTouch);
+        if (!(this instanceof DialogFragment) && container != null && container.getId() == android.R.id.content) {
+            // A page covers the one beneath it with the window's ground; a dialog lets it show through.
+            TypedArray ground = activity.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+            rootView.setBackground(ground.getDrawable(0));
+            ground.recycle();
+        }
         titleBar = builder.createTitleBar(this);
         titleBar.setId(View.generateViewId());
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
