@@ -920,12 +920,16 @@ public class StubServer {
      */
     static JSONObject score(JSONObject h, JSONObject p) throws Exception {
         Map<String, String> sent = new HashMap<>();
+        Map<String, Integer> dubbed = new HashMap<>();
         Object raw = p.opt("list");
         JSONArray answers = raw instanceof JSONArray ? (JSONArray) raw : new JSONArray(raw == null ? "[]" : raw.toString());
         long spendTime = 0;
         for (int i = 0; i < answers.length(); i++) {
             JSONObject a = answers.getJSONObject(i);
             sent.put(first(a, "questionID", "questionId"), a.optString("answer"));
+            if (a.optString("answer").contains("/audio/play/")) {
+                dubbed.put(first(a, "questionID", "questionId"), a.optInt("score"));
+            }
             spendTime += a.optLong("spendTime");
         }
         JSONArray questions = h.getJSONArray("questions");
@@ -939,8 +943,9 @@ public class StubServer {
             for (String blank : answers(q)) {
                 expected.add(normal(blank));
             }
-            // a read-aloud (type 4) is right from the score of its evaluation, 60
+            // a read-aloud (type 4) is right from the score of its evaluation, 60; so is a line dubbed (a recording's address)
             boolean isRight = !answer.isEmpty() && (q.optInt("type") == 4 ? new JSONObject(answer).optInt("overall") >= 60
+                    : dubbed.containsKey(q.getString("questionID")) ? dubbed.get(q.getString("questionID")) >= 60
                     : contents(answer).equals(expected));
             if (isRight) {
                 right++;

@@ -8,7 +8,6 @@ import com.cyvorio.rc.JobTestSupport;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /**
@@ -28,7 +27,7 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         waitFor(EnCheckpointMatchMapFragment.class);
         clickText(activity.getWindow().getDecorView(), "2");
         waitFor("How are you?");
-        dubTheLine();
+        SubjectPlayJobTest.dubTheLine(activity.getWindow().getDecorView());
         waitFor("闯关成功");
         waitFor("今日剩余2次机会");
 
@@ -37,32 +36,6 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         clickText(activity.getWindow().getDecorView(), "2");
         waitFor(EnCheckpointMatchConfirmDialog.class);
         waitFor("本关已挑战1次，最好成绩3星，还剩2次机会");
-    }
-
-    /**
-     * Dubs the line shown, the microphone hearing a voice (a 440 Hz tone) as long as it records,
-     * and hands the dubbing in once the engine scored it full marks.
-     */
-    private void dubTheLine() throws Exception {
-        final int[] samples = new int[1];
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
-                for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
-                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000));
-                    audio[i] = (byte) sample;
-                    audio[i + 1] = (byte) (sample >> 8);
-                }
-                return size;
-            }
-        });
-        press("开始配音");
-        waitFor("配音完成");
-        // the recording ends after a second: each of the words voiced
-        waitUntil(() -> samples[0] >= 16000);
-        press("配音完成");
-        waitFor("得分 100");
-        press("提交");
     }
 
     /**
@@ -76,7 +49,7 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         waitFor(EnDubbingOverviewFragment.class);
         assertShown("Nice to meet you.");
         press("去配音");
-        dubTheLine();
+        SubjectPlayJobTest.dubTheLine(activity.getWindow().getDecorView());
         waitFor(EnDubbingOverviewFragment.class);
         assertShown("Nice to meet you.  100分", "总分 100");
     }

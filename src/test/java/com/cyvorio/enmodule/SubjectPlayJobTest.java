@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
+
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
 import com.solsabex.framework.datacache.BaseObject;
@@ -11,6 +13,7 @@ import com.solsabex.framework.datacache.BaseObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /**
  * A subject's homework played as the app opens it (UIFragmentHelper.startHomeworkPlayWithType,
@@ -54,5 +57,31 @@ public abstract class SubjectPlayJobTest extends JobTestSupport {
         assertEquals(letter, new JSONArray(question.getString("answer")).getJSONObject(0).getString("content"));
         assertEquals(1, question.getInt("isRight"));
         assertEquals(100, scored.getInt("score"));
+    }
+
+    /**
+     * Dubs the line shown in the window, the microphone hearing a voice (a 440 Hz tone) as long as
+     * it records, and hands the dubbing in once the engine scored it full marks.
+     */
+    public static void dubTheLine(View window) throws Exception {
+        final int[] samples = new int[1];
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000));
+                    audio[i] = (byte) sample;
+                    audio[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        clickText(window, "开始配音");
+        assertNotNull(waitForValue(() -> findText(window, "配音完成")));
+        // the recording ends after a second: each of the words voiced
+        waitUntil(() -> samples[0] >= 16000);
+        clickText(window, "配音完成");
+        assertNotNull(waitForValue(() -> findText(window, "得分 100"), 20000));
+        clickText(window, "提交");
     }
 }

@@ -100,9 +100,11 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         if (MainPlayFragment.PARAMS_FROM_HOLIDAY.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
             return new DataAcquirer<ThroughResultInfo>().post(EnOnlineServices.getEnglishHolidayCommitAnswerUrl(), post, new ThroughResultInfo());
         }
-        String url = MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))
-                ? EnOnlineServices.getMatchCommitAnswerUrl() : EnOnlineServices.getHomeworkCommitAnswerUrl();
-        return new DataAcquirer<BaseObject>().post(url, post, new BaseObject());
+        // a match's hand-in answers with its result (right count, rate, time), which its result page shows
+        if (MainPlayFragment.PARAMS_FROM_MATCH.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
+            return new DataAcquirer<ThroughResultInfo>().post(EnOnlineServices.getMatchCommitAnswerUrl(), post, new ThroughResultInfo());
+        }
+        return new DataAcquirer<BaseObject>().post(EnOnlineServices.getHomeworkCommitAnswerUrl(), post, new BaseObject());
     }
 
     /**

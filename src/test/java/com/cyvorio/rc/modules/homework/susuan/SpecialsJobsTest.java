@@ -18,6 +18,8 @@ import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayHomeworkMainEn
 import com.cyvorio.rc.modules.homework.summerHoliday.SummerHolidayResultFragment;
 import com.cyvorio.rc.student.R;
 
+import com.cyvorio.enmodule.SubjectPlayJobTest;
+import com.cyvorio.enmodule.playnative.match.EnglishMatchResultFragment;
 import com.cyvorio.enmodule.utils.EnOnlineServices;
 import com.solsabex.framework.datacache.DataAcquirer;
 
@@ -39,7 +41,7 @@ import static org.junit.Assert.assertTrue;
  * match (its arenas, the match's grid filled in and handed in, its result); the summer holiday
  * (its entry map, a game's map, its first level played, the result and the next level open); the
  * English reading homework handed in (its articles by section, each with its score); with 韩梅梅
- * signed in, the English match signed up under the typed name and played, and the idiom match
+ * signed in, the English match signed up under the typed name, played and its result, and the idiom match
  * signed up, played and its result.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,17 +72,21 @@ public class SpecialsJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void englishMatchSignedUpUnderTheTypedNameIsPlayedAndHandedIn() throws Exception {
+    public void englishMatchSignedUpUnderTheTypedNameIsPlayedAndItsResultShown() throws Exception {
         signIn("13800000002");
         openHomework("英语风采赛");
         waitFor(com.cyvorio.enmodule.playnative.match.EnglishMatchSignUpFragment.class);
         waitForTexts("\u201C英语风采赛\u201D", "2026-12-14");
         this.<EditText>find(R.id.id_name_et).setText("韩梅梅");
         click(R.id.id_start_nine_match);
-        // the match's line in the dubbing stage until its 2 seconds run out, then handed in
+        // the match's first line dubbed, its second handed in undubbed: the hand-in's result shows
         waitFor("Nice to meet you!");
         ShadowChoreographer.setPaused(true);
-        waitFor("比赛答案已提交");
+        SubjectPlayJobTest.dubTheLine(activity.getWindow().getDecorView());
+        waitFor("See you tomorrow!");
+        press("提交");
+        waitFor(EnglishMatchResultFragment.class);
+        assertShown("答对1题，共2题", "正确率50%");
         JSONObject info = new DataAcquirer<JsonData>().get(EnOnlineServices.getMatchInfoUrl("9771", "507"), new JsonData()).data;
         assertEquals("韩梅梅", info.getString("userName"));
     }
