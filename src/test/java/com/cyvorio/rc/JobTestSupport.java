@@ -511,14 +511,16 @@ public abstract class JobTestSupport {
         while (page > 0 && (screens.get(page) instanceof DialogFragment || screens.get(page).getView() == null)) {
             page--;
         }
+        StringBuilder unseen = new StringBuilder();
         for (int i = Math.max(page, 0); i < screens.size(); i++) {
-            assertNoTapAtZero(screens.get(i).getView());
+            tapsAtZero(screens.get(i).getView(), unseen);
         }
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window != activity.getWindow().getDecorView()) {
-                assertNoTapAtZero(window);
+                tapsAtZero(window, unseen);
             }
         }
+        assertTrue("drawn at 0 px but takes a tap: " + unseen, unseen.length() == 0);
         View ground = page > 0 ? screens.get(page).getView() : null;
         if (ground != null && ground.isLaidOut() && ground.getWidth() > 0 && ground.getHeight() > 0) {
             Bitmap drawing = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
@@ -534,15 +536,16 @@ public abstract class JobTestSupport {
         }
     }
 
-    private static void assertNoTapAtZero(View view) {
+    /** Adds to unseen each shown view under view that takes a tap and is laid out at 0 px. */
+    private static void tapsAtZero(View view, StringBuilder unseen) {
         if (view == null || view.getVisibility() != View.VISIBLE || !view.isLaidOut()) {
             return;
         }
         if (view.hasOnClickListeners() && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)) {
-            fail(view + " takes a tap but is drawn at " + view.getWidth() + "x" + view.getHeight() + " px");
+            unseen.append(view).append(' ');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            assertNoTapAtZero(((ViewGroup) view).getChildAt(i));
+            tapsAtZero(((ViewGroup) view).getChildAt(i), unseen);
         }
     }
 
