@@ -1082,18 +1082,33 @@ public class StubServer {
         }, "/arena/section/grade-list");
         route((p, ex) -> sectionList(p, "arena"), "/arena/section/section-list");
         route((p, ex) -> {
-            // The arena's first screen: the user and the requested grade's sections passed.
+            // The arena's first screen: the user's power, arena pencils (of the seed's arenaPk
+            // pencils, which a player starts with) and cups, the requested grade's sections passed
+            // and the gold medals of its free-practice missions.
             JSONObject u = user(p);
             JSONObject list = sectionList(p, "arena").getJSONObject("data");
             int passed = 0;
             for (int i = 0; i < list.getJSONArray("list").length(); i++) {
                 passed += list.getJSONArray("list").getJSONObject(i).getInt("isPass");
             }
+            int golds = 0;
+            int missions = 0;
+            for (JSONObject s : seedArray("practiceSections")) {
+                for (JSONObject m : s.getInt("grade") == list.getInt("grade") ? GamesRoutes.missions(this, s.getString("sectionID")) : new java.util.ArrayList<JSONObject>()) {
+                    JSONObject record = missionRecord(m, u);
+                    golds += record != null && medal(record.getInt("rightRate")) == 0 ? 1 : 0;
+                    missions++;
+                }
+            }
+            JSONObject player = arenaPlayer(u);
             return ok(new JSONObject().put("grade", list.getInt("grade")).put("gradeName", list.getInt("grade") + "年级")
-                    .put("username", u.getString("userName")).put("cups", String.valueOf(passed))
+                    .put("username", u.getString("userName")).put("cups", String.valueOf(player.getInt("cups")))
+                    .put("manualValue", u.optInt("manualValue")).put("maxManualValue", u.optInt("maxManualValue"))
+                    .put("pencil", player.getInt("pencil")).put("maxPencil", seed.getJSONObject("arenaPk").getInt("pencils"))
+                    .put("goldMetalNum", String.valueOf(golds)).put("goldMetalTotalNum", String.valueOf(missions))
                     .put("sectionNum", list.getJSONArray("list").length()).put("passedSectionNum", passed)
                     .put("pkDescList", new JSONArray()).put("arenaRank", arenaRank(u))
-                    .put("arenaLevelName", GamesRoutes.levelName(this, arenaPlayer(u).getInt("cups"))).put("winTimesToNextLevel", winsToNextLevel(u)));
+                    .put("arenaLevelName", GamesRoutes.levelName(this, player.getInt("cups"))).put("winTimesToNextLevel", winsToNextLevel(u)));
         }, "/arena/main/homepage");
         route((p, ex) -> sectionList(p, "practice"), "/hurdle/section/get-entry-page", "/hurdle/section/get-new-entry-page");
         route((p, ex) -> {

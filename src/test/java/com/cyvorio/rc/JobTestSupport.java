@@ -187,7 +187,11 @@ public abstract class JobTestSupport {
      * seed's first student in and taps the arena tab; returns its page once it shows.
      */
     protected NewMainArenaFragment openArenaTab() throws Exception {
-        JSONObject seed = seed();
+        return openArenaTab(seed());
+    }
+
+    /** {@link #openArenaTab()} on the seed given. */
+    protected NewMainArenaFragment openArenaTab(JSONObject seed) throws Exception {
         seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
         restartServer(seed);
         signIn();

@@ -22,6 +22,7 @@ import com.example.rapid.arena.freepractice.FreePracticeSelectGradeFragment;
 import com.example.rapid.arena.freepractice.FreePracticeThroughResultFragment;
 import com.example.rapid.arena.play.PlayHybirdFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +38,25 @@ import org.robolectric.shadows.ShadowToast;
 public class ArenaJobsTest extends JobTestSupport {
 
     @Test
-    public void firstOpenShowsTheUsersOwnGrade() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
+    public void firstOpenShowsTheUsersOwnGradeAndCounters() throws Exception {
+        // 李雷 with power 47 of 120, 4 of 5 pencils, 33 cups, and both missions of grade 3's
+        // practice gold (两位数除以一位数 all right too).
+        JSONObject seed = seed();
+        JSONObject user = seed.getJSONArray("users").getJSONObject(5);
+        user.put("manualValue", 47).put("maxManualValue", 120);
+        JSONObject arenaPk = seed.getJSONObject("arenaPk").put("pencils", 5);
+        arenaPk.getJSONObject("players").put("2001", new JSONObject().put("cups", 33).put("pencil", 4));
+        seed.getJSONArray("pkSections").getJSONObject(1).getJSONObject("plays").put("2001", new JSONObject().put("spentTime", 40)
+                .put("answers", new JSONObject().put("82021", "12").put("82022", "22").put("82023", "18").put("82024", "12")));
+        NewMainArenaFragment arena = openArenaTab(seed);
         // No arena grade chosen yet: the page of 李雷's own grade, three.
         waitUntil(() -> "3年级".equals(arena.gradeText.getText().toString()));
-        assertEquals("3年级", arena.gradeText.getText().toString());
+        View page = arena.getView();
+        assertEquals("3年级", text(page, R.id.tv_grade));
+        assertEquals("47/120", text(page, R.id.tv_manual));
+        assertEquals("4/5", text(page, R.id.tv_pencil));
+        assertEquals("33", text(page, R.id.tv_cup));
+        assertEquals("2/2", text(page, R.id.tv_practice_cup));
     }
 
     @Test
@@ -79,7 +94,7 @@ public class ArenaJobsTest extends JobTestSupport {
         click(R.id.tv_freedom_title);
         waitFor(FreePracticeSelectGradeFragment.class);
         ListView grades = find(R.id.selfstudy_blockade_list);
-        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() > 2);
         // Grade 3's practice section 乘除法: one of its two missions passed; no other grade has one.
         assertContains(texts(grades), "3年级|1|/2|");
     }
