@@ -68,13 +68,14 @@ class PoetryRoutes {
                 JSONObject c = challenges.getJSONObject(i);
                 JSONObject r = s.results.get("poetry:" + c.getString("homeworkID") + "/" + u.getString("userID"));
                 stars += r == null ? 0 : r.getInt("stars");
-                // the router's row, under the names of the A and B papers, then of the C paper
+                // the router's row, under the names of the A and B papers, then of the C paper; a
+                // gate is open over its own days (the C paper's, a day each), else the match's
                 rows.put(new JSONObject().put("challengeNo", i + 1).put("challengeName", c.getString("challengeName"))
                         .put("homeworkId", c.getInt("homeworkID")).put("open", open).put("finish", r == null ? 0 : 1)
                         .put("starCnt", r == null ? -1 : r.getInt("stars")).put("result", r == null ? -1 : r.getInt("rightRate"))
                         .put("toast", "完成上一关才能挑战哦").put("levelName", c.getString("challengeName")).put("unlocked", open)
                         .put("status", r != null ? 2 : open ? 1 : 0).put("starCount", r == null ? -1 : r.getInt("stars"))
-                        .put("score", r == null ? -1 : r.getInt("rightRate")).put("startTime", m.getLong("pubTime")).put("endTime", m.getLong("endTime")));
+                        .put("score", r == null ? -1 : r.getInt("rightRate")).put("startTime", c.optLong("startTime", m.getLong("pubTime"))).put("endTime", c.optLong("endTime", m.getLong("endTime"))));
                 open = r != null;
             }
             return StubServer.ok(new JSONObject().put("matchInfo", new JSONObject().put("matchName", m.getString("sectionName"))

@@ -92,15 +92,22 @@ public class PoetryJobsTest extends JobTestSupport {
 
     @Test
     public void poetryMatchCPaperFromItsRulesPlaysTheDaysChallenge() throws Exception {
+        // its first and third gates on days of their own
+        JSONObject seed = seed();
+        JSONArray gates = seed.getJSONArray("poetryMatches").getJSONObject(2).getJSONArray("challenges");
+        gates.getJSONObject(0).put("startTime", 1798934400L).put("endTime", 1799020800L);
+        gates.getJSONObject(2).put("startTime", 1799107200L).put("endTime", 1799280000L);
+        restartServer(seed);
         signIn();
         openHomework("诗词大会C卷");
         waitFor(PoetryExamCRuleFragment.class);
         click(com.cyvorio.chmodule.R.id.tv_next);
         waitFor(PoetryExamRouterCFragment.class);
         waitForTexts("每日通关一次，GO");
-        // each gate open over the match's days
+        // each gate with its own days
         SimpleDateFormat day = new SimpleDateFormat("M/d", Locale.getDefault());
-        assertContains(texts(top().getView()), "静夜思|" + day.format(new Date(1797246000000L)) + "-" + day.format(new Date(1799800000000L)) + "|");
+        assertContains(texts(top().getView()), "静夜思|" + day.format(new Date(1798934400000L)) + "-" + day.format(new Date(1799020800000L)) + "|",
+                "咏鹅|" + day.format(new Date(1799107200000L)) + "-" + day.format(new Date(1799280000000L)) + "|");
         clickText(top().getView(), "每日通关一次，GO");
         run(2000);
         // The day's challenge is the first not played, 静夜思: its next line, answered wrong.
