@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -524,7 +526,11 @@ public abstract class JobTestSupport {
         View ground = page > 0 ? screens.get(page).getView() : null;
         if (ground != null && ground.isLaidOut() && ground.getWidth() > 0 && ground.getHeight() > 0) {
             Bitmap drawing = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
-            ground.draw(new Canvas(drawing));
+            Canvas canvas = new Canvas(drawing);
+            ground.draw(canvas);
+            if (ground instanceof ViewGroup) {
+                paintSurfaces(ground, (ViewGroup) ground, canvas);
+            }
             int[] pixels = new int[drawing.getWidth() * drawing.getHeight()];
             drawing.getPixels(pixels, 0, drawing.getWidth(), 0, 0, drawing.getWidth(), drawing.getHeight());
             for (int i = 0; i < pixels.length; i++) {
@@ -533,6 +539,21 @@ public abstract class JobTestSupport {
                             + i % drawing.getWidth() + ", " + i / drawing.getWidth() + ")");
                 }
             }
+        }
+    }
+
+    /**
+     * Paints, where each shown opaque TextureView under view lies, the opaque surface (a video) that a
+     * device shows there: the host draws none and leaves its pixels clear.
+     */
+    private static void paintSurfaces(View view, ViewGroup page, Canvas canvas) {
+        if (view instanceof TextureView && view.isShown() && ((TextureView) view).isOpaque()) {
+            Rect frame = new Rect(0, 0, view.getWidth(), view.getHeight());
+            page.offsetDescendantRectToMyCoords(view, frame);
+            canvas.drawRect(frame, new Paint());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            paintSurfaces(((ViewGroup) view).getChildAt(i), page, canvas);
         }
     }
 
