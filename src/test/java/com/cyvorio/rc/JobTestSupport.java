@@ -287,9 +287,9 @@ public abstract class JobTestSupport {
 
     /** From the arena tab to free practice, grade 三年级, its section 乘除法: the mission grid. */
     protected GridView openFreePracticeMissions() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
+        openArenaTab();
         run(1000);
-        arena.getView().findViewById(com.example.rapid.arena.R.id.rl_practice).performClick();
+        click(com.example.rapid.arena.R.id.rl_practice);
         waitFor(FreePracticeFragment.class);
         click(com.example.rapid.arena.R.id.tv_freedom_title);
         waitFor(FreePracticeSelectGradeFragment.class);

@@ -59,9 +59,9 @@ public class ArenaJobsTest extends JobTestSupport {
 
     @Test
     public void pkLevelsPageListsTheArenasLevels() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
+        openArenaTab();
         run(1000);
-        arena.getView().findViewById(R.id.rl_pk).performClick();
+        click(R.id.rl_pk);
         waitFor(PkModeFragment.class);
         run(1000);
         click(R.id.pk_arena_grade_img);
@@ -72,14 +72,14 @@ public class ArenaJobsTest extends JobTestSupport {
 
     @Test
     public void freePracticeGradeListCountsTheMissionsOfItsPracticeSections() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
+        openArenaTab();
         run(1000);
-        arena.getView().findViewById(R.id.rl_practice).performClick();
+        click(R.id.rl_practice);
         waitFor(FreePracticeFragment.class);
         click(R.id.tv_freedom_title);
         waitFor(FreePracticeSelectGradeFragment.class);
         ListView grades = find(R.id.selfstudy_blockade_list);
-        waitUntil(() -> grades.getAdapter().getCount() > 2);
+        waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() > 2);
         // Grade 3's practice section 乘除法: one of its two missions passed; no other grade has one.
         assertContains(texts(grades), "3年级|1|/2|");
     }
