@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.base.bean.OnlineSubSection;
@@ -72,7 +71,8 @@ public class MissionPlayTest extends JobTestSupport {
     public void aMissionAnsweredRightIsPassed() throws Exception {
         GridView missions = openMissions();
         View open = missionRow(missions, 1);
-        assertEquals("闯关", ((TextView) open.findViewById(R.id.mission_list_item_unfinish_btn)).getText().toString());
+        // not passed: its name and 闯关, none of a passed mission's views
+        assertEquals("两位数除以一位数|闯关|", texts(open));
         open.findViewById(R.id.mission_list_item_unfinish_btn).performClick();
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(PlayThroughFragment.class, ThroughResultFragment.class, "12", "22", "18", "12");
