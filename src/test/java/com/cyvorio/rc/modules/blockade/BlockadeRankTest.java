@@ -1,5 +1,7 @@
 package com.cyvorio.rc.modules.blockade;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -27,8 +29,11 @@ public class BlockadeRankTest extends JobTestSupport {
         newIntent.setAccessible(true);
         newIntent.invoke(activity, new Intent().putExtra("pushInfo", push));
         waitFor(NewRankFragment.class);
-        // This month's rank of 实验小学 first (the seed's integral of the month): 李雷 second with 20 (first of all time, with 120).
+        // This month's rank of 实验小学 first (the seed's integral of the month): 李雷 second with 20 (first of all time, with 120),
         waitFor("第2名");
         waitFor("20分");
+        // below his own row the school's students, the first three with their crowns.
+        assertEquals("[已截止李雷第2名20分, 王小明实验小学35分, 李雷实验小学20分, 韩梅梅实验小学15分, 4林涛实验小学0分]",
+                rows(find(R.id.rank_item_list)));
     }
 }
