@@ -7,9 +7,12 @@ import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -524,7 +527,9 @@ public abstract class JobTestSupport {
         View ground = page > 0 ? screens.get(page).getView() : null;
         if (ground != null && ground.isLaidOut() && ground.getWidth() > 0 && ground.getHeight() > 0) {
             Bitmap drawing = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
-            ground.draw(new Canvas(drawing));
+            Canvas canvas = new Canvas(drawing);
+            ground.draw(canvas);
+            coverVideos(ground, ground, canvas);
             int[] pixels = new int[drawing.getWidth() * drawing.getHeight()];
             drawing.getPixels(pixels, 0, drawing.getWidth(), 0, 0, drawing.getWidth(), drawing.getHeight());
             for (int i = 0; i < pixels.length; i++) {
@@ -533,6 +538,24 @@ public abstract class JobTestSupport {
                             + i % drawing.getWidth() + ", " + i / drawing.getWidth() + ")");
                 }
             }
+        }
+    }
+
+    /**
+     * Paints, on the drawing of page, each shown video surface under view opaque: on a device the
+     * video's frames fill it, where a drawing here leaves it clear.
+     */
+    private static void coverVideos(View page, View view, Canvas drawing) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextureView || view instanceof SurfaceView) {
+            Rect area = new Rect(0, 0, view.getWidth(), view.getHeight());
+            ((ViewGroup) page).offsetDescendantRectToMyCoords(view, area);
+            drawing.drawRect(area, new Paint());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            coverVideos(page, ((ViewGroup) view).getChildAt(i), drawing);
         }
     }
 

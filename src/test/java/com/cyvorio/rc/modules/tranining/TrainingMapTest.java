@@ -233,6 +233,7 @@ public class TrainingMapTest extends JobTestSupport {
         int position = missions.getHeaderViewsCount() + row;
         tapItem(missions, position);
         run(200);
+        find(R.id.close);
         clickText(top().getView(), "确定");
         waitFor(MainPlayFragment.class);
         PlaySQuestionFragment play = waitForValue(() -> child(top(), PlaySQuestionFragment.class));
