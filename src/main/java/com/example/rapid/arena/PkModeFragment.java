@@ -185,7 +185,6 @@ public class PkModeFragment extends ArenaBaseUIFragment {
         });
         // The saved grade is stored per user: the key is the preference name plus the user id.
         mCurrentGrade = com.example.rapid.arena.Util.Utils.gradeToNumber(AppPreferences.getString("pref_arena_grade" + Utils.getCurrentUserId()));
-        loadDefaultData(1);
         // When ranking is off the rank area is INVISIBLE, so it keeps its space. The avatar and
         // first-guide clicks are then never wired up.
         if (GrayUtil.isRankEnabled()) {
