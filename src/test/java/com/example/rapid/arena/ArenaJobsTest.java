@@ -74,9 +74,9 @@ public class ArenaJobsTest extends JobTestSupport {
 
     @Test
     public void pkLevelsPageListsTheArenasLevels() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
+        openArenaTab();
         run(1000);
-        arena.getView().findViewById(R.id.rl_pk).performClick();
+        click(R.id.rl_pk);
         waitFor(PkModeFragment.class);
         run(1000);
         click(R.id.pk_arena_grade_img);
@@ -87,9 +87,9 @@ public class ArenaJobsTest extends JobTestSupport {
 
     @Test
     public void freePracticeGradeListCountsTheMissionsOfItsPracticeSections() throws Exception {
-        NewMainArenaFragment arena = openArenaTab();
+        openArenaTab();
         run(1000);
-        arena.getView().findViewById(R.id.rl_practice).performClick();
+        click(R.id.rl_practice);
         waitFor(FreePracticeFragment.class);
         click(R.id.tv_freedom_title);
         waitFor(FreePracticeSelectGradeFragment.class);
