@@ -1,5 +1,7 @@
 package com.cyvorio.rc.modules.profile;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -7,6 +9,7 @@ import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.profile.newsearchschool.SelectSchoolNewFragment;
 import com.cyvorio.rc.student.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,20 +19,24 @@ import static org.junit.Assert.assertEquals;
 /**
  * The school choice of the profile against the stand-in server: from the settings
  * (ModifyUserInfoFragment) the school page (SelectSchoolNewFragment) lists the provinces, a
- * province's cities and a city's schools by their pinyin initial; the school tapped there is saved
- * and shown.
+ * province's cities and a city's schools by their pinyin initial, or the schools whose name holds the
+ * words searched for; the school tapped there is saved and shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSchoolTest extends JobTestSupport {
 
-    @Test
-    public void schoolPickedByCityBecomesTheUsers() throws Exception {
+    @Before
+    public void openTheSettings() throws Exception {
         startApp();
         logIn();
         click(R.id.main_tab_profile);
         run(1000);
         clickText(top().getView(), "设置");
         waitFor(ModifyUserInfoFragment.class);
+    }
+
+    @Test
+    public void schoolPickedByCityBecomesTheUsers() throws Exception {
         assertEquals("实验小学", this.<TextView>find(R.id.profile_user_school).getText().toString());
 
         click(R.id.profile_user_school_layout);
@@ -49,5 +56,19 @@ public class ChooseSchoolTest extends JobTestSupport {
         waitForToast("学校修改成功");
         waitFor(ModifyUserInfoFragment.class);
         assertEquals("第一实验小学", this.<TextView>find(R.id.profile_user_school).getText().toString());
+    }
+
+    @Test
+    public void schoolFoundByItsNameBecomesTheUsers() throws Exception {
+        click(R.id.profile_user_school_layout);
+        waitFor(SelectSchoolNewFragment.class);
+        EditText words = find(R.id.edit_text_edt);
+        words.setText("滨江");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        clickText(waitFor("滨江小学"), "滨江小学");
+
+        waitForToast("学校修改成功");
+        waitFor(ModifyUserInfoFragment.class);
+        assertEquals("滨江小学", this.<TextView>find(R.id.profile_user_school).getText().toString());
     }
 }
