@@ -47,6 +47,10 @@ public class ClassGroupJobsTest extends JobTestSupport {
     public void classFoundByItsCodeIsJoinedAndListed() throws Exception {
         click(R.id.tv_add_class);
         waitFor(JoinClassFragment.class);
+        // A code that no class has is refused.
+        this.<CleanableEditText>find(R.id.addclass_invitecode_edt).setText("999999");
+        click(R.id.id_search_class_tv);
+        assertShown("没有班级信息");
         this.<CleanableEditText>find(R.id.addclass_invitecode_edt).setText("356088");
         click(R.id.id_search_class_tv);
         for (int t = 0; t < 10000 && !find(R.id.joinclass_classinfo_joinbtn).isEnabled(); t += 100) {
