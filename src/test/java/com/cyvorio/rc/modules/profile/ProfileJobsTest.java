@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.profile;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -18,6 +19,7 @@ import com.solsabex.framework.datacache.DataAcquirer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Issue 19's jobs from MainActivity against the stand-in server: deleting the account with the
  * SMS code sent to its mobile; the VIP centre, unpaid unless the test says so; the privacy
- * agreement kept per user; the gender as the app reads it.
+ * agreement kept per user; the gender as the app reads it; the about page's service number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestSupport {
@@ -121,6 +123,21 @@ public class ProfileJobsTest extends JobTestSupport {
         waitFor(WebFragment.class);
         String page = top().getArguments().getString("weburl");
         assertContains(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8), "意见反馈", "李雷，请写下你的意见");
+    }
+
+    @Test
+    public void aboutPageDialsTheServiceNumber() throws Exception {
+        signIn();
+        click(R.id.main_tab_profile);
+        run(1000);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
+        click(R.id.profile_user_about_layout);
+        waitFor(AboutFragment.class);
+        click(R.id.about_phone);
+        Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
     /** Whether the login form's privacy check (check-privacy for the login name) says to show the rules. */
