@@ -63,6 +63,9 @@ public class ChooseSchoolTest extends JobTestSupport {
         click(R.id.profile_user_school_layout);
         waitFor(SelectSchoolNewFragment.class);
         EditText words = find(R.id.edit_text_edt);
+        words.setText("育才");
+        words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("没有找到相关学校");
         words.setText("滨江");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         clickText(waitFor("滨江小学"), "滨江小学");
