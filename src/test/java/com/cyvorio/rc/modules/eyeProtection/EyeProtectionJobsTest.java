@@ -22,7 +22,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Eye protection against the stand-in server: after half an hour of use, leaving a homework's
  * first result brings the rest screen (EyeProtectionFragment) over it, counting the five-minute
- * rest down; ending the rest closes the result too.
+ * rest down; ending the rest closes the result too. The main screen's eye ball opens the eyes'
+ * state (ProtectEyesDialog) with the minutes of study.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EyeProtectionJobsTest extends JobTestSupport {
@@ -66,5 +67,13 @@ public class EyeProtectionJobsTest extends JobTestSupport {
         run(1000);
         assertTrue(activity.getSupportFragmentManager().getFragments().stream()
                 .noneMatch(f -> f instanceof HomeworkNewOverviewFragment || f instanceof EyeProtectionFragment));
+    }
+
+    @Test
+    public void eyeBallShowsHowLongTheEyesHaveWorked() throws Exception {
+        signIn();
+        click(R.id.float_ball);
+        waitFor("眼睛舒适");
+        waitFor("已连续学习 0 分钟");
     }
 }
