@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The class group jobs of the main screen's class tab against the stand-in server: joining a class
  * by the code that its teacher gives (JoinClassFragment), with the public benefit stars that it
  * brings (PublicBenefitDialog), and the class's details with leaving it
- * (ClassDetailsFragment), and the class's PK record against other classes (ClassPKHistoryFragment).
+ * (ClassDetailsFragment), and the class's PK record against other classes (ClassPKHistoryFragment),
+ * whose switch tells a class too small for a PK the size it needs (TellPromoteDialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupJobsTest extends JobTestSupport {
@@ -113,6 +114,17 @@ public class ClassGroupJobsTest extends JobTestSupport {
         }
         // Latest first.
         assertEquals("三年级5班 平 三年级5班 负 三年级5班 胜 ", results.toString());
+    }
+
+    @Test
+    public void aClassTooSmallForThePkIsToldTheSizeItNeeds() throws Exception {
+        click(R.id.tv_class_pk);
+        waitFor(ClassPKHistoryFragment.class);
+        // The title bar's switch, drawn, as the class's three students are fewer than the five a PK needs.
+        View pkSwitch = ((ClassPKHistoryFragment) top()).getUIFragmentHelper().getBoxTitleBar().getMenuImageBtn();
+        assertTrue(drawn(pkSwitch));
+        pkSwitch.performClick();
+        waitFor("班群达到5人时可以参与口算PK赛");
     }
 
     @Test
