@@ -9,6 +9,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -104,9 +108,39 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
-        // the wrong sum's red frame is drawn on the photo, around the line of its sum
+        // the wrong sum's red frame is drawn over the wrong sum, the photo's second line, where the photo is drawn
         View frame = findShown(top().getView(), R.id.id_root_back);
-        assertTrue(frame != null && frame.getWidth() > 2 * frame.getHeight());
+        View pic = top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic);
+        Bitmap shot = BitmapFactory.decodeFile(photo.getPath());
+        Rect line = inkLine(shot, 1);
+        int[] at = new int[2];
+        pic.getLocationInWindow(at);
+        Rect sum = new Rect(at[0] + line.left * pic.getWidth() / shot.getWidth(), at[1] + line.top * pic.getHeight() / shot.getHeight(),
+                at[0] + line.right * pic.getWidth() / shot.getWidth(), at[1] + line.bottom * pic.getHeight() / shot.getHeight());
+        frame.getLocationInWindow(at);
+        Rect drawn = new Rect(at[0], at[1], at[0] + frame.getWidth(), at[1] + frame.getHeight());
+        assertTrue(drawn + " not over " + sum, drawn.contains(sum.centerX(), sum.centerY()) && sum.contains(drawn.centerX(), drawn.centerY()));
+    }
+
+    /** The box of the photo's nth line of ink (from 0), in its pixels. */
+    private static Rect inkLine(Bitmap photo, int n) {
+        Rect line = null;
+        boolean inLine = false;
+        for (int y = 0; y < photo.getHeight() && n >= 0; y++) {
+            boolean ink = false;
+            for (int x = 0; x < photo.getWidth(); x++) {
+                if (Color.luminance(photo.getPixel(x, y)) < 0.5f) {
+                    ink = true;
+                    if (n == 0) {
+                        line = line == null ? new Rect(x, y, x + 1, y + 1) : line;
+                        line.union(x, y);
+                    }
+                }
+            }
+            n -= inLine && !ink ? 1 : 0;
+            inLine = ink;
+        }
+        return line;
     }
 
     /** With the online config's storage type 2 the photo goes up through the OSS upload, and is checked the same. */
@@ -198,6 +232,9 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         openHomework("纸质口算");
         waitFor(HWDetailUnDoneFragment.class);
         run(1000);
+        // the first time, the page's two tips over it, each tapped away
+        press("这里是老师布置的拍照检查内容，写完后拍下这些页");
+        press("写完后点这里拍照，马上检查对错");
         click(com.cyvorio.chmodule.R.id.tv_goto_homework);
         waitFor(HWOcrPushFragment.class);
         waitForTexts("《口算天天练》第12页");
