@@ -1,9 +1,12 @@
 package com.cyvorio.chmodule;
 
 import android.Manifest;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.R;
+import com.cyvorio.rc.commons.player.keyboard.VoiceKeyBoard;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,8 +53,14 @@ public class ReadAloudJobTest extends JobTestSupport {
         waitUntil(() -> samples[0] >= 16000);
         findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_recording_stop).performClick();
         // the keyboard is back at its start, the score and its word under the line
-        waitFor("60分  读得不错，再试一次会更好！");
+        View score = waitFor("60分  读得不错，再试一次会更好！");
         assertNotNull(findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start));
+        // drawn readable: not under the keyboard's ground and its record button
+        Rect line = new Rect();
+        Rect keyboard = new Rect();
+        score.getGlobalVisibleRect(line);
+        find(activity.getWindow().getDecorView(), VoiceKeyBoard.class).getGlobalVisibleRect(keyboard);
+        assertFalse(line + " under the keyboard " + keyboard, Rect.intersects(line, keyboard));
         // handed in, the reading is right by its score of 60; its class's teacher signs the comment
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(HomeworkNewOverviewFragment.class);

@@ -23,6 +23,9 @@ public class BaseChPoetryView extends BaseVoiceView {
         column.setOrientation(LinearLayout.VERTICAL);
         poemText = new QuestionTextView(context);
         column.addView(poemText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // the score line under the text, not at the bottom, where the keyboard would cover it
+        removeView(bottomView);
+        column.addView(bottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         voiceKeyBoard = new VoiceKeyBoard(context);
         voiceKeyBoard.setShowDialog(showDialog);
         column.addView(voiceKeyBoard, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -18,7 +18,7 @@ import com.cyvorio.rc.commons.services.voxeval.VoxResult;
 
 /**
  * A question answered by reading aloud: the voice keyboard records and has it evaluated, the
- * result shows in the bottom bar, and the next button (hidden meanwhile) comes back. The answer
+ * result shows in the score line, and the next button (hidden meanwhile) comes back. The answer
  * is the evaluation as JSON; it is right from a score of 60.
  */
 public class BaseVoiceView extends FrameLayout implements IQuestionView {

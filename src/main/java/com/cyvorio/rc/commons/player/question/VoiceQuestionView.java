@@ -12,7 +12,7 @@ import com.cyvorio.rc.commons.player.keyboard.VoiceKeyBoard;
 import java.io.Serializable;
 
 /**
- * 朗读题: the text to read, with the voice keyboard below it.
+ * 朗读题: the text to read, its score under it and the voice keyboard below.
  */
 public class VoiceQuestionView extends BaseVoiceView {
 
@@ -55,6 +55,9 @@ public class VoiceQuestionView extends BaseVoiceView {
         column.setOrientation(LinearLayout.VERTICAL);
         questionText = new QuestionTextView(context);
         column.addView(questionText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // the score line under the text, not at the bottom, where the keyboard would cover it
+        removeView(bottomView);
+        column.addView(bottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         voiceKeyBoard = new VoiceKeyBoard(context);
         voiceKeyBoard.setShowDialog(showDialog);
         column.addView(voiceKeyBoard, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
