@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -66,6 +67,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -524,7 +526,15 @@ public abstract class JobTestSupport {
         View ground = page > 0 ? screens.get(page).getView() : null;
         if (ground != null && ground.isLaidOut() && ground.getWidth() > 0 && ground.getHeight() > 0) {
             Bitmap drawing = Bitmap.createBitmap(ground.getWidth(), ground.getHeight(), Bitmap.Config.ARGB_8888);
+            // A TextureView shows its stream over the page on a device; software drawing clears its area instead.
+            List<View> streams = new ArrayList<>();
+            for (View stream; (stream = find(ground, TextureView.class)) != null; streams.add(stream)) {
+                stream.setVisibility(View.INVISIBLE);
+            }
             ground.draw(new Canvas(drawing));
+            for (View stream : streams) {
+                stream.setVisibility(View.VISIBLE);
+            }
             int[] pixels = new int[drawing.getWidth() * drawing.getHeight()];
             drawing.getPixels(pixels, 0, drawing.getWidth(), 0, 0, drawing.getWidth(), drawing.getHeight());
             for (int i = 0; i < pixels.length; i++) {

@@ -68,8 +68,8 @@ public class VideoJobsTest extends JobTestSupport {
         click(R.id.tv_watch_video);
         waitFor(VideoPlayerFragment.class);
         run(1000);
-        // Its title, and the video playing: a second of its three.
-        assertContains(texts(top().getView()), "静夜思|00:01|00:03");
+        // Its title, and the video playing: a second of its three, with its controls drawn.
+        assertShown("静夜思|00:01|00:03");
         String url = top().getArguments().getString(VideoPlayerFragment.PATH_URI_KEY);
         assertEquals(server.baseUrl() + "/video/explain.mp4", url);
     }
@@ -97,6 +97,6 @@ public class VideoJobsTest extends JobTestSupport {
         click(R.id.tv_watch_video);
         waitFor(VideoPlayerFragment.class);
         run(1000);
-        assertContains(texts(top().getView()), "静夜思|00:01|00:03");
+        assertShown("静夜思|00:01|00:03");
     }
 }
