@@ -32,9 +32,9 @@ public class WrongBookJobsTest extends JobTestSupport {
         click(R.id.rl_bottom_math);
         waitFor(WrongHomeworkFragment.class);
         run(1000);
-        String shown = texts(top().getView());
-        assertContains(shown, "针对本次1道错题", "已为您定制2道巩固题", "原错题|A. 38\nB. 83\nC. 80", "我的答案：C",
+        assertShown("针对本次1道错题", "已为您定制2道巩固题", "原错题|A. 38\nB. 83\nC. 80", "我的答案：C",
                 "定制练习题1|A. 61\nB. 59\nC. 95", "定制练习题2|A. 7\nB. 100\nC. 46");
+        String shown = texts(top().getView());
         // The first question was right: no practice for it.
         assertTrue(shown, !shown.contains("A. 12"));
     }
@@ -45,7 +45,7 @@ public class WrongBookJobsTest extends JobTestSupport {
         signIn("13800000003");
         homeworkHeader().findViewById(R.id.homework_header_wrong_panel).performClick();
         waitFor(MainWrongFragment.class);
-        waitForTexts("已扫除0道错题 >");
+        assertShown("已扫除0道错题 >");
         // Of the seed's handed-in answers of this student, one was wrong at first.
         assertEquals("1", text(top().getView(), R.id.wrong_question_cnt_txt));
     }

@@ -31,7 +31,7 @@ public class UrgeJobsTest extends JobTestSupport {
         assertEquals("你有2份老师催交的练习哦~", text(banner, R.id.urge_number_tv));
         banner.performClick();
         waitFor(UrgeHomeworkFragment.class);
-        waitForTexts("100以内的减法", "比大小");
+        assertShown("100以内的减法", "比大小");
         ListView list = find(top().getView(), ListView.class);
         String rows = rows(list);
         assertContains(rows, "100以内的减法", "比大小");
