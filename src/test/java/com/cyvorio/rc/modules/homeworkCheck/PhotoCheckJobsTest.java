@@ -239,6 +239,8 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         waitFor(HWOcrPushFragment.class);
         waitForTexts("《口算天天练》第12页");
         assertTrue(texts(top().getView()).contains("《口算天天练》第12页"));
+        // the first time, the page's guide ground over it, closed
+        press("知道了");
         RecyclerView pages = top().getView().findViewById(R.id.rv_ocr_pic_push_list);
         waitForValue(() -> pages.getChildAt(0)).findViewById(R.id.img_push_empty_pic).performClick();
         waitFor(ShootFragment.class);
