@@ -68,7 +68,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -99,6 +101,8 @@ public abstract class JobTestSupport {
 
     protected StubServer server;
     protected NavigateActivity activity;
+    /** Ids of texts that the screen's code blanks on purpose while they take a tap (a tab for a level not reached): 0 px there is meant. */
+    protected final Set<Integer> blankByDesign = new HashSet<>();
 
     @Before
     public void startStandInServer() throws Exception {
@@ -519,11 +523,11 @@ public abstract class JobTestSupport {
         }
         StringBuilder unseen = new StringBuilder();
         for (int i = Math.max(page, 0); i < screens.size(); i++) {
-            tapsAtZero(screens.get(i).getView(), unseen);
+            tapsAtZero(screens.get(i).getView(), blankByDesign, unseen);
         }
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (window != activity.getWindow().getDecorView()) {
-                tapsAtZero(window, unseen);
+                tapsAtZero(window, blankByDesign, unseen);
             }
         }
         assertTrue("drawn at 0 px but takes a tap: " + unseen, unseen.length() == 0);
@@ -562,15 +566,16 @@ public abstract class JobTestSupport {
     }
 
     /** Adds to unseen each shown view under view that takes a tap and is laid out at 0 px. */
-    private static void tapsAtZero(View view, StringBuilder unseen) {
+    private static void tapsAtZero(View view, Set<Integer> blank, StringBuilder unseen) {
         if (view == null || view.getVisibility() != View.VISIBLE || !view.isLaidOut()) {
             return;
         }
-        if (view.hasOnClickListeners() && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)) {
+        if (view.hasOnClickListeners() && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)
+                && !(blank.contains(view.getId()) && ((TextView) view).length() == 0)) {
             unseen.append(view).append(' ');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            tapsAtZero(((ViewGroup) view).getChildAt(i), unseen);
+            tapsAtZero(((ViewGroup) view).getChildAt(i), blank, unseen);
         }
     }
 

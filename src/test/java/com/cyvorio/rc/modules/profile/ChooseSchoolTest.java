@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -27,6 +29,8 @@ public class ChooseSchoolTest extends JobTestSupport {
 
     @Before
     public void openTheSettings() throws Exception {
+        // The page blanks the tabs of the levels not reached yet (SelectSchoolNewFragment's setText("")).
+        blankByDesign.addAll(Arrays.asList(R.id.city_name, R.id.country_name, R.id.school_name));
         startApp();
         logIn();
         click(R.id.main_tab_profile);
