@@ -17,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The class PK as its president leads it, against the stand-in server: the seed's 四年级1班 (five
@@ -92,9 +95,15 @@ public class ClassPkPresidentJobsTest extends JobTestSupport {
         end.add(Calendar.DAY_OF_MONTH, 1);
         end.set(Calendar.HOUR_OF_DAY, 21);
         end.set(Calendar.MINUTE, 0);
+        end.set(Calendar.SECOND, 0);
         long left = (end.getTimeInMillis() - System.currentTimeMillis()) / 1000;
-        assertContains(this.<TextView>find(R.id.classpk_detail_countdown).getText().toString(),
-                "距战斗结束时间还剩:" + left / 86400 + "天" + left % 86400 / 3600 + "小时");
+        // read to the second: the app's clock runs ahead of this one by the time the looper idled
+        String countdown = this.<TextView>find(R.id.classpk_detail_countdown).getText().toString();
+        Matcher shown = Pattern.compile("距战斗结束时间还剩:(\\d+)天(\\d+)小时(\\d+)分钟(\\d+)秒").matcher(countdown);
+        assertTrue(countdown, shown.find());
+        long shownLeft = Long.parseLong(shown.group(1)) * 86400 + Long.parseLong(shown.group(2)) * 3600
+                + Long.parseLong(shown.group(3)) * 60 + Long.parseLong(shown.group(4));
+        assertTrue(countdown + ", " + left + " s left", Math.abs(shownLeft - left) < 120);
         find(top().getView(), ScrollView.class).fullScroll(View.FOCUS_DOWN);
         run(300);
         assertContains(texts(find(R.id.classpk_detail_list)), "05|陈琪|暂无对手|");
