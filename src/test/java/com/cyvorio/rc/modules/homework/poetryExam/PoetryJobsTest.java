@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.homework.poetryExam;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -103,6 +104,9 @@ public class PoetryJobsTest extends JobTestSupport {
         waitFor(PoetryExamCRuleFragment.class);
         click(com.cyvorio.chmodule.R.id.tv_next);
         waitFor(PoetryExamRouterCFragment.class);
+        // the first gates stand in the map's bottom row: scrolled to as a user would
+        RecyclerView router = find(com.cyvorio.chmodule.R.id.rv_router);
+        router.scrollBy(0, router.getHeight());
         waitForTexts("每日通关一次，GO");
         // each gate with its own days
         SimpleDateFormat day = new SimpleDateFormat("M/d", Locale.getDefault());
