@@ -37,6 +37,7 @@ import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.main.NewMainArenaFragment;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.modules.main.dialog.AcceptProtocolNewDialog;
+import com.cyvorio.rc.modules.profile.ModifyUserInfoFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableChosenEditText;
 import com.cyvorio.rc.widgets.CleanableEditText;
@@ -205,6 +206,14 @@ public abstract class JobTestSupport {
         assertNotNull("no arena tab", tab);
         tab.performClick();
         return waitForValue(() -> child(top(), NewMainArenaFragment.class));
+    }
+
+    /** From the main screen, through the profile tab's 设置, to the settings (ModifyUserInfoFragment). */
+    protected void openSettings() throws Exception {
+        click(R.id.main_tab_profile);
+        run(1000);
+        clickText(top().getView(), "设置");
+        waitFor(ModifyUserInfoFragment.class);
     }
 
     /** From the login choice, logs the seed's first student in by password, to the main screen. */

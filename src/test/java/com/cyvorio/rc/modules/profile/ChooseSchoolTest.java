@@ -33,10 +33,7 @@ public class ChooseSchoolTest extends JobTestSupport {
         blankByDesign.addAll(Arrays.asList(R.id.city_name, R.id.country_name, R.id.school_name));
         startApp();
         logIn();
-        click(R.id.main_tab_profile);
-        run(1000);
-        clickText(top().getView(), "设置");
-        waitFor(ModifyUserInfoFragment.class);
+        openSettings();
     }
 
     @Test

@@ -29,10 +29,7 @@ public class ModifyUserNameTest extends JobTestSupport {
     @Test
     public void confirmShowsOnlyForANewNameOfTwoLetters() throws Exception {
         signIn();
-        click(R.id.main_tab_profile);
-        run(1000);
-        clickText(top().getView(), "设置");
-        waitFor(ModifyUserInfoFragment.class);
+        openSettings();
         click(R.id.profile_user_name_layout);
         waitFor(ModifyUserNameFragment.class);
         BoxTitleBar bar = ((BaseUIFragment<UIFragmentHelper>) top()).getUIFragmentHelper().getBoxTitleBar();

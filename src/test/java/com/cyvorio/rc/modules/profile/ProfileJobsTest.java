@@ -42,10 +42,7 @@ public class ProfileJobsTest extends JobTestSupport {
     @Test
     public void accountIsDeletedWithItsSmsCodeOnly() throws Exception {
         signIn("13800000003");
-        click(R.id.main_tab_profile);
-        run(1000);
-        clickText(top().getView(), "设置");
-        waitFor(ModifyUserInfoFragment.class);
+        openSettings();
         click(R.id.settings_item_destroy);
         waitFor(DestroyAccountFragment.class);
         assertContains(texts(top().getView()), "将138****0003所绑定的账号注销后\n以下信息将被清空且无法找回");
@@ -104,20 +101,14 @@ public class ProfileJobsTest extends JobTestSupport {
         run(1000);
         assertEquals(0, privacyToShow(STUDENT_MOBILE));
         assertEquals(1, privacyToShow("13800000002"));
-        click(R.id.main_tab_profile);
-        run(1000);
-        clickText(top().getView(), "设置");
-        waitFor(ModifyUserInfoFragment.class);
+        openSettings();
         assertEquals("男生", text(top().getView(), R.id.profile_user_gender));
     }
 
     @Test
     public void feedbackRowOpensTheServersFeedbackPage() throws Exception {
         signIn();
-        click(R.id.main_tab_profile);
-        run(1000);
-        clickText(top().getView(), "设置");
-        waitFor(ModifyUserInfoFragment.class);
+        openSettings();
         // The profile's data names the page (npssFeedbackUrl): the row shows, and opens it.
         click(R.id.profile_npss_feedback_layout);
         waitFor(WebFragment.class);
@@ -128,10 +119,7 @@ public class ProfileJobsTest extends JobTestSupport {
     @Test
     public void aboutPageDialsTheServiceNumber() throws Exception {
         signIn();
-        click(R.id.main_tab_profile);
-        run(1000);
-        clickText(top().getView(), "设置");
-        waitFor(ModifyUserInfoFragment.class);
+        openSettings();
         click(R.id.profile_user_about_layout);
         waitFor(AboutFragment.class);
         click(R.id.about_phone);
