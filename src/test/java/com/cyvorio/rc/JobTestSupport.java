@@ -520,7 +520,8 @@ public abstract class JobTestSupport {
 
     /**
      * Fails when the screen that a test reads hides what the code offers: a shown view that takes a
-     * tap, drawn at 0 px, on the page on top, the pop-ups over it or another window; or a page on top
+     * tap, drawn at 0 px, on the page on top, the pop-ups over it, what stands over the pages in the
+     * activity's window (a guide) or another window; or a page on top
      * of another (not a dialog, which lets the page beneath show) whose drawing leaves a pixel
      * without an opaque ground, so that the page beneath would show through.
      */
@@ -532,12 +533,11 @@ public abstract class JobTestSupport {
         }
         StringBuilder unseen = new StringBuilder();
         for (int i = Math.max(page, 0); i < screens.size(); i++) {
-            tapsAtZero(screens.get(i).getView(), blankByDesign, unseen);
+            tapsAtZero(screens.get(i).getView(), null, blankByDesign, unseen);
         }
+        // each window, the activity's with what stands over its pages (a guide) but not the pages themselves
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            if (window != activity.getWindow().getDecorView()) {
-                tapsAtZero(window, blankByDesign, unseen);
-            }
+            tapsAtZero(window, activity.findViewById(android.R.id.content), blankByDesign, unseen);
         }
         assertTrue("drawn at 0 px but takes a tap: " + unseen, unseen.length() == 0);
         View ground = page > 0 ? screens.get(page).getView() : null;
@@ -574,9 +574,9 @@ public abstract class JobTestSupport {
         }
     }
 
-    /** Adds to unseen each shown view under view that takes a tap and is laid out at 0 px. */
-    private static void tapsAtZero(View view, Set<Integer> blank, StringBuilder unseen) {
-        if (view == null || view.getVisibility() != View.VISIBLE || !view.isLaidOut()) {
+    /** Adds to unseen each shown view under view, outside skipped, that takes a tap and is laid out at 0 px. */
+    private static void tapsAtZero(View view, View skipped, Set<Integer> blank, StringBuilder unseen) {
+        if (view == null || view == skipped || view.getVisibility() != View.VISIBLE || !view.isLaidOut()) {
             return;
         }
         if (view.hasOnClickListeners() && view.isShown() && (view.getWidth() == 0 || view.getHeight() == 0)
@@ -584,7 +584,7 @@ public abstract class JobTestSupport {
             unseen.append(view).append(' ');
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            tapsAtZero(((ViewGroup) view).getChildAt(i), blank, unseen);
+            tapsAtZero(((ViewGroup) view).getChildAt(i), skipped, blank, unseen);
         }
     }
 
