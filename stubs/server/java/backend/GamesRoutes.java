@@ -1,16 +1,23 @@
 /*
  * Stand-in backend routes of the games (part of the stand-in server, see StubServer): the arena
  * PK's rank, intro, gold box and low-power help; the month's ranks; each answered from the
- * request and the seed's data.
+ * request and the seed's data. It also keeps the arena PKs' results (the arena tab's PK lines),
+ * tells the arena pages whether a study task's prize waits, and draws the integral levels' icons.
  */
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 class GamesRoutes {
 
@@ -184,6 +191,81 @@ class GamesRoutes {
                 .put("schoolInfo", new JSONObject().put("name", s.schoolName(u.optString("schoolId")))));
     }
 
+    /** 1 when one of the user's study tasks is done and its prize not yet taken (the arena's task flag), else 0. */
+    static int taskStatus(StubServer s, JSONObject u) throws Exception {
+        for (JSONObject t : s.seedArray("tasks")) {
+            JSONObject state = s.taskState(u, t);
+            if (state.getInt("isFinished") == 1 && state.getInt("getReward") == 0) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The user's integral level: 1, and one more for each step of the integral task ("rankSteps") that the integral reaches. */
+    static int integralLevel(StubServer s, JSONObject u) throws Exception {
+        int level = 1;
+        for (JSONObject t : s.seedArray("tasks")) {
+            JSONArray steps = "integral".equals(t.getString("kind")) ? t.getJSONArray("rankSteps") : new JSONArray();
+            for (int i = 0; i < steps.length(); i++) {
+                level += u.optInt("integral") >= steps.getInt(i) ? 1 : 0;
+            }
+        }
+        return level;
+    }
+
+    /** The address of an integral level's icon, a plain placeholder: a disc of the level's own colour (PNG). */
+    static String levelIcon(StubServer s, int level) throws Exception {
+        String path = "/files/levels/" + level + ".png";
+        if (!s.files.containsKey(path)) {
+            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+            int rgb = Color.HSBtoRGB(level * 0.17f, 0.8f, 0.85f);
+            for (int x = 0; x < 48; x++) {
+                for (int y = 0; y < 48; y++) {
+                    image.setRGB(x, y, (x - 24) * (x - 24) + (y - 24) * (y - 24) < 576 ? rgb : 0);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", png);
+            s.files.put(path, png.toByteArray());
+        }
+        return s.baseUrl() + path;
+    }
+
+    /**
+     * Keeps an arena PK's result (among the results as "arenaPk:<id>") as the line the arena tab
+     * shows: who beat whom, the cups, and the arena level the win reached.
+     */
+    static void recordPk(StubServer s, JSONObject u, JSONObject opponent, boolean win, int cups) throws Exception {
+        int now = s.arenaPlayer(u).getInt("cups");
+        String level = levelName(s, now);
+        String line = win ? u.getString("userName") + "战胜" + opponent.getString("userName") + "，奖杯+" + cups
+                + (level.equals(levelName(s, now - cups)) ? "" : "，升入" + level)
+                : u.getString("userName") + "不敌" + opponent.getString("userName") + "，奖杯-" + cups;
+        s.results.put("arenaPk:" + s.newId(), new JSONObject().put("line", line));
+    }
+
+    /** The lines of the arena PKs played, the latest first (five at most). */
+    static JSONArray pkDescList(StubServer s) {
+        List<String> ids = new ArrayList<>();
+        for (String key : s.results.keySet()) {
+            if (key.startsWith("arenaPk:")) {
+                ids.add(key);
+            }
+        }
+        ids.sort((a, b) -> Integer.compare(Integer.parseInt(b.substring(8)), Integer.parseInt(a.substring(8))));
+        JSONArray lines = new JSONArray();
+        for (String id : ids.subList(0, Math.min(5, ids.size()))) {
+            lines.put(s.results.get(id).optString("line"));
+        }
+        return lines;
+    }
+
+    /** The key of a help asked of the parents: the user's, of the type (1 power, 2 pencils), today. */
+    static String helpKey(JSONObject u, String type) throws Exception {
+        return "help:" + u.getString("userID") + "/" + type + "@" + LocalDate.now();
+    }
+
     static void register(StubServer s) throws Exception {
         for (JSONObject u : s.users.values()) {
             // Each user's integral at the start of the month, before any gain here.
@@ -259,16 +341,23 @@ class GamesRoutes {
             return answer.put("data", answer.getJSONObject("data").put("rankList", new JSONArray(rows)));
         }, "/user/rank/month-list-national");
         s.route((p, ex) -> {
-            // The low-power dialog's help (type 1, the arena's): the user's power and pencils; the
-            // stand-in keeps no help from the parents, so none was asked today.
+            // The low-power dialog's help (type 1 power, 2 pencils): the user's power and pencils,
+            // and whether that help was asked today (1).
             JSONObject u = s.user(p);
-            return StubServer.ok(new JSONObject().put("type", StubServer.first(p, "type")).put("helpStatus", 0)
+            return StubServer.ok(new JSONObject().put("type", StubServer.first(p, "type"))
+                    .put("helpStatus", s.results.containsKey(helpKey(u, StubServer.first(p, "type"))) ? 1 : 0)
                     .put("manualValue", u.optInt("manualValue")).put("maxManualValue", u.optInt("maxManualValue"))
                     .put("pencil", s.arenaPlayer(u).getInt("pencil")).put("jumpUrl", ""));
         }, "/arena/section/get-help-info");
         s.route((p, ex) -> {
+            // Help asked of the parents (the dialog's 求助): kept for the user, its type and the day.
             JSONObject u = s.user(p);
-            return practiceBooks(s, u, grade(p, u), "Stone");
+            s.results.put(helpKey(u, StubServer.first(p, "type")), new JSONObject().put("userID", u.getString("userID")));
+            return StubServer.ok(new JSONObject());
+        }, "/arena/section/send-help");
+        s.route((p, ex) -> {
+            JSONObject u = s.user(p);
+            return practiceBooks(s, u, grade(p, u), "Stone").put("taskStatus", taskStatus(s, u));
         }, "/arena/section/section-list");
         StubServer.Api missionList = s.routes.get("/hurdle/section/get-third-page");
         s.route((p, ex) -> {

@@ -1112,7 +1112,9 @@ public class StubServer {
                     .put("pencil", player.getInt("pencil")).put("maxPencil", seed.getJSONObject("arenaPk").getInt("pencils"))
                     .put("goldMetalNum", String.valueOf(golds)).put("goldMetalTotalNum", String.valueOf(missions))
                     .put("sectionNum", list.getJSONArray("list").length()).put("passedSectionNum", passed)
-                    .put("pkDescList", new JSONArray()).put("arenaRank", arenaRank(u))
+                    .put("integralLevelDesc", "LV." + GamesRoutes.integralLevel(this, u))
+                    .put("integralLevelIcon", GamesRoutes.levelIcon(this, GamesRoutes.integralLevel(this, u)))
+                    .put("pkDescList", GamesRoutes.pkDescList(this)).put("arenaRank", arenaRank(u))
                     .put("arenaLevelName", GamesRoutes.levelName(this, player.getInt("cups"))).put("winTimesToNextLevel", winsToNextLevel(u)));
         }, "/arena/main/homepage");
         route((p, ex) -> sectionList(p, "practice"), "/hurdle/section/get-entry-page", "/hurdle/section/get-new-entry-page");
@@ -1533,7 +1535,7 @@ public class StubServer {
             for (JSONObject c : challenges.values()) {
                 pending |= c.getString("userID").equals(u.getString("userID"));
             }
-            return ok(new JSONObject().put("taskStatus", 0).put("canHelp", 0)
+            return ok(new JSONObject().put("taskStatus", GamesRoutes.taskStatus(this, u)).put("canHelp", 0)
                     .put("user", new JSONObject().put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
                             .put("cups", player.getInt("cups")).put("pencil", player.getInt("pencil")).put("isVip", isPaid(u) ? 1 : 0)
                             .put("rank", arenaRank(u)).put("pkIng", pending ? 1 : 0))
@@ -1592,6 +1594,7 @@ public class StubServer {
             int integral = win ? rules.getInt("winIntegral") : 0;
             u.put("integral", u.optInt("integral") + integral);
             JSONObject opponent = users.get(c.getString("opponentID"));
+            GamesRoutes.recordPk(this, u, opponent, win, cups);
             return ok(new JSONObject().put("pkResult", win ? "win" : "lose").put("cups", cups).put("isLevelUp", 0)
                     .put("shield", win ? 0 : -1)
                     .put("user", new JSONObject().put("coin", u.optInt("coin")).put("cups", player.getInt("cups"))
