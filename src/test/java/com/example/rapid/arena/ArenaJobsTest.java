@@ -39,11 +39,11 @@ public class ArenaJobsTest extends JobTestSupport {
 
     @Test
     public void firstOpenShowsTheUsersOwnGradeAndCounters() throws Exception {
-        // 李雷 with power 47 of 120, 4 of 5 pencils, 33 cups, and both missions of grade 3's
-        // practice gold (两位数除以一位数 all right too).
+        // 李雷 with power 47 of 120, 4 of 5 pencils, 33 cups, 250 integral, and both missions of
+        // grade 3's practice gold (两位数除以一位数 all right too).
         JSONObject seed = seed();
         JSONObject user = seed.getJSONArray("users").getJSONObject(5);
-        user.put("manualValue", 47).put("maxManualValue", 120);
+        user.put("manualValue", 47).put("maxManualValue", 120).put("integral", 250);
         JSONObject arenaPk = seed.getJSONObject("arenaPk").put("pencils", 5);
         arenaPk.getJSONObject("players").put("2001", new JSONObject().put("cups", 33).put("pencil", 4));
         seed.getJSONArray("pkSections").getJSONObject(1).getJSONObject("plays").put("2001", new JSONObject().put("spentTime", 40)
@@ -57,6 +57,8 @@ public class ArenaJobsTest extends JobTestSupport {
         assertEquals("4/5", text(page, R.id.tv_pencil));
         assertEquals("33", text(page, R.id.tv_cup));
         assertEquals("2/2", text(page, R.id.tv_practice_cup));
+        // 250 integral reach the integral task's steps 100 and 200: level 3.
+        assertEquals("LV.3", text(page, R.id.tv_integral));
     }
 
     @Test

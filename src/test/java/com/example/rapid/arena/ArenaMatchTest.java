@@ -3,6 +3,7 @@ package com.example.rapid.arena;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,17 +11,24 @@ import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.services.Manual;
 import com.cyvorio.rc.commons.xutils.WebUtils;
+import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.NewMainArenaFragment;
+import com.cyvorio.rc.modules.studytask.StudyTaskFragment;
+import com.cyvorio.rc.modules.task.TaskRewardDialog;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.example.rapid.arena.bean.OnlineArenaChallengeInfo;
 import com.example.rapid.arena.bean.OnlinePkArenaMainInfo;
 import com.example.rapid.arena.dialog.HelpPowerInfoDialog;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.ZoneOffset;
 import java.util.List;
@@ -31,7 +39,9 @@ import java.util.concurrent.TimeUnit;
  * The arena match from the main screen, through the module manager as the app registers the
  * arena (a page's hybird://method/openPk): the PK page of the arena, the defend button, the
  * opponent the stand-in finds, the match played on its play page and the result that the
- * stand-in computes against the opponent's recorded play. The play page's own web renderer does
+ * stand-in computes against the opponent's recorded play; back on the PK page, the task dialog of
+ * the study task the win finished, and the arena tab's integral level and line of the match; the
+ * low-power help asked, then shown as asked. The play page's own web renderer does
  * not run here: the test sends the page's calls (onIndexChange for each answer) as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +66,15 @@ public class ArenaMatchTest extends JobTestSupport {
 
     @Test
     public void aMatchAnsweredBetterThanTheOpponentIsWon() throws Exception {
+        // 李雷 at 95 integral of the integral task's 100, with no homework handed in (the daily
+        // tasks') yet; the arena tab switched on (its page sets the PK's grade to his own, 3: the
+        // match is of grade 3).
+        JSONObject seed = seed();
+        seed.getJSONArray("users").getJSONObject(5).put("integral", 95);
+        seed.put("homeworkResults", new JSONArray());
+        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
+        seed.getJSONArray("arenaPkMatches").getJSONObject(0).put("grade", 3);
+        restartServer(seed);
         signIn();
         // A match costs power (5): the PK page reads the student's power as it opens, so the first tap starts.
         Manual.ManualService power = (Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual");
@@ -93,7 +112,7 @@ public class ArenaMatchTest extends JobTestSupport {
         assertTrue(((View) findShown(result.getView(), R.id.user_name).getParent()).isOpaque());
         // The page turns its light and shakes its box forever: from here on frames are paused, and
         // the window is laid out once where a frame would do it.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         // The finished match reads the power again: the server's 30 less the match's 5.
         run(500);
         assertEquals(25, power.getManual());
@@ -110,6 +129,28 @@ public class ArenaMatchTest extends JobTestSupport {
         waitFor(GoldBoxDetailFragment.class);
         layOutWindow();
         assertContains(texts(top().getView()), "+4");
+        // The box and the result closed, the PK page tells that the win's 10 integral finished
+        // the task: its dialog's 查看奖励 opens the study tasks, the integral one's prize to take.
+        clickText(top().getView(), "+4");
+        layOutWindow();
+        click(R.id.back_but);
+        // The result page gone with its endless animations: frames again.
+        ShadowChoreographer.setPaused(false);
+        waitFor(TaskRewardDialog.class);
+        click(com.cyvorio.rc.student.R.id.tv_task_reward_view);
+        waitFor(StudyTaskFragment.class);
+        clickText(top().getView(), "积分任务");
+        waitForTexts("积累积分", "领取", "100/100");
+        // The arena tab: the integral's level (105: LV.2, from 100) and the match's line.
+        for (int i = 0; i < 6 && !(top() instanceof MainFragment); i++) {
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            run(500);
+        }
+        click(com.cyvorio.rc.student.R.id.main_tab_arena);
+        NewMainArenaFragment arena = waitForValue(() -> child(top(), NewMainArenaFragment.class));
+        waitUntil(() -> drawn(arena.broadcastText));
+        assertEquals("LV.2", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_integral));
+        assertEquals("李雷战胜韩梅梅，奖杯+3", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_broadcast));
     }
 
     @Test
@@ -128,5 +169,11 @@ public class ArenaMatchTest extends JobTestSupport {
         assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
         // and on its panel, drawn, the way to ask for help and how the power comes back
         assertContains(texts(top().getView()), "求助", "每5分钟恢复 1 点学习精力");
+        // Help asked: the dialog closes; opened again today, it tells that help was asked.
+        press("求助");
+        run(1000);
+        pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
+        waitFor(HelpPowerInfoDialog.class);
+        waitForTexts("明天再找爸妈帮忙吧");
     }
 }
