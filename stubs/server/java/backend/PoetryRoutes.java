@@ -3,7 +3,7 @@
  * (homeworkType 1001, 1003 its B paper, whose challenge opens a module map, and 1004 its C paper;
  * seed "poetryMatches"):
  * listed as a homework row, signed up from it, its ten challenges on the router (each a small
- * homework of its own, open once the one before is played), a challenge's questions handed in and scored (its stars, the next challenge), and the
+ * homework of its own, open once the one before is played; the C paper's each on its own days), a challenge's questions handed in and scored (its stars, the next challenge), and the
  * wrong questions of the challenges played. The sign-ups and the challenges' scores are kept in
  * the running server (seed object "poetrySignUps", results "poetry:<challenge>/<user>"); a seed
  * may sign users up (a match's "signedUp") and hand challenges in ("poetryResults").
@@ -68,13 +68,14 @@ class PoetryRoutes {
                 JSONObject c = challenges.getJSONObject(i);
                 JSONObject r = s.results.get("poetry:" + c.getString("homeworkID") + "/" + u.getString("userID"));
                 stars += r == null ? 0 : r.getInt("stars");
-                // the router's row, under the names of the A and B papers, then of the C paper; a
-                // gate is open over its own days (the C paper's, a day each), else the match's
+                // the router's row, under the names of the A and B papers, then of the C paper, whose
+                // gate's status follows its own days (the C paper's, a day each), else the match's
+                int status = status(m, c, r);
                 rows.put(new JSONObject().put("challengeNo", i + 1).put("challengeName", c.getString("challengeName"))
                         .put("homeworkId", c.getInt("homeworkID")).put("open", open).put("finish", r == null ? 0 : 1)
                         .put("starCnt", r == null ? -1 : r.getInt("stars")).put("result", r == null ? -1 : r.getInt("rightRate"))
                         .put("toast", "完成上一关才能挑战哦").put("levelName", c.getString("challengeName")).put("unlocked", open)
-                        .put("status", r != null ? 2 : open ? 1 : 0).put("starCount", r == null ? -1 : r.getInt("stars"))
+                        .put("status", status).put("starCount", r == null ? (status == 3 ? 0 : -1) : r.getInt("stars"))
                         .put("score", r == null ? -1 : r.getInt("rightRate")).put("startTime", c.optLong("startTime", m.getLong("pubTime"))).put("endTime", c.optLong("endTime", m.getLong("endTime"))));
                 open = r != null;
             }
@@ -293,17 +294,26 @@ class PoetryRoutes {
     }
 
     /**
+     * A gate's status on the C paper's router: 0 before its first day, 3 after its last (its stars
+     * shown), else 2 once played, 1 while it waits to be played.
+     */
+    static int status(JSONObject m, JSONObject c, JSONObject r) throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        return now < c.optLong("startTime", m.getLong("pubTime")) ? 0 : now > c.optLong("endTime", m.getLong("endTime")) ? 3 : r != null ? 2 : 1;
+    }
+
+    /**
      * The challenge of the request's homework id, and its match, which the user must have signed up
-     * for; the C paper asks by its match's id, for the first challenge the user has not played.
+     * for; the C paper asks by its match's id, for the challenge of the day that the user has not played.
      */
     static JSONObject[] challenge(StubServer s, JSONObject u, JSONObject p) throws Exception {
         String id = StubServer.first(p, "homeworkId", "homeworkID");
         for (JSONObject m : s.seedArray("poetryMatches")) {
             JSONArray challenges = m.getJSONArray("challenges");
             for (int i = 0; i < challenges.length(); i++) {
-                String played = "poetry:" + challenges.getJSONObject(i).getString("homeworkID") + "/" + u.getString("userID");
+                JSONObject played = s.results.get("poetry:" + challenges.getJSONObject(i).getString("homeworkID") + "/" + u.getString("userID"));
                 if ((challenges.getJSONObject(i).getString("homeworkID").equals(id)
-                        || m.getString("matchId").equals(id) && !s.results.containsKey(played)) && signedUp(s, m, u)) {
+                        || m.getString("matchId").equals(id) && status(m, challenges.getJSONObject(i), played) == 1) && signedUp(s, m, u)) {
                     return new JSONObject[]{m, challenges.getJSONObject(i)};
                 }
             }

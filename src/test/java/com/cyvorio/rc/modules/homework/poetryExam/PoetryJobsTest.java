@@ -93,11 +93,13 @@ public class PoetryJobsTest extends JobTestSupport {
 
     @Test
     public void poetryMatchCPaperFromItsRulesPlaysTheDaysChallenge() throws Exception {
-        // its first and third gates on days of their own
+        // each gate on a day of its own: the first's is over, the second's now, the others' to come
         JSONObject seed = seed();
         JSONArray gates = seed.getJSONArray("poetryMatches").getJSONObject(2).getJSONArray("challenges");
-        gates.getJSONObject(0).put("startTime", 1798934400L).put("endTime", 1799020800L);
-        gates.getJSONObject(2).put("startTime", 1799107200L).put("endTime", 1799280000L);
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < gates.length(); i++) {
+            gates.getJSONObject(i).put("startTime", now + (i - 1) * 86400L - 43200).put("endTime", now + i * 86400L - 43201);
+        }
         restartServer(seed);
         signIn();
         openHomework("诗词大会C卷");
@@ -108,14 +110,18 @@ public class PoetryJobsTest extends JobTestSupport {
         RecyclerView router = find(com.cyvorio.chmodule.R.id.rv_router);
         router.scrollBy(0, router.getHeight());
         waitForTexts("每日通关一次，GO");
-        // each gate with its own days
+        // each gate with its own days: the day's open, the next one not yet, the one before over
         SimpleDateFormat day = new SimpleDateFormat("M/d", Locale.getDefault());
-        assertContains(texts(top().getView()), "静夜思|" + day.format(new Date(1798934400000L)) + "-" + day.format(new Date(1799020800000L)) + "|",
-                "咏鹅|" + day.format(new Date(1799107200000L)) + "-" + day.format(new Date(1799280000000L)) + "|");
+        String[] days = new String[3];
+        for (int i = 0; i < 3; i++) {
+            days[i] = day.format(new Date(gates.getJSONObject(i).getLong("startTime") * 1000)) + "-"
+                    + day.format(new Date(gates.getJSONObject(i).getLong("endTime") * 1000));
+        }
+        assertContains(texts(top().getView()), "静夜思|" + days[0] + "|x 0", "春晓|" + days[1] + "|每日通关一次，GO", "咏鹅|" + days[2] + "|未解锁");
         clickText(top().getView(), "每日通关一次，GO");
         run(2000);
-        // The day's challenge is the first not played, 静夜思: its next line, answered wrong.
-        press("B. 低头思故乡");
+        // The day's challenge, 春晓: its next line, answered wrong.
+        press("A. 夜来风雨声");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamResultFragment.class);
         assertShown("挑战完成，正确率0%");
