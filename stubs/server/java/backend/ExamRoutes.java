@@ -253,12 +253,21 @@ class ExamRoutes {
             return answer;
         }, "/english/homework/get-question-list");
         s.route((p, ex) -> {
+            // The words heard are those read out, not those written: the photos wait for the
+            // teacher's check, as a Chinese dictation's (rate -2), and win no points yet.
             JSONArray pictures = pictures(s, p);
-            JSONObject answer = s.commit(p, false);
             JSONObject u = s.user(p);
-            s.results.get(s.homeworkFor(u, p).getString("homeworkID") + "/" + u.getString("userID")).put("picUrl", pictures.toString())
-                    .put("addIntegral", answer.getJSONObject("data").getInt("addIntegral"));
-            return answer;
+            JSONObject h = s.homeworkFor(u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (s.results.containsKey(key)) {
+                throw new StubServer.Fail(20094, "练习已提交过");
+            }
+            JSONObject r = StubServer.score(h, new JSONObject()).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
+                    .put("spendTime", StubServer.score(h, p).getLong("spendTime")).put("picUrl", pictures.toString()).put("rightRate", -2);
+            s.results.put(key, r);
+            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", 0).put("userIntegral", u.optInt("integral"));
+            answer.remove("userID");
+            return StubServer.ok(answer);
         }, "/collection/homework/put-english-ocr-homework-answer");
         StubServer.Api enAnswers = s.routes.get("/english/homework/get-answer-list");
         s.route((p, ex) -> {

@@ -10,7 +10,6 @@ import com.cyvorio.chmodule.playnative.homework.dictation.ChListenResultFragment
 import com.cyvorio.enmodule.playnative.homework.dictation.EnDictationTransitionFragment;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.rc.JobTestSupport;
-import com.cyvorio.rc.modules.homework.dialog.HWIntegralDialog;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDicOverviewFragment;
 import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
 import com.cyvorio.rc.student.R;
@@ -38,7 +37,7 @@ import cn.cyvorio.scanthing.widget.CheckView;
  * signed in: a Chinese dictation's words are read out, the page of written words is photographed
  * (picked from the phone's gallery, which holds one photo), uploaded and handed in, and its result
  * shows that photo and the time from the first word read out to the hand-in; an English dictation
- * on paper, after its intro, likewise, its result showing the points that the words heard won.
+ * on paper, after its intro, likewise, its result waiting for the teacher's check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DictationJobsTest extends JobTestSupport {
@@ -121,12 +120,8 @@ public class DictationJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(EnShootFragment.class);
         pickGalleryPhoto(com.cyvorio.enmodule.R.id.tv_album);
-        // the points the two words heard won, then the result
-        waitFor(HWIntegralDialog.class);
-        assertShown("+2");
-        press("关闭");
         waitFor(HomeworkDicOverviewFragment.class);
-        // the points won and the photo handed in
-        assertShown("练习概览", "|+2|", "纸质作业");
+        // the photo handed in, waiting for the teacher's check: no rate judged, no points won
+        assertShown("练习概览", "|+0|", "纸质作业", "王丽老师评语|纸质作业");
     }
 }
