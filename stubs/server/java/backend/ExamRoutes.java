@@ -295,10 +295,11 @@ class ExamRoutes {
                 return enCommit.call(p, ex);
             }
             // A dubbing homework (questionType 47): a line is dubbed when its answer is the address
-            // of a recording that the engine scored; it wins the engine's score.
+            // of a recording that the engine scored; it wins the engine's score, and is right from
+            // 60. Its rate is the lines' average score, as the homework list shows it (平均分).
             JSONObject r = StubServer.score(h, new JSONObject()).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
             JSONArray answers = new JSONArray(p.optString("list", "[]"));
-            int dubbed = 0;
+            int right = 0;
             int score = 0;
             long spendTime = 0;
             for (int i = 0; i < answers.length(); i++) {
@@ -308,18 +309,18 @@ class ExamRoutes {
                     JSONObject line = r.getJSONArray("list").getJSONObject(j);
                     if (line.getString("questionID").equals(StubServer.first(a, "questionID", "questionId"))
                             && recording.find() && s.files.containsKey("/eval/audio/" + recording.group(1))) {
-                        line.put("answer", a.getString("answer")).put("isRight", 1).put("gainScore", a.optInt("score"));
-                        dubbed++;
+                        line.put("answer", a.getString("answer")).put("isRight", a.optInt("score") >= 60 ? 1 : 0).put("gainScore", a.optInt("score"));
+                        right += a.optInt("score") >= 60 ? 1 : 0;
                         score += a.optInt("score");
                     }
                 }
                 spendTime += a.optLong("spendTime");
             }
             int lines = r.getJSONArray("list").length();
-            s.results.put(key, r.put("rightCnt", dubbed).put("score", score).put("rightRate", Math.round(dubbed * 100f / lines))
-                    .put("spendTime", spendTime / 1000).put("pass", dubbed == lines ? "1" : "0"));
-            u.put("integral", u.optInt("integral") + dubbed);
-            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", dubbed).put("userIntegral", u.getInt("integral"));
+            s.results.put(key, r.put("rightCnt", right).put("score", score).put("rightRate", Math.round((float) score / lines))
+                    .put("spendTime", spendTime / 1000).put("pass", right == lines ? "1" : "0"));
+            u.put("integral", u.optInt("integral") + right);
+            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", right).put("userIntegral", u.getInt("integral"));
             answer.remove("userID");
             return StubServer.ok(answer);
         }, "/english/homework/commit-answer");

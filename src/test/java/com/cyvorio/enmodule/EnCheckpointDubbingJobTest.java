@@ -1,5 +1,7 @@
 package com.cyvorio.enmodule;
 
+import android.view.KeyEvent;
+
 import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingOverviewFragment;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchConfirmDialog;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
@@ -9,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The English checkpoint match that the homework list offers (the seed's match 31 of 三年级2班),
@@ -40,7 +44,8 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
 
     /**
      * An English dubbing homework (the seed's 趣味配音练习) from the homework list: its overview lists
-     * its line; the line dubbed and handed in, the overview shows the score the stand-in's engine gave.
+     * its line; the line dubbed half voiced and handed in, the overview shows the score the
+     * stand-in's engine gave, under the pass mark of 60, and the list its average score.
      */
     @Test
     public void dubbingHomeworkIsDubbedHandedInAndItsOverviewShowsTheScore() throws Exception {
@@ -49,8 +54,15 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         waitFor(EnDubbingOverviewFragment.class);
         assertShown("Nice to meet you.");
         press("去配音");
-        SubjectPlayJobTest.dubTheLine(activity.getWindow().getDecorView());
+        int score = SubjectPlayJobTest.dubTheLine(activity.getWindow().getDecorView(), true);
+        assertTrue(score + "", score > 0 && score < 60);
         waitFor(EnDubbingOverviewFragment.class);
-        assertShown("Nice to meet you.  100分", "总分 100");
+        assertShown("Nice to meet you.  " + score + "分", "总分 " + score);
+        // back on the list, shown again: its row with the average score
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        click(com.cyvorio.rc.student.R.id.main_tab_profile);
+        run(1000);
+        click(com.cyvorio.rc.student.R.id.main_tab_homework);
+        waitFor("平均分" + score);
     }
 }

@@ -64,12 +64,21 @@ public abstract class SubjectPlayJobTest extends JobTestSupport {
      * it records, and hands the dubbing in once the engine scored it full marks.
      */
     public static void dubTheLine(View window) throws Exception {
+        assertEquals(100, dubTheLine(window, false));
+    }
+
+    /**
+     * Dubs the line shown in the window, the voice heard all along, or when halfVoiced only for its
+     * first 0.4 s (of a second's recording in 0.2 s packets, the first half of the words: about
+     * 50), and hands the dubbing in once the engine scored it; the score shown.
+     */
+    public static int dubTheLine(View window, boolean halfVoiced) throws Exception {
         final int[] samples = new int[1];
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
                 for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
-                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000));
+                    short sample = halfVoiced && samples[0] >= 6400 ? 0 : (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000));
                     audio[i] = (byte) sample;
                     audio[i + 1] = (byte) (sample >> 8);
                 }
@@ -78,10 +87,15 @@ public abstract class SubjectPlayJobTest extends JobTestSupport {
         });
         clickText(window, "开始配音");
         assertNotNull(waitForValue(() -> findText(window, "配音完成")));
-        // the recording ends after a second: each of the words voiced
+        // the recording ends after a second
         waitUntil(() -> samples[0] >= 16000);
         clickText(window, "配音完成");
-        assertNotNull(waitForValue(() -> findText(window, "得分 100"), 20000));
+        String score = waitForValue(() -> {
+            java.util.regex.Matcher shown = java.util.regex.Pattern.compile("得分 (\\d+)").matcher(texts(window));
+            return shown.find() ? shown.group(1) : null;
+        }, 20000);
+        assertNotNull(score);
         clickText(window, "提交");
+        return Integer.parseInt(score);
     }
 }
