@@ -154,7 +154,7 @@ public class DateUtil {
     }
 
     public static String formatTime(int seconds) {
-        return formatSeconds(seconds);
+        return formatTime((long) seconds);
     }
 
     public static String formatTime(long seconds, int maxUnits) {

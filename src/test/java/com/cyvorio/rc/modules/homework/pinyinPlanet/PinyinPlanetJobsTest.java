@@ -14,9 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * The pinyin planet from the teachers' urges, against the stand-in server with 韩梅梅 signed in:
- * its urged row opens the sign-up, the sign-up the router, and the first planet's challenge
+ * its urged row opens the sign-up (with the match's time), the sign-up the router, and the first planet's challenge
  * played shows its result and counts on the router; the third counted play lights the planet and
  * opens the next.
  */
@@ -69,6 +73,9 @@ public class PinyinPlanetJobsTest extends JobTestSupport {
         tapItem(list, 0);
         waitFor(PinyinPlanetSignUpFragment.class);
         waitForTexts("\"拼音星球\"");
+        // the match's time, as the urged row gives it
+        long matchTime = seed().getJSONArray("pinyinMatches").getJSONObject(0).getLong("matchTime");
+        assertShown(new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(matchTime * 1000)));
         find(top().getView(), EditText.class).setText("韩梅梅");
         click(R.id.id_start_nine_match);
         waitFor(PinyinPlanetRouterFragment.class);
