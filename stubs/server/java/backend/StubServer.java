@@ -139,6 +139,8 @@ public class StubServer {
         index(seed.getJSONArray("homework"), "homeworkID", homework);
         index(seed.getJSONArray("arena"), "sectionID", sections);
         index(seed.getJSONArray("practice"), "sectionID", sections);
+        // The ads' picture (stubs/server/ads/summer.png), a plain placeholder.
+        files.put("/files/ads/summer.png", Files.readAllBytes(Paths.get("stubs/server/ads/summer.png")));
         accountRoutes();
         classRoutes();
         homeworkRoutes();
@@ -673,10 +675,12 @@ public class StubServer {
             }
             return ok(new JSONObject().put("screenList", ads));
         }, "/ad/ad/splash");
-        // The homework list's pop-up ad, when the seed holds one ("homeworkListAd"), as the splash ads.
+        // The homework list's pop-up ad, when the seed holds one ("homeworkListAd"), as the splash
+        // ads; answered once a day for a user.
+        Set<String> adShown = ConcurrentHashMap.newKeySet();
         route((p, ex) -> {
             JSONObject ad = seed.optJSONObject("homeworkListAd");
-            if (ad == null) {
+            if (ad == null || !adShown.add(user(p).getString("userID") + "/" + java.time.LocalDate.now())) {
                 return ok(new JSONObject());
             }
             ad = new JSONObject(ad.toString());

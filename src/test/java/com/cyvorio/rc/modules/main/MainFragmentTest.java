@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,7 +77,11 @@ public class MainFragmentTest extends JobTestSupport {
         assertEquals("我的", profileTab.getText().toString());
     }
 
-    /** The server's pop-up ad over the homework list: tapped, its page opens in the web screen. */
+    /**
+     * The server's pop-up ad over the homework list, once a day: one dialog with its picture, though
+     * the list asks twice a load; tapped, its page opens in the web screen, and back on the list,
+     * shown again, no other comes over it.
+     */
     @Test
     public void homeworkListAdOpensItsPage() throws Exception {
         JSONObject seed = seed();
@@ -83,9 +90,25 @@ public class MainFragmentTest extends JobTestSupport {
         restartServer(seed);
         signIn();
         waitFor(AdvertisingDialog.class);
+        ImageView picture = find(R.id.adver_img);
+        assertTrue(waitUntil(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 0));
+        run(2000);
+        assertEquals(1, adDialogs());
         click(R.id.adver_img);
         waitFor(WebFragment.class);
         assertEquals(server.baseUrl() + "/page/summer.html", top().getArguments().getString("weburl"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(3000);
+        assertEquals(1, adDialogs());
+    }
+
+    /** The ad dialogs shown in the activity. */
+    private int adDialogs() {
+        int shown = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown += f instanceof AdvertisingDialog && f.getView() != null && drawn(f.getView()) ? 1 : 0;
+        }
+        return shown;
     }
 
     /** A pop-up ad whose link carries its own scheme: the app's link handler opens the VIP centre, unpaid. */
