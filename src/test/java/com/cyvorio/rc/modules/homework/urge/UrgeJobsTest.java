@@ -41,6 +41,10 @@ public class UrgeJobsTest extends JobTestSupport {
         for (int i = 0; i < list.getChildCount(); i++) {
             row = texts(list.getChildAt(i)).contains("比大小") ? list.getFirstVisiblePosition() + i : row;
         }
+        // the row is its main panel, one compact row (its fields on two lines, not one a line)
+        View panel = shownItem(list, row).findViewById(R.id.homework_list_mainpanel);
+        View name = panel.findViewById(R.id.homework_list_item_sectionname);
+        assertTrue(drawn(panel) && panel.getWidth() == list.getWidth() && panel.getHeight() < 3 * name.getHeight());
         tapItem(list, row);
         run(1000);
         JsonData count = new DataAcquirer<JsonData>().get(OnlineServices.getUrgeHomeworkNumberUrl(), new JsonData());
