@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.cyvorio.rc.modules.homeworkCheck.guide.OcrVideoGuideFragment;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.utils.ShareDialog;
 import com.cyvorio.rc.student.R;
 
 import org.json.JSONObject;
@@ -110,16 +112,32 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
         // the wrong sum's red frame is drawn over the wrong sum, the photo's second line, where the photo is drawn
         View frame = findShown(top().getView(), R.id.id_root_back);
+        Rect sum = drawnLine(1);
+        Rect drawn = inWindow(frame);
+        assertTrue(drawn + " not over " + sum, drawn.contains(sum.centerX(), sum.centerY()) && sum.contains(drawn.centerX(), drawn.centerY()));
+        // each sum's right/wrong mark leaves its first digit (3 of the glyph's 5 cells wide) readable
+        for (View mark : all(top().getView())) {
+            for (int n = 0; mark.getId() == R.id.id_mark_iv && n < 3; n++) {
+                Rect line = drawnLine(n);
+                assertTrue(drawn(mark) && !Rect.intersects(inWindow(mark), new Rect(line.left, line.top, line.left + line.height() * 3 / 5, line.bottom)));
+            }
+        }
+    }
+
+    /** Where the photo's nth line of ink (from 0) is drawn on the result, in the window. */
+    private Rect drawnLine(int n) {
         View pic = top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic);
         Bitmap shot = BitmapFactory.decodeFile(photo.getPath());
-        Rect line = inkLine(shot, 1);
+        Rect line = inkLine(shot, n);
+        Rect at = inWindow(pic);
+        return new Rect(at.left + line.left * pic.getWidth() / shot.getWidth(), at.top + line.top * pic.getHeight() / shot.getHeight(),
+                at.left + line.right * pic.getWidth() / shot.getWidth(), at.top + line.bottom * pic.getHeight() / shot.getHeight());
+    }
+
+    private static Rect inWindow(View view) {
         int[] at = new int[2];
-        pic.getLocationInWindow(at);
-        Rect sum = new Rect(at[0] + line.left * pic.getWidth() / shot.getWidth(), at[1] + line.top * pic.getHeight() / shot.getHeight(),
-                at[0] + line.right * pic.getWidth() / shot.getWidth(), at[1] + line.bottom * pic.getHeight() / shot.getHeight());
-        frame.getLocationInWindow(at);
-        Rect drawn = new Rect(at[0], at[1], at[0] + frame.getWidth(), at[1] + frame.getHeight());
-        assertTrue(drawn + " not over " + sum, drawn.contains(sum.centerX(), sum.centerY()) && sum.contains(drawn.centerX(), drawn.centerY()));
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** The box of the photo's nth line of ink (from 0), in its pixels. */
@@ -264,6 +282,24 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         shown = texts(top().getView());
         assertContains(shown, "第1名", "67.0%", "共2位小伙伴", "赵小红", "50%正确");
         assertTrue(shown, shown.matches("(?s).*\\|\\d+秒\\|.*"));
+    }
+
+    /** The check tab's 分享 offers the platforms on a ground of its own, over the tab bar. */
+    @Test
+    public void shareFromTheCheckTabOffersThePlatformsOnAnOpaqueGround() throws Exception {
+        signIn("13800000003");
+        top().getView().findViewById(R.id.main_tab_ocr).performClick();
+        run(1000);
+        tab().getView().findViewById(R.id.tv_share).performClick();
+        waitFor(ShareDialog.class);
+        View sheet = (View) find(R.id.share_weixin_btn).getParent();
+        Bitmap ground = Bitmap.createBitmap(sheet.getWidth(), sheet.getHeight(), Bitmap.Config.ARGB_8888);
+        sheet.draw(new Canvas(ground));
+        for (int y = 0; y < ground.getHeight(); y++) {
+            for (int x = 0; x < ground.getWidth(); x++) {
+                assertEquals(0xff, Color.alpha(ground.getPixel(x, y)));
+            }
+        }
     }
 
     /** The test data's photo, as the camera keeps it on the phone. */
