@@ -80,5 +80,13 @@ public class ExamJobsTest extends JobTestSupport {
         openHomework("英语单元测验");
         waitFor(ExamResultFragment.class);
         assertShown("英语单元测验", "50%", "得分50分", "得分0分");
+        // each question's number stands beside its question, not under it
+        View index = findText(top().getView(), "2. ");
+        int[] number = new int[2];
+        int[] question = new int[2];
+        index.getLocationInWindow(number);
+        View answers = ((View) index.getParent()).findViewById(R.id.id_question_container);
+        answers.getLocationInWindow(question);
+        assertTrue(drawn(answers) && number[0] < question[0] && number[1] < question[1] + answers.getHeight());
     }
 }
