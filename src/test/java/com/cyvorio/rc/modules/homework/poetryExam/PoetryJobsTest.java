@@ -173,5 +173,7 @@ public class PoetryJobsTest extends JobTestSupport {
         waitForTexts("/3");
         run(500);
         assertContains(texts(top().getView()), "1|/3");
+        // the seek bar across the page
+        assertTrue(find(com.cyvorio.rc.student.R.id.cartoon_reader_seekbar).getWidth() > top().getView().getWidth() / 2);
     }
 }
