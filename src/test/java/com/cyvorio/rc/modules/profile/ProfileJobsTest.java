@@ -1,11 +1,15 @@
 package com.cyvorio.rc.modules.profile;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.base.bean.OnlineCheckPrivacyInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.services.AudioServiceGraded;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
@@ -29,6 +33,7 @@ import java.util.ArrayList;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -126,6 +131,26 @@ public class ProfileJobsTest extends JobTestSupport {
         Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** The settings' 声音 switched off and on again, its toggle drawn as it stands each time. */
+    @Test
+    public void soundToggleIsSwitchedOffAndOnAndDrawsItsState() throws Exception {
+        signIn();
+        openSettings();
+        View sound = find(R.id.profile_setting_close_toggle);
+        Bitmap on = drawing(sound);
+        click(R.id.profile_setting_close_toggle);
+        assertFalse(drawing(sound).sameAs(on));
+        assertFalse(((AudioServiceGraded) activity.getSystemService("srv_bg_audio_graded")).isEnabled());
+        click(R.id.profile_setting_close_toggle);
+        assertTrue(drawing(sound).sameAs(on));
+    }
+
+    private static Bitmap drawing(View view) {
+        Bitmap drawing = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawing));
+        return drawing;
     }
 
     /** Whether the login form's privacy check (check-privacy for the login name) says to show the rules. */

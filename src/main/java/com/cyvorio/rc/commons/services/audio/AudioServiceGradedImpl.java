@@ -10,7 +10,7 @@ import com.solsabex.framework.utils.BaseApp;
 
 /**
  * The app's background audio on one MediaPlayer. Whether sound is on is kept under the preference
- * "bg_audio_enabled"; while it is off, nothing plays.
+ * "isSoundOn"; while it is off, nothing plays.
  */
 public class AudioServiceGradedImpl implements AudioServiceGraded {
 
@@ -93,12 +93,12 @@ public class AudioServiceGradedImpl implements AudioServiceGraded {
 
     @Override
     public boolean isEnabled() {
-        return AppPreferences.getBoolean("bg_audio_enabled", true);
+        return AppPreferences.getBoolean("isSoundOn", true);
     }
 
     @Override
     public void setAudioEnabled(boolean enabled) {
-        AppPreferences.setBoolean("bg_audio_enabled", enabled);
+        AppPreferences.setBoolean("isSoundOn", enabled);
         if (!enabled) {
             pause();
         } else {
