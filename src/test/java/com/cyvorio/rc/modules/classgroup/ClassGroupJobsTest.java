@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.classgroup;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,7 +16,6 @@ import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.CleanableEditText;
 import com.solsabex.framework.database.DataBaseManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The class group jobs of the main screen's class tab against the stand-in server: joining a class
+ * The class group jobs of the main screen's class tab against the stand-in server: a student in no class joining a class
  * by the code that its teacher gives (JoinClassFragment), with the public benefit stars that it
  * brings (PublicBenefitDialog), and the class's details with leaving it
  * (ClassDetailsFragment), and the class's PK record against other classes (ClassPKHistoryFragment),
@@ -37,16 +37,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassGroupJobsTest extends JobTestSupport {
 
-    @Before
-    public void openClassTab() throws Exception {
-        signIn();
+    /** The seed's student in no class (林涛). */
+    private static final String NO_CLASS_MOBILE = "13800000004";
+
+    /** Signs the seed's student with the mobile in and opens the class tab. */
+    private void openClassTab(String mobile) throws Exception {
+        signIn(mobile);
         click(R.id.main_tab_classgroup);
         run(1000);
     }
 
     @Test
     public void classFoundByItsCodeIsJoinedAndListed() throws Exception {
-        click(R.id.tv_add_class);
+        openClassTab(NO_CLASS_MOBILE);
+        // In no class, the tab's class switch reads 班群 and lists nothing.
+        assertEquals("班群", text(top().getView(), R.id.tv_class));
+        click(R.id.tv_class);
+        press("加入新班群");
         waitFor(JoinClassFragment.class);
         // A code that no class has is refused.
         this.<CleanableEditText>find(R.id.addclass_invitecode_edt).setText("999999");
@@ -72,12 +79,17 @@ public class ClassGroupJobsTest extends JobTestSupport {
         run(1000);
         // The benefit dialog gone, the join page has closed behind the page.
         assertTrue(activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof JoinClassFragment));
-        // The class tab has reloaded the user's classes: both, the new one with its new student.
-        assertEquals("[三年级2班 3, 三年级5班 1]", classes());
+        // The class tab has reloaded the user's class, with its new student, and shows it.
+        assertEquals("[三年级5班 1]", classes());
+        // Back from the benefit page, the tab shows the class.
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(1000);
+        assertEquals("三年级5班", text(top().getView(), R.id.tv_class));
     }
 
     @Test
     public void classDetailsShowTheClassAndLeavingEmptiesTheTab() throws Exception {
+        openClassTab(STUDENT_MOBILE);
         click(R.id.tv_class_more_info);
         waitFor(ClassDetailsFragment.class);
         assertEquals("王丽", this.<TextView>find(R.id.teacher_name_text).getText().toString());
@@ -95,6 +107,7 @@ public class ClassGroupJobsTest extends JobTestSupport {
 
     @Test
     public void classPkRecordCountsTheWinsAgainstOtherClasses() throws Exception {
+        openClassTab(STUDENT_MOBILE);
         click(R.id.tv_class_pk);
         waitFor(ClassPKHistoryFragment.class);
         for (int t = 0; t < 10000 && this.<TextView>find(R.id.win_count_text).getText().length() == 0; t += 100) {
@@ -118,6 +131,7 @@ public class ClassGroupJobsTest extends JobTestSupport {
 
     @Test
     public void aClassTooSmallForThePkIsToldTheSizeItNeeds() throws Exception {
+        openClassTab(STUDENT_MOBILE);
         click(R.id.tv_class_pk);
         waitFor(ClassPKHistoryFragment.class);
         // The title bar's switch, drawn, as the class's three students are fewer than the five a PK needs.
@@ -129,6 +143,7 @@ public class ClassGroupJobsTest extends JobTestSupport {
 
     @Test
     public void classPkDetailPairsTheTeamsAndCountsBothRecords() throws Exception {
+        openClassTab(STUDENT_MOBILE);
         click(R.id.tv_class_pk);
         waitFor(ClassPKHistoryFragment.class);
         ListView pks = waitForValue(() -> {
