@@ -172,6 +172,8 @@ public class TrainingMapTest extends JobTestSupport {
         waitFor(TPromptContentDialog.class);
         // The hint is the server's analysis page of the question, 2, 4, 6, 8, __ (a WebView is never drawn here).
         WebView web = top().getView().findViewById(R.id.content_webview);
+        // the card gives it its room (measured: Robolectric's WebView takes no frame)
+        assertTrue(waitUntil(() -> web.getMeasuredHeight() > 0));
         String page = Shadows.shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.baseUrl() + "/page/QuestionDetailAnalyze.html?token="));
         assertContains(new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8),
