@@ -125,6 +125,11 @@ public class MissionPlayTest extends JobTestSupport {
         int third = grades.getHeaderViewsCount() + 2;
         View row = shownItem(grades, third);
         assertContains(texts(row), "三年级|", "1|", "/2|");
+        assertTrue("no row ground", row.getBackground() != null);
+        // The row handed on to 五年级 (none of its missions), as a scrolled list does, hides 三年级's 1/2.
+        grades.getAdapter().getView(third + 2, row, grades);
+        run(100);
+        assertEquals("五年级|", texts(row));
         tapItem(grades, third);
         waitFor(EraFragment.class);
         GridView sections = waitForValue(() -> {
