@@ -183,7 +183,7 @@ public class HolidayJobsTest extends JobTestSupport {
         waitFor("学贝 +5");
         press("完成");
         waitFor(SummerHolidayResultFragment.class);
-        assertShown("100%");
+        assertShown("正确率|100%|", "用 时|");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(SummerHolidayHomeworkGameMapFragment.class);
         assertShown("24点  1/2");
@@ -228,7 +228,7 @@ public class HolidayJobsTest extends JobTestSupport {
         ShadowChoreographer.setPaused(true);
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         waitFor(ChSummerHolidayResultFragment.class);
-        assertShown("闯关结果", "50.0%");
+        assertShown("闯关结果", "正确率|50.0%|", "用 时|");
     }
 
     @Test
