@@ -44,7 +44,8 @@ public class MissionPlayTest extends JobTestSupport {
     @Test
     public void aChallengeAnsweredBetterThanTheOpponentIsWon() throws Exception {
         GridView missions = openMissions();
-        // 两位数乘一位数 is passed (its PK button shows); 韩梅梅 got one of four wrong in 52 s.
+        // 两位数乘一位数 is passed (its PK button shows, and 败将, its beaten opponents); 韩梅梅 got one of four wrong in 52 s.
+        assertContains(texts(missionRow(missions, 0)), "|PK|败将|");
         missionRow(missions, 0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(PKListFragment.class);
         run(1000);
@@ -76,7 +77,7 @@ public class MissionPlayTest extends JobTestSupport {
         open.findViewById(R.id.mission_list_item_unfinish_btn).performClick();
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(PlayThroughFragment.class, ThroughResultFragment.class, "12", "22", "18", "12");
-        assertTrue(shown, shown.contains("|100|"));
+        assertTrue(shown, shown.contains("|100|%|"));
         assertTrue(shown, shown.contains("+5分|"));
         // Passed the first time, the mission drops a box: opened, a coin for each of the 4 right answers.
         View box = waitForValue(() -> findShown(top().getView(), R.id.iv_box));
