@@ -44,7 +44,8 @@ public class MissionPlayTest extends JobTestSupport {
     @Test
     public void aChallengeAnsweredBetterThanTheOpponentIsWon() throws Exception {
         GridView missions = openMissions();
-        // 两位数乘一位数 is passed (its PK button shows); 韩梅梅 got one of four wrong in 52 s.
+        // 两位数乘一位数 is passed (its PK button shows, and 败将, its beaten opponents); 韩梅梅 got one of four wrong in 52 s.
+        assertContains(texts(missionRow(missions, 0)), "|PK|败将|");
         missionRow(missions, 0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
         waitFor(PKListFragment.class);
         run(1000);
@@ -76,7 +77,7 @@ public class MissionPlayTest extends JobTestSupport {
         open.findViewById(R.id.mission_list_item_unfinish_btn).performClick();
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(PlayThroughFragment.class, ThroughResultFragment.class, "12", "22", "18", "12");
-        assertTrue(shown, shown.contains("|100|"));
+        assertTrue(shown, shown.contains("|100|%|"));
         assertTrue(shown, shown.contains("+5分|"));
         // Passed the first time, the mission drops a box: opened, a coin for each of the 4 right answers.
         View box = waitForValue(() -> findShown(top().getView(), R.id.iv_box));
@@ -125,6 +126,11 @@ public class MissionPlayTest extends JobTestSupport {
         int third = grades.getHeaderViewsCount() + 2;
         View row = shownItem(grades, third);
         assertContains(texts(row), "三年级|", "1|", "/2|");
+        assertTrue("no row ground", row.getBackground() != null);
+        // The row handed on to 五年级 (none of its missions), as a scrolled list does, hides 三年级's 1/2.
+        grades.getAdapter().getView(third + 2, row, grades);
+        run(100);
+        assertEquals("五年级|", texts(row));
         tapItem(grades, third);
         waitFor(EraFragment.class);
         GridView sections = waitForValue(() -> {
