@@ -9,6 +9,7 @@ import com.cyvorio.rc.commons.xutils.CommonOnlineServices;
 import com.cyvorio.rc.modules.login.SelectLoginRegistFragment;
 import com.cyvorio.rc.modules.login.SplashFragment;
 import com.cyvorio.rc.student.R;
+import com.solsabex.framework.app.widget.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class MainActivityTest {
 
     /**
      * A new user's launch: the app takes the environment saved on the debug screen, the splash
-     * screen shows, and a second later the login/register choice takes its place.
+     * screen shows, and a second later the login/register choice takes its place, with no title bar.
      */
     @Test
     public void launchShowsSplashThenLoginRegisterChoice() throws Exception {
@@ -38,6 +39,8 @@ public class MainActivityTest {
             assertTrue(activity.getTopFragment() instanceof SelectLoginRegistFragment);
             assertTrue(activity.findViewById(R.id.login_btn).isShown());
             assertTrue(activity.findViewById(R.id.regist_btn).isShown());
+            // its code asks for no title bar: none drawn, no back to an empty window
+            assertNull(JobTestSupport.find(activity.getTopFragment().getView(), TitleBar.class));
             assertNull(activity.getMainFragment());
         } finally {
             server.stop();

@@ -72,6 +72,7 @@ public class BoxTitleBar extends TitleBar {
     }
 
     public void setBackBtnResource(int resId) {
+        ask();
         mBackBtn.setText("");
         mBackBtn.setBackgroundResource(resId);
     }
@@ -108,6 +109,7 @@ public class BoxTitleBar extends TitleBar {
     }
 
     public void setMenuMoreTxt(String text) {
+        ask();
         mMenuText.setText(text);
         mMenuText.setVisibility(VISIBLE);
     }
@@ -130,6 +132,7 @@ public class BoxTitleBar extends TitleBar {
 
     /** Shows this image as the menu on the right; a click on it calls the listener. */
     public void setMenuBtn(int resId, OnClickListener listener) {
+        ask();
         mMenuImageBtn.setImageResource(resId);
         mMenuImageBtn.setOnClickListener(listener);
         mMenuImageBtn.setVisibility(VISIBLE);

@@ -79,6 +79,18 @@ public class NavigateActivity extends FragmentActivity {
     }
 
     /**
+     * Closes the page as the back key does: a page over another is finished, the activity's only
+     * page closes the activity (finishing it would leave the window empty).
+     */
+    public void closePage(BaseSubFragment page) {
+        if (fragments.size() == 1 && fragments.contains(page)) {
+            finish();
+        } else {
+            page.finish();
+        }
+    }
+
+    /**
      * Closes every fragment over the first one.
      */
     public void removeAllFragment() {

@@ -25,6 +25,7 @@ import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.annotation.AttachViewStrId;
 import com.solsabex.framework.annotation.Scene;
 import com.solsabex.framework.annotation.SystemService;
+import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.bean.MenuItem;
 import com.solsabex.framework.app.fragment.bean.UrlModelPair;
 import com.solsabex.framework.app.widget.EmptyView;
@@ -45,7 +46,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
- * A screen of the app. Its view is the content from onCreateViewImpl under a title bar, with an
+ * A screen of the app. Its view is the content from onCreateViewImpl under a title bar (shown once
+ * the page gives it a title, a back button or a menu, unless titleStyle 1 hides it), with an
  * empty view and a loading view over it; the fields marked @AttachViewId / @AttachViewStrId are
  * filled from that view and the @SystemService fields from the application's services. Data is
  * loaded with loadData: onPreAction, then onProcess off the main thread, then onGet or onFail.
@@ -112,12 +114,12 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     /**
-     * 0 shows the title bar above the content, 1 shows the content alone.
+     * 0 shows the title bar above the content once the page asks for it, 1 shows the content alone.
      */
     public void setTitleStyle(int style) {
         titleStyle = style;
         if (titleBar != null) {
-            titleBar.setVisibility(style == 0 ? View.VISIBLE : View.GONE);
+            titleBar.setHidden(style != 0);
         }
     }
 
@@ -198,7 +200,16 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
             @Override
             public void onBackPressed(View view) {
-                finish();
+                // The page the bar stands on closes (a nested fragment's, the page holding it).
+                Fragment page = BaseUIFragment.this;
+                while (page.getParentFragment() != null) {
+                    page = page.getParentFragment();
+                }
+                if (getActivity() instanceof NavigateActivity && page instanceof BaseSubFragment) {
+                    ((NavigateActivity) getActivity()).closePage((BaseSubFragment) page);
+                } else {
+                    finish();
+                }
             }
 
             @Override
@@ -218,7 +229,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                 titleBar.getMinimumHeight());
         top.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rootView.addView(titleBar, top);
-        titleBar.setVisibility(titleStyle == 0 ? View.VISIBLE : View.GONE);
+        titleBar.setHidden(titleStyle != 0);
         titleBar.setMenuItems(getMenuItems());
         if (contentView != null && enableScroll) {
             ScrollView scroll = new ScrollView(activity);

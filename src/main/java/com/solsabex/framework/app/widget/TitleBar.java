@@ -30,6 +30,9 @@ public class TitleBar extends RelativeLayout {
     protected TextView mTitleText;
     protected LinearLayout mMenuLayout;
     private TitleBarListener listener;
+    private boolean pageBar;
+    private boolean asked;
+    private boolean hidden;
 
     public TitleBar(Context context) {
         super(context);
@@ -82,6 +85,28 @@ public class TitleBar extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
+    /**
+     * Makes this a page's bar (BaseUIFragment's): it shows once the page asks for it, by giving it
+     * a title, a back button or a menu, and never while the page hides it (its titleStyle 1).
+     */
+    public void setHidden(boolean hidden) {
+        pageBar = true;
+        this.hidden = hidden;
+        setVisibility(asked && !hidden ? VISIBLE : GONE);
+    }
+
+    /**
+     * The page gave the bar something to show: a page's bar shows, unless the page hides it.
+     */
+    protected void ask() {
+        if (!asked) {
+            asked = true;
+            if (pageBar) {
+                setHidden(hidden);
+            }
+        }
+    }
+
     public void setTitleBarListener(TitleBarListener listener) {
         this.listener = listener;
     }
@@ -96,9 +121,10 @@ public class TitleBar extends RelativeLayout {
                 mMenuLayout.removeViewAt(i);
             }
         }
-        if (items == null) {
+        if (items == null || items.isEmpty()) {
             return;
         }
+        ask();
         for (final MenuItem item : items) {
             TextView view = new TextView(getContext());
             view.setTag(item);
@@ -124,14 +150,21 @@ public class TitleBar extends RelativeLayout {
     }
 
     public void setTitle(String title) {
+        ask();
         mTitleText.setText(title);
     }
 
     public void setTitleVisible(boolean visible) {
+        if (visible) {
+            ask();
+        }
         mTitleText.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setBackBtnVisible(boolean visible) {
+        if (visible) {
+            ask();
+        }
         mBackBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 }

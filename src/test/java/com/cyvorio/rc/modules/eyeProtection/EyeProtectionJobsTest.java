@@ -9,6 +9,7 @@ import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
+import com.solsabex.framework.app.widget.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Eye protection against the stand-in server: after half an hour of use, leaving a homework's
  * first result brings the rest screen (EyeProtectionFragment) over it, counting the five-minute
- * rest down; ending the rest closes the result too. The main screen's eye ball opens the eyes'
- * state (ProtectEyesDialog) with the minutes of study.
+ * rest down, with no title bar to leave it by; ending the rest closes the result too. The main
+ * screen's eye ball opens the eyes' state (ProtectEyesDialog) with the minutes of study.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EyeProtectionJobsTest extends JobTestSupport {
@@ -61,6 +63,8 @@ public class EyeProtectionJobsTest extends JobTestSupport {
         int[] at = new int[2];
         find(R.id.tv_time).getLocationOnScreen(at);
         assertEquals(activity.getWindow().getDecorView().getWidth() / 2, at[0] + find(R.id.tv_time).getWidth() / 2, 2);
+        // no title bar whose back would end the rest: only the screen's own controls do
+        assertNull(find(top().getView(), TitleBar.class));
 
         click(R.id.tv_end);
         waitFor(MainFragment.class);

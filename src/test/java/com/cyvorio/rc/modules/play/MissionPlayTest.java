@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.cyvorio.rc.modules.play.base.PlayHybirdFragment;
 import com.cyvorio.rc.modules.tranining.TSelfStudyBlockadeFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
+import com.solsabex.framework.app.widget.TitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,8 @@ import org.robolectric.shadows.ShadowToast;
  * student on its PK list, on the PK play page. The play pages' web renderer does not run here:
  * the test sends the page's calls (onReady, onIndexChange for each answer) as the page would.
  * The results are what the stand-in computes from the answers sent: the through's right rate
- * and pass, the PK against the opponent's recorded play.
+ * and pass, the PK against the opponent's recorded play. The era page draws its own title bar
+ * alone, whose back goes back to the grades.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissionPlayTest extends JobTestSupport {
@@ -111,22 +114,26 @@ public class MissionPlayTest extends JobTestSupport {
         assertEquals("王小明|李雷|韩梅梅|林涛|", names.toString());
     }
 
+    @Test
+    public void eraPageDrawsOneTitleBarWhoseBackGoesBackToTheGrades() throws Exception {
+        openEra();
+        // the era page's bar (闯关); the era nested in it draws none
+        TitleBar bar = find(top().getView(), TitleBar.class);
+        assertEquals("<|闯关|", texts(bar));
+        EraItemFragment era = waitForValue(() -> child(top(), EraItemFragment.class));
+        assertNull(find(era.getView(), TitleBar.class));
+        clickText(bar, "<");
+        waitFor(TSelfStudyBlockadeFragment.class);
+        assertContains(texts(top().getView()), "速算闯关|");
+    }
+
     /**
      * Signs in and opens the blockade as the app's link does (hybird://method/openCalculationMission):
      * the grade list (三年级: one of its two missions passed), the Stone era's map and its
      * section 乘除法's missions.
      */
     private GridView openMissions() throws Exception {
-        signIn();
-        WebUtils.openHybirdUrlInMain((BaseUIFragment<?>) top(), "hybird://method/openCalculationMission");
-        waitFor(TSelfStudyBlockadeFragment.class);
-        ListView grades = find(R.id.selfstudy_blockade_list);
-        waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
-        int third = grades.getHeaderViewsCount() + 2;
-        View row = shownItem(grades, third);
-        assertContains(texts(row), "三年级|", "1|", "/2|");
-        tapItem(grades, third);
-        waitFor(EraFragment.class);
+        openEra();
         GridView sections = waitForValue(() -> {
             EraItemFragment era = child(top(), EraItemFragment.class);
             GridView grid = era == null ? null : find(era.getView(), GridView.class);
@@ -141,6 +148,20 @@ public class MissionPlayTest extends JobTestSupport {
         GridView missions = find(R.id.mission_list_gridview);
         assertEquals(2, missions.getAdapter().getCount());
         return missions;
+    }
+
+    /** Signs in and opens, from the blockade's grade list, 三年级's era page (the Stone era). */
+    private void openEra() throws Exception {
+        signIn();
+        WebUtils.openHybirdUrlInMain((BaseUIFragment<?>) top(), "hybird://method/openCalculationMission");
+        waitFor(TSelfStudyBlockadeFragment.class);
+        ListView grades = find(R.id.selfstudy_blockade_list);
+        waitUntil(() -> grades.getAdapter() != null && grades.getAdapter().getCount() >= 6);
+        int third = grades.getHeaderViewsCount() + 2;
+        View row = shownItem(grades, third);
+        assertContains(texts(row), "三年级|", "1|", "/2|");
+        tapItem(grades, third);
+        waitFor(EraFragment.class);
     }
 
     private static View missionRow(GridView missions, int position) {
