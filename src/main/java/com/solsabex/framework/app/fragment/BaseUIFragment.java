@@ -36,6 +36,7 @@ import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
 import com.solsabex.framework.datacache.cache.CacheEntry;
 import com.solsabex.framework.datacache.cache.DataCache;
+import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.service.navigate.UIHelperService;
 
 import java.lang.reflect.Field;
@@ -569,8 +570,18 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
         onFail(action, type, result);
     }
 
+    /**
+     * A refused or failed load: the empty view shows the error hint of the result's code and
+     * description (a network hint with no result).
+     */
     public void onFail(int action, int type, BaseObject result) {
-        showContent();
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+        if (emptyView != null) {
+            emptyView.showError(0, ErrorManager.getErrorManager().getErrorHint(result == null ? null : result.getRawResult(),
+                    result == null ? null : result.getErrorDescription()), null, null, null);
+        }
     }
 
     /**

@@ -135,6 +135,10 @@ public class ListFragment<T extends BaseUIFragmentHelper, K> extends BaseUIFragm
         super.onFail(action, type, result, params);
         mSrlPanel.setRefreshing(false);
         mLvListView.setLoadStatus(false);
+        if (mListAdapter != null && !mListAdapter.isEmpty()) {
+            // the rows already listed stay in sight
+            showContent();
+        }
     }
 
     protected void showEmpty() {

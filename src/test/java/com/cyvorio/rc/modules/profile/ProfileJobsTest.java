@@ -33,8 +33,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 19's jobs from MainActivity against the stand-in server: deleting the account with the
- * SMS code sent to its mobile; the VIP centre, unpaid unless the test says so; the privacy
- * agreement kept per user; the gender as the app reads it; the about page's service number.
+ * SMS code sent to its mobile (a wrong one shows the error hint); the VIP centre, unpaid unless
+ * the test says so; the privacy agreement kept per user; the gender as the app reads it; the about
+ * page's service number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestSupport {
@@ -50,15 +51,21 @@ public class ProfileJobsTest extends JobTestSupport {
         waitFor(DestroyAccountAuthFragment.class);
         click(R.id.send_sms_code_btn);
         waitForToast("验证码已发送");
-        CleanableEditText code = find(R.id.sms_code_edit);
         String sent = StubServer.smsCode("13800000003");
-        code.setText(sent.equals("0000") ? "1111" : "0000");
+        this.<CleanableEditText>find(R.id.sms_code_edit).setText(sent.equals("0000") ? "1111" : "0000");
         click(R.id.action);
-        run(1000);
-        // Refused: the page stays, nothing said done.
+        // Refused: the page shows the error hint, nothing said done.
+        waitFor("验证码不正确");
         assertTrue(top() instanceof DestroyAccountAuthFragment);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        code.setText(sent);
+        // back through the title bar, and again with the code sent
+        clickText(top().getView(), "<");
+        waitFor(DestroyAccountFragment.class);
+        click(R.id.action);
+        waitFor(DestroyAccountAuthFragment.class);
+        click(R.id.send_sms_code_btn);
+        run(1000);
+        this.<CleanableEditText>find(R.id.sms_code_edit).setText(StubServer.smsCode("13800000003"));
         click(R.id.action);
         waitForToast("注销成功");
         // Back to the login form; the account is gone.
