@@ -63,8 +63,9 @@ public class ProfileJobsTest extends JobTestSupport {
         waitFor(DestroyAccountFragment.class);
         click(R.id.action);
         waitFor(DestroyAccountAuthFragment.class);
+        ShadowToast.reset();
         click(R.id.send_sms_code_btn);
-        run(1000);
+        waitForToast("验证码已发送");
         this.<CleanableEditText>find(R.id.sms_code_edit).setText(StubServer.smsCode("13800000003"));
         click(R.id.action);
         waitForToast("注销成功");
