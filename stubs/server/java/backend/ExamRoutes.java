@@ -253,12 +253,21 @@ class ExamRoutes {
             return answer;
         }, "/english/homework/get-question-list");
         s.route((p, ex) -> {
+            // The words heard are those read out, not those written: the photos wait for the
+            // teacher's check, as a Chinese dictation's (rate -2), and win no points yet.
             JSONArray pictures = pictures(s, p);
-            JSONObject answer = s.commit(p, false);
             JSONObject u = s.user(p);
-            s.results.get(s.homeworkFor(u, p).getString("homeworkID") + "/" + u.getString("userID")).put("picUrl", pictures.toString())
-                    .put("addIntegral", answer.getJSONObject("data").getInt("addIntegral"));
-            return answer;
+            JSONObject h = s.homeworkFor(u, p);
+            String key = h.getString("homeworkID") + "/" + u.getString("userID");
+            if (s.results.containsKey(key)) {
+                throw new StubServer.Fail(20094, "练习已提交过");
+            }
+            JSONObject r = StubServer.score(h, new JSONObject()).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000)
+                    .put("spendTime", StubServer.score(h, p).getLong("spendTime")).put("picUrl", pictures.toString()).put("rightRate", -2);
+            s.results.put(key, r);
+            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", 0).put("userIntegral", u.optInt("integral"));
+            answer.remove("userID");
+            return StubServer.ok(answer);
         }, "/collection/homework/put-english-ocr-homework-answer");
         StubServer.Api enAnswers = s.routes.get("/english/homework/get-answer-list");
         s.route((p, ex) -> {
@@ -286,10 +295,11 @@ class ExamRoutes {
                 return enCommit.call(p, ex);
             }
             // A dubbing homework (questionType 47): a line is dubbed when its answer is the address
-            // of a recording that the engine scored; it wins the engine's score.
+            // of a recording that the engine scored; it wins the engine's score, and is right from
+            // 60. Its rate is the lines' average score, as the homework list shows it (平均分).
             JSONObject r = StubServer.score(h, new JSONObject()).put("userID", u.getString("userID")).put("time", System.currentTimeMillis() / 1000);
             JSONArray answers = new JSONArray(p.optString("list", "[]"));
-            int dubbed = 0;
+            int right = 0;
             int score = 0;
             long spendTime = 0;
             for (int i = 0; i < answers.length(); i++) {
@@ -299,18 +309,18 @@ class ExamRoutes {
                     JSONObject line = r.getJSONArray("list").getJSONObject(j);
                     if (line.getString("questionID").equals(StubServer.first(a, "questionID", "questionId"))
                             && recording.find() && s.files.containsKey("/eval/audio/" + recording.group(1))) {
-                        line.put("answer", a.getString("answer")).put("isRight", 1).put("gainScore", a.optInt("score"));
-                        dubbed++;
+                        line.put("answer", a.getString("answer")).put("isRight", a.optInt("score") >= 60 ? 1 : 0).put("gainScore", a.optInt("score"));
+                        right += a.optInt("score") >= 60 ? 1 : 0;
                         score += a.optInt("score");
                     }
                 }
                 spendTime += a.optLong("spendTime");
             }
             int lines = r.getJSONArray("list").length();
-            s.results.put(key, r.put("rightCnt", dubbed).put("score", score).put("rightRate", Math.round(dubbed * 100f / lines))
-                    .put("spendTime", spendTime / 1000).put("pass", dubbed == lines ? "1" : "0"));
-            u.put("integral", u.optInt("integral") + dubbed);
-            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", dubbed).put("userIntegral", u.getInt("integral"));
+            s.results.put(key, r.put("rightCnt", right).put("score", score).put("rightRate", Math.round((float) score / lines))
+                    .put("spendTime", spendTime / 1000).put("pass", right == lines ? "1" : "0"));
+            u.put("integral", u.optInt("integral") + right);
+            JSONObject answer = new JSONObject(r.toString()).put("addIntegral", right).put("userIntegral", u.getInt("integral"));
             answer.remove("userID");
             return StubServer.ok(answer);
         }, "/english/homework/commit-answer");

@@ -1,11 +1,15 @@
 package com.cyvorio.rc.modules.profile;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.base.bean.OnlineCheckPrivacyInfo;
 import com.cyvorio.rc.base.utils.OnlineServices;
+import com.cyvorio.rc.commons.services.AudioServiceGraded;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.login.LoginFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
@@ -29,12 +33,14 @@ import java.util.ArrayList;
 import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 19's jobs from MainActivity against the stand-in server: deleting the account with the
- * SMS code sent to its mobile; the VIP centre, unpaid unless the test says so; the privacy
- * agreement kept per user; the gender as the app reads it; the about page's service number.
+ * SMS code sent to its mobile (a wrong one shows the error hint); the VIP centre, unpaid unless
+ * the test says so; the privacy agreement kept per user; the gender as the app reads it; the about
+ * page's service number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends JobTestSupport {
@@ -50,15 +56,22 @@ public class ProfileJobsTest extends JobTestSupport {
         waitFor(DestroyAccountAuthFragment.class);
         click(R.id.send_sms_code_btn);
         waitForToast("验证码已发送");
-        CleanableEditText code = find(R.id.sms_code_edit);
         String sent = StubServer.smsCode("13800000003");
-        code.setText(sent.equals("0000") ? "1111" : "0000");
+        this.<CleanableEditText>find(R.id.sms_code_edit).setText(sent.equals("0000") ? "1111" : "0000");
         click(R.id.action);
-        run(1000);
-        // Refused: the page stays, nothing said done.
+        // Refused: the page shows the error hint, nothing said done.
+        waitFor("验证码不正确");
         assertTrue(top() instanceof DestroyAccountAuthFragment);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        code.setText(sent);
+        // back through the title bar, and again with the code sent
+        clickText(top().getView(), "<");
+        waitFor(DestroyAccountFragment.class);
+        click(R.id.action);
+        waitFor(DestroyAccountAuthFragment.class);
+        ShadowToast.reset();
+        click(R.id.send_sms_code_btn);
+        waitForToast("验证码已发送");
+        this.<CleanableEditText>find(R.id.sms_code_edit).setText(StubServer.smsCode("13800000003"));
         click(R.id.action);
         waitForToast("注销成功");
         // Back to the login form; the account is gone.
@@ -126,6 +139,26 @@ public class ProfileJobsTest extends JobTestSupport {
         Intent dial = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400-000-0000", dial.getDataString());
+    }
+
+    /** The settings' 声音 switched off and on again, its toggle drawn as it stands each time. */
+    @Test
+    public void soundToggleIsSwitchedOffAndOnAndDrawsItsState() throws Exception {
+        signIn();
+        openSettings();
+        View sound = find(R.id.profile_setting_close_toggle);
+        Bitmap on = drawing(sound);
+        click(R.id.profile_setting_close_toggle);
+        assertFalse(drawing(sound).sameAs(on));
+        assertFalse(((AudioServiceGraded) activity.getSystemService("srv_bg_audio_graded")).isEnabled());
+        click(R.id.profile_setting_close_toggle);
+        assertTrue(drawing(sound).sameAs(on));
+    }
+
+    private static Bitmap drawing(View view) {
+        Bitmap drawing = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawing));
+        return drawing;
     }
 
     /** Whether the login form's privacy check (check-privacy for the login name) says to show the rules. */
