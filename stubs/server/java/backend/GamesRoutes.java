@@ -2,22 +2,20 @@
  * Stand-in backend routes of the games (part of the stand-in server, see StubServer): the arena
  * PK's rank, intro, gold box and low-power help; the month's ranks; each answered from the
  * request and the seed's data. It also keeps the arena PKs' results (the arena tab's PK lines),
- * tells the arena pages whether a study task's prize waits, and draws the integral levels' icons.
+ * tells the arena pages whether a study task's prize waits, and serves the integral levels' icon.
  */
 package backend;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 class GamesRoutes {
 
@@ -214,20 +212,11 @@ class GamesRoutes {
         return level;
     }
 
-    /** The address of an integral level's icon, a plain placeholder: a disc of the level's own colour (PNG). */
-    static String levelIcon(StubServer s, int level) throws Exception {
-        String path = "/files/levels/" + level + ".png";
+    /** The address of the integral levels' icon, a plain placeholder disc (stubs/server/levels/level.png). */
+    static String levelIcon(StubServer s) throws Exception {
+        String path = "/files/levels/level.png";
         if (!s.files.containsKey(path)) {
-            BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
-            int rgb = Color.HSBtoRGB(level * 0.17f, 0.8f, 0.85f);
-            for (int x = 0; x < 48; x++) {
-                for (int y = 0; y < 48; y++) {
-                    image.setRGB(x, y, (x - 24) * (x - 24) + (y - 24) * (y - 24) < 576 ? rgb : 0);
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            s.files.put(path, png.toByteArray());
+            s.files.put(path, Files.readAllBytes(Paths.get("stubs/server/levels/level.png")));
         }
         return s.baseUrl() + path;
     }

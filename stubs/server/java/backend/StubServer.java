@@ -1117,7 +1117,7 @@ public class StubServer {
                     .put("goldMetalNum", String.valueOf(golds)).put("goldMetalTotalNum", String.valueOf(missions))
                     .put("sectionNum", list.getJSONArray("list").length()).put("passedSectionNum", passed)
                     .put("integralLevelDesc", "LV." + GamesRoutes.integralLevel(this, u))
-                    .put("integralLevelIcon", GamesRoutes.levelIcon(this, GamesRoutes.integralLevel(this, u)))
+                    .put("integralLevelIcon", GamesRoutes.levelIcon(this))
                     .put("pkDescList", GamesRoutes.pkDescList(this)).put("arenaRank", arenaRank(u))
                     .put("arenaLevelName", GamesRoutes.levelName(this, player.getInt("cups"))).put("winTimesToNextLevel", winsToNextLevel(u)));
         }, "/arena/main/homepage");
