@@ -10,7 +10,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -367,6 +369,13 @@ public abstract class JobTestSupport {
 
     /** Opens the homework tab and taps the row of the homework, once the list, scrolled as a user would, draws it. */
     protected void openHomework(String name) throws Exception {
+        View row = homeworkRow(name);
+        ListView list = (ListView) row.getParent();
+        tapItem(list, list.getPositionForView(row));
+    }
+
+    /** Opens the homework tab and gives the row of the homework, once the list, scrolled as a user would, draws it wholly. */
+    protected View homeworkRow(String name) throws Exception {
         ListView list = homeworkList();
         int[] tries = {0};
         Integer row = list == null ? null : waitForValue(() -> {
@@ -385,7 +394,7 @@ public abstract class JobTestSupport {
         if (row == null) {
             throw new AssertionError(name + " not in the homework list");
         }
-        tapItem(list, row);
+        return shownItem(list, row);
     }
 
     /**
@@ -407,7 +416,12 @@ public abstract class JobTestSupport {
     public static void tapItem(AbsListView list, int position) throws Exception {
         View item = shownItem(list, position);
         assertNotNull("item " + position + " not drawn", item);
-        list.performItemClick(item, position, list.getAdapter().getItemId(position));
+        // touched at its middle: a view of the row that takes the tap has it, else the list's item click
+        long now = SystemClock.uptimeMillis();
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         run(300);
     }
 

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamCRuleFragment;
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamRouterCFragment;
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.widgets.OverViewView;
 import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
@@ -35,9 +36,9 @@ import static org.junit.Assert.assertTrue;
  * The poetry match from the homework list against the stand-in server, the seed's first student
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
  * result, and the router with the challenge's stars and the next one open; its B paper's module
- * map and its C paper's rules and day's challenge; the wrong questions of an ended match; the
- * reading ability test handed in, its report; a reading homework's picture book, opened from its
- * question.
+ * map and its C paper's rules and day's challenge; an ended match's row opening its reward page;
+ * the wrong questions of a finished route; the reading ability test handed in, its report; a
+ * reading homework's picture book, opened from its question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -128,19 +129,42 @@ public class PoetryJobsTest extends JobTestSupport {
     }
 
     @Test
-    public void endedPoetryMatchShowsTheWrongQuestionsOfTheChallengesPlayed() throws Exception {
-        // The match is over; the student had signed up and got the poet of challenge 1 wrong.
+    public void endedPoetryMatchRowOpensItsRewardPage() throws Exception {
+        // The match is over and the student had signed up: the row, its panel the tap target, and
+        // its button open the reward page (the list's listener), not the match.
         JSONObject seed = seed();
-        JSONObject match = seed.getJSONArray("poetryMatches").getJSONObject(0);
-        match.put("matchProgressStatus", 2).put("signedUp", new JSONArray().put("2001"));
-        seed.put("poetryResults", new JSONArray().put(new JSONObject().put("homeworkID", "99011").put("userID", "2001")
-                .put("list", new JSONArray().put(new JSONObject().put("questionID", "990101").put("answer", "A"))
-                        .put(new JSONObject().put("questionID", "990102").put("answer", "C")))));
+        seed.getJSONArray("poetryMatches").getJSONObject(0).put("matchProgressStatus", 2).put("signedUp", new JSONArray().put("2001"));
+        restartServer(seed);
+        signIn();
+        View row = homeworkRow("古诗词大会");
+        View panel = row.findViewById(com.cyvorio.rc.student.R.id.homework_list_mainpanel);
+        assertTrue(drawn(panel) && panel.getWidth() == row.getWidth() && clickable(row) == panel);
+        assertContains(texts(panel), "诗词大会|古诗词大会", "领取奖励");
+        openHomework("古诗词大会");
+        waitFor(WebFragment.class);
+        assertEquals("领取奖励", top().getArguments().getString("title"));
+    }
+
+    @Test
+    public void finishedPoetryRouteShowsTheWrongQuestionsOfTheChallengesPlayed() throws Exception {
+        // The student has played every challenge, getting only the poet of challenge 1 wrong.
+        JSONObject seed = seed();
+        JSONArray challenges = seed.getJSONArray("poetryMatches").getJSONObject(0).put("signedUp", new JSONArray().put("2001")).getJSONArray("challenges");
+        JSONArray results = new JSONArray();
+        for (int i = 0; i < challenges.length(); i++) {
+            JSONArray questions = challenges.getJSONObject(i).getJSONArray("questions");
+            JSONArray answers = new JSONArray();
+            for (int q = 0; q < questions.length(); q++) {
+                String id = questions.getJSONObject(q).getString("questionID");
+                answers.put(new JSONObject().put("questionID", id).put("answer", id.equals("990102") ? "C" : questions.getJSONObject(q).getString("answer")));
+            }
+            results.put(new JSONObject().put("homeworkID", challenges.getJSONObject(i).getString("homeworkID")).put("userID", "2001").put("list", answers));
+        }
+        seed.put("poetryResults", results);
         restartServer(seed);
         signIn();
         openHomework("古诗词大会");
         waitFor(PoetryExamRouterFragment.class);
-        waitForTexts("x 1", "GO!");
         click(com.cyvorio.rc.student.R.id.iv_wrong_question);
         waitFor(PoetryWrongQuestionFragment.class);
         // Only the poet's question, answered wrong: its options, none of the next line's.
