@@ -25,6 +25,9 @@ public class ExamJobsTest extends JobTestSupport {
     @Test
     public void examIsStartedFromItsCoverHandedInAndShowsTheScoreTheServerGave() throws Exception {
         signIn();
+        // one compact row (it stood one field a line), its 解答 drawn beside the name
+        View row = homeworkRow("期中测验");
+        assertTrue(drawn(row.findViewById(R.id.tv_homework_list_exame_item_do)) && row.getHeight() < 4 * row.findViewById(R.id.tv_homework_list_exame_item_section).getHeight());
         openHomework("期中测验");
         waitFor(ExameCoverFragment.class);
         assertShown("期中测验", "30分钟", "2道");
