@@ -9,8 +9,6 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -213,12 +211,8 @@ class GamesRoutes {
     }
 
     /** The address of the integral levels' icon, a plain placeholder disc (stubs/server/levels/level.png). */
-    static String levelIcon(StubServer s) throws Exception {
-        String path = "/files/levels/level.png";
-        if (!s.files.containsKey(path)) {
-            s.files.put(path, Files.readAllBytes(Paths.get("stubs/server/levels/level.png")));
-        }
-        return s.baseUrl() + path;
+    static String levelIcon(StubServer s) {
+        return s.baseUrl() + "/files/levels/level.png";
     }
 
     /**

@@ -139,8 +139,9 @@ public class StubServer {
         index(seed.getJSONArray("homework"), "homeworkID", homework);
         index(seed.getJSONArray("arena"), "sectionID", sections);
         index(seed.getJSONArray("practice"), "sectionID", sections);
-        // The ads' picture (stubs/server/ads/summer.png), a plain placeholder.
+        // The ads' picture (stubs/server/ads/summer.png) and the integral levels' icon, plain placeholders.
         files.put("/files/ads/summer.png", Files.readAllBytes(Paths.get("stubs/server/ads/summer.png")));
+        files.put("/files/levels/level.png", Files.readAllBytes(Paths.get("stubs/server/levels/level.png")));
         accountRoutes();
         classRoutes();
         homeworkRoutes();
