@@ -111,7 +111,8 @@ public class SpecialsJobsTest extends JobTestSupport {
         waitFor(com.cyvorio.rc.modules.homework.idiom.IdiomMatchResultFragment.class);
         waitForTexts("继续挑战 ×2");
         layOutWindow();
-        assertContains(texts(top().getView()), "比赛结果", "×  1", "× 2", "继续挑战 ×2");
+        // each count with its label: one idiom right, one day played, today's best 1, 1 + 1 in all
+        assertContains(texts(top().getView()), "比赛结果", "连续答题|×  1|", "活动奖励|×  1|", "今日最佳|×  1|", "共获得|× 2|", "继续挑战 ×2");
     }
 
     @Test
