@@ -1267,12 +1267,13 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
     public void onFriendsDataChange(Intent intent) {
         super.onFriendsDataChange(intent);
         String intentAction = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
-        // The page closes on an explicit "action_finish" extra, or when homework, exam-begin or
-        // OCR homework change actions arrive.
+        // The page closes on an explicit "action_finish" extra, or when homework, homework-state
+        // (a Chinese dictation's photos handed in), exam-begin or OCR homework change actions arrive.
         boolean isFinish = TextUtils.equals(intent.getStringExtra("action_finish"), "action_finish");
         if (isFinish) {
             finish();
         } else if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(intentAction)
+                || ActionUtils.ACTION_HOMEWORK_STATE_CHANGE.equals(intentAction)
                 || "com.cyvorio.rc.action_exam_begin".equals(intentAction)
                 || ActionUtils.ACTION_OCR_HOMEWORK_CHANGE.equals(intentAction)) {
             //关闭页面

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 
 import com.cyvorio.chmodule.playnative.homework.dictation.ChListenResultFragment;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnDictationTransitionFragment;
@@ -12,6 +13,7 @@ import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDicOverviewFragment;
 import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
+import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +38,8 @@ import cn.cyvorio.scanthing.widget.CheckView;
  * The dictation jobs from the app's start against the stand-in server, the seed's first student
  * signed in: a Chinese dictation's words are read out, the page of written words is photographed
  * (picked from the phone's gallery, which holds one photo), uploaded and handed in, and its result
- * shows that photo and the time from the first word read out to the hand-in; an English dictation
+ * shows that photo and the time from the first word read out to the hand-in, and back from it is the
+ * homework list; an English dictation
  * on paper, after its intro, likewise, its result waiting for the teacher's check.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,10 @@ public class DictationJobsTest extends JobTestSupport {
     @Test
     public void chineseDictationIsHeardPhotographedHandedInAndShowsItsResult() throws Exception {
         handInTheDictation();
+        // handed in, the not-done page is gone: back from the overview is the homework list
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(MainFragment.class);
+        assertShown("词语听写");
     }
 
     /** With the online config's upload type 2 (UFile) the photo goes up through the UFile upload, and is handed in the same. */
