@@ -159,6 +159,7 @@ public class StubServer {
         PoetryRoutes.register(this);
         PinyinRoutes.register(this);
         HolidayRoutes.register(this);
+        CollectionRoutes.register(this);
         GamesRoutes.register(this);
         ClassGroupRoutes.register(this);
         ProfileRoutes.register(this);

@@ -439,12 +439,13 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                         .get(url, new OnlineParentGiftPackageStatusInfo());
                 if (statusInfo != null && statusInfo.isAvailable()) {
                     // The gift status is applied 3 s after arriving, and only if the reply is
-                    // available. Otherwise the previous status stays.
+                    // available. Otherwise the previous status stays. The page may have left its
+                    // activity by then; its icon is then not made.
                     UiThreadHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             parentGiftStatus = statusInfo;
-                            if (parentGiftStatus != null)
+                            if (parentGiftStatus != null && getActivity() != null)
                                 updateParentGiftView();
                         }
                     }, 3000L);

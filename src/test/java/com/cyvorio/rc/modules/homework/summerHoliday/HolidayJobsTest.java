@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.HolidayUtils;
+import com.cyvorio.rc.modules.homework.HWHolidayGatherNewFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSHHWordGameMapFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayResultFragment;
@@ -31,7 +32,8 @@ import static org.junit.Assert.assertEquals;
  * The summer holiday (homework type 10, seed "holiday") against the stand-in server, the seed's
  * first student signed in, from the homework list: the daily tasks and the sign-in they lead to,
  * the week's reward for the days signed in, a Chinese word map's level handed in and its result,
- * and the certificate of a finished holiday.
+ * and the certificate of a finished holiday; the winter-holiday gather (homework type 4, seed
+ * "holidayGathers") with its days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends JobTestSupport {
@@ -240,5 +242,15 @@ public class HolidayJobsTest extends JobTestSupport {
         openHomework("暑假作业");
         waitFor(SummerHolidayCourseCompletionCertificateFragment.class);
         assertShown("结业证书");
+    }
+
+    @Test
+    public void winterHolidayGatherShowsItsNameAndDays() throws Exception {
+        // the seed's winter-holiday gather of class 504, its days long past: the last one is shown
+        signIn("13800000011");
+        openHomework("寒假数学乐园");
+        waitFor(HWHolidayGatherNewFragment.class);
+        assertShown("已完成练习 0/3", "本次练习：寒假数学 第3天", "第二阶段",
+                HolidayUtils.getDateString(1768867200000L), HolidayUtils.getDateString(1769126400000L));
     }
 }
