@@ -30,7 +30,13 @@ public class ExamJobsTest extends JobTestSupport {
         assertTrue(drawn(row.findViewById(R.id.tv_homework_list_exame_item_do)) && row.getHeight() < 4 * row.findViewById(R.id.tv_homework_list_exame_item_section).getHeight());
         openHomework("期中测验");
         waitFor(ExameCoverFragment.class);
-        assertShown("期中测验", "30分钟", "2道");
+        assertShown("能力调研", "期中测验", "30分钟", "2道");
+        // the header heads the page, above the cover's texts
+        int[] page = new int[2];
+        int[] header = new int[2];
+        top().getView().getLocationInWindow(page);
+        find(com.cyvorio.chmodule.R.id.title_bar_container).getLocationInWindow(header);
+        assertEquals(page[1], header[1]);
         click(R.id.go_btn);
         run(2000);
         // 36 + 47 right, 91 - 58 wrong; the last question's next opens the overview.
