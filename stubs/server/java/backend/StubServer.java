@@ -688,6 +688,17 @@ public class StubServer {
             return ok(new JSONObject().put("popwindow", ad.put("pic", baseUrl() + ad.getString("pic"))
                     .put("url", link(ad.getString("url")))));
         }, "/ad/ad/homework-list");
+        // The homework result's ads under its overview, when the seed holds them ("homeworkResultAds"),
+        // their picture on this server.
+        route((p, ex) -> {
+            JSONArray ads = new JSONArray();
+            JSONArray seeded = seed.optJSONArray("homeworkResultAds");
+            for (int i = 0; seeded != null && i < seeded.length(); i++) {
+                JSONObject ad = new JSONObject(seeded.getJSONObject(i).toString());
+                ads.put(ad.put("pic", baseUrl() + ad.getString("pic")));
+            }
+            return ok(new JSONObject().put("adList", ads));
+        }, "/ad/ad/homework-result");
     }
 
     /** An ad's link: one with its own scheme (hybird://method/openVip) as it is, a path on this server. */

@@ -10,7 +10,7 @@ import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamCRuleFragme
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamRouterCFragment;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.main.WebFragment;
-import com.cyvorio.rc.widgets.OverViewView;
+import com.cyvorio.rc.widgets.OverViewReadingView;
 import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
  * result, and the router with the challenge's stars and the next one open; its B paper's module
  * map and its C paper's rules and day's challenge; an ended match's row opening its reward page;
  * the wrong questions of a finished route; the reading ability test handed in, its report; a
- * reading homework's picture book, opened from its question.
+ * reading homework's picture book, opened from its item's question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -194,7 +194,15 @@ public class PoetryJobsTest extends JobTestSupport {
         ListView overview = top().getView().findViewById(com.cyvorio.rc.student.R.id.lv_homework);
         // One of the book's two questions right; its first question opens the detail.
         assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确", "《小蝌蚪找妈妈》|综合难度：二级");
-        clickable(find(overview, OverViewView.class)).performClick();
+        // no error over the list (the result's ads answered); the book's item, its panel the tap
+        // target, touched at its middle
+        assertTrue(findText(top().getView(), "网络连接异常，请稍候再试!") == null);
+        View item = find(overview, OverViewReadingView.class);
+        while (item.getParent() != overview) {
+            item = (View) item.getParent();
+        }
+        assertEquals(item.findViewById(com.cyvorio.rc.student.R.id.reading_panel), clickable(item));
+        tapItem(overview, overview.getPositionForView(item));
         waitFor(HomeworkDetailFragment.class);
         run(1000);
         press("查看短文");
