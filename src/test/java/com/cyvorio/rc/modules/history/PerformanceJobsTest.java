@@ -1,6 +1,10 @@
 package com.cyvorio.rc.modules.history;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.widgets.BoxTitleBar;
@@ -10,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 /**
  * The student's record of behaviour at school (我的表现) from the profile tab, against the stand-in
- * server with the seed's third student signed in: the teachers' marks with the praise and the
- * blame they add up to, for all time and, picked from the title bar, for the last seven days.
+ * server with the seed's third student signed in: the teachers' marks, each with its score in a
+ * circle, with the praise and the blame they add up to, each beside its labelled circle, for all
+ * time and, picked from the title bar, for the last seven days.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceJobsTest extends JobTestSupport {
@@ -28,7 +35,9 @@ public class PerformanceJobsTest extends JobTestSupport {
         run(1000);
         // Praised +2, +3 and +1 (the last for the whole class), blamed -1: three of four marks praise.
         assertContains(texts(top().getView()), "积极发言|今天", "上课走神|", "作业工整|", "按时完成作业|", "老师评价给全班|",
-                "王小明的学校表现|75%|6|1|");
+                "王小明的学校表现|75%|表扬|6|待改进|1|");
+        // each mark's score in its circle, then the summary's two circles (green praise, red blame)
+        assertEquals("2|-1|3|1|||", scores(top().getView()));
 
         find(top().getView(), BoxTitleBar.class).getMenuImageBtn().performClick();
         waitFor(SelectDateDialog.class);
@@ -36,7 +45,21 @@ public class PerformanceJobsTest extends JobTestSupport {
         waitFor(PerformanceFragment.class);
         run(1000);
         String week = texts(top().getView());
-        assertContains(week, "积极发言|", "上课走神|", "王小明的学校表现|50%|2|1|");
+        assertContains(week, "积极发言|", "上课走神|", "王小明的学校表现|50%|表扬|2|待改进|1|");
         assertTrue(week, !week.contains("作业工整"));
+    }
+
+    /** The texts of the drawn score circles under view, each followed by '|'. */
+    private static String scores(View view) throws Exception {
+        if (view instanceof HisCircleHintView && drawn(view)) {
+            Field text = HisCircleHintView.class.getDeclaredField("text");
+            text.setAccessible(true);
+            return text.get(view) + "|";
+        }
+        StringBuilder scores = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && view.getVisibility() == View.VISIBLE && i < ((ViewGroup) view).getChildCount(); i++) {
+            scores.append(scores(((ViewGroup) view).getChildAt(i)));
+        }
+        return scores.toString();
     }
 }
