@@ -170,7 +170,7 @@ final class ClassGroupRoutes {
             for (JSONObject m : s.seedArray("englishMatches")) {
                 JSONObject c = s.classes.get(m.getString("classID"));
                 if (s.inClass(u, c)) {
-                    rows.put(new JSONObject().put("homeworkID", "match" + m.getString("matchId")).put("homeworkType", 8).put("ssmatchType", 11)
+                    rows.put(new JSONObject().put("homeworkID", "match" + m.getString("matchId")).put("homeworkType", 8).put("ssmatchType", 11).put("subject", m.optInt("subject"))
                             .put("matchId", m.getInt("matchId")).put("classId", c.getInt("classID")).put("matchName", m.getString("matchName"))
                             .put("matchStatus", 1).put("matchProgressStatus", 1).put("pubTime", m.getLong("pubTime")).put("className", c.getString("className")));
                 }

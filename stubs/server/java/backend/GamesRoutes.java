@@ -132,7 +132,7 @@ class GamesRoutes {
             books.put(new JSONObject().put("sectionName", book).put("courseSectionID", grade + book).put("list", items));
         }
         return new JSONObject().put("grade", GRADE_NAMES[grade - 1]).put("gradeId", grade).put("gameEra", era)
-                .put("integral", u.optInt("integral")).put("integralLevel", 1).put("list", books);
+                .put("integral", u.optInt("integral")).put("integralLevel", integralLevel(s, u)).put("list", books);
     }
 
     /** The box of a mission passed for the first time: a free box of a coin for each question answered right. */
@@ -217,15 +217,18 @@ class GamesRoutes {
 
     /**
      * Keeps an arena PK's result (among the results as "arenaPk:<id>") as the line the arena tab
-     * shows: who beat whom, the cups, and the arena level the win reached.
+     * shows: who beat whom, the cups, and the arena level the win reached. Whether the win moved
+     * the user up to another arena level.
      */
-    static void recordPk(StubServer s, JSONObject u, JSONObject opponent, boolean win, int cups) throws Exception {
+    static boolean recordPk(StubServer s, JSONObject u, JSONObject opponent, boolean win, int cups) throws Exception {
         int now = s.arenaPlayer(u).getInt("cups");
         String level = levelName(s, now);
+        boolean levelUp = win && !level.equals(levelName(s, now - cups));
         String line = win ? u.getString("userName") + "战胜" + opponent.getString("userName") + "，奖杯+" + cups
-                + (level.equals(levelName(s, now - cups)) ? "" : "，升入" + level)
+                + (levelUp ? "，升入" + level : "")
                 : u.getString("userName") + "不敌" + opponent.getString("userName") + "，奖杯-" + cups;
         s.results.put("arenaPk:" + s.newId(), new JSONObject().put("line", line));
+        return levelUp;
     }
 
     /** The lines of the arena PKs played, the latest first (five at most). */

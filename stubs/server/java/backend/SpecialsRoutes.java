@@ -286,7 +286,7 @@ class SpecialsRoutes {
     /** The list row's fields that the seed holds for the homework, and a nine match's progress for the user. */
     static JSONObject listFields(StubServer s, JSONObject h, JSONObject u, JSONObject item) throws Exception {
         for (String key : new String[]{"status", "matchStatus", "matchProgressStatus", "ssmatchType", "matchId", "matchTime",
-                "countdownStatus", "closeTime", "isReMatch"}) {
+                "countdownStatus", "closeTime", "isReMatch", "startTime"}) {
             if (h.has(key)) {
                 item.put(key, h.get(key));
             }

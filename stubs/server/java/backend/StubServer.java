@@ -1599,10 +1599,11 @@ public class StubServer {
             int integral = win ? rules.getInt("winIntegral") : 0;
             u.put("integral", u.optInt("integral") + integral);
             JSONObject opponent = users.get(c.getString("opponentID"));
-            GamesRoutes.recordPk(this, u, opponent, win, cups);
-            return ok(new JSONObject().put("pkResult", win ? "win" : "lose").put("cups", cups).put("isLevelUp", 0)
+            boolean levelUp = GamesRoutes.recordPk(this, u, opponent, win, cups);
+            return ok(new JSONObject().put("pkResult", win ? "win" : "lose").put("cups", cups).put("isLevelUp", levelUp ? 1 : 0)
                     .put("shield", win ? 0 : -1)
                     .put("user", new JSONObject().put("coin", u.optInt("coin")).put("cups", player.getInt("cups"))
+                            .put("levelDesc", GamesRoutes.levelName(this, player.getInt("cups")))
                             .put("pencil", player.getInt("pencil")).put("rank", arenaRank(u)))
                     .put("pkDetail", new JSONObject()
                             .put("user", arenaUser(u).put("rightRate", mine.getInt("rightRate")).put("spentTime", mine.getLong("spentTime")))

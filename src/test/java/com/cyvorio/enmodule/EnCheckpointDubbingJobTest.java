@@ -12,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The English checkpoint match that the homework list offers (the seed's match 31 of 三年级2班),
- * from MainActivity: its level 2 line dubbed through the app's voice evaluation, scored by the
- * stand-in's engine and handed in passes the level; a level tried before asks before another try.
+ * from MainActivity: its row tagged English; its level 2 line dubbed through the app's voice
+ * evaluation, scored by the stand-in's engine and handed in passes the level; a level tried before
+ * asks before another try.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnCheckpointDubbingJobTest extends JobTestSupport {
@@ -27,6 +29,7 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         // frames at their own times: the result's falling pictures never stop
         ShadowChoreographer.setPaused(true);
         signIn();
+        assertEquals("英", text(homeworkRow("英语闯关赛"), com.cyvorio.rc.student.R.id.homework_subject_tag));
         openHomework("英语闯关赛");
         waitFor(EnCheckpointMatchMapFragment.class);
         clickText(activity.getWindow().getDecorView(), "2");

@@ -3,10 +3,12 @@ package com.example.rapid.arena;
 import static org.junit.Assert.assertEquals;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The arena's pages from the arena tab of the main screen (the online config switches it on): the
- * rank of the classmates by cups and the PK's levels; free practice: grade, section, its
- * missions, a mission played through and a PK on a passed mission. The play pages' web renderer
- * does not run here: the test sends the page's calls as the page would.
+ * rank of the classmates by cups and the PK's levels; free practice: the user's level, grade,
+ * section, its missions, a mission played through and a PK on a passed mission. The play pages'
+ * web renderer does not run here: the test sends the page's calls as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaJobsTest extends JobTestSupport {
@@ -93,6 +95,10 @@ public class ArenaJobsTest extends JobTestSupport {
         run(1000);
         click(R.id.rl_practice);
         waitFor(FreePracticeFragment.class);
+        // 李雷's 120 integral reach the integral task's step 100: level 2.
+        ImageView level = find(R.id.iv_free_practice_integral);
+        waitUntil(() -> shadowOf(level.getDrawable()).getCreatedFromResId() == R.drawable.icon_lv2);
+        assertEquals(R.drawable.icon_lv2, shadowOf(level.getDrawable()).getCreatedFromResId());
         click(R.id.tv_freedom_title);
         waitFor(FreePracticeSelectGradeFragment.class);
         ListView grades = find(R.id.selfstudy_blockade_list);

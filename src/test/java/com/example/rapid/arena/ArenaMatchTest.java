@@ -39,9 +39,10 @@ import java.util.concurrent.TimeUnit;
  * The arena match from the main screen, through the module manager as the app registers the
  * arena (a page's hybird://method/openPk): the PK page of the arena, the defend button, the
  * opponent the stand-in finds, the match played on its play page and the result that the
- * stand-in computes against the opponent's recorded play; back on the PK page, the task dialog of
- * the study task the win finished, and the arena tab's integral level and line of the match; the
- * low-power help asked, then shown as asked. The play page's own web renderer does
+ * stand-in computes against the opponent's recorded play; back on the PK page, the new arena level
+ * the win reached, the task dialog of the study task the win finished, and the arena tab's
+ * integral level and line of the match; the low-power help asked, then shown as asked. The play
+ * page's own web renderer does
  * not run here: the test sends the page's calls (onIndexChange for each answer) as the page would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +69,9 @@ public class ArenaMatchTest extends JobTestSupport {
     public void aMatchAnsweredBetterThanTheOpponentIsWon() throws Exception {
         // 李雷 at 95 integral of the integral task's 100, with no homework handed in (the daily
         // tasks') yet; the arena tab switched on (its page sets the PK's grade to his own, 3: the
-        // match is of grade 3).
+        // match is of grade 3), 27 cups: a win's 3 reach 白银赛场's 30.
         JSONObject seed = seed();
+        seed.getJSONObject("arenaPk").getJSONObject("players").getJSONObject("2001").put("cups", 27);
         seed.getJSONArray("users").getJSONObject(5).put("integral", 95);
         seed.put("homeworkResults", new JSONArray());
         seed.getJSONObject("config").getJSONArray("setting").getJSONObject(0).put("value", "1");
@@ -82,7 +84,7 @@ public class ArenaMatchTest extends JobTestSupport {
         waitFor(MainArenaFragment.class);
         PkModeFragment pkMode = child(top(), PkModeFragment.class);
         run(1000);
-        assertEquals("12", text(pkMode.getView(), R.id.pk_arena_cup_text));
+        assertEquals("27", text(pkMode.getView(), R.id.pk_arena_cup_text));
         // The first visit's guide, shown on each load of the page, dims it over the window until taps close it.
         ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
         while (window.getChildCount() > 1) {
@@ -116,8 +118,8 @@ public class ArenaMatchTest extends JobTestSupport {
         // The finished match reads the power again: the server's 30 less the match's 5.
         run(500);
         assertEquals(25, power.getManual());
-        // The server keeps the cups won (12 + 3).
-        assertEquals("15", new DataAcquirer<OnlinePkArenaMainInfo>().get(
+        // The server keeps the cups won (27 + 3).
+        assertEquals("30", new DataAcquirer<OnlinePkArenaMainInfo>().get(
                 com.example.rapid.arena.Util.OnlineServices.getArenaInfoUrl(1), new OnlinePkArenaMainInfo()).user.cups);
         // The won match brings a gold box: a coin for each of the 4 questions answered right.
         View box = waitForValue(() -> {
@@ -136,6 +138,10 @@ public class ArenaMatchTest extends JobTestSupport {
         click(R.id.back_but);
         // The result page gone with its endless animations: frames again.
         ShadowChoreographer.setPaused(false);
+        // The PK page slides its arena out and the new one in, and hails the level reached.
+        waitFor(ArenaGradeUpgradeDialog.class);
+        assertShown("恭喜升到白银赛场");
+        click(R.id.btn_ok);
         waitFor(TaskRewardDialog.class);
         click(com.cyvorio.rc.student.R.id.tv_task_reward_view);
         waitFor(StudyTaskFragment.class);
@@ -150,7 +156,7 @@ public class ArenaMatchTest extends JobTestSupport {
         NewMainArenaFragment arena = waitForValue(() -> child(top(), NewMainArenaFragment.class));
         waitUntil(() -> drawn(arena.broadcastText));
         assertEquals("LV.2", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_integral));
-        assertEquals("李雷战胜韩梅梅，奖杯+3", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_broadcast));
+        assertEquals("李雷战胜韩梅梅，奖杯+3，升入白银赛场", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_broadcast));
     }
 
     @Test

@@ -25,13 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 
 /**
  * The summer holiday (homework type 10, seed "holiday") against the stand-in server, the seed's
  * first student signed in, from the homework list: the daily tasks and the sign-in they lead to,
  * the week's reward for the days signed in, a Chinese word map's level handed in and its result,
- * and the certificate of a finished holiday.
+ * and the certificate of a finished holiday, its row's dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends JobTestSupport {
@@ -237,6 +240,11 @@ public class HolidayJobsTest extends JobTestSupport {
         seed.getJSONObject("holiday").getJSONObject("row").put("status", 3);
         restartServer(seed);
         signIn();
+        // the row's time: from the holiday's start to its end
+        JSONObject row = seed.getJSONObject("holiday").getJSONObject("row");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals("时间：" + day.format(new Date(row.getLong("startTime") * 1000)) + "-" + day.format(new Date(row.getLong("endTime") * 1000)),
+                text(homeworkRow("暑假作业"), R.id.tv_homework_list_match_item_day));
         openHomework("暑假作业");
         waitFor(SummerHolidayCourseCompletionCertificateFragment.class);
         assertShown("结业证书");
