@@ -168,6 +168,7 @@ public class StubServer {
         SpecialsRoutes.register(this);
         ChecksRoutes.register(this);
         TrainingMapRoutes.register(this);
+        ResultsRoutes.register(this);
         JoinsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

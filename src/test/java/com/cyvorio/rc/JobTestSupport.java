@@ -52,8 +52,10 @@ import com.solsabex.framework.app.activity.NavigateActivity;
 import com.solsabex.framework.app.fragment.BaseFragment;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.fragment.DialogFragment;
+import com.solsabex.framework.app.widget.EmptyView;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.error.ErrorManager;
 import com.solsabex.framework.utils.AppPreferences;
 import com.solsabex.framework.utils.BaseApp;
 
@@ -537,7 +539,10 @@ public abstract class JobTestSupport {
      * tap, drawn at 0 px, on the page on top, the pop-ups over it, what stands over the pages in the
      * activity's window (a guide) or another window; or a page on top
      * of another (not a dialog, which lets the page beneath show) whose drawing leaves a pixel
-     * without an opaque ground, so that the page beneath would show through.
+     * without an opaque ground, so that the page beneath would show through; or an empty view over
+     * the content of that page or a pop-up, showing the hint of a call that got no answer, as the
+     * framework's default onFail shows a failed load (an empty page that the code shows itself has
+     * its own words).
      */
     protected void assertScreenDrawn() {
         List<Fragment> screens = activity.getSupportFragmentManager().getFragments();
@@ -546,8 +551,11 @@ public abstract class JobTestSupport {
             page--;
         }
         StringBuilder unseen = new StringBuilder();
+        String failedLoad = ErrorManager.getErrorManager().getErrorHint(null, null);
         for (int i = Math.max(page, 0); i < screens.size(); i++) {
             tapsAtZero(screens.get(i).getView(), null, blankByDesign, unseen);
+            assertTrue(screens.get(i).getClass().getSimpleName() + " covered by " + failedLoad,
+                    screens.get(i).getView() == null || !errorShown(screens.get(i).getView(), failedLoad));
         }
         // each window, the activity's with what stands over its pages (a guide) but not the pages themselves
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -586,6 +594,19 @@ public abstract class JobTestSupport {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             paintSurfaces(((ViewGroup) view).getChildAt(i), page, canvas);
         }
+    }
+
+    /** Whether a drawn empty view under view shows the hint. */
+    private static boolean errorShown(View view, String hint) {
+        if (view instanceof EmptyView && drawn(view)) {
+            return texts(view).contains(hint);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (errorShown(((ViewGroup) view).getChildAt(i), hint)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Adds to unseen each shown view under view, outside skipped, that takes a tap and is laid out at 0 px. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
@@ -106,7 +107,6 @@ public class ArenaMatchTest extends JobTestSupport {
         assertTrue("no result page", result != null);
         assertEquals("100%", text(result.getView(), R.id.user_right_rate));
         assertEquals("75%", text(result.getView(), R.id.opponent_right_rate));
-        assertEquals("+3", text(result.getView(), R.id.add_cup));
         assertEquals("+10", text(result.getView(), R.id.add_integral));
         // the page, on its own ground, covers the arena page under it
         assertTrue(((View) findShown(result.getView(), R.id.user_name).getParent()).isOpaque());
@@ -116,6 +116,9 @@ public class ArenaMatchTest extends JobTestSupport {
         // The finished match reads the power again: the server's 30 less the match's 5.
         run(500);
         assertEquals(25, power.getManual());
+        // the cups won, with no error over the page once its ad's call has answered
+        layOutWindow();
+        assertEquals("+3", this.<TextView>find(R.id.add_cup).getText().toString());
         // The server keeps the cups won (12 + 3).
         assertEquals("15", new DataAcquirer<OnlinePkArenaMainInfo>().get(
                 com.example.rapid.arena.Util.OnlineServices.getArenaInfoUrl(1), new OnlinePkArenaMainInfo()).user.cups);

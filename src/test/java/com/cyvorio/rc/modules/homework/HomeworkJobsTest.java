@@ -113,6 +113,8 @@ public class HomeworkJobsTest extends JobTestSupport {
         run(1000);
         // Both right, ahead of the classmate who got one of two.
         assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "100以内的减法", "第1名", "2 |/ 2 道正确");
+        // with no error over the page once its ad's call has answered
+        assertShown("练习排名", "第1名", "2 |/ 2 道正确");
     }
 
     @Test

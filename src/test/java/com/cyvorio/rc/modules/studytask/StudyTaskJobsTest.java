@@ -163,8 +163,11 @@ public class StudyTaskJobsTest extends JobTestSupport {
         run(2000);
         assertEquals("学贝 20", this.<TextView>find(R.id.tv_reward_name).getText() + " " + this.<TextView>find(R.id.tv_reward_num).getText());
         click(R.id.btn_confirm);
-        // The first prize's tip, closed.
+        // The first prize's tip, with the heads of his two classmates (韩梅梅, 王小明), closed.
         waitFor(TaskFirstRewardDialog.class);
+        find(R.id.head_photo);
+        find(R.id.head_photo2);
+        assertNull(findShown(top().getView(), R.id.head_photo3));
         click(R.id.close_btn);
         // The next rank: 130 of 200.
         assertEquals("[积累积分 +10 +20 去完成 130/200 - LV.2 -]", rows(credit));
