@@ -168,6 +168,7 @@ public class StubServer {
         SpecialsRoutes.register(this);
         ChecksRoutes.register(this);
         TrainingMapRoutes.register(this);
+        NoticesRoutes.register(this);
         JoinsRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -211,6 +212,7 @@ public class StubServer {
             }
             Api api = routes.get(path);
             if (api == null) {
+                System.err.println("stand-in: no such endpoint: " + path);
                 send(ex, 404, "text/plain", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
