@@ -2566,6 +2566,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 });
                 dialog.show(this);
                 exclusiveHonourShowing = true;
+            } else {
+                // No award to show: the parent prize follows at once, as the popup's cancel does.
+                loadParentPrize();
             }
             // The flag is set after any successful mode-22 reply, with or without data. The popup
             // is therefore requested at most once per token until a request fails.

@@ -16,7 +16,9 @@ import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.MainActivity;
 import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.modules.main.dialog.AdvertisingDialog;
+import com.cyvorio.rc.modules.main.dialog.ExclusiveHonourDialog;
 import com.cyvorio.rc.modules.profile.VipCenterFragment;
+import com.cyvorio.rc.modules.studytask.MyHouseFragment;
 import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.utils.BaseApp;
@@ -31,7 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The main screen's parts that LoginJobsTest leaves: the arena tab's page with the server's arena
  * homepage for the student, and the homework list's pop-up ad (AdvertisingDialog) that the server
- * holds, opening its page; the online config that the main screen fetches once as it starts; and
+ * holds, opening its page, and its honour award (ExclusiveHonourDialog), opening the honor house;
+ * the online config that the main screen fetches once as it starts; and
  * the room of the main screen's page above its row of tabs. All pass the protocol acceptance dialog on the way in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,22 @@ public class MainFragmentTest extends JobTestSupport {
         assertEquals(tab[1], lastTab[1]);
         assertEquals("作业", homeworkTab.getText().toString());
         assertEquals("我的", profileTab.getText().toString());
+    }
+
+    /** The server's honour award over the homework list: its frame and theme, the frame's picture; 去看看 opens the honor house. */
+    @Test
+    public void honourAwardShowsItsFrameAndThemeAndOpensTheHouse() throws Exception {
+        JSONObject seed = seed();
+        seed.put("honourAwards", new JSONObject().put("2001", new JSONObject().put("title", "专属荣誉").put("frame", 12).put("theme", 21)));
+        restartServer(seed);
+        signIn();
+        waitFor(ExclusiveHonourDialog.class);
+        ImageView frame = find(R.id.iv_frame);
+        assertTrue(waitUntil(() -> frame.getDrawable() != null && frame.getDrawable().getIntrinsicWidth() > 0));
+        assertEquals("专属荣誉 彩虹头像框 海洋主题", this.<TextView>find(R.id.tv_title).getText() + " "
+                + this.<TextView>find(R.id.tv_frame).getText() + " " + this.<TextView>find(R.id.tv_theme).getText());
+        click(R.id.tv_button);
+        waitFor(MyHouseFragment.class);
     }
 
     /**

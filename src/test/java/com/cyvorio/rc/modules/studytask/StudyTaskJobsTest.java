@@ -3,6 +3,7 @@ package com.cyvorio.rc.modules.studytask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,9 @@ public class StudyTaskJobsTest extends JobTestSupport {
             run(100);
         }
         assertEquals("[星星头像框 已穿戴, 彩虹头像框 立即穿戴]", rows(frames));
+        // The worn frame's picture, the seed's, loads.
+        ImageView star = row(frames, 0).findViewById(R.id.icon);
+        assertTrue(waitUntil(() -> star.getDrawable() != null && star.getDrawable().getIntrinsicWidth() > 0));
         assertEquals("[海洋主题 已穿戴]", rows(this.<RecyclerView>find(R.id.recycler_view_skin)));
         // No rank skin or certificate owned: those lists are hidden.
         assertNull(findShown(top().getView(), R.id.recycler_view_rank));
