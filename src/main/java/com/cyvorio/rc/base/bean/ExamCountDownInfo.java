@@ -25,6 +25,7 @@ public class ExamCountDownInfo extends BaseObject {
      */
     @Override
     public void parse(JSONObject data) {
+        super.parse(data);
         if (data != null && data.has("data")) {
             JSONObject countDown = data.optJSONObject("data");
             // content is created whenever "data" is read; a missing "content" gives a ContentInfo

@@ -8,8 +8,10 @@ import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.HomeworkJobsTest;
+import com.cyvorio.rc.modules.homework.dialog.ExamCountDownDialog;
 import com.cyvorio.rc.student.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The exam jobs from the app's start against the stand-in server, the seed's first student signed
  * in: an exam homework opens its cover; started there, its questions are answered against the
- * clock and handed in, the server scores them, and the exam, tapped again, shows that result.
+ * clock and handed in, the server scores them, and the exam, tapped again, shows that result; an
+ * exam about to start counts down over the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExamJobsTest extends JobTestSupport {
@@ -62,6 +65,20 @@ public class ExamJobsTest extends JobTestSupport {
         ListView questions = find(R.id.lv_overview);
         assertEquals("83", HomeworkJobsTest.shownBlank(questions, "正确答案：83"));
         assertEquals("34", HomeworkJobsTest.shownBlank(questions, "正确答案：33"));
+    }
+
+    /** An exam that starts within the server's pop-up window: its countdown over the list, its title and questions; 关闭 asks before it closes. */
+    @Test
+    public void comingExamCountsDownOverTheListAndAsksBeforeClosing() throws Exception {
+        JSONObject seed = seed();
+        // 期末测验 starts in ten minutes
+        seed.getJSONArray("exams").getJSONObject(0).put("examTime", System.currentTimeMillis() / 1000 + 600);
+        restartServer(seed);
+        signIn();
+        waitFor(ExamCountDownDialog.class);
+        assertShown("期末测验", "三年级", "2道", "距开始还有");
+        click(R.id.close);
+        waitFor("评测即将开始，仍要关闭?");
     }
 
     @Test
