@@ -463,7 +463,8 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     /**
      * onPreAction(action, type) here; off the main thread, the cached answer of the request that
      * getRequestUrlModelPair names goes to onGetCache, then onProcess runs; onGet gets its result
-     * when it is available, else onFail, back on the main thread while the fragment is still added.
+     * when it is available, else onFail (a page that fetches nothing shows its content), back on
+     * the main thread while the fragment is still added.
      */
     public void loadData(final int action, final int type, final Object... params) {
         loading = true;
@@ -479,6 +480,7 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                     onError(e);
                 }
                 final BaseObject result = processed;
+                final boolean fetchesNothing = result == null && namesNoRequest(action, type, params);
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -488,6 +490,8 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                         }
                         if (result != null && result.isAvailable()) {
                             onGet(action, type, result, params);
+                        } else if (fetchesNothing) {
+                            showContent();
                         } else {
                             onFail(action, type, result, params);
                         }
@@ -495,6 +499,19 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
                 });
             }
         });
+    }
+
+    /**
+     * A page that keeps the framework's onProcess and names no request for the load fetches
+     * nothing: its load shows the content rather than failing.
+     */
+    private boolean namesNoRequest(int action, int type, Object... params) {
+        try {
+            return getClass().getMethod("onProcess", int.class, int.class, Object[].class).getDeclaringClass() == BaseUIFragment.class
+                    && getRequestUrlModelPair(action, type, params) == null;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
 
     /**
