@@ -48,13 +48,7 @@ final class NoticesRoutes {
         s.route((p, ex) -> {
             // The homework list's banners, the seed's "homeworkBanners", their pictures and links on this server.
             s.user(p);
-            JSONArray banners = new JSONArray();
-            JSONArray seeded = s.seed.optJSONArray("homeworkBanners");
-            for (int i = 0; seeded != null && i < seeded.length(); i++) {
-                JSONObject b = new JSONObject(seeded.getJSONObject(i).toString());
-                banners.put(b.put("pic", s.baseUrl() + b.getString("pic")).put("url", s.link(b.optString("url"))));
-            }
-            return StubServer.ok(new JSONObject().put("picList", banners));
+            return StubServer.ok(new JSONObject().put("picList", ResultsRoutes.ads(s, "homeworkBanners", "pic", "url")));
         }, "/hurdle/section/get-new-banner");
         s.route((p, ex) -> {
             // The user's honour award of the seed ("honourAwards": a title, a head frame and a theme
