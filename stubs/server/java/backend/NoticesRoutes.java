@@ -52,14 +52,14 @@ final class NoticesRoutes {
         }, "/hurdle/section/get-new-banner");
         s.route((p, ex) -> {
             // The user's honour award of the seed ("honourAwards": a title, a head frame and a theme
-            // by decorationId), told once: the award told is kept as told.
+            // by decorationId), on each ask: the app shows it once a sign-in, and asks again from the
+            // list page that the tabs' rebuild puts in place of the one whose answer went nowhere.
             JSONObject u = s.user(p);
             JSONObject awards = s.seed.optJSONObject("honourAwards");
             JSONObject award = awards == null ? null : awards.optJSONObject(u.getString("userID"));
-            if (award == null || award.optBoolean("told")) {
+            if (award == null) {
                 return new JSONObject();
             }
-            award.put("told", true);
             JSONObject frame = s.decoration(award.getInt("frame"));
             JSONObject theme = s.decoration(award.getInt("theme"));
             return StubServer.ok(new JSONObject().put("title", award.getString("title"))

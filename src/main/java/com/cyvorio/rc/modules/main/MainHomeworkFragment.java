@@ -2547,14 +2547,15 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 dialog.setButtonClickListener(new ExclusiveHonourDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onButtonClick() {
-                        MyHouseFragment fragment = (MyHouseFragment) BaseUIFragment.newFragment(getContext(), MyHouseFragment.class);
+                        // Opened from the dialog, which the tabs' rebuild may leave standing after this page went.
+                        MyHouseFragment fragment = (MyHouseFragment) BaseUIFragment.newFragment(dialog.getContext(), MyHouseFragment.class);
                         fragment.setOnFinishListener(new MyHouseFragment.OnFinishListener() {
                             @Override
                             public void onFinish() {
                                 dialog.finish();
                             }
                         });
-                        showFragment(fragment);
+                        dialog.showFragment(fragment);
                     }
                 });
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
