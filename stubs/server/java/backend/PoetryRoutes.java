@@ -179,6 +179,9 @@ class PoetryRoutes {
             data.put("list", new JSONArray().put(new JSONObject().put("questionID", h.getString("homeworkID") + "0")
                     .put("questionType", 13).put("questionCategory", "13").put("typeCode", "13").put("subject", 1)
                     .put("articleType", 3).put("articleTitle", book.getString("title")).put("difficulty", book.optString("difficulty"))
+                    // its answer time (ms) the sum of the questions' spent times handed in; its
+                    // reading time 0, as the hand-in (PlayChNativeFragment) sends none for it
+                    .put("answerTime", data.optLong("spendTime") * 1000).put("readTime", 0)
                     .put("subQuestions", questions)
                     .put("content", new JSONObject().put("downloadUrl", s.baseUrl() + h.getString("bookPath"))
                             .put("bookSize", s.files.get(h.getString("bookPath")).length).toString())));

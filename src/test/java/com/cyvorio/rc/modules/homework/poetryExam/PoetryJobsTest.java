@@ -192,8 +192,8 @@ public class PoetryJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         ListView overview = top().getView().findViewById(com.cyvorio.rc.student.R.id.lv_homework);
-        // One of the book's two questions right; its first question opens the detail.
-        assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确", "《小蝌蚪找妈妈》|综合难度：二级");
+        // One of the book's two questions right, 15 s spent on each; its first question opens the detail.
+        assertContains(texts(overview), "阅读练习", "1 |/ 2 道正确", "《小蝌蚪找妈妈》|综合难度：二级|阅读时间：0秒|答题时间：30秒");
         // no error over the list (the result's ads answered); the book's item, its panel the tap
         // target, touched at its middle
         assertTrue(findText(top().getView(), "网络连接异常，请稍候再试!") == null);
