@@ -141,6 +141,14 @@ public class ProfileJobsTest extends JobTestSupport {
         assertEquals("tel:400-000-0000", dial.getDataString());
     }
 
+    /** The profile tab's counts from the server, each beside its label: questions answered, wins, homework done. */
+    @Test
+    public void profileTabShowsEachCountBesideItsLabel() throws Exception {
+        signIn("13800000005");
+        click(R.id.main_tab_profile);
+        assertShown("4|答题数|0|胜场|1|作业数|");
+    }
+
     /** The settings' 声音 switched off and on again, its toggle drawn as it stands each time. */
     @Test
     public void soundToggleIsSwitchedOffAndOnAndDrawsItsState() throws Exception {
