@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -158,6 +159,13 @@ public class TrainingMapTest extends JobTestSupport {
         tapMap(180, 1100);
         waitFor(TVideoExplainFragment.class);
         PlaySQuestionFragment play = startMission(0);
+        // The first play's guide: the hint card's tip, both its lines drawn whole over the dimmed page.
+        TextView tip = waitForValue(() -> (TextView) findShown(activity.getWindow().getDecorView(), R.id.boot_text));
+        run(500);
+        Rect seen = new Rect();
+        tip.getGlobalVisibleRect(seen);
+        assertTrue("tip cut off: " + seen, seen.width() == tip.getWidth() && seen.height() == tip.getHeight());
+        assertEquals("解析卡：\n点击解析卡可以解答提示，给你更多的思考空间哦", tip.getText().toString());
         TextView tips = play.getView().findViewById(R.id.tv_play_squestion_tips_cnt);
         assertEquals("+", tips.getText().toString());
         // No hint card held: one bought with 10 of the user's 30 coins.

@@ -225,7 +225,8 @@ public class GuideBuilder {
                             y = rect.bottom;
                             break;
                     }
-                    tip.setX(x + component.getXOffset());
+                    // moved in from an edge of the guide that would cut it off, so the tip is drawn whole
+                    tip.setX(Math.max(0, Math.min(x + component.getXOffset(), getWidth() - tip.getWidth())));
                     tip.setY(y + component.getYOffset());
                 }
             });
