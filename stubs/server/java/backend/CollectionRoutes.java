@@ -26,7 +26,8 @@ class CollectionRoutes {
         }
         StubServer.Api homeworkList = s.routes.get("/collection/main/list");
         s.route((p, ex) -> {
-            // A gather's row names its folder; its days stand in the folder only.
+            // A gather's row names its folder and counts its days that the user handed in; its days stand in the folder only.
+            JSONObject u = s.user(p);
             JSONObject answer = homeworkList.call(p, ex);
             JSONArray list = answer.getJSONObject("data").getJSONArray("list");
             JSONArray rows = new JSONArray();
@@ -34,7 +35,13 @@ class CollectionRoutes {
                 JSONObject row = list.getJSONObject(i);
                 JSONObject h = s.homework.get(row.getString("homeworkID"));
                 if (h != null && h.optInt("homeworkType") == 4) {
-                    rows.put(row.put("groupClassId", h.getString("groupClassId")).put("groupName", h.getString("groupName")));
+                    JSONArray days = h.getJSONArray("days");
+                    int handedIn = 0;
+                    for (int d = 0; d < days.length(); d++) {
+                        handedIn += s.results.containsKey(days.getJSONObject(d).getString("homeworkID") + "/" + u.getString("userID")) ? 1 : 0;
+                    }
+                    rows.put(row.put("groupClassId", h.getString("groupClassId")).put("groupName", h.getString("groupName"))
+                            .put("tijiaoNum", handedIn).put("homeworkNum", days.length()));
                 } else if (h == null || !h.has("groupClassId")) {
                     rows.put(row);
                 }
