@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.xutils.HolidayUtils;
 import com.cyvorio.rc.modules.homework.HWHolidayGatherNewFragment;
+import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSHHWordGameMapFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayGatherFragment;
 import com.cyvorio.rc.modules.homework.summerHoliday.chinese.ChSummerHolidayResultFragment;
@@ -30,13 +31,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The summer holiday (homework type 10, seed "holiday") against the stand-in server, the seed's
  * first student signed in, from the homework list: the daily tasks and the sign-in they lead to,
  * the week's reward for the days signed in, a Chinese word map's level handed in and its result,
  * and the certificate of a finished holiday, its row's dates; the winter-holiday gather (homework
- * type 4, seed "holidayGathers") with its days.
+ * type 4, seed "holidayGathers") with its days, one handed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HolidayJobsTest extends JobTestSupport {
@@ -258,7 +260,22 @@ public class HolidayJobsTest extends JobTestSupport {
         signIn("13800000011");
         openHomework("寒假数学乐园");
         waitFor(HWHolidayGatherNewFragment.class);
-        assertShown("已完成练习 0/3", "本次练习：寒假数学 第3天", "第二阶段",
+        assertShown("已完成练习 0/3", "本次练习：寒假数学 第3天", "第二阶段", "开始作答",
                 HolidayUtils.getDateString(1768867200000L), HolidayUtils.getDateString(1769126400000L));
+        assertFalse(texts(top().getView()).contains("这一天的练习完成啦"));
+        // the day handed in: the page shows it finished, and the row counts it
+        click(R.id.id_start_homework);
+        run(2000);
+        press("9");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(HomeworkNewOverviewFragment.class);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(HWHolidayGatherNewFragment.class);
+        assertShown("已完成练习 1/3", "这一天的练习完成啦", "查看详情");
+        String shown = texts(top().getView());
+        assertFalse(shown, shown.contains("开始作答") || shown.contains("本次练习") || shown.contains("第二阶段"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run(1000);
+        assertEquals("1/3", text(homeworkRow("寒假数学乐园"), R.id.homework_list_item_do));
     }
 }
