@@ -167,10 +167,15 @@ public class StudyTaskJobsTest extends JobTestSupport {
         run(2000);
         assertEquals("学贝 20", this.<TextView>find(R.id.tv_reward_name).getText() + " " + this.<TextView>find(R.id.tv_reward_num).getText());
         click(R.id.btn_confirm);
-        // The first prize's tip, with the heads of his two classmates (韩梅梅, 王小明), closed.
+        // The first prize's tip, with the heads of his two classmates (韩梅梅, 王小明) side by side, each
+        // in its frame (王小明 wears 彩虹头像框), closed.
         waitFor(TaskFirstRewardDialog.class);
-        find(R.id.head_photo);
-        find(R.id.head_photo2);
+        View frame = find(R.id.head_frame);
+        ImageView frame2 = find(R.id.head_frame2);
+        assertAround(frame, find(R.id.head_photo));
+        assertAround(frame2, find(R.id.head_photo2));
+        assertTrue(location(frame2)[0] >= location(frame)[0] + frame.getWidth() && location(frame2)[1] == location(frame)[1]);
+        assertTrue(waitUntil(() -> frame2.getDrawable() != null));
         assertNull(findShown(top().getView(), R.id.head_photo3));
         click(R.id.close_btn);
         // The next rank: 130 of 200.
@@ -195,6 +200,21 @@ public class StudyTaskJobsTest extends JobTestSupport {
         CardService cards = (CardService) activity.getSystemService("com.cyvorio.card");
         assertTrue(waitUntil(() -> cards.getCoinCount() == 60));
         assertEquals(10, cards.getPiecesNum());
+    }
+
+    /** Fails unless the frame stands around the photo: its bounds hold the photo's, with the same centre. */
+    private static void assertAround(View frame, View photo) {
+        int[] f = location(frame);
+        int[] p = location(photo);
+        assertTrue(f[0] <= p[0] && f[1] <= p[1] && f[0] + frame.getWidth() >= p[0] + photo.getWidth() && f[1] + frame.getHeight() >= p[1] + photo.getHeight());
+        assertTrue(Math.abs(2 * f[0] + frame.getWidth() - 2 * p[0] - photo.getWidth()) <= 1
+                && Math.abs(2 * f[1] + frame.getHeight() - 2 * p[1] - photo.getHeight()) <= 1);
+    }
+
+    private static int[] location(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at;
     }
 
     /** The pieces that the honor house shows (its list items have a piece icon of the same id). */
