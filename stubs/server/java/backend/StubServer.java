@@ -1716,10 +1716,10 @@ public class StubServer {
             return new JSONObject().put("isWin", win ? "Y" : "N").put("addIntegral", added).put("addCoins", 0)
                     .put("userIntegral", u.getInt("integral")).put("userName", u.getString("userName"))
                     .put("headPhoto", u.optString("headPhoto")).put("school", schoolName(u.optString("schoolId")))
-                    .put("gradeID", u.optInt("grade")).put("rightRate", mine.getInt("rightRate"))
+                    .put("gradeID", GamesRoutes.integralLevel(this, u)).put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("rank", pkRank(section, u))
                     .put("pkUserName", opponent.getString("userName")).put("pkHeadPhoto", opponent.optString("headPhoto"))
-                    .put("pkSchool", schoolName(opponent.optString("schoolId"))).put("pkGradeID", opponent.optInt("grade"))
+                    .put("pkSchool", schoolName(opponent.optString("schoolId"))).put("pkGradeID", GamesRoutes.integralLevel(this, opponent))
                     .put("pkRightRate", theirs.getInt("rightRate")).put("pkSpendTime", theirs.getLong("spentTime"))
                     .put("pkRank", pkRank(section, opponent));
         }, "/pk/pk/pk-result");
@@ -1827,7 +1827,7 @@ public class StubServer {
             }
             return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
-                    .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
+                    .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", GamesRoutes.integralLevel(this, u))
                     .put("rank", pkRank(m, u)).put("pkList", opponents).putOpt("box", first ? GamesRoutes.missionBox(this, u, mine) : null));
         }, "/arena/section/through-submit");
     }

@@ -147,6 +147,9 @@ public class ArenaJobsTest extends JobTestSupport {
         opponent.findViewById(R.id.pk_list_item_pk_btn).performClick();
         String shown = play(FreePracticePKFragment.class, FreePracticePKResultFragment.class, "36", "84", "75", "64");
         assertContains(shown, "100%", "50%", "+5");
+        // the levels of the integral as the arena tab reads them: 李雷's 125 LV.2, 林涛's 40 LV.1
+        assertEquals(R.drawable.level_2, shadowOf(this.<ImageView>find(R.id.pk_result_mylevel_img).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.level_1, shadowOf(this.<ImageView>find(R.id.pk_result_otherlevel_img).getDrawable()).getCreatedFromResId());
     }
 
     /** The play page of the type, once it opens, answered in order; the texts of the result page of its type. */

@@ -3,10 +3,12 @@ package com.cyvorio.rc.modules.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
@@ -69,6 +71,9 @@ public class MissionPlayTest extends JobTestSupport {
         assertTrue(shown, shown.contains("100%|"));
         assertTrue(shown, shown.contains("75%|"));
         assertTrue(shown, shown.contains("+5|"));
+        // the levels of the integral as the arena tab reads them: 李雷's 125 LV.2, 韩梅梅's 95 LV.1
+        assertEquals(R.drawable.level_2, shadowOf(this.<ImageView>find(R.id.pk_result_mylevel_img).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.level_1, shadowOf(this.<ImageView>find(R.id.pk_result_otherlevel_img).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -82,6 +87,8 @@ public class MissionPlayTest extends JobTestSupport {
         String shown = play(PlayThroughFragment.class, ThroughResultFragment.class, "12", "22", "18", "12");
         assertTrue(shown, shown.contains("|100|%|"));
         assertTrue(shown, shown.contains("+5分|"));
+        // 李雷's 125 integral: the level the arena tab reads
+        assertTrue(shown, shown.contains("|LV.2|"));
         // Passed the first time, the mission drops a box: opened, a coin for each of the 4 right answers.
         View box = waitForValue(() -> findShown(top().getView(), R.id.iv_box));
         assertTrue("no box", box != null);
