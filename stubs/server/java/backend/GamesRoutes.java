@@ -37,14 +37,19 @@ class GamesRoutes {
 
     /** The arena level name that the cups reach (levels in order, each from its cups). */
     static String levelName(StubServer s, int cups) throws Exception {
+        return level(s, cups).getString("levelName");
+    }
+
+    /** The arena level that the cups reach. */
+    static JSONObject level(StubServer s, int cups) throws Exception {
         JSONArray levels = s.seed.getJSONObject("arenaPk").getJSONArray("levels");
-        String name = levels.getJSONObject(0).getString("levelName");
+        JSONObject reached = levels.getJSONObject(0);
         for (int i = 0; i < levels.length(); i++) {
             if (cups >= levels.getJSONObject(i).getInt("cups")) {
-                name = levels.getJSONObject(i).getString("levelName");
+                reached = levels.getJSONObject(i);
             }
         }
-        return name;
+        return reached;
     }
 
     /**

@@ -1544,11 +1544,19 @@ public class StubServer {
             for (JSONObject c : challenges.values()) {
                 pending |= c.getString("userID").equals(u.getString("userID"));
             }
+            // The PK page shows the grade's entry as the student's arena there: the level that the cups reach.
+            JSONObject reached = GamesRoutes.level(this, player.getInt("cups"));
+            JSONArray levels = seed.getJSONObject("arenaPk").getJSONArray("levels");
+            JSONArray grades = new JSONArray();
+            for (int i = 0; i < levels.length(); i++) {
+                grades.put(new JSONObject(levels.getJSONObject(i).toString())
+                        .put("levelName", reached.getString("levelName")).put("photo", reached.optString("photo")));
+            }
             return ok(new JSONObject().put("taskStatus", GamesRoutes.taskStatus(this, u)).put("canHelp", 0)
                     .put("user", new JSONObject().put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
                             .put("cups", player.getInt("cups")).put("pencil", player.getInt("pencil")).put("isVip", isPaid(u) ? 1 : 0)
                             .put("rank", arenaRank(u)).put("pkIng", pending ? 1 : 0))
-                    .put("gradeList", seed.getJSONObject("arenaPk").getJSONArray("levels")));
+                    .put("gradeList", grades));
         }, "/arena/main/info");
         route((p, ex) -> {
             // A match of the grade that another player has played; that player's play is the opponent's.

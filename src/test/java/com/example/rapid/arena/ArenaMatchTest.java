@@ -1,6 +1,7 @@
 package com.example.rapid.arena;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -92,6 +93,8 @@ public class ArenaMatchTest extends JobTestSupport {
             window.getChildAt(window.getChildCount() - 1).performClick();
             run(300);
         }
+        // 27 cups: the arena 青铜赛场
+        assertEquals("青铜赛场", text(pkMode.getView(), R.id.grade_text));
         click(R.id.pk_arena_defend_btn);
         run(300);
         // The first match of the day tells what a loss costs.
@@ -151,10 +154,19 @@ public class ArenaMatchTest extends JobTestSupport {
         clickText(top().getView(), "积分任务");
         waitForTexts("积累积分", "领取", "100/100");
         // The arena tab: the integral's level (105: LV.2, from 100) and the match's line.
+        boolean pkPageSeen = false;
         for (int i = 0; i < 6 && !(top() instanceof MainFragment); i++) {
+            // Back on the PK page: the arena, slid back in its place, shows the new level; the new arena's view hidden again.
+            if (child(top(), PkModeFragment.class) != null) {
+                View page = top().getView();
+                assertEquals("白银赛场", text(page, R.id.grade_text));
+                assertNull(findShown(page, R.id.pk_arena_new_view));
+                pkPageSeen = true;
+            }
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             run(500);
         }
+        assertTrue("no PK page on the way back", pkPageSeen);
         click(com.cyvorio.rc.student.R.id.main_tab_arena);
         NewMainArenaFragment arena = waitForValue(() -> child(top(), NewMainArenaFragment.class));
         waitUntil(() -> drawn(arena.broadcastText));
