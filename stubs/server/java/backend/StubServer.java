@@ -1544,11 +1544,19 @@ public class StubServer {
             for (JSONObject c : challenges.values()) {
                 pending |= c.getString("userID").equals(u.getString("userID"));
             }
+            // The PK page shows the grade's entry as the student's arena there: the level that the cups reach.
+            JSONObject reached = GamesRoutes.level(this, player.getInt("cups"));
+            JSONArray levels = seed.getJSONObject("arenaPk").getJSONArray("levels");
+            JSONArray grades = new JSONArray();
+            for (int i = 0; i < levels.length(); i++) {
+                grades.put(new JSONObject(levels.getJSONObject(i).toString())
+                        .put("levelName", reached.getString("levelName")).put("photo", reached.optString("photo")));
+            }
             return ok(new JSONObject().put("taskStatus", GamesRoutes.taskStatus(this, u)).put("canHelp", 0)
                     .put("user", new JSONObject().put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
                             .put("cups", player.getInt("cups")).put("pencil", player.getInt("pencil")).put("isVip", isPaid(u) ? 1 : 0)
                             .put("rank", arenaRank(u)).put("pkIng", pending ? 1 : 0))
-                    .put("gradeList", seed.getJSONObject("arenaPk").getJSONArray("levels")));
+                    .put("gradeList", grades));
         }, "/arena/main/info");
         route((p, ex) -> {
             // A match of the grade that another player has played; that player's play is the opponent's.
@@ -1716,10 +1724,10 @@ public class StubServer {
             return new JSONObject().put("isWin", win ? "Y" : "N").put("addIntegral", added).put("addCoins", 0)
                     .put("userIntegral", u.getInt("integral")).put("userName", u.getString("userName"))
                     .put("headPhoto", u.optString("headPhoto")).put("school", schoolName(u.optString("schoolId")))
-                    .put("gradeID", u.optInt("grade")).put("rightRate", mine.getInt("rightRate"))
+                    .put("gradeID", GamesRoutes.integralLevel(this, u)).put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("rank", pkRank(section, u))
                     .put("pkUserName", opponent.getString("userName")).put("pkHeadPhoto", opponent.optString("headPhoto"))
-                    .put("pkSchool", schoolName(opponent.optString("schoolId"))).put("pkGradeID", opponent.optInt("grade"))
+                    .put("pkSchool", schoolName(opponent.optString("schoolId"))).put("pkGradeID", GamesRoutes.integralLevel(this, opponent))
                     .put("pkRightRate", theirs.getInt("rightRate")).put("pkSpendTime", theirs.getLong("spentTime"))
                     .put("pkRank", pkRank(section, opponent));
         }, "/pk/pk/pk-result");
@@ -1827,7 +1835,7 @@ public class StubServer {
             }
             return ok(new JSONObject().put("pass", pass ? "Y" : "N").put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("medalType", medal(mine.getInt("rightRate")))
-                    .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", u.optInt("grade"))
+                    .put("addIntegral", added).put("userIntegral", u.getInt("integral")).put("gradeID", GamesRoutes.integralLevel(this, u))
                     .put("rank", pkRank(m, u)).put("pkList", opponents).putOpt("box", first ? GamesRoutes.missionBox(this, u, mine) : null));
         }, "/arena/section/through-submit");
     }
