@@ -1722,7 +1722,8 @@ public class StubServer {
             int added = win ? section.getInt("addIntegral") : 0;
             u.put("integral", u.optInt("integral") + added);
             return new JSONObject().put("isWin", win ? "Y" : "N").put("addIntegral", added).put("addCoins", 0)
-                    .put("userIntegral", u.getInt("integral")).put("userName", u.getString("userName"))
+                    // the integral before this win: the app reports userIntegral + addIntegral
+                    .put("userIntegral", u.getInt("integral") - added).put("userName", u.getString("userName"))
                     .put("headPhoto", u.optString("headPhoto")).put("school", schoolName(u.optString("schoolId")))
                     .put("gradeID", GamesRoutes.integralLevel(this, u)).put("rightRate", mine.getInt("rightRate"))
                     .put("spendTime", mine.getLong("spentTime")).put("rank", pkRank(section, u))
