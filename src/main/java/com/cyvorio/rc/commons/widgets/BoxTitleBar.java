@@ -1,9 +1,11 @@
 package com.cyvorio.rc.commons.widgets;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -21,6 +23,7 @@ public class BoxTitleBar extends TitleBar {
     protected TextView mSubTitleText;
     protected TextView mMenuText;
     protected ImageView mMenuImageBtn;
+    protected TextView mMenuImageWord;
     protected CircleHintView mTipView;
 
     public BoxTitleBar(Context context) {
@@ -37,9 +40,19 @@ public class BoxTitleBar extends TitleBar {
         mMenuText.setVisibility(GONE);
         mMenuLayout.addView(mMenuText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
+        // the image menu, a 48dp square, with its word over it (the word takes no tap)
+        FrameLayout imageMenu = new FrameLayout(context);
         mMenuImageBtn = new ImageView(context);
         mMenuImageBtn.setVisibility(GONE);
-        mMenuLayout.addView(mMenuImageBtn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        mMenuImageBtn.setMinimumWidth(getMinimumHeight());
+        imageMenu.addView(mMenuImageBtn, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        mMenuImageWord = new TextView(context);
+        mMenuImageWord.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        mMenuImageWord.setTextColor(Color.BLACK);
+        imageMenu.addView(mMenuImageWord, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        mMenuLayout.addView(imageMenu, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         initTipView();
     }
@@ -71,9 +84,12 @@ public class BoxTitleBar extends TitleBar {
         return mBackBtn;
     }
 
+    /** The back button shows this image as its placeholder ground, with the word 返回 over it. */
     public void setBackBtnResource(int resId) {
         ask();
-        mBackBtn.setText("");
+        mBackBtn.setText("返回");
+        mBackBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        mBackBtn.setTextColor(Color.BLACK);
         mBackBtn.setBackgroundResource(resId);
     }
 
@@ -130,10 +146,11 @@ public class BoxTitleBar extends TitleBar {
         return mMenuImageBtn;
     }
 
-    /** Shows this image as the menu on the right; a click on it calls the listener. */
-    public void setMenuBtn(int resId, OnClickListener listener) {
+    /** Shows this image as the menu on the right, the word over it; a click on it calls the listener. */
+    public void setMenuBtn(int resId, String word, OnClickListener listener) {
         ask();
         mMenuImageBtn.setImageResource(resId);
+        mMenuImageWord.setText(word);
         mMenuImageBtn.setOnClickListener(listener);
         mMenuImageBtn.setVisibility(VISIBLE);
     }

@@ -90,7 +90,7 @@ public class ClassPKHistoryFragment extends BaseUIFragment<UIFragmentHelper> {
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getBoxTitleBar().setTitle("口算PK赛");
 
-        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(R.drawable.block_switch_btn_bg, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(R.drawable.block_switch_btn_bg, "开关", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Classes with fewer students than App.maxRetries cannot switch PK. The tip shows

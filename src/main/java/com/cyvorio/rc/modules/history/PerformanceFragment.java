@@ -77,7 +77,7 @@ public class PerformanceFragment extends ListFragment<UIFragmentHelper, OnlineCh
         getUIFragmentHelper().getBoxTitleBar().setTitleColor(getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4F6171));
         getUIFragmentHelper().getBoxTitleBar().setBackBtnResource(cn.cyvorio.scanthing.R.drawable.arrow_back_empty);
         getUIFragmentHelper().getBoxTitleBar().setTitle("我的表现");
-        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(R.drawable.icon_date_select, dateClickListener);
+        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(R.drawable.icon_date_select, "日期", dateClickListener);
         super.onCreateViewImpl(savedInstanceState);
         return rootView;
     }

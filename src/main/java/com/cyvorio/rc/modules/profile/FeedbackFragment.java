@@ -95,7 +95,7 @@ public class FeedbackFragment extends BaseUIFragment<UIFragmentHelper> {
     public List<MenuItem> getMenuItems() {
         List<MenuItem> menuItems = new ArrayList<>();
         // Single confirm icon in the title bar; its click is handled in onMenuItemClick.
-        menuItems.add(new MenuItem(0, com.cyvorio.rc.student.R.drawable.title_bar_confirm, ""));
+        menuItems.add(new MenuItem(0, com.cyvorio.rc.student.R.drawable.title_bar_confirm, "确定"));
         return menuItems;
     }
 

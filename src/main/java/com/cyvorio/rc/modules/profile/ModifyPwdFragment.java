@@ -102,7 +102,7 @@ public class ModifyPwdFragment extends BaseUIFragment<UIFragmentHelper> {
 	@Override
 	public List<MenuItem> getMenuItems() {
 		List<MenuItem> items = new ArrayList<MenuItem>();
-		items.add(new MenuItem(0, R.drawable.title_bar_confirm, ""));
+		items.add(new MenuItem(0, R.drawable.title_bar_confirm, "确定"));
 		return items;
 	}
 

@@ -112,7 +112,7 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * Shows the items on the right, each as its icon or else its text, in the place of the items
+     * Shows the items on the right, each as its text over its icon if it has one, in the place of the items
      * set before; the menu views that a subclass put there stay.
      */
     public void setMenuItems(List<MenuItem> items) {
@@ -131,10 +131,11 @@ public class TitleBar extends RelativeLayout {
             view.setGravity(Gravity.CENTER);
             view.setPadding(20, 0, 20, 0);
             view.setTextColor(Color.DKGRAY);
+            view.setText(item.text);
             if (item.iconRes != 0) {
+                // the icon is the item's ground, its word over it
                 view.setBackgroundResource(item.iconRes);
-            } else {
-                view.setText(item.text);
+                view.setTextColor(Color.BLACK);
             }
             view.setOnClickListener(new OnClickListener() {
                 @Override

@@ -34,7 +34,8 @@ public class PerformanceJobsTest extends JobTestSupport {
         waitFor(PerformanceFragment.class);
         run(1000);
         // Praised +2, +3 and +1 (the last for the whole class), blamed -1: three of four marks praise.
-        assertContains(texts(top().getView()), "积极发言|今天", "上课走神|", "作业工整|", "按时完成作业|", "老师评价给全班|",
+        // the title bar's back and date menu carry their words over their placeholders
+        assertContains(texts(top().getView()), "返回|我的表现|日期|", "积极发言|今天", "上课走神|", "作业工整|", "按时完成作业|", "老师评价给全班|",
                 "王小明的学校表现|75%|表扬|6|待改进|1|");
         // each mark's score in its circle, then the summary's two circles (green praise, red blame)
         assertEquals("2|-1|3|1|||", scores(top().getView()));

@@ -37,7 +37,8 @@ public class HomeworkJobsTest extends JobTestSupport {
         run(1000);
         String shown = texts(top().getView());
         // Its two questions, and the class of three with the one classmate of the seed who is done.
-        assertContains(shown, "练习概览", "100以内的减法", "2道", "1 位小伙伴已完成", "韩梅梅", "共 3 位小伙伴", "开始答题");
+        // the title bar's back placeholder carries its word
+        assertContains(shown, "返回|练习概览", "100以内的减法", "2道", "1 位小伙伴已完成", "韩梅梅", "共 3 位小伙伴", "开始答题");
     }
 
     @Test

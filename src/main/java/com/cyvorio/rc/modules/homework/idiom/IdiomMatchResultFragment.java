@@ -98,7 +98,7 @@ public class IdiomMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(com.cyvorio.rc.student.R.drawable.icon_share, new View.OnClickListener() {
+        getUIFragmentHelper().getBoxTitleBar().setMenuBtn(com.cyvorio.rc.student.R.drawable.icon_share, "分享", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareResult();

@@ -112,7 +112,7 @@ public class SpecialsJobsTest extends JobTestSupport {
         waitForTexts("继续挑战 ×2");
         layOutWindow();
         // each count with its label: one idiom right, one day played, today's best 1, 1 + 1 in all
-        assertContains(texts(top().getView()), "比赛结果", "连续答题|×  1|", "活动奖励|×  1|", "今日最佳|×  1|", "共获得|× 2|", "继续挑战 ×2");
+        assertContains(texts(top().getView()), "返回|比赛结果|分享|", "连续答题|×  1|", "活动奖励|×  1|", "今日最佳|×  1|", "共获得|× 2|", "继续挑战 ×2");
     }
 
     @Test
