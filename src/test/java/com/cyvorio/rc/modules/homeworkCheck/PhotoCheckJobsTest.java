@@ -209,7 +209,7 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         waitFor(OcrCheckRecordDetailFragment.class);
         waitForTexts("共检查 3 道题，全部正确");
         String shown = texts(top().getView());
-        assertTrue(shown, shown.contains("共检查 3 道题，全部正确"));
+        assertTrue(shown, shown.contains("共检查 3 道题，全部正确") && shown.startsWith("返回|"));
     }
 
     /**
