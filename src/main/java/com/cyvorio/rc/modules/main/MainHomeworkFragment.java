@@ -3032,6 +3032,11 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The page may have left its activity in that second (the tabs' rebuild
+                        // replaces it); its banner is then not made.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (gradeInfo.advList != null && !gradeInfo.advList.isEmpty()) {
                             if (focusPagerAdapter == null) {
                                 focusPagerAdapter = new FocusPagerAdapter();

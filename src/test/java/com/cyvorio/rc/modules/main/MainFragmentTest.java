@@ -78,6 +78,14 @@ public class MainFragmentTest extends JobTestSupport {
         assertEquals(tab[1], lastTab[1]);
         assertEquals("作业", homeworkTab.getText().toString());
         assertEquals("我的", profileTab.getText().toString());
+        // the seed's two banners over the list's rows, the shown one's picture drawn (300 x 400 px, at the banner's height)
+        View header = homeworkHeader();
+        ImageView banner = waitForValue(() -> {
+            ImageView shown = (ImageView) findShown(header, R.id.focus_item_image);
+            return shown != null && shown.getDrawable() != null && shown.getDrawable().getIntrinsicHeight() == 400 ? shown : null;
+        });
+        assertNotNull("no banner picture drawn", banner);
+        assertTrue(banner.getHeight() > 100);
     }
 
     /** The server's honour award over the homework list: its frame and theme, the frame's picture; 去看看 opens the honor house. */
