@@ -485,6 +485,12 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         }
         stopExamCountdown();
         stopCountdown();
+        // The countdown that these timers drive goes with the page (the tabs' rebuild replaces it),
+        // unclosed: the page that replaces it shows its own.
+        if (examCountdownDialog != null && examCountdownDialog.isShown()) {
+            examCountdownDialog.setOnCancelListener(null);
+            examCountdownDialog.dismiss();
+        }
     }
 
     @Override
@@ -1568,9 +1574,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     }
 
     private void showExamCountdown(final ExamCountDownInfo info, final int curSeconds) {
-        // No dialog is built while the fragment is not on screen. examDialogShowing then stays as
-        // it was.
-        if (!isShown()) {
+        // No dialog is built while the fragment is not on screen (nor while it is a page of the
+        // tabs that is not the one shown). examDialogShowing then stays as it was.
+        if (!isShown() || !getUserVisibleHint()) {
             return;
         }
         examCountdownDialog = (ExamCountDownDialog) FrameDialog.createDropDialog(getActivity(), ExamCountDownDialog.class, 40);
@@ -1614,6 +1620,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             @Override
             public void onCancel(DialogFragment<?> dialogFragment) {
                 examDialogShowing = false;
+                AppPreferences.setBoolean("EXAM_COUNTDOWN_CLOSED" + Utils.getToken(), true);
             }
         });
         examCountdownDialog.show(MainHomeworkFragment.this);
@@ -2443,7 +2450,8 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             openEnMatch(homeworkId);
         } else if (mode == 15) {
             final ExamCountDownInfo info = (ExamCountDownInfo) baseObject;
-            if (info != null && info.isShow) {
+            // Once closed (or its exam opened), the pop-up is not shown again in this sign-in.
+            if (info != null && info.isShow && !AppPreferences.getBoolean("EXAM_COUNTDOWN_CLOSED" + Utils.getToken(), false)) {
                 // Seconds left until info.content.examTime. Example: examTime 900 s ahead with
                 // lastDuration 300 shows the dialog at 900. A 600-second timer then runs, and
                 // after it a closing countdown of lastDuration + closeDuration (for example 300 +

@@ -3,6 +3,7 @@ package com.cyvorio.rc.modules.homework.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,7 +74,10 @@ public class ExamJobsTest extends JobTestSupport {
         assertEquals("34", HomeworkJobsTest.shownBlank(questions, "正确答案：33"));
     }
 
-    /** An exam that starts within the server's pop-up window: its countdown over the list, its title and questions; 关闭 asks before it closes. */
+    /**
+     * An exam that starts within the server's pop-up window: its countdown over the list, its title and
+     * questions; 关闭 asks before it closes, and closes it for the sign-in.
+     */
     @Test
     public void comingExamCountsDownOverTheListAndAsksBeforeClosing() throws Exception {
         JSONObject seed = seed();
@@ -85,6 +89,25 @@ public class ExamJobsTest extends JobTestSupport {
         assertShown("期末测验", "三年级", "2道", "距开始还有");
         click(R.id.close);
         waitFor("评测即将开始，仍要关闭?");
+        // one 关闭 closes it, once a sign-in: no other stands beneath, none comes on the next tap of 作业
+        click(cn.cyvorio.scanthing.R.id.btn_ok);
+        run(1000);
+        assertEquals(0, countdowns());
+        top().getView().findViewById(R.id.main_tab_profile).performClick();
+        run(1000);
+        // 作业 again: its list, with the exam's row, and no countdown over it
+        homeworkRow("期末测验");
+        run(1000);
+        assertEquals(0, countdowns());
+    }
+
+    /** The exam countdown dialogs drawn in the activity. */
+    private int countdowns() {
+        int shown = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown += f instanceof ExamCountDownDialog && f.getView() != null && drawn(f.getView()) ? 1 : 0;
+        }
+        return shown;
     }
 
     @Test
