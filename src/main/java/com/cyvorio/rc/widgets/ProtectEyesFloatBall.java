@@ -6,15 +6,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solsabex.framework.utils.AppPreferences;
 
 /**
  * The eye-protection ball floating over the main screen. It can be dragged; dropped at the bottom
  * of the screen, it asks (through its listener) whether to close it. It stays where it was left.
+ * Its placeholder is its ground, with its word (护眼) over it.
  */
-public class ProtectEyesFloatBall extends ImageView {
+public class ProtectEyesFloatBall extends TextView {
 
     public interface OnShowDialogListener {
         void onShowDialog();

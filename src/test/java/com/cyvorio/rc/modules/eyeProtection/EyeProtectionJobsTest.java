@@ -76,7 +76,8 @@ public class EyeProtectionJobsTest extends JobTestSupport {
     @Test
     public void eyeBallShowsHowLongTheEyesHaveWorked() throws Exception {
         signIn();
-        click(R.id.float_ball);
+        // the ball carries its word
+        clickText(top().getView(), "护眼");
         waitFor("眼睛舒适");
         waitFor("已连续学习 0 分钟");
     }
