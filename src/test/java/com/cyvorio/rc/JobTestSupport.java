@@ -689,6 +689,15 @@ public abstract class JobTestSupport {
         run(300);
     }
 
+    /** How many dialogs of this type are drawn in the activity. */
+    protected int dialogsShown(Class<? extends Fragment> type) {
+        int shown = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            shown += type.isInstance(f) && f.getView() != null && drawn(f.getView()) ? 1 : 0;
+        }
+        return shown;
+    }
+
     /**
      * Whether a user sees the view: shown, with a width and a height, and inside the window (its
      * visible rectangle, clipped by its parents and the window, is not empty).

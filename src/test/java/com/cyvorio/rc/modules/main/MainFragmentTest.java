@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
@@ -120,22 +119,13 @@ public class MainFragmentTest extends JobTestSupport {
         ImageView picture = find(R.id.adver_img);
         assertTrue(waitUntil(() -> picture.getDrawable() != null && picture.getDrawable().getIntrinsicWidth() > 0));
         run(2000);
-        assertEquals(1, adDialogs());
+        assertEquals(1, dialogsShown(AdvertisingDialog.class));
         click(R.id.adver_img);
         waitFor(WebFragment.class);
         assertEquals(server.baseUrl() + "/page/summer.html", top().getArguments().getString("weburl"));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         run(3000);
-        assertEquals(1, adDialogs());
-    }
-
-    /** The ad dialogs shown in the activity. */
-    private int adDialogs() {
-        int shown = 0;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            shown += f instanceof AdvertisingDialog && f.getView() != null && drawn(f.getView()) ? 1 : 0;
-        }
-        return shown;
+        assertEquals(1, dialogsShown(AdvertisingDialog.class));
     }
 
     /** A pop-up ad whose link carries its own scheme: the app's link handler opens the VIP centre, unpaid. */

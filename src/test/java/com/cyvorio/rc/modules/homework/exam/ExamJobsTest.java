@@ -3,7 +3,6 @@ package com.cyvorio.rc.modules.homework.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -92,22 +91,13 @@ public class ExamJobsTest extends JobTestSupport {
         // one 关闭 closes it, once a sign-in: no other stands beneath, none comes on the next tap of 作业
         click(cn.cyvorio.scanthing.R.id.btn_ok);
         run(1000);
-        assertEquals(0, countdowns());
+        assertEquals(0, dialogsShown(ExamCountDownDialog.class));
         top().getView().findViewById(R.id.main_tab_profile).performClick();
         run(1000);
         // 作业 again: its list, with the exam's row, and no countdown over it
         homeworkRow("期末测验");
         run(1000);
-        assertEquals(0, countdowns());
-    }
-
-    /** The exam countdown dialogs drawn in the activity. */
-    private int countdowns() {
-        int shown = 0;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            shown += f instanceof ExamCountDownDialog && f.getView() != null && drawn(f.getView()) ? 1 : 0;
-        }
-        return shown;
+        assertEquals(0, dialogsShown(ExamCountDownDialog.class));
     }
 
     @Test
