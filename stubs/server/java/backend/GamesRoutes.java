@@ -222,7 +222,7 @@ class GamesRoutes {
 
     /**
      * Keeps an arena PK's result (among the results as "arenaPk:<id>") as the line the arena tab
-     * shows: who beat whom, the cups, and the arena level the win reached. Whether the win moved
+     * shows: who beat whom, the cups, and the arena level the win reached; with the user and whether he won. Whether the win moved
      * the user up to another arena level.
      */
     static boolean recordPk(StubServer s, JSONObject u, JSONObject opponent, boolean win, int cups) throws Exception {
@@ -232,7 +232,7 @@ class GamesRoutes {
         String line = win ? u.getString("userName") + "战胜" + opponent.getString("userName") + "，奖杯+" + cups
                 + (levelUp ? "，升入" + level : "")
                 : u.getString("userName") + "不敌" + opponent.getString("userName") + "，奖杯-" + cups;
-        s.results.put("arenaPk:" + s.newId(), new JSONObject().put("line", line));
+        s.results.put("arenaPk:" + s.newId(), new JSONObject().put("line", line).put("userID", u.getString("userID")).put("win", win));
         return levelUp;
     }
 

@@ -644,16 +644,21 @@ public class StubServer {
             JSONObject u = user(p);
             int done = 0;
             int questions = 0;
+            int wins = 0;
             for (Map.Entry<String, JSONObject> r : results.entrySet()) {
                 if (!r.getKey().startsWith("section:") && r.getKey().endsWith("/" + u.getString("userID"))) {
                     done++;
                     questions += r.getValue().getInt("totalCnt");
                 }
+                // the arena PKs he won
+                wins += r.getKey().startsWith("arenaPk:") && u.getString("userID").equals(r.getValue().optString("userID"))
+                        && r.getValue().optBoolean("win") ? 1 : 0;
             }
-            return new JSONObject().put("gradeID", u.optInt("grade")).put("gradeName", u.optInt("grade") + "年级")
+            // gradeID: the integral level, as the arena tab's (the app keeps it as the free practice's level)
+            return new JSONObject().put("gradeID", GamesRoutes.integralLevel(this, u)).put("gradeName", u.optInt("grade") + "年级")
                     .put("school", schoolName(u.optString("schoolId")))
                     .put("integral", u.optInt("integral")).put("coin", u.optInt("coin"))
-                    .put("homeworkNum", done).put("questionNum", questions)
+                    .put("homeworkNum", done).put("questionNum", questions).put("winCount", wins)
                     .put("vipType", isPaid(u) ? 1 : 0).put("isVip", isPaid(u) ? "1" : "0")
                     .put("npssFeedbackUrl", baseUrl() + "/page/npssFeedback.html?token=" + u.getString("userID"));
         }, "/user/profile/growup");

@@ -172,6 +172,10 @@ public class ArenaMatchTest extends JobTestSupport {
         waitUntil(() -> drawn(arena.broadcastText));
         assertEquals("LV.2", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_integral));
         assertEquals("李雷战胜韩梅梅，奖杯+3，升入白银赛场", text(arena.getView(), com.cyvorio.rc.student.R.id.tv_broadcast));
+        // the profile tab: the same level, and the PK won
+        click(com.cyvorio.rc.student.R.id.main_tab_profile);
+        waitForTexts("LV.2");
+        assertEquals("1", text(top().getView(), com.cyvorio.rc.student.R.id.profile_win));
     }
 
     @Test
