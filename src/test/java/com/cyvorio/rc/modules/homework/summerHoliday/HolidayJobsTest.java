@@ -1,5 +1,6 @@
 package com.cyvorio.rc.modules.homework.summerHoliday;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The summer holiday (homework type 10, seed "holiday") against the stand-in server, the seed's
@@ -60,7 +62,7 @@ public class HolidayJobsTest extends JobTestSupport {
     @Test
     public void dailyTaskSignInTakesTheDaysCoinsOntoTheMap() throws Exception {
         openTheHolidayMap();
-        click(R.id.iv_shh_main_map_today_task_ll);
+        press("每日任务");
         waitFor(SummerHolidayRewardFragment.class);
         assertShown("每日签到", "学贝+5", "去完成", "闯过1关数独", "猜对3个字谜");
         // frames at their own times: the sign-in page's animations never stop
@@ -171,9 +173,33 @@ public class HolidayJobsTest extends JobTestSupport {
         assertShown("暑假英语 第1天", "1 |/ 1 道正确");
     }
 
+    /** Where the drawn view with the id stands in the window. */
+    private Rect frame(int id) {
+        Rect frame = new Rect();
+        find(id).getGlobalVisibleRect(frame);
+        return frame;
+    }
+
     @Test
     public void twentyFourLevelSolvedAnotherWayIsPassed() throws Exception {
         openTheHolidayMap();
+        // the map takes the page: no entry or control stands on another, each day badge on its picture
+        int[] shown = {R.id.shh_main_entry_oral_war, R.id.shh_main_entry_word, R.id.shh_main_entry_idiom_clear,
+                R.id.shh_main_entry_poem, R.id.holiday_main_entry_live_class, R.id.shh_main_entry_english,
+                R.id.shh_main_entry_math, R.id.shh_main_entry_chinese, R.id.shh_main_entry_science,
+                R.id.shh_main_entry_24, R.id.shh_main_entry_sudoku, R.id.iv_shh_main_map_back,
+                R.id.iv_shh_main_map_today_task_ll, R.id.iv_shh_main_map_strategy_ll, R.id.iv_shh_main_map_grade};
+        Rect[] frames = new Rect[shown.length];
+        for (int i = 0; i < shown.length; i++) {
+            frames[i] = frame(shown[i]);
+            for (int j = 0; j < i; j++) {
+                assertFalse(activity.getResources().getResourceEntryName(shown[i]) + " on " + activity.getResources().getResourceEntryName(shown[j]),
+                        Rect.intersects(frames[i], frames[j]));
+            }
+        }
+        Rect math = frame(R.id.shh_main_entry_math);
+        Rect badge = frame(R.id.shh_main_entry_math_number);
+        assertTrue(badge + " off " + math, math.contains(badge));
         find(R.id.shh_main_entry_24).performClick();
         waitFor(SummerHolidayHomeworkGameMapFragment.class);
         waitForTexts("24点  0/2");
