@@ -2,12 +2,14 @@ package com.cyvorio.rc.modules.parentreward;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.MainHomeworkFragment;
+import com.cyvorio.rc.modules.parentreward.dialog.RewardCardDetailDialog;
 import com.cyvorio.rc.student.R;
 
 import org.junit.Test;
@@ -20,8 +22,8 @@ import static org.junit.Assert.assertNotNull;
 /**
  * The parent reward against the stand-in server, whose config leaves the book-gift pure mode off:
  * the homework page's title bar shows the reward; its page lists the card the student earned with
- * a homework handed in at 75% (a one-point maths card); taking it adds its point, and the record
- * lists it.
+ * a homework handed in at 75% (a one-point maths card); taking it adds its point, its detail shows
+ * its accuracy in its light, and the record lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParentRewardJobsTest extends JobTestSupport {
@@ -50,6 +52,16 @@ public class ParentRewardJobsTest extends JobTestSupport {
         waitForToast("获得1积分");
         waitUntil(() -> "1".equals(this.<TextView>find(R.id.id_reward_bonus).getText().toString()));
         assertEquals("1", this.<TextView>find(R.id.id_reward_bonus).getText().toString());
+
+        // The taken card opens its detail: the card's accuracy, with its light and twinkling stars drawn.
+        tapItem(this.<GridView>find(R.id.id_rewarded_grid), 0);
+        waitFor(RewardCardDetailDialog.class);
+        assertEquals("正确率：75%", text(top().getView(), R.id.reward_card_detail_dialog_title));
+        find(R.id.reward_card_detail_dialog_light);
+        find(R.id.reward_card_detail_dialog_star1);
+        find(R.id.reward_card_detail_dialog_star2);
+        click(R.id.reward_card_detail_dialog_btn);
+        waitFor(RewardFragment.class);
 
         click(R.id.reward_page_total);
         waitFor(PrizeRecodFragment.class);
