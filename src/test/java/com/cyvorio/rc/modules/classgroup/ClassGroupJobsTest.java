@@ -106,6 +106,20 @@ public class ClassGroupJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void classmatesStandRightBelowTheClassHead() throws Exception {
+        openClassTab(STUDENT_MOBILE);
+        waitFor("3位同学");
+        // No blank band between the head's 展开 and the classmates: the class's portrait row, empty here, takes no room.
+        View expand = find(R.id.iv_class_more);
+        int[] expandAt = new int[2];
+        int[] countAt = new int[2];
+        expand.getLocationInWindow(expandAt);
+        find(R.id.tv_student_count).getLocationInWindow(countAt);
+        assertEquals(expandAt[1] + expand.getHeight(), countAt[1]);
+        assertContains(texts(find(R.id.rv_student)), "李雷|", "韩梅梅|", "王小明|");
+    }
+
+    @Test
     public void classPkRecordCountsTheWinsAgainstOtherClasses() throws Exception {
         openClassTab(STUDENT_MOBILE);
         click(R.id.tv_class_pk);
