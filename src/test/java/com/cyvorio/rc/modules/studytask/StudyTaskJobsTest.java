@@ -89,6 +89,16 @@ public class StudyTaskJobsTest extends JobTestSupport {
         run(500);
         // Some homework handed in: the one-homework task is done, the ten-homework one not.
         assertEquals("[完成1份作业 +2 +5 领取, 完成10份作业 +4 +10 去完成]", taskRows(tasks));
+        // The day's four diligence boxes stand whole in the window, the last (70) too, each level's label under the bar.
+        View header = shownItem(tasks, 0);
+        ViewGroup boxes = header.findViewById(R.id.gift_box_layout);
+        assertEquals(4, boxes.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            assertTrue(boxes.getChildAt(i).getGlobalVisibleRect(seen));
+            assertEquals("box " + i, boxes.getChildAt(i).getWidth() * boxes.getChildAt(i).getHeight(), seen.width() * seen.height());
+        }
+        assertContains(texts(header.findViewById(R.id.process_text_layout)), "0|20|40|60|70|");
 
         taskRow(tasks, 0).findViewById(R.id.task_status).performClick();
         // The prize dialog ends on the task's coins.
