@@ -47,6 +47,12 @@ public class ReadAloudJobTest extends JobTestSupport {
         openHomework("朗读古诗");
         press("开始答题");
         waitUntil(() -> findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start) != null);
+        // the line's ▷ stands beside 回放, not over it
+        Rect play = new Rect();
+        Rect replay = new Rect();
+        findShown(activity.getWindow().getDecorView(), R.id.wpv_key_board_play_audio).getGlobalVisibleRect(play);
+        findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start_replay).getGlobalVisibleRect(replay);
+        assertFalse(play + " over 回放 " + replay, Rect.intersects(play, replay));
         findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start).performClick();
         waitUntil(() -> findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_recording_stop) != null);
         // one second recorded: the first three of the five characters voiced, the last two silent
