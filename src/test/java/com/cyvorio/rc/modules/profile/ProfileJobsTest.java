@@ -3,6 +3,8 @@ package com.cyvorio.rc.modules.profile;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -161,6 +163,26 @@ public class ProfileJobsTest extends JobTestSupport {
         assertFalse(((AudioServiceGraded) activity.getSystemService("srv_bg_audio_graded")).isEnabled());
         click(R.id.profile_setting_close_toggle);
         assertTrue(drawing(sound).sameAs(on));
+    }
+
+    /** The settings' head, with its word, opens 更换头像; a tap outside its panel closes it. */
+    @Test
+    public void avatarDialogClosesOnATapOutsideIt() throws Exception {
+        signIn();
+        openSettings();
+        clickText(top().getView(), "头像");
+        waitFor("相册");
+        View panel = waitFor("更换头像").getRootView().findViewById(cn.cyvorio.scanthing.R.id.dialog_common_panel);
+        int[] at = new int[2];
+        panel.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        float y = (at[1] + panel.getHeight() + window.getHeight()) / 2f;
+        assertTrue(y > at[1] + panel.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, window.getWidth() / 2f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, window.getWidth() / 2f, y, 0));
+        assertTrue(waitUntil(() -> findText(window, "更换头像") == null));
+        assertTrue(top() instanceof ModifyUserInfoFragment);
     }
 
     private static Bitmap drawing(View view) {
