@@ -372,10 +372,13 @@ public class BaseUIFragment<T extends BaseUIFragmentHelper> extends BaseSubFragm
     }
 
     /**
-     * Runs onLazyLoad, once.
+     * Runs onLazyLoad, once; asked before the view is made (a page the tabs have just made), the
+     * load waits for the view, as onViewCreated runs it then.
      */
     public void doLazyLoad() {
-        if (!lazyLoaded) {
+        if (!inited) {
+            lazy = false;
+        } else if (!lazyLoaded) {
             lazyLoaded = true;
             onLazyLoad();
         }

@@ -3,18 +3,23 @@ package com.cyvorio.rc.modules.homework.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.HomeworkJobsTest;
 import com.cyvorio.rc.modules.homework.dialog.ExamCountDownDialog;
+import com.cyvorio.rc.modules.main.MainFragment;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.student.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * The exam jobs from the app's start against the stand-in server, the seed's first student signed
@@ -75,7 +80,8 @@ public class ExamJobsTest extends JobTestSupport {
 
     /**
      * An exam that starts within the server's pop-up window: its countdown over the list, its title and
-     * questions; 关闭 asks before it closes, and closes it for the sign-in.
+     * questions, the list's rows drawn beneath it; 关闭 asks before it closes, and closes it for the
+     * sign-in, the rows still there.
      */
     @Test
     public void comingExamCountsDownOverTheListAndAsksBeforeClosing() throws Exception {
@@ -86,18 +92,33 @@ public class ExamJobsTest extends JobTestSupport {
         signIn();
         waitFor(ExamCountDownDialog.class);
         assertShown("期末测验", "三年级", "2道", "距开始还有");
+        // beneath it the list draws its rows, from the page's own first load
+        assertTrue(waitUntil(() -> listBeneath().contains("期中测验|")));
         click(R.id.close);
         waitFor("评测即将开始，仍要关闭?");
         // one 关闭 closes it, once a sign-in: no other stands beneath, none comes on the next tap of 作业
         click(cn.cyvorio.scanthing.R.id.btn_ok);
         run(1000);
         assertEquals(0, dialogsShown(ExamCountDownDialog.class));
+        assertTrue(listBeneath().contains("期中测验|"));
         top().getView().findViewById(R.id.main_tab_profile).performClick();
         run(1000);
         // 作业 again: its list, with the exam's row, and no countdown over it
         homeworkRow("期末测验");
         run(1000);
         assertEquals(0, dialogsShown(ExamCountDownDialog.class));
+    }
+
+    /** The texts that the homework list of the main screen draws, under what stands over it. */
+    private String listBeneath() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f instanceof MainFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (page instanceof MainHomeworkFragment && page.getUserVisibleHint() && page.getView() != null) {
+                    return texts(find(page.getView(), ListView.class));
+                }
+            }
+        }
+        return "";
     }
 
     @Test
