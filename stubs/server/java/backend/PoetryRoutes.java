@@ -12,7 +12,8 @@
  * level and the rate of each reading skill, from the answers handed in. And the Chinese reading of
  * a picture book (seed "readingBooks", "readingBookResults" those handed in before): its answer
  * list puts the questions under the book, an article of type 3 whose content says where the
- * book's zip lies, and the zip is served (a plain page image and a line of the timing file a page).
+ * book's zip lies, and the zip is served (a plain page image and a line of the timing file a page);
+ * before the hand-in, its overview lists the book as its one article.
  */
 package backend;
 
@@ -187,6 +188,17 @@ class PoetryRoutes {
                             .put("bookSize", s.files.get(h.getString("bookPath")).length).toString())));
             return answer;
         }, "/chinese/homework/get-answer-list", "/homework/chinese-homework/get-homework-with-answer");
+        StubServer.Api rank = s.routes.get("/chinese/homework/get-homework-with-commit-rank");
+        // A book's overview before the hand-in lists its one article, the book.
+        s.route((p, ex) -> {
+            JSONObject answer = rank.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if (h != null && h.has("book")) {
+                answer.getJSONObject("data").put("questionList", new JSONArray().put(new JSONObject().put("questionID", h.getString("homeworkID") + "0")
+                        .put("articleType", 3).put("articleTitle", h.getJSONObject("book").getString("title"))));
+            }
+            return answer;
+        }, "/chinese/homework/get-homework-with-commit-rank");
     }
 
     /** The seed's answers handed in under the key, scored as a homework's. */

@@ -206,9 +206,10 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
         View rlHomeworkFinish = headerView.findViewById(com.cyvorio.rc.student.R.id.rl_homework_finish);
 
         View llReadLayout = headerView.findViewById(com.cyvorio.rc.student.R.id.ll_read_detail_layout);
-        // For "1002", only the reading views are looked up. The other header fields stay null, so
-        // code that touches them has to stay inside the else branch. endTime -1 means no deadline.
-        if ("1002".equals(homeworkInfo.questionType)) {
+        // For the reading types ("13" picture book, "1002" class reading), only the reading views
+        // are looked up. The other header fields stay null, so code that touches them has to stay
+        // inside the else branch. endTime -1 means no deadline.
+        if ("13".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType)) {
             rlHomeworkTimeType.setVisibility(View.GONE);
             rlHomeworkFinish.setVisibility(View.GONE);
             llReadLayout.setVisibility(View.VISIBLE);
@@ -896,7 +897,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
             totalCountText.setText("共 " + rankInfo.totalCount + " 位小伙伴");
             rankListAdapter.setItems(rankInfo.rankList);
         }
-        // readTitleText and readingProgressView are looked up in configureHeader's "1002" branch.
+        // readTitleText and readingProgressView are looked up in configureHeader's reading branch.
         if ("13".equals(homeworkInfo.questionType) || "1002".equals(homeworkInfo.questionType)) {
             readTitleText.setText(buildSmallSuffixSpan(homeworkInfo.homeworkName + "  (共 " + rankInfo.questionList.size() + " 篇)"));
             readingProgressView.bindQuestions(markRestoredQuestions(rankInfo), readingItemClickListener);

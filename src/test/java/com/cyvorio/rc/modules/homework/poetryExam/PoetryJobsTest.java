@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamCRuleFragment;
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamRouterCFragment;
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.widgets.OverViewReadingView;
 import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
@@ -38,7 +39,8 @@ import static org.junit.Assert.assertTrue;
  * result, and the router with the challenge's stars and the next one open; its B paper's module
  * map and its C paper's rules and day's challenge; an ended match's row opening its reward page;
  * the wrong questions of a finished route; the reading ability test handed in, its report; a
- * reading homework's picture book, opened from its item's question.
+ * reading homework's picture book, opened from its item's question; a picture book not yet done,
+ * read from its row, answered and handed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -213,5 +215,28 @@ public class PoetryJobsTest extends JobTestSupport {
         assertContains(texts(top().getView()), "1|/3");
         // the seek bar across the page
         assertTrue(find(com.cyvorio.rc.student.R.id.cartoon_reader_seekbar).getWidth() > top().getView().getWidth() / 2);
+    }
+
+    @Test
+    public void undonePictureBookIsReadFromItsRowAnsweredAndHandedIn() throws Exception {
+        signIn();
+        openHomework("绘本：乌鸦喝水");
+        waitFor(HWDetailUnDoneFragment.class);
+        // the reading header: the book's title and its one article, the book, to read
+        assertShown("绘本：乌鸦喝水  (共 1 篇)", "《乌鸦喝水", "开始阅读");
+        clickText(top().getView(), "开始阅读");
+        run(2000);
+        // its two questions answered right; next on the last hands them in
+        press("A. 瓶子里的水不多");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        run(1000);
+        press("B. 小石子");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        // the book's item: its answer time the time that the hand-in took
+        String spent = text(top().getView(), com.cyvorio.rc.student.R.id.tv_hw_detail_time);
+        assertTrue(spent, !spent.startsWith("0"));
+        assertShown("2 |/ 2 道正确", "《乌鸦喝水》", "答题时间：" + spent);
     }
 }
