@@ -116,6 +116,12 @@ public class ArenaJobsTest extends JobTestSupport {
         // 48 ÷ 4, 66 ÷ 3, 90 ÷ 5, 84 ÷ 7 all right.
         String shown = play(FreePracticeThroughFragment.class, FreePracticeThroughResultFragment.class, "12", "22", "18", "12");
         assertContains(shown, "100");
+        // the result's header, 返回 and the mission's name, at its top above the score
+        int[] back = new int[2], title = new int[2], score = new int[2];
+        findText(top().getView(), "返回").getLocationInWindow(back);
+        findText(top().getView(), "两位数除以一位数").getLocationInWindow(title);
+        findShown(top().getView(), R.id.through_result_rightrate_percent).getLocationInWindow(score);
+        assertTrue(back[1] < title[1] && title[1] < score[1]);
         // The result's free box declined, on to the mission list.
         press("取消");
         press("继续闯关");

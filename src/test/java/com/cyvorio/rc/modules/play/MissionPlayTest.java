@@ -28,6 +28,7 @@ import com.cyvorio.rc.student.R;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.app.widget.TitleBar;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,6 +75,26 @@ public class MissionPlayTest extends JobTestSupport {
         // the levels of the integral as the arena tab reads them: 李雷's 125 LV.2, 韩梅梅's 95 LV.1
         assertEquals(R.drawable.level_2, shadowOf(this.<ImageView>find(R.id.pk_result_mylevel_img).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.level_1, shadowOf(this.<ImageView>find(R.id.pk_result_otherlevel_img).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theFirstInTheSectionsPkSeesTheChampionViewInPlaceOfTheOpponents() throws Exception {
+        // 李雷 all right in 20 s, before 王小明's 30 s: first in 两位数乘一位数's PK
+        JSONObject seed = seed();
+        seed.getJSONArray("pkSections").getJSONObject(0).getJSONObject("plays").getJSONObject("2001").put("spentTime", 20);
+        restartServer(seed);
+        GridView missions = openMissions();
+        missionRow(missions, 0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        waitFor(PKListFragment.class);
+        View champion = waitForValue(() -> findShown(top().getView(), R.id.champion_layout));
+        assertTrue("no champion view", champion != null);
+        assertEquals("1", text(top().getView(), R.id.rank_item_rank));
+        // the turning sunshine behind 冠军
+        assertTrue(drawn(champion.findViewById(R.id.sunshine_bg)));
+        assertEquals("冠军|", texts(champion));
+        // no opponents to challenge, nor 换一批
+        assertNull(findShown(top().getView(), R.id.pk_list));
+        assertNull(findText(top().getView(), "换一批"));
     }
 
     @Test
