@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
@@ -112,7 +111,7 @@ public class ArenaMatchTest extends JobTestSupport {
         assertTrue("no result page", result != null);
         assertEquals("100%", text(result.getView(), R.id.user_right_rate));
         assertEquals("75%", text(result.getView(), R.id.opponent_right_rate));
-        assertEquals("+10", text(result.getView(), R.id.add_integral));
+        assertEquals("积分：|+10|", texts((View) findShown(result.getView(), R.id.add_integral).getParent()));
         // the page, on its own ground, covers the arena page under it
         assertTrue(((View) findShown(result.getView(), R.id.user_name).getParent()).isOpaque());
         // The page turns its light and shakes its box forever: from here on frames are paused, and
@@ -123,7 +122,7 @@ public class ArenaMatchTest extends JobTestSupport {
         assertEquals(25, power.getManual());
         // the cups won, with no error over the page once its ad's call has answered
         layOutWindow();
-        assertEquals("+3", this.<TextView>find(R.id.add_cup).getText().toString());
+        assertEquals("奖杯：|+3|", texts((View) find(R.id.add_cup).getParent()));
         // The server keeps the cups won (27 + 3).
         assertEquals("30", new DataAcquirer<OnlinePkArenaMainInfo>().get(
                 com.example.rapid.arena.Util.OnlineServices.getArenaInfoUrl(1), new OnlinePkArenaMainInfo()).user.cups);

@@ -317,7 +317,10 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         top().getView().findViewById(R.id.main_tab_ocr).performClick();
         run(1000);
-        tab().getView().findViewById(R.id.shoot_img).performClick();
+        // the shoot button carries its word over it
+        View shoot = tab().getView().findViewById(R.id.shoot_img);
+        assertTrue(inWindow(shoot).contains(inWindow(findText(tab().getView(), "拍照"))));
+        shoot.performClick();
         // The first time, the check's video guide, and from it the camera.
         waitFor(OcrVideoGuideFragment.class);
         click(R.id.txt_paizhao);

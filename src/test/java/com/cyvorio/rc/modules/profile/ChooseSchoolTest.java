@@ -42,6 +42,7 @@ public class ChooseSchoolTest extends JobTestSupport {
 
         click(R.id.profile_user_school_layout);
         waitFor(SelectSchoolNewFragment.class);
+        assertContains(texts(top().getView()), "客服电话：|400-000-0000|");
         // Provinces, then Beijing's cities: a letter row, then the place.
         ListView places = find(R.id.province_list);
         waitUntil(() -> places.getAdapter() != null);

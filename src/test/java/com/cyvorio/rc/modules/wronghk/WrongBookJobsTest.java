@@ -3,6 +3,8 @@ package com.cyvorio.rc.modules.wronghk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.services.Manual.ManualService;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -47,7 +49,7 @@ public class WrongBookJobsTest extends JobTestSupport {
         waitFor(MainWrongFragment.class);
         assertShown("已扫除0道错题 >");
         // Of the seed's handed-in answers of this student, one was wrong at first.
-        assertEquals("1", text(top().getView(), R.id.wrong_question_cnt_txt));
+        assertEquals("待扫除错题：|1|", texts((View) find(R.id.wrong_question_cnt_txt).getParent()));
     }
 
     /**

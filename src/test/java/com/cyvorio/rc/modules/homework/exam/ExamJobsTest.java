@@ -86,6 +86,9 @@ public class ExamJobsTest extends JobTestSupport {
         signIn();
         waitFor(ExamCountDownDialog.class);
         assertShown("期末测验", "三年级", "2道", "距开始还有");
+        // 关闭 and 去答题 stand side by side, each on a button's ground
+        View close = find(R.id.close), go = find(R.id.go_answer);
+        assertTrue(close.getBackground() != null && go.getBackground() != null && close.getTop() == go.getTop() && close.getRight() <= go.getLeft());
         click(R.id.close);
         waitFor("评测即将开始，仍要关闭?");
         // one 关闭 closes it, once a sign-in: no other stands beneath, none comes on the next tap of 作业
