@@ -94,6 +94,9 @@ public class ExamJobsTest extends JobTestSupport {
         assertShown("期末测验", "三年级", "2道", "距开始还有");
         // beneath it the list draws its rows, from the page's own first load
         assertTrue(waitUntil(() -> listBeneath().contains("期中测验|")));
+        // 关闭 and 去答题 stand side by side, each on a button's ground
+        View close = find(R.id.close), go = find(R.id.go_answer);
+        assertTrue(close.getBackground() != null && go.getBackground() != null && close.getTop() == go.getTop() && close.getRight() <= go.getLeft());
         click(R.id.close);
         waitFor("评测即将开始，仍要关闭?");
         // one 关闭 closes it, once a sign-in: no other stands beneath, none comes on the next tap of 作业
