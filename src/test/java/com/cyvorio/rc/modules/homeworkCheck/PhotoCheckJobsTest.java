@@ -110,6 +110,9 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         // 3 + 4 = 7 and 6 + 9 = 15 are right, 12 - 5 = 8 is not.
         String shown = texts(top().getView());
         assertTrue(shown, shown.contains("共检查 3 道题，1 道可能有错"));
+        // under the photo, its bottom panel: the hint on the red frames and the feedback
+        View bottom = findShown(top().getView(), cn.cyvorio.scanthing.R.id.id_bottom_rl);
+        assertTrue(shown, bottom != null && texts(bottom).contains("点击红框可查看详情") && findText(bottom, "反馈") != null);
         // the wrong sum's red frame is drawn over the wrong sum, the photo's second line, where the photo is drawn
         View frame = findShown(top().getView(), R.id.id_root_back);
         Rect sum = drawnLine(1);
@@ -186,7 +189,11 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         click(R.id.tv_commute);
         waitFor(NewCommonDialog.class);
         click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
-        run(1000);
+        // the tip on the changed judgement shows, then goes
+        View tip = top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_change_tip);
+        assertTrue(top() + "", drawn(tip));
+        run(3000);
+        assertTrue(!drawn(tip));
         click(R.id.id_view_bg);
         waitFor(HomeworkSingleCheckResultFragment.class);
         assertTrue(texts(top().getView()).contains("共检查 3 道题，全部正确"));
@@ -194,6 +201,8 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         // Back to the check tab, and its record of checks.
         click(R.id.iv_back);
         waitFor(ShootFragment.class);
+        // the camera's tip
+        assertTrue(drawn(top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_tip)));
         click(R.id.iv_back);
         waitFor(MainFragment.class);
         tab().getView().findViewById(R.id.tv_check_record).performClick();
