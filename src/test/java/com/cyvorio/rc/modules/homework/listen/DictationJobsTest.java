@@ -16,6 +16,8 @@ import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -116,12 +118,17 @@ public class DictationJobsTest extends JobTestSupport {
         press("开始听写");
         waitFor(EnDictationTransitionFragment.class);
         assertShown("纸上听写", "听音频，在纸上写出单词");
+        // the paper dictation's steps, not the online one's
+        assertNotNull(findShown(activity.getWindow().getDecorView(), com.cyvorio.enmodule.R.id.rl_paper_icons));
+        assertNull(findShown(activity.getWindow().getDecorView(), com.cyvorio.enmodule.R.id.rl_online_icons));
         // the sound turned on, as the screen asks, before going on
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         click(com.cyvorio.enmodule.R.id.tv_next);
         // each word read out in its turn, out of the server's two
         assertShown("1/2");
+        // the word's voice and its progress circle
+        assertNotNull(findShown(activity.getWindow().getDecorView(), com.cyvorio.enmodule.R.id.fl_voice));
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         assertShown("2/2");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
