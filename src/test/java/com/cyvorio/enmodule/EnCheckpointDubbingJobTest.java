@@ -1,8 +1,10 @@
 package com.cyvorio.enmodule;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingOverviewFragment;
+import com.cyvorio.enmodule.playnative.homework.dubbing.EnDubbingPreviewFragment;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchConfirmDialog;
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
 import com.cyvorio.rc.JobTestSupport;
@@ -57,7 +59,14 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         waitFor(EnDubbingOverviewFragment.class);
         assertShown("Nice to meet you.");
         press("去配音");
-        int score = SubjectPlayJobTest.dubTheLine(activity.getWindow().getDecorView(), true);
+        int score = SubjectPlayJobTest.recordTheLine(activity.getWindow().getDecorView(), true);
+        // the dubbed line's preview: the video's cover with its 播放 over the video's place
+        press("预览");
+        waitFor(EnDubbingPreviewFragment.class);
+        View cover = findShown(top().getView(), R.id.fl_video_cover_layout);
+        assertTrue(cover != null && findText(cover, "播放") != null);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        press("提交");
         assertTrue(score + "", score > 0 && score < 60);
         waitFor(EnDubbingOverviewFragment.class);
         assertShown("Nice to meet you.  " + score + "分", "总分 " + score);

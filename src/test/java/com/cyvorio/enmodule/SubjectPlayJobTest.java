@@ -73,6 +73,13 @@ public abstract class SubjectPlayJobTest extends JobTestSupport {
      * 50), and hands the dubbing in once the engine scored it; the score shown.
      */
     public static int dubTheLine(View window, boolean halfVoiced) throws Exception {
+        int score = recordTheLine(window, halfVoiced);
+        clickText(window, "提交");
+        return score;
+    }
+
+    /** Dubs the line as {@link #dubTheLine(View, boolean)} does, up to the score shown, not handed in yet. */
+    public static int recordTheLine(View window, boolean halfVoiced) throws Exception {
         final int[] samples = new int[1];
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -95,7 +102,6 @@ public abstract class SubjectPlayJobTest extends JobTestSupport {
             return shown.find() ? shown.group(1) : null;
         }, 20000);
         assertNotNull(score);
-        clickText(window, "提交");
         return Integer.parseInt(score);
     }
 }
