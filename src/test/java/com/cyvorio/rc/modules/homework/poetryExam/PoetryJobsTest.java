@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,8 @@ public class PoetryJobsTest extends JobTestSupport {
         openHomework("古诗词大会");
         waitFor(PoetryExamRouterFragment.class);
         waitForTexts("GO!", "x 0");
+        // the route not finished: its grey prize stands in the prize's place
+        assertNotNull(findShown(top().getView(), com.cyvorio.rc.student.R.id.iv_prize_gray));
         clickText(top().getView(), "GO!");
         run(2000);
         // Challenge 1: the next line right, the poet wrong.
