@@ -359,8 +359,9 @@ public class PlayHWFragment extends PlayNativeFragment {
         } else {
             draftButton.setVisibility(View.GONE);
         }
-        // The tip shows until the watch_video_guide preference for this token is true.
-        if (!AppPreferences.getBoolean("watch_video_guide" + Utils.getToken(), false)) {
+        // The tip shows until the watch_video_guide preference for this user is true (the video
+        // player sets it under the user's id).
+        if (!AppPreferences.getBoolean("watch_video_guide" + Utils.getLoginUserId(), false)) {
             watchVideoTipView.setVisibility(View.VISIBLE);
         } else {
             watchVideoTipView.setVisibility(View.GONE);
