@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,6 +39,8 @@ public class CountdownJobsTest extends JobTestSupport {
         run(2000);
         String left = clock.getText().toString();
         assertTrue(left, left.matches("09:5[0-9]"));
+        // beside 看视频, its tip for a user who never watched a video
+        assertNotNull(findShown(activity.getWindow().getDecorView(), R.id.id_watch_video_tip));
     }
 
     @Test

@@ -127,9 +127,8 @@ public class DictationJobsTest extends JobTestSupport {
         click(com.cyvorio.enmodule.R.id.tv_next);
         // each word read out in its turn, out of the server's two
         assertShown("1/2");
-        // the word's voice and its progress circle, and the tip beside 看视频 for a user who never watched a video
+        // the word's voice and its progress circle
         assertNotNull(findShown(activity.getWindow().getDecorView(), com.cyvorio.enmodule.R.id.fl_voice));
-        assertNotNull(findShown(activity.getWindow().getDecorView(), R.id.id_watch_video_tip));
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         assertShown("2/2");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
