@@ -8,7 +8,9 @@
  * (/homework/exam/get-last-exam-info: the user's exam not handed in that is open or opens within
  * a day, the first to open, none else); the study tasks' first-prize tip's classmates
  * (/commercialtask/task/get-classmate-head-photo: up to three of the user's classmates, each with
- * the head frame worn).
+ * the head frame worn); the parent's gift bag (seed "giftBag" on a homework: eventId, title,
+ * buttonDesc, its picture imgUrl on this server and its page h5Url, which shows the gift) in the
+ * result of that homework once the user has handed it in.
  */
 package backend;
 
@@ -54,6 +56,35 @@ class ResultsRoutes {
             }
             return StubServer.ok(new JSONObject().put("list", list));
         }, "/commercialtask/task/get-classmate-head-photo");
+        for (JSONObject h : s.seedArray("homework")) {
+            if (h.has("giftBag")) {
+                NoticesRoutes.picture(s, h.getJSONObject("giftBag").getString("imgUrl"));
+            }
+        }
+        // The gift's page (its h5Url): the gift of the eventId asked for, its title and picture.
+        s.pages.put("/page/parentGift.html", p -> {
+            for (JSONObject h : s.seedArray("homework")) {
+                JSONObject gift = h.optJSONObject("giftBag");
+                if (gift != null && gift.getString("eventId").equals(p.optString("eventId"))) {
+                    return "<html><body><h3>" + gift.getString("title") + "</h3><img src=\"" + gift.getString("imgUrl") + "\"></body></html>";
+                }
+            }
+            return "<html><body><h3>没有这份礼物</h3></body></html>";
+        });
+        for (String path : new String[]{"/math/homework/get-homework-with-answer", "/science/homework/get-homework-with-answer"}) {
+            StubServer.Api result = s.routes.get(path);
+            s.route((p, ex) -> {
+                JSONObject answer = result.call(p, ex);
+                JSONObject u = s.user(p);
+                JSONObject h = s.homeworkFor(u, p);
+                JSONObject gift = h.optJSONObject("giftBag");
+                if (gift != null && s.results.containsKey(h.getString("homeworkID") + "/" + u.getString("userID"))) {
+                    answer.getJSONObject("data").put("giftBagInfo", new JSONObject(gift.toString())
+                            .put("imgUrl", s.baseUrl() + gift.getString("imgUrl")).put("h5Url", s.link(gift.getString("h5Url"))));
+                }
+                return answer;
+            }, path);
+        }
     }
 
     /** The seed's ads under key, their picture (field pic) on this server and their link (field url) as StubServer.link makes it. */

@@ -990,7 +990,8 @@ public class StubServer {
             added = Math.max(0, added - before.getInt("rightCnt"));
         }
         u.put("integral", u.optInt("integral") + added);
-        JSONObject answer = new JSONObject(r.toString()).put("addIntegral", added).put("userIntegral", u.getInt("integral"));
+        // the points are kept with the result, which tells them when it is asked for again
+        JSONObject answer = new JSONObject(r.put("addIntegral", added).toString()).put("userIntegral", u.getInt("integral"));
         answer.remove("userID");
         return ok(answer);
     }

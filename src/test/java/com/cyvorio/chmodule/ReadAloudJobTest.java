@@ -63,6 +63,8 @@ public class ReadAloudJobTest extends JobTestSupport {
         assertFalse(line + " under the keyboard " + keyboard, Rect.intersects(line, keyboard));
         // handed in, the reading is right by its score of 60; its class's teacher signs the comment
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         assertShown("1 |/ 1 道正确", "刘强老师评语");
     }

@@ -91,6 +91,8 @@ public class ServicesJobsTest extends JobTestSupport {
         press("4");
         press("4");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         assertContains(texts(top().getView()), "第1名", "2 |/ 2 道正确");

@@ -49,6 +49,8 @@ public class CountdownJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         run(1000);
         ShadowLooper.idleMainLooper(600, TimeUnit.SECONDS);
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         waitForTexts("1 |/ 2 道正确");
         // One of two right, in the whole 10 minutes.

@@ -46,6 +46,8 @@ public class EyeProtectionJobsTest extends JobTestSupport {
         press("4");
         press("4");
         next.performClick();
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
 

@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.solsabex.coretext.CYSinglePageView;
 import com.cyvorio.rc.commons.player.question.homework.HWBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
+import com.cyvorio.rc.modules.homework.dialog.HWParentGiftPackageDialog;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,12 +113,42 @@ public class HomeworkJobsTest extends JobTestSupport {
         press("4");
         press("4");
         next.performClick();
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // Both right, ahead of the classmate who got one of two.
         assertContains(shownRows(top().getView().findViewById(R.id.lv_homework)), "100以内的减法", "第1名", "2 |/ 2 道正确");
         // with no error over the page once its ad's call has answered
         assertShown("练习排名", "第1名", "2 |/ 2 道正确");
+    }
+
+    @Test
+    public void homeworkWithAParentsGiftBagHandedInShowsTheGiftWithThePointsEarned() throws Exception {
+        // The parent award's guide on at the server (the seed's config, parent_award_guide "0", keeps it out).
+        JSONObject seed = seed();
+        seed.getJSONObject("config").getJSONArray("setting").getJSONObject(4).put("value", "1");
+        restartServer(seed);
+        signIn();
+        openHomework("比大小");
+        waitFor(HWDetailUnDoneFragment.class);
+        run(1000);
+        clickText(top().getView(), "开始答题");
+        run(2000);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("B. 94");
+        next.performClick();
+        run(1000);
+        press("A. 49");
+        next.performClick();
+        waitFor(HWParentGiftPackageDialog.class);
+        // Its top: the points' icon, the two points earned and their name; its bottom: the seed's gift.
+        find(R.id.iv_top_small_icon);
+        assertEquals("+2", this.<TextView>find(R.id.integral_text).getText().toString());
+        assertEquals("积分", this.<TextView>find(R.id.iv_top_award_subname).getText().toString());
+        assertEquals("家长送你一本故事书", this.<TextView>find(R.id.gift_text).getText().toString());
+        find(R.id.gift_image);
+        assertEquals("去看看", this.<TextView>find(R.id.go_to_h5).getText().toString());
     }
 
     @Test

@@ -268,6 +268,8 @@ public class HolidayJobsTest extends JobTestSupport {
         run(2000);
         press("9");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(HWHolidayGatherNewFragment.class);

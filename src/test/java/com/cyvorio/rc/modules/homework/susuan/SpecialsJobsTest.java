@@ -142,6 +142,8 @@ public class SpecialsJobsTest extends JobTestSupport {
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
         run(500);
         press("直接提交");
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         waitForTexts("1 |/ 1 道正确");
         assertContains(texts(top().getView()), "1 |/ 1 道正确");
