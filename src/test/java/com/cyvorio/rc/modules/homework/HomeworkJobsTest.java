@@ -146,6 +146,9 @@ public class HomeworkJobsTest extends JobTestSupport {
         find(R.id.iv_top_small_icon);
         assertEquals("+2", this.<TextView>find(R.id.integral_text).getText().toString());
         assertEquals("积分", this.<TextView>find(R.id.iv_top_award_subname).getText().toString());
+        // hung by its two strings, as the award switch (on) shows them
+        find(R.id.image_string_left);
+        find(R.id.image_string_right);
         assertEquals("家长送你一本故事书", this.<TextView>find(R.id.gift_text).getText().toString());
         find(R.id.gift_image);
         assertEquals("去看看", this.<TextView>find(R.id.go_to_h5).getText().toString());
