@@ -235,6 +235,8 @@ public class PoetryJobsTest extends JobTestSupport {
         run(1000);
         press("B. 小石子");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        // the points earned, shown in their dialog over the result, closed
+        press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         // the book's item: its answer time the time that the hand-in took
