@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.urge.UrgeHomeworkFragment;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import static org.junit.Assert.assertTrue;
 
 /**
  * The pinyin planet from the teachers' urges, against the stand-in server with 韩梅梅 signed in:
@@ -34,6 +37,10 @@ public class PinyinPlanetJobsTest extends JobTestSupport {
         // Both right: the play counts toward the planet (1 of 3) and earns 3 stars.
         play("A. mā ma", "B. 八");
         assertContains(texts(top().getView()), "完成挑战!", "正确数(道):2", "1/3", "x 3");
+        // each count beside its label, 再次挑战 on a button's ground
+        assertContains(texts(top().getView()), "今日最佳|x 3|", "答对|2|", "答错|0|", "用时|");
+        View retry = find(com.cyvorio.enmodule.R.id.tv_goto_homework);
+        assertTrue("再次挑战".contentEquals(((TextView) retry).getText()) && retry.getBackground() != null);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(PinyinPlanetRouterFragment.class);
         waitForTexts("x3", " x3 | 1/3");
