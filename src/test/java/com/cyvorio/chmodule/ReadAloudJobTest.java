@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * A read-aloud question (type 4) of a Chinese homework, from MainActivity: the voice keyboard
  * records the student reading the line, the stand-in's engine scores the recording and the
- * question shows the score; handed in, the reading is judged right by that score.
+ * question shows the score; handed in, the reading is judged right by that score. A silent
+ * microphone gets the tip that tells why.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudJobTest extends JobTestSupport {
@@ -73,5 +74,29 @@ public class ReadAloudJobTest extends JobTestSupport {
         press("关闭");
         waitFor(HomeworkNewOverviewFragment.class);
         assertShown("1 |/ 1 道正确", "刘强老师评语");
+    }
+
+    @Test
+    public void silentReadingShowsTheTipWithItsMessage() throws Exception {
+        // the microphone gives nothing but zeros
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                java.util.Arrays.fill(audio, offset, offset + size, (byte) 0);
+                return size;
+            }
+        });
+        signIn("13800000011");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        openHomework("朗读古诗");
+        press("开始答题");
+        waitUntil(() -> findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start) != null);
+        findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start).performClick();
+        // the tip tells why above its button
+        waitFor("抱歉，录音好像出了点问题，请重新录音[-1001]");
+        // its button takes the keyboard back to its start
+        press("我知道了");
+        waitUntil(() -> findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start) != null);
+        assertNotNull(findShown(activity.getWindow().getDecorView(), R.id.iv_keyboard_vox_start));
     }
 }

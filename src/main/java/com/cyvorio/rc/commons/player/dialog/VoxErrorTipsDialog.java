@@ -16,9 +16,14 @@ public class VoxErrorTipsDialog extends FrameDialog {
 
     private String message;
     private OnCancelListener cancelListener;
+    private TextView messageView;
 
+    /** The view is built when the dialog is created, so the text goes on it as well. */
     public void setMessage(String message) {
         this.message = message;
+        if (messageView != null) {
+            messageView.setText(message);
+        }
     }
 
     @Override
@@ -34,7 +39,7 @@ public class VoxErrorTipsDialog extends FrameDialog {
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         layout.setBackgroundColor(0xffffffff);
         layout.setPadding(48, 48, 48, 32);
-        TextView messageView = new TextView(getActivityIn());
+        messageView = new TextView(getActivityIn());
         messageView.setTextSize(16);
         messageView.setTextColor(0xff333333);
         messageView.setText(message);
