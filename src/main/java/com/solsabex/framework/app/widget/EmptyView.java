@@ -68,6 +68,13 @@ public class EmptyView extends LinearLayout {
             setOnClickListener(listener);
         }
         setVisibility(View.VISIBLE);
+        // The empty page ends the loading: the fragment's loading view beside it stops covering it.
+        ViewGroup parent = getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null;
+        for (int i = 0; parent != null && i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof LoadingView) {
+                parent.getChildAt(i).setVisibility(View.GONE);
+            }
+        }
     }
 
     /**

@@ -151,6 +151,11 @@ public class MissionPlayTest extends JobTestSupport {
         assertEquals("<|闯关|", texts(bar));
         EraItemFragment era = waitForValue(() -> child(top(), EraItemFragment.class));
         assertNull(find(era.getView(), TitleBar.class));
+        // the Bronze era, locked while the Stone one is not passed: its hint, the loading ended
+        click(R.id.era_tab_bronze_era);
+        run(3000);
+        assertShown("完成石器时代即开启|~先去通关吧~|");
+        assertTrue(texts(top().getView()), findText(top().getView(), "正在加载...") == null);
         clickText(bar, "<");
         waitFor(TSelfStudyBlockadeFragment.class);
         assertContains(texts(top().getView()), "速算闯关|");
