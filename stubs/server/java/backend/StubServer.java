@@ -1377,7 +1377,8 @@ public class StubServer {
                     .put("answerContent", a.getString("answer")).put("answerAttachment", "")
                     .put("isFirstRight", firstRight ? 1 : 0);
         }
-        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
+        // its articles (passages, poems, videos) are the homework's own questions, each heading its sub-questions
+        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("articleNum", questions.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
                 .put("endTime", h.optLong("endTime")).put("rank", rank(h, u)).put("teacherName", classes.get(h.getString("classID")).getString("teacherName"))
                 // the class's rank shown, its wrong questions to correct where the teacher asks for it, handed in by the end time

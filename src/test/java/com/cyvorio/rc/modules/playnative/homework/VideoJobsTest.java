@@ -55,14 +55,17 @@ public class VideoJobsTest extends JobTestSupport {
         }
     }
 
-    /** A handed-in 文学园地 homework's video question: its result shows the video's title, and 看视频 plays the served video. */
+    /**
+     * A handed-in 文学园地 homework's video question: its result shows the count of its videos (篇)
+     * and the video's title, and 看视频 plays the served video.
+     */
     @Test
     public void videoQuestionOfAResultOpensThePlayerOnTheServedVideo() throws Exception {
         signIn("13800000003");
         openHomework("古诗视频课");
         waitFor(HomeworkNewOverviewFragment.class);
         waitForTexts("静夜思");
-        assertContains(texts(top().getView()), "静夜思|看视频", "1 |/ 1 道正确");
+        assertContains(texts(top().getView()), "|1篇|练习范围:|古诗视频课|", "静夜思|看视频", "1 |/ 1 道正确");
         // The host's player knows the served file as a video of three seconds.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "/video/explain.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
         click(R.id.tv_watch_video);
