@@ -113,6 +113,15 @@ public class StudyTaskJobsTest extends JobTestSupport {
         assertEquals("10", text(shownItem(tasks, 0), R.id.hard_working_score));
         assertEquals(35, ((CardService) activity.getSystemService("com.cyvorio.card")).getCoinCount());
         assertEquals(7, ((CardService) activity.getSystemService("com.cyvorio.card")).getPiecesNum());
+
+        // The first prize's tip stands over the page; closed, the week's row shows. Its first box
+        // (150) not reached at 10 tells its pieces and coins over the row.
+        waitFor(TaskFirstRewardDialog.class);
+        click(R.id.close_btn);
+        click(R.id.week_gift_box1);
+        View tip = find(R.id.week_award_tips_layout);
+        assertEquals("+3|+5|", texts(tip));
+        assertTrue(location(tip)[1] + tip.getHeight() <= location(find(R.id.week_layout))[1]);
     }
 
     @Test
