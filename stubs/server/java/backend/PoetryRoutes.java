@@ -163,6 +163,38 @@ class PoetryRoutes {
             s.files.put(h.getString("bookPath"), zip);
         }
         handedIn(s, "readingBookResults");
+        StubServer.Api questionList = s.routes.get("/chinese/homework/get-question-list");
+        // A book's questions to play are its one article, the book, with its questions under it.
+        s.route((p, ex) -> {
+            JSONObject answer = questionList.call(p, ex);
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if (h != null && h.has("book")) {
+                JSONObject data = answer.getJSONObject("data");
+                data.put("questionList", new JSONArray().put(book(s, h).put("readingType", 3).put("subQuestions", data.getJSONArray("questionList"))));
+            }
+            return answer;
+        }, "/chinese/homework/get-question-list");
+        StubServer.Api commit = s.routes.get("/chinese/homework/commit-answer");
+        // The book's own entry in a hand-in is the time spent reading it, kept apart from the answers'.
+        s.route((p, ex) -> {
+            JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
+            if (h == null || !h.has("book")) {
+                return commit.call(p, ex);
+            }
+            JSONArray sent = new JSONArray(p.getString("list"));
+            JSONArray list = new JSONArray();
+            long read = 0;
+            for (int i = 0; i < sent.length(); i++) {
+                if (StubServer.first(sent.getJSONObject(i), "questionID", "questionId").equals(h.getString("homeworkID") + "0")) {
+                    read += sent.getJSONObject(i).optLong("spendTime");
+                } else {
+                    list.put(sent.getJSONObject(i));
+                }
+            }
+            JSONObject answer = commit.call(p.put("list", list.toString()), ex);
+            s.results.get(h.getString("homeworkID") + "/" + s.user(p).getString("userID")).put("readTime", read / 1000);
+            return answer;
+        }, "/chinese/homework/commit-answer");
         StubServer.Api answers = s.routes.get("/chinese/homework/get-answer-list");
         // Both of the Chinese answer lists, the overview's and the detail's, are the same one.
         s.route((p, ex) -> {
@@ -176,16 +208,12 @@ class PoetryRoutes {
             for (int i = 0; i < questions.length(); i++) {
                 questions.getJSONObject(i).put("questionCategory", "13").put("subject", 1);
             }
-            JSONObject book = h.getJSONObject("book");
-            data.put("list", new JSONArray().put(new JSONObject().put("questionID", h.getString("homeworkID") + "0")
-                    .put("questionType", 13).put("questionCategory", "13").put("typeCode", "13").put("subject", 1)
-                    .put("articleType", 3).put("articleTitle", book.getString("title")).put("difficulty", book.optString("difficulty"))
-                    // its answer time (ms) the sum of the questions' spent times handed in; its
-                    // reading time 0, as the hand-in (PlayChNativeFragment) sends none for it
-                    .put("answerTime", data.optLong("spendTime") * 1000).put("readTime", 0)
-                    .put("subQuestions", questions)
-                    .put("content", new JSONObject().put("downloadUrl", s.baseUrl() + h.getString("bookPath"))
-                            .put("bookSize", s.files.get(h.getString("bookPath")).length).toString())));
+            data.put("list", new JSONArray().put(book(s, h).put("questionCategory", "13").put("typeCode", "13").put("subject", 1)
+                    .put("difficulty", h.getJSONObject("book").optString("difficulty"))
+                    // its answer time (ms) the sum of the questions' spent times handed in, its
+                    // reading time the book's own entry's
+                    .put("answerTime", data.optLong("spendTime") * 1000).put("readTime", data.optLong("readTime") * 1000)
+                    .put("subQuestions", questions)));
             return answer;
         }, "/chinese/homework/get-answer-list", "/homework/chinese-homework/get-homework-with-answer");
         StubServer.Api rank = s.routes.get("/chinese/homework/get-homework-with-commit-rank");
@@ -199,6 +227,14 @@ class PoetryRoutes {
             }
             return answer;
         }, "/chinese/homework/get-homework-with-commit-rank");
+    }
+
+    /** The book as an article of type 13: its title and, as its content, its zip's address and size. */
+    static JSONObject book(StubServer s, JSONObject h) throws Exception {
+        return new JSONObject().put("questionID", h.getString("homeworkID") + "0").put("questionType", 13)
+                .put("articleType", 3).put("articleTitle", h.getJSONObject("book").getString("title"))
+                .put("content", new JSONObject().put("downloadUrl", s.baseUrl() + h.getString("bookPath"))
+                        .put("bookSize", s.files.get(h.getString("bookPath")).length).toString());
     }
 
     /** The seed's answers handed in under the key, scored as a homework's. */

@@ -117,7 +117,10 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
         for (int i = 0; list != null && i < list.length(); i++) {
             JSONObject item = list.optJSONObject(i);
             if (item != null) {
-                questionList.add(new QuestionInfo(item, i));
+                QuestionInfo question = new QuestionInfo(item, i);
+                questionList.add(question);
+                // an article's questions follow it, as the play shows them
+                questionList.addAll(question.subQuestions);
             }
         }
         questionNum = data.optInt("questionNum", questionList.size());

@@ -1,14 +1,17 @@
 package com.cyvorio.rc.modules.homework.poetryExam;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import android.widget.ListView;
 
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamCRuleFragment;
 import com.cyvorio.chmodule.playnative.homework.poetryExam.PoetryExamRouterCFragment;
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.player.question.SelectedReadingView;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.widgets.OverViewReadingView;
@@ -41,7 +44,8 @@ import static org.junit.Assert.assertTrue;
  * map and its C paper's rules and day's challenge; an ended match's row opening its reward page;
  * the wrong questions of a finished route; the reading ability test handed in, its report; a
  * reading homework's picture book, opened from its item's question; a picture book not yet done,
- * read from its row, answered and handed in.
+ * read from its row in the play, before its questions and from their preview, answered and
+ * handed in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -229,6 +233,15 @@ public class PoetryJobsTest extends JobTestSupport {
         assertShown("绘本：乌鸦喝水  (共 1 篇)", "《乌鸦喝水", "开始阅读");
         clickText(top().getView(), "开始阅读");
         run(2000);
+        // the book first, its page drawn under its title; 作答题目 goes on to its first question,
+        // whose preview (上一题) opens the book again
+        assertShown("乌鸦喝水", "共2题");
+        ImageView page = find(find(activity.getWindow().getDecorView(), SelectedReadingView.class), ImageView.class);
+        assertTrue(page.getDrawable() instanceof BitmapDrawable);
+        press("作答题目");
+        press("上一题");
+        assertShown("乌鸦喝水", "共2题");
+        press("作答题目");
         // its two questions answered right; next on the last hands them in
         press("A. 瓶子里的水不多");
         activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
