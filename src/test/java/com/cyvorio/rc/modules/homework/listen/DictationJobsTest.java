@@ -18,6 +18,7 @@ import com.cyvorio.rc.student.R;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
@@ -73,6 +74,10 @@ public class DictationJobsTest extends JobTestSupport {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(MainFragment.class);
         assertShown("词语听写");
+        // 班级 and back to 作业: the list, reloaded, shows the dictation handed in
+        click(R.id.main_tab_classgroup);
+        run(1000);
+        assertTrue(waitUntil(() -> texts(homeworkRow("词语听写")).contains("已提交")));
     }
 
     /** With the online config's upload type 2 (UFile) the photo goes up through the UFile upload, and is handed in the same. */
