@@ -39,13 +39,23 @@ class ChecksRoutes {
                     .put("userID", r.getString("userID")).put("time", r.getLong("time")));
         }
         s.files.put("/video/explain.mp4", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/video/explain.mp4")));
-        for (String path : new String[]{"/math/homework/get-question-list"}) {
-            // A question's video, a file on this server, at its full address.
+        for (String path : new String[]{"/math/homework/get-question-list", "/chinese/homework/get-question-list"}) {
+            // A question's video, a file on this server, at its full address; a video question
+            // (contentJson) its video's fields and its questions as subQuestions.
             StubServer.Api questions = s.routes.get(path);
             s.route((p, ex) -> {
                 JSONObject answer = questions.call(p, ex);
+                JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
                 JSONArray list = answer.getJSONObject("data").getJSONArray("questionList");
                 for (int i = 0; i < list.length(); i++) {
+                    JSONObject q = h == null || list.length() != h.getJSONArray("questions").length() ? new JSONObject() : h.getJSONArray("questions").getJSONObject(i);
+                    if (q.has("contentJson")) {
+                        JSONObject video = q.getJSONObject("contentJson");
+                        JSONArray subs = q.getJSONArray("subQuestions");
+                        list.getJSONObject(i).put("objectType", 66).put("title", video.getString("title")).put("videoName", video.getString("title"))
+                                .put("videoSummary", video.optString("summary")).put("videoUrl", video.getString("VideoUrl")).put("videoQuestionCount", subs.length())
+                                .put("subQuestions", StubServer.questions(new JSONObject(h.toString()).put("questions", subs), "homeworkID").getJSONArray("questionList"));
+                    }
                     if (list.getJSONObject(i).optString("videoUrl").startsWith("/")) {
                         list.getJSONObject(i).put("videoUrl", s.baseUrl() + list.getJSONObject(i).getString("videoUrl"));
                     }
@@ -54,30 +64,35 @@ class ChecksRoutes {
             }, path);
         }
         for (String path : new String[]{"/homework/chinese-homework/get-homework-with-answer"}) {
-            // A video question's result: its video (at its full address) and title, and its questions with the answer given.
+            // A video question's result: its video (at its full address) and title over its questions, each with the answer given.
             StubServer.Api result = s.routes.get(path);
             s.route((p, ex) -> {
                 JSONObject answer = result.call(p, ex);
-                JSONArray questions = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId")).getJSONArray("questions");
+                JSONObject h = s.homework.get(StubServer.first(p, "homeworkID", "homeworkId"));
                 JSONArray list = answer.getJSONObject("data").getJSONArray("list");
-                for (int i = 0; i < list.length(); i++) {
-                    JSONObject q = questions.getJSONObject(i);
-                    JSONObject a = list.getJSONObject(i);
-                    if (q.has("contentJson")) {
-                        JSONObject video = new JSONObject(q.getJSONObject("contentJson").toString());
-                        video.put("VideoUrl", s.baseUrl() + video.getString("VideoUrl"));
-                        JSONArray subs = new JSONArray();
-                        for (int j = 0; j < q.getJSONArray("subQuestions").length(); j++) {
-                            JSONObject sub = q.getJSONArray("subQuestions").getJSONObject(j);
-                            subs.put(new JSONObject(sub.toString()).put("questionType", sub.getInt("type")).put("rightAnswers", StubServer.rightAnswers(sub))
-                                    .put("questionCategory", a.getString("questionCategory")).put("groupId", q.getString("questionID")).put("userAnswer", a.getString("answer"))
-                                    .put("answerContent", a.getString("answer")).put("answerAttachment", "")
-                                    .put("isRight", a.getInt("isRight")).put("isFirstRight", a.getInt("isFirstRight")));
-                        }
-                        // The result's overview reads the video from contentJson, its questions' header from content.
-                        a.put("contentJson", video.toString()).put("content", video.toString()).put("subQuestions", subs);
+                JSONArray grouped = new JSONArray();
+                int k = 0;
+                for (int i = 0; i < h.getJSONArray("questions").length() && k < list.length(); i++) {
+                    JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                    if (!q.has("contentJson")) {
+                        grouped.put(list.get(k++));
+                        continue;
                     }
+                    JSONObject video = new JSONObject(q.getJSONObject("contentJson").toString());
+                    video.put("VideoUrl", s.baseUrl() + video.getString("VideoUrl"));
+                    JSONArray subs = new JSONArray();
+                    for (int j = 0; j < q.getJSONArray("subQuestions").length(); j++) {
+                        subs.put(list.getJSONObject(k++).put("groupId", q.getString("questionID")));
+                    }
+                    // The result's overview reads the video from contentJson, its questions' header from content.
+                    grouped.put(new JSONObject().put("questionID", q.getString("questionID")).put("questionType", q.getInt("type"))
+                            .put("typeCode", h.optString("questionType")).put("questionCategory", h.optString("questionType"))
+                            .put("contentJson", video.toString()).put("content", video.toString()).put("subQuestions", subs));
                 }
+                for (; k < list.length(); k++) {
+                    grouped.put(list.get(k));
+                }
+                answer.getJSONObject("data").put("list", grouped);
                 return answer;
             }, path);
         }
@@ -326,7 +341,7 @@ class ChecksRoutes {
             }
             JSONArray list = s.withQuestions(h, u, new JSONObject(r.toString())).getJSONArray("list");
             for (int i = 0; i < list.length(); i++) {
-                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                JSONObject q = StubServer.answered(h).getJSONObject(i);
                 if (list.getJSONObject(i).getInt("isFirstRight") == 0 && !done.contains(q.getString("questionID"))) {
                     wrong.add(q);
                 }

@@ -890,14 +890,14 @@ public class StubServer {
         return answer.replaceAll("\\s+", "").toLowerCase();
     }
 
-    /** The stored answers of a question, one a blank: "answer" holds one text or an array of them. */
+    /** The stored answers of a question, one a blank: "answer" holds one text or an array of them (a video, none). */
     static java.util.List<String> answers(JSONObject q) throws Exception {
         java.util.List<String> list = new java.util.ArrayList<>();
         JSONArray stored = q.optJSONArray("answer");
         for (int i = 0; stored != null && i < stored.length(); i++) {
             list.add(stored.getString(i));
         }
-        if (stored == null) {
+        if (stored == null && q.has("answer")) {
             list.add(q.getString("answer"));
         }
         return list;
@@ -928,6 +928,19 @@ public class StubServer {
         return list;
     }
 
+    /** The questions as they are answered: a video's (a question with subQuestions) its subQuestions, in its place. */
+    static JSONArray answered(JSONObject h) throws Exception {
+        JSONArray list = new JSONArray();
+        JSONArray questions = h.getJSONArray("questions");
+        for (int i = 0; i < questions.length(); i++) {
+            JSONArray subs = questions.getJSONObject(i).optJSONArray("subQuestions");
+            for (int j = 0; j < (subs == null ? 1 : subs.length()); j++) {
+                list.put(subs == null ? questions.get(i) : subs.get(j));
+            }
+        }
+        return list;
+    }
+
     /**
      * Checks the sent answers against the stored ones; the score is the sum of the right questions' points,
      * the time the sum of the answers' (sent in milliseconds) in seconds.
@@ -946,7 +959,7 @@ public class StubServer {
             }
             spendTime += a.optLong("spendTime");
         }
-        JSONArray questions = h.getJSONArray("questions");
+        JSONArray questions = answered(h);
         JSONArray list = new JSONArray();
         int right = 0;
         int score = 0;
@@ -1359,7 +1372,7 @@ public class StubServer {
      * handed in, right or not at first and now, how often corrected.
      */
     JSONObject withQuestions(JSONObject h, JSONObject u, JSONObject answer) throws Exception {
-        JSONArray questions = h.getJSONArray("questions");
+        JSONArray questions = answered(h);
         JSONArray list = answer.getJSONArray("list");
         JSONArray firstList = answer.has("firstList") ? (JSONArray) answer.remove("firstList") : list;
         int redoTimes = answer.optInt("redoTimes");
@@ -1378,7 +1391,7 @@ public class StubServer {
                     .put("isFirstRight", firstRight ? 1 : 0);
         }
         // its articles (passages, poems, videos) are the homework's own questions, each heading its sub-questions
-        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("articleNum", questions.length()).put("rightQuestionNum", answer.getInt("rightCnt"))
+        return answer.put("redoTimes", redoTimes).put("questionNum", list.length()).put("articleNum", h.getJSONArray("questions").length()).put("rightQuestionNum", answer.getInt("rightCnt"))
                 .put("showRightAnswer", 1).put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
                 .put("endTime", h.optLong("endTime")).put("rank", rank(h, u)).put("teacherName", classes.get(h.getString("classID")).getString("teacherName"))
                 // the class's rank shown, its wrong questions to correct where the teacher asks for it, handed in by the end time
@@ -1469,7 +1482,7 @@ public class StubServer {
             JSONArray wrong = new JSONArray();
             for (int i = 0; i < r.getJSONArray("list").length(); i++) {
                 if (r.getJSONArray("list").getJSONObject(i).getInt("isRight") == 0) {
-                    wrong.put(h.getJSONArray("questions").getJSONObject(i));
+                    wrong.put(answered(h).getJSONObject(i));
                 }
             }
             return ok(questions(new JSONObject(h.toString()).put("questions", wrong), "homeworkID"));
@@ -2318,7 +2331,7 @@ public class StubServer {
         for (int i = 0; i < list.length(); i++) {
             JSONObject a = list.getJSONObject(i);
             if (a.getInt("isFirstRight") == 0) {
-                JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+                JSONObject q = answered(h).getJSONObject(i);
                 JSONArray similar = seed.getJSONObject("wrongBook").getJSONObject("similarQuestions").optJSONArray(q.getString("questionID"));
                 JSONArray recommend = new JSONArray();
                 for (int j = 0; similar != null && j < similar.length(); j++) {

@@ -3,10 +3,14 @@ package com.cyvorio.chmodule.playnative.base;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cyvorio.chmodule.utils.ChOnlineServices;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.cyvorio.rc.modules.playnative.homework.PlayHWFragment;
+import com.cyvorio.rc.modules.playnative.homework.VideoPracticeCoverFragment;
+import com.solsabex.framework.annotation.AttachViewId;
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
@@ -26,6 +30,11 @@ import java.util.List;
 public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base.PlayNativeFragment {
 
     private OnlineQuestionInfo mQuestionInfo;
+
+    @AttachViewId(com.cyvorio.rc.student.R.id.id_watch_video)
+    View watchVideoView;
+    @AttachViewId(com.cyvorio.rc.student.R.id.tv_play_title)
+    TextView titleText;
 
     public void setPlayListener(final PlayListener listener) {
         setPlayListener(new com.cyvorio.rc.modules.playnative.base.PlayNativeFragment.PlayListener() {
@@ -57,7 +66,37 @@ public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base
         super.onViewCreatedImpl(view, savedInstanceState);
         mQuestionInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info");
         setOnlineQuestionInfo(mQuestionInfo);
+        watchVideoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PlayHWFragment.playVideo(PlayChNativeFragment.this, getQuestion(currentIndex));
+            }
+        });
         loadQuestions(0, mQuestionInfo.questionList);
+    }
+
+    /**
+     * The questions of a video (a type-66 parent) are played as the app's homework play does: the
+     * video's cover before its first one, its title over them and 看视频 to see it again.
+     */
+    @Override
+    protected void showQuestion(int index) {
+        super.showQuestion(index);
+        QuestionInfo question = getQuestion(currentIndex);
+        boolean video = question != null && question.parentQuestion != null && question.parentQuestion.type == 66;
+        watchVideoView.setVisibility(video ? View.VISIBLE : View.GONE);
+        if (video) {
+            titleText.setText(question.parentQuestion.title);
+            if (PlayHWFragment.isFirstInVideoGroup(mQuestionInfo, currentIndex)) {
+                // leaving on the cover leaves the play
+                PlayHWFragment.showVideoCover(this, question, getElapsedTime(), new VideoPracticeCoverFragment.OnCloseListener() {
+                    @Override
+                    public void onClose() {
+                        stopVoiceQuestion();
+                    }
+                });
+            }
+        }
     }
 
     @Override

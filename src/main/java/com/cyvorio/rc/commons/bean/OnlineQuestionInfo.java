@@ -118,8 +118,11 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
             JSONObject item = list.optJSONObject(i);
             if (item != null) {
                 QuestionInfo question = new QuestionInfo(item, i);
-                questionList.add(question);
-                // an article's questions follow it, as the play shows them
+                // an article's questions follow it, as the play shows them; a video (type 66) is
+                // no question of its own: its cover opens before its questions
+                if (question.type != 66) {
+                    questionList.add(question);
+                }
                 questionList.addAll(question.subQuestions);
             }
         }

@@ -404,24 +404,30 @@ public class PlayHWFragment extends PlayNativeFragment {
                 if (watchVideoTipView.getVisibility() == View.VISIBLE)
                     watchVideoTipView.setVisibility(View.GONE);
                 BoxLogUtils.logEvent("600221", null, true);
-                QuestionInfo questionInfo = PlayHWFragment.this.questionInfo.questionList.get(currentIndex);
-                String name = questionInfo.videoName;
-                String path = questionInfo.videoUrl;
-                // A child of a type-66 question plays the parent's video.
-                if (questionInfo.parentQuestion != null && questionInfo.parentQuestion.type == 66) {
-                    name = questionInfo.parentQuestion.videoName;
-                    path = questionInfo.parentQuestion.videoUrl;
-                }
-
-                HomeworkVideoPlayFragment homeworkVideoPlayFragment = (HomeworkVideoPlayFragment) BaseUIFragment.newFragment(getContext(), HomeworkVideoPlayFragment.class);
-                Bundle bundle = new Bundle();
-                bundle.putString("video_name", name);
-                bundle.putString("video_url", path);
-                bundle.putInt("source_tag", 2);
-                homeworkVideoPlayFragment.setArguments(bundle);
-                showFragment(homeworkVideoPlayFragment);
+                playVideo(PlayHWFragment.this, PlayHWFragment.this.questionInfo.questionList.get(currentIndex));
             }
         });
+    }
+
+    /**
+     * Plays the video of the question (看视频) over the host's page.
+     */
+    public static void playVideo(BaseUIFragment host, QuestionInfo questionInfo) {
+        String name = questionInfo.videoName;
+        String path = questionInfo.videoUrl;
+        // A child of a type-66 question plays the parent's video.
+        if (questionInfo.parentQuestion != null && questionInfo.parentQuestion.type == 66) {
+            name = questionInfo.parentQuestion.videoName;
+            path = questionInfo.parentQuestion.videoUrl;
+        }
+
+        HomeworkVideoPlayFragment homeworkVideoPlayFragment = (HomeworkVideoPlayFragment) BaseUIFragment.newFragment(host.getContext(), HomeworkVideoPlayFragment.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("video_name", name);
+        bundle.putString("video_url", path);
+        bundle.putInt("source_tag", 2);
+        homeworkVideoPlayFragment.setArguments(bundle);
+        host.showFragment(homeworkVideoPlayFragment);
     }
 
     /**
@@ -1939,27 +1945,14 @@ public class PlayHWFragment extends PlayNativeFragment {
                     questionInfo.questionList.get(currentIndex).parentQuestion.type == 66)) {
                 // The video cover opens at the start of each video group, except in revise, and
                 // closing it saves and exits. A type-66 parent supplies the cover data.
-                if (isFirstInVideoGroup() && !isFromRevise()) {
-                    QuestionInfo questionInfo = this.questionInfo.questionList.get(currentIndex);
-
-                    Bundle bundle = new Bundle();
-                    if (questionInfo.parentQuestion != null && questionInfo.parentQuestion.type == 66) {
-                        bundle.putSerializable("question_info", questionInfo.parentQuestion);
-                    } else {
-                        bundle.putSerializable("question_info", questionInfo);
-                    }
+                if (isFirstInVideoGroup(questionInfo, currentIndex) && !isFromRevise()) {
                     // Total time, restored time included.
-                    bundle.putLong("homework_cost_time", getElapsedTime() + restoredCostTime);
-
-                    VideoPracticeCoverFragment fragment = (VideoPracticeCoverFragment) BaseUIFragment.newFragment(getActivity(), VideoPracticeCoverFragment.class);
-                    fragment.setArguments(bundle);
-                    fragment.setOnCloseListener(new VideoPracticeCoverFragment.OnCloseListener() {
+                    showVideoCover(this, questionInfo.questionList.get(currentIndex), getElapsedTime() + restoredCostTime, new VideoPracticeCoverFragment.OnCloseListener() {
                         @Override
                         public void onClose() {
                             saveAndExit();
                         }
                     });
-                    showFragment(fragment);
                 }
                 watchVideoView.setVisibility(View.VISIBLE);
             } else {
@@ -1979,6 +1972,25 @@ public class PlayHWFragment extends PlayNativeFragment {
                 questionInfo.questionList.get(currentIndex).parentQuestion.type == 66) {
             titleText.setText(questionInfo.questionList.get(currentIndex).parentQuestion.title);
         }
+    }
+
+    /**
+     * Opens the cover of the question's video group, a type-66 parent's video for its child; the
+     * close listener runs when the student leaves on it.
+     */
+    public static void showVideoCover(BaseUIFragment host, QuestionInfo questionInfo, long costTime, VideoPracticeCoverFragment.OnCloseListener closeListener) {
+        Bundle bundle = new Bundle();
+        if (questionInfo.parentQuestion != null && questionInfo.parentQuestion.type == 66) {
+            bundle.putSerializable("question_info", questionInfo.parentQuestion);
+        } else {
+            bundle.putSerializable("question_info", questionInfo);
+        }
+        bundle.putLong("homework_cost_time", costTime);
+
+        VideoPracticeCoverFragment fragment = (VideoPracticeCoverFragment) BaseUIFragment.newFragment(host.getActivity(), VideoPracticeCoverFragment.class);
+        fragment.setArguments(bundle);
+        fragment.setOnCloseListener(closeListener);
+        host.showFragment(fragment);
     }
 
     /**
@@ -2007,7 +2019,7 @@ public class PlayHWFragment extends PlayNativeFragment {
      * True at index 0, when the type-66 parent changes from the previous question, or when
      * videoGroupId differs. TextUtils.equals treats two nulls as equal.
      */
-    private boolean isFirstInVideoGroup() {
+    public static boolean isFirstInVideoGroup(OnlineQuestionInfo questionInfo, int currentIndex) {
         if (currentIndex == 0) {
             return true;
         }

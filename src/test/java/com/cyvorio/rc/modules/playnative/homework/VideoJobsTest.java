@@ -2,9 +2,14 @@ package com.cyvorio.rc.modules.playnative.homework;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
+import com.cyvorio.chmodule.playnative.MainChPlayFragment;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
@@ -24,6 +29,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The video explanation of a homework's video practice, against the stand-in server with the
@@ -101,5 +108,68 @@ public class VideoJobsTest extends JobTestSupport {
         waitFor(VideoPlayerFragment.class);
         run(1000);
         assertShown("静夜思|00:01|00:03");
+    }
+
+    /**
+     * An undone 文学园地 homework of two videos: each video's cover comes before its questions and
+     * plays the served video; handed in with one question right, one wrong and one left empty, its
+     * result reads its count of videos (篇) and marks each question as it was answered.
+     */
+    @Test
+    public void undoneVideoHomeworkShowsEachVideoBeforeItsQuestionsAndItsResult() throws Exception {
+        signIn("13800000003");
+        openHomework("古诗视频：画与池上");
+        waitFor(HWDetailUnDoneFragment.class);
+        run(1000);
+        clickText(top().getView(), "开始答题");
+        waitFor(VideoPracticeCoverFragment.class);
+        assertShown("唐·王维", "视频：画", "共 2 题");
+        // The host's player knows the served file, and the copy that its cache keeps, as a video of three seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(video -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        click(R.id.id_video_start);
+        watchTheServedVideo(VideoPracticeCoverFragment.class);
+        click(cn.cyvorio.scanthing.R.id.id_start_homework);
+        // the video's two questions under its title: one right, one wrong
+        assertShown("|画|看视频|", "A. 王维");
+        press("A. 王维");
+        click(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("B. 春去花还在");
+        click(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        // the next video's cover, started without the video; its question left empty and handed in
+        waitFor(VideoPracticeCoverFragment.class);
+        assertShown("视频：池上", "共 1 题");
+        click(cn.cyvorio.scanthing.R.id.id_start_homework);
+        press("确定");
+        assertShown("|池上|看视频|", "A. 小艇");
+        click(R.id.id_watch_video);
+        watchTheServedVideo(MainChPlayFragment.class);
+        click(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("关闭");
+        waitFor(HomeworkNewOverviewFragment.class);
+        assertShown("|2篇|", "1 |/ 2 道正确|", "|画|看视频|", "0 |/ 1 道正确|", "|池上|");
+        List<Integer> marks = new ArrayList<>();
+        collectMarks(top().getView(), marks);
+        assertEquals(List.of(R.drawable.right_answer, R.drawable.wrong_answer, R.drawable.none_answer), marks);
+    }
+
+    /** Agrees to play on mobile data, sees the served video playing, and goes back to the page. */
+    private void watchTheServedVideo(Class<?> back) throws Exception {
+        press("确定");
+        waitFor(HomeworkVideoPlayFragment.class);
+        run(1000);
+        assertShown("00:01", "00:03");
+        assertEquals(server.baseUrl() + "/video/explain.mp4", top().getArguments().getString("video_url"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(back);
+    }
+
+    /** The drawn marks of the result's questions, in order. */
+    private static void collectMarks(View view, List<Integer> marks) {
+        if (view.getId() == R.id.answer_icon_iv && drawn(view)) {
+            marks.add(shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectMarks(((ViewGroup) view).getChildAt(i), marks);
+        }
     }
 }
