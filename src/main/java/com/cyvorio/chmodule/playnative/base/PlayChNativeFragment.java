@@ -31,6 +31,8 @@ public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base
 
     private OnlineQuestionInfo mQuestionInfo;
 
+    @AttachViewId(com.cyvorio.rc.student.R.id.ib_play_homework_back)
+    View backView;
     @AttachViewId(com.cyvorio.rc.student.R.id.id_watch_video)
     View watchVideoView;
     @AttachViewId(com.cyvorio.rc.student.R.id.tv_play_title)
@@ -66,6 +68,13 @@ public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base
         super.onViewCreatedImpl(view, savedInstanceState);
         mQuestionInfo = (OnlineQuestionInfo) getArguments().getSerializable("bundle_args_question_info");
         setOnlineQuestionInfo(mQuestionInfo);
+        // 返回 leaves as the back key does
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            }
+        });
         watchVideoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

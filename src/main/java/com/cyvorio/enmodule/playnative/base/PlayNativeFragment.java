@@ -1,6 +1,7 @@
 package com.cyvorio.enmodule.playnative.base;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyvorio.enmodule.playnative.MainPlayFragment;
@@ -61,6 +62,15 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
         super.onViewCreatedImpl(view, savedInstanceState);
         mOnlineQuestionIf = (OnlineQuestionInfo) getArguments().getSerializable(MainPlayFragment.BUNDLE_ARGS_QUESTION_INFO);
         setOnlineQuestionInfo(mOnlineQuestionIf);
+        // 返回 leaves as the back key does: a stage's own exit dialog, else the host closes
+        view.findViewById(com.cyvorio.rc.student.R.id.ib_play_homework_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+                    doExit();
+                }
+            }
+        });
         startPlay();
     }
 
