@@ -41,7 +41,7 @@ class ChecksRoutes {
         s.files.put("/video/explain.mp4", java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/video/explain.mp4")));
         for (String path : new String[]{"/math/homework/get-question-list", "/chinese/homework/get-question-list"}) {
             // A question's video, a file on this server, at its full address; a video question
-            // (contentJson) its video's fields and its questions as subQuestions.
+            // (contentJson) its video's fields (its questions, as StubServer.questions, beneath it).
             StubServer.Api questions = s.routes.get(path);
             s.route((p, ex) -> {
                 JSONObject answer = questions.call(p, ex);
@@ -53,8 +53,7 @@ class ChecksRoutes {
                         JSONObject video = q.getJSONObject("contentJson");
                         JSONArray subs = q.getJSONArray("subQuestions");
                         list.getJSONObject(i).put("objectType", 66).put("title", video.getString("title")).put("videoName", video.getString("title"))
-                                .put("videoSummary", video.optString("summary")).put("videoUrl", video.getString("VideoUrl")).put("videoQuestionCount", subs.length())
-                                .put("subQuestions", StubServer.questions(new JSONObject(h.toString()).put("questions", subs), "homeworkID").getJSONArray("questionList"));
+                                .put("videoSummary", video.optString("summary")).put("videoUrl", video.getString("VideoUrl")).put("videoQuestionCount", subs.length());
                     }
                     if (list.getJSONObject(i).optString("videoUrl").startsWith("/")) {
                         list.getJSONObject(i).put("videoUrl", s.baseUrl() + list.getJSONObject(i).getString("videoUrl"));

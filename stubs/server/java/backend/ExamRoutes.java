@@ -3,7 +3,8 @@
  * homework of its class (homeworkType 3, seed "exams"; paperType 1 a parent test) with an examId, a title, its open window
  * (examTime to examEndTime, epoch seconds) and its time limit (examDuration, seconds). A student's
  * start is kept under "examStart:<homeworkID>/<userID>", the scored hand-in under
- * "<homeworkID>/<userID>" as a homework's.
+ * "<homeworkID>/<userID>" as a homework's. A reading ability test (seed "readAbilityExams") is
+ * taken as an exam through the Chinese exam's routes (/homework/chinese-exam/*).
  */
 package backend;
 
@@ -60,7 +61,7 @@ class ExamRoutes {
                     .put("examDuration", h.getInt("examDuration")).put("startTime", startTime(s, h, u, now))
                     .put("endTime", h.getLong("examEndTime")).put("serverTime", now);
             return StubServer.ok(data);
-        }, "/homework/exam/start");
+        }, "/homework/exam/start", "/homework/chinese-exam/get-question-list");
         s.route((p, ex) -> {
             JSONObject h = exam(s, s.user(p), p);
             return StubServer.ok(new JSONObject().put("examTime", h.getLong("examTime")).put("examDuration", h.getInt("examDuration")));
@@ -80,7 +81,7 @@ class ExamRoutes {
             u.put("integral", u.optInt("integral") + r.getInt("rightCnt"));
             return StubServer.ok(result(h, r).put("addIntegral", r.getInt("rightCnt")).put("userIntegral", u.getInt("integral"))
                     .put("examTip", "答对" + r.getInt("rightCnt") + "题，共" + r.getInt("totalCnt") + "题"));
-        }, "/homework/exam/submit");
+        }, "/homework/exam/submit", "/homework/chinese-exam/put-exam-answer");
         s.route((p, ex) -> {
             JSONObject u = s.user(p);
             JSONObject h = exam(s, u, p);
@@ -106,12 +107,14 @@ class ExamRoutes {
         }, "/homework/exam/get-exam-paper-list");
     }
 
-    /** The exam of the request's examId, in a class of the user. */
+    /** The exam (or reading ability test, seed "readAbilityExams") of the request's examId, in a class of the user. */
     static JSONObject exam(StubServer s, JSONObject u, JSONObject p) throws Exception {
-        for (JSONObject h : s.seedArray("exams")) {
-            if (h.getString("examId").equals(StubServer.first(p, "examId", "examID"))
-                    && s.inClass(u, s.classes.get(h.getString("classID")))) {
-                return h;
+        for (String exams : new String[]{"exams", "readAbilityExams"}) {
+            for (JSONObject h : s.seedArray(exams)) {
+                if (h.getString("examId").equals(StubServer.first(p, "examId", "examID"))
+                        && s.inClass(u, s.classes.get(h.getString("classID")))) {
+                    return h;
+                }
             }
         }
         throw new StubServer.Fail(20027, "评测不存在");
@@ -143,7 +146,7 @@ class ExamRoutes {
         long now = System.currentTimeMillis() / 1000;
         return new JSONObject().put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle"))
                 .put("examTime", h.getLong("examTime")).put("examEndTime", h.getLong("examEndTime"))
-                .put("examDuration", h.getInt("examDuration")).put("questionNum", h.getJSONArray("questions").length())
+                .put("examDuration", h.getInt("examDuration")).put("questionNum", StubServer.answered(h).length())
                 .put("examStatus", status(s, h, u, now)).put("grade", h.optString("grade"))
                 .put("questionType", h.optString("questionType")).put("currentTime", now)
                 .put("startTime", startTime(s, h, u, now));
@@ -153,6 +156,11 @@ class ExamRoutes {
     static JSONObject listed(StubServer s, JSONObject h, JSONObject u, long now, JSONObject item) throws Exception {
         if (!h.has("examId")) {
             return item;
+        }
+        // a reading ability test handed in: its reading level, as its report gives it (PoetryRoutes)
+        JSONObject r = s.results.get(h.getString("homeworkID") + "/" + u.getString("userID"));
+        if (h.has("baseL") && r != null) {
+            item.put("scoreL", String.valueOf(h.getInt("baseL") + r.getInt("score")));
         }
         return item.put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle")).put("paperType", h.optInt("paperType"))
                 .put("examStatus", status(s, h, u, now)).put("examTime", h.getLong("examTime"))
@@ -166,7 +174,7 @@ class ExamRoutes {
         int rightRate = r.getInt("rightRate");
         JSONArray list = new JSONArray(r.getJSONArray("list").toString());
         for (int i = 0; i < list.length(); i++) {
-            JSONObject q = h.getJSONArray("questions").getJSONObject(i);
+            JSONObject q = StubServer.answered(h).getJSONObject(i);
             list.getJSONObject(i).put("questionType", q.getInt("type")).put("questionCategory", h.optString("questionType"))
                     .put("typeCode", h.optString("questionType")).put("questionNo", String.valueOf(i + 1))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))

@@ -877,13 +877,18 @@ public class StubServer {
                     .put("rightAnswers", rightAnswers(q)));
             // A question's video and its video practice group, where the seed gives them.
             for (String key : new String[]{"videoUrl", "videoName", "videoId", "videoSummary", "videoGroupId", "videoPracticeFlag",
-                    "videoQuestionCount", "parentQuestion"}) {
+                    "videoQuestionCount", "parentQuestion", "articleTitle"}) {
                 list.getJSONObject(i).putOpt(key, q.opt(key));
+            }
+            // a passage's (or a video's) questions beneath it, as they are answered
+            if (q.has("subQuestions")) {
+                list.getJSONObject(i).put("subQuestions", questions(new JSONObject(h.toString()).put("questions", q.getJSONArray("subQuestions")), idKey)
+                        .getJSONArray("questionList"));
             }
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
-                .put("questionNum", list.length()).put("questionList", list);
+                .put("questionNum", answered(h).length()).put("questionList", list);
     }
 
     static String normal(String answer) {
@@ -1023,7 +1028,7 @@ public class StubServer {
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration", h.optInt("matchTime")))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
-                .put("questionNum", h.getJSONArray("questions").length()).put("className", c.getString("className"))
+                .put("questionNum", answered(h).length()).put("className", c.getString("className"))
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
                 .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
                 .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))

@@ -40,6 +40,8 @@ public class CYSinglePageView extends View {
     private TextEnv textEnv;
     private List<CYBlock> blocks = new ArrayList<CYBlock>();
     private int contentHeight;
+    /** The width that the lines were last wrapped at. */
+    private int wrappedWidth;
 
     public CYSinglePageView(Context context) {
         super(context);
@@ -66,7 +68,11 @@ public class CYSinglePageView extends View {
     }
 
     private void layoutBlocks() {
-        int width = textEnv.getPageWidth();
+        layoutBlocks(textEnv.getPageWidth());
+    }
+
+    private void layoutBlocks(int width) {
+        wrappedWidth = width;
         int x = 0;
         int y = 0;
         int lineHeight = 0;
@@ -109,6 +115,11 @@ public class CYSinglePageView extends View {
         float scale = textEnv != null ? textEnv.getScale() : 1.0f;
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED && textEnv != null
                 ? (int) (textEnv.getPageWidth() * scale) : MeasureSpec.getSize(widthMeasureSpec);
+        // a page as wide as the view wraps its lines at the width measured, before its height is taken
+        if (textEnv != null && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED
+                && textEnv.getPageWidth() == getWidth() && width != wrappedWidth) {
+            layoutBlocks(width);
+        }
         int height = (int) (contentHeight * scale) + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }

@@ -128,6 +128,9 @@ public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base
         }
         List<KeyValuePair> post = ChOnlineServices.getBaseParamList();
         post.add(new KeyValuePair("homeworkId", mQuestionInfo.homeworkId));
+        if (mQuestionInfo.isExam) {
+            post.add(new KeyValuePair("examId", mQuestionInfo.examId));
+        }
         post.add(new KeyValuePair("list", list.toString()));
         return new DataAcquirer<BaseObject>().post(getSubmitUrl(), post, createResultBean());
     }

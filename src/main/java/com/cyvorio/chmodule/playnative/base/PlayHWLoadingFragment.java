@@ -8,7 +8,7 @@ import com.solsabex.framework.datacache.BaseObject;
  * Loads the questions of a Chinese homework (bundle_args_homeworkId), of a poetry match's
  * challenge (question types 1004 and 1007, from the Chinese match's list, as the app's own play
  * loads them), of a pinyin planet's challenge (1005, bundle_args_scene_id), or of a poetry match
- * (question type 1009, bundle_args_match_id).
+ * (question type 1009, bundle_args_match_id), or of a reading ability test opened from its exam (1055).
  */
 public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
@@ -24,8 +24,17 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
                 || "1007".equals(getArguments().getString("bundle_args_question_type")));
     }
 
+    /** A reading ability test (question type 1055) opened from its exam: its questions are the exam's. */
+    public static boolean isReadingAbilityTest(android.os.Bundle arguments) {
+        return arguments != null && "params_from_exam".equals(arguments.getString("bundle_args_from"))
+                && "1055".equals(arguments.getString("bundle_args_question_type"));
+    }
+
     @Override
     protected String getLoadUrl() {
+        if (isReadingAbilityTest(getArguments())) {
+            return com.cyvorio.rc.base.utils.OnlineServices.getChineseExamQuestionsUrl(getHomeworkId(), true);
+        }
         if (isPoetryChallenge()) {
             return ChOnlineServices.getChineseMatchQuestionsUrl(getHomeworkId(), "1");
         }
@@ -41,6 +50,6 @@ public class PlayHWLoadingFragment extends PlayLoadingFragment {
 
     @Override
     protected BaseObject createLoadBean() {
-        return new OnlineQuestionInfo(false, getHomeworkId());
+        return new OnlineQuestionInfo(isReadingAbilityTest(getArguments()), getHomeworkId());
     }
 }

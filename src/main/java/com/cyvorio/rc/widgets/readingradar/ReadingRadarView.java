@@ -66,7 +66,7 @@ public class ReadingRadarView extends View {
             } else {
                 area.lineTo(px, py);
             }
-            canvas.drawText(info.rateName == null ? "" : info.rateName,
+            canvas.drawText((info.knowName == null ? "" : info.knowName) + " " + info.rate + "%",
                     (float) (cx + radius * 1.2f * Math.cos(angle)), (float) (cy + radius * 1.2f * Math.sin(angle)), textPaint);
         }
         area.close();

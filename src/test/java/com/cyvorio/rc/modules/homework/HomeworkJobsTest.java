@@ -124,6 +124,34 @@ public class HomeworkJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void chineseHomeworkWithAPassagePlaysItsQuestionsAndReadsThemInItsResult() throws Exception {
+        signIn();
+        openHomework("短文阅读：雪地里的小画家");
+        waitFor(HWDetailUnDoneFragment.class);
+        // its questions as they are answered: the plain one and the passage's two
+        assertShown("3道");
+        clickText(top().getView(), "开始答题");
+        run(2000);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("A. 上下结构");
+        next.performClick();
+        run(1000);
+        // the passage, then its questions: the first right, the second left empty
+        assertShown("雪地里的小画家", "共2题");
+        next.performClick();
+        run(1000);
+        press("A. 竹叶");
+        next.performClick();
+        run(1000);
+        assertShown("A. 枫叶", "B. 月牙");
+        next.performClick();
+        press("关闭");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        assertShown("3道", "2 |/ 3 道正确");
+    }
+
+    @Test
     public void homeworkWithAParentsGiftBagHandedInShowsTheGiftWithThePointsEarned() throws Exception {
         // The parent award's guide on at the server (the seed's config, parent_award_guide "0", keeps it out).
         JSONObject seed = seed();

@@ -152,4 +152,35 @@ public class ExamJobsTest extends JobTestSupport {
         answers.getLocationInWindow(question);
         assertTrue(drawn(answers) && number[0] < question[0] && number[1] < question[1] + answers.getHeight());
     }
+
+    @Test
+    public void englishExamWithAPassageIsHandedInAndItsResultReadsEachQuestion() throws Exception {
+        signIn();
+        openHomework("英语阅读测验");
+        waitFor(EnExamCoverFragment.class);
+        assertShown("3道");
+        click(R.id.go_btn);
+        run(2000);
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("A. apple");
+        next.performClick();
+        run(1000);
+        // the passage, then its two questions: the first right, the second left empty
+        assertShown("My Cat", "共2题");
+        next.performClick();
+        run(1000);
+        press("B. white");
+        next.performClick();
+        run(1000);
+        next.performClick();
+        waitFor("试卷已提交，正在等待老师批改");
+        press("完成");
+        click(R.id.main_tab_classgroup);
+        run(1000);
+        assertTrue(waitUntil(() -> texts(homeworkRow("英语阅读测验")).contains("已提交")));
+        openHomework("英语阅读测验");
+        waitFor(ExamResultFragment.class);
+        // the passage's questions in their place: the second right, the third unanswered
+        assertShown("题数：3道", "67%", "2. ", "我的答案：B", "得分25分", "3. ", "得分0分");
+    }
 }

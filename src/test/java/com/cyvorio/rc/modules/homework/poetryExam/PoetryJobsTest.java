@@ -18,6 +18,7 @@ import com.cyvorio.rc.widgets.OverViewReadingView;
 import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.homework.exam.ExameCoverFragment;
 import com.cyvorio.rc.modules.homework.stratifiedread.StudentReadAbilityFragment;
 
 import org.json.JSONArray;
@@ -42,7 +43,8 @@ import static org.junit.Assert.assertTrue;
  * signed in: signed up from its row, its first challenge played on the router, the challenge's
  * result, and the router with the challenge's stars and the next one open; its B paper's module
  * map and its C paper's rules and day's challenge; an ended match's row opening its reward page;
- * the wrong questions of a finished route; the reading ability test handed in, its report; a
+ * the wrong questions of a finished route; the reading ability test handed in, its report; one
+ * taken from its row, handed in, its row's level and its report; a
  * reading homework's picture book, opened from its item's question; a picture book not yet done,
  * read from its row in the play, before its questions and from their preview, answered and
  * handed in.
@@ -192,6 +194,36 @@ public class PoetryJobsTest extends JobTestSupport {
         waitForTexts("650L");
         run(500);
         assertContains(texts(top().getView()), "李雷", "650L", "600-900");
+    }
+
+    @Test
+    public void readingAbilityTestTakenFromItsRowIsHandedInAndItsReportShowsTheLevel() throws Exception {
+        signIn();
+        openHomework("阅读能力小测");
+        waitFor(ExameCoverFragment.class);
+        assertShown("阅读能力小测", "3道");
+        click(com.cyvorio.rc.student.R.id.go_btn);
+        run(2000);
+        // the first and last right, the second wrong; next on the last hands the test in
+        View next = activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("A. 森林里");
+        next.performClick();
+        run(1000);
+        press("A. 它吃不完");
+        next.performClick();
+        run(1000);
+        press("B. 要和朋友分享");
+        next.performClick();
+        waitForTexts("阅读能力测试完成，正确率67%");
+        press("完成");
+        // 班级 and back to 作业: the row reads the level handed in, 200 and two right of 150 each
+        click(com.cyvorio.rc.student.R.id.main_tab_classgroup);
+        run(1000);
+        assertTrue(waitUntil(() -> texts(homeworkRow("阅读能力小测")).contains("500L")));
+        openHomework("阅读能力小测");
+        waitFor(StudentReadAbilityFragment.class);
+        waitForTexts("500L");
+        assertContains(texts(top().getView()), "李雷", "500L", "400-600");
     }
 
     @Test
