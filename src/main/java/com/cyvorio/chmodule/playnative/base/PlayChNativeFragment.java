@@ -6,11 +6,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cyvorio.chmodule.utils.ChOnlineServices;
+import com.cyvorio.rc.commons.bean.ExamResultInfo;
 import com.cyvorio.rc.commons.bean.OnlineQuestionInfo;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
+import com.cyvorio.rc.modules.main.MainHomeworkFragment;
 import com.cyvorio.rc.modules.playnative.homework.PlayHWFragment;
 import com.cyvorio.rc.modules.playnative.homework.VideoPracticeCoverFragment;
+import com.cyvorio.rc.modules.utils.ActionUtils;
 import com.solsabex.framework.annotation.AttachViewId;
+import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.bean.KeyValuePair;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
@@ -138,7 +142,17 @@ public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base
     @Override
     public void onGet(int action, int type, BaseObject result, Object... params) {
         super.onGet(action, type, result, params);
+        if (result instanceof ExamResultInfo) {
+            // the homework list hears of the exam handed in, as it does from the app's exam play
+            ActionUtils.notifyHomeworkChange(this, mQuestionInfo.homeworkId, "done",
+                    ((ExamResultInfo) result).rightRate, ((ExamResultInfo) result).addIntegral);
+        }
         notifyResult(result);
+    }
+
+    @Override
+    public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle bundle) {
+        return new Class[]{MainHomeworkFragment.class};
     }
 
     @Override

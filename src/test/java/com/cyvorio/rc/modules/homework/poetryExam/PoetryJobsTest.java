@@ -216,9 +216,7 @@ public class PoetryJobsTest extends JobTestSupport {
         next.performClick();
         waitForTexts("阅读能力测试完成，正确率67%");
         press("完成");
-        // 班级 and back to 作业: the row reads the level handed in, 200 and two right of 150 each
-        click(com.cyvorio.rc.student.R.id.main_tab_classgroup);
-        run(1000);
+        // the list, told of the hand-in, reads the level handed in: 200 and two right of 150 each
         assertTrue(waitUntil(() -> texts(homeworkRow("阅读能力小测")).contains("500L")));
         openHomework("阅读能力小测");
         waitFor(StudentReadAbilityFragment.class);
