@@ -175,8 +175,6 @@ public class ExamJobsTest extends JobTestSupport {
         next.performClick();
         waitFor("试卷已提交，正在等待老师批改");
         press("完成");
-        click(R.id.main_tab_classgroup);
-        run(1000);
         assertTrue(waitUntil(() -> texts(homeworkRow("英语阅读测验")).contains("已提交")));
         openHomework("英语阅读测验");
         waitFor(ExamResultFragment.class);
