@@ -173,8 +173,9 @@ class ExamRoutes {
     static JSONObject result(JSONObject h, JSONObject r) throws Exception {
         int rightRate = r.getInt("rightRate");
         JSONArray list = new JSONArray(r.getJSONArray("list").toString());
+        JSONArray answered = StubServer.answered(h);
         for (int i = 0; i < list.length(); i++) {
-            JSONObject q = StubServer.answered(h).getJSONObject(i);
+            JSONObject q = answered.getJSONObject(i);
             list.getJSONObject(i).put("questionType", q.getInt("type")).put("questionCategory", h.optString("questionType"))
                     .put("typeCode", h.optString("questionType")).put("questionNo", String.valueOf(i + 1))
                     .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
