@@ -146,7 +146,7 @@ class ExamRoutes {
         long now = System.currentTimeMillis() / 1000;
         return new JSONObject().put("examId", h.getString("examId")).put("examTitle", h.getString("examTitle"))
                 .put("examTime", h.getLong("examTime")).put("examEndTime", h.getLong("examEndTime"))
-                .put("examDuration", h.getInt("examDuration")).put("questionNum", StubServer.answered(h).length())
+                .put("examDuration", h.getInt("examDuration")).put("questionNum", StubServer.questionNum(h))
                 .put("examStatus", status(s, h, u, now)).put("grade", h.optString("grade"))
                 .put("questionType", h.optString("questionType")).put("currentTime", now)
                 .put("startTime", startTime(s, h, u, now));

@@ -35,6 +35,7 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -888,7 +889,7 @@ public class StubServer {
         }
         return new JSONObject().put(idKey, h.getString(idKey)).put("sectionName", h.getString("sectionName"))
                 .put("subject", h.optInt("subject")).put("questionType", h.optString("questionType"))
-                .put("questionNum", answered(h).length()).put("questionList", list);
+                .put("questionNum", questionNum(h)).put("questionList", list);
     }
 
     static String normal(String answer) {
@@ -931,6 +932,12 @@ public class StubServer {
             list.add(normal(answer));
         }
         return list;
+    }
+
+    /** The count the app shows: a reading homework's (38, 1001, 1002, 1003) its articles, any other its questions as they are answered. */
+    static int questionNum(JSONObject h) throws Exception {
+        boolean reading = Arrays.asList("38", "1001", "1002", "1003").contains(h.optString("questionType"));
+        return reading ? h.getJSONArray("questions").length() : answered(h).length();
     }
 
     /** The questions as they are answered: a video's (a question with subQuestions) its subQuestions, in its place. */
@@ -1028,7 +1035,7 @@ public class StubServer {
                 .put("homeworkType", h.optInt("homeworkType")).put("examDuration", h.optInt("examDuration", h.optInt("matchTime")))
                 .put("matchName", h.optString("matchName")).put("questionType", h.optString("questionType"))
                 .put("sectionName", h.getString("sectionName")).put("pubTime", pubTime).put("endTime", h.optLong("endTime"))
-                .put("questionNum", answered(h).length()).put("className", c.getString("className"))
+                .put("questionNum", questionNum(h)).put("className", c.getString("className"))
                 .put("teacherName", c.getString("teacherName")).put("classId", c.getInt("classID"))
                 .put("homeworkNum", c.getJSONArray("students").length()).put("tijiaoNum", submitted)
                 .put("status", r == null ? 0 : 2).put("rightRate", r == null ? -1 : r.getInt("rightRate"))

@@ -155,6 +155,9 @@ public class PlayChNativeFragment extends com.cyvorio.rc.modules.playnative.base
             // the homework list hears of the exam handed in, as it does from the app's exam play
             ActionUtils.notifyHomeworkChange(this, mQuestionInfo.homeworkId, "done",
                     ((ExamResultInfo) result).rightRate, ((ExamResultInfo) result).addIntegral);
+        } else if ("params_from_homework".equals(getArguments().getString("bundle_args_from"))) {
+            // and of a homework handed in, as it does from the app's homework play
+            ActionUtils.notifyHomeworkChange(this, mQuestionInfo.homeworkId, "done", 0, 0);
         }
         notifyResult(result);
     }

@@ -141,6 +141,9 @@ public class PlayNativeFragment extends com.cyvorio.rc.modules.playnative.base.P
             // the homework list hears of the exam handed in, as it does from the app's exam play
             ActionUtils.notifyHomeworkChange(this, mOnlineQuestionIf.homeworkId, "done",
                     ((ExamResultInfo) result).rightRate, ((ExamResultInfo) result).addIntegral);
+        } else if (MainPlayFragment.PARAMS_FROM_HOMEWORK.equals(getArguments().getString(MainPlayFragment.BUNDLE_ARGS_FROM))) {
+            // and of a homework handed in, as it does from the app's homework play
+            ActionUtils.notifyHomeworkChange(this, mOnlineQuestionIf.homeworkId, "done", 0, 0);
         }
         notifyResult(result);
     }

@@ -45,7 +45,7 @@ public class ReadingRadarView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         int count = infos.size();
-        if (count < 3) {
+        if (count == 0) {
             return;
         }
         float cx = getWidth() / 2f;

@@ -3,6 +3,7 @@ package com.cyvorio.rc.modules.homework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
 import com.cyvorio.rc.modules.homework.dialog.HWParentGiftPackageDialog;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
+import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
 
@@ -149,6 +151,28 @@ public class HomeworkJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         run(1000);
         assertShown("3道", "2 |/ 3 道正确");
+    }
+
+    @Test
+    public void homeworkHandedInFromTheChineseAndEnglishPlaysReadsHandedInOnTheListAsSoonAsThePlayCloses() throws Exception {
+        signIn();
+        handInAndGoBackToTheList("识字", "B. 太阳");
+        handInAndGoBackToTheList("Fruits", "B. apple");
+    }
+
+    /** Plays the homework of one question from its row, answered right, and goes back from its result to the list, which reads its rate. */
+    private void handInAndGoBackToTheList(String name, String answer) throws Exception {
+        openHomework(name);
+        waitFor(HWDetailUnDoneFragment.class);
+        run(1000);
+        clickText(top().getView(), "开始答题");
+        press(answer);
+        click(cn.cyvorio.scanthing.R.id.tv_play_common_next);
+        press("关闭");
+        waitFor(HomeworkNewOverviewFragment.class);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(MainFragment.class);
+        assertContains(texts(homeworkRow(name)), name, "|100|%正确|");
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.cyvorio.rc.modules.homework.poetryExam;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -15,6 +18,7 @@ import com.cyvorio.rc.commons.player.question.SelectedReadingView;
 import com.cyvorio.rc.modules.homework.HWDetailUnDoneFragment;
 import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.widgets.OverViewReadingView;
+import com.cyvorio.rc.widgets.readingradar.ReadingRadarView;
 import com.cyvorio.rc.modules.homework.SelectedReading.ReadingBookFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -194,6 +198,29 @@ public class PoetryJobsTest extends JobTestSupport {
         waitForTexts("650L");
         run(500);
         assertContains(texts(top().getView()), "李雷", "650L", "600-900");
+    }
+
+    @Test
+    public void readingAbilityReportOfTwoSkillsDrawsEachSkillWithItsRate() throws Exception {
+        // the test's last question asks for 推理判断 as well: two skills, 信息提取 both right, 推理判断 one of two
+        JSONObject seed = seed();
+        seed.getJSONArray("readAbilityExams").getJSONObject(0).getJSONArray("questions").getJSONObject(3)
+                .put("knowId", 2).put("knowName", "推理判断");
+        restartServer(seed);
+        signIn();
+        openHomework("分级阅读测评");
+        waitFor(StudentReadAbilityFragment.class);
+        waitForTexts("650L");
+        run(500);
+        ReadingRadarView radar = find(com.cyvorio.rc.student.R.id.rrv);
+        StringBuilder labels = new StringBuilder();
+        radar.draw(new Canvas(Bitmap.createBitmap(radar.getWidth(), radar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.append(text).append('|');
+            }
+        });
+        assertEquals("信息提取 100%|推理判断 50%|", labels.toString());
     }
 
     @Test

@@ -121,6 +121,8 @@ public class VideoJobsTest extends JobTestSupport {
         openHomework("古诗视频：画与池上");
         waitFor(HWDetailUnDoneFragment.class);
         run(1000);
+        // its articles, the videos, counted as on its result
+        assertShown("|2篇|");
         clickText(top().getView(), "开始答题");
         waitFor(VideoPracticeCoverFragment.class);
         assertShown("唐·王维", "视频：画", "共 2 题");
