@@ -149,8 +149,8 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper>
         gridView.setAdapter(photoAdapter);
 
         albumListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        // The adapter holds these same list and map instances, which loadMedia fills in the
-        // background. Replacing either object would leave the adapter showing stale data.
+        // The adapter holds these same list and map instances, which loadMedia fills once
+        // loading finishes. Replacing either object would leave the adapter showing stale data.
         albumAdapter = new AlbumMediaAdapter(getContext(), albumNames, albumMap);
         albumListView.setAdapter(albumAdapter);
         albumAdapter.setOnItemClickListener(new AlbumMediaAdapter.OnItemClickListener() {
@@ -326,7 +326,7 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper>
 
     /**
      * albumAdapter reads this list and photoAdapter receives lists from this map. Both are filled
-     * from loadMedia's background thread.
+     * on the main thread when loadMedia's background work finishes.
      */
     private ArrayList<String> albumNames = new ArrayList<>(); // index0 是所有图片
     private HashMap<String, ArrayList<PhotoInfos>> albumMap = new HashMap<>();
@@ -345,6 +345,8 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper>
      */
     public void loadMedia() {
         loadTask = new AsyncTask<Void, Void, List<String>>() {
+            private HashMap<String, ArrayList<PhotoInfos>> loadedMap;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -355,6 +357,11 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper>
             @Override
             protected List<String> doInBackground(Void... params) {
                 LogUtil.log("jdoe", "doInBackground");
+                final ArrayList<String> albumNames = new ArrayList<>(AlbumFragment.this.albumNames);
+                final HashMap<String, ArrayList<PhotoInfos>> albumMap = new HashMap<>();
+                for (String name : albumNames) {
+                    albumMap.put(name, new ArrayList<PhotoInfos>(AlbumFragment.this.albumMap.get(name)));
+                }
                 // Only JPEG and PNG rows are returned, ordered by DATE_ADDED ascending, the
                 // default sort direction.
                 Cursor cursor = getContext().getContentResolver().query(
@@ -426,7 +433,8 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper>
 
                 }
 
-                // Returns the shared list. If the cursor is null, it holds only "所有照片".
+                // Returns the loaded list. If the cursor is null, it holds only "所有照片".
+                loadedMap = albumMap;
                 return albumNames;
             }
 
@@ -435,7 +443,11 @@ public class AlbumFragment extends BaseUIFragment<BaseUIFragmentHelper>
                 LogUtil.log("jdoe", "onPostExecute");
                 super.onPostExecute(albumNames);
                 showContent();
-                if (albumNames==null || albumNames.isEmpty()) {
+                AlbumFragment.this.albumNames.clear();
+                AlbumFragment.this.albumNames.addAll(albumNames);
+                albumMap.clear();
+                albumMap.putAll(loadedMap);
+                if (albumNames==null || albumMap.get("所有照片").isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     albumAdapter.notifyDataSetChanged();
