@@ -88,12 +88,12 @@ public class AlbumPreviewFragment extends BaseUIFragment<BaseUIFragmentHelper> i
         viewPager.addOnPageChangeListener(this);
 
         // The lookup relies on PhotoInfos equality. If the item is not found, the pager stays at
-        // page 0 and currentPage stays -1.
+        // page 0.
         int initialIndex = mediaList.indexOf(initialItem);
         if (initialIndex > -1) {
             viewPager.setCurrentItem(initialIndex, false);
-            currentPage = initialIndex;
         }
+        currentPage = viewPager.getCurrentItem();
 
         spec = SelectionSpec.getInstance();
 
@@ -144,11 +144,13 @@ public class AlbumPreviewFragment extends BaseUIFragment<BaseUIFragmentHelper> i
             }
         });
 
-        // The initial check state follows initialItem, not the pager's current page.
+        // The initial check state follows the pager's current page.
+        PhotoInfos shownItem = (initialIndex > -1 || mediaList.isEmpty())
+                ? initialItem : mediaList.get(viewPager.getCurrentItem());
         if (selectionSpec.countable) {
-            checkView.setCheckedNum(selectedItems.getCheckedNumber(initialItem));
+            checkView.setCheckedNum(selectedItems.getCheckedNumber(shownItem));
         } else {
-            checkView.setChecked(selectedItems.contains(initialItem));
+            checkView.setChecked(selectedItems.contains(shownItem));
         }
     }
 
