@@ -15,6 +15,6 @@ public class UIUtils {
         if (thumbnailSize <= 0) {
             return 1;
         }
-        return Math.max(1, Math.round(screenWidth / (float) thumbnailSize));
+        return Math.max(1, screenWidth / thumbnailSize);
     }
 }
