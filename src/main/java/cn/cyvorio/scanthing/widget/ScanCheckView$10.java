@@ -38,8 +38,7 @@ class ScanCheckView$10 extends AsyncTask<Void, Integer, Bitmap> {
       }
       Matrix matrix = new Matrix();
       matrix.postScale(this.scanCheckView.currentScale, this.scanCheckView.currentScale);
-      // Any exception is caught and printed, and the return is whatever clippedBitmap holds at
-      // that point.
+      // Any exception is caught and printed, clippedBitmap is cleared and null is returned.
       this.scanCheckView.clippedBitmap = Bitmap.createBitmap(this.scanCheckView.sourceBitmap,
           this.point.getLeft(this.scanCheckView.sourceBitmap.getWidth()),
           this.point.getTop(this.scanCheckView.sourceBitmap.getHeight()),
@@ -48,6 +47,7 @@ class ScanCheckView$10 extends AsyncTask<Void, Integer, Bitmap> {
           matrix, true);
     } catch (Exception e) {
       e.printStackTrace();
+      this.scanCheckView.clippedBitmap = null;
     }
     return this.scanCheckView.clippedBitmap;
   }
