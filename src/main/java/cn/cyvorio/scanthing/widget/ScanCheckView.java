@@ -189,8 +189,9 @@ public class ScanCheckView extends RelativeLayout {
   public void updatePointState(Point point) {
     final View view = pointViews.get(point);
     if (view != null) {
-      NewCheckView newCheckView = (NewCheckView) view;
-      newCheckView.updateState(point.isWrong, R.drawable.scaching_question_wrong, point.right >= 0.96, point.status);
+      if (view instanceof NewCheckView) {
+        ((NewCheckView) view).updateState(point.isWrong, R.drawable.scaching_question_wrong, point.right >= 0.96, point.status);
+      }
       for (int i = 0; i < points.size(); i++) {
         Point oldPoint = points.get(i);
         if (oldPoint != null && oldPoint.left == point.left && oldPoint.right == point.right &&
@@ -220,9 +221,6 @@ public class ScanCheckView extends RelativeLayout {
       }
 
       protected Bitmap decodeBitmap() {
-        // Clears isLoaded so isLoaded() reports false while decoding. It becomes true again on
-        // failure or when renderPoints finishes with points.
-        isLoaded = false;
         if (TextUtils.isEmpty(url)) {
           return BitmapFactory.decodeFile(filePath);
         } else {
@@ -243,6 +241,9 @@ public class ScanCheckView extends RelativeLayout {
         }
       }
     };
+    // Clears isLoaded on the UI thread so isLoaded() reports false while decoding. It becomes
+    // true again on failure or when renderPoints finishes with points.
+    isLoaded = false;
     task.execute();
   }
 
@@ -529,6 +530,7 @@ public class ScanCheckView extends RelativeLayout {
     getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
     // After this, sourceBitmap is null, which ScanCheckView$10 reads when cropping.
     if (sourceBitmap != null && !sourceBitmap.isRecycled() && recycleOnDetach) {
+      container.setBackgroundDrawable(null);
       sourceBitmap.recycle();
       sourceBitmap = null;
     }
@@ -633,7 +635,7 @@ public class ScanCheckView extends RelativeLayout {
     }
 
     // Pans only while zoomed. During a pinch it moves without clamping; onScaleEnd clamps
-    // afterwards. The current sign of the translation picks which border to test.
+    // afterwards. The sign of the new translation picks which border to test.
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
       if(avoidClick){
@@ -647,19 +649,17 @@ public class ScanCheckView extends RelativeLayout {
         ViewHelper.setTranslationY(container, ViewHelper.getTranslationY(container) + e2.getY() - e1.getY());
         return true;
       }
-      if (ViewHelper.getTranslationX(container) > 0) {
-        clampTranslateX(container, ViewHelper.getTranslationX(container) + e2.getX() - e1.getX
-            (), maxTranslateX, 1);
+      float translateX = ViewHelper.getTranslationX(container) + e2.getX() - e1.getX();
+      if (translateX > 0) {
+        clampTranslateX(container, translateX, maxTranslateX, 1);
       } else {
-        clampTranslateX(container, ViewHelper.getTranslationX(container) + e2.getX() - e1.getX
-            (), minTranslateX, -1);
+        clampTranslateX(container, translateX, minTranslateX, -1);
       }
-      if (ViewHelper.getTranslationY(container) > 0) {
-        clampTranslateY(container, ViewHelper.getTranslationY(container) + e2.getY() - e1.getY
-            (), maxTranslateY, 1);
+      float translateY = ViewHelper.getTranslationY(container) + e2.getY() - e1.getY();
+      if (translateY > 0) {
+        clampTranslateY(container, translateY, maxTranslateY, 1);
       } else {
-        clampTranslateY(container, ViewHelper.getTranslationY(container) + e2.getY() - e1.getY
-            (), minTranslateY, -1);
+        clampTranslateY(container, translateY, minTranslateY, -1);
       }
       currentScale = ViewHelper.getScaleX(container);
       return true;
