@@ -51,7 +51,9 @@ public class ImageViewTouchBase extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        resetDisplay();
+        if (suppMatrix != null) {
+            resetDisplay();
+        }
     }
 
     @Override
