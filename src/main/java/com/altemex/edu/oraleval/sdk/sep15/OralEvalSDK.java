@@ -193,6 +193,9 @@ class OralEvalSDK implements IOralEvalSDK, ISDK {
      */
     @Override
     public void release() {
+        if (handlerThread == null) {
+            return;
+        }
         Arbitrator.instance = null;
         handlerThread.quit();
     }
