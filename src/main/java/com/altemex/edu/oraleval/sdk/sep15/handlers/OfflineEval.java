@@ -165,6 +165,7 @@ public class OfflineEval implements IHandler<OfflineEval.ExternalEvents> {
                 } else if (context.getResult() == null) {
                     LogBuffer.ONE.e("OfflineEngine", "nor error neither result");
                     Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineError, Utils.singletonMap(new SDKError(SDKError.Category.Network, -1, new RuntimeException("nor error neither result")), "error"));
+                    return;
                 }
                 LogBuffer.ONE.i("OfflineEngine", "result:" + context.getResult());
                 Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOfflineResult, Utils.singletonMap(context.getResult(), "result"));
