@@ -207,7 +207,12 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                 handler.removeMessages(6);
                 // This last push sends the frames stored since the previous tick before the upload
                 // is closed.
-                context.pushStoreData();
+                SDKError error = context.pushStoreData();
+                if(error!=null){
+                    context.setError(error);
+                    context.trigger(Events.getResultFailed);
+                    return;
+                }
                 context.endUpload();
                 handler.sendEmptyMessageDelayed(5, 200);
             }
