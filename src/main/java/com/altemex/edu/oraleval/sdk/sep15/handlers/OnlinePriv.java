@@ -187,6 +187,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                                 if (e != null) {
                                     context.setError(e);
                                     context.trigger(Events.getResultFailed);
+                                    return;
                                 }
 
                                 if (response.parsed) {
@@ -346,6 +347,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                     }
                     handler.sendEmptyMessageDelayed(5, 200);
                 } catch (Exception e) {
+                    context.setError(new SDKError(SDKError.Category.Network, -4, e));
                     context.trigger(Events.getResultFailed);
                 }
 
@@ -441,6 +443,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
         SocketChannel channel;
 
         boolean writeComplete = true;
+        ByteBuffer pendingVoice = null;
         int startTimeout = 1000;
         int chunkIndex;
         int maxWait;
@@ -606,6 +609,9 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
         }
 
         void resetSendBuffer() {
+            if (!this.writeComplete) {
+                this.pendingVoice = this.sendBuffer;
+            }
             this.writeComplete = false;
             this.sendBuffer = null;
         }
@@ -615,6 +621,12 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                 return true;
             }
             try {
+                if (this.pendingVoice != null) {
+                    if (!writeFully(channel, this.pendingVoice)) {
+                        return false;
+                    }
+                    this.pendingVoice = null;
+                }
                 if (this.sendBuffer == null) {
 
                     int type = 0x00000010;
@@ -626,7 +638,7 @@ public class OnlinePriv implements IHandler<OnlinePriv.ExternalEvents> {
                 }
 
                 int wrote = channel.write(this.sendBuffer);
-                if (wrote != this.sendBuffer.limit()) {
+                if (this.sendBuffer.hasRemaining()) {
                     LogBuffer.ONE.w("OnlinePriv", "short wrote for stop:" + wrote);
                     writeComplete = false;
                 } else {
