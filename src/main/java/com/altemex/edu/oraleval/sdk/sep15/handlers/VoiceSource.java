@@ -219,7 +219,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                     // Only frames that did not end the stream reach the VAD.
                     if(vad != null) {
                         // feed the VAD in 320-byte (10 ms) chunks
-                        for (int i = 0; (i + 1) * 320 < buf.length; ++i) {
+                        for (int i = 0; (i + 1) * 320 <= buf.length; ++i) {
                             byte[] subBuf = new byte[320];
                             System.arraycopy(buf, i * 320, subBuf, 0, 320);
                             if (subBuf.length == 320) {
@@ -431,7 +431,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                     }
                 }
 
-                toRead -= r;
+                toRead -= Math.max(r, 0);
             }
 
             this.lastReadTime = System.currentTimeMillis();
