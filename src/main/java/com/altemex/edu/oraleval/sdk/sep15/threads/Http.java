@@ -51,6 +51,8 @@ public class Http extends ThreadGetterHandler{
 				}
 				break;
 			case 2://request the result
+				if (stream == null)
+					break;
 				stream.finish();
 				try{
 					connection.finishUpload();
@@ -106,7 +108,7 @@ public class Http extends ThreadGetterHandler{
 				
 				break;
 			case 3://send voice
-				if (!stream.isFinished())
+				if (stream != null && !stream.isFinished())
 				{
 					
 					List<byte[]> buffers = (List<byte[]>) msg.obj;
