@@ -76,6 +76,7 @@ public class Offline extends ThreadGetterHandler {
 
                 if (!hasError()) {
                     handleError(oralEdu.stop());
+                    idle = true;
                     if (!hasError()) {
                         results.put("result", oralEdu.getResult());
                     }
