@@ -163,12 +163,13 @@ public class Store {
 
         /**
          * Reads whole packets only. A packet larger than the remaining buffer ends the read, so
-         * read can return 0 and never returns -1.
+         * read(byte[], int, int) can return 0 and never returns -1.
          */
         class OpusStream extends InputStream {
 
             OpusStore store;
             int position;
+            private int packetOffset;
             private Consumer consumer;
 
             @Override
@@ -177,7 +178,7 @@ public class Store {
                 for (int i = position; i < store.getPacketCount(); ++i) {
                     b += store.getOpusPacket(i, consumer).length;
                 }
-                return b;
+                return b - packetOffset;
             }
 
             @Override
@@ -187,13 +188,16 @@ public class Store {
 
             @Override
             public int read() throws IOException {
-                byte[] data = new byte[1];
-                int r = read(data);
-                if (r > 0) {
-                    return data[0] & 0xFF;
-                } else {
-                    return r;
+                if (position >= store.getPacketCount()) {
+                    return -1;
                 }
+                byte[] data = store.getOpusPacket(position, consumer);
+                int v = data[packetOffset++] & 0xFF;
+                if (packetOffset >= data.length) {
+                    packetOffset = 0;
+                    position++;
+                }
+                return v;
             }
 
             @Override
@@ -203,14 +207,16 @@ public class Store {
 
                 while (position < store.getPacketCount()) {
                     byte[] data = store.getOpusPacket(position, consumer);
-                    if (len < data.length) {
+                    int rest = data.length - packetOffset;
+                    if (len < rest) {
                         // no more free buffer
                         break;
                     } else {
-                        System.arraycopy(data, 0, b, off, data.length);
-                        off += data.length;
-                        len -= data.length;
-                        count += data.length;
+                        System.arraycopy(data, packetOffset, b, off, rest);
+                        off += rest;
+                        len -= rest;
+                        count += rest;
+                        packetOffset = 0;
                     }
                     position++;
                 }
