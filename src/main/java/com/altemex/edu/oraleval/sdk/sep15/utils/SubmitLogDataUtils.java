@@ -3,10 +3,12 @@ package com.altemex.edu.oraleval.sdk.sep15.utils;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -15,17 +17,19 @@ import java.net.URL;
  * Posts a file to a URL on a background thread and deletes the file after HTTP 200.
  */
 public class SubmitLogDataUtils {
-    private static boolean uploading = false;
+    private static volatile boolean uploading = false;
     private SubmitLogDataUtils() {
     }
 
     public static void upload(final File file,final String urlString) {
         // Calls made while an upload is running are dropped, not queued. doUpload clears the flag
         // in its finally block.
-        if (uploading) {
-            return;
+        synchronized (SubmitLogDataUtils.class) {
+            if (uploading) {
+                return;
+            }
+            uploading = true;
         }
-        uploading = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -35,9 +39,13 @@ public class SubmitLogDataUtils {
     }
 
     private static void doUpload(File file, String urlString) {
+        HttpURLConnection con = null;
+        DataOutputStream ds = null;
+        DataInputStream fStream = null;
+        BufferedReader reader = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             /* 允许Input、Output */
             con.setDoOutput(true);
             con.setDoInput(true);
@@ -55,8 +63,8 @@ public class SubmitLogDataUtils {
             con.setRequestProperty("fileName", file.getName());
             con.connect();
             /* 设置DataOutputStream */
-            DataOutputStream ds = new DataOutputStream(con.getOutputStream());
-            DataInputStream fStream = new DataInputStream(new FileInputStream(file));
+            ds = new DataOutputStream(con.getOutputStream());
+            fStream = new DataInputStream(new FileInputStream(file));
             int bufferSize = 2048;
             byte[] buffer = new byte[bufferSize];
             int length = -1;
@@ -71,7 +79,7 @@ public class SubmitLogDataUtils {
             // The file is deleted only on 200; any other status or an exception leaves it on disk.
             if (statusCode == 200) {
                 file.delete();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line = null;
                 while ((line = reader.readLine()) != null) {
                     Log.d("SubmitLogDataUtils",line);
@@ -84,7 +92,24 @@ public class SubmitLogDataUtils {
             e.printStackTrace();
             Log.d("SubmitLogDataUtils",e.getMessage());
         } finally {
+            closeQuietly(fStream);
+            closeQuietly(ds);
+            closeQuietly(reader);
+            if (con != null) {
+                con.disconnect();
+            }
             uploading = false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
