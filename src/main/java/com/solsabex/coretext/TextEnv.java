@@ -38,6 +38,11 @@ public class TextEnv {
         return content;
     }
 
+    /** The page that {@link #build()} lays the text out on. */
+    public CYSinglePageView getView() {
+        return view;
+    }
+
     public float getFontSize() {
         return fontSize;
     }

@@ -38,7 +38,8 @@ public class QuestionTextView extends CYSinglePageView {
     }
 
     /**
-     * The builder kept for this key in the list parent, made anew when the content changed.
+     * The builder kept for this key in the list parent, made anew when the content changed or the
+     * key was last shown on another view.
      */
     public Builder getTextEnv(View parent, String key, String content) {
         Map<String, Builder> kept;
@@ -50,7 +51,7 @@ public class QuestionTextView extends CYSinglePageView {
             }
         }
         Builder keptBuilder = kept.get(key);
-        if (keptBuilder == null || keptBuilder != shown || keptBuilder.getContent() == null
+        if (keptBuilder == null || keptBuilder.getView() != this || keptBuilder.getContent() == null
                 || !keptBuilder.getContent().equals(content)) {
             keptBuilder = new Builder(this, content);
             kept.put(key, keptBuilder);
