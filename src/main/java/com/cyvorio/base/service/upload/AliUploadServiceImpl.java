@@ -56,7 +56,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
     }
 
     @Override
-    public void upload(UploadTask uploadTask, UploadListener callback) {
+    public synchronized void upload(UploadTask uploadTask, UploadListener callback) {
 
         if (uploadTask == null) {
             return;
@@ -129,7 +129,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
     /**
      * 开始下一个上传任务
      */
-    private void startNextJob() {
+    private synchronized void startNextJob() {
 
         // Resetting the flag lets the next upload() call start at once.
         if (jobQueue.isEmpty()) {
@@ -176,7 +176,7 @@ public abstract class AliUploadServiceImpl implements UploadService {
     class UploadJob implements Runnable {
 
         private UploadTask uploadTask;
-        private UploadListener callback;
+        private volatile UploadListener callback;
         private OSSAsyncTask task;
         private JobListener listener;
 
@@ -226,7 +226,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onUploadStart(uploadTask);
+                        UploadListener cb = callback;
+                        if (cb != null) {
+                            cb.onUploadStart(uploadTask);
+                        }
                     }
                 });
 
@@ -241,7 +244,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploadError(uploadTask, 10003, "上传内容不存在", "");
+                            UploadListener cb = callback;
+                            if (cb != null) {
+                                cb.onUploadError(uploadTask, 10003, "上传内容不存在", "");
+                            }
                         }
                     });
 
@@ -259,7 +265,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploadError(uploadTask, 10000, "没有网络连接", "");
+                            UploadListener cb = callback;
+                            if (cb != null) {
+                                cb.onUploadError(uploadTask, 10000, "没有网络连接", "");
+                            }
                         }
                     });
 
@@ -281,7 +290,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
                     UiThreadHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onUploadError(uploadTask, 10001, errorDesc, config.getRawResult());
+                            UploadListener cb = callback;
+                            if (cb != null) {
+                                cb.onUploadError(uploadTask, 10001, errorDesc, config.getRawResult());
+                            }
                         }
                     });
                 }
@@ -314,7 +326,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
                             public void run() {
                                 // Percent from 0 to 100. For example, 512 of 2048 bytes gives
                                 // 25.0.
-                                callback.onUploadProgress(uploadTask, currentSize * 100.0f / totalSize);
+                                UploadListener cb = callback;
+                                if (cb != null) {
+                                    cb.onUploadProgress(uploadTask, currentSize * 100.0f / totalSize);
+                                }
                             }
                         });
 
@@ -329,7 +344,10 @@ public abstract class AliUploadServiceImpl implements UploadService {
                         UiThreadHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onUploadSuccess(uploadTask, url);
+                                UploadListener cb = callback;
+                                if (cb != null) {
+                                    cb.onUploadSuccess(uploadTask, url);
+                                }
                             }
                         });
                     }
@@ -346,8 +364,11 @@ public abstract class AliUploadServiceImpl implements UploadService {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onUploadError(uploadTask, 10002, e
-                                            .getMessage(), null);
+                                    UploadListener cb = callback;
+                                    if (cb != null) {
+                                        cb.onUploadError(uploadTask, 10002, e
+                                                .getMessage(), null);
+                                    }
                                 }
                             });
 
@@ -363,8 +384,11 @@ public abstract class AliUploadServiceImpl implements UploadService {
                             UiThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    callback.onUploadError(uploadTask, 10001, e2
-                                            .getRawMessage(), null);
+                                    UploadListener cb = callback;
+                                    if (cb != null) {
+                                        cb.onUploadError(uploadTask, 10001, e2
+                                                .getRawMessage(), null);
+                                    }
                                 }
                             });
 
