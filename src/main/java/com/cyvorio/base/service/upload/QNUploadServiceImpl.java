@@ -51,8 +51,8 @@ public abstract class QNUploadServiceImpl implements UploadService {
             if (currentJob != null) {
                 return;
             }
+            startNextJob();
         }
-        startNextJob();
     }
 
     @Override
@@ -87,13 +87,14 @@ public abstract class QNUploadServiceImpl implements UploadService {
     }
 
     private void startNextJob() {
+        final UploadJob job;
         synchronized (jobQueue) {
             currentJob = jobQueue.isEmpty() ? null : jobQueue.remove(0);
             if (currentJob == null) {
                 return;
             }
+            job = currentJob;
         }
-        final UploadJob job = currentJob;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -192,8 +193,9 @@ public abstract class QNUploadServiceImpl implements UploadService {
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             long total = task.data != null ? task.data.length : new File(task.filePath).length();
             InputStream in = task.data != null ? new ByteArrayInputStream(task.data) : new FileInputStream(task.filePath);
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            DataOutputStream out = null;
             try {
+                out = new DataOutputStream(connection.getOutputStream());
                 writeField(out, boundary, "token", info.token);
                 writeField(out, boundary, "key", key);
                 String fileName = task.filePath != null ? new File(task.filePath).getName() : key;
@@ -212,7 +214,9 @@ public abstract class QNUploadServiceImpl implements UploadService {
                 out.flush();
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
             int code = connection.getResponseCode();
             InputStream response = code < 400 ? connection.getInputStream() : connection.getErrorStream();
