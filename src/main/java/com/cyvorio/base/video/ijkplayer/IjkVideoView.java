@@ -92,10 +92,13 @@ public class IjkVideoView extends FrameLayout {
 
                 @Override
                 public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-                    surface = null;
                     if (player != null) {
                         player.setSurface(null);
                     }
+                    if (surface != null) {
+                        surface.release();
+                    }
+                    surface = null;
                     return true;
                 }
 
@@ -233,6 +236,9 @@ public class IjkVideoView extends FrameLayout {
 
     public void start() {
         startWhenPrepared = true;
+        if (player == null) {
+            openVideo();
+        }
         if (player != null && prepared) {
             player.start();
             if (observer != null) {
