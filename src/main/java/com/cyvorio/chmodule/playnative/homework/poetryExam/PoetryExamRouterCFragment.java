@@ -176,9 +176,9 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
         setCurPos();
         mStar.setText("x " + mPoetryExamInfo.starCount);
 
-        // An empty challengeList makes get(size - 1) throw here. A last-challenge score other than
-        // -1 selects the trophy animation, and -1 selects the gray prize image.
-        if (mPoetryExamInfo.challengeList.get(mPoetryExamInfo.challengeList.size() - 1).score != -1){
+        // A last-challenge score other than -1 selects the trophy animation, and -1 or an empty
+        // challengeList selects the gray prize image.
+        if (!mPoetryExamInfo.challengeList.isEmpty() && mPoetryExamInfo.challengeList.get(mPoetryExamInfo.challengeList.size() - 1).score != -1){
             lottieAnimationView.setVisibility(View.VISIBLE);
             mPrize.setVisibility(View.GONE);
             playAnimation();//播放奖杯动画
