@@ -36,6 +36,7 @@ public class TimerCountDownView extends View {
     private int remaining = 3;
     private int nextIndex;
     private ValueAnimator animator;
+    private boolean cancelled;
 
     private Rect srcRect;
     private Rect dstRect;
@@ -77,21 +78,21 @@ public class TimerCountDownView extends View {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 //动画结束
                 nextIndex = 0;
-                if (listener != null) {
+                if (listener != null && !cancelled) {
                     listener.onCountDownFinished();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
