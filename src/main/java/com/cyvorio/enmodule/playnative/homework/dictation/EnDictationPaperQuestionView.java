@@ -436,6 +436,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
      * 开始计时器
      */
     private void startProgressTimer() {
+        stopProgressTimer();
         progressView.setProgress(elapsedMillis);
         progressTimer = new Timer();
         progressTimer.schedule(new TimerTask() {
