@@ -200,6 +200,14 @@ public class EnDictationTransitionFragment extends EnBaseUIFragment implements V
         pauseVoice();
     }
 
+    @Override
+    public void onDestroyViewImpl() {
+        if (mPlayBusService != null) {
+            mPlayBusService.getPlayStatusObserver().removePlayStatusChangeListener(mPlayStatusChangeListener);
+        }
+        super.onDestroyViewImpl();
+    }
+
     private void pauseVoice() {
         if (mPlayBusService != null) {
             try {
