@@ -547,11 +547,12 @@ public class EnShootFragment extends BaseUIFragment<BaseUIFragmentHelper>
         @Override
         public void onPermissionGranted(String s) {
 
-            // Resumes the action that triggered the request. With -1, the remaining permissions
-            // keep being requested until both are held, and then the camera starts.
+            // Resumes the action that triggered the request. With -1, or a shot before the camera
+            // was set up, the remaining permissions keep being requested until both are held, and
+            // then the camera starts.
             if (mPermissionIndex == 1) {
                 openImages();
-            } else if (mPermissionIndex == 0) {
+            } else if (mPermissionIndex == 0 && mCamera != null) {
                 openCamera();
             } else {
                 if (!allNecessaryPermissionGranted()) {
