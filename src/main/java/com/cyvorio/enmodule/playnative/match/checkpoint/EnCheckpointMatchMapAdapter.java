@@ -1,6 +1,8 @@
 package com.cyvorio.enmodule.playnative.match.checkpoint;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -88,9 +90,15 @@ public class EnCheckpointMatchMapAdapter extends RecyclerView.Adapter {
             params.bottomMargin = UIUtils.dip2px(context, 6.0F);
         }
 
-        // Locked levels stop here. They get no chance text, status image, text colour or click
-        // handler.
+        // Locked levels stop here. They get back the layout's own chance text, status image and
+        // text colour, and no click handler.
         if (levelInfo.locked) {
+            holder.statusImage.setImageDrawable(holder.defaultStatus);
+            holder.chanceText.setVisibility(holder.defaultChanceVisibility);
+            holder.chanceText.setText(holder.defaultChanceText);
+            holder.numText.setTextColor(holder.defaultNumColors);
+            holder.chanceText.setTextColor(holder.defaultChanceColors);
+            holder.levelLayout.setOnClickListener(null);
             return;
         }
 
@@ -104,6 +112,8 @@ public class EnCheckpointMatchMapAdapter extends RecyclerView.Adapter {
         if (levelInfo.noChanceLeft) {
             holder.statusImage.setImageResource(R.drawable.en_match_checkpoint_level_no_chance);
             holder.chanceText.setText(context.getString(R.string.en_match_checkpoint_level_chance, 0, levelInfo.totalChance));
+            holder.numText.setTextColor(holder.defaultNumColors);
+            holder.chanceText.setTextColor(holder.defaultChanceColors);
 
         } else {
             holder.statusImage.setImageResource(R.drawable.en_match_checkpoint_level_unlock);
@@ -162,6 +172,11 @@ public class EnCheckpointMatchMapAdapter extends RecyclerView.Adapter {
         TextView chanceText;
         FrameLayout panel;
         FrameLayout levelLayout;
+        Drawable defaultStatus;
+        ColorStateList defaultNumColors;
+        ColorStateList defaultChanceColors;
+        int defaultChanceVisibility;
+        CharSequence defaultChanceText;
 
         EnMatchCheckpointLevelHolder(View itemView) {
             super(itemView);
@@ -170,6 +185,11 @@ public class EnCheckpointMatchMapAdapter extends RecyclerView.Adapter {
             chanceText = (TextView) itemView.findViewById(R.id.tv_match_checkpoint_level_chance);
             panel = (FrameLayout) itemView.findViewById(R.id.fl_match_checkpoint_level_panel);
             levelLayout = (FrameLayout) itemView.findViewById(R.id.fl_match_checkpoint_level);
+            defaultStatus = statusImage.getDrawable();
+            defaultNumColors = numText.getTextColors();
+            defaultChanceColors = chanceText.getTextColors();
+            defaultChanceVisibility = chanceText.getVisibility();
+            defaultChanceText = chanceText.getText();
 
         }
     }
