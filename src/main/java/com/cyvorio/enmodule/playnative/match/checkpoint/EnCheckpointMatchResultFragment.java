@@ -163,7 +163,8 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
                     if (mEnMatchResultInfo.remainChanceCount != 0) {
                         doExit();
                     } else if (mEnMatchResultInfo != null
-                            && (mEnMatchResultInfo.seekHelpStatus == 0 || mEnMatchResultInfo.seekHelpStatus == 1)) {
+                            && (EnCheckpointMatchMapFragment.SWITCH_GRAY_STUDENT_MATCH_DIVERSION && mEnMatchResultInfo.seekHelpStatus == 0
+                            || mEnMatchResultInfo.seekHelpStatus == 1)) {
                         loadData(ACTION_REQUEST_ENGLISH_MATCH_SEEK_HELP_ID, 2);
                         // 找爸妈助力点击埋点
                         BoxLogUtils.logEvent("hzxx429", null, false);
