@@ -1,5 +1,6 @@
 package com.cyvorio.enmodule.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.solsabex.framework.bean.KeyValuePair;
@@ -378,7 +379,7 @@ public class EnOnlineServices extends CommonOnlineServices {
             url.append("&levelId=" + isTest);
         }
         if (!TextUtils.isEmpty(userName)) {
-            url.append("&userName=" + userName);
+            url.append("&userName=" + Uri.encode(userName));
         }
         return url.toString();
     }
@@ -410,8 +411,8 @@ public class EnOnlineServices extends CommonOnlineServices {
         url.append(getPhpSharkUrl(useReleaseServer))
                 .append("/english/match/get-match-info")
                 .append(getCommonQueryString())
-                .append("&matchId= " + matchId)
-                .append("&classId= " + classId);
+                .append("&matchId=" + matchId)
+                .append("&classId=" + classId);
         return url.toString();
     }
 
