@@ -41,7 +41,10 @@ public class EnUtils {
      * Binds the @AttachViewStrId fields that clazz declares to the views of the fragment's view.
      */
     public static void injectViews(Class<?> clazz, Fragment fragment) {
-        View root = fragment.getView();
+        injectViews(clazz, fragment, fragment.getView());
+    }
+
+    private static void injectViews(Class<?> clazz, Fragment fragment, View root) {
         if (root == null || fragment.getActivity() == null) {
             return;
         }
@@ -68,7 +71,7 @@ public class EnUtils {
             return;
         }
         for (Class<?> c = fragment.getClass(); c != null && c != Fragment.class; c = c.getSuperclass()) {
-            injectViews(c, fragment);
+            injectViews(c, fragment, view);
         }
     }
 }
