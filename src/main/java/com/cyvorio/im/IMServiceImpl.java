@@ -142,11 +142,11 @@ public abstract class IMServiceImpl implements IMService {
     }
 
     public final synchronized void sortConversations() {
-        // Newest first: o1 at 1000 and o2 at 2000 gives 1000, so o2 sorts ahead.
+        // Newest first: o1 at 1000 and o2 at 2000 gives a positive result, so o2 sorts ahead.
         Collections.sort(conversations, new Comparator<IMConversation>() {
             @Override
             public int compare(IMConversation o1, IMConversation o2) {
-                return (int) (o2.getLastUIMessage().getMsgTime() - o1.getLastUIMessage().getMsgTime());
+                return Long.compare(o2.getLastUIMessage().getMsgTime(), o1.getLastUIMessage().getMsgTime());
             }
         });
     }
@@ -155,10 +155,16 @@ public abstract class IMServiceImpl implements IMService {
 
         @Override
         public void onMessageReceived(List<EMMessage> messages) {
-            // Only the first message's sender is checked; a batch starting with a customer-service
-            // message is skipped whole.
-            if (!TextUtils.equals(messages.get(0).getFrom(), ConfigUtil.getInstance().customerUid)) {
-                List<IMUIMessage> list = IMMessageUtil.toUIMessages(messages);
+            // Customer-service messages are taken out of the batch; nothing is handled when none
+            // remain.
+            List<EMMessage> userMessages = new ArrayList<EMMessage>();
+            for (int i = 0; i < messages.size(); i++) {
+                if (!TextUtils.equals(messages.get(i).getFrom(), ConfigUtil.getInstance().customerUid)) {
+                    userMessages.add(messages.get(i));
+                }
+            }
+            if (!userMessages.isEmpty()) {
+                List<IMUIMessage> list = IMMessageUtil.toUIMessages(userMessages);
                 for (int i = 0; i < list.size(); i++) {
                     IMMessage message = list.get(i);
                     // Profiles are fetched once per unknown sender before listeners see the
@@ -170,6 +176,9 @@ public abstract class IMServiceImpl implements IMService {
                 // Reloaded before dispatch so listeners read an up-to-date conversation list.
                 loadConversations();
 
+                if (list.isEmpty()) {
+                    return;
+                }
                 String message = list.get(0).toString();
                 LogUtil.debug("imService", "onMessageReceived messages.get(0)=" + message);
                 messageObserver.dispatchMessagesReceived(list);
@@ -194,7 +203,7 @@ public abstract class IMServiceImpl implements IMService {
                     if (msg != null && TextUtils.equals(msg.getFrom(), message.getFrom())) {
                         IMUIMessage.markRevoked(msg);
                         //将撤回的消息从内存和数据库中删除
-                        conversation.removeMessage(cmdRevokeMessage.getMsgId());
+                        conversation.removeMessage(msgId);
                     }
                 }
                 // Called for every command message, including revokes and messages with no action
