@@ -19,7 +19,8 @@ public class OnlineIMProfileInfo extends BaseObject implements Serializable {
     public void parse(JSONObject data) {
         super.parse(data);
         // Only data.userInfoList is read. If the list is absent, the map stays as it was.
-        JSONArray userInfoList = data.optJSONObject("data").optJSONArray("userInfoList");
+        JSONObject inner = data.optJSONObject("data");
+        JSONArray userInfoList = inner == null ? null : inner.optJSONArray("userInfoList");
         if (userInfoList == null) {
             return;
         }
