@@ -50,7 +50,7 @@ public class IMImageMessageSender extends IMSender<IMImageMessage> {
             @Override
             public void onUploadSuccess(final UploadTask task, final String url) {
                 // the uploaded image size travels with the url
-                int[] wh = ViewUtils.getImageSize(IMImageMessageSender.this.message.getImagePath());
+                int[] wh = ViewUtils.getImageSize(IMImageMessageSender.this.message.isNeedCompress() ? filePath : IMImageMessageSender.this.message.getImagePath());
                 String urlStr = url + "?&imWidth=" + wh[0] + "&imHeight=" + wh[1];
                 IMImageMessageSender.this.message.getEMMessage().setAttribute("image_url", urlStr);
                 // The callback is attached before sendMessage so that this send's status events
