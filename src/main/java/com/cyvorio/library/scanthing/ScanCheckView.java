@@ -112,6 +112,7 @@ public class ScanCheckView extends RelativeLayout {
      */
     final void showPage(Bitmap bitmap, List<Point> points, String correctAnswer) {
         this.sourceBitmap = bitmap;
+        this.points = points;
         // The base size is captured only once. setLayoutParams below shrinks this view, so
         // re-reading getWidth later would fit into the shrunken size.
         if (baseWidth <= 0) {
