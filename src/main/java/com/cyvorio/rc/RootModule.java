@@ -61,7 +61,7 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
                     String tmpParams[] = body.split("&");
                     Hashtable<String, String> params = new Hashtable<>();
                     for (int i = 0; i < tmpParams.length; i++) {
-                        String tmpStr[] = tmpParams[i].split("=");
+                        String tmpStr[] = tmpParams[i].split("=", 2);
                         if (tmpStr.length == 2) {
                             String key = TextUtils.isEmpty(tmpStr[0]) ? "" : tmpStr[0];
                             String value = TextUtils.isEmpty(tmpStr[1]) ? "" : tmpStr[1];
@@ -421,6 +421,10 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
                 intent.setData(data);
                 fragment.startActivity(intent);
             } else {
+                if (!PermissionUtils.hasStoragePermission()) {
+                    PermissionUtils.requestStoragePermission();
+                    return;
+                }
                 String downloadUrl = "";
                 String url = params.get("url");
                 if (url != null) {
