@@ -82,11 +82,11 @@ public class CityModel implements Parcelable {
         this.code = in.readString();
         this.name = in.readString();
         this.pinyin = in.readString();
-        // Reading uses the system class loader. The list is created before readList because
+        // Reading uses this class's loader. The list is created before readList because
         // readList fills an existing list.
-        this.parent = in.readParcelable(ClassLoader.getSystemClassLoader());
+        this.parent = in.readParcelable(CityModel.class.getClassLoader());
         this.children = new ArrayList<CityModel>();
-        in.readList(this.children, ClassLoader.getSystemClassLoader());
+        in.readList(this.children, CityModel.class.getClassLoader());
     }
 
     public static final Creator<CityModel> CREATOR = new Creator<CityModel>() {
@@ -103,6 +103,9 @@ public class CityModel implements Parcelable {
     public boolean equals(Object o) {
         if(this == o){
             return true;
+        }
+        if(!(o instanceof CityModel)){
+            return false;
         }
         CityModel model = (CityModel)o;
         if(code != null && code.equals(model.code) && name != null && name.equals(model.name)){
