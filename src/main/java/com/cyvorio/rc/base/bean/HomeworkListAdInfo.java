@@ -17,7 +17,7 @@ public class HomeworkListAdInfo extends BaseObject {
             if (data != null) {
                 // The outer key is all lower case (popwindow). The keys inside it are camel case,
                 // such as popWindowId.
-                if (data.has("popwindow")) {
+                if (data.optJSONObject("popwindow") != null) {
                     JSONObject popwindow = data.optJSONObject("popwindow");
                     popWindow = new PopWindow();
                     popWindow.popWindowId = popwindow.optInt("popWindowId");
