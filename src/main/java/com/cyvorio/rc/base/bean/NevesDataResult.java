@@ -54,6 +54,11 @@ public class NevesDataResult {
         return resultKey.equals(nevesDataResult.resultKey);
     }
 
+    @Override
+    public int hashCode() {
+        return resultKey == null ? 0 : resultKey.hashCode();
+    }
+
     /**
      * 获取JSON数组格式的神经元数据
      */
