@@ -88,6 +88,9 @@ public class OnlineAbilityHomeInfo extends BaseObject {
         super.parse(json);
         // user and recommend are read from the nested "data" object.
         JSONObject jsonData = json.optJSONObject("data");
+        if (jsonData == null) {
+            return;
+        }
         JSONObject userJson = jsonData.optJSONObject("user");
 
 
