@@ -15,11 +15,12 @@ public class OnlineAdverInfoHomeworkResult extends BaseObject {
         super.parse(json);
         if(json != null) {
 
-            JSONArray jsonArray = json.optJSONObject("data").optJSONArray("adList");
+            JSONObject data = json.optJSONObject("data");
+            JSONArray jsonArray = data != null ? data.optJSONArray("adList") : null;
             // adList is rebuilt on every parse, one PopWindow per adList entry, in array
             // order.
             adList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 PopWindow popWindow = new PopWindow();
                 popWindow.adId = jsonObject.optInt("popWindowId");
