@@ -27,8 +27,12 @@ public class OnlineBookListInfo extends BaseObject {
         super.parse(jsonObject);
         roleList = new ArrayList<>();
         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
+        if (jsonObjectData == null) {
+            taskStatus = 0;
+            return;
+        }
         JSONArray jsonArrayList = jsonObjectData.optJSONArray("list");
-        for (int i = 0; i < jsonArrayList.length(); i++) {
+        for (int i = 0; jsonArrayList != null && i < jsonArrayList.length(); i++) {
             JSONObject object = jsonArrayList.optJSONObject(i);
             // A null element still adds a RoleItem, with default fields and a null bookList.
             roleList.add(new RoleItem(object));
