@@ -19,6 +19,7 @@ public class OnlineCardExchangeInfo extends BaseObject {
         super.parse(json);
         if (json.has("data")){
             JSONObject object = json.optJSONObject("data");
+            if (object == null) return;
             coin = object.optInt("coin");
             answerCardNum = object.optInt("answerCardNum");
             tipCardNum = object.optInt("tipCardNum");
