@@ -23,8 +23,10 @@ public class OnlineCardUseInfo extends BaseObject {
             type = object.optInt("type");
             nums = object.optInt("nums");
             JSONObject questionObject = object.optJSONObject("question");
-            isUseAnswerCard = questionObject.optInt("isUseAnswerCard");
-            isUseTipCard = questionObject.optInt("isUseTipCard");
+            if (questionObject != null) {
+                isUseAnswerCard = questionObject.optInt("isUseAnswerCard");
+                isUseTipCard = questionObject.optInt("isUseTipCard");
+            }
         }
 
     }
