@@ -45,6 +45,9 @@ public class OnlineClassPKDetailInfo extends BaseObject {
         pkStudentList = new ArrayList<>();
 
         JSONObject jsonObject = json.optJSONObject("data");
+        if (jsonObject == null) {
+            return;
+        }
         pkResult = jsonObject.optInt("pkResult");
         pkAward = jsonObject.optString("pkAward");
         endTime = jsonObject.optLong("endTime");
