@@ -12,7 +12,9 @@ public class OnlineExchangeCartoonInfo extends BaseObject {
         super.parse(jsonObject);
         // filePath is read from the nested "data" object.
         JSONObject jsoObject = jsonObject.optJSONObject("data");
-        filePath = jsoObject.optString("filePath");
+        if (jsoObject != null) {
+            filePath = jsoObject.optString("filePath");
+        }
     }
 
 }
