@@ -49,6 +49,7 @@ public class OnlineGMCMissionListInfo extends BaseObject {
         this.freshList = new ArrayList<OnlineGMCMissionInfo>();
         this.juniorList = new ArrayList<OnlineGMCMissionInfo>();
         this.seniorList = new ArrayList<OnlineGMCMissionInfo>();
+        this.freshBoxId = this.juniorBoxId = this.seniorBoxId = null;
         // Only the value 1 counts as open.
         this.parseBoxOpen = jsonObject.optInt("parseBoxStatus") == 1;
         this.starsInGrade = jsonObject.optInt("starsInGrade");
