@@ -33,11 +33,11 @@ public class OnlineGMCProductList extends BaseObject {
         JSONObject data = jsonObject.optJSONObject("data");
         // showBook is nested under "data", while isVip and withDiscount are read from the top
         // level.
-        this.showBook = data.optInt("showBook") == 1;
+        this.showBook = data != null && data.optInt("showBook") == 1;
         // optBoolean is true only for boolean true or the string "true"; a numeric 1 gives false.
         this.isVip = jsonObject.optBoolean("isVip");
         this.withDiscount = jsonObject.optBoolean("withDiscount");
-        JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
+        JSONArray jsonArray = data != null ? data.optJSONArray("list") : null;
         if (jsonArray == null) {
             return;
         }
