@@ -14,7 +14,7 @@ public class OnlineGameMapPrizeInfo extends BaseObject {
         // cardDesc stays null unless "data" contains "treasure".
         if(jsonObject.has("data")) {
             JSONObject dataObj = jsonObject.optJSONObject("data");
-            if(dataObj.has("treasure")) {
+            if(dataObj != null && dataObj.optJSONObject("treasure") != null) {
                  JSONObject  treasureObj = dataObj.optJSONObject("treasure");
                  // A missing "cardDesc" gives "" here, not null.
                  this.cardDesc = treasureObj.optString("cardDesc");
