@@ -61,8 +61,7 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
     public SuperScholarStarList superScholarStarList; // 超能学者训练营
 
     /**
-     * Static and shared. parse clears only hasSavantType3Study, so this flag and the next two keep
-     * a true value from any earlier parse.
+     * Static and shared. parse clears this flag and the next three before building the lists.
      */
     public static boolean hasExerciseStudy = false; // 是否有 拓展练习 课程
 
@@ -88,16 +87,18 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
             jsonObject = jsonObject.optJSONObject("data");
         }
 
-        // Cleared before the lists below are built, because any SelfStudyInfo with index 3 sets it
-        // back to true.
+        // Cleared before the lists below are built, because any SelfStudyInfo with a matching index
+        // sets them back to true.
         hasSavantType3Study = false;
+        hasExerciseStudy = false;
+        hasLearningWorldStudy = false;
+        hasSuperScholarStudy = false;
 
         manualValue = jsonObject.optInt("manualValue");
         maxManualValue = jsonObject.optInt("maxManualValue");
-        // optInt returns 0 for a missing key, so these two lines overwrite the field defaults of 5
-        // and 1.
-        recoveryInterval = jsonObject.optInt("recoveryInterval");
-        recoveryManualValue = jsonObject.optInt("recoveryManualValue");
+        // A missing key keeps the current field value.
+        recoveryInterval = jsonObject.optInt("recoveryInterval", recoveryInterval);
+        recoveryManualValue = jsonObject.optInt("recoveryManualValue", recoveryManualValue);
 
         integral = jsonObject.optInt("integral");
         goldenCoins = jsonObject.optInt("goldenCoins");
