@@ -189,10 +189,9 @@ public class OnlineGradedMainInfo extends BaseObject implements Serializable {
                 leftDays = json.optString("leftDays");
                 beyondRate = json.optString("beyondRate");
 
-                // When "sumData" is present it is expected to be an object, since its fields are
-                // read without a null check.
-                if (json.has("sumData")) {
-                    JSONObject sumData = json.optJSONObject("sumData");
+                // "sumData" is read only when it is an object. Otherwise its fields stay null.
+                JSONObject sumData = json.optJSONObject("sumData");
+                if (sumData != null) {
                     learnDays = sumData.optString("learnDays");
                     learnTime = sumData.optString("learnTime");
                     readBookCount = sumData.optString("readBookCount");
