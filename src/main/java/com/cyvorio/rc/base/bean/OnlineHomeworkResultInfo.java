@@ -189,7 +189,7 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
         customQuestionsNum = homeworkInfo.optInt("customQuestionsNum");
         firstRightNum = homeworkInfo.optInt("firstRightNum");
         questionNum = homeworkInfo.optInt("questionNum");
-        startTime = homeworkInfo.optInt("startTime");
+        startTime = homeworkInfo.optLong("startTime");
         rightQuestionNum = homeworkInfo.optInt("rightQuestionNum");
         addIntegral = homeworkInfo.optInt("addIntegral");
         redoTimes = homeworkInfo.optInt("redoTimes");
