@@ -22,8 +22,14 @@ public class OnlineKnowledgeRankInfo extends BaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject json = jsonObject.optJSONObject("data");
+        if (json == null) {
+            json = new JSONObject();
+        }
         studentNum = json.optInt("studentNum");
         JSONObject studentJson = json.optJSONObject("studentSelf");
+        if (studentJson == null) {
+            studentJson = new JSONObject();
+        }
         // The own row never has isVip or isMyself set, so they stay 0 and false.
         studentSelf = new KnowledgeRankInfo();
         studentSelf.rank = studentJson.optInt("rank");
