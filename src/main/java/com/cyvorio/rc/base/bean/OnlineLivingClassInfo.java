@@ -47,7 +47,7 @@ public class OnlineLivingClassInfo extends BaseObject {
             courseSections = dataObj.optString("courseSections");
             productId = dataObj.optString("productId");
             classSchedule = dataObj.optString("dateText");
-            shopId = dataObj.optString("lessonCount");
+            shopId = dataObj.optString("shopId");
             // Only the value 1 sets mIsMobile. A missing key reads as 0, which gives false.
             mIsMobile = dataObj.optInt("isOnlyNeedMobile") == 1;
             totalClass = dataObj.optInt("totalClass");
