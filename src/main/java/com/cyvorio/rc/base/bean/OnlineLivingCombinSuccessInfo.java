@@ -30,7 +30,7 @@ public class OnlineLivingCombinSuccessInfo extends BaseObject implements Seriali
         JSONArray teacherArr = dataObj.optJSONArray("recommendTeacherList");
         // recommendList is created with the object, so a repeated parse adds to the list instead
         // of replacing it.
-        for (int i = 0; i < teacherArr.length(); i++) {
+        for (int i = 0; teacherArr != null && i < teacherArr.length(); i++) {
             RecommendTeacherBean recommendTeacherBean = new RecommendTeacherBean(teacherArr.optJSONObject(i));
             recommendList.add(recommendTeacherBean);
         }
