@@ -62,7 +62,7 @@ public class OnlineLivingExerciseResultInfo extends BaseObject {
             if(dataObj.has("imgList")){
                 photoUrls = new ArrayList<>();
                 JSONArray array = dataObj.optJSONArray("imgList");
-                for(int i = 0 ; i < array.length(); i ++){
+                for(int i = 0 ; array != null && i < array.length(); i ++){
                     photoUrls.add(array.optString(i));
                 }
             }
