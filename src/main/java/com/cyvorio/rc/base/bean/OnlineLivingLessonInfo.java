@@ -110,7 +110,13 @@ public class OnlineLivingLessonInfo extends BaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject optData = jsonObject.optJSONObject("data");
+        if (optData == null) {
+            return;
+        }
         JSONObject optLesson = optData.optJSONObject("lesson");
+        if (optLesson == null) {
+            return;
+        }
         this.lessonId = optLesson.optInt("id");
         this.lessonName = optLesson.optString("name");
         this.teacherNickname = optLesson.optString("teacherNickname");
