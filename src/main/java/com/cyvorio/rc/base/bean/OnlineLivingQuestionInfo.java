@@ -20,6 +20,9 @@ public class OnlineLivingQuestionInfo extends BaseObject implements Serializable
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataJson = jsonObject.optJSONObject("data");
+        if (dataJson == null) {
+            return;
+        }
         JSONArray questionsList = dataJson.optJSONArray("questionList");
         for (int i = 0; i < questionsList.length(); i++) {
             QuestionInfo question = new QuestionInfo(questionsList.optJSONObject(i));
