@@ -47,6 +47,9 @@ public class OnlineLivingTaskInfo extends BaseObject implements Serializable {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         courseId = data.optInt("courseId");
         type = data.optInt("type");
         courseName = data.optString("courseName");
