@@ -23,6 +23,9 @@ public class OnlineLivingWechatInfo extends BaseObject implements Serializable {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dateJson = jsonObject.optJSONObject("data");
+        if (dateJson == null) {
+            dateJson = new JSONObject();
+        }
 
         // Missing keys give "", not null.
         studentCode = dateJson.optString("studentCode");
