@@ -19,6 +19,9 @@ public class OnlineMapBagDetailsInfo extends BaseObject{
         super.parse(jsonObject);
         // The 'data' key holds an array here, not an object.
         JSONArray jsonArray = jsonObject.optJSONArray("data");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
         // count always equals the number of entries in 'data'.
         count = jsonArray.length();
         maps = new ArrayList<SubMap>();
