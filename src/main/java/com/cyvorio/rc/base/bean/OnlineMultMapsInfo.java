@@ -24,7 +24,13 @@ public class OnlineMultMapsInfo extends BaseObject implements Serializable {
         banner = new MapsBanner();
         products = new ArrayList<SingleMapInfo>();
         JSONObject dataItem = jsonResponse.optJSONObject("data");
-        banner.parse(dataItem.optJSONObject("banner"));
+        if (dataItem == null) {
+            return;
+        }
+        JSONObject bannerItem = dataItem.optJSONObject("banner");
+        if (bannerItem != null) {
+            banner.parse(bannerItem);
+        }
         JSONArray array = dataItem.optJSONArray("products");
         if (array != null && array.length() > 0) {
             for (int i = 0; i < array.length(); i++) {
@@ -108,8 +114,10 @@ public class OnlineMultMapsInfo extends BaseObject implements Serializable {
             // are dropped.
             JSONArray detailId = jsonResponse.optJSONArray("productItems");
             productItemIds = new ArrayList<String>();
-            for (int i = 0; i < detailId.length(); i++) {
-                productItemIds.add(detailId.optJSONObject(i).optString("mapID"));
+            if (detailId != null) {
+                for (int i = 0; i < detailId.length(); i++) {
+                    productItemIds.add(detailId.optJSONObject(i).optString("mapID"));
+                }
             }
 
             // friends is always non-null after parse, and empty when "friends" is absent.
