@@ -31,7 +31,7 @@ public class OnlineNewSearchSchoolInfo extends BaseObject implements Serializabl
                 // schools is created only when "data" has "schoolList"; otherwise it stays null.
                 schools = new ArrayList<SearchSchoolItem>();
                 array=object.optJSONArray("schoolList");
-                for(int i=0;i<array.length();i++){
+                for(int i=0;array!=null && i<array.length();i++){
                     // An exception while building one item is printed and that item is skipped;
                     // the loop goes on with the next.
                     try {
