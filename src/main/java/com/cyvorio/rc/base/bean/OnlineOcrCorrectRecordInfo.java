@@ -122,8 +122,14 @@ public class OnlineOcrCorrectRecordInfo extends BaseObject implements Serializab
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
+                    if (object == null) {
+                        continue;
+                    }
                     Point point = new Point();
                     JSONArray jsonArray = object.optJSONArray("pos");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     // "pos" is read in the order left, top, right, bottom. optDouble gives NaN for
                     // a missing index, and the float cast keeps NaN.
                     point.left = (float) jsonArray.optDouble(0);
@@ -152,7 +158,10 @@ public class OnlineOcrCorrectRecordInfo extends BaseObject implements Serializab
                         point.feedback = object.optInt("feedback");
                     }
                     // Only the "data" string inside "content" is kept.
-                    point.content = object.optJSONObject("content").optString("data");
+                    JSONObject content = object.optJSONObject("content");
+                    if (content != null) {
+                        point.content = content.optString("data");
+                    }
 
                     points.add(point);
                 }
