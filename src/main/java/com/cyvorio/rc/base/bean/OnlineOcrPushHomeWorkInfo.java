@@ -30,7 +30,10 @@ public class OnlineOcrPushHomeWorkInfo extends BaseObject {
 
         if (jsonResponse != null){
             JSONObject data = jsonResponse.optJSONObject("data");
-            JSONObject ocrInfo = data.optJSONObject("ocrInfo");
+            JSONObject ocrInfo = data == null ? null : data.optJSONObject("ocrInfo");
+            if (ocrInfo == null) {
+                return;
+            }
             groupId = ocrInfo.optInt("groupId");
             groupName = ocrInfo.optString("groupName");
             homeworkContent = ocrInfo.optString("homeworkContent");
