@@ -19,6 +19,10 @@ public class OnlineParentGiftPackageStatusInfo extends BaseObject {
     public void parse(JSONObject jsonResponse) {
         super.parse(jsonResponse);
         JSONObject dataItem = jsonResponse.optJSONObject("data");
+        if (dataItem == null) {
+            show = false;
+            return;
+        }
         // Only 1 shows the package; a missing key or any other value hides it.
         show = dataItem.optInt("isShow") == 1;
         url = dataItem.optString("url");
