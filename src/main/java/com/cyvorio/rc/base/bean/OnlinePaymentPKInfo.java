@@ -53,6 +53,9 @@ public class OnlinePaymentPKInfo extends BaseObject implements Serializable {
         super.parse(jsonResponse);
 
         JSONObject dataItem = jsonResponse.optJSONObject("data");
+        if (dataItem == null) {
+            dataItem = new JSONObject();
+        }
         // remainTime stays a string and is not parsed into a time.
         remainTime = dataItem.optString("remainTime");
         vip = dataItem.optBoolean("isVip");
