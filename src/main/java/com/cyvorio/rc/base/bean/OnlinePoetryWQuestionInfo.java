@@ -27,6 +27,9 @@ public class OnlinePoetryWQuestionInfo extends BaseObject implements Serializabl
         } else {
             array = jsonResponse.optJSONArray("data");
         }
+        if (array == null) {
+            return;
+        }
 
         QuestionInfo questionInfo = null;
         for (int i = 0; i < array.length(); i++) {
