@@ -43,6 +43,9 @@ public class OnlineRankBackgroundListInfo extends BaseObject {
         super.parse(jsonObject);
         if (jsonObject != null) {
             JSONObject dataObj = jsonObject.optJSONObject("data");
+            if (dataObj == null) {
+                return;
+            }
             username = dataObj.optString("username");
             headPhoto = dataObj.optString("headPhoto");
             headPhotoFrame = dataObj.optString("headPhotoFrame");
