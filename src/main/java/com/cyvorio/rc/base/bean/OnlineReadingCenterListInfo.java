@@ -23,7 +23,8 @@ public class OnlineReadingCenterListInfo extends BaseObject {
         JSONObject jsonObject1 = jsonObject.optJSONObject("data");
         if (jsonObject1 != null) {
             // userInfo and recordList stay null when "data" is absent.
-            userInfo = new UserInfo(jsonObject1.optJSONObject("userInfo"));
+            JSONObject userInfoJson = jsonObject1.optJSONObject("userInfo");
+            userInfo = new UserInfo(userInfoJson != null ? userInfoJson : new JSONObject());
             recordList = new ArrayList<>();
             JSONArray jsonArray = jsonObject1.optJSONArray("list");
             if (jsonArray != null) {
