@@ -26,7 +26,7 @@ public class OnlineReadingEntryInfo extends BaseObject implements Serializable {
         super.parse(jsonObject);
         // Each section is read only when its key is present. Absent sections leave fields at their
         // defaults.
-        if (jsonObject.has("data")) {
+        if (jsonObject.optJSONObject("data") != null) {
             JSONObject data = jsonObject.optJSONObject("data");
             if (data.has("famousList")) {
                 JSONArray listArray = data.optJSONArray("famousList");
