@@ -29,6 +29,9 @@ public class OnlineReadingProductListLinfo extends BaseObject implements Seriali
     @Override
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
+        if (jsonObject.optJSONObject("data") == null) {
+            return;
+        }
         // Every read here expects "data" to be present. It is looked up again on each line.
         monthCardsExpireTime = jsonObject.optJSONObject("data").optInt("monthCardsExpireTime");
         superUserType = jsonObject.optJSONObject("data").optInt("superUserType");
@@ -37,7 +40,7 @@ public class OnlineReadingProductListLinfo extends BaseObject implements Seriali
         isBookerVip = jsonObject.optJSONObject("data").optInt("isBookerVip") == 1 ? true : false;
         canBuySuperCard = jsonObject.optJSONObject("data").optInt("canBuySuperCard") == 1 ? true : false;
         JSONArray monthArray = jsonObject.optJSONObject("data").optJSONArray("monthCardsList");
-        // "monthCardsList" is optional. "productList" below is read without a null check.
+        // "monthCardsList" is optional. "productList" below is optional as well.
         if (monthArray != null) {
             for (int i = 0; i < monthArray.length(); i++) {
                 ReadingProduct product = new ReadingProduct(monthArray.optJSONObject(i));
@@ -55,7 +58,7 @@ public class OnlineReadingProductListLinfo extends BaseObject implements Seriali
             }
         }
         JSONArray productArray = jsonObject.optJSONObject("data").optJSONArray("productList");
-        for (int i = 0; i < productArray.length(); i++) {
+        for (int i = 0; productArray != null && i < productArray.length(); i++) {
             ReadingProduct product = new ReadingProduct(productArray.optJSONObject(i));
             // Items from "productList" are group 1 and keep expireTime at 0.
             product.productGroup = 1;
