@@ -72,7 +72,10 @@ public class OnlineReadingRankListInfo extends BaseObject {
 		super.parse(response);
 		JSONObject data = response.optJSONObject("data");
 		if (data != null) {
-			userInfo = new UserInfo(data.optJSONObject("userInfo"));
+			JSONObject userInfoObject = data.optJSONObject("userInfo");
+			if (userInfoObject != null) {
+				userInfo = new UserInfo(userInfoObject);
+			}
 			rankList = new ArrayList<OnlineReadingRankListInfo.UserInfo>();
 			// Entries that are not JSON objects are skipped, so list positions need not match the
 			// server array.
