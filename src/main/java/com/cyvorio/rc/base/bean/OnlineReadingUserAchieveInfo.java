@@ -79,6 +79,9 @@ public class OnlineReadingUserAchieveInfo extends BaseObject implements Serializ
 	public void parse(JSONObject response) {
 		super.parse(response);
 		JSONObject dataJson = response.optJSONObject("data");
+		if (dataJson == null) {
+			return;
+		}
 		JSONObject studentInfoJson = dataJson.optJSONObject("studentInfo");
 		if (studentInfoJson != null) {
 			userName = studentInfoJson.optString("userName");
