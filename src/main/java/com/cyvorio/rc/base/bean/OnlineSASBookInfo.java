@@ -18,7 +18,7 @@ public class OnlineSASBookInfo extends BaseObject implements Serializable {
         super.parse(response);
         JSONObject jsonData = response.optJSONObject("data");
         // Grades come from "gradeList" inside "data".
-        JSONArray gradeArray = jsonData.optJSONArray("gradeList");
+        JSONArray gradeArray = jsonData != null ? jsonData.optJSONArray("gradeList") : null;
         // Any exception inside stops parsing; gradeList keeps the grades added so far and the rest
         // are lost.
         try {
@@ -33,7 +33,7 @@ public class OnlineSASBookInfo extends BaseObject implements Serializable {
                         gradeInfo.gradeName = gradeJson.optString("gradeName");
                         gradeInfo.bookList = new ArrayList<>();
                         JSONArray bookArray = gradeJson.optJSONArray("list");
-                        for (int j = 0; j < bookArray.length(); j++) {
+                        for (int j = 0; bookArray != null && j < bookArray.length(); j++) {
                             JSONObject bookJson = bookArray.optJSONObject(j);
                             BookInfo bookInfo = new BookInfo();
                             // The book id is read from the "jiaocaiID" key.
