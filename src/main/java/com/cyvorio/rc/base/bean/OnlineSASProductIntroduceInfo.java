@@ -36,17 +36,17 @@ public class OnlineSASProductIntroduceInfo extends BaseObject {
     public void parse(JSONObject response) {
         super.parse(response);
         try {
-            // A missing "data" or "introduce" throws JSONException, caught below, leaving later
+            // A missing "data" throws JSONException, caught below, leaving later
             // fields unset.
             JSONObject data = response.getJSONObject("data");
             banner = data.optString("banner");
-            JSONArray introduceJA = data.getJSONArray("introduce");
-            // introduces stays null for an empty array.
+            JSONArray introduceJA = data.optJSONArray("introduce");
+            // introduces stays null for a missing or empty array.
             if (introduceJA != null && introduceJA.length() > 0) {
                 introduces = new String[introduceJA.length()];
-            }
-            for (int i = 0; i < introduceJA.length(); i++) {
-                introduces[i] = introduceJA.optString(i);
+                for (int i = 0; i < introduceJA.length(); i++) {
+                    introduces[i] = introduceJA.optString(i);
+                }
             }
             buyNum = data.optInt("buyNum");
 
