@@ -63,10 +63,12 @@ public class OnlineSASVipInfo extends BaseObject {
             // The field is haveBuyAdapt but the JSON key is "haveBuyAdaptVip".
             haveBuyAdapt = dataJson.optBoolean("haveBuyAdaptVip");
             JSONObject userVipInfo = dataJson.optJSONObject("userVipInfo");
-            userName = userVipInfo.optString("userName");
-            headPhoto = userVipInfo.optString("headPhoto");
-            // Only the integer 1 counts as VIP; 0, 2 or a missing key all give false.
-            isVip = userVipInfo.optInt("isVip") == 1;
+            if (userVipInfo != null) {
+                userName = userVipInfo.optString("userName");
+                headPhoto = userVipInfo.optString("headPhoto");
+                // Only the integer 1 counts as VIP; 0, 2 or a missing key all give false.
+                isVip = userVipInfo.optInt("isVip") == 1;
+            }
             JSONArray vipPackagesJson = dataJson.optJSONArray("adaptvipPackageList");
             if (vipPackagesJson != null && vipPackagesJson.length() > 0) {
                 vipPackages = new ArrayList<OnlineVipPackageInfo>();
