@@ -24,9 +24,15 @@ public class OnlineScienceAnalysisInfo extends BaseObject implements Serializabl
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         question = data.optString("question");
         rightAnswer = data.optString("rightAnswer");
         JSONObject analyzeObject = data.optJSONObject("questionAnalyze");
+        if (analyzeObject == null) {
+            analyzeObject = new JSONObject();
+        }
         analysisText = analyzeObject.optString("text");
         analysisImageUrl = analyzeObject.optString("imageUrl");
         analysisAudioUrl = analyzeObject.optString("audioUrl");
