@@ -42,7 +42,7 @@ public class OnlineScienceResultInfo extends BaseObject implements Serializable 
             if (data.has("analysisList")) {
                 analysisList = new ArrayList<>();
                 JSONArray analysis = data.optJSONArray("analysisList");
-                for (int i = 0; i < analysis.length(); i++) {
+                for (int i = 0; analysis != null && i < analysis.length(); i++) {
                     Analysis list = new Analysis(analysis.optJSONObject(i));
                     analysisList.add(list);
                 }
