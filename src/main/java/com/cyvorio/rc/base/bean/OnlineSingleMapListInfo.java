@@ -102,11 +102,17 @@ public class OnlineSingleMapListInfo extends BaseObject implements Serializable 
             cardVipPrice = jsonObject.optString("cardVipPrice");
 
             JSONObject textDesc = jsonObject.optJSONObject("textDesc");
-            // This block expects "textDesc" with an "itemsDesc" array. Each item is stored in
-            // items and also joined into descText.
+            if (textDesc == null) {
+                textDesc = new JSONObject();
+            }
+            // This block reads "textDesc" with an "itemsDesc" array, either treated as empty when absent.
+            // Each item is stored in items and also joined into descText.
             mapDesc = new OnlineMapDesc();
             mapDesc.desc = textDesc.optString("desc");
             JSONArray itemsDesc = textDesc.optJSONArray("itemsDesc");
+            if (itemsDesc == null) {
+                itemsDesc = new JSONArray();
+            }
             StringBuilder textBuilder = new StringBuilder("");
             for (int i = 0; i < itemsDesc.length(); i++) {
                 mapDesc.items.add(itemsDesc.optString(i));
