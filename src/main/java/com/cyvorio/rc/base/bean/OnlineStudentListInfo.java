@@ -20,7 +20,7 @@ public class OnlineStudentListInfo extends BaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
-        if (data.has("list")) {
+        if (data != null && data.has("list")) {
             JSONArray array = data.optJSONArray("list");
             // students stays null when "list" is absent, and is empty when "list" is not an array.
             students = new ArrayList<>();
