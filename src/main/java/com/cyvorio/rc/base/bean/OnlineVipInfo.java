@@ -181,8 +181,8 @@ public class OnlineVipInfo extends BaseObject {
 
 
     /**
-     * Returns early when "data" is missing or not an object. After that point, "userVipInfo" and
-     * its nested "userInfo" are dereferenced without checks.
+     * Returns early when "data" is missing or not an object. A missing "userVipInfo" or nested
+     * "userInfo" leaves the related fields at their defaults.
      */
     @Override
     public void parse(JSONObject jsonObject) {
@@ -197,10 +197,16 @@ public class OnlineVipInfo extends BaseObject {
         backgroundUrl = jo.optString("backgroundUrl");
         studyPlanetUrl = jo.optString("studyPlanetUrl");
         JSONObject userInfo = jo.optJSONObject("userVipInfo");
-        userName = userInfo.optJSONObject("userInfo").optString("userName");
-        headPhoto = userInfo.optJSONObject("userInfo").optString("headPhoto");
-        //1 表示第一次买
-        firstBuy = userInfo.optJSONObject("userInfo").optInt("firstBuy") == 1;
+        if (userInfo == null) {
+            userInfo = new JSONObject();
+        }
+        JSONObject parentInfo = userInfo.optJSONObject("userInfo");
+        if (parentInfo != null) {
+            userName = parentInfo.optString("userName");
+            headPhoto = parentInfo.optString("headPhoto");
+            //1 表示第一次买
+            firstBuy = parentInfo.optInt("firstBuy") == 1;
+        }
         // userVipList is always non-null after parse, even when the array is missing or empty. The
         // three lists below stay null in that case.
         JSONArray userVipInfo = userInfo.optJSONArray("userVipInfoList");
