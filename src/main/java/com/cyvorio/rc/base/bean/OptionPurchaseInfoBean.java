@@ -22,13 +22,16 @@ public class OptionPurchaseInfoBean extends BaseObject implements Serializable {
     public List<TimeNameData> times = new ArrayList<>();
 
     /**
-     * Only obj is null-checked. "data" and the three arrays are dereferenced directly.
+     * Only obj and "data" are null-checked. The three arrays are dereferenced directly.
      */
     @Override
     public void parse(JSONObject obj) {
         super.parse(obj);
         if(obj != null) {
             JSONObject data = obj.optJSONObject("data");
+            if(data == null) {
+                return;
+            }
             this.sellOut = data.optInt("sellOut") == 1;
             this.onClassTime = data.optString("onClassTime");
             JSONArray productList = data.optJSONArray("productList");
