@@ -32,7 +32,7 @@ public class OptionPurchaseOptInfoBean extends OptionPurchaseInfoBean implements
          * Every field stays "" when "addressInfo" is absent or is not an object.
          */
         public AddressInfo(JSONObject jsonObject) {
-            if (jsonObject.has("addressInfo")) {
+            if (jsonObject != null && jsonObject.has("addressInfo")) {
                 JSONObject addressObject = jsonObject.optJSONObject("addressInfo");
                 if (addressObject != null) {
                     this.name = addressObject.optString("name");
