@@ -21,6 +21,6 @@ public class PaymentPKABTestInfo extends BaseObject implements Serializable {
         super.parse(jo);
         JSONObject obj = jo.optJSONObject("data");
         // Only a value of exactly 1 turns it on.
-        showNew = obj.optInt("showNew") == 1;
+        showNew = obj != null && obj.optInt("showNew") == 1;
     }
 }
