@@ -57,7 +57,7 @@ public class StarRankInfo extends OnlineRankInfo {
         JSONObject object = data.optJSONObject("data");
         JSONObject info = object.optJSONObject("info");
 
-        ownInfo = parseUserInfo(info);
+        ownInfo = info != null ? parseUserInfo(info) : null;
 
         JSONArray array = object.optJSONArray("list");
         // Always replaced by a fresh list, empty when list is absent.
