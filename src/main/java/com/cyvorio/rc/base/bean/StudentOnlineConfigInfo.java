@@ -35,7 +35,7 @@ public class StudentOnlineConfigInfo extends OnlineConfigInfo {
                 JSONArray jsonArray = doubleActiveJsonObject.optJSONArray("popWindow");
                 // Once doubleActive exists, popWindows is always a fresh list.
                 doubleActive.popWindows = new ArrayList<>();
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     PopWindow window = new PopWindow(jsonArray.optJSONObject(i));
                     doubleActive.popWindows.add(window);
                 }
