@@ -80,9 +80,9 @@ public class TaskDiligentInfo extends BaseObject {
         }
 
         // user stays null when userInfo is absent.
-        if (jsonData.has("userInfo")) {
+        JSONObject jsonUser = jsonData.optJSONObject("userInfo");
+        if (jsonUser != null) {
             user = new UserInfo();
-            JSONObject jsonUser = jsonData.optJSONObject("userInfo");
             user.studentId = jsonUser.optInt("studentId");
             user.dayHardValue = jsonUser.optInt("dayHardValue");
             user.weekHardValue = jsonUser.optInt("weekHardValue");
