@@ -46,8 +46,8 @@ public class TaskListInfo extends BaseObject {
         }
         JSONObject jsonData = jsonObject.optJSONObject("data");
 
-        pointsTaskRed = jsonData.optInt("dailyTaskRed");
-        dailyTaskRed = jsonData.optInt("pointsTaskRed");
+        pointsTaskRed = jsonData.optInt("pointsTaskRed");
+        dailyTaskRed = jsonData.optInt("dailyTaskRed");
 
         if (jsonData.has("taskList")) {
             JSONArray jsonArray = jsonData.optJSONArray("taskList");
