@@ -35,7 +35,7 @@ public class ArenaGradeInfos extends BaseObject{
             grade = jsonObject.optString("grade");
             gradeName = jsonObject.optString("gradeName");
             passSectionNum = jsonObject.optString("passSectionNum");
-            totalSectionNum = jsonObject.optString("mTotalSectionNum");
+            totalSectionNum = jsonObject.optString("totalSectionNum");
             cups = jsonObject.optString("cups");
         }
     }
