@@ -91,8 +91,10 @@ public class ArenaMainPageInfo extends BaseObject {
         arenaRank = jsonObject.optString("arenaRank");
         // Each parse appends to pkDescList without clearing it, so parsing twice repeats the
         // entries. Items keep their array order and are read as strings.
-        for (int i = 0; i < jsonObject.optJSONArray("pkDescList").length(); i++) {
-            pkDescList.add(jsonObject.optJSONArray("pkDescList").optString(i));
+        if (jsonObject.optJSONArray("pkDescList") != null) {
+            for (int i = 0; i < jsonObject.optJSONArray("pkDescList").length(); i++) {
+                pkDescList.add(jsonObject.optJSONArray("pkDescList").optString(i));
+            }
         }
         winTimesToNextLevel = jsonObject.optString("winTimesToNextLevel");
         goldMetalNum = jsonObject.optString("goldMetalNum");
