@@ -23,6 +23,7 @@ public class WrongQuestionListInfo extends BaseObject {
         super.parse(json);
         if(null != json){
             JSONObject jsonObject=json.optJSONObject("data");
+            if(null == jsonObject) return;
             date = jsonObject.optString("date");
             homeworkId = jsonObject.optString("homeworkId");
             JSONArray array = jsonObject.optJSONArray("questionList");
