@@ -33,6 +33,9 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
+        }
 
         // These flags are true only when the value is exactly 1. For example, 0, 2 or a missing
         // key all give false.
@@ -64,7 +67,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
          * and withDiscount stays false.
          */
         public ProductBean(JSONObject prodObj) {
-            productId = prodObj.optString("productId");
+            productId = prodObj == null ? "" : prodObj.optString("productId");
             if (!TextUtils.isEmpty(productId)) {
                 title = prodObj.optString("title");
                 subTitle = prodObj.optString("subTitle");
@@ -88,6 +91,9 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
              * A missing day or count reads as 0.
              */
             public AwardBean(JSONObject jsonObj) {
+                if (jsonObj == null) {
+                    return;
+                }
                 day = jsonObj.optInt("day");
                 count = jsonObj.optInt("count");
             }
@@ -110,6 +116,9 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         public String unityRedirect;
 
         public Pop(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             // optString turns both the number 1 and the string "1" into "1", so isShow is true for
             // either form.
             isShow = json.optString("isShow").equals("1");
