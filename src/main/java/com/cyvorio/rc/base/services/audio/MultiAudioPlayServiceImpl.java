@@ -38,7 +38,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	/**
 	 * -1 means no stop point, and stopIfPastEnd then does nothing.
 	 */
-	private int stopPosition;
+	private int stopPosition = -1;
 
 	public MultiAudioPlayServiceImpl() {
 		HandlerThread handlerThread = new HandlerThread("audio_thread_graded");
@@ -55,6 +55,7 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 
 		primaryPlayer = new MediaPlayer();
 		secondaryPlayer = new MediaPlayer();
+		primaryPlayer.setOnCompletionListener(completionListener);
 	}
 
 	private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
@@ -128,7 +129,11 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 			} else {
 				// Any other string is opened as an asset name.
 				AssetFileDescriptor fd = BaseApp.getAppContext().getAssets().openFd(source);
-				mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				try {
+					mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+				} finally {
+					fd.close();
+				}
 			}
 			mediaPlayer.prepare();
 
@@ -232,8 +237,12 @@ public class MultiAudioPlayServiceImpl implements MultiAudioPlayService {
 	@Override
 	public void releaseAll() {
 		stopPosition = -1;
+		handler.removeCallbacksAndMessages(null);
+		handler.getLooper().quit();
 		primaryPlayer.stop();
 		secondaryPlayer.stop();
 		primaryPlayer.getCurrentPosition();
+		primaryPlayer.release();
+		secondaryPlayer.release();
 	}
 }
