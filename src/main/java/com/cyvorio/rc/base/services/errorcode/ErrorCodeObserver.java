@@ -33,6 +33,10 @@ public class ErrorCodeObserver {
             ErrorCodeListener listener = listeners.get(i);
             if (listener != null) {
                 listener.onErrorCode(errorCode);
+                // Continue after the listener's current position; if it removed itself,
+                // the next entry has moved into slot i.
+                int index = listeners.indexOf(listener);
+                i = index >= 0 ? index : i - 1;
             }
         }
     }
