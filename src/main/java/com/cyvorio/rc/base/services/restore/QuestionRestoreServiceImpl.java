@@ -149,12 +149,14 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 			return;
 		}
 		RestoreHomeworkInfo temp = null;
+		synchronized (restoreHomeworks) {
 		for (RestoreHomeworkInfo homeworkInfo : restoreHomeworks) {
 			// The loop does not break, so the last matching record wins. homeworkIdWithToken is examID
 			// followed by the login user id (homeworkIdWithToken), e.g. "42" and "7" give "427".
 			if ("submitExam".equals(homeworkInfo.transaction) && homeworkInfo.homeworkIdWithToken.equals(examID + Utils.getLoginUserId()) && homeworkInfo.isExam) {
 				temp = homeworkInfo;
 			}
+		}
 		}
 		// With no stored record, a new one is built from the exam id alone and is not added to
 		// restoreHomeworks.
@@ -203,6 +205,9 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 							if (examInfo != null && examInfo.isAvailable() && examInfo.examStatus == 5) {
 								// With no listener, no UI callbacks are posted.
 								submitHomework(homework, null);
+								if (!restoreHomeworks.contains(homework)) {
+									i--;
+								}
 							}
 						}
 					}
@@ -242,7 +247,7 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 			}
 
 			// onSubmitResult fires whether or not the result is available. If an exception is
-			// thrown, no result callback is posted.
+			// thrown, an empty result is posted.
 			if (listener != null)
 				UiThreadHandler.post(new Runnable() {
 					@Override
@@ -252,6 +257,13 @@ public class QuestionRestoreServiceImpl implements QuestionRestoreService {
 				});
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null)
+				UiThreadHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onSubmitResult(homework.homeworkId, new ExamResultInfo());
+					}
+				});
 		}
 	}
 
