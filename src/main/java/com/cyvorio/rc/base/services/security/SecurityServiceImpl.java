@@ -69,7 +69,7 @@ public class SecurityServiceImpl implements SecurityService {
 			return result;
 		}
 		JarEntry entry;
-		JarFile jarFile;
+		JarFile jarFile = null;
 		InputStream is = null;
 		try {
 			jarFile = new JarFile(path);
@@ -140,6 +140,12 @@ public class SecurityServiceImpl implements SecurityService {
 			if (is != null) {
 				try {
 					is.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (jarFile != null) {
+				try {
+					jarFile.close();
 				} catch (Exception ignored) {
 				}
 			}
