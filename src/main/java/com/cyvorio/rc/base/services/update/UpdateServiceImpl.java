@@ -31,7 +31,15 @@ public class UpdateServiceImpl implements UpdateService {
     UpdateServiceObserver observer = new UpdateServiceObserver();
 
     private OnlineVersion onlineVersion;
-    private boolean checking = false;
+    private volatile boolean checking = false;
+
+    private synchronized boolean tryStartCheck() {
+        if (checking) {
+            return false;
+        }
+        checking = true;
+        return true;
+    }
 
     @Override
     public void releaseAll() {
@@ -44,13 +52,12 @@ public class UpdateServiceImpl implements UpdateService {
      */
     @Override
     public void checkVersion(final boolean force, final CheckVersionListener listener) {
-        if (!checking) {
+        if (tryStartCheck()) {
             IOHandlerService ioHandlerService = (IOHandlerService) BaseApp.getAppContext()
                     .getSystemService("srv_io_handler_network");
             ioHandlerService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    checking = true;
                     try {
                         doCheckVersion(force, false, listener);
                     } catch (Exception e) {
@@ -72,11 +79,10 @@ public class UpdateServiceImpl implements UpdateService {
         IOHandlerService ioHandlerService = (IOHandlerService) BaseApp.getAppContext()
                 .getSystemService("srv_io_handler_network");
 
-        if (!checking && ioHandlerService != null) {
+        if (ioHandlerService != null && tryStartCheck()) {
             ioHandlerService.execute(new Runnable() {
                 @Override
                 public void run() {
-                    checking = true;
                     try {
                         doCheckVersion(force, flag, listener);
                     } catch (Exception e) {
