@@ -63,8 +63,9 @@ public class DateUtil {
         Calendar then = calendar(time);
         now.setFirstDayOfWeek(Calendar.MONDAY);
         then.setFirstDayOfWeek(Calendar.MONDAY);
-        return now.get(Calendar.YEAR) == then.get(Calendar.YEAR)
-                && now.get(Calendar.WEEK_OF_YEAR) == then.get(Calendar.WEEK_OF_YEAR);
+        int fromMonday = (now.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        int days = getDayDiff(now.getTimeInMillis(), then.getTimeInMillis());
+        return days >= -fromMonday && days < 7 - fromMonday;
     }
 
     /**
