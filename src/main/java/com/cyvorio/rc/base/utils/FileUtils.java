@@ -201,16 +201,20 @@ public class FileUtils extends BaseFileUtils{
                 } else {
                     File f = new File(destDir + File.separator + fileName);
                     ensureInsideDir(basePath, f);
+                    f.getParentFile().mkdirs();
                     f.createNewFile();
                     FileOutputStream out = new FileOutputStream(f);
-                    byte[] by = new byte[1024];
-                    int c;
-                    // read returns -1 at the end of the current entry, not the end of the archive.
-                    while ((c = in.read(by)) != -1) {
-                        out.write(by, 0, c);
-                        out.flush();
+                    try {
+                        byte[] by = new byte[1024];
+                        int c;
+                        // read returns -1 at the end of the current entry, not the end of the archive.
+                        while ((c = in.read(by)) != -1) {
+                            out.write(by, 0, c);
+                            out.flush();
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (Exception e) {
@@ -316,7 +320,7 @@ public class FileUtils extends BaseFileUtils{
         File file = new File(filePath,System.currentTimeMillis()+ ".jpg");
         try{
             FileOutputStream out = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
         }catch (java.io.IOException e){
