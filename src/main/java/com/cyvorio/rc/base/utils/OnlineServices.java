@@ -776,7 +776,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append(getApiHost(hostConfig));
         sb.append("/user/auth/check-illegal-info");
         sb.append(getUmengService());
-        sb.append("&strinfo=" + info);
+        sb.append("&strinfo=" + Uri.encode(info));
         return sb.toString();
     }
 
@@ -1504,6 +1504,7 @@ public class OnlineServices extends CommonOnlineServices
         StringBuffer url = new StringBuffer();
         url.append(getApiHost(hostConfig));
         url.append("/parent/children/get-study-record");
+        url.append(getUmengService());
         url.append("&minId=" + minId);
         url.append("&timeRange=" + timeRange);
         return url.toString();
@@ -1988,7 +1989,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append(getApiHost(hostConfig));
         sb.append("/user/profile/chose-head-image-frame");
         sb.append(getUmengService());
-        sb.append("&frameId= " + frameId);
+        sb.append("&frameId=" + frameId);
         return sb.toString();
     }
 
@@ -2071,10 +2072,10 @@ public class OnlineServices extends CommonOnlineServices
         sb.append(getApiHost(hostConfig));
         sb.append("/english/match/create-match");
         sb.append(getUmengService());
-        sb.append("&matchId= " + matchId);
-        sb.append("&classId= " + classId);
+        sb.append("&matchId=" + matchId);
+        sb.append("&classId=" + classId);
         if (!TextUtils.isEmpty(name)) {
-            sb.append("&userName= " + name);
+            sb.append("&userName=" + name);
         }
         return sb.toString();
     }
@@ -2490,6 +2491,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append(getApiHost(hostConfig));
         sb.append("/chinese/holiday/holiday-list");
         sb.append(getUmengService());
+        // Its callers pass the group class id first and the subject last.
         sb.append("&groupClassId=" + subject);
         sb.append("&classId=" + cls);
         sb.append("&subject=" + groupClassId);
@@ -3208,7 +3210,8 @@ public class OnlineServices extends CommonOnlineServices
     /**
      * Adds the login token first: with "&" when url already has a query, with "?" when it does
      * not. The token is left out when no user is logged in or the token is empty. source, umid,
-     * version and productId follow, always joined with "&". Then each extra pair is added in the
+     * version and productId follow, joined with "&" (source starts the query with "?" when there
+     * is none yet). Then each extra pair is added in the
      * order passed.
      */
     public static String appendCommonParams(String url, NameValuePair... parameters){
@@ -3224,7 +3227,7 @@ public class OnlineServices extends CommonOnlineServices
         }
         // This source value differs from the "androidNewStudent" sent by getUmengService and
         // getSecurityService, so URLs from the two builders are not interchangeable.
-        sb.append("&source=");
+        sb.append(sb.indexOf("?") >= 0 ? "&source=" : "?source=");
         sb.append("androidRCStudent");
         // The umid here comes from UMConfigure directly, while getUmengService and
         // getSecurityService read it through the "service_umeng" system service.
