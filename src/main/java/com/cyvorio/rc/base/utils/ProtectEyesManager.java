@@ -123,6 +123,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
      * boundary.
      */
     public void onForeground() {
+        UiThreadHandler.getHandler().removeCallbacks(checkRunnable);
         if (System.currentTimeMillis() - getLastStopTime() > 5 * 60 * 1000) {
             recordStartTime();
             getActionService().sendAction("time_change", null);
