@@ -104,9 +104,8 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
 
         /**
          * Copies only these fields; sex, rightRate, userId and the rest keep their defaults. The
-         * honors are cloned, so setting honorType on this item never changes the source. If one
-         * honor is null, the exception is caught, and that honor and any after it stay null. For
-         * example, a null backgroundHonor leaves frameHonor set and the other two null.
+         * honors are cloned, so setting honorType on this item never changes the source. A null
+         * honor stays null, and the others are still cloned.
          */
         public StudentInfoItem(OnlineRankInfo.RankUserInfo rankUserInfo) {
             studentId = rankUserInfo.studentId;
@@ -118,9 +117,15 @@ public class OnlineClassRankInfo extends BaseObject implements Serializable {
             integral = rankUserInfo.integral;
             winCount = rankUserInfo.winCount;
             try {
-                frameHonor = (HonorObject) rankUserInfo.frameHonor.clone();
-                backgroundHonor = (HonorObject) rankUserInfo.backgroundHonor.clone();
-                themeHonor = (HonorObject) rankUserInfo.themeHonor.clone();
+                if (rankUserInfo.frameHonor != null) {
+                    frameHonor = (HonorObject) rankUserInfo.frameHonor.clone();
+                }
+                if (rankUserInfo.backgroundHonor != null) {
+                    backgroundHonor = (HonorObject) rankUserInfo.backgroundHonor.clone();
+                }
+                if (rankUserInfo.themeHonor != null) {
+                    themeHonor = (HonorObject) rankUserInfo.themeHonor.clone();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
