@@ -38,7 +38,7 @@ public class OnlineFloatingPlayerCourseInfo extends BaseObject implements Serial
 
     }
 
-    public static class UserInfo {
+    public static class UserInfo implements Serializable {
         /**
          * 是否购买过该课程
          */
@@ -55,7 +55,7 @@ public class OnlineFloatingPlayerCourseInfo extends BaseObject implements Serial
         }
     }
 
-    public static class CourseInfo {
+    public static class CourseInfo implements Serializable {
         /**
          * 产品ID
          */
