@@ -323,7 +323,7 @@ public class QuestionInfo implements Serializable {
         subjectType = json.optInt("subjectType", subjectType);
         score = json.optInt("score", score);
         scoreLevel = json.optInt("scoreLevel", scoreLevel);
-        index = json.optInt("index", index);
+        this.index = json.optInt("index", index);
         indexInParent = json.optInt("indexInParent", indexInParent);
         groupIndex = json.optInt("groupIndex", groupIndex);
         groupType = json.optInt("groupType", groupType);
