@@ -141,9 +141,16 @@ public class StepQuestionInfo implements Serializable, Comparable {
                     break;
                 case 29:
                 case 70:
+                    rightAnswer = jsonObject.optString("rightAnswer");
                     rightAnswers = parseAnswers(rightAnswer);
-                    currentAnswers = parseAnswers(currentRedoAnswer);
+                    originAnswer = jsonObject.optString(redoTimes > 0 ? "originAnswer" : "currentAnswer");
                     originAnswers = parseAnswers(originAnswer);
+                    if (redoTimes > 0) {
+                        currentRedoAnswer = jsonObject.optString("currentAnswer");
+                        currentAnswers = parseAnswers(currentRedoAnswer);
+                    } else {
+                        currentAnswers = originAnswers;
+                    }
                     correctScore = jsonObject.optInt("correctScore", 0);
                     firstCorrectScore = jsonObject.optInt("firstCorrectScore", 0);
                     break;
@@ -225,7 +232,7 @@ public class StepQuestionInfo implements Serializable, Comparable {
         int blankSize = rightAnswers.size();
         for (int i = 0; i < blankSize; i++) {
             questionBuilder.append(
-                    "#{\"type\":\"blank\",\"id\":" + (i + 1) + ",\"class\":\"fillin\",\"size\": 26\"}#");
+                    "#{\"type\":\"blank\",\"id\":" + (i + 1) + ",\"class\":\"fillin\",\"size\": 26}#");
         }
         return questionBuilder.toString();
     }
