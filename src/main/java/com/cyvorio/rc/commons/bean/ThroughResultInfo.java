@@ -63,7 +63,7 @@ public class ThroughResultInfo extends BaseObject implements Serializable {
         // The base class parses the outer object first. Fields below are then read from "data"
         // when present, or from the object itself otherwise.
         super.parse(json);
-        if (json.has("data")) {
+        if (json.optJSONObject("data") != null) {
             json = json.optJSONObject("data");
         }
         this.pass = json.optString("pass");
