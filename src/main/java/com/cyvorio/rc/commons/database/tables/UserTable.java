@@ -47,6 +47,7 @@ public class UserTable extends BaseTable {
     item.userName = userName;
     item.school = school;
     item.token = token;
+    item.password = cursor.getString(cursor.getColumnIndexOrThrow("PASSWORD"));
     item.headPhoto = headphoto;
     item.birthday = birthday;
     item.sex = sex;
