@@ -8,6 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,11 +44,20 @@ public class LyricController {
                 Matcher lrc = LRC.matcher(line);
                 Matcher srt = SRT.matcher(line);
                 if (lrc.matches()) {
-                    long millis = (Long.parseLong(lrc.group(1)) * 60 + Long.parseLong(lrc.group(2))) * 1000;
-                    if (lrc.group(3) != null) {
-                        millis += Long.parseLong((lrc.group(3) + "00").substring(0, 3));
+                    // "[00:01.00][00:20.00]text" gives the text a sentence at each of its times.
+                    List<Long> times = new ArrayList<Long>();
+                    do {
+                        long millis = (Long.parseLong(lrc.group(1)) * 60 + Long.parseLong(lrc.group(2))) * 1000;
+                        if (lrc.group(3) != null) {
+                            millis += Long.parseLong((lrc.group(3) + "00").substring(0, 3));
+                        }
+                        times.add(millis);
+                        line = lrc.group(4);
+                        lrc = LRC.matcher(line);
+                    } while (lrc.matches());
+                    for (long millis : times) {
+                        loaded.getSentences().add(new Sentence(millis, line));
                     }
-                    loaded.getSentences().add(new Sentence(millis, lrc.group(4)));
                 } else if (srt.matches()) {
                     pendingStart = ((Long.parseLong(srt.group(1)) * 60 + Long.parseLong(srt.group(2))) * 60
                             + Long.parseLong(srt.group(3))) * 1000 + Long.parseLong(srt.group(4));
@@ -63,6 +76,12 @@ public class LyricController {
                 }
             }
         }
+        Collections.sort(loaded.getSentences(), new Comparator<Sentence>() {
+            @Override
+            public int compare(Sentence a, Sentence b) {
+                return Long.compare(a.getStartTime(), b.getStartTime());
+            }
+        });
         lyric = loaded;
     }
 
