@@ -243,7 +243,6 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                     return;
                 }
                 startRecording();
-                onRecordError();
             }
         });
         replayButton.setOnClickListener(new OnClickListener() {
@@ -586,6 +585,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
                 @Override
                 public void run() {
                     setState(VoxState.READY);
+                    VoxEvalKeyBoard.this.onRecordError();
                     ToastUtils.showShortToast(getContext(), "出了点小问题，退出后再试一次吧[" + errorNo + "]");
                 }
             });
