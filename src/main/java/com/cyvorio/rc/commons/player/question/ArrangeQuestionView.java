@@ -128,6 +128,12 @@ public class ArrangeQuestionView extends BasicQuestionView {
             e.printStackTrace();
         }
         showSentence();
+        if (keyboardChangeListener != null) {
+            keyboardChangeListener.onKeyboardChange(new JSONArray(leftWords).toString());
+        }
+        if (indexChangeListener != null) {
+            indexChangeListener.onIndexChange(0, 0, !placed.isEmpty());
+        }
     }
 
     @Override
