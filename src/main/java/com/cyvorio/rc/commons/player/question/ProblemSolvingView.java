@@ -140,9 +140,12 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
         // gives "问题3：(多选题)".
         questionIndexText.setText("问题" + questionIndex +  buildTypeSuffix(question));
         IHWQuestionView questionView = createQuestionView(question.questionType);
+        questionContainer.removeAllViews();
         // The hosted view receives this layout, the question and the index as a string.
-        questionView.showStepQuestion(this, question, questionIndex+"");
-        questionContainer.addView((View) questionView);
+        if (questionView != null) {
+            questionView.showStepQuestion(this, question, questionIndex+"");
+            questionContainer.addView((View) questionView);
+        }
         // The divider shows only for a standalone question, and option buttons never show in that
         // case.
         if(isAlone){
