@@ -97,6 +97,8 @@ public class HWBlankQuestionView extends LinearLayout implements IHWQuestionView
 
     @Override
     public void showStepQuestion(View view, StepQuestionInfo questionInfo, String sourceKey) {
+        // A step question is no QuestionInfo, so a click reports no question.
+        this.questionInfo = null;
         this.sourceKey = sourceKey;
         List<AnswerInfo> answers = questionInfo.redoTimes > 0 ? questionInfo.currentAnswers : questionInfo.originAnswers;
         render(view, questionInfo.question, answers, questionInfo.rightAnswers);
