@@ -263,17 +263,19 @@ public class HWSortQuestionView extends FrameLayout implements IHWQuestionView {
 
             if ((originAnswerList != null) && (!originAnswerList.isEmpty())) {
                 SortAnswerInfo userAnswerInfo = new SortAnswerInfo();
-                userAnswerInfo.text = originAnswerList.get(i).content;
+                AnswerInfo originAnswer = i < originAnswerList.size() ? originAnswerList.get(i) : null;
+                userAnswerInfo.text = originAnswer != null ? originAnswer.content : null;
                 // selected marks a position whose answer equals the right answer there.
-                userAnswerInfo.selected = originAnswerList.get(i).content.equals(rightAnswerList.get(i).content);
+                userAnswerInfo.selected = userAnswerInfo.text != null && userAnswerInfo.text.equals(rightAnswerList.get(i).content);
                 userAnswerInfos.add(userAnswerInfo);
             }
 
             // Current answers are only collected after a redo.
             if ((currentAnswerList != null) && (!currentAnswerList.isEmpty()) && (errorTimes > 0)) {
                 SortAnswerInfo sortAnswerInfo = new SortAnswerInfo();
-                sortAnswerInfo.text = currentAnswerList.get(i).content;
-                sortAnswerInfo.selected = currentAnswerList.get(i).content.equals(rightAnswerList.get(i).content);
+                AnswerInfo currentAnswer = i < currentAnswerList.size() ? currentAnswerList.get(i) : null;
+                sortAnswerInfo.text = currentAnswer != null ? currentAnswer.content : null;
+                sortAnswerInfo.selected = sortAnswerInfo.text != null && sortAnswerInfo.text.equals(rightAnswerList.get(i).content);
                 sortAnswerInfos.add(sortAnswerInfo);
             }
 
