@@ -28,6 +28,7 @@ import org.json.JSONObject;
 public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView {
 
     private SpellTextView spellContent;
+    private float defaultTextSize;
     private MiniAudioView audioView;
     private SpellAudioView spellAudioView;
 
@@ -61,6 +62,7 @@ public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView 
         View view = View.inflate(getContext(), R.layout.hw_question_spell, null);
         addView(view);
         spellContent = (SpellTextView) view.findViewById(R.id.spell_content);
+        defaultTextSize = spellContent.getTextSize();
         spellAudioView = (SpellAudioView) view.findViewById(R.id.spell_audio);
         audioView = (MiniAudioView) view.findViewById(R.id.miniAudioView);
         detailView = (TextView) view.findViewById(R.id.word_detail);
@@ -113,6 +115,8 @@ public class HWSpellQuestionView extends FrameLayout implements IHWQuestionView 
                 // reduced.
                 if (content.length() >= 5) {
                     spellContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                } else {
+                    spellContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
                 }
             }
             spellAudioView.setPlayIcons(R.drawable.icon_voice_spell_play_anim_s, R.drawable.icon_spell_voice_small_3);
