@@ -317,19 +317,21 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 
 	/**
 	 * Publishes the cover URL, or the tag when the URL is empty, then the playing state. The
-	 * posted Runnable reads currentSection when it runs, not when it is posted.
+	 * posted Runnables use the section and play manager captured when they are posted.
 	 */
 	public void refreshSection() {
 		if (playManager != null) {
+			final PlayManager manager = playManager;
 			currentSection = playManager.getCurrentSection();
-			if (currentSection != null) {
+			final Section section = currentSection;
+			if (section != null) {
 				UiThreadHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (!TextUtils.isEmpty(currentSection.coverUrl)) {
-							getObserver().notifySectionChanged(currentSection.coverUrl);
+						if (!TextUtils.isEmpty(section.coverUrl)) {
+							getObserver().notifySectionChanged(section.coverUrl);
 						} else {
-							getObserver().notifySectionChanged(currentSection.tag);
+							getObserver().notifySectionChanged(section.tag);
 						}
 					}
 				});
@@ -338,7 +340,7 @@ public class FloatingPlayerServiceImpl implements FloatingPlayerService {
 			UiThreadHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					getObserver().notifyPlayingChanged(playManager.isPlayingNow());
+					getObserver().notifyPlayingChanged(manager.isPlayingNow());
 				}
 			});
 		}
