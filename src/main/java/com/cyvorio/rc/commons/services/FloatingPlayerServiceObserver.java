@@ -17,6 +17,10 @@ public class FloatingPlayerServiceObserver {
 		}
 	}
 	
+	public void removeListener(FloatingPlayerChangeListener listener) {
+		listeners.remove(listener);
+	}
+	
 	public void notifyProgress(long currentPosition, long duration) {
 		for(FloatingPlayerChangeListener listener : listeners) {
 			listener.onProgressChange(currentPosition, duration);
