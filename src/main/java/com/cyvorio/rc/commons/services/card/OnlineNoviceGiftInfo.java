@@ -27,6 +27,9 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
     public void parse(JSONObject jsonData) {
         super.parse(jsonData);
         JSONObject data = jsonData.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
+        }
         showReceiveStudyCard = data.optInt("isShowReceiveStudyCard") == 1 ? true : false; //服务器返回"1"代表true，其它数字代表false
         showNoviceGiftPacks = data.optInt("isShowNoviceGiftPacks") == 1 ? true : false;
         newActivity = data.optInt("newActivity") == 1 ? true : false;
@@ -60,7 +63,7 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
         public AwardBean awardBean;
 
         public ProductBean(JSONObject data) {
-            productId = data.optString("productId");
+            productId = data == null ? "" : data.optString("productId");
             // An empty productId ends parsing early: the other fields stay null or false and
             // awardBean stays null.
             if (TextUtils.isEmpty(productId)) {
@@ -75,7 +78,8 @@ public class OnlineNoviceGiftInfo extends BaseObject implements Serializable {
             couponPrice = data.optString("couponPrice");
             applePrice = data.optString("applePrice");
             discountPrice = data.optString("discountPrice");
-            awardBean = new AwardBean(data.optJSONObject("awardList"));
+            JSONObject awardList = data.optJSONObject("awardList");
+            awardBean = awardList == null ? null : new AwardBean(awardList);
         }
 
         /**
