@@ -57,9 +57,9 @@ public abstract class OnlineConfigServiceImpl implements OnlineConfigService {
                 || configInfo.getSettings().isEmpty()) {
             return defaultValue;
         }
-        // The default applies only when no settings exist at all. A missing key with a loaded
-        // config returns null.
-        return configInfo.getSettings().get(key);
+        // The default applies when no settings exist at all or when the key is missing.
+        String value = configInfo.getSettings().get(key);
+        return value != null ? value : defaultValue;
     }
 
     @Override
