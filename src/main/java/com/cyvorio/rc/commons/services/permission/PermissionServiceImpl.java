@@ -33,6 +33,11 @@ public class PermissionServiceImpl implements PermissionService {
 
     private final PermissionList permissionList = new BoxPermissionList();
 
+    /** The request fragment whose add is committed but not yet created, and its manager. */
+    private RequestFragment added;
+
+    private FragmentManager addedManager;
+
     @Override
     public PermissionItem.State getPermissionState(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
@@ -63,6 +68,9 @@ public class PermissionServiceImpl implements PermissionService {
         }
         FragmentManager manager = activity.getSupportFragmentManager();
         RequestFragment fragment = (RequestFragment) manager.findFragmentByTag(REQUEST_TAG);
+        if (fragment == null && manager == addedManager) {
+            fragment = added;
+        }
         String[] request = missing.toArray(new String[missing.size()]);
         if (fragment == null) {
             // Added on the manager's next pass, which asks once the fragment is created: a caller
@@ -70,11 +78,24 @@ public class PermissionServiceImpl implements PermissionService {
             fragment = new RequestFragment();
             fragment.service = this;
             fragment.pending = request;
+            added = fragment;
+            addedManager = manager;
             manager.beginTransaction().add(fragment, REQUEST_TAG).commitAllowingStateLoss();
             return;
         }
         fragment.service = this;
+        if (fragment.pending != null) {
+            fragment.pending = concat(fragment.pending, request);
+            return;
+        }
         fragment.requestPermissions(request, REQUEST_CODE);
+    }
+
+    private static String[] concat(String[] first, String[] second) {
+        String[] result = new String[first.length + second.length];
+        System.arraycopy(first, 0, result, 0, first.length);
+        System.arraycopy(second, 0, result, first.length, second.length);
+        return result;
     }
 
     @Override
@@ -150,6 +171,10 @@ public class PermissionServiceImpl implements PermissionService {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setRetainInstance(true);
+            if (service != null && service.added == this) {
+                service.added = null;
+                service.addedManager = null;
+            }
             if (pending != null) {
                 requestPermissions(pending, REQUEST_CODE);
                 pending = null;
