@@ -75,9 +75,8 @@ public class VideoDownloadView extends View {
             desiredWidth = Math.min(desiredWidth, widthSize);
         }
 
-        // An exact width also forces the height to the given height size, even when the height
-        // mode is not exact.
-        if (heightMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.EXACTLY) {
+        // An exact height mode uses the given height size.
+        if (heightMode == MeasureSpec.EXACTLY) {
             desiredHeight = heightSize;
         } else if (heightMode == MeasureSpec.AT_MOST) {
             desiredHeight = Math.min(desiredHeight, heightSize);
