@@ -165,6 +165,12 @@ public class ExpandTextView extends RelativeLayout {
     }
 
     public void setText(CharSequence text) {
+        // Start again from the collapsed state and measure the new text on the next layout.
+        contentText.clearAnimation();
+        expandIcon.clearAnimation();
+        topBg.setVisibility(VISIBLE);
+        expandLabel.setText("展开全部");
+        setupContent(contentText.getCurrentTextColor(), textSize, maxLines, null);
         contentText.setText(text);
     }
 }
