@@ -273,8 +273,11 @@ public class FloatingPlayerView extends LinearLayout {
 
     private void collapse() {
         isCollapsed = true;
-        // Must equal the value reverse() starts from (140).
-        currentWidth = 140;
+        // Must equal the value reverse() starts from: 140, or the last applied width if the
+        // expand animation is still in progress.
+        if (!animator.isStarted()) {
+            currentWidth = 140;
+        }
         animator.reverse();
     }
 
