@@ -91,6 +91,7 @@ public class HMicrophoneAnimView extends View {
                 // The scale goes 1 -> 0.1 and back, so a bar never drops below 10% of its height.
                 // A full cycle takes 2 x 500 ms here, 2 x 600 ms for bar 2 and 2 x 800 ms for bar
                 // 3.
+                cancelBar(pulseAnimator1);
                 pulseAnimator1 = ValueAnimator.ofFloat(1f, 0.1f);
                 pulseAnimator1.setDuration(500);
                 pulseAnimator1.setRepeatCount(ValueAnimator.INFINITE);
@@ -108,6 +109,7 @@ public class HMicrophoneAnimView extends View {
                 pulseAnimator1.start();
                 break;
             case 2:
+                cancelBar(pulseAnimator2);
                 pulseAnimator2 = ValueAnimator.ofFloat(1f, 0.1f);
                 pulseAnimator2.setDuration(600);
                 pulseAnimator2.setRepeatCount(ValueAnimator.INFINITE);
@@ -124,6 +126,7 @@ public class HMicrophoneAnimView extends View {
                 pulseAnimator2.start();
                 break;
             case 3:
+                cancelBar(pulseAnimator3);
                 pulseAnimator3 = ValueAnimator.ofFloat(1f, 0.1f);
                 pulseAnimator3.setDuration(800);
                 pulseAnimator3.setRepeatCount(ValueAnimator.INFINITE);
@@ -148,15 +151,37 @@ public class HMicrophoneAnimView extends View {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                startBar(2);
+                if (getWindowToken() != null) startBar(2);
             }
         }, 300);
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                startBar(3);
+                if (getWindowToken() != null) startBar(3);
             }
         }, 500);
+    }
+
+    private void cancelBar(ValueAnimator animator) {
+        if (animator != null) {
+            animator.cancel();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pulseAnimator1 != null && !pulseAnimator1.isRunning()) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelBar(pulseAnimator1);
+        cancelBar(pulseAnimator2);
+        cancelBar(pulseAnimator3);
+        super.onDetachedFromWindow();
     }
     @Override
     protected void onDraw(Canvas canvas) {
