@@ -79,8 +79,11 @@ public class NewWordView extends FrameLayout {
         }
         viewPager.setAdapter(new WordPagerAdapter());
         if (index >= 0 && index < words.size()) {
+            boolean pageChanges = viewPager.getCurrentItem() != index;
             viewPager.setCurrentItem(index, false);
-            showWord(index);
+            if (!pageChanges) {
+                showWord(index);
+            }
         }
     }
 
