@@ -164,8 +164,8 @@ public class PlayManager {
         playerBus = (PlayerBusService) context.getSystemService("player_bus");
         // 2. 设置播放状态变化监听器
         if (playerBus != null) {
-            // The listeners are registered only when the service exists. On unload only
-            // statusListener is removed again.
+            // The listeners are registered only when the service exists. On unload
+            // statusListener and progressListener are removed again.
             playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
             // 3. 设置播放进度变化监听器
             playerBus.getPlayStatusObserver().addProgressChangeListener(progressListener);
@@ -563,7 +563,7 @@ public class PlayManager {
                     LogUtil.debug(logTag, "status: " + StatusCode.getName(2));
                     isPaused = true;
                     pausePolling = true;
-                    statusObserver.notifyStart();
+                    statusObserver.notifyPause();
                     break;
                 case 3:
                     LogUtil.debug(logTag, "status: " + StatusCode.getName(3));
@@ -652,10 +652,13 @@ public class PlayManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only statusListener is taken off the engine. progressListener and seekListener stay
-            // registered.
+            // statusListener and progressListener are taken off the engine and queued polling
+            // messages are dropped. seekListener stays registered.
             if (intent != null && intent.getAction().equals("action_buke_listening_manager_unload")) {
                 playerBus.getPlayStatusObserver().removePlayStatusChangeListener(statusListener);
+                playerBus.getPlayStatusObserver().removeProgressChangeListener(progressListener);
+                pausePolling = true;
+                progressHandler.removeCallbacksAndMessages(null);
 
                 MsgCenter.unregisterGlobalReceiver(unloadReceiver);
                 instance = null;
