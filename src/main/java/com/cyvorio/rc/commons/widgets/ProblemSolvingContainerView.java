@@ -76,10 +76,12 @@ public class ProblemSolvingContainerView extends LinearLayout {
         if (subAnswerArray == null || subAnswerArray.size() <= 0) {
             return;
         }
-        // Sets the keys from parentIndex+1 up to size()-1 to "" rather than removing them. An
+        // Sets every stored key above parentIndex to "" rather than removing them. An
         // empty answer makes showProblem take the default option again.
-        for (int i = parentIndex + 1; i < subAnswerArray.size(); i++) {
-            subAnswerArray.put(i, "");
+        for (int i = 0; i < subAnswerArray.size(); i++) {
+            if (subAnswerArray.keyAt(i) > parentIndex) {
+                subAnswerArray.setValueAt(i, "");
+            }
         }
     }
 
@@ -161,6 +163,8 @@ public class ProblemSolvingContainerView extends LinearLayout {
                      Integer nextIndex = mainQuestion.answerMap.get("singleAnswer");
                      if (nextIndex != null && nextIndex >= 0) {
                          mainQuestion = problemSolvingInfo.questions.get(nextIndex);
+                     } else {
+                         isEnd = true;
                      }
                      continue;
                  }
