@@ -68,8 +68,15 @@ public class NewWordThreeView extends LinearLayout {
         try {
             player = new MediaPlayer();
             player.setDataSource(recordUrl);
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (mp == player) {
+                        mp.start();
+                    }
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             stopAudio();
         }
