@@ -32,14 +32,20 @@ public class CartoonUtils {
                 }
                 out.getParentFile().mkdirs();
                 InputStream in = zip.getInputStream(entry);
-                FileOutputStream fos = new FileOutputStream(out);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    fos.write(buffer, 0, n);
+                try {
+                    FileOutputStream fos = new FileOutputStream(out);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            fos.write(buffer, 0, n);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                fos.close();
-                in.close();
             }
             return true;
         } catch (IOException e) {
