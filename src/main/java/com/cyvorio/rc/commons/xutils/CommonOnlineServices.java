@@ -270,7 +270,7 @@ public class CommonOnlineServices {
         if (userInfo != null && !TextUtils.isEmpty(userInfo.token)) {
             url.append("?token=" + userInfo.token);
         }
-        url.append("&source=");
+        url.append(url.indexOf("?") < 0 ? "?source=" : "&source=");
         url.append(CommonOnlineServices.source);
         url.append("&umid=" + getUmengService().getUmid(BaseApp.getAppContext()));
         url.append("&channel=" + getSecurityService().getChannel(BaseApp.getAppContext()));
@@ -305,7 +305,7 @@ public class CommonOnlineServices {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        url.append("&source=");
+        url.append(url.indexOf("?") < 0 ? "?source=" : "&source=");
         url.append(source);
         // umid here comes from UMConfigure directly, whereas buildAuthUrl asks UmengService.
         url.append("&umid=" + UMConfigure.getUMIDString(BaseApp.getAppContext()));
