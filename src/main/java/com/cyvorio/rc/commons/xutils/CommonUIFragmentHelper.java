@@ -349,17 +349,17 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
 
 
     /**
-     * Only hiding is handled; becoming visible again leaves the player as it is.
+     * Only showing is handled; the shown page reapplies its own player rule, as in onResume.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
 
-        if (hidden) {
+        if (!hidden) {
             if (AppPreferences.getBoolean("float_visible_status", true)) {
                 if (FloatingPlayerServiceImpl.audioPageClassNames.contains(getCurrentUserItem().getClass().getName())) {
                     // INVISIBLE here, unlike GONE in onResume, so the player keeps its layout
-                    // space while the page is hidden.
+                    // space while the page is shown.
                     floatingPlayerService.setPlayerVisibility(View.INVISIBLE);
                 } else if (FloatingPlayerServiceImpl.roleInfoClassNames.contains(getCurrentUserItem().getClass().getName())) {
                     floatingPlayerService.collapse();
@@ -375,10 +375,10 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
                 floatingPlayerService.setPlayerVisibility(View.GONE);
                 floatingPlayerService.collapse();
             }
-            // Restores the preference without changing visibility; onResume shows the player
-            // again.
+            // Restores the preference and shows the player, as onResume does.
             if ("com.cyvorio.bukelistening.fragment.BukeListeningHomeFragment".equals(getCurrentUserItem().getClass().getName())) {
                 AppPreferences.setBoolean("float_visible_status", true);
+                floatingPlayerService.setPlayerVisibility(View.VISIBLE);
             }
         }
     }
