@@ -48,6 +48,7 @@ public class ImageUtil {
         } catch (OutOfMemoryError e) {
             LogUtil.log("ImageUtils", "Exception : " + e
                     .getMessage());
+            return null;
         }
         Canvas canvas = new Canvas(bitmap);
         // Bounds must be set before drawing, or the drawable paints into whatever bounds it
