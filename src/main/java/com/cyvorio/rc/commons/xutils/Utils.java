@@ -280,11 +280,13 @@ public class Utils {
     }
 
     /**
-     * A single listener is built once and reused, so activity and errorCode come from the first
-     * call only.
+     * Each call replaces any pending listener with a new one bound to the given activity and
+     * errorCode.
      */
     private static OnlineConfigChangeListener getTemplateUpdateListener(final Activity activity, final int errorCode) {
-        if (configChangeListener == null) {
+        if (configChangeListener != null) {
+            ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config")).getObserver().removeListener(configChangeListener);
+        }
             configChangeListener = new OnlineConfigChangeListener() {
                 @Override
                 public void onConfigChanged() {
@@ -330,15 +332,14 @@ public class Utils {
                     // Unregistering after one update keeps a later config change from starting a
                     // second download.
                     onlineConfigService.getObserver().removeListener(configChangeListener);
+                    configChangeListener = null;
                 }
             };
-        }
         return configChangeListener;
     }
 
     /**
-     * Retrying registers the same shared listener again, so a retry uses the activity from the
-     * first call.
+     * Retrying registers a new listener bound to this activity.
      */
     private static void showUpdateFailedDialog(final Activity activity, final int errorCode) {
         final OnlineConfigService configService = (OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config");
