@@ -52,16 +52,19 @@ public class WebUtils {
             String decode = URLDecoder.decode(url, "UTF-8");
             if (!TextUtils.isEmpty(decode) && !TextUtils.isEmpty(paramName)
                     && decode.indexOf(paramName) != -1) {
-                // The first occurrence of paramName anywhere in the decoded URL counts. The + 1
-                // skips the single character after it, expected to be "=". For example,
-                // "a?id=5&b=2" with "id" gives "5".
-                int start = decode.indexOf(paramName) + paramName.length() + 1;
-                if (start >= decode.length()) {
-                    return null;
+                // The query is split into "&"-separated pairs before each name and value is
+                // decoded, and the first pair whose name equals paramName counts. For example,
+                // "a?id=5&b=2" with "id" gives "5". A URL encoded whole (no "?" before decoding)
+                // is split once decoded.
+                String whole = url.indexOf("?") != -1 ? url : decode;
+                int query = whole.indexOf("?");
+                for (String pair : whole.substring(query + 1).split("&")) {
+                    int eq = pair.indexOf("=");
+                    if (eq != -1 && paramName.equals(URLDecoder.decode(pair.substring(0, eq), "UTF-8"))) {
+                        String method = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+                        return method;
+                    }
                 }
-                int index = decode.indexOf("&", start);
-                String method = decode.substring(start, index == -1 ? decode.length() : index);
-                return method;
             }
             return null;
         } catch (UnsupportedEncodingException e) {
