@@ -591,6 +591,10 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         }
 
         public void playVideo(String reading_url, final String jsCallback, String action) {
+            if (mPlayStatusChangeListener != null && "play".equals(action)) {
+                getUIFragmentHelper().removePlayStatusListener(mPlayStatusChangeListener);
+                mPlayStatusChangeListener = null;
+            }
             if (mPlayStatusChangeListener == null) {
                 mPlayStatusChangeListener = new PlayStatusChangeListener() {
                     @Override
@@ -671,7 +675,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                     }
                     startActivity(intent);
                 } else {
-                    String url = "" + query.get("url");
+                    String url = query.get("url");
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
@@ -695,7 +699,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                     Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage("com.cyvorio.rc.student.pk");
                     startActivity(intent);
                 } else {
-                    String url = "" + query.get("url");
+                    String url = query.get("url");
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
@@ -713,7 +717,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                 return;
             }
             try {
-                String packageName = "" + query.get("packageName");
+                String packageName = query.get("packageName");
                 if (TextUtils.isEmpty(packageName)) {
                     return;
                 }
@@ -722,7 +726,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
                     Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
                     startActivity(intent);
                 } else {
-                    String url = "" + query.get("downloadUrl");
+                    String url = query.get("downloadUrl");
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
