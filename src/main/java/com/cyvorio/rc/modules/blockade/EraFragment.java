@@ -207,7 +207,9 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
                 stoneEraTab.setSelected(true);
                 bronzeEraTab.setSelected(false);
                 HashMap<String, String> map = new HashMap<>();
-                map.put("gradeName", gradeInfo.gradeName);
+                if (gradeInfo != null) {
+                    map.put("gradeName", gradeInfo.gradeName);
+                }
                 // Analytics event tagged with the grade name. An era other than 0 or 1 changes no
                 // tab and logs nothing, but is still passed to setCurrentItem.
                 UMengUtils.onEvent("t_pk_grade_easy", map);
@@ -216,12 +218,14 @@ public class EraFragment extends BaseUIFragment<UIFragmentHelper> {
                 stoneEraTab.setSelected(false);
                 bronzeEraTab.setSelected(true);
                 HashMap<String, String> map1 = new HashMap<>();
-                map1.put("gradeName", gradeInfo.gradeName);
+                if (gradeInfo != null) {
+                    map1.put("gradeName", gradeInfo.gradeName);
+                }
                 UMengUtils.onEvent("t_pk_grade_hard", map1);
                 break;
         }
-        this.pager.setCurrentItem(era, true);
         this.currentEra = era;
+        this.pager.setCurrentItem(era, true);
     }
 
     /**
