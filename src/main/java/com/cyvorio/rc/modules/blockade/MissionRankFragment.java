@@ -162,7 +162,7 @@ public class MissionRankFragment extends BaseUIFragment<UIFragmentHelper> {
             holder.nameText.setText(item.userName);
             holder.vipView.setVisibility(item.isVip ? View.VISIBLE : View.GONE);
 
-            // TextUtils.isEmpty treats null and "" alike. Text is set only when a school is
+            // TextUtils.isEmpty treats null and "" alike. Text is cleared when no school is
             // present.
             bindSchool(holder.schoolText, item);
 
@@ -176,6 +176,7 @@ public class MissionRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 schoolText.setText(item.school);
                 return;
             }
+            schoolText.setText("");
         }
 
         //保存每一行的控件
