@@ -190,7 +190,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
             applyResultStyle("Y".equalsIgnoreCase(resultInfo.winResult));
         }
 
-        if(getRootView() == null || resultInfo.box == null)
+        if(getRootView() == null || resultInfo == null || resultInfo.box == null)
             return view;
         // This empty FrameLayout with id fl_id_empty is the target of the box transaction in
         // onViewCreatedImpl. It is added only when there is a root view and a box, so the two
@@ -206,7 +206,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onViewCreatedImpl(view, savedInstanceState);
         // The "isPure" flag is stored per user, because the key is "isPure" followed by the login
         // user id. When it is set, or when there is no box, no box is dropped.
-        if(AppPreferences.getBoolean("isPure" + Utils.getLoginUserId(), false) || resultInfo.box == null)
+        if(AppPreferences.getBoolean("isPure" + Utils.getLoginUserId(), false) || resultInfo == null || resultInfo.box == null)
             return;
         Bundle args = new Bundle();
         args.putSerializable("prize_key", resultInfo.box);
