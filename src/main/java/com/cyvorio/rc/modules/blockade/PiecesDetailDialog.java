@@ -129,6 +129,10 @@ public class PiecesDetailDialog extends FrameDialog{
 
     @Override
     public void onDestroyImpl() {
+        if (mPiecesInfoUpdateListener != null) {
+            mCardService.getObserver().removePiecesInfoListener(mPiecesInfoUpdateListener);
+            mPiecesInfoUpdateListener = null;
+        }
         super.onDestroyImpl();
     }
 }

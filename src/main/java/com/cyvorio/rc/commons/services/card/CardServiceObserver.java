@@ -47,6 +47,12 @@ public class CardServiceObserver {
         }
     }
 
+    public void removePiecesInfoListener(PiecesInfoUpdateListener listener){
+        if(piecesInfoListeners != null){
+            piecesInfoListeners.remove(listener);
+        }
+    }
+
     public void notifyPiecesInfoChanged(){
         if(piecesInfoListeners == null || piecesInfoListeners.size() < 1){
             return;
