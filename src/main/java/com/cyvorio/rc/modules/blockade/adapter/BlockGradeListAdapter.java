@@ -107,12 +107,14 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
         if (info.totalSectionNum <= 0 || info.passSectionNum < 0) {
             holder.stateText.setVisibility(View.GONE);
             holder.levelView.setVisibility(View.GONE);
+            holder.stateImage.setVisibility(View.GONE);
         } else if (info.passSectionNum == 0) {
             // c must be non-null whenever d is 0, because equals is called on it. Only "Bronze"
             // shows progress here: with e = 10 the card reads "0" and "/10".
             if (info.gameEra.equals("Bronze")) {
                 //进行中,且第一关为铜质
                 holder.stateText.setVisibility(View.GONE);
+                holder.stateImage.setVisibility(View.GONE);
                 holder.levelView.setVisibility(View.VISIBLE);
                 holder.passText.setText("0");
                 holder.totalText.setText("/" + info.totalSectionNum);
@@ -149,9 +151,10 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
             holder.stateImage.setVisibility(View.VISIBLE);
             holder.levelView.setVisibility(View.GONE);
         } else {
-            // d greater than e ends up here and hides both the state text and the counter.
+            // d greater than e ends up here and hides the state text, the counter and the cup.
             holder.stateText.setVisibility(View.GONE);
             holder.levelView.setVisibility(View.GONE);
+            holder.stateImage.setVisibility(View.GONE);
         }
         return convertView;
     }
