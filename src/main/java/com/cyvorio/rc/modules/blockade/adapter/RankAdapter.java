@@ -171,12 +171,14 @@ public class RankAdapter extends SingleTypeAdapter<OnlineRankInfo.RankUserInfo> 
     }
 
     /**
-     * Text is only set when the school is non-empty. An empty value leaves the view's current text
-     * unchanged.
+     * Text is set to the school when it is non-empty. An empty value clears the view's current
+     * text.
      */
     public void bindSchool(TextView schoolText, OnlineRankInfo.RankUserInfo item) {
         if (!TextUtils.isEmpty(item.school)) {
             schoolText.setText(item.school);
+        } else {
+            schoolText.setText("");
         }
     }
 
