@@ -59,17 +59,18 @@ public class SelfStudyListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Self
             RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, mContext.getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
             // The drawable passed here differs per index and is the only image chosen locally.
             ImageFetcher.getInstance().loadImage(selfStudyInfo.background, bitmapDisplayer, R.drawable.self_study_challenge_bg);
-            // Only index 1 hides the new icon. Indexes 2 and 3 leave it as the layout or the
-            // recycled row had it.
+            // Index 1 hides the new icon; indexes 2 and 3 show it.
             viewHolder.newIcon.setVisibility(View.GONE);
         } else if (selfStudyInfo.index == 2) {
             viewHolder.data.setText(mContext.getString(R.string.self_study_tranining_online_data, selfStudyInfo.studentNum));
             RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, mContext.getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
             ImageFetcher.getInstance().loadImage(selfStudyInfo.background, bitmapDisplayer, R.drawable.self_study_tranining_bg);
+            viewHolder.newIcon.setVisibility(View.VISIBLE);
         } else if (selfStudyInfo.index == 3) {
             viewHolder.data.setText(mContext.getString(R.string.self_study_challenge_online_data, selfStudyInfo.studentNum));
             RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, mContext.getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
             ImageFetcher.getInstance().loadImage(selfStudyInfo.background, bitmapDisplayer, R.drawable.self_study_tranining_bg);
+            viewHolder.newIcon.setVisibility(View.VISIBLE);
         }
 
         return view;
