@@ -18,6 +18,11 @@ public class RotationAnimation extends Animation {
 
     @Override
     protected void applyTransformation(float interpolatedTime, Transformation t) {
+        if (interpolatedTime == 0f) {
+            // The scale has no finite value at time zero, so the view stays hidden for that frame.
+            t.setAlpha(0f);
+            return;
+        }
         Matrix matrix = t.getMatrix();
         // Scale falls to 1 as time reaches 1, for example 2 at the halfway point, while the view
         // turns one full circle.
