@@ -594,6 +594,7 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        handler.removeCallbacksAndMessages(null);
         // Stops the looping animators when the view goes away, so they don't keep running after
         // the views are gone.
         if (arrowAnimator != null) {
