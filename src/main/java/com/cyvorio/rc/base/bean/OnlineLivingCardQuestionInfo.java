@@ -22,6 +22,9 @@ public class OnlineLivingCardQuestionInfo extends OnlineLivingQuestionInfo imple
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject dataObj = jsonObject.optJSONObject("data");
+        if (dataObj == null) {
+            return;
+        }
         cardLink = dataObj.optString("cardImg");
         status = dataObj.optInt("testStatus");
         JSONArray questionArr = dataObj.optJSONArray("questionList");
