@@ -18,8 +18,7 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
     public int manualValue;
     public int maxManualValue;
     /**
-     * The defaults 1 and 5 hold only before parse. parse overwrites both with optInt, so a
-     * response without these keys sets them to 0.
+     * The defaults 1 and 5 stay when a response has no such keys.
      */
     public int recoveryManualValue = 1;
     public int recoveryInterval = 5;
@@ -45,8 +44,8 @@ public class OnlineGradeInfo extends BaseObject implements Serializable {
         this.hasPlanThree = false;
         this.manualValue = json.optInt("manualValue");
         this.maxManualValue = json.optInt("maxManualValue");
-        this.recoveryInterval = json.optInt("recoveryInterval");
-        this.recoveryManualValue = json.optInt("recoveryManualValue");
+        this.recoveryInterval = json.optInt("recoveryInterval", this.recoveryInterval);
+        this.recoveryManualValue = json.optInt("recoveryManualValue", this.recoveryManualValue);
         this.integral = json.optInt("integral");
         this.goldenCoins = json.optInt("goldenCoins");
         // The key is "gradeID" with capital ID.
