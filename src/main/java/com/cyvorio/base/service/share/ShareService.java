@@ -5,8 +5,9 @@ import android.app.Activity;
 import com.solsabex.framework.service.BaseService;
 
 /**
- * Shares content to WeChat, WeChat Moments, QQ and QZone. An image path or address makes an
- * image share, otherwise a web page or text share. The listener may be null.
+ * Shares content to WeChat, WeChat Moments, QQ and QZone. A page link makes a web page share,
+ * with any image as its thumbnail; otherwise an image path or address makes an image share, and
+ * the rest a text share. The listener may be null.
  */
 public interface ShareService extends BaseService {
 
