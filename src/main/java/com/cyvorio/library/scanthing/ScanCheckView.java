@@ -75,6 +75,7 @@ public class ScanCheckView extends RelativeLayout {
         // Detaching recycles sourceBitmap unless setRecycledBitmeaped(false) was called. Anything
         // else still holding it then sees a recycled bitmap.
         if (sourceBitmap != null && !sourceBitmap.isRecycled() && recycleBitmap) {
+            contentView.setBackgroundDrawable(null);
             sourceBitmap.recycle();
             sourceBitmap = null;
         }
