@@ -73,7 +73,9 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            cursor.addRow(new Object[]{photo.getPath(), photo.lastModified() / 1000});
+            if (photo != null) {
+                cursor.addRow(new Object[]{photo.getPath(), photo.lastModified() / 1000});
+            }
             return cursor;
         }
 
@@ -320,8 +322,26 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         return copy;
     }
 
+    /** A phone without photos: the album that the camera opens says it has none. */
+    @Test
+    public void albumOfAPhoneWithoutPhotosSaysItHasNone() throws Exception {
+        photo = null;
+        openTheCamera();
+        click(R.id.tv_album);
+        waitFor(AlbumFragment.class);
+        assertShown("暂无照片");
+    }
+
     /** Signs in and has the gallery's photo checked from the check tab, through the guide, the camera and the album. */
     private void checkThePhoto() throws Exception {
+        openTheCamera();
+        pickThePhoto();
+        waitFor(HomeworkSingleCheckResultFragment.class);
+        waitForValue(() -> top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown() ? true : null, 20000);
+    }
+
+    /** Signs in and opens the camera from the check tab, through the guide. */
+    private void openTheCamera() throws Exception {
         signIn("13800000003");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         top().getView().findViewById(R.id.main_tab_ocr).performClick();
@@ -334,9 +354,6 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         waitFor(OcrVideoGuideFragment.class);
         click(R.id.txt_paizhao);
         waitFor(ShootFragment.class);
-        pickThePhoto();
-        waitFor(HomeworkSingleCheckResultFragment.class);
-        waitForValue(() -> top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown() ? true : null, 20000);
     }
 
     /** From the camera to the album, where the gallery's photo is picked. */
