@@ -234,6 +234,7 @@ public class OnlineHTTP implements IHandler<OnlineHTTP.ExternalEvents> {
                 if(context.getResult()==null){
                     LogBuffer.ONE.e("OnlineHttp", "nor error neither result");
                     Arbitrator.instance.handleEvent(Arbitrator.ExternalEvents.exOnlineHttpError, Utils.singletonMap(new SDKError(SDKError.Category.Network, -8, new RuntimeException( "nor error neither result")), "error"));
+                    return;
                 }
                 LogBuffer.ONE.i("OnlineHttp", "result:" + context.getResult());
                 HashMap<String, Object> argv = Utils.singletonMap(context.getResult(), "result");
