@@ -192,4 +192,50 @@ public class CommonServicesTest extends JobTestSupport {
         assertEquals("0", heard[0].spellScores.get(3).getValue());
         assertTrue(heard[0].overall > 0 && heard[0].overall < 100);
     }
+
+    @Test
+    public void voxEvalServiceReadsOnAfterTheMicrophoneFailsOnce() throws Exception {
+        // The microphone's first read fails (-3, an invalid operation); then it hears a voice.
+        final int[] samples = {-1};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audio, int offset, int size, boolean blocking) {
+                if (samples[0]++ < 0) {
+                    return -3;
+                }
+                for (int i = offset; i + 1 < offset + size; i += 2, samples[0]++) {
+                    short sample = (short) (8000 * Math.sin(2 * Math.PI * 440 * samples[0] / 16000));
+                    audio[i] = (byte) sample;
+                    audio[i + 1] = (byte) (sample >> 8);
+                }
+                return size;
+            }
+        });
+        signInThroughLoginService();
+        VoxEvalService vox = (VoxEvalService) BaseApp.getAppContext().getSystemService("vox_eval_srv");
+        vox.init(BaseApp.getAppContext());
+        vox.setVolume(1);
+        vox.setUserId("question-1");
+        final VoxResult[] heard = new VoxResult[1];
+        final boolean[] done = new boolean[1];
+        vox.startEvalText(BaseApp.getAppContext(), VoxEvalService.VoxType.cn_sent_score, 0, "你好世界", new VoxEvalRecordListener() {
+            @Override
+            public void onRecordResult(int status, boolean finish, String msg, VoxResult result) {
+                heard[0] = result;
+                done[0] = true;
+            }
+
+            @Override
+            public void onRecordError(int errorCode) {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> samples[0] >= 32000 || done[0]);
+        vox.stop();
+        assertTrue(waitUntil(() -> done[0]));
+
+        // The recording goes on and is scored.
+        assertEquals("你", heard[0].spellScores.get(0).getKey());
+        assertEquals("100", heard[0].spellScores.get(0).getValue());
+    }
 }
