@@ -203,12 +203,15 @@ public class Utils {
     }
 
     /**
-     * Built once and kept in a static field. Later calls return the same instance, bound to the
-     * activity passed on the first call.
+     * Each call replaces any pending listener with a new one bound to the given activity and
+     * type.
      */
     private static OnlineConfigChangeListener createConfigChangeListener(
             final Activity activity, final int type) {
-        if (configChangeListener == null) {
+        if (configChangeListener != null) {
+            ((OnlineConfigService) BaseApp.getAppContext().getSystemService("service_config"))
+                    .getObserver().removeListener(configChangeListener);
+        }
             configChangeListener = new OnlineConfigChangeListener() {
                 @Override
                 public void onConfigChanged() {
@@ -266,9 +269,9 @@ public class Utils {
                     ((OnlineConfigService) BaseApp.getAppContext().getSystemService(
                             "service_config")).getObserver()
                             .removeListener(configChangeListener);
+                    configChangeListener = null;
                 }
             };
-        }
         return configChangeListener;
     }
 
@@ -288,7 +291,7 @@ public class Utils {
                         @Override
                         public void onButtonClick(FrameDialog dialog, int which) {
                             // Button 0 confirms. It requests a config refresh and waits for the
-                            // change through the shared listener. Both buttons dismiss the dialog.
+                            // change through its listener. Both buttons dismiss the dialog.
                             if (which == 0) {
                                 configService.refreshConfig();
                                 configService.getObserver().addListener(createConfigChangeListener(activity, type));
