@@ -12,6 +12,7 @@ import com.cyvorio.rc.JobTestSupport;
 import com.solsabex.coretext.CYSinglePageView;
 import com.cyvorio.rc.commons.player.question.homework.HWBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
+import com.cyvorio.rc.commons.player.question.homework.HWSortQuestionView;
 import com.cyvorio.rc.modules.homework.dialog.HWParentGiftPackageDialog;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -19,6 +20,7 @@ import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.student.R;
 import com.cyvorio.rc.widgets.OverViewView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,37 @@ public class HomeworkJobsTest extends JobTestSupport {
         detail.setSelection(0);
         run(300);
         assertEquals("68", shownBlank(detail, "正确答案：68"));
+    }
+
+    @Test
+    public void sortQuestionHandedInWithAPlaceLeftEmptyShowsTheAnswerGiven() throws Exception {
+        // The seed's last sum made a sort of three numbers, handed in with the last place empty.
+        JSONObject seed = seed();
+        seed.getJSONArray("homework").getJSONObject(homeworkIndex(seed, "homework", "9001")).getJSONArray("questions").getJSONObject(3)
+                .put("type", 16).put("content", "从小到大排一排").put("options", new JSONArray("[\"94\", \"49\", \"59\"]"))
+                .put("answer", new JSONArray("[\"49\", \"59\", \"94\"]"));
+        seed.getJSONArray("homeworkResults").getJSONObject(homeworkIndex(seed, "homeworkResults", "9001")).getJSONArray("list").getJSONObject(3)
+                .put("answer", "[{\"blankId\":1,\"content\":\"49\"},{\"blankId\":2,\"content\":\"94\"}]");
+        restartServer(seed);
+        signIn();
+        openHomework("100以内的加法");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        ListView overview = top().getView().findViewById(R.id.lv_homework);
+        overview.setSelection(overview.getCount() - 1);
+        run(300);
+        openQuestion(4);
+        View sort = shownItem(top().getView().findViewById(R.id.lv_homework), 3);
+        assertTrue(find(sort, HWSortQuestionView.class) != null);
+        assertContains(texts(sort), "4.", "49|94");
+    }
+
+    private static int homeworkIndex(JSONObject seed, String list, String homeworkId) throws Exception {
+        for (int i = 0; ; i++) {
+            if (seed.getJSONArray(list).getJSONObject(i).getString("homeworkID").equals(homeworkId)) {
+                return i;
+            }
+        }
     }
 
     @Test
