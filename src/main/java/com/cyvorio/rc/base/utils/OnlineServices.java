@@ -2062,7 +2062,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append("&arenaType=" + mode);
         sb.append("&arenaId=" + etemplateId);
         if (!TextUtils.isEmpty(name)) {
-            sb.append("&userName=" + name);
+            sb.append("&userName=" + Uri.encode(name));
         }
         return sb.toString();
     }
@@ -2075,7 +2075,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append("&matchId=" + matchId);
         sb.append("&classId=" + classId);
         if (!TextUtils.isEmpty(name)) {
-            sb.append("&userName=" + name);
+            sb.append("&userName=" + Uri.encode(name));
         }
         return sb.toString();
     }
@@ -2295,7 +2295,7 @@ public class OnlineServices extends CommonOnlineServices
         // homeworkID is sent as matchId, and userName as name.
         sb.append("&matchId=" + homeworkID);
         sb.append("&classId=" + classId);
-        sb.append("&name=" + userName);
+        sb.append("&name=" + Uri.encode(userName));
         return sb.toString();
     }
     public static String getNewArenaListUrl(String homeworkID) {
@@ -3530,7 +3530,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append(getUmengService());
         sb.append("&matchId=").append(matchId);
         sb.append("&classId=").append(classId);
-        sb.append("&name=").append(name);
+        sb.append("&name=").append(Uri.encode(name));
         return sb.toString();
     }
 
@@ -3554,7 +3554,7 @@ public class OnlineServices extends CommonOnlineServices
         sb.append("&classId=").append(classId);
         sb.append("&arenaType=").append(arenaType);
         sb.append("&arenaId=").append(arenaId);
-        sb.append("&name=").append(name);
+        sb.append("&name=").append(Uri.encode(name));
         return sb.toString();
     }
 
