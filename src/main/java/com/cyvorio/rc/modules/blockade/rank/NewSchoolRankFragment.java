@@ -134,10 +134,8 @@ public class NewSchoolRankFragment extends NewCountryRankFragment {
 
         @Override
         public void bindSchool(TextView currentSchoolText, OnlineRankInfo.RankUserInfo data) {
-            // A null schoolName leaves the text view unchanged.
-            if (data.schoolName != null) {
-                currentSchoolText.setText(data.schoolName);
-            }
+            // A null schoolName clears the text view, which a recycled row may still fill.
+            currentSchoolText.setText(data.schoolName);
         }
     }
 
