@@ -38,6 +38,7 @@ public class TimerCountDownView extends View {
      */
     private int pendingIndex;                       //下一个倒数数字
     private ValueAnimator animator;                 //动画执行器
+    private boolean cancelled;
     private Paint paint;                            //画笔
     private ArrayList<Bitmap> bitmaps;              //资源列表
 
@@ -90,7 +91,7 @@ public class TimerCountDownView extends View {
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-
+                cancelled = false;
             }
 
             @Override
@@ -99,7 +100,7 @@ public class TimerCountDownView extends View {
                 // told.
                 pendingIndex = 0;
 
-                if (countDownListener != null) {
+                if (countDownListener != null && !cancelled) {
                     countDownListener.onCountDownFinish();
                 }
 
@@ -107,7 +108,7 @@ public class TimerCountDownView extends View {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                cancelled = true;
             }
 
             @Override
