@@ -144,6 +144,22 @@ public class PoetryJobsTest extends JobTestSupport {
     }
 
     @Test
+    public void poetryMatchCPaperWithNoGatesYetOpensItsEmptyRoute() throws Exception {
+        // the match's gates not set yet: the server's challenge list is empty
+        JSONObject seed = seed();
+        seed.getJSONArray("poetryMatches").getJSONObject(2).put("challenges", new JSONArray());
+        restartServer(seed);
+        signIn();
+        openHomework("诗词大会C卷");
+        waitFor(PoetryExamCRuleFragment.class);
+        click(com.cyvorio.chmodule.R.id.tv_next);
+        waitFor(PoetryExamRouterCFragment.class);
+        waitForTexts("x 0");
+        // the route drawn to its end: the rules' animation of a first visit plays
+        assertEquals(View.VISIBLE, top().getView().findViewById(com.cyvorio.chmodule.R.id.lottie_rule).getVisibility());
+    }
+
+    @Test
     public void endedPoetryMatchRowOpensItsRewardPage() throws Exception {
         // The match is over and the student had signed up: the row, its panel the tap target, and
         // its button open the reward page (the list's listener), not the match.
