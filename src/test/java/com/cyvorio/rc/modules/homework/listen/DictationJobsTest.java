@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.homework.listen;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -9,8 +10,10 @@ import android.view.KeyEvent;
 
 import com.cyvorio.chmodule.playnative.homework.dictation.ChListenResultFragment;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnDictationTransitionFragment;
+import com.cyvorio.enmodule.playnative.homework.dictation.EnPhotoEditFragment;
 import com.cyvorio.enmodule.playnative.homework.dictation.EnShootFragment;
 import com.cyvorio.rc.JobTestSupport;
+import com.cyvorio.rc.commons.services.permission.PermissionServiceImpl;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDicOverviewFragment;
 import com.cyvorio.rc.modules.homeworkCheck.PhotoCheckJobsTest;
 import com.cyvorio.rc.modules.main.MainFragment;
@@ -142,5 +145,30 @@ public class DictationJobsTest extends JobTestSupport {
         waitFor(HomeworkDicOverviewFragment.class);
         // the photo handed in, waiting for the teacher's check: no rate judged, no points won
         assertShown("练习概览", "|+0|", "纸质作业", "王丽老师评语|纸质作业");
+    }
+
+    @Test
+    public void englishPaperDictationShutterTappedBeforeThePermissionsSetsTheCameraUpOnceGranted() throws Exception {
+        signIn();
+        openHomework("英语单词听写");
+        press("开始听写");
+        waitFor(EnDictationTransitionFragment.class);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+        click(com.cyvorio.enmodule.R.id.tv_next);
+        assertShown("1/2");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        assertShown("2/2");
+        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
+        waitFor(EnShootFragment.class);
+        // the shutter tapped while the phone still asks for the camera and the photos, then both allowed
+        click(com.cyvorio.enmodule.R.id.iv_take);
+        String[] asked = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        PermissionServiceImpl.RequestFragment request = (PermissionServiceImpl.RequestFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("permission_request");
+        request.onRequestPermissionsResult(0x5e, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // the camera set up, and the shot taken opens its edit page
+        waitFor(EnPhotoEditFragment.class);
     }
 }
