@@ -152,7 +152,8 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                     }
                 } else {
                     //剩余次数为0时，请求家长助力信息
-                    if (resultInfo.ssmatchType == 0 && (resultInfo.hasHelp == 0 || resultInfo.hasHelp == 1)) {
+                    if (resultInfo.ssmatchType == 0 && (EnCheckpointMatchMapFragment.SWITCH_GRAY_STUDENT_MATCH_DIVERSION && resultInfo.hasHelp == 0
+                            || resultInfo.hasHelp == 1)) {
                         BoxLogUtils.logEvent("hzxx429");
                         loadData(2, 2);
                     }
