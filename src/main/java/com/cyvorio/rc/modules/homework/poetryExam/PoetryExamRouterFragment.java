@@ -164,7 +164,7 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
         starText.setText("x " + examInfo.starCnt);
         // result == -1 marks an unfinished challenge, so a set last (tenth) challenge means the
         // whole route is done and the prize animation replaces the grey prize icon.
-        if (examInfo.challengeList.get(examInfo.challengeList.size() - 1).result != -1) {
+        if (!examInfo.challengeList.isEmpty() && examInfo.challengeList.get(examInfo.challengeList.size() - 1).result != -1) {
             wrongQuestionIcon.setVisibility(View.VISIBLE);
             lottieView.setVisibility(View.VISIBLE);
             prizeGrayIcon.setVisibility(View.GONE);
