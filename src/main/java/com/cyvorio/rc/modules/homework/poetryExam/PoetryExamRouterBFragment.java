@@ -209,7 +209,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         }
 
         // The last challenge having a score (not -1) is taken to mean the whole route is done.
-        if (examInfo.challengeList.get(examInfo.challengeList.size() - 1).result != -1) {
+        if (!examInfo.challengeList.isEmpty() && examInfo.challengeList.get(examInfo.challengeList.size() - 1).result != -1) {
             wrongQuestionButton.setVisibility(View.VISIBLE);
             lottieView.setVisibility(View.VISIBLE);
             prizeGrayView.setVisibility(View.GONE);
