@@ -162,35 +162,13 @@ public class CommonServicesTest extends JobTestSupport {
                 return size;
             }
         });
-        signInThroughLoginService();
-        VoxEvalService vox = (VoxEvalService) BaseApp.getAppContext().getSystemService("vox_eval_srv");
-        // As the voice keyboard sets it up: Chinese (subject 1), the question's key, then the text.
-        vox.init(BaseApp.getAppContext());
-        vox.setVolume(1);
-        vox.setUserId("question-1");
-        final VoxResult[] heard = new VoxResult[1];
-        final boolean[] done = new boolean[1];
-        vox.startEvalText(BaseApp.getAppContext(), VoxEvalService.VoxType.cn_sent_score, 0, "你好世界", new VoxEvalRecordListener() {
-            @Override
-            public void onRecordResult(int status, boolean finish, String msg, VoxResult result) {
-                heard[0] = result;
-                done[0] = true;
-            }
-
-            @Override
-            public void onRecordError(int errorCode) {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> samples[0] >= 32000);
-        vox.stop();
-        assertTrue(waitUntil(() -> done[0]));
+        VoxResult heard = evaluateTwoSecondsOf(samples);
 
         // Two seconds were recorded: the voiced first word scores full, the silent last none.
-        assertEquals("你", heard[0].spellScores.get(0).getKey());
-        assertEquals("100", heard[0].spellScores.get(0).getValue());
-        assertEquals("0", heard[0].spellScores.get(3).getValue());
-        assertTrue(heard[0].overall > 0 && heard[0].overall < 100);
+        assertEquals("你", heard.spellScores.get(0).getKey());
+        assertEquals("100", heard.spellScores.get(0).getValue());
+        assertEquals("0", heard.spellScores.get(3).getValue());
+        assertTrue(heard.overall > 0 && heard.overall < 100);
     }
 
     @Test
@@ -211,6 +189,19 @@ public class CommonServicesTest extends JobTestSupport {
                 return size;
             }
         });
+        VoxResult heard = evaluateTwoSecondsOf(samples);
+
+        // The recording goes on and is scored.
+        assertEquals("你", heard.spellScores.get(0).getKey());
+        assertEquals("100", heard.spellScores.get(0).getValue());
+    }
+
+    /**
+     * Signs in and has the service score "你好世界" as the voice keyboard sets it up (Chinese,
+     * subject 1; the question's key; then the text), stopped once two seconds of samples were read
+     * or it ended; returns its result.
+     */
+    private VoxResult evaluateTwoSecondsOf(final int[] samples) throws Exception {
         signInThroughLoginService();
         VoxEvalService vox = (VoxEvalService) BaseApp.getAppContext().getSystemService("vox_eval_srv");
         vox.init(BaseApp.getAppContext());
@@ -234,8 +225,6 @@ public class CommonServicesTest extends JobTestSupport {
         vox.stop();
         assertTrue(waitUntil(() -> done[0]));
 
-        // The recording goes on and is scored.
-        assertEquals("你", heard[0].spellScores.get(0).getKey());
-        assertEquals("100", heard[0].spellScores.get(0).getValue());
+        return heard[0];
     }
 }

@@ -116,12 +116,7 @@ public class PoetryJobsTest extends JobTestSupport {
         for (int i = 0; i < gates.length(); i++) {
             gates.getJSONObject(i).put("startTime", now + (i - 1) * 86400L - 43200).put("endTime", now + i * 86400L - 43201);
         }
-        restartServer(seed);
-        signIn();
-        openHomework("诗词大会C卷");
-        waitFor(PoetryExamCRuleFragment.class);
-        click(com.cyvorio.chmodule.R.id.tv_next);
-        waitFor(PoetryExamRouterCFragment.class);
+        openTheCPaperRoute(seed);
         // the first gates stand in the map's bottom row: scrolled to as a user would
         RecyclerView router = find(com.cyvorio.chmodule.R.id.rv_router);
         router.scrollBy(0, router.getHeight());
@@ -148,15 +143,20 @@ public class PoetryJobsTest extends JobTestSupport {
         // the match's gates not set yet: the server's challenge list is empty
         JSONObject seed = seed();
         seed.getJSONArray("poetryMatches").getJSONObject(2).put("challenges", new JSONArray());
+        openTheCPaperRoute(seed);
+        waitForTexts("x 0");
+        // the route drawn to its end: the rules' animation of a first visit plays
+        assertEquals(View.VISIBLE, top().getView().findViewById(com.cyvorio.chmodule.R.id.lottie_rule).getVisibility());
+    }
+
+    /** Serves the seed, signs in and opens the poetry match C paper's route through its rules. */
+    private void openTheCPaperRoute(JSONObject seed) throws Exception {
         restartServer(seed);
         signIn();
         openHomework("诗词大会C卷");
         waitFor(PoetryExamCRuleFragment.class);
         click(com.cyvorio.chmodule.R.id.tv_next);
         waitFor(PoetryExamRouterCFragment.class);
-        waitForTexts("x 0");
-        // the route drawn to its end: the rules' animation of a first visit plays
-        assertEquals(View.VISIBLE, top().getView().findViewById(com.cyvorio.chmodule.R.id.lottie_rule).getVisibility());
     }
 
     @Test
