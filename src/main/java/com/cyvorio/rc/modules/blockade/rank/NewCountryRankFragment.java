@@ -317,6 +317,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 public void run() {
                     if (rankType == type && headerScore != null) {
                         headerScore.setText(score + "分");
+                        stickyScore.setText(score + "分");
                     }
                 }
             });
@@ -390,8 +391,8 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         adapter.setItems(rankInfo.rankUsers);
         //通知当前分数与等级
         int level = MathUtils.parseInt(rankInfo.myRank.level);
-        // This also reaches this fragment's own integralListener, which rewrites headerScore for
-        // the same rankType. No upgrade info is passed.
+        // This also reaches this fragment's own integralListener, which rewrites both score copies
+        // for the same rankType. No upgrade info is passed.
         integralService.getIntegralObserver().notifyIntegralChange(rankInfo.myRank.score, rankType, level, rankInfo.myRank.levelName, null);
 
         ImageFetcher.getFetcher().loadImage(rankInfo.myRank.headPhoto, new RoundDisplayer(headerAvatar), cn.cyvorio.scanthing.R.drawable.default_student);
@@ -403,7 +404,9 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
             // Used only as a numeric check. A non-numeric rank skips the "第…名" form and is shown
             // as the raw value followed by "名". "0" and "-1" mean unranked, e.g. "12" shows
             // "第12名".
-            Integer.valueOf(rankInfo.myRank.rank);
+            if (rankInfo.myRank.rank != null) {
+                Integer.valueOf(rankInfo.myRank.rank);
+            }
             String rankStr = "";
             if (rankInfo.myRank.rank == null || rankInfo.myRank.rank.equals("0") || rankInfo.myRank.rank.equals("-1")) {
                 rankStr = "暂无排名";
