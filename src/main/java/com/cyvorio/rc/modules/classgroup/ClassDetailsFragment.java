@@ -96,7 +96,7 @@ public class ClassDetailsFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         // Only the value "1" counts as enabled. Any other value shows the closed text.
-        blockSwitchText.setText(classInfo.openClassPk.equals("1") ? "小队长已开启" : "小队长关闭");
+        blockSwitchText.setText("1".equals(classInfo.openClassPk) ? "小队长已开启" : "小队长关闭");
 
         view.findViewById(R.id.classdetail_item_exit).setOnClickListener(new View.OnClickListener() {
             @Override
