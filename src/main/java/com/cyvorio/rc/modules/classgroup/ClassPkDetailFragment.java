@@ -340,6 +340,7 @@ public class ClassPkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             // looked up through it rather than through a field.
             getView().findViewById(com.cyvorio.rc.student.R.id.classpk_detail_undopanel).setVisibility(View.GONE);
         } else {
+            getView().findViewById(com.cyvorio.rc.student.R.id.classpk_detail_undopanel).setVisibility(View.VISIBLE);
             undoGridLayout.removeAllViews();
             // Two columns share the screen width minus 15dp padding on each side. For example, a
             // 1080px screen at density 3 gives 1080 − 90 = 990px, so each column is 495px.
