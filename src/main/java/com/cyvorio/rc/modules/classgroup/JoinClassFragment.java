@@ -150,8 +150,8 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			public void onClick(View v) {
 				UMengUtils.onEvent("class_join_join_click");
 				BoxLogUtils.logEvent("1197", null, false);
-				// mCurrentInviteCode is set only when a query runs. This therefore joins the last
-				// searched class, not whatever is typed now.
+				// mCurrentInviteCode is set only when a query runs. refreshState keeps join off
+				// while the typed code differs from it.
 				if (TextUtils.isEmpty(mCurrentInviteCode)) {
 					Toast.makeText(getActivity(), "请输入邀请码", Toast.LENGTH_SHORT)
 							.show();
@@ -245,9 +245,10 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 
 	private void refreshState() {
 		String inviteCode = mInviteCodeEdt.getText().toString();
-		// This only ever disables. Editing to fewer than 6 characters turns join off, while longer
-		// edits keep the state left by the last query.
-		if (TextUtils.isEmpty(inviteCode) || inviteCode.length() < 6) {
+		// This only ever disables. Editing to fewer than 6 characters, or to a code other than the
+		// last queried one, turns join off.
+		if (TextUtils.isEmpty(inviteCode) || inviteCode.length() < 6
+				|| !TextUtils.equals(inviteCode, mCurrentInviteCode)) {
 			mJoinBtn.setEnabled(false);
 		}
 		resetViewStatus();
