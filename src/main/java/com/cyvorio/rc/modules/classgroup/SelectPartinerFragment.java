@@ -355,6 +355,7 @@ public class SelectPartinerFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onFail(id, startPos, baseObject);
         if(id == 3){
             showContent();
+            refreshPartnerState();
         }
         // Every failed request shows an error toast, but the content view is restored here only
         // for the start request.
