@@ -68,6 +68,9 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
         }
         //重置所有view
         resetViews(viewHolder);
+        // Resets both names to this color before a branch sets its own.
+        viewHolder.myName.setTextColor(ContextCompat.getColor(mContext, cn.cyvorio.scanthing.R.color.color_787878));
+        viewHolder.otherName.setTextColor(ContextCompat.getColor(mContext, cn.cyvorio.scanthing.R.color.color_787878));
 
         viewHolder.indexText.setText(index);
         viewHolder.pkMark.setVisibility(View.VISIBLE);
@@ -88,6 +91,7 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
                 viewHolder.otherTextIcon.setVisibility(View.VISIBLE);
                 viewHolder.otherName.setVisibility(View.VISIBLE);
                 viewHolder.otherName.setText("暂无挑战");
+                convertView.setOnClickListener(null);
                 viewHolder.myTextIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -183,9 +187,6 @@ public class ClassPkDetailListAdapter extends SingleTypeAdapter<OnlineClassPKDet
         }
         // Result icons are bound after the branches. They show only on sides with a user id.
         bindResultIcons(detailItem, viewHolder);
-        // Runs last, so both names end up in this color whatever a branch set earlier.
-        viewHolder.myName.setTextColor(ContextCompat.getColor(mContext, cn.cyvorio.scanthing.R.color.color_787878));
-        viewHolder.otherName.setTextColor(ContextCompat.getColor(mContext, cn.cyvorio.scanthing.R.color.color_787878));
         return convertView;
     }
 
