@@ -42,7 +42,7 @@ public class StudentRankListAdapter extends SingleTypeAdapter<OnlineStudentInfo.
         Holder holder = null;
         if (convertView == null) {
             holder = new Holder();
-            convertView = View.inflate(mContext, R.layout.layout_rank_student_list_item,
+            convertView = View.inflate(parent.getContext(), R.layout.layout_rank_student_list_item,
                     null);
             holder.headImage = (ImageView) convertView.findViewById(R.id.rank_student_head_image);
             holder.nameText = (TextView) convertView.findViewById(R.id.rank_student_name_text);
@@ -54,7 +54,7 @@ public class StudentRankListAdapter extends SingleTypeAdapter<OnlineStudentInfo.
             // Row size is set only when a row is first inflated. Recycled rows keep the size they
             // were given.
             ViewGroup.LayoutParams lp = holder.itemBgLayout.getLayoutParams();
-            int width = UIUtils.getScreenWidth(activity) - UIUtils.dip2px(20f);
+            int width = parent.getContext().getResources().getDisplayMetrics().widthPixels - UIUtils.dip2px(20f);
             // Keeps a 750:232 width-to-height ratio using integer division. For example, width
             // 1060 gives 1060 * 232 / 750 = 327.
             int height = width * 232 / 750;
@@ -88,7 +88,7 @@ public class StudentRankListAdapter extends SingleTypeAdapter<OnlineStudentInfo.
             holder.itemBgImage.setImageDrawable(null);
         }
 
-        int color = mContext.getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171);
+        int color = parent.getContext().getResources().getColor(cn.cyvorio.scanthing.R.color.color_4f6171);
         holder.nameText.setTextColor(color);
 
         holder.integralText.setText(item.integral + "分");
