@@ -76,9 +76,10 @@ public class ReceiveBlockDialog extends FrameDialog {
                         dialogListener.onDialogClick(ReceiveBlockDialog.this, 1);
                     }
                     break;
-                // The local class is looked up by notifyInfo.pkClassId. If no row is found, the
-                // click does nothing and the dialog stays open.
+                // The local class is looked up by notifyInfo.pkClassId. If notifyInfo is missing or
+                // no row is found, the click does nothing and the dialog stays open.
                 case R.id.select_partner_to_block:
+                    if (notifyInfo == null) return;
                     Bundle bundle = new Bundle();
                     ClassInfoItem classInfo = findClassInfo(notifyInfo.pkClassId);
                     if (classInfo == null) return;
