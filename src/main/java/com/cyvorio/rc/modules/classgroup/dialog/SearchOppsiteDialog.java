@@ -134,7 +134,9 @@ public class SearchOppsiteDialog extends FrameDialog {
                     }
                 }
                 // Drops the trailing comma: ids "a" and "b" give "a,b".
-                students = sb.subSequence(0, sb.lastIndexOf(",")).toString();
+                if (sb.length() > 0) {
+                    students = sb.subSequence(0, sb.lastIndexOf(",")).toString();
+                }
             }
             JSONObject jsonObject = null;
             try {
