@@ -52,7 +52,8 @@ public class CsCenterInfo extends BaseObject {
                     }
                 }
                 if (data.has("q_hots")) {
-                    JSONArray hotArray = data.optJSONObject("q_hots").optJSONArray("q_list");
+                    JSONObject hots = data.optJSONObject("q_hots");
+                    JSONArray hotArray = hots != null ? hots.optJSONArray("q_list") : null;
                     if (hotArray != null && hotArray.length() > 0) {
                         for (int i = 0; i < hotArray.length(); i++) {
                             JSONObject array = hotArray.optJSONObject(i);
