@@ -199,6 +199,7 @@ public class EMCallCenterServiceImpl implements EMCallCenterService{
 
 							@Override
 							public void onError(final int arg0, final String arg1) {
+								loggingOut = false;
 								UiThreadHandler.post(new Runnable() {
 									@Override
 									public void run() {
