@@ -51,10 +51,11 @@ public class EyeProtectionDialog extends FrameDialog {
         // The spend time is divided by 1000 before formatting, so 125000 becomes 125 seconds.
         descView.setText("已使用app" + DateUtil.formatDuration(service.getSpendTime()/1000) +",是否开启护眼模式?");
         if (!TextUtils.isEmpty(cancelText)) {
+            cancelButton.setText(cancelText);
             cancelButton.setVisibility(View.VISIBLE);
             cancelButton.setOnClickListener(cancelListener);
         }
-        // Only the ok label is replaced; the cancel button keeps the label from the layout.
+        // Both the ok and cancel labels are replaced by the texts that were set.
         if (!TextUtils.isEmpty(okText)) {
             okButton.setText(okText);
             okButton.setVisibility(View.VISIBLE);
