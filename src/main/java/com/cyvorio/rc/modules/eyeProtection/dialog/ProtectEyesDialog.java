@@ -140,6 +140,12 @@ public class ProtectEyesDialog extends FrameDialog {
         super.dismiss();
     }
 
+    @Override
+    public void onDestroyImpl() {
+        handler.removeCallbacks(autoScrollTask);
+        super.onDestroyImpl();
+    }
+
     private void highlightDescription(String colorString) {
         SpannableString ss = new SpannableString(descText.getText());
         // Offset 6 is the length of "已连续学习 ". Ending 2 before the end leaves "分钟" plain. For
