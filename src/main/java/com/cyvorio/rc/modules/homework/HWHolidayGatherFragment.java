@@ -144,6 +144,9 @@ public class HWHolidayGatherFragment
         // 1, with no paging and no pull-to-refresh.
         recyclerView.setOnLastItemVisibleListener(null);
         getRefreshLayout().setOnRefreshListener(null);
+        if(homeworkInfo == null){
+            return;
+        }
         todayLayout.setOnClickListener(todayClickListener);
         loadDefaultData(1);
     }
@@ -156,6 +159,9 @@ public class HWHolidayGatherFragment
     @Override
     public BaseObject onProcess(int miId, int pageNum, Object... objects) {
         // The folder is looked up by the groupClassId of the homeworkInfo argument.
+        if(homeworkInfo == null){
+            return null;
+        }
         String url = OnlineServices.getCollectionFolderUrl(homeworkInfo.groupClassId,"0","0");
         DataAcquirer<OnlineHomeworkInfo> dataAcquirer = new DataAcquirer<>();
         OnlineHomeworkInfo onlineHomeworkInfo = dataAcquirer.acquire(url, new OnlineHomeworkInfo(), -1L);
@@ -246,6 +252,7 @@ public class HWHolidayGatherFragment
         }
         int unFinishCount = 0;
         List<OnlineHomeworkInfo.HomeworkInfo> homeworkInfos = onlineHomeworkInfo.homeworkList;
+        todayHomework = null;
         for(int i=0; i<homeworkInfos.size(); i++){
             OnlineHomeworkInfo.HomeworkInfo temp = homeworkInfos.get(i);
             // If several items are marked today, the last one wins. The today item is never
