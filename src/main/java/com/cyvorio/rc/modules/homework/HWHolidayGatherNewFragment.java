@@ -240,7 +240,7 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
         ImageFetcher.getInstance().loadImage(onlineHomeworkInfo.coverImg, coverImage, R.drawable.default_holiday_homework);
         finishedHomeworkTv.setText("已完成练习 " + onlineHomeworkInfo.reward.finishedCount + "/" + onlineHomeworkInfo.reward.totalCount);
         if (onlineHomeworkInfo.reward.totalCoins > 0) {
-            gotCoinsTv.setVisibility(View.GONE);
+            gotCoinsTv.setVisibility(View.VISIBLE);
             gotCoinsTv.setText(Html.fromHtml(getString(R.string.holiday_homework_gotten_coin, "" + onlineHomeworkInfo.reward.totalCoins)));
         } else {
             gotCoinsTv.setVisibility(View.GONE);
