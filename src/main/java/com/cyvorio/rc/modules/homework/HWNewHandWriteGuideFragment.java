@@ -190,8 +190,14 @@ public class HWNewHandWriteGuideFragment extends BaseUIFragment<UIFragmentHelper
             // anything else picks the finished dialog.
             if (reward != null) {
                 if (reward.successful) {
+                    if (rewardDialog == null) {
+                        rewardDialog = (HandWriteingGuideRewardDialog) FrameDialog.createDropDialog(getActivity(), HandWriteingGuideRewardDialog.class, 0);
+                    }
                     rewardDialog.show(this);
                 } else {
+                    if (finishedDialog == null) {
+                        finishedDialog = (HandWritingGuideFinishedDialog) FrameDialog.createDropDialog(getActivity(), HandWritingGuideFinishedDialog.class, 0);
+                    }
                     finishedDialog.show(this);
                 }
             }
