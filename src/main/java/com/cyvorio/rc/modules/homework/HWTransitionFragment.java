@@ -125,6 +125,12 @@ public class HWTransitionFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void finish() {
         super.finish();
         // The listener is told only after the base finish has run.
