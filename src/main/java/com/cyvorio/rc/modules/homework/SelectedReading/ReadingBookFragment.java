@@ -118,6 +118,8 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // book_size falls back to 0 when the argument is absent.
         resourceUrl = getArguments().getString("resource_url");
         bookSize = getArguments().getInt("book_size");
+        previousSpendTime = AppPreferences.getInstance().getPreferences().getLong("read_spend_time" + resourceUrl
+                + Utils.getLoginUserId(), 0);
     }
 
     @Override
@@ -170,6 +172,8 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         // Captured before pausing, so returning to the fragment resumes only audio that was
         // actually playing.
         wasPlaying = isPlaying;
+        previousSpendTime += (System.currentTimeMillis() - startTime) / 1000;
+        startTime = System.currentTimeMillis();
         stopProgressUpdate();
         pauseAudio();
     }
@@ -326,7 +330,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
      * and the user id.
      */
     private void switchPage(int idx, boolean isSilent) {
-        if (viewPager == null && idx > 0) {
+        if (viewPager == null || idx < 0) {
             return;
         }
         isSilentSwitch = isSilent;
@@ -540,7 +544,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 @Override
                 public void run() {
                     int idx = getPageIndexForTime(curAudioTime);
-                    if (idx != currentIndex) {
+                    if (idx >= 0 && idx != currentIndex) {
                         // A page change caused by playback is silent, so settling the scroll does
                         // not seek the audio again.
                         switchPage(idx, true);
@@ -640,7 +644,15 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
             // The seek bar does not seek to the exact dragged time. It turns to the page holding
             // that time, and the swipe-idle path then seeks to that page's start. Dragging to 5000
             // with starts 0, 3000 and 7000 lands on 3000.
-            switchPage(getPageIndexForTime(progress), false);
+            int idx = getPageIndexForTime(progress);
+            if (idx == currentIndex) {
+                isPageScrolling = false;
+                seekToDelayed((int) getPageStartTime(currentIndex));
+            } else if (idx < 0) {
+                startProgressUpdate(false);
+            } else {
+                switchPage(idx, false);
+            }
         }
 
         @Override
@@ -660,7 +672,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
                 // since the last bubble update.
                 if (Math.abs(lastThumbX - seekBar.getThumb().getBounds().left) > 10) {
                     int idx = getPageIndexForTime((long) progress);
-                    if (idx != currentIndex) {
+                    if (idx >= 0 && idx != currentIndex) {
                         updatePageIndicator(idx, pagePaths.size(), "onSeekBarProgressChanged..");
                     } else {
                         updatePageIndicator(currentIndex, pagePaths.size(), "onSeekBarProgressChanged..");
