@@ -73,10 +73,10 @@ public class DuplicateNameListAdapter extends RecyclerView.Adapter {
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The listener gets the toggled state, read before the redraw.
+                // The listener gets the checked state, read before the redraw.
                 // notifyDataSetChanged then rebinds every row from selectedPosition, which
                 // unchecks the others.
-                holder.checkIcon.setSelected(!holder.checkIcon.isSelected());
+                holder.checkIcon.setSelected(true);
                 selectedPosition = position;
                 notifyDataSetChanged();
                 if (listener != null) {
