@@ -23,7 +23,7 @@ public class HWExerciseBSAdapter extends SingleTypeAdapter<OnlineHWBSResult.HWBa
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if (convertView == null) {
-            convertView = View.inflate(mContext, R.layout.layout_hw_base_exercise_item, null);
+            convertView = View.inflate(parent.getContext(), R.layout.layout_hw_base_exercise_item, null);
             holder = new ViewHolder();
             convertView.setTag(holder);
             holder.indexText = (TextView) convertView.findViewById(R.id.tv_hw_base_exercise_item_index);
