@@ -226,6 +226,8 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
 
         if (!TextUtils.isEmpty(item.teacherName)) {
             holder.teacherNameText.setText(item.teacherName + "布置");
+        } else {
+            holder.teacherNameText.setText("");
         }
 
         // TextUtils.isEmpty covers both null and "". A count of "5" shows "+5学贝".
@@ -1010,9 +1012,10 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
             holder.sectionNameText.setText(item.sectionName);
         }
 
+        holder.doArrow.setVisibility(View.GONE);
         if (item.rightRate != -1 &&
-                (!"1004".equals(item.questionType) ||
-                !"1007".equals(item.questionType) ||
+                (!"1004".equals(item.questionType) &&
+                !"1007".equals(item.questionType) &&
                 !"1009".equals(item.questionType))
                 ) {
             holder.doButton.setVisibility(View.GONE);
@@ -2120,12 +2123,12 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
      */
     public static void applyPracticeLabel(int subject, String questionType, TextView txtRc) {
         // Chinese rows (subject 1) with any of the listed codes, or any code longer than four
-        // characters such as "10001", are relabelled "日常练习". With subject 1, a null questionType
-        // reaches length() and throws NullPointerException.
+        // characters such as "10001", are relabelled "日常练习". A null questionType is not
+        // relabelled.
         if (subject == 1 && ("11".equals(questionType) || "23".equals(questionType) ||
                 "20".equals(questionType) || "12".equals(questionType) || "14".equals(questionType)
                 || "10".equals(questionType) || "32".equals(questionType) || "1062".equals(questionType)
-                || "13".equals(questionType) || questionType.length() > 4)) {
+                || "13".equals(questionType) || (questionType != null && questionType.length() > 4))) {
             txtRc.setText("日常练习");
         }
     }
