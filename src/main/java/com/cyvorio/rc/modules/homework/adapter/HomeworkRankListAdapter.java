@@ -36,11 +36,12 @@ public class HomeworkRankListAdapter extends SingleTypeAdapter<OnlineRankInfo.Ra
 
     public void setHomeworkInfo(OnlineHomeworkInfo.HomeworkInfo info) {
         this.homeworkInfo = info;
-        // Only question type "38" in subject 2 shows a score instead of a percentage. Nothing sets
-        // the unit back to "%正确", so after one such call it stays "分", even if later calls pass
-        // other info or null.
+        // Only question type "38" in subject 2 shows a score instead of a percentage. Any other
+        // info, or null, sets the unit back to "%正确".
         if (homeworkInfo != null && TextUtils.equals("38", homeworkInfo.questionType) && homeworkInfo.subject == 2) {
             rightRateUnit = "分";
+        } else {
+            rightRateUnit = "%正确";
         }
         notifyDataSetChanged();
     }
