@@ -118,7 +118,8 @@ public class EnRoleStudentDetailFragment extends BaseUIFragment<UIFragmentHelper
         List<EnVoiceQuestionInfo> data = null;
         // The title defaults to the logged-in user's name. In preview mode the partner's name
         // replaces it.
-        String name = Utils.getLoginUser().userName;
+        UserItem loginUser = Utils.getLoginUser();
+        String name = loginUser != null ? loginUser.userName : "";
         if (3 == actionType) {
             OnlineEnRolePreviewDetailsInfo info = (OnlineEnRolePreviewDetailsInfo) baseObject;
             name = partnerStudentName;
