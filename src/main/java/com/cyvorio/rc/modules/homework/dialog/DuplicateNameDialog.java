@@ -70,9 +70,17 @@ public class DuplicateNameDialog extends DialogFragment {
         this.mode = mode;
     }
 
+    public DuplicateNameDialog() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (items == null) {
+            // Recreated by the system without the constructor's items, so there is nothing to show.
+            dismissAllowingStateLoss();
+            return null;
+        }
         // The title is removed and the window background made transparent before inflating, so
         // only the layout's own background shows.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
