@@ -70,6 +70,14 @@ public class HWLiveCourseDialog extends FrameDialog {
         }
     }
 
+    public void setOnFinishListener(OnFinishListener listener) {
+        this.finishListener = listener;
+    }
+
+    public void setPopWindowInfo(LivePopWindowInfo info) {
+        this.popWindowInfo = info;
+    }
+
     public interface OnFinishListener {
         void onFinish();
     }
