@@ -25,6 +25,7 @@ public class NewCommonDialog extends FrameDialog {
     private RelativeLayout cancelLayout;
     private View.OnClickListener buttonClickListener;
     private boolean cancelOnTouchOutside;
+    private boolean dismissOnTouch = true;
 
     @Override
     public View createView() {
@@ -47,11 +48,14 @@ public class NewCommonDialog extends FrameDialog {
         // setCancelable(true) is called.
         setCanceledOnTouchOutside(true);
         if (getRootView() != null) {
-            // Any touch on the root view dismisses, and one gesture can dismiss several times
-            // (down, move, up). Returning false lets the event go on to the view's own handling.
+            // While cancelable, a touch on the root view dismisses once, at the start of the
+            // gesture. Returning false lets the event go on to the view's own handling.
             getRootView().setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
+                    if (!dismissOnTouch || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+                        return false;
+                    }
                     // Anything thrown by dismiss is printed here, not passed on.
                     try {
                         dismiss();
@@ -122,6 +126,7 @@ public class NewCommonDialog extends FrameDialog {
     public void setCancelable(boolean isCancelable) {
         setCanceledOnTouchOutside(isCancelable);
         cancelOnTouchOutside = isCancelable;
+        dismissOnTouch = isCancelable;
     }
 
     @Override
