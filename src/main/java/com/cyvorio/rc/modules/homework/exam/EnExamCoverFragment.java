@@ -178,6 +178,7 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
         super.onDestroyViewImpl();
         // Queued load messages are dropped so none reaches loadData after the view is gone.
         removeLoadMessages();
+        MsgCenter.unregisterLocalReceiver(examBeginReceiver);
         goButton.stopTimer();
     }
 
