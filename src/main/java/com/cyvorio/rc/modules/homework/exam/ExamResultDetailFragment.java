@@ -96,6 +96,7 @@ public class ExamResultDetailFragment extends BaseUIFragment<UIFragmentHelper> i
             adapter = new HomeworkNewDetailAdapter(this);
         }
         View headView = View.inflate(getActivity(), com.cyvorio.rc.student.R.layout.layout_exam_result_header, null);
+        listView.addHeaderView(headView);
         listView.setAdapter(adapter);
         titleText = (TextView)headView.findViewById(com.cyvorio.rc.student.R.id.exam_result_title_text);
         costCountText = (TextView)headView.findViewById(com.cyvorio.rc.student.R.id.exam_result_cost_count_text);
