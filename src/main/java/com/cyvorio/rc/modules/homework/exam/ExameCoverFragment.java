@@ -184,6 +184,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         // button's timer is stopped as well.
         cancelPendingLoad();
         goButton.stopTimer();
+        MsgCenter.unregisterLocalReceiver(examBeginReceiver);
     }
 
     @Override
