@@ -502,6 +502,12 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
         // Stops the tick loop so the main handler no longer writes to the title bar once the view
         // is gone.
         stopCountdown();
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        if (workHandler != null) {
+            workHandler.getLooper().quitSafely();
+        }
         if (guideBuilder != null) {
             guideBuilder.dismiss();
         }
