@@ -99,6 +99,9 @@ public class IdiomMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> i
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
+                if (homeworkInfo == null) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("weburl", homeworkInfo.matchRule);
                 WebFragment webFragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
