@@ -267,6 +267,8 @@ public class CnDictationOverviewFragment extends HomeworkNewOverviewFragment {
                     CnOcrQuestionInfo cnOcrQuestionInfo = getItem(position - 1);
                     if (!TextUtils.isEmpty(cnOcrQuestionInfo.imageUrl)) {
                         ImageFetcher.getInstance().loadImage(cnOcrQuestionInfo.imageUrl, viewHolder.imageView, cn.cyvorio.scanthing.R.drawable.default_student);
+                    } else {
+                        viewHolder.imageView.setImageDrawable(null);
                     }
                 }
             }
