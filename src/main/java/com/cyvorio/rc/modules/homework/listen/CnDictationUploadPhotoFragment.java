@@ -312,6 +312,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
             if (!isAdded()) {
                 return;
             }
+            isUploading = true;
             uploadStatusView.setText("上传中...");
             retryButton.setVisibility(View.GONE);
             compressTask = new CompressTask();
@@ -326,6 +327,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
     private UploadListener uploadListener = new UploadListener() {
         @Override
         public void onUploadStart(UploadTask uploadTask) {
+            CnDictationUploadPhotoFragment.this.uploadTask = uploadTask;
             LogUtil.debug("EnDictationUploadPhotoFragment", "开始上传图片");
         }
 
@@ -423,6 +425,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
                 if(retryStep == 1){
                     compressAndUpload();
                 }else{
+                    isUploading = true;
                     loadData(0,2);
                 }
 
@@ -521,6 +524,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
         super.onGet(action, actionType, result, pms);
         // Only action 0, the submit request, is handled.
         if (action == 0) {
+            isUploading = false;
             ToastUtils.showShortToast(getContext(), "提交成功");
             // The 1 s delay keeps the toast visible before leaving. onDestroyViewImpl removes this
             // runnable so it cannot fire after the view is gone.
@@ -542,6 +546,7 @@ public class CnDictationUploadPhotoFragment extends BaseUIFragment<UIFragmentHel
      * fragment.
      */
     protected void showSubmitFailDialog() {
+        isUploading = false;
         if (submitFailDialog != null && submitFailDialog.isShown()) {
             submitFailDialog.dismiss();
             submitFailDialog = null;
