@@ -86,8 +86,8 @@ public class CnPhotoEditFragment extends BaseUIFragment<UIFragmentHelper> {
         if (getArguments() != null) {
             List<String> temp = getArguments().getStringArrayList("key_bundle_arg");
             if (temp != null && !temp.isEmpty()) {
-                Collections.reverse(temp);
                 photoPaths.addAll(temp);
+                Collections.reverse(photoPaths);
             }
         }
 
