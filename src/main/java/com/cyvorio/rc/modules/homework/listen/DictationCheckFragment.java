@@ -31,7 +31,7 @@ public class DictationCheckFragment extends BaseUIFragment<UIFragmentHelper> {
         setSlideable(true);
         if (getArguments() != null) {
             // The key must match the one DictationDetailFragment uses. Without arguments,
-            // checkCountInfo stays null, and onViewCreatedImpl dereferences it.
+            // checkCountInfo stays null, and onViewCreatedImpl shows no rows.
             checkCountInfo = (DictationCheckCountInfo) getArguments().getSerializable("dedication_homework");
         }
     }
@@ -55,7 +55,8 @@ public class DictationCheckFragment extends BaseUIFragment<UIFragmentHelper> {
         recyclerView = view.findViewById(R.id.rv_content);
 
         // recordTimes supplies one time per row. times is the total used to number the rows.
-        dictationAdapter = new DictationAdapter(checkCountInfo.recordTimes, checkCountInfo.times);
+        dictationAdapter = new DictationAdapter(checkCountInfo == null ? null : checkCountInfo.recordTimes,
+                checkCountInfo == null ? 0 : checkCountInfo.times);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(dictationAdapter);
     }
