@@ -93,7 +93,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 				case 3:
 					break;
 				case 7:
-					if (playAnimation.isRunning()) {
+					if (playAnimation != null && playAnimation.isRunning()) {
 						playAnimation.stop();
 					}
 					playIconView.setImageResource(R.drawable.ic_play_listen_three);
@@ -183,6 +183,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 	private void playAudio(String url) {
 		if (TextUtils.isEmpty(url)) {
 			ToastUtils.showShortToast(getContext(), "音频内容为空");
+			return;
 		}
 		Song mSongItem = new Song(true, url, "");
 		try {
@@ -212,7 +213,7 @@ public class ListenPrepareFragment extends BaseUIFragment<UIFragmentHelper> {
 						}
 						Bundle bundle = new Bundle();
 						bundle.putString(ChListenResultFragment.homeworkIdArg, homeworkInfoId);
-						bundle.putString(ChListenResultFragment.resultIdArg, questionInfo.resultId);
+						bundle.putString(ChListenResultFragment.resultIdArg, questionInfo != null ? questionInfo.resultId : null);
 						bundle.putSerializable("homeworkInfo", homeworkInfo);
 						BaseUIFragment fragment = newFragment(getActivity(), ChListenResultFragment.class);
 						fragment.setArguments(bundle);
