@@ -74,6 +74,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
 
     @Override
     public void setItems(List<QuestionInfo> data) {
+        answerCache.clear();
         super.setItems(data);
     }
 
@@ -221,7 +222,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
 
             // Section type "13" shows the essay button. Reading type "3" opens the book reader
             // with its URL and size; any other reading type opens the essay text.
-            if ("13".equals(examResult.getSectionType(question.partId))) {// 语文大作文
+            if (examResult != null && "13".equals(examResult.getSectionType(question.partId))) {// 语文大作文
                 holder.essayButton.setVisibility(View.VISIBLE);
                 // The listener is set again on every bind because the holder is recycled across
                 // rows.
