@@ -67,6 +67,11 @@ public class HomeWorkReadingOverviewAdaper extends SingleTypeAdapter<HWReadingBe
 			itemRoleSecondText.setText("角色:" + item.roles.get(1));
 			itemRoleFirstText.setOnClickListener(new RoleClickListner(item.questionPackId,item.roles.get(0)));
 			itemRoleSecondText.setOnClickListener(new RoleClickListner(item.questionPackId,item.roles.get(1)));
+		}else{
+			itemRoleFirstText.setText("");
+			itemRoleSecondText.setText("");
+			itemRoleFirstText.setOnClickListener(null);
+			itemRoleSecondText.setOnClickListener(null);
 		}
 
 		return convertView;
