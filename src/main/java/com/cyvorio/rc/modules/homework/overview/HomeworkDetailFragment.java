@@ -400,10 +400,10 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
             setupAdapters(resultInfo.questions);
             bindResult(resultInfo);
         }
-        if (hasListenQuestion()) {
+        if (questionItems != null && hasListenQuestion()) {
             AppPreferences.getInstance();
             if (!AppPreferences.getBoolean("pref_read_tip", false)) {
-                if (homeworkInfo.subject == 2) {
+                if (homeworkInfo.subject == 1) {
                     showReadTipDialog();
                 }
             }
