@@ -40,7 +40,6 @@ class HomeworkDialogHelperFinishListener implements HWGuideDialog.OnFinishListen
                     break;
             }
             if ("openSyncMathHomePage".equals(popWindowInfo.jumpTarget)) {
-                UMengUtils.onEvent("b_sync_math_homework_popup_go_click");
                 moduleManager.showScene(baseFragment, "exercise", "exerciseSecondaryHomePage", null);
             } else if ("openSyncChineseHomePage".equals(popWindowInfo.jumpTarget)) {//同步语文
                 moduleManager.showScene(baseFragment, "exercise", "exerciseChineseSecondaryHomePage", null);
