@@ -697,7 +697,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                             holder.e.setVisibility(View.GONE);
                             holder.b.setVisibility(View.GONE);
                         }
-                    } else if (info.parentQuestion != null && (info.parentQuestion.questionType == 67 || info.parentQuestion.questionType == 76)) {
+                    } else if (info.questionType != 77 && info.parentQuestion != null && (info.parentQuestion.questionType == 67 || info.parentQuestion.questionType == 76)) {
                         final JSONObject jsonObject = new JSONObject(info.parentQuestion.content);
                         if (jsonObject.has("media_type") && jsonObject.optInt("media_type") == 0) {
                             holder.r.setVisibility(View.GONE);
@@ -1002,6 +1002,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
         if (info.videoType == 1) {
             titleView.setText("视频精练");
         } else {
+            titleView.setVisibility(View.VISIBLE);
             switch (info.questionCategory) {
                 case "3":
                     titleView.setText("分步解题");
