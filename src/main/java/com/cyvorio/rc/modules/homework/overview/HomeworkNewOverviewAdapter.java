@@ -203,10 +203,10 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                             break;
                     }
                 }
-                // Types missing from the switch leave convertView null, and null is returned for
-                // that row.
+                // Types missing from the switch leave convertView null, and an empty view is
+                // returned for that row.
                 if (convertView == null) {
-                    return convertView;
+                    return new View(context);
                 }
                 // These lookups are shared by all layouts. typeLayout and both count views are
                 // used below without null checks, so every layout must contain them.
@@ -220,6 +220,9 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+                if (holder == null) {
+                    return convertView;
+                }
             }
 
             // An empty or null subjectCode, or one of these four codes, hides the header and both
@@ -232,6 +235,9 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                 holder.rightCountView.setVisibility(View.GONE);
                 holder.totalCountView.setVisibility(View.GONE);
             } else {
+                holder.typeLayout.setVisibility(View.VISIBLE);
+                holder.rightCountView.setVisibility(View.VISIBLE);
+                holder.totalCountView.setVisibility(View.VISIBLE);
                 if (itemViewType != 66) {
                     if (holder.courseSectionView != null) {
                         if (!TextUtils.isEmpty(data.get(0).courseSectionName)) {
@@ -265,7 +271,7 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                 }
             }
 
-            if (itemViewType == 10) {
+            if (itemViewType == 10 && !TextUtils.equals(subjectCode, "7")) {
                 // Recycled rows still hold the previous row's child views.
                 holder.linearContainer.removeAllViews();
                 for (int i = 0; i < data.size(); i++) {
@@ -276,19 +282,20 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                     overView.setIconListener(iconListener);
                     holder.linearContainer.addView(overView);
                 }
-            } else if (itemViewType == 13 || itemViewType == 43 || itemViewType == 56 || itemViewType == 36
-                    || itemViewType == 44) {
+            } else if ((itemViewType == 13 || itemViewType == 43 || itemViewType == 56 || itemViewType == 36
+                    || itemViewType == 44) && !TextUtils.equals(subjectCode, "7")) {
                 holder.linearContainer.removeAllViews();
                 for (int i = 0; i < data.size(); i++) {
                     OverViewReadingView overView = new OverViewReadingView(context);
-                    // The numbering offset is the sub question count of the first i entries of the
-                    // first group (see countSubItemsBefore).
-                    overView.bind(data.get(i), countSubItemsBefore(i), subjectCode, iconListener, showIndex);
+                    // The numbering offset is the sub question count of the first i entries of
+                    // this group (see countSubItemsBefore).
+                    overView.bind(data.get(i), countSubItemsBefore(data, i), subjectCode, iconListener, showIndex);
                     holder.linearContainer.addView(overView);
                 }
             } else {
                 if (TextUtils.equals(subjectCode, "7")) {
                     ocrResults = data.get(0).ocrResults;
+                    final ArrayList<OcrDetailCheckResult> rowOcrResults = ocrResults;
                     // Three-column grid. A new layout manager and adapter are created on every
                     // bind.
                     GridLayoutManager mLayoutManager = new GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false);
@@ -300,7 +307,7 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                             // unboxes it, so a missing tag throws NullPointerException.
                             int position = (int) view.getTag(com.cyvorio.rc.student.R.id.tag_second);
                             if (ocrItemClickListener != null) {
-                                ocrItemClickListener.onOcrItemClick(position, ocrResults);
+                                ocrItemClickListener.onOcrItemClick(position, rowOcrResults);
                             }
                         }
                     });
@@ -315,7 +322,7 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                         for (int i = 0; i < subList.size(); i++) {
                             QuestionInfo questionInfo = subList.get(i);
                             OverViewView overView = new OverViewView(context);
-                            overView.bind(questionInfo, countSubItemsBefore(position) + i + 1);
+                            overView.bind(questionInfo, countSubItemsBefore(data, j) + i + 1);
                             overView.setIconListener(iconListener);
                             // indexTag must parse as an int when showIndex is on and indexTag is
                             // non-empty, otherwise parseInt throws NumberFormatException.
@@ -329,7 +336,7 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
                     holder.linearContainer.removeAllViews();
                     for (int i = 0; i < data.size(); i++) {
                         OverViewSpellView overView = new OverViewSpellView(context);
-                        overView.bind(data.get(i), countSubItemsBefore(i), subjectCode, iconListener, showIndex);
+                        overView.bind(data.get(i), countSubItemsBefore(data, i), subjectCode, iconListener, showIndex);
                         holder.linearContainer.addView(overView);
                     }
                 } else {
@@ -698,19 +705,14 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
     }
 
     /**
-     * Only the first group is read, whichever row asks. Sums the sub question counts of its
-     * entries before index position. With entries holding 3, 2, null and 4 sub questions,
-     * countSubItemsBefore(4) is 5.
+     * Sums the sub question counts of the given group's entries before index position. With
+     * entries holding 3, 2, null and 4 sub questions, countSubItemsBefore(data, 4) is 5.
      */
-    private int countSubItemsBefore(int position) {
+    private int countSubItemsBefore(List<QuestionInfo> data, int position) {
         int items = 0;
-        List<List<QuestionInfo>> dataList = getItems();
-        List<QuestionInfo> data = dataList.get(0);
-        if (data != null) {
-            // counting stops at the first entry without sub questions
-            for (int i = 0; i < data.size() && i < position && data.get(i).subQuestions != null; i++) {
-                items += data.get(i).subQuestions.size();
-            }
+        // counting stops at the first entry without sub questions
+        for (int i = 0; i < data.size() && i < position && data.get(i).subQuestions != null; i++) {
+            items += data.get(i).subQuestions.size();
         }
         return items;
     }
@@ -755,8 +757,8 @@ public class HomeworkNewOverviewAdapter extends SingleTypeAdapter<List<QuestionI
     }
 
     /**
-     * Receives the position read from the tapped item's tag_second and the adapter's current
-     * ocrResults.
+     * Receives the position read from the tapped item's tag_second and the ocrResults of the row
+     * the item belongs to.
      */
     interface OnOcrItemClickListener {
         void onOcrItemClick(int position, ArrayList<OcrDetailCheckResult> ocrResults);
