@@ -795,10 +795,9 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
 
                 } else if (!isRedo) {
                     // 重做时不显示给家长发奖励弹窗
-                    if (PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
-                        return;
+                    if (!PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
+                        showGiftBagDialog(0, 0, resultInfo.giftBagInfo);
                     }
-                    showGiftBagDialog(0, 0, resultInfo.giftBagInfo);
                 }
             }
 
@@ -1542,23 +1541,24 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                         if (result.strengthenAlert != null) {
                             // When both a gift bag and a strengthen alert exist, the stored flag
                             // flips on every pass. The two dialogs therefore alternate between
-                            // visits, starting with the gift bag because the default is true. The
-                            // early return below leaves the flag unflipped.
+                            // visits, starting with the gift bag because the default is true. When
+                            // the parent-award guide is disabled, the gift-bag turn leaves the flag
+                            // unflipped.
                             boolean isShow = AppPreferences.getBoolean("hw_show_parent_or_strength", true);
                             if (!isShow) {
                                 showGiftBagDialog(result.addIntegral, goldCoins, result.strengthenAlert);
                             } else {
-                                if (PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
-                                    return;
+                                if (!PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
+                                    showGiftBagDialog(result.addIntegral, goldCoins, result.giftBagInfo);
                                 }
+                            }
+                            if (!isShow || !PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
+                                AppPreferences.setBoolean("hw_show_parent_or_strength", !isShow);
+                            }
+                        } else {
+                            if (!PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
                                 showGiftBagDialog(result.addIntegral, goldCoins, result.giftBagInfo);
                             }
-                            AppPreferences.setBoolean("hw_show_parent_or_strength", !isShow);
-                        } else {
-                            if (PureUtils.isPureAllowed(PureUtils.Pure.PARENT_AWARD_GUIDE)) {
-                                return;
-                            }
-                            showGiftBagDialog(result.addIntegral, goldCoins, result.giftBagInfo);
                         }
                     } else {
                         BenefitHeadPhotoDialog headPhotoDialog = (BenefitHeadPhotoDialog) newFragment(getActivity(), BenefitHeadPhotoDialog.class);
@@ -1577,9 +1577,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                 } else {
                     if (result.strengthenAlert != null) {
                         showGiftBagDialog(result.addIntegral, goldCoins, result.strengthenAlert);
-                        return;
-                    }
-                    if (result.upperLimit) {
+                    } else if (result.upperLimit) {
                         if (AppPreferences.getBoolean(dialogKey, true)) {
                             HWIntegralTopDialog dialog = (HWIntegralTopDialog)
                                     FrameDialog.createDropDialog(getActivity(), HWIntegralTopDialog.class, 40);
@@ -2339,7 +2337,7 @@ public class HomeworkNewOverviewFragment extends BaseUIFragment<UIFragmentHelper
                                 public void onItemClick(FrameDialog dialog, int which) {
                                     if (which == 0) {
                                         Utils.openLink(HomeworkNewOverviewFragment.this, url);
-                                        ioHandlerService.execute(new HomeworkNewOverviewFragment$3(HomeworkNewOverviewFragment.this));
+                                        postParentNotify();
                                         logHomeworkEvent("hzxx1266", "0");
                                     } else {
                                         logHomeworkEvent("hzxx1265", "0");
