@@ -87,6 +87,7 @@ public class HomeworkOcrDetailAdapter extends SingleRecycleViewAdapter {
         // "/5道错题".
         if (result.totalCount > 0) {
             if (result.errorCount == 0){
+                errorNumView.setText("");
                 totalNumView.setText("全对（共"+result.totalCount+"题）");
             } else {
                 errorNumView.setText("" + result.errorCount);
