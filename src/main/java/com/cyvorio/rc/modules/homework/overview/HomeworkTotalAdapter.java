@@ -145,7 +145,7 @@ public class HomeworkTotalAdapter extends SingleRecycleViewAdapter {
                         spellContent.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    spellContent.setVisibility(View.GONE);
+                    spellContent.setVisibility(View.VISIBLE);
                 }
             }
             try {
@@ -205,7 +205,9 @@ public class HomeworkTotalAdapter extends SingleRecycleViewAdapter {
             QuestionInfo question = (QuestionInfo) getItem(i);
             String id = question.videoId;
             if (!TextUtils.equals(lastId, id)) {
-                ++ret;
+                if (question.videoFlag == 1) {
+                    ++ret;
+                }
                 lastId = id;
             }
         }
