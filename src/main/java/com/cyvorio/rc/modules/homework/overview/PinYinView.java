@@ -57,6 +57,8 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
 
     private Context context;
 
+    private float defaultContentTextSize;
+
     public PinYinView(Context context) {
         super(context);
         this.context = context;
@@ -88,6 +90,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
         leftText = (TextView) findViewById(R.id.left_text);
         rightText = (TextView) findViewById(R.id.right_text);
         contentView = (SpellTextView) findViewById(R.id.word_content);
+        defaultContentTextSize = contentView.getTextSize();
         gifBackground = (ImageView) findViewById(R.id.word_gif_bg);
         leftText.setOnClickListener(this);
         rightText.setOnClickListener(this);
@@ -143,7 +146,8 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                 final String strUrl = info.gif;
                 // The cache file name is the MD5 of the URL, so a word shown before reuses its GIF
                 // without downloading again.
-                final String strLocPath = DirContext.getImageDir().getAbsolutePath() + MD5Util.getMD5(strUrl) + ".gif";
+                final String strLocPath = DirContext.getImageDir().getAbsolutePath() + File.separator + MD5Util.getMD5(strUrl) + ".gif";
+                final PreviewPinYinInfo requestInfo = info;
                 File imageFile = new File(strLocPath);
                 if (imageFile.exists()) {
                     showGif(strLocPath);
@@ -162,6 +166,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                                         UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (currentInfo != requestInfo) return;
                                                 showGif(strLocPath);
                                             }
                                         });
@@ -169,6 +174,7 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
                                         UiThreadHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (currentInfo != requestInfo) return;
                                                 showText();
                                             }
                                         });
@@ -227,6 +233,8 @@ public class PinYinView extends NestedScrollView implements View.OnClickListener
         // Words longer than 8 characters, e.g. 9, are set to 30dip so they fit.
         if (currentInfo.content.length() > 8) {
             contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
+        } else {
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultContentTextSize);
         }
     }
 
