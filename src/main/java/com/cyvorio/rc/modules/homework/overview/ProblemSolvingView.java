@@ -122,7 +122,7 @@ public class ProblemSolvingView extends LinearLayout implements View.OnClickList
                 // btn4 shows C.
                 List<String> list = new ArrayList();
                 for (int i = 0; i < options.length; i++) {
-                    if (info.answerMap.get(options[i]) > 0) {
+                    if (info.answerMap.get(options[i]) != null && info.answerMap.get(options[i]) > 0) {
                         list.add(options[i]);
                     }
                 }
