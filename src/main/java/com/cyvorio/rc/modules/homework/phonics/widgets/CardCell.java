@@ -18,9 +18,9 @@ public class CardCell {
     private Bitmap overlayBitmap;
     private Bitmap scaledBaseBitmap;
     private Bitmap scaledOverlayBitmap;
-    private Camera camera;
-    private Matrix matrix;
-    private Paint paint;
+    private Camera camera = new Camera();
+    private Matrix matrix = new Matrix();
+    private Paint paint = new Paint();
 
     /**
      * Scaled copies of the base and overlay bitmaps are made on the first draw, at that drawRect's
@@ -56,8 +56,8 @@ public class CardCell {
                     false
             );
         }
-        float offsetX = (drawRect.width() - scaledOverlayBitmap.getWidth()) / 2;
-        float offsetY = (drawRect.height() - scaledOverlayBitmap.getHeight()) / 2;
+        float offsetX = scaledOverlayBitmap == null ? 0f : (drawRect.width() - scaledOverlayBitmap.getWidth()) / 2;
+        float offsetY = scaledOverlayBitmap == null ? 0f : (drawRect.height() - scaledOverlayBitmap.getHeight()) / 2;
 
         // Past 90 degrees the back face shows, so currentBitmap is drawn in place of the base and
         // overlay.
