@@ -190,8 +190,8 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     /**
-     * Styles one challenge's status label. Nothing here makes a light view visible again, so a
-     * light hidden for a locked challenge stays hidden after later reloads.
+     * Styles one challenge's status label. The light view is hidden while the challenge is
+     * locked and shown again once a later reload finds it open.
      */
     private void bindChallenge(PinyinPlanetInfo.ChallengeInfo challenge, ImageView statusIcon,
                                TextView statusText, View lightView, boolean isCurrent) {
@@ -199,6 +199,8 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
         statusText.setSelected(challenge.open);
         if (!challenge.open) {
             lightView.setVisibility(View.GONE);
+        } else {
+            lightView.setVisibility(View.VISIBLE);
         }
         // Background and padding are reapplied on every bind, e.g. 8dp sides and 3dp top and
         // bottom, converted to pixels.
@@ -276,6 +278,9 @@ public class PinyinPlanetRouterFragment extends BaseUIFragment<UIFragmentHelper>
                             // that bundle on, so the result page also receives matchId and
                             // classId.
                             Bundle bundle = getArguments();
+                            if (bundle == null) {
+                                bundle = new Bundle();
+                            }
                             bundle.putSerializable("submit_result", (ThroughResultInfo) object);
                             PinyinPlanetResultFragment resultFragment = (PinyinPlanetResultFragment) newFragment
                                     (getActivity(), PinyinPlanetResultFragment.class);
