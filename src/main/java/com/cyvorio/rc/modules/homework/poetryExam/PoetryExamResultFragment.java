@@ -122,7 +122,7 @@ public class PoetryExamResultFragment extends BaseUIFragment<UIFragmentHelper> {
 							openSceneListener.onResult("" + submitResult.nextLevel);
 							finish();
 						}
-					} else {
+					} else if (!dialog.isShown()) {
 						// Ask for confirmation before moving on, since each level allows only one
 						// attempt. A button type of 0 is the confirm choice; any other choice only
 						// closes the dialog.
