@@ -239,9 +239,6 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         }
         ruleLottieView.setOnClickListener(mRuleClickListener);
         ruleIcon.setOnClickListener(mRuleClickListener);
-        lottieView.setVisibility(View.GONE);
-        prizeGrayView.setVisibility(View.GONE);
-        wrongQuestionButton.setVisibility(View.GONE);
     }
 
     private void showModuleMap(final String homeworkId, final String matchId, final String examId, final String mCode) {
