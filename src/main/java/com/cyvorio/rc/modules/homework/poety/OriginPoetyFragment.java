@@ -121,6 +121,13 @@ public class OriginPoetyFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
+    public void onResumeImpl() {
+        super.onResumeImpl();
+        // onStopImpl removes the listener, so it is added again whenever the screen comes back.
+        playerBusService.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
+    }
+
+    @Override
     public void onStopImpl() {
         super.onStopImpl();
         audioService.setAudioEnabled(true);
