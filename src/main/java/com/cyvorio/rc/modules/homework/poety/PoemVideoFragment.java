@@ -76,11 +76,20 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
         stopProgressUpdates();
         videoController.stop();
         placeholderImage.setVisibility(View.VISIBLE);
-        mediaPlayer.stop();
+        mediaPlayer.reset();
         
         if (audioAnimation != null) {
             audioAnimation.cancelAnimation();
             audioAnimation.destroyDrawingCache();
+        }
+    }
+
+    @Override
+    public void onDestroyImpl() {
+        super.onDestroyImpl();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -194,8 +203,8 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
                 resumeVideo();
             }
         } else if (poemInfo.mediaType == 2) {
+            // Playback starts from the prepared listener.
             prepareAudioSource(poemInfo.audioUrl);
-            playAudio();
         }
     }
     
@@ -384,11 +393,16 @@ public class PoemVideoFragment extends BaseUIFragment<UIFragmentHelper> {
             // reset() returns the player to its idle state, so setDataSource is allowed even after
             // an earlier source or a stop(). Failures are only logged, and the player stays
             // unprepared.
-            mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.setDataSource(audioUrl);
-            // prepare() is synchronous, so playAudio can call start() as soon as this returns.
-            mediaPlayer.prepare();
+            // prepareAsync() loads in the background; playAudio runs once the player is prepared.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    playAudio();
+                }
+            });
+            mediaPlayer.prepareAsync();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
