@@ -29,10 +29,10 @@ public class AttendanceGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Integer division drops the partial last row. With 7 items and 3 spans, 7/3*3 = 6, so only
+     * Integer division finds the start of the last row. With 7 items and 3 spans, (7-1)/3*3 = 6, so only
      * position 6 counts.
      */
     public boolean isInLastRow(int itemPosition, int spanCount, int childCount) {
-        return itemPosition >= ((childCount/spanCount)*spanCount) ? true : false;
+        return itemPosition >= (((childCount - 1)/spanCount)*spanCount) ? true : false;
     }
 }
