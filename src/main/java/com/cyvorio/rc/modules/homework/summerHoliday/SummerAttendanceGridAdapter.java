@@ -78,10 +78,11 @@ public class SummerAttendanceGridAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void setChecks(ArrayList<OnlineSHHomeworkDetailInfo.SHHCheck> checks) {
         this.checks = checks;
-        // notifyDataSetChanged rebinds in a later layout pass, so the day animator is stopped
-        // before any new one starts.
+        // notifyDataSetChanged rebinds in a later layout pass, so the day and box animators are
+        // stopped before any new one starts.
         notifyDataSetChanged();
         stopDayAnimator();
+        stopBoxAnimator();
     }
 
     @Override
