@@ -114,9 +114,9 @@ public class SummerHolidayChooseGradeDialog extends FrameDialog implements View.
     @Override
     public Animator getOutAnimator() {
         int height = UIUtils.getScreenHeight(getActivity());
-        // Slides up from the panel's current top to one screen height above the origin. On a 1920
+        // Slides up from the panel's resting position to one screen height above it. On a 1920
         // px screen it ends at -1920, fully off-screen.
-        Animator animator = ObjectAnimator.ofFloat(mContentPanel, "translationY", mContentPanel.getTop(), -height);
+        Animator animator = ObjectAnimator.ofFloat(mContentPanel, "translationY", 0f, -height);
         animator.setDuration(200L);
         animator.setInterpolator(new AccelerateInterpolator());
         return animator;
