@@ -278,7 +278,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
         finishedHomeworkView.setText(getString(R.string.holiday_science_practice_num, homeworkInfo.reward.finishedCount, homeworkInfo.reward.totalCount));
         //设置获得的学贝个数
         if (homeworkInfo.reward.totalCoins > 0) {
-            gotCoinsView.setVisibility(View.GONE);
+            gotCoinsView.setVisibility(View.VISIBLE);
             SpannableString content = new SpannableString(getString(R.string.holiday_gather_get_coins, homeworkInfo.reward.totalCoins));
             // The first five characters of the formatted string keep their default color; the
             // highlight starts at index 5 and runs to the end.
@@ -376,7 +376,7 @@ public class SummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelper
                 if (info.maxCoin <= 0) {
                     coinsInfoLayout.setVisibility(View.GONE);
                 } else {
-                    coinsInfoLayout.setVisibility(View.GONE);
+                    coinsInfoLayout.setVisibility(View.VISIBLE);
                     coinsCountView.setText(Html.fromHtml(getString(R.string.summer_holiday_homework_most_coin, info.maxCoin + "个学贝")));
                 }
                 publicHomeworkContainer.setVisibility(View.VISIBLE);
