@@ -58,9 +58,8 @@ public class SummerHolidayHomeworkGameMapAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Level views are built only on the first bind of a holder. Later binds of that holder change
-     * only the background, so its slots keep the level indices of the position it was first bound
-     * to.
+     * Level views are built only on the first bind of a holder. Every bind then sets each slot's
+     * level index, layout, status and click target for the bound position.
      */
     public void fillHolder(ViewHolder holder, int position) {
 
@@ -71,23 +70,26 @@ public class SummerHolidayHomeworkGameMapAdapter extends RecyclerView.Adapter {
             // Ten slots per page, the same ten used by getItemCount and layoutLevelView.
             for (int i = 0; i < 10; i++) {
                 ShhGameLevelView levelView = (ShhGameLevelView) LayoutInflater.from(BaseApp.getAppContext()).inflate(R.layout.shh_game_map_level_view, null);
-                // the map is drawn bottom-up, so the last row holds the first ten levels
-                final int levelIndex = (getItemCount() - position - 1) * 10 + i;
-                levelView.setTag(levelIndex);
-                layoutLevelView(levelView, levelIndex);
-                levelView.setTipView(View.INVISIBLE);
-                updateLevelView(levelIndex, levelView);
-                levelView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (levelClickListener != null) {
-                            levelClickListener.onLevelClick(levelIndex);
-                        }
-                    }
-                });
                 holder.levelViews.add(levelView);
                 holder.container.addView(levelView);
             }
+        }
+        for (int i = 0; i < 10; i++) {
+            ShhGameLevelView levelView = holder.levelViews.get(i);
+            // the map is drawn bottom-up, so the last row holds the first ten levels
+            final int levelIndex = (getItemCount() - position - 1) * 10 + i;
+            levelView.setTag(levelIndex);
+            layoutLevelView(levelView, levelIndex);
+            levelView.setTipView(View.INVISIBLE);
+            updateLevelView(levelIndex, levelView);
+            levelView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (levelClickListener != null) {
+                        levelClickListener.onLevelClick(levelIndex);
+                    }
+                }
+            });
         }
     }
 
@@ -182,8 +184,8 @@ public class SummerHolidayHomeworkGameMapAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // One page per ten levels, plus one. For example, 25 levels give 3 pages.
-        return levels.size() / 10 + 1;
+        // One page per ten levels, rounding up. For example, 25 levels give 3 pages.
+        return (levels.size() + 9) / 10;
     }
 
 
