@@ -82,9 +82,8 @@ public class SummerHolidayHomeworkMainEntryAdapter extends RecyclerView.Adapter 
                     break;
                 case R.id.shh_main_entry_poem:
                     if (entryOnClickListener != null) {
-                        // entryType comes from the grade branch in bindHolder: 6 below grade 3, 7
-                        // from grade 3 up. At grade 0 it keeps its previous value, which starts at
-                        // 0.
+                        // entryType comes from the grade branch in bindHolder: 6 below grade 3,
+                        // grade 0 included, and 7 from grade 3 up.
                         entryOnClickListener.onPoemClick(entryType);
                     }
                     break;
@@ -230,11 +229,12 @@ public class SummerHolidayHomeworkMainEntryAdapter extends RecyclerView.Adapter 
                     }
                 }
             }
-            // Grade 0 sets only the poem image. Below 3, neves is shown, and twentyFour is shown
+            // Grade 0 sets only the poem image and entryType. Below 3, neves is shown, and twentyFour is shown
             // only from grade 2. From grade 3, the poem image is used and neves is hidden.
             // twentyFour is not touched at grade 0 or from grade 3.
             if (homeworkDetail.grade == 0) {
                 holder.poemView.setImageResource(R.drawable.hhw_planet_match);
+                entryType = 6;
             } else if (homeworkDetail.grade < 3) {
                 holder.poemView.setImageResource(R.drawable.hhw_planet_match);
                 entryType = 6;
