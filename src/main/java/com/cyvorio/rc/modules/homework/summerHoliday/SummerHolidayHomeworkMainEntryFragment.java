@@ -95,8 +95,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
 
         @Override
         public void onIdiomClearClick() {
-            // Code 3 makes onGet reopen through openChineseGameMap(4, 3), not with the grade-based
-            // row count used here.
+            // Code 3 makes onGet reopen with the row count of the grade chosen.
             openChineseGameMap(HolidayConsts.getRowCount(detailInfo.grade), 3);
             BoxLogUtils.logEvent("xli1p", null, false);
         }
@@ -163,9 +162,9 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
 
         @Override
         public void onNevesClick() {
-            // Opens the same map as on24Click but with shh_type 3. Code 5 makes onGet reopen the
-            // 24-points map (shh_type 2), not this one.
-            if (!checkGradeRequired(5, -1)) {
+            // Opens the same map as on24Click but with shh_type 3. Code 7 makes onGet reopen this
+            // map (shh_type 3).
+            if (!checkGradeRequired(7, -1)) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("shh_subject", 0);
                 bundle.putInt("shh_type", 3);
@@ -302,12 +301,14 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 openChineseGameMap(6, 2);
                 break;
             case 3:
-                openChineseGameMap(4, 3);
+                openChineseGameMap(HolidayConsts.getRowCount(((OnlineSHHomeworkDetailInfo) result).grade), 3);
                 break;
             case 4:
-                // Reads the grade from the response just bound, which matches detailInfo after
-                // bindDetailInfo.
-                openChineseGameMap(HolidayConsts.getColumnCount(((OnlineSHHomeworkDetailInfo) result).grade), 4);
+                // The sub type is the game type the first tap took at grade 0: the row count (Book,
+                // Level) or the column count (the rest). The same count is taken for the new grade.
+                int grade = ((OnlineSHHomeworkDetailInfo) result).grade;
+                openChineseGameMap((int) objects[1] == HolidayConsts.getRowCount(0)
+                        ? HolidayConsts.getRowCount(grade) : HolidayConsts.getColumnCount(grade), 4);
                 break;
             case 5:
                 if (!checkGradeRequired(5, -1)) {
@@ -332,8 +333,9 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
             case 7:
                 if (!checkGradeRequired(7, -1)) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("weburl", detailInfo.rankUrl);
-                    WebFragment fragment = (WebFragment) WebFragment.newFragment(getActivity(), WebFragment.class);
+                    bundle.putInt("shh_subject", 0);
+                    bundle.putInt("shh_type", 3);
+                    SummerHolidayHomeworkGameMapFragment fragment = new SummerHolidayHomeworkGameMapFragment();
                     fragment.setArguments(bundle);
                     showFragment(fragment);
                 }
@@ -709,7 +711,7 @@ public class SummerHolidayHomeworkMainEntryFragment extends BaseUIFragment<UIFra
                 openSubjectHomework(10);
                 break;
             case "Trangram":
-                // Opens shh_type 3 under code 7, but code 7 in onGet reopens the rank page.
+                // Opens shh_type 3 under code 7, and code 7 in onGet reopens the same map.
                 if (!checkGradeRequired(7, -1)) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("shh_subject", 0);
