@@ -211,7 +211,7 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
     }
 
     protected void setupAdapter() {
-        if (!"35".equals(homeworkInfo.questionType)
+        if (!"35".equals(homeworkInfo.homeworkType)
                 && homeworkInfo.subject == 2) {
             adapter = new HomeworkEnOverviewAdapter(getActivity(), homeworkInfo.questionType);
         } else {
