@@ -30,6 +30,9 @@ public class SummerHolidayResultInfo extends BaseObject implements Serializable 
     public void parse(JSONObject resultJson) {
         super.parse(resultJson);
         JSONObject dataObject = resultJson.optJSONObject("data");
+        if (dataObject == null) {
+            dataObject = new JSONObject();
+        }
         rightRate = dataObject.optInt("rightRate");
         spendTime = dataObject.optInt("spendTime");
         coin = dataObject.optInt("coin");
