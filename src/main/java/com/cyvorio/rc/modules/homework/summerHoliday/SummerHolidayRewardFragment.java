@@ -123,13 +123,13 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
     }
 
     /**
-     * Stores the task because the claim and the coin dialog run later. onProcess reads taskType
-     * for the "type" parameter, and showCoinDialog reads task.coin after the response.
+     * Passes the task with the claim because the claim and the coin dialog run later. onProcess
+     * reads its type for the "type" parameter, and onGet hands it to showCoinDialog for task.coin.
      */
     private void requestTaskReward(TaskInfo task) {
         taskType = task.type;
         this.task = task;
-        loadData(2, 1);
+        loadData(2, 1, task);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
         if (what == 2) {
             String url = OnlineServices.getHolidayRewardUrl();
             ArrayList<KeyValuePair> pairs = OnlineServices.getBaseParamList();
-            pairs.add(new KeyValuePair("type", taskType));
+            pairs.add(new KeyValuePair("type", ((TaskInfo) params[0]).type));
             return new DataAcquirer<BaseObject>().post(url, pairs, new BaseObject());
         }
         return null;
@@ -159,8 +159,9 @@ public class SummerHolidayRewardFragment extends BaseUIFragment<UIFragmentHelper
             bindRewardInfo(taskInfo);
         }
         // After a claim succeeds, the list is fetched again so the claimed row and tier show their
-        // new status. Then the coin dialog shows the coins of the last requested task.
+        // new status. Then the coin dialog shows the coins of the claimed task.
         if (what == 2) {
+            task = (TaskInfo) params[0];
             loadData(1, 1);
             showCoinDialog();
         }
