@@ -119,7 +119,13 @@ public class ChSHHWordGameMapAdapter extends RecyclerView.Adapter<ChSHHWordGameM
         // position 0 is page 2, which holds indices 20 to 29.
         int realPos = getItemCount() - 1 - pos;
 
-        // Only fill items one-time.
+        // A recycled holder may carry items from another page, so remove them and fill again.
+        if (holder.items != null) {
+            for (ChWordMapItemView old : holder.items) {
+                holder.container.removeView(old);
+            }
+            holder.items = null;
+        }
         if (holder.items == null) {
             holder.items = new ArrayList<>();
             for (int i = 0; i < 10; i++) {
