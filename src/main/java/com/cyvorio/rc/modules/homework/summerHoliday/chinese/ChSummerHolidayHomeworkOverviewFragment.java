@@ -1187,6 +1187,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             String mLastStrand = "";
             boolean isAllassic = false;
             int b = -1;
+            int flagIndex = -1;
             for (int i = 0; i < questionInfos.size(); i++) {
                 // Questions with groupFlag 1 are collected into the group that was open when the
                 // first flagged question was seen. Once isAllassic is set, it is never cleared
@@ -1194,13 +1195,14 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
                 if (questionInfos.get(i) != null && questionInfos.get(i).groupFlag == 1) {
                     // 标记为1的题目都放在同一组
                     if (isAllassic == true) {
-                        mStrandCodes.get(b).add(questionInfos
+                        mStrandCodes.get(flagIndex).add(questionInfos
                                 .get(i));
                     } else {
                         isAllassic = true;
                         mStrandCode = new ArrayList<>();
                         mStrandCodes.add(mStrandCode);
                         b++;
+                        flagIndex = b;
                         mStrandCodes.get(b).add(questionInfos.get(i));
                     }
                 } else {
@@ -1288,7 +1290,7 @@ public class ChSummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFr
             // Only neighbouring questions with the same groupTitle, ignoring case, are merged. The
             // same title further down the list starts a new group. A null groupTitle never
             // matches, so that question always starts a new group.
-            if (mLastStrand.equalsIgnoreCase(thisStrand)) {
+            if (mLastStrand != null && mLastStrand.equalsIgnoreCase(thisStrand)) {
                 mStrandCodes.get(b).add(questionInfos.get(i));
             } else {
                 mStrandCodes.add(new ArrayList<QuestionInfo>());
