@@ -52,8 +52,8 @@ public class ChWordMapItemView extends LinearLayout {
 
 
     /**
-     * Every bind hides the selected marker and keeps the coin badge INVISIBLE, so it still holds
-     * its space. Only finished items fill in the coin text.
+     * Every bind hides the selected marker. Unfinished items keep the coin badge INVISIBLE, so it
+     * still holds its space. Only finished items fill in and show the coin text.
      */
     public void bindChallenge(ChSummerHolidayChallengeInfo.ChChallengeInfo challengeInfo) {
         this.challengeInfo = challengeInfo;
@@ -62,7 +62,7 @@ public class ChWordMapItemView extends LinearLayout {
             indexText.setBackgroundResource(R.drawable.bg_map_item_complete);
             indexText.setText(challengeInfo.level + "");
 
-            coinCountLayout.setVisibility(INVISIBLE);
+            coinCountLayout.setVisibility(VISIBLE);
             coinCountText.setText("+" + challengeInfo.coin);
         } else {
             coinCountLayout.setVisibility(INVISIBLE);
