@@ -64,9 +64,9 @@ public class EnSHHWordGameMapAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // There is one row per 10 challenges, plus one. 25 challenges give 3 rows. 20 challenges
-        // also give 3 rows, and row 0 then holds no levels.
-        return this.challenges.size() / 10 + 1;
+        // There is one row per 10 challenges, rounded up, and at least one row. 25 challenges give
+        // 3 rows. 20 challenges give 2 rows.
+        return Math.max(1, (this.challenges.size() + 9) / 10);
     }
 
     protected void bindBackground(ViewHolder holder, int position) {
@@ -91,8 +91,13 @@ public class EnSHHWordGameMapAdapter extends RecyclerView.Adapter {
         // Rows are reversed. With 3 rows, position 2 shows challenges 0–9 and position 0 shows
         // challenges 20–29.
         int childViewId = getItemCount() - 1 - position;
-        // Levels are built only the first time a holder is bound. Later binds of the same holder
-        // leave its children unchanged.
+        // Levels are rebuilt on every bind, replacing the level views the holder showed before.
+        if (holder.items != null) {
+            for (EnWordMapItemView oldItem : holder.items) {
+                holder.container.removeView(oldItem);
+            }
+            holder.items = null;
+        }
         if (holder.items == null) {
             holder.items = new ArrayList<>();
             for (int index = 0; index < 10; index++) {
