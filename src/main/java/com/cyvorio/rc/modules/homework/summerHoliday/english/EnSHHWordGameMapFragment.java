@@ -148,10 +148,10 @@ public class EnSHHWordGameMapFragment extends BaseUIFragment<UIFragmentHelper> i
 
     /**
      * Returns the index just before the first locked challenge after index 0. For locked flags
-     * [no, no, yes] it returns 1. If none after index 0 are locked, it returns 0.
+     * [no, no, yes] it returns 1. If none after index 0 are locked, it returns the last index.
      */
     private int findLastUnlockedIndex(List<EnSummerHolidayChallengeInfo.EnChallengeInfo> challenges) {
-        int index = 0;
+        int index = challenges.size() - 1;
         for (int i = 0; i < challenges.size(); i ++) {
             if (i > 0) {
                 if (challenges.get(i).locked) {
