@@ -152,10 +152,16 @@ public class EnSHSpokenContestFragment extends BaseUIFragment<UIFragmentHelper>{
                 }
                 // Any target up to 2 is moved to page 0. That includes -1, when the very first
                 // item is locked. Page 0 is already current, so no selection event fires, and the
-                // date is set here by hand.
+                // date and coin label are set here by hand.
                 if (i <= 2) {
                     i = 0;
                     dateText.setText(DateUtil.getDateText(DateUtil.parseDateMillis(challengeInfo.challenges.get(0).unlockDay) / 1000));
+                    if (challengeInfo.challenges.get(0).coin > 0) {
+                        coinText.setVisibility(View.VISIBLE);
+                        coinText.setText(getString(R.string.graded_plus, challengeInfo.challenges.get(0).coin));
+                    } else {
+                        coinText.setVisibility(View.GONE);
+                    }
                 }
                 pager.setCurrentItem(i);
             } else {
