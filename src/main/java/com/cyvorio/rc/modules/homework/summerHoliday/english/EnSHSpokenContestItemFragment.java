@@ -119,16 +119,23 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
 
         // The threshold is in raw pixels from the measured width, while the margins are converted
         // from dp.
-        if (contentText.getMeasuredWidth() < 40) {
-            // contentText 宽度过小时调整边距
-            ((RelativeLayout.LayoutParams) myScoreText.getLayoutParams()).setMargins(
-                    0, UIUtils.dipToPxByAppContext(20), 0, 0
-            );
-            ((RelativeLayout.LayoutParams) contentText.getLayoutParams()).setMargins(
-                    UIUtils.dipToPxByAppContext(42), UIUtils.dipToPxByAppContext(10),
-                    UIUtils.dipToPxByAppContext(42), UIUtils.dipToPxByAppContext(21)
-            );
-        }
+        contentText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                contentText.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (contentText.getMeasuredWidth() < 40) {
+                    // contentText 宽度过小时调整边距
+                    ((RelativeLayout.LayoutParams) myScoreText.getLayoutParams()).setMargins(
+                            0, UIUtils.dipToPxByAppContext(20), 0, 0
+                    );
+                    ((RelativeLayout.LayoutParams) contentText.getLayoutParams()).setMargins(
+                            UIUtils.dipToPxByAppContext(42), UIUtils.dipToPxByAppContext(10),
+                            UIUtils.dipToPxByAppContext(42), UIUtils.dipToPxByAppContext(21)
+                    );
+                    contentText.requestLayout();
+                }
+            }
+        });
 
         // The text must be set before applyEllipsis, which returns at once on blank text.
         contentText.setText(challengeInfo.questionsIntro);
@@ -179,7 +186,7 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
     }
 
     /**
-     * Cuts text that runs to three or more lines after the end of line three and adds "...". The
+     * Cuts text that runs to more than three lines after the end of line three and adds "...". The
      * work is put off to the first layout, because getLayout() is null before the view is
      * measured.
      */
@@ -196,7 +203,7 @@ public class EnSHSpokenContestItemFragment extends BaseUIFragment<UIFragmentHelp
                     return;
                 }
                 // 超过三行时截断到第三行末尾 并追加省略号
-                if (textView.getLayout().getLineCount() >= 3) {
+                if (textView.getLayout().getLineCount() > 3) {
                     // Line index 2 is the third line. For example, if that line ends "go home!",
                     // the text becomes "...go home..." and not "home!...".
                     int limitLine = 2;
