@@ -271,7 +271,7 @@ public class EnSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
                 homeworkInfo.reward.finishedCount, homeworkInfo.reward.totalCount));
 
         if (homeworkInfo.reward.totalCoins > 0) {
-            gotCoinsView.setVisibility(View.GONE);
+            gotCoinsView.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins,
                     homeworkInfo.reward.totalCoins));
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(
