@@ -225,10 +225,11 @@ public class NineMatchRematchInfoFragment extends BaseUIFragment<UIFragmentHelpe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    // Only whole elapsed seconds are subtracted and the baseline moves to now.
-                    // Example: a tick arriving after 1999 ms subtracts 1 second.
-                    remainingSeconds -= (SystemClock.elapsedRealtime() - lastTickTime) / 1000;
-                    lastTickTime = SystemClock.elapsedRealtime();
+                    // Only whole elapsed seconds are subtracted and the baseline moves forward by
+                    // the same whole seconds. Example: a tick arriving after 1999 ms subtracts 1 second.
+                    long elapsedSeconds = (SystemClock.elapsedRealtime() - lastTickTime) / 1000;
+                    remainingSeconds -= elapsedSeconds;
+                    lastTickTime += elapsedSeconds * 1000;
                     if (remainingSeconds > 0) {
                         if (remainingSeconds <= 60) {
                             leftTimeView.setText("比赛限时 " + remainingSeconds + " 秒，中途退出倒计时将继续");
