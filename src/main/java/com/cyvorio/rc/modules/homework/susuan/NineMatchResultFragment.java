@@ -389,9 +389,9 @@ public class NineMatchResultFragment extends BaseUIFragment<UIFragmentHelper> {
                         bundle.putString("nine_match_matchid", matchId);
                         bundle.putString("nine_match_classid", classId);
                         // homeworkId here is the openHomework parameter, not the field.
-                        // is_arena_single is not put in this bundle, so the new page reads it as
-                        // false.
+                        // is_arena_single is passed on so the new page keeps the arena mode.
                         bundle.putString("nine_match_homeworkid", homeworkId);
+                        bundle.putBoolean("is_arena_single", isArenaSingle);
                         NineMatchResultFragment resultFragment = (NineMatchResultFragment) Fragment.instantiate(getActivity(),
                                 NineMatchResultFragment.class.getName(), bundle);
                         getParent().showFragment(resultFragment);
