@@ -164,6 +164,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             public void onClick(View view) {
                 errorView.setVisibility(View.GONE);
                 // Retry reloads as a first-page load, which redraws the count and the list.
+                pageNo = 1;
                 loadData(1, 1);
             }
         });
@@ -397,6 +398,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 removeEmptyTimeItems();//删除选中的记录如果组内成员全部为空则移除时间头item
                 removeSelectedDetails();
                 selectedItems.clear();
+                deleteButton.setEnabled(false);
                 deleteButton.setBackgroundResource(R.drawable.ocr_btn_gray_bg);
                 adapter.notifyDataSetChanged();
             } else {
@@ -630,20 +632,22 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         super.onFriendsDataChange(data);
         // This refreshes from the first page when another screen broadcasts this action.
         if (data != null && "action_ocr_correct_record".equals(data.getStringExtra("ocr_correct_record_refresh"))) {
+            pageNo = 1;
             loadData(1, 1);
         }
     }
 
     /**
-     * A header is dropped when it is followed by another header or by a record of a different
-     * date, meaning its own records were all removed. A header in last place is dropped too.
+     * A header is dropped when it is followed by another header, by the load-more entry or by a
+     * record of a different date, meaning its own records were all removed. A header in last
+     * place is dropped too.
      * Example: [H d1, R d2] loses H d1. This expects itemList to be non-empty.
      */
     private void removeEmptyTimeItems() {
         List<BaseItemInfo> removeItems = new ArrayList<>();
         for (int i = 0; i < itemList.size() - 1; i++) {
             if (itemList.get(i).getViewType() == 1001) {
-                if (itemList.get(i + 1).getViewType() == 1001) {
+                if (itemList.get(i + 1).getViewType() == 1001 || itemList.get(i + 1).getViewType() == 1000) {
                     removeItems.add(itemList.get(i));
                 } else if (itemList.get(i + 1).getViewType() == 1002) {
                     CorrectRecordTimeItemInfo timeInfo = (CorrectRecordTimeItemInfo) itemList.get(i);
