@@ -754,6 +754,7 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
             int position = (Integer)view.getTag();
             // Only slots with both a check result and a photo are passed to the detail screen.
             List<OcrDetailCheckResult> results = new ArrayList<>();
+            int detailPosition = -1;
             for (int i = 0, size = pushInfos.size(); i < size; i++) {
                 PushInfo info = pushInfos.get(i);
                 if (info == null || info.checkResult == null) {
@@ -779,13 +780,17 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                 result.status = info.checkResult.status;
                 result.points = info.checkResult.points;
                 result.fromHistory = false;
+                if (i == position) {
+                    detailPosition = results.size();
+                }
                 results.add(result);
             }
             Bundle bundle = new Bundle();
             bundle.putSerializable("OCR_STUDENT_RESULT_DETAIL_LIST", (ArrayList<OcrDetailCheckResult>) results);
-            // position counts every slot, including ones skipped above, so it is clamped to the
-            // last result. Example: tapping slot 5 with 3 results opens index 2.
-            bundle.putInt("OCR_STUDENT_RESULT_DETAIL_POSITION", position >= results.size() ? results.size() - 1 : position);
+            // position counts every slot, including ones skipped above, so the tapped slot's index
+            // among the results is used. If that slot was skipped, position is clamped to the
+            // last result. Example: tapping skipped slot 5 with 3 results opens index 2.
+            bundle.putInt("OCR_STUDENT_RESULT_DETAIL_POSITION", detailPosition >= 0 ? detailPosition : (position >= results.size() ? results.size() - 1 : position));
             bundle.putString("OCR_HOMEWORK_ID", homeworkInfo.homeworkId);
             bundle.putBoolean("OCR_FROM_PUSH_FRAGMENT", true);
             OcrStudentDetailFragment studentDetailFragment = (OcrStudentDetailFragment) Fragment.instantiate(getActivity(), OcrStudentDetailFragment.class.getName(), bundle);
@@ -819,6 +824,9 @@ public class HWOcrPushFragment extends BaseUIFragment<UIFragmentHelper> implemen
                                 // cleared instead.
                                 if (pushInfos.size() > 1) {
                                     pushInfos.remove(position);
+                                    if (!TextUtils.isEmpty(pushInfos.get(pushInfos.size() - 1).imgUrl)) {
+                                        pushInfos.add(new PushInfo());
+                                    }
                                 } else {
                                     pushInfos.get(position).imgUrl = "";
                                     pushInfos.get(position).checkResult = null;
