@@ -201,20 +201,18 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
         downloadTask = DownloadManager.getDownloadManager().getTask(taskId);
 
         // Status 6 counts as already downloaded, but playback also needs a non-empty file. If the
-        // file is missing or empty, nothing is started here.
-        if (downloadTask != null && downloadTask.getStatus() == 6) {
-            if (videoFile.exists() && videoFile.length() > 0) {
+        // file is missing or empty, the video is downloaded again.
+        if (downloadTask != null && downloadTask.getStatus() == 6 && videoFile.exists() && videoFile.length() > 0) {
                 playController.setVideoUrl(localVideoPath);
                 playController.play();
-            }
         } else {
             DownloadManager.getDownloadManager().addTaskListener(taskListener);
 
-            // A failure to add the task is swallowed, and the page stays in the loading state.
+            // If the task cannot be added, the page moves on to the shooting page.
             try {
                 DownloadManager.getDownloadManager().addTask(taskId, "urltask", videoUrl, videoFile.getAbsolutePath());
             } catch (Throwable throwable) {
-
+                jumpToShoot();
             }
         }
         // The loading state is set after play() may already have been called. The switch to
@@ -341,6 +339,7 @@ public class HomeworkCheckGuideFragment extends BaseUIFragment<UIFragmentHelper>
     @Override
     public void onDestroyImpl() {
         DownloadManager.getDownloadManager().removeTaskListener(taskListener);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyImpl();
     }
 }
