@@ -821,6 +821,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
                 checkingAnim.post(new Runnable() {
                     @Override
                     public void run() {
+                        animating = true;
                         startScanAnimation();
                     }
                 });
