@@ -63,6 +63,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
     private int hasMore;//是否有更多的历史记录
     private int currentIndex;//当前viewpager的index
     private boolean pointDialogShowing;//当前是否显示找错题弹框
+    private boolean loadingHistory;//是否正在请求历史记录
     private View feedbackView;
     @SuppressLint("WrongConstant")
     @Override
@@ -142,8 +143,9 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 // This prefetches when the third page from the end is selected. For example, with
                 // 20 items it fires at index 17. Because this is an equality check, jumping past
                 // that index skips the prefetch, and the swipe-past-end handler covers that case.
-                if (position == detailList.size() - 3 && hasMore == 1) {
+                if (position == detailList.size() - 3 && hasMore == 1 && !loadingHistory) {
                     //请求更多的历史记录
+                    loadingHistory = true;
                     loadData(1, 1);
                 }
             }
@@ -169,7 +171,10 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                             loadingAnimator.start();
                         }
                         //请求加载更多历史记录
-                        loadData(1, 1);
+                        if (!loadingHistory) {
+                            loadingHistory = true;
+                            loadData(1, 1);
+                        }
                     } else {
                         ToastUtils.showShortToast(getActivity(), "已经是最后一张了");
                     }
@@ -209,13 +214,15 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                         // request only logs, so the local change stays even if the report fails.
                         if (!point.wrong) {
                             currentDetail.errorQuestionCount--;
+                            currentDetail.correctQuestionCount++;
                         } else {
                             currentDetail.errorQuestionCount++;
+                            currentDetail.correctQuestionCount--;
                         }
                         pagerAdapter.highlightPoint(point);
                         showCheckResult(currentDetail.totalQuestionCount, currentDetail.errorQuestionCount);
                         //请求网络
-                        loadData(0, 2, point);
+                        loadData(0, 2, point, currentDetail);
                     }
                 });
                 dialog.setCanceledOnTouchOutside(true);
@@ -333,13 +340,14 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         // page detailPage.
         if (action == 0) {
             Point point = (Point) params[0];
+            OnlineOcrCorrectRecordInfo.CorrectRecordDetailInfo detail = (OnlineOcrCorrectRecordInfo.CorrectRecordDetailInfo) params[1];
             // Encodes the point box as "[left,top,right,bottom]", for example "[10,20,110,80]".
             String data = "[" + point.left + "," + point.top + "," + point.right + "," + point.bottom + "]";
             String feedbackUrl = OnlineServices.getOcrpicFeedbackUrl(0, 0, data);
             try {
                 JSONObject userJson = OnlineServices.getDeviceInfoJson();
-                userJson.put("taskId", currentDetail.taskId);
-                userJson.put("imgId", currentDetail.imgId);
+                userJson.put("taskId", detail.taskId);
+                userJson.put("imgId", detail.imgId);
                 userJson.put("data", data);
                 DataAcquirer<BaseObject> dataAcquirer = new DataAcquirer<BaseObject>();
                 return dataAcquirer.post(feedbackUrl, userJson.toString(), new BaseObject());
@@ -366,6 +374,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         }
         if (action == 1) {
             OnlineCorrectRecordInfo ocrHistoryInfo = (OnlineCorrectRecordInfo) result;
+            loadingHistory = false;
             // The page number and hasMore come from the server and drive the next request and the
             // next prefetch check.
             detailPage = ocrHistoryInfo.nextPageNo;
@@ -414,6 +423,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         if (action == 1) {
             // hasMore and detailPage stay unchanged, so the next swipe past the end retries the
             // same page.
+            loadingHistory = false;
             drawerLayout.closeDrawer(Gravity.RIGHT);
             if (loadingAnimator != null)
                 loadingAnimator.cancel();
