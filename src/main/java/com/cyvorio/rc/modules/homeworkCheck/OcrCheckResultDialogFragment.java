@@ -416,9 +416,6 @@ public class OcrCheckResultDialogFragment extends FrameDialog implements View.On
      * Closes the dialog on a tap in the empty area around the content.
      */
     private void onBackgroundClick() {
-        if (keyEventListener != null) {
-            keyEventListener.onFinish();
-        }
         //点击空白区域
         HashMap<String, String> bundle = new HashMap<>();
         bundle.put("function", comeFrom + "");
