@@ -133,7 +133,7 @@ public class OcrCheckResultViewPager extends ViewPager {
                             y = translationBottom;
                         }
                         if (viewPagerListener != null) {
-                            if (y < translationBottom) {
+                            if (y < translationBottom && ev.getRawY() <= lastPosition[1]) {
                                 viewPagerListener.onPageTop();
                             }
                         }
