@@ -426,6 +426,9 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                     pollHandler.sendEmptyMessageDelayed(0, 2000);
                 }
             } else if (checkResult.status == 1) {//成功
+                questionCount=checkResult.totalCount;
+                wrongCount=checkResult.wrongCount;
+                showState(1);
             } else if (checkResult.status == -1||checkResult.status == -2
                 ||checkResult.status==-3||checkResult.status==-4||checkResult.status==-5
                 ||checkResult.status==-6||checkResult.status==-7||checkResult.status==-8) {
@@ -513,6 +516,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 checkingAnimImage.post(new Runnable() {
                     @Override
                     public void run() {
+                        animationActive = true;
                         startLoadingAnimation();
                     }
                 });
