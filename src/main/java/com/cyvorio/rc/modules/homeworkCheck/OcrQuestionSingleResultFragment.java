@@ -182,7 +182,7 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFragme
             drainageView.setVisibility(View.GONE);
             // The error section appears only when knowName is non-empty. An empty reasonEx
             // leaves the reason text unset while the section stays visible.
-            if (!TextUtils.isEmpty(pointInfo.point.knowName)) {
+            if (pointInfo.point != null && !TextUtils.isEmpty(pointInfo.point.knowName)) {
                 errorLayout.setVisibility(View.VISIBLE);
                 dividerLine.setVisibility(View.VISIBLE);
                 // For example, knowName "carry" is shown as "[carry]".
@@ -215,6 +215,7 @@ public class OcrQuestionSingleResultFragment extends BaseUIFragment<BaseUIFragme
                     if (screenBitmap != null && !screenBitmap.isRecycled()) {
                         screenBitmap.recycle();
                     }
+                    screenBitmap = null;
                     Matrix matrix = new Matrix();
                     // A 1:1 scale keeps the crop at the cached screenshot's resolution.
                     matrix.postScale(1f, 1f);
