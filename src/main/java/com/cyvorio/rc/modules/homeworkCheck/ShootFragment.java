@@ -345,6 +345,11 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 } else {
                     ImageUtils.displayImage(selectedItems.getLastItem().path, 2, previewImage);
                     selectedNumText.setText("" + selectedItems.size());
+                    selectedContentView.setVisibility(View.VISIBLE);
+                    previewImage.setVisibility(View.VISIBLE);
+                    selectedNumText.setVisibility(View.VISIBLE);
+                    confirmButton.setVisibility(View.VISIBLE);
+                    albumButton.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -763,7 +768,14 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
             if (pendingAction == ACTION_OPEN_ALBUM) {
                 openAlbum();
             } else if (pendingAction == ACTION_TAKE_PHOTO) {
-                takePhoto();
+                if (!hasPermissions()) {
+                    requestPermissions();
+                } else {
+                    if (cameraView == null) {
+                        initCamera();
+                    }
+                    takePhoto();
+                }
             } else {
                 if (!hasPermissions()) {
                     requestPermissions();
