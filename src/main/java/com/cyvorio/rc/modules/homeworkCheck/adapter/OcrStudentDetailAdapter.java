@@ -52,9 +52,9 @@ public class OcrStudentDetailAdapter extends SingleRecycleViewAdapter {
         // Items must be OcrDetailCheckResult, or this cast throws.
         OcrDetailCheckResult details = (OcrDetailCheckResult) getItem(position);
         String picUrl = details.imagePath;
-        // With an empty path the picture view keeps its previous image, listener and tag.
+        // With an empty path the picture view is cleared and has no click listener.
+        ImageView mpic = (ImageView) holder.getView(Integer.valueOf(R.id.iv_ocr_pic));
         if (!TextUtils.isEmpty(picUrl)) {
-            ImageView mpic = (ImageView) holder.getView(Integer.valueOf(R.id.iv_ocr_pic));
             // The "http" prefix also matches "https". Anything else is loaded as a local file
             // path.
             if (picUrl.startsWith("http")) {
@@ -65,6 +65,10 @@ public class OcrStudentDetailAdapter extends SingleRecycleViewAdapter {
             mpic.setOnClickListener(clickListener);
             // tag_second carries the adapter position, so the shared click listener can tell which
             // item was tapped.
+            mpic.setTag(R.id.tag_second, position);
+        } else {
+            mpic.setImageDrawable(null);
+            mpic.setOnClickListener(null);
             mpic.setTag(R.id.tag_second, position);
         }
         //数值从0开始
