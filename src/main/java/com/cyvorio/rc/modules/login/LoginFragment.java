@@ -704,7 +704,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 UserItem userItem = accountAdapter.getItem(position);
                 rememberCheckBox.setChecked(true);
-                if (!userItem.loginName.equals(phoneEdit.getEditText())) {
+                if (!userItem.loginName.equals(phoneEdit.getText())) {
                     phoneEdit.setText(userItem.loginName);
                 }
                 if (TextUtils.isEmpty(userItem.token)) {
