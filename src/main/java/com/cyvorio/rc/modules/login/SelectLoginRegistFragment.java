@@ -96,7 +96,8 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 							token = ret.getToken();
 							code = ret.getCode();
 						}
-						if (!"6000".equals(code)){
+						// Only 600000 carries the token; 600001, the auth page shown, carries none.
+						if ("600000".equals(code)){
 							aliToken = token;
 							// Action 9 is the one-tap login request handled in onProcess, onGet
 							// and onFail.
@@ -224,7 +225,7 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 			return;
 		}
 
-		if (tokenRequested) return;
+		if (tokenRequested || authHelper == null) return;
 		// Set before the environment check, so a device that can't use one-tap is not checked
 		// again.
 		tokenRequested = true;
@@ -315,6 +316,14 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 	@Override
 	public void onDestroyViewImpl() {
 		super.onDestroyViewImpl();
+	}
+
+	@Override
+	public void onDestroyImpl() {
+		if (authHelper != null) {
+			authHelper.setAuthListener(null);
+		}
+		super.onDestroyImpl();
 	}
 
 	private View.OnClickListener clickListener =new View.OnClickListener() {
