@@ -93,6 +93,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
                     showMap.put("adId", advertise.id + "");
                     BoxLogUtils.logEvent("kp_dj_bg", showMap, false);
                     // Message 37 hands the current ad to the listener and moves to step 4.
+                    handler.removeMessages(38);
                     handler.sendEmptyMessage(37);
                     break;
                 case R.id.skip_text:
@@ -167,6 +168,8 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
+        handler.removeCallbacksAndMessages(null);
+        countdown = 3;
         // Ticket login runs only when a ticket exists and nobody is logged in. Both login
         // callbacks call startSplash, so the splash still starts when login fails.
         if (!TextUtils.isEmpty(ticket) && loginService != null && !loginService.isLoggedIn()) {
@@ -236,6 +239,7 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        handler.removeCallbacksAndMessages(null);
         if (splashAnimation.isAnimating()) {
             splashAnimation.cancelAnimation();
             splashAnimation = null;
@@ -334,6 +338,8 @@ public class SplashFragment extends BaseUIFragment<UIFragmentHelper> implements 
                     urlList.add(list.get(i).imageUrl);
                 }
                 AppPreferences.putString("pre_ads_img_url_list", new Gson().toJson(urlList));
+                AppPreferences.putInt("pre_show" + currentDay, -1);
+                AppPreferences.putBoolean("show_cycle_ad_today" + currentDay, false);
             } else {
                 //广告图片未更新，如果当天已经展示完一轮，那么只展示循环广告
                 isShowCycle = AppPreferences.getBoolean("show_cycle_ad_today" + currentDay, false);
