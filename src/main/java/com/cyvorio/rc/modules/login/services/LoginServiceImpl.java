@@ -392,6 +392,7 @@ public class LoginServiceImpl implements LoginService {
 				if (listener != null) {
 					listener.onLogoutStart();
 				}
+				getCurrentUser();
 				if (currentUser != null) {
 					if (!AppPreferences.getBoolValue("remember_account"
 							+ currentUser.loginName, false)) {
@@ -412,6 +413,11 @@ public class LoginServiceImpl implements LoginService {
 
 					//退出时，GrowingIO清空用户ID
 					GrowingIO.getInstance().clearUserId();
+				} else {
+					if (listener != null) {
+						listener.onLogoutSuccess();
+					}
+					AppPreferences.setStringValue("current_account", "");
 				}
 			}
 		});
