@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.login.utils;
 
 import android.text.Editable;
+import android.text.Selection;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
@@ -36,22 +37,21 @@ public class PhoneNumberTextWatcher implements TextWatcher {
     // Formats the number as xxx-xxxx-xxxx while typing and drops a trailing dash when deleting.
     @Override
     public void afterTextChanged(Editable s) {
-        String st = editText.getText().toString();
+        String st = s.toString();
         currentLength = st.length();
         if (currentLength > previousLength) {
             if (st.length() == 4 ||
                     st.length() == 9) {
                 // Inserts a dash before the last typed digit: "1381" becomes "138-1", and
-                // "138-12345" becomes "138-1234-5". setText fires this watcher again, but the new
+                // "138-12345" becomes "138-1234-5". The insert fires this watcher again, but the new
                 // length of 5 or 10 matches neither check, so it does not loop.
-                editText.setText(new StringBuffer(st).insert(st.length() - 1, "-").toString());
-                // setText moves the caret, so it is put back at the end.
-                editText.setSelection(editText.getText().length());
+                s.insert(st.length() - 1, "-");
+                // The caret is put back at the end.
+                Selection.setSelection(s, s.length());
             }
         } else if (st.endsWith("-")) {
-            editText.setText(new StringBuffer(st)
-                    .delete(currentLength - 1, currentLength).toString());
-            editText.setSelection(editText.getText().length());
+            s.delete(currentLength - 1, currentLength);
+            Selection.setSelection(s, s.length());
         }
     }
 
