@@ -45,10 +45,12 @@ public class MainBlockadeComponent extends GuideComponent {
     }
 
     /**
-     * style must be set before getView, because switching on a null String throws
-     * NullPointerException. An unknown value leaves the inflated layout untouched.
+     * A null or unknown style leaves the inflated layout untouched.
      */
     private void applyStyle() {
+        if (style == null) {
+            return;
+        }
         switch (style) {
             case "1":
                 clickStepLayout.setVisibility(View.VISIBLE);
