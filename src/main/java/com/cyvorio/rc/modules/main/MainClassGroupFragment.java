@@ -77,8 +77,13 @@ import com.cyvorio.rc.widgets.CommonEmptyView;
 import com.cyvorio.rc.widgets.headviewpager.HeaderScrollHelper;
 import com.cyvorio.rc.widgets.headviewpager.HeaderViewPager;
 
+import android.content.res.ColorStateList;
+
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Class-group tab. It shows the selected class, then either a student grid (when
@@ -175,6 +180,10 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     private List<String> dateList = new ArrayList<>();
     private RankFragmentAdapter rankPagerAdapter;
     /**
+     * Rank type each rank result was requested for, so a result for another type is not shown.
+     */
+    private final Map<BaseObject, Integer> rankRequestTypes = Collections.synchronizedMap(new IdentityHashMap<BaseObject, Integer>());
+    /**
      * 班级积分榜 -- end
      */
 
@@ -226,8 +235,11 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             return new DataAcquirer<OnlineHonorInfo>().get(url, new OnlineHonorInfo());
         } else if (flag == 3 && currentClass != null) {
             // selectedDateKey may be null here; rankType is 1, 2 or 3.
-            String url = OnlineServices.getDateRankUrl(currentClass.classId, selectedDateKey, rankType);
-            return new DataAcquirer<OnlineClassRankInfo>().get(url, new OnlineClassRankInfo());
+            int requestType = rankType;
+            String url = OnlineServices.getDateRankUrl(currentClass.classId, selectedDateKey, requestType);
+            OnlineClassRankInfo rankInfo = new DataAcquirer<OnlineClassRankInfo>().get(url, new OnlineClassRankInfo());
+            rankRequestTypes.put(rankInfo, requestType);
+            return rankInfo;
         } else if(flag == 4) {
             String url = OnlineServices.getClassStudentListUrl(currentClass.classId);
             return new DataAcquirer<OnlineStudentListInfo>().acquire(url, new OnlineStudentListInfo(), -1L);
@@ -253,6 +265,11 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
             // same, so the rank loads whether or not this step succeeds.
             loadData(3, 2);
         } else if (flag == 3) {
+            Integer requestType = rankRequestTypes.remove(baseObject);
+            // A result for a rank type that is no longer selected is dropped.
+            if (requestType != null && requestType != rankType) {
+                return;
+            }
             OnlineClassRankInfo info = (OnlineClassRankInfo) baseObject;
             // DateAdapter highlights the entry equal to this text.
             currentDateText = info.date;
@@ -264,7 +281,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 rvDateGroup.setAdapter(new DateAdapter(info.recordDetails));
                 // Scrolls to the last date. The key list and display list are expected to have
                 // equal length.
-                rvDateGroup.scrollToPosition(info.recordDates.size() - 1);
+                rvDateGroup.scrollToPosition(info.recordDetails.size() - 1);
                 // rankType - 1 is the index of that type's fragment; for example, week (2) is
                 // valueAt(1).
                 rankFragments.valueAt(rankType - 1).showRankInfo(info, rankType);
@@ -297,6 +314,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
     @Override
     public void onFail(int flag, int action, BaseObject baseObject) {
         super.onFail(flag, action, baseObject);
+        rankRequestTypes.remove(baseObject);
         if(flag == 1) {
             // When loading the class list fails, the cached table is used. The selection follows
             // pickCurrentClass: stored id first, else the first class.
@@ -343,9 +361,11 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         public class DateViewHolder extends RecyclerView.ViewHolder {
 
             public TextView dateText;
+            public ColorStateList defaultColors;
             public DateViewHolder(View itemView) {
                 super(itemView);
                 dateText = (TextView) itemView.findViewById(R.id.tv_date);
+                defaultColors = dateText.getTextColors();
             }
         }
 
@@ -360,6 +380,8 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 // keep the layout's colour.
                 if (TextUtils.equals(currentDateText, dates.get(i))) {
                     dateViewHolder.dateText.setTextColor(getResources().getColor(R.color.color_46b7ff));
+                } else {
+                    dateViewHolder.dateText.setTextColor(dateViewHolder.defaultColors);
                 }
 
                 // A date with no key at the same index gets no click handler.
@@ -415,6 +437,7 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
                 return rvStudent;
             }
         };
+        scrollableLayout.setCurrentScrollableContainer(studentScrollContainer);
     }
     /**
      * Builds one rank fragment per type, in key order 1, 2, 3, so pager positions, SparseArray
@@ -443,6 +466,12 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
         // A child fragment manager, because the pages live inside this fragment.
         rankPagerAdapter = new RankFragmentAdapter(getChildFragmentManager());
         viewPager.setAdapter(rankPagerAdapter);
+        // Pages the child fragment manager still holds are used in place of the new ones.
+        rankPagerAdapter.startUpdate(viewPager);
+        for (int i = 0; i < RANK_TYPES.length; i++) {
+            rankFragments.put(RANK_TYPES[i], (ClassGroupRankFragment) rankPagerAdapter.instantiateItem(viewPager, i));
+        }
+        rankPagerAdapter.finishUpdate(viewPager);
         PagerSlidingTabStrip pagerSlidingTabStrip = (PagerSlidingTabStrip) firstView.findViewById(R.id.class_group_tab);
         pagerSlidingTabStrip.setTextColor(getResources().getColor(cn.cyvorio.scanthing.R.color.color_9796a4));
         pagerSlidingTabStrip.setTextSize(UIUtils.dip2px(14.0F));
@@ -589,8 +618,11 @@ public class MainClassGroupFragment extends BaseUIFragment<UIFragmentHelper> {
      * 没有班群时的页面展示
      */
     private void showEmptyView() {
-        // Each call adds a new empty view below the title bar. showContent removes the one held in
-        // emptyView.
+        // Each call replaces any previous empty view below the title bar. showContent removes the
+        // one held in emptyView.
+        if (emptyView != null) {
+            getRootView().removeView(emptyView);
+        }
         emptyView = new CommonEmptyView(getContext());
         emptyView.setBaseUIFragment(this);
 
