@@ -767,8 +767,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         return;
                     }
 
-                    viewPager.setCurrentItem(getTabPosition(0));
-                    selectTab(0);
+                    viewPager.setCurrentItem(getTabPosition(susuanChampionOpen ? 1 : 0));
+                    selectTab(susuanChampionOpen ? 1 : 0);
 
 
                     OnlineHomeworkInfo.HomeworkInfo homeworkInfo = new OnlineHomeworkInfo.HomeworkInfo();
@@ -812,8 +812,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                     if (viewPager == null) {
                         return;
                     }
-                    viewPager.setCurrentItem(getTabPosition(0));
-                    selectTab(0);
+                    viewPager.setCurrentItem(getTabPosition(susuanChampionOpen ? 1 : 0));
+                    selectTab(susuanChampionOpen ? 1 : 0);
                     break;
                 }
                 case 59: // 英语比赛报名
@@ -864,8 +864,8 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                             if (viewPager == null) {
                                 return;
                             }
-                            viewPager.setCurrentItem(getTabPosition(0));
-                            selectTab(0);
+                            viewPager.setCurrentItem(getTabPosition(susuanChampionOpen ? 1 : 0));
+                            selectTab(susuanChampionOpen ? 1 : 0);
                         }
                     });
                     break;
@@ -1310,14 +1310,22 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         OnlineHomeworkInfo.HomeworkInfo homeworkInfo = new OnlineHomeworkInfo.HomeworkInfo();
                         String subject = WebUtils.getUrlParamValue(webUrl, "subject");
                         if (!TextUtils.isEmpty(subject)) {
-                            homeworkInfo.subject = Integer.valueOf(subject);
+                            try {
+                                homeworkInfo.subject = Integer.valueOf(subject);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         String classCode = WebUtils.getUrlParamValue(webUrl, "classCode");
                         String homeworkId = WebUtils.getUrlParamValue(webUrl, "homeworkId");
                         homeworkInfo.homeworkId = homeworkId;
                         String homeworkType = WebUtils.getUrlParamValue(webUrl, "homeworkType");
                         if (!TextUtils.isEmpty(homeworkType)) {
-                            homeworkInfo.homeworkType = Integer.valueOf(homeworkType);
+                            try {
+                                homeworkInfo.homeworkType = Integer.valueOf(homeworkType);
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                         //判断用户是否加入了班级
                         if (!TextUtils.isEmpty(classCode)) {
