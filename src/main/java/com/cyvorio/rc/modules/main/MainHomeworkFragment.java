@@ -306,6 +306,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     com.cyvorio.rc.student.R.drawable.shou_16, com.cyvorio.rc.student.R.drawable.shou_17};
             // Cycles through the 18 frames shou_00 to shou_17. onDestroyViewImpl stops the last
             // animation started here.
+            if (readingAnimation != null) {
+                readingAnimation.stop();
+            }
             readingAnimation = new RecycleAnimationList(readingIcon, icons, 50, false);
             readingAnimation.start();
         }else{
@@ -328,8 +331,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         parentPrizeView = createParentPrizeView();
         if (PureUtils.isPureAllowed(PureUtils.Pure.BOOK_GIFT)) {
             parentPrizeView.setVisibility(View.GONE);
-        }
-        if (SwitchInfo.getInstance().studentParentAward) {
+        } else if (SwitchInfo.getInstance().studentParentAward) {
             parentPrizeView.setVisibility(View.VISIBLE);
         } else {
             parentPrizeView.setVisibility(View.GONE);
@@ -483,6 +485,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         if(readingAnimation != null){
             readingAnimation.stop();
         }
+        handler.removeMessages(refreshWhat);
         stopExamCountdown();
         stopCountdown();
         // The countdown that these timers drive goes with the page (the tabs' rebuild replaces it),
@@ -2571,6 +2574,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     public void onCancel(DialogFragment<?> fragment) {
                         // Cancelling the honour popup continues the chain with the parent prize,
                         // which goes on to modes 18 and 21.
+                        exclusiveHonourShowing = false;
                         loadParentPrize();
                     }
                 });
@@ -3336,9 +3340,10 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         // hidden.
         if (count > 0) {
             urgeNumberLayout.setVisibility(View.VISIBLE);
-            String text = "你有" + Html.fromHtml("<font size = \"16\">" + count + "</font>")
-                    + "份老师催交的练习哦~";
-            urgeNumberText.setText(text);
+            String text = "你有" + count + "份老师催交的练习哦~";
+            SpannableStringBuilder ssb = new SpannableStringBuilder(text);
+            ssb.setSpan(new ForegroundColorSpan(0xFFFF5072), 2, 2 + String.valueOf(count).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            urgeNumberText.setText(ssb);
         } else {
             urgeNumberLayout.setVisibility(View.GONE);
         }
