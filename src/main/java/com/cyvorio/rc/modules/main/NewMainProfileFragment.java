@@ -374,6 +374,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                     }
 
                     profileAdapter.setItems(profileItems);
+                    NewMainProfileFragment.this.applyGameInfo(info);
                 }
             }
         });
@@ -467,7 +468,14 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
             {
                 // The flag is stored as a string and only counts when it parses to 1. The request
                 // URL differs for study-card users.
-                isStudyCardUser = MathUtils.parseInt(AppPreferences.getStringValue("isStudyCardUser")) == 1;
+                try
+                {
+                    isStudyCardUser = MathUtils.parseInt(AppPreferences.getStringValue("isStudyCardUser")) == 1;
+                } catch (ClassCastException e)
+                {
+                    // older versions stored this flag as a boolean
+                    isStudyCardUser = AppPreferences.getBoolValue("isStudyCardUser", false);
+                }
                 url = CommonOnlineServices.getNoviceGiftPackUrl(isStudyCardUser ? 1 : 0);
                 return new DataAcquirer<OnlineNoviceGiftInfo>().acquire(url, new OnlineNoviceGiftInfo(), -1L);
             }
@@ -484,7 +492,6 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         if (requestType == 0)
         {
             OnlineGameInfo gameInfo = (OnlineGameInfo) result;
-            this.applyGameInfo(gameInfo);
             this.updateBenefitItems(gameInfo);
             // Only loadType 1 chains the study-card request (requestType 1, loadType 2), and not
             // in pure mode BUSINESS_PLAN. Reloads with loadType 2 stop here and refresh game info
@@ -505,7 +512,15 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
                     AppPreferences.setValue(CommonDialogUtils.scanActivityKey + BaseApp.getUserInfo().userId, this.studyCardInfo.pop.activityId);
                 }
 
-                boolean isStudyCardUser = MathUtils.parseInt(AppPreferences.getStringValue("isStudyCardUser")) == 1;
+                boolean isStudyCardUser;
+                try
+                {
+                    isStudyCardUser = MathUtils.parseInt(AppPreferences.getStringValue("isStudyCardUser")) == 1;
+                } catch (ClassCastException e)
+                {
+                    // older versions stored this flag as a boolean
+                    isStudyCardUser = AppPreferences.getBoolValue("isStudyCardUser", false);
+                }
                 if (isStudyCardUser)
                 {
                     this.showStudyCard();
@@ -642,6 +657,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         } else
         {
             this.themeLottie.setVisibility(View.GONE);
+            this.themeImage.setVisibility(View.GONE);
         }
 
     }
