@@ -47,7 +47,7 @@ public class OCRHomeworkGuideFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onClick(View v) {
                 // The detail page gets a copy of this fragment's arguments, so it opens for the
                 // same homework.
-                Bundle bundle = new Bundle(getArguments());
+                Bundle bundle = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
                 HWDetailUnDoneFragment hwDetailUnDoneFragment = BaseUIFragment.newFragment(getActivity(), HWDetailUnDoneFragment.class);
                 hwDetailUnDoneFragment.setArguments(bundle);
                 showFragment(hwDetailUnDoneFragment);
