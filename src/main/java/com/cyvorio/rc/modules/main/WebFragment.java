@@ -109,7 +109,7 @@ public class WebFragment extends BaseWebViewFragment {
 
         @Override
         public void onPermissionDenied(final String permission) {
-            if (permission.equals(Manifest.permission.CAMERA)) {
+            if (permission.equals(Manifest.permission.CAMERA) || mCurrentPosition == 1) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -124,6 +124,8 @@ public class WebFragment extends BaseWebViewFragment {
                                 dialog.dismiss();
                                 if (witch == 0) {
                                     mPermissionService.requestPermissions(WebFragment.this);
+                                } else if (mWebView != null) {
+                                    mWebView.onFileChooserResult((Uri[]) null);
                                 }
                             }
                         });
@@ -310,7 +312,7 @@ public class WebFragment extends BaseWebViewFragment {
     @Override
     public void onResumeImpl() {
         super.onResumeImpl();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
 
@@ -320,7 +322,7 @@ public class WebFragment extends BaseWebViewFragment {
     @Override
     public void onPauseImpl() {
         super.onPauseImpl();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
         }
     }
@@ -489,6 +491,7 @@ public class WebFragment extends BaseWebViewFragment {
         try {
             startActivityForResult(intent, REQCODE_PICKER);
         } catch (Throwable e) {
+            mWebView.onFileChooserResult((Uri[]) null);
         }
     }
 
