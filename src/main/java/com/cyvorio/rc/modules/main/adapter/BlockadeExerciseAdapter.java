@@ -27,7 +27,7 @@ public class BlockadeExerciseAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         if (items != null){
             // fewer than three entries are shown together in a single row
-            if (items.size() <3){
+            if (items.size() > 0 && items.size() <3){
                 return 1;
             }
             // With three or more entries each entry gets its own row, e.g. five entries give five
@@ -161,6 +161,8 @@ public class BlockadeExerciseAdapter extends RecyclerView.Adapter {
             // The last row drops its divider so nothing is drawn below the final entry.
             if (i == items.size() -1 ){
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
             BlockadeUtil.LogUtil.trackView(info.index, holder.background);
         }
