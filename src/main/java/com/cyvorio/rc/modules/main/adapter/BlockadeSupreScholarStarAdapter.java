@@ -59,6 +59,8 @@ public class BlockadeSupreScholarStarAdapter extends RecyclerView.Adapter {
             // The last row drops its divider so nothing is drawn below the final entry.
             if (i == items.size() -1 ){
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
             // The click target is the icon, not the whole row. The same icon view is passed to
             // trackView below.
