@@ -135,6 +135,10 @@ public class AcceptProtocolNewDialog extends FrameDialog implements View.OnClick
         this.confirmListener = confirmListener;
     }
 
+    public void setCancelListener(OnCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
