@@ -53,6 +53,10 @@ public class NotificationRedoDialog extends FrameDialog implements View.OnClickL
 
         } else if (i == R.id.btn_open_permission) {
             BoxLogUtils.logEvent("hzxx1145", null, true);
+            if (configInfo == null || configInfo.doubleActive == null || configInfo.doubleActive.popWindows == null) {
+                finish();
+                return;
+            }
             // This is the same entry 0 that supplied the title. Only its homework id, subject type
             // and homework type are copied into a new HomeworkInfo.
             StudentOnlineConfigInfo.PopWindow weekReportInfo = configInfo.doubleActive.popWindows.get(0);
