@@ -150,18 +150,20 @@ public class SpecificDialog extends FrameDialog {
     }
 
     /**
-     * Only types 1 and 2 log anything; other values do nothing. The grade sent is the stored
+     * Only types 1, 2, 7 and 8 log anything; other values do nothing. The grade sent is the stored
      * "student_grade" minus one. A stored 3 is sent as "2", and a missing value (-1) is sent as
      * "-2".
      */
     protected void logGradeEvent(int type) {
         switch (type) {
             case 1:
+            case 7:
                 HashMap<String, String> unitMap = new HashMap<>();
                 unitMap.put("grade", "" + (AppPreferences.getIntValue("student_grade", -1) - 1));
                 BoxLogUtils.logEvent("zsly7", unitMap, false);
                 break;
             case 2:
+            case 8:
                 HashMap<String, String> statusMap = new HashMap<>();
                 statusMap.put("grade", "" + (AppPreferences.getIntValue("student_grade", -1) - 1));
                 BoxLogUtils.logEvent("zsly8", statusMap, false);
