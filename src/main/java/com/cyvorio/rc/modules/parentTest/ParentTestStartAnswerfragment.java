@@ -3,6 +3,7 @@ package com.cyvorio.rc.modules.parentTest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
 import com.solsabex.framework.datacache.BaseObject;
 import com.solsabex.framework.datacache.DataAcquirer;
+import com.solsabex.framework.utils.MsgCenter;
 import com.solsabex.framework.utils.ToastUtils;
 import com.cyvorio.rc.base.bean.OnlineExamInfo;
 import com.cyvorio.rc.base.utils.DateUtil;
@@ -118,6 +120,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
             frameBg.setBackgroundResource(com.cyvorio.rc.student.R.drawable.bg_border_c664cb_radius_23);
         }
         bindExamInfo(examInfo);
+        MsgCenter.registerLocalReceiver(examBeginReceiver, new IntentFilter("com.cyvorio.rc.action_exam_begin"));
     }
 
     private void bindExamInfo(final OnlineExamInfo examInfo) {
@@ -269,6 +272,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        MsgCenter.unregisterLocalReceiver(examBeginReceiver);
         // Stopping the timer keeps the countdown from ticking against a destroyed view.
         countDownText.stopTimer();
     }
