@@ -144,10 +144,11 @@ public class PrizeShareFragment extends BaseUIFragment<UIFragmentHelper> {
         }
     };
 
-    // Renders the share card once into share.jpg on external storage and reuses it afterwards
+    // Renders the share card into share.jpg on external storage, replacing any earlier copy
     private File saveShareImage() throws IOException {
         String sdCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         File file = new File(sdCardPath, "share.jpg");
+        file.delete();
         if (!file.exists()) {
             FileOutputStream outputStream;
             layoutCache.setDrawingCacheEnabled(true);
@@ -157,10 +158,13 @@ public class PrizeShareFragment extends BaseUIFragment<UIFragmentHelper> {
             Bitmap bitmap = Bitmap.createBitmap(layoutCache.getDrawingCache());
             layoutCache.setDrawingCacheEnabled(false);
             outputStream = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                // Quality 100 is the highest JPEG setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         }
         return file;
     }
