@@ -22,8 +22,10 @@ public class OnlineParentPrizeInfo extends BaseObject implements Serializable {
         JSONObject dataObj=jsonObject.optJSONObject("data");
         if (dataObj != null){
             JSONObject awardObj = dataObj.optJSONObject("award");
-            status = awardObj.optInt("status");
-            txt = awardObj.optString("txt");
+            if (awardObj != null) {
+                status = awardObj.optInt("status");
+                txt = awardObj.optString("txt");
+            }
             int show=dataObj.optInt("show");
             isShow=show==1;
         }
