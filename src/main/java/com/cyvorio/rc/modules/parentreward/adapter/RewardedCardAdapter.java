@@ -36,7 +36,7 @@ public class RewardedCardAdapter extends BaseAdapter {
      */
     public int findFirstUnrewardedIndex() {
         int index = 0;
-        for (int i = 0; i < cards.size(); i++) {
+        for (int i = 0; cards != null && i < cards.size(); i++) {
             RewardCardModel card = cards.get(i);
             if (card.getStatus() == RewardCardModel.UNREWARD_CARD) {
                 index = i;

@@ -34,10 +34,12 @@ public class RewardPageResult extends BaseObject {
         // Gson builds a temporary instance from "data", and only the needed fields are copied
         // over. card itself is not copied, so getCard stays unset after parse.
         RewardPageResult result = new GsonBuilder().create().fromJson(dataObj.toString(), RewardPageResult.class);
-        // Expects "data" to contain a "card" object. Top-level integral or rewardedCards keys are
-        // overwritten by its values.
-        this.integral = result.card.integral;
-        this.rewardedCards = result.card.awardMap;
+        // Reads integral and rewardedCards from the "card" object when "data" contains one.
+        // Top-level integral or rewardedCards keys are overwritten by its values.
+        if (result.card != null) {
+            this.integral = result.card.integral;
+            this.rewardedCards = result.card.awardMap;
+        }
         this.homeworkId = result.homeworkId;
         this.redirect = result.redirect;
         this.unrewardCards=result.getUnrewardCards();
