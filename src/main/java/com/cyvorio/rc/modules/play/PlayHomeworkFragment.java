@@ -172,11 +172,11 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
             timeOffset = 0;
         }
 
-        // The countdown comes from the homework info. The offset is the time already used, e.g.
-        // totalTime 600 and remainTime 420 give 180.
+        // The countdown comes from the homework info. The offset is the time already used, in
+        // milliseconds, e.g. totalTime 600 and remainTime 420 give 180 seconds, stored as 180000.
         if (homeworkInfo.isExam) {
             restoreInfo.questionList = homeworkInfo.questionList;
-            timeOffset = homeworkInfo.totalTime - homeworkInfo.remainTime;
+            timeOffset = (homeworkInfo.totalTime - homeworkInfo.remainTime) * 1000L;
         }
 
         int questionIndex = 0;
@@ -357,14 +357,14 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
         // and ticking resumes. A shorter one also submits.
         if (actionID == 1) {
             ExamTimeInfo tiem  = (ExamTimeInfo) baseObject;
-            LogUtil.log(TAG, "examDuration，mTotalTimes" + tiem.examDuration + "," + homeworkInfo.totalTime);
+            LogUtil.log(TAG, "examDuration，mTotalTimes" + (tiem == null ? null : tiem.examDuration) + "," + homeworkInfo.totalTime);
             if (tiem != null && tiem.examDuration == homeworkInfo.totalTime) {
                 cancelTick();
                 applyAnswerState(true);
                 LogUtil.log(TAG,"自动提交");
             } else {
                 LogUtil.log(TAG,"延长了时间");
-                int add = tiem.examDuration - homeworkInfo.totalTime;
+                int add = tiem == null ? 0 : tiem.examDuration - homeworkInfo.totalTime;
                 if (add > 0) {
                     homeworkInfo.totalTime = tiem.examDuration;
                     homeworkInfo.remainTime += add;
@@ -689,8 +689,8 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
             if (questionRestoreService != null)
                 questionRestoreService.saveLastQuestionCost(homeworkId + Utils.getLoginUserId(), getAnswerElapsedMs());
         }
-        // quit() drops messages still queued, so a save or removal posted just before may not run.
-        workHandler.getLooper().quit();
+        // quitSafely() lets a save or removal already queued run before the looper stops.
+        workHandler.getLooper().quitSafely();
     }
 
     private boolean isHoliday() {
