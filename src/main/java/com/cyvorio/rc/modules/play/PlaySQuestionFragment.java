@@ -38,10 +38,10 @@ import org.json.JSONObject;
 
 public class PlaySQuestionFragment extends PlayHybirdFragment<OnlineSQuestionResultInfo> {
     /**
-     * The login user id is read once, when the class is loaded, so the key is fixed for the rest
-     * of the process.
+     * The login user id is read when the fragment is created, so the key follows the current
+     * user.
      */
-    private static final String bootGuideKey = "key_boot_play_question_" + Utils.getLoginUserId(); //新手引导只弹出一次
+    private final String bootGuideKey = "key_boot_play_question_" + Utils.getLoginUserId(); //新手引导只弹出一次
 
     @AttachViewId(R.id.ib_play_squestion_back)
     private View backButton;
