@@ -128,7 +128,7 @@ public class UpdateVersionDialog extends ShareSuccessDialog {
     public void onDestroyViewImpl() {
         // Credits only when grantOnClose is set and prize info exists, and does so before the base
         // teardown.
-        if (grantOnClose && prizeInfo != null) {
+        if (grantOnClose && prizeInfo != null && prizeInfo.prizeType != null) {
             grantPrize(prizeInfo.prizeType);
         }
         super.onDestroyViewImpl();
