@@ -70,7 +70,9 @@ public final class TimerHelper {
 			if (coldingRemaining <= 0) {
 				// When cooling ends the countdown loop restarts 500 ms later.
 				handler.sendEmptyMessageDelayed(1, 500);
-				coldingListener.onTimeout(coldingDuration);
+				if (coldingListener != null) {
+					coldingListener.onTimeout(coldingDuration);
+				}
 				return;
 			}
 			if (coldingListener != null) {
