@@ -24,15 +24,16 @@ public class CapsHomeWorkOFFDialog extends FrameDialog {
         view.findViewById(cn.cyvorio.scanthing.R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // listener is used without a null check, so it must be assigned before the user
-                // can tap OK.
-                listener.onConfirm();
+                // listener may be unassigned, in which case tapping OK does nothing.
+                if (listener != null) {
+                    listener.onConfirm();
+                }
             }
         });
         descView = (TextView) view.findViewById(cn.cyvorio.scanthing.R.id.tv_desc);
         // prefix is read only once, when the view is created. Changing it afterwards does not
         // update the text.
-        descView.setText(prefix + "没有在假期练习范围内，可以直接开启进入");
+        descView.setText((prefix == null ? "" : prefix) + "没有在假期练习范围内，可以直接开启进入");
     }
 
     public interface DialogListener {
