@@ -248,9 +248,9 @@ public class PlayExamFragment extends PlayNativeFragment {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Quitting the looper ends the save thread. Messages still queued there are not run.
+        // Quitting the looper ends the save thread once the messages already queued there have run.
         if (handler4 != null) {
-            handler4.getLooper().quit();
+            handler4.getLooper().quitSafely();
         }
         getUIFragmentHelper().resumeBackgroundAudio();
     }
@@ -592,7 +592,7 @@ public class PlayExamFragment extends PlayNativeFragment {
                 // A longer server duration extends the exam. Example: local 3600, server 3900
                 // gives s1 = 300, so 300 seconds are added to both durations and the timer
                 // restarts. A shorter or equal value ends the exam.
-                int s1 = (timeInfo.examDuration - questionInfo.examDuration);
+                int s1 = timeInfo != null ? (timeInfo.examDuration - questionInfo.examDuration) : 0;
                 if (s1 > 0) {
                     questionInfo.examDuration = timeInfo.examDuration;
                     questionInfo.totalDuration += s1;
@@ -729,8 +729,10 @@ public class PlayExamFragment extends PlayNativeFragment {
         restoreAnswerInfo.cost = costTime;
         restoreAnswerInfo.right = isRight;
         restoreAnswerInfo.correctScore = correctScore;
-        restoreInfo.addOrUpdateAnswer(restoreAnswerInfo);
-        restoreInfo.costTime = (int) getElapsedTime();
+        synchronized (restoreInfo) {
+            restoreInfo.addOrUpdateAnswer(restoreAnswerInfo);
+            restoreInfo.costTime = (int) getElapsedTime();
+        }
         // A queued save that has not run yet is dropped, so at most one save is pending; it writes
         // the latest restoreInfo state.
         handler4.removeMessages(1);
@@ -740,8 +742,11 @@ public class PlayExamFragment extends PlayNativeFragment {
     private void handleSaveMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                if (restoreInfo != null) {
-                    restoreInfo.save();
+                RestoreHomeworkInfo info = restoreInfo;
+                if (info != null) {
+                    synchronized (info) {
+                        info.save();
+                    }
                 }
                 break;
         }
