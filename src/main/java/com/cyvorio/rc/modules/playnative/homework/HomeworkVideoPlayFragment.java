@@ -124,7 +124,8 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
         HashMap<String, String> params = new HashMap<>();
         params.put("url", videoUrl);
         // This is the fraction of the duration watched, e.g. 30000 ms of 120000 ms gives "0.25".
-        params.put("time", "" + (double) videoView.getCurrentPosition() / videoView.getDuration()); // 播放时长:百分比
+        int duration = videoView.getDuration();
+        params.put("time", "" + (duration > 0 ? (double) videoView.getCurrentPosition() / duration : 0d)); // 播放时长:百分比
         params.put("source", "" + sourceTag);
         BoxLogUtils.logEvent("600220", params, true);
         // Portrait is set before finish so the previous screen does not stay in landscape.
@@ -257,7 +258,7 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
     @Override
     public void onNetworkChange() {
         // A switch to a mobile network pauses playback at once. Confirming sets the path again and
-        // plays. Switching to any other network changes nothing.
+        // plays from the same position. Switching to any other network changes nothing.
         if (NetworkHelpers.isMobileNetwork(getActivity())) {
             landscapeControl.pause();
             CommonDialogUtils.createCommonDialog(getActivity(), "提示", "确定", "取消",
@@ -266,7 +267,9 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
                         @Override
                         public void onButtonClick(FrameDialog paramFrameDialog, int paramInt) {
                             if (paramInt == 0) {
+                                int position = videoView.getCurrentPosition();
                                 videoView.setVideoPath(getCachedVideoPath());
+                                videoView.seekTo(position);
                                 landscapeControl.play();
                             }
                             paramFrameDialog.dismiss();
