@@ -28,7 +28,8 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
     public boolean isMatch;
     public boolean isExam;
     public boolean isHoliday;
-    /** The names its screens read isMatch and isExam under. */
+    /** A session timed by the server's window (startTime, endTime, remainTime). */
+    public boolean isCountdown;
 
     public int status;
     public int score;
@@ -90,6 +91,7 @@ public class OnlineQuestionInfo extends BaseObject implements Serializable {
         isMatch = data.optInt("isMatch") == 1;
         isExam = isExam || data.optInt("isExam") == 1;
         isHoliday = data.optInt("isHoliday") == 1;
+        isCountdown = data.optInt("isCountdown") == 1;
         status = data.optInt("status");
         score = data.optInt("score");
         totalTime = data.optInt("totalTime");

@@ -529,7 +529,7 @@ public class PlayHWFragment extends PlayNativeFragment {
                 }
             }
         } else {
-            if (questionInfo.isMatch) {
+            if (questionInfo.isCountdown) {
                 long intervalTime = SystemClock.elapsedRealtime() - startTime;
                 long surplusTime = 0;
                 // If server time is past endTime, remainTime counts down. Otherwise, when the
@@ -1095,8 +1095,10 @@ public class PlayHWFragment extends PlayNativeFragment {
             item.right = isRight;
             item.correctScore = correctScore;
             item.mark = question.type;
-            restoreInfo.addOrUpdateAnswer(item);
-            restoreInfo.costTime = (int) getElapsedTime();
+            synchronized (restoreInfo) {
+                restoreInfo.addOrUpdateAnswer(item);
+                restoreInfo.costTime = (int) getElapsedTime() + (int) restoredCostTime;
+            }
 
             // A save still in the queue is dropped, so a quick run of answers leads to one write
             // of the latest state.
@@ -1108,7 +1110,9 @@ public class PlayHWFragment extends PlayNativeFragment {
     private void handleRestoreMessage(Message msg) {
         if (msg.what == 1) {
             if (restoreInfo != null) {
-                restoreInfo.save();
+                synchronized (restoreInfo) {
+                    restoreInfo.save();
+                }
             }
         }
     }
@@ -1326,7 +1330,7 @@ public class PlayHWFragment extends PlayNativeFragment {
         // ExitMatchDialog is used for countdown sessions, for matches with ssMatchType -1 and for
         // ssMatchType 1 or 2 rematches. It saves and exits only when reportError returns true, and
         // the homework change notice goes out as soon as it shows.
-        if (questionInfo.isMatch) {
+        if (questionInfo.isCountdown) {
             matchDialog = (ExitMatchDialog) FrameDialog.createDropDialog(getActivity(),
                     ExitMatchDialog.class, 0x14);
             matchDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
@@ -2003,11 +2007,13 @@ public class PlayHWFragment extends PlayNativeFragment {
             restoreInfo.costTime = (int) getElapsedTime() + (int) restoredCostTime;
         }
         //数独结束保存答案
-        if (questionView instanceof SudokuQuestionView) {
+        if (questionView instanceof SudokuQuestionView && restoreInfo != null) {
             RestoreAnswerInfo item = new RestoreAnswerInfo();
             item.answer = questionView.getAnswer();
             item.questionId = getQuestion(currentIndex).questionId;
-            restoreInfo.addOrUpdateAnswer(item);
+            synchronized (restoreInfo) {
+                restoreInfo.addOrUpdateAnswer(item);
+            }
         }
         handler2.removeMessages(1);
         handler2.obtainMessage(1).sendToTarget();
