@@ -164,7 +164,7 @@ public class VideoPracticeCoverFragment extends BaseUIFragment<UIFragmentHelper>
         // For objectType 66 the title shows the summary and the HTML line shows the name. This
         // replaces the texts set above, so it must come after them. The item text and the timer
         // row are hidden.
-        if (questionInfo.objectType == 66) {
+        if (questionInfo != null && questionInfo.objectType == 66) {
             //这里是展示视频
             contentView.setVisibility(View.GONE);
             titleView.setText(videoSummary);
