@@ -397,6 +397,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
 
     private void loadCurrentAnswer() {
         currentIndex2 = currentIndex;
+        currentAnswer = "";
         String answerStr = questionView.getAnswer();
         if (!TextUtils.isEmpty(answerStr)) {
             JSONArray answerArray;
@@ -406,7 +407,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
                     JSONObject answerObject = answerArray.optJSONObject(0);
                     if (answerObject != null) {
                         // Only a "choice" key is read. If it is absent, or parsing fails,
-                        // currentAnswer keeps the value from the previous question.
+                        // currentAnswer stays empty.
                         if (answerObject.has("choice")) {
                             currentAnswer = answerObject.optString("choice");
                         }
@@ -416,7 +417,7 @@ public class PlayLivingCardFragment extends PlayNativeFragment {
                 e1.printStackTrace();
             }
         }
-        // Taken from the first AnswerInfo only. If none exists, rightAnswer also keeps the
+        // Taken from the first AnswerInfo only. If none exists, rightAnswer keeps the
         // previous value.
         if (questionList != null && questionList.size() > currentIndex) {
             QuestionInfo question = questionList.get(currentIndex);
