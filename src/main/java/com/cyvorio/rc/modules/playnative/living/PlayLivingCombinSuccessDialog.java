@@ -26,6 +26,8 @@ public class PlayLivingCombinSuccessDialog extends BaseUIFragment<UIFragmentHelp
 
     private LottieAnimationView lottieView;
 
+    private boolean closed;
+
     @Override
     public void onCreateImpl(Bundle bundle) {
         super.onCreateImpl(bundle);
@@ -53,6 +55,9 @@ public class PlayLivingCombinSuccessDialog extends BaseUIFragment<UIFragmentHelp
         ((IOHandlerService) getSystemService("srv_io_handler")).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (closed) {
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // Other fragments get this action before the page closes.
                 bundle.putString(ActionUtils.FRIEND_ACTION, "com.cyvorio.rc.action_living_card_answer_success");
@@ -78,6 +83,7 @@ public class PlayLivingCombinSuccessDialog extends BaseUIFragment<UIFragmentHelp
      */
     @Override
     public void finish() {
+        closed = true;
         super.finish();
         if (resultListener != null) {
             resultListener.onResultClosed();
