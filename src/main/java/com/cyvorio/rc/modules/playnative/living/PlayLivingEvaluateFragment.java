@@ -482,7 +482,7 @@ public class PlayLivingEvaluateFragment extends PlayNativeFragment {
             resultImage.setImageResource(R.drawable.living_play_right);
         } else {
             getUIFragmentHelper().setBackgroundAudio("music/exercise/exercise_vo_sys_error.mp3", false);
-            if (clickViewId == questionInfo.questions.size() - 1) {
+            if (currentIndex == questionInfo.questions.size() - 1) {
                 playZombieBombed(starLevel);
             } else {
                 playFailureAnimation();
