@@ -379,7 +379,7 @@ public class PlayLivingHWFragment extends PlayNativeFragment {
             });
         }
 
-        retryDialog.setCanceledOnTouchOutside(true);
+        retryDialog.setCanceledOnTouchOutside(false);
         retryDialog.show(PlayLivingHWFragment.this);
     }
 
