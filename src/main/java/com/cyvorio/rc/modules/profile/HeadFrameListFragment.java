@@ -99,7 +99,7 @@ public class HeadFrameListFragment extends BaseUIFragment<UIFragmentHelper> {
 			frameListInfo = (OnlineHeadFrameListInfo) data;
 			adapter.setFrames(frameListInfo.frames);
 			// Only a reload triggered by a frame change closes the page. Other loads keep it open.
-			if (params != null && (int) params[0] == 11) {
+			if (params != null && params.length > 0 && (int) params[0] == 11) {
 				finish();
 			}
 		}
