@@ -731,7 +731,7 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
      * 灰名单设备 隐藏部分按钮
      */
     private void hideGrayItems(){
-        if (GrayUtil.isGray()){
+        if (GrayUtil.isGray() && grayHiddenLayout != null){
             grayHiddenLayout.setVisibility(View.GONE);
         }
     }
