@@ -105,6 +105,7 @@ public class RankBackgroundListFragment extends BaseUIFragment<UIFragmentHelper>
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)backgroundLayout.getLayoutParams();
                 params.height = backgroundLayout.getWidth() * 232 / 750;
                 backgroundLayout.setLayoutParams(params);
+                backgroundLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
     }
