@@ -173,7 +173,7 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 		if (getArguments() != null) {
 			// When arguments exist, from_type is appended; Bundle.getInt gives 0 if the key is
 			// absent.
-			webUrl += "?arena_from_type=" + getArguments().getInt("from_type");
+			webUrl += (webUrl.contains("?") ? "&" : "?") + "arena_from_type=" + getArguments().getInt("from_type");
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("weburl", webUrl);
@@ -384,10 +384,12 @@ public class VipCenterFragment extends BaseUIFragment<UIFragmentHelper> {
 
 	@Override
 	public void onFriendsDataChange(Intent intent) {
-		// Reloads the page data when a data-change broadcast arrives.
+		// Reloads the page data when a data-change broadcast arrives on the native layout.
 		super.onFriendsDataChange(intent);
 		//数据更新
-		loadDefaultData(2);
+		if (vipCenterType == TYPE_NATIVE) {
+			loadDefaultData(2);
+		}
 		
 	}
 
