@@ -63,6 +63,8 @@ public class HeadFrameListAdapter extends RecyclerView.Adapter<RecyclerView.View
         final OnlineHeadFrameListInfo.HeadFrame frame = frames.get(position);
         if(!TextUtils.isEmpty(frame.name)) {
             holder1.nameText.setText(frame.name);
+        } else {
+            holder1.nameText.setText("");
         }
         // Order matters: inUse is checked before obtained, so a frame with both flags gets the
         // in-use style.
