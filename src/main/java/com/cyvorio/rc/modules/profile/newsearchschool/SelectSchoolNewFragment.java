@@ -655,7 +655,7 @@ public class SelectSchoolNewFragment extends BaseUIFragment<UIFragmentHelper> {
                     schoolListView.setVisibility(View.GONE);
                     // Rebuilt from the chosen province's sub-items, so going back to the city
                     // level loses any earlier city selection mark.
-                    groupCities(selectedProvince.subItems, cities, cityIndexes);
+                    groupCities(selectedProvince.subItems != null ? selectedProvince.subItems : new ArrayList<CityItem>(), cities, cityIndexes);
                     ((ProvincePinnedHeaderAdapter) provinceAdapter).updateCities(cities);
                     provinceAdapter.updateData(cities, cityIndexes);
                     break;
