@@ -74,12 +74,13 @@ public class ReadingProgressView extends LinearLayout {
     }
 
     public void bindQuestions(List<QuestionInfo> infos, ItemClickListener listener) {
-        // Null or empty input hides the whole view and leaves the old rows in place. This method
-        // never makes the view visible again.
+        // Null or empty input hides the whole view and leaves the old rows in place. Non-empty
+        // input makes the view visible again.
         if (infos == null || infos.size() == 0) {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // All three rows are rebuilt on every call, so binding again does not add duplicate
         // columns.
         cardContainer.removeAllViews();
@@ -87,7 +88,7 @@ public class ReadingProgressView extends LinearLayout {
         markerContainer.removeAllViews();
         // width is half of one column. With n cards it is (screenWidth - UIUtils.dip2px(15.0F × n)) /
         // 2n. For example, with three cards, a screenWidth of 1080 and a UIUtils.dip2px(45.0F) of 90
-        // give (1080 - 90) / 6 = 165. With four or more items it stays 0.
+        // give (1080 - 90) / 6 = 165. Four or more items use the same formula.
         int width = 0;
         if (infos.size() == 1) {
             width = (screenWidth - UIUtils.dip2px(15.0F)) / 2;
@@ -95,6 +96,8 @@ public class ReadingProgressView extends LinearLayout {
             width = (screenWidth - UIUtils.dip2px(30.0F)) / 4;
         } else if (infos.size() == 3) {
             width = (screenWidth - UIUtils.dip2px(45.0F)) / 6;
+        } else {
+            width = (screenWidth - UIUtils.dip2px(15.0F * infos.size())) / (2 * infos.size());
         }
         // One weighted params object is shared by every card and name view. Each gets an equal
         // share of its row, so cards and names line up in the same columns.
