@@ -42,6 +42,9 @@ public class GradeInfoHolder {
             info.hasSavantPlan = obj.optInt("hasSavantPlan") != 0;
 
             JSONObject jsonObject = obj.optJSONObject("sasCurrentGradeInfo");
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             info.currentGrade = new OnlineGradeInfo.GradeInfo();
             info.currentGrade.grade = jsonObject.optString("grade");
             info.currentGrade.gradeName = jsonObject.optString("gradeName");
