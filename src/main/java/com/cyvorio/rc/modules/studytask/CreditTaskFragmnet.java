@@ -106,7 +106,11 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
                                 @Override
                                 public void onDismiss() {
                                     // Spins the tapped card once around its X axis over 1000 ms.
-                                    ObjectAnimator rotationY = ObjectAnimator.ofFloat(recyclerView.getChildAt(selectedPosition),
+                                    View card = recyclerView.getLayoutManager().findViewByPosition(selectedPosition);
+                                    if (card == null) {
+                                        return;
+                                    }
+                                    ObjectAnimator rotationY = ObjectAnimator.ofFloat(card,
                                             "rotationX", 0, 360);
                                     rotationY.setDuration(1000);
                                     rotationY.start();
@@ -117,7 +121,11 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
                             // once per user.
                             AppPreferences.setBoolean("first_get_reward" + Utils.getLoginUserId(), false);
                         }else{
-                            ObjectAnimator rotationY = ObjectAnimator.ofFloat(recyclerView.getChildAt(selectedPosition),
+                            View card = recyclerView.getLayoutManager().findViewByPosition(selectedPosition);
+                            if (card == null) {
+                                return;
+                            }
+                            ObjectAnimator rotationY = ObjectAnimator.ofFloat(card,
                                     "rotationX", 0, 360);
                             rotationY.setDuration(1000);
                             rotationY.start();
