@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.studytask;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -59,6 +60,7 @@ public class CreditTaskItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private TextView titleText;
         private BebasNeueBoldTextView chipCountText;
         private ImageView chipIcon;
+        private Drawable chipIconDefault;
         private BebasNeueBoldTextView coinCountText;
         private TextView statusText;
         private ProgressBar progressBar;
@@ -70,6 +72,7 @@ public class CreditTaskItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             titleText = itemView.findViewById(R.id.task_title);
             chipCountText = itemView.findViewById(R.id.knowledge_chip_count);
             chipIcon = itemView.findViewById(R.id.knowledge_chip_icon);
+            chipIconDefault = chipIcon.getDrawable();
             coinCountText = itemView.findViewById(R.id.coin_count);
             statusText = itemView.findViewById(R.id.task_status);
             progressBar = itemView.findViewById(R.id.process_bar);
@@ -88,6 +91,7 @@ public class CreditTaskItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 chipIcon.setImageResource(R.drawable.award_point);
             } else {
                 chipCountText.setText("+" + taskInfo.awardPieces);
+                chipIcon.setImageDrawable(chipIconDefault);
             }
             coinCountText.setText("+" + taskInfo.awardCoins);
             statusText.setText(taskInfo.finished? "领取" : "去完成");
