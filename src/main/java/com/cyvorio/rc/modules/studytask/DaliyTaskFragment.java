@@ -313,7 +313,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
      * threshold give more than 100.
      */
     private void updateProgress(int currentScore){
-        if(diligentInfo.dayItems != null && diligentInfo.dayItems.size() > 0) {
+        if(diligentInfo != null && diligentInfo.dayItems != null && diligentInfo.dayItems.size() > 0) {
             int totalValue =  diligentInfo.dayItems.size();
             int progress = 0;
             if(currentScore > diligentInfo.dayItems.get(0).value) {
@@ -328,7 +328,11 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                         processPointLayout.getChildAt(1).setVisibility(View.INVISIBLE);
                         processPointLayout.getChildAt(0).setVisibility(View.INVISIBLE);
                     }
-                    progress = (int)((float) 100/(float) totalValue *2 + (float) 100/(float) totalValue * ((float) (currentScore - diligentInfo.dayItems.get(1).value)/(float)(diligentInfo.dayItems.get(2).value - diligentInfo.dayItems.get(1).value)));
+                    int seg = 2;
+                    while (seg + 1 < totalValue && currentScore > diligentInfo.dayItems.get(seg).value) {
+                        seg++;
+                    }
+                    progress = (int)((float) 100/(float) totalValue *seg + (float) 100/(float) totalValue * ((float) (currentScore - diligentInfo.dayItems.get(seg - 1).value)/(float)(diligentInfo.dayItems.get(seg).value - diligentInfo.dayItems.get(seg - 1).value)));
                 }
             } else {
                 if(currentScore == diligentInfo.dayItems.get(0).value) {
@@ -508,6 +512,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             if(diligentInfo.user != null && diligentInfo.user.weekRewardValues != null && diligentInfo.user.weekRewardValues.size() >= 1) {
                 if(diligentInfo.user.weekRewardValues.contains(diligentInfo.weekItems.get(0).value)) {
                     weekGiftBox1.setImageResource(R.drawable.week150_open);
+                    weekGiftBox1.setOnClickListener(null);
                 }  else {
                     if(diligentInfo.user.weekHardValue >= diligentInfo.weekItems.get(0).value) {
                         weekGiftBox1.setImageAssetsFolder("task/five/images/");
@@ -565,6 +570,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                 if(diligentInfo.user != null && diligentInfo.user.weekRewardValues != null && diligentInfo.user.weekRewardValues.size() >= 1) {
                     if(diligentInfo.user.weekRewardValues.contains(diligentInfo.weekItems.get(1).value)) {
                         weekGiftBox2.setImageResource(R.drawable.week350_open);
+                        weekGiftBox2.setOnClickListener(null);
                     }  else {
                         if(diligentInfo.user.weekHardValue >= diligentInfo.weekItems.get(1).value) {
                             weekGiftBox2.setImageAssetsFolder("task/six/images/");
