@@ -1,6 +1,7 @@
 package com.cyvorio.rc.modules.studytask;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -94,6 +95,8 @@ public class DecorationListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         private ImageView defaultHeadPhotoView;
 
+        private Drawable priceLayoutDefaultBackground;
+
         public ItemHolder(View itemView) {
             super(itemView);
             titleView = itemView.findViewById(com.cyvorio.im.R.id.title);
@@ -104,6 +107,7 @@ public class DecorationListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             priceMyHouseView = itemView.findViewById(R.id.price_my_house);
 
             defaultHeadPhotoView = itemView.findViewById(R.id.default_head_photo);
+            priceLayoutDefaultBackground = priceLayout.getBackground();
         }
 
         public void bind(final DecorationListInfo.DecorationItem item){
@@ -129,6 +133,10 @@ public class DecorationListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // Appending "" turns the int into a string, so setText does not treat it as a
                 // resource id.
                 priceView.setText(item.pieceCost + "");
+                priceView.setVisibility(View.VISIBLE);
+                pieceIconLayout.setVisibility(View.VISIBLE);
+                priceMyHouseView.setVisibility(View.GONE);
+                priceLayout.setBackground(priceLayoutDefaultBackground);
             }else {
                 priceView.setVisibility(View.GONE);
                 pieceIconLayout.setVisibility(View.GONE);
