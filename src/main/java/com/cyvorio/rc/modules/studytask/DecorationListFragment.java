@@ -156,6 +156,7 @@ public class DecorationListFragment extends BaseUIFragment<UIFragmentHelper> {
                 for (int i = 0; i < rankItems.size(); i++){
                     DecorationListInfo.DecorationItem item = rankItems.get(i);
                     if (decorationId == item.decorationId){
+                        rankRecycler.smoothScrollToPosition(i);
                     }
                 }
             }
