@@ -68,8 +68,10 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
 
     private int decorationType;
     private OnFinishListener finishListener;
+    private boolean dividerAdded;
     /**
-     * These flags start true and are only ever set false, by createAdapters.
+     * These flags start true. createAdapters clears them and sets each one true when its section
+     * gets an adapter.
      */
     private boolean showHeadFrame = true;
     private boolean showSkin = true;
@@ -128,7 +130,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
         if (decorationListInfo == null || decorationListInfo.decorations == null || decorationListInfo.decorations.size() < 1) {
             showEmptyView();
 
-        } else if (decorationListInfo.decorations.size() >= 2) {
+        } else if (decorationListInfo.decorations.size() >= 1) {
 
             createAdapters(getContext(), decorationListInfo.decorations);
             // When every section was cleared for having no items, the page shows the empty view
@@ -141,10 +143,13 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
             // the gap between cards.
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
             dividerItemDecoration.setDrawable(getContext().getResources().getDrawable(com.cyvorio.rc.student.R.drawable.bg_transparent_12));
-            headFrameRecycler.addItemDecoration(dividerItemDecoration);
-            skinRecycler.addItemDecoration(dividerItemDecoration);
-            rankRecycler.addItemDecoration(dividerItemDecoration);
-            rewardRecycler.addItemDecoration(dividerItemDecoration);
+            if (!dividerAdded) {
+                headFrameRecycler.addItemDecoration(dividerItemDecoration);
+                skinRecycler.addItemDecoration(dividerItemDecoration);
+                rankRecycler.addItemDecoration(dividerItemDecoration);
+                rewardRecycler.addItemDecoration(dividerItemDecoration);
+                dividerAdded = true;
+            }
             // A list gets its adapter and the shared click listener only while its section is
             // shown.
             if (showHeadFrame) {
@@ -201,6 +206,10 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
      * types are ignored.
      */
     public void createAdapters(Context context, ArrayList<DecorationListInfo.Decoration> decorations) {
+        showHeadFrame = false;
+        showSkin = false;
+        showRank = false;
+        showReward = false;
 
         for (DecorationListInfo.Decoration decoration : decorations) {
             // After the loop, this holds the type of the last decoration visited.
@@ -214,6 +223,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                         continue;
                     }
                     headFrameAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
+                    showHeadFrame = true;
                     break;
                 case 2:
                     if (decoration.items == null || decoration.items.size() < 1) {
@@ -221,6 +231,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                         continue;
                     }
                     skinAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
+                    showSkin = true;
                     break;
                 case 3:
                     if (decoration.items == null || decoration.items.size() < 1) {
@@ -228,6 +239,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                         continue;
                     }
                     rankAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
+                    showRank = true;
                     break;
                 case 5:
                     if (decoration.items == null || decoration.items.size() < 1) {
@@ -235,6 +247,7 @@ public class MyHouseFragment extends BaseUIFragment<UIFragmentHelper> {
                         continue;
                     }
                     rewardAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
+                    showReward = true;
                     break;
 
             }
