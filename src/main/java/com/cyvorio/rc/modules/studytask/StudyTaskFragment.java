@@ -136,6 +136,7 @@ public class StudyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
         // The start page is set before the page listener is added, so this jump does not trigger
         // onPageSelected.
         mViewPager.setCurrentItem(mCurTabId);
+        currentIndex = mCurTabId;
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
