@@ -323,7 +323,7 @@ public class ThemeDetailDialog extends FrameDialog {
                 headPhoto.setVisibility(View.GONE);
 
                 rankTheme.setVisibility(View.VISIBLE);
-                rankUserName.setText(info.name);
+                rankUserName.setText(Utils.getCurrentUser().userName);
                 rankUserScore.setText(cardService.getIntegerNum() + "积分");
                 if (!TextUtils.isEmpty(info.animationUrl)) {
                     LottieDownloadManager.loadAnimation(getContext(), rankSkin, info.animationUrl);
