@@ -47,6 +47,8 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
 
     private String classId;
 
+    private CommonEmptyView mEmptyView;
+
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
@@ -117,6 +119,12 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
 
         mSrlPanel.setRefreshing(false);
         mLvListView.setLoadStatus(false);
+
+        if (mEmptyView != null && mListAdapter != null && !mListAdapter.isEmpty()) {
+            getRootView().removeView(mEmptyView);
+            mEmptyView = null;
+            mLvListView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -316,6 +324,8 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
                     spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, (honorInfo.userName + "同学").length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(cn.cyvorio.scanthing.R.color.color_56546c)), 0, (honorInfo.userName + "同学").length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     holder.honorDesc.setText(spannableString);
+                } else {
+                    holder.honorDesc.setText("");
                 }
 
                 // Every status case replaces both click listeners, because a recycled row would
@@ -399,6 +409,10 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
         emptyView.setEmptyBtnDrawable(getResources().getDrawable(R.drawable.bg_btn_corner_22_ff5c5c));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, getTitleBar().getId());
+        if (mEmptyView != null) {
+            getRootView().removeView(mEmptyView);
+        }
+        mEmptyView = emptyView;
         getRootView().addView(emptyView, params);
         mLvListView.setVisibility(View.GONE);
     }
