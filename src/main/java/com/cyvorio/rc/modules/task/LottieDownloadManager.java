@@ -206,6 +206,11 @@ public class LottieDownloadManager {
         if (inputStream != null && imagesDir.exists()) {
             if (context == null) {
                 // A null context returns without queuing a download.
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return;
             }
 
@@ -234,6 +239,13 @@ public class LottieDownloadManager {
                 }
             });
         } else {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             try {
                 // Uses the same arguments as startDownloads, so the task is handled by the same
                 // listener logic.
