@@ -276,7 +276,7 @@ public class TResultFragment extends BaseUIFragment<UIFragmentHelper> {
 
     @Override
     public void onDestroyViewImpl() {
-        super.onDestroyImpl();
+        super.onDestroyViewImpl();
         // Stops the snow started in onViewCreatedImpl.
         snowFall.stop();
     }
