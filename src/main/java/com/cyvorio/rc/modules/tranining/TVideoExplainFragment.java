@@ -690,6 +690,9 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                                             getLocalVideoPath());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    downloadView.stop();
+                                    showDownloadButton();
+                                    ToastUtils.showShortToast(getActivity(), "下载失败，请稍后重试");
                                 }
                             }
                             dialog.dismiss();
@@ -702,6 +705,9 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                         getLocalVideoPath());
             } catch (Exception e) {
                 e.printStackTrace();
+                downloadView.stop();
+                showDownloadButton();
+                ToastUtils.showShortToast(getActivity(), "下载失败，请稍后重试");
             }
         }
     }
@@ -821,10 +827,10 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
     }
 
     /**
-     * This is static, so the user id is read once when the class first loads. That key then
-     * controls whether the boot guide appears.
+     * The user id is read when this fragment is created. That key then controls whether the boot
+     * guide appears.
      */
-    private final static String videoBootPrefKey = "key_video_boot_" + Utils.getLoginUserId();//控制是否显示视频启动引导
+    private final String videoBootPrefKey = "key_video_boot_" + Utils.getLoginUserId();//控制是否显示视频启动引导
 
     private void showVideoBootGuide() {
         View view = View.inflate(getActivity(), R.layout.layout_video_boot, null);
