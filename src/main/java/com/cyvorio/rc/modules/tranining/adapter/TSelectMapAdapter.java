@@ -22,8 +22,8 @@ import java.util.HashMap;
 public class TSelectMapAdapter extends SingleTypeAdapter<OnlineMapListInfo.OnlineMapInfo> {
 
 	/**
-	 * Maps mapId to its medal drawable. Only ids "1" to "6" have a medal, so a finished map must
-	 * carry one of these ids.
+	 * Maps mapId to its medal drawable. Only ids "1" to "6" have a medal; a finished map with any
+	 * other id shows no medal.
 	 */
 	public static final HashMap<String, Integer> mapMedalIcons = new HashMap<String, Integer>();
 
@@ -83,7 +83,7 @@ public class TSelectMapAdapter extends SingleTypeAdapter<OnlineMapListInfo.Onlin
 
 		// Resource 0 clears the medal, so a recycled row never shows a medal from an earlier
 		// finished map.
-		if (info.finishedNum == info.totalNum) {
+		if (info.finishedNum == info.totalNum && mapMedalIcons.containsKey(info.mapId)) {
 			holder.medalView.setImageResource(mapMedalIcons.get(info.mapId).intValue());
 		} else {
 			holder.medalView.setImageResource(0x00);
