@@ -59,8 +59,8 @@ public class TVideoExplainAdapter extends SingleTypeAdapter<OnlineVideoExplainIn
 			holder.statusView.setImageResource(R.drawable.video_explain_challenge_lock);
 		}
 
-		// Reward types 1 to 4 each set both the icon and the "+value" text. Any other type changes
-		// neither view.
+		// Reward types 1 to 4 each set both the icon and the "+value" text. Any other type clears
+		// both views.
 		switch (info.rewardType){
 			case 1:
 				holder.prizeTextView.setText("提示卡+" + info.rewardValue);
@@ -79,6 +79,8 @@ public class TVideoExplainAdapter extends SingleTypeAdapter<OnlineVideoExplainIn
 				holder.prizeTextView.setText("体力卡+" + info.rewardValue);
 				break;
 			default:
+				holder.prizeImageView.setImageDrawable(null);
+				holder.prizeTextView.setText("");
 				break;
 		}
 
