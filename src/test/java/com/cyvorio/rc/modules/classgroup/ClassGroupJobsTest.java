@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,22 @@ public class ClassGroupJobsTest extends JobTestSupport {
         }
         java.util.Collections.sort(names);
         return names.toString();
+    }
+
+    @Test
+    public void anotherCodeTypedAfterASearchTurnsJoinOff() throws Exception {
+        openClassTab(NO_CLASS_MOBILE);
+        click(R.id.tv_class);
+        press("加入新班群");
+        waitFor(JoinClassFragment.class);
+        this.<CleanableEditText>find(R.id.addclass_invitecode_edt).setText("356088");
+        click(R.id.id_search_class_tv);
+        for (int t = 0; t < 10000 && !find(R.id.joinclass_classinfo_joinbtn).isEnabled(); t += 100) {
+            run(100);
+        }
+        // Another class's code typed over the searched one: join would send 356088, so it is off until searched.
+        this.<CleanableEditText>find(R.id.addclass_invitecode_edt).setText("356104");
+        run(300);
+        assertFalse(find(R.id.joinclass_classinfo_joinbtn).isEnabled());
     }
 }
