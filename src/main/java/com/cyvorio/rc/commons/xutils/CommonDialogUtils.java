@@ -142,7 +142,7 @@ public class CommonDialogUtils {
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
-                convertView = View.inflate(mContext, getItemLayoutId(), null);
+                convertView = View.inflate(parent.getContext(), getItemLayoutId(), null);
                 holder = new ViewHolder();
                 holder.icon = (ImageView) convertView
                         .findViewById(R.id.dialog_common_list_item_icon);
