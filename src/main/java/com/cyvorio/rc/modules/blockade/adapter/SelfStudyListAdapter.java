@@ -22,7 +22,7 @@ public class SelfStudyListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Self
         // Background size is set only when a row is inflated; recycled rows keep the size they
         // were given then.
         if (view == null) {
-            view = View.inflate(mContext, R.layout.layout_blockade_content_row, null);
+            view = View.inflate(viewGroup.getContext(), R.layout.layout_blockade_content_row, null);
             viewHolder = new ViewHolder();
             view.setTag(viewHolder);
             viewHolder.title = (TextView) view.findViewById(cn.cyvorio.scanthing.R.id.tv_blockade_content_row_title);
@@ -33,7 +33,7 @@ public class SelfStudyListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Self
 
 
             //设置背景图大小
-            int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
+            int screenWidth = view.getContext().getResources().getDisplayMetrics().widthPixels;
             //两边padding
             int width = screenWidth - UIUtils.dip2px(24);
             //图片需要的宽度加4dp
@@ -55,20 +55,20 @@ public class SelfStudyListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Self
         // Only indexes 1, 2 and 3 set the data text and background; any other index keeps what the
         // recycled row showed.
         if (selfStudyInfo.index == 1) {
-            viewHolder.data.setText(mContext.getString(R.string.self_study_challenge_online_data, selfStudyInfo.studentNum));
-            RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, mContext.getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
+            viewHolder.data.setText(view.getContext().getString(R.string.self_study_challenge_online_data, selfStudyInfo.studentNum));
+            RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, view.getContext().getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
             // The drawable passed here differs per index and is the only image chosen locally.
             ImageFetcher.getInstance().loadImage(selfStudyInfo.background, bitmapDisplayer, R.drawable.self_study_challenge_bg);
             // Index 1 hides the new icon; indexes 2 and 3 show it.
             viewHolder.newIcon.setVisibility(View.GONE);
         } else if (selfStudyInfo.index == 2) {
-            viewHolder.data.setText(mContext.getString(R.string.self_study_tranining_online_data, selfStudyInfo.studentNum));
-            RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, mContext.getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
+            viewHolder.data.setText(view.getContext().getString(R.string.self_study_tranining_online_data, selfStudyInfo.studentNum));
+            RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, view.getContext().getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
             ImageFetcher.getInstance().loadImage(selfStudyInfo.background, bitmapDisplayer, R.drawable.self_study_tranining_bg);
             viewHolder.newIcon.setVisibility(View.VISIBLE);
         } else if (selfStudyInfo.index == 3) {
-            viewHolder.data.setText(mContext.getString(R.string.self_study_challenge_online_data, selfStudyInfo.studentNum));
-            RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, mContext.getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
+            viewHolder.data.setText(view.getContext().getString(R.string.self_study_challenge_online_data, selfStudyInfo.studentNum));
+            RoundedBitmapDisplayer bitmapDisplayer = new RoundedBitmapDisplayer(viewHolder.background, view.getContext().getResources().getDimensionPixelSize(R.dimen.self_study_item_rounded));
             ImageFetcher.getInstance().loadImage(selfStudyInfo.background, bitmapDisplayer, R.drawable.self_study_tranining_bg);
             viewHolder.newIcon.setVisibility(View.VISIBLE);
         }
