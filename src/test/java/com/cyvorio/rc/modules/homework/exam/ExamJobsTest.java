@@ -76,6 +76,10 @@ public class ExamJobsTest extends JobTestSupport {
         ListView questions = find(R.id.lv_overview);
         assertEquals("83", HomeworkJobsTest.shownBlank(questions, "正确答案：83"));
         assertEquals("34", HomeworkJobsTest.shownBlank(questions, "正确答案：33"));
+        // the answer detail heads its questions with the exam's summary: title, limit, rate, points
+        press("答题详情");
+        waitFor(ExamResultDetailFragment.class);
+        assertShown("期中测验", "限时：30分钟     题数：2道", "继续努力", "50%", "+1", "正确答案：83");
     }
 
     /**
