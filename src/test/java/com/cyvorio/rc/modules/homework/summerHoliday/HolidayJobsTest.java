@@ -125,6 +125,10 @@ public class HolidayJobsTest extends JobTestSupport {
         next.performClick();
         waitFor(SummerHolidayHomeworkOverviewFragment.class);
         assertShown("1 |/ 2 道正确", "第1名");
+        // back on the days, the day handed in counts its 5 coins
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(SummerHolidayGatherFragment.class);
+        assertShown("已获得学贝5");
     }
 
     @Test
@@ -299,7 +303,8 @@ public class HolidayJobsTest extends JobTestSupport {
         waitFor(HomeworkNewOverviewFragment.class);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(HWHolidayGatherNewFragment.class);
-        assertShown("已完成练习 1/3", "这一天的练习完成啦", "查看详情");
+        // the day's 5 coins, earned, counted over the days
+        assertShown("已完成练习 1/3", "这一天的练习完成啦", "查看详情", "已获得5个学贝");
         String shown = texts(top().getView());
         assertFalse(shown, shown.contains("开始作答") || shown.contains("本次练习") || shown.contains("第二阶段"));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
