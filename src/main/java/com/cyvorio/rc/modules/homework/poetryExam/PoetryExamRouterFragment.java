@@ -120,8 +120,8 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
             }
         });
 
-        // examInfo is assigned only in onGet, so the prize, star and rule handlers rely on a
-        // finished load.
+        // examInfo is assigned only in onGet; the star area can be tapped before that, so its
+        // handler checks it.
         lottieView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -137,7 +137,9 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                openUrl(examInfo.prizeUrl);
+                if (examInfo != null) {
+                    openUrl(examInfo.prizeUrl);
+                }
             }
         });
     }
@@ -272,7 +274,7 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
                         } else {
                             // This fragment's own arguments are reused, so the result page also
                             // receives matchId and matchProgressStatus along with the submit data.
-                            Bundle bundle = getArguments();
+                            Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
                             bundle.putSerializable("submit_result", (ThroughResultInfo) result);
                             bundle.putInt("challenge_no", challengeNo);
                             bundle.putString("homework_question_type", "1004");
@@ -383,6 +385,11 @@ public class PoetryExamRouterFragment extends BaseUIFragment<UIFragmentHelper> {
             // The listener must be stored before the gates are added, because addLeftGate and
             // addRightGate read the field.
             this.challengeListener = listener;
+            // Holders are recycled, so the gates of an earlier bind go before new ones are added.
+            int childCount = container.getChildCount();
+            if (childCount > 1) {
+                container.removeViews(1, childCount - 1);
+            }
             // getIdentifier returns 0 when no drawable has that name.
             int resId = container.getContext().getResources().getIdentifier(
                     "poetry_exam_router_" + pos, "drawable", container.getContext().getPackageName());
