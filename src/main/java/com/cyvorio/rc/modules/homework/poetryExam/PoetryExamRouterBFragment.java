@@ -126,7 +126,9 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
         starLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openWebUrl(examInfo.prizeUrl);
+                if (examInfo != null) {
+                    openWebUrl(examInfo.prizeUrl);
+                }
             }
         });
     }
@@ -279,7 +281,7 @@ public class PoetryExamRouterBFragment extends BaseUIFragment<UIFragmentHelper> 
                         if (result != null && result instanceof ThroughResultInfo) {
                             // Writes into this fragment's own arguments bundle, so these keys stay
                             // on it after the result page is shown.
-                            Bundle bundle = getArguments();
+                            Bundle bundle = getArguments() != null ? getArguments() : new Bundle();
                             bundle.putSerializable("submit_result", (ThroughResultInfo) result);
                             bundle.putInt("challenge_no", challengeNo);
                             bundle.putString("homework_question_type", "1007");
