@@ -408,7 +408,7 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
                     // The result fragment gets this fragment's own arguments bundle, so it also
                     // sees matchId and mobile. The keys added here remain in this fragment's
                     // arguments.
-                    Bundle arguments = getArguments();
+                    Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
                     arguments.putSerializable("submit_result", (ThroughResultInfo) result);
                     arguments.putString("homework_question_type", "1009");
                     PoetryExamResultFragment fragment = (PoetryExamResultFragment) newFragment(getActivity(), PoetryExamResultFragment.class);
