@@ -215,9 +215,6 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
         lottieRule.setOnClickListener(mOnClickListener);
         mRule.setOnClickListener(mOnClickListener);
 
-        lottieAnimationView.setVisibility(View.GONE);
-        mPrize.setVisibility(View.GONE);
-
         //查看错题
         mWrongQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
