@@ -330,4 +330,28 @@ public class PoetryJobsTest extends JobTestSupport {
         assertTrue(spent, !spent.startsWith("0"));
         assertShown("2 |/ 2 道正确", "《乌鸦喝水》", "答题时间：" + spent);
     }
+
+    @Test
+    public void poetryMatchRouteScrolledUpAndBackDrawsEachRowsOwnGates() throws Exception {
+        signIn();
+        openHomework("古诗词大会");
+        waitFor(PoetryExamRouterFragment.class);
+        waitForTexts("GO!");
+        // the first gates stand in the route's bottom row: scrolled to as a user would
+        RecyclerView router = find(com.cyvorio.rc.student.R.id.rv_router);
+        router.scrollBy(0, router.getHeight());
+        run(500);
+        String before = texts(top().getView());
+        assertContains(before, "GO!|未解锁");
+        // up to the last gates and back down again, so the rows' holders are reused for other rows
+        for (int pass = 0; pass < 3; pass++) {
+            for (int step = 0; step < 20; step++) {
+                router.scrollBy(0, (step < 10 ? -1 : 1) * router.getHeight() / 5);
+                run(50);
+            }
+        }
+        run(500);
+        // the same gates drawn again, each once
+        assertEquals(before, texts(top().getView()));
+    }
 }
