@@ -83,10 +83,10 @@ public class ChSHHWordGameMapAdapter extends RecyclerView.Adapter<ChSHHWordGameM
 
     @Override
     public int getItemCount() {
-        // One page per full ten levels, plus one more: 25 levels give 3 pages, and 20 levels also
-        // give 3. setChallengeList must run before the adapter is attached, because a null list
-        // throws here.
-        return challengeList.size() / 10 + 1;
+        // One page per ten levels, rounding up: 25 levels give 3 pages, and 20 levels give 2.
+        // setChallengeList must run before the adapter is attached, because a null list throws
+        // here.
+        return (challengeList.size() + 9) / 10;
     }
 
 
