@@ -302,7 +302,7 @@ public class ChSummerHolidayGatherFragment extends BaseUIFragment<UIFragmentHelp
 
         finishedHomeworkText.setText(getString(com.cyvorio.rc.student.R.string.holiday_science_practice_num, onlineHomeworkInfo.reward.finishedCount, onlineHomeworkInfo.reward.totalCount));
         if (onlineHomeworkInfo.reward.totalCoins > 0) {
-            gotCoinsText.setVisibility(View.GONE);
+            gotCoinsText.setVisibility(View.VISIBLE);
             SpannableString spannableString = new SpannableString(getString(com.cyvorio.rc.student.R.string.holiday_gather_get_coins, onlineHomeworkInfo.reward.totalCoins));
             // Colours the text from index 5 to its end. If the formatted text is shorter than 5
             // characters, setSpan throws IndexOutOfBoundsException.
