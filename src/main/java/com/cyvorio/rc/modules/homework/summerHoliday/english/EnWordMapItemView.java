@@ -48,14 +48,14 @@ public class EnWordMapItemView extends LinearLayout {
 
         this.challengeInfo = challengeInfo;
 
-        // The selected marker is hidden on every bind. The coin count stays invisible in every
-        // state, even though a finished challenge sets its text.
+        // The selected marker is hidden on every bind. Only a finished challenge shows its coin
+        // count; otherwise it stays invisible.
         selectedImage.setVisibility(GONE);
         if(challengeInfo.hadFinished) {
             indexText.setBackgroundResource(R.drawable.bg_map_item_complete);
             indexText.setText(challengeInfo.orderIndex + "");
 
-            coinCountText.setVisibility(INVISIBLE);
+            coinCountText.setVisibility(VISIBLE);
             coinCountText.setText("+" + challengeInfo.coin);
         } else {
             coinCountText.setVisibility(INVISIBLE);
