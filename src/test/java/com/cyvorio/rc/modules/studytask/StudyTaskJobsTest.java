@@ -126,13 +126,7 @@ public class StudyTaskJobsTest extends JobTestSupport {
 
     @Test
     public void decorationComposedFromPiecesBecomesTheUsers() throws Exception {
-        // A student with pieces and no decoration yet: her house sends her to the honor house.
-        signInToProfile("13800000002");
-        click(R.id.honor_house);
-        waitFor(MyHouseFragment.class);
-        run(1000);
-        clickText(top().getView(), "你还没有任何荣誉哦");
-        waitFor(HonorHouseFragment.class);
+        openTheHonorHouseOfAStudentWithPieces();
         for (int t = 0; t < 10000 && pieces().isEmpty(); t += 100) {
             run(100);
         }
@@ -292,5 +286,37 @@ public class StudyTaskJobsTest extends JobTestSupport {
             texts.append(rowTexts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
+    }
+
+    @Test
+    public void lockedRankSkinsDetailFramesTheStudentsOwnName() throws Exception {
+        // A rank skin she has not composed: its detail, filled from the server, frames her name.
+        openTheHonorHouseOfAStudentWithPieces();
+        clickText(top().getView(), "主题");
+        RecyclerView ranks = waitForValue(() -> {
+            for (android.support.v4.app.Fragment f : top().getChildFragmentManager().getFragments()) {
+                if (f instanceof DecorationListFragment && f.getUserVisibleHint() && f.getView() != null) {
+                    RecyclerView list = f.getView().findViewById(R.id.recycler_view_rank);
+                    return list.getAdapter() != null ? list : null;
+                }
+            }
+            return null;
+        });
+        assertEquals("[金色榜单 40]", rows(ranks));
+        row(ranks, 0).performClick();
+        waitFor(ThemeDetailDialog.class);
+        assertTrue(waitUntil(() -> "去完成".contentEquals(this.<TextView>find(R.id.btn_get).getText())));
+        assertEquals("金色榜单", this.<TextView>find(R.id.head_frame_name).getText().toString());
+        assertEquals("韩梅梅", this.<TextView>find(R.id.rank_user_name).getText().toString());
+    }
+
+    /** A student with pieces and no decoration yet: her house sends her to the honor house. */
+    private void openTheHonorHouseOfAStudentWithPieces() throws Exception {
+        signInToProfile("13800000002");
+        click(R.id.honor_house);
+        waitFor(MyHouseFragment.class);
+        run(1000);
+        clickText(top().getView(), "你还没有任何荣誉哦");
+        waitFor(HonorHouseFragment.class);
     }
 }
