@@ -57,8 +57,8 @@ public class DecorationListFragment extends BaseUIFragment<UIFragmentHelper> {
     public ArrayList<DecorationListInfo.DecorationItem> rankItems;
 
     /**
-     * updateAdapters clears these flags when a type arrives with no items. It must run before the
-     * view is created, because onViewCreatedImpl reads the flags and the adapters.
+     * updateAdapters clears these flags and sets each one when its type arrives with items. It must
+     * run before the view is created, because onViewCreatedImpl reads the flags and the adapters.
      */
     private boolean hasHeadFrame = true;
     private boolean hasSkin = true;
@@ -172,6 +172,9 @@ public class DecorationListFragment extends BaseUIFragment<UIFragmentHelper> {
         // Called once before the view exists, on first load, and again on refresh. Existing
         // adapters get the new list and are notified; missing adapters are created. currentType
         // ends as the last decoration's type.
+        hasHeadFrame = false;
+        hasSkin = false;
+        hasRank = false;
         for (DecorationListInfo.Decoration decoration : decorations){
             currentType = decoration.decorationType;
             switch (decoration.decorationType){
@@ -179,6 +182,7 @@ public class DecorationListFragment extends BaseUIFragment<UIFragmentHelper> {
                     // A null or empty items list counts as having no items of that type.
                     if (decoration.items != null && decoration.items.size() >= 1){
                         headFrameItems = decoration.items;
+                        hasHeadFrame = true;
                         if (headFrameAdapter == null){
                             headFrameAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                         }else {
@@ -192,6 +196,7 @@ public class DecorationListFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 2:
                     if (decoration.items != null && decoration.items.size() >= 1){
                         skinItems = decoration.items;
+                        hasSkin = true;
                         if (skinAdapter == null){
                             skinAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                         }else {
@@ -205,6 +210,7 @@ public class DecorationListFragment extends BaseUIFragment<UIFragmentHelper> {
                 case 3:
                     if (decoration.items != null && decoration.items.size() >= 1){
                         rankItems = decoration.items;
+                        hasRank = true;
                         if (rankAdapter == null){
                             rankAdapter = new DecorationListAdapter(context, decoration.items, decoration.decorationType);
                         }else {
