@@ -48,10 +48,10 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
      */
     private static final int ACTION_GET_MAP_DETAIL_INFO = 1073741823;
     /**
-     * The key is built once, when the class loads, with the login user id of that moment, so the
-     * boot flag is kept per user.
+     * The key is built when this fragment is created, with the login user id of that moment, so
+     * the boot flag is kept per user.
      */
-    public static final String FIRST_SHOW_SELECT_MAP_BOOT = "first_show_select_map_boot" + Utils.getLoginUserId();
+    public final String FIRST_SHOW_SELECT_MAP_BOOT = "first_show_select_map_boot" + Utils.getLoginUserId();
 
     private TSelectMapAdapter mAdapter;
 
