@@ -73,10 +73,10 @@ import java.util.concurrent.Executors;
  */
 public class GameMapFragment extends GameFragment<UIFragmentHelper> {
     /**
-     * Built once when the class loads, so it keeps the user id of that moment. The map id is
+     * Built when this fragment is created, with the user id of that moment. The map id is
      * appended later to give a first-visit flag per user and map.
      */
-    public static final String firstBootKeyPrefix = "key_is_first_map_boot_" + Utils.getLoginUserId();
+    public final String firstBootKeyPrefix = "key_is_first_map_boot_" + Utils.getLoginUserId();
 
     /** 地图对应path */
     private static HashMap<String, String> mapPaths = new HashMap<String, String>();
