@@ -156,7 +156,7 @@ public class WebFragment extends BaseWebViewFragment {
 	@Override
 	public void onResumeImpl() {
 		super.onResumeImpl();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onResume();
 		}
 	}
@@ -165,7 +165,7 @@ public class WebFragment extends BaseWebViewFragment {
 	@Override
 	public void onPauseImpl() {
 		super.onPauseImpl();
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		if (mWebView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.onPause();
 		}
 	}
