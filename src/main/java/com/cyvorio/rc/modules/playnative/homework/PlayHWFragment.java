@@ -458,9 +458,10 @@ public class PlayHWFragment extends PlayNativeFragment {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
-        // Quitting ends the restore thread, and a save or delete posted after this is not run.
+        // Quitting ends the restore thread once a save or delete already queued has run; one
+        // posted after this is not run.
         if (handler2 != null) {
-            handler2.getLooper().quit();
+            handler2.getLooper().quitSafely();
         }
         getUIFragmentHelper().stopBackgroundAudio();
         timerView.stop();
