@@ -207,4 +207,17 @@ public class SpecialsJobsTest extends JobTestSupport {
             emptyCells(((ViewGroup) view).getChildAt(i), cells);
         }
     }
+
+    @Test
+    public void backKeyInTheNineMatchWarnsThatLeavingUsesATry() throws Exception {
+        signIn();
+        openHomework("速算比赛");
+        waitFor(NineMatchSignUpFragment.class);
+        this.<EditText>find(com.cyvorio.chmodule.R.id.id_name_et).setText("李雷");
+        click(R.id.id_start_nine_match);
+        run(2000);
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // a first try at the match (ssMatchType 0): leaving costs one of the day's tries, and the prompt says so
+        waitFor("退出后会扣除一次答题机会");
+    }
 }
