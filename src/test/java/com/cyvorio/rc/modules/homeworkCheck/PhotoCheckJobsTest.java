@@ -337,7 +337,11 @@ public class PhotoCheckJobsTest extends JobTestSupport {
         openTheCamera();
         pickThePhoto();
         waitFor(HomeworkSingleCheckResultFragment.class);
-        waitForValue(() -> top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic).isShown() ? true : null, 20000);
+        // the photo is drawn once its sums' boxes are laid out on it (it is loaded in the background)
+        waitForValue(() -> {
+            ViewGroup pic = top().getView().findViewById(cn.cyvorio.scanthing.R.id.id_result_pic);
+            return pic.isShown() && pic.getChildCount() > 0 && pic.getChildAt(0).getWidth() > 0 ? true : null;
+        }, 20000);
     }
 
     /** Signs in and opens the camera from the check tab, through the guide. */
