@@ -269,8 +269,8 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
     };
 
     /**
-     * Eight worker threads handed to the base class through getExecutor. The pool is made once per
-     * instance and shut down with the view.
+     * Eight worker threads handed to the base class through getExecutor. The pool is shut down
+     * with the view and made again when the view is rebuilt.
      */
     private ExecutorService executorService = Executors.newFixedThreadPool(8);
 
@@ -291,6 +291,9 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
+        if (executorService.isShutdown()) {
+            executorService = Executors.newFixedThreadPool(8);
+        }
         // Background music starts and loops as soon as the view is built.
         getUIFragmentHelper().setBackgroundAudio("music/map.mp3", true);
         // The map detail must arrive as "args_mapDetailInfo". Without it, onViewCreatedImpl
