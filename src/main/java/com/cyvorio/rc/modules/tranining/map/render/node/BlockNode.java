@@ -101,8 +101,8 @@ public class BlockNode extends CNode {
     public void setTitleStyle(int textSize, String textColor) {
         titleSize = textSize;
         titleColor = Color.parseColor(textColor);
-        // The title size goes onto the paint now because getWidth() measures with the paint's current
-        // size during updatePosition.
+        // The title size goes onto the paint now as well; getWidth() sets each text size itself
+        // when measuring during updatePosition.
         paint.setTextSize(titleSize);
         paint.setColor(titleColor);
         updatePosition();
@@ -183,7 +183,7 @@ public class BlockNode extends CNode {
         }
 
         if (icon != null && showIcon) {
-            int x = (int) paint.measureText(subtitle);
+            int x = TextUtils.isEmpty(subtitle) ? 0 : (int) paint.measureText(subtitle);
             x += getPosition().x;
             // The icon sits UIUtils.dip2px(3.0F) after the subtitle and is centred on the subtitle row,
             // then shifted down by the same amount. For example, with yOffset 200, subtitleHeight
@@ -195,15 +195,17 @@ public class BlockNode extends CNode {
     @Override
     public int getWidth() {
         // Width is the larger of the title width and the subtitle-plus-icon width; the subtitle
-        // counts only when an icon is set. Both are measured at the paint's current text size, and
-        // a() leaves that at the subtitle size.
+        // counts only when an icon is set. The title is measured at the title size and the subtitle
+        // at the subtitle size.
         float bw = 0;
         if (!TextUtils.isEmpty(title)) {
+            paint.setTextSize(titleSize);
             bw += paint.measureText(title);
         }
 
         float cw = 0;
         if (!TextUtils.isEmpty(subtitle) && icon != null) {
+            paint.setTextSize(subtitleSize);
             cw += paint.measureText(subtitle);
             cw += icon.getWidth();
         }
