@@ -114,7 +114,7 @@ public class LineNode extends CNode {
                 // One dot every dashSpacing in y, starting one step below the start, with x
                 // interpolated in integer math. (0,0) to (10,20) with spacing 5 puts the first dot
                 // at (2,5). Points with equal y draw no dots, so the division never sees zero.
-                while (yp < endPoint.y) {
+                while (yp + dashSpacing <= endPoint.y) {
                     yp += dashSpacing;
                     canvas.drawCircle(
                             startPoint.x + (endPoint.x - startPoint.x) * (yp - startPoint.y) / (endPoint.y - startPoint.y),
