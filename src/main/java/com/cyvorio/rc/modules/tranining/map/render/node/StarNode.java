@@ -25,7 +25,7 @@ public class StarNode extends CNode {
         // Straight row: the first `filled` stars use filledBitmap. The row is centred on mapNode,
         // shifted left 2 and down 8 through UIUtils.dip2px.
         if (arcAngle == 0) {    // 直线
-            int totalWidth = total * filledBitmap.getWidth();
+            int totalWidth = total * filledBitmap.getWidth() + (total - 1) * spacing;
             int startX = mapNode.getX() + mapNode.getWidth() / 2 - totalWidth / 2 - UIUtils.dip2px(App.getAppContext(), 2.0F);
             int startY = mapNode.getY() + mapNode.getHeight() / 2 + UIUtils.dip2px(App.getAppContext(), 8.0F);
 
