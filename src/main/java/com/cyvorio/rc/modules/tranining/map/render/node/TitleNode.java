@@ -103,7 +103,7 @@ public class TitleNode extends CNode {
         paint.setColor(titleColor);
         paint.setTextSize(titleSize);
 
-        int left = (int) (bounds.left + (bounds.width() - paint.measureText(title)) / 2f);
+        int left = (int) (bounds.left + (bounds.width() - paint.measureText(title == null ? "" : title)) / 2f);
         // The title baseline is one title-font height below the top: metrics top -12 and bottom 3
         // give bounds.top + 15.
         int baseline =  bounds.top + getFontHeight(paint);
@@ -115,7 +115,7 @@ public class TitleNode extends CNode {
         paint.setColor(prefixColor);
 
         // Prefix and suffix are measured as one run so the pair is centred together.
-        float subTitleWidth = paint.measureText(prefix + suffix);
+        float subTitleWidth = paint.measureText((prefix == null ? "" : prefix) + (suffix == null ? "" : suffix));
         left = (int) (bounds.left + (bounds.width() - subTitleWidth) / 2f);
         // The subtitle baseline is one subtitle-font height below the title baseline.
         baseline += getFontHeight(paint);
