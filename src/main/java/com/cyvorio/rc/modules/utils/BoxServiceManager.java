@@ -134,8 +134,8 @@ public class BoxServiceManager extends CommonServiceManager {
 
             @Override
             public AliyunConfig createConfig() {
-                // Stays null if building or posting the request throws. A failure inside parse
-                // leaves only the fields set by super.parse.
+                // Stays null if building or posting the request throws. A reply that parse
+                // can't decrypt or read leaves the config unavailable.
                 AliyunConfig aliyunConfig = null;
                 try {
                     String url = startNextJob();
@@ -161,6 +161,9 @@ public class BoxServiceManager extends CommonServiceManager {
                                 this.bucketName = o.optString("bucketName");
                                 this.endpoint = "http://" + o.optString("endpointUrl");
                             } catch (Exception e) {
+                                if (getErrorCode() == ERROR_NONE) {
+                                    setErrorCode(ERROR_PARSE);
+                                }
                                 e.printStackTrace();
                             }
                         }
