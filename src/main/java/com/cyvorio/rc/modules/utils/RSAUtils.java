@@ -37,7 +37,12 @@ public class RSAUtils {
 
         }
         InputStream in = BaseApp.getAppContext().getResources().getAssets().open(pubKeyName);
-        byte[] pubKeyBytes = readStreamToBytes(in);
+        byte[] pubKeyBytes;
+        try {
+            pubKeyBytes = readStreamToBytes(in);
+        } finally {
+            in.close();
+        }
         PublicKey publicKey = parsePublicKey(pubKeyBytes);
         return publicKey;
     }
