@@ -607,12 +607,16 @@ public class VideoPlayerFragment extends BaseUIFragment<UIFragmentHelper> {
     private void setSeekBarHeight(int height) {
         try {
             Field maxField = findField(seekBar, "mMaxHeight");
-            maxField.setAccessible(true);
-            maxField.setInt(seekBar, height);
+            if (maxField != null) {
+                maxField.setAccessible(true);
+                maxField.setInt(seekBar, height);
+            }
 
             Field minField = findField(seekBar, "mMinHeight");
-            minField.setAccessible(true);
-            minField.setInt(seekBar, height);
+            if (minField != null) {
+                minField.setAccessible(true);
+                minField.setInt(seekBar, height);
+            }
         } catch (IllegalAccessException e) {
 
         }
