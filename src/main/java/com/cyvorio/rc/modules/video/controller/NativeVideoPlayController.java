@@ -3,10 +3,8 @@ package com.cyvorio.rc.modules.video.controller;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Process;
 import android.widget.VideoView;
 
 import com.solsabex.framework.clientlog.LogUtil;
@@ -17,10 +15,10 @@ import com.solsabex.framework.clientlog.LogUtil;
  */
 public class NativeVideoPlayController extends VideoPlayController {
 
-    private final Object lock = new Object();
     private VideoView videoView;
     private String videoUrl = "";
     private long seekPosition = 0;
+    private boolean pendingPlayback = false;
     private Handler eventHandler;
 
     public NativeVideoPlayController(VideoView mVideoView) {
@@ -29,8 +27,6 @@ public class NativeVideoPlayController extends VideoPlayController {
     }
 
     private void initListeners() {
-        HandlerThread evenThread = new HandlerThread("event handler thread", Process.THREAD_PRIORITY_BACKGROUND);
-        evenThread.start();
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
@@ -46,6 +42,10 @@ public class NativeVideoPlayController extends VideoPlayController {
                 // Playback finished: state 5, which lets the next startPlayback run without
                 // waiting.
                 setState(5);
+                if (pendingPlayback) {
+                    pendingPlayback = false;
+                    startPlayback();
+                }
             }
         });
 
@@ -84,14 +84,10 @@ public class NativeVideoPlayController extends VideoPlayController {
     }
 
     private void startPlayback() {
-        // wait unless idle (0) or finished (5)
+        // defer until idle (0) or finished (5)
         if (state != 0 && state != 5) {
-            synchronized (lock) {
-                try {
-                    lock.wait();
-                } catch (InterruptedException ex) {
-                }
-            }
+            pendingPlayback = true;
+            return;
         }
         if (videoView == null) {
             return;
