@@ -48,6 +48,7 @@ public class WrongRecordDetailFragment extends BaseUIFragment<UIFragmentHelper> 
         typeText = (TextView) headerView.findViewById(cn.cyvorio.scanthing.R.id.tv_type);
         rightCountText = (TextView) headerView.findViewById(cn.cyvorio.scanthing.R.id.tv_homework_right_question_count);
         totalCountText = (TextView) headerView.findViewById(cn.cyvorio.scanthing.R.id.tv_homework_total_question_count);
+        listView.addHeaderView(headerView);
         listView.setAdapter(detailAdapter);
         loadDefaultData(2);
     }
