@@ -120,9 +120,11 @@ public class WrongRecordFragment extends ListFragment<UIFragmentHelper, OnlineWr
             }
             OnlineWrongRecordInfo.WrongRecordItem item = getItem(position);
             // addTime is in seconds and is scaled to milliseconds, e.g. 90 becomes 90000. A zero
-            // time leaves the label as it was.
+            // time clears the label.
             if (item.addTime > 0L)
                 holder.timeView.setText(DateUtil.formatDateTime(item.addTime * 1000L) + "  大扫除");
+            else
+                holder.timeView.setText("");
             holder.countView.setText("成功扫除" + item.wipedNum + "道习题");
             holder.integralView.setText("+" + item.addIntegral);
             return convertView;
