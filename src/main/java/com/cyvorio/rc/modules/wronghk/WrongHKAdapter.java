@@ -185,25 +185,19 @@ public class WrongHKAdapter extends BaseAdapter {
             }
 
 
-            // The answer-filled copy is built only when the first row using this holder is the
-            // original question.
-            if (wrongHKBean.original) {
-                wrongQuestionContainer.setVisibility(View.VISIBLE);
-                if (type == 10) { // 解决问题
-                    View solvingQuestionView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_problem_solving_view, null);
-                    wrongSolvingText = (QuestionTextView) solvingQuestionView.findViewById(cn.cyvorio.scanthing.R.id.id_question_tv);
-                    wrongSolvingContainer = (ProblemSolvingContainerView) solvingQuestionView.findViewById(cn.cyvorio.scanthing.R.id.id_problem_container);
+            // The answer-filled copy is built for every holder: one first made for a practice
+            // row may later show the original question, the only row whose bind shows it.
+            if (type == 10) { // 解决问题
+                View solvingQuestionView = LayoutInflater.from(rootView.getContext()).inflate(R.layout.layout_problem_solving_view, null);
+                wrongSolvingText = (QuestionTextView) solvingQuestionView.findViewById(cn.cyvorio.scanthing.R.id.id_question_tv);
+                wrongSolvingContainer = (ProblemSolvingContainerView) solvingQuestionView.findViewById(cn.cyvorio.scanthing.R.id.id_problem_container);
 
-                    wrongQuestionContainer.addView(solvingQuestionView);
-                } else {
-                    wrongQuestionView = QuestionViewFactory.createQuestionView(rootView.getContext(), type, wrongHKBean.subType);
-                    wrongQuestionView.setIsFillAnswer(true);
-                    View wrongView = (View) wrongQuestionView;
-                    wrongQuestionContainer.addView(wrongView);
-                }
-
+                wrongQuestionContainer.addView(solvingQuestionView);
             } else {
-                wrongQuestionContainer.setVisibility(View.GONE);
+                wrongQuestionView = QuestionViewFactory.createQuestionView(rootView.getContext(), type, wrongHKBean.subType);
+                wrongQuestionView.setIsFillAnswer(true);
+                View wrongView = (View) wrongQuestionView;
+                wrongQuestionContainer.addView(wrongView);
             }
 
 
