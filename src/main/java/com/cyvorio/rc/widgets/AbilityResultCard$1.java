@@ -8,14 +8,19 @@ import com.nineoldandroids.animation.ValueAnimator;
 class ExposeAnimatorListener implements AnimationUtils.ValueAnimatorListener {
     AbilityResultCard.OnExposeEndListener listener;
     AbilityResultCard card;
+    private boolean exposeEnded;
 
     @Override
     public void onAnimationEnd(Animator p1) {
-        listener.onExposeEnd();
+        if(!exposeEnded){
+            exposeEnded = true;
+            listener.onExposeEnd();
+        }
     }
 
     @Override
     public void onAnimationStart(Animator p1) {
+        exposeEnded = false;
     }
 
     @Override
@@ -30,8 +35,9 @@ class ExposeAnimatorListener implements AnimationUtils.ValueAnimatorListener {
     public void onAnimationUpdate(ValueAnimator p1) {
         card.scale = (Float)p1.getAnimatedValue();
         card.postInvalidate();
-        // onExposeEnd can fire twice: once when the value hits exactly 0, and again from b.
-        if(card.scale == 0){
+        // onExposeEnd fires once: when the value hits exactly 0, or else from b.
+        if(card.scale == 0 && !exposeEnded){
+            exposeEnded = true;
             listener.onExposeEnd();
         }
     }
