@@ -80,15 +80,14 @@ public abstract class AbstractDragRelativeLayout extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // No drag happens until the parent's size is known.
-                dragging = parentHeight > 0 && parentWidth > 0;
-                if (dragging) {
+                if (parentHeight > 0 && parentWidth > 0) {
                     int dx = rawX - lastX;
                     int dy = rawY - lastY;
                     //计算偏移量，刷新视图
                     int distance = (int) Math.sqrt(dx * dx + dy * dy);
                     // A zero-length move does not count as a drag.
-                    dragging = distance > 0;
-                    if (dragging) {
+                    if (distance > 0) {
+                        dragging = true;
                         float x = getX() + dx;
                         float y = getY() + dy;
                         //检测是否到达边缘 左上右下
