@@ -75,7 +75,7 @@ public class AlignTextView extends TextView {
 		if (hasIndent(lineStart, lineText)) {
 			canvas.drawText("  ", 0, drawY, this.getPaint());
 			x += StaticLayout.getDesiredWidth("  ", this.getPaint());
-			lineText = lineText.substring(3);
+			lineText = lineText.substring(2);
 		}
 
 		// The leftover width is split evenly between the characters, minus 1px. Example: width
@@ -95,7 +95,7 @@ public class AlignTextView extends TextView {
 	 * 第一行是否有缩进
 	 */
 	private boolean hasIndent(int lineStart, String lineText) {
-		// Requiring more than 3 chars means substring(3) in the caller still leaves at least one
+		// Requiring more than 3 chars means substring(2) in the caller still leaves at least one
 		// character to divide by.
 		if (lineText.length() > 3 && lineText.charAt(0) == ' '
 				&& lineText.charAt(1) == ' ') {
