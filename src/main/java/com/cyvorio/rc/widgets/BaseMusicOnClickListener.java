@@ -26,7 +26,6 @@ public class BaseMusicOnClickListener extends BaseOnClickListener {
                 break;
         }
 		
-		audioService.play("", "music/ability/ability_click.wav", false);
 	}
 
 }
