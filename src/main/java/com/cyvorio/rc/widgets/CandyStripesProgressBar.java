@@ -78,9 +78,9 @@ public class CandyStripesProgressBar extends View implements
         progressBackgroundColor = attributesArray.getColor(0,
                 0xBB000000);
         progressColor = attributesArray.getColor(4,
-                0x45CDFF);
+                0xFF45CDFF);
         secondaryProgressColor = attributesArray.getColor(7,
-                0xFFA423);
+                0xFFFFA423);
         stripeColor = attributesArray.getColor(8,
                 0xFF0000ff);
         stripeWidth = (int) attributesArray.getDimension(9,
@@ -153,7 +153,7 @@ public class CandyStripesProgressBar extends View implements
             // keep the rounded corners and stop at the progress edge.
             canvas.clipPath(path);
             // 裁剪超出进度条矩形以外的斜纹线条
-            float right = progress / max * width + padding;
+            float right = progress / max * (width - 2 * padding) + padding;
             canvas.clipRect(padding, padding, right, height - padding);
             paint.setColor(progressColor);
             rect.set(padding, padding, width - padding, height - padding);
@@ -166,13 +166,13 @@ public class CandyStripesProgressBar extends View implements
 
         // 第二层进度条
         if (secondaryProgress > 0) {
-            float right = secondaryProgress / max * width + padding;
+            float right = secondaryProgress / max * (width - 2 * padding) + padding;
 
             int flag = Canvas.ALL_SAVE_FLAG;
             // The offscreen layer bounded to the progress extent makes DST_IN act only on this
             // layer, not on the background below. restoreToCount composites it back.
             int count = canvas.saveLayer(padding, padding, right, height
-                    - padding, paint, flag);
+                    - padding, null, flag);
 
             paint.setColor(secondaryProgressColor);
             rect.set(padding, padding, width - padding, height - padding);
@@ -249,6 +249,9 @@ public class CandyStripesProgressBar extends View implements
         }
         if (progress > max) {
             progress = max;
+        }
+        if (secondaryProgress > this.max) {
+            secondaryProgress = this.max;
         }
     }
 
