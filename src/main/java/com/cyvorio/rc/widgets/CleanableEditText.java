@@ -146,7 +146,7 @@ public class CleanableEditText extends LinearLayout {
     public void setDigist(String digits) {
         int inputType = editText.getInputType();
         editText.setKeyListener(DigitsKeyListener.getInstance(digits));
-        editText.setInputType(inputType);
+        editText.setRawInputType(inputType);
     }
 
     public void addInputFilter(InputFilter filter) {
