@@ -96,9 +96,9 @@ public class DragablePanel extends RelativeLayout {
                 float deltaY = y - lastY;
                 // Keeps an enclosing scroller from taking over while the handle is dragged.
                 getParent().requestDisallowInterceptTouchEvent(true);
-                // Both axes must exceed 2dp since the last applied point. Smaller moves add up,
+                // Either axis must exceed 2dp since the last applied point. Smaller moves add up,
                 // because lastX and lastY only advance inside this block.
-                if (Math.abs(deltaX) > UIUtils.dipToPx(2) && Math.abs(deltaY) > UIUtils.dipToPx(2)) {
+                if (Math.abs(deltaX) > UIUtils.dipToPx(2) || Math.abs(deltaY) > UIUtils.dipToPx(2)) {
                     hasMoved = true;
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dragHandler.getLayoutParams();
                     // The handle is anchored right and bottom, so moving right shrinks
