@@ -1,6 +1,7 @@
 package com.cyvorio.rc.widgets;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -17,6 +18,8 @@ public class ExpProgressBar extends RelativeLayout {
     RoundCornerProgressBar progressBar;
     TextView expText;
     private ImageView lockIcon;
+    private ColorStateList defaultTextColors;
+    private int defaultLockVisibility;
 
     public ExpProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,6 +38,8 @@ public class ExpProgressBar extends RelativeLayout {
         lockIcon = (ImageView) v.findViewById(R.id.iv_lock);
         expText = (TextView) v.findViewById(R.id.tv_ability_exp);
         progressBar = (RoundCornerProgressBar) v.findViewById(R.id.pb_level);
+        defaultTextColors = expText.getTextColors();
+        defaultLockVisibility = lockIcon.getVisibility();
     }
 
     private int currentExp;
@@ -57,8 +62,11 @@ public class ExpProgressBar extends RelativeLayout {
     }
 
     public void setExpProgressState(int type) {
-        // Each case sets only its own views. Nothing resets what another case set, such as the
-        // lock icon or the side drawables.
+        // Each case sets only its own views. The lock icon, text color and side drawables are
+        // first restored to their defaults.
+        lockIcon.setVisibility(defaultLockVisibility);
+        expText.setTextColor(defaultTextColors);
+        expText.setCompoundDrawables(null, null, null, null);
         switch (type) {
             case 0://未解锁
                 lockIcon.setVisibility(View.VISIBLE);
