@@ -49,10 +49,10 @@ public class FlowLayout extends LinearLayout {
         int offset = 0;
         for (int i = 0; i < count; i++) {
             if (i % rowCount == 0) {
-                offset = 0;
+                offset = getPaddingLeft();
             }
             View view = getChildAt(i);
-            int top = i / rowCount * heightSpace;
+            int top = getPaddingTop() + i / rowCount * heightSpace;
             if (margin > 0) {
                 int left = offset + margin;
                 // The child box stays a full cell wide and a full row pitch tall; the margin only
@@ -62,7 +62,7 @@ public class FlowLayout extends LinearLayout {
                 view.layout(offset, top, (int) (offset + width), top + heightSpace);
             }
             // offset is an int, so each step drops the fraction: a 74.6px cell gives lefts 0, 74,
-            // 148.
+            // 148 past the left padding.
             offset += width;
         }
     }
