@@ -174,7 +174,7 @@ public class FocusItemView extends FrameLayout {
             int isStudyCardUser = MathUtils.parseInt(isStudyCardUserStr);
             // Any stored value other than 1 is sent as 0.
             isStudyCardUser = isStudyCardUser==1?1:0;
-            String newUrl = url+"&isStudyCardUser="+isStudyCardUser;
+            String newUrl = url+(url.contains("?")?"&":"?")+"isStudyCardUser="+isStudyCardUser;
             String encode = URLEncoder.encode(newUrl,"utf-8");
             // The swap takes effect only if the inner url appears in oldUrl in exactly this
             // encoding; otherwise oldUrl comes back as it was.
