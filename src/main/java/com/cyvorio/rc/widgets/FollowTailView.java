@@ -107,6 +107,7 @@ public class FollowTailView extends View {
         paint.setColor(Color.BLUE);
         paint.setStyle(Paint.Style.STROKE);
         pathMeasure = new PathMeasure();
+        path = getPath();
         matrix = new Matrix();
         headRes = R.drawable.arrow;
 
