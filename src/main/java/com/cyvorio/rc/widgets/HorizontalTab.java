@@ -42,6 +42,7 @@ public class HorizontalTab extends LinearLayout{
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.HorizontalTab);
 		// Reads the first attribute of the styleable, default 0. addTabs overwrites it.
 		tabCount = typedArray.getInt(0,0);
+		typedArray.recycle();
 	}
 	public void setLineColor(int color){
 		this.lineColor = color;
