@@ -79,7 +79,7 @@ public class LineChartView extends View {
         linePaint.setColor(lineColor);
         linePaint.setAntiAlias(true);
         linePaint.setStrokeWidth(1);
-        linePaint.setStyle(Paint.Style.FILL);
+        linePaint.setStyle(Paint.Style.STROKE);
 
         // 初始化rectPaint, 绘制填充区域的画笔
         rectPaint.setColor(rectColor);
@@ -198,7 +198,7 @@ public class LineChartView extends View {
             }
             path.lineTo(x1, y);
         }
-        canvas.drawPath(path, pointPaint);
+        canvas.drawPath(path, linePaint);
 
         // 绘制点
         pointPaint.setStyle(Paint.Style.FILL);
