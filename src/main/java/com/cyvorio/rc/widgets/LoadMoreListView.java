@@ -39,11 +39,12 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     private boolean interceptTouch = false;
 
     /**
-     * Only the attribute constructor builds the footer, and setLoadStatus depends on it.
+     * Both constructors build the footer, and setLoadStatus depends on it.
      */
     public LoadMoreListView(Context context) {
         super(context);
         super.setOnScrollListener(this);
+        initFooter();
     }
 
     public LoadMoreListView(Context context, AttributeSet attrs) {
