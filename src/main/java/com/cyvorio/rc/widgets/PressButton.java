@@ -49,9 +49,13 @@ public class PressButton extends FrameLayout {
      * Attribute indices 0, 1, 2, 3 and 5 are read; index 4 is not. getDimension returns pixels.
      */
     public PressButton(Context context, AttributeSet attr) {
-        super(context, attr);
+        this(context, attr, 0);
+    }
+
+    public PressButton(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attr, R.styleable.PressButton);
+        TypedArray array = context.obtainStyledAttributes(attr, R.styleable.PressButton, defStyleAttr, 0);
         // 按 R.styleable.PressButton 中的属性下标读取
         frontResId = array.getResourceId(0, 0);
         backResId = array.getResourceId(1, 0);
@@ -60,11 +64,6 @@ public class PressButton extends FrameLayout {
         offsetDp = array.getDimension(5,0f);
         array.recycle();
         initViews();
-    }
-
-    public PressButton(Context context, AttributeSet attr, int defStyleAttr) {
-        super(context, attr, defStyleAttr);
-        this.context = context;
     }
 
     private void initViews(){
