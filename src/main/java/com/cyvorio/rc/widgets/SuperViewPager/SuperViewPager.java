@@ -100,12 +100,12 @@ public class SuperViewPager<T extends View> extends FrameLayout {
 			if (!viewPager.isDragging()) {
 				View child = findChildAt(ev);
 				if (child != null) {
-					// This is the child's order among the pager's views.
-					int index = viewPager.indexOfChild(child);
+					// This is the child's adapter position, taken from where the pager laid it out.
+					int index = positionOf(child);
 					if (onItemClickListener != null) {
 						onItemClickListener.onItemClick(child, index);
 					} else if (viewPager.getCurrentItem() != index) {
-						setCurrentItem(viewPager.indexOfChild(child));
+						setCurrentItem(index);
 					}
 				}
 			}
@@ -113,6 +113,15 @@ public class SuperViewPager<T extends View> extends FrameLayout {
 		// Touches go straight to the inner pager, so swipes on the visible side pages outside its
 		// narrowed bounds still page.
 		return viewPager.dispatchTouchEvent(ev);
+	}
+
+	private int positionOf(View child) {
+		int clientWidth = viewPager.getWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
+		int step = clientWidth + viewPager.getPageMargin();
+		if (step <= 0) {
+			return viewPager.getCurrentItem();
+		}
+		return Math.round((float) (child.getLeft() - viewPager.getPaddingLeft()) / step);
 	}
 
 	/**
