@@ -50,6 +50,7 @@ public class UnderlineTextView extends TextView {
         lineColor = ta.getColor(0, getTextColors().getDefaultColor());
         strokeWidth = (int)ta.getDimension(1, 0);
         lineOffset = (int)ta.getDimension(2, 0);
+        ta.recycle();
     }
 
 
