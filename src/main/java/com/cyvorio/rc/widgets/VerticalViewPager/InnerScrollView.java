@@ -94,6 +94,13 @@ public class InnerScrollView extends ScrollView{
 		return super.onTouchEvent(ev);
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Dispatch sees finger up even when a child consumes the gesture.
+		trackTouchUp(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
 	private void trackTouchDown(MotionEvent ev) {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			touching = true;
