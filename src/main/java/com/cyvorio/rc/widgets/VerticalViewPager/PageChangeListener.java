@@ -15,6 +15,8 @@ class PageChangeListener implements VerticalViewPager.OnPageChangeListener {
 	public void onPageSelected(int position) {
 		if (adapter.scrollViews.get(position).getPosition() == Position.POSITION_IDLE) {
 			adapter.pager.setScrollViewPosition(Position.POSITION_IDLE);
+			lastPage = position;
+			return;
 		}
 
 		// Arriving from above means the new page starts at its top; arriving from below, at its
