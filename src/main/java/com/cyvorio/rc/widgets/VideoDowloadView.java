@@ -74,7 +74,7 @@ public class VideoDowloadView extends View{
 	      width = wSize;
 	    else if(wMode == MeasureSpec.AT_MOST)
 	      width = Math.min(width, wSize);
-	    if((hMode == MeasureSpec.EXACTLY) || (wMode == MeasureSpec.EXACTLY))
+	    if(hMode == MeasureSpec.EXACTLY)
 	      height = hSize;
 	    else if(hMode == MeasureSpec.AT_MOST)
 	      height = Math.min(height, hSize);
