@@ -403,7 +403,7 @@ public class VideoViewControlViewImpl extends RelativeLayout implements
 			field = findField(seekBar, "mMinHeight");
 			field.setAccessible(true);
 			field.setInt(seekBar, height);
-		} catch (IllegalAccessException e) {
+		} catch (Exception e) {
 		}
 	}
 
