@@ -56,6 +56,7 @@ public class DashedLineView extends View {
         // Stroke width falls back to 3dp when the attribute is absent; the color fallback is the
         // same value as defaultColor.
         strokeWidth = typedArray.getDimension(1, UIUtils.dip2px(3.0f));
+        typedArray.recycle();
         paint = new Paint();
         path = new Path();
         paint.setStyle(Paint.Style.STROKE);
@@ -69,6 +70,7 @@ public class DashedLineView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         //绘制路径
+        path.reset();
         path.moveTo(0, 0);   //起点
         // Only the value 1 draws vertically; every other orientation draws horizontally along the
         // top edge.
