@@ -49,7 +49,7 @@ public abstract class PinnedHeaderAdapter extends BaseAdapter implements AbsList
 
 	/**
 	 * New contents are copied into the existing lists, so anyone sharing those lists sees the
-	 * change. Null arguments make addAll throw.
+	 * change. Null arguments make it throw.
 	 */
 	public void updateData(List<?> items, List<Integer> sections){
 		if(this.items == null){
@@ -58,10 +58,12 @@ public abstract class PinnedHeaderAdapter extends BaseAdapter implements AbsList
 		if(sectionPositions == null){
 			sectionPositions = new ArrayList<>();
 		}
+		List<?> newItems = new ArrayList<>(items);
+		List<Integer> newSections = new ArrayList<>(sections);
 		this.items.clear();
 		this.sectionPositions.clear();
-		this.items.addAll(items);
-		this.sectionPositions.addAll(sections);
+		this.items.addAll(newItems);
+		this.sectionPositions.addAll(newSections);
 		notifyDataSetChanged();
 	}
 
