@@ -91,7 +91,7 @@ public class ProvincePinnedHeaderAdapter extends SamplePinnedHeaderAdapter {
 			View bottomChildView = view.getChildAt(view.getLastVisiblePosition() - view.getFirstVisiblePosition());
 			// The list counts as at its end only when the last row is visible and its bottom fits
 			// within the list height.
-			isScrollEnd = (view.getHeight() >= bottomChildView.getBottom()) ? true : false;
+			isScrollEnd = (bottomChildView != null && view.getHeight() >= bottomChildView.getBottom()) ? true : false;
 		}
 		if (listener != null) {
 			listener.onScrollEnd(isScrollEnd);
