@@ -262,6 +262,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 }
                 LogUtil.debug(TAG, "update mIsLevelUp: " + mIsLevelUp);
                 if (mIsLevelUp == 1){
+                    mIsLevelUp = 0;
                     oldLevelAnimation();
                 }else {
                     // The same grade-minus-one indexing applies here. With a level-up the text and
@@ -779,7 +780,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 // The guide is shown only once per user, because this flag is cleared when it is
                 // dismissed.
                 case GUIDE_DISMISS:
-                    getUIFragmentHelper().setBackgroundAudio("music/arena/bg_pk_payment.mp3", true);//恢复背景音乐
+                    getUIFragmentHelper().setBackgroundAudio("music/arena/bg_pkmode.mp3", true);//恢复背景音乐
                     AppPreferences.putBoolean(SP_FIRST_SHOW_GUIDE + Utils.getCurrentUserId(), false);
                     //展示新手特权对话框
                     showNewPlayerRightDialog();
@@ -792,6 +793,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
 
     private void showMultiGuide() {
         if (!GrayUtil.isRankEnabled()) {
+            showNewPlayerRightDialog();
             return;
         }
         // The guide is built 500 ms after posting, not at once. The three target views and the
