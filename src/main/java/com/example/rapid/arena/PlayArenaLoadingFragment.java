@@ -223,6 +223,9 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
             searchAnimation.stop();
             searchAnimation.setCallback(null);
         }
+        if (rotationAnimator != null) {
+            rotationAnimator.cancel();
+        }
         // Drops the view's references to the frame drawables after stopping the animation.
         animSearchStarImg.setImageDrawable(null);
         animSearchStarImg.setBackgroundDrawable(null);
