@@ -25,6 +25,7 @@ import java.util.Map;
 public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
 
     private OnlineArenaChallengeInfo mChallengeInfo;
+    private boolean mResultSubmitted;
 
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState) {
@@ -45,7 +46,10 @@ public class PlayArenaPkFragment extends PlayHybirdFragment<ArenaPkResultInfo> {
     @Override
     protected void onResultVisibilityChanged(boolean isVisible) {
         super.onResultVisibilityChanged(isVisible);
-        loadDefaultData(2);
+        if (!mResultSubmitted) {
+            mResultSubmitted = true;
+            loadDefaultData(2);
+        }
     }
 
     @Override
