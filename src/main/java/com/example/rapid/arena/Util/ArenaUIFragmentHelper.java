@@ -1,5 +1,7 @@
 package com.example.rapid.arena.Util;
 
+import android.app.Activity;
+
 import com.example.rapid.arena.bean.GetHelpInfo;
 import com.example.rapid.arena.dialog.HelpPowerInfoDialog;
 import com.solsabex.framework.app.fragment.BaseUIFragment;
@@ -47,14 +49,22 @@ public class ArenaUIFragmentHelper extends CommonUIFragmentHelper {
                         // The dialog appears only when the reply is available. Otherwise nothing
                         // is shown beyond the false result.
                         if(mHelpInfo.isAvailable()){
-                            HelpPowerInfoDialog helpPowerInfoDialog = (HelpPowerInfoDialog) FrameDialog.create(getFragment().getActivity(), HelpPowerInfoDialog.class,
-                                    35);
-                            // Guarded against a null from create; nothing is shown in that case.
-                            if(helpPowerInfoDialog != null){
-                                helpPowerInfoDialog.setAlign(13);
-                                helpPowerInfoDialog.setLowPowerMode(true);
-                                helpPowerInfoDialog.bindHelpInfo(mHelpInfo);
-                                helpPowerInfoDialog.show(null);
+                            final Activity activity = getFragment().getActivity();
+                            if(activity != null){
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        HelpPowerInfoDialog helpPowerInfoDialog = (HelpPowerInfoDialog) FrameDialog.create(activity, HelpPowerInfoDialog.class,
+                                                35);
+                                        // Guarded against a null from create; nothing is shown in that case.
+                                        if(helpPowerInfoDialog != null){
+                                            helpPowerInfoDialog.setAlign(13);
+                                            helpPowerInfoDialog.setLowPowerMode(true);
+                                            helpPowerInfoDialog.bindHelpInfo(mHelpInfo);
+                                            helpPowerInfoDialog.show(null);
+                                        }
+                                    }
+                                });
                             }
                         }
                     }
