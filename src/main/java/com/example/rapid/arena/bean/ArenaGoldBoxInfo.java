@@ -17,6 +17,9 @@ public class ArenaGoldBoxInfo extends BaseObject implements Serializable {
         super.parse(json);
         if (json != null) {
             JSONObject data = json.optJSONObject("data");
+            if (data == null) {
+                return;
+            }
             this.addCoin = data.optInt("addCoin");
             this.canHelp = data.optInt("canHelp");
             this.jumpUrl = data.optString("jumpUrl");
