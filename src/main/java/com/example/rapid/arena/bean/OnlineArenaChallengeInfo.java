@@ -23,6 +23,9 @@ public class OnlineArenaChallengeInfo extends BaseObject implements Serializable
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         this.user = new OnlineArenaChallengeInfo.User(data.optJSONObject("user"));
         this.opponent = new OnlineArenaChallengeInfo.User(data.optJSONObject("opponent"));
         this.homeworkId = data.optString("homeworkId");
@@ -54,6 +57,9 @@ public class OnlineArenaChallengeInfo extends BaseObject implements Serializable
         public boolean vip;
 
         public User(JSONObject json) {
+            if (json == null) {
+                return;
+            }
             this.name = json.optString("name");
             this.school = json.optString("school");
             this.cups = json.optLong("cups");
