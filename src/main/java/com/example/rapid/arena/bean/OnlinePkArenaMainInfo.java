@@ -37,9 +37,15 @@ public class OnlinePkArenaMainInfo extends BaseObject implements Parcelable {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         this.taskStatus = data.optInt("taskStatus");
         this.canHelp = data.optInt("canHelp");
         JSONObject userJson = data.optJSONObject("user");
+        if (userJson == null) {
+            userJson = new JSONObject();
+        }
         this.user = new OnlinePkArenaMainInfo.UserInfo();
         this.user.integral = userJson.optString("integral");
         this.user.manual = userJson.optString("manual");
