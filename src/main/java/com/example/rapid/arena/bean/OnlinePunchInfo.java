@@ -14,6 +14,9 @@ public class OnlinePunchInfo extends BaseObject {
     public void parse(JSONObject json) {
         super.parse(json);
         JSONObject data = json.optJSONObject("data");
+        if (data == null) {
+            return;
+        }
         this.isShow = (data.optInt("isShow") == 1);
         this.punchNum = data.optString("punchNum");
         this.punchDay = data.optString("punchDay");
