@@ -588,6 +588,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        messageHandler.removeCallbacksAndMessages(null);
         // Animators are null for stages that never ran, so each one is checked.
         if (arrowAnimator != null) {
             arrowAnimator.cancel();
