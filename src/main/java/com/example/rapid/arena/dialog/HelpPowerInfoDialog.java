@@ -184,6 +184,7 @@ public class HelpPowerInfoDialog extends FrameDialog {
 
     @Override
     public void onDestroyViewImpl() {
+        configService.getObserver().removeListener(configListener);
         super.onDestroyViewImpl();
     }
 
@@ -248,6 +249,9 @@ public class HelpPowerInfoDialog extends FrameDialog {
      * missing, empty or non-positive value shows it.
      */
     private void updateVipVisibility() {
+        if (vipHintView == null) {
+            return;
+        }
         LogUtil.log(PowerInfoDialog.class.getName(), "get Vip");
         if (configService.hasConfig()) {
             if (!TextUtils.isEmpty(AppPreferences.getStringValue("vipStatus"))) {
