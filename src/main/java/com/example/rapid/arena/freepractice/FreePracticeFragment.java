@@ -220,6 +220,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
         mFragmentXiace.setArguments(bundle2);
         // Add order must match SECTION_SHANGCE = 0 and SECTION_XIACE = 1, because setCurrentItem
         // passes those values straight to the pager.
+        mFragments.clear();
         mFragments.add(mFragmentShangce);
         mFragments.add(mFragmentXiace);
         mSectionPagerAdapter.setItems(mFragments);
