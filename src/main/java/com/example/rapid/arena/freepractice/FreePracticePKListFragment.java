@@ -299,6 +299,7 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
             final Drawable superVip = ContextCompat.getDrawable(getActivity(), R.drawable.super_vip_img);
 
             //本次排名信息
+            if (rankInfo.rankList.size() > 0) {
             OnlineRankInfo.RankUserInfo gold = rankInfo.rankList.get(0);
             ImageFetcher.getInstance().loadImage(gold.headPhoto,
                     new RoundDisplayer(goldHead), R.drawable.default_student);
@@ -335,7 +336,9 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
                 goldName.setTextColor(ContextCompat.getColor(getActivity(),R.color.color_728ca3));
                 goldName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
+            }
 
+            if (rankInfo.rankList.size() > 1) {
             OnlineRankInfo.RankUserInfo silver = rankInfo.rankList.get(1);
             ImageFetcher.getInstance().loadImage(silver.headPhoto,
                     new RoundDisplayer(silverHead), R.drawable.default_student);
@@ -365,7 +368,9 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
                 silverName.setTextColor(ContextCompat.getColor(getActivity(),R.color.color_728ca3));
                 silverName.setCompoundDrawablesWithIntrinsicBounds(null,null, null, null);
             }
+            }
 
+            if (rankInfo.rankList.size() > 2) {
             OnlineRankInfo.RankUserInfo copper = rankInfo.rankList.get(2);
             ImageFetcher.getInstance().loadImage(copper.headPhoto,
                     new RoundDisplayer(copperHead), R.drawable.default_student);
@@ -395,12 +400,13 @@ public class FreePracticePKListFragment extends ArenaBaseUIFragment implements V
                 copperName.setTextColor(ContextCompat.getColor(getActivity(),R.color.color_728ca3));
                 copperName.setCompoundDrawablesWithIntrinsicBounds(null,null, null, null);
             }
+            }
 
 
             int size = rankInfo.rankList.size();
             // The list below the podium starts at index 3. With exactly three entries it is empty.
             // subList is a view backed by rankList.
-            List<OnlineRankInfo.RankUserInfo> array = rankInfo.rankList.subList(3, size);
+            List<OnlineRankInfo.RankUserInfo> array = rankInfo.rankList.subList(Math.min(3, size), size);
             adapter.setItems(array);
         }
     }
