@@ -119,7 +119,7 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
                     }
                 });
                 // The box row's look follows mode, not the item. setMode redraws the list, so this
-                // switch runs again, and each redraw in mode 2 or 3 starts the animations anew.
+                // switch runs again; a redraw replaces the dot set, and a running shake or opening is kept.
                 switch (mode) {
                     case 0:
                         holder.boxImage.setImageResource(R.drawable.free_practice_box_large);
@@ -231,6 +231,12 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
     }
 
     private void startShakeAnimation(final ViewHolder holder){
+        if(shakeAnimator != null){
+            if(shakeAnimator.isRunning() && shakeAnimator.getTarget() == holder.boxImage){
+                return;
+            }
+            shakeAnimator.cancel();
+        }
         // This moves the box between 50 and -50 pixels on translationY.
         shakeAnimator = ObjectAnimator.ofFloat(holder.boxImage, "translationY", 50, -50);
         shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -294,13 +300,16 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         dotAnimator6.setDuration(3000);
         dotAnimator6.setRepeatCount(-1);
         dotAnimator6.setRepeatMode(1);
+        if(dotAnimatorSet != null){
+            dotAnimatorSet.cancel();
+        }
         dotAnimatorSet = new AnimatorSet();
         dotAnimatorSet.playTogether(dotAnimator1, dotAnimator2, dotAnimator3, dotAnimator4, dotAnimator5, dotAnimator6);
         dotAnimatorSet.start();
     }
     /**
-     * This hides the dot panel and stops only the latest dot set. A set started by an earlier
-     * redraw is not reached.
+     * This hides the dot panel and stops the latest dot set. A set started by an earlier
+     * redraw was already cancelled when the next one started.
      */
     private void hideDots(ViewHolder holder){
         holder.dotPanel.setVisibility(View.GONE);
@@ -309,6 +318,9 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         }
     }
     private void startBoxOpenAnimation(final ViewHolder holder){
+        if(openAnimator != null && openAnimator.isRunning()){
+            return;
+        }
         // The shake may have stopped away from rest, so the offset is cleared before opening.
         holder.boxImage.setTranslationY(0);
         openAnimator = AnimationUtils.createShakeAnimator(holder.boxImage, 2);
