@@ -91,6 +91,7 @@ public class FreePracticePKItemAdapter extends SingleTypeAdapter<OnlineRankInfo.
                     break;
             }
         } else {
+            holder.vipView.setVisibility(View.GONE);
             holder.usernameText.setTextColor(ContextCompat.getColor(mContext, R.color.color_e5e5e5));
         }
 
