@@ -69,12 +69,14 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
                 holder.boxImage.setVisibility(View.VISIBLE);
                 startBoxAnimation(holder);
             }else{
+                cancelBoxAnimation(holder);
                 holder.boxImage.setVisibility(View.GONE);
             }
             convertView.setEnabled(true);
         } else if("Ing".equals(item.state)){
             holder.stateImage.setImageResource(R.drawable.free_practice_section_continue);
             convertView.setEnabled(true);
+            cancelBoxAnimation(holder);
             holder.boxImage.setVisibility(View.GONE);
             holder.progressText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             // Progress is shown as passSection/totalSection; for example, 3 and 10 show "3/10".
@@ -90,6 +92,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
             }
         } else {
             holder.stateImage.setImageResource(R.drawable.free_practice_section_close);
+            cancelBoxAnimation(holder);
             holder.boxImage.setVisibility(View.GONE);
             // Locked rows are disabled. The other two states enable the row again, since a
             // recycled row may have been disabled.
@@ -116,13 +119,22 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
         holder.handLight.startAnimation(handLightAnimation);
     }
 
+    private void cancelBoxAnimation(ViewHolder holder){
+        if(holder.boxShake != null){
+            holder.boxShake.cancel();
+            holder.boxShake = null;
+        }
+    }
+
     private void stopHandAnimation(ViewHolder holder){
         holder.handImage.clearAnimation();
         holder.handLight.clearAnimation();
     }
 
     public void startBoxAnimation(ViewHolder holder){
+        cancelBoxAnimation(holder);
         boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createShakeAnimator(holder.boxImage, 3);
+        holder.boxShake = boxAnimator;
         boxAnimator.setRepeatCount(-1);
         boxAnimator.start();
     }
@@ -144,5 +156,6 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
         private FrameLayout handLayout;//手
         private ImageView handLight;
         private ImageView handImage;
+        private ObjectAnimator boxShake;
     }
 }
