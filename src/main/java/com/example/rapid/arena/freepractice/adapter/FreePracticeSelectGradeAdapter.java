@@ -57,6 +57,7 @@ public class FreePracticeSelectGradeAdapter extends SingleTypeAdapter<OnlineGrad
 
             holder.gradeName.setText(item.gradeName);
         } else {
+            holder.gradeIcon.setImageResource(R.drawable.icon_new_grade_1);
             holder.gradeName.setText("未知年级");
         }
 
@@ -97,10 +98,12 @@ public class FreePracticeSelectGradeAdapter extends SingleTypeAdapter<OnlineGrad
             } else {
                 holder.stateText.setVisibility(View.GONE);
                 holder.levelLayout.setVisibility(View.GONE);
+                holder.stateImage.setVisibility(View.GONE);
             }
         } else {
             holder.stateText.setVisibility(View.GONE);
             holder.levelLayout.setVisibility(View.GONE);
+            holder.stateImage.setVisibility(View.GONE);
         }
 
         // TextUtils.equals treats two nulls as equal, so a null selection highlights rows whose
