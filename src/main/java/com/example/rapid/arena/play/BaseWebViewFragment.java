@@ -1,6 +1,7 @@
 package com.example.rapid.arena.play;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -97,7 +98,8 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
     @Override
     public void setWebView(HybirdWebView webView) {
         super.setWebView(webView);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             //在 Android 4.4系统上WebView可以设置4.4的远程调试协议来开启远程调试：
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -126,7 +128,11 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
         if ("doShare".equals(methodName)) {
             jsi.doShare(params.get("platform"), params.get("data"), params.get("jsCallBack"));
         } else if ("setCardCount".equals(methodName)) {
-            jsi.setCardCount(Integer.parseInt(params.get("cardCount")));
+            try {
+                jsi.setCardCount(Integer.parseInt(params.get("cardCount")));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         } else if ("updateManual".equals(methodName)) {
             jsi.updateManual(params.get("manualValue"));
         } else if ("showRightMenu".equals(methodName)) {
@@ -182,6 +188,7 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
                     params.get("hasAnim"),
                     params.get("slidable"));
         } else if ("playMusic".equals(methodName)) {
+            mIsPlayingBackground = true;
             String type = params.get("type");
             String name = params.get("name");
             if (!TextUtils.isEmpty(name)) {
@@ -286,13 +293,11 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
 
     public void writeLocalStorageData(WebView web, String key, String value) {
 
-        String call = "window.localStorage.setItem(" + key + ",'" + value + "');";
+        String call = "window.localStorage.setItem(" + JSONObject.quote(key) + "," + JSONObject.quote(value) + ");";
         String loadCall = "javascript:" +
-                "(function({" +
+                "(function(){" +
                 "var localStorage = window.localStorage;" +
-                "json" +
-                "Value" +
-                "localStorage.setItem(" + key + ",'" + value + "')" +
+                "localStorage.setItem(" + JSONObject.quote(key) + "," + JSONObject.quote(value) + ")" +
                 "})()";
         if (Build.VERSION.SDK_INT >= 19) {
             web.evaluateJavascript(call, null);
@@ -314,6 +319,9 @@ public class BaseWebViewFragment extends BaseWebFragment<CommonUIFragmentHelper>
                     share(platfrom, json, jsCallBack);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    if (!TextUtils.isEmpty(jsCallBack)) {
+                        runJs(jsCallBack, "fail");
+                    }
                 }
             }
         }
