@@ -51,7 +51,7 @@ public class PlayHelper {
             return;
         }
 
-        for (int i = 0; i < sparse.size(); i++) {
+        for (int i = sparse.size() - 1; i >= 0; i--) {
             if (TextUtils.isEmpty(sparse.valueAt(i))) {
                 sparse.remove(sparse.keyAt(i));
             }
@@ -64,9 +64,9 @@ public class PlayHelper {
         if (sparse != null) {
             for (int i = 0; i < sparse.size(); i++) {
                 if (valuesLine.length() == 0) {
-                    valuesLine.append(sparse.get(i));
+                    valuesLine.append(sparse.valueAt(i));
                 } else {
-                    valuesLine.append("|" + sparse.get(i));
+                    valuesLine.append("|" + sparse.valueAt(i));
                 }
             }
         }
