@@ -92,7 +92,7 @@ public class TextEnv {
 
     /** Lays the text out on a page {@code width} dp wide and shows it scaled by {@code scale} (such as "0.64"). */
     public TextEnv setSize(int width, String scale) {
-        this.pageWidth = width * Const.DP_1;
+        this.pageWidth = (int) (width * Const.DENSITY);
         try {
             this.scale = Float.parseFloat(scale);
         } catch (NumberFormatException e) {
