@@ -39,7 +39,7 @@ public class CAlphaToAction  extends CIntervalAction {
         }
 
         float progress = this.getProgress();
-        int alpha = (int) ((endAlpha - startAlpha) * (progress+0.5f)) + startAlpha;
+        int alpha = (int) ((endAlpha - startAlpha) * progress) + startAlpha;
         // Clamped because an interpolator may overshoot, or start and end may lie outside 0..0xff.
         if(alpha < 0)
             alpha = 0;
