@@ -32,7 +32,8 @@ public class CRotateToAction extends CIntervalAction {
         super.update(delta);
         // When stopped or done, the node is snapped to the exact final angle.
         if(!running || actionNode==null || isDone()) {
-            actionNode.setRotate((float) (startAngle + deltaAngle));
+            if(actionNode!=null)
+                actionNode.setRotate((float) (startAngle + deltaAngle));
             return;
         }
 
