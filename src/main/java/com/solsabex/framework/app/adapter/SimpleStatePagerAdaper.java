@@ -32,4 +32,9 @@ public class SimpleStatePagerAdaper<T extends Fragment> extends FragmentStatePag
     public int getCount() {
         return items.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
