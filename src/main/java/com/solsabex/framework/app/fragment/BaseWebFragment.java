@@ -130,7 +130,9 @@ public class BaseWebFragment<T extends BaseUIFragmentHelper> extends BaseUIFragm
             if (i > 0) {
                 js.append(',');
             }
-            js.append('\'').append(args[i] == null ? "" : args[i].replace("\\", "\\\\").replace("'", "\\'")).append('\'');
+            js.append('\'').append(args[i] == null ? "" : args[i].replace("\\", "\\\\").replace("'", "\\'")
+                    .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+                    .replace("%", "\\x25")).append('\'');
         }
         mWebView.loadUrl(js.append(')').toString());
     }
