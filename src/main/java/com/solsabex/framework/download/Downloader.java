@@ -49,13 +49,15 @@ public class Downloader implements Runnable {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    if (task.getStatus() == Task.STATUS_STARTED) {
+                        task.setStatus(Task.STATUS_DOWNLOADING);
+                    }
                     if (task.getStatus() == Task.STATUS_PAUSED) {
                         listener.onComplete(task, Task.RESULT_PAUSED);
                         return;
                     }
                     out.write(buffer, 0, n);
                     done += n;
-                    task.setStatus(Task.STATUS_DOWNLOADING);
                     if (size > 0) {
                         task.setProgress((int) (done * 100 / size));
                     }
