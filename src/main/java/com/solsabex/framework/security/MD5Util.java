@@ -25,12 +25,15 @@ public class MD5Util {
         try {
             MessageDigest digest = digest();
             InputStream in = new FileInputStream(path);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    digest.update(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return hex(digest.digest());
         } catch (IOException e) {
             return null;
