@@ -39,5 +39,7 @@ public class IOHandlerService implements BaseService {
     @Override
     public void releaseAll() {
         handler.removeCallbacksAndMessages(null);
+        thread.quit();
+        executor.shutdown();
     }
 }
