@@ -60,6 +60,8 @@ public class ToastUtils {
                 Toast toast = Toast.makeText(ctx, message, duration);
                 if (center) {
                     toast.setGravity(Gravity.CENTER, 0, yOffset);
+                } else if (yOffset != 0) {
+                    toast.setGravity(toast.getGravity(), toast.getXOffset(), toast.getYOffset() + yOffset);
                 }
                 toast.show();
             }
