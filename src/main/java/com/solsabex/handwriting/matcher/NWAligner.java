@@ -151,8 +151,8 @@ public class NWAligner {
 
         double cos = (lVec.start.x * tVec.start.x + lVec.start.y * tVec.start.y
                 + lVec.end.x * tVec.end.x + lVec.end.y * tVec.end.y) /
-                (Math.hypot(lVec.start.x, lVec.start.y) * Math.hypot(lVec.end.x, lVec.end.y)
-                        + Math.hypot(tVec.start.x, tVec.start.y) * Math.hypot(tVec.end.x, tVec.end.y));
+                (Math.hypot(lVec.start.x, lVec.start.y) * Math.hypot(tVec.start.x, tVec.start.y)
+                        + Math.hypot(lVec.end.x, lVec.end.y) * Math.hypot(tVec.end.x, tVec.end.y));
         double angel = Math.acos(cos);
         if (angel < 0) {
             angel += Math.PI;
@@ -208,8 +208,8 @@ public class NWAligner {
 
     /**
      * Adds one index fewer than the gap on the other side. Before the first match it adds otherEnd
-     * indexes, counted from index 0. unit doubles on each pass: with unit 5 the targets are 5, 10,
-     * 20.
+     * indexes, counted from index 0. unit grows by one step on each pass: with a step of 5 the
+     * targets are 5, 10, 15.
      */
     private void appendIndex(List<Integer> indexes, Polyline polyline, int start, int end, int otherStart, int otherEnd) {
         int mCount = otherEnd - otherStart;
@@ -219,12 +219,14 @@ public class NWAligner {
             count = mCount;
             start = 0;
         }
-        double length = polyline.getGesture().getLength(end) - polyline.getGesture().getLength(start);
-        double unit = length / mCount;
+        double length = polyline.getGesture().getLength(polyline.getIndexes().get(end))
+                - polyline.getGesture().getLength(polyline.getIndexes().get(start));
+        double step = length / mCount;
+        double unit = step;
         for (int i = 0; i < count; i++) {
             int index = getIndex(polyline, polyline.getIndexes().get(start), polyline.getIndexes().get(end), unit);
             indexes.add(index);
-            unit += unit;
+            unit += step;
         }
     }
 
