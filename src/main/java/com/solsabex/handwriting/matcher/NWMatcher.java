@@ -60,7 +60,7 @@ public class NWMatcher implements Matcher {
             }
             else
             {
-                float newX = mAngleB + (x2 - mAngleB) * VectorMatcher.Phi;
+                float newX = x2 - (x2 - mAngleB) * VectorMatcher.Phi;
                 float newFx = getDistanceAtAngle(list1, list2, newX, 0);
                 fx2 = fx1;
                 fx1 = newFx;
