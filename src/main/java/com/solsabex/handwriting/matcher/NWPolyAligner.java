@@ -62,12 +62,20 @@ public class NWPolyAligner extends NWAligner {
                 i--;
                 j--;
             } else if (val == c + GAP_COST) {
-                alignPoints.add(0, new Point(i - 1, -1));
-                i--;
-            } else {
                 alignPoints.add(0, new Point(-1, j - 1));
                 j--;
+            } else {
+                alignPoints.add(0, new Point(i - 1, -1));
+                i--;
             }
+        }
+        while (i > 0) {
+            alignPoints.add(0, new Point(i - 1, -1));
+            i--;
+        }
+        while (j > 0) {
+            alignPoints.add(0, new Point(-1, j - 1));
+            j--;
         }
     }
 
