@@ -78,7 +78,7 @@ public class CYScienceTitleNode extends CNode {
 
         // Value, unit and icon are centred as one group, and the width includes UIUtils.dip2px(5.0F)
         // for spacing.
-        titleX = rect.left + (getWidth() - textPaint.measureText(value + unit) - icon.getWidth() - UIUtils.dip2px(5.0F))/2;
+        titleX = rect.left + (getWidth() - textPaint.measureText(value + (unit == null ? "" : unit)) - icon.getWidth() - UIUtils.dip2px(5.0F))/2;
         if (!TextUtils.isEmpty(value)) {
             // Raising the baseline by half the gap between icon height and text height centres the
             // text on the icon, whose bottom sits at titleY.
