@@ -307,7 +307,8 @@ class ChecksRoutes {
                 list.put(new JSONObject().put("homeworkID", r.getString("homeworkID")).put("addTime", r.getLong("addTime"))
                         .put("wipedNum", r.getInt("wipedNum")).put("addIntegral", r.getInt("addIntegral")));
             }
-            return StubServer.ok(new JSONObject().put("list", list));
+            // The list at the top of the answer, where OnlineWrongRecordInfo reads it.
+            return new JSONObject().put("list", list);
         }, "/homework/cleanup/record");
         s.route((p, ex) -> {
             // A cleanup's questions with the answers given, right or not.
@@ -319,7 +320,8 @@ class ChecksRoutes {
                         JSONObject a = r.getJSONArray("list").getJSONObject(i);
                         list.put(new JSONObject(a.toString()).put("questionType", q.getInt("type")).put("rightAnswers", StubServer.rightAnswers(q))
                                 .put("options", q.optJSONArray("options") == null ? new JSONArray() : q.getJSONArray("options"))
-                                .put("userAnswer", a.getString("answer")).put("isFirstRight", a.getInt("isRight")));
+                                .put("userAnswer", a.getString("answer")).put("isFirstRight", a.getInt("isRight"))
+                                .put("questionCategory", q.optString("questionCategory")));
                     }
                     return StubServer.ok(new JSONObject().put("homeworkID", r.getString("homeworkID")).put("questionNum", list.length())
                             .put("rightQuestionNum", r.getInt("rightCnt")).put("rightRate", r.getInt("rightRate")).put("list", list));
