@@ -107,8 +107,9 @@ public class ProvincePinnedHeaderAdapter extends SamplePinnedHeaderAdapter {
 		if(this.cities == null){
 			this.cities = new ArrayList<>();
 		}
+		List<CityItem> newCities = new ArrayList<>(cities);
 		this.cities.clear();
-		this.cities.addAll(cities);
+		this.cities.addAll(newCities);
 	}
 
 }
