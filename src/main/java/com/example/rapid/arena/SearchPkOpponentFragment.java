@@ -259,6 +259,9 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
             // view goes away.
             searchStarAnimation.setCallback(null);
         }
+        if (radarRotateAnimator != null) {
+            radarRotateAnimator.cancel();
+        }
         searchStarImg.setImageDrawable(null);
         searchStarImg.setBackgroundDrawable(null);
     }
