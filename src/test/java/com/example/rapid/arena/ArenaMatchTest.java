@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
@@ -175,6 +176,53 @@ public class ArenaMatchTest extends JobTestSupport {
         click(com.cyvorio.rc.student.R.id.main_tab_profile);
         waitForTexts("LV.2");
         assertEquals("1", text(top().getView(), com.cyvorio.rc.student.R.id.profile_win));
+    }
+
+    @Test
+    public void theNewArenaLevelIsHailedOnlyOnce() throws Exception {
+        // 李雷 at 27 cups: a win's 3 reach 白银赛场's 30.
+        JSONObject seed = seed();
+        seed.getJSONObject("arenaPk").getJSONObject("players").getJSONObject("2001").put("cups", 27);
+        restartServer(seed);
+        signIn();
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
+        waitFor(MainArenaFragment.class);
+        PkModeFragment pkMode = child(top(), PkModeFragment.class);
+        run(1000);
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+        while (window.getChildCount() > 1) {
+            window.getChildAt(window.getChildCount() - 1).performClick();
+            run(300);
+        }
+        click(R.id.pk_arena_defend_btn);
+        run(300);
+        clickText(activity.getWindow().getDecorView(), "开始对战");
+        PlayArenaPkFragment play = waitForValue(() -> child(top(), PlayArenaPkFragment.class));
+        run(500);
+        answerPlayPage(play, ((OnlineArenaChallengeInfo) play.getArguments()
+                .getSerializable(MainPlayFragment.BUNDLE_ARGS_CHALLENGE_INFO)).questionList, "7", "4", "14", "8");
+        ArenaPkResultFragment result = waitForValue(() -> child(top(), ArenaPkResultFragment.class));
+        ShadowChoreographer.setPaused(true);
+        // The result closed, its gold box given up.
+        waitForValue(() -> {
+            layOutWindow();
+            return findShown(result.getView(), R.id.gold_box_closed);
+        });
+        click(R.id.back_but);
+        press("确定");
+        ShadowChoreographer.setPaused(false);
+        waitFor(ArenaGradeUpgradeDialog.class);
+        click(R.id.btn_ok);
+        // The task the win finished: its dialog closed.
+        waitFor(TaskRewardDialog.class);
+        click(com.cyvorio.rc.student.R.id.tv_task_reward_study);
+        // Another grade chosen: the page loads it, and tells of no new level again.
+        pkMode.getView().findViewById(R.id.pk_arena_grade_rl).performClick();
+        waitFor(ArenaGradeSelectDialog.class);
+        tapItem((GridView) find(R.id.grade_gridView), 1);
+        run(2000);
+        assertEquals("二年级", text(pkMode.getView(), R.id.pk_arena_grade_text));
+        assertNull(findText(window, "恭喜升到白银赛场"));
     }
 
     @Test
