@@ -12,6 +12,7 @@ import android.widget.GridView;
 import com.cyvorio.rc.JobTestSupport;
 import com.cyvorio.rc.commons.bean.QuestionInfo;
 import com.cyvorio.rc.commons.services.Manual;
+import com.cyvorio.rc.commons.services.config.OnlineConfigService;
 import com.cyvorio.rc.commons.xutils.WebUtils;
 import com.cyvorio.rc.modules.main.MainFragment;
 import com.cyvorio.rc.modules.main.NewMainArenaFragment;
@@ -247,5 +248,23 @@ public class ArenaMatchTest extends JobTestSupport {
         pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
         waitFor(HelpPowerInfoDialog.class);
         waitForTexts("明天再找爸妈帮忙吧");
+    }
+
+    @Test
+    public void theLowPowerHelpStaysOpenWhenTheOnlineConfigComesAgain() throws Exception {
+        // 韩梅梅 has no power left: the low-power help opens on the defend button.
+        signIn("13800000002");
+        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).refresh();
+        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
+        waitFor(MainArenaFragment.class);
+        PkModeFragment pkMode = child(top(), PkModeFragment.class);
+        run(1000);
+        pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
+        waitFor(HelpPowerInfoDialog.class);
+        // The online config fetched again while it is open: the dialog stays, its help still offered.
+        ((OnlineConfigService) activity.getSystemService("service_config")).refreshConfig();
+        run(1000);
+        waitFor(HelpPowerInfoDialog.class);
+        assertContains(texts(top().getView()), "求助");
     }
 }
