@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.base;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -149,7 +150,8 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     public void setWebView(HybirdWebView view) {
         super.setWebView(view);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19
+                && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
