@@ -184,7 +184,11 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
         //设置卡片数量
         if ("setCardCount".equals(method)) {
-            jsInterface.setCardCount(Integer.parseInt(query.get("cardCount")));
+            try {
+                jsInterface.setCardCount(Integer.parseInt(query.get("cardCount")));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             //更新课本同步
         } else if ("updateManual".equals(method)) {
             jsInterface.updateManual(query.get("manualValue"));
