@@ -243,6 +243,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         } else if ("openNewWindow".equals(method)) {
             jsInterface.openNewWindow(query.get("title"), query.get("url"), query.get("hasAnim"), query.get("slidable"));
         } else if ("playMusic".equals(method)) {
+            mIsPlayingBackground = true;
             String type = query.get("type");
             String music = query.get("name");
             if (!TextUtils.isEmpty(music)) {
