@@ -64,6 +64,8 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 @Scene("baseWebViewFragment")
 public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
 
@@ -927,11 +929,10 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     }
 
     public void writeLocalStorageData(WebView view, String key, String value) {
-        String localStorageData = "window.localStorage.setItem(" + key + "," + "'" + value + "');";
-        String localStorageDataStr = "javascript:(function({" +
+        String localStorageData = "window.localStorage.setItem(" + JSONObject.quote(key) + "," + JSONObject.quote(value) + ");";
+        String localStorageDataStr = "javascript:(function(){" +
                 "var localStorage = window.localStorage;" +
-                "jsonValue" +
-                "localStorage.setItem(" + key + "," + "'" + value + "')" +
+                "localStorage.setItem(" + JSONObject.quote(key) + "," + JSONObject.quote(value) + ")" +
                 "})()";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             view.evaluateJavascript(localStorageData, null);
