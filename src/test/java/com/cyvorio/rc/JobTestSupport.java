@@ -310,7 +310,12 @@ public abstract class JobTestSupport {
 
     /** From the arena tab to free practice, grade 三年级, its section 乘除法: the mission grid. */
     protected GridView openFreePracticeMissions() throws Exception {
-        openArenaTab();
+        return openFreePracticeMissions(seed());
+    }
+
+    /** {@link #openFreePracticeMissions()} on the seed given. */
+    protected GridView openFreePracticeMissions(JSONObject seed) throws Exception {
+        openArenaTab(seed);
         run(1000);
         click(com.example.rapid.arena.R.id.rl_practice);
         waitFor(FreePracticeFragment.class);

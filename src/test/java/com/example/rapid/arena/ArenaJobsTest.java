@@ -158,6 +158,23 @@ public class ArenaJobsTest extends JobTestSupport {
         assertEquals(R.drawable.level_1, shadowOf(this.<ImageView>find(R.id.pk_result_otherlevel_img).getDrawable()).getCreatedFromResId());
     }
 
+    @Test
+    public void freePracticePkPlayedByTwoShowsThemOnThePodium() throws Exception {
+        // 两位数乘一位数 played by 王小明 (all right in 30 s) and 李雷 (all right in 45 s) alone.
+        JSONObject seed = seed();
+        JSONObject plays = seed.getJSONArray("pkSections").getJSONObject(0).getJSONObject("plays");
+        plays.remove("2002");
+        plays.remove("2004");
+        GridView missions = openFreePracticeMissions(seed);
+        missions.getChildAt(0).findViewById(R.id.mission_list_item_done_pk_btn).performClick();
+        waitFor(FreePracticePKListFragment.class);
+        waitForTexts("王小明", "李雷");
+        assertEquals("王小明", text(top().getView(), R.id.tv_pk_head_gold_name));
+        assertEquals("李雷", text(top().getView(), R.id.tv_pk_head_silver_name));
+        // no one below the podium
+        assertEquals(0, this.<ListView>find(R.id.pk_list).getAdapter().getCount());
+    }
+
     /** The play page of the type, once it opens, answered in order; the texts of the result page of its type. */
     private String play(Class<? extends PlayHybirdFragment<?>> page, Class<? extends Fragment> resultPage, String... answers) throws Exception {
         waitFor(MainPlayFragment.class);
