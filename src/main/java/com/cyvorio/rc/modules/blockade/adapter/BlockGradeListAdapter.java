@@ -67,7 +67,7 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
         }
         OnlineGradeInfo.GradeInfo info = getItem(position);
         // Known grade names pick their own icon, card colour and cup. An unrecognised name falls
-        // back to the grade-1 icon and cup on a grey card. A null name skips all styling and shows
+        // back to the grade-1 icon and cup on a grey card, and so does a null name, which shows
         // "未知年级".
         if (info.gradeName != null) {
             if ("一年级".equals(info.gradeName)) {
@@ -101,6 +101,9 @@ public class BlockGradeListAdapter extends SingleTypeAdapter<OnlineGradeInfo.Gra
             }
             holder.gradeName.setText(info.gradeName);
         } else {
+            holder.gradeIcon.setImageResource(R.drawable.icon_grade_1);
+            holder.item.setBackgroundResource(R.drawable.bg_corner_5_c9c9c9);
+            holder.stateImage.setBackgroundResource(R.drawable.prize_cup_bg_1);
             holder.gradeName.setText("未知年级");
         }
         // This check comes first, so the later branches only ever see e > 0 and d >= 0.
