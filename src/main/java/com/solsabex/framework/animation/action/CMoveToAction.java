@@ -31,10 +31,11 @@ public class CMoveToAction extends CIntervalAction {
     @Override
     public void update(float delta){
         // The start point is read from the node on the first update, not at creation, so the move
-        // begins wherever the node is then. That update does not advance time. The action must be
-        // started first so that actionNode is set.
+        // begins wherever the node is then. That update does not advance time. An update before the
+        // action is started, with no node yet, does nothing.
         if(startPoint==null) {
-            startPoint = new Point(actionNode.getPosition());
+            if(actionNode!=null)
+                startPoint = new Point(actionNode.getPosition());
             return;
         }
         super.update(delta);
