@@ -242,29 +242,15 @@ public class ArenaMatchTest extends JobTestSupport {
         assertEquals(View.VISIBLE, find(R.id.power_info_indicator_low).getVisibility());
         // and on its panel, drawn, the way to ask for help and how the power comes back
         assertContains(texts(top().getView()), "求助", "每5分钟恢复 1 点学习精力");
+        // The online config fetched again while it is open: the dialog stays, its help still offered.
+        ((OnlineConfigService) activity.getSystemService("service_config")).refreshConfig();
+        run(1000);
+        waitFor(HelpPowerInfoDialog.class);
         // Help asked: the dialog closes; opened again today, it tells that help was asked.
         press("求助");
         run(1000);
         pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
         waitFor(HelpPowerInfoDialog.class);
         waitForTexts("明天再找爸妈帮忙吧");
-    }
-
-    @Test
-    public void theLowPowerHelpStaysOpenWhenTheOnlineConfigComesAgain() throws Exception {
-        // 韩梅梅 has no power left: the low-power help opens on the defend button.
-        signIn("13800000002");
-        ((Manual.ManualService) activity.getSystemService("com.cyvorio.wb_manual")).refresh();
-        WebUtils.openHybirdUrlInMain((BaseUIFragment) top(), "hybird://method/openPk");
-        waitFor(MainArenaFragment.class);
-        PkModeFragment pkMode = child(top(), PkModeFragment.class);
-        run(1000);
-        pkMode.getView().findViewById(R.id.pk_arena_defend_btn).performClick();
-        waitFor(HelpPowerInfoDialog.class);
-        // The online config fetched again while it is open: the dialog stays, its help still offered.
-        ((OnlineConfigService) activity.getSystemService("service_config")).refreshConfig();
-        run(1000);
-        waitFor(HelpPowerInfoDialog.class);
-        assertContains(texts(top().getView()), "求助");
     }
 }

@@ -79,24 +79,7 @@ public class WrongBookJobsTest extends JobTestSupport {
         waitFor(MainWrongFragment.class);
         assertShown("已扫除1道错题 >");
         assertEquals("0", text(top().getView(), R.id.wrong_question_cnt_txt));
-    }
-
-    /** A cleanup handed in is listed in the book's records; its detail tells the cleanup's type and how many were right. */
-    @Test
-    public void cleanupRecordOpensItsDetailWithTheRightCount() throws Exception {
-        signIn("13800000003");
-        homeworkHeader().findViewById(R.id.homework_header_wrong_panel).performClick();
-        waitFor(MainWrongFragment.class);
-        waitForTexts("已扫除0道错题 >");
-        ManualService power = (ManualService) activity.getSystemService("com.cyvorio.wb_manual");
-        assertTrue(waitUntil(() -> power.getManual() == 20));
-        click(R.id.wrong_clear_panel);
-        press("A. 38");
-        activity.findViewById(cn.cyvorio.scanthing.R.id.tv_play_common_next).performClick();
-        waitFor("共扫除1道错题");
-        press("确定");
-        waitFor(MainWrongFragment.class);
-        waitForTexts("已扫除1道错题 >");
+        // The cleanup is listed in the book's records; its detail tells the cleanup's type and how many were right.
         click(R.id.wrong_done_txt);
         waitFor(WrongRecordFragment.class);
         assertShown("成功扫除1道习题|+1|");
