@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 10's jobs from the app's start (MainActivity) against the stand-in server: the splash,
+ * The login jobs from the app's start (MainActivity) against the stand-in server: the splash,
  * logging in and out, registering with an SMS code and resetting a forgotten password, with the
  * errors that these screens show; the main screen's tabs; a pushed web page and its hybird call.
  */

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 19's jobs from MainActivity against the stand-in server: deleting the account with the
+ * The profile's jobs from MainActivity against the stand-in server: deleting the account with the
  * SMS code sent to its mobile (a wrong one shows the error hint); the VIP centre, unpaid unless
  * the test says so; the privacy agreement kept per user; the gender as the app reads it; the about
  * page's service number.

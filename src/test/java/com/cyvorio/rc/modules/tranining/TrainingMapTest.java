@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** The training map (issue 17): the map list, the map drawn from its map file, a level opened from it. */
+/** The training map: the map list, the map drawn from its map file, a level opened from it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrainingMapTest extends JobTestSupport {
