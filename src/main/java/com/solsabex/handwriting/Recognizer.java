@@ -162,7 +162,7 @@ public class Recognizer {
         for (int i = start; i < max; i++) {
             str = str + templateResultList.get(i).name;
         }
-        str = (String) mTemplateManager.getCombinationLabels().get(str);
+        str = mTemplateManager.getCombinationLabels().get(str);
         return str;
     }
 
@@ -228,8 +228,8 @@ public class Recognizer {
             for (int i = 0; i < scoreList.size(); i++) {
                 Log.v("yangzc", "list: " + scoreList.get(i).name + ", score: " + scoreList.get(i).score + ", dem: " + scoreList.get(i).dimensional + ", gesture: " + demGesture);
                 TResult result = scoreList.get(i);
-                if (result.score == score && (int) Math.abs(demGesture - result.dimensional) < MAX) {
-                    MAX = (int) Math.abs(demGesture - result.dimensional);
+                if (result.score == score && Math.abs(demGesture - result.dimensional) < MAX) {
+                    MAX = Math.abs(demGesture - result.dimensional);
                     rst = result;
                 }
             }

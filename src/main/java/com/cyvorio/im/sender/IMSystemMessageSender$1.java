@@ -2,7 +2,6 @@ package com.cyvorio.im.sender;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
-import com.cyvorio.im.immessage.IMSystemMessage;
 import com.cyvorio.im.immessage.IMUIMessage;
 
 /**
@@ -18,19 +17,19 @@ class IMSystemMessageSender$1 implements EMCallBack {
 
     @Override
     public void onProgress(int progress, String status) {
-        ((IMSystemMessage)this.sender.message).setProgress(progress);
+        this.sender.message.setProgress(progress);
         this.sender.observer.dispatchMessageProgress((IMUIMessage)this.sender.message, progress);
     }
 
     @Override
     public void onSuccess() {
-        ((IMSystemMessage)this.sender.message).setStatus(EMMessage.Status.SUCCESS);
+        this.sender.message.setStatus(EMMessage.Status.SUCCESS);
         this.sender.observer.dispatchMessageSent((IMUIMessage)this.sender.message);
     }
 
     @Override
     public void onError(int code, String error) {
-        ((IMSystemMessage)this.sender.message).setStatus(EMMessage.Status.FAIL);
+        this.sender.message.setStatus(EMMessage.Status.FAIL);
         this.sender.observer.dispatchMessageError((IMUIMessage)this.sender.message, error);
     }
 }

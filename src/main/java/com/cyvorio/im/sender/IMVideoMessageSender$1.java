@@ -1,7 +1,6 @@
 package com.cyvorio.im.sender;
 
 import com.cyvorio.im.immessage.IMUIMessage;
-import com.cyvorio.im.immessage.IMVideoMessage;
 import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 
 import java.io.File;
@@ -24,7 +23,7 @@ class IMVideoMessageSender$1 implements PLVideoSaveListener {
     public void onSaveVideoSuccess(String path) {
         this.sender.filePath = path;
         // upload the cover first when there is one
-        if(new File(((IMVideoMessage)this.sender.message).getVideoCoverPath()).exists()) {
+        if(new File(this.sender.message.getVideoCoverPath()).exists()) {
             this.sender.uploadCover();
         } else {
             this.sender.uploadVideo();

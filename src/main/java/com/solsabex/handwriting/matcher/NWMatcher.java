@@ -69,7 +69,7 @@ public class NWMatcher implements Matcher {
                 x1 = newX;
             }
         }
-        return (float)(Math.min(fx1, fx2));
+        return Math.min(fx1, fx2);
     }
 
     private float getDistanceAtAngle(List<Vector> list1, List<Vector> list2,
