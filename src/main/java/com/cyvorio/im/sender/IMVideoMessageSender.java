@@ -8,8 +8,10 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.cyvorio.base.service.upload.UploadListener;
 import com.cyvorio.base.service.upload.UploadTask;
+import com.cyvorio.im.immessage.IMUIMessage;
 import com.cyvorio.im.immessage.IMVideoMessage;
 import com.cyvorio.im.utils.ViewUtils;
+import com.qiniu.pili.droid.shortvideo.PLVideoSaveListener;
 
 import java.io.File;
 
@@ -134,5 +136,43 @@ public class IMVideoMessageSender extends IMSender<IMVideoMessage> {
                 EMClient.getInstance().chatManager().sendMessage(message.getEMMessage());
             }
         });
+    }
+
+    /**
+     * Receives the saved video. The saved path is stored in filePath before either upload can read it.
+     */
+    static class VideoSaveListener implements PLVideoSaveListener {
+        IMVideoMessageSender sender;
+
+        VideoSaveListener(IMVideoMessageSender sender) {
+            this.sender = sender;
+        }
+
+        @Override
+        public void onProgressUpdate(float progress) {
+        }
+
+        @Override
+        public void onSaveVideoSuccess(String path) {
+            this.sender.filePath = path;
+            // upload the cover first when there is one
+            if(new File(this.sender.message.getVideoCoverPath()).exists()) {
+                this.sender.uploadCover();
+            } else {
+                this.sender.uploadVideo();
+            }
+
+        }
+
+        @Override
+        public void onSaveVideoFailed(int errorCode) {
+            // Failure and cancel report the same text, and neither changes the message status.
+            this.sender.observer.dispatchMessageError((IMUIMessage)this.sender.message, "视频压缩失败");
+        }
+
+        @Override
+        public void onSaveVideoCanceled() {
+            this.sender.observer.dispatchMessageError((IMUIMessage)this.sender.message, "视频压缩失败");
+        }
     }
 }
