@@ -67,7 +67,7 @@ public class IMProfileTable extends BaseTable {
 		return super.update(object, where, whereArgs);
 	}
 	
-	public synchronized int saveProfile(IMProfile IMProfile){
+	public synchronized int saveProfile(IMProfile profile){
 		try {
 			SQLiteDatabase db = getDatabase();
 			// Returns -1 when no database is available or the replace throws. Otherwise it returns
@@ -75,7 +75,7 @@ public class IMProfileTable extends BaseTable {
 			if (db == null) {
 				return -1;
 			}
-			return (int) db.replace(getTableName(), null, toContentValues(IMProfile));
+			return (int) db.replace(getTableName(), null, toContentValues(profile));
 		} catch (Exception e) {
 			LogUtil.error(getTableName(), e.getMessage());
 		}

@@ -198,10 +198,10 @@ public class ScanCheckView extends RelativeLayout {
         // findGuidePoint accepts only wrong ones. Without a wrong point nothing is added and the
         // preference stays true.
         if (AppPreferences.getBoolean("show_ocr_guide" + BaseApp.getUserInfo().userId, true) && hasOcrGuide) {
-            ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams1.width = (int) displayWidth;
-            layoutParams1.height = (int) displayHeight;
-            ocrGuideLayer.setLayoutParams(layoutParams1);
+            ViewGroup.LayoutParams guideLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            guideLayoutParams.width = (int) displayWidth;
+            guideLayoutParams.height = (int) displayHeight;
+            ocrGuideLayer.setLayoutParams(guideLayoutParams);
             ocrGuideLayer.setOnClickListener(new OnClickListener() {
                 @Override
                 @Instrumented
@@ -604,8 +604,8 @@ public class ScanCheckView extends RelativeLayout {
         pointClipListener = listener;
     }
 
-    public void setScreenClipListener(onScreenClipListener ScreenClipListener) {
-        screenClipListener = ScreenClipListener;
+    public void setScreenClipListener(onScreenClipListener listener) {
+        screenClipListener = listener;
     }
 
 }
