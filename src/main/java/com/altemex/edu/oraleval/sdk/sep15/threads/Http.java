@@ -22,13 +22,13 @@ public class Http extends ThreadGetterHandler{
 	
 	ConcurrentHashMap<String,Object> results = new ConcurrentHashMap<String,Object>(3);
 	
-	private HandlerThread thread2;
+	private HandlerThread thread;
 	
 	public Http(String url)
 	{
 		super(new AutoStartHandlerThread("http"));
 		this.url = url;
-		this.thread2 = this.getThread();
+		this.thread = this.getThread();
 	}
 	
 	public void handleMessage(Message msg) {
@@ -124,7 +124,7 @@ public class Http extends ThreadGetterHandler{
 				break;
 			case 4://quit
 				this.closeConnection();
-				thread2.quit();
+				thread.quit();
 				break;
 			default:
 				LogBuffer.ONE.w("HTTP-Thread", "unhandled message:"+msg.what);
@@ -152,7 +152,7 @@ public class Http extends ThreadGetterHandler{
 
 	public void stop() {
 		//without waiting
-		this.thread2.quit();
+		this.thread.quit();
 		this.closeConnection();
 	}
 

@@ -21,11 +21,11 @@ public class Offline extends ThreadGetterHandler {
 
     ConcurrentHashMap<String, Object> results = new ConcurrentHashMap<String, Object>(3);
 
-    private HandlerThread thread3;
+    private HandlerThread thread;
 
     public Offline() {
         super(new AutoStartHandlerThread("offline"));
-        this.thread3 = this.getThread();
+        this.thread = this.getThread();
     }
 
     public void start(String sessionId, String text) {
@@ -47,10 +47,10 @@ public class Offline extends ThreadGetterHandler {
     public void quit() {
         this.sendEmptyMessage(4);
         try {
-            thread3.join();
+            thread.join();
         } catch (Exception e) {
         }
-        thread3 = null;
+        thread = null;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class Offline extends ThreadGetterHandler {
 
             case 4: // quit
                 this.stopEngine();
-                thread3.quit();
+                thread.quit();
                 break;
             default:
                 LogBuffer.ONE.w("Offline-Thread", "unhandled message:" + msg.what);
