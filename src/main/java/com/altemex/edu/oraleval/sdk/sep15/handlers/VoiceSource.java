@@ -340,7 +340,7 @@ public class VoiceSource implements IHandler<VoiceSource.Events> {
                     // -1 and is still sent with every frame.
                     audioSessionId = -1;
                     try {
-                        if (null != audioRecord && Build.VERSION.SDK_INT >= 16) {
+                        if (null != audioRecord && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             Method method = audioRecord.getClass().getDeclaredMethod("getAudioSessionId");
                             audioSessionId = (int) method.invoke(audioRecord);
                         }

@@ -77,7 +77,7 @@ public class SubmitLogDataUtils {
 
             int statusCode = con.getResponseCode();
             // The file is deleted only on 200; any other status or an exception leaves it on disk.
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 file.delete();
                 reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 String line = null;

@@ -111,7 +111,7 @@ public class HttpConnection {
     public void parseResponse() {
         result.clear();
         result.put(KEY_CODE, responseCode);
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             result.put(KEY_RESULT, responseBody);
             if (!TextUtils.isEmpty(audioUrl)) {
                 result.put(KEY_URL, audioUrl);
