@@ -23,8 +23,7 @@ public class IMConversation implements Serializable {
         if(emMsg == null){
             return null;
         }
-        IMUIMessage uiMsg = IMMessageUtil.toUIMessage(emMsg);
-        return uiMsg;
+        return IMMessageUtil.toUIMessage(emMsg);
 
     }
 

@@ -131,8 +131,7 @@ public class IMImageMessageSender extends IMSender<IMImageMessage> {
 
         @Override
         protected void onPostExecute(Object o) {
-            String filePath = (String) o;
-            onImageCompressed(filePath);
+            onImageCompressed((String) o);
         }
     }
 }

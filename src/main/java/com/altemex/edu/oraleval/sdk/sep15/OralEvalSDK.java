@@ -309,8 +309,7 @@ class OralEvalSDK implements IOralEvalSDK, ISDK {
 
     @Override
     public String getLog() {
-        String logInfo = LogBuffer.ONE.getString();
-        return logInfo;
+        return LogBuffer.ONE.getString();
     }
 
     @Override
