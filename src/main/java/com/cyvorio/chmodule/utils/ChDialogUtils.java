@@ -27,7 +27,7 @@ public class ChDialogUtils {
     public static ChNewStyleCommonDialog createCommonDialog(Context context, String title, String content, String confirm,
                                                             String cancel, int theme,
                                                             CommonDialogUtils.OnDialogButtonClickListener listener) {
-        ChNewStyleCommonDialog dialog = (ChNewStyleCommonDialog) FrameDialog.createCenterDialog((Activity) context,
+        ChNewStyleCommonDialog dialog = FrameDialog.createCenterDialog((Activity) context,
                 ChNewStyleCommonDialog.class, 0);
         dialog.setDialogContent(title, content, confirm, cancel, theme, listener);
         return dialog;

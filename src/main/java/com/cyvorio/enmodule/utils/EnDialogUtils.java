@@ -21,7 +21,7 @@ public class EnDialogUtils extends CommonDialogUtils {
                                                          String cancelTxt,
                                                          OnDialogButtonClickListener callback) {
         // The cast relies on createCenterDialog returning an instance of the class passed in.
-        NewCommonDialog dialog = (NewCommonDialog) FrameDialog.createCenterDialog((Activity) context,
+        NewCommonDialog dialog = FrameDialog.createCenterDialog((Activity) context,
                 NewCommonDialog.class, 0);
         // None of these methods calls show. The caller must show the returned dialog.
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
@@ -38,7 +38,7 @@ public class EnDialogUtils extends CommonDialogUtils {
                                                              String okTxt,
                                                              String cancelTxt,
                                                              OnDialogButtonClickListener callback) {
-        EnNewCommonDialog dialog = (EnNewCommonDialog) FrameDialog.createCenterDialog((Activity) context,
+        EnNewCommonDialog dialog = FrameDialog.createCenterDialog((Activity) context,
                 EnNewCommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setDialogContent(content, title, okTxt, cancelTxt, callback);
@@ -48,7 +48,7 @@ public class EnDialogUtils extends CommonDialogUtils {
 
     @SuppressLint("ClickableViewAccessibility")
     public static EnExitDialog showCenterExitDialog(Context context, String title, String content, String okTxt, String cancelTxt, OnDialogButtonClickListener callback) {
-        EnExitDialog dialog = (EnExitDialog) FrameDialog.createCenterDialog((Activity) context,
+        EnExitDialog dialog = FrameDialog.createCenterDialog((Activity) context,
                 EnExitDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         // EnExitDialog takes title first, then content, unlike the two helpers above.

@@ -169,7 +169,7 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            OnlineArenaIntroInfo.ArenaIntroInfo activeInfo = (OnlineArenaIntroInfo.ArenaIntroInfo) getItem(position);
+            OnlineArenaIntroInfo.ArenaIntroInfo activeInfo = getItem(position);
             holder.titleView.setText(activeInfo.levelName);
             holder.cupsView.setText(activeInfo.cups);
             // The integral value is appended after the label. For example, integral 20 shows

@@ -549,7 +549,7 @@ public class ArenaPkResultFragment extends BaseUIFragment<CommonUIFragmentHelper
     private void handleBackEvent() {
         // 先判断是否赢了，没领取再让领取 再finish
         if (mResultInfo.pkResult.equals("win") && !mHasOpenGoldBox && mGoldBox.isShown() && !mHasShownDiag) {
-            final ArenaRewardTipDialog rewardDialog = (ArenaRewardTipDialog) FrameDialog.createCenterDialog(getActivity(), ArenaRewardTipDialog.class, 30);
+            final ArenaRewardTipDialog rewardDialog = FrameDialog.createCenterDialog(getActivity(), ArenaRewardTipDialog.class, 30);
             rewardDialog.setSubTitleText(getResources().getString(R.string.confirm_give_up_gold_box));
             rewardDialog.setIconResId(R.drawable.arena_dialog_icon_pk_cup);
             rewardDialog.setOkButton("确定", new View.OnClickListener() {

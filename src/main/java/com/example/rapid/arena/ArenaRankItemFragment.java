@@ -302,7 +302,7 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            OnlineArenaRankInfo.OnlineArenaRankUserInfo item = (OnlineArenaRankInfo.OnlineArenaRankUserInfo) getItem(position);
+            OnlineArenaRankInfo.OnlineArenaRankUserInfo item = getItem(position);
             //排名
             if(rankIconMap.containsKey(item.rank)){
                 holder.rankIcon.setVisibility(View.VISIBLE);

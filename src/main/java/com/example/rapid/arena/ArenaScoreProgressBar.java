@@ -30,9 +30,9 @@ public class ArenaScoreProgressBar extends ScoreProgressBar {
             // When m is true, rect j is anchored at the left edge; otherwise it is anchored at the
             // right edge. Either way it is width*progress/d wide, e.g. 300 px with progress/d = 0.5 gives 150
             // px.
-            progressRect.set(0, 0, (int) (getWidth() * progress / maxValue), getHeight());
+            progressRect.set(0, 0, getWidth() * progress / maxValue, getHeight());
         } else {
-            progressRect.set((int) (getWidth() - getWidth() * progress / maxValue), 0, getWidth(), getHeight());
+            progressRect.set(getWidth() - getWidth() * progress / maxValue, 0, getWidth(), getHeight());
         }
         bitmapBuffer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(bitmapBuffer);

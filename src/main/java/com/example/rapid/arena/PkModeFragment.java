@@ -236,7 +236,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
     }
 
     private void showHelpPencilDialog(GetHelpInfo helpInfo) {
-        HelpPencilDialog helpPencilDialog = (HelpPencilDialog) FrameDialog.createCenterDialog(getActivity(), HelpPencilDialog.class, 33);
+        HelpPencilDialog helpPencilDialog = FrameDialog.createCenterDialog(getActivity(), HelpPencilDialog.class, 33);
         helpPencilDialog.bindHelpInfo(helpInfo);
         helpPencilDialog.show(this);
     }
@@ -370,7 +370,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             // 22:00 window, pencil count, the playable check, then the daily and unfinished-battle
             // prompts. Only the last branch starts play with no dialog.
             if (!DateUtil.isInTimeRange(6, 0, 22, 0)) {
-                final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
+                final ArenaDialog mDialog = FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
                 mDialog.setCanceledOnTouchOutside(false);
                 mDialog.setIcon(R.drawable.arena_dialog_icon_pk_cup);
                 mDialog.setTitle(getResources().getString(R.string.pk_arena_dialog_title_toolate));
@@ -389,7 +389,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 if (mOnlinePkArenaMainInfo.canHelp == 1) {
                     loadData(ACTION_GET_HELP, 2);
                 } else {
-                    final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
+                    final ArenaDialog mDialog = FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.setIcon(R.drawable.arena_dialog_icon_pk_cup);
                     mDialog.setTitle("重来券不足");
@@ -409,7 +409,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                 // This is checked before the unfinished-battle prompt. On the first play of a day
                 // only the cost notice is shown, even when a battle is still open.
                 if (isTodayFirst()) {
-                    final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
+                    final ArenaDialog mDialog = FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
                     mDialog.setCanceledOnTouchOutside(false);
                     mDialog.setIcon(R.drawable.arena_dialog_icon_pk_shield);
                     mDialog.setTitle("战斗失败会消耗一个重来券，没有重来券就不能继续战斗啦!");
@@ -425,7 +425,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                     return;
                 } else if (mUserInfo!=null && mUserInfo.pkIng == 1) {
                     //有未结束的记录
-                    final ArenaDialog mDialog = (ArenaDialog) FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
+                    final ArenaDialog mDialog = FrameDialog.createCenterDialog(getActivity(), ArenaDialog.class, 30);
                     mDialog.setIcon(R.drawable.arena_dialog_icon_pk_cup);
                     mDialog.setTitle("提示");
                     mDialog.setContent("还有未结束的对战记录，是否结束\n本次对战并开始新的对战");
@@ -826,7 +826,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
             AppPreferences.putBoolean(PkModeFragment.ARENA_HAS_SHOWN_NEW_PLAYER_RIGHT_DIALOG + Utils.getCurrentUserId(), false);
             return;
         }
-        ArenaNewPlayerRightDialog newPlayerRightDialog = (ArenaNewPlayerRightDialog) FrameDialog.createCenterDialog(
+        ArenaNewPlayerRightDialog newPlayerRightDialog = FrameDialog.createCenterDialog(
                 getActivity(), ArenaNewPlayerRightDialog.class, 25);
         newPlayerRightDialog.setUserInfo(mOnlinePkArenaMainInfo.user);
         // This shows once per user while experience time applies. Closing it opens the
@@ -850,7 +850,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
     }
 
     private void showNewPlayerTimeDialog() {
-        mNewPlayerTimeDialog = (NewPlayerTimeDialog) FrameDialog.createCenterDialog(getActivity(),
+        mNewPlayerTimeDialog = FrameDialog.createCenterDialog(getActivity(),
                 NewPlayerTimeDialog.class, 25);
         mNewPlayerTimeDialog.applyTheme(
                 R.drawable.bg_arena_new_player_dialog,

@@ -54,7 +54,7 @@ public class ArenaUIFragmentHelper extends CommonUIFragmentHelper {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        HelpPowerInfoDialog helpPowerInfoDialog = (HelpPowerInfoDialog) FrameDialog.create(activity, HelpPowerInfoDialog.class,
+                                        HelpPowerInfoDialog helpPowerInfoDialog = FrameDialog.create(activity, HelpPowerInfoDialog.class,
                                                 35);
                                         // Guarded against a null from create; nothing is shown in that case.
                                         if(helpPowerInfoDialog != null){

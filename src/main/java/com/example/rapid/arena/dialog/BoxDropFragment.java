@@ -334,7 +334,7 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         // Only this raw result on an open shows the count-limit dialog, and closing that dialog
         // finishes this screen. Other open failures go to the base handler.
         if (action == 1 && TextUtils.equals("20102", result.getRawResult())) {
-            countLimitDialog = (SecretTreasureDialogCountLimit) FrameDialog.createCenterDialog(getActivity(),
+            countLimitDialog = FrameDialog.createCenterDialog(getActivity(),
                     SecretTreasureDialogCountLimit.class, 30);
             countLimitDialog.setDeblockListener(new View.OnClickListener() {
                 @Override

@@ -257,7 +257,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             return new DataAcquirer<GetHelpInfo>().get(url, new GetHelpInfo());
         } else {
             String urlStr = OnlineServices.getSectionListUrl(mGradeInfo.grade);
-            return (OnlineSection) new DataAcquirer<OnlineSection>()
+            return new DataAcquirer<OnlineSection>()
                     .acquire(urlStr, new OnlineSection(), -1l);
         }
     }
@@ -269,12 +269,12 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
             // A "2" parameter opens the pencil help dialog; anything else opens the power help
             // dialog. The power layout click passes "1", so it gets the power dialog.
             if (TextUtils.equals("2", (String) params[0])) {
-                HelpPencilDialog dialog = (HelpPencilDialog) HelpPencilDialog.createCenterDialog(getActivity(),
+                HelpPencilDialog dialog = HelpPencilDialog.createCenterDialog(getActivity(),
                         HelpPencilDialog.class, 35);
                 dialog.bindHelpInfo((GetHelpInfo) object);
                 dialog.show(this);
             } else {
-                HelpPowerInfoDialog dialog = (HelpPowerInfoDialog) HelpPowerInfoDialog.createCenterDialog(getActivity(),
+                HelpPowerInfoDialog dialog = HelpPowerInfoDialog.createCenterDialog(getActivity(),
                         HelpPowerInfoDialog.class, 35);
                 dialog.bindHelpInfo((GetHelpInfo) object);
                 dialog.show(this);
@@ -346,7 +346,7 @@ public class FreePracticeFragment extends BaseUIFragment<CommonUIFragmentHelper>
      * 升级Vip弹窗
      */
     private void showSmoothVipUpgradeDialog() {
-        final SmoothVipUpgradeDialog dialog = (SmoothVipUpgradeDialog) FrameDialog.createCenterDialog(
+        final SmoothVipUpgradeDialog dialog = FrameDialog.createCenterDialog(
                 getActivity(), SmoothVipUpgradeDialog.class, 0);
         dialog.setBtnListener(new SmoothVipUpgradeDialog.VipUpgradeDialogBtnListener() {
             @Override

@@ -317,7 +317,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
         if (actionId == ACTION_USECARD) {
             String url = OnlineServices.getPowerCardUseUrl();
             DataAcquirer<OnlinePowerCardInfo> dataAcquirer = new DataAcquirer<OnlinePowerCardInfo>();
-            OnlinePowerCardInfo result = (OnlinePowerCardInfo) dataAcquirer.post(url, null,
+            OnlinePowerCardInfo result = dataAcquirer.post(url, null,
                     OnlineServices.buildUsePowerCardParams(), new OnlinePowerCardInfo());
             // The card and manual services are updated only when the response is usable. The
             // result is returned either way.
@@ -334,12 +334,12 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
             // The claim URL carries the app's version name as well as the section id.
             String url = OnlineServices.getReceiveGiftboxUrl(mSectionItemInfo.courseSectionId, VersionUtils.getVersionCode(getActivity()));
             DataAcquirer<OnlineAneraFreePracticeGiftInfo> dataAcquirer = new DataAcquirer<OnlineAneraFreePracticeGiftInfo>();
-            OnlineAneraFreePracticeGiftInfo result = (OnlineAneraFreePracticeGiftInfo) dataAcquirer.post(url, null, OnlineServices.buildSectionParams(mSectionItemInfo.courseSectionId), new OnlineAneraFreePracticeGiftInfo());
+            OnlineAneraFreePracticeGiftInfo result = dataAcquirer.post(url, null, OnlineServices.buildSectionParams(mSectionItemInfo.courseSectionId), new OnlineAneraFreePracticeGiftInfo());
             return result;
         } else {
             String url = OnlineServices.getSubSectionListUrl(mSectionItemInfo.courseSectionId);
             DataAcquirer<OnlineSubSection> dataAcquirer = new DataAcquirer<OnlineSubSection>();
-            OnlineSubSection result = (OnlineSubSection) dataAcquirer.acquire(url, new OnlineSubSection(), -1l);
+            OnlineSubSection result = dataAcquirer.acquire(url, new OnlineSubSection(), -1l);
             return result;
         }
     }

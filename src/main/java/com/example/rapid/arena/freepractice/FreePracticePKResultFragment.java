@@ -381,7 +381,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
 
     //显示签到弹框
     private void showSignInDialog(OnlinePunchInfo punchInfo) {
-        SignInDialog dialog = (SignInDialog) FrameDialog.createCenterDialog(getActivity(), SignInDialog.class, 0);
+        SignInDialog dialog = FrameDialog.createCenterDialog(getActivity(), SignInDialog.class, 0);
         dialog.bindPunchInfo(punchInfo);
         if (!dialog.isShown()) {
             dialog.show(FreePracticePKResultFragment.this);

@@ -192,7 +192,7 @@ public class FreePracticeSelectGradeFragment extends BaseUIFragment {
 	@Override
 	public BaseObject onProcess(int actionId, int resultType, Object... obj) {
 		String url = OnlineServices.getSecurityService();
-		OnlineGradeInfo gradeInfo = (OnlineGradeInfo) new DataAcquirer<OnlineGradeInfo>().acquire(url, new OnlineGradeInfo(), -1);
+		OnlineGradeInfo gradeInfo = new DataAcquirer<OnlineGradeInfo>().acquire(url, new OnlineGradeInfo(), -1);
 		return gradeInfo;
 	}
 
@@ -203,7 +203,7 @@ public class FreePracticeSelectGradeFragment extends BaseUIFragment {
 								long id) {
 			// List positions include header views, so they are shifted to index the adapter. For
 			// example, with one header, position 3 maps to item 2.
-			OnlineGradeInfo.GradeInfo gradeInfo = (OnlineGradeInfo.GradeInfo) mAdapter.getItem(position - mGradeList.getHeaderViewsCount());
+			OnlineGradeInfo.GradeInfo gradeInfo = mAdapter.getItem(position - mGradeList.getHeaderViewsCount());
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("grade", position + "");
 			BoxLogUtils.logEvent("ssnj01");

@@ -230,7 +230,7 @@ public class FreePracticeThroughFragment extends PlayHybirdFragment<ThroughResul
         } else {
             serviceUrl = OnlineServices.getThroughSubmitUrl();
         }
-        return (ThroughResultInfo) new DataAcquirer<ThroughResultInfo>().post(serviceUrl, postContent, new ThroughResultInfo());
+        return new DataAcquirer<ThroughResultInfo>().post(serviceUrl, postContent, new ThroughResultInfo());
     }
 
     @Override

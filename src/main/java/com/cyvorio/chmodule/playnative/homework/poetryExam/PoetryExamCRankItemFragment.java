@@ -148,7 +148,7 @@ public class PoetryExamCRankItemFragment extends ChBaseUIFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            OnlinePoetryRankInfo.PoetryRankItem item = (OnlinePoetryRankInfo.PoetryRankItem) getItem(position);
+            OnlinePoetryRankInfo.PoetryRankItem item = getItem(position);
             ImageFetcher.getInstance().loadImage(item.headPhoto, new RoundedBitmapDisplayer(holder.headIv, UIUtils.dip2px(90f)), R.drawable.default_student);
             holder.nameTv.setText(item.userName);
             holder.starTv.setText(item.starCount + "");

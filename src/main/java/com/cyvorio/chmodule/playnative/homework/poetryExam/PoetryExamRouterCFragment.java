@@ -95,10 +95,10 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
         super.onViewCreatedImpl(view, savedInstanceState);
         lottieAnimationView = (LottieAnimationView) view.findViewById(R.id.lottie);
         lottieRule = (LottieAnimationView) view.findViewById(R.id.lottie_rule);
-        mRule = (View) view.findViewById(R.id.iv_rule);
+        mRule = view.findViewById(R.id.iv_rule);
         mPrize = view.findViewById(R.id.iv_prize_gray);
         mStar = (TextView) view.findViewById(R.id.star);
-        mFlStar  = (View) view.findViewById(R.id.fl_star);
+        mFlStar  = view.findViewById(R.id.fl_star);
         mBack = (ImageView) view.findViewById(R.id.iv_back);
         mCRule = view.findViewById(R.id.icon_poetry_c_rule);
         mWrongQuestion = (ImageView) view.findViewById(R.id.iv_wrong_question);
@@ -220,7 +220,7 @@ public class PoetryExamRouterCFragment extends ChBaseUIFragment {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("matchId", (int) mMatchId);
+                bundle.putInt("matchId", mMatchId);
                 bundle.putString("homework_question_type", "1009");
                 getUIFragmentHelper().openWrongQuestion(bundle);
             }

@@ -100,7 +100,7 @@ public class EnDictationPaperQuestionView extends RelativeLayout implements IEnQ
      * schedules the first play one second later.
      */
     public View inflateView(EnQuestionInfo object) {
-        questionInfo = (EnQuestionInfo) object;
+        questionInfo = object;
 
         View view = LayoutInflater.from(context).
                 inflate(R.layout.layout_question_en_dictation_paper, this);

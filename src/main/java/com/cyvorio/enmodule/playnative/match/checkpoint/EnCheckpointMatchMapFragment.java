@@ -259,7 +259,7 @@ public class EnCheckpointMatchMapFragment extends EnBaseUIFragment implements Vi
         if (levelInfo == null || getActivity() == null) {
             return;
         }
-        mConfirmDialog = (EnCheckpointMatchConfirmDialog) FrameDialog.createCenterDialog(getActivity(), EnCheckpointMatchConfirmDialog.class, 0);
+        mConfirmDialog = FrameDialog.createCenterDialog(getActivity(), EnCheckpointMatchConfirmDialog.class, 0);
         mConfirmDialog.setCanceledOnTouchOutside(false);
         mConfirmDialog.setEnableCancelOnBackPressed(true);
         mConfirmDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
@@ -291,7 +291,7 @@ public class EnCheckpointMatchMapFragment extends EnBaseUIFragment implements Vi
     }
 
     private void showChooseGradeDialog() {
-        ChooseGradeDialog chooseGradeDialog = (ChooseGradeDialog) FrameDialog.create(getActivity(), ChooseGradeDialog.class, 0);
+        ChooseGradeDialog chooseGradeDialog = FrameDialog.create(getActivity(), ChooseGradeDialog.class, 0);
         chooseGradeDialog.setGrades(mGrades);
         chooseGradeDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_DROP);
         // Neither an outside touch nor back closes this dialog, so a grade has to be chosen.
@@ -324,7 +324,7 @@ public class EnCheckpointMatchMapFragment extends EnBaseUIFragment implements Vi
     };
 
     private void showGotoParentHelpDialog(int helpLevel, int freeGamesCount) {
-        GoToEnParentHelpDialog goToParentHelpDialog = (GoToEnParentHelpDialog) FrameDialog.createCenterDialog(getActivity(), GoToEnParentHelpDialog.class, 40);
+        GoToEnParentHelpDialog goToParentHelpDialog = FrameDialog.createCenterDialog(getActivity(), GoToEnParentHelpDialog.class, 40);
         goToParentHelpDialog.setTitle("家长助力成功");
         goToParentHelpDialog.setContent("第" + helpLevel + "关已获得" + freeGamesCount + "次额外闯关机会");
         goToParentHelpDialog.setButtonText("立即答题");

@@ -293,7 +293,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
         if (info == null) {
             return;
         }
-        GoToEnParentHelpDialog dialog = (GoToEnParentHelpDialog) FrameDialog.createCenterDialog(getActivity(), GoToEnParentHelpDialog.class, 40);
+        GoToEnParentHelpDialog dialog = FrameDialog.createCenterDialog(getActivity(), GoToEnParentHelpDialog.class, 40);
         dialog.setHelpMessage(info.helpMessage);
         dialog.setGotoParentHelpListener(mGotoParentHelpListener);
         dialog.setCanceledOnTouchOutside(true);

@@ -139,7 +139,7 @@ public class FreePracticeSelectGradeAdapter extends SingleTypeAdapter<OnlineGrad
             gradeName = (TextView) view.findViewById(R.id.blockade_grade_list_item_grade_name);
             stateText = (TextView) view.findViewById(R.id.blockade_grade_list_item_state);
             stateImage = (ImageView) view.findViewById(R.id.blockade_grade_list_item_state_img);
-            levelLayout = (View) view.findViewById(R.id.blockade_grade_list_item_level);
+            levelLayout = view.findViewById(R.id.blockade_grade_list_item_level);
             levelPassText = (TextView) view.findViewById(R.id.blockade_grade_list_item_level_pass);
             levelTotalText = (TextView) view.findViewById(R.id.blockade_grade_list_item_level_total);
         }
