@@ -63,8 +63,8 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(false);
         setTitleStyle(1);
     }
@@ -108,26 +108,26 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onPreAction(int paramInt, int flag) {
-        super.onPreAction(paramInt, flag);
+    public void onPreAction(int action, int flag) {
+        super.onPreAction(action, flag);
         // The loading view is kept transparent instead of using its own background.
         getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
-    public BaseObject onProcess(int paramInt, int flag, Object... paramVarArgs) {
+    public BaseObject onProcess(int action, int flag, Object... params) {
         String url = OnlineServices.getArenaIntroUrl(gradeNum);
         DataAcquirer<OnlineArenaIntroInfo> acquirer = new DataAcquirer();
         return acquirer.acquire(url, new OnlineArenaIntroInfo(), -1l);
     }
 
     @Override
-    public void onGet(int paramInt1, int flag, BaseObject paramInt2, Object... paramVarArgs) {
-        super.onGet(paramInt1, flag, paramInt2, paramVarArgs);
+    public void onGet(int action, int flag, BaseObject result, Object... params) {
+        super.onGet(action, flag, result, params);
         // The spinner is stopped before the empty-data check, so it also stops when nothing is
         // shown.
         refreshLayout.setRefreshing(false);
-        OnlineArenaIntroInfo info = (OnlineArenaIntroInfo) paramInt2;
+        OnlineArenaIntroInfo info = (OnlineArenaIntroInfo) result;
         // Missing or empty data returns early and leaves the current list contents unchanged.
         if (info == null || info.introList == null || info.introList.isEmpty()) {
             return;
@@ -147,8 +147,8 @@ public class ArenaIntroFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     }
 
     @Override
-    public void onFail(int paramInt1, int flag, BaseObject paramInt2, Object... paramVarArgs) {
-        super.onFail(paramInt1, flag, paramInt2, paramVarArgs);
+    public void onFail(int action, int flag, BaseObject result, Object... params) {
+        super.onFail(action, flag, result, params);
         refreshLayout.setRefreshing(false);
     }
 

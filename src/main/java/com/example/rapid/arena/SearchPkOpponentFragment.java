@@ -181,7 +181,7 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
 
 
     @Override
-    public BaseObject onProcess(int i, int i1, Object... objects) {
+    public BaseObject onProcess(int action, int type, Object... objects) {
 
         // The search URL depends only on grade, so the 0 default from a partial bundle also
         // reaches the server.
@@ -196,8 +196,8 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
     }
 
     @Override
-    public void onGet(int i, int i1, BaseObject baseObject, Object... objects) {
-        super.onGet(i, i1, baseObject, objects);
+    public void onGet(int action, int type, BaseObject baseObject, Object... objects) {
+        super.onGet(action, type, baseObject, objects);
         OnlineArenaChallengeInfo info = (OnlineArenaChallengeInfo) baseObject;
         if (info.opponent != null) {
             //自己的信息
@@ -242,8 +242,8 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
      * Any failed search closes the screen and no retry is made.
      */
     @Override
-    public void onFail(int i, int i1, BaseObject baseObject, Object... objects) {
-        super.onFail(i, i1, baseObject, objects);
+    public void onFail(int action, int type, BaseObject baseObject, Object... objects) {
+        super.onFail(action, type, baseObject, objects);
         finish();
     }
 
