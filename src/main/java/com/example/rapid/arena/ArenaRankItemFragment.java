@@ -2,6 +2,7 @@ package com.example.rapid.arena;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
@@ -162,9 +163,9 @@ public class ArenaRankItemFragment extends BaseUIFragment<CommonUIFragmentHelper
     @Override
     public void onPreAction(int type, int target) {
         super.onPreAction(type, target);
-        // Color 0 is fully transparent, so the loading overlay does not cover the page with a
+        // The loading overlay is made transparent, so it does not cover the page with a
         // background.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

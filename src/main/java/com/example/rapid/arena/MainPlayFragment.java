@@ -1,5 +1,6 @@
 package com.example.rapid.arena;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -227,9 +228,9 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
         // replaceFragment and removeDiedFragment target this id, so every child transaction needs
         // this container to exist first.
         contentView.setId(R.id.fl_id_empty);
-        // Color 0 is fully transparent, so the screen underneath shows until a child fragment
+        // The container is transparent, so the screen underneath shows until a child fragment
         // draws.
-        contentView.setBackgroundColor(0);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
         return contentView;
     }
     private void initArgs(){
@@ -323,7 +324,7 @@ public class MainPlayFragment extends BaseUIFragment<CommonUIFragmentHelper> {
     public void onPreAction(int action, int flag) {
         super.onPreAction(action, flag);
         // The loading view is made transparent to match the empty container.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
         // SAS content is shown as soon as a request starts, not after it finishes.
         if(mScene == SCENE_SAS){
             showContent();

@@ -3,6 +3,7 @@ package com.example.rapid.arena;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -806,7 +807,7 @@ public class PkModeFragment extends ArenaBaseUIFragment {
                         .setTargetView(mGuide2)
                         .setTargetView(mDefendBtnView)
                         .setAlpha(204)
-                        .setGravity(17);
+                        .setGravity(Gravity.CENTER);
                 guideBuilder.addComponent(new ArenaPkGuide1().bindView(mGuide1));
                 guideBuilder.addComponent(new ArenaPkGuide2().bindView(mGuide2));
                 guideBuilder.addComponent(new ArenaPkGuide3().bindView(mDefendBtnView));

@@ -156,7 +156,7 @@ public class PlayArenaLoadingFragment extends PlayLoadingFragment {
         rotationAnimator = ObjectAnimator.ofFloat(radarView, "rotation", 0.0F, -360.0F);
         rotationAnimator.setInterpolator(new LinearInterpolator());
         rotationAnimator.setDuration(800);
-        rotationAnimator.setRepeatCount(-1);
+        rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnimator.start();
         adjustLayoutMargins();
         new UiThreadHandler();

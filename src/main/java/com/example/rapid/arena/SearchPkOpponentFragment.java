@@ -164,7 +164,7 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
         radarRotateAnimator = ObjectAnimator.ofFloat(radarView, "rotation", 0, 360);
         radarRotateAnimator.setInterpolator(new LinearInterpolator());
         radarRotateAnimator.setDuration(800);
-        radarRotateAnimator.setRepeatCount(-1);
+        radarRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         radarRotateAnimator.start();
 
 

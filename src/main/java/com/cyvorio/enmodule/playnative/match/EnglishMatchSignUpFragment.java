@@ -1,5 +1,6 @@
 package com.cyvorio.enmodule.playnative.match;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -106,7 +107,7 @@ public class EnglishMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper>
 
     @Override
     public void onPreAction(int action, int type) {
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
         getLoadingView().showLoading();
     }
 

@@ -242,8 +242,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                     PropertyValuesHolder translationHolderY = PropertyValuesHolder.ofFloat("translationY", 20);
                     arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage, translationHolderX, translationHolderY);
                     arrowAnimator.setDuration(300);
-                    arrowAnimator.setRepeatMode(1);
-                    arrowAnimator.setRepeatCount(-1);
+                    arrowAnimator.setRepeatMode(ObjectAnimator.RESTART);
+                    arrowAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                     arrowAnimator.start();
                     // The box becomes tappable only at this stage, so it cannot be opened
                     // mid-drop. showTreasure clears this listener again.
@@ -485,8 +485,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 }
                                 star1Animator = ObjectAnimator.ofPropertyValuesHolder(star1Image,
                                         rotateHolder, scaleYHolder, scaleXHolder);
-                                star1Animator.setRepeatCount(-1);
-                                star1Animator.setRepeatMode(1);
+                                star1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+                                star1Animator.setRepeatMode(ObjectAnimator.RESTART);
                                 star1Animator.setDuration(1000);
                                 star1Animator.setInterpolator(new LinearInterpolator());
                                 star1Animator.start();
@@ -496,8 +496,8 @@ public class BoxDropFragment extends BaseUIFragment<CommonUIFragmentHelper> {
                                 }
                                 star2Animator = ObjectAnimator.ofPropertyValuesHolder(star2Image,
                                         rotateHolder, scaleYHolder, scaleXHolder);
-                                star2Animator.setRepeatCount(-1);
-                                star2Animator.setRepeatMode(1);
+                                star2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+                                star2Animator.setRepeatMode(ObjectAnimator.RESTART);
                                 star2Animator.setDuration(1000);
                                 star2Animator.setStartDelay(500);
                                 star2Animator.setInterpolator(new LinearInterpolator());

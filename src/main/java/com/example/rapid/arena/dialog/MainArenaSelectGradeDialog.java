@@ -1,6 +1,7 @@
 package com.example.rapid.arena.dialog;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -75,9 +76,9 @@ public class MainArenaSelectGradeDialog extends FrameDialog {
     @Override
     public void onPreAction(int loadType, int pageId) {
         super.onPreAction(loadType, pageId);
-        // Color 0 is fully transparent, so the loading view does not paint its own background over
+        // Made transparent, so the loading view does not paint its own background over
         // the dialog.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.example.rapid.arena.freepractice;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
@@ -206,8 +207,8 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
     @Override
     public void onPreAction(int actionId, int flag) {
         super.onPreAction(actionId, flag);
-        // A color of 0 leaves the loading view transparent, so the list stays visible behind it.
-        getLoadingView().setBackgroundColor(0);
+        // A transparent loading view leaves the list visible behind it.
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class FreePracticeMissionListFragment extends ArenaBaseUIFragment impleme
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_small);
                 mBoxShakeAnimator = AnimationUtils.createShakeAnimator(mIvGiftbox, 3);
                 // repeat indefinitely
-                mBoxShakeAnimator.setRepeatCount(-1);
+                mBoxShakeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
                 mBoxShakeAnimator.start();
             } else if (subSection.giftBox == 2) {
                 mIvGiftbox.setImageResource(R.drawable.free_practice_mission_box_open_small);

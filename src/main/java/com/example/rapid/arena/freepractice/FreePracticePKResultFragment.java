@@ -165,7 +165,7 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
             });
             // This animator is released with cancel() and nulled in onDestroyViewImpl.
             monkeyAnimator = AnimationUtils.createShakeAnimator(monkeyImage, 3);
-            monkeyAnimator.setRepeatCount(-1);
+            monkeyAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             monkeyAnimator.start();
         } else {
             monkeyImage.setVisibility(View.GONE);
@@ -496,13 +496,13 @@ public class FreePracticePKResultFragment extends BaseUIFragment<CommonUIFragmen
         PropertyValuesHolder p4 = PropertyValuesHolder.ofFloat("ScaleY", 0f, 1.0f);
         starsAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardStars, p1);
         starsAnimator.setDuration(2000);
-        starsAnimator.setRepeatCount(-1);
-        starsAnimator.setRepeatMode(1);
+        starsAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        starsAnimator.setRepeatMode(ObjectAnimator.RESTART);
         starsAnimator.setInterpolator(new LinearInterpolator());
         shiningRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, p2);
         shiningRotateAnimator.setDuration(5000);
-        shiningRotateAnimator.setRepeatCount(-1);
-        shiningRotateAnimator.setRepeatMode(1);
+        shiningRotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        shiningRotateAnimator.setRepeatMode(ObjectAnimator.RESTART);
         shiningRotateAnimator.setInterpolator(new LinearInterpolator());
         shiningScaleXAnimator = ObjectAnimator.ofPropertyValuesHolder(rewardShining, p3);
         shiningScaleXAnimator.setDuration(250);

@@ -3,6 +3,7 @@ package com.cyvorio.enmodule.playnative.match.checkpoint;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -193,7 +194,7 @@ public class EnCheckpointMatchResultFragment extends PlayResultFragment {
     public void onPreAction(int actionId, int type) {
         // The loading background is made transparent so the result page stays visible behind the
         // spinner.
-        getLoadingView().setBackgroundColor(0);
+        getLoadingView().setBackgroundColor(Color.TRANSPARENT);
         getLoadingView().showLoading();
     }
 

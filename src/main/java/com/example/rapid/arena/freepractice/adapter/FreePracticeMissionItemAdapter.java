@@ -240,8 +240,8 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         // This moves the box between 50 and -50 pixels on translationY.
         shakeAnimator = ObjectAnimator.ofFloat(holder.boxImage, "translationY", 50, -50);
         shakeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-        shakeAnimator.setRepeatCount(-1);
-        shakeAnimator.setRepeatMode(2);
+        shakeAnimator.setRepeatCount(ObjectAnimator.INFINITE);
+        shakeAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         shakeAnimator.setDuration(1500);
         shakeAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -276,30 +276,30 @@ public class FreePracticeMissionItemAdapter extends SingleTypeAdapter<OnlineSubS
         ObjectAnimator dotAnimator6 = ObjectAnimator.ofPropertyValuesHolder(holder.dot6Image, pvhAlpha, pvhX, pvhY);
 
         dotAnimator1.setDuration(3000);
-        dotAnimator1.setRepeatCount(-1);
-        dotAnimator1.setRepeatMode(1);
+        dotAnimator1.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator1.setRepeatMode(ObjectAnimator.RESTART);
         // Each dot after the first gets setStartDelay() with a value 200 larger than the one before, from 200
         // through 1000.
         dotAnimator2.setStartDelay(200);
         dotAnimator2.setDuration(3000);
-        dotAnimator2.setRepeatCount(-1);
-        dotAnimator2.setRepeatMode(1);
+        dotAnimator2.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator2.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator3.setStartDelay(400);
         dotAnimator3.setDuration(3000);
-        dotAnimator3.setRepeatCount(-1);
-        dotAnimator3.setRepeatMode(1);
+        dotAnimator3.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator3.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator4.setStartDelay(600);
         dotAnimator4.setDuration(3000);
-        dotAnimator4.setRepeatCount(-1);
-        dotAnimator4.setRepeatMode(1);
+        dotAnimator4.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator4.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator5.setStartDelay(800);
         dotAnimator5.setDuration(3000);
-        dotAnimator5.setRepeatCount(-1);
-        dotAnimator5.setRepeatMode(1);
+        dotAnimator5.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator5.setRepeatMode(ObjectAnimator.RESTART);
         dotAnimator6.setStartDelay(1000);
         dotAnimator6.setDuration(3000);
-        dotAnimator6.setRepeatCount(-1);
-        dotAnimator6.setRepeatMode(1);
+        dotAnimator6.setRepeatCount(ObjectAnimator.INFINITE);
+        dotAnimator6.setRepeatMode(ObjectAnimator.RESTART);
         if(dotAnimatorSet != null){
             dotAnimatorSet.cancel();
         }

@@ -135,7 +135,7 @@ public class FreePracticeSectionAdapter extends SingleTypeAdapter<OnlineSection.
         cancelBoxAnimation(holder);
         boxAnimator = com.cyvorio.rc.commons.xutils.AnimationUtils.createShakeAnimator(holder.boxImage, 3);
         holder.boxShake = boxAnimator;
-        boxAnimator.setRepeatCount(-1);
+        boxAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         boxAnimator.start();
     }
 
