@@ -39,13 +39,11 @@ public class SelectedItemCollection {
             selectedSet.clear();
         }
         // Returns false if an equal item is already selected, and the order is left unchanged.
-        boolean add = selectedSet.add(photoInfos);
-        return add;
+        return selectedSet.add(photoInfos);
     }
 
     public boolean remove(PhotoInfos item) {
-        boolean remove = selectedSet.remove(item);
-        return remove;
+        return selectedSet.remove(item);
     }
 
     public void removeByPath(String path) {
