@@ -27,9 +27,9 @@ public class ArenaScoreProgressBar extends ScoreProgressBar {
 
         backgroundRect.set(0, 0, getWidth(), getHeight());
         if (isLeft2Right) {
-            // When m is true, rect j is anchored at the left edge; otherwise it is anchored at the
-            // right edge. Either way it is width*progress/d wide, e.g. 300 px with progress/d = 0.5 gives 150
-            // px.
+            // When isLeft2Right is true, progressRect is anchored at the left edge; otherwise it is
+            // anchored at the right edge. Either way it is width*progress/maxValue wide, e.g. 300 px
+            // with progress/maxValue = 0.5 gives 150 px.
             progressRect.set(0, 0, getWidth() * progress / maxValue, getHeight());
         } else {
             progressRect.set(getWidth() - getWidth() * progress / maxValue, 0, getWidth(), getHeight());
