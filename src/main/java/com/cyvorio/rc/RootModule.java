@@ -35,7 +35,7 @@ public class RootModule extends com.cyvorio.rc.commons.services.module.Module {
         if (TextUtils.isEmpty(className)) {
             return "";
         }
-        return (String) SceneIds.getSceneClassMap().get(className);
+        return SceneIds.getSceneClassMap().get(className);
     }
 
     @Override

@@ -147,12 +147,12 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
 
     @SuppressLint("WrongConstant")
     private EyeProtectionService getEyeProtectionService() {
-        return (EyeProtectionService) ((BaseApp) BaseApp.getAppContext()).getSystemService("com.cyvorio.eye");
+        return (EyeProtectionService) BaseApp.getAppContext().getSystemService("com.cyvorio.eye");
     }
 
     @SuppressLint("WrongConstant")
     public ActionService getActionService() {
-        return (ActionService) ((BaseApp) BaseApp.getAppContext()).getSystemService("action_event_srv");
+        return (ActionService) BaseApp.getAppContext().getSystemService("action_event_srv");
     }
 
     private BaseFragment getCurrentFragment() {

@@ -72,7 +72,7 @@ public class CommonDialogUtils {
     public static LandCommonDialog createLandCommonDialog(Context ctx,
                                                           String title, String content, String leftBtn, String rightBtn,
                                                           final OnDialogButtonClickListener listener) {
-        LandCommonDialog dialog = (LandCommonDialog) FrameDialog.createCenterDialog(
+        LandCommonDialog dialog = FrameDialog.createCenterDialog(
                 (Activity) ctx, LandCommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setData(content, title, leftBtn, rightBtn, 0, listener);
@@ -111,7 +111,7 @@ public class CommonDialogUtils {
     @SuppressLint("ClickableViewAccessibility")
     public static CommonDialog createViewDialog(Context ctx, final View contentView, String title,
                                                 String leftbtn, String rightbtn, int theme, final OnDialogButtonClickListener listener) {
-        CommonDialog dialog = (CommonDialog) FrameDialog.createCenterDialog(
+        CommonDialog dialog = FrameDialog.createCenterDialog(
                 (Activity) ctx, CommonDialog.class, 0);
         dialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         dialog.setContent(contentView, title, leftbtn, rightbtn, theme, listener);
@@ -276,7 +276,7 @@ public class CommonDialogUtils {
      */
     public static void showStudyCardDialog(final BaseUIFragment fragment, final CardService cardservice) {
         if (AppPreferences.getBoolean(scanActivityKey + BaseApp.getUserInfo().token, false)) {
-            final ExerciseBaseDialog pushShopCardsDialog = (ExerciseBaseDialog) FrameDialog.createCenterDialog(fragment.getActivity(),
+            final ExerciseBaseDialog pushShopCardsDialog = FrameDialog.createCenterDialog(fragment.getActivity(),
                     ExerciseBaseDialog.class, 0);
             pushShopCardsDialog
                     .setData(cardservice.getActivityDialogTitle(), cardservice.getActivityDialogSubtext(), cardservice.getActivityDialogImg(), cardservice.getActivityDialogBtnText(), R.drawable.exercise_user_info_bg_red, new View.OnClickListener() {

@@ -235,7 +235,7 @@ public class CommonUIFragmentHelper extends BaseUIFragmentHelper {
     public boolean checkPowerLevel(int level) {
         if (null != manualService && manualService.getManual() < level) {
             umengService.onEvent("alert_tiredness");
-            PowerInfoDialog skipDialog = (PowerInfoDialog) FrameDialog.create(getCurrentUserItem().getActivity(), PowerInfoDialog.class, 35);
+            PowerInfoDialog skipDialog = FrameDialog.create(getCurrentUserItem().getActivity(), PowerInfoDialog.class, 35);
             if (null != skipDialog) {
                 skipDialog.setAlign(13);
                 skipDialog.setCloseable(true);

@@ -58,7 +58,7 @@ public class EnglishExamOverviewAdapter extends SingleTypeAdapter<QuestionInfo> 
 
     @Override
     public int getItemViewType(int position) {
-        QuestionInfo questionInfo_En = (QuestionInfo)getItem(position);
+        QuestionInfo questionInfo_En = getItem(position);
         // ListView requires this to be below getViewTypeCount(), so every questionType must appear
         // in QUESTION_TYPES.
         return questionInfo_En.questionType;

@@ -677,7 +677,7 @@ public class VoxEvalKeyBoard extends KeyBoardView implements IVoiceRecordListene
      * Cancelling returns to READY, fires onRecordStop and releases any evaluation still running.
      */
     private void showErrorTips(Activity context, String msg) {
-        errorTipsDialog = (VoxErrorTipsDialog) FrameDialog.createCenterDialog(context,
+        errorTipsDialog = FrameDialog.createCenterDialog(context,
                 VoxErrorTipsDialog.class, 30);
         errorTipsDialog.setMessage(msg);
         errorTipsDialog.setCanceledOnTouchOutside(false);
