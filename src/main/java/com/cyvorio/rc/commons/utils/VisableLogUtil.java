@@ -120,4 +120,29 @@ public class VisableLogUtil{
             }
         }
     }
+    /**
+     * Wraps a single logVisibleViews pass so it can be posted or scheduled as a Runnable.
+     */
+    static final class LogVisibleViewsTask implements Runnable {
+        LogVisibleViewsTask() {
+        }
+
+        @Override
+        public void run() {
+            VisableLogUtil.logVisibleViews();
+        }
+    }
+
+    /**
+     * Wraps a single trackVisibleViews pass so it can be posted or scheduled as a Runnable.
+     */
+    static final class TrackVisibleViewsTask implements Runnable {
+        TrackVisibleViewsTask() {
+        }
+
+        @Override
+        public void run() {
+            VisableLogUtil.trackVisibleViews();
+        }
+    }
 }
