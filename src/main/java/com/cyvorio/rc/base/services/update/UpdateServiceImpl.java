@@ -176,7 +176,7 @@ public class UpdateServiceImpl implements UpdateService {
         if (downloading.getAndSet(true)) {
             return 3;
         }
-        UpdateServiceImpl$3 download = new UpdateServiceImpl$3();
+        ApkDownloadTask download = new ApkDownloadTask();
         download.downloadUri = downloadUri;
         download.savePath = savePath;
         download.title = title;
@@ -188,6 +188,34 @@ public class UpdateServiceImpl implements UpdateService {
         download.service = this;
         ((IOHandlerService) BaseApp.getAppContext().getSystemService("srv_io_handler_network")).execute(download);
         return 0;
+    }
+
+    /**
+     * Runs one download, reports its code under type, then clears downloading even if the download
+     * threw.
+     */
+    static class ApkDownloadTask implements Runnable {
+        String downloadUri;
+        String savePath;
+        String title;
+        String responseType;
+        String downloadAddr;
+        String tickets;
+        String name;
+        int type;
+        UpdateServiceImpl service;
+
+        @Override
+        public void run() {
+            try {
+                int code = FileUtils.downloadFile(this.downloadUri, this.savePath, this.title, this.responseType,
+                        this.downloadAddr, this.tickets, this.name, null);
+                this.service.observer.notifyDownloadFinish(code, this.type);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            this.service.downloading.set(false);
+        }
     }
 
 }
