@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.cyvorio.rc.student.R;
+import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +321,7 @@ public class FollowTailView extends View {
 
     /**
      * phase has a public getter and setter so that an ObjectAnimator on the "phase" property can
-     * find them by name. Setting it does not redraw; FollowTailView$2 invalidates on each frame.
+     * find them by name. Setting it does not redraw; PhaseRedrawListener invalidates on each frame.
      */
     public void setPhase(float phase) {
         this.phase = phase;
@@ -381,6 +383,50 @@ public class FollowTailView extends View {
 
     public void setOnPathDrawListener(onPathDrawListener l) {
         pathDrawListener = l;
+    }
+
+    /**
+     * Shows the head while the animation runs and hides it afterwards. onAnimationEnd calls
+     * endListener without a null check, so one must be set before the animation finishes.
+     */
+    static class HeadVisibilityListener implements Animator.AnimatorListener {
+        FollowTailView view;
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            view.drawHead = true;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            view.drawHead = false;
+            view.invalidate();
+        }
+
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.drawHead = false;
+            view.endListener.onEnd();
+            view.invalidate();
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+            view.drawHead = true;
+        }
+    }
+
+    /**
+     * Redraws on every frame so that onDraw reads the phase the animator just set.
+     */
+    static class PhaseRedrawListener implements ValueAnimator.AnimatorUpdateListener {
+        FollowTailView view;
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            view.invalidate();
+        }
     }
 
 }
