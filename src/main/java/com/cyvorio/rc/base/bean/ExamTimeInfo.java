@@ -19,12 +19,12 @@ public class ExamTimeInfo extends BaseObject {
     public int examDuration;
 
     /**
-     * jSONObj must be non-null; a missing "data" object leaves examTime null and examDuration 0.
+     * jsonObject must be non-null; a missing "data" object leaves examTime null and examDuration 0.
      */
     @Override
-    public void parse(JSONObject jSONObj) {
-        super.parse(jSONObj);
-        JSONObject data = jSONObj.optJSONObject("data");
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        JSONObject data = jsonObject.optJSONObject("data");
         if (data != null) {
             examTime = data.optString("examTime");
             examDuration = data.optInt("examDuration");

@@ -18,10 +18,10 @@ public class ExclusiveHonourAwardInfo extends BaseObject {
      * field unchanged.
      */
     @Override
-    public void parse(JSONObject jSONObj) {
-        super.parse(jSONObj);
-        if (jSONObj != null) {
-           JSONObject data = jSONObj.optJSONObject("data");
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        if (jsonObject != null) {
+           JSONObject data = jsonObject.optJSONObject("data");
            if(data != null) {
                hasData = true;
                framePic = data.optString("framePic");

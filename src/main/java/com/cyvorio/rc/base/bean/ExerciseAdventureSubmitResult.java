@@ -14,12 +14,12 @@ public class ExerciseAdventureSubmitResult extends BaseObject implements Seriali
     public String rawJson;
 
     @Override
-    public void parse(JSONObject jSONObj) {
-        super.parse(jSONObj);
-        // Keeps the whole response as text; jSONObj must be non-null. A missing "data" leaves
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        // Keeps the whole response as text; jsonObject must be non-null. A missing "data" leaves
         // right false and awardTime 0.
-        rawJson = jSONObj.toString();
-        JSONObject data = jSONObj.optJSONObject("data");
+        rawJson = jsonObject.toString();
+        JSONObject data = jsonObject.optJSONObject("data");
 
         if(data != null) {
             awardTime = data.optInt("awardTime");

@@ -27,12 +27,12 @@ public class ExerciseVerticalUnitListInfo extends BaseObject {
     }
 
     @Override
-    public void parse(JSONObject jSONObj) {
-        super.parse(jSONObj);
-        if(jSONObj == null || jSONObj.optJSONObject("data") == null) {
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
+        if(jsonObject == null || jsonObject.optJSONObject("data") == null) {
             return;
         }
-        JSONObject data = jSONObj.optJSONObject("data");
+        JSONObject data = jsonObject.optJSONObject("data");
         textbookName = data.optString("textbookName");
         JSONArray dataArray = data.optJSONArray("unitList");
         if (dataArray != null && dataArray.length() > 0) {

@@ -39,12 +39,12 @@ public class OnlineSHHomeworkDetailInfo extends BaseObject implements Serializab
      * their earlier values.
      */
     @Override
-    public void parse(JSONObject paramJSONObject) {
-        super.parse(paramJSONObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         checkList = new ArrayList<SHHCheck>();
         inClassList = new ArrayList<InClass>();
         recommendGrades = new ArrayList<String>();
-        JSONObject data = paramJSONObject.optJSONObject("data");
+        JSONObject data = jsonObject.optJSONObject("data");
         if (data != null) {
             weekCoin=data.optInt("weekCoin");
             ruleUrl=data.optString("ruleUrl");

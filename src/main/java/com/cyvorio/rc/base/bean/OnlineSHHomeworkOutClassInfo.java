@@ -26,10 +26,10 @@ public class OnlineSHHomeworkOutClassInfo extends BaseObject implements Serializ
      * or "levelList" is missing, and non-object entries are skipped.
      */
     @Override
-    public void parse(JSONObject paramJSONObject) {
-        super.parse(paramJSONObject);
+    public void parse(JSONObject jsonObject) {
+        super.parse(jsonObject);
         levelList = new ArrayList<SHHLevel>();
-        JSONObject data = paramJSONObject.optJSONObject("data");
+        JSONObject data = jsonObject.optJSONObject("data");
         if (data != null) {
             total = data.optInt("total");
             type=data.optInt("type");

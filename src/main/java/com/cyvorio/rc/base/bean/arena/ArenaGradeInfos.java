@@ -41,10 +41,10 @@ public class ArenaGradeInfos extends BaseObject{
     }
 
     @Override
-    public void parse(JSONObject paramJsonObject) {
-        super.parse(paramJsonObject);
+    public void parse(JSONObject json) {
+        super.parse(json);
         // A missing "list" leaves gradeInfos unchanged.
-        JSONArray jsonArray = paramJsonObject.optJSONArray("list");
+        JSONArray jsonArray = json.optJSONArray("list");
         if (jsonArray == null) {
             return;
         }

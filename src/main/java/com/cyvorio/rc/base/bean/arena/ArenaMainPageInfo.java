@@ -62,11 +62,11 @@ public class ArenaMainPageInfo extends BaseObject {
     public String gradeName;
 
     @Override
-    public void parse(JSONObject paramJsonObject) {
-        super.parse(paramJsonObject);
+    public void parse(JSONObject json) {
+        super.parse(json);
 
         // Without "data", every field keeps its previous value.
-        JSONObject jsonObject = paramJsonObject.optJSONObject("data");
+        JSONObject jsonObject = json.optJSONObject("data");
         if (jsonObject == null) {
             return;
         }
