@@ -456,8 +456,8 @@ public class OnlineHomeworkResultInfo extends BaseObject implements Serializable
                                 infolist.addAll(questionInfo.subQuestions);
                                 questionInfo.subQuestions = infolist;
 
-                                for (int p1 = 0; p1 < questionInfo.subQuestions.size(); p1++) {
-                                    questionInfo.subQuestions.get(p1).index = p1;
+                                for (int k = 0; k < questionInfo.subQuestions.size(); k++) {
+                                    questionInfo.subQuestions.get(k).index = k;
                                 }
                                 // This is null unless the question is the first one of its
                                 // section.

@@ -266,7 +266,7 @@ public class ProtectEyesManager implements Application.ActivityLifecycleCallback
                 BoxLogUtils.logEvent("sl05",null,true);
                 dialog.setOnCancelListener(new DialogFragment.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogFragment<?> p1) {
+                    public void onCancel(DialogFragment<?> dialog) {
                         // Elapsed time is still above 30 minutes, so the check 15 minutes later
                         // shows the cover again.
                         scheduleCheck(15 * 60 * 1000l);

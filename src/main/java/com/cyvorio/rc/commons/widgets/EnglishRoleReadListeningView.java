@@ -91,13 +91,13 @@ public class EnglishRoleReadListeningView extends RelativeLayout implements View
         // release() removes this listener, and release() runs on detach.
         playerBus.getPlayStatusObserver().addPlayStatusChangeListener(playStatusListener);
         this.questionInfo = enVoiceQuestionInfo;
-        EnVoiceQuestionInfo.EnVoiceInfo localInfo = enVoiceQuestionInfo.voiceInfo;
+        EnVoiceQuestionInfo.EnVoiceInfo voiceInfo = enVoiceQuestionInfo.voiceInfo;
 
-        chineseContentView.setText(localInfo.chineseText);
+        chineseContentView.setText(voiceInfo.chineseText);
         nicknameView.setText(enVoiceQuestionInfo.nickname);
         ImageFetcher.getInstance().loadImage(enVoiceQuestionInfo.userInfo.headPhoto, new RoundDisplayer(headImage),
                 R.drawable.icon_english_voice_default_head);
-        englishContentView.setText(localInfo.englishText);
+        englishContentView.setText(voiceInfo.englishText);
 
         setPlayingAnimation(false);
     }

@@ -288,8 +288,8 @@ public class OralEvalServiceImpl implements VoxEvalService {
             }
 
             @Override
-            public void onAudioData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int i, int i1) {
-                LogUtil.debug(TAG, "got " + i1 + " bytes of pcm "+"录音中......offset:"+i+"------len："+i1);
+            public void onAudioData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int offset, int length) {
+                LogUtil.debug(TAG, "got " + length + " bytes of pcm "+"录音中......offset:"+offset+"------len："+length);
                 try {
                     audioBytes += bytes.length;
                     // The file is opened on the first chunk after closeOutputStream has cleared
@@ -298,7 +298,7 @@ public class OralEvalServiceImpl implements VoxEvalService {
                     if (outputStream == null) {
                         outputStream = new FileOutputStream(new File(FileUtils.getRecordFilePath(context, recordPath)));
                     }
-                    outputStream.write(bytes, i, i1);
+                    outputStream.write(bytes, offset, length);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -306,8 +306,8 @@ public class OralEvalServiceImpl implements VoxEvalService {
             }
 
             @Override
-            public void onOpusData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int i, int i1) {
-                LogUtil.debug(TAG, "got " + i1 + " onOpusData......offset:"+i+"------len："+i1);
+            public void onOpusData(IOralEvalSDK iOralEvalSDK, byte[] bytes, int offset, int length) {
+                LogUtil.debug(TAG, "got " + length + " onOpusData......offset:"+offset+"------len："+length);
             }
 
             @Override
