@@ -379,38 +379,39 @@ public class AbilityCardView extends ImageView {
         AbilityCardView card;
 
         @Override
-        public void onAnimationStart(Animator p1) {
-            // Start sets the start value, and both b and c set the end value; total is rewritten each
-            // time. The frame update needs p1.getAnimatedValue() to be an Integer.
+        public void onAnimationStart(Animator animation) {
+            // Start sets the start value, and both onAnimationEnd and onAnimationCancel set the end
+            // value; total is rewritten each time. The frame update needs
+            // animation.getAnimatedValue() to be an Integer.
             card.progressCurrent = startValue;
             card.progressTotal = total;
             card.postInvalidate();
         }
 
         @Override
-        public void onAnimationEnd(Animator p1) {
+        public void onAnimationEnd(Animator animation) {
             card.progressCurrent = endValue;
             card.progressTotal = total;
             card.postInvalidate();
         }
 
         @Override
-        public void onAnimationCancel(Animator p1) {
+        public void onAnimationCancel(Animator animation) {
             card.progressCurrent = endValue;
             card.progressTotal = total;
             card.postInvalidate();
         }
 
         @Override
-        public void onAnimationUpdate(ValueAnimator p1) {
-            int value = (Integer) p1.getAnimatedValue();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            int value = (Integer) animation.getAnimatedValue();
             card.progressCurrent = value;
             card.progressTotal = total;
             card.postInvalidate();
         }
 
         @Override
-        public void onAnimationRepeat(Animator p1) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
     }

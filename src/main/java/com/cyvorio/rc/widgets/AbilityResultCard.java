@@ -53,7 +53,7 @@ public class AbilityResultCard extends AbilityCardView {
         private boolean exposeEnded;
 
         @Override
-        public void onAnimationEnd(Animator p1) {
+        public void onAnimationEnd(Animator animation) {
             if(!exposeEnded){
                 exposeEnded = true;
                 listener.onExposeEnd();
@@ -61,23 +61,23 @@ public class AbilityResultCard extends AbilityCardView {
         }
 
         @Override
-        public void onAnimationStart(Animator p1) {
+        public void onAnimationStart(Animator animation) {
             exposeEnded = false;
         }
 
         @Override
-        public void onAnimationCancel(Animator p1) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animator p1) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationUpdate(ValueAnimator p1) {
-            card.scale = (Float)p1.getAnimatedValue();
+        public void onAnimationUpdate(ValueAnimator animation) {
+            card.scale = (Float)animation.getAnimatedValue();
             card.postInvalidate();
-            // onExposeEnd fires once: when the value hits exactly 0, or else from b.
+            // onExposeEnd fires once: when the value hits exactly 0, or else from onAnimationEnd.
             if(card.scale == 0 && !exposeEnded){
                 exposeEnded = true;
                 listener.onExposeEnd();
