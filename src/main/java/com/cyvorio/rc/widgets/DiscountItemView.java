@@ -110,7 +110,7 @@ public class DiscountItemView extends LinearLayout {
             public void onGlobalLayout() {
                 ViewTreeObserver vto = getViewTreeObserver();
                 // The method was renamed at API 16; the old name covers earlier releases.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     vto.removeOnGlobalLayoutListener(this);
                 } else {
                     vto.removeGlobalOnLayoutListener(this);

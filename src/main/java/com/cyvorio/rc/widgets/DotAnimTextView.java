@@ -55,9 +55,8 @@ public class DotAnimTextView extends TextView {
         });
         dotAnimator.setDuration(1500L);
         dotAnimator.setInterpolator(new LinearInterpolator());
-        dotAnimator.setRepeatCount(-1);
-        // repeat mode: restart
-        dotAnimator.setRepeatMode(1);
+        dotAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        dotAnimator.setRepeatMode(ValueAnimator.RESTART);
         dotAnimator.setInterpolator(new DecelerateInterpolator());
         dotAnimator.start();
         dotAnimator.addListener(new AnimatorListenerAdapter() {

@@ -75,8 +75,7 @@ public class PoemExamGateBLayout extends LinearLayout {
             }
         });
 
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams itemLp = new LayoutParams(-2, -2);//图标布局参数
+        LinearLayout.LayoutParams itemLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);//图标布局参数
 
         //图标
         ImageView imgView = new ImageView(getContext());
@@ -90,14 +89,14 @@ public class PoemExamGateBLayout extends LinearLayout {
         imgView.setSelected(challengeInfo.open);
 
         //关卡名
-        itemLp = new LayoutParams(-2, -2);
+        itemLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         itemLp.gravity = Gravity.CENTER_HORIZONTAL;
         itemLp.topMargin = UIUtils.dip2px(2);
         LinearLayout titleLayout = new LinearLayout(getContext());
         titleLayout.setBackgroundResource(R.drawable.bg_poetry_exam_map_item);
         titleLayout.setPadding(UIUtils.dip2px(12), 0, UIUtils.dip2px(12), 0);
 
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.gravity = Gravity.CENTER_HORIZONTAL;
 
         FZCYTextView textView = new FZCYTextView(getContext());

@@ -73,8 +73,8 @@ public class PoemExamGateLayout extends LinearLayout {
             }
         });
 
-		// -2 is WRAP_CONTENT; unlike the B-level item there is no title row.
-		LinearLayout.LayoutParams itemLp = new LayoutParams(-2, -2);//图标布局参数
+		// Unlike the B-level item there is no title row.
+		LinearLayout.LayoutParams itemLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);//图标布局参数
 
         //图标
         ImageView imgView = new ImageView(getContext());
