@@ -3280,7 +3280,7 @@ public class OnlineServices extends CommonOnlineServices
     }
 
 
-    // ---- builders the callers name that the first commit's OnlineServices lacked ----
+    // ---- further URL builders ----
 
     /**
      * A server-given address with the login token and the common parameters; the extra pairs
