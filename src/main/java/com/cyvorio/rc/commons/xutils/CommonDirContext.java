@@ -31,8 +31,7 @@ public class CommonDirContext {
      * @return 目录: ${外部存储根目录}/rootDirName/images
      */
     public static File getImageDir() {
-        File file = BaseFileUtils.getDir(getRootDir(), "images");
-        return file;
+        return BaseFileUtils.getDir(getRootDir(), "images");
     }
 
     /**

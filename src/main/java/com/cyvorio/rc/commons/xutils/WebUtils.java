@@ -61,8 +61,7 @@ public class WebUtils {
                 for (String pair : whole.substring(query + 1).split("&")) {
                     int eq = pair.indexOf("=");
                     if (eq != -1 && paramName.equals(URLDecoder.decode(pair.substring(0, eq), "UTF-8"))) {
-                        String method = URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-                        return method;
+                        return URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
                     }
                 }
             }
