@@ -239,7 +239,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
             homeworkDescText = (TextView) headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_desc);
             homeworkSumText = (TextView) headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_sum);
             endTimeText = (TextView) headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_end_time);
-            overtimeTagView = (View) headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_overtime_tag);
+            overtimeTagView = headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_overtime_tag);
             overtimeTagView.setVisibility(View.GONE);
             homeworkTypeText = (TextView) headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_homework_type);
             homeworkTimeText = (TextView) headerView.findViewById(com.cyvorio.rc.student.R.id.tv_homework_time);
@@ -1050,7 +1050,7 @@ public class HWDetailUnDoneFragment extends BaseUIFragment<UIFragmentHelper> imp
             if (trueAnswers.size() == questions.size()) {
                 Collections.reverse(trueAnswers);
                 for (int i = questions.size() - 1; i >= 0; i--) {
-                    questions.get(i).linkedQuestionId = (String) trueAnswers.get(i);
+                    questions.get(i).linkedQuestionId = trueAnswers.get(i);
                 }
             }
         }

@@ -101,11 +101,11 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
                     lastHomeworkId = mListAdapter.getItem(selectedIndex - 1).homeworkId;
                 }
             } else {
-                lastHomeworkId = ((OnlineHomeworkInfo.HomeworkInfo) mListAdapter.getItem(mListAdapter.getCount() - 1)).homeworkId;
+                lastHomeworkId = mListAdapter.getItem(mListAdapter.getCount() - 1).homeworkId;
             }
         }
         String url = OnlineServices.getCollectionFolderUrl(homeworkInfo.groupClassId, lastHomeworkId, "0");
-        return (OnlineHomeworkInfo) (new DataAcquirer<OnlineHomeworkInfo>()).acquire(url, new OnlineHomeworkInfo(), -1L);
+        return (new DataAcquirer<OnlineHomeworkInfo>()).acquire(url, new OnlineHomeworkInfo(), -1L);
     }
 
     @Override
@@ -187,12 +187,12 @@ public class HWGatherDetailFragment extends ListFragment<UIFragmentHelper, Onlin
         // selected homeworkId, the list is left unchanged.
         if (mListAdapter != null && mListAdapter.getItems() != null && !mListAdapter.getItems().isEmpty()) {
             if (items != null && !items.isEmpty()) {
-                OnlineHomeworkInfo.HomeworkInfo selectedHomeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) mListAdapter.getItems().get(selectedIndex);
+                OnlineHomeworkInfo.HomeworkInfo selectedHomeworkInfo = mListAdapter.getItems().get(selectedIndex);
                 if (selectedHomeworkInfo != null) {
                     int i = -1;
                     int j;
                     for (j = 0; j < items.size(); j++) {
-                        if (items.get(j) != null && ((OnlineHomeworkInfo.HomeworkInfo) items.get(j)).homeworkId.equals(selectedHomeworkInfo.homeworkId)) {
+                        if (items.get(j) != null && items.get(j).homeworkId.equals(selectedHomeworkInfo.homeworkId)) {
                             i = j;
                             break;
                         }

@@ -148,7 +148,7 @@ public class HWPersonlizedSelectFragment extends BaseUIFragment<UIFragmentHelper
             // questionInfo.selected after toggling.
             HomeworkQuestionListAdapter.ViewHolder viewHolder = (HomeworkQuestionListAdapter.ViewHolder) view.getTag();
             viewHolder.checkBox.toggle();
-            QuestionInfo questionInfo = (QuestionInfo) adapter.getItems().get(i);
+            QuestionInfo questionInfo = adapter.getItems().get(i);
             questionInfo.selected = viewHolder.checkBox.isChecked();
             if (viewHolder.checkBox.isChecked()) {
                 // The contains check keeps a question from being added twice.

@@ -195,7 +195,7 @@ public class HWRankFragment extends BaseUIFragment<UIFragmentHelper> {
             // footer at 6, which this check rejects.
             if (i > adapter.getItems().size())
                 return;
-            OnlineRankInfo.RankUserInfo rankUserInfo = (OnlineRankInfo.RankUserInfo) adapter.getItem(i
+            OnlineRankInfo.RankUserInfo rankUserInfo = adapter.getItem(i
                     - rankList.getHeaderViewsCount());
             // No dialog is created while the activity is gone or finishing.
             if (getActivity() != null && !getActivity().isFinishing()) {

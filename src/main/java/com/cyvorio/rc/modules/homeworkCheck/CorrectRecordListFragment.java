@@ -622,7 +622,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < selectedItems.size(); i++) {
             CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) selectedItems.get(i);
-            jsonArray.put(((CorrectRecordInfo) itemInfo.getData()).taskId);
+            jsonArray.put(itemInfo.getData().taskId);
         }
         return jsonArray.toString();
     }
@@ -652,7 +652,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
                 } else if (itemList.get(i + 1).getViewType() == 1002) {
                     CorrectRecordTimeItemInfo timeInfo = (CorrectRecordTimeItemInfo) itemList.get(i);
                     CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) itemList.get(i + 1);
-                    if (!TextUtils.equals(timeInfo.timeText, ((CorrectRecordInfo) itemInfo.getData()).date)) {
+                    if (!TextUtils.equals(timeInfo.timeText, itemInfo.getData().date)) {
                         removeItems.add(itemList.get(i));
                     }
                 }
@@ -677,7 +677,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             for (int i = 0; i < selectedItems.size(); i++) {
                 if (selectedItems.get(i).getViewType() == 1002) {
                     CorrectRecordItemInfo itemInfo = (CorrectRecordItemInfo) selectedItems.get(i);
-                    if (TextUtils.equals(detailList.get(j).taskId, ((CorrectRecordInfo) itemInfo.getData()).taskId)) {
+                    if (TextUtils.equals(detailList.get(j).taskId, itemInfo.getData().taskId)) {
                         removeDetails.add(detailList.get(j));
                     }
                 }

@@ -203,7 +203,7 @@ public class HWOcrRankFragment extends BaseUIFragment<UIFragmentHelper> {
             }
 
             // The adapter index is the list position minus the header rows.
-            OnlineHomeworkResultInfo.StudentRankInfo rankInfo = (OnlineHomeworkResultInfo.StudentRankInfo) adapter.getItem(position - listView.getHeaderViewsCount());
+            OnlineHomeworkResultInfo.StudentRankInfo rankInfo = adapter.getItem(position - listView.getHeaderViewsCount());
             // The dialog needs a live activity, so a finishing activity stops the tap here.
             if (getActivity() == null || getActivity().isFinishing()) {
                 return;

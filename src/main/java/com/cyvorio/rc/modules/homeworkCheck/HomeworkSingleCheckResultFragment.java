@@ -685,7 +685,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             try {
                 for (int i = 0; i < checkResult.points.size(); i++) {
                     Point point = checkResult.points.get(i);
-                    resultCopy.points.add(((Point) point.clone()));
+                    resultCopy.points.add(point.clone());
                 }
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
@@ -1393,7 +1393,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             return false;
         }
         if (isFirstComplete == 0) {
-            OcrRewardDialog ocrRewardDialog = (OcrRewardDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
+            OcrRewardDialog ocrRewardDialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
                     OcrRewardDialog.class, 30);
             // The second argument is 0 here and 1 in the daily case below.
             ocrRewardDialog.setReward(firstCorrectCount, 0,dailyCorrectCount);
@@ -1416,7 +1416,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             AppPreferences.putInt("ocr_complete_status" + Utils.getLoginUserId(), 1);
             return true;
         } else if (isDailyComplete == 0) {
-            OcrRewardDialog ocrRewardDialog = (OcrRewardDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
+            OcrRewardDialog ocrRewardDialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
                     OcrRewardDialog.class, 30);
             ocrRewardDialog.setReward(dailyCorrectCount,1, dailyCorrectCount);
             ocrRewardDialog.setCanceledOnTouchOutside(true);
@@ -1481,7 +1481,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
         }
 
 
-        OcrDrainageDialog dialog = (OcrDrainageDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(), OcrDrainageDialog.class, 44);
+        OcrDrainageDialog dialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(), OcrDrainageDialog.class, 44);
         dialog.setOnConfirmListener(new OcrDrainageDialog.OnClickListener() {
             @Override
             public void onConfirm(com.cyvorio.rc.commons.xutils.FrameDialog dialog) {

@@ -561,7 +561,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     // 1 is the OCR entry, the same value as CAMERA_COME_FROM_OCR.
                     if (comeFrom == 1) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("image_path", (String) collection.getPaths().get(0));
+                        bundle.putString("image_path", collection.getPaths().get(0));
                         // source_come_from is 1 for album images and 0 for camera shots, as in
                         // handleResult.
                         bundle.putInt("source_come_from", 1);
@@ -582,7 +582,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                     } else {
                         if (collection.getPaths().size() > 0) {
                             Bundle bundle = new Bundle();
-                            bundle.putString("image_path", (String) collection.getPaths().get(0));
+                            bundle.putString("image_path", collection.getPaths().get(0));
                             bundle.putInt("fragment_come_from", comeFrom);
                             bundle.putInt("source_come_from", 1);
                             bundle.putString("bundle.key.homework.id", homeworkId);

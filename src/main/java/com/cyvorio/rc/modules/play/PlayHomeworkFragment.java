@@ -487,7 +487,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
 
         if (questionInfo != null) {
             // getAnswerTimes() must hold an entry for this question, otherwise unboxing throws.
-            long time = ((Long) getAnswerTimes().get(questionInfo.questionId)).longValue();
+            long time = getAnswerTimes().get(questionInfo.questionId).longValue();
             saveAnswer(questionInfo, time, isRight);
         }
     }
@@ -509,7 +509,7 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
             return;
 
         if (getUserAnswers() != null) {
-            String userChoice = (String) getUserAnswers().get(qi.questionId);
+            String userChoice = getUserAnswers().get(qi.questionId);
             RestoreAnswerInfo answer = new RestoreAnswerInfo();
             answer.questionId = qi.questionId;
             answer.redoAnswerId = qi.redoAnswerId;
@@ -537,8 +537,8 @@ public class PlayHomeworkFragment extends PlayHybirdFragment<ThroughResultInfo> 
                 for (int i = 0; i < homeworkInfo.questionList.size(); i++) {
                     QuestionInfo qi = homeworkInfo.questionList.get(i);
                     String qid = qi.questionId;
-                    Long ts = (Long) getAnswerTimes().get(qid);
-                    String answer = (String) getUserAnswers().get(qid);
+                    Long ts = getAnswerTimes().get(qid);
+                    String answer = getUserAnswers().get(qid);
                     //缺少作答记录时，查找恢复记录，这里主要是之前的题目
                     if (TextUtils.isEmpty(answer) && restoreInfo != null) {
                         RestoreAnswerInfo info = restoreInfo.findAnswer(qid);

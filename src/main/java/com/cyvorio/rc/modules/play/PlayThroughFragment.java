@@ -314,13 +314,13 @@ public class PlayThroughFragment extends PlayHybirdFragment<ThroughResultInfo> {
                 Iterator<String> iterator = getUserAnswers().keySet().iterator();
                 while (iterator.hasNext()) {
                     String questionId = iterator.next();
-                    String result = (String) getUserAnswers().get(questionId);
+                    String result = getUserAnswers().get(questionId);
                     // An answer is sent only when it has a non-empty result, a recorded time and a
                     // question that findQuestion resolves.
                     if (TextUtils.isEmpty(result)) {
                         continue;
                     }
-                    Long timeTurple = (Long) getAnswerTimes().get(questionId);
+                    Long timeTurple = getAnswerTimes().get(questionId);
                     if (timeTurple == null) {
                         continue;
                     }

@@ -354,12 +354,12 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
         for (int i = 0; i < lyric.getSentences().size(); i++) {
             // A time before the first sentence's start still maps to page 0 instead of falling
             // through.
-            if (i == 0 && time < ((Sentence) lyric.getSentences().get(i)).getStartTime()) {
+            if (i == 0 && time < lyric.getSentences().get(i).getStartTime()) {
                 return 0;
             }
             // The first sentence that starts after the time ends the current page, so the page is
             // the one just before it.
-            if (((Sentence) lyric.getSentences().get(i)).getStartTime() > time) {
+            if (lyric.getSentences().get(i).getStartTime() > time) {
                 return (i - 1);
             }
         }
@@ -377,7 +377,7 @@ public class ReadingBookFragment extends BaseUIFragment<UIFragmentHelper> {
             return 0;
         }
 
-        return (((Sentence) lyric.getSentences().get(index)).getStartTime());
+        return (lyric.getSentences().get(index).getStartTime());
     }
 
     private void updatePageIndicator(int currentPage, int totalPages, String islookView) {

@@ -212,7 +212,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (NineMatchViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         // When the highlighted match is still new (status 0), its item is moved to status 1 in
         // place. The "new" icon and the join button then turn into the in-progress state.
         // highlightId is cleared so this happens once. Because the item itself changes, later
@@ -417,7 +417,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (NineMatchViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (!TextUtils.isEmpty(highlightId) && highlightId.equals(item.matchId + "")) {
             if (item.matchProgressStatus == 0) {
                 item.matchProgressStatus = 1; //让它变成状态1
@@ -624,7 +624,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (EnMatchViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (!TextUtils.isEmpty(highlightId) && highlightId.equals(item.matchId + "")) {
             if (item.matchProgressStatus == 0) {
                 item.matchProgressStatus = 1; //让它变成状态1
@@ -724,7 +724,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (HolidayViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (isDayStart(position)) {
             holder.monthPanel.setVisibility(View.VISIBLE);
             holder.monthText.setText(DateUtil.formatDate(item.pubTime) + " " + DateUtil.formatDayLabel(item.pubTime));
@@ -784,7 +784,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (MatchViewHolder) convertView.getTag();
         }
-        OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (isDayStart(position)) {
             holder.monthPanel.setVisibility(View.VISIBLE);
             holder.monthText.setText(DateUtil.formatDate(item.pubTime) + " " + DateUtil.formatDayLabel(item.pubTime));
@@ -868,7 +868,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (GatherViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         // With groupByTitle, the header text is urgeAddTime as given, not a formatted date.
         if (groupByTitle) {
             if (isGroupStart(position)) {
@@ -985,7 +985,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (NormalViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         String time = null;
         // An endTime of -1 means no deadline. Otherwise endTime is compared with the current time
         // in seconds, and "(已截止)" is appended when the item is flagged overdue.
@@ -1192,7 +1192,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (NormalViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
 
         holder.sectionNameText.setText(item.sectionName);
         if (item.rightRate != -1) {
@@ -1298,7 +1298,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (ExamViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (isDayStart(position) && !item.isTop) {
             holder.monthPanel.setVisibility(View.VISIBLE);
             holder.monthText.setText(DateUtil.formatDate(item.pubTime) + " " + DateUtil.formatDayLabel(item.pubTime));
@@ -1529,7 +1529,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         } else {
             holder = (ExamViewHolder) convertView.getTag();
         }
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (isDayStart(position) && !item.isTop) {
             holder.monthPanel.setVisibility(View.VISIBLE);
             holder.monthText.setText(DateUtil.formatDate(item.pubTime) + " " + DateUtil.formatDayLabel(item.pubTime));
@@ -1708,7 +1708,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
             holder = (SummerHolidayViewHolder) convertView.getTag();
         }
 
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         String startTimeStr = DateUtil.formatDate(item.startTime);
         String endTimeStr = DateUtil.formatDate(item.endTime);
         holder.dayText.setText("时间：" + startTimeStr + "-" + endTimeStr);
@@ -1779,7 +1779,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
      */
     public View createParentArrangedView(int position, View convertView, ViewGroup parent) {
         // The same item that createNormalView binds, fetched here for the overrides below.
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         View normalView = createNormalView(position, convertView, parent);
         if (normalView == null) {
             return null;
@@ -1830,7 +1830,7 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
 
     public View createWeekReportView(final int position, View convertView, ViewGroup parent) {
         WeekReportHolder holder = null;
-        final OnlineHomeworkInfo.HomeworkInfo item = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
+        final OnlineHomeworkInfo.HomeworkInfo item = getItem(position);
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.homework_list_week_report_item, null);
             holder = new WeekReportHolder();
@@ -1919,14 +1919,14 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         if (position == 0) {
             return true;
         }
-        OnlineHomeworkInfo.HomeworkInfo current = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
-        OnlineHomeworkInfo.HomeworkInfo lastone = (OnlineHomeworkInfo.HomeworkInfo) getItem(position - 1);
+        OnlineHomeworkInfo.HomeworkInfo current = getItem(position);
+        OnlineHomeworkInfo.HomeworkInfo lastone = getItem(position - 1);
         Calendar calendar1 = Calendar.getInstance();
         // pubTime is in seconds. Casting to long before multiplying by 1000 keeps the millisecond
         // value from wrapping.
-        calendar1.setTimeInMillis(((long) current.pubTime) * 1000l);
+        calendar1.setTimeInMillis(current.pubTime * 1000l);
         Calendar calendar2 = Calendar.getInstance();
-        calendar2.setTimeInMillis(((long) lastone.pubTime) * 1000l);
+        calendar2.setTimeInMillis(lastone.pubTime * 1000l);
         if (calendar2.get(Calendar.YEAR) != calendar1.get(Calendar.YEAR)
                 || calendar1.get(Calendar.MONTH) != calendar2.get(Calendar.MONTH)
                 || calendar1.get(Calendar.DAY_OF_MONTH) != calendar2.get(Calendar.DAY_OF_MONTH)) {
@@ -1943,8 +1943,8 @@ public class HomeworkListAdapter extends SingleTypeAdapter<OnlineHomeworkInfo.Ho
         if (position == 0) {
             return true;
         }
-        OnlineHomeworkInfo.HomeworkInfo current = (OnlineHomeworkInfo.HomeworkInfo) getItem(position);
-        OnlineHomeworkInfo.HomeworkInfo lastone = (OnlineHomeworkInfo.HomeworkInfo) getItem(position - 1);
+        OnlineHomeworkInfo.HomeworkInfo current = getItem(position);
+        OnlineHomeworkInfo.HomeworkInfo lastone = getItem(position - 1);
         return !TextUtils.isEmpty(current.urgeAddTime) && !TextUtils.isEmpty(lastone.urgeAddTime)
                 && !current.urgeAddTime.equals(lastone.urgeAddTime);
     }

@@ -49,7 +49,7 @@ public class KnowledgeRankAdapter extends SingleTypeAdapter<OnlineKnowledgeRankI
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        OnlineKnowledgeRankInfo.KnowledgeRankInfo PublicRankInfo = (OnlineKnowledgeRankInfo.KnowledgeRankInfo) getItem(position);
+        OnlineKnowledgeRankInfo.KnowledgeRankInfo PublicRankInfo = getItem(position);
 
         ImageFetcher.getInstance().loadImage(PublicRankInfo.headPhoto, new RoundDisplayer(viewHolder.header), cn.cyvorio.scanthing.R.drawable.default_student);
 

@@ -402,7 +402,7 @@ public class MainAnalysisFragment extends BaseUIFragment<UIFragmentHelper> {
       case com.cyvorio.rc.student.R.id.ll_analysis_title_panel:
         int[] locations = new int[2];
         v.getLocationOnScreen(locations);
-        SelectGradeDialog dialog = (SelectGradeDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createDialogAt(getActivity(), SelectGradeDialog.class, 21,
+        SelectGradeDialog dialog = com.cyvorio.rc.commons.xutils.FrameDialog.createDialogAt(getActivity(), SelectGradeDialog.class, 21,
             locations[1] + UIUtils.dip2px(10.0f), null);
         dialog.setGradeSelectListener(new SelectGradeDialog.GradeSelectListener() {
           @Override

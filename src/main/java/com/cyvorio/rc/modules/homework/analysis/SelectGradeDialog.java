@@ -59,7 +59,7 @@ public class SelectGradeDialog extends FrameDialog {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // No header is added, so the position maps directly to the adapter item.
-        NameValuePair item = (NameValuePair) adapter.getItem(position);
+        NameValuePair item = adapter.getItem(position);
 
         // With no listener set, a tap does nothing and the dialog stays open.
         if (selectListener != null) {
@@ -97,7 +97,7 @@ public class SelectGradeDialog extends FrameDialog {
       // The last row hides its divider.
       holder.dividerView.setVisibility((i == getCount() - 1) ? View.GONE : View.VISIBLE);
 
-      NameValuePair item = (NameValuePair) getItem(i);
+      NameValuePair item = getItem(i);
       holder.nameView.setText(item.getValue());
 
       // Rows are recycled, so the selected state must be set both ways. If nothing is saved, no

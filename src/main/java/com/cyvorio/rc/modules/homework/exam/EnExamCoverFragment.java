@@ -250,7 +250,7 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
         if(shareDialog != null) {
             shareDialog.dismiss();
         }
-        shareDialog = (ShareSuccessDialog) FrameDialog.createCenterDialog(getActivity(), ShareSuccessDialog.class, 40);
+        shareDialog = FrameDialog.createCenterDialog(getActivity(), ShareSuccessDialog.class, 40);
         shareDialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
         shareDialog.setTitle("过5分钟再试试吧!");
         shareDialog.setMessage("现在参与活动的小朋友太多了!\n请放心答题的先后顺序并不会影响排名噢~");

@@ -255,7 +255,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         if (resultDialog != null) {
             resultDialog.dismiss();
         }
-        resultDialog = (ShareSuccessDialog) FrameDialog.createCenterDialog(getActivity(), ShareSuccessDialog.class, 40);
+        resultDialog = FrameDialog.createCenterDialog(getActivity(), ShareSuccessDialog.class, 40);
         resultDialog.setIcon(R.drawable.exception_icon);
         resultDialog.setTitle("过5分钟再试试吧!");
         resultDialog.setMessage("现在参与活动的小朋友太多了!\n请放心答题的先后顺序并不会影响排名噢~");

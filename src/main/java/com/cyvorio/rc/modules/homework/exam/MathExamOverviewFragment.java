@@ -190,7 +190,7 @@ public class MathExamOverviewFragment extends BaseUIFragment<UIFragmentHelper> {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Listeners get an index within the section's own list. With 3 unanswered, adapter
                 // position 4 becomes answered index 1.
-                if (MathExamUtils.isAnswered((QuestionInfo) overviewAdapter.getItem(position))) {
+                if (MathExamUtils.isAnswered(overviewAdapter.getItem(position))) {
                     if (dataChangedListener != null) {
                         dataChangedListener.onItemSelected(position - unansweredList.size(), answeredList);
                     }

@@ -99,7 +99,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
     public int getItemViewType(int position) {
         // The question type is returned as the view type, so types must be non-negative and within
         // the count above.
-        QuestionInfo info = (QuestionInfo) getItem(position);
+        QuestionInfo info = getItem(position);
         return info.type;
     }
 
@@ -116,7 +116,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
         }
         final int type = getItemViewType(position);
         ViewHolder holder;
-        QuestionInfo question = ((QuestionInfo) getItem(position));
+        QuestionInfo question = getItem(position);
         if (convertView == null) {
             holder = new ViewHolder();
             // Types that share a layout are grouped together. A type without a case returns null
@@ -211,7 +211,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
                 holder.dividerView.setVisibility(View.VISIBLE);
             }
             if (examResult != null) {
-                holder.typeText.setText(examResult.getTitle(((QuestionInfo) getItem(position)).partId));
+                holder.typeText.setText(examResult.getTitle(getItem(position).partId));
             }
             // Counts only questions with this row's sectionId, from this row up to the next part
             // start. For example, with rows in part A having sections s1, s1, s2, followed by part
@@ -320,8 +320,8 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
         if (position == 0) {
             return true;
         }
-        QuestionInfo question = ((QuestionInfo) getItem(position));
-        QuestionInfo question2 = ((QuestionInfo) getItem(position - 1));
+        QuestionInfo question = getItem(position);
+        QuestionInfo question2 = getItem(position - 1);
         return !question.sectionId.equals(question2.sectionId);
     }
 
@@ -332,8 +332,8 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
         if (position == 0) {
             return true;
         }
-        QuestionInfo question = (QuestionInfo) getItem(position);
-        QuestionInfo question2 = (QuestionInfo) getItem(position - 1);
+        QuestionInfo question = getItem(position);
+        QuestionInfo question2 = getItem(position - 1);
         return !question.partId.equals(question2.partId);
     }
 
@@ -345,7 +345,7 @@ public class ChineseExamDetailAdapter extends HomeworkNewDetailAdapter {
                 break;
             }
 
-            QuestionInfo question = ((QuestionInfo) getItem(i));
+            QuestionInfo question = getItem(i);
             if (sectionId.equals(question.sectionId)) {
                 // Exam types "-1" to "-4" count the final correctness; other types count only
                 // first-time correctness.

@@ -263,7 +263,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
                     // so both lists must line up index for index.
                     int position = (int) view.getTag(R.id.tag_second);
                     boolean isGroup = (boolean) view.getTag(R.id.tag_first);
-                    QuestionInfo info = (QuestionInfo) detailAdapter.getItem(position);
+                    QuestionInfo info = detailAdapter.getItem(position);
 
                     HashMap<String, String> map = new HashMap<>();
                     // "0" means correct, "1" means wrong with rightState 0, and "2" covers any
@@ -352,7 +352,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 if (scrollState == 0) {
                     if (homeworkInfo.subject == 1) {
-                        QuestionInfo current = (QuestionInfo) detailAdapter.getItem(firstVisibleItem);
+                        QuestionInfo current = detailAdapter.getItem(firstVisibleItem);
                         // Subject 1 maps the detail row to its strip index by identity and ignores
                         // rows with no strip entry; other subjects reuse the row index.
                         int index = totalAdapter.getItems().indexOf(current);
@@ -868,7 +868,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     private List<QuestionInfo> getPinyinQuestions() {
         List<QuestionInfo> result = new ArrayList<>();
         for (int i = 0; i < detailAdapter.getItems().size(); i++) {
-            QuestionInfo question = (QuestionInfo) detailAdapter.getItems().get(i);
+            QuestionInfo question = detailAdapter.getItems().get(i);
             if (question.type == 116 &&
                     question.parentQuestion != null &&
                     !result.contains(question.parentQuestion)) {
@@ -957,7 +957,7 @@ public class HomeworkDetailFragment extends BaseUIFragment<UIFragmentHelper> {
     private List<QuestionInfo> getQuestionsByType(int type) {
         List<QuestionInfo> result = new ArrayList<>();
         for (int i = 0; i < detailAdapter.getItems().size(); i++) {
-            QuestionInfo question = (QuestionInfo) detailAdapter.getItems().get(i);
+            QuestionInfo question = detailAdapter.getItems().get(i);
             if (question.type == type) {
                 result.add(question);
             }

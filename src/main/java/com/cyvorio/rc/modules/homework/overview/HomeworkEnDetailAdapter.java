@@ -86,7 +86,7 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
             viewHolder.totalCountView.setText("/ " + scores[1] + " 道正确");
         }
         // Non-English items never show a section panel.
-        QuestionInfo model = (QuestionInfo) getItem(position);
+        QuestionInfo model = getItem(position);
         if (!(model instanceof EnQuestionInfo)) {
             viewHolder.sectionPanel.setVisibility(View.GONE);
             return view;
@@ -131,7 +131,7 @@ public class HomeworkEnDetailAdapter extends HomeworkNewDetailAdapter {
             return;
         }
         if ("46".equals(subjectCode)) {
-            textView.setText(((QuestionInfo) info).typeTitle);
+            textView.setText(info.typeTitle);
         } else if ("3001".equals(subjectCode)) {
             textView.setText(((EnQuestionInfo) info).packName);
         } else if (info instanceof EnQuestionInfo) {

@@ -41,7 +41,7 @@ public class HomeworkEnOverviewAdapter extends HomeworkNewOverviewAdapter {
         TextView totalCountView = (TextView) rootView.findViewById(R.id.tv_homework_section_total_question_count);
 
         // A null or empty group returns the parent's view unchanged.
-        List<QuestionInfo> questions = (List<QuestionInfo>) getItem(position);
+        List<QuestionInfo> questions = getItem(position);
         if (questions == null || questions.isEmpty()) {
             return rootView;
         }
@@ -64,7 +64,7 @@ public class HomeworkEnOverviewAdapter extends HomeworkNewOverviewAdapter {
                 layoutTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(head.sectionTitle);
                 if (EnCourseUtils.isUnitOrPeriodExam(subjectCode2)) {
-                    List<QuestionInfo> secondQuestions = (List<QuestionInfo>) getItem(position);
+                    List<QuestionInfo> secondQuestions = getItem(position);
                     rightCountView.setVisibility(View.VISIBLE);
                     totalCountView.setVisibility(View.VISIBLE);
                     // Correct count over the whole group against its size, e.g. 4 of 6 shows "4 "
@@ -81,7 +81,7 @@ public class HomeworkEnOverviewAdapter extends HomeworkNewOverviewAdapter {
             tvTitle.setVisibility(View.GONE);
             dividerEn.setVisibility(View.GONE);
         } else if (EnCourseUtils.isUnitOrPeriodExam(subjectCode2)) {
-            List<QuestionInfo> secondQuestions = (List<QuestionInfo>) getItem(position);
+            List<QuestionInfo> secondQuestions = getItem(position);
             rightCountView.setVisibility(View.VISIBLE);
             totalCountView.setVisibility(View.VISIBLE);
             dividerEn.setVisibility(View.VISIBLE);

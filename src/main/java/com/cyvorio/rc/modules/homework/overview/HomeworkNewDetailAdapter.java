@@ -775,7 +775,7 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                             BoxLogUtils.logEvent("600212", map, true);
                         }
 
-                        BaseUIFragment fragment = (BaseUIFragment) BaseUIFragment.newFragment(context, HomeworkVideoPlayFragment.class);
+                        BaseUIFragment fragment = BaseUIFragment.newFragment(context, HomeworkVideoPlayFragment.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("video_name", info.videoName);
                         bundle.putString("video_url", info.videoUrl);

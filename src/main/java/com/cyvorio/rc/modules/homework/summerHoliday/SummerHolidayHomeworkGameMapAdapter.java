@@ -128,7 +128,7 @@ public class SummerHolidayHomeworkGameMapAdapter extends RecyclerView.Adapter {
             left = (int) (468 * screenWidth / 750f);
         }
         if (levelIndex % 10 == 0) {
-            bottomMargin = (int) (10);
+            bottomMargin = 10;
         } else if (levelIndex % 10 == 1 || levelIndex % 10 == 2) {
             // The row step is truncated before it is multiplied, so the rows stay evenly spaced in
             // whole pixels.

@@ -151,7 +151,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
             int headerViewsCount = mLvListView.getHeaderViewsCount();
             if (position >= headerViewsCount) {
                 mCurrentHomeworkIndex = position - headerViewsCount;
-                OnlineHomeworkInfo.HomeworkInfo homeworkInfo = (OnlineHomeworkInfo.HomeworkInfo) mListAdapter.getItem(mCurrentHomeworkIndex);
+                OnlineHomeworkInfo.HomeworkInfo homeworkInfo = mListAdapter.getItem(mCurrentHomeworkIndex);
 
                 if (homeworkInfo == null) {
                     return;
@@ -612,7 +612,7 @@ public class UrgeHomeworkFragment extends ListFragment<UIFragmentHelper, OnlineH
     private String[] getMinId(int currentHomeworkIndex){
         String homeworkId="0",groupClassId="0",examId="0",matchId="0";
         for(int i=currentHomeworkIndex;i>=0;i--){
-            HomeworkInfo item = (HomeworkInfo) mListAdapter.getItem(i);
+            HomeworkInfo item = mListAdapter.getItem(i);
             if (item.homeworkType == 1 || item.homeworkType == 4) {
                 if(groupClassId.equals("0") && !item.isTop){
                     groupClassId = item.groupClassId;

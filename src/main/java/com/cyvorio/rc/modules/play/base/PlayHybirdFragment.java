@@ -409,7 +409,7 @@ public class PlayHybirdFragment<T> extends BaseWebViewFragment {
 	@Override
 	public void onButtonClick() {
 		super.onButtonClick();
-		((UIFragmentHelper)getUIFragmentHelper()).setBackgroundAudio("music/button_click.mp3", false);
+		getUIFragmentHelper().setBackgroundAudio("music/button_click.mp3", false);
 	}
 
 }

@@ -38,7 +38,7 @@ public class PlayExamLoadingFragment extends CommonLoadingFragment {
                     bundleArgs.getString("nine_match_classid"), 0, 0, "");
         }
         DataAcquirer<OnlineQuestionInfo> dataAcquirer = new DataAcquirer<>();
-        OnlineQuestionInfo obj = (OnlineQuestionInfo) dataAcquirer.get(url, new OnlineQuestionInfo(true, homeworkId));
+        OnlineQuestionInfo obj = dataAcquirer.get(url, new OnlineQuestionInfo(true, homeworkId));
 
         // The server list wins. The preloaded list fills in only when the server's list is null or
         // empty.

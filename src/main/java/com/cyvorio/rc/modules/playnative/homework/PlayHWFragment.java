@@ -2112,7 +2112,7 @@ public class PlayHWFragment extends PlayNativeFragment {
             audioErrorDialog.dismiss();
             audioErrorDialog = null;
         }
-        audioErrorDialog = (NewCommonDialog)
+        audioErrorDialog =
                 com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog((Activity) getContext(), NewCommonDialog.class, 0);
         audioErrorDialog.setAnimStyle(DialogFragment.AnimStyle.STYLE_SCALE);
         audioErrorDialog.setDialogContent("音频文件下载失败，请点击重试！", "", "重试", "退出",

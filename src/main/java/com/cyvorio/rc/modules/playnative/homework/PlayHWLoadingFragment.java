@@ -451,7 +451,7 @@ public class PlayHWLoadingFragment extends CommonLoadingFragment {
             // Any earlier dialog is dismissed first, so only one is open.
             if (shareDialog != null)
                 shareDialog.dismiss();
-            shareDialog = (ShareSuccessDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(
+            shareDialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(
                     getActivity(), ShareSuccessDialog.class, 40);
             shareDialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
             shareDialog.setTitle("过5分钟再试试吧!");
