@@ -3,6 +3,7 @@ package com.cyvorio.rc.modules.homework.summerHoliday;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -18,6 +19,7 @@ import com.solsabex.framework.utils.ToastUtils;
 import com.solsabex.framework.utils.UIUtils;
 import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
+import com.cyvorio.rc.modules.utils.DialogUtils;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
@@ -259,6 +261,29 @@ public class SummerHolidayChooseGradeDialog extends FrameDialog implements View.
 
     private static class ViewHolder {
         public TextView gradeName;
+    }
+
+    static class ResendGradeButtonListener implements DialogUtils.OnDialogButtonClickListener {
+        SummerHolidayChooseGradeDialog chooseGradeDialog;
+
+        @Override
+        public void onButtonClick(FrameDialog dialog, int button) {
+
+            dialog.dismiss();
+            // Every button closes the dialog first. Only button 0 resends the grade change.
+            if (button == 0) {
+                chooseGradeDialog.loadDefaultData(1);
+            }
+        }
+    }
+
+    //拦截所有触摸事件
+    static class ConsumeAllTouchListener implements View.OnTouchListener {
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            // Consuming here also keeps the view's own click handling from running.
+            return true;
+        }
     }
 
 
