@@ -90,7 +90,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
     private ScanCheckView scanCheckView;
 
     /**
-     * Left package-visible because HomeworkSingleCheckResultFragment$10 reads it directly. It
+     * Left package-visible because ChangeTipFadeOut reads it directly. It
      * cannot become private without changing that class.
      */
     @AttachViewId(cn.cyvorio.scanthing.R.id.id_change_tip)

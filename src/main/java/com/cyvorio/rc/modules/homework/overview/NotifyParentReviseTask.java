@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Posts homework details to the notify-parent-revise endpoint and logs only whether the response
  * was available. fragment, its homeworkInfo and its resultInfo must be set before run.
  */
-class HomeworkNewOverviewFragment$3 implements Runnable
+class NotifyParentReviseTask implements Runnable
 {
     HomeworkNewOverviewFragment fragment;
 
-    HomeworkNewOverviewFragment$3(HomeworkNewOverviewFragment fragment) {
+    NotifyParentReviseTask(HomeworkNewOverviewFragment fragment) {
         this.fragment = fragment;
     }
 

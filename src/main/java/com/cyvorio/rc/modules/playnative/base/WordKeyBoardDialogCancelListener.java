@@ -6,10 +6,10 @@ import com.cyvorio.rc.commons.player.keyboard.VoiceKeyBoard;
 /**
  * Forwards a dialog cancel to the voice keyboard listener, ignoring which dialog was cancelled.
  */
-class PlayNativeFragment$5$1 implements DialogFragment.OnCancelListener {
+class WordKeyBoardDialogCancelListener implements DialogFragment.OnCancelListener {
     VoiceKeyBoard.OnDialogCancel listener;
 
-    PlayNativeFragment$5$1(final VoiceKeyBoard.OnDialogCancel listener) {
+    WordKeyBoardDialogCancelListener(final VoiceKeyBoard.OnDialogCancel listener) {
         this.listener = listener;
     }
 

@@ -6,10 +6,10 @@ import com.cyvorio.rc.commons.player.keyboard.VoiceKeyBoard;
 /**
  * Forwards a dialog cancel to the voice keyboard listener, ignoring which dialog was cancelled.
  */
-class PlayNativeFragment$8$1 implements DialogFragment.OnCancelListener {
+class VoiceKeyBoardDialogCancelListener implements DialogFragment.OnCancelListener {
     VoiceKeyBoard.OnDialogCancel listener;
 
-    PlayNativeFragment$8$1(final VoiceKeyBoard.OnDialogCancel listener) {
+    VoiceKeyBoardDialogCancelListener(final VoiceKeyBoard.OnDialogCancel listener) {
         this.listener = listener;
     }
 

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
  * Fades changeTip out over 500 ms, then hides it. Fill-after is off, so the view would return to
  * full opacity unless it is set to 8 (View.GONE).
  */
-class HomeworkSingleCheckResultFragment$10 implements Runnable {
+class ChangeTipFadeOut implements Runnable {
   HomeworkSingleCheckResultFragment fragment;
   
   @Override
