@@ -1,11 +1,12 @@
 package com.cyvorio.rc.modules.homeworkCheck;
 
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
  * Fades changeTip out over 500 ms, then hides it. Fill-after is off, so the view would return to
- * full opacity unless it is set to 8 (View.GONE).
+ * full opacity unless it is set to View.GONE.
  */
 class ChangeTipFadeOut implements Runnable {
   HomeworkSingleCheckResultFragment fragment;
@@ -19,7 +20,7 @@ class ChangeTipFadeOut implements Runnable {
       alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-              fragment.changeTip.setVisibility(8);
+              fragment.changeTip.setVisibility(View.GONE);
             }
             
             @Override

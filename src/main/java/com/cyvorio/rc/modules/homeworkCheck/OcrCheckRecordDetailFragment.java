@@ -34,6 +34,7 @@ import com.cyvorio.rc.modules.main.WebFragment;
 import com.cyvorio.rc.modules.main.base.UIFragmentHelper;
 import com.cyvorio.rc.widgets.TouchViewpager;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
@@ -297,7 +298,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
                 new float[]{0f, 360f});
         loadingAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         loadingAnimator.setDuration(2000L);
-        loadingAnimator.setRepeatCount(-1);
+        loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.homework.dialog;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
@@ -176,7 +177,7 @@ public class HWParentGiftPackageDialog extends FrameDialog {
                             Float value = (Float) animation.getAnimatedValue();
                             params.leftMargin = (int) (startX + (endX - startX) * value) - parentLocation[0];
                             params.topMargin = (int) (startY + (endY - startY) * value) - parentLocation[1];
-                            integralGhostText.setTextSize(1, 13 + 10 * value);
+                            integralGhostText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13 + 10 * value);
                             integralGhostText.requestLayout();
                         }
                     };

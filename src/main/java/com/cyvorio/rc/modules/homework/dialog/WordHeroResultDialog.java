@@ -63,9 +63,9 @@ public class WordHeroResultDialog extends FrameDialog {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Action 0 is KeyEvent.ACTION_DOWN. Only the down event of the back key is consumed, so
-        // the back key never closes this dialog.
-        if (event.getAction() == 0 && KeyEvent.KEYCODE_BACK == keyCode) {
+        // Only the down event of the back key is consumed, so the back key never closes this
+        // dialog.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_BACK == keyCode) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -56,8 +56,7 @@ public class PoetyLRCAdapter extends LRCAdapter {
 
     @Override
     public View getView(int position, View convertView) {
-        // MATCH_PARENT width, WRAP_CONTENT height.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         params.topMargin = UIUtils.dip2px(20);
         TextView txt = new TextView(getContext());
@@ -69,7 +68,7 @@ public class PoetyLRCAdapter extends LRCAdapter {
         poetyTxts[position] = txt;
         if (position == 0) {
             RelativeLayout titleLayout = new RelativeLayout(getContext());
-            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             txt.setTextSize(20);
             // The id is needed so the audio icon can be placed RIGHT_OF the title.

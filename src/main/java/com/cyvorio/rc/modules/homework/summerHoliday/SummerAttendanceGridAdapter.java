@@ -17,6 +17,7 @@ import com.cyvorio.rc.student.R;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 
@@ -238,8 +239,8 @@ public class SummerAttendanceGridAdapter extends RecyclerView.Adapter<RecyclerVi
         PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
         dayRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(dayHolder.shiningImage, pvh);
         dayRotateAnimator.setDuration(5000L);
-        dayRotateAnimator.setRepeatCount(-1);
-        dayRotateAnimator.setRepeatMode(1);
+        dayRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        dayRotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         dayRotateAnimator.setInterpolator(new LinearInterpolator());
         if (dayAnimatorSet != null) {
             dayAnimatorSet.cancel();
@@ -260,8 +261,8 @@ public class SummerAttendanceGridAdapter extends RecyclerView.Adapter<RecyclerVi
         PropertyValuesHolder pvh = PropertyValuesHolder.ofFloat("rotation", 0f, 360f);
         boxRotateAnimator = ObjectAnimator.ofPropertyValuesHolder(boxViewHolder.lightImage, pvh);
         boxRotateAnimator.setDuration(5000L);
-        boxRotateAnimator.setRepeatCount(-1);
-        boxRotateAnimator.setRepeatMode(1);
+        boxRotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        boxRotateAnimator.setRepeatMode(ValueAnimator.RESTART);
         boxRotateAnimator.setInterpolator(new LinearInterpolator());
         if (boxAnimatorSet != null) {
             boxAnimatorSet.cancel();
