@@ -215,18 +215,18 @@ public class HWHolidayGatherNewFragment extends BaseUIFragment<UIFragmentHelper>
     private void startHomeworkScene(final OnlineHomeworkInfo.HomeworkInfo info) {
         getUIFragmentHelper().startHomeworkPlayWithType(info.homeworkId, info.subject, "params_from_holiday", info.homeworkType, info.questionType, new UIFragmentHelper.SceneCloseListener() {
             @Override
-            public void onSceneClosed(BaseObject bundle) {
+            public void onSceneClosed(BaseObject result) {
                 // The overview opens only when the scene closes with a ThroughResultInfo. A null
                 // or other result leaves this page as it is. firstResult 1 and the level upgrade
                 // info go to the overview only on this path.
-                if (bundle != null && bundle instanceof ThroughResultInfo) {
-                    Bundle localBundle = new Bundle();
-                    localBundle.putSerializable("homeworkInfo", info);
-                    localBundle.putInt("firstResult", 1);
-                    localBundle.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) bundle).integralLevel);
+                if (result != null && result instanceof ThroughResultInfo) {
+                    Bundle arguments = new Bundle();
+                    arguments.putSerializable("homeworkInfo", info);
+                    arguments.putInt("firstResult", 1);
+                    arguments.putSerializable("levelUpgradeInfo", ((ThroughResultInfo) result).integralLevel);
 
                     BaseUIFragment mOverviewFragment = BaseUIFragment.newFragment(getActivity(), HomeworkNewOverviewFragment.class);
-                    mOverviewFragment.setArguments(localBundle);
+                    mOverviewFragment.setArguments(arguments);
                     showFragment(mOverviewFragment);
                 }
             }

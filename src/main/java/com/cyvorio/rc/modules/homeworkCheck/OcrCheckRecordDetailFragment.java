@@ -68,8 +68,8 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
     private View feedbackView;
     @SuppressLint("WrongConstant")
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(false);
         // This list is handed to the pager adapter and later grown in place by onGet, so pages
         // already shown keep their indices.
@@ -84,7 +84,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getContext(), com.cyvorio.rc.student.R.layout.fragment_ocr_check_record_detail, null);
     }
 
@@ -92,18 +92,18 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
     private OnlineConfigService configService;
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
-        backButton = (ImageView) paramView.findViewById(com.cyvorio.rc.student.R.id.iv_back);
-        loadingView = (ImageView) paramView.findViewById(com.cyvorio.rc.student.R.id.iv_ocr_loading);
-        recordViewPager = (TouchViewpager) paramView.findViewById(com.cyvorio.rc.student.R.id.vp_record);
-        checkResultText = (TextView) paramView.findViewById(com.cyvorio.rc.student.R.id.tv_check_result);
-        errorDescText = (TextView) paramView.findViewById(com.cyvorio.rc.student.R.id.tv_error_desc);
-        positionText = (TextView) paramView.findViewById(com.cyvorio.rc.student.R.id.tv_position);
-        changeTipView = paramView.findViewById(cn.cyvorio.scanthing.R.id.id_change_tip);
-        drawerLayout = (DrawerLayout) paramView.findViewById(com.cyvorio.rc.student.R.id.id_drawerLayout);
-        shareView = paramView.findViewById(cn.cyvorio.scanthing.R.id.id_ocr_share);
-        feedbackView = paramView.findViewById(cn.cyvorio.scanthing.R.id.id_feedback);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        backButton = (ImageView) view.findViewById(com.cyvorio.rc.student.R.id.iv_back);
+        loadingView = (ImageView) view.findViewById(com.cyvorio.rc.student.R.id.iv_ocr_loading);
+        recordViewPager = (TouchViewpager) view.findViewById(com.cyvorio.rc.student.R.id.vp_record);
+        checkResultText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_check_result);
+        errorDescText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_error_desc);
+        positionText = (TextView) view.findViewById(com.cyvorio.rc.student.R.id.tv_position);
+        changeTipView = view.findViewById(cn.cyvorio.scanthing.R.id.id_change_tip);
+        drawerLayout = (DrawerLayout) view.findViewById(com.cyvorio.rc.student.R.id.id_drawerLayout);
+        shareView = view.findViewById(cn.cyvorio.scanthing.R.id.id_ocr_share);
+        feedbackView = view.findViewById(cn.cyvorio.scanthing.R.id.id_feedback);
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -421,9 +421,9 @@ public class SummerHolidayHomeworkOverviewFragment extends BaseUIFragment<UIFrag
             setupRjEntrance();
             // Tells the friend fragments (SummerHolidayHomeworkMainEntryFragment, see
             // getFriendsTags) that this homework's result has been viewed so they can refresh.
-            Bundle localBundle = new Bundle();
-            localBundle.putString("summer_holiday_refresh", "action_ssh_finish_homework");
-            notifyFriendsDataChange(localBundle);
+            Bundle data = new Bundle();
+            data.putString("summer_holiday_refresh", "action_ssh_finish_homework");
+            notifyFriendsDataChange(data);
         }
     }
 

@@ -61,12 +61,12 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
 
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         // Pan the window instead of resizing it when the keyboard opens over the name field.
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -377,8 +377,8 @@ public class NineMatchSignUpFragment extends BaseUIFragment<UIFragmentHelper> im
      * Set this before showing the fragment. The same listener is passed on to the arena chooser
      * for type 2.
      */
-    public void setCloseFragmentListener(CloseFragmentListener paramCloseFragmentListener) {
-        this.closeFragmentListener = paramCloseFragmentListener;
+    public void setCloseFragmentListener(CloseFragmentListener closeFragmentListener) {
+        this.closeFragmentListener = closeFragmentListener;
     }
 
     /**

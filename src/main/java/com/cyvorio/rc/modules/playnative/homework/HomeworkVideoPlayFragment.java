@@ -61,13 +61,13 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         return View.inflate(getActivity(), R.layout.layout_homework_video_play, null);
     }
 
     @Override
-    public void onViewCreatedImpl(View view, Bundle paramBundle) {
-        super.onViewCreatedImpl(view, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
 
         landscapeControl.setup(videoName);
         // The video view is built in code, put in the landscape holder and wired to the control
@@ -212,14 +212,14 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
                     "当前网络为 2/3/4G，播放视频会耗费流量，是否继续？",
                     new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override
-                        public void onButtonClick(FrameDialog paramFrameDialog, int paramInt) {
+                        public void onButtonClick(FrameDialog dialog, int which) {
                             // Button 0 starts playback. Any other button only closes the dialog,
                             // and the video does not start.
-                            if (paramInt == 0) {
+                            if (which == 0) {
                                 videoView.setVideoPath(getCachedVideoPath());
                                 landscapeControl.play();
                             }
-                            paramFrameDialog.dismiss();
+                            dialog.dismiss();
                         }
                     }).show(HomeworkVideoPlayFragment.this);
         } else {
@@ -265,14 +265,14 @@ public class HomeworkVideoPlayFragment extends BaseUIFragment
                     "当前网络为 2/3/4G，播放视频会耗费流量，是否继续？",
                     new CommonDialogUtils.OnDialogButtonClickListener() {
                         @Override
-                        public void onButtonClick(FrameDialog paramFrameDialog, int paramInt) {
-                            if (paramInt == 0) {
+                        public void onButtonClick(FrameDialog dialog, int which) {
+                            if (which == 0) {
                                 int position = videoView.getCurrentPosition();
                                 videoView.setVideoPath(getCachedVideoPath());
                                 videoView.seekTo(position);
                                 landscapeControl.play();
                             }
-                            paramFrameDialog.dismiss();
+                            dialog.dismiss();
                         }
                     }).show(HomeworkVideoPlayFragment.this);
         }

@@ -214,9 +214,9 @@ public class ScienceHolidayGatherFragment extends BaseUIFragment<UIFragmentHelpe
         super.onGet(loadFrom, loadType, result, params);
     }
     @Override
-    public void onFriendsDataChange(Intent paramIntent) {
-        super.onFriendsDataChange(paramIntent);
-        String action = paramIntent.getStringExtra(ActionUtils.FRIEND_ACTION);
+    public void onFriendsDataChange(Intent intent) {
+        super.onFriendsDataChange(intent);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // A homework change reloads the whole list. Any other action only refreshes the start
         // button text, because saved answers may have changed.
         if (ActionUtils.ACTION_HOMEWORK_CHANGE.equals(action)) {
