@@ -413,7 +413,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 					return dataAcquirerClassPK.get(OnlineServices.getStartPkUrl(mHomeworkId), new OnlineQuestionInfo());
 				} else {
 					DataAcquirer<OnlineQuestionInfo> dataAcquirerPK = new DataAcquirer<OnlineQuestionInfo>();
-					String url2 = OnlineServices.getPkUrl();
+					String pkUrl = OnlineServices.getPkUrl();
 					try {
 						JSONObject jsonObject = OnlineServices.getDeviceInfoJson();
 						jsonObject.put("sectionID", mSectionId);
@@ -421,7 +421,7 @@ public class MainPlayFragment extends BaseUIFragment<UIFragmentHelper> {
 						jsonObject.put("addIntegral", mPkAddIntegral);
 						jsonObject.put("pkRank", mPkRank);
 						jsonObject.put("gameEra", mGameEra);
-						return dataAcquirerPK.post(url2, jsonObject.toString(), new OnlineQuestionInfo());
+						return dataAcquirerPK.post(pkUrl, jsonObject.toString(), new OnlineQuestionInfo());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -590,12 +590,12 @@ public class PlayExamFragment extends PlayNativeFragment {
                 onQuestionsFinished(true);
             } else {
                 // A longer server duration extends the exam. Example: local 3600, server 3900
-                // gives s1 = 300, so 300 seconds are added to both durations and the timer
+                // gives extraSeconds = 300, so 300 seconds are added to both durations and the timer
                 // restarts. A shorter or equal value ends the exam.
-                int s1 = timeInfo != null ? (timeInfo.examDuration - questionInfo.examDuration) : 0;
-                if (s1 > 0) {
+                int extraSeconds = timeInfo != null ? (timeInfo.examDuration - questionInfo.examDuration) : 0;
+                if (extraSeconds > 0) {
                     questionInfo.examDuration = timeInfo.examDuration;
-                    questionInfo.totalDuration += s1;
+                    questionInfo.totalDuration += extraSeconds;
                     ToastUtils.showShortToast(getActivity(), "已延长评测时间，不要着急~");
                     postTimerMessage();
                 } else {
