@@ -558,8 +558,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 // collection and are picked up by setVisibleToUser.
                 SelectedItemCollection collection = SelectedItemCollection.getInstance();
                 if (mode == CAMERA_MODE_SINGLE) {
-                    // 1 is the OCR entry, the same value as CAMERA_COME_FROM_OCR.
-                    if (comeFrom == 1) {
+                    if (comeFrom == CAMERA_COME_FROM_OCR) {
                         Bundle bundle = new Bundle();
                         bundle.putString("image_path", collection.getPaths().get(0));
                         // source_come_from is 1 for album images and 0 for camera shots, as in
@@ -686,7 +685,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
      */
     protected void setMode(int mode) {
         switch (mode) {
-            case 0:// CAMERA_MODE_SINGLE
+            case CAMERA_MODE_SINGLE:
                 // Leaving multi mode discards the collected photos and resets the selection UI to
                 // its empty state.
                 if (this.mode == CAMERA_MODE_LOOP) {
@@ -702,7 +701,7 @@ public class ShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implemen
                 selectedItems.setSelectionLimit(1);
                 break;
 
-            case 1:// CAMERA_MODE_LOOP
+            case CAMERA_MODE_LOOP:
                 this.mode = CAMERA_MODE_LOOP;
                 selectedItems.setSelectionLimit(2);
                 break;
