@@ -769,7 +769,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         }
 
         public void exchangeStudyCard(final Hashtable<String, String> query) {
-            studyCardExchangeDialog = (StudyCardExchangeDialog)
+            studyCardExchangeDialog =
                     com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(), StudyCardExchangeDialog.class, 0);
             studyCardExchangeDialog.setData(query.get("title"),
                     "", mCardService.getStudyCard(), query.get("productId"),
@@ -790,7 +790,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
         }
 
         public void buyStudyCard(String callback) {
-            StudyCardDetailDialog studyCardDetailDialog = (StudyCardDetailDialog)
+            StudyCardDetailDialog studyCardDetailDialog =
                     com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(), StudyCardDetailDialog.class, 0);
             studyCardDetailDialog.show(BaseWebViewFragment.this);
             mStudyCardBuyCallback = callback;
@@ -892,7 +892,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     }
 
     private void showExchangeSuccessDialog(final String productTitle, final String callback) {
-        final StudyCardUseSuccessDialog dialog = (StudyCardUseSuccessDialog)
+        final StudyCardUseSuccessDialog dialog =
                 com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(), StudyCardUseSuccessDialog.class, 0);
         dialog.setData(productTitle, new StudyCardUseSuccessDialog.OnViewClickListener() {
 

@@ -146,7 +146,7 @@ public class LoseFragment extends ListFragment<UIFragmentHelper,OnlineRankInfo.R
             }
 
             //获得position位置元素，
-            OnlineRankInfo.RankUserInfo item = (OnlineRankInfo.RankUserInfo) getItem(position);
+            OnlineRankInfo.RankUserInfo item = getItem(position);
             //设置头像
             ImageFetcher.getImageFetcher().loadImage(item.headPhoto, new RoundDisplayer(holder.headImage), cn.cyvorio.scanthing.R.drawable.default_student);
             //设置文本

@@ -148,7 +148,7 @@ public class MissionListFragment extends BaseUIFragment<UIFragmentHelper> {
             return onlineCardInfo;
         } else {
             String url = OnlineServices.getThirdPageUrl(sectionItem.sectionId, gameEra);
-            OnlineSubSection info = (OnlineSubSection) new DataAcquirer<OnlineSubSection>().acquire(url, new OnlineSubSection(), -1L);
+            OnlineSubSection info = new DataAcquirer<OnlineSubSection>().acquire(url, new OnlineSubSection(), -1L);
             return info;
         }
     }

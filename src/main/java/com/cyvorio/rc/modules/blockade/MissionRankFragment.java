@@ -97,7 +97,7 @@ public class MissionRankFragment extends BaseUIFragment<UIFragmentHelper> {
      */
     public BaseObject onProcess(int what, int arg1, Object... objects) {
         String url = OnlineServices.getSectionRankUrl(mSubSectionInfo.courseSectionId, mType);
-        OnlineRankInfo info = (OnlineRankInfo) new DataAcquirer<OnlineRankInfo>().acquire(url, new OnlineRankInfo(), -1L);
+        OnlineRankInfo info = new DataAcquirer<OnlineRankInfo>().acquire(url, new OnlineRankInfo(), -1L);
         return info;
     }
 
@@ -130,7 +130,7 @@ public class MissionRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 holder = (ViewHolder) convertView.getTag();//否则直接取出这个holder
             }
 
-            OnlineRankInfo.RankUserInfo item = (OnlineRankInfo.RankUserInfo) getItem(position);
+            OnlineRankInfo.RankUserInfo item = getItem(position);
             // The index is set for every row, even the top three where it is hidden.
             holder.indexText.setText("" + item.rank);
             // Ranks are compared as the strings "1", "2" and "3". The top three get a crown and

@@ -160,7 +160,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 myName.setText(resultInfo.userName);
             ImageFetcher.getImageFetcher().loadImage(
                     resultInfo.headPhoto,
-                    new RoundDisplayer((ImageView) myIcon),
+                    new RoundDisplayer(myIcon),
                     cn.cyvorio.scanthing.R.drawable.default_student);
             if(resultInfo.school != null)
                 myAddress.setText(resultInfo.school);
@@ -175,7 +175,7 @@ public class PKResultFragment extends BaseUIFragment<UIFragmentHelper> {
                 otherName.setText(resultInfo.pkUserName);
             ImageFetcher.getImageFetcher().loadImage(
                     resultInfo.pkHeadPhoto,
-                    new RoundDisplayer((ImageView) otherIcon),
+                    new RoundDisplayer(otherIcon),
                     cn.cyvorio.scanthing.R.drawable.default_student);
             if(resultInfo.pkSchool != null)
                 otherAddress.setText(resultInfo.pkSchool);

@@ -175,7 +175,7 @@ public class ClassPKHistoryListFragment extends BaseUIFragment<UIFragmentHelper>
                 return;
             }
             UMengUtils.onEvent("b_class_fight_list");
-            OnlineClassPKListInfo.ClassPKListItem itemInfo = (OnlineClassPKListInfo.ClassPKListItem)
+            OnlineClassPKListInfo.ClassPKListItem itemInfo =
                     adapter.getItem(position);
             // An item with pkResult -1 opens the partner-selection screen, seeded with both
             // classes from this item. Any other value opens the detail screen for the item.

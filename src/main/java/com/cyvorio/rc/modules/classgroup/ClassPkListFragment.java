@@ -172,7 +172,7 @@ public class ClassPkListFragment extends BaseUIFragment<UIFragmentHelper>{
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			OnlineClassPKListInfo.ClassPKListItem item = (OnlineClassPKListInfo.ClassPKListItem) adapter.getItem(position);
+			OnlineClassPKListInfo.ClassPKListItem item = adapter.getItem(position);
 			// Rows with status -1 open partner selection with both classes' details. Every other
 			// status opens the detail page with the row itself.
 			if(item.pkResult == -1){

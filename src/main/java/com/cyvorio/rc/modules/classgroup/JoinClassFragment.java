@@ -349,7 +349,7 @@ public class JoinClassFragment extends BaseUIFragment<UIFragmentHelper> {
 			return;
 		}
 		PublicBenefitDialog benefitDialog
-				= (PublicBenefitDialog) PublicBenefitDialog.createCenterDialog(
+				= PublicBenefitDialog.createCenterDialog(
 				getActivity(), PublicBenefitDialog.class, 0);
 		if (benefitDialog != null) {
 			benefitDialog.setOnCancelListener(new DialogFragment.OnCancelListener() {

@@ -106,7 +106,7 @@ public class StudyRecordFragment extends ListFragment implements SelectDateDialo
         if (action == 2) {
             ChildStudyAdapter adapter = (ChildStudyAdapter) mListAdapter;
             if (!adapter.isEmpty()) {
-                statId = ((OnlineChildrenStudyList.ChildrenStudyItem) adapter.getItem(adapter.getCount() - 1)).logId;
+                statId = adapter.getItem(adapter.getCount() - 1).logId;
             }
         }
         String url = OnlineServices.getStudyRecordUrl(statId, dateRange);

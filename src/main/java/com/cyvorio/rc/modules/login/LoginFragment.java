@@ -128,7 +128,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
 
         passwordLayout = (LinearLayout)view.findViewById(R.id.ll_login_password_input_layout);
         forgetPasswordLayout = (RelativeLayout)view.findViewById(R.id.rl_login_forget_password_layout);
-        codeLayout = (View) view.findViewById(R.id.ll_code);
+        codeLayout = view.findViewById(R.id.ll_code);
         smsCodeButton = (ChronometerView) view.findViewById(R.id.send_sms_code_btn);
 
         phoneEdit = (CleanableChosenEditText) view.findViewById(R.id.login_phone_edit);
@@ -482,7 +482,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
 
                 //GrowingIO数据统计接口，添加userId
                 GrowingIO.getInstance().setUserId(onlineLoginInfo.user.userId);
-                UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
+                UserTable userTable = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
                 userTable.updateUser(onlineLoginInfo.user);
 
                 UiThreadHandler.post(new Runnable() {
@@ -558,7 +558,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                 AppPreferences.setString("last_account", onlineLoginInfo.user.loginName);
 
                 // 更新数据库
-                UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
+                UserTable userTable = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
                 if (userTable.findByLoginName(onlineLoginInfo.user.loginName) != null) {
                     userTable.update(onlineLoginInfo.user, "LOGINNAME = ? ", new String[]{onlineLoginInfo.user.loginName});
                 } else {//不存在的用户则插入
@@ -797,7 +797,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
 
         @Override
         protected List<UserItem> doInBackground(Void... params) {
-            UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
+            UserTable userTable = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
             List<UserItem> userItems = userTable.queryAll();
             String lastAccount = AppPreferences.getString("last_account");
             selectedUser = userTable.findByLoginName(lastAccount);
@@ -852,7 +852,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
                     phoneEdit.setIsShowArrow(false);
                 }
             }
-            UserTable userTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(UserTable.class);
+            UserTable userTable = DataBaseManager.getDataBaseManager().getTable(UserTable.class);
             userTable.delete("LOGINNAME = ? ", new String[]{userItem.loginName});
         }
     };

@@ -277,7 +277,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
                         } else if (studentConfig != null && studentConfig.doubleActive != null && studentConfig.doubleActive.popWindows != null && !studentConfig.doubleActive.popWindows.isEmpty()) {
                             BoxLogUtils.logEvent("hzxx1144", null, true);
 
-                            NotificationRedoDialog dialog = (NotificationRedoDialog) NotificationRedoDialog
+                            NotificationRedoDialog dialog = NotificationRedoDialog
                                     .createCenterDialog(getActivity(), NotificationRedoDialog.class, 0);
 
                             if (dialog != null) {
@@ -512,7 +512,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     private void showPrivacyDialog() {
-        protocolDialog = (AcceptProtocolNewDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
+        protocolDialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
                 AcceptProtocolNewDialog.class, 0);
         protocolDialog.setCanceledOnTouchOutside(false);
         protocolDialog.setConfirmListener(new AcceptProtocolNewDialog.OnConfirmListener() {
@@ -544,7 +544,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
         }
 
         if (needShowDialog) {
-            NotificationPermissionDialog dialog = (NotificationPermissionDialog) NotificationPermissionDialog
+            NotificationPermissionDialog dialog = NotificationPermissionDialog
                     .createCenterDialog(getActivity(), NotificationPermissionDialog.class, 0);
             if (dialog != null) {
                 dialog.setCanceledOnTouchOutside(false);

@@ -825,9 +825,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             if (index == -1) {
                 loadData(19, 2);
             } else {
-                if (((HomeworkInfo) mListAdapter.getItems().get(index)).isUrge == 1) {
+                if (mListAdapter.getItems().get(index).isUrge == 1) {
                     loadData(19, 2);
-                    ((HomeworkInfo) mListAdapter.getItems().get(index)).isUrge = 0;
+                    mListAdapter.getItems().get(index).isUrge = 0;
                     mListAdapter.notifyDataSetChanged();
                     if (urgeCount > 0) {
                         urgeCount = urgeCount - 1;
@@ -851,7 +851,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             if (position < 0)
                 return;
             selectedIndex = position;
-            final HomeworkInfo homeworkInfo = (HomeworkInfo) mListAdapter.getItem(selectedIndex);
+            final HomeworkInfo homeworkInfo = mListAdapter.getItem(selectedIndex);
             if (homeworkInfo == null)
                 return;
             currentHomeworkId = homeworkInfo.homeworkId;
@@ -1254,9 +1254,9 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             }
 
             // This reads the item at selectedIndex, which was set above from the tapped position.
-            if (((HomeworkInfo) mListAdapter.getItems().get(selectedIndex)).isUrge == 1) {
+            if (mListAdapter.getItems().get(selectedIndex).isUrge == 1) {
                 loadData(19, 2);
-                ((HomeworkInfo) mListAdapter.getItems().get(selectedIndex)).isUrge = 0;
+                mListAdapter.getItems().get(selectedIndex).isUrge = 0;
                 mListAdapter.notifyDataSetChanged();
                 if (urgeCount > 0) {
                     urgeCount = urgeCount - 1;
@@ -1369,8 +1369,8 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             // Only the first item with that id gets the new rightRate. The list redraws even when
             // no id matched.
             for (int i = 0; i < mListAdapter.getItems().size(); i++) {
-                if (TextUtils.equals(((HomeworkInfo) mListAdapter.getItems().get(i)).homeworkId, homeworkId)) {
-                    ((HomeworkInfo) mListAdapter.getItems().get(i)).rightRate = rightRate;
+                if (TextUtils.equals(mListAdapter.getItems().get(i).homeworkId, homeworkId)) {
+                    mListAdapter.getItems().get(i).rightRate = rightRate;
                     break;
                 }
             }
@@ -2842,7 +2842,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = (ShareSuccessDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
+        dialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivity(),
                 ShareSuccessDialog.class, 40);
         dialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
         dialog.setTitle("过5分钟再试试吧!");
@@ -2928,7 +2928,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
     private void mergeHomeworkList(List<HomeworkInfo> list){
         if(mListAdapter != null && mListAdapter.getItems() != null && !mListAdapter.getItems().isEmpty()
                 && list != null && !list.isEmpty()){
-            HomeworkInfo target = (HomeworkInfo) mListAdapter.getItems().get(selectedIndex);
+            HomeworkInfo target = mListAdapter.getItems().get(selectedIndex);
             if(target != null){
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
@@ -3040,7 +3040,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
             public void run() {
                 String url = OnlineServices.getNewBannerUrl();
                 DataAcquirer<OnlineGradeInfo> dataAcquirer = new DataAcquirer<OnlineGradeInfo>();
-                gradeInfo = (OnlineGradeInfo) dataAcquirer.acquire(url, new OnlineGradeInfo(), -1L);
+                gradeInfo = dataAcquirer.acquire(url, new OnlineGradeInfo(), -1L);
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -236,7 +236,7 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
         super.onGet(action, type, resultObj, objects);
 
         if (action == 1) {
-            MainArenaSelectGradeDialog gradeDialog = (MainArenaSelectGradeDialog) MainArenaSelectGradeDialog.
+            MainArenaSelectGradeDialog gradeDialog = MainArenaSelectGradeDialog.
                     createCenterDialog(getActivity(), MainArenaSelectGradeDialog.class,
                             33);
             // The chosen grade's id and name are saved under per-user keys before the reload,
@@ -256,12 +256,12 @@ public class NewMainArenaFragment extends BaseUIFragment<UIFragmentHelper> {
             // Only "2" maps to the pencil dialog; every other value falls to the power info
             // dialog.
             if (TextUtils.equals("2", (String) objects[0])) {
-                HelpPencilDialog dialog = (HelpPencilDialog) HelpPencilDialog.createCenterDialog(getActivity(),
+                HelpPencilDialog dialog = HelpPencilDialog.createCenterDialog(getActivity(),
                         HelpPencilDialog.class, 35);
                 dialog.bindHelpInfo((GetHelpInfo) resultObj);
                 dialog.show(this);
             } else {
-                HelpPowerInfoDialog dialog = (HelpPowerInfoDialog) HelpPowerInfoDialog.createCenterDialog(getActivity(),
+                HelpPowerInfoDialog dialog = HelpPowerInfoDialog.createCenterDialog(getActivity(),
                         HelpPowerInfoDialog.class, 35);
                 dialog.bindHelpInfo((GetHelpInfo) resultObj);
                 dialog.show(this);

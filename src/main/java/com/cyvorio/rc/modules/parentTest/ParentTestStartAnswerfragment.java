@@ -344,7 +344,7 @@ public class ParentTestStartAnswerfragment extends BaseUIFragment<UIFragmentHelp
         if (successDialog != null) {
             successDialog.dismiss();
         }
-        successDialog = (ShareSuccessDialog) FrameDialog.createCenterDialog(
+        successDialog = FrameDialog.createCenterDialog(
                 getActivity(), ShareSuccessDialog.class, 40);
         successDialog.setIcon(com.cyvorio.rc.student.R.drawable.exception_icon);
         successDialog.setTitle("过5分钟再试试吧!");

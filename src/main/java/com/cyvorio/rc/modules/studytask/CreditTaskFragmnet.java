@@ -88,7 +88,7 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
             TaskPrizeBean taskPrizeBean = (TaskPrizeBean) baseObject;
             // A null result shows no dialog and leaves the item unchanged.
             if(taskPrizeBean != null) {
-                TaskListRewardDialog taskListRewardDialog = (TaskListRewardDialog) FrameDialog.createCenterDialog(getActivity(), TaskListRewardDialog.class, 0);
+                TaskListRewardDialog taskListRewardDialog = FrameDialog.createCenterDialog(getActivity(), TaskListRewardDialog.class, 0);
                 taskListRewardDialog.setRewardsWithType(taskPrizeBean.awardIntegral + "", taskPrizeBean.awardCoins + "", "integral");
                 taskListRewardDialog.setDismissListener(new TaskListRewardDialog.DialogDismissListenr() {
                     @Override
@@ -99,7 +99,7 @@ public class CreditTaskFragmnet extends BaseUIFragment<UIFragmentHelper> {
                         // closes.
                         if(AppPreferences.getBoolean("first_get_reward" + Utils.getLoginUserId(), true)){
                             //首次点击，弹出提示小弹窗
-                            TaskFirstRewardDialog taskFirstRewardDialog = (TaskFirstRewardDialog) FrameDialog.createCenterDialog(getActivity(), TaskFirstRewardDialog.class, 0);
+                            TaskFirstRewardDialog taskFirstRewardDialog = FrameDialog.createCenterDialog(getActivity(), TaskFirstRewardDialog.class, 0);
                             taskFirstRewardDialog.show(CreditTaskFragmnet.this);
 
                             taskFirstRewardDialog.setDismissListener(new TaskFirstRewardDialog.DialogDismissListenr() {

@@ -176,7 +176,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
             // Reloads diligence info so the claimed box redraws as opened and the scores refresh.
             loadData(1, 2);
             final GetHardPrizeInfo prizeInfo = (GetHardPrizeInfo) result;
-            TaskListRewardDialog dialog = (TaskListRewardDialog) FrameDialog.createCenterDialog(getActivity(), TaskListRewardDialog.class, 0);
+            TaskListRewardDialog dialog = FrameDialog.createCenterDialog(getActivity(), TaskListRewardDialog.class, 0);
             // params[1] is the claimed threshold passed to loadData(3, ...), shown as the reward
             // level.
             dialog.setRewardsWithType(prizeInfo.awardPieces + "", prizeInfo.awardCoins + "", params[1] + "");
@@ -186,7 +186,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                     // The extra first-reward dialog appears once per logged-in user. The per-user
                     // flag is cleared right after it is shown.
                     if (AppPreferences.getBooleanValue("first_get_reward" + Utils.getLoginUserId(), true)) {
-                        TaskFirstRewardDialog dialog = (TaskFirstRewardDialog) FrameDialog.createCenterDialog(getActivity(), TaskFirstRewardDialog.class, 0);
+                        TaskFirstRewardDialog dialog = FrameDialog.createCenterDialog(getActivity(), TaskFirstRewardDialog.class, 0);
                         dialog.show(DaliyTaskFragment.this);
                         AppPreferences.setBooleanValue("first_get_reward" + Utils.getLoginUserId(), false);
                     }
@@ -200,7 +200,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
         } else if (type == 2) {
             // Reloading the list also reloads diligence info through the list's own callback.
             loadDefaultData(2);
-            final TaskListRewardDialog dialog = (TaskListRewardDialog) FrameDialog.createCenterDialog(getActivity(), TaskListRewardDialog.class, 0);
+            final TaskListRewardDialog dialog = FrameDialog.createCenterDialog(getActivity(), TaskListRewardDialog.class, 0);
             // currentTask is set in the item click just before the claim request. If it is null,
             // the dialog opens without reward amounts.
             if (currentTask != null) {
@@ -210,7 +210,7 @@ public class DaliyTaskFragment extends BaseUIFragment<UIFragmentHelper> {
                 @Override
                 public void onDismiss() {
                     if (AppPreferences.getBooleanValue("first_get_reward" + Utils.getLoginUserId(), true)) {
-                        TaskFirstRewardDialog dialog = (TaskFirstRewardDialog) FrameDialog.createCenterDialog(getActivity(), TaskFirstRewardDialog.class, 0);
+                        TaskFirstRewardDialog dialog = FrameDialog.createCenterDialog(getActivity(), TaskFirstRewardDialog.class, 0);
                         dialog.setDismissListener(new TaskFirstRewardDialog.DialogDismissListenr() {
                             @Override
                             public void onDismiss() {

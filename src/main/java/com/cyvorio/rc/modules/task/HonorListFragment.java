@@ -224,7 +224,7 @@ public class HonorListFragment extends ListFragment<CommonUIFragmentHelper, Onli
                 holder.rankFrameLayout = (LinearLayout) convertView.findViewById(R.id.ll_rank_frame);
                 holder.rankFrameRelative = (RelativeLayout) convertView.findViewById(R.id.rl_rank_frame);
                 holder.portraitFrameLayout = (LinearLayout) convertView.findViewById(R.id.ll_portrait_frame);
-                holder.divider = (View) convertView.findViewById(R.id.v_honor_list_item_divider);
+                holder.divider = convertView.findViewById(R.id.v_honor_list_item_divider);
                 holder.themeLayout = (RelativeLayout)convertView.findViewById(R.id.rl_theme);
                 holder.themeFrame = (FrameLayout)convertView.findViewById(R.id.fl_theme);
                 holder.itemLayout = (LinearLayout)convertView.findViewById(R.id.ll_honor_list_item);

@@ -229,7 +229,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
     private AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            OnlineMapListInfo.OnlineMapInfo combo = (OnlineMapListInfo.OnlineMapInfo) mAdapter.getItem(position);
+            OnlineMapListInfo.OnlineMapInfo combo = mAdapter.getItem(position);
             HashMap<String, String> umengParam = new HashMap<>();
             umengParam.put("click", combo.mapId);
             UMengUtils.onEvent("b_aoshu_grade", umengParam);

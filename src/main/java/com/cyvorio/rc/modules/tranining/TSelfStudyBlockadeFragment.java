@@ -150,7 +150,7 @@ public class TSelfStudyBlockadeFragment extends BaseUIFragment<UIFragmentHelper>
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // ListView positions count header views, so the header count is subtracted to get the
             // adapter index.
-            OnlineGradeInfo.GradeInfo info = (OnlineGradeInfo.GradeInfo) mBlockGradeListAdapter.getItem((int)position-mGradeList.getHeaderViewsCount());
+            OnlineGradeInfo.GradeInfo info = mBlockGradeListAdapter.getItem(position-mGradeList.getHeaderViewsCount());
 
             // 统计点击几年级
             HashMap<String, String> umengParam = new HashMap<>();

@@ -122,7 +122,7 @@ public class AbilityRankItemFragment extends BaseUIFragment<UIFragmentHelper> {
         title.setText("获取排名失败");
         TextView desc = (TextView) emptyView.findViewById(R.id.ability_rank_empty_desc);
         desc.setText("快去强化能力，稍后再试");
-        View btn = (View) emptyView.findViewById(R.id.ability_rank_empty_btn);
+        View btn = emptyView.findViewById(R.id.ability_rank_empty_btn);
         btn.setVisibility(View.GONE);
     }
 
@@ -186,7 +186,7 @@ public class AbilityRankItemFragment extends BaseUIFragment<UIFragmentHelper> {
                 title.setText("排行榜为空");
                 TextView desc = (TextView) emptyView.findViewById(R.id.ability_rank_empty_desc);
                 desc.setText("强化能力争夺第一名");
-                View btn = (View) emptyView.findViewById(R.id.ability_rank_empty_btn);
+                View btn = emptyView.findViewById(R.id.ability_rank_empty_btn);
                 btn.setVisibility(View.GONE);
             }
         } else {

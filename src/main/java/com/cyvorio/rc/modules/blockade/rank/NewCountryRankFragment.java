@@ -230,7 +230,7 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
         if (GrayUtil.isGray()) {
             // Gray users get the centered class-group dialog, others the drop dialog, with a
             // different item wrapper for each.
-            ClassGroupStudentInfoDialog studentInfoDialog = (ClassGroupStudentInfoDialog) FrameDialog.createCenterDialog(getActivity(), ClassGroupStudentInfoDialog.class,
+            ClassGroupStudentInfoDialog studentInfoDialog = FrameDialog.createCenterDialog(getActivity(), ClassGroupStudentInfoDialog.class,
                     20);
             studentInfoDialog.setStudentInfo(new OnlineClassRankInfo.StudentInfoItem(item));
             studentInfoDialog.show(this);
@@ -262,12 +262,12 @@ public class NewCountryRankFragment extends BaseUIFragment<UIFragmentHelper> {
                 honorInfo.score = item.score;
 
 
-                TaskRewardShowDialog taskRewardShowDialog = (TaskRewardShowDialog) FrameDialog.createCenterDialog(getActivity(), TaskRewardShowDialog.class,
+                TaskRewardShowDialog taskRewardShowDialog = FrameDialog.createCenterDialog(getActivity(), TaskRewardShowDialog.class,
                         20);
                 taskRewardShowDialog.show(this);
                 taskRewardShowDialog.setHonorInfo(honorInfo);
             } else {
-                ClassGroupStudentInfoDialog studentInfoDialog = (ClassGroupStudentInfoDialog) FrameDialog.createCenterDialog(getActivity(), ClassGroupStudentInfoDialog.class,
+                ClassGroupStudentInfoDialog studentInfoDialog = FrameDialog.createCenterDialog(getActivity(), ClassGroupStudentInfoDialog.class,
                         20);
                 studentInfoDialog.setStudentInfo(new OnlineClassRankInfo.StudentInfoItem(item));
                 studentInfoDialog.show(this);

@@ -181,7 +181,7 @@ public class ClassGroupStudentInfoDialog extends com.cyvorio.rc.commons.xutils.F
                     break;
             }
 
-            TaskRewardShowDialog taskRewardShowDialog = (TaskRewardShowDialog) com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivityIn(), TaskRewardShowDialog.class, UIUtils.dip2px(10f));
+            TaskRewardShowDialog taskRewardShowDialog = com.cyvorio.rc.commons.xutils.FrameDialog.createCenterDialog(getActivityIn(), TaskRewardShowDialog.class, UIUtils.dip2px(10f));
             // getParent() must be a BaseUIFragment, or this cast throws.
             taskRewardShowDialog.show((BaseUIFragment) getParent());
             taskRewardShowDialog.setHonorInfo(honorInfo);

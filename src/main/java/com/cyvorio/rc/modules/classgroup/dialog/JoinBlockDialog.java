@@ -47,7 +47,7 @@ public class JoinBlockDialog extends FrameDialog {
                 case com.cyvorio.rc.student.R.id.join_block_btn:
                     // Looks up the local class row for pkNotifyInfo.classId. Without that row no
                     // detail page opens, but the dialog still dismisses and reports 0.
-                    ClassInfoTable table = (ClassInfoTable) DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class);
+                    ClassInfoTable table = DataBaseManager.getDataBaseManager().getTable(ClassInfoTable.class);
                     ClassInfoItem classInfoItem = table.findByClassId(pkNotifyInfo.classId);
                     if(classInfoItem != null){
                         // Fills our side from the local class row and the opposing side from the

@@ -45,7 +45,7 @@ public class LoginServiceImpl implements LoginService {
 		if (currentUser != null) {
 			return currentUser;
 		}
-		UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(
+		UserTable oUserTable = DataBaseManager.getDataBaseManager().getTable(
 				UserTable.class);
 		String lastAccount = AppPreferences
 				.getStringValue("current_account");
@@ -101,7 +101,7 @@ public class LoginServiceImpl implements LoginService {
 					} catch (Exception ex) {
 					}
 
-					UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager()
+					UserTable oUserTable = DataBaseManager.getDataBaseManager()
 							.getTable(UserTable.class);
 					currentUser = oLoginNetInfo.user;
 					oUserTable.updateUser(currentUser);
@@ -227,7 +227,7 @@ public class LoginServiceImpl implements LoginService {
 				if (oLoginNetInfo.isAvailable()) {
 					try {
 						currentUser = oLoginNetInfo.user;
-						UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager()
+						UserTable oUserTable = DataBaseManager.getDataBaseManager()
 								.getTable(UserTable.class);
 						if (oUserTable.findByLoginName(oLoginNetInfo.user.loginName) != null) {
 							oUserTable.update(oLoginNetInfo.user,
@@ -289,7 +289,7 @@ public class LoginServiceImpl implements LoginService {
 									oLoginNetInfo.user.userId);
 							AppPreferences.setStringValue("last_account",
 									oLoginNetInfo.user.loginName);
-							UserTable oUserTable = (UserTable) DataBaseManager
+							UserTable oUserTable = DataBaseManager
 									.getDataBaseManager().getTable(UserTable.class);
 							if (oUserTable.findByLoginName(oLoginNetInfo.user.loginName) != null) {
 								oUserTable
@@ -396,7 +396,7 @@ public class LoginServiceImpl implements LoginService {
 				if (currentUser != null) {
 					if (!AppPreferences.getBoolValue("remember_account"
 							+ currentUser.loginName, false)) {
-						UserTable oUserTable = (UserTable) DataBaseManager
+						UserTable oUserTable = DataBaseManager
 								.getDataBaseManager().getTable(UserTable.class);
 						UserItem oUserItem = new UserItem();
 						oUserItem.loginName = currentUser.loginName;
@@ -435,7 +435,7 @@ public class LoginServiceImpl implements LoginService {
 
 	@Override
 	public void updateUserState(int state) {
-		UserTable oUserTable = (UserTable) DataBaseManager.getDataBaseManager().getTable(
+		UserTable oUserTable = DataBaseManager.getDataBaseManager().getTable(
 				UserTable.class);
 		oUserTable.updateGrade(state, currentUser.token);
 		getObserver().notifyUserLogin(currentUser);

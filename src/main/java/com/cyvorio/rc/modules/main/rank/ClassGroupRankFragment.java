@@ -167,7 +167,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
             layoutParams.height = (int) (layoutWidth * 107.0f / 344.0f);
             viewHolder.panelLayout.setLayoutParams(layoutParams);
 
-            final OnlineClassRankInfo.StudentInfoItem item = (OnlineClassRankInfo.StudentInfoItem) getItem(position);
+            final OnlineClassRankInfo.StudentInfoItem item = getItem(position);
             // Rank 1 is the header student, so list position 0 shows rank 2. Positions 0 and 1
             // (ranks 2 and 3) get their own colours; all later rows share one.
             viewHolder.indexView.setText((position + 2) + "");
@@ -291,7 +291,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     public void showStudentInfoDialog(OnlineClassRankInfo.StudentInfoItem studentInfoItem) {
-        ClassGroupStudentInfoDialog dialog = (ClassGroupStudentInfoDialog) FrameDialog.createCenterDialog(
+        ClassGroupStudentInfoDialog dialog = FrameDialog.createCenterDialog(
                 getActivity(), ClassGroupStudentInfoDialog.class, 20);
         dialog.show(this);
         dialog.setStudentInfo(studentInfoItem);
@@ -315,7 +315,7 @@ public class ClassGroupRankFragment extends BaseUIFragment<UIFragmentHelper>
         honorInfo.honorId = studentInfoItem.honor.honorId;
         honorInfo.score = studentInfoItem.integral;
 
-        TaskRewardShowDialog dialog = (TaskRewardShowDialog) FrameDialog.createCenterDialog(
+        TaskRewardShowDialog dialog = FrameDialog.createCenterDialog(
                 getActivity(), TaskRewardShowDialog.class, 20);
         dialog.show(this);
         dialog.setHonorInfo(honorInfo);

@@ -103,7 +103,7 @@ public class RewardedCardAdapter extends BaseAdapter {
          * Unrewarded cards get the common or special default.
          */
         void bind(int position) {
-            RewardCardModel card = (RewardCardModel) cards.get(position);
+            RewardCardModel card = cards.get(position);
             int status = card.getStatus();
             int imageId = R.mipmap.rewarded_card_1;
             if (status == RewardCardModel.REWARDED_CARD) {

@@ -46,7 +46,7 @@ public class UnrewardCardAdapter extends RecyclerView.Adapter<UnrewardCardAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ((ViewHolder) holder).bind(position);
+        holder.bind(position);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CityListAdapter extends SingleTypeAdapter<CityModel>{
 			view = convertView;
 			holder = (Holder)view.getTag();
 		}
-		CityModel city = (CityModel)getItem(position);
+		CityModel city = getItem(position);
 		holder.nameText.setText(city.getName());
 		// Set on every bind because a recycled row may still show the previous row's arrow state.
 		holder.arrowImage.setVisibility(showArrows ? View.VISIBLE : View.GONE);

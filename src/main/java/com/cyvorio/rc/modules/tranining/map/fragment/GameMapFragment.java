@@ -499,7 +499,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
      * 显示学习卡详情
      */
     private void showStudyCardDetail() {
-        StudyCardDetailDialog dialog = (StudyCardDetailDialog) com.cyvorio.rc.commons.xutils.FrameDialog
+        StudyCardDetailDialog dialog = com.cyvorio.rc.commons.xutils.FrameDialog
                 .createCenterDialog(getActivity(), StudyCardDetailDialog.class, 0);
         dialog.setFromType(1005);
         dialog.setProductId("8");
@@ -513,7 +513,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
     private void showCardUseConfirm(final int selectCount) {
         // Example: 3 cards per level for 4 levels costs 12 cards.
         final int costCardNum = unitCardCost * selectCount;
-        final StudyCardUseConfirmDialog dialog = (StudyCardUseConfirmDialog) com.cyvorio.rc.commons.xutils.FrameDialog
+        final StudyCardUseConfirmDialog dialog = com.cyvorio.rc.commons.xutils.FrameDialog
                 .createCenterDialog(getActivity(), StudyCardUseConfirmDialog.class, 0);
         dialog.setData(costCardNum, "开通" + mapDetailInfo.mapInfo.mapName + selectCount + "个关卡",
                 new StudyCardUseConfirmDialog.OnViewClickListener() {
@@ -542,7 +542,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
         // INCLUSIVE_INCLUSIVE also colours text inserted at either edge of the span.
         ssb.setSpan(unitSpan, startUnitIdx, endUnitIdx, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        final StudyCardUseSuccessDialog dialog = (StudyCardUseSuccessDialog) com.cyvorio.rc.commons.xutils.FrameDialog
+        final StudyCardUseSuccessDialog dialog = com.cyvorio.rc.commons.xutils.FrameDialog
                 .createCenterDialog(getActivity(), StudyCardUseSuccessDialog.class, 0);
         dialog.setData(ssb, new StudyCardUseSuccessDialog.OnViewClickListener() {
 
