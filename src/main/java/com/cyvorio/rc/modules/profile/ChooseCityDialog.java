@@ -2,6 +2,7 @@ package com.cyvorio.rc.modules.profile;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -10,11 +11,13 @@ import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.rc.base.bean.CityModel;
 import com.cyvorio.rc.modules.classgroup.dialog.FrameDialog;
 import com.cyvorio.rc.modules.profile.searchschool.CityListAdapter;
+import com.cyvorio.rc.modules.profile.searchschool.CityLoadListener;
+import com.cyvorio.rc.modules.utils.DialogUtils;
 import com.cyvorio.rc.student.R;
 
 /**
  * Dialog that drills down through a city tree. Its fields are package-visible because
- * ChooseCityDialog$3 and $4 update them directly.
+ * CityLoadViewListener and CityItemClickListener update them directly.
  */
 public class ChooseCityDialog extends FrameDialog {
 
@@ -94,5 +97,86 @@ public class ChooseCityDialog extends FrameDialog {
         }
 
         setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Load listener that switches the dialog between the list, loading and empty views. The raw values
+     * 0 and 8 are View.VISIBLE and View.GONE.
+     */
+    static class CityLoadViewListener implements CityLoadListener {
+        CityModel city;
+        ChooseCityDialog dialog;
+
+        CityLoadViewListener(ChooseCityDialog chooseCityDialog, CityModel city) {
+            super();
+            this.dialog = chooseCityDialog;
+            this.city = city;
+        }
+
+        @Override
+        public void onLoadStart() {
+            dialog.cityListView.setVisibility(8);
+            dialog.loadingView.setVisibility(0);
+            dialog.emptyView.setVisibility(8);
+        }
+
+        @Override
+        public void onCityLoaded(CityModel loadedCity) {
+            // A city given at construction takes precedence over the loaded one, so its children are
+            // shown.
+            if (city != null) {
+                loadedCity = city;
+            }
+            // A null city, null children and an empty child list all end on the empty view.
+            if (loadedCity != null && loadedCity.getChildren() != null) {
+                if (loadedCity.getChildren().size() > 0) {
+                    dialog.cityAdapter.setItems(loadedCity.getChildren());
+                    dialog.cityListView.setVisibility(0);
+                    dialog.loadingView.setVisibility(8);
+                    dialog.emptyView.setVisibility(8);
+                } else {
+                    dialog.cityListView.setVisibility(8);
+                    dialog.loadingView.setVisibility(8);
+                    dialog.emptyView.setVisibility(0);
+                }
+            } else {
+                dialog.cityListView.setVisibility(8);
+                dialog.loadingView.setVisibility(8);
+                dialog.emptyView.setVisibility(0);
+            }
+        }
+    }
+
+    /**
+     * Clicking a city with children descends one level. A leaf, or a null item, is handed to the
+     * callback.
+     */
+    static class CityItemClickListener implements AdapterView.OnItemClickListener {
+        DialogUtils.ChooseCityCallback callback;
+        ChooseCityDialog dialog;
+
+        CityItemClickListener(ChooseCityDialog chooseCityDialog, DialogUtils.ChooseCityCallback chooseCityCallback) {
+            super();
+            this.dialog = chooseCityDialog;
+            this.callback = chooseCityCallback;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            CityModel cityModel = (CityModel) adapterView.getItemAtPosition(position);
+            if (cityModel != null && cityModel.getChildren() != null && cityModel.getChildren().size() > 0) {
+                dialog.cityAdapter.setSelectedCity(cityModel);
+                dialog.cityAdapter.setItems(cityModel.getChildren());
+                // The adapter is set again and the position reset to 0 so the new level starts at the
+                // top.
+                dialog.cityListView.setAdapter(dialog.cityAdapter);
+                dialog.cityListView.setSelection(0);
+                dialog.cityNameText.setVisibility(0);
+                dialog.cityNameText.setText(cityModel.getPinyin());
+            } else {
+                // cityModel may be null here, because a null item also falls into this branch.
+                callback.onCitySelected(cityModel);
+            }
+        }
     }
 }
