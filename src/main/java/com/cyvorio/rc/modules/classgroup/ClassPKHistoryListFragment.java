@@ -106,13 +106,13 @@ public class ClassPKHistoryListFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     @Override
-    public void onGet(int action, int beginPosition, BaseObject paramObject) {
-        super.onGet(action, beginPosition, paramObject);
-        handleLoadResult(action, beginPosition, paramObject);
+    public void onGet(int action, int beginPosition, BaseObject result) {
+        super.onGet(action, beginPosition, result);
+        handleLoadResult(action, beginPosition, result);
     }
 
-    private void handleLoadResult(int action, int beginPosition, BaseObject paramObject) {
-        OnlineClassPKListInfo pkListInfo = (OnlineClassPKListInfo) paramObject;
+    private void handleLoadResult(int action, int beginPosition, BaseObject result) {
+        OnlineClassPKListInfo pkListInfo = (OnlineClassPKListInfo) result;
         // The listener gets the raw result before the adapter is updated, including when the list
         // is empty.
         if (listener != null) {
@@ -142,13 +142,13 @@ public class ClassPKHistoryListFragment extends BaseUIFragment<UIFragmentHelper>
     }
 
     @Override
-    public void onFail(int action, int beginPosition, BaseObject paramObject) {
-        super.onFail(action, beginPosition, paramObject);
+    public void onFail(int action, int beginPosition, BaseObject result) {
+        super.onFail(action, beginPosition, result);
         // Hiding the list lets the empty view show the error hint. A later successful non-empty
         // load makes it visible again.
         refreshLayout.setVisibility(View.GONE);
-        String info = ErrorManager.getErrorManager().getErrorHint(paramObject.getRawResult(),
-                paramObject.getErrorDescription());
+        String info = ErrorManager.getErrorManager().getErrorHint(result.getRawResult(),
+                result.getErrorDescription());
         getUIFragmentHelper().getBoxEmptyView().showEmpty(R.drawable.no_block_icon, info, null, null, null);
     }
 

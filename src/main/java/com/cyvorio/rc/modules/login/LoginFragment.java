@@ -872,7 +872,7 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public BaseObject onProcess(int action, int actionType, Object... arrayOfObject) {
+    public BaseObject onProcess(int action, int actionType, Object... params) {
         if (action == ACTION_SEND_CODE) {
             String url = OnlineServices.getSmsCodeUrl(phoneEdit.getText());
             return new DataAcquirer<OnlineSmsCodeInfo>().get(url, new OnlineSmsCodeInfo());
@@ -890,12 +890,12 @@ public class LoginFragment extends BaseUIFragment<UIFragmentHelper> {
             return new DataAcquirer<BaseObject>().get(url, new BaseObject());
         }
 
-        return super.onProcess(action, actionType, arrayOfObject);
+        return super.onProcess(action, actionType, params);
     }
 
     @Override
-    public void onGet(int action, int actionType, BaseObject baseObject, Object... arrayOfObject) {
-        super.onGet(action, actionType, baseObject, arrayOfObject);
+    public void onGet(int action, int actionType, BaseObject baseObject, Object... params) {
+        super.onGet(action, actionType, baseObject, params);
         if (action == ACTION_SEND_CODE) {
             smsCodeInfo = (OnlineSmsCodeInfo) baseObject;
             smsCodeButton.start();

@@ -1164,7 +1164,7 @@ public class MainFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle paramBundle) {
+    public Class<? extends BaseUIFragment<?>>[] getFriendsTags(Bundle bundle) {
         return new Class[]{MainHomeworkFragment.class};
     }
 

@@ -92,8 +92,8 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
     };
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
         // Looked up by service name. It must be non-null before onCreateViewImpl registers the
         // listener.
@@ -101,7 +101,7 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         getTitleBar().setTitle("关于");
         View partView = View.inflate(getActivity(), R.layout.layout_about, null);
         versionText = (TextView) partView.findViewById(R.id.about_version);
@@ -123,8 +123,8 @@ public class AboutFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
     }
 
     @Override

@@ -840,17 +840,17 @@ public class ModifyUserInfoFragment extends BaseUIFragment<UIFragmentHelper> {
             cameraFile = createCameraFile();
         }
 
-        Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        localIntent.putExtra(MediaStore.EXTRA_OUTPUT, toUri(cameraFile));
-        localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(localIntent, 160);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, toUri(cameraFile));
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        startActivityForResult(intent, 160);
     }
 
     private void openGallery() {
-        Intent localIntent = new Intent(Intent.ACTION_PICK);
-        localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         try {
-            startActivityForResult(localIntent, 161);
+            startActivityForResult(intent, 161);
         } catch (Throwable th) {
         }
     }

@@ -23,16 +23,16 @@ public class ListeningPracticeTipsDialog extends FrameDialog implements View.OnC
     }
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         // Sliding is turned off, so only the confirm button dismisses the dialog.
         setSlideable(false);
     }
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
-        TextView okTV = (TextView) paramView.findViewById(R.id.confirm_btn);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        TextView okTV = (TextView) view.findViewById(R.id.confirm_btn);
         okTV.setOnClickListener(this);
     }
 

@@ -85,14 +85,14 @@ public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
     };
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
         setTitleStyle(1);
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         // These services may be absent; onProcess null-checks both before it uses them.
         cardService = (CardService) getActivity().getSystemService("com.cyvorio.card");
         manualService = (ManualService) getActivity().getSystemService("com.cyvorio.wb_manual");
@@ -103,8 +103,8 @@ public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
 
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         backView.setOnClickListener(clickListener);
         clearPanel.setOnClickListener(clickListener);
         doneText.setOnClickListener(clickListener);
@@ -168,9 +168,9 @@ public class MainWrongFragment extends BaseUIFragment<UIFragmentHelper> {
     }
 
     @Override
-    public void onFriendsDataChange(Intent paramIntent) {
-        super.onFriendsDataChange(paramIntent);
-        String action = paramIntent.getStringExtra(ActionUtils.FRIEND_ACTION);
+    public void onFriendsDataChange(Intent intent) {
+        super.onFriendsDataChange(intent);
+        String action = intent.getStringExtra(ActionUtils.FRIEND_ACTION);
         // Other friend-data actions are ignored.
         if (ActionUtils.ACTION_WRONG_CNT_CHANGE.equals(action)) {
             // 错题数变化时重新请求数据

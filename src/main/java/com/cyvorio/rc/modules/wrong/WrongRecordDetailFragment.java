@@ -26,22 +26,22 @@ public class WrongRecordDetailFragment extends BaseUIFragment<UIFragmentHelper> 
     private TextView totalCountText;
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getBoxTitleBar().setTitle("错题扫除详情");
         return View.inflate(getActivity(), R.layout.layout_wrong_record_detail, null);
     }
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
-        listView = (ListView) paramView.findViewById(R.id.lv_overview);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
+        listView = (ListView) view.findViewById(R.id.lv_overview);
         detailAdapter = new HomeworkNewDetailAdapter(this);
         // The header's labels are read from the cn.cyvorio.scanthing resources.
         View headerView = View.inflate(getActivity(), R.layout.layout_wrong_record_detail_header, null);

@@ -26,21 +26,21 @@ import java.util.List;
 public class WrongRecordFragment extends ListFragment<UIFragmentHelper, OnlineWrongRecordInfo.WrongRecordItem> {
 
     @Override
-    public void onCreateImpl(Bundle paramBundle) {
-        super.onCreateImpl(paramBundle);
+    public void onCreateImpl(Bundle savedInstanceState) {
+        super.onCreateImpl(savedInstanceState);
         setSlideable(true);
     }
 
     @Override
-    public View onCreateViewImpl(Bundle paramBundle) {
+    public View onCreateViewImpl(Bundle savedInstanceState) {
         getUIFragmentHelper().getBoxTitleBar().setBackBtnVisible(true);
         getUIFragmentHelper().getBoxTitleBar().setTitle("错题扫除记录");
-        return super.onCreateViewImpl(paramBundle);
+        return super.onCreateViewImpl(savedInstanceState);
     }
 
     @Override
-    public void onViewCreatedImpl(View paramView, Bundle paramBundle) {
-        super.onViewCreatedImpl(paramView, paramBundle);
+    public void onViewCreatedImpl(View view, Bundle savedInstanceState) {
+        super.onViewCreatedImpl(view, savedInstanceState);
         setLoadMoreImage(R.drawable.loading);
         setLoadMoreImageAnim(R.anim.anim_rotate_loading);
         mSrlPanel.setColorSchemeColors(getResources().getColor(cn.cyvorio.scanthing.R.color.color_main));
