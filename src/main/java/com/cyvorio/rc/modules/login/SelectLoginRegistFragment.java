@@ -243,10 +243,9 @@ public class SelectLoginRegistFragment extends BaseUIFragment {
 
 	private void createNavDivider() {
 		navDividerView = new View(getActivity());
-		// A full-width line (-1 is MATCH_PARENT) 0.5dp high; rule 10 with -1 is ALIGN_PARENT_TOP
-		// set to true.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, UIUtils.dip2px(0.5f));
-		params.addRule(10, -1);
+		// A full-width line 0.5dp high, aligned to the parent's top.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UIUtils.dip2px(0.5f));
+		params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		navDividerView.setBackgroundColor(getResources().getColor(R.color.color_0F000000));
 		navDividerView.setLayoutParams(params);
 	}

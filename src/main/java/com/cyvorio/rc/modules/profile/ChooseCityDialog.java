@@ -100,8 +100,7 @@ public class ChooseCityDialog extends FrameDialog {
     }
 
     /**
-     * Load listener that switches the dialog between the list, loading and empty views. The raw values
-     * 0 and 8 are View.VISIBLE and View.GONE.
+     * Load listener that switches the dialog between the list, loading and empty views.
      */
     static class CityLoadViewListener implements CityLoadListener {
         CityModel city;
@@ -115,9 +114,9 @@ public class ChooseCityDialog extends FrameDialog {
 
         @Override
         public void onLoadStart() {
-            dialog.cityListView.setVisibility(8);
-            dialog.loadingView.setVisibility(0);
-            dialog.emptyView.setVisibility(8);
+            dialog.cityListView.setVisibility(View.GONE);
+            dialog.loadingView.setVisibility(View.VISIBLE);
+            dialog.emptyView.setVisibility(View.GONE);
         }
 
         @Override
@@ -131,18 +130,18 @@ public class ChooseCityDialog extends FrameDialog {
             if (loadedCity != null && loadedCity.getChildren() != null) {
                 if (loadedCity.getChildren().size() > 0) {
                     dialog.cityAdapter.setItems(loadedCity.getChildren());
-                    dialog.cityListView.setVisibility(0);
-                    dialog.loadingView.setVisibility(8);
-                    dialog.emptyView.setVisibility(8);
+                    dialog.cityListView.setVisibility(View.VISIBLE);
+                    dialog.loadingView.setVisibility(View.GONE);
+                    dialog.emptyView.setVisibility(View.GONE);
                 } else {
-                    dialog.cityListView.setVisibility(8);
-                    dialog.loadingView.setVisibility(8);
-                    dialog.emptyView.setVisibility(0);
+                    dialog.cityListView.setVisibility(View.GONE);
+                    dialog.loadingView.setVisibility(View.GONE);
+                    dialog.emptyView.setVisibility(View.VISIBLE);
                 }
             } else {
-                dialog.cityListView.setVisibility(8);
-                dialog.loadingView.setVisibility(8);
-                dialog.emptyView.setVisibility(0);
+                dialog.cityListView.setVisibility(View.GONE);
+                dialog.loadingView.setVisibility(View.GONE);
+                dialog.emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -171,7 +170,7 @@ public class ChooseCityDialog extends FrameDialog {
                 // top.
                 dialog.cityListView.setAdapter(dialog.cityAdapter);
                 dialog.cityListView.setSelection(0);
-                dialog.cityNameText.setVisibility(0);
+                dialog.cityNameText.setVisibility(View.VISIBLE);
                 dialog.cityNameText.setText(cityModel.getPinyin());
             } else {
                 // cityModel may be null here, because a null item also falls into this branch.

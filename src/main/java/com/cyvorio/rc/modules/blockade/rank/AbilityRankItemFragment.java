@@ -79,9 +79,9 @@ public class AbilityRankItemFragment extends BaseUIFragment<UIFragmentHelper> {
         emptyView = getLayoutInflater().inflate(R.layout.layout_ability_rank_empty, null);
         emptyView.setVisibility(View.GONE);
 
-        // Fills the parent (-1 is MATCH_PARENT) minus 100dp at the top and 60dp at the bottom.
+        // Fills the parent minus 100dp at the top and 60dp at the bottom.
         // RelativeLayout params assume the list sits in a RelativeLayout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.topMargin = UIUtils.dip2px(100.0F);
         params.bottomMargin = UIUtils.dip2px(60.0F);
         emptyView.setLayoutParams(params);

@@ -53,9 +53,8 @@ public class BlockDescriptionDialog extends FrameDialog {
         pageIndicator.setViewPager(viewPager);
         pageIndicator.setPadding(com.solsabex.framework.utils.UIUtils.dip2px(5f), 0, com.solsabex.framework.utils.UIUtils.dip2px(5f), 0);
 
-        // -2 is WRAP_CONTENT for both dimensions. The indicator sits bottom-centre, 20dp above the
-        // edge.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        // WRAP_CONTENT for both dimensions. The indicator sits bottom-centre, 20dp above the edge.
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         lp.bottomMargin = com.solsabex.framework.utils.UIUtils.dip2px(20f);
         rootView.addView(pageIndicator, lp);

@@ -127,6 +127,6 @@ public class ForgetpwdPhoneFragment extends BaseUIFragment<UIFragmentHelper> {
         // ErrorManager builds the message from the server's raw result and error description. The
         // form stays usable for another try.
         String errorMsg = ErrorManager.getErrorManager().getErrorHint(baseObject.getRawResult(), baseObject.getErrorDescription());
-        Toast.makeText(getActivity(), errorMsg, 0).show();
+        Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
     }
 }

@@ -210,7 +210,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
     public void onGet(int action, int updateType, BaseObject result, Object... params) {
         super.onGet(action, updateType, result, params);
         if (action == 1) {
-            Toast.makeText(getActivity(), "手机号码可用", 0).show();
+            Toast.makeText(getActivity(), "手机号码可用", Toast.LENGTH_SHORT).show();
             this.phoneAvailable = true;
             checkFormValid();
         }
@@ -220,7 +220,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
         }
         if (action == 2) {
             OnlineSmsCodeInfo smsCodeInfo = (OnlineSmsCodeInfo) result;
-            Toast.makeText(getActivity(), "短信验证码已下发，请注意查收", 0).show();
+            Toast.makeText(getActivity(), "短信验证码已下发，请注意查收", Toast.LENGTH_SHORT).show();
             Bundle bundle = new Bundle();
             bundle.putSerializable("sms_code", smsCodeInfo);
             bundle.putString("NPSS_USER_ID", userId);
@@ -262,10 +262,10 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
             showAlreadyRegisteredDialog();
         }else if(result.getRawResult().equals("10002")){
         } else if (result.getRawResult().equals("10001")) {
-            Toast.makeText(getActivity(), "网络信号差，请检查网络", 0).show();
+            Toast.makeText(getActivity(), "网络信号差，请检查网络", Toast.LENGTH_SHORT).show();
         } else {
             phoneRegistered = false;
-            Toast.makeText(getActivity(), message, 0).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
         if(!result.getRawResult().equals("20002")){
             super.onFail(action, updateType, result, params);
@@ -307,7 +307,7 @@ public class RegistAccoutFragment extends BaseUIFragment<UIFragmentHelper> {
                     UIUtils.hideInputMethod(RegistAccoutFragment.this.getActivity());
                     if (RegistAccoutFragment.this.checkFormValid()) {
                         if (!PwdCheckUtils.isLetterDigitPassword(RegistAccoutFragment.this.pwdEdit.getText())) {
-                            Toast.makeText(RegistAccoutFragment.this.getActivity(), "请输入6-20位含有数字、字母的密码", 0).show();
+                            Toast.makeText(RegistAccoutFragment.this.getActivity(), "请输入6-20位含有数字、字母的密码", Toast.LENGTH_SHORT).show();
                         } else {
                             if (RegistAccoutFragment.this.hasPresetAccount()) {
                                 RegistAccoutFragment.this.loadData(10, 2, new Object[0]);
