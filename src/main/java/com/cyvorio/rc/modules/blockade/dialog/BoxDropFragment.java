@@ -37,6 +37,7 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Box-drop screen: the box appears, its lid animates, and a tap opens it and plays a chained
@@ -106,8 +107,8 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                     arrowAnimator = ObjectAnimator.ofPropertyValuesHolder(arrowImage,
                             translationX, translationY);
                     arrowAnimator.setDuration(300);
-                    arrowAnimator.setRepeatMode(1);
-                    arrowAnimator.setRepeatCount(-1);
+                    arrowAnimator.setRepeatMode(ValueAnimator.RESTART);
+                    arrowAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     arrowAnimator.start();
                     boxImage.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -500,8 +501,8 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
 
                                 starAnimator1 = ObjectAnimator.ofPropertyValuesHolder(
                                         starImage1, r, alpha2, alpha1);
-                                starAnimator1.setRepeatCount(-1);
-                                starAnimator1.setRepeatMode(1);
+                                starAnimator1.setRepeatCount(ValueAnimator.INFINITE);
+                                starAnimator1.setRepeatMode(ValueAnimator.RESTART);
                                 starAnimator1.setDuration(1000L);
                                 starAnimator1
                                         .setInterpolator(new LinearInterpolator());
@@ -514,8 +515,8 @@ public class BoxDropFragment extends BaseUIFragment<UIFragmentHelper> {
                                 // The second star reuses the first star's property holders.
                                 starAnimator2 = ObjectAnimator.ofPropertyValuesHolder(
                                         starImage2, r, alpha2, alpha1);
-                                starAnimator2.setRepeatCount(-1);
-                                starAnimator2.setRepeatMode(1);
+                                starAnimator2.setRepeatCount(ValueAnimator.INFINITE);
+                                starAnimator2.setRepeatMode(ValueAnimator.RESTART);
                                 starAnimator2.setDuration(1000L);
                                 starAnimator2.setStartDelay(500);
                                 starAnimator2
