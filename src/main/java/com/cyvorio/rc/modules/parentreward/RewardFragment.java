@@ -209,11 +209,11 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
                 RewardCardModel card = rewardPageResult.getRewardedCards().get(position);
 
                 //未获得的普通则不显示弹出
-                if (card.getType() == 1 && card.getStatus() == 0) {
+                if (card.getType() == RewardCardModel.COMMON_CARD && card.getStatus() == RewardCardModel.UNREWARD_CARD) {
                     return;
                 }
 
-                if (card.getType() == 1) {
+                if (card.getType() == RewardCardModel.COMMON_CARD) {
                     UMengUtils.onEvent("b_student_parental_rewards_page_ordinary_card_click");
                 } else {
                     UMengUtils.onEvent("b_student_parental_rewards_page_special_card_click");
@@ -352,7 +352,7 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
                         SubjectReward subjectReward = rewardPageResult.getUnrewardCards().get(position);
                         // Subject -1 is a card that is still waiting. Clicking it only scrolls
                         // down and claims nothing.
-                        if (subjectReward.getSubject() == -1) {
+                        if (subjectReward.getSubject() == RewardCardModel.SUBJECT_TYPE_LOCKED) {
                             UMengUtils.onEvent("b_student_parental_rewards_waiting_card_unable_click");
                             scrollView.smoothScrollTo(0, scrollView.getHeight());
                         } else if (!isAnimationRunning) {
@@ -360,13 +360,13 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
                             loadData(ACTION_RECEIVE_PARENT_REWARD, 2, subjectReward, view);
 
                             switch (subjectReward.getSubject()) {
-                                case 0:
+                                case RewardCardModel.SUBJECT_TYPE_MATH:
                                     UMengUtils.onEvent("b_student_parental_rewards_waiting_card_math_click");
                                     break;
-                                case 1:
+                                case RewardCardModel.SUBJECT_TYPE_CHINESE:
                                     UMengUtils.onEvent("b_student_parental_rewards_waiting_card_chinese_click");
                                     break;
-                                case 2:
+                                case RewardCardModel.SUBJECT_TYPE_ENGLISH:
                                     UMengUtils.onEvent("b_student_parental_rewards_waiting_card_english_click");
                                     break;
                             }
@@ -545,13 +545,13 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
             ImageView iv = new ImageView(getActivity());
             int res = R.mipmap.unreward_card_single_1;
             switch (rewardCard.getCardType()) {
-                case 2:
+                case RewardCardModel.CARD_TYPE_3:
                     res = R.mipmap.unreward_card_single_3;
                     break;
-                case 3:
+                case RewardCardModel.CARD_TYPE_5:
                     res = R.mipmap.unreward_card_single_5;
                     break;
-                case 4:
+                case RewardCardModel.CARD_TYPE_EXERCISE:
                     res = R.mipmap.unrewarded_card_single_exercise;
                     break;
             }

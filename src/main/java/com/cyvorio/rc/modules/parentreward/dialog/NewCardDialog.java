@@ -49,19 +49,19 @@ public class NewCardDialog extends FrameDialog {
         // Fallback picture for any card type the switch does not list.
         int bgResId = R.mipmap.reward_new_card_1;
         switch (cardModel.getCardType()){
-            case 1:
+            case RewardCardModel.CARD_TYPE_1:
                 bgResId = R.mipmap.reward_new_card_1;
                 title.setText("恭喜你通过完成练习获得家长奖励～");
                 break;
-            case 2:
+            case RewardCardModel.CARD_TYPE_3:
                 bgResId = R.mipmap.reward_new_card_3;
                 title.setText("恭喜你通过完成练习获得家长奖励～");
                 break;
-            case 3:
+            case RewardCardModel.CARD_TYPE_5:
                 bgResId = R.mipmap.reward_new_card_5;
                 title.setText("恭喜你通过完成练习获得家长奖励～");
                 break;
-            case 4:
+            case RewardCardModel.CARD_TYPE_EXERCISE:
                 bgResId = R.mipmap.reward_new_card_exercise;
                 // Only type 4 puts the subject name into the sentence; types 1–3 share one fixed
                 // message.

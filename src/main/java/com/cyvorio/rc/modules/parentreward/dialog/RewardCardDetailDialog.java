@@ -75,22 +75,22 @@ public class RewardCardDetailDialog extends FrameDialog{
             if (cardModel != null) {
                 // Type 1 cards show subject, date and accuracy. Every other type is treated as a
                 // special card whose text comes from getCause.
-                if (cardModel.getType() == 1) {
+                if (cardModel.getType() == RewardCardModel.COMMON_CARD) {
                         subjectMsg.setText(cardModel.getSubjectName());
                         switch (cardModel.getCardType()) {
-                            case 1:
+                            case RewardCardModel.CARD_TYPE_1:
                                 bgResId = R.mipmap.reward_dialog_card_1;
                                 showAccuracy(titleTxt);
                                 break;
-                            case 2:
+                            case RewardCardModel.CARD_TYPE_3:
                                 bgResId = R.mipmap.reward_dialog_card_3;
                                 showAccuracy(titleTxt);
                                 break;
-                            case 3:
+                            case RewardCardModel.CARD_TYPE_5:
                                 bgResId = R.mipmap.reward_dialog_card_5;
                                 showAccuracy(titleTxt);
                                 break;
-                            case 4:
+                            case RewardCardModel.CARD_TYPE_EXERCISE:
                                 bgResId = R.mipmap.reward_dialog_card_exercise;
                                 titleTxt.setText("基础训练获得");
                                 View exerciseLight = contentView.findViewById(R.id.reward_card_detail_dialog_exercise_star);
@@ -107,9 +107,9 @@ public class RewardCardDetailDialog extends FrameDialog{
                         reportError();
                 } else {
                         subjectMsg.setVisibility(View.INVISIBLE);
-                        // Status 0 means still locked: no light, no date and no animation is
-                        // started.
-                        if (cardModel.getStatus() == 0) {
+                        // An UNREWARD_CARD status means still locked: no light, no date and no
+                        // animation is started.
+                        if (cardModel.getStatus() == RewardCardModel.UNREWARD_CARD) {
                             //未完成解锁
                             bgResId = R.mipmap.reward_dialog_card_locked_special;
                             lightView.setVisibility(View.INVISIBLE);
