@@ -106,10 +106,10 @@ public class LottieDownloadManager {
 
                     @Override
                     public void onComplete(Task task, int error) {
-                        // An item is recorded only for status 6 when its zip unpacks. getTaskId()
-                        // goes through the same path helpers as the URL, so it must give the same
-                        // file name as the item passed to addTask.
-                        if (task.getStatus() == 6 &&
+                        // An item is recorded only for STATUS_COMPLETE when its zip unpacks.
+                        // getTaskId() goes through the same path helpers as the URL, so it must
+                        // give the same file name as the item passed to addTask.
+                        if (task.getStatus() == Task.STATUS_COMPLETE &&
                                 FileUtils.unzipFile(getZipPath(task.getTaskId()), getUnzipDir(task.getTaskId()))) {
                             List<String> orignalFiles = new ArrayList<>();
                             // Re-read on every completion so entries written by other completions

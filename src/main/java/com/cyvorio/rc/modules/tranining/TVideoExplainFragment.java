@@ -270,11 +270,11 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
             blockadeList.setAdapter(adapter);
             showBlockadeProgress(explainInfo.totalMissionNum, explainInfo.totalFinishedNum);
             Task downloadTask = downloadManager.getTask(getTaskId());
-            // The player is offered only if the task has status 6 and the file is also on disk.
-            // Otherwise the download button is shown, and it clears a status-6 task whose file is
-            // gone.
+            // The player is offered only if the task has STATUS_COMPLETE and the file is also on
+            // disk. Otherwise the download button is shown, and it clears a complete task whose
+            // file is gone.
             if (downloadTask != null &&
-                    downloadTask.getStatus() == 6 &&
+                    downloadTask.getStatus() == Task.STATUS_COMPLETE &&
                     isVideoDownloaded()) {
                 videoView.setVideoPath(getLocalVideoPath());
                 showVideoPlayer();
@@ -622,8 +622,8 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
 
     private void showDownloadButton() {
         downloadProgressText.setVisibility(View.VISIBLE);
-        // A task with status 3 is shown as "continue download". Otherwise the default prompt is
-        // shown.
+        // A task with STATUS_PAUSED is shown as "continue download". Otherwise the default
+        // prompt is shown.
         downloadProgressText.setText(isDownloadPaused() ? "继续下载" : "闯关前请先观看通关视频");
         downloadView.setVisibility(View.VISIBLE);
         playContainer.setVisibility(View.GONE);
@@ -644,11 +644,11 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                 if (downloadTask != null) {
                     int status = downloadTask.getStatus();
                     // A task with one of these statuses is paused by a click.
-                    if (status == 4 ||
-                            status == 1 ||
-                            status == 2) {
+                    if (status == Task.STATUS_DOWNLOADING ||
+                            status == Task.STATUS_WAITING ||
+                            status == Task.STATUS_STARTED) {
                         downloadTask.pause();
-                    } else if (downloadTask.getStatus() == 6) {
+                    } else if (downloadTask.getStatus() == Task.STATUS_COMPLETE) {
                         downloadView.stop();
                         videoView.setVideoPath(getLocalVideoPath());
                         if(visibleToUser){
@@ -719,16 +719,16 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
 
     private void cancelStaleDownload() {
         Task task = downloadManager.getTask(getTaskId());
-        // A task with status 6 whose file is missing is deleted. Otherwise onDownloadClick would
-        // take the status-6 branch and point the player at a missing file.
-        if (!isVideoDownloaded() && task != null && task.getStatus() == 6) {
+        // A complete task whose file is missing is deleted. Otherwise onDownloadClick would
+        // take the STATUS_COMPLETE branch and point the player at a missing file.
+        if (!isVideoDownloaded() && task != null && task.getStatus() == Task.STATUS_COMPLETE) {
             downloadManager.deleteTask(getTaskId());
         }
     }
 
     private boolean isDownloadPaused() {
         Task downloadTask = downloadManager.getTask(getTaskId());
-        return downloadTask != null && downloadTask.getStatus() == 3;
+        return downloadTask != null && downloadTask.getStatus() == Task.STATUS_PAUSED;
     }
 
     /**
@@ -777,18 +777,18 @@ public class TVideoExplainFragment extends BaseUIFragment<UIFragmentHelper> impl
                 UiThreadHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A status of 0 loads the file and plays it if the screen is visible, and
-                        // otherwise shows the play button. A status of 2 returns to the download
+                        // RESULT_SUCCESS loads the file and plays it if the screen is visible, and
+                        // otherwise shows the play button. RESULT_PAUSED returns to the download
                         // button. Any other status is logged with its code, shows a toast, and
                         // also returns to the download button.
-                        if (status == 0) {
+                        if (status == Task.RESULT_SUCCESS) {
                             videoView.setVideoPath(getLocalVideoPath());
                             if(visibleToUser){
                                 playVideo();
                             }else {
                                 showVideoPlayer();
                             }
-                        } else if (status == 2) {
+                        } else if (status == Task.RESULT_PAUSED) {
                             downloadView.stop();
                             showDownloadButton();
                         } else {
