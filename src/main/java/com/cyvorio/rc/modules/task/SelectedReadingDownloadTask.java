@@ -58,9 +58,9 @@ public class SelectedReadingDownloadTask extends UrlTask {
     @Override
     public void notifyComplete(Downloader downloader) {
         Task.TaskListener tskListener = getTaskListener();
-        // Set before the checks, so the status stays 7 on both failure paths. Only success reaches
-        // super.notifyComplete.
-        setStatus(7);
+        // Set before the checks, so the status stays STATUS_CHECKING on both failure paths. Only
+        // success reaches super.notifyComplete.
+        setStatus(Task.STATUS_CHECKING);
 
         // 校验下载文件的MD5与资源名中的MD5是否一致
         String fileMd5 = MD5Util.getFileMd5(localPath);
