@@ -152,7 +152,7 @@ public class BaseWebViewFragment extends WebProtocolFragment<UIFragmentHelper> {
     public void setWebView(HybirdWebView view) {
         super.setWebView(view);
 
-        if (Build.VERSION.SDK_INT >= 19
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && (getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

@@ -3177,7 +3177,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
                     int c2 = operation.colors.get(1).intValue();
                     int c3 = operation.colors.get(2).intValue();
                     gradientDrawable1.setColor(Color.rgb(c1, c2, c3));
-                    if(Build.VERSION.SDK_INT >= 16){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                         bg.setBackground(gradientDrawable1);
                     } else {
                         bg.setBackgroundDrawable(gradientDrawable1);

@@ -21,7 +21,7 @@ public class AlarmUtils {
         PendingIntent sender = PendingIntent.getBroadcast(BaseApp.getAppContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         long firstTime = SystemClock.elapsedRealtime() + interval;
         // On API 20 and above, delivery may fall anywhere up to 10 seconds after firstTime.
-        if (Build.VERSION.SDK_INT>19) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT) {
             mgr.setWindow(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 10 * 1000, sender); // 间隔时长后
         } else {
             mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, sender);
