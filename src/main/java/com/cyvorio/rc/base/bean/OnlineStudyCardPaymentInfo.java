@@ -78,12 +78,14 @@ public class OnlineStudyCardPaymentInfo extends BaseObject {
             // value is read.
             cardCount = jsonObject.optInt("cardCunt");
 
-            // Expects a "tag" array. tags keeps the server order, and a non-numeric entry becomes
-            // 0.
+            // tags keeps the server order of the "tag" array, if any, and a non-numeric entry
+            // becomes 0.
             JSONArray tag=jsonObject.optJSONArray("tag");
-            for (int i=0;i<tag.length();i++){
-                int t=tag.optInt(i);
-                tags.add(t);
+            if (tag != null) {
+                for (int i=0;i<tag.length();i++){
+                    int t=tag.optInt(i);
+                    tags.add(t);
+                }
             }
 
         }
