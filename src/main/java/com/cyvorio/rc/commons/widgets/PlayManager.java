@@ -54,8 +54,7 @@ public class PlayManager {
     private static Context context;
 
     /**
-     * The unload broadcast sets this back to null. The constructor reads the static context, so
-     * context must be assigned before the first construction.
+     * The unload broadcast sets this back to null, so the next getInstance builds a new one.
      */
     private static PlayManager instance = null;
 
@@ -129,6 +128,14 @@ public class PlayManager {
      */
     private int playStatus = 1;
     private boolean useFallbackSource = false;
+
+    public static synchronized PlayManager getInstance(Context context) {
+        if (instance == null) {
+            PlayManager.context = context.getApplicationContext();
+            instance = new PlayManager();
+        }
+        return instance;
+    }
 
     /**
      * 缺省构造方法
