@@ -92,4 +92,12 @@ public class HomeworkChangeCheckResultDialog extends FrameDialog implements View
 
         super.onDestroyImpl();
     }
+
+    public void setPicBitmap(Bitmap picBitmap) {
+        this.picBitmap = picBitmap;
+    }
+
+    public void setOnChangeResultListener(OnChangeResultListener changeResultListener) {
+        this.changeResultListener = changeResultListener;
+    }
 }

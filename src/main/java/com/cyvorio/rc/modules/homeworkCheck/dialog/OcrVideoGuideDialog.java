@@ -62,6 +62,10 @@ public class OcrVideoGuideDialog extends FrameDialog implements View.OnClickList
         return super.onKeyDown(keyCode, event);
     }
 
+    public void setClickListener(IClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     public interface IClickListener {
         void onRepeat();
 
