@@ -54,6 +54,10 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 	private OnImageSelectedListener selectedListener;
 	private ArrayList<ImageBean> images = null;
 
+	public void setOnImageSelectedListener(OnImageSelectedListener listener) {
+		selectedListener = listener;
+	}
+
 	@Override
 	public void onLoadFinished(Loader<ArrayList<ImageBean>> arg0, ArrayList<ImageBean> arg1) {
 		onImagesLoaded(arg0, arg1);
@@ -66,7 +70,7 @@ public class MultiImagesPickerFragment extends BaseUIFragment<UIFragmentHelper>
 		this.setSlideable(true);
 		// Images passed as "images" start out selected, so reopening the picker keeps an earlier
 		// choice.
-		if (getArguments().getSerializable("images") != null) {
+		if (getArguments() != null && getArguments().getSerializable("images") != null) {
 			List<ImageBean> beans = (List<ImageBean>) getArguments().getSerializable("images");
 			if (beans != null) {
 				selectedImages = beans;

@@ -38,6 +38,10 @@ public class HonorWallListAdapter extends RecyclerView.Adapter {
         this.honorList = new ArrayList<>();
     }
 
+    public void setClickListener(HonorViewClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @Override
     public int getItemCount() {
         // With two or more items, Integer.MAX_VALUE positions make the list effectively endless.

@@ -56,4 +56,8 @@ public class SecretTreasureDialog extends FrameDialog {
         return content;
     }
 
+    public void setConfirmListener(View.OnClickListener listener) {
+        confirmListener = listener;
+    }
+
 }

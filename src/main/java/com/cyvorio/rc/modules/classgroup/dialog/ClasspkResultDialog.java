@@ -44,6 +44,10 @@ public class ClasspkResultDialog extends FrameDialog {
 
     private OnlineConfigInfo.ClassPKResultNotifyInfo resultNotifyInfo;
 
+    public void setResultNotifyInfo(OnlineConfigInfo.ClassPKResultNotifyInfo resultNotifyInfo) {
+        this.resultNotifyInfo = resultNotifyInfo;
+    }
+
     @Override
     public View createView() {
 

@@ -24,6 +24,14 @@ public class JoinBlockDialog extends FrameDialog {
     private OnlineConfigInfo.JoinPkNotifyInfo pkNotifyInfo;
     private OnDialogListener dialogListener;
 
+    public void setPkNotifyInfo(OnlineConfigInfo.JoinPkNotifyInfo pkNotifyInfo) {
+        this.pkNotifyInfo = pkNotifyInfo;
+    }
+
+    public void setDialogListener(OnDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
     private ImageView headphotoView;
     private TextView classNameText;
     private TextView schoolText;
