@@ -17,6 +17,7 @@ import com.cyvorio.enmodule.R;
 import com.cyvorio.enmodule.base.BaseWebViewFragment;
 import com.cyvorio.enmodule.utils.EnActionUtils;
 import com.cyvorio.enmodule.utils.EnUtils;
+import com.cyvorio.rc.base.utils.OnlineServices;
 import com.cyvorio.rc.commons.widgets.BoxTitleBar;
 import com.cyvorio.rc.commons.xutils.ActionUtils;
 
@@ -126,9 +127,9 @@ public class WebFragment extends BaseWebViewFragment {
 		};
 		mWebView.setWebViewClient(webViewClientWrapper);
 
-		// 地址中未带token时追加token
+		// 应用自己服务器的地址中未带token时追加token
 		if (!mFromNpss) {
-			if (!TextUtils.isEmpty(mWebUrl) && !mWebUrl.contains("token=")) {
+			if (OnlineServices.isOnlineUrl(mWebUrl) && !mWebUrl.contains("token=")) {
 				if (mWebUrl.contains("?")) {
 					mWebUrl = mWebUrl + "&token=" + EnUtils.getToken();
 				}else{
