@@ -206,7 +206,6 @@ public class MainChPlayFragment extends ChBaseUIFragment {
     public void showScene(Bundle arguments) {
         PlayLoadingFragment fragment = getLoadingFragment(arguments);
         if (fragment != null) {
-            mCurrentFragment = fragment;
             fragment.setParent(getActivity() , this);
             fragment.setLoadingListener(mLoadingListener);
             // Punch scenes add the loading step over the current fragment instead of replacing it,
@@ -227,7 +226,6 @@ public class MainChPlayFragment extends ChBaseUIFragment {
         PlayChNativeFragment fragment = getPlayFragment(mBundle, useObj);
 
         if (fragment != null) {
-            mCurrentFragment = fragment;
             fragment.setParent(getActivity() , this);
             fragment.setPlayListener(mPlayListener);
             if (isPunchScene(mBundle)) {
@@ -365,13 +363,13 @@ public class MainChPlayFragment extends ChBaseUIFragment {
     }
 
     /**
-     * With hold true the outgoing current fragment is kept in mDiedFragments and the new one is
-     * added on top. removeDiedFragment removes it later. commitAllowingStateLoss avoids an
+     * With hold true and a fragment already shown, the outgoing current fragment is kept in
+     * mDiedFragments and the new one is added on top. removeDiedFragment removes it later. commitAllowingStateLoss avoids an
      * IllegalStateException after state is saved, but the change can be lost on restore.
      */
     public void replaceFragment(BaseUIFragment fragment , boolean hold) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        if (hold) {
+        if (hold && mCurrentFragment != null) {
             mDiedFragments.add(mCurrentFragment);
             transaction.add(com.cyvorio.chmodule.R.id.fl_id_empty, fragment);
         } else {
