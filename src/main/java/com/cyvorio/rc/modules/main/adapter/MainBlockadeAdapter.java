@@ -33,6 +33,16 @@ public class MainBlockadeAdapter extends RecyclerView.Adapter {
         return blockadeDataList != null ? blockadeDataList.size() : 0;
     }
 
+    public void setItems(List<BlockadeData> data) {
+        blockadeDataList.clear();
+        blockadeDataList.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public void setListener(MainBlockadeListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int getItemViewType(int position) {
         // The type comes straight from the data. Values outside 1 to 5 make onCreateViewHolder

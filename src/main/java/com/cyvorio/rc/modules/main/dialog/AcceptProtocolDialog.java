@@ -72,6 +72,15 @@ public class AcceptProtocolDialog extends FrameDialog implements View.OnClickLis
                 break;
         }
     }
+
+    public void setConfirmListener(OnConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
+    public void setCancelListener(OnCancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only ACTION_DOWN is handled, so one physical press counts once; the matching ACTION_UP
