@@ -25,6 +25,10 @@ public class HWPersonlizedFragment extends BaseUIFragment<UIFragmentHelper> impl
     private OnlineQuestionInfo questionInfo;
     private HWPersonlizedSelectFragment.OnDataChangedListener dataChangedListener;
 
+    public void setDataChangedListener(HWPersonlizedSelectFragment.OnDataChangedListener dataChangedListener) {
+        this.dataChangedListener = dataChangedListener;
+    }
+
     @Override
     public void onCreateImpl(Bundle savedInstanceState) {
         super.onCreateImpl(savedInstanceState);
