@@ -107,6 +107,24 @@ public class HomeworkJobsTest extends JobTestSupport {
         assertContains(texts(sort), "4.", "49|94");
     }
 
+    @Test
+    public void questionOfATypeWithoutARowOfItsOwnLeavesTheOtherQuestionsShown() throws Exception {
+        // The seed's choice made a question of a type the questions' list has no row for.
+        JSONObject seed = seed();
+        seed.getJSONArray("homework").getJSONObject(homeworkIndex(seed, "homework", "9001")).getJSONArray("questions").getJSONObject(2)
+                .put("type", 57);
+        restartServer(seed);
+        signIn();
+        openHomework("100以内的加法");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        // gone from the overview; the last sum tapped, and the questions' list scrolled up past it
+        openQuestion(4);
+        ListView detail = top().getView().findViewById(R.id.lv_homework);
+        assertContains(texts(shownItem(detail, 3)), "4.", "正确答案：83");
+        assertContains(texts(shownItem(detail, 1)), "2.", "正确答案：55");
+    }
+
     private static int homeworkIndex(JSONObject seed, String list, String homeworkId) throws Exception {
         for (int i = 0; ; i++) {
             if (seed.getJSONArray(list).getJSONObject(i).getString("homeworkID").equals(homeworkId)) {

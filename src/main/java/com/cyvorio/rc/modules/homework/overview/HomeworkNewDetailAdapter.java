@@ -282,14 +282,14 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
                     contentView = View.inflate(context, R.layout.item_homework_math_degenerate_calculation_m, null);
                     break;
 
-                // Types not listed here inflate nothing and keep the recycled view and its tag as
-                // they are.
+                // Types not listed here inflate nothing, and an empty view is returned for that
+                // row.
                 default:
                     contentView = convertView;
                     break;
             }
             if (contentView == null) {
-                return contentView;
+                return new View(context);
             }
             holder.k = (TipView) contentView.findViewById(R.id.type_view);
 
@@ -326,6 +326,9 @@ public class HomeworkNewDetailAdapter extends SingleTypeAdapter<QuestionInfo> {
         } else {
             holder = (ViewHolder) convertView.getTag();
             contentView = convertView;
+            if (holder == null) {
+                return convertView;
+            }
         }
 
         // Children of a type-66 parent hide the title row; everything else goes through
