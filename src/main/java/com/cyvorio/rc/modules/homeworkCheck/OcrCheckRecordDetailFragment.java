@@ -234,7 +234,7 @@ public class OcrCheckRecordDetailFragment extends BaseUIFragment<UIFragmentHelpe
         });
         // The ImageGetter below parses the img src as a drawable resource id, so the src must stay
         // a plain integer.
-        errorDescText.setText(Html.fromHtml("\u6807\u8bb0<img src='2130840057'/>\u7684\u9898\u76ee\u53ef\u80fd\u6709\u9519\uff0c\u70b9\u51fb\u7ea2\u6846\u53ef\u67e5\u770b\u8be6\u60c5",
+        errorDescText.setText(Html.fromHtml("\u6807\u8bb0<img src='" + com.cyvorio.rc.student.R.drawable.ocr_check_record_mark + "'/>\u7684\u9898\u76ee\u53ef\u80fd\u6709\u9519\uff0c\u70b9\u51fb\u7ea2\u6846\u53ef\u67e5\u770b\u8be6\u60c5",
                 new Html.ImageGetter() {
                     @Override
                     public Drawable getDrawable(String source) {
