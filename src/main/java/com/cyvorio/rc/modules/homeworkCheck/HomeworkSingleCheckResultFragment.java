@@ -564,7 +564,7 @@ public class HomeworkSingleCheckResultFragment extends BaseUIFragment<UIFragment
             descText.setVisibility(View.VISIBLE);
 
             // img 的 src 为图标的 drawable 资源 id
-            descText.setText(Html.fromHtml("标记<img src='2130840067'/>的题目可能有错，点击红框可查看详情", new Html.ImageGetter() {
+            descText.setText(Html.fromHtml("标记<img src='" + com.cyvorio.rc.student.R.drawable.ocr_check_result_mark + "'/>的题目可能有错，点击红框可查看详情", new Html.ImageGetter() {
 
                 @Override
                 public Drawable getDrawable(String source) {// source就是传进来的id

@@ -351,7 +351,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
         }else{
             totalDesc = String.format(getContext().getString(cn.cyvorio.scanthing.R.string.single_photo_check_result), questionCount) ;
             descTextView.setVisibility(View.VISIBLE);
-            String text="标记<img src='" + Integer.decode("2130840067") + "'/>的题目可能有错，点击红框可查看详情";
+            String text="标记<img src='" + com.cyvorio.rc.student.R.drawable.ocr_check_result_mark + "'/>的题目可能有错，点击红框可查看详情";
             descTextView.setText(Html.fromHtml(text, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String source) {
