@@ -32,9 +32,9 @@ public class CorrectRecordAdapter extends RecyclerView.Adapter {
         // Nothing is appended until setItems has supplied a list. The new items are added to that
         // same list object.
         if (this.items != null) {
-            int start = this.items.size() - 1;
+            int start = this.items.size();
             this.items.addAll(items);
-            notifyItemRangeChanged(start, this.items.size() - 1);
+            notifyItemRangeInserted(start, items.size());
         }
     }
 

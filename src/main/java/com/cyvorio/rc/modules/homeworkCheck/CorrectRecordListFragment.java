@@ -364,6 +364,7 @@ public class CorrectRecordListFragment extends BaseUIFragment<UIFragmentHelper> 
             if (itemList.size() > 0 && itemList.get(itemList.size() - 1).getViewType() == 1000) {
                 //移除上次加载更多
                 itemList.remove(itemList.size() - 1);
+                adapter.notifyItemRemoved(itemList.size());
             }
 
             List<BaseItemInfo> items = buildItems(info);
