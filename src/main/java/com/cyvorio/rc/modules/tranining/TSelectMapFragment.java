@@ -168,7 +168,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
                 return detailInfo;
             }
             // Files are named by the MD5 of the URL. An existing .bkc file skips both the download
-            // and the unzip.
+            // and the unzip, so a .bkc that fails to unzip is deleted.
             File cartoonZipFile = new File(DirContext.getCartoonDir(),
                     MD5Util.getMD5(cartoonUrl) + ".bkc");
             // The download goes to a .tmp file and is renamed only on success, so a .bkc file
@@ -190,6 +190,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
                 cartoonZipTmpFile.renameTo(cartoonZipFile);
 
                 if (!parseCartoon(cartoonZipFile, cartoonUrl)) {
+                    cartoonZipFile.delete();
                     ToastUtils.showToast(getActivity(), "地图解压失败!");
                     showContent();
                     return null;
