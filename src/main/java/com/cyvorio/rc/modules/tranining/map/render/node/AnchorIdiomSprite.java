@@ -3,6 +3,9 @@ package com.cyvorio.rc.modules.tranining.map.render.node;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.solsabex.framework.animation.Director;
+import com.solsabex.framework.animation.texture.CTexture;
+
 /**
  * 绘制圆角矩形锚点
  */
@@ -24,8 +27,8 @@ public class AnchorIdiomSprite extends AnchorSprite {
     protected int cornerRadius;
 
 
-    protected AnchorIdiomSprite() {
-        super(null, null, null);
+    protected AnchorIdiomSprite(Director director, CTexture texture, String imageUrl) {
+        super(director, texture, imageUrl);
     }
 
     @Override
