@@ -105,8 +105,8 @@ public class BreatheView extends View implements ValueAnimator.AnimatorUpdateLis
                     * progress, paint);
 
             paint.setAntiAlias(true);
-            paint.setAlpha(255);
             paint.setColor(color2);
+            paint.setAlpha(255);
             canvas.drawCircle(centerX, centerY, innerRadius, paint);
 
         }
