@@ -45,11 +45,11 @@ public class DynamicListView extends LinearLayout{
 
         for (int i = 0; i < count; i++) {
             View v = adapter.getItemView(i, adapter.getItem(i), this);
-            // All rows share one click handler. The tag set here replaces any tag the adapter gave
-            // the view.
-            v.setOnClickListener(itemClickHandler);
-            v.setTag(i);
             if (v != null) {
+                // All rows share one click handler. The tag set here replaces any tag the adapter
+                // gave the view.
+                v.setOnClickListener(itemClickHandler);
+                v.setTag(i);
                 addView(v);
             }
         }
