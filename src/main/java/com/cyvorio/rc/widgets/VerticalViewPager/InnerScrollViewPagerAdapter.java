@@ -27,6 +27,16 @@ public class InnerScrollViewPagerAdapter extends PagerAdapter{
 		VerticalViewPager.LayoutParams params = new VerticalViewPager.LayoutParams();
 		params.height = 40000;
 		((VerticalViewPager) container).addView(scrollViews.get(position), params);
+		// Each page reports its edge to the pager and its scrolls to changeListener.
+		Listener listener = new Listener();
+		listener.adapter = this;
+		listener.position = position;
+		scrollViews.get(position).setScrollPositionChangeListener(listener);
+		PageScrollListener scrollListener = new PageScrollListener();
+		scrollListener.adapter = this;
+		scrollListener.scrollView = scrollViews.get(position);
+		scrollListener.position = position;
+		scrollViews.get(position).setScrollChangedListener(scrollListener);
 		// The page object is the view itself, matching the identity test in isViewFromObject.
 		return scrollViews.get(position);
 	}
