@@ -91,8 +91,9 @@ public class FloatingPlayerView extends LinearLayout {
         inflate(context, R.layout.layout_floating_player, this);
 
         playerService = (FloatingPlayerService) BaseApp.getAppContext().getSystemService("com.knownbox.parent_floating_player_service");
-        // The listener is registered once per view instance, and service callbacks drive progress,
-        // play state, rotation and cover.
+        // The listener is registered here and again on each attach, and removed on detach so the
+        // app-wide service does not hold a dead view. Service callbacks drive progress, play state,
+        // rotation and cover.
         playerService.getObserver().addListener(playerListener);
         mainLayout = (FloatingLayout) findViewById(R.id.layout_main);
         playerLayout = (FrameLayout) findViewById(R.id.layout_player);
@@ -220,6 +221,18 @@ public class FloatingPlayerView extends LinearLayout {
             public void onAnimationRepeat(Animator animation) {
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        playerService.getObserver().addListener(playerListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        playerService.getObserver().removeListener(playerListener);
+        super.onDetachedFromWindow();
     }
 
     private void loadCover(String cover) {
