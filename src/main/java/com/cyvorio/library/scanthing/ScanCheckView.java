@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ScanCheckView extends RelativeLayout {
-    private boolean useCheckView;
+    private boolean useCheckView = true;
     View contentView;
     private float baseWidth;
     private float baseHeight;
