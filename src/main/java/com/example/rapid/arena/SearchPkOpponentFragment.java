@@ -202,14 +202,14 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
         if (info.opponent != null) {
             //自己的信息
             OnlineArenaChallengeInfo.User meInfo = info.user;
+            //显示挑战对手的信息
+            opponentName.setText(info.opponent.name);
+            opponentSchool.setText(info.opponent.school);
+            opponentCups.setText(String.format(getString(R.string.cup_count), info.opponent.cups));
+            ImageFetcher.getImageFetcher().loadImage(info.opponent.headPhoto,
+                    new RoundDisplayer(opponentImg, getContext().getResources().getColor(R.color.white), UIUtils.dip2px(4.0F)),
+                    R.drawable.default_student);
         }
-        //显示挑战对手的信息
-        opponentName.setText(info.opponent.name);
-        opponentSchool.setText(info.opponent.school);
-        opponentCups.setText(String.format(getString(R.string.cup_count), info.opponent.cups));
-        ImageFetcher.getImageFetcher().loadImage(info.opponent.headPhoto,
-                new RoundDisplayer(opponentImg, getContext().getResources().getColor(R.color.white), UIUtils.dip2px(4.0F)),
-                R.drawable.default_student);
 
         userName.setText(info.user.name);
         userSchool.setText(info.user.school);
