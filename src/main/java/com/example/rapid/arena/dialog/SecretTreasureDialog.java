@@ -62,4 +62,8 @@ public class SecretTreasureDialog extends FrameDialog {
         return root;
     }
 
+    public void setConfirmListener(View.OnClickListener listener) {
+        confirmListener = listener;
+    }
+
 }
