@@ -13,6 +13,10 @@ public class PlayResultFragment extends BaseUIFragment<CommonUIFragmentHelper> i
 
     private ResultListener resultListener;
 
+    public void setResultListener(ResultListener listener) {
+        resultListener = listener;
+    }
+
     public void dispatchResult(Bundle result) {
         if (null != resultListener) {
             resultListener.onResult(result);
