@@ -468,8 +468,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
             LogUtil.log("photoCheck", result.getErrorDescription() + result.getErrorCode());
             //服务器错误
             logStatus(6);
-            // State 2 hides both the retry and retake buttons, so back is the only way to leave
-            // after a polling failure.
+            // State 2 shows the retry button, which uploads the photo again.
             showState(2);
         } else if (id == 2) {
             uploadResult = (UploadImageUrlResultInfo) result;
@@ -566,7 +565,7 @@ public class OcrOfflineSingleCheckResultFragment extends BaseUIFragment<UIFragme
                 btnContainer.setVisibility(View.VISIBLE);
                 retakeButton.setVisibility(View.GONE);
                 retryButton.setText("重 试");
-                retryButton.setVisibility(View.GONE);
+                retryButton.setVisibility(View.VISIBLE);
                 checkPicImageView.setVisibility(View.VISIBLE);
                 scanCheckView.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.VISIBLE);
