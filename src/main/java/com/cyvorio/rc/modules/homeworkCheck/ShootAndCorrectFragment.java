@@ -305,11 +305,11 @@ public class ShootAndCorrectFragment extends BaseUIFragment<UIFragmentHelper> {
                 // other value shares nothing but still logs "ocr059" with an empty map and closes
                 // the dialog.
                 if (platform == 1) {
-                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, platform));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(true, platform));
                     shareService.shareToWechat(getActivity(), shareContent, null);
                     map.put("shareType", "0");
                 } else if (platform == 2) {
-                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(false, platform));
+                    shareContent.imagePath = FileUtils.saveScreenshot(createShareBitmap(true, platform));
                     shareService.shareToWechatMoments(getActivity(), shareContent, null);
                     map.put("shareType", "1");
                 } else if (platform == 3) {
