@@ -92,6 +92,9 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
                 }
             };
         }
+        if (this.animation != null) {
+            this.animation.setAnimationListener(animationListener);
+        }
     }
 
     public void setTips(String tips) {
