@@ -291,4 +291,10 @@ public class HonorHouseFragment extends BaseUIFragment<UIFragmentHelper> {
         }
     };
 
+    @Override
+    public void onDestroyImpl() {
+        cardService.getObserver().removePiecesInfoListener(piecesInfoListener);
+        super.onDestroyImpl();
+    }
+
 }
