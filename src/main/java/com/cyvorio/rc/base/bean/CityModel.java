@@ -71,8 +71,8 @@ public class CityModel implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.name);
         dest.writeString(this.pinyin);
-        // The write order must match the Parcel constructor: code, name, pinyin, parent, children.
-        dest.writeParcelable(this.parent, flags);
+        // The write order must match the Parcel constructor: code, name, pinyin, children. The
+        // parent is not written, as it would write this node again; reading links each child back.
         dest.writeList(this.children);
     }
 
@@ -84,9 +84,11 @@ public class CityModel implements Parcelable {
         this.pinyin = in.readString();
         // Reading uses this class's loader. The list is created before readList because
         // readList fills an existing list.
-        this.parent = in.readParcelable(CityModel.class.getClassLoader());
         this.children = new ArrayList<CityModel>();
         in.readList(this.children, CityModel.class.getClassLoader());
+        for (CityModel child : this.children) {
+            child.parent = this;
+        }
     }
 
     public static final Creator<CityModel> CREATOR = new Creator<CityModel>() {
