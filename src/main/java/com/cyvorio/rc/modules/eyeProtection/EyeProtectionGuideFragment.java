@@ -61,4 +61,8 @@ public class EyeProtectionGuideFragment extends BaseUIFragment{
         void onCloseClicked();
     }
 
+    public void setSelectListener(OnSelectListener listener) {
+        this.selectListener = listener;
+    }
+
 }

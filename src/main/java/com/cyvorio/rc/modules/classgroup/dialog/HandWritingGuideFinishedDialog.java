@@ -53,6 +53,10 @@ public class HandWritingGuideFinishedDialog extends FrameDialog {
         void onConfirm();
     }
 
+    public void setConfirmListener(DialogConfirmListener listener) {
+        this.confirmListener = listener;
+    }
+
     /**
      * 不响应返回键
      */

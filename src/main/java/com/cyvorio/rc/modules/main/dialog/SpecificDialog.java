@@ -31,6 +31,14 @@ public class SpecificDialog extends FrameDialog {
     private OnlineConfigInfo.PopwindowInfo popwindowInfo;
     private DialogFragment.OnDialogListener dialogListener;
 
+    public void setPopwindowInfo(OnlineConfigInfo.PopwindowInfo popwindowInfo) {
+        this.popwindowInfo = popwindowInfo;
+    }
+
+    public void setDialogListener(DialogFragment.OnDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
+    }
+
     @Override
     public View createView() {
         View view = View.inflate(getActivityIn(), R.layout.dialog_layout_specific, null);
