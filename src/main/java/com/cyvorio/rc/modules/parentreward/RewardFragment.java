@@ -664,11 +664,12 @@ public class RewardFragment extends BaseUIFragment<UIFragmentHelper> implements 
             case EMPTY_STATUS_HOMEWORK:
                 emptyTv.setText("你有未完成的练习哦，正确率超过 60% 可得家长奖励！");
                 haveALookBtn.setText("去完成");
+                haveALookBtn.setVisibility(View.VISIBLE);
                 break;
             case EMPTY_STATUS_BLOCKADE:
             case EMPTY_STATUS_EXERCISE:
                 emptyTv.setText("完成作业就有机会获得家长奖励哦～");
-                haveALookBtn.setVisibility(View.GONE);
+                haveALookBtn.setVisibility(emptyStatus == EMPTY_STATUS_EXERCISE ? View.VISIBLE : View.GONE);
                 break;
         }
     }

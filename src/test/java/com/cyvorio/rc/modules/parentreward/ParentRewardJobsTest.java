@@ -31,20 +31,7 @@ public class ParentRewardJobsTest extends JobTestSupport {
     @Test
     public void theRewardEarnedWithAHomeworkIsTakenAndRecorded() throws Exception {
         signIn();
-        MainHomeworkFragment homework = child((MainFragment) top(), MainHomeworkFragment.class);
-        ViewGroup titleBar = homework.getUIFragmentHelper().getBoxTitleBar();
-        View prize = waitForValue(() -> {
-            for (int i = 0; i < titleBar.getChildCount(); i++) {
-                View v = titleBar.getChildAt(i);
-                if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners()) {
-                    return v;
-                }
-            }
-            return null;
-        });
-        assertNotNull("the parent reward is not shown", prize);
-        prize.performClick();
-        waitFor(RewardFragment.class);
+        openRewardPage();
         waitForTexts("数学练习");
         assertEquals("0", this.<TextView>find(R.id.id_reward_bonus).getText().toString());
 
@@ -67,5 +54,31 @@ public class ParentRewardJobsTest extends JobTestSupport {
         waitFor(PrizeRecodFragment.class);
         waitForTexts("数学练习");
         assertContains(texts(top().getView()), "数学练习");
+    }
+
+    /** A student in no class has no homework left undone: the empty page sends to the exercise, its button shown. */
+    @Test
+    public void noCardAndNoHomeworkLeftShowsTheExerciseButton() throws Exception {
+        signIn("13800000004");
+        openRewardPage();
+        waitForTexts("完成作业就有机会获得家长奖励哦～");
+        assertEquals("去完成", this.<TextView>find(R.id.id_unreward_have_a_look_btn).getText().toString());
+    }
+
+    private void openRewardPage() throws Exception {
+        MainHomeworkFragment homework = child((MainFragment) top(), MainHomeworkFragment.class);
+        ViewGroup titleBar = homework.getUIFragmentHelper().getBoxTitleBar();
+        View prize = waitForValue(() -> {
+            for (int i = 0; i < titleBar.getChildCount(); i++) {
+                View v = titleBar.getChildAt(i);
+                if (v instanceof ImageView && v.isShown() && v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the parent reward is not shown", prize);
+        prize.performClick();
+        waitFor(RewardFragment.class);
     }
 }
