@@ -349,8 +349,9 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
             return;
         }
         // The player is created on the calling thread so the field is non-null at once, and a
-        // second play() or surface callback will not prepare a second player.
-        mediaPlayer = new MediaPlayer();
+        // second play() or surface callback will not prepare a second player. The worker sets up
+        // its own copy, so a release that nulls the field meanwhile only makes these calls fail.
+        final MediaPlayer player = mediaPlayer = new MediaPlayer();
         new Thread() {
             @Override
             public void run() {
@@ -370,19 +371,19 @@ public class OcrVideoGuideView extends RelativeLayout implements MediaPlayer
                     }
                     File uploadFile = new File(filePath + "ocr_guide_video.mp4");
                     videoUri = Uri.fromFile(uploadFile);
-                    mediaPlayer.setDataSource(getContext(), videoUri);
-                    mediaPlayer.setSurface(surface);
-                    mediaPlayer.prepareAsync();
-                    mediaPlayer.setOnBufferingUpdateListener(OcrVideoGuideView.this);
-                    mediaPlayer.setOnCompletionListener(OcrVideoGuideView.this);
-                    mediaPlayer.setOnPreparedListener(OcrVideoGuideView.this);
-                    mediaPlayer.setOnVideoSizeChangedListener(OcrVideoGuideView.this);
+                    player.setDataSource(getContext(), videoUri);
+                    player.setSurface(surface);
+                    player.prepareAsync();
+                    player.setOnBufferingUpdateListener(OcrVideoGuideView.this);
+                    player.setOnCompletionListener(OcrVideoGuideView.this);
+                    player.setOnPreparedListener(OcrVideoGuideView.this);
+                    player.setOnVideoSizeChangedListener(OcrVideoGuideView.this);
 
                     // Crop-to-fill scaling needs API 16 or later.
                     if (Build.VERSION.SDK_INT >= 16) {
-                        mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
+                        player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                     }
-                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (SecurityException e) {
