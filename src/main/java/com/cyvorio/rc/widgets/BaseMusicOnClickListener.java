@@ -3,11 +3,13 @@ package com.cyvorio.rc.widgets;
 import android.view.View;
 
 import com.solsabex.framework.debug.observer.BaseOnClickListener;
+import com.solsabex.framework.utils.BaseApp;
 import com.cyvorio.rc.commons.services.AudioServiceGraded;
 
 public class BaseMusicOnClickListener extends BaseOnClickListener {
 
-	private AudioServiceGraded audioService;
+	private AudioServiceGraded audioService = (AudioServiceGraded) BaseApp.getAppContext()
+			.getSystemService("srv_bg_audio_graded");
 	private int soundType;
 
 	@Override
