@@ -36,6 +36,12 @@ public class BubbleView extends View{
         initPaint();
     }
 
+    public void setColors(int bigColor, int smallColor) {
+        this.bigColor = bigColor;
+        this.smallColor = smallColor;
+        invalidate();
+    }
+
     //初始化画笔
     private void initPaint() {
         paint = new Paint();
