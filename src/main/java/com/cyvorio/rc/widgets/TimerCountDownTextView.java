@@ -83,12 +83,12 @@ public class TimerCountDownTextView extends AppCompatTextView {
 
         @Override
         public void onFinish(int time) {
+            // The timer is dropped before the caller's listener runs, so a startCountDown from the
+            // listener keeps its fresh instance.
+            stopTimer();
             if (listener != null) {
                 listener.onFinish(time);
             }
-            // The timer is dropped after finishing, so a later startCountDown begins from a fresh
-            // instance.
-            stopTimer();
         }
     };
 
