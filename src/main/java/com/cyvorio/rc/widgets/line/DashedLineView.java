@@ -56,6 +56,8 @@ public class DashedLineView extends View {
         // Stroke width falls back to 3dp when the attribute is absent; the color fallback is the
         // same value as defaultColor.
         strokeWidth = typedArray.getDimension(1, UIUtils.dip2px(3.0f));
+        // attribute 2: orientation, 1 for vertical
+        orientation = typedArray.getInt(2, 0);
         typedArray.recycle();
         paint = new Paint();
         path = new Path();
