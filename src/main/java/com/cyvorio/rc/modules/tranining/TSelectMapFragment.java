@@ -104,7 +104,9 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showBoot();
+                    if (isAdded()) {
+                        showBoot();
+                    }
                 }
             }, 500);
         }
@@ -158,6 +160,7 @@ public class TSelectMapFragment extends ListFragment<UIFragmentHelper, OnlineMap
             DataAcquirer<OnlineMapDetailInfo> dataAcquirer = new DataAcquirer<>();
             OnlineMapDetailInfo detailInfo = dataAcquirer.get(url, new OnlineMapDetailInfo());
             if (!detailInfo.isAvailable()) {
+                ToastUtils.showToast(getActivity(), "地图初始化失败!");
                 return detailInfo;
             }
 
