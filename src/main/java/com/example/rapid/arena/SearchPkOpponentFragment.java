@@ -229,6 +229,9 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
         uiThreadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 // The looping search music is paused before the success sound, which is set not to
                 // loop.
                 getUIFragmentHelper().pauseBackgroundAudio();
@@ -371,6 +374,9 @@ public class SearchPkOpponentFragment extends BaseUIFragment<CommonUIFragmentHel
             UiThreadHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     Bundle args = new Bundle();
                     args.putInt("bundle_args_scene", 11);
                     MainPlayFragment playFragment = (MainPlayFragment) BaseUIFragment.newFragment(getActivity(), MainPlayFragment.class);
