@@ -287,7 +287,7 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
     @SuppressLint("WrongConstant")
     @Override
     public View onCreateViewImpl(Bundle savedInstanceState){
-        // onDestroyViewImpl removes the integral and config listeners registered here.
+        // onDestroyViewImpl removes the integral, card and config listeners registered here.
         this.integralService = (IntegralService) this.getActivity()
                 .getSystemService("com.cyvorio.wb_integral");
         this.integralService.getIntegralObserver().addIntegralListener(integralListener);
@@ -679,6 +679,11 @@ public class NewMainProfileFragment extends BaseUIFragment<UIFragmentHelper>
         if (this.integralService != null)
         {
             this.integralService.getIntegralObserver().removeIntegralListener(this.integralListener);
+        }
+
+        if (this.cardService != null)
+        {
+            this.cardService.getObserver().removeCardInfoListener(this.cardInfoListener);
         }
 
         if (this.onlineConfigService != null)

@@ -23,6 +23,12 @@ public class CardServiceObserver {
         }
     }
 
+    public void removeCardInfoListener(CardInfoUpdateListener listener){
+        if(cardInfoListeners != null){
+            cardInfoListeners.remove(listener);
+        }
+    }
+
     public void notifyCardInfoChanged(){
         // Returns early when no listener was ever added.
         if(cardInfoListeners == null || cardInfoListeners.size() < 1){

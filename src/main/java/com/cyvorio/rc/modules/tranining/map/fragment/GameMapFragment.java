@@ -432,6 +432,7 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
     @Override
     public void onDestroyViewImpl() {
         super.onDestroyViewImpl();
+        cardService.getObserver().removeCardInfoListener(cardInfoListener);
         if (executorService != null) {
             executorService.shutdown();
         }
@@ -483,7 +484,8 @@ public class GameMapFragment extends GameFragment<UIFragmentHelper> {
             if (studyCardNumView != null)
                 studyCardNumView.setText(num < 0? "0" : String.valueOf(num));
         }
-        // Keeps the label in step with later card-count changes.
+        // Keeps the label in step with later card-count changes, in place of the previous listener.
+        cardService.getObserver().removeCardInfoListener(cardInfoListener);
         cardInfoListener = new CardInfoUpdateListener() {
             @Override
             public void onCardInfoUpdate() {
