@@ -482,6 +482,7 @@ public class MainHomeworkFragment extends ListFragment<UIFragmentHelper, Homewor
         MsgCenter.unregisterLocalReceiver(examReceiver);
         MsgCenter.unregisterLocalReceiver(switchReceiver);
         AppPreferences.getPreferences().unregisterOnSharedPreferenceChangeListener(preferenceListener);
+        onlineConfigService.getObserver().removeListener(configChangeListener);
         if(readingAnimation != null){
             readingAnimation.stop();
         }
