@@ -31,9 +31,15 @@ public class MainBlockadeComponent extends GuideComponent {
     private int screenWidth;
     private int screenHeight;
 
+    public void setStyle(String style) {
+        this.style = style;
+    }
+
     @Override
     public View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.guide_main_blockade, null);
+        screenWidth = UIUtils.getScreenWidth(inflater.getContext());
+        screenHeight = UIUtils.getScreenHeight(inflater.getContext());
         titleView = (TextView) view.findViewById(com.cyvorio.enmodule.R.id.tv_title);
         subTitleView = (TextView) view.findViewById(R.id.tv_sub_title);
         clickStepLayout = (RelativeLayout) view.findViewById(R.id.rl_step_click);
