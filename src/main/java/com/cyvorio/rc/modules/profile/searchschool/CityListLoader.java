@@ -56,9 +56,10 @@ public class CityListLoader {
 
 		protected Void loadCities(Void... params) {
 			// Parsing runs only while no root is cached; later runs return the existing tree
-			// unchanged.
+			// unchanged. A root is cached only once parsed, so a failed run delivers null and the
+			// next run tries again.
 			if(loader.city == null){
-				loader.city = new CityModel();
+				CityModel city = new CityModel();
 				try {
 					String jsonStr = "";
 					// The city file on disk is preferred. Any read error leaves jsonStr empty, which
@@ -84,7 +85,8 @@ public class CityListLoader {
 						reader.close();
 						jsonStr = sb.toString();
 					}
-					loader.city.setChildren(parseCities(loader.city, new JSONArray(jsonStr)));
+					city.setChildren(parseCities(city, new JSONArray(jsonStr)));
+					loader.city = city;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
