@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Study card products read from data.list. This expects a "data" object.
+ * Study card products read from data.list. Without a "data" object, nothing is added to items.
  */
 public class OnlineStudyCardPaymentInfo extends BaseObject {
 
@@ -22,6 +22,7 @@ public class OnlineStudyCardPaymentInfo extends BaseObject {
     public void parse(JSONObject jsonObject) {
         super.parse(jsonObject);
         JSONObject data = jsonObject.optJSONObject("data");
+        if (data == null) return;
         JSONArray list = data.optJSONArray("list");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
