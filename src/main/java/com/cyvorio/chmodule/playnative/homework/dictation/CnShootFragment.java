@@ -253,6 +253,9 @@ public class CnShootFragment extends BaseUIFragment<BaseUIFragmentHelper> implem
         if (mCamera != null) {
             mCamera.destroy();
         }
+        if (mPermissionService != null) {
+            mPermissionService.getPermissionObserver().removePermissionRequestListener(mPermissionRequestListener);
+        }
     }
 
     /**
