@@ -139,6 +139,7 @@ public class EnExamCoverFragment extends BaseUIFragment<UIFragmentHelper>{
         titleBarContainer.addView(titleBar);
         titleBar.setBackgroundColor(Color.TRANSPARENT);
         goButton.setOnClickListener(goClickListener);
+        goButton.setTimeChangeListener(timeChangeListener);
         bindExamInfo(examInfo);
         // Posted so the sizes are computed after layout, when bgImage has a real height and
         // mainTitle a real line count. Widths scale against a 728 px reference: for an image 1000

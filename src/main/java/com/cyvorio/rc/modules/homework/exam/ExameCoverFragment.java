@@ -141,6 +141,7 @@ public class ExameCoverFragment extends BaseUIFragment<UIFragmentHelper> {
         titleBar.setBackgroundColor(Color.TRANSPARENT);
 
         goButton.setOnClickListener(goClickListener);
+        goButton.setTimeChangeListener(countDownListener);
         bindExamInfo(examInfo);
         // Posted so the layout has been measured. infoBgImage.getHeight() and
         // mainTitleText.getLineCount() are only meaningful after that.

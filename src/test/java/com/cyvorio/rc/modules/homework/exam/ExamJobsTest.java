@@ -116,6 +116,24 @@ public class ExamJobsTest extends JobTestSupport {
         assertEquals(0, dialogsShown(ExamCountDownDialog.class));
     }
 
+    /** An exam seconds from its start: its cover counts down on its button, then shows it started. */
+    @Test
+    public void coverCountsDownToTheStartOnItsButton() throws Exception {
+        JSONObject seed = seed();
+        seed.getJSONArray("exams").getJSONObject(0).put("examTime", System.currentTimeMillis() / 1000 + 30);
+        restartServer(seed);
+        signIn();
+        waitFor(ExamCountDownDialog.class);
+        click(R.id.close);
+        waitFor("评测即将开始，仍要关闭?");
+        click(cn.cyvorio.scanthing.R.id.btn_ok);
+        openHomework("期末测验");
+        waitFor(ExameCoverFragment.class);
+        assertShown("未开始");
+        run(31000);
+        assertShown("考试已开始", "开始考试");
+    }
+
     /** The texts that the homework list of the main screen draws, under what stands over it. */
     private String listBeneath() {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
