@@ -25,7 +25,7 @@ public final class TimerHelper {
 		STATUS_NORMAL, STATUS_COLDING
 	}
 
-	private Handler handler;
+	private Handler handler = new TimerMessageHandler(this);
 	private int totalTime;
 	private int remainingTime;
 	private boolean paused;

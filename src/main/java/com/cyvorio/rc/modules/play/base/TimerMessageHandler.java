@@ -1,11 +1,17 @@
 package com.cyvorio.rc.modules.play.base;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 class TimerMessageHandler extends Handler {
 
     TimerHelper timerHelper;
+
+    TimerMessageHandler(TimerHelper timerHelper) {
+        super(Looper.getMainLooper());
+        this.timerHelper = timerHelper;
+    }
 
     @Override
     public void handleMessage(Message msg) {
