@@ -38,6 +38,11 @@ public class HonorWallListAdapter extends RecyclerView.Adapter {
         this.honorList = new ArrayList<>();
     }
 
+    public void setHonorList(List<OnlineHonorInfo.HonorInfo> honorList) {
+        this.honorList = honorList;
+        notifyDataSetChanged();
+    }
+
     public void setClickListener(HonorViewClickListener clickListener) {
         this.clickListener = clickListener;
     }
