@@ -1074,7 +1074,11 @@ public class StubServer {
             return ok(new JSONObject().put("list", list)).put("toDoNum", toDo)
                     .put("totalPage", (mine.size() + pageSize - 1) / pageSize);
         }, "/collection/main/list");
-        route((p, ex) -> ok(questions(homeworkFor(user(p), p), "homeworkID")),
+        route((p, ex) -> {
+            JSONObject h = homeworkFor(user(p), p);
+            // a timed homework's limit (seconds), where the seed gives one
+            return ok(questions(h, "homeworkID").putOpt("timeLimit", h.opt("timeLimit")));
+        },
                 "/math/homework/get-question-list", "/chinese/homework/get-question-list",
                 "/english/homework/get-question-list", "/science/homework/get-question-list");
         route((p, ex) -> commit(p, false), "/math/homework/commit", "/chinese/homework/commit-answer",

@@ -9,6 +9,8 @@ import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchConfirm
 import com.cyvorio.enmodule.playnative.match.checkpoint.EnCheckpointMatchMapFragment;
 import com.cyvorio.rc.JobTestSupport;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,5 +78,28 @@ public class EnCheckpointDubbingJobTest extends JobTestSupport {
         run(1000);
         click(com.cyvorio.rc.student.R.id.main_tab_homework);
         waitFor("平均分" + score);
+    }
+
+    /**
+     * The same dubbing homework timed at 5 s: its line left undubbed, it is handed in when its time
+     * is up, and its overview shows the line with no score.
+     */
+    @Test
+    public void timedDubbingHomeworkIsHandedInWhenItsTimeIsUp() throws Exception {
+        JSONObject seed = seed();
+        JSONArray dictations = seed.getJSONArray("dictations");
+        for (int i = 0; i < dictations.length(); i++) {
+            if ("9123".equals(dictations.getJSONObject(i).getString("homeworkID"))) {
+                dictations.getJSONObject(i).put("timeLimit", 5);
+            }
+        }
+        restartServer(seed);
+        signIn();
+        openHomework("趣味配音练习");
+        waitFor(EnDubbingOverviewFragment.class);
+        press("去配音");
+        waitFor("开始配音");
+        waitFor(EnDubbingOverviewFragment.class);
+        assertShown("Nice to meet you.  0分", "总分 0");
     }
 }

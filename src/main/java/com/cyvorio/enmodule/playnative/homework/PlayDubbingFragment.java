@@ -95,8 +95,10 @@ public class PlayDubbingFragment extends PlayNativeFragment {
         if (mOnlineQuestionIf == null) {
             return false;
         }
-        mTvCost.setText(DateUtil.formatSpendTime((int) ((SystemClock.elapsedRealtime() - mStartTs) / 1000)));
-        return true;
+        long costTs = SystemClock.elapsedRealtime() - mStartTs;
+        mTvCost.setText(DateUtil.formatSpendTime((int) (costTs / 1000)));
+        // false once a timed homework's time (timeLimit seconds) is up
+        return mOnlineQuestionIf.timeLimit <= 0 || costTs < mOnlineQuestionIf.timeLimit * 1000L;
     }
 
     @Override
