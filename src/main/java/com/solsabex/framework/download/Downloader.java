@@ -23,6 +23,11 @@ public class Downloader implements Runnable {
     public void run() {
         Task.TaskListener listener = task.getTaskListener();
         if (task.getStatus() != Task.STATUS_WAITING) {
+            // A task paused while it waited is reported, unless it was added again or forgotten since.
+            if (task.getStatus() == Task.STATUS_PAUSED
+                    && DownloadManager.getDownloadManager().getTask(task.getTaskId()) == task) {
+                listener.onComplete(task, Task.RESULT_PAUSED);
+            }
             return;
         }
         task.setStatus(Task.STATUS_STARTED);

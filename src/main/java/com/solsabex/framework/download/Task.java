@@ -83,7 +83,10 @@ public abstract class Task {
         this.progress = progress;
     }
 
-    /** Stops the download after its current block; the listener then hears onComplete(.., 2). */
+    /**
+     * Stops the download after its current block, or a waiting one when it gets a thread, unless
+     * it was added again or forgotten by then; the listener then hears onComplete(.., 2).
+     */
     public void pause() {
         if (isRunning()) {
             status = STATUS_PAUSED;

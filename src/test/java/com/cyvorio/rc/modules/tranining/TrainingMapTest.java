@@ -44,10 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The training map: the map list, the map drawn from its map file, a level opened from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,6 +219,38 @@ public class TrainingMapTest extends JobTestSupport {
         waitUntil(() -> landscape.getVisibility() == View.VISIBLE);
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/video/explain.mp4")), Files.readAllBytes(video.toPath()));
         assertEquals(View.VISIBLE, landscape.getVisibility());
+    }
+
+    @Test
+    public void anExplanationVideoPausedWhileItWaitsForAThreadOffersToContinue() throws Exception {
+        openMaze();
+        tapMap(180, 1100);
+        waitFor(TVideoExplainFragment.class);
+        waitForTexts("闯关前请先观看通关视频");
+        // Three downloads from a server that hasn't answered yet hold the manager's three threads.
+        ServerSocket silent = new ServerSocket(0);
+        List<Socket> held = new ArrayList<>();
+        try {
+            silent.setSoTimeout(10000);
+            for (int i = 0; i < 3; i++) {
+                String url = "http://127.0.0.1:" + silent.getLocalPort() + "/held" + i;
+                DownloadManager.getDownloadManager().addTask(url, "video_explain", url,
+                        new File(DirContext.getVideoDir(), "held" + i).getPath());
+                held.add(silent.accept());
+            }
+            // The video waits for a thread; a second tap pauses it.
+            click(R.id.video_download);
+            click(cn.cyvorio.scanthing.R.id.dialog_common_confirm);
+            click(R.id.video_download);
+            run(300);
+        } finally {
+            silent.close();
+            for (Socket socket : held) {
+                socket.close();
+            }
+        }
+        // Once a thread is free, the page offers to continue the download.
+        assertShown("继续下载");
     }
 
     /**
