@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import com.solsabex.coretext.utils.Const;
 import com.solsabex.coretext.utils.EditableValue;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -15,7 +16,8 @@ import java.util.HashMap;
  */
 public class TextEnv {
 
-    private final CYSinglePageView view;
+    /** Held weakly, so a text kept apart from its page, such as a list's kept builder, holds no page. */
+    private final WeakReference<CYSinglePageView> view;
     private final String content;
 
     private float fontSize = 16 * Const.DENSITY;
@@ -30,7 +32,7 @@ public class TextEnv {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TextEnv(CYSinglePageView view, String content) {
-        this.view = view;
+        this.view = new WeakReference<CYSinglePageView>(view);
         this.content = content;
     }
 
@@ -38,9 +40,9 @@ public class TextEnv {
         return content;
     }
 
-    /** The page that {@link #build()} lays the text out on. */
+    /** The page that {@link #build()} lays the text out on; null once the page is gone. */
     public CYSinglePageView getView() {
-        return view;
+        return view.get();
     }
 
     public float getFontSize() {
@@ -82,7 +84,7 @@ public class TextEnv {
 
     /** The width that lines wrap at, in pixels; the view's own width when 0. */
     public int getPageWidth() {
-        return pageWidth > 0 ? pageWidth : view.getWidth();
+        return pageWidth > 0 ? pageWidth : getView().getWidth();
     }
 
     public TextEnv setWidth(int pageWidth) {
@@ -120,12 +122,12 @@ public class TextEnv {
 
     public void setEditableValue(int id, EditableValue value) {
         editableValues.put(id, value);
-        view.invalidate();
+        getView().invalidate();
     }
 
     public void clearEditableValues() {
         editableValues.clear();
-        view.invalidate();
+        getView().invalidate();
     }
 
     /** The paint of the text, in its font size and color. */
@@ -148,7 +150,7 @@ public class TextEnv {
 
     /** Lays the text out on its page with these settings. */
     public void build() {
-        view.setTextEnv(this);
+        getView().setTextEnv(this);
     }
 
     public void apply() {
