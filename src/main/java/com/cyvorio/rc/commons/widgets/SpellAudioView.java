@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.solsabex.framework.audio.StatusCode;
 import com.solsabex.framework.audio.bean.Song;
 import com.solsabex.framework.service.audio.PlayerBusService;
+import com.solsabex.framework.service.audio.listener.PlayStatusChangeListener;
 import com.solsabex.framework.utils.BaseApp;
 
 /**
@@ -18,6 +20,18 @@ public class SpellAudioView extends ImageView {
     private String audioUrl;
     private int playIcon = android.R.drawable.ic_media_play;
     private int playingIcon = android.R.drawable.ic_media_pause;
+    private Song song;
+
+    /** Shows the play icon again once the song this button played has ended, been stopped or failed. */
+    private final PlayStatusChangeListener statusListener = new PlayStatusChangeListener() {
+        @Override
+        public void onStatusChange(Song song, int status) {
+            if (song == SpellAudioView.this.song && (status == StatusCode.STATUS_COMPLETED
+                    || status == StatusCode.STATUS_STOPPED || status == StatusCode.STATUS_ERROR)) {
+                setImageResource(playIcon);
+            }
+        }
+    };
 
     public SpellAudioView(Context context) {
         this(context, null);
@@ -48,6 +62,20 @@ public class SpellAudioView extends ImageView {
         setImageResource(playIcon);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PlayerBusService playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
+        playerBus.getPlayStatusObserver().addPlayStatusChangeListener(statusListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        PlayerBusService playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
+        playerBus.getPlayStatusObserver().removePlayStatusChangeListener(statusListener);
+    }
+
     private void play() {
         if (audioUrl == null || audioUrl.isEmpty()) {
             return;
@@ -55,7 +83,8 @@ public class SpellAudioView extends ImageView {
         PlayerBusService playerBus = (PlayerBusService) BaseApp.getAppContext().getSystemService("player_bus");
         try {
             setImageResource(playingIcon);
-            playerBus.play(new Song(true, audioUrl, ""));
+            song = new Song(true, audioUrl, "");
+            playerBus.play(song);
         } catch (Exception e) {
             setImageResource(playIcon);
             e.printStackTrace();
