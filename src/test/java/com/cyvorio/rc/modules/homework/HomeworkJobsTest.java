@@ -2,9 +2,11 @@ package com.cyvorio.rc.modules.homework;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.solsabex.coretext.CYSinglePageView;
 import com.cyvorio.rc.commons.player.question.homework.HWBlankQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWChoiceQuestionView;
 import com.cyvorio.rc.commons.player.question.homework.HWSortQuestionView;
+import com.cyvorio.rc.commons.widgets.SpellAudioView;
 import com.cyvorio.rc.modules.homework.dialog.HWParentGiftPackageDialog;
 import com.cyvorio.rc.modules.homework.overview.HomeworkDetailFragment;
 import com.cyvorio.rc.modules.homework.overview.HomeworkNewOverviewFragment;
@@ -25,6 +28,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The homework jobs from the app's start against the stand-in server, the seed's first student
@@ -147,6 +152,31 @@ public class HomeworkJobsTest extends JobTestSupport {
         assertEquals(2, detail.getAdapter().getCount());
         assertContains(texts(shownItem(detail, 0)), "1.", "我的答案：A", "正确答案：A");
         assertContains(texts(shownItem(detail, 1)), "2.", "正确答案：小");
+    }
+
+    @Test
+    public void spellingsAudioTappedInTheResultShowsThePlayIconAgainOnceItHasPlayed() throws Exception {
+        // The seed's blank of the Chinese homework made a spelling with its audio, which the host's player knows as half a second.
+        String audio = "http://127.0.0.1/audio/daxiao.mp3";
+        JSONObject seed = seed();
+        seed.getJSONArray("homework").getJSONObject(homeworkIndex(seed, "homework", "9008")).getJSONArray("questions").getJSONObject(1)
+                .put("type", 115).put("content", new JSONObject().put("content", "大小").put("audio", audio).toString());
+        restartServer(seed);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(500, 0));
+        signIn();
+        openHomework("拼音");
+        waitFor(HomeworkNewOverviewFragment.class);
+        run(1000);
+        openQuestion(1);
+        // the spelling's row under the choice: its word and its audio's button, tapped and played to the end
+        View spelling = shownItem(top().getView().findViewById(R.id.lv_homework), 1);
+        assertContains(texts(spelling), "大小");
+        ImageView button = find(spelling, SpellAudioView.class);
+        clickable(button).performClick();
+        run(200);
+        assertEquals(R.drawable.icon_spell_voice_small_3, shadowOf(button.getDrawable()).getCreatedFromResId());
+        run(1000);
+        assertEquals(R.drawable.icon_voice_spell_play_anim_s, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
     @Test
